@@ -1,0 +1,31 @@
+package com.android.ddat.activity.activitydetail;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import refreshlayout.RefreshLayout;
+import refreshlistener.LoadMoreListener;
+import refreshlistener.RefreshListener;
+
+// Forwards load-more and refresh events to the order user list screen.
+public final class ActivityOrderUserRefreshListener implements LoadMoreListener, RefreshListener {
+    /**
+     * A single instance serves both the load-more and the refresh callback for the same screen.
+     */
+    public final ActivityOrderUserListActivity activity;
+
+    public ActivityOrderUserRefreshListener(ActivityOrderUserListActivity activityOrderUserListActivity) {
+        this.activity = activityOrderUserListActivity;
+    }
+
+    @Override
+    public final void onLoadMore(RefreshLayout refreshLayout) {
+        // Receives the generic RefreshLayout and passes it on without a cast.
+        ActivityOrderUserListActivity.onLoadMoreRequested(this.activity, refreshLayout);
+    }
+
+    @Override
+    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
+        // This callback supplies a SmartRefreshLayout instead, which is forwarded unchanged.
+        ActivityOrderUserListActivity.onRefreshRequested(this.activity, smartRefreshLayout);
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.ddat.activity.calendar
+
+/**
+ * 距离范围
+ */
+data class DistanceDataEntity(val distance: Int ,var isCheck: Boolean)

@@ -1,0 +1,185 @@
+package com.android.ddat.activity.clubmember
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.android.ddat.activity.ActivityRepository
+import com.android.ddat.activity.callback.FollowUnFollowCallback
+import com.android.ddat.activity.entity.User
+import com.android.ddat.activity.request.FollowUnFollowRequest
+import com.android.ddat.activity.response.ClubCreateUserResponse
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.data.model.IdPageRequestBody
+import com.tornerex.common.data.model.IdRequest
+import com.tornerex.common.data.model.ListResponse
+import com.tornerex.common.utils.NetWorkUtils
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.DataStoreUtils
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.network.ResponseHelper
+
+class ClubMemberListViewModel : BaseViewModel() {
+    private val mRepository: ActivityRepository by lazy {
+        ActivityRepository()
+    }
+
+    private val _memberListFirstPageCallback = MutableLiveData<MemberListFirstPageCallback>()
+    val memberListFirstPageCallback: LiveData<MemberListFirstPageCallback> =
+        _memberListFirstPageCallback
+
+    private var pageNo = 1
+    private val _clubMemberListData = MutableLiveData<MemberListCallback>()
+    val clubMemberListData: LiveData<MemberListCallback> = _clubMemberListData
+
+    private val _attentionPosition = MutableLiveData<FollowUnFollowCallback>()
+    val attentionPosition: LiveData<FollowUnFollowCallback> = _attentionPosition
+
+    private suspend fun firstPageClubMember(
+        clubId: String,
+    ): ListResponse<User> = suspendCoroutine { continuation ->
+        val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
+        // Offline, the suspension ends with an exception instead of a value, so refresh posts no
+        // first-page result.
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
+            continuation.resumeWithException(Exception("网络连接失败"))
+            return@suspendCoroutine
+        }
+        requestRecordsWithBaseResponse({ mRepository.getClubMemberList(requestBody) }) {
+            continuation.resume(it)
+        }
+    }
+
+    /**
+     * 请求成功之后将数据传递出去，视图层再显示数据
+     */
+
+    private fun getClubMemberList(
+        pageNo: Int,
+        clubId: String
+    ) {
+        val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
+            errorMessage.value = "网络连接失败"
+            return
+        }
+        requestRecordsWithBaseResponse({ mRepository.getClubMemberList(requestBody) }) {
+            // Only this page's records and the overall total are posted; earlier pages are not
+            // included.
+            _clubMemberListData.value = MemberListCallback(it.records, it.total)
+        }
+    }
+
+
+    /**
+     * 关注
+     */
+    fun followUser(userId: String, myUserId: String) {
+        // Type 1 means follow; the callback echoes this type so observers can tell it from
+        // unfollow (2).
+        attentionOrCancelAuthor(FollowUnFollowRequest(userId, myUserId, 1))
+    }
+
+    /**
+     * 取消关注
+     */
+    fun unFollowUser(userId: String, myUserId: String) {
+        attentionOrCancelAuthor(FollowUnFollowRequest(userId, myUserId, 2))
+
+    }
+
+    /**
+     * 加载更多社群成员
+     */
+    fun loadMoreClubMember(
+        clubId: String,
+    ) {
+        // Pre-increment: after refresh sets page 1, the first load-more requests page 2, then 3,
+        // and so on, 10 records per page.
+        getClubMemberList(++pageNo, clubId)
+    }
+
+    fun refresh(clubId: String) {
+        viewModelScope.launch {
+            // Reset before the first-page request, because firstPageClubMember reads the shared
+            // pageNo field.
+            pageNo = 1
+            // the creator/admin request completes before the member request starts
+            val adminResponse = async { getClubCreateUser(clubId) }.await()
+            // The continuation is resumed only from the success lambda, so if this request never
+            // reports success the refresh coroutine stays suspended and no first-page result is
+            // posted.
+            val memberResponse = async { firstPageClubMember(clubId) }.await()
+            // The creator becomes a one-element list, or null when absent; the admin count is
+            // taken from the admin list's size.
+            _memberListFirstPageCallback.value = MemberListFirstPageCallback(
+                adminResponse.createUser?.let { listOf(it) },
+                adminResponse.adminList,
+                memberResponse.records,
+                adminResponse.adminList.size,
+                memberResponse.total
+            )
+        }
+    }
+
+    private suspend fun getClubCreateUser(
+        clubId: String,
+    ): ClubCreateUserResponse = suspendCoroutine { continuation ->
+        val requestBody = IdRequest(clubId)
+        launchWithComposeWithBaseResponse({ mRepository.getClubCreateUser(requestBody) }) {
+            continuation.resume(it)
+        }
+    }
+
+    private fun attentionOrCancelAuthor(attentionRequest: FollowUnFollowRequest) {
+        viewModelScope.launch {
+            val response = mRepository.attentionOrCancelAuthor(attentionRequest)
+            // LiveData values are set here, and setting a value requires the main thread.
+            withContext(Dispatchers.Main) {
+                if (response.isSuccessful) {
+                    response.body()?.let {
+                        if (it.success) {
+                            AesEncode.desEncrypt(it.result)
+                            _attentionPosition.value = FollowUnFollowCallback(
+                                attentionRequest.type,
+                                attentionRequest.authorUserId
+                            )
+                        } else {
+                            errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
+                        }
+                    }
+                } else {
+                    response.code()
+                    if (401 == response.code()) {
+                        startLogin()
+                        errorMessage.value = "请先登录"
+                    } else {
+                        response.errorBody()?.let {
+                            // A body matched as 401 is treated like an HTTP 401 status.
+                            if (ResponseHelper.streamMatches(it, "it", this@ClubMemberListViewModel, it, "401")) {
+                                // With a non-empty stored user_info the login screen is opened;
+                                // otherwise only the message is shown.
+                                if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
+                                    errorMessage.value = "请先登录"
+                                    startLogin()
+                                } else {
+                                    errorMessage.value = "请先登录"
+                                }
+                            } else {
+                                // Any other error body is shown to the user as its raw text.
+                                errorMessage.value = stream2String(it)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

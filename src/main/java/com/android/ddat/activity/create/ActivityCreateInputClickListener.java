@@ -1,0 +1,30 @@
+package com.android.ddat.activity.create;
+
+import android.view.View;
+
+/**
+ * The buttons of the input dialog share this class. Code 0 cancels, and every other code finishes
+ * input through onDoneClick.
+ */
+public final class ActivityCreateInputClickListener implements View.OnClickListener {
+    public final int action;
+
+    public final ActivityCreateInputDialogFragment fragment;
+
+    public ActivityCreateInputClickListener(ActivityCreateInputDialogFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ActivityCreateInputDialogFragment.onCancelClick(this.fragment, view);
+                return;
+            default:
+                ActivityCreateInputDialogFragment.onDoneClick(this.fragment, view);
+                return;
+        }
+    }
+}

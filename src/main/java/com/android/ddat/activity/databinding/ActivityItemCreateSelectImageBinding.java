@@ -1,0 +1,17 @@
+package com.android.ddat.activity.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views; getRoot always returns null to any caller.
+ */
+public final class ActivityItemCreateSelectImageBinding implements ViewBinding {
+  // This binding keeps no root view.
+  @Override
+  public View getRoot() {
+    return null;
+  }
+
+}

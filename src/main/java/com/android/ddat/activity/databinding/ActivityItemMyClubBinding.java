@@ -1,0 +1,16 @@
+package com.android.ddat.activity.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityItemMyClubBinding implements ViewBinding {
+
+  /**
+   * No view is stored here, so getRoot always yields null.
+   */
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+package com.android.ddat.activity.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityItemReviewImageBinding implements ViewBinding {
+
+  /**
+   * With no view stored, getRoot always hands callers null.
+   */
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+package com.android.ddat.activity.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityLayoutBannerPublishedActivityBinding implements ViewBinding {
+
+  /**
+   * With no view field, getRoot here always returns null.
+   */
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.android.ddat.activity.dynamic
+
+/**
+ * Unlike the other entities, this does not extend ScaleImageEntity.
+ */
+data class SquareImageEntity(val url: String)

@@ -1,0 +1,328 @@
+package com.android.ddat.activity.fee
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import response.ResponseUtils
+import com.android.ddat.activity.ActivityRepository
+import com.android.ddat.activity.entity.ActivitySettlementRecord
+import com.android.ddat.activity.response.ActivityBillAmountResponse
+import com.android.ddat.activity.response.BillUser
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.data.model.IdRequest
+import com.tornerex.common.utils.NetWorkUtils
+import com.tornerex.library.utils.DataStoreUtils
+import network.NetworkUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ActivityFeeViewModel : BaseViewModel() {
+    /**
+     * 懒加载，真正第一次使用才会创建 活动仓库类
+     */
+    private val mRepo: ActivityRepository by lazy {
+        ActivityRepository()
+    }
+
+    private val _activityBillAmountResponse: MutableLiveData<ActivityBillAmountResponse?> =
+        MutableLiveData<ActivityBillAmountResponse?>()
+
+    /**
+     * 获取活动账单
+     */
+    val activityBillAmountResponse: LiveData<ActivityBillAmountResponse?> =
+        _activityBillAmountResponse
+
+    private val _activitySettlementRecordListResponse: MutableLiveData<List<ActivitySettlementRecord>?> =
+        MutableLiveData()
+
+    /**
+     * 获取活动结算记录
+     */
+    val activitySettlementRecordListResponse: LiveData<List<ActivitySettlementRecord>?> =
+        _activitySettlementRecordListResponse
+
+    /**
+     * 获取活动收费账单，之后再加载结算记录
+     *
+     * @param activityId
+     */
+    fun getActivityFee(activityId: String) {
+        // Both the fee request and the settlement request return before launching anything when
+        // offline, so no coroutine runs and only noNetworkMessage is set.
+        if (!NetworkUtils.isConnected()) {
+            noNetworkMessage.value = "network error"
+            return
+        }
+
+        // The loading dialog is off for this request. The try/finally pair keeps show and hide
+        // matched if it is turned on.
+        val isShowDialog = false
+        viewModelScope.launch {
+            withContext(Dispatchers.Main) {
+                try {
+                    if (isShowDialog) {
+                        showDialog.value = true
+                    }
+
+                    withContext(Dispatchers.IO) {
+                        val response = mRepo.activityBillAmount(IdRequest(activityId))
+
+                        // LiveData.value must be set on the main thread, so the result is handled
+                        // back on Main after the IO call.
+                        withContext(Dispatchers.Main) {
+                            if (response.isSuccessful) {
+                                val baseResponse =
+                                    response.body()
+                                if (null != baseResponse) {
+                                    if (baseResponse.success) {
+                                        val fieldResponse =
+                                            ResponseUtils.parseData(
+                                                baseResponse,
+                                                ActivityBillAmountResponse::class.java
+                                            )
+                                        // The as? cast gives null when parsing returns another
+                                        // type, so observers must accept a null bill.
+                                        _activityBillAmountResponse.value =
+                                            fieldResponse as? ActivityBillAmountResponse
+                                        // Records are requested only after the bill LiveData is
+                                        // set, so observers get the bill first. Most failure
+                                        // branches below also call this, so records still load
+                                        // when the bill fails.
+                                        getActivitySettlementRecordList(activityId)
+                                    } else {
+                                        val defaultMsg = "HTTP RESPONSE"
+                                        val msg: String =
+                                            ResponseUtils.getMessageOrDefault(baseResponse, defaultMsg)
+                                        errorMessage.value = msg
+                                        getActivitySettlementRecordList(activityId)
+                                    }
+                                }
+                            } else {
+                                response.code()
+                                // A plain 401 status opens login directly, without inspecting the
+                                // error body.
+                                if (401 == response.code()) {
+                                    // 未登录，跳转到登录界面
+                                    startLogin()
+                                    errorMessage.value = "请先登录"
+                                    getActivitySettlementRecordList(activityId)
+                                } else {
+                                    // With a null error body nothing is reported and records are
+                                    // not loaded.
+                                    response.errorBody()?.let {
+                                        if (ResponseUtils.isErrorCode(
+                                                it,
+                                                "it",
+                                                this@ActivityFeeViewModel,
+                                                it,
+                                                "401"
+                                            )
+                                        ) {
+                                            // The login screen opens only when the stored
+                                            // "user_info" value is non-empty. Both branches show
+                                            // the same message and still load records.
+                                            if (!TextUtils.isEmpty(
+                                                    DataStoreUtils.readStringData(
+                                                        "user_info",
+                                                        ""
+                                                    )
+                                                )
+                                            ) {
+                                                errorMessage.value = "请先登录"
+                                                getActivitySettlementRecordList(activityId)
+                                                startLogin()
+                                            } else {
+                                                errorMessage.value = "请先登录"
+                                                getActivitySettlementRecordList(activityId)
+                                            }
+                                        } else {
+                                            errorMessage.value = stream2String(it)
+                                            getActivitySettlementRecordList(activityId)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                } catch (error: Throwable) {
+                    // This catch also runs for failures inside the nested IO and Main blocks. DNS
+                    // failures (message containing "Unable to resolve host") go to
+                    // noNetworkMessage and skip loading records; other errors go to errorMessage
+                    // and still load them. toString() turns a null message into "null", so the
+                    // check cannot throw.
+                    if (error.message.toString().contains("Unable to resolve host")) {
+                        noNetworkMessage.value = error.message
+                    } else {
+                        //处理请求错误逻辑
+                        errorMessage.value = error.message
+                        getActivitySettlementRecordList(activityId)
+                    }
+                } finally {
+                    if (isShowDialog) {
+                        showDialog.value = false
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * 获取活动结算记录
+     *
+     * @param activityId
+     */
+    fun getActivitySettlementRecordList(activityId: String) {
+        if (!NetWorkUtils.isNetConnected(
+                BaseApplication.getBaseAppContext()
+            )
+        ) {
+            noNetworkMessage.value = "网络连接失败"
+            return
+        }
+
+        val isShowDialog = false
+        viewModelScope.launch {
+            withContext(Dispatchers.Main) {
+                try {
+                    if (isShowDialog) {
+                        showDialog.value = true
+                    }
+
+                    withContext(Dispatchers.IO) {
+                        val activitySettlementRecordListRequest =
+                            IdRequest(activityId)
+
+                        val response = mRepo.activitySettlementRecordList(
+                            activitySettlementRecordListRequest
+                        )
+
+                        withContext(Dispatchers.Main) {
+                            if (response.isSuccessful) {
+                                val baseResponse =
+                                    response.body()
+                                if (null != baseResponse) {
+                                    if (baseResponse.success) {
+                                        val settlementRecordList =
+                                            ResponseUtils.parseDataList(
+                                                baseResponse,
+                                                ActivitySettlementRecord::class.java,
+                                                "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
+                                            )
+                                        _activitySettlementRecordListResponse.value =
+                                            settlementRecordList
+                                    } else {
+                                        val msg: String = baseResponse.message.toString()
+                                        errorMessage.value = msg
+                                    }
+                                }
+                            } else {
+                                response.errorBody()?.let {
+                                    if (ResponseUtils.isErrorCode(
+                                            it,
+                                            "it",
+                                            this@ActivityFeeViewModel,
+                                            it,
+                                            "401"
+                                        )
+                                    ) {
+                                        if (!TextUtils.isEmpty(
+                                                DataStoreUtils.readStringData(
+                                                    "user_info",
+                                                    ""
+                                                )
+                                            )
+                                        ) {
+                                            // As in the fee request, login opens only when
+                                            // "user_info" is non-empty, but the message is set
+                                            // either way. The settlement flow never chains another
+                                            // request.
+                                            startLogin()
+                                        }
+                                        errorMessage.value = "请先登录"
+                                    } else {
+                                        errorMessage.value = stream2String(it)
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                } catch (error: Throwable) {
+                    // DNS failures go to noNetworkMessage; all other exceptions go to
+                    // errorMessage. Settlement records are left unchanged in both cases.
+                    if (error.message.toString().contains("Unable to resolve host")) {
+                        noNetworkMessage.value = error.message
+                    } else {
+                        //处理请求错误逻辑
+                        errorMessage.value = error.message
+                    }
+                } finally {
+                    if (isShowDialog) {
+                        showDialog.value = false
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Fills both LiveData fields with fixed sample values and makes no network call. User i gets
+     * amount i*1000 (user3 -> "3000"). Even i is marked SIGN_UP and odd i is marked CANCEL.
+     */
+    private fun mock() {
+        // 模拟用户列表
+        val signedUpList = (1..10).map { i ->
+            BillUser(
+                userId = "user$i",
+                userAvatar = "https://cdn.example/upload/0dac9ada0d57410d9f1a20112ed039d1.png",
+                userName = "用户$i",
+                userAmount = (i * 1000).toString(),
+                status = if (i % 2 == 0) "SIGN_UP" else "CANCEL"
+            )
+        }
+        // 活动收入
+        val income = "10000"
+        // 活动支出
+        val expense = "5000"
+        // 可提现金额
+        val withdraw = "surplus"
+        // copy() gives new instances, so the lists do not share user objects with signedUpList.
+        val total = signedUpList.map { it.copy() }   // 已报名
+        val signedIn = emptyList<BillUser>()  // 已签到
+        // The first four users are counted as actually signed in (user1 to user4), while the
+        // signed-in list stays empty.
+        val realSignedIn = signedUpList.take(4).map { it.copy() }
+        val shouldSignedIn = emptyList<BillUser>() // 应签到
+        val refund = emptyList<BillUser>()  // 已退款
+
+        val response = ActivityBillAmountResponse(
+            balance = withdraw,
+            incomeTotal = income,
+            expenseTotal = expense,
+            signedUpList = total,
+            signedInList = signedIn,
+            realSignedInList = realSignedIn,
+            shouldSignedInList = shouldSignedIn,
+            refundList = refund
+        )
+
+        _activityBillAmountResponse.value = response
+
+        // Five records with amounts "1000" through "5000", all sharing one creation time.
+        val settlementList = (1..5).map { i ->
+            ActivitySettlementRecord(
+                createTime = "2025-08-01 12:00:00",
+                expenseTotal = (i * 1000).toString() // 每条记录不同结算金额
+            )
+        }
+
+        _activitySettlementRecordListResponse.value = settlementList
+    }
+}

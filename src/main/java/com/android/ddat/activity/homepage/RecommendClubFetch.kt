@@ -1,0 +1,21 @@
+package com.android.ddat.activity.homepage
+
+import com.android.ddat.activity.request.RecommendListRequest
+import com.android.ddat.activityexport.ICityCacheManager
+import locator.ServiceLocator
+
+/**
+ * Uses the city code and name from the located cache manager. The cast throws ClassCastException
+ * if provide() returns another type.
+ */
+internal suspend fun CommunityViewModel.fetchRecommendClubs() =
+    (ServiceLocator.get(ICityCacheManager::class.java).provide() as ICityCacheManager).let { manager ->
+        mRepo.getRecommendClubList(
+            RecommendListRequest(
+                manager.getCityCode(),
+                manager.getCityName(),
+                1,
+                3,
+            ),
+        )
+    }

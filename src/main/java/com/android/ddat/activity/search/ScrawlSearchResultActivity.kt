@@ -1,0 +1,89 @@
+package com.android.ddat.activity.search
+
+import android.os.Bundle
+import android.view.inputmethod.EditorInfo
+
+import androidx.fragment.app.Fragment
+
+import com.android.ddat.activity.R
+import com.android.ddat.activity.databinding.ActivitySocialScrawlSearchResultBinding
+import com.android.ddat.app.export.ISearchKeywordManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.tornerex.common.base.view.BaseActivity
+import com.tornerex.library.utils.KeyboardUtils
+import service.ServiceLocator
+
+class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResultBinding>() {
+    private val mSearchKeyViewModel: SearchKeyViewModel by lazy {
+        getViewModel(SearchKeyViewModel::class.java)
+    }
+    private val mSearchKeyResult by lazy {
+        intent.getStringExtra(KEY_SEARCH_RESULT)
+    }
+
+    companion object {
+        const val KEY_SEARCH_RESULT = "key_search_result"
+    }
+
+    override fun getViewBiding(): ActivitySocialScrawlSearchResultBinding =
+        ActivitySocialScrawlSearchResultBinding.inflate(layoutInflater)
+
+    override fun initData() {
+        mViewBiding.e.setText(mSearchKeyResult ?: "")
+        // Puts the cursor after the prefilled keyword, e.g. "abc" gives 3; 0 when there is no
+        // extra.
+        mViewBiding.e.setSelection(mSearchKeyResult?.length ?: 0)
+        // Without the extra the key starts as "".
+        mSearchKeyViewModel.changeSearchKey(mSearchKeyResult ?: "")
+        mViewBiding.e.hint = getString(R.string.search_graffiti)
+    }
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+        initViewPager()
+        mViewBiding.c.setOnClickListener {
+            finish()
+        }
+        mViewBiding.d.setOnClickListener {
+            // Clearing the box also resets the key to "".
+            mViewBiding.e.setText("")
+            mSearchKeyViewModel.changeSearchKey("")
+        }
+
+        mViewBiding.e.setOnEditorActionListener { v, actionId, event ->
+            when (actionId) {
+                EditorInfo.IME_ACTION_SEARCH -> {
+                    //执行搜索操作
+                    val searchText = mViewBiding.e.text.toString()
+                    // Empty text leaves the current key as it is, yet is still passed to
+                    // onSearchKeyword.
+                    if (searchText.isNotEmpty()) {
+                        mSearchKeyViewModel.changeSearchKey(searchText)
+                    }
+                    (ServiceLocator[ISearchKeywordManager::class.java].getInstance() as ISearchKeywordManager)
+                        .onSearchKeyword(
+                            searchText,
+                        )
+                    KeyboardUtils.hideKeyboard(mViewBiding.e)
+                }
+            }
+            // Returning true consumes every editor action, not only search.
+            true
+        }
+    }
+
+    /**
+     * 把搜索结果页面放入容器
+     */
+    private fun initViewPager() {
+
+        val mFragment: Fragment =
+            (ServiceLocator[IFoundPageManager::class.java].getInstance() as IFoundPageManager)
+                .getScrawlSearchResultFragment()
+        // Replace puts this one fragment in container b, swapping out any fragment already there.
+        supportFragmentManager.beginTransaction().replace(
+            mViewBiding.b.id,
+            mFragment,
+        ).commit()
+    }
+}

@@ -1,0 +1,3 @@
+package com.android.ddat.api.request
+
+data class ProtocolRequest(val guideType: Int)

@@ -1,0 +1,14 @@
+package com.android.ddat.app.export
+
+interface IVersionSwitchManager {
+    /**
+     * Read-only to callers; only the implementation can change it, such as during init().
+     */
+    val isCommentEnable: Boolean
+
+    /**
+     * init
+     *
+     */
+    fun init()
+}

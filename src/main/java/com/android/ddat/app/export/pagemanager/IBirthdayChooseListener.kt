@@ -1,0 +1,9 @@
+package com.android.ddat.app.export.pagemanager
+
+interface IBirthdayChooseListener {
+    /**
+     * The chosen date always arrives non-null, though getBirthdayChooseDialogFragment's starting
+     * birthday may be null.
+     */
+    fun onChooseBirthday(birthday: String)
+}

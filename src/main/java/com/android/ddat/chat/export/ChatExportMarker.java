@@ -1,0 +1,7 @@
+package com.android.ddat.chat.export;
+
+/**
+ * Marker interface for the chat export package.
+ */
+public interface ChatExportMarker {
+}

@@ -1,0 +1,11 @@
+package com.android.ddat.device
+
+import com.android.ddat.device.entity.ISendContentEntity
+
+private suspend fun DeviceCommandProxy.addPlayFileListContent(
+    bleAddress: String,
+    sendContentEntity: ISendContentEntity
+) {
+    // Queued directly, with no file-transfer check unlike paint strokes.
+    addContentToDevice(bleAddress, sendContentEntity)
+}

@@ -1,0 +1,28 @@
+package com.android.ddat.device.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a layout rooted in a ConstraintLayout that holds one ImageView.
+ */
+public final class DeviceDeviceViewNormalDeviceBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+    public final ImageView imageView;
+
+    /**
+     * Both views are stored as passed in, with no lookup or check here.
+     */
+    public DeviceDeviceViewNormalDeviceBinding(ConstraintLayout rootView, ImageView imageView) {
+        this.rootView = rootView;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.ddat.library.keyboard.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * This binding holds no views, and getRoot always returns null.
+ */
+public final class KeyboardLayoutEmojiItemBinding implements ViewBinding {
+    @Override // androidx.viewbinding.ViewBinding
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,178 @@
+package com.android.ddat.login.findpwd
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
+import com.android.ddat.api.request.FindPwdByEmailBody
+import com.android.ddat.api.request.FindPwdByPhoneBody
+import com.android.ddat.api.request.PhoneOrEmailIsBindBody
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FindPasswordViewModel : BaseViewModel() {
+
+    val mRepository: FindPasswordRepository by lazy { FindPasswordRepository() }
+    var loginSuccess = MutableLiveData<String>()
+    private val _smsSendCallback = MutableLiveData<String>()
+    var phoneOrEmailIsBindTrue = MutableLiveData<String>()
+    var phoneOrEmailIsBindFalse= MutableLiveData<String>()
+    var pwdCheckSuccess= MutableLiveData<String>()
+    var pwdCheckError= MutableLiveData<String>()
+    /**
+     * Read-only view of _smsSendCallback, which both sendSMS and sendEmailMsg write to, so
+     * observers cannot tell which channel replied.
+     */
+    val smsSendCallback: LiveData<String> = _smsSendCallback
+
+    fun sendSMS(phone: String) {
+        launchWithComposeWithBaseResponse(true, {
+            mRepository.sendSMS(phone)
+        }, {
+            _smsSendCallback.value = it
+        }, {
+        })
+    }
+
+    fun sendEmailMsg(email: String) {
+        launchWithComposeWithBaseResponse(true, {
+            mRepository.sendEmailMsg(email)
+        }, {
+            _smsSendCallback.value = it
+        }, {
+        })
+    }
+
+    // 监听校验手机号或邮箱是否存在并发送验证码
+    fun checkRegisterAndSendSMS(
+        phone:String
+    ) {
+        val request = PhoneOrEmailIsBindBody("1", phone)
+        viewModelScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    val response =  mRepository.phoneOrEmailIsBind(request)
+                    // LiveData.value may only be set on the main thread, so the result is handled
+                    // back on Main rather than inside the IO block.
+                    withContext(Dispatchers.Main) {
+                        if (response.isSuccessful) {
+                            val body = response.body()
+                            if (body != null && body.success) {
+                                // 查询成功
+                                AesEncode.desEncrypt(body.result) is String
+                                phoneOrEmailIsBindTrue.value = "已注册"
+                                // The code is sent only after the bind check succeeds; sendSMS
+                                // starts its own request and reports through smsSendCallback.
+                                sendSMS(phone)
+                            } else {
+                                body?.let {
+                                    val logResponseMessage =
+                                        ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
+                                    phoneOrEmailIsBindFalse.value = logResponseMessage
+                                }
+                            }
+                        } else {
+                            //结果异常
+                            //返回错误码
+                            val code = response.code();
+                            if (401 == response.code()) {
+                                startLogin()
+                                phoneOrEmailIsBindFalse.value = "请先登录"
+                            } else {
+                                response.errorBody()?.let {
+                                    if (stream2String(it) == "401") {//json里面是string类型的，不是Number类型
+                                        // Both branches post the same message; only a user with a
+                                        // non-empty stored "user_info" is also sent to login.
+                                        if (!TextUtils.isEmpty(
+                                                DataStoreUtils.readStringData(
+                                                    "user_info",
+                                                    ""
+                                                )
+                                            )
+                                        ) {
+                                            phoneOrEmailIsBindFalse.value = "请先登录"
+                                            startLogin()
+                                        } else {
+                                            phoneOrEmailIsBindFalse.value = "请先登录"
+                                        }
+                                    } else {
+                                        //返回错误错误信息
+                                        phoneOrEmailIsBindFalse.value = stream2String(it)
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+                }
+            } catch (e: Throwable) {
+                // Host-resolution failures post nothing, so observers of phoneOrEmailIsBindFalse
+                // get no update for them; any other exception message is posted.
+                if (e.message.toString().contains("Unable to resolve host")) {
+                    e.message
+                } else {
+                    phoneOrEmailIsBindFalse.value = e.message
+                }
+            }
+        }
+    }
+
+    fun findPwdByEmail(req: FindPwdByEmailBody) {
+        launchWithComposeWithBaseResponse(true, {
+            mRepository.findPwdByEmail(req)
+        }, {
+            // Only the exact result "true" counts as success; any other result, and any failure,
+            // posts nothing.
+            if (it == "true") {
+                loginSuccess.value = "修改密码成功"
+            }
+        }, {
+        })
+    }
+
+    fun findPwdByPhone(req: FindPwdByPhoneBody) {
+        launchWithComposeWithBaseResponse(true, {
+            mRepository.findPwdByPhone(req)
+        }, {
+            if (it == "true") {
+                loginSuccess.value = "修改密码成功"
+            }
+        }, {
+        })
+    }
+
+
+    fun phoneOrEmailIsBind(req: PhoneOrEmailIsBindBody) {
+        // An empty or null verifyObject skips the request entirely.
+        if (!TextUtils.isEmpty(req.verifyObject)) {
+            launchWithComposeWithBaseResponse(false, {
+                mRepository.phoneOrEmailIsBind(req)
+            }, {
+            }, {
+            })
+        }
+    }
+
+
+
+    fun pwdCheck(password: String) {
+        launchWithComposeWithBaseResponse(false, {
+            mRepository.pwdCheck(password)
+        }, {
+            // Any result other than "true" is reported as a strength-rule failure.
+            if (it == "true") {
+                pwdCheckSuccess.value="如果新密码与强度规则都没错，表示账号密码也验证成功"
+            } else {
+                pwdCheckError.value="密码强度规则不通过"
+            }
+        }, {
+            // The failure lambda receives the error text, which is appended to the message.
+            pwdCheckError.value="密码验证接口异常:$it"
+        })
+    }
+}

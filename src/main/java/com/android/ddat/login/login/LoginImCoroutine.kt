@@ -1,0 +1,29 @@
+package com.android.ddat.login.login
+
+import service.ServiceLocator
+import com.android.ddat.api.response.LoginResponse
+import com.android.ddat.chat.export.IChatSdkManager
+import com.tornerex.library.utils.log.CLog
+
+/**
+ * Logs into the chat SDK with the given account and token, then completes the login.
+ */
+internal suspend fun LoginViewModel.loginImCoroutine(
+    loginResponse: LoginResponse?,
+    accId: String,
+    token: String
+) {
+    try {
+        // A missing user id becomes an empty string instead of aborting the chat login.
+        val id = loginResponse?.userInfo?.id?:""
+        ServiceLocator.find(IChatSdkManager::class.java).obtain().suspendLogin(
+            id,
+            accId,
+            token)
+        // Reached only if the chat login returned without throwing.
+        onDtLoginSuccess(loginResponse)
+    } catch (throwable: Exception) {
+        // Failures are only logged, so the caller sees no error.
+        CLog.e("LoginViewModel", throwable)
+    }
+}

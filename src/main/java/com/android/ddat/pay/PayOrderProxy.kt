@@ -1,0 +1,168 @@
+package com.android.ddat.pay
+
+import android.app.Activity
+import android.text.TextUtils
+import com.alipay.sdk.app.PayTask
+import com.android.ddat.pay.request.PayOrderRequest
+import com.android.ddat.payexport.IPayOrder
+import com.android.ddat.payexport.entity.DtPayResultCallback
+import com.android.ddat.payexport.entity.PayResult
+import com.android.ddat.payexport.entity.PayWay
+import com.android.ddat.payexport.entity.response.AlipayCreateOrderResponse
+import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
+import com.android.ddat.toastexport.IToast
+import com.android.ddat.wechat.WechatSdkManager
+import com.tornerex.common.base.http.DtHttpResponseUtils
+import com.didi.drouter.annotation.Service
+import com.tencent.mm.opensdk.modelpay.PayReq
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import loader.ServiceRequest
+import app.network.ResponseHelper
+
+/**
+ * Registered as the IPayOrder implementation, so callers obtain it through service lookup instead
+ * of constructing it.
+ */
+@Service(function = IPayOrder::class)
+class PayOrderProxy : IPayOrder {
+    /**
+     * Created on the first payment call and reused for later calls on this instance.
+     */
+    val mRepo: PayRepository by lazy {
+        PayRepository()
+    }
+
+    /**
+     * Returns SUCCESS only for resultStatus "9000" and CANCEL only for "6001". Everything else
+     * returns FAIL, including a null result map or a missing status.
+     */
+    override suspend fun payAlipayOrder(activity: Activity, orderNo: String): DtPayResultCallback? {
+        return withContext(Dispatchers.Main) {
+            val rq= PayOrderRequest(orderNo = orderNo)
+            val createAlipayOrderResponse = mRepo.payAlipayOrder(rq)
+            var alipayCreateOrderResponse: AlipayCreateOrderResponse? = null
+            var orderStr: String? = null
+            if (createAlipayOrderResponse.isSuccessful) {
+                val body = createAlipayOrderResponse.body()
+                if (body != null) {
+                    // A reply with success false shows the server's message as a toast.
+                    if (body.success) {
+                        alipayCreateOrderResponse = ResponseHelper.parseResultT(body, AlipayCreateOrderResponse::class.java)
+                        if (alipayCreateOrderResponse != null) {
+                            orderStr = alipayCreateOrderResponse.getOrderStr()
+                        }
+                    } else {
+                        ServiceRequest(IToast::class.java).getService().showToast(body.message)
+                    }
+                }
+            } else {
+                val errorBody = createAlipayOrderResponse.errorBody()
+                // A 401 status and any error body whose text contains "401" both show the same
+                // log-in prompt. Other HTTP errors show nothing.
+                if (401 == createAlipayOrderResponse.code()) {
+                    ServiceRequest(IToast::class.java).getService()
+                        .showToast(com.tornerex.common.R.string.please_log_in_first)
+                } else {
+                    if (errorBody != null) {
+                        val string =
+                            DtHttpResponseUtils.stream2String(
+                                errorBody
+                            )
+                        if (string.contains("401")) {
+                            ServiceRequest(IToast::class.java).getService()
+                                .showToast(com.tornerex.common.R.string.please_log_in_first)
+                        }
+                    }
+                }
+            }
+
+            // payV2 blocks until the Alipay flow returns. It therefore runs on IO, while the rest
+            // of this block runs on Main.
+            val withContext = withContext(Dispatchers.IO) {
+                val payTask = PayTask(activity)
+                val result = payTask.payV2(orderStr, true)
+                result
+            }
+            var resultStatus: String? = null
+            if (withContext != null) {
+                // Only resultStatus decides the outcome.
+                for (key in withContext.keys) {
+                    if (TextUtils.equals(key, "resultStatus")) {
+                        resultStatus = withContext.get(key)
+                    } else if (TextUtils.equals(key, "result")) {
+                        val result = withContext.get(key)
+                    } else if (TextUtils.equals(key, "memo")) {
+                        val memo = withContext.get(key)
+                    }
+                }
+                // "9000" maps to SUCCESS and "6001" to CANCEL. Any other code falls through to
+                // FAIL below.
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    return@withContext DtPayResultCallback(PayWay.ALIPAY, PayResult.SUCCESS)
+                } else if (TextUtils.equals(resultStatus, "6001")) {
+                    return@withContext DtPayResultCallback(PayWay.ALIPAY, PayResult.CANCEL)
+                }
+            }
+            return@withContext DtPayResultCallback(PayWay.ALIPAY, PayResult.FAIL)
+        }
+    }
+
+    /**
+     * Returns once the request has been handed to the WeChat SDK. The payment outcome is not
+     * reported through this call.
+     */
+    override suspend fun payWechatOrder(orderNo: String, appId: String) {
+        withContext(Dispatchers.Main) {
+            val rq= PayOrderRequest(orderNo, appId)
+            val createAlipayOrderResponse = mRepo.payWxOrder(rq)
+            var wechatCreateOrderResponse: WechatCreateOrderResponse? = null
+            if (createAlipayOrderResponse.isSuccessful) {
+                val body = createAlipayOrderResponse.body()
+                if (body != null) {
+                    if (body.success) {
+                        wechatCreateOrderResponse = ResponseHelper.parseResultT(body, WechatCreateOrderResponse::class.java)
+                    } else {
+                        ServiceRequest(IToast::class.java).getService().showToast(body.message)
+                    }
+                }
+            } else {
+                val errorBody = createAlipayOrderResponse.errorBody()
+                // A 401 status, or "401" anywhere in the error body text, shows the log-in prompt.
+                // Other errors are silent.
+                if (401 == createAlipayOrderResponse.code()) {
+                    ServiceRequest(IToast::class.java).getService()
+                        .showToast(com.tornerex.common.R.string.please_log_in_first)
+                } else {
+                    if (errorBody != null) {
+                        val string =
+                            DtHttpResponseUtils.stream2String(
+                                errorBody
+                            )
+                        if (string.contains("401")) {
+                            ServiceRequest(IToast::class.java).getService()
+                                .showToast(com.tornerex.common.R.string.please_log_in_first)
+                        }
+                    }
+                }
+            }
+            // The pay request is sent only when the server order parsed to a non-null response.
+            // Otherwise nothing is sent.
+            if(wechatCreateOrderResponse!=null){
+                val createWxapi = WechatSdkManager.getWxApi()
+                // Every PayReq field is copied unchanged from the server response, and none is
+                // computed on the device.
+                val payReq = PayReq()
+                payReq.appId = wechatCreateOrderResponse.appid
+                payReq.partnerId = wechatCreateOrderResponse.partnerid
+                payReq.prepayId = wechatCreateOrderResponse.prepayid
+                payReq.packageValue = wechatCreateOrderResponse.getAppPackage()
+                payReq.nonceStr = wechatCreateOrderResponse.noncestr
+                payReq.timeStamp = wechatCreateOrderResponse.timestamp
+                payReq.sign = wechatCreateOrderResponse.sign
+                createWxapi.sendReq(payReq)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.android.ddat.pay.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no view fields, so nothing can be read from it but getRoot.
+ */
+public final class PayItemChargeGoodBinding implements ViewBinding {
+
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.android.ddat.payexport
+
+/**
+ * Adds no members, so subclasses must implement onWeChatTransactionCallback.
+ */
+abstract class AbsIWeChatListener : IWeChatListener

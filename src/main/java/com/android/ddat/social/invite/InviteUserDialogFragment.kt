@@ -1,0 +1,187 @@
+package com.android.ddat.social.invite
+
+import android.os.Bundle
+import android.os.Environment
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.IEnvConfig
+import com.android.ddat.image.media.MediaFresh
+import com.android.ddat.user.databinding.UserDialogInviteNewUserBinding
+import com.tornerex.common.base.view.BaseDialogFragment
+import com.tornerex.library.utils.hide
+import com.tornerex.library.utils.show
+
+import com.brileren.social.share.export.IShareProxy
+import com.brileren.social.share.export.IShareUtils
+
+import service.ServiceProvider
+import ui.WindowHelper
+import util.DisplayUtils
+import util.ImageTypeRegistry
+import util.ServiceLocator
+
+import java.io.File
+
+import kotlinx.coroutines.launch
+
+class InviteUserDialogFragment : BaseDialogFragment() {
+
+    companion object {
+        private const val INVITE_CODE = "INVITE_CODE"
+
+        /**
+         * A null or empty code makes the dialog create one itself.
+         */
+        fun getInstance(inviteCode: String?): DialogFragment = InviteUserDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString(INVITE_CODE, inviteCode)
+            }
+        }
+    }
+
+    private val mViewModel by lazy {
+        ViewModelProvider(this)[InviteUserViewModel::class.java]
+    }
+
+    private val mInviteCode by lazy {
+        arguments?.getString(INVITE_CODE)
+    }
+
+    var mViewBinding: UserDialogInviteNewUserBinding? = null
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return UserDialogInviteNewUserBinding.inflate(inflater, container, false).also {
+            mViewBinding = it
+        }.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Set in onStart because the dialog window exists by then; makes the dialog full screen.
+        dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        dialog?.window?.attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
+        dialog?.window?.let { WindowHelper.hideSystemUI(0, it) }
+        dialog?.window?.setGravity(Gravity.CENTER)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+    }
+
+
+    private fun initData() {
+        initObserver()
+        // A code passed in is shown at once with no request; only without one is a new code
+        // created for the logged-in user.
+        if (mInviteCode.isNullOrEmpty()) {
+            //获取当前用户信息
+            val userInfo = ServiceLocator.lookup(IAccountInfoManager::class.java).get().userInfo
+            if (userInfo == null) {
+                showToast("请先登录")
+                dismiss()
+                return
+            }
+            if (userInfo.adPartnerUser == null) {
+                mViewModel.createInviteCode("user")
+            } else {
+                // A partner user without a partner id still requests a partner code, with an empty
+                // id.
+                mViewModel.createInviteCode("partner", userInfo.adPartnerUser?.partnerId ?: "")
+            }
+        } else {
+            showInviteCode(mInviteCode ?: "")
+        }
+    }
+
+    private fun initObserver() {
+        // Each emitted code redraws the label and QR image.
+        mViewModel.inviteCode.observe(this) {
+            showInviteCode(it.code)
+        }
+    }
+
+    private fun initView() {
+        mViewBinding?.root?.setOnClickListener(dismissClick)
+        // No-op listeners make the poster and share area clickable, so taps there don't fall
+        // through to the root's dismiss.
+        mViewBinding?.clInviteUserPoster?.setOnClickListener(noopClick1)
+        mViewBinding?.clShareAction?.setOnClickListener(noopClick2)
+
+        mViewBinding?.tvCopyInviteCode?.setOnClickListener(copyInviteCodeClick)
+        mViewBinding?.tvSavePhoto?.setOnClickListener(savePhotoClick)
+        mViewBinding?.tvShareToWechat?.setOnClickListener(shareToWechatClick)
+    }
+
+    private val noopClick1 = View.OnClickListener {
+
+    }
+    private val dismissClick = View.OnClickListener {
+        dismiss()
+    }
+
+    private val noopClick2 = View.OnClickListener {
+
+    }
+    private val copyInviteCodeClick = View.OnClickListener {
+        val content = mViewModel.inviteCode.value?.code ?: ""
+        // The argument code wins; when it is null or empty the code from the view model is copied
+        // instead, and an empty string if neither exists.
+        DisplayUtils.copyToClipboard(requireContext(), mInviteCode?.ifEmpty { content } ?: content)
+        showToast("邀请码已复制到剪切板")
+    }
+    private val savePhotoClick = View.OnClickListener {
+        lifecycleScope.launch {
+            //1.view转 bitmap
+            val mShareUtils = ServiceLocator.lookup(IShareUtils::class.java).get()
+            // Stops quietly if the view is already gone.
+            val inviteBitmap = mShareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
+
+            //2.保存到相册
+            val path = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath.orEmpty() +
+                    File.separator + "invite_user_" + System.currentTimeMillis() + ".jpg"
+            // When saving fails, nothing is added to the album and no toast is shown.
+            val file = mShareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
+            MediaFresh.savePhotoToAlbum(requireContext(), file)
+            showToast("保存完成")
+        }
+    }
+    private val shareToWechatClick = View.OnClickListener {
+        lifecycleScope.launch {
+            val inviteBitmap = mViewBinding?.clInviteUserPoster ?: return@launch
+            //1.view转 bitmap
+            val mShareUtils = ServiceLocator.lookup(IShareUtils::class.java).get()
+            val inviteBitmap2 = mShareUtils.convertToBitmap(inviteBitmap)
+            //2.分享到微信
+            val mProxy = ServiceLocator.lookup(IShareProxy::class.java).get()
+            mProxy.shareImageToWechat(inviteBitmap2)
+
+            // Closes as soon as the share request is handed off.
+            dismiss()
+        }
+    }
+
+
+    private fun showInviteCode(inviteCode: String) {
+        mViewBinding?.clInviteCode?.show()
+        val qrCodeContent =
+            "${ServiceProvider(IEnvConfig::class.java).get().getShareDomain()}app/invite?code=$inviteCode"
+        mViewBinding?.tvMyInviteCode?.text = "我的邀请码：$inviteCode"
+
+        val qrCodeBitmap = ImageTypeRegistry.createQrCodeBitmap(null, qrCodeContent)
+        mViewBinding?.ivQrCode?.setImageBitmap(qrCodeBitmap)
+        mViewBinding?.clQrLoadingView?.hide()
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.ddat.social.request
+
+/**
+ * Carries only userId; it is read-only, so use copy to make a changed instance.
+ */
+data class UserIdRequest(val userId: String)

@@ -1,0 +1,3 @@
+package com.android.ddat.social.response
+
+data class TypeRulesResponse(val content: String)

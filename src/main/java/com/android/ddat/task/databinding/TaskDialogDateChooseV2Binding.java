@@ -1,0 +1,17 @@
+package com.android.ddat.task.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/** @noinspection ALL*/
+public final class TaskDialogDateChooseV2Binding implements ViewBinding {
+
+    /**
+     * Always returns null; callers get no root view from this binding.
+     */
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

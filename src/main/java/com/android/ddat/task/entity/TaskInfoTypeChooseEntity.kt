@@ -1,0 +1,23 @@
+package com.android.ddat.task.entity
+
+import android.os.Parcelable
+
+import kotlinx.parcelize.Parcelize
+
+import choose.ChooseItemInterface
+
+@Parcelize
+data class TaskInfoTypeChooseEntity(
+    val id: String,
+    val name: String,
+) : BaseSingleItemChooseInterface, ChooseItemInterface, Parcelable {
+
+    override fun provideId(): String {
+        return id
+    }
+
+    override fun provideText(): String {
+        return name
+    }
+
+}

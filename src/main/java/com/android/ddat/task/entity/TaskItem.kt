@@ -1,0 +1,7 @@
+package com.android.ddat.task.entity
+
+/**
+ * Holds no state; not a data class, so equality is by reference.
+ */
+class TaskItem {
+}

@@ -1,0 +1,8 @@
+package com.android.ddat.task.entity.request
+
+/**
+ * Holds one non-null id that cannot be reassigned after construction.
+ */
+data class TaskDetailRequest(
+    val id: String
+)

@@ -1,0 +1,25 @@
+package com.android.ddat.task.scan
+
+import android.content.Context
+
+import com.android.ddat.taskexport.ITaskPageManager
+import com.android.ddat.taskexport.scan.IScanResultManager
+import com.android.ddat.taskexport.scan.ScanHandleResult
+import com.didi.drouter.annotation.Service
+
+import loader.ServiceLoader
+
+@Service(function = [IScanResultManager::class])
+class ScanResultManager : IScanResultManager {
+    override fun onScanResult(context: Context, result: String): ScanHandleResult {
+        // Any result containing "lease&" opens the rent order screen with the full text; otherwise
+        // false is returned with the text unchanged.
+        if (result.contains("lease&")) {
+            ServiceLoader(ITaskPageManager::class.java)
+                .getService()
+                .startCreateRentOrderActivity(context, result)
+            return ScanHandleResult(true, result)
+        }
+        return ScanHandleResult(false, result)
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.ddat.upload
+
+/**
+ * Declares no members, so it carries no state.
+ */
+class Compress

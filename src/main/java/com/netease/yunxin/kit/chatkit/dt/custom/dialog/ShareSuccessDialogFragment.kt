@@ -1,0 +1,3 @@
+package com.netease.yunxin.kit.chatkit.dt.custom.dialog
+
+class ShareSuccessDialogFragment

@@ -1,0 +1,21 @@
+package com.tornerex.brileren.service
+
+import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs changeCodeInBlock on Dispatchers.IO; the caller suspends until it finishes, and its
+ * exceptions propagate to the caller.
+ */
+suspend fun changeCodeOnIo(
+    entry: Map.Entry<String, ConnectingDeviceEntity>,
+    code: Ref.ObjectRef<ByteArray>,
+    newPass: Ref.ObjectRef<String>,
+    service: DeviceService
+) {
+    withContext(Dispatchers.IO) {
+        changeCodeInBlock(entry, code, newPass, service)
+    }
+}

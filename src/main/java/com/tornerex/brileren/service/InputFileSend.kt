@@ -1,0 +1,87 @@
+package com.tornerex.brileren.service
+
+import android.text.TextUtils
+import com.android.ddat.app.export.entity.Send2DeviceEntity
+import com.tornerex.brileren.utils.CodeConvertUtils
+import com.tornerex.library.utils.DataStoreUtils
+import com.brileren.social.R
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.delay
+import java.io.File
+import java.io.FileInputStream
+import java.io.PrintStream
+
+internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEntity, connectedNum: String) {
+    currentPackageList = mutableListOf()
+    val sendFile = File(sendInfo.filePath)
+    //1.获取全部文件，存到一个集合中
+    val currentFileSize = sendFile.length()
+    val fileInputStream = FileInputStream(File(sendInfo.filePath))
+    val bytes = ByteArray(4096)
+    while (true) {
+        val length = fileInputStream.read(bytes, 0, 4096)
+        if (length > 0) {
+            currentPackageList.add(bytes.copyOf(length))
+        }
+        if (length == -1) {
+            break
+        }
+    }
+    fileInputStream.close()
+    //2.发送指令
+    //准备数据
+    val size = currentFileSize
+    var strSize = size.toHex()
+    if (strSize == null) return
+    if (strSize.length < 8) strSize = strSize.fillZero(8, true)
+    for (dev in socketMap) {
+        val id = dev.key
+        val tv1 = dev.value
+        val tv2 = AppDatabase.getInstance(this).deviceDao.getById(tv1.deviceEntity.ID)
+        if (tv2 == null || TextUtils.isEmpty(tv2.ble_address)) {
+            continue
+        }
+        if (!tv1.socket.isConnected || tv1.socket.isClosed) {
+            disconnectTCP(tv1.socket.remoteSocketAddress.toString())
+            continue
+        }
+        if (tv1.deviceEntity.w < sendInfo.width || tv1.deviceEntity.h < sendInfo.height) {
+            //当前设备最大分辨率不能满足要求
+            //延时d毫秒后进行下一步
+            delay(tv1.deviceEntity.d)
+            LiveEventBus.get("device_error_msg").post(R.string.picture_oversize)
+            //关闭进度弹窗
+            LiveEventBus.get("hide_loading_dialog")
+                .post("hide_loading_dialog")
+            continue
+        }
+        currentSendingMap[tv1.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
+        //延时d毫秒后进行下一步
+        delay(tv1.deviceEntity.d)
+        val yanShi = DataStoreUtils.readIntData(
+            "send_to_device_times" + tv1.deviceEntity?.ID,
+            5
+        ).toHex()
+        try {
+            val m1 = strSize?.substring(6, 8)
+            val m2 = strSize?.substring(4, 6)
+            val m3 = strSize?.substring(2, 4)
+            val m4 = strSize?.substring(0, 2)
+            val streamArray = connectedNum
+            val deviceSecretKey =
+                "connect_ap_device_pwd" + tv1.deviceEntity.ble_address
+            val password = DataStoreUtils.readStringData(deviceSecretKey, "12345678")
+            val byteHead =
+                "FE $m1 $m2 $m3 $m4 $streamArray $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
+            val printStream = PrintStream(tv1.socket.getOutputStream())
+            printStream.write(byteHead.toByteArray(split = " "))
+            printStream.flush()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            if (e.message.equals("Socket is closed")) {
+                disconnectTCP(tv1.socket.remoteSocketAddress.toString())
+            }
+        }
+    }
+}

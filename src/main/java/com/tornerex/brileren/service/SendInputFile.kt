@@ -1,0 +1,17 @@
+package com.tornerex.brileren.service
+
+import app.network.ResponseHelper
+import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.tornerex.library.utils.log.CLog
+import java.io.PrintStream
+import java.net.Socket
+
+internal fun DeviceService.sendInputFile(fileData: ByteArray, socket: Socket) {
+    ResponseHelper.logConcatWithInt("continueInputFile:", fileData.size, "tcp_test_response")
+    CLog.d("tcp_test_response", "continueInputFile:${ToByteArrayUtil.bytesToHexString(fileData)}")
+    // The stream is flushed but never closed, because closing it would also close the socket's
+    // output stream.
+    val ret = PrintStream(socket.getOutputStream())
+    ret.write(fileData)
+    ret.flush()
+}

@@ -1,0 +1,15 @@
+package com.tornerex.brileren.service
+
+import com.android.ddat.app.export.entity.Send2DeviceEntity
+import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun ConnectDeviceService.syncFileOnIo(
+    connectingDeviceEntity: ConnectingDeviceEntity, entity: Send2DeviceEntity, ab: String
+) {
+    // File reading and socket writes block, so they run on the IO dispatcher.
+    withContext(Dispatchers.IO) {
+        syncFileBody(connectingDeviceEntity, entity, ab)
+    }
+}

@@ -1,0 +1,30 @@
+package com.tornerex.brileren.ui.device.list
+
+import com.android.ddat.device.api.request.DeviceNumberRequest
+import com.tornerex.common.base.model.BaseRepository
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.brileren.data.api.ApiService
+import com.tornerex.brileren.data.bean.request.GuideTypeRequest
+
+import retrofit2.Response
+
+class DeviceListRepository : BaseRepository() {
+    /**
+     * Created on first use, once per repository.
+     */
+    private val apiService by lazy {
+        RetrofitFactory.getService(RetrofitFactory.BASE_URL, ApiService::class.java)
+    }
+    /**
+     * Returns the raw Response, so callers must check the HTTP status. Network failures throw
+     * instead.
+     */
+    suspend fun guideQuery(req: GuideTypeRequest): Response<BaseResponse> =
+        apiService.guideQuery(req)
+
+    suspend fun queryEquipmentInfo(req: DeviceNumberRequest): Response<BaseResponse> =
+        apiService.queryEquipmentInfo(req)
+
+
+
+}

@@ -1,0 +1,313 @@
+package com.tornerex.brileren.ui.founds.carlife.carema
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.Camera
+import android.hardware.SensorManager
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.WindowManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+import com.tornerex.common.base.view.BaseActivity
+import com.tornerex.brileren.databinding.ActivityDynamicTakePhotoBinding
+import com.tornerex.library.utils.log.CLog
+import com.cjt2325.cameralibrary.JCameraView
+import com.brileren.social.R
+import p3.b_2
+import p3.c
+import p3.d_2
+import device.util.a_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.URLConnection
+
+/**
+ * @description 动态页面的拍照视频
+ */
+class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>() {
+    var currentPhotoPath: String = ""
+    var currentVideoPath: String = ""
+
+
+    /**
+     * 保存bitmap到本地
+     *
+     * @param mBitmap
+     */
+    private fun saveBitmap(mBitmap: Bitmap, bitName: String, quality: Int) {
+        // Any existing file at this path is removed first, so the new JPEG replaces it.
+        val f = File(bitName)
+        if (f.exists()) {
+            f.delete()
+        }
+        try {
+            val out = FileOutputStream(f)
+            // Quality ranges from 0 to 100; both callers pass 100. Errors are only printed, and
+            // callers go on to use the path.
+            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                out.flush()
+                out.close()
+
+            }
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        val jCameraView = mViewBiding.cameraView
+        // Recorded videos go to the app-specific Downloads directory, the same place as the saved
+        // JPEGs.
+        jCameraView.setSaveVideoPath(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath)
+        // Any positive value limits the view to photo capture. A value of 0 or a missing extra
+        // allows both photo and video.
+        val selectedSize = intent.getIntExtra(SELECTED_SIZE, 0)
+        if (selectedSize > 0) {
+            jCameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_CAPTURE)
+        } else {
+            jCameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH)
+        }
+        jCameraView.setMediaQuality(JCameraView.MEDIA_QUALITY_MIDDLE)
+        jCameraView.setErrorLisenter(object : c {
+            override fun onError() {
+
+            }
+
+            override fun AudioPermissionError() {
+
+            }
+
+        })
+        //JCameraView监听
+        jCameraView.setJCameraLisenter(object : d_2 {
+
+            override fun captureSuccess(bitmap: Bitmap) {
+                //获取图片bitmap
+                bitmap.run {
+                    val width = getWidth()
+                    // The name is the current time in milliseconds plus a suffix. For example,
+                    // 1234 gives ".../1234photo.jpeg".
+                    currentPhotoPath =
+                        getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + System.currentTimeMillis() + "photo.jpeg"
+                    saveBitmap(bitmap, currentPhotoPath, 100)
+                    val result = File(currentPhotoPath)
+                    //刷新图库
+                    updatePhotoAlbum(result, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    val uri = Uri.fromFile(result)
+                    CLog.d("DynamicTakePhotoActivity", "uri = $uri")
+                    val broadCastUriIntent =
+                        Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
+                    sendBroadcast(broadCastUriIntent)
+                    // For a photo, currentVideoPath is still empty here. Only this result carries
+                    // the "uri" extra.
+                    setResult(
+                        Activity.RESULT_OK,
+                        Intent().putExtra(
+                            "currentPhotoPath",
+                            currentPhotoPath
+                        ).putExtra(
+                            "currentVideoPath", currentVideoPath
+                        ).putExtra("uri", uri)
+                    )
+                    finish()
+                }
+            }
+
+            override fun recordSuccess(url: String?, firstFrame: Bitmap) {
+                //获取视频路径
+                url?.run {
+                    currentVideoPath = url
+                    // The first frame is saved as a JPEG next to the others and returned as
+                    // currentPhotoPath, while the video path comes from the camera view.
+                    currentPhotoPath =
+                        getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + System.currentTimeMillis() + "video.jpeg"
+                    saveBitmap(firstFrame, currentPhotoPath, 100)
+                    val result = File(currentVideoPath)
+                    //刷新图库
+                    updatePhotoAlbum(result, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+
+                    val fromFile = Uri.fromFile(result)
+                    val broadCastIntent =
+                        Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fromFile)
+                    sendBroadcast(broadCastIntent)
+                    setResult(
+                        Activity.RESULT_OK,
+                        Intent().putExtra(
+                            "currentPhotoPath",
+                            currentPhotoPath
+                        ).putExtra(
+                            "currentVideoPath", currentVideoPath
+                        )
+                    )
+                    finish()
+                }
+            }
+        })
+        //左边按钮点击事件
+        jCameraView.setLeftClickListener(object : b_2 {
+            override fun onClick() {
+                finish()
+            }
+        })
+        //右边按钮点击事件
+        jCameraView.setRightClickListener(object : b_2 {
+            override fun onClick() {
+            }
+        })
+    }
+
+    companion object {
+        const val SELECTED_SIZE = "selectedSize"
+    }
+
+
+    fun getMimeType(file: File): String {
+        val fileNameMap = URLConnection.getFileNameMap()
+        val type = fileNameMap.getContentTypeFor(file.name)
+        return type
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Stop the camera view, reset its state and unregister the orientation sensor
+        val cameraView = mViewBiding.cameraView
+        cameraView.d()
+        cameraView.b(1)
+        val cameraController = o3.d_2.c()
+        // The sensor service is looked up only when the field is still null, so pausing before any
+        // resume still works.
+        if (cameraController.y == null) {
+            cameraController.y = cameraView.f.getSystemService("sensor") as SensorManager
+        }
+        // This balances the registration in onResume, so the listener is not kept while the
+        // activity is in the background.
+        cameraController.y.unregisterListener(cameraController.z)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reset the camera view, register the orientation sensor and restart the preview
+        val cameraView = mViewBiding.cameraView
+        cameraView.b(4)
+        val cameraController = o3.d_2.c()
+        if (cameraController.y == null) {
+            cameraController.y = cameraView.f.getSystemService("sensor") as SensorManager
+        }
+        val sensorManager = cameraController.y
+        sensorManager.registerListener(cameraController.z, sensorManager.getDefaultSensor(1), 3)
+
+        val switchController = o3.d_2.c()
+        val firstImage = cameraView.i
+        val secondImage = cameraView.j
+        switchController.n = firstImage
+        switchController.o = secondImage
+        if (firstImage != null) {
+            a_2.b()
+            val context = firstImage.context
+            val cameraId = switchController.c
+            val info = Camera.CameraInfo()
+            Camera.getCameraInfo(cameraId, info)
+            val rotation = (context.getSystemService("window") as WindowManager).defaultDisplay.rotation
+            // Rotation values 1, 2 and 3 become 90, 180 and 270 degrees. For facing 1 with
+            // orientation 270 at 90 degrees, (360 - 360 % 360) % 360 = 0. For other facing with
+            // orientation 90 at 0 degrees, the result is (90 - 0 + 360) % 360 = 90.
+            val degrees = when (rotation) {
+                1 -> 90
+                2 -> 180
+                3 -> 270
+                else -> 0
+            }
+            // Angle between the display rotation and the camera sensor orientation
+            switchController.s = if (info.facing == 1) {
+                (360 - (info.orientation + degrees) % 360) % 360
+            } else {
+                (info.orientation - degrees + 360) % 360
+            }
+        }
+
+        cameraView.a.a(cameraView.g.holder, cameraView.o)
+    }
+
+
+    override fun initData() {
+    }
+
+    /**
+     * 通知系统相册刷新
+     *
+     * @param file
+     * @param uri
+     */
+    fun updatePhotoAlbum(file: File, uri: Uri) {
+        // On API 29+ the file is copied into MediaStore under DCIM with its name and guessed type.
+        // On older versions it is scanned in place. A null insert result returns silently.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val contentValues = ContentValues()
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(file))
+            contentValues.put(
+                MediaStore.Images.Media.RELATIVE_PATH,
+                Environment.DIRECTORY_DCIM
+            )
+            val resolver = getContentResolver()
+            val insertUri =
+                resolver.insert(uri, contentValues)
+            CLog.d("DynamicTakePhotoActivity", "updatePhotoAlbum uri = $insertUri")
+            if (insertUri == null) {
+                return
+            }
+            try {
+                val os = resolver.openOutputStream(insertUri)
+                val `is` = FileInputStream(file)
+                if (os != null) {
+                    com.huawei.hms.framework.common.a_2.m(`is`, os)
+                }
+                `is`.close()
+                if (os != null) {
+                    os.close()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            MediaScannerConnection.scanFile(
+                this, arrayOf<String?>(file.getAbsolutePath()),
+                arrayOf(getMimeType(file)),
+                object : MediaScannerConnection.OnScanCompletedListener {
+                    override fun onScanCompleted(path: String?, uri: Uri?) {
+                    }
+                })
+        }
+    }
+
+    /**
+     * Inflated with no parent; a missing camera_view fails fast with its resource name.
+     */
+    override fun getViewBiding(): ActivityDynamicTakePhotoBinding {
+        val rootView =
+            getLayoutInflater().inflate(R.layout.activity_dynamic_take_photo, null, false)
+        val cameraView = ViewBindings.findChildViewById<JCameraView>(rootView, R.id.camera_view)
+        if (cameraView == null) {
+            val missingId: String = rootView.getResources().getResourceName(R.id.camera_view)
+            throw NullPointerException("Missing required view with ID: $missingId")
+        }
+
+        return ActivityDynamicTakePhotoBinding(rootView as ConstraintLayout, cameraView)
+    }
+}

@@ -1,0 +1,3 @@
+package com.tornerex.brileren.ui.founds.carlife.dynamic.text
+
+class TextInputDialogFragment

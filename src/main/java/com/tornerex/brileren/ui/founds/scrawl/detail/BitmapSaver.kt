@@ -1,0 +1,35 @@
+package com.tornerex.brileren.ui.founds.scrawl.detail
+
+import android.graphics.Bitmap
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+
+internal class BitmapSaver(
+    private val bitName: String?,
+    private val bitmap: Bitmap,
+) {
+    fun run() {
+        val f = File(bitName.toString())
+        // Any existing file is deleted first, so the new PNG replaces it rather than writing over
+        // old content.
+        if (f.exists()) {
+            f.delete()
+        }
+        try {
+            val out = FileOutputStream(f)
+            // PNG is lossless, so the quality argument has no effect. Flush and close happen only
+            // when compress reports success.
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                out.flush()
+                out.close()
+            }
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tornerex.brileren.ui.founds.scrawl.others
+
+import androidx.lifecycle.viewModelScope
+
+import com.android.ddat.chat.export.IImBusinessManager
+import com.tornerex.common.base.viewmodel.BaseViewModel
+
+import kotlinx.coroutines.launch
+
+import servicelocator.ServiceLocatorJ
+
+class OtherPersonalMenuViewModel : BaseViewModel() {
+    /**
+     * The result is not reported back, and the call is cancelled if this ViewModel is cleared.
+     */
+    fun deleteFriend(userId: String, imAccountId: String) {
+        viewModelScope.launch {
+            ServiceLocatorJ.getInstant(IImBusinessManager::class.java).get()
+                .deleteFriend(userId, imAccountId)
+        }
+    }
+}

@@ -1,0 +1,490 @@
+package com.tornerex.brileren.ui.graffiti.animation
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+import android.media.MediaScannerConnection
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.AnimationImgsPreviewBean
+import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
+import com.tornerex.brileren.data.bean.GraffitiTemplatePreviewBean
+import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.data.bean.database.TextData
+import com.tornerex.brileren.data.bean.response.TextTemplateEntity
+import com.tornerex.brileren.ui.graffiti.entity.SaveGalleryCallback
+import com.tornerex.brileren.ui.graffiti.entity.SaveLocalCallback
+import com.tornerex.brileren.ui.graffiti.entity.TxtEntity
+import com.tornerex.brileren.ui.graffiti.entity.TxtSaveLoadingCallback
+import com.tornerex.brileren.ui.graffiti.entity.TxtSaveSuccessCallback
+import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.library.utils.log.CLog
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
+import com.bumptech.glide.Glide
+import com.brileren.social.R
+import com.quarotra.highlightpro.util.ViewUtilsKt
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.net.URLConnection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Drives the save, publish, gallery and device-compress flows. Each one exposes its status through
+ * a read-only LiveData backed by a private MutableLiveData, and the file work runs on
+ * Dispatchers.IO.
+ */
+class PublishViewModel : BaseViewModel() {
+    companion object {
+        private const val TAG = "PublishViewModel"
+        private const val CACHE_FILE_NAME = "graffiti_cache.txt"
+    }
+
+    private val _saveTxtLoadingStatus = MutableLiveData<TxtSaveLoadingCallback>()
+    val saveTxtLoadingStatus: LiveData<TxtSaveLoadingCallback> = _saveTxtLoadingStatus
+
+    private val _saveTxtReleaseStatus = MutableLiveData<TxtSaveSuccessCallback>()
+    val saveTxtReleaseStatus: LiveData<TxtSaveSuccessCallback> = _saveTxtReleaseStatus
+
+    private val _saveLocalStatus = MutableLiveData<SaveLocalCallback>()
+    val saveLocalStatus: LiveData<SaveLocalCallback> = _saveLocalStatus
+
+    private val _savePhotoProgress = MutableLiveData<SaveGalleryCallback>()
+    val savePhotoProgress: LiveData<SaveGalleryCallback> = _savePhotoProgress
+
+    private val _compressPhotoForDeviceResponse = MutableLiveData<String>()
+    val compressPhotoForDeviceResponse: LiveData<String> = _compressPhotoForDeviceResponse
+
+    /**
+     * 同步保存文件数据到本地
+     * @param scrawlName 文件名称
+     * @param arrayWidthSize 画布宽度
+     * @param arrayHeightSize 画布高度
+     * @param mAnimationFrameItems 文字帧数据
+     * @param speed 速度
+     * @param textData 文字数据
+     * @param templatePreviewList 模板预览
+     * @param lotties 模板名称和内容
+     * @param stickersPreviewList 贴纸预览数据
+     * @param stickersBase64Map 贴纸base64数据
+     */
+    private suspend fun saveTxt(
+        scrawlName: String,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+        mAnimationFrameItems: List<GraffitiAnimationEntity>,
+        speed: Double,
+        textData: TextData,
+        templatePreviewList: List<GraffitiTemplatePreviewBean>,
+        lotties: HashMap<String, String> = HashMap(),
+        stickersPreviewList: List<AnimationImgsPreviewBean>,
+        stickersBase64Map: HashMap<String, String> = HashMap(),
+        savePrePath: String,
+        templateList: List<TextTemplateEntity>,
+        lottieIdAndKeyFrameMap: Map<String, Int>
+    ): TxtEntity {
+        CLog.d(TAG, "保存涂鸦 saveTxt speed $speed")
+        return withContext(Dispatchers.IO) {
+            saveTxtTask(
+                mAnimationFrameItems,
+                arrayWidthSize,
+                arrayHeightSize,
+                scrawlName,
+                speed,
+                textData,
+                templatePreviewList,
+                lotties,
+                stickersPreviewList,
+                stickersBase64Map,
+                templateList,
+                this@PublishViewModel,
+                lottieIdAndKeyFrameMap
+            )
+        }
+    }
+
+    /**
+     * 缩放水印图片
+     */
+    private fun transformScaleWithWaterMask(
+        context: Context,
+        textPaint: Paint,
+        originBitmap: Bitmap,
+        col: Int,
+        row: Int
+    ): Bitmap {
+        val maxW = 500
+        // Integer division, so the aspect ratio is truncated. For example, col 96 and row 16 give
+        // 6, so the output is 1000 by 166. Col 64 and row 32 give 2, so the output is 1000 by 500.
+        // Row must not be zero.
+        val ratio = col / row
+        var width = if (ratio > 2) {
+            1000
+        } else {
+            maxW * ratio
+        }
+        // Above ratio 2 the width is fixed at 1000 and the height shrinks. Otherwise the height
+        // stays at 500.
+        var height = if (ratio > 2) width / ratio else maxW
+        var paddingLen = 3
+
+        var textSp = 9f
+        // With the sizes above, only ratio 1 reaches this branch. It forces a 500 by 500 output
+        // with smaller text and a smaller logo.
+        if (width / height == 1) { /*如果是正方形*/
+            textSp = 6f
+            width = maxW
+            height = width
+            paddingLen = 2
+        }
+        val bitmap = Bitmap.createScaledBitmap(originBitmap, width, height, false)
+        val canvas = Canvas(bitmap)
+        val name = DataStoreUtils.getSyncData("nickname", "")
+        // This changes the caller's paint. The text size, and later the shadow, stay set after
+        // return.
+        textPaint.textSize = ViewUtilsKt.getSp(textSp)
+        // Reserves one line of text height below the logo for the author line. When there is no
+        // nickname the logo drops to the bottom margin.
+        val npLen = if (TextUtils.isEmpty(name)) 0F else textPaint.textSize
+        // Blocks the calling thread until Glide has decoded the resource, so this must not run on
+        // the main thread.
+        val logo = Glide.with(context).asBitmap().load(R.mipmap.ic_dinntu_tag).submit().get()
+        // The logo keeps a 46:18 shape. paddingLen 3 gives 138 by 54, and the square case with 2
+        // gives 92 by 36.
+        val logoWidth: Int = paddingLen * 46
+        val logoHeight: Int = paddingLen * 18
+        val scaleLogo = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, false)
+        val rectSrc = Rect(0, 0, logoWidth, logoHeight)
+        // The logo sits 8 px from the right edge and above the reserved name line.
+        val rectDes = RectF(
+            (width - logoWidth - 8).toFloat(),
+            height - ViewUtilsKt.getSp(4) - npLen - logoHeight, /*底部间隔4*/
+            (width - 8).toFloat(),/*logo结束*/
+            height - ViewUtilsKt.getSp(4) - npLen /*底部间隔4*/
+        )
+        canvas.drawBitmap(scaleLogo, rectSrc, rectDes, textPaint)
+        if (!TextUtils.isEmpty(name)) {   /*右下角的文案*/
+            textPaint.setShadowLayer(1f, 1f, 1f, context.getColor(R.color.bg_black_transparent50))
+            val authorString = context.getString(R.string.author) + name
+            canvas.drawText(
+                authorString,
+                width - textPaint.measureText(authorString) - ViewUtilsKt.getDp(paddingLen * 2),
+                height - ViewUtilsKt.getDp(4).toFloat(),
+                textPaint
+            )
+        }
+        return bitmap
+    }
+
+    private fun getMimeType(file: File): String {
+        val fileNameMap = URLConnection.getFileNameMap()
+        return fileNameMap.getContentTypeFor(file.name)
+    }
+
+    // Android 10 及以上通过 MediaStore 插入相册，否则扫描文件
+    @SuppressLint("Recycle")
+    private fun updatePhotoAlbum(context: Context, file: File) {
+        // RELATIVE_PATH only exists from Android 10 on. There the image is inserted into DCIM
+        // through the resolver, while older versions only scan the file where it already is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val values = ContentValues()
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+            values.put(
+                MediaStore.Images.Media.MIME_TYPE,
+                getMimeType(file)
+            )
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
+            val resolver = context.contentResolver
+            val insertUri = resolver.insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                values
+            )
+            try {
+                // If the insert returns null, nothing is copied and no error is reported.
+                if (insertUri != null) {
+                    val os = resolver.openOutputStream(insertUri)
+                    val fis = FileInputStream(file)
+                    if (os != null) {
+                        fis.copyTo(os) // 拷贝
+                    }
+                    fis.close()
+                    os?.close()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            return MediaScannerConnection.scanFile(
+                context,
+                arrayOf(file.absolutePath), arrayOf(getMimeType(file)),
+                UpdatePhotoAlbumListener()
+            )
+        }
+    }
+
+    /**
+     * 压缩图片
+     * @param bitmapList 待压缩的文件
+     * @param picturePath 需要保存的路径
+     * @param speed 需要保存的速度
+     * @param arrayWidthSize 需要保存的宽度
+     * @param arrayHeightSize 需要保存的高度
+     */
+    suspend fun compressPhotoForSendToDevice(
+        picturePath: String,
+        bitmapList: List<Bitmap>,
+        speed: Int,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int
+    ) {
+        return withContext(Dispatchers.IO) {
+            compressPhotoForSendToDeviceTask(
+                picturePath,
+                speed,
+                arrayWidthSize,
+                arrayHeightSize,
+                bitmapList,
+                this@PublishViewModel
+            )
+        }
+    }
+
+    private suspend fun saveBitmap(bitmap: Bitmap, bitmapFilePathAndName: String) =
+        withContext(Dispatchers.IO) {
+            saveBitmapTask(bitmapFilePathAndName, this@PublishViewModel, bitmap)
+        }
+
+
+    private suspend fun saveCompressPhoto(
+        picturePath: String,
+        speed: Int,
+        bitmapList: List<Bitmap>,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+    ) = withContext(Dispatchers.IO) {
+        saveCompressPhotoTask(
+            bitmapList, this@PublishViewModel, picturePath, speed, arrayWidthSize, arrayHeightSize
+        )
+    }
+
+    private suspend fun savePhoto(
+        picturePath: String,
+        speed: Int,
+        bitmapList: List<Bitmap>,
+        col: Int,
+        row: Int,
+    ) = withContext(Dispatchers.IO) {
+        savePhotoTask(
+            bitmapList, col, row, this@PublishViewModel, picturePath, speed
+        )
+    }
+
+    private suspend fun savePhotoToGallery(
+        context: Context,
+        picturePath: String,
+        speed: Int,
+        col: Int,
+        row: Int,
+        bitmapList: List<Bitmap>,
+    ) = withContext(Dispatchers.IO) {
+        savePhotoToGalleryTask(
+            bitmapList, this@PublishViewModel, context, col, row, picturePath, speed
+        )
+    }
+
+    /**
+     * 保存文本数据
+     * @param draftId 草稿id
+     * @param arrayWidthSize 画布宽度
+     * @param arrayHeightSize 画布高度
+     * @param mAnimationFrameItems 文字帧数据
+     * @param speed 速度
+     * @param textData 文字数据
+     * @param templatePreviewList 模板预览
+     * @param lotties 模板名称和内容
+     * @param stickersPreviewList 贴纸预览数据
+     * @param stickersBase64Map 贴纸base64数据
+     */
+    fun saveDraftTxt(
+        draftId: String,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+        mAnimationFrameItems: List<GraffitiAnimationEntity>,
+        speed: Double,
+        textData: TextData,
+        templatePreviewList: List<GraffitiTemplatePreviewBean>,
+        lotties: HashMap<String, String> = HashMap(),
+        stickersPreviewList: List<AnimationImgsPreviewBean>,
+        stickersBase64Map: HashMap<String, String> = HashMap(),
+        savePrePath: String,
+        templateList: List<TextTemplateEntity>,
+        lottieIdAndKeyFrameMap: Map<String, Int>
+    ) {
+        // Failures in the draft save are logged only. No LiveData is updated on this path.
+        viewModelScope.launch {
+            try {
+                val result = saveTxt(
+                    "", arrayWidthSize, arrayHeightSize, mAnimationFrameItems, speed,
+                    textData, templatePreviewList, lotties, stickersPreviewList,
+                    stickersBase64Map, savePrePath, templateList, lottieIdAndKeyFrameMap
+                )
+                withContext(Dispatchers.IO) {
+                    saveDraftTxtResult(result, draftId, savePrePath)
+                }
+            } catch (e: Exception) {
+                CLog.e(TAG, e)
+            }
+        }
+    }
+
+    /**
+     * 保存文本内容到文件和图片，isTemplate 是否是模板数据
+     * @param context 上下文
+     */
+    fun saveLocalOrRelease(
+        context: Context,
+        isSaveGallery: Boolean = false,
+        isRelease: Boolean = false,
+        scrawlName: String,
+        mGraffitiEntity: GraffitiEntity,
+        isTemplate: Boolean = false,
+        finalList: List<Bitmap>,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+        mAnimationFrameItems: List<GraffitiAnimationEntity>,
+        speed: Double,
+        textData: TextData,
+        templatePreviewList: List<GraffitiTemplatePreviewBean>,
+        lotties: HashMap<String, String> = HashMap(),
+        stickersPreviewList: List<AnimationImgsPreviewBean>,
+        stickersBase64Map: HashMap<String, String> = HashMap(),
+        savePrePath:String,
+        templateList:List<TextTemplateEntity>,
+        lottieIdAndKeyFrameMap:Map<String,Int>
+    ) {
+        viewModelScope.launch {
+            // postValue is used so these updates are safe from any thread. The value is delivered
+            // later on the main thread.
+            _saveTxtLoadingStatus.postValue(TxtSaveLoadingCallback(true))
+            val result = saveTxt(
+                scrawlName,
+                arrayWidthSize,
+                arrayHeightSize,
+                mAnimationFrameItems,
+                speed,
+                textData,
+                templatePreviewList,
+                lotties,
+                stickersPreviewList,
+                stickersBase64Map,
+                savePrePath,
+                templateList,
+                lottieIdAndKeyFrameMap
+            )
+            // The publish, local and gallery work runs only after the text data has been written.
+            withContext(Dispatchers.IO) {
+                saveLocalOrReleaseTask(
+                    result, savePrePath, finalList, isSaveGallery, this@PublishViewModel, context, speed, isRelease,
+                    isTemplate, scrawlName, mGraffitiEntity, arrayWidthSize, arrayHeightSize
+                )
+            }
+            // This is posted only if both steps finish. If either throws, the loading-true state
+            // is never cleared by this coroutine.
+            _saveTxtLoadingStatus.postValue(TxtSaveLoadingCallback(false, mGraffitiEntity))
+        }
+    }
+
+
+    /**
+     * Only pixels exactly equal to 0 (fully transparent black) become opaque black. Other
+     * transparent values are kept. The bitmap is changed in place, so it must be mutable, because
+     * setPixel throws on an immutable bitmap.
+     */
+    private fun makeBitmapToBlack(bitmap: Bitmap): Bitmap {
+        val w = bitmap.width
+        val h = bitmap.height
+        for (i in 0 until w) {
+            for (j in 0 until h) {
+                if (bitmap.getPixel(i, j) == 0) {
+                    bitmap.setPixel(i, j, Color.BLACK)
+                }
+            }
+        }
+        return bitmap
+    }
+
+    fun saveToGallery(
+        context: Context,
+        finalList: List<Bitmap>,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+        speed: Double,
+        savePrePath:String
+    ) {
+        viewModelScope.launch {
+            saveToGalleryTask(
+                finalList,savePrePath,this@PublishViewModel,context,speed,arrayWidthSize,arrayHeightSize
+            )
+        }
+    }
+
+    private fun getKeyFrame(
+        templateId: String,
+        templateList: List<TextTemplateEntity>,
+        lottieIdAndKeyFrameMap: Map<String, Int>
+    ): Int? {
+        // A keyframe from templateList takes priority over lottieIdAndKeyFrameMap. The result is
+        // null when neither has the id.
+        val result = templateList.find { it.id == templateId }?.keyframes
+            ?: lottieIdAndKeyFrameMap[templateId]
+        CLog.d(
+            "GraffitiAnimationViewModel", "getKeyFrame templateId:" +
+                    "$templateId result:$result"
+        )
+        return result
+    }
+
+    /**
+     * Runs blocking file IO on the calling thread.
+     */
+    fun copyToDraft(path: String,savePrePath:String) {
+        val createPath = savePrePath + File.separator + CACHE_FILE_NAME
+        val draftFile = FileUtils.getFileByPath(path)
+        val cacheFile = FileUtils.getFileByPath(createPath)
+        if (draftFile != null
+            && cacheFile != null
+            && draftFile.exists()
+            && draftFile.isFile
+        ) {
+            // An existing cache file is never overwritten. The draft is copied only when no
+            // regular cache file is present.
+            if (!cacheFile.exists() || !cacheFile.isFile) {
+                // Creates the parent directory first, because the write cannot create missing
+                // directories.
+                if (FileUtils.createOrExistsDir(cacheFile.parentFile)) {
+                    try {
+                        FileIOUtils.writeFileFromIS(cacheFile, FileInputStream(draftFile))
+                    } catch (e: FileNotFoundException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+        CLog.d(TAG, "copyToDraft path:$path savePrePath:$savePrePath")
+    }
+}

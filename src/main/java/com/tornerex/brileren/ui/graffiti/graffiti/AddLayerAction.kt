@@ -1,0 +1,28 @@
+package com.tornerex.brileren.ui.graffiti.graffiti
+
+import com.tornerex.brileren.data.bean.GraffitiPreviewBean
+
+/**
+ * 添加图层(在最前方)
+ * @param layout GraffitiPreviewBean 图层信息
+ */
+suspend fun GraffitiFragment.addLayerAction(layout: GraffitiPreviewBean) {
+    // At most 10 layers; at the cap the call returns without adding anything.
+    if(mPreviewItems.size<10){
+        mPreviewItems.add(layout)
+        mViewBiding.pixelGraffitiView.addLayer(layout)
+        var i = 0
+        for (mPreviewItem in mPreviewItems) {
+            // The new layer is last, so only it stays checked and the canvas selects it.
+            if(i==mPreviewItems.lastIndex){
+                mPreviewItem.isCheck = true
+                mViewBiding.pixelGraffitiView.clickLayer(i)
+            } else {
+                mPreviewItem.isCheck = false
+            }
+            i++
+        }
+        mPreviewAdapter.notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.tornerex.brileren.ui.graffiti.graffiti;
+
+import android.widget.CompoundButton;
+
+/**
+ * Listener for compound-button toggles; isChecked is passed through untouched. Types 0 to 2 have
+ * dedicated handlers, and any other value reaches forwardInitView136. Android also fires this when
+ * setChecked changes the state from code.
+ */
+public final class GraffitiCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final int type;
+    public final GraffitiFragment fragment;
+
+    public GraffitiCheckedListener(GraffitiFragment graffitiFragment, int type) {
+        this.type = type;
+        this.fragment = graffitiFragment;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int type = this.type;
+        GraffitiFragment graffitiFragment = this.fragment;
+        switch (type) {
+            case 0:
+                GraffitiFragment.forwardInitView133(graffitiFragment, compoundButton, isChecked);
+                return;
+            case 1:
+                GraffitiFragment.onStickersCheckedChange(graffitiFragment, compoundButton, isChecked);
+                return;
+            case 2:
+                GraffitiFragment.delegateInitViewCheckChange(graffitiFragment, compoundButton, isChecked);
+                return;
+            default:
+                GraffitiFragment.forwardInitView136(graffitiFragment, compoundButton, isChecked);
+                return;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.tornerex.brileren.ui.graffiti.graffiti;
+
+import android.view.View;
+
+import com.chad.library.adapter4.BaseQuickAdapter;
+
+/**
+ * Row-click dispatcher for BaseQuickAdapter lists. Position i is forwarded as the library delivers
+ * it, with no bounds check here. Types 0 to 3 map to their own handlers, and any other value to
+ * delegateStickerItemClick.
+ */
+public final class GraffitiItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+    public final GraffitiFragment fragment;
+    public final int type;
+
+    public GraffitiItemClickListener(GraffitiFragment graffitiFragment, int type) {
+        this.type = type;
+        this.fragment = graffitiFragment;
+    }
+
+    @Override // com.chad.library.adapter4.BaseQuickAdapter.OnItemClickListener
+    public final void onClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        int type = this.type;
+        GraffitiFragment graffitiFragment = this.fragment;
+        switch (type) {
+            case 0:
+                GraffitiFragment.onViewItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                return;
+            case 1:
+                GraffitiFragment.forwardInitTextTemplate218(graffitiFragment, baseQuickAdapter, view, i);
+                return;
+            case 2:
+                GraffitiFragment.forwardInitStickers173(graffitiFragment, baseQuickAdapter, view, i);
+                return;
+            case 3:
+                GraffitiFragment.onStickerItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                return;
+            default:
+                GraffitiFragment.delegateStickerItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tornerex.brileren.ui.graffiti.graffiti;
+
+import android.widget.RadioGroup;
+
+/**
+ * Radio group listener. i is the checked button id passed through from RadioGroup, which is -1
+ * when the selection is cleared. Type 0 picks forwardInitView104, and others forwardInitView105.
+ */
+public final class GraffitiRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public final GraffitiFragment fragment;
+    public final int type;
+
+    public GraffitiRadioListener(GraffitiFragment graffitiFragment, int type) {
+        this.type = type;
+        this.fragment = graffitiFragment;
+    }
+
+    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        int type = this.type;
+        GraffitiFragment graffitiFragment = this.fragment;
+        switch (type) {
+            case 0:
+                GraffitiFragment.forwardInitView104(graffitiFragment, radioGroup, i);
+                return;
+            default:
+                GraffitiFragment.forwardInitView105(graffitiFragment, radioGroup, i);
+                return;
+        }
+    }
+}

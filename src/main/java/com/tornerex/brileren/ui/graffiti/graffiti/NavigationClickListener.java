@@ -1,0 +1,126 @@
+package com.tornerex.brileren.ui.graffiti.graffiti;
+
+import android.view.View;
+
+import com.tornerex.brileren.ui.graffiti.view.HighLightSettingView;
+import com.tornerex.brileren.ui.personal.account.AccountActivity;
+import com.tornerex.brileren.ui.personal.cat.CatActivity;
+import com.tornerex.brileren.ui.personal.gallery.LocalDialog;
+import com.tornerex.brileren.ui.personal.gallery.TemplateGraffitiPreviewDialogFragment;
+import com.tornerex.brileren.ui.personal.me.AiTuMineFragment;
+import com.tornerex.brileren.ui.personal.me.MineFragment;
+import com.tornerex.brileren.ui.personal.settings.SettingsActivity;
+import com.tornerex.brileren.ui.speech.SpeechInteractiveABActivity;
+
+/**
+ * Holds only type, with no fragment or activity, because every target is a static method taking
+ * just the clicked view. One instance can be attached to views in unrelated screens without
+ * keeping any of them reachable.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int type;
+
+    public NavigationClickListener(int type) {
+        this.type = type;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int type = this.type;
+        // Cases 0 to 19 go to GraffitiFragment, while cases 20 to 28 and the default reach other
+        // screens' classes, so this dispatcher is shared outside the graffiti screen. Any type
+        // below 0 or above 28 lands on SpeechInteractiveABActivity.onEmptyGuideClick.
+        switch (type) {
+            case 0:
+                GraffitiFragment.forwardInitView7(view);
+                return;
+            case 1:
+                GraffitiFragment.forwardInitView8(view);
+                return;
+            case 2:
+                GraffitiFragment.forwardInitView95(view);
+                return;
+            case 3:
+                GraffitiFragment.forwardInitView96(view);
+                return;
+            case 4:
+                GraffitiFragment.forwardInitView97(view);
+                return;
+            case 5:
+                GraffitiFragment.onHelpClick(view);
+                return;
+            case 6:
+                GraffitiFragment.forwardInitView99(view);
+                return;
+            case 7:
+                GraffitiFragment.forwardInitView111(view);
+                return;
+            case 8:
+                GraffitiFragment.forwardTemplateAdd200(view);
+                return;
+            case 9:
+                GraffitiFragment.forwardShowTipsType271(view);
+                return;
+            case 10:
+                GraffitiFragment.forwardInitView58Nested57(view);
+                return;
+            case 11:
+                GraffitiFragment.forwardInitStickers150(view);
+                return;
+            case 12:
+                GraffitiFragment.forwardInitStickers151(view);
+                return;
+            case 13:
+                GraffitiFragment.onHideClick(view);
+                return;
+            case 14:
+                GraffitiFragment.forwardInitStickers159(view);
+                return;
+            case 15:
+                GraffitiFragment.onShowAllClick(view);
+                return;
+            case 16:
+                GraffitiFragment.onOperationViewLongClick(view);
+                return;
+            case 17:
+                GraffitiFragment.forwardOperationLongClick278(view);
+                return;
+            case 18:
+                GraffitiFragment.onOperationLongClick2(view);
+                return;
+            case 19:
+                GraffitiFragment.forwardOperationLongClick280(view);
+                return;
+            case 20:
+                HighLightSettingView.onEmptyClick(view);
+                return;
+            case 21:
+                AccountActivity.ignoreViewClick(view);
+                return;
+            case 22:
+                CatActivity.onSwitchClick(view);
+                return;
+            case 23:
+                LocalDialog.onNoopClick(view);
+                return;
+            case 24:
+                TemplateGraffitiPreviewDialogFragment.onNoOpClick(view);
+                return;
+            case 25:
+                AiTuMineFragment.onPlaceholderClick(view);
+                return;
+            case 26:
+                AiTuMineFragment.onEmptyClick(view);
+                return;
+            case 27:
+                MineFragment.onNoOpClick(view);
+                return;
+            case 28:
+                SettingsActivity.onNoOpClick(view);
+                return;
+            default:
+                SpeechInteractiveABActivity.onEmptyGuideClick(view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.tornerex.brileren.ui.graffiti.mine;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import listener.LoadMoreListener;
+import listener.RefreshListener;
+import refresh.RefreshLayout;
+
+/**
+ * Implements both interfaces so a single instance can be registered for refresh and load-more on
+ * the same fragment.
+ */
+public final class MineGraffitiWorksRefreshListener implements LoadMoreListener, RefreshListener {
+    public final MineGraffitiWorksFragment fragment;
+
+    public MineGraffitiWorksRefreshListener(MineGraffitiWorksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh(SmartRefreshLayout refreshLayout) {
+        MineGraffitiWorksFragment.handleRefresh(fragment, refreshLayout);
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        MineGraffitiWorksFragment.handleLoadMore(fragment, refreshLayout);
+    }
+}

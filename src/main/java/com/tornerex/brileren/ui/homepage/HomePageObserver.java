@@ -1,0 +1,40 @@
+package com.tornerex.brileren.ui.homepage;
+
+import androidx.lifecycle.Observer;
+
+import com.android.ddat.user.export.entity.MedalEntity;
+import com.android.ddat.user.export.response.TaskFinishResponse;
+
+/**
+ * Forwards observed values to the HomePageActivity handler selected by {@code kind}.
+ */
+public final class HomePageObserver implements Observer {
+
+    public final int kind;
+    public final HomePageActivity activity;
+
+    public HomePageObserver(HomePageActivity homePageActivity, int i) {
+        this.kind = i;
+        this.activity = homePageActivity;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int i = this.kind;
+        HomePageActivity homePageActivity = this.activity;
+        // Each kind fixes the type the observed value must have: 0 a String, 1 a
+        // TaskFinishResponse, anything else a MedalEntity. A mismatched value throws
+        // ClassCastException in onChanged.
+        switch (i) {
+            case 0:
+                HomePageActivity.switchToHomeTab(homePageActivity, (String) obj);
+                return;
+            case 1:
+                HomePageActivity.showTaskCompleteDialog(homePageActivity, (TaskFinishResponse) obj);
+                return;
+            default:
+                HomePageActivity.showMedalDialog(homePageActivity, (MedalEntity) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.tornerex.brileren.ui.personal.account
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.text.StringUtils
+import com.android.ddat.app.export.pagemanager.IBirthdayChooseListener
+import com.tornerex.common.utils.TimeUtil
+import com.tornerex.brileren.databinding.MeDialogChooseBirthdayBinding
+import com.brileren.social.R
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
+import picker.BirthdayDateFormatter
+
+class BirthdayChooseDialogFragment : DialogFragment() {
+
+    companion object {
+
+        const val TAG = "BirthdayChooseDialogFragment"
+        private const val BIRTHDAY = "BIRTHDAY"
+
+        /**
+         *  创建实例
+         *  @param birthday 生日信息, 格式 1888-08-09
+         */
+        fun getInstance(
+            birthday: String? = null,
+            listener: IBirthdayChooseListener
+        ): BirthdayChooseDialogFragment {
+            val dialog = BirthdayChooseDialogFragment()
+            dialog.mListener = listener
+            dialog.arguments = Bundle().apply {
+                birthday?.let {
+                    putString(BIRTHDAY, it)
+                }
+            }
+            return dialog
+        }
+    }
+
+    private var mViewBinding: MeDialogChooseBirthdayBinding? = null
+
+    private var mListener: IBirthdayChooseListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.base_full_screen_dialog)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.me_dialog_choose_birthday, container, false)
+        mViewBinding = MeDialogChooseBirthdayBinding.bind(view)
+        return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Makes the dialog a full-width panel pinned to the bottom and only as tall as its
+        // content.
+        dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        dialog?.window?.setGravity(Gravity.BOTTOM)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        initView()
+
+        initData()
+
+    }
+
+    private fun initView() {
+        mViewBinding?.tvConfirmChooseDate?.setOnClickListener {
+            // These defaults give 1990-01-01 and apply only if the binding is already gone.
+            val year = mViewBinding?.dateWheelLayout?.selectedYear ?: 1990
+            val month = mViewBinding?.dateWheelLayout?.selectedMonth ?: 1
+            val day = mViewBinding?.dateWheelLayout?.selectedDay ?: 1
+            val birthday = formatBirthday(year, month, day)
+            mListener?.onChooseBirthday(birthday)
+            dismiss()
+        }
+    }
+
+    private fun initData() {
+        mViewBinding?.dateWheelLayout?.setDateMode(0)
+        mViewBinding?.dateWheelLayout?.setDateFormatter(BirthdayDateFormatter())
+
+        // Dates can be picked from 1900-01-01 through today, so a future birthday can't be
+        // selected.
+        mViewBinding?.dateWheelLayout?.setRange(
+            DateEntity.target(1900, 1, 1),
+            DateEntity.today(),
+            null
+        )
+        val birthday = arguments?.getString(BIRTHDAY)
+        // A missing or empty argument starts the wheel at 1990-01-01. Otherwise the string is
+        // parsed as yyyy-MM-dd.
+        if (birthday.isNullOrEmpty()) {
+            mViewBinding?.dateWheelLayout?.setDefaultValue(
+                DateEntity.target(
+                    1990, 1, 1
+                )
+            )
+        } else {
+            mViewBinding?.dateWheelLayout?.setDefaultValue(
+                DateEntity.target(TimeUtil.getDateByFormat(birthday, "yyyy-MM-dd"))
+            )
+        }
+    }
+
+    /**
+     * Zero-pads month and day to two digits, so (2001, 3, 7) gives "2001-03-07". This matches the
+     * yyyy-MM-dd format that initData parses back.
+     */
+    private fun formatBirthday(year: Int, month: Int, day: Int): String {
+        val builder = StringBuilder()
+        builder.append(year).append("-")
+        if (month < 10) {
+            builder.append(StringUtils.concatInt("0", month))
+        } else {
+            builder.append(month)
+        }
+        builder.append("-")
+        if (day < 10) {
+            builder.append(StringUtils.concatInt("0", day))
+        } else {
+            builder.append(day)
+        }
+        return builder.toString()
+    }
+}

@@ -1,0 +1,34 @@
+package com.tornerex.brileren.ui.personal.bind
+
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.request.ChangeEmailRequest
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the change-email request on Dispatchers.IO. Any thrown error becomes its message in
+ * errorMessage.
+ */
+suspend fun BindViewModel.changeEmailLaunch(
+    isShowDialog: Boolean,
+    model: BaseViewModel,
+    viewModel: BindViewModel,
+    request: ChangeEmailRequest
+) {
+    if (isShowDialog) model.showDialog.value = true
+    try {
+        withContext(Dispatchers.IO) {
+            changeEmailRequest(model, viewModel, request, viewModel, viewModel)
+        }
+    } catch (e: Throwable) {
+        if (e.message.toString().contains("Unable to resolve host")) {
+            errorMessage.value = e.message
+        } else {
+            errorMessage.value = e.message
+        }
+    } finally {
+        // This runs on every path, so a dialog that was shown is always dismissed.
+        if (isShowDialog) model.showDialog.value = false
+    }
+}

@@ -1,0 +1,32 @@
+package com.tornerex.brileren.ui.personal.bind
+
+import com.tornerex.common.base.viewmodel.BaseViewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sends the SMS request on Dispatchers.IO. Any thrown error becomes its message in errorMessage.
+ */
+suspend fun BindViewModel.sendSmsLaunch(
+    isShowDialog: Boolean,
+    model: BaseViewModel,
+    viewModel: BindViewModel,
+    phone: String
+) {
+    if (isShowDialog) model.showDialog.value = true
+    try {
+        withContext(Dispatchers.IO) {
+            sendSmsRequest(model, viewModel, phone, viewModel, viewModel)
+        }
+    } catch (e: Throwable) {
+        if (e.message.toString().contains("Unable to resolve host")) {
+            errorMessage.value = e.message
+        } else {
+            errorMessage.value = e.message
+        }
+    } finally {
+        // This runs on every path, so a dialog that was shown is always dismissed.
+        if (isShowDialog) model.showDialog.value = false
+    }
+}

@@ -1,0 +1,116 @@
+package com.tornerex.brileren.ui.personal.follow.newfans
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import util.ResponseUtils
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.data.callback.ListCallback
+import com.tornerex.brileren.data.bean.request.FollowAndFansRequest
+import com.tornerex.brileren.data.bean.response.AttentionPaggingResponse
+import com.tornerex.brileren.data.bean.response.AttentionResponse
+import com.tornerex.library.utils.DataStoreUtils
+import network.NetworkUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class NewFansViewModel: BaseViewModel() {
+
+    private val mRepository: NewFansRepository by lazy {
+        NewFansRepository()
+    }
+
+    private var pageNo = 1
+    private val _fansPageList = MutableLiveData<ListCallback<AttentionResponse>>()
+    val fansPageList: LiveData<ListCallback<AttentionResponse>> = _fansPageList
+    private fun getNewFansList(pageNo: Int,userId: String,nickname: String) {
+        // When offline, no request is made and only noNetworkMessage is set.
+        if (NetworkUtils.isNetworkConnected()) {
+            viewModelScope.launch {
+                withContext(Dispatchers.Main) {
+                    kotlin.runCatching {
+                        //处理IO线程，这里可以进行网络请求和本地数据库操作
+                        withContext(Dispatchers.IO) {
+                            // third constructor argument keeps its default value
+                            val files = FollowAndFansRequest(userId,
+                                nickname, pageNo = pageNo, pageSize = 10)
+                            val response = mRepository.fansNew(files)
+                            //更新UI
+                            withContext(Dispatchers.Main) {
+                                response.apply {
+                                    if (isSuccessful) {
+                                        // A null body posts nothing and sets no message.
+                                        body()?.apply {
+                                            // HTTP succeeded, but the body's own success flag
+                                            // decides between data and an error message.
+                                            if (success) {
+                                                val data = ResponseUtils.parseData(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
+                                                // Missing or unparsable data becomes an empty list,
+                                                // so the page still posts instead of being dropped.
+                                                val list = data?.records ?: emptyList()
+                                                // First flag is true only for page 1 (a refresh).
+                                                // Second is true when fewer than 10 records came
+                                                // back, matching pageSize 10. For example, 7 records
+                                                // means no further page, and so does an empty list.
+                                                _fansPageList.postValue(ListCallback(pageNo == 1, list.size < 10, list))
+                                            } else {
+                                                errorMessage.value = ResponseUtils.parseMessage(this, "HTTP RESPONSE")
+                                            }
+                                        }
+                                    } else {
+                                        code()
+                                        if (401 == code()) {
+                                            startLogin()
+                                            errorMessage.value = "请先登录"
+                                        } else {
+                                            errorBody()?.apply {
+                                                if (ResponseUtils.matchesErrorCode(this, "it", this@NewFansViewModel, this, "401")) {
+                                                    // Login is opened only when stored user_info is
+                                                    // non-empty. Otherwise only the message is shown.
+                                                    if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))){
+                                                        errorMessage.value = "请先登录"
+                                                        startLogin()
+                                                    }else{
+                                                        errorMessage.value = "请先登录"
+                                                    }
+                                                } else {
+                                                    errorMessage.value = stream2String(this)
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }.onFailure {
+                        //处理异常，如网络异常
+                        val message = it.message
+                        // A host-resolution failure goes to noNetworkMessage and any other
+                        // exception goes to errorMessage.
+                        if(it.message.toString().contains("Unable to resolve host")){
+                            noNetworkMessage.value = message
+                        }else{
+                            errorMessage.value = message
+                        }
+                    }
+                }
+            }
+        } else {
+            noNetworkMessage.value = "network error"
+        }
+    }
+
+    fun loadMoreNewFansList(userId: String,nickname: String){
+        // The field advances before the request, so after a refresh this asks for page 2.
+        pageNo++
+        getNewFansList(pageNo,userId,nickname)
+    }
+
+    fun refreshNewFansList(userId: String,nickname: String){
+        // Reset to 1 so the result is posted as a first page.
+        pageNo = 1
+        getNewFansList(pageNo,userId,nickname)
+    }
+}

@@ -1,0 +1,131 @@
+package com.tornerex.brileren.ui.personal.me
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.pagemanager.IDevicePageManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.map.IMapPageManager
+import com.android.ddat.taskexport.ITaskPageManager
+import com.android.ddat.user.export.IUserPageManager
+import com.tornerex.library.utils.showOrHide
+import com.brileren.social.R
+import com.drakeet.multitype.ItemViewBinder
+import locator.ServiceLocator
+
+class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        val view = inflater.inflate(R.layout.me_item_entrance_single, parent, false)
+        return ViewHolder(view)
+    }
+
+    /**
+     * bindData must come first, because the click handler reads the stored entrance.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, item: MeEntrance) {
+        holder.bindData(item)
+        ServiceLocator.of(IImageLoader::class.java).get().loadResImage(item.icon, holder.ivEntranceIcon)
+        holder.tvEntranceTitle.text =
+            item.name
+        // The right-hand tag is shown only for INVITE and CHALLENGE, and hidden for every other
+        // type.
+        holder.tvRightTag.showOrHide(item.type == IEntrance.INVITE || item.type == IEntrance.CHALLENGE)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        val ivEntranceIcon: ImageView = itemView.findViewById(R.id.ivEntranceIcon)
+        val tvEntranceTitle: TextView = itemView.findViewById(R.id.tvEntranceTitle)
+        val tvRightTag: TextView = itemView.findViewById(R.id.tvRightTag)
+        /**
+         * This is set on each bind, so a recycled holder opens the page for the item it currently
+         * shows. A click before the first bind throws UninitializedPropertyAccessException.
+         */
+        private lateinit var mMeEntrance: MeEntrance
+        fun bindData(meEntrance: MeEntrance) {
+            mMeEntrance = meEntrance
+        }
+
+        init {
+            // The listener is attached once per holder and reads mMeEntrance when clicked, not
+            // when bound.
+            itemView.setOnClickListener { handleItemClick() }
+        }
+
+        private fun handleItemClick() {
+            val context = itemView.context
+            // A type not listed here makes the click do nothing.
+            when (mMeEntrance.type) {
+                IEntrance.GRAFFITI -> {
+                    ServiceLocator.of(IFoundPageManager::class.java).get()
+                        .startFoundActivity(context)
+                }
+
+                IEntrance.PARTNER -> {
+                    val adPartnerUser = mMeEntrance.adPartnerUser ?: return
+                    // Null partner id, name and type are passed on as empty strings. The ratio
+                    // fields are passed as they are.
+                    ServiceLocator.of(ITaskPageManager::class.java).get().startPartnerActivity(
+                        context,
+                        adPartnerUser.partnerId ?: "",
+                        adPartnerUser.partnerName ?: "",
+                        adPartnerUser.type ?: "",
+                        adPartnerUser.twoRatio,
+                        adPartnerUser.userRatio,
+                        adPartnerUser.leaseTwoRatio,
+                        adPartnerUser.leaseUserRatio,
+                    )
+                }
+
+                IEntrance.CHALLENGE -> {
+                    val adPartnerUser = mMeEntrance.adPartnerUser ?: return
+                    ServiceLocator.of(IUserPageManager::class.java).get()
+                        .startPartnerKpiChallengeActivity(context, adPartnerUser.partnerId ?: "")
+                }
+
+                IEntrance.INVITE -> {
+                    ServiceLocator.of(IUserPageManager::class.java).get()
+                        .startInviteUserActivity(context)
+                }
+
+                IEntrance.TASK_CENTER -> {
+                    // The login user id is read at click time, not at bind time.
+                    val loginUserId = ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
+                    ServiceLocator.of(IUserPageManager::class.java).get().startTaskCenterActivity(
+                        context,
+                        loginUserId
+                    )
+                }
+
+                IEntrance.DEVICE -> {
+                    ServiceLocator.of(IDevicePageManager::class.java).get()
+                        .startDeviceListActivity(context)
+                }
+
+                IEntrance.DEVICE_TASK_CENTER -> {
+                    ServiceLocator.of(IMapPageManager::class.java).get()
+                        .startDeviceAdTaskCenterActivity(context)
+                }
+            }
+        }
+
+        /**
+         * Height is set to the same value, so the item becomes a square, for example 120 by 120.
+         */
+        fun changeWidth(width: Int) {
+            val layoutParams = itemView.layoutParams
+            layoutParams.width = width
+            layoutParams.height = width
+            // Assigning the params back triggers the new layout; only changing the fields would
+            // not request one.
+            itemView.layoutParams = layoutParams
+        }
+    }
+}

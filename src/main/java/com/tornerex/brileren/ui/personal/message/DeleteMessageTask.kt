@@ -1,0 +1,46 @@
+package com.tornerex.brileren.ui.personal.message
+
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.request.MarkIdRequest
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Raises the dialog flag, runs the deletion on the IO dispatcher, and lowers the flag in finally,
+ * so it drops on success and on failure.
+ */
+suspend fun MessageDetailViewModel.deleteMessageLaunch(
+    isShowDialog: Boolean,
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel,
+    req: MarkIdRequest,
+    viewModel: MessageDetailViewModel
+) {
+    if (isShowDialog) liveData.showDialog.value = true
+    try {
+        withContext(Dispatchers.IO) {
+            deleteMessageWork(
+                liveData,
+                context,
+                repository,
+                req,
+                messageState,
+                scrawlDetailState
+            )
+        }
+    } catch (e: Throwable) {
+        // Any Throwable from the work is reported through errorMessage as its raw message, which
+        // may be null.
+        if (e.message.toString()
+                .contains("Unable to resolve host")
+        ) viewModel.errorMessage.value =
+            e.message else viewModel.errorMessage.value =
+            e.message
+    } finally {
+        if (isShowDialog) liveData.showDialog.value = false
+    }
+}

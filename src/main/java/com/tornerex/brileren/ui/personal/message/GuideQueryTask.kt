@@ -1,0 +1,44 @@
+package com.tornerex.brileren.ui.personal.message
+
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.request.GuideTypeRequest
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Shows the dialog only when isShowDialog is true. The flag is cleared in finally, so a failed
+ * query still lowers it.
+ */
+suspend fun MessageDetailViewModel.guideQueryLaunch(
+    isShowDialog: Boolean,
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel,
+    req: GuideTypeRequest,
+    viewModel: MessageDetailViewModel
+) {
+    if (isShowDialog) liveData.showDialog.value = true
+    try {
+        withContext(Dispatchers.IO) {
+            guideQueryWork(
+                liveData,
+                context,
+                repository,
+                req,
+                messageState,
+                scrawlDetailState
+            )
+        }
+    } catch (e: Throwable) {
+        if (e.message.toString()
+                .contains("Unable to resolve host")
+        ) viewModel.errorMessage.value =
+            e.message else viewModel.errorMessage.value =
+            e.message
+    } finally {
+        if (isShowDialog) liveData.showDialog.value = false
+    }
+}

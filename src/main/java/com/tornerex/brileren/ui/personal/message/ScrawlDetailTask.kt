@@ -1,0 +1,45 @@
+package com.tornerex.brileren.ui.personal.message
+
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Wraps the detail request. The dialog flag is raised before the IO switch and cleared in finally
+ * on every path.
+ */
+suspend fun MessageDetailViewModel.scrawlDetailLaunch(
+    isShowDialog: Boolean,
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel,
+    req: ScrawlDetailRequest,
+    viewModel: MessageDetailViewModel
+) {
+    if (isShowDialog) liveData.showDialog.value = true
+    try {
+        withContext(Dispatchers.IO) {
+            scrawlDetailWork(
+                liveData,
+                context,
+                repository,
+                req,
+                messageState,
+                scrawlDetailState
+            )
+        }
+    } catch (e: Throwable) {
+        // Errors are not rethrown. The raw exception message, possibly null, goes to errorMessage.
+        if (e.message.toString()
+                .contains("Unable to resolve host")
+        ) viewModel.errorMessage.value =
+            e.message else viewModel.errorMessage.value =
+            e.message
+    } finally {
+        if (isShowDialog) liveData.showDialog.value = false
+    }
+}

@@ -1,0 +1,16 @@
+package com.tornerex.brileren.ui.personal.safety
+
+import com.tornerex.common.base.model.BaseRepository
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.brileren.data.api.ApiService
+import com.tornerex.brileren.data.bean.request.UserIdRequestBody
+import retrofit2.Response
+
+class AccountSafetyRepository : BaseRepository() {
+    private val apiService: ApiService by lazy(ApiServiceInitializer)
+
+    /**
+     * Returns the raw Response so the handler can branch on HTTP status and the error body.
+     */
+    suspend fun getUserinfo(userId: String): Response<BaseResponse> = apiService.getUserinfo(UserIdRequestBody(userId))
+}

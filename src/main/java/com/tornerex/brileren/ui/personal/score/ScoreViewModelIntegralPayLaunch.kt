@@ -1,0 +1,69 @@
+package com.tornerex.brileren.ui.personal.score
+
+import android.text.TextUtils
+
+import androidx.lifecycle.MutableLiveData
+
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.brileren.data.bean.response.ScoreIncomePaggingResponse
+import com.tornerex.library.utils.DataStoreUtils
+
+import app.network.ResponseHelper
+
+import retrofit2.Response
+
+/**
+ * Applies one integral pay response to ScoreViewModel. Records go to payList, and failures go to
+ * errorMessage.
+ */
+class ScoreViewModelIntegralPayLaunch(
+    private val response: Response<*>,
+    private val baseViewModel: BaseViewModel,
+    private val viewModel: ScoreViewModel,
+) {
+    fun execute() {
+        if (response.isSuccessful) {
+            val resp = response.body() as BaseResponse?
+            if (resp != null) {
+                if (resp.success) {
+                    val responseData =
+                        ResponseHelper.parseResult(resp, ScoreIncomePaggingResponse::class.java)
+                    val responseData2 = responseData as? ScoreIncomePaggingResponse
+                    // viewModel.total is also written by the income launch, so whichever response
+                    // is applied last sets it.
+                    if (responseData2 != null) {
+                        viewModel.total = responseData2.total
+                    }
+                    (viewModel.payList as MutableLiveData<Any?>).value = responseData2?.records
+                } else {
+                    val errorMsg = ResponseHelper.logResponseMessage(resp, "HTTP RESPONSE")
+                    viewModel.errorMessage.value = errorMsg
+                }
+            }
+        } else {
+            val code = response.code()
+            // On HTTP 401, login is started before the message is set.
+            if (code == 401) {
+                baseViewModel.startLogin()
+                viewModel.errorMessage.value = "请先登录"
+            } else {
+                response.errorBody()?.let {
+                    // When streamMatches is true, login starts only if user_info is non-empty. A
+                    // null errorBody sets nothing.
+                    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                        if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
+                            viewModel.errorMessage.value = "请先登录"
+                            baseViewModel.startLogin()
+                        } else {
+                            viewModel.errorMessage.value = "请先登录"
+                        }
+                    } else {
+                        viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    }
+                }
+            }
+        }
+    }
+
+}

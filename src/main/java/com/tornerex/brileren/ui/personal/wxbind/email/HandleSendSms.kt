@@ -1,0 +1,47 @@
+package com.tornerex.brileren.ui.personal.wxbind.email
+
+import android.text.TextUtils
+import app.network.ResponseHelper
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.DataStoreUtils
+import retrofit2.Response
+import java.net.HttpURLConnection
+
+/**
+ * Success posts a fixed text that does not depend on the response result. Every failure path
+ * writes errorMessage.
+ */
+internal fun handleSendSms(response: Response<*>, model: BaseViewModel, viewModel: WxBindEmailViewModel) {
+    if (response.isSuccessful) {
+        val result = response.body() as BaseResponse?
+        if (result != null) {
+            if (result.success) {
+                AesEncode.desEncrypt(result.result)
+                viewModel.successMessage.value = "发送成功"
+            } else {
+                val stringResult = ResponseHelper.logResponseMessage(result, "HTTP RESPONSE")
+                viewModel.errorMessage.value = stringResult
+            }
+        }
+    } else {
+        val code = response.code()
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
+            model.startLogin()
+            viewModel.errorMessage.value = "请先登录"
+        } else {
+            response.errorBody()?.let {
+                // A body match posts the login prompt; startLogin runs only if stored "user_info"
+                // is non-empty.
+                val str = ResponseHelper.streamMatches(it, "it", model, it, "401")
+                if (str) {
+                    if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
+                        viewModel.errorMessage.value = "请先登录"
+                        model.startLogin()
+                    } else viewModel.errorMessage.value = "请先登录"
+                } else viewModel.errorMessage.value = model.stream2String(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.tornerex.brileren.ui.personal.wxbind.phone
+
+import android.text.TextUtils
+
+import app.network.ResponseHelper
+
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.DataStoreUtils
+
+import retrofit2.Response
+
+/**
+ * isSetPwd only picks the success target: gotoSetPwd when true, pwdCheckSuccess otherwise. Every
+ * failure goes to pwdCheckError either way.
+ */
+inline fun handlePwdCheckResponse(
+    response: Response<*>,
+    baseViewModel: BaseViewModel,
+    viewModel: WxBindPhoneViewModel,
+    isSetPwd: Boolean
+) = response.let {
+    if (response.isSuccessful) {
+        val httpResponse = response.body() as BaseResponse<*>?
+        httpResponse?.let {
+            if (httpResponse.success) {
+                // as? yields null when the decrypted result is not a String, so the chosen success
+                // field may receive null.
+                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+                if (isSetPwd) {
+                    viewModel.gotoSetPwd.value =
+                        responseData
+                } else {
+                    viewModel.pwdCheckSuccess.value =
+                        responseData
+                }
+            } else {
+                viewModel.pwdCheckError.value =
+                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+            }
+        }
+    } else {
+        val code = response.code()
+        if (response.code() == 401) {
+            baseViewModel.startLogin()
+            viewModel.pwdCheckError.value = "请先登录"
+        } else {
+            response.errorBody()?.let {
+                // Login starts only when user_info is non-empty; the message is posted regardless.
+                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                    if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
+                        viewModel.pwdCheckError.value = "请先登录"
+                    } else {
+                        viewModel.pwdCheckError.value = "请先登录"
+                        baseViewModel.startLogin()
+                    }
+                } else {
+                    viewModel.pwdCheckError.value = baseViewModel.stream2String(it)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.tornerex.brileren.ui.personal.wxbind.phone
+
+import android.text.TextUtils
+
+import app.network.ResponseHelper
+
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.DataStoreUtils
+
+import retrofit2.Response
+
+/**
+ * Success posts a fixed message rather than the reply data. A null body posts nothing, leaving
+ * observers without either message.
+ */
+inline fun handleWxBindPhoneResponse(
+    response: Response<*>,
+    baseViewModel: BaseViewModel,
+    viewModel: WxBindPhoneViewModel
+) = response.let {
+    if (response.isSuccessful) {
+        val httpResponse = response.body() as BaseResponse<*>?
+        httpResponse?.let {
+            if (httpResponse.success) {
+                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+                viewModel.successMessage.value = "绑定成功"
+            } else {
+                viewModel.errorMessage.value =
+                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+            }
+        }
+    } else {
+        val code = response.code()
+        if (response.code() == 401) {
+            baseViewModel.startLogin()
+            viewModel.errorMessage.value = "请先登录"
+        } else {
+            response.errorBody()?.let {
+                // With a stored user_info, a matched error body starts login after posting; with
+                // none, only the message appears.
+                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                    if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
+                        viewModel.errorMessage.value = "请先登录"
+                    } else {
+                        viewModel.errorMessage.value = "请先登录"
+                        baseViewModel.startLogin()
+                    }
+                } else {
+                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.tornerex.brileren.utils.lottie
+
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieListener
+import com.airbnb.lottie.LottieTask
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class LottieParse {
+    companion object {
+        /**
+         * Suspends until onResult delivers a composition; no other path resumes it.
+         */
+        suspend fun taskToComposition(task: LottieTask<LottieComposition>): LottieComposition = suspendCancellableCoroutine { continuation ->
+            task.b(object : LottieListener<LottieComposition> {
+                override fun onResult(result: LottieComposition) {
+                    // Resuming a cancelled continuation is skipped; resuming twice would throw
+                    // IllegalStateException.
+                    if (continuation.isActive) {
+                        continuation.resume(result)
+                    }
+                }
+            })
+        }
+    }
+
+}

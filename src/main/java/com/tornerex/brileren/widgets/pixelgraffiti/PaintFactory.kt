@@ -1,0 +1,6 @@
+package com.tornerex.brileren.widgets.pixelgraffiti
+
+/**
+ * 画笔工厂
+ */
+object PaintFactory

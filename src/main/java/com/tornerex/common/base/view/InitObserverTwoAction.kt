@@ -1,0 +1,11 @@
+package com.tornerex.common.base.view
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun BaseUVActivity.initObserverTwoAction(id: Int) {
+    // Runs on the main dispatcher so callers on any dispatcher can use it.
+    withContext(Dispatchers.Main){
+        initObserverTwoOnUi(this@initObserverTwoAction,id)
+    }
+}

@@ -1,0 +1,49 @@
+package imagepick;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tornerex.brileren.ui.imagepicker.bean.PickerError;
+import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener;
+import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2;
+
+import java.util.ArrayList;
+
+import activityresult.ActivityResultCallback2;
+
+/**
+ * Turns the picker activity result into listener calls. Picked items are delivered on success;
+ * otherwise a failure goes to listeners that implement OnImagePickCompleteListener2.
+ */
+public final class PickerResultHandler implements ActivityResultCallback2 {
+    public final OnImagePickCompleteListener mImagePickCompleteListener;
+
+    @Override
+    public final void onActivityResult(int resultCode, Intent data) {
+        // With no listener the result is dropped.
+        if (mImagePickCompleteListener != null) {
+            // 1433 is the result code that carries the picked items
+            if (resultCode == 1433 && data.hasExtra("pickerResult")) {
+                mImagePickCompleteListener.onImagePickComplete((ArrayList) data.getSerializableExtra("pickerResult"));
+            } else {
+                // A plain OnImagePickCompleteListener gets no call on failure or cancel.
+                if (mImagePickCompleteListener instanceof OnImagePickCompleteListener2) {
+                    // A cancellation is mapped to the picker's cancel code before
+                    // PickerError.valueOf looks it up.
+                    if (resultCode == Activity.RESULT_CANCELED) {
+                        resultCode = PickerError.CANCEL.getCode();
+                    }
+                    ((OnImagePickCompleteListener2) mImagePickCompleteListener).onPickFailed(PickerError.valueOf(resultCode));
+                }
+            }
+        }
+    }
+
+    private PickerResultHandler(OnImagePickCompleteListener listener) {
+        mImagePickCompleteListener = listener;
+    }
+
+    public static PickerResultHandler create(OnImagePickCompleteListener listener) {
+        return new PickerResultHandler(listener);
+    }
+}
