@@ -8,11 +8,12 @@ import com.didi.drouter.annotation.Service
 @Service(function = IEnvConfig::class, cache = 2)
 class EnvConfig : IEnvConfig {
     override fun getBaseUrl(): String {
-        return "https://app.service-host.example/appsvc/"
+        // The setting "brileren.baseUrl" points the app at another backend, such as the local one.
+        return System.getProperty("brileren.baseUrl", "https://app.service-host.example/appsvc/")
     }
 
     override fun getDomain(): String {
-        return "https://app.service-host.example/appsvc/".replace("/appsvc", "")
+        return getBaseUrl().replace("/appsvc", "")
     }
 
     override fun getShareDomain(): String {
