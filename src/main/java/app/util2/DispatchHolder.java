@@ -549,8 +549,8 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
         if (connection == null) {
             return;
         }
-        if (((BleLruHashMap) this.primary).containsKey(connection.device.c())) {
-            ((BleLruHashMap) this.primary).remove(connection.device.c());
+        if (((BleLruHashMap) this.primary).containsKey(connection.device.getKey())) {
+            ((BleLruHashMap) this.primary).remove(connection.device.getKey());
         }
     }
 
@@ -558,8 +558,8 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
         if (connection == null) {
             return;
         }
-        if (((HashMap) this.secondary).containsKey(connection.device.c())) {
-            ((HashMap) this.secondary).remove(connection.device.c());
+        if (((HashMap) this.secondary).containsKey(connection.device.getKey())) {
+            ((HashMap) this.secondary).remove(connection.device.getKey());
         }
     }
 
@@ -972,8 +972,8 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
     }
 
     public final synchronized BleConnection getConnection(BleDevice device) {
-        if (device != null && ((BleLruHashMap) this.primary).containsKey(device.c())) {
-            return (BleConnection) ((BleLruHashMap) this.primary).get(device.c());
+        if (device != null && ((BleLruHashMap) this.primary).containsKey(device.getKey())) {
+            return (BleConnection) ((BleLruHashMap) this.primary).get(device.getKey());
         }
         return null;
     }

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -15,11 +13,6 @@ import androidx.collection.ArraySet
 import androidx.collection.arraySetOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import ble.BleSdkConfig
-import callback.CloseClickListener
-import callback.DialogActionListener
-import callback.HolderClickListener
-import callback.ViewClickListener
 import com.android.ddat.device.connect.IConnectCallback
 import com.android.ddat.device.entity.DeviceBleExtEntity
 import com.android.ddat.device.entity.DeviceBridgeEntity
@@ -34,18 +27,17 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleMtuChangedCallback
+import com.clj.fastble.callback.BleNotifyCallback
+import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleDevice
-import com.clj.fastble.data.BleScanState
 import com.clj.fastble.exception.BleException
-import com.clj.fastble.exception.OtherException
+import com.clj.fastble.scan.BleScanRuleConfig
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
-import device.BleConnection
 import locator.ServiceLocator
-import scan.BleScanRuleConfig
-import scan.ScanPresenter
-import scan.ScannerHolder
-import java.util.UUID
 
 @Service(cache = 2, function = IDTBleManager::class)
 class DTBleManager : IDTBleManager {
@@ -57,14 +49,14 @@ class DTBleManager : IDTBleManager {
 
     private var scanAndAutoConnectAddress: String? = null
 
-    private val scanCallback = object:HolderClickListener(){
+    private val scanCallback = object:BleScanCallback(){
         override fun onScanFinished(scanResultList: MutableList<BleDevice>?){
             val deviceList = scanResultList?.map {
                 MyDevice(
-                    it.a,
-                    it.a?.name ?: "",
+                    it.device,
+                    it.name ?: "",
                     bleDevice = it,
-                    rawRssi = it.c.toString(),
+                    rssi = it.rssi.toString(),
                 )
             } ?: listOf()
             scanListener.forEach {
@@ -92,7 +84,7 @@ class DTBleManager : IDTBleManager {
         }
     }
 
-    private val connectCallbackMap = mutableMapOf<String,DialogActionListener>()
+    private val connectCallbackMap = mutableMapOf<String,BleGattCallback>()
 
     //用于手动断连，值是mac地址
     private val disconnectDeviceByUserSet = ArraySet<String>()
@@ -107,8 +99,8 @@ class DTBleManager : IDTBleManager {
             scanAndAutoConnectAddress = null
         }
     }
-    private fun createConnectCallback(callback:IConnectCallback?,needShowPwdDialog:Boolean):DialogActionListener{
-        return object : DialogActionListener() {
+    private fun createConnectCallback(callback:IConnectCallback?,needShowPwdDialog:Boolean):BleGattCallback{
+        return object : BleGattCallback() {
             override fun onStartConnect() {
                 CLog.d(TAG,"onStartConnect")
                 callback?.onStartConnect()
@@ -121,9 +113,9 @@ class DTBleManager : IDTBleManager {
 
                 // Clearing the target here stops a later scan from connecting to this device
                 // again.
-                clearScanAndConnectAddress(bleDevice?.a?.address)
+                clearScanAndConnectAddress(bleDevice?.mac)
 
-                val address = bleDevice?.a?.address ?: ""
+                val address = bleDevice?.mac ?: ""
                 var description = exception?.description
                 // Falls back to a fixed message when the exception carries no description.
                 if(description == null){
@@ -141,7 +133,7 @@ class DTBleManager : IDTBleManager {
             override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
                 CLog.d(TAG,"onConnectSuccess 设备连接成功 gatt $gatt")
 
-                val mac = bleDevice?.a?.address ?: ""
+                val mac = bleDevice?.mac ?: ""
                 clearScanAndConnectAddress(mac)
 
                 // Drops a manual-disconnect mark left from an earlier session so that a later drop
@@ -186,12 +178,12 @@ class DTBleManager : IDTBleManager {
                 gatt: BluetoothGatt?,
                 status: Int
             ) {
-                val deviceName = device?.a?.address ?: ""
+                val deviceName = device?.mac ?: ""
                 CLog.d(TAG,"onDisConnected $deviceName isActiveDisConnected $isActiveDisConnected status $status")
 
                 callback?.onDisConnected(isActiveDisConnected, device, gatt, status)
 
-                val address = device?.a?.address ?: ""
+                val address = device?.mac ?: ""
                 //移除设备信息
                 val deviceOfDeviceManager = ServiceLocator.getService(IDeviceManager::class.java).get()
                 // The name is read before removeDeviceByBleAddress below, because the entity can
@@ -220,9 +212,11 @@ class DTBleManager : IDTBleManager {
         }
     }
     private fun setMTU(deviceBridgeEntity: DeviceBridgeEntity,needShowPwdDialog:Boolean){
-        val bleManager = BleSdkConfig.INSTANCE
         val bleDevice = deviceBridgeEntity.bleDevice
-        val viewClickListener = object:ViewClickListener(){
+        // Asks for a 512-byte MTU. A refused request, an MTU failure or a changed MTU all continue
+        // to openNotify, so the MTU step never stops the connect flow. With no connection the
+        // failure path still calls openNotify, which then reports a notify failure.
+        BleManager.getInstance().setMtu(bleDevice, 512, object: BleMtuChangedCallback(){
             @SuppressLint("MissingPermission")
             override fun onSetMTUFailure(exception: BleException?) {
                 CLog.d(TAG,"onSetMTUFailure")
@@ -234,33 +228,7 @@ class DTBleManager : IDTBleManager {
 
                 openNotify(deviceBridgeEntity,needShowPwdDialog)
             }
-        }
-        val bleConnection: BleConnection? = bleManager.dispatcher.getDevice(bleDevice)
-        if (bleConnection == null) {
-            // With no connection the failure path still calls openNotify, which then finds no
-            // connection of its own and reports a notify failure.
-            viewClickListener.onSetMTUFailure(OtherException("This device is not connected!"))
-            return
-        }
-        val connector = bleConnection.newConnector()
-        val handler = connector.handler as Handler
-        // Drops any earlier code 97 message so that only this request's timeout is pending.
-        handler.removeMessages(97)
-
-        viewClickListener.setHandler(handler)
-        val connection = connector.bleConnection as BleConnection
-        synchronized(connection) {
-            connection.mtuChangedCallback = viewClickListener
-        }
-        handler.sendMessageDelayed(handler.obtainMessage(97, viewClickListener), bleManager.operateTimeout)
-
-        // Asks for a 512-byte MTU. A refused request, an MTU failure or a changed MTU all continue
-        // to openNotify, so the MTU step never stops the connect flow.
-        val success = (connector.gatt as BluetoothGatt).requestMtu(512)
-        if(!success){
-            handler.removeMessages(97)
-            viewClickListener.onSetMTUFailure(OtherException("gatt requestMtu fail"))
-        }
+        })
     }
 
     private fun cancelCountDown(bleAddress: String){
@@ -311,9 +279,8 @@ class DTBleManager : IDTBleManager {
             hideLoadingDialog()
             return
         }
-        val bleManager = BleSdkConfig.INSTANCE
         val bleDevice = deviceBridgeEntity.bleDevice
-        val viewClickListener = object: CloseClickListener(){
+        BleManager.getInstance().notify(bleDevice, uuidService, uuidNotify, object: BleNotifyCallback(){
             override fun onNotifySuccess() {
                 hideLoadingDialog()
                 CLog.d(TAG,"onNotifySuccess")
@@ -322,7 +289,7 @@ class DTBleManager : IDTBleManager {
                 ServiceLocator.getService(IDeviceManager::class.java).get().addDevice(deviceBridgeEntity)
                 // The device is added to the device manager only after notifications are on, so
                 // replies to CF arrive through onCharacteristicChanged.
-                sendCF(deviceBridgeEntity.bleDevice?.a?.address ?: "",needShowPwdDialog)
+                sendCF(deviceBridgeEntity.bleDevice?.mac ?: "",needShowPwdDialog)
             }
             override fun onNotifyFailure(exception: BleException?) {
                 Log.d(TAG,"onNotifyFailure ${exception?.description}")
@@ -330,59 +297,7 @@ class DTBleManager : IDTBleManager {
             override fun onCharacteristicChanged(data: ByteArray?) {
                 ServiceLocator.getService(IDeviceResponseHandler::class.java).get().onDeviceResponse(deviceBridgeEntity,data)
             }
-        }
-        val bleConnection: BleConnection? = bleManager.dispatcher.getDevice(bleDevice)
-        if (bleConnection == null) {
-            viewClickListener.onNotifyFailure(OtherException("This device not connect!"))
-            return
-        }
-        val connector = bleConnection.newConnector()
-        connector.bindCharacteristic(uuidService, uuidNotify)
-        val characteristic = connector.characteristic as BluetoothGattCharacteristic?
-        if (characteristic == null || (characteristic.properties or 0x10) <= 0) {
-            viewClickListener.onNotifyFailure(OtherException("this characteristic not support notify!"))
-            return
-        }
-        // Clears any timeout still pending on this connector before the notify timeout is
-        // registered.
-        connector.cancelTimeout()
-        viewClickListener.setKey(uuidNotify)
-        viewClickListener.setHandler(connector.handler as Handler)
-        val connection = connector.bleConnection as BleConnection
-        synchronized(connection) {
-            connection.notifyCallbackMap.put(uuidNotify, viewClickListener)
-        }
-        val handler = connector.handler as Handler
-        // Queues the listener under code 17 so it fires after operateTimeout. Each failure path
-        // below cancels this timeout before it reports the failure.
-        handler.sendMessageDelayed(handler.obtainMessage(17, viewClickListener), bleManager.operateTimeout)
-        val gatt = connector.gatt as BluetoothGatt?
-        if (gatt == null) {
-            connector.cancelTimeout()
-            viewClickListener.onNotifyFailure(OtherException("gatt or characteristic equal null"))
-            return
-        }
-        // setCharacteristicNotification only enables delivery on this side. The descriptor write
-        // below is still needed for the device to send anything.
-        if (!gatt.setCharacteristicNotification(characteristic, true)) {
-            connector.cancelTimeout()
-            viewClickListener.onNotifyFailure(OtherException("gatt setCharacteristicNotification fail"))
-            return
-        }
-        // This UUID is the standard Client Characteristic Configuration Descriptor. Writing
-        // ENABLE_NOTIFICATION_VALUE to it tells the peripheral to start sending notifications.
-        val descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
-        if (descriptor == null) {
-            connector.cancelTimeout()
-            viewClickListener.onNotifyFailure(OtherException("descriptor equals null"))
-            return
-        }
-        descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-        val result = gatt.writeDescriptor(descriptor)
-        if (!result) {
-            connector.cancelTimeout()
-            viewClickListener.onNotifyFailure(OtherException("gatt writeDescriptor fail"))
-        }
+        })
     }
 
     override fun onDeviceResponseCode0(bleAddress: String,deviceBleExtEntity:DeviceBleExtEntity){
@@ -434,7 +349,7 @@ class DTBleManager : IDTBleManager {
                 val deviceEntity = deviceService.getDeviceByBleAddress(bleAddress)
 
                 //这里断开的设备，并不是一个完整的设备，因为还没接收到code 1
-                BleSdkConfig.INSTANCE.disconnect(deviceEntity?.bleDevice)
+                BleManager.getInstance().disconnect(deviceEntity?.bleDevice)
                 inputPasswordDevice.remove(bleAddress)
             }
 
@@ -451,7 +366,7 @@ class DTBleManager : IDTBleManager {
                 val deviceService = ServiceLocator.getService(IDeviceManager::class.java).get()
                 val deviceEntity = deviceService.getDeviceByBleAddress(bleAddress)
 
-                val isConnected = BleSdkConfig.INSTANCE.isConnected(deviceEntity?.bleDevice)
+                val isConnected = BleManager.getInstance().isConnected(deviceEntity?.bleDevice)
 
                 // Once still connected, only AF needs to be sent again. Otherwise the device is
                 // reconnected by address with the password already cached.
@@ -574,77 +489,35 @@ class DTBleManager : IDTBleManager {
 
     @SuppressLint("MissingPermission")
     override fun startScan(){
-        val scanRule = BleScanRuleConfig()
-        scanRule.uuids = null
-        scanRule.names = null
-        scanRule.deviceName = null
-        scanRule.autoConnect = false
-        scanRule.fuzzy = false
-        // Each scan lasts 3000 ms.
-        scanRule.scanDuration = 3 * 1000L
+        val scanRule = BleScanRuleConfig.Builder()
+            .setServiceUuids(null)
+            .setDeviceName(false, null)
+            .setDeviceMac(null)
+            .setAutoConnect(false)
+            // Each scan lasts 3000 ms.
+            .setScanTimeOut(3 * 1000L)
+            .build()
 
-        val bleManager = BleSdkConfig.INSTANCE
-        bleManager.scanRuleConfig = scanRule
-        val scanCallback = scanCallback
-        if(!bleManager.isBluetoothEnabled()){
-            scanCallback.onScanStarted(false)
-        }else{
-            val rule: BleScanRuleConfig = bleManager.scanRuleConfig
-            val uuids = rule.uuids
-            val names = rule.names
-            val mac = rule.deviceName
-            val fuzzy = rule.fuzzy
-            val timeout = rule.scanDuration
-            val bleScanner = ScannerHolder.scanner
-            synchronized(bleScanner) {
-                // A scan already running or stopping is rejected and reported as
-                // onScanStarted(false).
-                if (bleScanner.state as BleScanState? != BleScanState.STATE_IDLE) {
-                    scanCallback.onScanStarted(false)
-                } else {
-                    (bleScanner.presenter as ScanPresenter).prepare(names, mac, fuzzy, timeout, scanCallback)
-                    val started = bleManager.bluetoothAdapter.startLeScan(uuids, bleScanner.presenter as ScanPresenter)
-                    bleScanner.state = if (started) BleScanState.STATE_SCANNING else BleScanState.STATE_IDLE
-                    val scanPresenter = bleScanner.presenter as ScanPresenter
-                    scanPresenter.results.clear()
-                    // Clears callbacks still pending from a previous scan, including its delayed
-                    // stopScan, so they cannot end this one early.
-                    scanPresenter.mainHandler.removeCallbacksAndMessages(null)
-                    scanPresenter.workHandler.removeCallbacksAndMessages(null)
-                    val handler = scanPresenter.mainHandler
-                    if (started) {
-                        val scanTimeout = scanPresenter.scanTimeout
-                        // When scanTimeout is zero or less, no stop is posted and the scan runs
-                        // until stopScan is called.
-                        if (scanTimeout > 0L) {
-                            // stops the scan once the scan duration has passed
-                            handler.postDelayed({ ScannerHolder.scanner.stopScan() }, scanTimeout)
-                        }
-                    }
-                    handler.post { scanPresenter.onScanStarted(started) }
-                }
-            }
-        }
+        BleManager.getInstance().initScanRule(scanRule)
+        // Bluetooth off, or a scan already running or stopping, is reported as onScanStarted(false).
+        BleManager.getInstance().scan(scanCallback)
     }
     override fun stopScan(){
-        ScannerHolder.scanner.stopScan()
+        BleManager.getInstance().cancelScan()
     }
 
     override fun getConnectedDevices(): List<String> {
         return emptyList()
     }
     override fun isBlueEnable(): Boolean{
-        return BleSdkConfig.INSTANCE.isBluetoothEnabled()
+        return BleManager.getInstance().isBlueEnable
     }
     override fun isSupportBle(): Boolean {
-        // This string is PackageManager.FEATURE_BLUETOOTH_LE.
-        return BleSdkConfig.INSTANCE.context.applicationContext.packageManager
-            .hasSystemFeature("android.hardware.bluetooth_le")
+        return BleManager.getInstance().isSupportBle
     }
     @SuppressLint("MissingPermission")
     override fun enableBluetooth(){
-        val bluetoothAdapter: BluetoothAdapter? = BleSdkConfig.INSTANCE.bluetoothAdapter
-        bluetoothAdapter?.enable()
+        BleManager.getInstance().enableBluetooth()
     }
 
     override fun inWaitingInputPwd(bleAddress: String): Boolean {
@@ -665,7 +538,7 @@ class DTBleManager : IDTBleManager {
             disconnectDeviceByUserSet.add(bleAddress)
         }
 
-        BleSdkConfig.INSTANCE.disconnect(bleDevice)
+        BleManager.getInstance().disconnect(bleDevice)
         ServiceLocator.getService(IDeviceManager::class.java).get().removeDeviceByBleAddress(bleAddress)
 
         //上传日志
@@ -678,11 +551,11 @@ class DTBleManager : IDTBleManager {
         }
     }
     override fun disconnectDevice(bleDevice: BleDevice){
-        BleSdkConfig.INSTANCE.disconnect(bleDevice)
+        BleManager.getInstance().disconnect(bleDevice)
 
         //文件上传任务回调
         mDeviceFileUploadListenerSet.forEach {
-            it.onDeviceDisconnect(bleDevice.a.address)
+            it.onDeviceDisconnect(bleDevice.mac)
         }
     }
     override fun cachePassword(bleAddress:String,password: String){
@@ -706,48 +579,25 @@ class DTBleManager : IDTBleManager {
         val bleDevice = item.bleDevice ?: return
 
         // An already connected device gets no new callback and no second connect.
-        if(BleSdkConfig.INSTANCE.isConnected(bleDevice)){
+        if(BleManager.getInstance().isConnected(bleDevice)){
             return
         }
 
         val dialogActionListener = createConnectCallback(callback,needShowPwdDialog)
         // The callback is stored per address, so a later connect to the same address replaces it.
-        this.connectCallbackMap.put(bleDevice.a?.address ?: "",dialogActionListener)
+        this.connectCallbackMap.put(bleDevice.mac ?: "",dialogActionListener)
 
-        BleSdkConfig.INSTANCE.connect(bleDevice,dialogActionListener)
+        BleManager.getInstance().connect(bleDevice,dialogActionListener)
     }
     /**
      * 传递一个蓝牙mac地址，直接连接
      */
     override fun connectDevice(bleAddress: String,needShowPwdDialog:Boolean) {
         //已经处于连接状态，就不执行下面的代码
-        val dispatcher = BleSdkConfig.INSTANCE.dispatcher
-        val deviceList: ArrayList<BleDevice?>? = if (dispatcher == null) {
-            null
-        } else {
-            synchronized(dispatcher) {
-                // drop connections that are no longer connected before collecting the devices
-                val connections = dispatcher.allConnections()
-                // Connections that are no longer connected are pruned first, so only live links
-                // count as already connected.
-                for (i in 0 until connections.size) {
-                    val connection = connections[i] as BleConnection
-                    if (!BleSdkConfig.INSTANCE.isConnected(connection.bleDevice)) {
-                        dispatcher.removeConnection(connection)
-                    }
-                }
-                val connectedDevices = ArrayList<BleDevice?>()
-                for (connection in dispatcher.allConnections()) {
-                    if (connection != null) {
-                        connectedDevices.add((connection as BleConnection).bleDevice)
-                    }
-                }
-                connectedDevices
-            }
-        }
-        deviceList!!.forEach {
+        // Only live links count as already connected.
+        BleManager.getInstance().allConnectedDevice.forEach {
             if (it != null) {
-                val deviceMac = it.a?.address
+                val deviceMac = it.mac
                 if(deviceMac == bleAddress){
                     return
                 }
@@ -761,7 +611,7 @@ class DTBleManager : IDTBleManager {
         val dialogActionListener = createConnectCallback(null,needShowPwdDialog)
         this.connectCallbackMap.put(bleAddress,dialogActionListener)
 
-        val bleManager = BleSdkConfig.INSTANCE
+        val bleManager = BleManager.getInstance()
         val mBluetoothAdapter: BluetoothAdapter = bleManager.bluetoothAdapter
         // getRemoteDevice throws IllegalArgumentException when the address is not a valid MAC.
         val remoteDevice = mBluetoothAdapter.getRemoteDevice(bleAddress)

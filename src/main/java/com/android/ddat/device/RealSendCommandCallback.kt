@@ -4,7 +4,7 @@ import com.android.ddat.device.data.CodeConvertUtils
 import com.android.ddat.device.entity.DeviceBridgeEntity
 import com.tornerex.library.utils.log.CLog
 import com.clj.fastble.exception.BleException
-import callback.ImagePickCallback
+import com.clj.fastble.callback.BleWriteCallback
 import java.util.Locale
 
 /**
@@ -14,7 +14,7 @@ internal class RealSendCommandCallback(
     private val checkNextLoop: Boolean,
     private val proxy: DeviceCommandProxy,
     private val device: DeviceBridgeEntity
-) :ImagePickCallback() {
+) :BleWriteCallback() {
     /**
      * A failed write never calls loopSendContentToDevice, so the loop stops here.
      */

@@ -16,15 +16,15 @@ class DeviceBridgeEntity(
     var deviceEntity: DeviceEntity? = null
 ) {
     val bleAddress: String?
-        get() = bleDevice?.a?.address
+        get() = bleDevice?.mac
 
     /**
      * Name lookup is lint-flagged for Bluetooth permission. A missing device or name gives an
      * empty string.
      */
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     val bleName: String
-        get() = bleDevice?.a?.name ?: ""
+        get() = bleDevice?.name ?: ""
 
     /**
      * Empty when no deviceEntity is attached.

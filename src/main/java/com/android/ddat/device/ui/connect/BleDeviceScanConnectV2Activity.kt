@@ -2,7 +2,6 @@ package com.android.ddat.device.ui.connect
 
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import tornerex.brileren.data.bean.database.DeviceEntity
@@ -17,11 +16,11 @@ import com.android.ddat.device.export.AbsDeviceCallbackListener
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.log.CLog
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.drakeet.multitype.MultiTypeAdapter
 import locator.ServiceLocator
-import blesdk.BleSdkHolder
 
 /**
  * Scan results fill the list, and tapping an idle row starts a connection. The activity finishes
@@ -207,13 +206,13 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
         }
 
         private fun onScanButtonClick(activity: BleDeviceScanConnectV2Activity, v: View?) {
-            val manager = BleSdkHolder.manager
-            if (!manager.context.applicationContext.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            val manager = BleManager.getInstance()
+            if (!manager.isSupportBle) {
                 return
             }
             // If Bluetooth is off it asks the adapter to enable it, then scans anyway.
-            if (!manager.isBluetoothEnabled()) {
-                manager.bluetoothAdapter?.enable()
+            if (!manager.isBlueEnable) {
+                manager.enableBluetooth()
             }
             activity.searchBleDevice()
         }
