@@ -10,13 +10,13 @@ import com.github.gzuliyujiang.wheelpicker.entity.CityEntity
 import com.github.gzuliyujiang.wheelpicker.entity.CountyEntity
 import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity
 import java.util.concurrent.Executors
-import k8.AddressDataLoader
-import t4.AddressReceiver
-import t4.OnAddressPickedListener
-import u4.AddressWheelData
-import v4.AddressJsonKeys
-import v4.AddressParser
-import x0.AddressLoadTask
+import com.github.gzuliyujiang.wheelpicker.utility.AddressDataLoader
+import com.github.gzuliyujiang.wheelpicker.contract.AddressReceiver
+import com.github.gzuliyujiang.wheelpicker.contract.OnAddressPickedListener
+import com.github.gzuliyujiang.wheelpicker.utility.AddressWheelData
+import com.github.gzuliyujiang.wheelpicker.utility.AddressJsonKeys
+import com.github.gzuliyujiang.wheelpicker.utility.AddressParser
+import com.github.gzuliyujiang.wheelpicker.utility.AddressLoadTask
 
 /**
  * Province/city/county wheel picker. Address data loads in the background and reaches the wheels
@@ -66,7 +66,7 @@ class CustomAddressPickerView : FrameLayout, AddressReceiver  {
      */
     private fun initData() {
         // Made visible while the data loads. onAddressReceived sets it back to GONE.
-        mViewBinding?.wheelPickerAddressWheel?.h?.setVisibility(VISIBLE)
+        mViewBinding?.wheelPickerAddressWheel?.loadingView?.setVisibility(VISIBLE)
         val dataLoader = AddressDataLoader(context)
         val addressJsonKeys = AddressJsonKeys()
         addressJsonKeys.provinceCode = "code"
@@ -109,7 +109,7 @@ class CustomAddressPickerView : FrameLayout, AddressReceiver  {
         // Loading and parsing run on an executor thread, not the calling one. Results come back to
         // this view as the AddressReceiver.
         Executors.newSingleThreadExecutor().execute(
-            AddressLoadTask(dataLoader, addressParser, 4, this)
+            AddressLoadTask(dataLoader, addressParser, this)
         )
     }
 
@@ -129,7 +129,7 @@ class CustomAddressPickerView : FrameLayout, AddressReceiver  {
     }
 
     override fun onAddressReceived(data: List<ProvinceEntity>) {
-        mViewBinding?.wheelPickerAddressWheel?.h?.visibility = GONE
+        mViewBinding?.wheelPickerAddressWheel?.loadingView?.visibility = GONE
         mViewBinding?.wheelPickerAddressWheel?.setData(AddressWheelData(data))
     }
 
