@@ -179,7 +179,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(
                         getDp(4f),
                         getDp(4f),
                         getDp(4f)
-                    ).apply { paint = PaintUtils.getDashPaint() })
+                    ).apply { paint = PaintUtils.dashPaint })
                 .setConstraints(
                     Constraints.StartToStartOfHighlight.plus(
                         Constraints.BottomToTopOfHighlight
@@ -339,7 +339,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(
                         getDp(4f),
                         getDp(4f),
                         getDp(4f)
-                    ).apply { paint = PaintUtils.getDashPaint() })
+                    ).apply { paint = PaintUtils.dashPaint })
                 // set the constraint direction of the tips view to the highlight view
                 .setConstraints(
                     Constraints.StartToStartOfHighlight.plus(
@@ -489,7 +489,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(
                     getDp(4f),
                     getDp(4f),
                     getDp(4f)
-                ).apply { paint = PaintUtils.getDashPaint() }).build()
+                ).apply { paint = PaintUtils.dashPaint }).build()
 
         // The last step only outlines tvSelectFrame with the dashed shape. It sets no tips view,
         // constraints or margin.
@@ -501,7 +501,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(
                         getDp(4f),
                         getDp(4f),
                         getDp(4f)
-                    ).apply { paint = PaintUtils.getDashPaint() }).build()
+                    ).apply { paint = PaintUtils.dashPaint }).build()
 
         //create highlight
         val highlightPro = HighlightPro.with(this)

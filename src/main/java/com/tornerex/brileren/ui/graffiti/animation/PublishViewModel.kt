@@ -35,7 +35,8 @@ import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import com.brileren.social.R
-import com.quarotra.highlightpro.util.ViewUtilsKt
+import com.quarotra.highlightpro.util.getDp
+import com.quarotra.highlightpro.util.getSp
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -157,7 +158,7 @@ class PublishViewModel : BaseViewModel() {
         val name = DataStoreUtils.getSyncData("nickname", "")
         // This changes the caller's paint. The text size, and later the shadow, stay set after
         // return.
-        textPaint.textSize = ViewUtilsKt.getSp(textSp)
+        textPaint.textSize = getSp(textSp)
         // Reserves one line of text height below the logo for the author line. When there is no
         // nickname the logo drops to the bottom margin.
         val npLen = if (TextUtils.isEmpty(name)) 0F else textPaint.textSize
@@ -173,9 +174,9 @@ class PublishViewModel : BaseViewModel() {
         // The logo sits 8 px from the right edge and above the reserved name line.
         val rectDes = RectF(
             (width - logoWidth - 8).toFloat(),
-            height - ViewUtilsKt.getSp(4) - npLen - logoHeight, /*底部间隔4*/
+            height - getSp(4) - npLen - logoHeight, /*底部间隔4*/
             (width - 8).toFloat(),/*logo结束*/
-            height - ViewUtilsKt.getSp(4) - npLen /*底部间隔4*/
+            height - getSp(4) - npLen /*底部间隔4*/
         )
         canvas.drawBitmap(scaleLogo, rectSrc, rectDes, textPaint)
         if (!TextUtils.isEmpty(name)) {   /*右下角的文案*/
@@ -183,8 +184,8 @@ class PublishViewModel : BaseViewModel() {
             val authorString = context.getString(R.string.author) + name
             canvas.drawText(
                 authorString,
-                width - textPaint.measureText(authorString) - ViewUtilsKt.getDp(paddingLen * 2),
-                height - ViewUtilsKt.getDp(4).toFloat(),
+                width - textPaint.measureText(authorString) - getDp(paddingLen * 2),
+                height - getDp(4).toFloat(),
                 textPaint
             )
         }

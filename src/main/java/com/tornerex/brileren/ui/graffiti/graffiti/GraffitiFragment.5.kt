@@ -167,7 +167,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
             .setHighlightViewId(R.id.tv_current_frame)
             .setTipsView(tipRemind1)
             .setHighlightShape(
-                RectShape(4.0f.getDp(), 4.0f.getDp(), 4.0f.getDp()).apply { setPaint(PaintUtils.getDashPaint()) }
+                RectShape(4.0f.getDp(), 4.0f.getDp(), 4.0f.getDp()).apply { setPaint(PaintUtils.dashPaint) }
             )
             .setConstraints(Constraints.StartToStartOfHighlight + Constraints.TopToBottomOfHighlight)
             .setMarginOffset(
@@ -216,7 +216,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
             .setHighlightViewId(R.id.tv_gif_edit)
             .setTipsView(tipRemind2)
             .setHighlightShape(
-                RectShape(4.0f.getDp(), 4.0f.getDp(), 4.0f.getDp()).apply { setPaint(PaintUtils.getDashPaint()) }
+                RectShape(4.0f.getDp(), 4.0f.getDp(), 4.0f.getDp()).apply { setPaint(PaintUtils.dashPaint) }
             )
             .setConstraints(Constraints.EndToEndOfHighlight  + Constraints.TopToBottomOfHighlight)
             .setMarginOffset(

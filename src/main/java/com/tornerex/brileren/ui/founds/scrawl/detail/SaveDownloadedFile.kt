@@ -117,7 +117,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
             canvas.drawText(
                 mark,
                 w - textPaint.measureText(mark) - getDp(watermarkRate * 2),
-                h - getDp(4),
+                (h - getDp(4)).toFloat(),
                 textPaint
             )
             animatedGifEncoder.addFrame(resultBitmap)
@@ -209,7 +209,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
         canvas.drawText(
             mark,
             w - textPaint.measureText(mark) - getDp(watermarkRate * 2),
-            h - getDp(4),
+            (h - getDp(4)).toFloat(),
             textPaint
         )
         val filesDir =
