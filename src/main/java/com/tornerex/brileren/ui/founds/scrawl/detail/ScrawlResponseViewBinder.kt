@@ -216,7 +216,7 @@ class ScrawlResponseViewBinder(
         } else {
             CLog.d("ScrawlResponseViewBinder", "content show")
             show(contentView)
-            contentView.d = item
+            contentView.bind(item)
             contentView.setContent(description)
         }
 
