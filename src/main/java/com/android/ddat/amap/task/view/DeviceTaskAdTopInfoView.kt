@@ -89,8 +89,8 @@ class DeviceTaskAdTopInfoView: FrameLayout {
         mViewBinding?.tvSetting?.setOnClickListener { onSettingClick() }
         mViewBinding?.vpAnnounce?.apply {
             // Vertical orientation is set before the adapter is assigned below.
-            b.orientation = ViewPager2.ORIENTATION_VERTICAL
-            c(true)
+            viewPager2.orientation = ViewPager2.ORIENTATION_VERTICAL
+            setAutoPlay(true)
         }
         mViewBinding?.vpAnnounce?.adapter = mAdAnnouncementAdapter
     }

@@ -41,11 +41,11 @@ class AdBannerParentViewBinder : ItemViewBinder<AdResponseParent, AdBannerParent
         }
 
         init {
-            vpAdList.g = 5000
+            vpAdList.setAutoTurningTime(5000)
             // The adapter is attached once, when the holder is created. Rebinding only changes the
             // list contents and notifies the adapter.
             vpAdList.adapter = mCenterTaskAdAdapter
-            vpAdList.d()
+            vpAdList.startTurning()
             vpAdList.isNestedScrollingEnabled = false
             // Also disable nested scrolling on the banner's inner RecyclerView
             vpAdList.children.firstOrNull { it is RecyclerView }

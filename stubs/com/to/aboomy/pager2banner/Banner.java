@@ -1,0 +1,96 @@
+// Stand-in for Pager2Banner (not served): a ViewPager2 that, once turning has started
+// (setAutoPlay(true) or startTurning()), moves to the next page every autoTurningTime ms and wraps
+// from the last page to the first.
+package com.to.aboomy.pager2banner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+public class Banner extends FrameLayout {
+    private final ViewPager2 viewPager2;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable turn = this::turnPage;
+    private boolean autoPlay = true;
+    private boolean turning;
+    private long autoTurningTime = 3000;
+
+    public Banner(Context context) {
+        this(context, null);
+    }
+
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        viewPager2 = new ViewPager2(context);
+        addView(viewPager2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public ViewPager2 getViewPager2() {
+        return viewPager2;
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        viewPager2.setAdapter(adapter);
+    }
+
+    public RecyclerView.Adapter getAdapter() {
+        return viewPager2.getAdapter();
+    }
+
+    /** Turning on also starts turning; turning off stops it. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        if (autoPlay) {
+            startTurning();
+        } else {
+            stopTurning();
+        }
+    }
+
+    public void setAutoTurningTime(long autoTurningTime) {
+        this.autoTurningTime = autoTurningTime;
+    }
+
+    public void startTurning() {
+        stopTurning();
+        if (autoPlay) {
+            turning = true;
+            handler.postDelayed(turn, autoTurningTime);
+        }
+    }
+
+    public void stopTurning() {
+        turning = false;
+        handler.removeCallbacks(turn);
+    }
+
+    private void turnPage() {
+        RecyclerView.Adapter adapter = viewPager2.getAdapter();
+        int count = adapter != null ? adapter.getItemCount() : 0;
+        if (count > 1) {
+            viewPager2.setCurrentItem((viewPager2.getCurrentItem() + 1) % count);
+        }
+        if (turning) {
+            handler.postDelayed(turn, autoTurningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(turn);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            handler.postDelayed(turn, autoTurningTime);
+        }
+    }
+}
