@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
-import android.hardware.Camera
-import android.hardware.SensorManager
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
@@ -20,10 +18,9 @@ import com.tornerex.brileren.databinding.ActivityDynamicTakePhotoBinding
 import com.tornerex.library.utils.log.CLog
 import com.cjt2325.cameralibrary.JCameraView
 import com.brileren.social.R
-import p3.b_2
-import p3.c
-import p3.d_2
-import device.util.a_2
+import com.cjt2325.cameralibrary.listener.ClickListener
+import com.cjt2325.cameralibrary.listener.ErrorListener
+import com.cjt2325.cameralibrary.listener.JCameraListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -84,7 +81,7 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
             jCameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH)
         }
         jCameraView.setMediaQuality(JCameraView.MEDIA_QUALITY_MIDDLE)
-        jCameraView.setErrorLisenter(object : c {
+        jCameraView.setErrorLisenter(object : ErrorListener {
             override fun onError() {
 
             }
@@ -95,7 +92,7 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
 
         })
         //JCameraView监听
-        jCameraView.setJCameraLisenter(object : d_2 {
+        jCameraView.setJCameraLisenter(object : JCameraListener {
 
             override fun captureSuccess(bitmap: Bitmap) {
                 //获取图片bitmap
@@ -160,13 +157,13 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
             }
         })
         //左边按钮点击事件
-        jCameraView.setLeftClickListener(object : b_2 {
+        jCameraView.setLeftClickListener(object : ClickListener {
             override fun onClick() {
                 finish()
             }
         })
         //右边按钮点击事件
-        jCameraView.setRightClickListener(object : b_2 {
+        jCameraView.setRightClickListener(object : ClickListener {
             override fun onClick() {
             }
         })
@@ -185,63 +182,14 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
 
     override fun onPause() {
         super.onPause()
-        // Stop the camera view, reset its state and unregister the orientation sensor
-        val cameraView = mViewBiding.cameraView
-        cameraView.d()
-        cameraView.b(1)
-        val cameraController = o3.d_2.c()
-        // The sensor service is looked up only when the field is still null, so pausing before any
-        // resume still works.
-        if (cameraController.y == null) {
-            cameraController.y = cameraView.f.getSystemService("sensor") as SensorManager
-        }
-        // This balances the registration in onResume, so the listener is not kept while the
-        // activity is in the background.
-        cameraController.y.unregisterListener(cameraController.z)
+        // Stop the camera preview
+        mViewBiding.cameraView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        // Reset the camera view, register the orientation sensor and restart the preview
-        val cameraView = mViewBiding.cameraView
-        cameraView.b(4)
-        val cameraController = o3.d_2.c()
-        if (cameraController.y == null) {
-            cameraController.y = cameraView.f.getSystemService("sensor") as SensorManager
-        }
-        val sensorManager = cameraController.y
-        sensorManager.registerListener(cameraController.z, sensorManager.getDefaultSensor(1), 3)
-
-        val switchController = o3.d_2.c()
-        val firstImage = cameraView.i
-        val secondImage = cameraView.j
-        switchController.n = firstImage
-        switchController.o = secondImage
-        if (firstImage != null) {
-            a_2.b()
-            val context = firstImage.context
-            val cameraId = switchController.c
-            val info = Camera.CameraInfo()
-            Camera.getCameraInfo(cameraId, info)
-            val rotation = (context.getSystemService("window") as WindowManager).defaultDisplay.rotation
-            // Rotation values 1, 2 and 3 become 90, 180 and 270 degrees. For facing 1 with
-            // orientation 270 at 90 degrees, (360 - 360 % 360) % 360 = 0. For other facing with
-            // orientation 90 at 0 degrees, the result is (90 - 0 + 360) % 360 = 90.
-            val degrees = when (rotation) {
-                1 -> 90
-                2 -> 180
-                3 -> 270
-                else -> 0
-            }
-            // Angle between the display rotation and the camera sensor orientation
-            switchController.s = if (info.facing == 1) {
-                (360 - (info.orientation + degrees) % 360) % 360
-            } else {
-                (info.orientation - degrees + 360) % 360
-            }
-        }
-
-        cameraView.a.a(cameraView.g.holder, cameraView.o)
+        // Restart the camera preview
+        mViewBiding.cameraView.onResume()
     }
 
 
@@ -276,7 +224,7 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
                 val os = resolver.openOutputStream(insertUri)
                 val `is` = FileInputStream(file)
                 if (os != null) {
-                    com.huawei.hms.framework.common.a_2.m(`is`, os)
+                    `is`.copyTo(os)
                 }
                 `is`.close()
                 if (os != null) {
