@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
 import android.graphics.Color
+import android.util.Log
 
 import com.android.ddat.device.data.CodeConvertUtils
 import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiFragment
@@ -17,7 +18,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.yunxin.kit.alog.ALog
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean
 import com.netease.yunxin.kit.corekit.im.provider.FetchCallback
-import com.vivo.push.util.p_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ fun normalizeFloat(base: Float, offset: Float, scale: Float, divisor: Float): Fl
 
 fun logExceptionVivo(error: Exception, message: StringBuilder, tag: String) {
     message.append(error.message)
-    p_2.a(tag, message.toString())
+    Log.e(tag, message.toString())
 }
 
 fun createPropertyCollection(value: Long, ref: IntRef): PropertyCollection {
