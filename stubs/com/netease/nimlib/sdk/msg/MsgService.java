@@ -1,0 +1,34 @@
+// Stand-in for the NetEase IM SDK (not served): the logged-in account's messages and
+// conversations, kept by the in-process cloud.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
+
+public interface MsgService {
+    /** Fails with 408 when not logged in, 404 for an unknown receiver, 803 for a team one is not in. */
+    InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
+
+    /** null when the account has no such conversation. */
+    RecentContact queryRecentContact(String contactId, SessionTypeEnum sessionType);
+
+    /** Newest first. */
+    InvocationFuture<List<RecentContact>> queryRecentContacts();
+
+    /** The last limit messages of a session, oldest first. */
+    InvocationFuture<List<IMMessage>> queryMessageList(String sessionId, SessionTypeEnum sessionType, int limit);
+
+    InvocationFuture<List<IMMessage>> queryMessageListByUuid(List<String> uuids);
+
+    /** Stores the message's changed content and attachment under its uuid. */
+    void updateIMMessageStatus(IMMessage message);
+
+    void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
+
+    void registerCustomAttachmentParser(MsgAttachmentParser parser);
+}

@@ -1,0 +1,26 @@
+// Stand-in for the NetEase IM SDK (not served): one-to-one or team session, with its wire value.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SessionTypeEnum {
+    P2P(0), Team(1);
+
+    private final int value;
+
+    SessionTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** null for a value no session type has. */
+    public static SessionTypeEnum typeOfValue(int value) {
+        for (SessionTypeEnum type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
+}
