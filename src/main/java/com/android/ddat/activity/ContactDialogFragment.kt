@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.ddat.activity.databinding.ActivityDialogContactBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 class ContactDialogFragment :
     BaseDialogFragment() {
@@ -34,9 +34,7 @@ class ContactDialogFragment :
         // 高度自适应(包裹内容)
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            a_2.x(
-                0, it
-            )
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
         // 底部出现
         dialog?.window?.setGravity(Gravity.BOTTOM)

@@ -87,7 +87,7 @@ class PermissionDeniedDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.apply {
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
-        dialog?.window?.let { com.netease.yunxin.kit.chatkit.ui.common.a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityDialogClubMenuBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 class ClubMenuDialogFragment : BaseDialogFragment() {
     private var mViewBinding: ActivityDialogClubMenuBinding? = null
@@ -58,7 +58,7 @@ class ClubMenuDialogFragment : BaseDialogFragment() {
         // the whole screen.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.TOP)
     }
 

@@ -17,7 +17,7 @@ import com.android.ddat.activity.create.entity.RefundRules
 import com.android.ddat.activity.databinding.ActivityDialogRefundRulesChooseBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.drakeet.multitype.MultiTypeAdapter
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 /**
  * 退款规则选择页
@@ -139,7 +139,7 @@ class RefundRulesChooseDialogFragment : BaseDialogFragment(), RefundRulesViewBin
             width = WindowManager.LayoutParams.MATCH_PARENT
             height = WindowManager.LayoutParams.WRAP_CONTENT
             dialog?.window?.let {
-                a_2.x(0, it)
+                it.setBackgroundDrawable(ColorDrawable(0))
             }
             dialog?.window?.setGravity(Gravity.BOTTOM)
         }

@@ -14,7 +14,7 @@ import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.IWeChatPayListener
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.money.toYuanWithZero
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 import utils.ResponseUtils
 import locator.ServiceLocator
@@ -57,7 +57,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -13,7 +13,7 @@ import com.android.ddat.activity.databinding.ActivityDialogWithdrawLimitIntroBin
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.money.toYuanWithZero
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import screen.ScreenUtils
 
 class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
@@ -57,7 +57,7 @@ class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
         // less 48.dp on each side; if 48.dp is 144 px on a 1080 px screen, the width is 792.
         dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

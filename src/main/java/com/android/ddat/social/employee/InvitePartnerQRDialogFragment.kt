@@ -73,7 +73,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
                 // The window fills the screen, so taps outside the poster land on the root view
                 // and close the dialog.
                 window.attributes.height = WindowManager.LayoutParams.MATCH_PARENT
-                com.netease.yunxin.kit.chatkit.ui.common.a_2.x(0, window)
+                window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
                 window.setGravity(Gravity.CENTER)
             }
         }

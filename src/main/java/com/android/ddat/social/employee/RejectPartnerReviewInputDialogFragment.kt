@@ -14,7 +14,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.dp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import utils.ScreenUtils
 
 class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
@@ -108,7 +108,7 @@ class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width =
             ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -17,7 +17,7 @@ import com.android.ddat.user.databinding.LoginDialogFragmentLoginPrivacyBinding
 import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.getDp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import service.ServiceLocator
 import utils.ScreenUtils
 
@@ -66,7 +66,7 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         // each side, e.g. a 1080px screen at density 3 gives 1080 - 2 * 144 = 792px.
         dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - getDp(48) * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -11,7 +11,7 @@ import com.android.ddat.social.entity.CreateUserWithdrawAccountInfo
 import com.android.ddat.user.databinding.UserDialogWithdrawConfirmBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import provider.InterfaceProxyFactory
 import display.ScreenUtils
 
@@ -80,7 +80,7 @@ class CreateWithdrawConfirmDialogFragment: BaseDialogFragment() {
             // Leaves 24.dp on each side; 24.dp is subtracted twice from the screen width.
             it.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 24.dp * 2
             it.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
             it.setGravity(Gravity.CENTER)
         }
     }

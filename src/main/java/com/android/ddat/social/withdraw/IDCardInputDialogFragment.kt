@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import com.android.ddat.user.R
 import com.android.ddat.user.databinding.UserDialogIdCardInputBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 /**
  * Bottom-sheet style dialog for typing an ID number on its own keypad of digits 0-9, "X" and
@@ -262,7 +262,7 @@ class IDCardInputDialogFragment : BaseDialogFragment() {
         // The dialog spans the full width, wraps its height, and sits at the bottom of the screen.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // Together with FLAG_ALT_FOCUSABLE_IM, this keeps the system keyboard from showing while
         // the field has focus, so the in-dialog keypad is the only way to type.

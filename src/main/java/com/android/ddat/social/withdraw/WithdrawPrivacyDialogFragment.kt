@@ -16,7 +16,7 @@ import com.android.ddat.user.databinding.LoginDialogFragmentLoginPrivacyBinding
 import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import service.ServiceLocator
 import screen.ScreenUtils
 
@@ -102,7 +102,7 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
         dialog?.window?.setGravity(Gravity.CENTER)
     }

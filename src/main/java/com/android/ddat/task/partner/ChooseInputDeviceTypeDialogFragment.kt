@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.android.ddat.task.databinding.TaskDialogChooseInputDeviceTypeBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 class ChooseInputDeviceTypeDialogFragment : BaseDialogFragment() {
 
@@ -68,7 +68,7 @@ class ChooseInputDeviceTypeDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.also {
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -27,7 +27,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.MultiTypeAdapter
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 private const val WIDTH = "width"
 private const val HEIGHT = "height"
@@ -214,7 +214,7 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(),
         super.onStart()
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

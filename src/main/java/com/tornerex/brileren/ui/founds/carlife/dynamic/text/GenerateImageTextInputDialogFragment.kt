@@ -18,7 +18,7 @@ import com.tornerex.brileren.databinding.DynamicDialogTextToImageInputBinding
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 import unnamed.EditTextLineFilter
 
 class GenerateImageTextInputDialogFragment : BaseDialogFragment() {
@@ -158,7 +158,7 @@ class GenerateImageTextInputDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.height = -2
         dialog?.window?.setGravity(80)
         dialog?.window?.let {
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
     }
 
