@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM SDK (not served): the one IM client of this process. It logs an
 // account in to the in-process cloud (ImCloud), serves the SDK's services for that account and
-// tells the registered observers (on the main thread) of its status, arriving messages,
+// tells the registered observers (on the main thread) of its status, arriving and sent messages,
 // conversation and friend changes.
 package com.netease.nimlib.cloud;
 
@@ -41,6 +41,7 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     private final ImCloud cloud = ImCloud.get();
     private final List<Observer<StatusCode>> statusObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<IMMessage>>> messageObservers = new CopyOnWriteArrayList<>();
+    private final List<Observer<IMMessage>> sentObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<RecentContact>>> contactObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<FriendChangedNotify>> friendObservers = new CopyOnWriteArrayList<>();
     private final List<MsgAttachmentParser> parsers = new CopyOnWriteArrayList<>();
@@ -103,7 +104,13 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         String from = account;
         int code = from == null ? ImCloud.NOT_LOGGED_IN : cloud.send(from, message);
-        return code == ImCloud.OK ? done(null) : failed(code);
+        if (code != ImCloud.OK) {
+            return failed(code);
+        }
+        for (Observer<IMMessage> o : sentObservers) {
+            post(o, message);
+        }
+        return done(null);
     }
 
     @Override
@@ -162,6 +169,11 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
         register(messageObservers, observer, register);
+    }
+
+    @Override
+    public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
+        register(sentObservers, observer, register);
     }
 
     @Override

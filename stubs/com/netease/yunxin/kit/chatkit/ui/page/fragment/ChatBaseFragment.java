@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM UI kit (not served): the chat page of one session (arguments
-// chat_account_id and chat_session_type). It lists the session's history and every message that
-// arrives for it in a RecyclerView (custom attachment types in the view holders registered with
+// chat_account_id and chat_session_type). It lists the session's history and every message sent
+// or arriving in it in a RecyclerView (custom attachment types in the view holders registered with
 // ChatKitClient), marks the session read, and sends the typed text (nothing when it is blank);
 // "更多" offers the app's input actions (ChatUIConfig.chatInputMenu).
 package com.netease.yunxin.kit.chatkit.ui.page.fragment;
@@ -46,6 +46,7 @@ import com.netease.yunxin.kit.corekit.im.model.UserInfo;
 import com.netease.yunxin.kit.corekit.im.provider.FetchCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ChatBaseFragment extends Fragment {
@@ -56,6 +57,7 @@ public class ChatBaseFragment extends Fragment {
     private final List<ChatMessageBean> messages = new ArrayList<>();
     private final MessageAdapter adapter = new MessageAdapter();
     private final Observer<List<IMMessage>> receiver = this::onReceive;
+    private final Observer<IMMessage> sent = message -> onReceive(Collections.singletonList(message));
     private String sessionId;
     private SessionTypeEnum sessionType;
     private RecyclerView list;
@@ -115,11 +117,13 @@ public class ChatBaseFragment extends Fragment {
         });
         service.clearUnreadCount(sessionId, sessionType);
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(sent, true);
     }
 
     @Override
     public void onDestroyView() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(sent, false);
         super.onDestroyView();
     }
 
@@ -160,7 +164,6 @@ public class ChatBaseFragment extends Fragment {
             @Override
             public void onSuccess(Object data) {
                 input.setText("");
-                add(message);
             }
 
             @Override
