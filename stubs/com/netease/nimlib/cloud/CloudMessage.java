@@ -115,11 +115,6 @@ public class CloudMessage implements IMMessage {
     }
 
     @Override
-    public long getTime() {
-        return time;
-    }
-
-    @Override
     public Map<String, Object> getPushPayload() {
         return pushPayload;
     }

@@ -29,8 +29,6 @@ public interface IMMessage extends Serializable {
 
     MsgAttachment getAttachment();
 
-    long getTime();
-
     Map<String, Object> getPushPayload();
 
     void setPushPayload(Map<String, Object> payload);

@@ -33,10 +33,6 @@ public class RecentContact {
         return unreadCount;
     }
 
-    public long getTime() {
-        return lastMessage == null ? 0 : lastMessage.getTime();
-    }
-
     @Override
     public String toString() {
         return "RecentContact{" + sessionType + " " + contactId + ", unread " + unreadCount + "}";

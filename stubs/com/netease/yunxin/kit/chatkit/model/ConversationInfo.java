@@ -59,10 +59,6 @@ public class ConversationInfo {
         return contact.getUnreadCount();
     }
 
-    public long getTime() {
-        return contact.getTime();
-    }
-
     /** The last message as text: its content, or its custom attachment's. */
     public String getContent() {
         IMMessage last = contact.getLastMessage();

@@ -16,10 +16,6 @@ public class FriendInfo {
         return userInfo.getName();
     }
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     @Override
     public String toString() {
         return "FriendInfo{" + userInfo + "}";

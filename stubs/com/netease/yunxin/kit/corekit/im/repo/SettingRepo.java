@@ -1,4 +1,5 @@
-// Stand-in for the NetEase IM UI kit (not served): the kit's settings.
+// Stand-in for the NetEase IM UI kit (not served): the kit's settings (kept only: the stand-in
+// chat page shows no read receipts).
 package com.netease.yunxin.kit.corekit.im.repo;
 
 public final class SettingRepo {
@@ -9,9 +10,5 @@ public final class SettingRepo {
 
     public static void setShowReadStatus(boolean show) {
         showReadStatus = show;
-    }
-
-    public static boolean getShowReadStatus() {
-        return showReadStatus;
     }
 }
