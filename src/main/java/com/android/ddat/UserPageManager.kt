@@ -40,7 +40,7 @@ import com.android.ddat.task.SocialTaskCenterActivity
 import com.android.ddat.rank.SocialRankActivity
 import com.didi.drouter.annotation.Service
 
-import ServiceLocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
 @Service(function = IUserPageManager::class)
@@ -51,7 +51,7 @@ class UserPageManager : IUserPageManager {
      * next launch without rebuilding anything.
      */
     private fun getFindPwdActivityClass(): Class<out Activity> {
-        return if ((ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+        return if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             SocialFindPasswordActivity::class.java
         } else {
             FindPasswordActivity::class.java
@@ -59,7 +59,7 @@ class UserPageManager : IUserPageManager {
     }
 
     private fun getLoginActivityClass(): Class<out Activity> {
-        return if ((ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+        return if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             // In the social environment the screen is LoginActivity. Otherwise it is
             // AiTuLoginActivity.
             LoginActivity::class.java
@@ -74,7 +74,7 @@ class UserPageManager : IUserPageManager {
      * again after a successful login.
      */
     private fun startAfterCheckLogin(context: Context, block: () -> Unit) {
-        if (!(ServiceLocator.of(IAccountInfoManager::class.java).get() as IAccountInfoManager).isLogin()) {
+        if (!(DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).isLogin()) {
             startLoginActivity(context)
         } else {
             block.invoke()
@@ -83,7 +83,7 @@ class UserPageManager : IUserPageManager {
 
     override fun getAccountSafetyActivityIntent(context: Context): Intent {
         val accountSafetyCls =
-            if ((ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+            if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                 SocialAccountSafetyActivity::class.java
             } else {
                 AccountSafetyActivity::class.java

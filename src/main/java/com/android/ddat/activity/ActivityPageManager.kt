@@ -41,7 +41,7 @@ import com.android.ddat.toastexport.IToast
 import com.didi.drouter.annotation.Service
 
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Registered with DRouter as the IActivityPageManager implementation. Callers get it through the
@@ -204,9 +204,9 @@ class ActivityPageManager : IActivityPageManager {
      * handle null and show nothing in that case.
      */
     override fun getFlowerGiftRewardDialogFragment(context: Context, dynamicId: String): DialogFragment? {
-        val isLogin = ServiceLocator.build(IAccountInfoManager::class.java).getService().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
         return if (!isLogin) {
-            ServiceLocator.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             null
         } else {
             FlowerDialogFragment.getInstance(dynamicId)
@@ -312,16 +312,16 @@ class ActivityPageManager : IActivityPageManager {
      * must retry.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val isLogin = ServiceLocator.build(IAccountInfoManager::class.java).getService().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
         return if (!isLogin) {
-            ServiceLocator.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {
             callback.invoke()
         }
     }
 
     private fun showUnSupportToast(context: Context) {
-        val toast =  ServiceLocator.build(IToast::class.java).getService()
+        val toast =  DRouter.build(IToast::class.java).getService()
         // The message is resolved through the passed context's resources, so it follows that
         // context's locale and configuration.
         val msg = context.getString(R.string.activity_unsupport)
@@ -333,7 +333,7 @@ class ActivityPageManager : IActivityPageManager {
      * the next navigation request.
      */
     private fun isSocialApp(): Boolean {
-        val isSocial =  ServiceLocator.build(IEnvConfig::class.java).getService()
+        val isSocial =  DRouter.build(IEnvConfig::class.java).getService()
         return isSocial.isSocial
     }
 }

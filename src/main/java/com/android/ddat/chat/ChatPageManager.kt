@@ -1,6 +1,6 @@
 package com.android.ddat.chat
 
-import ServiceLocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -24,9 +24,9 @@ class ChatPageManager : IChatPageManager {
      * the user must start again afterwards.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val isLogin = ServiceLocator.find(IAccountInfoManager::class.java).get().isLogin()
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         if (!isLogin) {
-            ServiceLocator.find(IUserInfoPageManager::class.java).get().startLoginActivity(context)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {
             callback.invoke()
         }
@@ -85,7 +85,7 @@ class ChatPageManager : IChatPageManager {
 
     override fun startChatPageActivity(context: Context, accId: String, extraMap: Map<String, String>?) {
         //如拦截器已处理点击，不执行任何操作
-            val interceptor = ServiceLocator.find(IConversationInterceptor::class.java).get()
+            val interceptor = DRouter.build(IConversationInterceptor::class.java).getService()
         if (interceptor.onClickItem(context, accId)) return
                 val navigation =
                     XKitRouter.withKey("imkit://chat/p2pChat.fun.page").withParam("chat_account_id", accId)

@@ -1,6 +1,6 @@
 package com.android.ddat.chat
 
-import ServiceLocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.map.IMapPageManager
 import com.netease.yunxin.kit.corekit.route.XKitRouter
@@ -11,13 +11,13 @@ object ChatRouterManager {
      */
     fun initRouter() {
         //注册个人信息页
-        val clazz = ServiceLocator.find(IFoundPageManager::class.java).get()
+        val clazz = DRouter.build(IFoundPageManager::class.java).getService()
             .getOtherUserPageActivity()
         // Both user-info keys open the same activity class.
         XKitRouter.registerRouter("imkit://contact/userInfo.fun.page", clazz)
         XKitRouter.registerRouter("imkit://mine/userInfo.page", clazz)
         // 注册地图选点
-        val providerClazz = ServiceLocator.find(IMapPageManager::class.java).get().getChooseLocationClazz()
+        val providerClazz = DRouter.build(IMapPageManager::class.java).getService().getChooseLocationClazz()
         // Location picking is registered only when a provider class exists; otherwise that key
         // stays unregistered.
         if (providerClazz != null) {

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import com.android.ddat.chat.export.IConversationInterceptor
+import com.didi.drouter.api.DRouter
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
@@ -139,7 +140,7 @@ object ChatUiConfigManager {
                 // If data, infoData, userInfo or account is missing, accountId is "", and that
                 // value is still passed to the interceptor.
                 val accountId = data?.infoData?.userInfo?.account.orEmpty()
-                val ret = (g0.a_2.j(IConversationInterceptor::class.java).A() as IConversationInterceptor)
+                val ret = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
                     .onClickItem(context, accountId)
                 // True from the interceptor consumes the click and skips the kit's default
                 // handling.
@@ -165,7 +166,7 @@ object ChatUiConfigManager {
                 // Avatar taps go through the same interceptor as item taps. If the tap is not
                 // consumed, they fall back to the item-click default.
                 val accountId = data?.infoData?.userInfo?.account.orEmpty()
-                val ret = (g0.a_2.j(IConversationInterceptor::class.java).A() as IConversationInterceptor)
+                val ret = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
                     .onClickItem(context, accountId)
                 if (ret) {
                     return true

@@ -11,7 +11,7 @@ import com.didi.drouter.annotation.Service
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(cache = 2, function = [IMessageWrapManager::class])
 class MessageWrapFactory : IMessageWrapManager {
@@ -36,10 +36,10 @@ class MessageWrapFactory : IMessageWrapManager {
         // The push carries the session id and the numeric session type, so a tap can reopen this
         // chat.
         val chatEntity = ChatNotificationEntity(mSessionId,mSessionType.value)
-        val appName = ServiceLocator.build(IEnvConfig::class.java).getService().appName
+        val appName = DRouter.build(IEnvConfig::class.java).getService().appName
         // Push type 1 is used for chat notifications. A null content is sent as an empty string
         // before subStringAndAppendMore(20) shortens it.
-        val pushPayload = ServiceLocator.build(IPushPayLoadManager::class.java).getService().buildPlatformPushPayload(
+        val pushPayload = DRouter.build(IPushPayLoadManager::class.java).getService().buildPlatformPushPayload(
 
             pushType = 1,
             chatInfo = JsonUtils.toJson(chatEntity),

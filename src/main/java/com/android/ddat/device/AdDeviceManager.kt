@@ -24,8 +24,7 @@ import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 import util.ResponseUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +131,7 @@ class AdDeviceManager : IAdDeviceProxy {
     }
 
     override suspend fun onDeviceSetToAdMode(context: Context, deviceId: String) {
-        val deviceManager = ServiceLocator.build(IDeviceManager::class.java).getService()
+        val deviceManager = DRouter.build(IDeviceManager::class.java).getService()
         val device = deviceManager.getDevice(deviceId) ?: return
         val deviceEntity = device.getDeviceEntity() ?: return
         // The ad flow is started only for a device that is currently connected.
@@ -146,7 +145,7 @@ class AdDeviceManager : IAdDeviceProxy {
      */
     override fun release() {
         mListener = null
-        ServiceLocator.build(IDTBleManager::class.java).getService()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(mDeviceResponseCallback)
     }
 
@@ -176,7 +175,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 }
             } else {
                 if (401 == response.code()) {
-                    InterfaceProxyFactory(IToast::class.java).getService()
+                    DRouter.build(IToast::class.java).getService()
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 } else {
                     response.errorBody()?.let {
@@ -184,7 +183,7 @@ class AdDeviceManager : IAdDeviceProxy {
                         // This is a plain substring check, so any error body containing "401"
                         // triggers the login toast.
                         if (errorStr.contains("401")) {
-                            InterfaceProxyFactory(IToast::class.java).getService()
+                            DRouter.build(IToast::class.java).getService()
                                 .showToast(com.tornerex.common.R.string.please_log_in_first)
                         }
                     }
@@ -198,16 +197,16 @@ class AdDeviceManager : IAdDeviceProxy {
                 val shouldSendAF = !(deviceEntity.isShopExampleDevice())
                 deviceEntity.setShop("YES")
                 withContext(Dispatchers.IO) {
-                    ServiceLocator.build(IDeviceDBManager::class.java).getService()
+                    DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
                 val bleAddress = deviceEntity.getBleAddress()
                 // The AF command is sent only when shouldSendAF, computed above, is true.
                 if (shouldSendAF) {
-                    InterfaceProxyFactory(IDeviceCommandHandler::class.java).getService()
+                    DRouter.build(IDeviceCommandHandler::class.java).getService()
                         .sendAFCommandToDevice(bleAddress, true)
                 }
-                InterfaceProxyFactory(IDeviceManager::class.java).getService()
+                DRouter.build(IDeviceManager::class.java).getService()
                     .updateDevice(bleAddress, deviceEntity)
 
                 val deviceWidth = deviceEntity.getW()
@@ -223,7 +222,7 @@ class AdDeviceManager : IAdDeviceProxy {
             } else {
                 deviceEntity.setShop("NO")
                 withContext(Dispatchers.IO) {
-                    ServiceLocator.build(IDeviceDBManager::class.java).getService()
+                    DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
             }
@@ -266,13 +265,13 @@ class AdDeviceManager : IAdDeviceProxy {
                     }
                 } else {
                     if (401 == response.code()) {
-                        InterfaceProxyFactory(IToast::class.java).getService()
+                        DRouter.build(IToast::class.java).getService()
                             .showToast(com.tornerex.common.R.string.please_log_in_first)
                     } else {
                         response.errorBody()?.let {
                             val errorStr = DtHttpResponseUtils.stream2String(it)
                             if (errorStr.contains("401")) {
-                                InterfaceProxyFactory(IToast::class.java).getService()
+                                DRouter.build(IToast::class.java).getService()
                                     .showToast(com.tornerex.common.R.string.please_log_in_first)
                             }
                         }
@@ -320,7 +319,7 @@ class AdDeviceManager : IAdDeviceProxy {
         this.mAdFilePlayNum = deviceAdResponse.getPlayNum()
         // This is read before the insert below, so it reflects the ad stored before this response.
         // It is what the URL comparison further down is checked against.
-        val localAD = ServiceLocator.build(IDeviceDBManager::class.java).getService()
+        val localAD = DRouter.build(IDeviceDBManager::class.java).getService()
             .getAdPlayList(deviceId)
         insertAdFileToDB(
             deviceAdResponse.getAdUrl(),
@@ -331,7 +330,7 @@ class AdDeviceManager : IAdDeviceProxy {
         )
         // The callback is registered before command 38 or the file is sent, so the device's reply
         // is not missed.
-        ServiceLocator.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
             deviceBleAddress,
             mDeviceResponseCallback,
         )
@@ -345,7 +344,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 deviceId,
                 deviceBleAddress,
             )
-            ServiceLocator.build(IDeviceCommandHandler::class.java).getService()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(mOrderEntity)
         } else {
             mListener?.onPlayListFileInsertSuccess(deviceId)
@@ -392,7 +391,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 val parts = adFileUrl.split("/")
                 val targetFileName = parts.last()
                 val localPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + targetFileName
-                val downloadFile = InterfaceProxyFactory(IDownloadManager::class.java).getService().download(adFileUrl, localPath)
+                val downloadFile = DRouter.build(IDownloadManager::class.java).getService().download(adFileUrl, localPath)
                 // When the download returns null, nothing is sent, but the loading dialog is still
                 // hidden below.
                 if (downloadFile != null) {
@@ -438,7 +437,7 @@ class AdDeviceManager : IAdDeviceProxy {
         localPath: String,
     ) {
         val send2DeviceEntity = Send2DeviceEntity(localPath, deviceWidth, deviceHeight, 0, playNum, deviceId)
-        ServiceLocator.build(IDeviceCommandHandler::class.java).getService()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendPlayFileListCommand(bleAddress, send2DeviceEntity)
     }
 
@@ -450,17 +449,17 @@ class AdDeviceManager : IAdDeviceProxy {
         deviceId: String,
     ) {
         CLog.d(TAG, "插入广告播放数据")
-        ServiceLocator.build(IDeviceDBManager::class.java).getService()
+        DRouter.build(IDeviceDBManager::class.java).getService()
             .insert(PlayListEntity(1, adUrl, "shopAdPic", width, height, playNum, deviceId, 1))
     }
 
     private fun toastMessage(res: Int) {
-        ServiceLocator.build(IToast::class.java).getService()
+        DRouter.build(IToast::class.java).getService()
             .showToast(res)
     }
 
     private fun toastMessage(res: String) {
-        ServiceLocator.build(IToast::class.java).getService()
+        DRouter.build(IToast::class.java).getService()
             .showToast(res)
     }
 

@@ -41,7 +41,7 @@ import com.clj.fastble.exception.OtherException
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
 import device.BleConnection
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import scan.BleScanRuleConfig
 import scan.ScanPresenter
 import scan.ScannerHolder
@@ -133,7 +133,7 @@ class DTBleManager : IDTBleManager {
                     it.onConnectFail(address,description)
                 }
 
-                ServiceLocator.getService(IDeviceDBManager::class.java).get().updateBleDeviceConnectFail(address)
+                DRouter.build(IDeviceDBManager::class.java).getService().updateBleDeviceConnectFail(address)
                 hideLoadingDialog()
             }
 
@@ -193,12 +193,12 @@ class DTBleManager : IDTBleManager {
 
                 val address = device?.a?.address ?: ""
                 //移除设备信息
-                val deviceOfDeviceManager = ServiceLocator.getService(IDeviceManager::class.java).get()
+                val deviceOfDeviceManager = DRouter.build(IDeviceManager::class.java).getService()
                 // The name is read before removeDeviceByBleAddress below, because the entity can
                 // no longer be looked up once it has been removed.
                 val deviceOfDeviceManagerEntity = deviceOfDeviceManager.getDeviceByBleAddress(address)
                 val deviceBleName = deviceOfDeviceManagerEntity?.deviceEntity?.n
-                ServiceLocator.getService(IDeviceManager::class.java).get().removeDeviceByBleAddress(address)
+                DRouter.build(IDeviceManager::class.java).getService().removeDeviceByBleAddress(address)
 
                 val address1 = address
                 getDeviceCallbackListeners(address1).forEach {
@@ -275,16 +275,16 @@ class DTBleManager : IDTBleManager {
         LiveEventBus.get("CANCEL_DEVICE_LOADING_DIALOG").post("CANCEL_DEVICE_LOADING_DIALOG")
     }
     private fun showToast(@StringRes msg:Int){
-        ServiceLocator.getService(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
     private fun showToast(msg:String){
-        ServiceLocator.getService(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
     private var connectTipsDialog: HisignDialog? = null
     private var inputPasswordDialog : DialogFragment?=null
     private fun showDisconnectTipsDialog(bleAddress: String,deviceName:String?) {
         val currentActivity: Context = DTActivityManager.getInstance().getCurrentActivity()
-        val toast = ServiceLocator.getService(IToast::class.java).get()
+        val toast = DRouter.build(IToast::class.java).getService()
         val msg = currentActivity.getString(R.string.device_device_was_disconnected)
         toast.showToast(msg)
     }
@@ -319,7 +319,7 @@ class DTBleManager : IDTBleManager {
                 CLog.d(TAG,"onNotifySuccess")
 
                 //连接成功,发送获取设备信息
-                ServiceLocator.getService(IDeviceManager::class.java).get().addDevice(deviceBridgeEntity)
+                DRouter.build(IDeviceManager::class.java).getService().addDevice(deviceBridgeEntity)
                 // The device is added to the device manager only after notifications are on, so
                 // replies to CF arrive through onCharacteristicChanged.
                 sendCF(deviceBridgeEntity.bleDevice?.a?.address ?: "",needShowPwdDialog)
@@ -328,7 +328,7 @@ class DTBleManager : IDTBleManager {
                 Log.d(TAG,"onNotifyFailure ${exception?.description}")
             }
             override fun onCharacteristicChanged(data: ByteArray?) {
-                ServiceLocator.getService(IDeviceResponseHandler::class.java).get().onDeviceResponse(deviceBridgeEntity,data)
+                DRouter.build(IDeviceResponseHandler::class.java).getService().onDeviceResponse(deviceBridgeEntity,data)
             }
         }
         val bleConnection: BleConnection? = bleManager.dispatcher.getDevice(bleDevice)
@@ -430,7 +430,7 @@ class DTBleManager : IDTBleManager {
 
                 hideLoadingDialog()
 
-                val deviceService = ServiceLocator.getService(IDeviceManager::class.java).get()
+                val deviceService = DRouter.build(IDeviceManager::class.java).getService()
                 val deviceEntity = deviceService.getDeviceByBleAddress(bleAddress)
 
                 //这里断开的设备，并不是一个完整的设备，因为还没接收到code 1
@@ -448,7 +448,7 @@ class DTBleManager : IDTBleManager {
 
                 inputPasswordDevice.remove(bleAddress)
 
-                val deviceService = ServiceLocator.getService(IDeviceManager::class.java).get()
+                val deviceService = DRouter.build(IDeviceManager::class.java).getService()
                 val deviceEntity = deviceService.getDeviceByBleAddress(bleAddress)
 
                 val isConnected = BleSdkConfig.INSTANCE.isConnected(deviceEntity?.bleDevice)
@@ -516,13 +516,13 @@ class DTBleManager : IDTBleManager {
     private fun sendCF(bleAddress:String,needShowPwdDialog:Boolean){
         hideLoadingDialog()
         showLoadingDialog(R.string.connecting)
-        ServiceLocator.getService(IDeviceCommandHandler::class.java).get().sendCFCommandToDevice(bleAddress)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendCFCommandToDevice(bleAddress)
         startCountDown(bleAddress,"CF",needShowPwdDialog)
     }
     private fun sendAF(bleAddress:String,needShowPwdDialog:Boolean){
         hideLoadingDialog()
         showLoadingDialog(R.string.connecting)
-        ServiceLocator.getService(IDeviceCommandHandler::class.java).get().sendAFCommandToDevice(bleAddress)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendAFCommandToDevice(bleAddress)
         startCountDown(bleAddress,"AF",needShowPwdDialog)
     }
     private val waitingCode1ResponseDevice = ArraySet<WaitingPoolEntity>()
@@ -652,7 +652,7 @@ class DTBleManager : IDTBleManager {
     }
 
     override fun disconnectDevice(bleAddress: String, manual: Boolean) {
-        val deviceService = ServiceLocator.getService(IDeviceManager::class.java).get()
+        val deviceService = DRouter.build(IDeviceManager::class.java).getService()
         // Returns silently when the address is unknown or has no BleDevice, so no listener hears
         // about it.
         val deviceEntity = deviceService.getDeviceByBleAddress(bleAddress) ?: return
@@ -666,7 +666,7 @@ class DTBleManager : IDTBleManager {
         }
 
         BleSdkConfig.INSTANCE.disconnect(bleDevice)
-        ServiceLocator.getService(IDeviceManager::class.java).get().removeDeviceByBleAddress(bleAddress)
+        DRouter.build(IDeviceManager::class.java).getService().removeDeviceByBleAddress(bleAddress)
 
         //上传日志
         val deviceEntityId = deviceEntity.deviceEntity?.id ?: ""

@@ -29,7 +29,7 @@ import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.exception.BleException
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +71,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      */
     init {
         //添加监听。
-        ServiceLocator.of(IDTBleManager::class.java).get().addDeviceFileUploadListener(this)
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceFileUploadListener(this)
     }
 
     /**
@@ -142,7 +142,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * 获取当前设备
      */
     private fun getDevice(bleAddress: String): DeviceBridgeEntity? {
-        return ServiceLocator.of(IDeviceManager::class.java).get().getDeviceByBleAddress(bleAddress)
+        return DRouter.build(IDeviceManager::class.java).getService().getDeviceByBleAddress(bleAddress)
     }
 
 
@@ -259,7 +259,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         }
 
         // Nothing is written to a device that is waiting for password input.
-        if (ServiceLocator.of(IDTBleManager::class.java).get().inWaitingInputPwd(deviceAddress)) {
+        if (DRouter.build(IDTBleManager::class.java).getService().inWaitingInputPwd(deviceAddress)) {
             CLog.d(
                 TAG,
                 "inWaitingInputPwd deviceAddress $deviceAddress"
@@ -359,11 +359,11 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     }
 
     private fun showToast(msgRes: Int) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msgRes)
+        DRouter.build(IToast::class.java).getService().showToast(msgRes)
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     /**
@@ -518,7 +518,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         val versionNo = mUpgradeFileMap[bleAddress]?.versionNo
         this.mUpgradeFileMap.remove(bleAddress)
         versionNo?.let {
-            ServiceLocator.of(IDeviceDBManager::class.java).get().updateVersion(bleAddress, it)
+            DRouter.build(IDeviceDBManager::class.java).getService().updateVersion(bleAddress, it)
         }
     }
 
@@ -576,7 +576,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * 设备开始接受下一次数据发送文件数据
      */
     override fun onCode200FileUploadSuccess(deviceAddress: String) {
-        val adTaskQueueManager = ServiceLocator.of(IAdTaskQueueManager::class.java).get()
+        val adTaskQueueManager = DRouter.build(IAdTaskQueueManager::class.java).getService()
         adTaskQueueManager.onHardwareReceiveGifFileSuccess(
             sendFileMap[deviceAddress]?.getHash() ?: ""
         )
@@ -614,7 +614,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     override fun onCode240DoubleGroupFileReceiveSuccess(bleAddress: String) {
         playListFileByteMap.remove(bleAddress)
         val deviceFileInfo = sendPlayListFileMap[bleAddress]
-        ServiceLocator.of(IDeviceInfoManager::class.java).get().onReceiverGifUploadSuccess(
+        DRouter.build(IDeviceInfoManager::class.java).getService().onReceiverGifUploadSuccess(
             bleAddress,
             deviceFileInfo?.getID() ?: "",
             deviceFileInfo?.getIndex() ?: 1
@@ -651,7 +651,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * 根据设备ID发送文件指令。
      */
     override fun sendPlayFileListCommandById(deviceId: String, deviceFileInfo: Send2DeviceEntity) {
-        ServiceLocator.of(IDeviceManager::class.java).get().getDevice(deviceId)?.let {
+        DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceId)?.let {
             it.bleAddress?.let { bleAddress ->
                 sendPlayFileListCommand(bleAddress, deviceFileInfo)
             }
@@ -890,7 +890,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         naviCommandD0Entity: NaviCommandD0Entity
     ) {
         //根据ID查找设备
-        ServiceLocator.of(IDeviceManager::class.java).get().getDevice(deviceId)?.let {
+        DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceId)?.let {
             it.bleAddress?.let { blDevice ->
                 sendD0EnterNaviModeCommand(blDevice, naviCommandD0Entity)
             }
@@ -928,7 +928,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         deviceId: String,
         d1InfoEntity: NaviCommandD1UpdateEntity
     ) {
-        ServiceLocator.of(IDeviceManager::class.java).get().getDevice(deviceId)?.let {
+        DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceId)?.let {
             it.bleAddress?.let { ble_address ->
                 sendD1NaviValueCommand(ble_address, d1InfoEntity)
             }
@@ -948,7 +948,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * @param deviceId String
      */
     override fun sendD2ExitNaviModeCommandById(deviceId: String) {
-        ServiceLocator.of(IDeviceManager::class.java).get().getDevice(deviceId)?.let {
+        DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceId)?.let {
             it.bleAddress?.let { ble_address ->
                 sendD2ExitNaviModeCommand(ble_address)
             }
@@ -968,7 +968,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * @param deviceId String
      */
     override fun sendD3ColorInvertCommandById(deviceId: String, colorType: Int) {
-        ServiceLocator.of(IDeviceManager::class.java).get().getDevice(deviceId)?.let {
+        DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceId)?.let {
             it.bleAddress?.let { ble_address ->
                 sendD3ColorInvertCommand(ble_address, colorType)
             }

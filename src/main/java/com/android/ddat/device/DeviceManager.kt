@@ -5,7 +5,7 @@ import com.android.ddat.device.entity.DeviceBridgeEntity
 import com.android.ddat.device.export.db.IDeviceDBManager
 import com.android.ddat.device.export.entity.DeviceAuthResponseEntity
 import com.didi.drouter.annotation.Service
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IDeviceManager::class], cache = 2)
 class DeviceManager : IDeviceManager {
@@ -61,7 +61,7 @@ class DeviceManager : IDeviceManager {
         }?.deviceEntity?.let { dbDeviceEntity ->
             dbDeviceEntity.M = newM
             // persist the changed entity
-            ServiceLocator.load(IDeviceDBManager::class.java).getService().insert(dbDeviceEntity)
+            DRouter.build(IDeviceDBManager::class.java).getService().insert(dbDeviceEntity)
         }
     }
 

@@ -5,7 +5,7 @@ import com.android.ddat.device.entity.DeviceBridgeEntity
 import com.android.ddat.device.export.IV2DeviceManager
 import com.tornerex.library.utils.DataStoreUtils
 import com.didi.drouter.annotation.Service
-import locator.locate
+import com.didi.drouter.api.DRouter
 
 /**
  * 设备管理服务
@@ -34,19 +34,19 @@ class DeviceServiceManager: IV2DeviceManager {
     override fun getDeviceByAddress(address: String): DeviceEntity? {
         // A blank address returns null at once, so it never matches an entry whose bleAddress is
         // also blank.
-        return if (address.isBlank()) null else locate(IDeviceManager::class.java).getInstance().connectDeviceList.firstOrNull { it.bleAddress == address }?.deviceEntity
+        return if (address.isBlank()) null else DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.firstOrNull { it.bleAddress == address }?.deviceEntity
     }
 
     override fun getDeviceById(deviceId: String): DeviceEntity? {
         // No blank guard here. The first match in list order wins.
-        return locate(IDeviceManager::class.java).getInstance().connectDeviceList.firstOrNull { it.deviceId == deviceId }?.deviceEntity
+        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.firstOrNull { it.deviceId == deviceId }?.deviceEntity
     }
 
     override fun getConnectBleDevice(): DeviceEntity? {
         if (!hasBleDeviceConnected()) return null
         // Sorting by deviceId picks the same entry whatever order the list is in. The t filter
         // also drops entries whose deviceEntity is null.
-        return locate(IDeviceManager::class.java).getInstance().connectDeviceList.sortedBy { it.deviceId }.filter {
+        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.sortedBy { it.deviceId }.filter {
             it.deviceEntity?.t == 0
         }.firstOrNull()?.deviceEntity
     }
@@ -56,7 +56,7 @@ class DeviceServiceManager: IV2DeviceManager {
      * authenticationStatus (unparsable counts as 0) only breaks ties.
      */
     override fun getConnectAdDevice(minWidth: Int, minHeight: Int): DeviceEntity? {
-        return locate(IDeviceManager::class.java).getInstance().connectDeviceList.filter {
+        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.filter {
             it.deviceEntity?.t == 0
         }.filter {
             // A null w or h counts as 0, so that entry passes only when the matching minimum is 0
@@ -72,7 +72,7 @@ class DeviceServiceManager: IV2DeviceManager {
     }
 
     override fun hasConnectDevice(): Boolean {
-        return locate(IDeviceManager::class.java).getInstance().connectDeviceList.isNotEmpty()
+        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.isNotEmpty()
     }
 
     override fun hasConnectAdDevice(): Boolean {
@@ -85,17 +85,17 @@ class DeviceServiceManager: IV2DeviceManager {
     }
 
     override fun hasBleDeviceConnected(): Boolean {
-        return locate(IDeviceManager::class.java).getInstance().connectDeviceList.filter {
+        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.filter {
             it.deviceEntity?.t == 0
         }.isNotEmpty()
     }
 
     override fun isDeviceConnect(deviceNumber: String): Boolean {
         // "== true" makes an unknown device or a null flag read as not connected.
-        return locate(IDeviceManager::class.java).getInstance().getDevice(deviceNumber)?.deviceEntity?.isConnect == true
+        return DRouter.build(IDeviceManager::class.java).getService().getDevice(deviceNumber)?.deviceEntity?.isConnect == true
     }
 
     override fun isDeviceConnectByBleAddress(bleAddress: String): Boolean {
-        return locate(IDeviceManager::class.java).getInstance().getDeviceByBleAddress(bleAddress)?.deviceEntity?.isConnect == true
+        return DRouter.build(IDeviceManager::class.java).getService().getDeviceByBleAddress(bleAddress)?.deviceEntity?.isConnect == true
     }
 }

@@ -1,12 +1,12 @@
 package com.android.ddat.device
 
 import com.android.ddat.app.export.IEnvConfig
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Reads isSocial from IEnvConfig again on every call.
  */
 object IsSocialAppProvider : () -> Boolean {
     override fun invoke(): Boolean =
-        ServiceLocator.find(IEnvConfig::class.java).get().isSocial
+        DRouter.build(IEnvConfig::class.java).getService().isSocial
 }

@@ -15,7 +15,7 @@ import com.android.ddat.device.ui.auth.TakePhotoForAuthActivity
 import com.android.ddat.device.ui.detail.BleDeviceDetailActivity
 import com.tornerex.common.permission.PermissionInterceptor
 import com.didi.drouter.annotation.Service
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IV2DevicePageManager::class])
 class V2DevicePageManager:IV2DevicePageManager {
@@ -34,7 +34,7 @@ class V2DevicePageManager:IV2DevicePageManager {
         }
         val request = PermissionRequest.with(context)
         request.permissions(permissions)
-        request.interceptor = PermissionInterceptor(ServiceLocator(IEnvConfig::class.java).get().isSocial)
+        request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
         // The scan screen opens only when every requested permission is granted; a partial or
         // denied grant ends silently with no result for requestCode.
         request.onResult { _, allGranted ->

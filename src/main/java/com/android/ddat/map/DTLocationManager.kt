@@ -19,7 +19,7 @@ import com.didi.drouter.annotation.Service
 import app.device2.PermissionCallback
 import app.media.PermissionRequest
 import app.network.ResponseHelper
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,17 +89,17 @@ class DTLocationManager : IDTLocationManager {
     private val mOnceLocationListenerList = ArraySet<LocationListenerCache>()
 
     private fun getLocationProvider(): ILocationProvider? {
-        val mapType = ServiceLocator(IEnvConfig::class.java).get().getMapType()
+        val mapType = DRouter.build(IEnvConfig::class.java).getService().getMapType()
         // A map type of 10 selects the provider under key "G". Any other value selects "A".
         return if (mapType == 10) {
-            ServiceLocator(ILocationProvider::class.java).run {
-                withKey("G")
-                return get()
+            DRouter.build(ILocationProvider::class.java).run {
+                setAlias("G")
+                return getService()
             }
         } else {
-            ServiceLocator(ILocationProvider::class.java).run {
-                withKey("A")
-                return get()
+            DRouter.build(ILocationProvider::class.java).run {
+                setAlias("A")
+                return getService()
             }
         }
     }
@@ -110,7 +110,7 @@ class DTLocationManager : IDTLocationManager {
         callback: ((Boolean) -> Unit)?
     ) {
         // When the map is disabled, the callback gets false and no permission is requested.
-        if (ServiceLocator(IEnvConfig::class.java).get()
+        if (DRouter.build(IEnvConfig::class.java).getService()
                 .isMapEnable()
         ) {
             val permissions = arrayListOf<String>()
@@ -118,7 +118,7 @@ class DTLocationManager : IDTLocationManager {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
 
             val interceptor = PermissionInterceptor(
-                ServiceLocator(IEnvConfig::class.java).get().isSocial
+                DRouter.build(IEnvConfig::class.java).getService().isSocial
             )
             // 上次拒绝后是否显示弹窗，true 显示，false 不显示，静默
             interceptor.setShowAlertAfterDenied(showAlertAfterDenied)
@@ -237,10 +237,10 @@ class DTLocationManager : IDTLocationManager {
                     ResponseHelper.parseResultT(it, IPResponse::class.java)
                 }
             } else if (401 == response.code()) {
-                ServiceLocator(IToast::class.java).get().showToast(R.string.please_log_in_first)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                 null
             } else if (response.errorBody()?.let { DtHttpResponseUtils.stream2String(it) }?.contains("401") == true) {
-                ServiceLocator(IToast::class.java).get().showToast(R.string.please_log_in_first)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                 null
             } else {
                 null
@@ -278,10 +278,10 @@ class DTLocationManager : IDTLocationManager {
                     ResponseHelper.parseResultT(it, IPResponse::class.java)
                 }
             } else if (401 == response.code()) {
-                ServiceLocator(IToast::class.java).get().showToast(R.string.please_log_in_first)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                 null
             } else if (response.errorBody()?.let { DtHttpResponseUtils.stream2String(it) }?.contains("401") == true) {
-                ServiceLocator(IToast::class.java).get().showToast(R.string.please_log_in_first)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                 null
             } else {
                 null

@@ -17,8 +17,7 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.common.permission.PermissionInterceptor
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
-import loader.ServiceRequest
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.media.PermissionRequest
 
 /**
@@ -49,8 +48,8 @@ class NaviInfoManager : INaviInfoManager {
         // The fourth argument is the mode, and it matches the value stored in deviceNaviModeMap
         // below (0 here, 1 in enterSpeedMode).
         val entity = NaviCommandD0Entity(0, deviceId, deviceColorInvertType, 0)
-        ServiceLocator.build(IDeviceCommandHandler::class.java)
-            .service.sendD0EnterNaviModeCommandById(deviceId, entity)
+        DRouter.build(IDeviceCommandHandler::class.java)
+            .getService().sendD0EnterNaviModeCommandById(deviceId, entity)
         // Local state is set after the send call, whatever the device does with the command.
         deviceNaviModeMap[deviceId] = 0
     }
@@ -58,15 +57,15 @@ class NaviInfoManager : INaviInfoManager {
     override fun enterSpeedMode(deviceId: String, deviceColorInvertType: Int) {
         CLog.d(TAG, "enterNaviMode deviceId $deviceId")
         val entity = NaviCommandD0Entity(0, deviceId, deviceColorInvertType, 1)
-        ServiceLocator.build(IDeviceCommandHandler::class.java)
-            .service.sendD0EnterNaviModeCommandById(deviceId, entity)
+        DRouter.build(IDeviceCommandHandler::class.java)
+            .getService().sendD0EnterNaviModeCommandById(deviceId, entity)
         deviceNaviModeMap[deviceId] = 1
     }
 
     override fun exit(deviceId: String) {
         CLog.d(TAG, "exitNaviMode deviceId $deviceId")
-        ServiceLocator.build(IDeviceCommandHandler::class.java)
-            .service.sendD2ExitNaviModeCommandById(deviceId)
+        DRouter.build(IDeviceCommandHandler::class.java)
+            .getService().sendD2ExitNaviModeCommandById(deviceId)
         deviceNaviModeMap[deviceId] = -1
         // Dropping the last icon makes the next navigation session resend the direction command.
         clearNaviDirInfos(deviceId)
@@ -109,8 +108,8 @@ class NaviInfoManager : INaviInfoManager {
     private fun realStartNaviActivity(context: Context, deviceId: String, deviceColorInvertType: Int) {
         // Recorded before the page starts so getColorInvertType answers while it runs.
         currentDeviceIdMap[deviceId] = deviceColorInvertType
-        (ServiceLocator.build(INaviInfoUpdateManager::class.java).service as INaviInfoUpdateManager).addListener(context)
-        ServiceLocator.build(IAMapNaviPageManager::class.java).service.startNaviActivity(context, deviceId, deviceColorInvertType)
+        (DRouter.build(INaviInfoUpdateManager::class.java).getService() as INaviInfoUpdateManager).addListener(context)
+        DRouter.build(IAMapNaviPageManager::class.java).getService().startNaviActivity(context, deviceId, deviceColorInvertType)
     }
 
     // 对AMapNaviActivity退出时的处理
@@ -119,7 +118,7 @@ class NaviInfoManager : INaviInfoManager {
         // listener is then removed.
         exit(deviceId)
         clearNaviDirInfos(deviceId)
-        (ServiceLocator.build(INaviInfoUpdateManager::class.java).service as INaviInfoUpdateManager).removeListener()
+        (DRouter.build(INaviInfoUpdateManager::class.java).getService() as INaviInfoUpdateManager).removeListener()
     }
 
     // 获取我们封装的车标
@@ -138,7 +137,7 @@ class NaviInfoManager : INaviInfoManager {
         requestLocationPermission(context as FragmentActivity) {
             // mapType 10 opens the Google map page, which registers no update listener. Any other
             // value takes the path that does.
-            if (ServiceLocator.build(IEnvConfig::class.java).service.mapType == 10) {
+            if (DRouter.build(IEnvConfig::class.java).getService().mapType == 10) {
                 startGMapNaviActivity(context, deviceId, deviceColorInvertType)
             } else {
                 realStartNaviActivity(context, deviceId, deviceColorInvertType)
@@ -149,7 +148,7 @@ class NaviInfoManager : INaviInfoManager {
     // 开启Google地图导航页
     private fun startGMapNaviActivity(context: Context, deviceId: String, deviceColorInvertType: Int) {
         currentDeviceIdMap[deviceId] = deviceColorInvertType
-        ServiceLocator.build(IGMapNaviPageManager::class.java).service.startGMapNaviActivity(context, deviceId, deviceColorInvertType)
+        DRouter.build(IGMapNaviPageManager::class.java).getService().startGMapNaviActivity(context, deviceId, deviceColorInvertType)
     }
 
     // 申请定位权限
@@ -160,7 +159,7 @@ class NaviInfoManager : INaviInfoManager {
         permissions.add(Manifest.permission.WRITE_SETTINGS)
         val permissionRequest = PermissionRequest.with(activity)
         permissionRequest.interceptor =
-            PermissionInterceptor(ServiceRequest(IEnvConfig::class.java).service.isSocial)
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
         permissionRequest.permission(permissions)
         // A single denied permission shows the settings tip instead, and the page is not opened.
         permissionRequest.request { grantedList, allGranted ->
@@ -242,7 +241,7 @@ class NaviInfoManager : INaviInfoManager {
         leftDistance: Float? = null
     ) {
         val entity = NaviCommandD0Entity(dirType, deviceId, deviceColorInvertType, 0, leftDistance)
-        ServiceLocator.build(IDeviceCommandHandler::class.java).service.sendD0EnterNaviModeCommandById(deviceId, entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendD0EnterNaviModeCommandById(deviceId, entity)
     }
 
     /**
@@ -253,7 +252,7 @@ class NaviInfoManager : INaviInfoManager {
     private fun sendSpeedValueCommandToDevice(deviceId: String, deviceColorInvertType: Int, leftDistance: Float) {
         CLog.d(TAG, "sendSpeedValueCommandToDevice distance $leftDistance")
         val entity = NaviCommandD1UpdateEntity(leftDistance, deviceId, deviceColorInvertType)
-        ServiceLocator.build(IDeviceCommandHandler::class.java).service.sendD1NaviValueCommandById(deviceId, entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendD1NaviValueCommandById(deviceId, entity)
     }
 
 }

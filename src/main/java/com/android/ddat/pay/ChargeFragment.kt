@@ -37,7 +37,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import serviceloader.service
+import com.didi.drouter.api.DRouter
 
 class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
     /**
@@ -98,7 +98,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
             //日语特殊适配处理
             if (LanguageUtil.getCurrentLocale(
                     requireContext(),
-                    IEnvConfig::class.java.service().get().getAppType()
+                    DRouter.build(IEnvConfig::class.java).getService().getAppType()
                 ) in arrayOf(Locale.JAPANESE, Locale.JAPAN)
             ) {
                 // Text sizes are set on the items before notifyDataSetChanged so the first bind
@@ -118,8 +118,8 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
             initDefaultSelect(balance)
         }
         mViewModel.chargeProtocol.observe(this) { url ->
-            IPersonalPageManager::class.java.service()
-                .get().startWebActivity(requireActivity(), url)
+            DRouter.build(IPersonalPageManager::class.java).getService()
+                .startWebActivity(requireActivity(), url)
         }
         mViewModel.alipayOrderResponse.observe(this) {
             lifecycleScope.launch {
@@ -147,7 +147,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
                         // Refreshing the balance after success also re-runs the default tier
                         // selection through the balance observer.
                         mViewModel.getUserBalanceInfo(
-                            IAccountInfoManager::class.java.service().get().getLoginUserId()
+                            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                         )
                         mPayResultListener?.onPayResult(
                             DtPayResultCallback(
@@ -181,7 +181,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
                 BaseResp.ErrCode.ERR_OK -> {
                     getString(R.string.pay_charge_success).toast()
                     mViewModel.getUserBalanceInfo(
-                        IAccountInfoManager::class.java.service().get().getLoginUserId()
+                        DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                     )
                     mPayResultListener?.onPayResult(
                         DtPayResultCallback(
@@ -219,8 +219,8 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
     }
 
     private fun jumpToCustomService() {
-        IPersonalPageManager::class.java.service()
-            .get().startCustomServiceActivity(requireActivity())
+        DRouter.build(IPersonalPageManager::class.java).getService()
+            .startCustomServiceActivity(requireActivity())
     }
 
     internal fun showChargeFailDialog() {
@@ -243,7 +243,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
         initObserver()
         mViewModel.getCardList()
         mViewModel.getUserBalanceInfo(
-            IAccountInfoManager::class.java.service().get().getLoginUserId()
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         )
     }
 

@@ -11,6 +11,7 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.pay.databinding.PayDialogChargeBinding
 import com.android.ddat.payexport.entity.DtPayResultCallback
 import com.android.ddat.payexport.entity.PayResult
+import com.didi.drouter.api.DRouter
 
 class ChargeHalfDialogFragment : DialogFragment(), ChargeFragment.PayResultListener {
 
@@ -46,7 +47,7 @@ class ChargeHalfDialogFragment : DialogFragment(), ChargeFragment.PayResultListe
     private fun initData() {
         initObserver()
         mViewModel.getUserBalanceInfo(
-            getService(IAccountInfoManager::class.java)
+            DRouter.build(IAccountInfoManager::class.java).getService()
                 .getLoginUserId()
         )
     }

@@ -6,12 +6,13 @@ import android.text.method.LinkMovementMethod
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.pay.databinding.PayActivityChargeIntroBinding
+import com.didi.drouter.api.DRouter
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.span.SpanBuilderHelper
 
 class ChargeIntroActivity : BaseActivity<PayActivityChargeIntroBinding>() {
     private fun jumpToCustomService() {
-        getService(IPersonalPageManager::class.java).startCustomServiceActivity(this)
+        DRouter.build(IPersonalPageManager::class.java).getService().startCustomServiceActivity(this)
     }
 
     override fun getViewBiding(): PayActivityChargeIntroBinding {
@@ -26,7 +27,7 @@ class ChargeIntroActivity : BaseActivity<PayActivityChargeIntroBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        val appName = getService(IEnvConfig::class.java).getAppName()
+        val appName = DRouter.build(IEnvConfig::class.java).getService().getAppName()
         val chargeTips1 = getString(R.string.pay_charge_tips_1)
         val chargeTips2 = getString(R.string.pay_charge_tips_2)
         val chargeTips3 = getString(R.string.pay_charge_tips_3)

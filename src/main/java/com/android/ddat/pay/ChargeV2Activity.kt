@@ -16,7 +16,7 @@ import com.android.ddat.payexport.entity.DtPayResultCallback
 import com.android.ddat.payexport.entity.PayResult
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.span.SpanBuilderHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Hosts ChargeFragment, shows the user's balance, and on back reports RESULT_OK if any payment
@@ -29,7 +29,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
 
     override fun initData() {
         initObserver()
-        val userId = ServiceLocator.provider(IAccountInfoManager::class.java).get().loginUserId
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         mViewModel.getUserBalanceInfo(userId)
     }
 
@@ -57,7 +57,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
         SpanBuilderHelper.addClickSpan(sb, UiR.color.c_fc7f01, this, agreeChargeProtocol, false) { mViewModel.loadChargeProtocol() }
 
         // Japanese and English locales show a fixed app name
-        val appName = if (getCurrentLanguage() != "ja" && getCurrentLanguage() != "en") ServiceLocator.provider(IEnvConfig::class.java).get().appName else "Nimbly"
+        val appName = if (getCurrentLanguage() != "ja" && getCurrentLanguage() != "en") DRouter.build(IEnvConfig::class.java).getService().appName else "Nimbly"
         val s1 = getString(R.string.pay_charge_tips_1)
         val s2 = getString(R.string.pay_charge_tips_2)
         val s3 = getString(R.string.pay_charge_tips_3)
@@ -79,7 +79,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
     }
 
     private fun jumpToCustomService() {
-        ServiceLocator.provider(IPersonalPageManager::class.java).get().startCustomServiceActivity(this)
+        DRouter.build(IPersonalPageManager::class.java).getService().startCustomServiceActivity(this)
     }
 
     override fun onPayResult(callback: DtPayResultCallback) {
@@ -92,7 +92,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
             activity: ChargeV2Activity,
             view: View?
         ) {
-            ServiceLocator.provider(IPersonalPageManager::class.java).get().startBalanceActivity(activity, "")
+            DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(activity, "")
         }
 
         private fun onBackClick(

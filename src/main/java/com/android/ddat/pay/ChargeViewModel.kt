@@ -11,6 +11,7 @@ import com.android.ddat.pay.response.UserBalanceInfoResponse
 import com.android.ddat.payexport.entity.PayWay
 import com.android.ddat.payexport.entity.response.AlipayCreateOrderResponse
 import com.android.ddat.payexport.entity.response.WechatPayCreateOrderResponse
+import com.didi.drouter.api.DRouter
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -149,7 +150,7 @@ class ChargeViewModel : BaseViewModel() {
         if (payWay == PayWay.WECHAT) {
             // The WeChat order also carries the app id from the environment config.
             val app: IEnvConfig =
-                ServiceLocator[IEnvConfig::class.java].provide() as IEnvConfig
+                DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
             createWechatPayOrder(goodId, app.wxAppId())
         } else if (payWay == PayWay.ALIPAY) {
             createAlipayOrder(goodId)

@@ -17,7 +17,7 @@ import com.didi.drouter.annotation.Service
 import com.tencent.mm.opensdk.modelpay.PayReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import loader.ServiceRequest
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
 /**
@@ -53,7 +53,7 @@ class PayOrderProxy : IPayOrder {
                             orderStr = alipayCreateOrderResponse.getOrderStr()
                         }
                     } else {
-                        ServiceRequest(IToast::class.java).getService().showToast(body.message)
+                        DRouter.build(IToast::class.java).getService().showToast(body.message)
                     }
                 }
             } else {
@@ -61,7 +61,7 @@ class PayOrderProxy : IPayOrder {
                 // A 401 status and any error body whose text contains "401" both show the same
                 // log-in prompt. Other HTTP errors show nothing.
                 if (401 == createAlipayOrderResponse.code()) {
-                    ServiceRequest(IToast::class.java).getService()
+                    DRouter.build(IToast::class.java).getService()
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 } else {
                     if (errorBody != null) {
@@ -70,7 +70,7 @@ class PayOrderProxy : IPayOrder {
                                 errorBody
                             )
                         if (string.contains("401")) {
-                            ServiceRequest(IToast::class.java).getService()
+                            DRouter.build(IToast::class.java).getService()
                                 .showToast(com.tornerex.common.R.string.please_log_in_first)
                         }
                     }
@@ -123,7 +123,7 @@ class PayOrderProxy : IPayOrder {
                     if (body.success) {
                         wechatCreateOrderResponse = ResponseHelper.parseResultT(body, WechatCreateOrderResponse::class.java)
                     } else {
-                        ServiceRequest(IToast::class.java).getService().showToast(body.message)
+                        DRouter.build(IToast::class.java).getService().showToast(body.message)
                     }
                 }
             } else {
@@ -131,7 +131,7 @@ class PayOrderProxy : IPayOrder {
                 // A 401 status, or "401" anywhere in the error body text, shows the log-in prompt.
                 // Other errors are silent.
                 if (401 == createAlipayOrderResponse.code()) {
-                    ServiceRequest(IToast::class.java).getService()
+                    DRouter.build(IToast::class.java).getService()
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 } else {
                     if (errorBody != null) {
@@ -140,7 +140,7 @@ class PayOrderProxy : IPayOrder {
                                 errorBody
                             )
                         if (string.contains("401")) {
-                            ServiceRequest(IToast::class.java).getService()
+                            DRouter.build(IToast::class.java).getService()
                                 .showToast(com.tornerex.common.R.string.please_log_in_first)
                         }
                     }

@@ -9,7 +9,7 @@ import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.payexport.IPayPageManager
 import com.android.ddat.toastexport.IToast
 import com.didi.drouter.annotation.Service
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * On Google Play builds, every entry point shows a toast instead of opening the charge UI.
@@ -17,7 +17,7 @@ import locator.ServiceLocator
 @Service(function = IPayPageManager::class)
 class PayPageManager : IPayPageManager {
     private fun isGooglePlayApp(): Boolean {
-        return ServiceLocator.load(IEnvConfig::class.java).getService().isGooglePlay
+        return DRouter.build(IEnvConfig::class.java).getService().isGooglePlay
     }
 
     /**
@@ -25,15 +25,15 @@ class PayPageManager : IPayPageManager {
      * and the callback is dropped, so the user must start again after logging in.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        if(ServiceLocator.load(IAccountInfoManager::class.java).getService().isLogin()){
+        if(DRouter.build(IAccountInfoManager::class.java).getService().isLogin()){
             callback.invoke()
         }else{
-            ServiceLocator.load(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         }
     }
 
     private fun showUnSupport(context: Context){
-        ServiceLocator.load(IToast::class.java).getService().showToast(context.getString(R.string.pay_not_support))
+        DRouter.build(IToast::class.java).getService().showToast(context.getString(R.string.pay_not_support))
     }
 
     /**
@@ -66,10 +66,10 @@ class PayPageManager : IPayPageManager {
             showUnSupport(context)
             null
         }else{
-            if(ServiceLocator.load(IAccountInfoManager::class.java).getService().isLogin()){
+            if(DRouter.build(IAccountInfoManager::class.java).getService().isLogin()){
                 Intent(context, ChargeV2Activity::class.java)
             }else{
-                ServiceLocator.load(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
                 null
             }
         }

@@ -9,7 +9,7 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.log.CLog
 
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class InAppPushLauncherActivity : BaseActivity<ChatActivityLauncherBinding>() {
 
@@ -27,7 +27,7 @@ class InAppPushLauncherActivity : BaseActivity<ChatActivityLauncherBinding>() {
     private fun handlerIntent(intent: Intent?) {
         // If the home page activity is not in the stack, the whole intent goes to the splash flow
         // and this activity does no routing of its own.
-        val mainPageExport = ServiceLocator.build(IMainPageManager::class.java).get() as IMainPageManager
+        val mainPageExport = DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager
         val launchClass = mainPageExport.getHomePageActivity()
         val isMainActivityExist = DTActivityManager.getInstance().isActivityExist(launchClass)
         if (!isMainActivityExist) {
@@ -54,7 +54,7 @@ class InAppPushLauncherActivity : BaseActivity<ChatActivityLauncherBinding>() {
             // started first so the user still has somewhere to land.
             if (!handler.handle) {  //业务没有处理则跳到主页
                 val mainPageExport =
-                    ServiceLocator.build(IMainPageManager::class.java).get() as IMainPageManager
+                    DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager
                 mainPageExport.startHomePageActivity(this)
                 finish()
             } else { //处理了就关闭当前页面

@@ -18,7 +18,7 @@ import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [ILaunchActionHandler::class], cache = 2)
 class LaunchActionHandler : ILaunchActionHandler {
@@ -39,10 +39,10 @@ class LaunchActionHandler : ILaunchActionHandler {
     private fun checkLoginAndNeedIntercept(context: Context, notificationType: Int): Boolean {
         // Only types in this set require login. Every other type is routed even when logged out.
         if (notificationType in needLoginAndInterceptTypes) {
-            val uiService = ServiceLocator.build(IAccountInfoManager::class.java).get() as IAccountInfoManager
+            val uiService = DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
             if (!uiService.isLogin) { //没有登陆,跳转登陆
                 val userInfoPageExport =
-                    ServiceLocator.build(IUserInfoPageManager::class.java).get() as IUserInfoPageManager
+                    DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager
                 userInfoPageExport.startLoginActivity(context)
                 return true
             }
@@ -77,12 +77,12 @@ class LaunchActionHandler : ILaunchActionHandler {
                     CLog.d(TAG, "chatInfo $chatInfo")
                     if (chatInfo != null && chatInfo.t == SessionTypeEnum.P2P.value) {
                         val chatRouteExport =
-                            ServiceLocator.build(IChatPageManager::class.java).get() as IChatPageManager
+                            DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager
                         chatRouteExport.startChatPageActivity(context, chatInfo.s ?: "")
                         return LaunchActionResultCallback(handle = true, startingActivity = false)
                     } else if (chatInfo != null && chatInfo.t == SessionTypeEnum.Team.value) {
                         val chatRouteExport =
-                            ServiceLocator.build(IChatPageManager::class.java).get() as IChatPageManager
+                            DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager
                         chatRouteExport.startGroupPageActivity(context, chatInfo.s ?: "")
                         return LaunchActionResultCallback(handle = true, startingActivity = false)
                     }
@@ -99,7 +99,7 @@ class LaunchActionHandler : ILaunchActionHandler {
                 try {
                     val activityNotify = JsonUtils.fromJsonT(activityData, ActivityDetailNotificationEntity::class.java)
                     val activityExport =
-                        ServiceLocator.build(IActivityPageManager::class.java).get() as IActivityPageManager
+                        DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager
                     activityExport.startActivityDetailActivity(context, activityNotify.id?:"")
                     return LaunchActionResultCallback(handle = true, startingActivity = false)
                 } catch (e: Exception) {

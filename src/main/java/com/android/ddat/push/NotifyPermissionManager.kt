@@ -18,7 +18,7 @@ import com.android.ddat.pushexport.INotifyPermissionManager
 import com.tornerex.common.permission.PermissionInterceptor
 import com.didi.drouter.annotation.Service
 
-import o.ServiceRequest
+import com.didi.drouter.api.DRouter
 
 import app.media.PermissionRequest
 
@@ -84,7 +84,7 @@ class NotifyPermissionManager : INotifyPermissionManager {
                 val permissions = listOf(Manifest.permission.POST_NOTIFICATIONS)
                 val request = PermissionRequest.from(context.activity)
                 request.permissions(permissions)
-                request.interceptor = PermissionInterceptor(ServiceRequest(IEnvConfig::class.java).get().isSocial)
+                request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
                 request.onResult { permissions, all ->
                     // 未全部授予时打开应用设置页
                     if (!all) {

@@ -10,7 +10,7 @@ import com.android.ddat.pushexport.entity.NotificationType
 import com.tornerex.library.utils.log.CLog
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import org.json.JSONObject
 
 class SchemeDataTransform {
@@ -34,7 +34,7 @@ class SchemeDataTransform {
             val scheme = intent.scheme
             val host = intent.data?.host
             val domain =
-                (ServiceLocator(IEnvConfig::class.java).get() as IEnvConfig).domain.replace(
+                (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).domain.replace(
                     "http://",
                     ""
                 ).replace("https://", "")

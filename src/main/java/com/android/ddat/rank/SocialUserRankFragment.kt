@@ -17,9 +17,8 @@ import com.android.ddat.rank.entity.UserRankEntity
 import com.android.ddat.user.databinding.SocialFragmentUserRankBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import provider.ServiceProvider
 
 /**
  * @des 用户地域排行版
@@ -71,7 +70,7 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
                 mItems.add(it.userInfo)
             }
             val loginUserId =
-                ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId
+                DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
             it.topLevel.orEmpty().forEach { item ->
                 item.topSelf = false
                 item.normalSelf = item.userId == loginUserId
@@ -121,7 +120,7 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
     }
 
     private fun requestLocation() {
-        val locationManager = ServiceLocator.of(IDTLocationManager::class.java).get()
+        val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
         locationManager.addLocationListener(this@SocialUserRankFragment)
         locationManager.requestLocationOnce(requireActivity()) {
             // A false result restores the permission prompt. A true result shows the normal empty
@@ -140,8 +139,8 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
         } else {
             // The listener is dropped and location stopped only once a city is known. Updates with
             // no city keep the listener for later fixes.
-            ServiceProvider(IDTLocationManager::class.java).get().stop()
-            ServiceProvider(IDTLocationManager::class.java).get().removeLocationListener(this)
+            DRouter.build(IDTLocationManager::class.java).getService().stop()
+            DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
             mUserLocalRankViewModel.city = location.city ?: ""
             // The query uses the name without "市", while the local rank view model keeps the full
             // name.

@@ -17,7 +17,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class UserRankEntityViewBinder :
     ItemViewBinder<UserRankEntity, UserRankEntityViewBinder.ViewHolder>() {
@@ -56,32 +56,32 @@ class UserRankEntityViewBinder :
             // Ranks 1 to 3 get a 2-wide border in that rank's colour. Every other value, including
             // null, gets a plain round avatar.
             when (item.top) {
-                1 -> ServiceLocator.of(IImageLoader::class.java)
-                    .get().loadRoundImageWithBorder(
+                1 -> DRouter.build(IImageLoader::class.java)
+                    .getService().loadRoundImageWithBorder(
                         item.avatar ?: "",
                         ivUserItemRankAvatar,
                         2,
                         Color.parseColor("#F6C74C")
                     )
 
-                2 -> ServiceLocator.of(IImageLoader::class.java)
-                    .get().loadRoundImageWithBorder(
+                2 -> DRouter.build(IImageLoader::class.java)
+                    .getService().loadRoundImageWithBorder(
                         item.avatar ?: "",
                         ivUserItemRankAvatar,
                         2,
                         Color.parseColor("#C0C7CD")
                     )
 
-                3 -> ServiceLocator.of(IImageLoader::class.java)
-                    .get().loadRoundImageWithBorder(
+                3 -> DRouter.build(IImageLoader::class.java)
+                    .getService().loadRoundImageWithBorder(
                         item.avatar ?: "",
                         ivUserItemRankAvatar,
                         2,
                         Color.parseColor("#EABA6C")
                     )
 
-                else -> ServiceLocator.of(IImageLoader::class.java)
-                    .get().loadRoundAvatar(
+                else -> DRouter.build(IImageLoader::class.java)
+                    .getService().loadRoundAvatar(
                         item.avatar ?: "",
                         ivUserItemRankAvatar
                     )
@@ -114,7 +114,7 @@ class UserRankEntityViewBinder :
             // Set once per holder. It reads the entity at click time, so a recycled holder opens
             // the user that is bound now.
             itemView.setOnClickListener {
-                ServiceLocator.of(IFoundPageManager::class.java).get().apply {
+                DRouter.build(IFoundPageManager::class.java).getService().apply {
                     startOtherUserPageActivity(itemView.context, mUserRankEntity.userId ?: "")
                 }
             }

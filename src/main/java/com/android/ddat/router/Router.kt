@@ -1,10 +1,10 @@
 package com.android.ddat.router
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Inline with reified T so T::class.java resolves at each call site.
  */
 inline fun <reified T> dtGetService(): T {
-    return ServiceLocator.of(T::class.java).get()
+    return DRouter.build(T::class.java).getService()
 }

@@ -10,7 +10,7 @@ import com.android.ddat.user.R
 import com.android.ddat.user.databinding.SocialActivityPwdChangePreVerifyBinding
 import com.tornerex.common.base.view.BaseActivity
 import kotlin.math.min
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBinding>() {
     companion object {
@@ -28,7 +28,7 @@ class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBindi
     private val mViewModel: PwdChangeVerifyViewModel by lazy { getViewModel(PwdChangeVerifyViewModel::class.java) }
 
     private fun showToast(msg:String){
-        (ServiceLocator.of(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     override fun initData() {

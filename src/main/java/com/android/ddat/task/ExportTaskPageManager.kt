@@ -24,15 +24,15 @@ import com.android.ddat.toastexport.IToast
 import com.didi.drouter.annotation.Service
 
 import extensions.createIntentWithExtra
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [ITaskPageManager::class])
 class ExportTaskPageManager : ITaskPageManager {
 
-    private fun isSocialApp() = ServiceLocator.load(IEnvConfig::class.java).getService().isSocial()
+    private fun isSocialApp() = DRouter.build(IEnvConfig::class.java).getService().isSocial()
 
     private fun showUnSupportToast(context: Context) {
-        ServiceLocator.load(IToast::class.java).getService().showToast(context.getString(R.string.task_unsupport))
+        DRouter.build(IToast::class.java).getService().showToast(context.getString(R.string.task_unsupport))
     }
 
     /**
@@ -40,9 +40,9 @@ class ExportTaskPageManager : ITaskPageManager {
      * the callback, so the requested page is not opened after login finishes.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        (ServiceLocator.load(IAccountInfoManager::class.java).getService() as IAccountInfoManager).apply {
+        (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).apply {
             if (!isLogin()) {
-                ServiceLocator.load(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             } else {
                 callback.invoke()
             }

@@ -25,7 +25,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zyyoona7.popup.EasyPopup
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import util.Log
 
@@ -138,7 +138,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             if (it.id.isNullOrEmpty()) {
                 showActivityNotDialog("当前没有可以签到的活动，请先参与活动吧～")
             } else {
-                (ServiceLocator.load(IActivityPageManager::class.java).getService() as IActivityPageManager)
+                (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                     .startActivityDetailActivity(this@SocialTaskCenterActivity, it.id.orEmpty())
             }
         }
@@ -149,7 +149,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             if (it.id.isNullOrEmpty()) {
                 showActivityNotDialog("当前没有可以评论的活动，请先参与活动吧～")
             } else {
-                (ServiceLocator.load(IActivityPageManager::class.java).getService() as IActivityPageManager)
+                (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                     .startActivityDetailActivity(this, it.id.orEmpty())
             }
         }
@@ -170,7 +170,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
 
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.c.setOnClickListener {
-            (ServiceLocator.load(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startTaskRulesActivity(this)
         }
 
@@ -214,7 +214,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
         }
 
         mViewBiding.d.setOnClickListener {
-            (ServiceLocator.load(IUserPageManager::class.java).getService() as IUserPageManager)
+            (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                 .startUserRankActivity(this)
         }
     }
@@ -229,14 +229,14 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             .addAction("取消") { _: HisignDialog, _: Int ->
             }
             .addAction("去报名") { _: HisignDialog, _: Int ->
-                (ServiceLocator.load(IActivityPageManager::class.java).getService() as IActivityPageManager)
+                (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                     .startCalendarActivity(this)
             }
             .show()
     }
 
     private fun showToast(s: String) {
-        (ServiceLocator.load(IToast::class.java).getService() as IToast).showToast(s)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(s)
     }
 
     override fun onClickToEvaluateActivity() {
@@ -251,7 +251,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
     }
 
     override fun onClickToShare() {
-        (ServiceLocator.load(IActivityPageManager::class.java).getService() as IActivityPageManager)
+        (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
             .startCalendarActivity(this)
     }
 

@@ -24,7 +24,7 @@ import com.android.ddat.user.export.entity.TaskResponse
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Description: <任务列表Item>
@@ -55,7 +55,7 @@ internal class TaskItemViewBinder(val listener: ITaskItemActionClickListener) : 
         } else {
             holder.tvItemTaskDesc.text = "能量值+${item.score}"
         }
-        ServiceLocator.lookup(IImageLoader::class.java).instance().loadImageWithDefault(item.icon, holder.ivItemTaskIcon, R.drawable.ic_task_type_common)
+        DRouter.build(IImageLoader::class.java).getService().loadImageWithDefault(item.icon, holder.ivItemTaskIcon, R.drawable.ic_task_type_common)
         // Both branches set background, text, color and enabled state, because a recycled holder
         // would otherwise keep the previous item's styling.
         if (item.taskState == 2) {
@@ -100,31 +100,31 @@ internal class TaskItemViewBinder(val listener: ITaskItemActionClickListener) : 
                 when (mTaskItem.secType) {
                     2 -> listener.onClickToHome()
                     3 -> listener.onClickToShare()
-                    4 -> ServiceLocator.lookup(IGraffitiPageManager::class.java).instance().startGraffitiActivity(context)
-                    5 -> ServiceLocator.lookup(IGraffitiPageManager::class.java).instance().startGraffitiActivity(context)
-                    6 -> ServiceLocator.lookup(IDevicePageManager::class.java).instance().startDeviceListActivity(context)
+                    4 -> DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(context)
+                    5 -> DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(context)
+                    6 -> DRouter.build(IDevicePageManager::class.java).getService().startDeviceListActivity(context)
                     7 -> listener.onClickToEvaluateActivity()
-                    8 -> ServiceLocator.lookup(IFoundPageManager::class.java).instance().startCreateDynamicActivity(context, null, null)
+                    8 -> DRouter.build(IFoundPageManager::class.java).getService().startCreateDynamicActivity(context, null, null)
                     9 -> listener.onClickToHome()
                     10 -> listener.onClickToSignActivity()
-                    11 -> ServiceLocator.lookup(ITaskPageManager::class.java).instance().startCreateAdTaskActivity(context)
-                    12 -> ServiceLocator.lookup(IMapPageManager::class.java).instance().startDeviceAdTaskCenterActivity(context)
-                    13 -> ServiceLocator.lookup(IPayPageManager::class.java).instance().startPayChargeActivity(context)
-                    14 -> ServiceLocator.lookup(IFoundPageManager::class.java).instance().startCreateDynamicActivity(context, null, null)
-                    15 -> ServiceLocator.lookup(IActivityPageManager::class.java).instance().startClubSquareActivity(context)
+                    11 -> DRouter.build(ITaskPageManager::class.java).getService().startCreateAdTaskActivity(context)
+                    12 -> DRouter.build(IMapPageManager::class.java).getService().startDeviceAdTaskCenterActivity(context)
+                    13 -> DRouter.build(IPayPageManager::class.java).getService().startPayChargeActivity(context)
+                    14 -> DRouter.build(IFoundPageManager::class.java).getService().startCreateDynamicActivity(context, null, null)
+                    15 -> DRouter.build(IActivityPageManager::class.java).getService().startClubSquareActivity(context)
                     16 -> listener.onClickToHome()
                     17 -> listener.onClickToHome()
                     18 -> {
-                        val userInfo = ServiceLocator.lookup(IAccountInfoManager::class.java).instance().userInfo
+                        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
                         // Users with adPartnerUser set get the invite-code dialog; all others,
                         // including when userInfo is null, open the invite page.
                         if (userInfo?.adPartnerUser != null) {
-                            val dialogFragment = ServiceLocator.lookup(IUserPageManager::class.java).instance().getInviteUserDialogFragment()
+                            val dialogFragment = DRouter.build(IUserPageManager::class.java).getService().getInviteUserDialogFragment()
                             // Requires the item view's context to be a FragmentActivity; any other
                             // context throws ClassCastException.
                             dialogFragment.show((context as FragmentActivity).supportFragmentManager, "InputInviteCodeDialogFragment")
                         } else {
-                            ServiceLocator.lookup(IUserPageManager::class.java).instance().startInviteUserActivity(context)
+                            DRouter.build(IUserPageManager::class.java).getService().startInviteUserActivity(context)
                         }
                     }
                 }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 
 import pl.droidsonroids.gif.e_2
 
-import service.SL
+import com.didi.drouter.api.DRouter
 
 @Service(cache = 2, function = [IAdTaskQueueManager::class])
 class TaskQueueManager : IAdTaskQueueManager {
@@ -210,7 +210,7 @@ class TaskQueueManager : IAdTaskQueueManager {
 
     private fun finishTask(hash: String, taskId: String, finishType: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val userId = (SL.getService(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+            val userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
             val adTaskFinishRequest = AdFinishRequest(taskId, userId, finishType)
             mRepository.adTaskFinish(adTaskFinishRequest)
             // Stops the pending fallback timer, so a task finished by the LED callback is not
@@ -306,7 +306,7 @@ class TaskQueueManager : IAdTaskQueueManager {
         // Cancels the 20 s send timeout first. Otherwise that timeout would still report failure
         // and remove the entry that is about to play.
         removeDeviceTimeout()
-        val idm = SL.getService(IDTLocationManager::class.java).get() as IDTLocationManager
+        val idm = DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager
         val location = idm.getLocation()
         signUp(
             taskEntity.adTaskId,
@@ -346,7 +346,7 @@ class TaskQueueManager : IAdTaskQueueManager {
     }
 
     private fun requestNewTask() {
-        val deviceService = SL.getService(IV2DeviceManager::class.java).get() as IV2DeviceManager
+        val deviceService = DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         val connectBleDevice = deviceService.getConnectBleDevice()
         // If no BLE device is connected, or the device is still busy, the request is retried every
         // 10 s instead of being dropped.
@@ -362,7 +362,7 @@ class TaskQueueManager : IAdTaskQueueManager {
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val idm = SL.getService(IDTLocationManager::class.java).get() as IDTLocationManager
+            val idm = DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager
             val location = idm.getLocation()
             val lng = location.longitude?.toDouble()
             val lat = location.latitude?.toDouble()
@@ -428,10 +428,10 @@ class TaskQueueManager : IAdTaskQueueManager {
                 deviceNumber = deviceNumber,
             )
 
-            val deviceService = SL.getService(IV2DeviceManager::class.java).get() as IV2DeviceManager
+            val deviceService = DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
             val bleAddress = deviceService.getDeviceById(deviceNumber)?.bleAddress ?: ""
 
-            val deviceCommandHandler = SL.getService(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler
+            val deviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
             // 发送广告任务(图广)
             deviceCommandHandler.send5ASingleFileCommand(
                 bleAddress,
@@ -462,12 +462,12 @@ class TaskQueueManager : IAdTaskQueueManager {
         coordinateX: Double,
         coordinateY: Double
     ) {
-        val userServiceDiscoverable = SL.getService(IAccountInfoManager::class.java)
-        val userService = userServiceDiscoverable.get() as IAccountInfoManager
+        val userServiceDiscoverable = DRouter.build(IAccountInfoManager::class.java)
+        val userService = userServiceDiscoverable.getService() as IAccountInfoManager
 
         if (!userService.isLogin()) {
             val activity = DTActivityManager.getInstance().getCurrentActivity()
-            (SL.getService(IUserInfoPageManager::class.java).get() as IUserInfoPageManager).startLoginActivity(activity)
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager).startLoginActivity(activity)
             // Every early return in enrollAdTask sets mBlockByBusiness, which halts auto polling
             // until an enroll passes all checks and clears it below.
             mBlockByBusiness = true
@@ -487,8 +487,8 @@ class TaskQueueManager : IAdTaskQueueManager {
 
         val wide = taskEntity.wide ?: WIDTH
         val high = taskEntity.high ?: HEIGHT
-        val deviceService = SL.getService(IV2DeviceManager::class.java)
-        val mDeviceService = deviceService.get() as IV2DeviceManager
+        val deviceService = DRouter.build(IV2DeviceManager::class.java)
+        val mDeviceService = deviceService.getService() as IV2DeviceManager
 
         if (!mDeviceService.hasConnectAdDevice(wide, high)) {
             // 连接设备提示
@@ -536,7 +536,7 @@ class TaskQueueManager : IAdTaskQueueManager {
                 currentActivity.getString(R.string.task_connect_device),
                 object : ConfirmDialogFragment.IConfirmDialogListener {
                     override fun onConfirm() {
-                        val mDevicePageManager = SL.getService(IDevicePageManager::class.java).get() as IDevicePageManager
+                        val mDevicePageManager = DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager
                         mDevicePageManager.startDeviceListActivity(currentActivity, true)
                     }
                 })
@@ -564,7 +564,7 @@ class TaskQueueManager : IAdTaskQueueManager {
                 currentActivity.getString(R.string.task_to_join_community),
                 object : ConfirmDialogFragment.IConfirmDialogListener {
                     override fun onConfirm() {
-                        val mCarCirclePageManager = SL.getService(ICarCirclePageManager::class.java).get() as ICarCirclePageManager
+                        val mCarCirclePageManager = DRouter.build(ICarCirclePageManager::class.java).getService() as ICarCirclePageManager
                         mCarCirclePageManager.startCarCircleActivity(currentActivity, clubId ?: "")
                     }
                 })
@@ -574,13 +574,13 @@ class TaskQueueManager : IAdTaskQueueManager {
     }
 
     private fun showToast(msg: String) {
-        (SL.getService(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     private fun showUnAuthRemindDialog(deviceNumber: String?, deviceEntity: DeviceEntity?) {
         val activity = DTActivityManager.getInstance().getCurrentActivity()
         if (activity != null && activity is FragmentActivity) {
-            (SL.getService(IV2DevicePageManager::class.java).get() as IV2DevicePageManager).getDeviceAuthTipsDialogFragment(
+            (DRouter.build(IV2DevicePageManager::class.java).getService() as IV2DevicePageManager).getDeviceAuthTipsDialogFragment(
                 deviceNumber ?: "",
                 deviceEntity,
                 2

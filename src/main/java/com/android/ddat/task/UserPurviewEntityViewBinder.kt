@@ -10,7 +10,7 @@ import com.android.ddat.app.export.entity.UserPurviewEntity
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.user.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Item binder for a multitype list. With a null listener, rows still bind but clicks do nothing.
@@ -57,9 +57,9 @@ class UserPurviewEntityViewBinder(val listener: IUserPurviewClickListener? = nul
         // Only an exact "YES" shows icon. Every other value, including null, shows defaultIcon. A
         // null URL is passed on as an empty string.
         if (item.acquire == "YES")
-            ServiceLocator.provider(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(item.icon ?: "", holder.ivUserRightIcon)
-        else ServiceLocator.provider(IImageLoader::class.java).get()
+        else DRouter.build(IImageLoader::class.java).getService()
             .loadImage(item.defaultIcon ?: "", holder.ivUserRightIcon)
     }
 

@@ -1,6 +1,6 @@
 package com.tornerex.brileren.account
 
-import app.locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.entity.UserInfo
 import com.android.ddat.chat.export.IChatSdkManager
@@ -38,7 +38,7 @@ class AccountInfoManager : IAccountInfoManager {
         val userId = loginUserId
         clearUserInfoWithoutLogoutIm()
         val chatSdkManager =
-            ServiceLocator.locate(IChatSdkManager::class.java).get()
+            DRouter.build(IChatSdkManager::class.java).getService()
         chatSdkManager.logout(userId)
         // Listeners are told only after local data is cleared and the IM logout has been called.
         onLogout()

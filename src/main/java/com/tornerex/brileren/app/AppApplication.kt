@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.context.AppContext
 import app.feature.FeatureSwitches
-import app.locator.ServiceLocator
-import app.service.ServiceRequest
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.toastexport.IToast
@@ -47,7 +46,7 @@ class AppApplication : BaseApplication() {
         //初始化ando文件操作类库
         FileOperator.init(this, true)
         // The cast throws ClassCastException if the located service isn't an IToast.
-        val iToast = ServiceRequest(IToast::class.java).get() as IToast //注入Toast
+        val iToast = DRouter.build(IToast::class.java).getService() as IToast //注入Toast
         iToast.init(this)
         //添加activity生命周期监听
         registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
@@ -57,7 +56,7 @@ class AppApplication : BaseApplication() {
 
         //强行杀死服务，不管设备是不是正在连接，因为这个程序已经退出了
         val deviceManager =
-            ServiceLocator.locate(IV2DeviceManager::class.java).get()
+            DRouter.build(IV2DeviceManager::class.java).getService()
         // Android calls onTerminate only in emulated processes, so AppExitHelper.exitApp repeats
         // this stop on an explicit exit.
         deviceManager.stopDeviceService()
@@ -66,7 +65,7 @@ class AppApplication : BaseApplication() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val envConfig = ServiceLocator.locate(IEnvConfig::class.java).get()
+        val envConfig = DRouter.build(IEnvConfig::class.java).getService()
         // The language is re-applied with the app type on every configuration change, such as a
         // locale switch.
         LanguageUtil.attachBaseContext(

@@ -1,7 +1,7 @@
 package com.tornerex.brileren.app
 
 import android.content.Context
-import app.locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.device.export.IV2DeviceManager
 import com.tornerex.common.DTActivityManager
 
@@ -10,7 +10,7 @@ class AppExitHelper {
         fun exitApp(applicationContext: Context) {
             //强行杀死服务，不管设备是不是正在连接，因为这个程序已经退出了
             val deviceManager =
-                ServiceLocator.locate(IV2DeviceManager::class.java).get()
+                DRouter.build(IV2DeviceManager::class.java).getService()
             deviceManager.stopDeviceService()
             // The device service stops and activities finish first, because System.exit ends the
             // process and nothing after it runs.

@@ -13,7 +13,7 @@ import com.android.ddat.wechat.WechatSdkManager
 import com.tornerex.common.utils.crash.CrashHandler
 import com.tornerex.common.utils.crash.SysLogBiz
 import app.device2.DeviceUtils2
-import app.locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory
 import xyz.doikki.videoplayer.player.VideoViewConfig
@@ -41,31 +41,31 @@ object DTSdkManager {
                 .setPlayerFactory(IjkPlayerFactory.create())//播放器核心
                 .build()
         )
-        val envConfig = ServiceLocator.locate(IEnvConfig::class.java).get()
+        val envConfig = DRouter.build(IEnvConfig::class.java).getService()
         WechatSdkManager.init(context, envConfig.wxAppId())
         val bleSdkManager =
-            ServiceLocator.locate(IBleSdkManager::class.java)
-                .get()
+            DRouter.build(IBleSdkManager::class.java)
+                .getService()
         //初始化蓝牙sdk
         bleSdkManager.initSdk(context as Application?)
         //初始化地图sdk
-        val gMapSdkManager = ServiceLocator.locate(IGMapSdkManager::class.java).get()
+        val gMapSdkManager = DRouter.build(IGMapSdkManager::class.java).getService()
         // The map managers may not be located; the safe calls then skip their init.
         gMapSdkManager?.initSdk(context)
         val mapSdkManager =
-            ServiceLocator.locate(IMapSdkManager::class.java).get()
+            DRouter.build(IMapSdkManager::class.java).getService()
         mapSdkManager?.initSdk(context)
 
         DeviceUtils2.appContext = context
 
         // Comparing with == true treats a null isSocial() as false, so the chat SDK is not
         // started.
-        if (ServiceLocator.locate(IEnvConfig::class.java).get().isSocial() == true) {
+        if (DRouter.build(IEnvConfig::class.java).getService().isSocial() == true) {
             val chatSdkManager =
-                ServiceLocator.locate(IChatSdkManager::class.java).get()
+                DRouter.build(IChatSdkManager::class.java).getService()
             chatSdkManager.init(context)
         }
-        val iVersionSwitchManager = ServiceLocator.locate(IVersionSwitchManager::class.java).get()
+        val iVersionSwitchManager = DRouter.build(IVersionSwitchManager::class.java).getService()
         iVersionSwitchManager.init()
     }
 }

@@ -11,7 +11,7 @@ import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import java.io.FileInputStream
 import java.io.PrintStream
@@ -151,7 +151,7 @@ class InputFileSendTask(
             LiveEventBus.get("oversize_loading_dialog").post("oversize_loading_dialog")
             LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
             if (entity.fileType == 1){
-                (ServiceLocator(IAdTaskQueueManager::class.java).get() as IAdTaskQueueManager).onTaskAddFail(service.currentGifHash?:"")
+                (DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager).onTaskAddFail(service.currentGifHash?:"")
             }
         }else {
             for (deviceEntity in allDevices) {

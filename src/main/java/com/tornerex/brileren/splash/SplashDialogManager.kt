@@ -24,8 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.network.ResponseHelper
-import router.ServiceRouter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 负责排队展示公共的Dialog（升级、点亮勋章、签到、修改所在城市）
@@ -67,20 +66,20 @@ class SplashDialogManager : ISplashDialogManager {
                         // A failed result shows the server message and yields null, so nothing is
                         // queued.
                         if (!success) {
-                            (ServiceLocator(IToast::class.java).get() as IToast).showToast(message)
+                            (DRouter.build(IToast::class.java).getService() as IToast).showToast(message)
                             return@run null
                         }
                         val result = ResponseHelper.parseResultT(this, TaskUpgradeResponse::class.java)
                         return@run result
                     }
             } else if (response.code() == 401) {
-                (ServiceLocator(IToast::class.java).get() as IToast).showToast("请先登录")
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast("请先登录")
             } else {
                 response.errorBody()?.let {
                     val errorMessage = it.streamToString()
                     // Other errors show the login toast only when the body text contains "401".
                     if (errorMessage.contains("401")) {
-                        (ServiceLocator(IToast::class.java).get() as IToast).showToast("请先登录")
+                        (DRouter.build(IToast::class.java).getService() as IToast).showToast("请先登录")
                     }
                 }
             }
@@ -168,7 +167,7 @@ class SplashDialogManager : ISplashDialogManager {
      */
     private fun showLevelUpDialog(taskUpgradeResponse: TaskUpgradeResponse) {
         val dialog =
-            (ServiceRouter.build(IUserPageManager::class.java).get() as IUserPageManager)
+            (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                 .getUserTaskUpgradeDialog(taskUpgradeResponse) {
                     CLog.d("SplashDialogManager", "showLevelUpDialog: onDismiss")
                     mIsShowing.set(false)
@@ -193,7 +192,7 @@ class SplashDialogManager : ISplashDialogManager {
             return
         }
         val dialog =
-            (ServiceRouter.build(IUserPageManager::class.java).get() as IUserPageManager)
+            (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                 .getNewMedalDialogFragment(medal) {
                     CLog.d("SplashDialogManager", "NewMedalDialogFragment: onDismiss")
                     mIsShowing.set(false)
@@ -207,7 +206,7 @@ class SplashDialogManager : ISplashDialogManager {
     }
 
     private fun showSignInDialog(score: String, tips: String) {
-        val dialog = (ServiceRouter.build(IUserPageManager::class.java).get() as IUserPageManager)
+        val dialog = (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
             .getSignInDialog(score, tips) {
                 CLog.d("SplashDialogManager", "showSignInDialog: onDismiss")
                 mIsShowing.set(false)
@@ -234,12 +233,12 @@ class SplashDialogManager : ISplashDialogManager {
                     }
                 }
             } else if (response.code() == 401) {
-                (ServiceLocator(IToast::class.java).get() as IToast).showToast("请先登录")
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast("请先登录")
             } else {
                 response.errorBody()?.let {
                     val errorMessage = it.streamToString()
                     if (errorMessage.contains("401")) {
-                        (ServiceLocator(IToast::class.java).get() as IToast).showToast("请先登录")
+                        (DRouter.build(IToast::class.java).getService() as IToast).showToast("请先登录")
                     }
                 }
             }
@@ -251,7 +250,7 @@ class SplashDialogManager : ISplashDialogManager {
     }
 
     override fun start() {
-        val userId = (ServiceRouter.build(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+        val userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         // No logged-in user means no sign-in or level-up requests.
         if (userId.isEmpty()) return
         // Both requests run at once. Whichever finishes first may show its dialog before the other

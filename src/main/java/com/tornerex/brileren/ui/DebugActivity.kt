@@ -7,7 +7,7 @@ import com.android.ddat.map.IMapPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityDebugBinding
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DebugActivity : BaseActivity<ActivityDebugBinding>() {
     override fun getViewBiding(): ActivityDebugBinding {
@@ -20,7 +20,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.btnScan.setOnClickListener {
             // The service is looked up again on every click, not cached.
-            val manager = ServiceLocator.build(IDevicePageManager::class.java).getService()
+            val manager = DRouter.build(IDevicePageManager::class.java).getService()
             // Opens the speech screen with fixed arguments, including a public URL and sizes of
             // 16.
             manager.startSpeechInteractiveActivity(
@@ -32,7 +32,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
             )
         }
         mViewBiding.btnNavi.setOnClickListener {
-            val manager = ServiceLocator.build(IMapPageManager::class.java).getService()
+            val manager = DRouter.build(IMapPageManager::class.java).getService()
             // The identifier is passed as a string, not a number.
             manager.startLocationInfoListActivity(this@DebugActivity, "1889931958505480194")
 

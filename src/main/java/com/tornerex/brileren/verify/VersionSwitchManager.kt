@@ -9,8 +9,7 @@ import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.data.bean.response.VerifyResponse
 import com.didi.drouter.annotation.Service
-import locator.ServiceLocator
-import service.ServiceRequest
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,19 +36,19 @@ class VersionSwitchManager : IVersionSwitchManager {
                                 VerifyResponse::class.java
                             )
                         } else {
-                            ServiceRequest(IToast::class.java).getService().showToast(body.message)
+                            DRouter.build(IToast::class.java).getService().showToast(body.message)
                         }
                     }
                 } else {
                     if (401 == response.code()) {
-                        ServiceRequest(IToast::class.java).getService().showToast(R.string.please_log_in_first)
+                        DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                     } else {
                         val errorBody = response.errorBody()
                         if (null != errorBody) {
                             val error = DtHttpResponseUtils.stream2String(errorBody)
                             // Other error statuses only toast when the body text contains "401".
                             if (error.contains("401")) {
-                                ServiceRequest(IToast::class.java).getService().showToast(R.string.please_log_in_first)
+                                DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
                             }
                         }
                     }
@@ -65,7 +64,7 @@ class VersionSwitchManager : IVersionSwitchManager {
 
 
     override fun isCommentEnable(): Boolean {
-        val ig = ServiceLocator.build(IEnvConfig::class.java)
+        val ig = DRouter.build(IEnvConfig::class.java)
         val envConfig = ig.getService()
         // Social builds allow comments without consulting the verify result.
         if (envConfig.isSocial) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AiTuHomepageBottomTabLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -39,7 +39,7 @@ class AiTuHomepageBottomTabLayout @JvmOverloads constructor(
         // The plus button opens the graffiti activity rather than switching pages, so it never
         // enters the selection state.
         ivTabPlus.setOnClickListener {
-            (ServiceLocator.lookup(IGraffitiPageManager::class.java).instance() as IGraffitiPageManager)
+            (DRouter.build(IGraffitiPageManager::class.java).getService() as IGraffitiPageManager)
                 .startGraffitiActivity(context)
         }
     }

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.util.Locale
 
 /**
@@ -118,7 +118,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 val la = LanguageUtil.getCurrentLocale(
                     this,
-                    ServiceLocator.lookup(IEnvConfig::class.java).get().appType
+                    DRouter.build(IEnvConfig::class.java).getService().appType
                 )
                 val cancelText = getCancelText(la)
                 CLog.d(TAG, "language $la")
@@ -144,15 +144,15 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // Error codes other than these three leave the share manager without any callback.
         when (p0.errCode) {
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                ServiceLocator.lookup(IShareManager::class.java).get().onShareFail()
+                DRouter.build(IShareManager::class.java).getService().onShareFail()
             }
 
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                ServiceLocator.lookup(IShareManager::class.java).get().onShareCancel()
+                DRouter.build(IShareManager::class.java).getService().onShareCancel()
             }
 
             BaseResp.ErrCode.ERR_OK -> {
-                ServiceLocator.lookup(IShareManager::class.java).get().onShareSuccess()
+                DRouter.build(IShareManager::class.java).getService().onShareSuccess()
             }
 
             else -> {
@@ -193,11 +193,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
      * 展示文本
      */
     private fun showToast(msg: String) {
-        ServiceLocator.lookup(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun showToast(stringId: Int) {
-        val iToast = ServiceLocator.lookup(IToast::class.java).get()
+        val iToast = DRouter.build(IToast::class.java).getService()
         iToast.showToast(stringId)
     }
 

@@ -3,7 +3,7 @@ package com.tornerex.common.utils
 import android.text.InputFilter
 import android.text.Spanned
 import com.android.ddat.toastexport.IToast
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  *  输入长度限制过滤器
@@ -20,7 +20,7 @@ class LengthFilter(
 
     private fun showToast(toastMsg: String?) {
         if (toastMsg != null) {
-            ServiceLocator.provider(IToast::class.java).get().showToast(toastMsg)
+            DRouter.build(IToast::class.java).getService().showToast(toastMsg)
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.ddat.toastexport.IToast;
 
-import locator.ServiceLocator;
+import com.didi.drouter.api.DRouter;
 
 public class MinMaxInputFilter implements InputFilter {
     private int min, max;
@@ -28,7 +28,7 @@ public class MinMaxInputFilter implements InputFilter {
         if (TextUtils.isEmpty(toast)) {
             return;
         }
-        IToast iToast = (IToast) ServiceLocator.lookup(IToast.class).get();
+        IToast iToast = (IToast) DRouter.build(IToast.class).getService();
         iToast.showToast(toast);
     }
 

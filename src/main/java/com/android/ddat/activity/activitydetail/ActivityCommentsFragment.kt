@@ -16,7 +16,7 @@ import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 //活动的所有评论 一级
 class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>(), KeyboardDialogFragment.IKeyboardInputListener, FirstLevelCommentEntityViewBinder.ICommentClickListener, CommentActionDialogFragment.IReplyCommentActionClickListener {
@@ -236,7 +236,7 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
 
     override fun initView(savedInstanceState: Bundle?) {
         //加载头像
-        val loader = ServiceLocator.find(IImageLoader::class.java).get()
+        val loader = DRouter.build(IImageLoader::class.java).getService()
         loader.loadRoundAvatar(mClubAvatar,mViewBiding.ivMyAvatar)
 
         //发表一级评论->弹出-发表评论一级评论键盘弹窗

@@ -17,7 +17,7 @@ import app.network.ResponseHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.net.HttpURLConnection
 
 /**
@@ -77,7 +77,7 @@ class ActivityDetailViewModel : BaseViewModel() {
                                 response?.run {
                                     if (success) {
                                         val result = AesEncode.desEncrypt(response.result)
-                                        ServiceLocator(IToast::class.java).load().showToast("活动已取消")
+                                        DRouter.build(IToast::class.java).getService().showToast("活动已取消")
                                         // Reloads the detail with no lat/lng, so both go out as
                                         // null.
                                         getActivityDetail(activityId)

@@ -10,7 +10,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.entity.ActivityAssistantMsgEntity
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Renders account-notify rows; the status button asks the listener to open a withdraw account.
@@ -72,7 +72,7 @@ class ActivityAssistantBillNotifyViewBinder(
         holder.bindData(item)
         // 时间
         holder.tvItemTime.text = item.formatCreateTime
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
             item.avatar ?: "",
             holder.ivItemAvatar
         )

@@ -16,7 +16,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) :
     ItemViewBinder<ActivityAssistantMsgEntity, ActivityAssistantMsgEntityViewBinder.ViewHolder>() {
@@ -103,7 +103,7 @@ class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) 
         holder.tvItemTime.text = item.formatCreateTime
         // A null avatar is passed as an empty string rather than skipping the load, so the image
         // view is always reloaded on rebind.
-        ServiceLocator.getProvider(IImageLoader::class.java).get().let {
+        DRouter.build(IImageLoader::class.java).getService().let {
             it.loadRoundAvatar(item.avatar ?: "", holder.ivItemAvatar)
         }
         holder.tvItemMessageTitle.text = item.title

@@ -16,7 +16,7 @@ import com.android.ddat.payexport.IWeChatPayListener
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.ResponseUtils
 import kotlin.math.max
 
@@ -67,7 +67,7 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
     override fun getViewBiding() = ActivityAssistantBinding.inflate(layoutInflater)
 
     private fun initObserver() {
-        ServiceLocator.of(IPayOrder::class.java).get().addPayResultListener(this)
+        DRouter.build(IPayOrder::class.java).getService().addPayResultListener(this)
         mViewModel.getAssistantMsgListData().observe(this) { listResources ->
             mViewBiding.b.hideAll()
             if (listResources.refresh) {
@@ -116,20 +116,20 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 通知会话拦截器: 进入会话页面
-        ServiceLocator
-            .of(IConversationInterceptor::class.java).get()
+        DRouter
+            .build(IConversationInterceptor::class.java).getService()
             .onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // 通知会话拦截器: 离开会话页面
-        ServiceLocator
-            .of(IConversationInterceptor::class.java).get()
+        DRouter
+            .build(IConversationInterceptor::class.java).getService()
             .onLeavePage(mImAccountId)
         // Pairs with the registration in initObserver so the pay service stops calling a destroyed
         // activity.
-        ServiceLocator.of(IPayOrder::class.java).get().removePayResultListener(this)
+        DRouter.build(IPayOrder::class.java).getService().removePayResultListener(this)
     }
 
     override fun onClickOpenWithdrawAccount(activityAssistantMsgEntity: ActivityAssistantMsgEntity) {
@@ -138,8 +138,8 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
             return
         }
         val loginUserId =
-            ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
-        ServiceLocator.of(IUserPageManager::class.java).get().startCreateWithdrawActivity(
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+        DRouter.build(IUserPageManager::class.java).getService().startCreateWithdrawActivity(
             context = this,
             userId = loginUserId,
             requestCode = REQUEST_CODE_CREATE_WITHDRAW_ACCOUNT
@@ -147,7 +147,7 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
     }
 
     override fun onClickToPayBill(activityAssistantMsgEntity: ActivityAssistantMsgEntity) {
-        val wxAppId = ServiceLocator.of(IEnvConfig::class.java).get().wxAppId()
+        val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
         // Saved before the request so the asynchronous WeChat result can find the row to update.
         mPayingActivityAssistantMsgEntity = activityAssistantMsgEntity
         mActivityBillPayViewModel.payActivityBill(activityAssistantMsgEntity.activityId.orEmpty(), wxAppId)
@@ -158,7 +158,7 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
      *
      */
     override fun onClickToViewBill(activityAssistantMsgEntity: ActivityAssistantMsgEntity) {
-        val intent = ServiceLocator.of(IActivityPageManager::class.java).get().getActivityBillDetailActivityIntent(
+        val intent = DRouter.build(IActivityPageManager::class.java).getService().getActivityBillDetailActivityIntent(
             activity = this,
             activityId = activityAssistantMsgEntity.activityId.orEmpty(),
             payType = activityAssistantMsgEntity.payType.orEmpty()

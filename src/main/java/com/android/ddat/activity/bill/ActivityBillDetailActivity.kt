@@ -26,9 +26,8 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.money.toYuanWithZero
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import proxy.InterfaceProxyFactory
 
 class ActivityBillDetailActivity :
     BaseActivity<ActivityBillDetailBinding>(),
@@ -74,7 +73,7 @@ class ActivityBillDetailActivity :
     }
 
     private fun initObserver() {
-        (ServiceLocator.of(IPayOrder::class.java).get() as IPayOrder).addPayResultListener(this)
+        (DRouter.build(IPayOrder::class.java).getService() as IPayOrder).addPayResultListener(this)
         mViewModel.activityBillDetail.observe(this) {
             // A null detail only shows the empty view. Views filled by an earlier non-null detail
             // keep their state.
@@ -135,7 +134,7 @@ class ActivityBillDetailActivity :
                 mViewBiding.tvBillResultContent.hide()
                 mViewBiding.tvBillPayAction.hide()
             }
-            val userId = (InterfaceProxyFactory(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+            val userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
             mViewBiding.tvReEdit.showOrHide(it.isCreator(userId))
             // A null editNum counts as 0. The button is dimmed but still clickable, and a click
             // then shows the warning dialog instead of opening the editor.
@@ -204,7 +203,7 @@ class ActivityBillDetailActivity :
         mViewBiding.tvBillPayAction.setOnClickListener {
             // The app id from the environment config is sent with the activity id, so payment uses
             // the configured WeChat app.
-            val wxAppId = (ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).wxAppId()
+            val wxAppId = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).wxAppId()
             mActivityBillPayViewModel.payActivityBill(mActivityId, wxAppId)
         }
         initImageRecyclerView()
@@ -235,7 +234,7 @@ class ActivityBillDetailActivity :
     private fun gotoEditActivityBill() {
         // A null editNum is passed as -1, and a null url or remark as an empty string.
         val detail = mViewModel.activityBillDetail.value ?: return
-        (ServiceLocator.of(IActivityPageManager::class.java).get() as IActivityPageManager).startReEditActivityBillActivity(
+        (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager).startReEditActivityBillActivity(
             this,
             mActivityId,
             detail.url ?: "",
@@ -267,7 +266,7 @@ class ActivityBillDetailActivity :
     }
 
     override fun onClickPreviewImage(item: PickerUrlImageEntity, position: Int) {
-        (ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager).startPreviewImagesActivity(
+        (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager).startPreviewImagesActivity(
             this,
             mImageItems.mapNotNull {
                 when {
@@ -283,7 +282,7 @@ class ActivityBillDetailActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        (ServiceLocator.of(IPayOrder::class.java).get() as IPayOrder).removePayResultListener(this)
+        (DRouter.build(IPayOrder::class.java).getService() as IPayOrder).removePayResultListener(this)
     }
 
     override fun onWeChatPayResult(result: Int) {

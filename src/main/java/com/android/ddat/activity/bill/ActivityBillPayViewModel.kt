@@ -11,7 +11,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
 import support.NetworkUtils
-import support.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class ActivityBillPayViewModel : BaseViewModel() {
      * 调起微信支付
      */
     private fun payWechatOrder(params: WechatCreateOrderResponse) {
-        val wxPayOrderImpl = ServiceLocator.getService(IPayOrder::class.java).getInstance() as IPayOrder
+        val wxPayOrderImpl = DRouter.build(IPayOrder::class.java).getService() as IPayOrder
         wxPayOrderImpl.callWeChatPay(params)
     }
 

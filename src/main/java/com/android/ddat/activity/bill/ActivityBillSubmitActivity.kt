@@ -37,8 +37,7 @@ import com.tornerex.library.utils.money.toYuanWithZero
 import com.drakeet.multitype.MultiTypeAdapter
 
 import keyboard.KeyboardHeightObserver
-import proxy.InterfaceProxyFactory
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import java.io.File
 
@@ -161,7 +160,7 @@ class ActivityBillSubmitActivity :
             setOnRightClickListener {
                 // 跳转到选择参与人页面
                 val requestCode = 1001
-                ServiceLocator.of(IActivityPageManager::class.java).get().startChooseJoinActivityUserActivity(
+                DRouter.build(IActivityPageManager::class.java).getService().startChooseJoinActivityUserActivity(
                     this@ActivityBillSubmitActivity,
                     mActivityId,
                     mIsFirstTimeSet,
@@ -578,7 +577,7 @@ class ActivityBillSubmitActivity :
         val remainCount = IMAGE_MAX_CHOOSE_COUNT - currentUrlImageCount
 
         // 1000 must equal REQUEST_CODE_PREVIEW for the result to be read.
-        InterfaceProxyFactory(IFoundPageManager::class.java).get().startPreChooseImageActivity(
+        DRouter.build(IFoundPageManager::class.java).getService().startPreChooseImageActivity(
             this,
             ArrayList(alreadySelectedImages),
             remainCount,
@@ -745,7 +744,7 @@ class ActivityBillSubmitActivity :
             }
         }
         // 打开图片预览页
-        ServiceLocator.of(IFoundPageManager::class.java).get().startPreviewImagesActivity(
+        DRouter.build(IFoundPageManager::class.java).getService().startPreviewImagesActivity(
             this,
             originalNetworkUrls,
             position,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkUtils
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 import response.ResponseUtils
 
 /**
@@ -52,7 +52,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                     // A missing path becomes an empty string, so the list keeps one entry per
                     // selected image.
                     val list = imageList.map { it.imageItem?.path ?: "" }
-                    InterfaceProxyFactory(IUploadManager::class.java).create()
+                    DRouter.build(IUploadManager::class.java).getService()
                         .uploadFileWithQn(context, list).pairList?.values ?: emptyList()
                 } else {
                     emptyList()

@@ -29,7 +29,7 @@ import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -250,7 +250,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
     }
 
     private fun requestLocations() {
-        ServiceLocator.of(IDTLocationManager::class.java).get().apply {
+        DRouter.build(IDTLocationManager::class.java).getService().apply {
             addOnceLocationListener(this@CalendarActivity)
             // The listener is registered as one-shot before the request is made, so the result is
             // not missed.
@@ -339,7 +339,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun unSelectAll() {
@@ -495,6 +495,6 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
     override fun onDestroy() {
         super.onDestroy()
         // Unregister so the location manager does not call back into a destroyed activity.
-        ServiceLocator.of(IDTLocationManager::class.java).get().removeLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
     }
 }

@@ -16,7 +16,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Activity list for one group, filtered by the date, distance and category chosen in the
@@ -154,7 +154,7 @@ class CalendarActivityListFragment :
 
     private fun refresh() {
         val selectedDate = mViewModel.selectDate.value?.date
-        val location = ServiceLocator.getService(IDTLocationManager::class.java).get().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().location
         val latitude =
             location.longitude
                 ?.toString()
@@ -199,7 +199,7 @@ class CalendarActivityListFragment :
         }
         this.mViewBiding.refreshLayout.setOnLoadMoreListener {
             val selectedDate = mViewModel.selectDate.value?.date
-            val location = ServiceLocator.getService(IDTLocationManager::class.java).get().location
+            val location = DRouter.build(IDTLocationManager::class.java).getService().location
             val latitude =
                 location.longitude
                     ?.toString()

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Loads club activities page by page and publishes each page or an error message.
@@ -48,7 +48,7 @@ class CalendarActivityViewModel : BaseViewModel() {
         // City code and name are read fresh on every request, so a changed city applies to the
         // next page.
         val cityCacheManager =
-            ServiceLocator.of(ICityCacheManager::class.java).getService() as ICityCacheManager
+            DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager
         val cityCode = cityCacheManager.cityCode
         val cityName = cityCacheManager.cityName
         // The 10 here is the page size, and the end-of-list check below compares against the same

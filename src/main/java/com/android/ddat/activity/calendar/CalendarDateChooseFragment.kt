@@ -23,7 +23,7 @@ import java.util.Calendar.DAY_OF_MONTH
 import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 import me.drakeet.multitype.Items
-import router.RouterEnv
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows twelve months starting from the first of the current month in a seven-column grid. The
@@ -146,7 +146,7 @@ class CalendarDateChooseFragment : BaseFragment<ActivityLayoutCalendarListBindin
     }
 
     private fun showToast(msg: String) {
-        (RouterEnv.load(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityListViewModel : BaseViewModel() {
 
@@ -43,7 +43,7 @@ class ActivityListViewModel : BaseViewModel() {
     ) {
         // 仅 type 为 3 时按当前登录用户查询
         val userId = if (type == 3) {
-            ServiceLocator.getProvider(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         } else {
             null
         }

@@ -13,7 +13,7 @@ import com.android.ddat.toastexport.IToast
 import com.android.ddat.ui.confirmdialog.AutoDismissDialogFragment
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import service.getService
+import com.didi.drouter.api.DRouter
 
 class ChooseClubListFragment :
     BaseFragment<ActivityFragmentClubListBinding>(),
@@ -205,7 +205,7 @@ class ChooseClubListFragment :
             }
             if (clubEntity.join == 2) {
                 // 正在审核中
-                getService(IToast::class.java).get().showToast("等待审核通过后才可发布该社圈")
+                DRouter.build(IToast::class.java).getService().showToast("等待审核通过后才可发布该社圈")
                 return
             }
         }

@@ -19,7 +19,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ClubEntityViewBinder(
     val listener: ClubEntityViewBinder.IClubCardClickListener? = null
@@ -47,7 +47,7 @@ class ClubEntityViewBinder(
         // This must run on every bind: the click listeners set up in init read the entity stored
         // here, not the one passed in at creation.
         holder.bindData(item)
-        ServiceLocator(IImageLoader::class.java).getService().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             item.icon ?: "",
             holder.ivItemClubImage,
             2.dp

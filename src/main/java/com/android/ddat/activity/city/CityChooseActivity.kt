@@ -21,9 +21,8 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import provider.ServiceProvider
 
 class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
     CityPinyinIndexViewBinder.IPinyinIndexClickListener, ILocationListener,
@@ -101,7 +100,7 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
     }
 
     private fun onSearchClick(view: View) {
-        ServiceLocator.getService(IActivityPageManager::class.java).get()
+        DRouter.build(IActivityPageManager::class.java).getService()
             .startSearchCityActivity(this,REQUEST_CODE_SEARCH_CITY)
     }
 
@@ -110,7 +109,7 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
         // The cache manager is told only when the caller passed NEED_CALLBACK as true; a missing
         // intent or extra counts as false.
         if (mNeedCallback == true){
-            ServiceLocator.getService(ICityCacheManager::class.java).get().onChooseCity(city)
+            DRouter.build(ICityCacheManager::class.java).getService().onChooseCity(city)
         }
         val intent = Intent()
         // The caller reads the chosen city from the "city" extra; search results come back the
@@ -121,7 +120,7 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
     }
 
     private fun requestLocation() {
-        ServiceLocator.getService(IDTLocationManager::class.java).get()
+        DRouter.build(IDTLocationManager::class.java).getService()
             .requestLocationOnce(this) {
                 mViewModel.getRecentCities(it)
             }
@@ -154,7 +153,7 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
     override fun initData() {
         initObserver()
         // The listener added here is removed in onDestroy.
-        ServiceLocator.getService(IDTLocationManager::class.java).get()
+        DRouter.build(IDTLocationManager::class.java).getService()
             .addLocationListener(this)
         requestLocation()
         mViewModel.getCities(this)
@@ -208,8 +207,8 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
             CLog.d(TAG,"cacheCity $cacheCity")
             cityHistoryLabelEntity.locationCity = cacheCity
             cityHistoryLabelEntity.hasLocationPermission = true
-            cityHistoryLabelEntity.mapEnable = ServiceProvider(IEnvConfig::class.java)
-                .get().isMapEnable
+            cityHistoryLabelEntity.mapEnable = DRouter.build(IEnvConfig::class.java)
+                .getService().isMapEnable
             // The located city is dropped from the recent list by code so it does not appear
             // twice; when no city matched, `cacheCity?.code` is null and only entries with a null
             // code are removed.
@@ -238,7 +237,7 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.getService(IDTLocationManager::class.java).get()
+        DRouter.build(IDTLocationManager::class.java).getService()
             .removeLocationListener(this)
     }
 

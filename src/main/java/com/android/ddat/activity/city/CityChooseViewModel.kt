@@ -16,7 +16,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import router.Router
+import com.didi.drouter.api.DRouter
 import java.nio.charset.Charset
 
 class CityChooseViewModel : BaseViewModel() {
@@ -78,7 +78,7 @@ class CityChooseViewModel : BaseViewModel() {
         val cityList = localCacheCity.cityList.orEmpty()
         // Only five are kept in memory, but the label receives the full stored list.
         mRecentCityList.addAll(cityList.take(5))
-        val mapEnable = Router.service(IEnvConfig::class.java).getConfig().isMapEnable()
+        val mapEnable = DRouter.build(IEnvConfig::class.java).getService().isMapEnable
         _cityHistoryLabelCallback.value = CityHistoryLabelEntity(
             hasPermission = hasPermission,
             mapEnable = mapEnable,

@@ -37,8 +37,7 @@ import com.android.ddat.ui.tab.SocialRedTabItem
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 import kotlin.math.abs
 
 class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationListener {
@@ -96,7 +95,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 // review state is checked before the pending state (2), and every other case
                 // offers to join.
                 if (value?.join == 1 && !groupId.isNullOrEmpty()) {
-                    ServiceLocator.provide(IChatPageManager::class.java).get().startGroupPageActivity(this, groupId)
+                    DRouter.build(IChatPageManager::class.java).getService().startGroupPageActivity(this, groupId)
                 } else if (value?.isAudit == 1) {
                     showConfirmTipsDialog("社圈审核中，无法进入群聊")
                 } else if (value?.join == 2) {
@@ -108,7 +107,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         }
         val sendActivity = {
             startAfterCheckLogin(this) {
-                val loginUserInfo = ServiceLocator.provide(IAccountInfoManager::class.java).get().userInfo
+                val loginUserInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
                 // Missing user info is treated the same as a level below 4.
                 if (loginUserInfo == null || loginUserInfo.level < 4) {
                     showConfirmTipsDialog("用户等级达到Lv.4后才可发布活动")
@@ -119,7 +118,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 } else if (mViewModel.clubDetail.value?.join == 0) {
                     showJoinClubDialog("发布活动", mViewModel.clubDetail.value?.clubName ?: "")
                 } else {
-                    ServiceLocator.provide(IActivityPageManager::class.java).get()
+                    DRouter.build(IActivityPageManager::class.java).getService()
                         .startCreateActivityForResult(this, mClubId, REQUEST_CODE_CREATE_ACTIVITY)
                 }
             }
@@ -134,14 +133,14 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             showOrHideMenu()
         }
         mViewBiding.h.setOnClickListener {
-            ServiceLocator.provide(IFoundPageManager::class.java)
-                .get()
+            DRouter.build(IFoundPageManager::class.java)
+                .getService()
                 .startClubSettingActivity(this, mClubId, REQUEST_CODE_CLUB_SETTING)
         }
         mViewBiding.n.setOnClickListener {
-            val uuid = ServiceLocator.provide(IAccountInfoManager::class.java).get().loginUserId
-            ServiceLocator.provide(IFoundPageManager::class.java)
-                .get()
+            val uuid = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IFoundPageManager::class.java)
+                .getService()
                 .startComplainActivity(this, uuid, mClubId, 6)
             mViewBiding.d.hide()
         }
@@ -177,7 +176,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
     private fun showMemberList() {
         val v = mViewModel.clubDetail.value?.userType ?: ""
-        ServiceLocator.provide(IActivityPageManager::class.java).get()
+        DRouter.build(IActivityPageManager::class.java).getService()
             .startClubMemberListActivity(this, mClubId, v)
     }
 
@@ -241,13 +240,13 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             mViewBiding.e.showNormal()
             mViewBiding.e.setEmptyTips(getString(com.tornerex.core.R.string.loading))
         }
-        val location = ServiceLocator.provide(IDTLocationManager::class.java).get().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().location
         mViewModel.getClubDetail(mClubId, location.latitude, location.longitude)
         mViewModel.getClubRatio(mClubId)
     }
 
     private fun requestLocation() {
-        val locationManager = ServiceLocator.provide(IDTLocationManager::class.java).get()
+        val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
         // This is a one-shot request with an empty callback. The result reaches this page only
         // through onAMapLocationChanged.
         locationManager.addOnceLocationListener(this)
@@ -268,7 +267,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         // Only the detail reloads here, which refreshes the header's activity card. The ratio is
         // not requested again.
         if (requestCode == REQUEST_CODE_CREATE_ACTIVITY && resultCode == Activity.RESULT_OK) {
-            val location = ServiceLocator.provide(IDTLocationManager::class.java).get().location
+            val location = DRouter.build(IDTLocationManager::class.java).getService().location
             val lat = location.latitude
             val lng = location.longitude
             mViewModel.getClubDetail(mClubId, lat, lng)
@@ -289,7 +288,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
     override fun onDestroy() {
         super.onDestroy()
-        val locationManager = ServiceLocator.provide(IDTLocationManager::class.java).get()
+        val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
         // The listener is removed so the location manager no longer calls into a destroyed page.
         locationManager.removeLocationListener(this)
     }
@@ -309,9 +308,9 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             mViewBiding.e.hide()
             val clubHead = mViewBiding.k
             val borderHead = mViewBiding.j
-            ServiceProvider(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(it.icon ?: "", clubHead.e, getDp(8))
-            ServiceProvider(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadRoundAvatar(it.icon ?: "", borderHead.b)
             clubHead.s.text = it.clubName
             borderHead.c.text = it.clubName
@@ -351,7 +350,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
             showClubAuditInfo(it.isAudit ?: 0, it.userType ?: "", it.remark)
 
-            val locationManager = ServiceProvider(IDTLocationManager::class.java).get()
+            val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
             val location = locationManager.location
             // The cached location may not have coordinates yet. In that case the distance is left
             // to onAMapLocationChanged.
@@ -413,7 +412,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         // A coordinate of exactly 0.0 counts as unset, like null. In that case the distance row
         // stays visible and reads "0.0km" instead of being hidden.
         if (lat != null && lng != null && clubLng != null && clubLat != null && clubLng != 0.0 && clubLat != 0.0) {
-            val mapUtils = ServiceLocator.provide(IMapUtils::class.java).get()
+            val mapUtils = DRouter.build(IMapUtils::class.java).getService()
             val distanceFormat = mapUtils.getDistanceFormat(
                 DTLatLng(clubLat, clubLng),
                 DTLatLng(lat, lng)
@@ -474,14 +473,14 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 finish()
             }
             .addAction("去申诉") { dialog, index ->
-                ServiceLocator.provide(IPersonalPageManager::class.java)
-                    .get()
+                DRouter.build(IPersonalPageManager::class.java)
+                    .getService()
                     .startCustomServiceActivity(this)
                 finish()
             }
             .addAction(0, "去处理", 2) { dialog, index ->
-                ServiceLocator.provide(IFoundPageManager::class.java)
-                    .get()
+                DRouter.build(IFoundPageManager::class.java)
+                    .getService()
                     .startClubSettingActivity(this, mClubId, REQUEST_CODE_CLUB_SETTING)
                 finish()
             }
@@ -560,7 +559,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
     }
 
     private fun showToast(content: String) {
-        ServiceLocator.provide(IToast::class.java).get().showToast(content)
+        DRouter.build(IToast::class.java).getService().showToast(content)
     }
 
     private fun showWarningDialog(warningContent: String) {
@@ -570,8 +569,8 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             .addAction("我知道了") { dialog, index ->
             }
             .addAction(0, "去处理", 2) { dialog, index ->
-                ServiceLocator.provide(IFoundPageManager::class.java)
-                    .get()
+                DRouter.build(IFoundPageManager::class.java)
+                    .getService()
                     .startClubSettingActivity(this, mClubId, REQUEST_CODE_CLUB_SETTING)
             }.show()
     }
@@ -581,9 +580,9 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
      * user has to tap again after logging in.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val isLogin = ServiceLocator.provide(IAccountInfoManager::class.java).get().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
         if (!isLogin) {
-            ServiceLocator.provide(IUserInfoPageManager::class.java).get().startLoginActivity(context)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {
             callback.invoke()
         }

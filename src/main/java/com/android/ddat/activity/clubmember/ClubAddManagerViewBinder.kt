@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.R
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ClubAddManagerViewBinder :
     ItemViewBinder<ClubAddManagerEntity, ClubAddManagerViewBinder.ViewHolder>() {
@@ -35,7 +35,7 @@ class ClubAddManagerViewBinder :
             itemView.setOnClickListener {
                 // Opens the club user manager in "add" mode for the bound item's club and user
                 // type.
-                ServiceLocator.of(IFoundPageManager::class.java).get().
+                DRouter.build(IFoundPageManager::class.java).getService().
                 startClubUserManagerActivity(itemView.context,mClubAddManager.clubId,mClubAddManager.userType,"add")
             }
         }

@@ -11,7 +11,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 俱乐部成员列表页面
@@ -131,7 +131,7 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
 
     override fun onFollowClick(userId: String) {
         val loginUserId =
-            (ServiceLocator.provider(IAccountInfoManager::class.java).provide() as IAccountInfoManager).loginUserId
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
         mViewModel.followUser(userId = userId, userIdLogin = loginUserId)
     }
 
@@ -143,7 +143,7 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
 
     override fun onUnFollowClick(userId: String) {
         val loginUserId =
-            (ServiceLocator.provider(IAccountInfoManager::class.java).provide() as IAccountInfoManager).loginUserId
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
         mViewModel.unFollowUser(userId = userId, userIdLogin = loginUserId)
     }
 

@@ -16,7 +16,7 @@ import com.android.ddat.activity.databinding.ClubDialogMemberMenuBinding
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 
 import display.WindowHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ClubMemberMenuDialogFragment : DialogFragment() {
     companion object {
@@ -87,7 +87,7 @@ class ClubMemberMenuDialogFragment : DialogFragment() {
         // along.
         mViewBinding?.tvRemoveUser?.setOnClickListener {
             //删除用户
-            ServiceLocator.provide(IFoundPageManager::class.java).get().run {
+            DRouter.build(IFoundPageManager::class.java).getService().run {
                 startClubUserManagerActivity(requireContext(),
                     arguments?.getString(CLUB_ID) ?: "",
                     arguments?.getString(USER_TYPE) ?: "",

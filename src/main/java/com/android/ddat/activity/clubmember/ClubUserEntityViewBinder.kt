@@ -18,7 +18,7 @@ import com.android.ddat.library.ui.R.color
 import com.android.ddat.library.ui.R.drawable
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ClubUserEntityViewBinder(
     val listener: IOnFollowClickListener
@@ -35,13 +35,13 @@ class ClubUserEntityViewBinder(
      */
     override fun onBindViewHolder(holder: ViewHolder, item: User) {
         holder.bindData(item)
-        val imageLoader = ServiceLocator.get(IImageLoader::class.java).provide() as IImageLoader
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         imageLoader.loadRoundAvatar(item.avatar ?: "", holder.ivAvatar)
         holder.tvNickname.text = item.nickname
         holder.tvProfile.text = item.briefIntroduction
         holder.tvProfile.showOrHide(!item.briefIntroduction.isNullOrEmpty())
         //登录会员和当前显示的不是同一会员时才显示关注按钮
-        val loginUserId = (ServiceLocator.get(IAccountInfoManager::class.java).provide() as IAccountInfoManager).getLoginUserId()
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         // The follow button is hidden when the shown user is the logged-in user.
         holder.tvFollow.showOrHide(loginUserId != item.userId)
         // Only 1 counts as followed; any other value, including null, shows the follow state.
@@ -91,7 +91,7 @@ class ClubUserEntityViewBinder(
         init {
             itemView.setOnClickListener {
                 val userId = searchUserInfoEntity.userId
-                (ServiceLocator.get(IFoundPageManager::class.java).provide() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startOtherUserPageActivity(itemView.context, userId ?: "")
             }
             tvFollow.setOnClickListener {

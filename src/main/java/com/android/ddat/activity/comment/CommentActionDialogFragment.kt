@@ -14,7 +14,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import common.ClipboardUtils
-import common.ServiceLocator
+import com.didi.drouter.api.DRouter
 import ui.WindowHelper
 
 class CommentActionDialogFragment : DialogFragment() {
@@ -78,7 +78,7 @@ class CommentActionDialogFragment : DialogFragment() {
         mViewBinding?.tvCommentContent?.text = "${userNickname}:${commentContent}"
         // Delete and its divider appear only when the logged-in user's id equals the comment
         // author's id.
-        if (ServiceLocator.provider(IAccountInfoManager::class.java).get().loginUserId == mUserId) {
+        if (DRouter.build(IAccountInfoManager::class.java).getService().loginUserId == mUserId) {
             mViewBinding?.tvCommentDelete?.show()
             mViewBinding?.vLineDelete?.show()
         } else {
@@ -95,11 +95,11 @@ class CommentActionDialogFragment : DialogFragment() {
         mViewBinding?.tvCommentCopy?.setOnClickListener {
             val content = arguments?.getString(COMMENT_CONTENT) ?: ""
             ClipboardUtils.copyText(requireContext(), content)
-            ServiceLocator.provider(IToast::class.java).get().showToast("已复制")
+            DRouter.build(IToast::class.java).getService().showToast("已复制")
             dismiss()
         }
         mViewBinding?.tvCommentReport?.setOnClickListener {
-            val complainManager = ServiceLocator.provider(IFoundPageManager::class.java).get()
+            val complainManager = DRouter.build(IFoundPageManager::class.java).getService()
             // An empty second-level id means the target is a first-level comment. Each level
             // passes its own id and its own type code to the complaint screen.
             if (mSecondLevelCommentId.isEmpty()) {

@@ -21,7 +21,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
     ItemViewBinder<FirstLevelCommentEntity, FirstLevelCommentEntityViewBinder.ViewHolder>() {
@@ -77,7 +77,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: FirstLevelCommentEntity) {
         holder.bindData(item)
-        val imageLoader = ServiceLocator.provide(IImageLoader::class.java).get() as IImageLoader
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         imageLoader.loadRoundAvatar(item.avatar ?: "", holder.ivItemCommentAvatar)
         holder.tvItemCommentNickname.text = item.nickname
         // The stored "Language" setting picks the date format, and it defaults to "zh" when unset.
@@ -130,7 +130,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
         }
 
         private fun openUserPage(view: View){
-            (ServiceLocator.provide(IFoundPageManager::class.java).get() as IFoundPageManager)
+            (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                 .startOtherUserPageActivity(view.context, mFirstLevelCommentEntity.userId ?: "")
         }
         /**

@@ -22,7 +22,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds second-level comment rows; a click anywhere on the row goes to the listener.
@@ -32,7 +32,7 @@ class SecondLevelCommentEntityViewBinder(val listener: ISecondLevelCommentClickL
         // Must run before the views are filled so that row clicks report this item.
         holder.bindData(item)
         val context = holder.itemView.context
-        val imageLoader = ServiceLocator.provider(IImageLoader::class.java).get()
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService()
         imageLoader.loadRoundAvatar(item.avatar ?: "", holder.ivItemSecondCommentAvatar)
         holder.tvItemSecondCommentNickname.text = item.nickname
         // The language comes from the "Language" entry and falls back to "zh" when it is not set.
@@ -58,7 +58,7 @@ class SecondLevelCommentEntityViewBinder(val listener: ISecondLevelCommentClickL
                         ColorClickSpan(color, false) {
                             CLog.d("SecondLevelCommentEntityViewBinder", "点击了回复人昵称 ${item.objectUserId ?: ""}")
                             // A null userId is passed on as an empty string.
-                            ServiceLocator.provider(IFoundPageManager::class.java).get().startOtherUserPageActivity(context, item.userId ?: "")
+                            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context, item.userId ?: "")
                         }
                     ), item.replyNickname ?: ""
                 )

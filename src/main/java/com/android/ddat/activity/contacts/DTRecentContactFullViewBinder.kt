@@ -13,7 +13,7 @@ import com.android.ddat.chat.export.entity.DTRecentContact
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
 
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DTRecentContactFullViewBinder(val listener: IRecentContactClickListener) :
     ItemViewBinder<DTRecentContact, DTRecentContactFullViewBinder.ViewHolder>() {
@@ -36,7 +36,7 @@ class DTRecentContactFullViewBinder(val listener: IRecentContactClickListener) :
         holder.tvItemRecentContactName.text = item.name
 
         //圆形头像
-        ServiceLocator.provide(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadRoundAvatar(item.avatar ?: "", holder.ivItemRecentContactAvatar)
     }
 

@@ -20,7 +20,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.netease.yunxin.kit.chatkit.repo.ConversationRepo
 
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class RecentContactsActivity : BaseActivity<ActivityRecentContactsBinding>(),
     IRecentContactListener, DTRecentContactFullViewBinder.IRecentContactClickListener,
@@ -36,7 +36,7 @@ class RecentContactsActivity : BaseActivity<ActivityRecentContactsBinding>(),
 
         @JvmStatic
         fun onShareButtonClick(host: RecentContactsActivity, view: View) {
-            ServiceLocator.provide(IChatPageManager::class.java).get()
+            DRouter.build(IChatPageManager::class.java).getService()
                 .startContactActivityForShareActivity(
                     host,
                     host.mShareActivityInfo?.activityId ?: "",
@@ -76,7 +76,7 @@ class RecentContactsActivity : BaseActivity<ActivityRecentContactsBinding>(),
     override fun initData() {
         //调用repo的方法获取最近联系人列表
         val recentContactListenerProvider =
-            ServiceLocator.provide(ChatExportMarker::class.java).get() as RecentContactListenerProvider
+            DRouter.build(ChatExportMarker::class.java).getService() as RecentContactListenerProvider
         //获取最近联系人列表数据
         ConversationRepo.getAllSessionList(
             null,
@@ -110,7 +110,7 @@ class RecentContactsActivity : BaseActivity<ActivityRecentContactsBinding>(),
     override fun onClickRecentContact(recentContact: DTRecentContact) {
         // A null contact id or name becomes an empty string, and a null session type becomes 0.
         val activityShareConfirmDialog =
-            ServiceLocator.provide(IActivityPageManager::class.java).get()
+            DRouter.build(IActivityPageManager::class.java).getService()
                 .getActivityShareConfirmDialog(
                     mShareActivityInfo?.activityId ?: "",
                     mShareActivityInfo?.activityName ?: "",

@@ -15,7 +15,7 @@ import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.getDp
 import display.WindowHelper
 import support.ScreenUtils
-import support.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Dialog for entering a min and max count. Both must be in 2..200 and max must not be below min
@@ -54,7 +54,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
                 // Equal values pass; only a max below the min is rejected, and the dialog stays
                 // open.
                 if (max < min) {
-                    (ServiceLocator.provider(IToast::class.java).get() as IToast)
+                    (DRouter.build(IToast::class.java).getService() as IToast)
                         .showToast("\u6d3b\u52a8\u6700\u591a\u4eba\u6570\u9700\u5927\u4e8e\u6700\u5c11\u4eba\u6570")
                     return@setOnClickListener
                 }
@@ -62,7 +62,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
                 mListener?.onConfirm(min, max)
                 dismiss()
             } else {
-                (ServiceLocator.provider(IToast::class.java).get() as IToast)
+                (DRouter.build(IToast::class.java).getService() as IToast)
                     .showToast("\u6d3b\u52a8\u4eba\u6570\u9700\u5728 2\uff5e200 \u4e4b\u95f4")
             }
         }

@@ -48,7 +48,7 @@ import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
-import core.Navigator
+import com.didi.drouter.api.DRouter
 import core.PickerFactory
 import me.drakeet.multitype.Items
 import java.io.File
@@ -185,12 +185,12 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
                 }
                 201 -> {
                     val integral = mViewModel.createActivityEntity.value?.integral ?: 0
-                    val chargeDialog = Navigator.getNavigation(IPayPageManager::class.java).get()
+                    val chargeDialog = DRouter.build(IPayPageManager::class.java).getService()
                         .getChargeDialog(this, integral.toString())
                     chargeDialog?.show(supportFragmentManager, "getChargeDialog")
                 }
                 else -> {
-                    val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                    val appLocation = DRouter.build(IToast::class.java).getService()
                     appLocation.showToast(callback.message ?: "")
                 }
             }
@@ -267,7 +267,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             }
             selectedPath?.let { imageList.add(it) }
         }
-        val manager = Navigator.getNavigation(IFoundPageManager::class.java).get()
+        val manager = DRouter.build(IFoundPageManager::class.java).getService()
         manager.startPreviewImagesActivity(this, imageList, position)
     }
 
@@ -325,7 +325,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         }
         // 活动地点
         mViewBiding.tvActivityLocation.setOnClickListener {
-            Navigator.getNavigation(IMapPageManager::class.java).get().startLocationChooseActivityForResult(
+            DRouter.build(IMapPageManager::class.java).getService().startLocationChooseActivityForResult(
                 this,
                 false,
                 false,
@@ -347,13 +347,13 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             if (activityStartTime == null) {
                 // When no start time is set yet, the dialog is not opened and only a toast is
                 // shown.
-                val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                val appLocation = DRouter.build(IToast::class.java).getService()
                 appLocation.showToast("请先选择活动开始和结束时间")
                 return@setOnRightClickListener
             }
             if (activityStartTime <= System.currentTimeMillis()) {
                 mViewModel.clearActivityTime()
-                val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                val appLocation = DRouter.build(IToast::class.java).getService()
                 appLocation.showToast("活动开始时间不能小于当前时间")
                 return@setOnRightClickListener
             }
@@ -443,7 +443,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
     }
 
     private fun showToast(msg: String) {
-        val appLocation = Navigator.getNavigation(IToast::class.java).get()
+        val appLocation = DRouter.build(IToast::class.java).getService()
         appLocation.showToast(msg)
     }
 
@@ -488,7 +488,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
     }
 
     private fun publishActivity() {
-        val userInfo = Navigator.getNavigation(IAccountInfoManager::class.java).get().userInfo
+        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
         val level = userInfo?.level ?: 0
         // Users with no user info count as level 0, so they are blocked too.
         if (level < 3) {
@@ -547,7 +547,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
 
     override fun onClickTakePicture() {
         // 跳转到拍照界面
-        val manager = Navigator.getNavigation(IFoundPageManager::class.java).get()
+        val manager = DRouter.build(IFoundPageManager::class.java).getService()
         manager.startTakePhotoActivity(this, REQUEST_CODE_TAKE_PHOTO)
     }
 

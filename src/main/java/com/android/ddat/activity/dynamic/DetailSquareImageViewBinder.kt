@@ -12,7 +12,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DetailSquareImageViewBinder(val listener: ISquareImageClickListener) :
     ItemViewBinder<SquareImageEntity, DetailSquareImageViewBinder.ViewHolder>() {
@@ -34,7 +34,7 @@ class DetailSquareImageViewBinder(val listener: ISquareImageClickListener) :
         // Bind the item first so that a click uses the newest entity.
         holder.bindData(item)
         val imageLoader =
-            ServiceLocator.lookup(IImageLoader::class.java).get() as IImageLoader
+            DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         imageLoader.loadImageCenterCorp(
             item.url, holder.ivItemPostImage,
             roundCorners = 8.dp

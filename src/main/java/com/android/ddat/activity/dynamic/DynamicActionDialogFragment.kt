@@ -18,7 +18,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicActionDialogFragment : DialogFragment() {
     private var mViewBinding: ActivityDialogDynamicActionBinding? = null
@@ -72,7 +72,7 @@ class DynamicActionDialogFragment : DialogFragment() {
         // A missing owner id becomes an empty string, so it never matches a real login id and the
         // dialog opens in the not-mine mode.
         val isMySelf =
-            mOwnerUserId == ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId
+            mOwnerUserId == DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         initView(isMySelf)
         initData(isMySelf)
         initObserver()
@@ -107,7 +107,7 @@ class DynamicActionDialogFragment : DialogFragment() {
             dismiss()
         }
         mViewBinding?.tvMoreReport?.setOnClickListener {
-            val iFoundPageManager: IFoundPageManager = ServiceLocator.of(IFoundPageManager::class.java).get()
+            val iFoundPageManager: IFoundPageManager = DRouter.build(IFoundPageManager::class.java).getService()
             requireContext().apply {
                 iFoundPageManager.startComplainActivity(this, mOwnerUserId, mDynamicId, 2)
             }
@@ -143,7 +143,7 @@ class DynamicActionDialogFragment : DialogFragment() {
         mViewBinding?.tvMoreVisiable?.setOnClickListener { v ->
             if (mIsReviewPost) return@setOnClickListener
             if (audit == 4) { // 没有权限客服申诉
-                val iMine: IPersonalPageManager = ServiceLocator.of(IPersonalPageManager::class.java).get()
+                val iMine: IPersonalPageManager = DRouter.build(IPersonalPageManager::class.java).getService()
                 requireContext().apply {
                     iMine.startCustomServiceActivity(this)
                 }

@@ -36,8 +36,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +103,7 @@ class DynamicEntityCardViewBinder(
         holder.bindData(item)
         val context = holder.itemView.context
         // A null avatar is passed as an empty string.
-        ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(item.avatar ?: "", holder.ivItemPostAuthorAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar ?: "", holder.ivItemPostAuthorAvatar)
         holder.tvItemPostAuthorName.text = item.nickname
         //专家
         if (item.isExpert()) {
@@ -125,7 +124,7 @@ class DynamicEntityCardViewBinder(
         Glide.with(holder.ivPostCover.context)
             .clear(holder.ivPostCover)
         val path = item.firstImage()
-        ServiceLocator.of(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(
                 href = path,
                 imageView = holder.ivPostCover,
@@ -141,7 +140,7 @@ class DynamicEntityCardViewBinder(
             holder.activityCell.show()
             holder.tvActivityBannerPublishedActivityTitle.text = activity.name
             val path = activity.firstImage()
-            ServiceLocator.of(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImageCenterCorp(path, holder.ivActivityBanner)
             holder.tvActivityBannerPublishedActivityTime.text = activity.getShowFormatStartAndEndTime()
         } else {
@@ -157,7 +156,7 @@ class DynamicEntityCardViewBinder(
         }
 
         // 动态状态展示：违规下架、仅自己可见、发布自定义地理位置
-        val isMyPost = (item.userId == ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId())
+        val isMyPost = (item.userId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId())
         // The takedown notice is limited to the FROM_MINE source together with the viewer's own
         // posts.
         val isTargetSource = (fromSource == "FROM_MINE")
@@ -299,8 +298,8 @@ class DynamicEntityCardViewBinder(
             ivItemPostLike.setILikeImageClickListener(object : LikeImageView.ILikeImageClickListener {
                 override fun onClickLikeButton(currentLikeState: Boolean) {
                     //是否登录判断
-                    if (!ServiceLocator.of(IAccountInfoManager::class.java).get().isLogin()) {
-                        ServiceLocator.of(IUserInfoPageManager::class.java).get().startLoginActivity(itemView.context)
+                    if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+                        DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(itemView.context)
                         return
                     }
                     //防重点
@@ -342,7 +341,7 @@ class DynamicEntityCardViewBinder(
                         if (result.isSuccessful) {
                             //通知列表刷新点赞状态
                             LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java).post(mDynamicEntity)
-                            ServiceProvider(IUserAchievementsManager::class.java).get().onGiveLike(data?.medal)
+                            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(data?.medal)
                         } else {
                             //恢复点赞状态
                             if (mDynamicEntity.isGiveLike == 1) {
@@ -368,7 +367,7 @@ class DynamicEntityCardViewBinder(
                 when (fromSource) {
                     "DETAIL" -> {}
                     else -> {
-                        ServiceLocator.of(IFoundPageManager::class.java).get().startDynamicDetailActivity(itemView.context, mDynamicEntity.id ?: "")
+                        DRouter.build(IFoundPageManager::class.java).getService().startDynamicDetailActivity(itemView.context, mDynamicEntity.id ?: "")
                     }
                 }
             }
@@ -377,18 +376,18 @@ class DynamicEntityCardViewBinder(
              * 点击跳转到其他用户页面 自己则跳转到动态详情
              */
             ivItemPostAuthorAvatar.setOnClickListener {
-                val myId = ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
+                val myId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                 // Tapping the avatar on the viewer's own post opens the detail page, except with
                 // the DETAIL source. Any other author opens that user's page.
                 if (myId == mDynamicEntity.userId) {
                     when (fromSource) {
                         "DETAIL" -> {}
                         else -> {
-                            ServiceLocator.of(IFoundPageManager::class.java).get().startDynamicDetailActivity(itemView.context, mDynamicEntity.id ?: "")
+                            DRouter.build(IFoundPageManager::class.java).getService().startDynamicDetailActivity(itemView.context, mDynamicEntity.id ?: "")
                         }
                     }
                 } else {
-                    ServiceLocator.of(IFoundPageManager::class.java).get().startOtherUserPageActivity(itemView.context, mDynamicEntity.userId ?: "")
+                    DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(itemView.context, mDynamicEntity.userId ?: "")
                 }
             }
         }

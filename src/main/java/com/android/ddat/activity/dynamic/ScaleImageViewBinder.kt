@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.drakeet.multitype.ItemViewBinder
 import util.ScreenUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 import w2.q
 
 /**
@@ -139,10 +139,10 @@ abstract class ScaleImageViewBinder<T : ScaleImageEntity, U : RecyclerView.ViewH
                             holder.setWidthHeight(widthAndHeight[0], widthAndHeight[1])
 
                             // 加载图片
-                            ServiceLocator.of(
+                            DRouter.build(
                                 IImageLoader::class.java
                             )
-                                .get()
+                                .getService()
                                 .loadImage(item.imageUrl, holder.ivItemPostImage)
                             // The listener receives the scaled display size, not the bitmap's
                             // pixel size.

@@ -10,7 +10,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.ItemViewBinder
 import util.ScreenUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SquareImageViewBinder(val listener: ISquareImageClickListener) :
     ItemViewBinder<SquareImageEntity, SquareImageViewBinder.ViewHolder>() {
@@ -21,8 +21,8 @@ class SquareImageViewBinder(val listener: ISquareImageClickListener) :
 
     override fun onBindViewHolder(holder: ViewHolder, item: SquareImageEntity) {
         holder.bindData(item)
-        ServiceLocator.of(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadImageCenterCorp(
                 item.url,
                 holder.ivItemPostImage,

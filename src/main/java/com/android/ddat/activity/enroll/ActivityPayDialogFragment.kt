@@ -17,7 +17,7 @@ import com.tornerex.library.utils.money.toYuanWithZero
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
 
 import utils.ResponseUtils
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Bottom payment dialog for an activity sign-up. It listens for WeChat pay results.
@@ -46,8 +46,8 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         super.onDestroy()
         // Pairs with addPayResultListener in initObserver, so results stop reaching this fragment
         // once it is destroyed.
-        ServiceLocator.getProvider(IPayOrder::class.java)
-            .instance
+        DRouter.build(IPayOrder::class.java)
+            .getService()
             .removePayResultListener(this)
     }
 
@@ -95,8 +95,8 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
             showToast(it)
         }
 
-        ServiceLocator.getProvider(IPayOrder::class.java)
-            .instance
+        DRouter.build(IPayOrder::class.java)
+            .getService()
             .addPayResultListener(this)
     }
 
@@ -108,7 +108,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
             // Disabled so repeated taps cannot create duplicate orders. It is re-enabled on an
             // error message or on any pay result.
             mViewBinding?.c?.isEnabled = false
-            val wxAppId = ServiceLocator.getProvider(IEnvConfig::class.java).instance.wxAppId()
+            val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
             mViewModel.createActivitySignUpWechatPayOrder(mActivityId, mGroupId, wxAppId)
         }
     }

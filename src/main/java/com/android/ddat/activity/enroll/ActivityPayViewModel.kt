@@ -14,7 +14,7 @@ import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
 import util.NetworkUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class ActivityPayViewModel : BaseViewModel() {
     private fun payWechatOrder(params: ActivitySignUpWeChatOrderResponse) {
         // Runs inside the request's try block, so a failed cast or a pay call that throws ends up
         // as errorMessage.
-        val payOrder = ServiceLocator.getService(IPayOrder::class.java).provide() as IPayOrder
+        val payOrder = DRouter.build(IPayOrder::class.java).getService() as IPayOrder
         payOrder.callWeChatPay(
             WechatCreateOrderResponse(
                 params.appPackage,

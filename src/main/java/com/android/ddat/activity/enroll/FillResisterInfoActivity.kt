@@ -22,7 +22,7 @@ import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
 import support.ImagePickerLauncher
-import support.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>(),
     FillTextFormViewBinder.IFillTextFormClickListener,
@@ -143,7 +143,7 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
     }
 
     private fun showToast(msg: String) {
-        (ServiceLocator.of(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     override fun initData() {

@@ -19,7 +19,7 @@ import app.network.ResponseHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import okhttp3.ResponseBody
 import java.net.HttpURLConnection
 
@@ -60,7 +60,7 @@ class SignUpActivityViewModel : BaseViewModel() {
 
             // The upload finishes before any content is rewritten, and the sign-up request is
             // built only afterwards, so the request carries URLs rather than local paths.
-            val uploadCallback = ServiceLocator(IUploadManager::class.java).getService()
+            val uploadCallback = DRouter.build(IUploadManager::class.java).getService()
                 .uploadFileWithQn(context, fileList)
 
             CLog.d("SignUpActivityViewModel", "uploadFileWithQn: $uploadCallback")

@@ -12,7 +12,7 @@ import com.android.ddat.library.ui.R.color
 import com.android.ddat.map.IMapPageManager
 import com.android.ddat.map.entity.PoiEntity
 import com.tornerex.common.DTActivityManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -111,8 +111,8 @@ data class ActivityAssistantMsgEntity(
 
     fun gotoUserPage(userId: String) {
         val currentActivity = getCurrentActivity()
-        ServiceLocator.getService(IFoundPageManager::class.java)
-            .get().startOtherUserPageActivity(currentActivity, userId)
+        DRouter.build(IFoundPageManager::class.java)
+            .getService().startOtherUserPageActivity(currentActivity, userId)
     }
 
     /**
@@ -120,20 +120,20 @@ data class ActivityAssistantMsgEntity(
      */
     private fun gotoSignUpList(activityId: String?, activityCreateUserId: String) {
         val currentActivity = getCurrentActivity()
-        ServiceLocator.getService(IActivityPageManager::class.java)
-            .get().startActivityOrderUserListActivity(currentActivity, activityId ?: "", activityCreateUserId)
+        DRouter.build(IActivityPageManager::class.java)
+            .getService().startActivityOrderUserListActivity(currentActivity, activityId ?: "", activityCreateUserId)
     }
 
     private fun gotoActivity(activityId: String?) {
         val currentActivity = getCurrentActivity()
-        ServiceLocator.getService(IActivityPageManager::class.java)
-            .get().startActivityDetailActivity(currentActivity, activityId ?: "")
+        DRouter.build(IActivityPageManager::class.java)
+            .getService().startActivityDetailActivity(currentActivity, activityId ?: "")
     }
 
     private fun gotoCustomerService() {
         val currentActivity = getCurrentActivity()
-        ServiceLocator.getService(IPersonalPageManager::class.java)
-            .get().startCustomerServiceActivity(currentActivity)
+        DRouter.build(IPersonalPageManager::class.java)
+            .getService().startCustomerServiceActivity(currentActivity)
     }
 
     /**
@@ -152,7 +152,7 @@ data class ActivityAssistantMsgEntity(
         // are still passed.
         val startLat = location?.lat
         val startLng = location?.lng
-        ServiceLocator.getService(IMapPageManager::class.java).get()
+        DRouter.build(IMapPageManager::class.java).getService()
             .startLocationDetailActivity(currentActivity, PoiEntity(name, null, address, startLat, startLng))
     }
 

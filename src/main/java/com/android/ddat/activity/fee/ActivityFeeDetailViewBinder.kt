@@ -12,7 +12,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityFeeDetailViewBinder : ItemViewBinder<ActivityFeeDetail, ActivityFeeDetailViewBinder.ViewHolder>() {
 
@@ -28,9 +28,9 @@ class ActivityFeeDetailViewBinder : ItemViewBinder<ActivityFeeDetail, ActivityFe
         // hidden from the previous row.
         holder.ivUserAvatar.showOrHide(!item.avatar.isNullOrEmpty())
 
-        // The loader is resolved through ServiceLocator on each bind and always called. A null
+        // The loader is resolved through DRouter on each bind and always called. A null
         // avatar is turned into "" before the call.
-        ServiceLocator.of(IImageLoader::class.java).getInstance().loadRoundAvatar(item.avatar ?: "", holder.ivUserAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar ?: "", holder.ivUserAvatar)
 
         holder.tvPayUserNickname.text = item.name
         holder.tvPayOrderStatus.text = item.statusText

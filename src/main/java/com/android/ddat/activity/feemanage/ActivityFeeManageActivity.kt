@@ -20,7 +20,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
 import com.google.android.material.appbar.AppBarLayout
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -32,7 +32,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
      */
     private fun getFragment(position: Int): Fragment {
         val loginUserId =
-            ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         return if (position == 0) {
             ActivityIncomeFragment.newInstance(loginUserId)
         } else {
@@ -179,7 +179,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
             // Missing extras are passed on as empty strings rather than null.
             val nickname = intent.getStringExtra(WX_NICKNAME) ?: ""
             val avatar = intent.getStringExtra(WX_AVATAR) ?: ""
-            ServiceLocator.of(IActivityPageManager::class.java).get()
+            DRouter.build(IActivityPageManager::class.java).getService()
                 .startApplyWithdrawActivity(this, nickname, avatar)
         }
         initViewPager()

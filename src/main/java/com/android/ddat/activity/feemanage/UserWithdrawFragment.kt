@@ -22,7 +22,7 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 
 import adapterutil.ResponseUtils
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import me.drakeet.multitype.Items
 
@@ -142,7 +142,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
         mViewModel.refreshWithdraw(mLoginUserId)
         // This registration is undone in onDestroy, so each fragment adds its listener once and
         // removes it once.
-        ServiceLocator.load(IPayOrder::class.java).provide().addWeChatListener(this)
+        DRouter.build(IPayOrder::class.java).getService().addWeChatListener(this)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -158,7 +158,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.load(IPayOrder::class.java).provide().removeWeChatListener(this)
+        DRouter.build(IPayOrder::class.java).getService().removeWeChatListener(this)
     }
 
     override fun onWeChatTransactionCallback(flowId: String?, result: String) {

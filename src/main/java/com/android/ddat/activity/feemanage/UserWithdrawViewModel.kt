@@ -24,7 +24,7 @@ import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import core.NetworkUtils
-import core.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class UserWithdrawViewModel : BaseViewModel() {
         val params = "mchId=${transferOrder.mchId}&appId=${transferOrder.appId}&package=$encodePackageInfo"
 
         CLog.d("DebugActivity", "query: $params")
-        val result = ServiceLocator.getService(IPayOrder::class.java).getInstance()
+        val result = DRouter.build(IPayOrder::class.java).getService()
             .requestMerchantTransfer(flowId, params)
         // A false result from the pay service is shown to the user as an outdated WeChat version.
         if (!result) {

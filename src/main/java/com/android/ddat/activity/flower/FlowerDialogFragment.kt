@@ -25,7 +25,7 @@ import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import windowutil.WindowHelper
 
@@ -89,7 +89,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         mFlowerDialogViewModel.balanceNotEnough.observe(this){
             // The charge dialog is opened with the amount still needed. The charge button opens it
             // without one.
-            val chargeDialog = ServiceLocator.find(IPayPageManager::class.java).get().getChargeDialog(requireContext(),it.needIntegral)
+            val chargeDialog = DRouter.build(IPayPageManager::class.java).getService().getChargeDialog(requireContext(),it.needIntegral)
             chargeDialog?.show(childFragmentManager,"chargeDialog")
         }
         mFlowerDialogViewModel.sendGiftResult.observe(this){
@@ -106,7 +106,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         mViewBinding?.rvGiftList?.adapter = mGiftAdapter
 
         mViewBinding?.tvCharge?.setOnClickListener {
-            val chargeDialog = ServiceLocator.find(IPayPageManager::class.java).get().getChargeDialog(requireContext())
+            val chargeDialog = DRouter.build(IPayPageManager::class.java).getService().getChargeDialog(requireContext())
             chargeDialog?.show(childFragmentManager,"chargeDialog")
         }
 
@@ -133,7 +133,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         // The dynamic id is posted as soon as the send succeeds, before any animation runs.
         LiveEventBus.get<String>("DYNAMIC_REWARD_ADD").post(mDynamicId)
         mViewBinding?.ivScaleImage?.let {
-            ServiceLocator.find(IImageLoader::class.java).get().loadImage(giftEntity.icon?:"",it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(giftEntity.icon?:"",it)
         }
 
         // Scale is zeroed before show() so the success view never appears at full size before the
@@ -214,7 +214,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         super.onResume()
 
         // Balance is fetched on every resume rather than once in initData.
-        val loginUserId = ServiceLocator.find(IAccountInfoManager::class.java).get().getLoginUserId()
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mFlowerDialogViewModel.getUserInfo(loginUserId)
     }
 

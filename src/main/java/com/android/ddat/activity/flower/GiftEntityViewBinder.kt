@@ -14,7 +14,7 @@ import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GiftEntityViewBinder : ItemViewBinder<GiftEntity, GiftEntityViewBinder.ViewHolder>() {
 
@@ -26,7 +26,7 @@ class GiftEntityViewBinder : ItemViewBinder<GiftEntity, GiftEntityViewBinder.Vie
 
     override fun onBindViewHolder(holder: ViewHolder, item: GiftEntity) {
         holder.bindData(item)
-        ServiceLocator.getService(IImageLoader::class.java).instance()
+        DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(item.icon.orEmpty(), holder.ivItemGiftIcon)
         holder.tvItemGiftName.text = item.name
         holder.tvItemGiftPrice.text = item.formatPrice()

@@ -22,7 +22,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 活动表单设置页面
@@ -169,7 +169,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
 
 
     private fun showToast(msg: String) {
-        ServiceLocator.locate(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     //使用模板

@@ -43,7 +43,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>(), ICityCacheManager.ICityChangeListener, ILocationListener {
 
@@ -125,7 +125,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
             mViewModel.getDynamicGroupList()
         })
         // This registration is paired with removeCityChangeListener in onDestroyView.
-        ServiceLocator.of(ICityCacheManager::class.java).get().let { cityCacheManager ->
+        DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
             cityCacheManager.addCityChangeListener(this)
         }
     }
@@ -192,13 +192,13 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
     override fun initData() {
         initObserver()
         mViewModel.getDynamicGroupList()
-        ServiceLocator.of(ICityCacheManager::class.java).get().let { cityCacheManager ->
+        DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
             mCityName = cityCacheManager.getChooseCity().name.orEmpty()
             mViewBiding.tvCity.text = mCityName.subStringAndAppendMore(3)
         }
-        val locationManager = ServiceLocator.of(IDTLocationManager::class.java).get()
+        val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
         locationManager.addOnceLocationListener(this)
-        val config = ServiceLocator.of(IEnvConfig::class.java).get().let {
+        val config = DRouter.build(IEnvConfig::class.java).getService().let {
             it.isMapEnable()
         }
         CLog.d(TAG, "hasMap ${config}")
@@ -230,11 +230,11 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
         mViewBiding.clPinToolbar.setOnClickListener { }
         mViewBiding.topInfo.let { topInfo ->
             topInfo.clActivityCalendarInfo.setOnClickListener {
-                val manager = ServiceLocator.of(IActivityPageManager::class.java).get()
+                val manager = DRouter.build(IActivityPageManager::class.java).getService()
                 manager.startCalendarActivity(requireContext())
             }
             topInfo.clClubSquareInfo.setOnClickListener {
-                val manager = ServiceLocator.of(IActivityPageManager::class.java).get()
+                val manager = DRouter.build(IActivityPageManager::class.java).getService()
                 manager.startClubSquareActivity(requireContext())
             }
             topInfo.mavActivityCalendarMembers.setShowMax(3)
@@ -283,16 +283,16 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
         mViewBiding.collapsingToolbarLayout.setStatusBarScrimColor(Color.TRANSPARENT)
         mViewBiding.collapsingToolbarLayout.setBackgroundColor(Color.TRANSPARENT)
         mViewBiding.tvCity.setOnClickListener {
-            val manager = ServiceLocator.of(IActivityPageManager::class.java).get()
+            val manager = DRouter.build(IActivityPageManager::class.java).getService()
             // The current city name and request code 1 are passed to the city picker.
             manager.startChooseCityActivityForResult(requireContext(), mCityName, 1, true)
         }
         mViewBiding.llSearchBar.setOnClickListener {
-            val manager = ServiceLocator.of(IFoundPageManager::class.java).get()
+            val manager = DRouter.build(IFoundPageManager::class.java).getService()
             manager.startSearchActivity(requireContext(), "home")
         }
         mViewBiding.ivCreatePost.setOnClickListener {
-            val manager = ServiceLocator.of(IFoundPageManager::class.java).get()
+            val manager = DRouter.build(IFoundPageManager::class.java).getService()
             manager.startPreChooseImageOrVideoActivity(requireContext())
         }
     }
@@ -307,7 +307,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
 
     override fun onAMapLocationChanged(location: Location) {
         CLog.d(TAG, "onAMapLocationChanged ${location}")
-        ServiceLocator.of(ICityCacheManager::class.java).get().let { cityCacheManager ->
+        DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
             val chooseCity = cityCacheManager.getChooseCity()
             // The default "" never equals today, so a missing record does not block the prompt.
             val lastShowCityDialogDay = DataStoreUtils.getSyncData("lastShowDay","")
@@ -318,7 +318,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
             // for today, and no city change seen by this fragment. Note that the trick code, not
             // cityCode, is compared and passed on.
             if(location.cityCode.isNullOrEmpty().not() && trickCityCode.isEmpty().not()&& trickCityCode != chooseCity.code && lastShowCityDialogDay != today && !hasChooseCity){
-                ServiceLocator.of(ISplashDialogManager::class.java).get().onCityChange(
+                DRouter.build(ISplashDialogManager::class.java).getService().onCityChange(
                     location.city?:"",
                     location.trickCityCode(),
                     chooseCity.name?:"",
@@ -344,7 +344,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceLocator.of(ICityCacheManager::class.java).get().let { cityCacheManager ->
+        DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
             cityCacheManager.removeCityChangeListener(this)
         }
     }

@@ -14,7 +14,7 @@ import com.android.ddat.activity.databinding.HomepageDialogChooseCityBinding
 import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.activityexport.entity.CityEntity
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import text.TextHelper
 import window.WindowHelper
 
@@ -61,7 +61,7 @@ class CityChooseDialogFragment : DialogFragment() {
             // The choice is saved only when a location city was passed. The dialog closes either
             // way.
             mLocationCity?.apply {
-                (ServiceLocator.get(ICityCacheManager::class.java).instance() as ICityCacheManager).onChooseCity(this)
+                (DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager).onChooseCity(this)
             }
             dismiss()
         }

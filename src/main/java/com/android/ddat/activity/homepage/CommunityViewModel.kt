@@ -21,7 +21,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import provider.AppProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Each homepage section has a private MutableLiveData and a read-only LiveData that observers use.
@@ -108,7 +108,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getRecommendActivities() {
         // The city is read once, before the request, so a change of city during the call does not
         // affect this result.
-        val manager = (AppProvider.load(ICityCacheManager::class.java).get()) as ICityCacheManager
+        val manager = (DRouter.build(ICityCacheManager::class.java).getService()) as ICityCacheManager
         val cityCode: String = manager.getCityCode()
         val cityName: String = manager.getCityName()
         if (NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {

@@ -1,6 +1,6 @@
 package com.android.ddat.activity.homepage
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.activity.request.CityCodeRequest
 import com.android.ddat.activityexport.ICityCacheManager
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -14,7 +14,7 @@ class HomepageStatisticLoader(
     suspend operator fun invoke() {
         // City code and name are read from the cache manager on each call, so the request uses the
         // current city.
-        val cacheManager = ServiceLocator.get(ICityCacheManager::class.java).get()
+        val cacheManager = DRouter.build(ICityCacheManager::class.java).getService()
         val cityCode = cacheManager.cityCode
         val cityName = cacheManager.cityName
         val response = viewModel.mRepo.getClubStatisticInfo(CityCodeRequest(cityCode, cityName))

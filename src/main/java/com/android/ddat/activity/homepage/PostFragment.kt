@@ -21,7 +21,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import network.NetworkStatusMonitor
 import paging.PageAppendHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILoginListener, ICityChangeListener,
     OnNetworkStatusChangedListener {
@@ -95,7 +95,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
         }
         // Registered here and unregistered in onDestroyView, so it is tied to the view's lifetime.
         NetworkStatusMonitor.register(this)
-        ServiceLocator.service(ICityCacheManager::class.java).get().addCityChangeListener(this)
+        DRouter.build(ICityCacheManager::class.java).getService().addCityChangeListener(this)
     }
 
     private fun refresh() {
@@ -120,7 +120,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
         // Only group type 2 follows login state; onDestroyView removes the login listener for
         // every type.
         if (mGroupType == 2) {
-            ServiceLocator.service(IAccountInfoManager::class.java).get().addLoginListener(this)
+            DRouter.build(IAccountInfoManager::class.java).getService().addLoginListener(this)
         }
     }
 
@@ -155,8 +155,8 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
     override fun onDestroyView() {
         super.onDestroyView()
         NetworkStatusMonitor.unregister(this)
-        ServiceLocator.service(ICityCacheManager::class.java).get().removeCityChangeListener(this)
-        ServiceLocator.service(IAccountInfoManager::class.java).get().removeLoginListener(this)
+        DRouter.build(ICityCacheManager::class.java).getService().removeCityChangeListener(this)
+        DRouter.build(IAccountInfoManager::class.java).getService().removeLoginListener(this)
     }
 
     override fun onDisconnected() {}

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import router.ServiceRouter
+import com.didi.drouter.api.DRouter
 import java.lang.reflect.Type
 
 class PostViewModel : BaseViewModel() {
@@ -40,7 +40,7 @@ class PostViewModel : BaseViewModel() {
 
         // City code and name are read on every call, so each page follows the city cached at that
         // moment.
-        val manager = ServiceRouter.of(ICityCacheManager::class.java).get() as ICityCacheManager
+        val manager = DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager
         val cityCode = manager.cityCode
         val cityName = manager.cityName
 

@@ -15,7 +15,7 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Popup menu with evaluate and poster actions for one club activity. One instance can be shown
@@ -67,7 +67,7 @@ class ActivityPopMenu(context: Context?) {
         // latest show. Each click checks the permission again before acting.
         layoutBinding?.tvPoster?.setOnClickListener {
             if (clubActivityEntity.canShowPoster()) {
-                ServiceLocator.load(IActivityPageManager::class.java).get()
+                DRouter.build(IActivityPageManager::class.java).getService()
                     .startActivityShareRecordActivity(
                         it.context,
                         clubActivityEntity.id ?: ""

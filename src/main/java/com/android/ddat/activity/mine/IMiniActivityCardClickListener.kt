@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.entity.ClubActivityEntity
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Callbacks for a mini activity card. Only onClickViewActivity has a default body.
@@ -30,7 +30,7 @@ interface IMiniActivityCardClickListener {
     fun onClickViewActivity(context: Context, entity: ClubActivityEntity) {
         // Opens the activity detail page. A null id is passed as an empty string, and implementers
         // may override this default.
-        ServiceLocator.load(IActivityPageManager::class.java).get()
+        DRouter.build(IActivityPageManager::class.java).getService()
             .startActivityDetailActivity(context, entity.id ?: "")
     }
 

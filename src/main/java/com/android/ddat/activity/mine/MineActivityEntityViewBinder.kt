@@ -15,7 +15,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * @description : 活动用户卡片
@@ -84,7 +84,7 @@ class MineActivityEntityViewBinder(
 
         init {
             itemView.setOnClickListener {
-                val activityPageManager = ServiceLocator.load(IActivityPageManager::class.java).get()
+                val activityPageManager = DRouter.build(IActivityPageManager::class.java).getService()
                 activityPageManager.startActivityDetailActivity(
                     itemView.context,
                     mClubActivityEntity.id ?: ""
@@ -105,7 +105,7 @@ class MineActivityEntityViewBinder(
                 } else if (mClubActivityEntity.canShowReview()) {
                     listener?.onClickPostDynamicForActivity(mClubActivityEntity, absoluteAdapterPosition)
                 } else if (mClubActivityEntity.canShowPoster()) {
-                    ServiceLocator.load(IActivityPageManager::class.java).get()
+                    DRouter.build(IActivityPageManager::class.java).getService()
                         .startActivityShareRecordActivity(itemView.context, mClubActivityEntity.id ?: "")
                 }
             }

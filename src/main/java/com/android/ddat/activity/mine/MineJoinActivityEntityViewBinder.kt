@@ -20,7 +20,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import display.ScreenUtils
 
 class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListener? = null) :
@@ -119,7 +119,7 @@ class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListe
 
         private fun onPosterClick(view: View) {
             if (mClubActivityEntity.canShowPoster()) {
-                ServiceLocator.load(IActivityPageManager::class.java).get().run {
+                DRouter.build(IActivityPageManager::class.java).getService().run {
                     // A null id is passed as an empty string.
                     this.startActivityShareRecordActivity(view.context, mClubActivityEntity.id ?: "")
                 }

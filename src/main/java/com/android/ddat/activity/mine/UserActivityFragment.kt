@@ -25,7 +25,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import netmonitor.NetworkMonitor
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.AppUtils
 
 /**
@@ -220,8 +220,8 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             clubActivityEntity.clubId ?: "",
             clubActivityEntity.avatar ?: ""
         )
-        ServiceLocator.obtain(IFoundPageManager::class.java)
-            .get()
+        DRouter.build(IFoundPageManager::class.java)
+            .getService()
             .startCreateDynamicActivity(
                 requireContext(),
                 relationActivity,
@@ -233,14 +233,14 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         clubActivityEntity: ClubActivityEntity,
         position: Int
     ) {
-        val isEnable = ServiceLocator.obtain(IEnvConfig::class.java).get().isMapEnable
+        val isEnable = DRouter.build(IEnvConfig::class.java).getService().isMapEnable
         // With the map disabled the user is offered an update instead of signing in.
         if (isEnable.not()) {
             showUpgradeDialog(requireContext())
             return
         }
         val bdLocationManager =
-            ServiceLocator.obtain(IDTLocationManager::class.java).get()
+            DRouter.build(IDTLocationManager::class.java).getService()
         val location = bdLocationManager.location
         val latitude = location.latitude
         val longitude = location.longitude
@@ -263,7 +263,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.obtain(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     companion object {
@@ -286,7 +286,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             .addAction("取消") { _, _ ->
             }
             .addAction("确定") { _, _ ->
-                val mgr = ServiceLocator.obtain(IPersonalPageManager::class.java).get()
+                val mgr = DRouter.build(IPersonalPageManager::class.java).getService()
                 mgr.startAboutActivity(context)
             }
             .show()

@@ -17,7 +17,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.library.ui.R as UiR
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AituSearchUserEntityViewBinder(val listener: IOnFollowClickListener) :
     ItemViewBinder<SearchUserInfoEntity, AituSearchUserEntityViewBinder.ViewHolder>() {
@@ -26,7 +26,7 @@ class AituSearchUserEntityViewBinder(val listener: IOnFollowClickListener) :
         // Bind first, so the click handlers set once in init act on this item and not on one a
         // recycled holder showed before.
         holder.bindData(item)
-        (ServiceLocator[IImageLoader::class.java].getInstance() as IImageLoader).loadRoundAvatar(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
             item.avatar ?: "",
             holder.ivAvatar,
         )
@@ -36,7 +36,7 @@ class AituSearchUserEntityViewBinder(val listener: IOnFollowClickListener) :
         holder.tvProfile.showOrHide(!item.briefIntroduction.isNullOrEmpty())
         // The follow button is hidden on the logged-in user's own entry.
         holder.tvFollow.showOrHide(
-            (ServiceLocator[IAccountInfoManager::class.java].getInstance() as IAccountInfoManager).getLoginUserId() != item.userId,
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId() != item.userId,
         )
         // Only 1 counts as followed; any other value shows the follow prompt.
         if (item.isAttention == 1) {
@@ -83,7 +83,7 @@ class AituSearchUserEntityViewBinder(val listener: IOnFollowClickListener) :
             itemView.setOnClickListener {
                 // A null userId opens the page with "".
                 val userId = searchUserInfoEntity.userId
-                (ServiceLocator[IFoundPageManager::class.java].getInstance() as IFoundPageManager).startOtherUserPageActivity(
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager).startOtherUserPageActivity(
                     itemView.context, userId ?: "",
                 )
             }

@@ -11,7 +11,7 @@ import com.android.ddat.app.export.ISearchKeywordManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.KeyboardUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResultBinding>() {
     private val mSearchKeyViewModel: SearchKeyViewModel by lazy {
@@ -60,7 +60,7 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
                     if (searchText.isNotEmpty()) {
                         mSearchKeyViewModel.changeSearchKey(searchText)
                     }
-                    (ServiceLocator[ISearchKeywordManager::class.java].getInstance() as ISearchKeywordManager)
+                    (DRouter.build(ISearchKeywordManager::class.java).getService() as ISearchKeywordManager)
                         .onSearchKeyword(
                             searchText,
                         )
@@ -78,7 +78,7 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
     private fun initViewPager() {
 
         val mFragment: Fragment =
-            (ServiceLocator[IFoundPageManager::class.java].getInstance() as IFoundPageManager)
+            (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                 .getScrawlSearchResultFragment()
         // Replace puts this one fragment in container b, swapping out any fragment already there.
         supportFragmentManager.beginTransaction().replace(

@@ -18,7 +18,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.showOrHide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
 
@@ -60,7 +60,7 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
 
     private fun initViewPager() {
 
-        val socialApp = (ServiceLocator.load(IEnvConfig::class.java).get() as IEnvConfig).isSocial()
+        val socialApp = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
         val tabList = ArrayList<String>()
 
         with(tabList) {
@@ -162,10 +162,10 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
         // The social non-home mode builds only one tab, so every position gets the graffiti result
         // fragment.
         if (socialApp) {
-            return (ServiceLocator.load(IFoundPageManager::class.java).get() as IFoundPageManager).getScrawlSearchResultFragment()
+            return (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager).getScrawlSearchResultFragment()
         }
         return if (position == 0) {
-            (ServiceLocator.load(IFoundPageManager::class.java).get() as IFoundPageManager).getScrawlSearchResultFragment()
+            (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager).getScrawlSearchResultFragment()
         } else {
             SearchResultUserFragment.getSearchResultInstance(mSearchKeyResult ?: "")
         }
@@ -173,7 +173,7 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
     }
 
     override fun initData() {
-        val socialApp = (ServiceLocator.load(IEnvConfig::class.java).get() as IEnvConfig).isSocial()
+        val socialApp = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
         mViewBiding.tvSearch.setText(mSearchKeyResult ?: "")
         // Puts the cursor after the prefilled key. A null key gives position 0.
         mViewBiding.tvSearch.setSelection(mSearchKeyResult?.length ?: 0)
@@ -220,7 +220,7 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
                 if (searchKey.isNotEmpty()) {
                     mSearchKeyViewModel.changeSearchKey(searchKey)
                 }
-                (ServiceLocator.load(ISearchKeywordManager::class.java).get() as ISearchKeywordManager).onSearchKeyword(searchKey)
+                (DRouter.build(ISearchKeywordManager::class.java).getService() as ISearchKeywordManager).onSearchKeyword(searchKey)
                 KeyboardUtils.hideKeyboard(mViewBiding.tvSearch)
             }
             // Returning true consumes every editor action, not only search.

@@ -17,7 +17,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SearchResultClubListFragment: BaseFragment<ActivityFragmentClubListBinding>(), ISearchResultFragment,
     ClubEntityViewBinder.IClubCardClickListener {
@@ -149,7 +149,7 @@ class SearchResultClubListFragment: BaseFragment<ActivityFragmentClubListBinding
     }
 
     override fun onClubCardClick(clubEntity: ClubEntity, position: Int) {
-        (ServiceLocator.getService(IActivityPageManager::class.java).get() as IActivityPageManager)
+        (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                 .startClubDetailActivity(requireContext(), clubEntity.id ?: "")
     }
 

@@ -17,7 +17,7 @@ import com.android.ddat.library.ui.R as UiR
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Search results tab listing users; follow and unfollow clicks from the row binders come back here
@@ -52,7 +52,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
             )
             // Social builds use the standard binder, all others the Aitu binder
             .withKotlinClassLinker { _: Int, _: SearchUserInfoEntity ->
-                if ((ServiceLocator.from(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                     SearchUserEntityViewBinder::class
                 } else {
                     AituSearchUserEntityViewBinder::class
@@ -128,7 +128,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
         mViewBiding.e.layoutManager = LinearLayoutManager(context)
         mViewBiding.e.adapter = mAdapter
         // The same isSocial switch as the binder linker picks the background colour.
-        val backgroundColor = if ((ServiceLocator.from(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+        val backgroundColor = if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             ContextCompat.getColor(requireContext(), UiR.color.c_f7f7f7)
         } else {
             ContextCompat.getColor(requireContext(), UiR.color.c_f5f5f8)
@@ -139,7 +139,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
 
     override fun onFollowClick(userId: String) {
         // The login user id is read at click time, not cached.
-        val loginUserId = (ServiceLocator.from(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         mViewModel.followUser(userId, loginUserId)
     }
 
@@ -155,7 +155,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
                 getString(R.string.search_sure),
                 2
             ) { _: HisignDialog, _: Int ->
-                val loginUserId = (ServiceLocator.from(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+                val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
                 mViewModel.unFollowUser(userId, loginUserId)
             }
             .show()

@@ -15,7 +15,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.library.ui.R as UiR
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SearchUserEntityViewBinder(val listener: IOnFollowClickListener)
     : ItemViewBinder<SearchUserInfoEntity, SearchUserEntityViewBinder.ViewHolder>() {
@@ -24,14 +24,14 @@ class SearchUserEntityViewBinder(val listener: IOnFollowClickListener)
         // Must run first: the click listeners, set once in init, read this stored item, so a
         // recycled holder acts on whichever entry was bound last.
         holder.bindData(item)
-        (ServiceLocator.find(IImageLoader::class.java)
-            .get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java)
+            .getService() as IImageLoader)
             .loadRoundAvatar(item.avatar ?: "", holder.ivAvatar)
         holder.tvNickname.text = item.nickname
         holder.tvProfile.text = item.briefIntroduction
         holder.tvProfile.showOrHide(!item.briefIntroduction.isNullOrEmpty())
-        val loginUserId = (ServiceLocator.find(IAccountInfoManager::class.java)
-            .get() as IAccountInfoManager).loginUserId
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java)
+            .getService() as IAccountInfoManager).loginUserId
 
         // The follow button is hidden on the logged-in user's own entry
         holder.tvFollow.showOrHide(loginUserId != item.userId)
@@ -73,8 +73,8 @@ class SearchUserEntityViewBinder(val listener: IOnFollowClickListener)
             itemView.setOnClickListener {
                 // A null userId is passed on as an empty string, here and in the follow callbacks.
                 val userId = searchUserInfoEntity.userId
-                (ServiceLocator.find(IFoundPageManager::class.java)
-                    .get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java)
+                    .getService() as IFoundPageManager)
                     .startOtherUserPageActivity(itemView.context, userId ?: "")
             }
             tvFollow.setOnClickListener {

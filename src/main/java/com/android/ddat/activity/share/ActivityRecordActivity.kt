@@ -19,7 +19,7 @@ import com.tornerex.library.span.SpanBuilderHelper.addMultiSpan
 import com.tornerex.library.span.SpanBuilderHelper.addSpan
 import com.tornerex.library.utils.getDp
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows the signed-in user's record for one activity and lets them save or share the
@@ -58,7 +58,7 @@ class ActivityRecordActivity : BaseActivity<ActivityRecordShareBinding>() {
             mViewBiding.tvActivityAddress.text = it.coordinateName
 
             // A null url is passed as an empty string, and corners are rounded by 10dp.
-            ServiceLocator.find(IImageLoader::class.java).get().loadImageWithCorner(
+            DRouter.build(IImageLoader::class.java).getService().loadImageWithCorner(
                 it.url ?: "", mViewBiding.ivActivityImage, getDp(10)
             )
         }
@@ -77,12 +77,12 @@ class ActivityRecordActivity : BaseActivity<ActivityRecordShareBinding>() {
             tvShareWechat.setOnClickListener { mViewModel.shareToWxFriend(clShareActivityInfo) }
             tvShareMoment.setOnClickListener { mViewModel.shareToWxFriendTimeline(clShareActivityInfo) }
 
-            tvAppName.text = ServiceLocator.find(IEnvConfig::class.java).get().appName
-            val userInfo = ServiceLocator.find(IAccountInfoManager::class.java).get().userInfo
+            tvAppName.text = DRouter.build(IEnvConfig::class.java).getService().appName
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
             // With no logged-in user, the nickname is cleared and the avatar loads from an empty
             // URL.
             tvActivityShareNickname.text = userInfo?.nickname
-            ServiceLocator.find(IImageLoader::class.java).get().loadRoundAvatar(
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
                 userInfo?.avatar ?: "", ivActivityShareAvatar
             )
         }

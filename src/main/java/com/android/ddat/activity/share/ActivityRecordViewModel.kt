@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.response.ActivityRecordResponse
 import com.android.ddat.image.media.MediaFresh
@@ -93,9 +93,9 @@ class ActivityRecordViewModel : BaseViewModel() {
             val bitmap = convertToBitmap(clShareActivityInfo)
             // Scene 1 shares to a chat; any other value shares to the timeline.
             if (scene == 1) {
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechat(bitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechat(bitmap)
             } else {
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechatTimeline(bitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechatTimeline(bitmap)
             }
             showDialog.value = false
         }
@@ -119,7 +119,7 @@ class ActivityRecordViewModel : BaseViewModel() {
             }
             MediaFresh.savePhotoToAlbum(context, file)
             showDialog.value = false
-            ServiceLocator.provider(IToast::class.java).get().showToast("保存完成")
+            DRouter.build(IToast::class.java).getService().showToast("保存完成")
         }
     }
 

@@ -16,7 +16,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Row binder for the owner's view of sign-up users. Tapping the remind button is passed to the
@@ -29,7 +29,7 @@ class ActivityOrderUserForOwnerViewBinder(val listener: IActivityOrderUserForOwn
         // Store the item first. The click listeners set in init read it at click time, and a
         // recycled holder would otherwise act on its previous row.
         holder.bindData(item)
-        val imageLoader = ServiceLocator.provider(IImageLoader::class.java).get()
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService()
         imageLoader.loadRoundAvatar(item.avatar.orEmpty(), holder.ivActivityOrderUserAvatar)
         holder.tvActivityOrderUserName.text = item.nickname
         showOrHide(holder.tvItemOwnerLabel, item.isOwner)

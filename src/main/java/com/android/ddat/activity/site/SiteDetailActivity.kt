@@ -10,7 +10,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.PickerUrlImageEntity
 import com.tornerex.brileren.ui.imagepicker.select.PickerUrlImageViewBinder
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.MultiTypeAdapter
-import serviceproxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class SiteDetailActivity : BaseActivity<ActivitySiteDetailBinding>(),
     PickerUrlImageViewBinder.SelectedImageClickListener {
@@ -67,7 +67,7 @@ class SiteDetailActivity : BaseActivity<ActivitySiteDetailBinding>(),
      * Passes every image URL with the tapped position so the preview opens on that image.
      */
     override fun onClickPreviewImage(item: PickerUrlImageEntity, position: Int) {
-        InterfaceProxyFactory(IFoundPageManager::class.java).create().startPreviewImagesActivity(
+        DRouter.build(IFoundPageManager::class.java).getService().startPreviewImagesActivity(
             this, mImageItems.map { it.url }, position
         )
     }

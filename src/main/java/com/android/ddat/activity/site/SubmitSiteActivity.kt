@@ -20,7 +20,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.MimeType
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 import picker.ImagePicker
 
@@ -223,7 +223,7 @@ class SubmitSiteActivity : BaseActivity<ActivitySubmitSiteBinding>(),
     }
 
     override fun onLocationFormClick(serverFormEntity: ServerFormEntity) {
-        ServiceLocator.of(IMapPageManager::class.java).get()
+        DRouter.build(IMapPageManager::class.java).getService()
             .startLocationChooseActivityForResult(
                 this@SubmitSiteActivity,
                 false,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
-import service.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class SubmitSiteViewModel : BaseViewModel() {
     private val mRepo: ActivityRepository by lazy {
@@ -363,9 +363,9 @@ class SubmitSiteViewModel : BaseViewModel() {
             }.flatten().map { it.imageItem?.path ?: "" }
 
             val uploadManager =
-                InterfaceProxyFactory(
+                DRouter.build(
                     IUploadManager::class.java
-                ).create()
+                ).getService()
             val uploadPhotoResultEntity =
                 uploadManager.uploadFileWithQn(context, imagePathList as ArrayList<String>)
             CLog.d("SignUpActivityViewModel", "uploadFileWithQn: $uploadPhotoResultEntity")

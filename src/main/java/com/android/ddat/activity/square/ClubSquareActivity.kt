@@ -24,8 +24,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
 
@@ -53,7 +52,7 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
             // A positive clubNum opens the create screen and awaits its result; zero or less shows
             // the warning dialog instead.
             if (it.clubNum > 0) {
-                ServiceLocator.lookup(IFoundPageManager::class.java).get().startCreateClubActivity(this, CREATE_CLUB_REQUEST_CODE)
+                DRouter.build(IFoundPageManager::class.java).getService().startCreateClubActivity(this, CREATE_CLUB_REQUEST_CODE)
             } else {
                 CreateClubWarningDialogFragment.instance.show(supportFragmentManager, "CreateClubWarningDialogFragment")
             }
@@ -131,7 +130,7 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
             }
         }
         mViewBiding.tvMoreClub.setOnClickListener {
-            ServiceLocator.lookup(IFoundPageManager::class.java).get().startMyClubListActivity(this)
+            DRouter.build(IFoundPageManager::class.java).getService().startMyClubListActivity(this)
         }
     }
 
@@ -147,10 +146,10 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
      * True when logged in; otherwise opens the login screen and returns false so the caller stops.
      */
     private fun invalidateLogin(): Boolean {
-        return if (ServiceLocator.lookup(IAccountInfoManager::class.java).get().isLogin()) {
+        return if (DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
             true
         } else {
-            ServiceLocator.lookup(IUserInfoPageManager::class.java).get().startLoginActivity(this)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this)
             false
         }
     }
@@ -194,7 +193,7 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
         // This is a substring test, so any text containing either string anywhere opens as a web
         // page.
         if (text.contains("http") || text.contains(".html")) {
-            ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(this, text)
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, text)
         } else {
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage(text)

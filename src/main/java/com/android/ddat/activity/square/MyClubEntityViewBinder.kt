@@ -11,7 +11,7 @@ import com.android.ddat.activity.entity.ClubEntity
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Description: 我加入的社团UI绑定器
@@ -19,7 +19,7 @@ import service.ServiceLocator
 class MyClubEntityViewBinder : ItemViewBinder<ClubEntity, MyClubEntityViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: ClubEntity) {
         holder.bindData(item)
-        val imageLoader = ServiceLocator.find(IImageLoader::class.java).get()
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService()
         // A null icon is passed to the loader as an empty string.
         imageLoader.loadRoundAvatar(item.icon ?: "", holder.ivItemClubAvatar)
         holder.tvItemClubName.text = item.clubName
@@ -41,7 +41,7 @@ class MyClubEntityViewBinder : ItemViewBinder<ClubEntity, MyClubEntityViewBinder
             // One listener per holder reads whichever entity was bound last, so a recycled row
             // opens its current club.
             itemView.setOnClickListener {
-                ServiceLocator.find(IActivityPageManager::class.java).get().startClubDetailActivity(
+                DRouter.build(IActivityPageManager::class.java).getService().startClubDetailActivity(
                     itemView.context, mClubEntity.id ?: ""
                 )
             }

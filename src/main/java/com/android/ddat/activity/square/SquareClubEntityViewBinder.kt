@@ -24,8 +24,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.Services
-import service.ServiceLazy
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds a ClubEntity to a club card row; the join button click is forwarded to listener, which may
@@ -40,7 +39,7 @@ class SquareClubEntityViewBinder(val listener: IClubCardClickListener? = null) :
         // row points at its current club.
         holder.bindData(item)
 
-        ServiceLazy(IImageLoader::class.java).get().run {
+        DRouter.build(IImageLoader::class.java).getService().run {
             loadImage(
                 item.icon ?: "",
                 holder.ivItemClubImage,
@@ -135,7 +134,7 @@ class SquareClubEntityViewBinder(val listener: IClubCardClickListener? = null) :
 
         init {
             itemView.setOnClickListener {
-                Services.lazyOf(IActivityPageManager::class.java).get().startClubDetailActivity(
+                DRouter.build(IActivityPageManager::class.java).getService().startClubDetailActivity(
                     itemView.context,
                     mClubActivityEntity.id ?: ""
                 )

@@ -3,7 +3,7 @@ package com.android.ddat.activity.square
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.callback.JoinClubCallback
@@ -40,7 +40,7 @@ class SquareClubListViewModel : BaseViewModel() {
     val joinClubSuccess: LiveData<JoinClubCallback> = _joinClubSuccess
 
     private fun getClubData(pageNo: Int, groupId: String) {
-        val cityCodeAndName = ServiceLocator.getService(ICityCacheManager::class.java).getInstance()
+        val cityCodeAndName = DRouter.build(ICityCacheManager::class.java).getService()
         val request = ClubListRequest(
             pageNo, 10, groupId,
             cityCode = cityCodeAndName.getCityCode(),

@@ -14,7 +14,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TopicDetailActivity : BaseActivity<ActivityDetailTopicBinding>() {
     private val mViewModel: TopicDetailViewModel by lazy {
@@ -123,7 +123,7 @@ class TopicDetailActivity : BaseActivity<ActivityDetailTopicBinding>() {
             // A null id or title is passed on as an empty string.
             val topicExportEntity = TopicExportEntity(id = topicData.id ?: "", name = topicData.topic ?: "")
 
-            ServiceLocator.of(IFoundPageManager::class.java).get().startCreateDynamicActivity(
+            DRouter.build(IFoundPageManager::class.java).getService().startCreateDynamicActivity(
                 this@TopicDetailActivity,
                 null,
                 null,

@@ -17,7 +17,7 @@ import com.android.ddat.map.entity.DTLatLng
 import com.android.ddat.utils.IMapUtils
 import com.tornerex.library.utils.showOrHide
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * activity_view_activity_card.xml
@@ -87,11 +87,11 @@ class ActivityCardView @JvmOverloads constructor(
     fun setActivity(item: ClubActivityEntity, showState: Boolean = true) {
         this.clubActivityEntity = item
         mViewBinding?.ivItemActivityImage?.let {
-            ServiceLocator.of(IImageLoader::class.java).get().loadImageCenterCorp(item.firstImage(), it)
+            DRouter.build(IImageLoader::class.java).getService().loadImageCenterCorp(item.firstImage(), it)
         }
         mViewBinding?.tvItemActivityTitle?.text = item.name
         mViewBinding?.tvItemActivityTime?.text = item.getShowFormatStartAndEndTime()
-        val location = ServiceLocator.of(IDTLocationManager::class.java).get().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().location
         // Refreshed on every bind. The distance below is computed only while it is still null, so
         // a stored value is not recomputed when the location changes.
         item.hasLocationPermission = location.isCorrect
@@ -100,7 +100,7 @@ class ActivityCardView @JvmOverloads constructor(
             val nowMapAddres = DTLatLng(location.latitude ?: 0.0, location.longitude ?: 0.0)
             val maoPoint =
                 DTLatLng(item.coordinate?.lat ?: 0.0, item.coordinate?.lng ?: 0.0)
-            item.distance = ServiceLocator.of(IMapUtils::class.java).get().getDistanceFormat(nowMapAddres, maoPoint)
+            item.distance = DRouter.build(IMapUtils::class.java).getService().getDistanceFormat(nowMapAddres, maoPoint)
         }
         // With distance D and place name N the line reads "D | N". With no distance only N is
         // shown.

@@ -15,8 +15,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * activity_layout_banner_published_activity.xml
@@ -51,7 +50,7 @@ class ActivityCellView @JvmOverloads constructor(
         this.setOnClickListener {
             // An empty id is passed if the view is clicked before setActivity.
             val hashIds = clubActivityEntity?.id ?: ""
-            ServiceLocator.of(IActivityPageManager::class.java).get().startActivityDetailActivity(context, hashIds)
+            DRouter.build(IActivityPageManager::class.java).getService().startActivityDetailActivity(context, hashIds)
         }
     }
 
@@ -64,7 +63,7 @@ class ActivityCellView @JvmOverloads constructor(
         // "a.jpg". If pics is null, "" is passed.
         val split = activity.pics?.split(",")
         val firstImage = split?.getOrNull(0)
-        ServiceProvider(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(firstImage ?: "", ivActivityBanner, getDp(2))
         tvActivityBannerPublishedActivityTime.text = activity.getShowFormatStartAndEndTime()
         if (showState) {

@@ -16,7 +16,7 @@ import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.money.getToCent
 import com.tornerex.library.utils.money.getToYuan
 import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -38,7 +38,7 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
         // Missing extras become empty strings, so the avatar and name still get set.
         val avatar = intent.getStringExtra(WX_AVATAR) ?: ""
         val nickname = intent.getStringExtra(WX_NICKNAME) ?: ""
-        ServiceLocator.get(IImageLoader::class.java).load()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadRoundAvatar(avatar, mViewBiding.ivWithdrawAccountIcon)
         mViewBiding.tvWithdrawAccountName.text = nickname
         mViewModel.getWithdrawInfo()

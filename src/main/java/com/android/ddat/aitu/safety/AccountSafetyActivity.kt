@@ -14,7 +14,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.DataStoreUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows and changes the phone number, email and password of the current account, and opens account
@@ -58,7 +58,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
 
         mViewBiding.tvChangePwd.setOnClickListener {
             logoutLauncher.launch(
-                ServiceLocator.find(IPersonalPageManager::class.java).get()
+                DRouter.build(IPersonalPageManager::class.java).getService()
                     .getChangePasswordActivityIntent(this)
             )
         }
@@ -71,7 +71,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
             // Until user info has loaded, the phone is passed as an empty string.
             val phone = mViewModel.getUserInfo().value?.phone.orEmpty()
             refreshLauncher.launch(
-                ServiceLocator.find(IPersonalPageManager::class.java).get()
+                DRouter.build(IPersonalPageManager::class.java).getService()
                     .getBindPhoneActivityIntent(this, phone, "changePhone")
             )
         }
@@ -82,12 +82,12 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
             if (TextUtils.isEmpty(mViewModel.getUserInfo().value?.email)) {
                 val bindingPwd = mViewModel.getUserInfo().value?.bindingPwd.orEmpty()
                 refreshLauncher.launch(
-                    ServiceLocator.find(IPersonalPageManager::class.java).get()
+                    DRouter.build(IPersonalPageManager::class.java).getService()
                         .getWxBindEmailActivityIntent(this, bindingPwd)
                 )
             } else {
                 refreshLauncher.launch(
-                    ServiceLocator.find(IPersonalPageManager::class.java).get()
+                    DRouter.build(IPersonalPageManager::class.java).getService()
                         .getBindPhoneActivityIntent(this, "bindPhone")
                 )
             }
@@ -95,7 +95,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
 
         mViewBiding.tvEmailContent.setOnClickListener {
             refreshLauncher.launch(
-                ServiceLocator.find(IPersonalPageManager::class.java).get()
+                DRouter.build(IPersonalPageManager::class.java).getService()
                     .getBindEmailActivityIntent(this, mViewModel.getUserInfo().value?.email.orEmpty(), "changeEmail")
             )
         }
@@ -106,19 +106,19 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
             if (TextUtils.isEmpty(mViewModel.getUserInfo().value?.phone)) {
                 val bindingPwd = mViewModel.getUserInfo().value?.bindingPwd.orEmpty()
                 refreshLauncher.launch(
-                    ServiceLocator.find(IPersonalPageManager::class.java).get()
+                    DRouter.build(IPersonalPageManager::class.java).getService()
                         .getWxBindEmailActivityIntent(this, bindingPwd)
                 )
             } else {
                 refreshLauncher.launch(
-                    ServiceLocator.find(IPersonalPageManager::class.java).get()
+                    DRouter.build(IPersonalPageManager::class.java).getService()
                         .getBindEmailActivityIntent(this, "bindEmail")
                 )
             }
         }
 
         mViewBiding.tvAccountCancellation.setOnClickListener {
-            ServiceLocator.find(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startAccountCancellationActivity(this)
         }
 

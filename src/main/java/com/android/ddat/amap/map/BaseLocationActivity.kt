@@ -22,8 +22,7 @@ import com.android.ddat.map.entity.Location
 import com.tornerex.common.base.view.BaseUVActivity
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog
-import service.ServiceLocator
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 import layout.LayoutListenerHolder
 
 private const val TAG = "BaseLocationActivity"
@@ -121,10 +120,10 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
             }
 
         })
-        (ServiceLocator.proxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager).let {
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).let {
             it.addLocationListener(this)
         }
-        (ServiceLocator.proxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager).let {
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).let {
             it.requestLocationPermission(this) {
             }
 
@@ -175,7 +174,7 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
     //用Location和Name进行周边检索
     private fun searchPoiByNameAndLocation(name: String, oldLocation: DTLatLng) {
         // City comes from the last location, with a fixed city name when it is null.
-        var city = (ServiceLocator.proxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager)
+        var city = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
             .getLocation().city ?: "广州"
         CLog.d(TAG, "city $city")
         val query = PoiSearch.Query(
@@ -234,8 +233,8 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
      * Stops location updates and the my-location layer before the map view is destroyed.
      */
     override fun onDestroy() {
-        (InterfaceProxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager).removeLocationListener(this)
-        (InterfaceProxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager).release()
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).removeLocationListener(this)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).release()
         mapView.map.isMyLocationEnabled = false
         mapView.onDestroy()
         LayoutListenerHolder.listener = null
@@ -303,7 +302,7 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
 
 
         //通过定位获取city
-        var city = (ServiceLocator.proxyFactory(IDTLocationManager::class.java).create() as IDTLocationManager)
+        var city = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
             .getLocation().city ?: "广州"
         CLog.d(TAG, "city $city")
 

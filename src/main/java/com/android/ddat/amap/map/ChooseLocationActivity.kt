@@ -33,7 +33,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import refresh.RefreshEvent
 import layout.LayoutListenerHolder
 
@@ -420,7 +420,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.provider(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {

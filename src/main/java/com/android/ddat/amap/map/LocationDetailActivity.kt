@@ -13,7 +13,7 @@ import com.android.ddat.map.amap.databinding.MapActivityLocationDetailBinding
 import com.android.ddat.map.entity.PoiEntity
 import com.tornerex.common.base.view.BaseActivity
 
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LocationDetailActivity : BaseActivity<MapActivityLocationDetailBinding>() {
     /**
@@ -30,7 +30,7 @@ class LocationDetailActivity : BaseActivity<MapActivityLocationDetailBinding>() 
         mViewBiding.mapDetailTitle.text = mPoiEntity?.name
         mViewBiding.mapDetailAddress.text = mPoiEntity?.address
         mViewBiding.mapDetailNavigation.setOnClickListener {
-            (ServiceLocator.build(IMapPageManager::class.java).getService() as IMapPageManager).getNaviDialogFragment(
+            (DRouter.build(IMapPageManager::class.java).getService() as IMapPageManager).getNaviDialogFragment(
                 mPoiEntity?.lat ?: 0.0, mPoiEntity?.lng ?: 0.0, mPoiEntity?.name ?: ""
             ).apply {
                 this.show(supportFragmentManager, "NavigationChooseDialogFragment")

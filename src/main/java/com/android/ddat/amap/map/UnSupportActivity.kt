@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.map.emptymap.databinding.EmptymapUnsupportBinding
 import com.tornerex.common.base.view.BaseActivity
-import router.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class UnSupportActivity : BaseActivity<EmptymapUnsupportBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
@@ -12,7 +12,7 @@ class UnSupportActivity : BaseActivity<EmptymapUnsupportBinding>() {
         mViewBiding.emptyView.setOnButtonClickListener {
             // runInitDataAction runs first, then the about page opens so the user can check for
             // updates.
-            ServiceLocator.load(IPersonalPageManager::class.java).runInitDataAction()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startAboutActivity(this)
         }
         mViewBiding.emptyView.showNormal("暂不支持")

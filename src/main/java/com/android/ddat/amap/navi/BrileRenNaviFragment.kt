@@ -14,7 +14,7 @@ import com.android.ddat.map.amap.databinding.NaviFragmentNaviBinding
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Navigation screen for one device. It listens for that device's navi-mode changes and restores
@@ -84,18 +84,18 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
             // view model.
             override fun onNaviCancel() {
                 super.onNaviCancel()
-                (ServiceLocator.load(INaviInfoManager::class.java).get() as INaviInfoManager).leaveNaviPage(
+                (DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager).leaveNaviPage(
                     mDeviceId
                 )
                 mViewModel.exitNavi()
             }
         })
         // The label starts from the current mode, where 0 means navi mode.
-        val naviInfoManager = ServiceLocator.load(INaviInfoManager::class.java).get() as INaviInfoManager
+        val naviInfoManager = DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager
         // mode 0 means the device is in navi mode
         onNaviModeChange(mDeviceId, naviInfoManager.getCurrentMode(mDeviceId) == 0)
         mViewBiding.d.setOnClickListener {
-            (ServiceLocator.load(INaviInfoManager::class.java).get() as INaviInfoManager)
+            (DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager)
                 .getCurrentMode(mDeviceId)
             // A non-zero mode enters navi mode with the invert type, and 0 exits. The label is
             // updated right away rather than waiting for the listener.
@@ -108,7 +108,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
             }
         }
         // listen to the device navi status change
-        (ServiceLocator.load(IDeviceInfoManager::class.java).get() as IDeviceInfoManager).registerNaviModeListener(
+        (DRouter.build(IDeviceInfoManager::class.java).getService() as IDeviceInfoManager).registerNaviModeListener(
             this
         )
         // Runs before the click handler is set, so mOpenSpeak is already loaded from storage when
@@ -154,11 +154,11 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
         // is still in mode 0, and finally the listener is removed.
         mAMapNavi.stopNavi()
         mViewBiding.b.onDestroy()
-        val naviInfoManager = ServiceLocator.load(INaviInfoManager::class.java).get() as INaviInfoManager
+        val naviInfoManager = DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager
         if (naviInfoManager.getCurrentMode(mDeviceId) == 0) {
             naviInfoManager.exit(mDeviceId)
         }
-        (ServiceLocator.load(IDeviceInfoManager::class.java).get() as IDeviceInfoManager)
+        (DRouter.build(IDeviceInfoManager::class.java).getService() as IDeviceInfoManager)
             .unRegisterNaviModeListener(
                 this
             )

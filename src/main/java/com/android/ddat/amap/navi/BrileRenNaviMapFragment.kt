@@ -41,7 +41,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import display.ScreenUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocationListener,
     NaviPathViewBinder.INaviPathClickListener {
@@ -58,7 +58,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
      * Falls back to 0.0, 0.0 when there is no fix yet.
      */
     private fun onChooseLocationClick(v:View){
-        (ServiceLocator.load(IAMapNaviPageManager::class.java).get() as IAMapNaviPageManager)
+        (DRouter.build(IAMapNaviPageManager::class.java).getService() as IAMapNaviPageManager)
             .startChooseLocationActivity(
                 requireContext(), 2,
                 0, 1000,
@@ -212,7 +212,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
-        val dtLocationManager = ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager
+        val dtLocationManager = DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager
         dtLocationManager.requestLocationPermission(requireActivity()) { }
 
         val aMap2D = mViewBiding.mapView.getMap()
@@ -240,7 +240,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
         // The map view's lifecycle is forwarded by hand: onCreate here, then onResume, onPause and
         // onDestroy below.
         mViewBiding.mapView.onCreate(savedInstanceState) // 此方法必须重写
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).also {
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).also {
             it.requestLocationPermission(requireActivity()){ aMapLocation ->
 
                 if (aMapLocation == null){
@@ -249,7 +249,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
             }
         }
 
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).addLocationListener(this)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).addLocationListener(this)
     }
 
     /**
@@ -392,7 +392,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     }
 
     private fun showToast(msg:String){
-        (ServiceLocator.load(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     /**
@@ -427,7 +427,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
         super.onDestroy()
         mViewBiding.mapView.onDestroy()
         mAMapNavi.removeAMapNaviListener(mAbsAMapNaviListener)
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).removeLocationListener(this)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).removeLocationListener(this)
     }
 
     override fun onPause() {

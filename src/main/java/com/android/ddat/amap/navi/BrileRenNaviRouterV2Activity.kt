@@ -8,7 +8,7 @@ import com.android.ddat.map.amap.databinding.NaviActivityRouterBinding
 import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.DataStoreUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class BrileRenNaviRouterV2Activity : BaseActivity<NaviActivityRouterBinding>() {
 
@@ -41,7 +41,7 @@ class BrileRenNaviRouterV2Activity : BaseActivity<NaviActivityRouterBinding>() {
             DataStoreUtils.getSyncData("SHOW_NAVI_GUIDE_NOT_AGAIN", false)
         // The guide opens on every launch until the stored flag becomes true.
         if (!showNaviGuideNotAgain){
-            (ServiceLocator.of(INaviPageManager::class.java).get() as INaviPageManager).startNaviGuideDialogActivity(this)
+            (DRouter.build(INaviPageManager::class.java).getService() as INaviPageManager).startNaviGuideDialogActivity(this)
         }
     }
 
@@ -97,7 +97,7 @@ class BrileRenNaviRouterV2Activity : BaseActivity<NaviActivityRouterBinding>() {
     }
 
     private fun showToast(msg: String) {
-        (ServiceLocator.of(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
 

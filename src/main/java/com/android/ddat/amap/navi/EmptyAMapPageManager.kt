@@ -10,7 +10,7 @@ import com.android.ddat.map.entity.PoiEntity
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.commondialog.HisignDialog
 import com.didi.drouter.annotation.Service
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IAMapNaviPageManager::class])
 class EmptyAMapPageManager : IAMapNaviPageManager {
@@ -20,7 +20,7 @@ class EmptyAMapPageManager : IAMapNaviPageManager {
     }
 
     private fun showToast(msg: String) {
-        val iToast = ServiceLocator.build(IToast::class.java).getService() as IToast
+        val iToast = DRouter.build(IToast::class.java).getService() as IToast
         iToast.showToast(msg)
     }
 
@@ -35,7 +35,7 @@ class EmptyAMapPageManager : IAMapNaviPageManager {
             .addAction("确定") { _, _ ->
                 // 跳转到关于页面检查更新
                 val personalPageManager =
-                    ServiceLocator.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
+                    DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
                 // The cast throws if no IPersonalPageManager service resolves.
                 personalPageManager.startAboutActivity(
                     context

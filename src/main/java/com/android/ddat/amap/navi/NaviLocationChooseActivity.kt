@@ -26,7 +26,7 @@ import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import me.drakeet.multitype.Items
 
@@ -113,7 +113,7 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
             return
         }
         val city =
-            ServiceLocator.of(IDTLocationManager::class.java).get().getLocation().getCity() ?: "广州"
+            DRouter.build(IDTLocationManager::class.java).getService().getLocation().getCity() ?: "广州"
         CLog.d("ChooseLocationActivity", "city $city")
         val query = PoiSearch.Query(name, "", city).apply {
             this.pageNum = mPage

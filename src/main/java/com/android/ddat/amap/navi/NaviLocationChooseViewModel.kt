@@ -9,9 +9,8 @@ import com.android.ddat.app.export.db.PoiSearchHistoryDBEntity
 import com.android.ddat.map.entity.PoiEntity
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
-import proxy.InterfaceProxyFactory
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +35,7 @@ class NaviLocationChooseViewModel : BaseViewModel() {
      */
     fun clearSearchHistory() {
         viewModelScope.launch(Dispatchers.IO) {
-            ServiceLocator.lookup(IPoiDBManager::class.java).getInstance().clearAll()
+            DRouter.build(IPoiDBManager::class.java).getService().clearAll()
             // postValue because this runs on an IO thread; observers get true only after clearAll
             // returns.
             _deletePoiCallback.postValue(true)
@@ -51,7 +50,7 @@ class NaviLocationChooseViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Reads only rows tagged "A_MAP", the sourceType that savePoiHistory writes. An empty
             // result still posts an empty list.
-            val list = InterfaceProxyFactory(IPoiDBManager::class.java).getInstance().queryPoiHistory("A_MAP")
+            val list = DRouter.build(IPoiDBManager::class.java).getService().queryPoiHistory("A_MAP")
             val historyList = mutableListOf<PoiEntity>()
             // Maps database rows to PoiEntity, the type poiList exposes.
             list.forEach {
@@ -77,7 +76,7 @@ class NaviLocationChooseViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // A null name is stored as an empty string. sourceType must stay "A_MAP" for
             // queryHistory to find the row.
-            ServiceLocator.lookup(IPoiDBManager::class.java).getInstance().insertPoi(
+            DRouter.build(IPoiDBManager::class.java).getService().insertPoi(
                 PoiSearchHistoryDBEntity(
                     name = poiEntity.name.orEmpty(),
                     address = poiEntity.address,

@@ -28,8 +28,7 @@ import com.android.ddat.map.entity.Location
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.log.CLog
 import layout.LayoutListenerHolder
-import locator.ServiceLocator
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 /**
  * Camera moves re-run the POI search around the new map centre. Location fixes come through
@@ -66,9 +65,9 @@ abstract class BaseLocationFragment : Fragment(), ILocationListener, PoiSearch.O
     }
 
     override fun onDestroy() {
-        (InterfaceProxyFactory(IDTLocationManager::class.java).get() as IDTLocationManager)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
             .removeLocationListener(this@BaseLocationFragment)
-        (InterfaceProxyFactory(IDTLocationManager::class.java).get() as IDTLocationManager).release()
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).release()
 
         // The location layer is switched off before the MapView is destroyed.
         mapView.map.isMyLocationEnabled = false
@@ -124,9 +123,9 @@ abstract class BaseLocationFragment : Fragment(), ILocationListener, PoiSearch.O
                     }
                 }
             })
-            (ServiceLocator.of(IDTLocationManager::class.java).get() as IDTLocationManager)
+            (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
                 .addLocationListener(this@BaseLocationFragment)
-            (ServiceLocator.of(IDTLocationManager::class.java).get() as IDTLocationManager)
+            (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
                 .requestLocationPermission(requireActivity()) {
                 }
             // 开启定位图层

@@ -33,7 +33,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import me.drakeet.multitype.Items
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LSiteChooseFragment : BaseLocationFragment(),
     SecondSiteGroupEntityViewBinder.ISecondSiteGroupClickListener,
@@ -214,7 +214,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
 
     private fun refreshData() {
         val keyword = mViewBinding.etPoiSearch.text.toString().trim()
-        val cityCode = ServiceLocator.of(ICityCacheManager::class.java).get().getCityCode()
+        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().getCityCode()
         if (keyword.isNotEmpty()) {
             mViewModel.refreshSite(
                 null,
@@ -339,7 +339,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
                 showToast("请选择活动场地")
                 return@setOnClickListener
             }
-            val city = ServiceLocator.of(ICityCacheManager::class.java).get().getCityName()
+            val city = DRouter.build(ICityCacheManager::class.java).getService().getCityName()
             // The cached city name is written onto the returned site.
             site.cityName = city
             requireActivity().apply {
@@ -360,7 +360,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
             mViewModel.getSiteGroupList().value?.getOrNull(tabPosition)?.groupId ?: return
         val secondSiteGroupId =
             mSecondGroupItems.find { it.isCheck }?.secondGroupId
-        val cityCode = ServiceLocator.of(ICityCacheManager::class.java).get().getCityCode()
+        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().getCityCode()
         mViewModel.loadMoreSite(
             siteGroupId,
             cityCode,
@@ -438,7 +438,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
 }

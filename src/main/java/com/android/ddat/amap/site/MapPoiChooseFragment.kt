@@ -29,7 +29,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiClickListener {
     companion object {
@@ -364,7 +364,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.load(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun onCreateView(

@@ -12,7 +12,7 @@ import com.android.ddat.map.entity.DTLatLng
 import com.android.ddat.utils.IMapUtils
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class SiteChooseViewModel : BaseViewModel() {
     private val mRepository by lazy { AMapTaskRepository() }
@@ -103,12 +103,12 @@ class SiteChooseViewModel : BaseViewModel() {
             isShowDialog = false,
             onResponse = {
                 val currentLocation =
-                    InterfaceProxyFactory<IDTLocationManager>(IDTLocationManager::class.java).create().getLocation()
+                    DRouter.build(IDTLocationManager::class.java).getService().getLocation()
                 val list = it ?: emptyList()
                 list.forEach {
                     // If the current location or a site coordinate is missing, 0.0 is used
                     // instead, so the distance is measured from latitude 0, longitude 0.
-                    it.distance = InterfaceProxyFactory<IMapUtils>(IMapUtils::class.java).create()
+                    it.distance = DRouter.build(IMapUtils::class.java).getService()
                         .getDistanceFormat(
                             DTLatLng(
                                 currentLocation.latitude ?: 0.0, currentLocation.longitude ?: 0.0

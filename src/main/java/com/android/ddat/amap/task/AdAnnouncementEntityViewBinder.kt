@@ -12,7 +12,7 @@ import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.map.amap.R
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AdAnnouncementEntityViewBinder
     : ItemViewBinder<AdAnnouncementEntity, AdAnnouncementEntityViewBinder.ViewHolder>() {
@@ -39,9 +39,9 @@ class AdAnnouncementEntityViewBinder
          */
         init {
             tvTaskAdAnnouncementDetail.setOnClickListener {
-                ServiceLocator.of<IPersonalPageManager>(
+                DRouter.build(
                     IPersonalPageManager::class.java
-                ).get().startWebActivity(
+                ).getService().startWebActivity(
                     it.context,
                     mAdAnnouncementEntity.url ?: "",
                     mAdAnnouncementEntity.title

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import services.NetworkUtils
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AdTaskCenterViewModel : BaseViewModel() {
 
@@ -82,7 +82,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
             // 1. 获取广告设备
             val device =
-                ServiceLocator.of(IV2DeviceManager::class.java).get().getConnectAdDevice(0, 0)
+                DRouter.build(IV2DeviceManager::class.java).getService().getConnectAdDevice(0, 0)
 
             // Returning from the lambda only skips this tick. The loop keeps going and tries again
             // after the delay.
@@ -90,7 +90,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                 return@launchPolling
             }
             // 2. 获取地址
-            val result = ServiceLocator.of(IDTLocationManager::class.java).get().getLocation()
+            val result = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
             // A missing coordinate also skips just this tick, so a report is never sent without a
             // location fix.
             val latitude = result.latitude ?: return@launchPolling

@@ -12,12 +12,12 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.log.CLog
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), ITaskQueueListener {
     private var mLoadingDialog: DialogFragment? = null
     val taskQueueManager: IAdTaskQueueManager by lazy {
-         ServiceLocator.of(IAdTaskQueueManager::class.java).get()
+         DRouter.build(IAdTaskQueueManager::class.java).getService()
     }
     override fun initData() {
     }
@@ -32,14 +32,14 @@ abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), IT
     override fun onDestroy() {
         super.onDestroy()
         // Removed only in onDestroy, so a paused activity still receives queue callbacks.
-        ServiceLocator.of(IAdTaskQueueManager::class.java).get().removeListener(this)
+        DRouter.build(IAdTaskQueueManager::class.java).getService().removeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
         // Registering in onResume makes this activity the listener again each time it returns to
         // the foreground.
-        ServiceLocator.of(IAdTaskQueueManager::class.java).get().setListener(this)
+        DRouter.build(IAdTaskQueueManager::class.java).getService().setListener(this)
     }
 
     override fun showLoading() {

@@ -41,7 +41,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 
 class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBinding>(),
@@ -92,7 +92,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
     override fun initData() {
         super.initData()
         initObserver()
-        ServiceLocator.of(IDTLocationManager::class.java).get().addLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().addLocationListener(this)
         // The guide overlay shows once. The flag is stored as soon as it is shown, so it stays
         // hidden on later launches even if the overlay was not tapped.
         if (!DataStoreUtils.getSyncData("TASK_MAP_GUIDE", false)) {
@@ -312,7 +312,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
     }
 
     private fun refreshTaskCenter() {
-        val location = ServiceLocator.of(IDTLocationManager::class.java).get().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().location
         val latitude = location.latitude
         val longitude = location.longitude
         val adCode = location.adCode
@@ -324,7 +324,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
     }
 
     private fun loadMore() {
-        val location = ServiceLocator.of(IDTLocationManager::class.java).get().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().location
         mViewModel.loadMoreTaskCenter(location.latitude, location.longitude, location.adCode)
     }
 
@@ -342,7 +342,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
 
 
     private fun onAddTaskClick(view: View) {
-        ServiceLocator.of(ITaskPageManager::class.java).get().startCreateAdTaskActivity(this)
+        DRouter.build(ITaskPageManager::class.java).getService().startCreateAdTaskActivity(this)
     }
 
     override fun onTaskPlayComplete(adTaskGifPlayEntity: AdTaskGifPlayEntity) {
@@ -359,7 +359,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
      */
     override fun onEnrollClick(taskEntity: TaskEntity) {
         // 广告物料保存文件夹
-        val getLocation = ServiceLocator.of(IDTLocationManager::class.java).get().location
+        val getLocation = DRouter.build(IDTLocationManager::class.java).getService().location
         // Missing coordinates are sent as 0.0. getExternalFilesDir returns null when shared
         // storage is unavailable, which is sent as an empty path. Longitude goes before latitude.
         taskQueueManager.enrollAdTask(
@@ -400,7 +400,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
                 return@addOnMarkerClickListener true
             }
             mShowingDeviceId = device.deviceId
-            ServiceLocator.of(ITaskPageManager::class.java).get().getAdDeviceDetailDialogFragment(
+            DRouter.build(ITaskPageManager::class.java).getService().getAdDeviceDetailDialogFragment(
                 device.deviceId.orEmpty(), this
             ).show(
                 supportFragmentManager, "AdDeviceDetailDialogFragment"
@@ -460,7 +460,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
         mViewBiding.mapView.onResume()
         // The screen is kept on only while checkAutoOrderState returns true for the documents
         // directory.
-        if (ServiceLocator.of(IAdTaskQueueManager::class.java).get()
+        if (DRouter.build(IAdTaskQueueManager::class.java).getService()
                 .checkAutoOrderState(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath.orEmpty())
         ) {
             setScreenBright()
@@ -479,10 +479,10 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
         mViewBiding.mapView.map.isMyLocationEnabled = false
         mViewBiding.mapView.onDestroy()
         mViewModel.cancelTimer()
-        ServiceLocator.of(IAdTaskQueueManager::class.java).get().release()
+        DRouter.build(IAdTaskQueueManager::class.java).getService().release()
         // The listener is removed before the location manager is released.
-        ServiceLocator.of(IDTLocationManager::class.java).get().removeLocationListener(this)
-        ServiceLocator.of(IDTLocationManager::class.java).get().release()
+        DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().release()
     }
 
     private fun checkGPSIsOpen() {
@@ -491,7 +491,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
 
         if (isGPSEnable) {
             // refresh() runs only when the callback reports false.
-            ServiceLocator.of(IDTLocationManager::class.java).get().requestLocationPermission(this) {
+            DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this) {
                 if (it.not()) {
                     refresh()
                 }
@@ -519,7 +519,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
         // Returning from location settings repeats the permission request that checkGPSIsOpen
         // makes when GPS is already on.
         if (requestCode == REQUEST_CODE_GPS) {
-            ServiceLocator.of(IDTLocationManager::class.java).get().requestLocationPermission(this) {
+            DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this) {
                 if (it.not()) {
                     refresh()
                 }

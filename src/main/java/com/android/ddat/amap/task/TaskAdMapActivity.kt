@@ -16,7 +16,7 @@ import com.android.ddat.map.amap.databinding.MapActivityTaskAdInfoListBinding
 import com.android.ddat.taskexport.ITaskPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.getDp
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TaskAdMapActivity : BaseActivity<MapActivityTaskAdInfoListBinding>() {
 
@@ -70,7 +70,7 @@ class TaskAdMapActivity : BaseActivity<MapActivityTaskAdInfoListBinding>() {
             } else {
                 // With no entries, the camera follows the device location instead, and stays put
                 // if either coordinate is null.
-                val location = ServiceLocator.provider(IDTLocationManager::class.java).get().location
+                val location = DRouter.build(IDTLocationManager::class.java).getService().location
                 if (location.latitude != null && location.longitude != null) {
                     moveLocationToMapLocation(location.latitude!!, location.longitude!!)
                 }
@@ -104,7 +104,7 @@ class TaskAdMapActivity : BaseActivity<MapActivityTaskAdInfoListBinding>() {
         mViewBiding.mapView.map?.addOnMarkerClickListener { marker ->
             // 当有标记点被点击时的操作
             maskerDeviceIdMap[marker]?.let {
-                ServiceLocator.provider(ITaskPageManager::class.java).get()
+                DRouter.build(ITaskPageManager::class.java).getService()
                     .getAdDetailDialogFragment(it)
                     .show(
                         supportFragmentManager,

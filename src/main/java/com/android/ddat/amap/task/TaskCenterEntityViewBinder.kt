@@ -22,7 +22,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -56,7 +56,7 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
         layoutParams.dimensionRatio =
             "${item.wide ?: 96}:${item.high ?: 24}"
         holder.ivTaskAdImage.layoutParams = layoutParams
-        ServiceLocator.service(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImage(item.adPic.orEmpty(), holder.ivTaskAdImage, 2.dp)
         // Holders are recycled, so every branch sets the visibility of both tvMyTaskTag and
         // tvEnroll. Otherwise state from a previously bound row would show through.
@@ -158,13 +158,13 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
                 // Status 2 opens the owner detail page; every other status opens the user page. A
                 // null id is passed as "".
                 if (mTaskEntity.status == 2) {
-                    ServiceLocator.service(ITaskPageManager::class.java).get()
+                    DRouter.build(ITaskPageManager::class.java).getService()
                         .startTaskDetailForOwnerActivity(
                             itemView.context,
                             mTaskEntity.id ?: ""
                         )
                 } else {
-                    ServiceLocator.service(ITaskPageManager::class.java).get()
+                    DRouter.build(ITaskPageManager::class.java).getService()
                         .startTaskDetailForUserActivity(
                             itemView.context,
                             mTaskEntity.id ?: "",

@@ -17,7 +17,7 @@ import com.netease.yunxin.kit.contactkit.ui.model.BaseContactBean
 import com.netease.yunxin.kit.contactkit.ui.model.ContactEntranceBean
 import com.netease.yunxin.kit.contactkit.ui.model.ContactFriendBean
 import com.netease.yunxin.kit.corekit.im.model.FriendInfo
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * FunContactFragment的子类
@@ -99,7 +99,7 @@ class DTFunContactChooseFragment : FunContactFragment(), IActivityShareCallback 
     }
 
     private fun showConfirmShareActivityDialog(friendInfo: FriendInfo) {
-        val confirmShareActivityDialog = ServiceLocator.of(IActivityPageManager::class.java).get()
+        val confirmShareActivityDialog = DRouter.build(IActivityPageManager::class.java).getService()
             .getActivityShareConfirmDialog(
                 mActivityId ?: "",
                 mActivityName ?: "",

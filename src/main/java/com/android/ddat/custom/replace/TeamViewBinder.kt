@@ -10,7 +10,7 @@ import com.android.ddat.chat.R
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
 import com.netease.nimlib.sdk.team.model.Team
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 自定义群列表ViewBinder
@@ -25,7 +25,7 @@ class TeamViewBinder(val listener: ITeamClickListener) :
         // click reports the team shown at that moment.
         holder.bindData(item)
         //群头像用IImageLoader加载
-        ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
             item.icon ?: "", holder.ivTeamAvatar
         )
         holder.tvTeamName.text = item.name

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Lists the user's teams. Tapping a team opens a confirm dialog that shares the activity given in
@@ -70,7 +70,7 @@ class DTFunTeamChooseFragment : BaseFragment<ChatFragmentFunTeamChooseBinding>()
     /**********************************  team view binder   *********************************/
 
     private fun showConfirmShareActivityDialog(sessionId: String, sessionName: String) {
-        val activityManager = ServiceLocator.build(IActivityPageManager::class.java).getService() as IActivityPageManager
+        val activityManager = DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager
         // Any missing argument is passed as an empty string. This fragment receives the share
         // result through the callback.
         val dialogFragment = activityManager.getActivityShareConfirmDialog(

@@ -14,7 +14,7 @@ import com.android.ddat.device.export.entity.SyncDeviceData
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 import java.io.File
 
@@ -237,7 +237,7 @@ object CommandFactory {
     }
 
     fun send5B59FileCommand(bleAddress: String, entity: Send2DeviceEntity, fileLength: Long, commandCode: String, size: Int, dirValue: Int?): ISendContentEntity {
-        val deviceManager = ServiceLocator.get(IDeviceManager::class.java)
+        val deviceManager = DRouter.build(IDeviceManager::class.java)
         // If no device matches this address, the play count falls back to 5.
         val deviceBridgeEntity: DeviceBridgeEntity? = (deviceManager.getService() as IDeviceManager).getDeviceByBleAddress(bleAddress)
         val deviceEntity: DeviceEntity? = deviceBridgeEntity?.deviceEntity

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 功能: 找回密码
@@ -165,7 +165,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
         // A successful reset shows a toast and opens the login page through the service locator.
         mViewModel.loginSuccess.observe(this){
             toast(resources.getString(R.string.change_password_success))
-            val loginActivity = ServiceLocator.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager
+            val loginActivity = DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager
             loginActivity.startLoginActivity(this,false)
         }
 

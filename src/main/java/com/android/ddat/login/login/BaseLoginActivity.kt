@@ -32,7 +32,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shared login screen. Subclasses supply the views and handle the WeChat openId, and this class
@@ -62,7 +62,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
 
     override fun initData() {
         mViewModel.loginResponseLiveData.observe(this) {
-            ServiceLocator.of(IAccountInfoManager::class.java).get().onLogin()
+            DRouter.build(IAccountInfoManager::class.java).getService().onLogin()
             CLog.d("LoginActivity", "userInfo: $it")
             val userInfo = it.userInfo
             // The id, the nickname and the full user JSON are stored synchronously before any
@@ -74,8 +74,8 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             CLog.d("LoginActivity", "fromSource: $fromSource")
             // A new user in a social build goes to the fill-info screen whatever the source. In
             // that case no result is set and "login_changed" is not posted.
-            if (it.isNewUser && ServiceLocator.of(IEnvConfig::class.java).get().isSocial()) {
-                ServiceLocator.of(IUserPageManager::class.java).get().startFillInfoActivity(
+            if (it.isNewUser && DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
+                DRouter.build(IUserPageManager::class.java).getService().startFillInfoActivity(
                     this,
                     userId = userInfo.id,
                     userHead = userInfo.avatar,
@@ -90,7 +90,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             if (fromSource == null) {
                 // Only a login with no source posts "login_changed", and it carries the user id.
                 LiveEventBus.get<String>("login_changed").post(userInfo.id)
-                ServiceLocator.of(IMainPageManager::class.java).get().startHomePageActivity(this)
+                DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
                 finishWithResult()
             } else {
                 // A non-null source other than the three constants matches no branch, so the
@@ -100,7 +100,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
                     // the home page.
                     FROM_SOURCE_NEED_BACK, FROM_SOURCE_401 -> finishWithResult()
                     FROM_SOURCE_LOGOUT -> {
-                        ServiceLocator.of(IMainPageManager::class.java).get().startHomePageActivity(this)
+                        DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
                         finishWithResult()
                     }
                 }
@@ -124,7 +124,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             // Only the logout source reopens home on back. Every other case finishes with
             // RESULT_OK, even though no login happened.
             if (fromSource != null && fromSource.equals(FROM_SOURCE_LOGOUT)) {
-                ServiceLocator.of(IMainPageManager::class.java).get().startHomePageActivity(this)
+                DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
             }
             finishWithResult()
         }
@@ -140,7 +140,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             startActivity(Intent(this, RegisterActivity::class.java))
         }
         tvFindPasswordView.setOnClickListener {
-            ServiceLocator.of(IUserInfoPageManager::class.java).get().startFindPasswordActivity(this)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startFindPasswordActivity(this)
         }
         passwordEditView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -213,7 +213,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
         super.onCreate(savedInstanceState)
         //是否显示没有用户信息的提示语
         if (intent.getBooleanExtra(SHOW_LOGIN_FIRST_TOAST, true)) {
-            ServiceLocator.of(IToast::class.java).get().showToast(R.string.please_log_in_first)
+            DRouter.build(IToast::class.java).getService().showToast(R.string.please_log_in_first)
         }
     }
 
@@ -244,7 +244,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             val text = resources.getString(R.string.wechat_client_not_installed)
             toast(text)
         } else {
-            WechatSdkManager.wechatLogin(ServiceLocator.of(IEnvConfig::class.java).get().appId)
+            WechatSdkManager.wechatLogin(DRouter.build(IEnvConfig::class.java).getService().appId)
         }
     }
 

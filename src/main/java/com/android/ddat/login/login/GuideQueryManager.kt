@@ -9,7 +9,7 @@ import com.tornerex.common.utils.encoder.AesEncode
 import com.didi.drouter.annotation.Service
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IGuideQueryManager::class])
 class GuideQueryManager : IGuideQueryManager {
@@ -32,21 +32,21 @@ class GuideQueryManager : IGuideQueryManager {
                     } else {
                         // On a business failure the server's own message is shown and null is
                         // returned.
-                        InterfaceProxyFactory(IToast::class.java).create().showToast(message)
+                        DRouter.build(IToast::class.java).getService().showToast(message)
                     }
                 }
             } else {
                 if (401 == it.code()) {
-                    InterfaceProxyFactory(IToast::class.java).create()
+                    DRouter.build(IToast::class.java).getService()
                         .showToast(R.string.please_log_in_first)
                 } else {
                     // A 401 can also come back inside the error body of a response with another
                     // status. Any body text containing "401" shows the login prompt.
                     it.errorBody()?.let { error ->
                         if (DtHttpResponseUtils.stream2String(error).contains("401")) {
-                            InterfaceProxyFactory(
+                            DRouter.build(
                                 IToast::class.java
-                            ).create().showToast(R.string.please_log_in_first)
+                            ).getService().showToast(R.string.please_log_in_first)
                         }
                     }
                 }

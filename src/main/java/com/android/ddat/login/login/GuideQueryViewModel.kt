@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
 import okhttp3.ResponseBody
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 
 class GuideQueryViewModel : BaseViewModel() {
@@ -38,7 +38,7 @@ class GuideQueryViewModel : BaseViewModel() {
      */
     private fun mapTypeByApp(type: Int): Int {
         var type = type
-        val appId: Int = ServiceLocator.getService(IEnvConfig::class.java).get().appSerialNumber
+        val appId: Int = DRouter.build(IEnvConfig::class.java).getService().appSerialNumber
         if (appId != 0) {
             if (type == PRIVACY_POLICY_RULES) {
                 type = PRIVACY_POLICY_RULES_SOCIAL

@@ -24,7 +24,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
     LoginPrivacyDialogFragment.ILoginPrivacyDialogListener {
@@ -128,7 +128,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
         // closes this page in onActivityResult.
         mViewModel.wechatLoginFail.observe(this, Observer { t ->
             //跳转至微信绑定手机号页面
-            val iUserPageManager = ServiceLocator.getService(IUserPageManager::class.java).get()
+            val iUserPageManager = DRouter.build(IUserPageManager::class.java).getService()
             iUserPageManager.startPhoneSmsVerifyActivity(this, t.code, REQUEST_CODE_WECHAT_BIND_PHONE)
         })
     }
@@ -236,7 +236,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
     }
 
     private fun showToast(msg: String) {
-        val iToastService = ServiceLocator.getService(IToast::class.java).get()
+        val iToastService = DRouter.build(IToast::class.java).getService()
         iToastService.showToast(msg)
     }
 

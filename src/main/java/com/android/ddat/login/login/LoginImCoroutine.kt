@@ -1,6 +1,6 @@
 package com.android.ddat.login.login
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.api.response.LoginResponse
 import com.android.ddat.chat.export.IChatSdkManager
 import com.tornerex.library.utils.log.CLog
@@ -16,7 +16,7 @@ internal suspend fun LoginViewModel.loginImCoroutine(
     try {
         // A missing user id becomes an empty string instead of aborting the chat login.
         val id = loginResponse?.userInfo?.id?:""
-        ServiceLocator.find(IChatSdkManager::class.java).obtain().suspendLogin(
+        DRouter.build(IChatSdkManager::class.java).getService().suspendLogin(
             id,
             accId,
             token)

@@ -15,7 +15,7 @@ import com.android.ddat.user.R
 import com.android.ddat.user.databinding.LoginDialogFragmentLoginPrivacyBinding
 import com.tornerex.library.span.SpanBuilderHelper.addClickSpan
 import com.tornerex.library.span.SpanBuilderHelper.addSpan
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Dialog that asks the user to accept the service agreement and privacy policy before logging in.
@@ -89,11 +89,11 @@ class LoginPrivacyDialogFragment : DialogFragment() {
     private fun initObserver() {
         // Each emitted HTML value opens a web page. Both rule streams are handled the same way.
         guideQueryViewModel.rulesHtml.observe(this) { html ->
-            val manager = ServiceLocator.find(IPersonalPageManager::class.java).get() as IPersonalPageManager
+            val manager = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             manager.startWebActivity(requireContext(), html)
         }
         guideQueryViewModel.rules2Html.observe(this) { html ->
-            val manager = ServiceLocator.find(IPersonalPageManager::class.java).get() as IPersonalPageManager
+            val manager = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             manager.startWebActivity(requireContext(), html)
         }
     }

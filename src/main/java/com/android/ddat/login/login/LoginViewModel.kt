@@ -18,7 +18,7 @@ import com.android.ddat.user.export.ILoginManager
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LoginViewModel : BaseViewModel() {
     /**
@@ -80,7 +80,7 @@ class LoginViewModel : BaseViewModel() {
         if (loginResponse != null) {
             _loginResponse.postValue(loginResponse)
         }
-        ServiceLocator.getService(ILoginManager::class.java).getInstance().onLogin()
+        DRouter.build(ILoginManager::class.java).getService().onLogin()
     }
 
     /**
@@ -96,9 +96,9 @@ class LoginViewModel : BaseViewModel() {
         DataStoreUtils.saveSyncStringData("token", loginResponse.token)
         // Social builds fetch user info and query the IP location instead of finishing here. Other
         // builds complete login straight away.
-        if (ServiceLocator.getService(IEnvConfig::class.java).getInstance().isSocial()) {
+        if (DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
             getMyInfo(loginResponse)
-            ServiceLocator.getService(IDTLocationManager::class.java).getInstance().queryIpLocation()
+            DRouter.build(IDTLocationManager::class.java).getService().queryIpLocation()
         } else {
             onDtLoginSuccess(loginResponse)
         }
@@ -131,7 +131,7 @@ class LoginViewModel : BaseViewModel() {
     fun onSocialWeChatLoginSuccess(code: String) {
         // The app id comes from the environment config, whereas bindPhoneWithWeChatAndLogin takes
         // it from its caller.
-        val request = SocialWechatLoginRequest(code, app = ServiceLocator.getService(IEnvConfig::class.java).getInstance().wxAppId())
+        val request = SocialWechatLoginRequest(code, app = DRouter.build(IEnvConfig::class.java).getService().wxAppId())
         viewModelScope.launch {
             // Unlike onWeChatLoginSuccess, this variant also passes the raw code on as a separate
             // argument.
@@ -140,7 +140,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun onWeChatLoginSuccess(code: String) {
-        val wxAppId = ServiceLocator.getService(IEnvConfig::class.java).getInstance().wxAppId()
+        val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
         val request = WeChatLoginRequest(code, wxAppId)
         viewModelScope.launch {
             onWeChatLoginSuccessWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)

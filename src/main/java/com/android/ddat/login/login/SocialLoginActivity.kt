@@ -24,7 +24,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Login screen with two in-place modes, phone plus SMS code and account plus password, and a
@@ -158,7 +158,7 @@ class SocialLoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
 
         // WeChat login failed: continue with phone SMS verification
         mViewModel.wechatLoginFail.observe(this) { data ->
-            ServiceLocator.of(IUserPageManager::class.java).get()
+            DRouter.build(IUserPageManager::class.java).getService()
                 .startPhoneSmsVerifyActivity(
                     this@SocialLoginActivity,
                     data.code,
@@ -314,7 +314,7 @@ class SocialLoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     /**

@@ -31,6 +31,7 @@ import com.android.ddat.login.login.GuideQueryViewModel
 import com.android.ddat.login.login.RulesTipDialog
 import com.android.ddat.user.R
 import com.android.ddat.user.databinding.ActivityRegisterBinding
+import com.didi.drouter.api.DRouter
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.FormatUtil
 import com.tornerex.common.utils.TimeUtil
@@ -133,7 +134,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                 countDownTimer()
             } else {
                 this@RegisterActivity.toast(resources.getString(R.string.registration_successful))
-                (g0.a_2.j(IUserInfoPageManager::class.java).A() as IUserInfoPageManager)
+                (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                     .startLoginActivity(this@RegisterActivity, false)
             }
         }

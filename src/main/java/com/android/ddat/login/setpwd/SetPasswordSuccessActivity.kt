@@ -7,7 +7,7 @@ import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.user.databinding.ActivitySetPasswordSuccessBinding
 import com.tornerex.common.base.view.BaseActivity
 
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SetPasswordSuccessActivity : BaseActivity<ActivitySetPasswordSuccessBinding>() {
     override fun initData() {
@@ -16,7 +16,7 @@ class SetPasswordSuccessActivity : BaseActivity<ActivitySetPasswordSuccessBindin
 
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.tvGotoLogin.setOnClickListener {
-            (ServiceLocator.provider(IUserInfoPageManager::class.java).get() as IUserInfoPageManager).startLoginActivity(
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager).startLoginActivity(
                 this,
                 false
             )
@@ -42,7 +42,7 @@ class SetPasswordSuccessActivity : BaseActivity<ActivitySetPasswordSuccessBindin
         ) {
             // Opens login with the same arguments as the button. This page is not finished.
             override fun onFinish() {
-                (ServiceLocator.provider(IUserInfoPageManager::class.java).get() as IUserInfoPageManager).startLoginActivity(
+                (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager).startLoginActivity(
                     this@SetPasswordSuccessActivity,
                     false
                 )

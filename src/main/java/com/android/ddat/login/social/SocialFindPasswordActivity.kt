@@ -25,7 +25,7 @@ import com.tornerex.library.utils.SoftKeyboardListener
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.ixdarex.czh.common.ext.toast
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBinding>() {
 
@@ -216,7 +216,7 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
         }
         mViewModel.loginSuccess.observe(this) {
             toast("密码设置成功")
-            ServiceLocator.getService(IUserInfoPageManager::class.java).get()
+            DRouter.build(IUserInfoPageManager::class.java).getService()
                 .startLoginActivity(this, false)
         }
         mViewModel.phoneOrEmailIsBindTrue.observe(this) {

@@ -20,7 +20,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.DataStoreUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 社交登录绑定手机号
@@ -101,10 +101,10 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
             // A new user in a social environment goes to the fill-info page instead of home. The
             // return stops the home page from also being started.
             if (it.isNewUser &&
-                ServiceLocator.load(IEnvConfig::class.java).get().isSocial
+                DRouter.build(IEnvConfig::class.java).getService().isSocial
             ) {
                 // 新用户前向导用户填写基础信息
-                ServiceLocator.load(IUserPageManager::class.java).get().startFillInfoActivity(
+                DRouter.build(IUserPageManager::class.java).getService().startFillInfoActivity(
                     this,
                     it.userInfo.id,
                     it.userInfo.avatar,
@@ -117,7 +117,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
                 finish()
                 return@observe
             }
-            ServiceLocator.load(IMainPageManager::class.java).get().startHomePageActivity(this)
+            DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -138,7 +138,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.load(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -166,7 +166,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
                         mLoginViewModel.onlyVerifyPhoneCanUse(inputContent, 0)
                     } else if (mVerifyType == VERIFY_TYPE_BIND_PHONE_TO_WECHAT) {
                         // 校验该手机号是否是第一次注册
-                        val wxAppId = ServiceLocator.load(IEnvConfig::class.java).get().wxAppId()
+                        val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
                         mLoginViewModel.onlyVerifyPhoneCanUseWithWeChat(
                             inputContent,
                             1,
@@ -202,7 +202,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
                     mLoginViewModel.verifyPhoneCanUse(s, 0)
                 } else if (mVerifyType == VERIFY_TYPE_BIND_PHONE_TO_WECHAT) {
                     // 校验该手机号是否是第一次注册
-                    val wxAppId = ServiceLocator.load(IEnvConfig::class.java).get().wxAppId()
+                    val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
                     mLoginViewModel.verifyPhoneCanUseWithWeChat(s, 1, wechatCode, wxAppId)
                 }
             }
@@ -235,7 +235,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
             // including unknown ones, falls through to bindPhone.
             if (mVerifyType == VERIFY_TYPE_BIND_PHONE_TO_WECHAT) {
                 // 绑定手机号并登录
-                val wxAppId = ServiceLocator.load(IEnvConfig::class.java).get().wxAppId()
+                val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
                 mLoginViewModel.bindPhoneWithWeChatAndLogin(
                     wechatCode,
                     oldPhone,

@@ -5,7 +5,7 @@ import com.android.ddat.map.entity.DTLatLng
 import com.android.ddat.utils.IMapDistanceUtils
 import com.android.ddat.utils.IMapUtils
 import com.didi.drouter.annotation.Service
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = IMapUtils::class)
 class MapUtilsProxy : IMapUtils {
@@ -13,18 +13,18 @@ class MapUtilsProxy : IMapUtils {
         // Invalid points short-circuit to 0.0 before any environment config or distance service is
         // looked up.
         if (pointA.isCorrect() && pointB.isCorrect()) {
-            val envConfig = ServiceLocator(IEnvConfig::class.java).runInitDataAction() as IEnvConfig
+            val envConfig = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
             // Map type 9 uses the "A" distance implementation, every other type the "G" one
             if (envConfig.getMapType() == 9) {
-                val locator = ServiceLocator(IMapDistanceUtils::class.java)
-                locator.setServerTag("A")
+                val locator = DRouter.build(IMapDistanceUtils::class.java)
+                locator.setAlias("A")
                 // An unresolved distance service also yields 0.0, so callers cannot tell it from
                 // invalid input.
-                return (locator.runInitDataAction() as IMapDistanceUtils?)?.getDistance(pointA, pointB) ?: 0.0
+                return (locator.getService() as IMapDistanceUtils?)?.getDistance(pointA, pointB) ?: 0.0
             } else {
-                val locator = ServiceLocator(IMapDistanceUtils::class.java)
-                locator.setServerTag("G")
-                return (locator.runInitDataAction() as IMapDistanceUtils?)?.getDistance(pointA, pointB) ?: 0.0
+                val locator = DRouter.build(IMapDistanceUtils::class.java)
+                locator.setAlias("G")
+                return (locator.getService() as IMapDistanceUtils?)?.getDistance(pointA, pointB) ?: 0.0
             }
         } else {
             return 0.0

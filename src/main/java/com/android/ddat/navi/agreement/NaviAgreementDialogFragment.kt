@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.map.databinding.NaviDialogNaviAgreementBinding
 import com.tornerex.library.utils.DataStoreUtils
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import windowutils.WindowHelper
 
 class NaviAgreementDialogFragment : DialogFragment() {
@@ -41,8 +41,8 @@ class NaviAgreementDialogFragment : DialogFragment() {
         // Observing with viewLifecycleOwner ties the observer to the view, so it stops when the
         // view is destroyed.
         mViewModel.html.observe(viewLifecycleOwner) {
-            val found = ServiceLocator.find(IFoundPageManager::class.java)
-            val webViewFragment = found.get().getWebViewFragment(it)
+            val found = DRouter.build(IFoundPageManager::class.java)
+            val webViewFragment = found.getService().getWebViewFragment(it)
             // Replace rather than add, so each new html value swaps out the shown page instead of
             // stacking pages.
             childFragmentManager.beginTransaction()

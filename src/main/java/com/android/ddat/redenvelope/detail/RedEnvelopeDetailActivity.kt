@@ -15,7 +15,7 @@ import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
 import paging.remainingCount
-import servicelocator.findService
+import com.didi.drouter.api.DRouter
 
 /**
  * 红包详情页面
@@ -60,7 +60,7 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             mItems.add(0, dateResource)
             mAdapter.notifyItemInserted(0)
             //本人未领完的专享红包、未领完的普通群红包、已过期的拼手气红包显示提示
-            val old = (IAccountInfoManager::class.java.findService().get() as IAccountInfoManager).loginUserId
+            val old = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
             // Status values are compared as plain strings, so any other status counts as not
             // finished and not overdue.
             val isShow =
@@ -73,7 +73,7 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             } else {
                 mViewBiding.tvRedEnvelopeExpiredTips.hide()
             }
-            (IImBusinessManager::class.java.findService().get() as IImBusinessManager).updateRedEnvelopeMessageState(
+            (DRouter.build(IImBusinessManager::class.java).getService() as IImBusinessManager).updateRedEnvelopeMessageState(
                 mMessageId,
                 dateResource.formatState()
             )
@@ -116,8 +116,8 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             }
             tvBalanceDetail.setOnClickListener {
                 val old =
-                    (IAccountInfoManager::class.java.findService().get() as IAccountInfoManager).loginUserId
-                (IPersonalPageManager::class.java.findService().get() as IPersonalPageManager).startBalanceActivity(
+                    (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
+                (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager).startBalanceActivity(
                     this@RedEnvelopeDetailActivity,
                     old
                 )

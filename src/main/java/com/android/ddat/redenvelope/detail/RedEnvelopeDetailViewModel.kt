@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Holds one red envelope's detail and its paged receive list; the page counter is a single field
@@ -149,7 +149,7 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                         // doNotShowReceivedInfo returns false for the logged-in
                                         // user's id.
                                         if (entity == null || !entity.doNotShowReceivedInfo(
-                                                (ServiceLocator(IAccountInfoManager::class.java).getService() as IAccountInfoManager)
+                                                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager)
                                                     .getLoginUserId()
                                             )
                                         ) {

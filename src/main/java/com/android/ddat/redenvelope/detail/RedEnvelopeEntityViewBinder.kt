@@ -18,7 +18,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.subStringAndAppendMore
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelopeEntityViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -30,8 +30,8 @@ class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelop
         holder.bindData(item)
 
         // A null avatar is passed as an empty string, and the image gets a 4dp corner value.
-        ServiceLocator.of(IImageLoader::class.java)
-                .instance()
+        DRouter.build(IImageLoader::class.java)
+                .getService()
                 .loadAvatarImage(item.avatar ?: "", holder.ivRedSenderAvatar, 4.dp)
 
         // The nickname is shortened with subStringAndAppendMore(10) before the fixed suffix is
@@ -55,7 +55,7 @@ class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelop
 
         // The check uses the logged-in user's id. The tips text and both divider lines always show
         // or hide together.
-        val hasReceived = item.doNotShowReceivedInfo(ServiceLocator.of(IAccountInfoManager::class.java).instance().loginUserId)
+        val hasReceived = item.doNotShowReceivedInfo(DRouter.build(IAccountInfoManager::class.java).getService().loginUserId)
         holder.tvRedEnvelopeTips.showOrHide(!hasReceived)
         holder.vLine2.showOrHide(!hasReceived)
         holder.vLine.showOrHide(!hasReceived)
@@ -96,8 +96,8 @@ class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelop
              * use the clicked view.
              */
             private fun onPayChargeClick(itemView: View, view: View) {
-                ServiceLocator.of(IPayPageManager::class.java)
-                        .instance()
+                DRouter.build(IPayPageManager::class.java)
+                        .getService()
                         .startPayChargeActivity(
                                 itemView.context
                         )

@@ -11,7 +11,7 @@ import com.android.ddat.redenvelope.R
 import com.android.ddat.redenvelope.entity.RedEnvelopeReceivedRecord
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class RedEnvelopeReceivedRecordViewBinder : ItemViewBinder<RedEnvelopeReceivedRecord, RedEnvelopeReceivedRecordViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -31,8 +31,8 @@ class RedEnvelopeReceivedRecordViewBinder : ItemViewBinder<RedEnvelopeReceivedRe
         holder.tvItemBest.visibility = if (item.luckyKing == true) View.VISIBLE else View.GONE
 
         // A null avatar is passed as an empty string, and the image gets a 4dp corner value.
-        ServiceLocator.of(IImageLoader::class.java)
-                .instance()
+        DRouter.build(IImageLoader::class.java)
+                .getService()
                 .loadAvatarImage(item.avatar ?: "", holder.ivItemAvatar, 4.dp)
     }
 

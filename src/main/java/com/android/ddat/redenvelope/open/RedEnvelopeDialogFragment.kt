@@ -16,7 +16,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.subStringAndAppendMore
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import window.WindowHelper
 
 class RedEnvelopeDialogFragment : DialogFragment() {
@@ -106,9 +106,9 @@ class RedEnvelopeDialogFragment : DialogFragment() {
             //加载基本信息
             mViewBinding.defaultGroup.show()
             // 加载头像并显示
-            ServiceLocator
-                .of(IImageLoader::class.java)
-                .get()
+            DRouter
+                .build(IImageLoader::class.java)
+                .getService()
                 .loadAvatarImage(it.avatar ?: "", mViewBinding.ivRedSenderAvatar, 4.getDp())
             // A null nickname leaves only the suffix. Otherwise the name is cut by
             // subStringAndAppendMore with 5.
@@ -135,7 +135,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
                 }
             }
             // 更新消息列表状态
-            ServiceLocator.of(IImBusinessManager::class.java).get().updateRedEnvelopeMessageState(
+            DRouter.build(IImBusinessManager::class.java).getService().updateRedEnvelopeMessageState(
                 mMessageId,
                 it.formatState()
             )
@@ -148,7 +148,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
         }
         mViewBinding.tvRedEnvelopeDetail.setOnClickListener {
             // 跳转详情页
-            ServiceLocator.of(IRedEnvelopePageManager::class.java).get().startRedEnvelopeDetailActivity(
+            DRouter.build(IRedEnvelopePageManager::class.java).getService().startRedEnvelopeDetailActivity(
                 requireContext(),
                 mId
             )

@@ -21,7 +21,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBinding>(),
     RedEnvelopeTypeChooseDialogFragment.IRedEnvelopeTypeChooseListener {
@@ -62,7 +62,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             // The balance is reloaded only after a completed charge. A cancelled charge leaves it
             // unchanged.
             if (it.resultCode == RESULT_OK) {
-                val userId = ServiceLocator.findNonNull<IAccountInfoManager>().loginUserId
+                val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
                 mViewModel.getMyBalance(userId)
             }
         }
@@ -88,7 +88,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             )
         }
         mViewBiding.tvCharge.setOnClickListener {
-            ServiceLocator.findNonNull<IPayPageManager>().startPayChargeActivity(this)
+            DRouter.build(IPayPageManager::class.java).getService().startPayChargeActivity(this)
         }
         // The care message is limited to 20 characters.
         mViewBiding.etRedEnvelopeMessage.filters =
@@ -145,8 +145,8 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         })
 
         mViewBiding.tvBalanceDetail.setOnClickListener {
-            val userId = ServiceLocator.findNonNull<IAccountInfoManager>().loginUserId
-            ServiceLocator.findNonNull<IPersonalPageManager>().startBalanceActivity(this, userId)
+            val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(this, userId)
         }
     }
 
@@ -165,7 +165,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
 
         // A group session sends its id for a group-specific limit. A personal session sends null.
         mViewModel.getMaxLimit(if (mSessionType == 1) mSessionId else null)
-        val userId = ServiceLocator.findNonNull<IAccountInfoManager>().loginUserId
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         mViewModel.getMyBalance(userId)
     }
 
@@ -215,7 +215,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         mViewModel.sendErrorCode.observe(this) {
             when (it.code) {
                 0 -> {
-                    ServiceLocator.findNonNull<IToast>().showToast("发送成功")
+                    DRouter.build(IToast::class.java).getService().showToast("发送成功")
                     finish()
                 }
                 // Code 201 means insufficient balance and offers a top-up. Code 0 closes the page,
@@ -238,7 +238,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             .setMessage("糟糕！！钻石余额不足")
             .addAction("取消") { _, _ -> }
             .addAction(0, "去充值", 0) { _, _ ->
-                ServiceLocator.findNonNull<IPayPageManager>()
+                DRouter.build(IPayPageManager::class.java).getService()
                     .getStartPayChargeActivityIntent(this)?.let {
                         // Starting through chargeRegister sends the result back there, and the
                         // balance is reloaded on RESULT_OK.

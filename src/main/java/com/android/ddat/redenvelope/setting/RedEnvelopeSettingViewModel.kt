@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Validates red envelope form input against server limits, and sends create, limit and balance
@@ -255,8 +255,8 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                             // Code 0 with an empty message tells the observer the
                                             // packet was created.
                                             _sendErrorCode.value = RedEnvelopeCreateCallback(0, "")
-                                            ServiceLocator(IStatisticsManager::class.java)
-                                                .get()
+                                            DRouter.build(IStatisticsManager::class.java)
+                                                .getService()
                                                 .onSendMessage(sessionId, sessionType)
                                         }
                                         else -> {

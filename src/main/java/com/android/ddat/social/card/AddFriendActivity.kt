@@ -13,8 +13,7 @@ import com.android.ddat.user.databinding.SocialUserAddFriendBinding
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.getDp
-import locator.ServiceLocator
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
 
@@ -35,7 +34,7 @@ class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
         // Every new response rebuilds the bitmap from the app icon and the returned code.
         mViewModel.userQrCodeResponse.observe(this) { qrCodeResponse ->
             val qrCode = qrCodeResponse.code
-            val icon = InterfaceProxyFactory(IEnvConfig::class.java).get().appIcon
+            val icon = DRouter.build(IEnvConfig::class.java).getService().appIcon
             val bitmap = com.bumptech.glide.c.j(BitmapFactory.decodeResource(resources, icon), qrCode)
             // The binding field is nullable, so a layout without this view simply skips the image.
             mViewBiding.ivMyQrCode?.setImageBitmap(bitmap)
@@ -60,8 +59,8 @@ class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
         mViewBiding.clScan.setOnClickListener { onScanClick(this, it) }
         mViewBiding.edtInputSearch.setOnClickListener { onSearchClick(this, it) }
         // 加载扫一扫Logo
-        val appIcon = ServiceLocator.lookup(IEnvConfig::class.java).get().appIcon
-        ServiceLocator.lookup(IImageLoader::class.java).get().loadImage(appIcon, mViewBiding.ivLogo, getDp(8))
+        val appIcon = DRouter.build(IEnvConfig::class.java).getService().appIcon
+        DRouter.build(IImageLoader::class.java).getService().loadImage(appIcon, mViewBiding.ivLogo, getDp(8))
     }
 
     companion object {
@@ -85,8 +84,8 @@ class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
         @JvmStatic
         fun onMyCardClick(view: AddFriendActivity, v: View) {
             // Without user info, the click does nothing.
-            val userInfo = ServiceLocator.lookup(IAccountInfoManager::class.java).get().userInfo ?: return
-            ServiceLocator.lookup(IUserPageManager::class.java).get().startMyCardActivity(
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo ?: return
+            DRouter.build(IUserPageManager::class.java).getService().startMyCardActivity(
                 view,
                 userInfo.id,
                 userInfo.nickname,
@@ -98,7 +97,7 @@ class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
 
         @JvmStatic
         fun onScanClick(view: AddFriendActivity, v: View) {
-            ServiceLocator.lookup(ITaskPageManager::class.java).get().startScanActivity(view, "")
+            DRouter.build(ITaskPageManager::class.java).getService().startScanActivity(view, "")
         }
     }
 

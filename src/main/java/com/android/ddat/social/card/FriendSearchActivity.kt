@@ -11,7 +11,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.showOrHide
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FriendSearchActivity : BaseActivity<SocialUserSearchFriendBinding>() {
 
@@ -28,7 +28,7 @@ class FriendSearchActivity : BaseActivity<SocialUserSearchFriendBinding>() {
             if (it.userId.isNullOrEmpty()) {
                 showNotFindUserTips()
             } else {
-                (ServiceLocator.load(IFoundPageManager::class.java).get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startOtherUserPageActivity(this, it.userId)
             }
         }

@@ -16,7 +16,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.getDp
 import com.brileren.social.share.export.IShareUtils
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import java.io.File
 
@@ -42,26 +42,26 @@ class MyCardActivity : BaseActivity<SocialUserActivityMyCardBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val appIcon = (ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).getAppIcon()
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+        val appIcon = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppIcon()
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
             appIcon,
             mViewBiding.ivLogo,
             4.getDp()
         )
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
             appIcon,
             mViewBiding.ivFakeLogo,
             4.getDp()
         )
         mViewBiding.tvScan.setOnClickListener {
-            (ServiceLocator.of(ITaskPageManager::class.java).get() as ITaskPageManager).startScanActivity(this, "")
+            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).startScanActivity(this, "")
         }
         // Renders the hidden poster copy to a bitmap and saves it to the gallery
         mViewBiding.tvSavePhoto.setOnClickListener {
             // The poster is rendered from the hidden copy, so every field shown on the card must
             // also be filled in on its fake counterpart.
             lifecycleScope.launch {
-                val shareUtils = ServiceLocator.of(IShareUtils::class.java).get() as IShareUtils
+                val shareUtils = DRouter.build(IShareUtils::class.java).getService() as IShareUtils
                 val bitmap = shareUtils.convertToBitmap(mViewBiding.clFakeUserPoster)
                 // The millisecond timestamp gives each save its own file name, e.g.
                 // "user_card_1700000000000.png", so an earlier save is never overwritten.
@@ -70,7 +70,7 @@ class MyCardActivity : BaseActivity<SocialUserActivityMyCardBinding>() {
                 // If the bitmap can't be written, the album step and the toast are both skipped.
                 val imageFile = shareUtils.saveBitmap(bitmap, filePath, 100) ?: return@launch
                 MediaFresh.savePhotoToAlbum(this@MyCardActivity, imageFile)
-                (ServiceLocator.of(IToast::class.java).get() as IToast).showToast("保存完成")
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast("保存完成")
             }
         }
     }
@@ -95,11 +95,11 @@ class MyCardActivity : BaseActivity<SocialUserActivityMyCardBinding>() {
 
         mViewBiding.tvUserName.text = nickName
         mViewBiding.tvAccount.text = "账号：$account"
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
             avatarUrl.orEmpty(),
             mViewBiding.ivAvatar,
         )
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImageTopCorner(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageTopCorner(
             bgImg.orEmpty(),
             mViewBiding.ivPersonalBg,
             28.getDp()
@@ -109,11 +109,11 @@ class MyCardActivity : BaseActivity<SocialUserActivityMyCardBinding>() {
         // top-corner rounding.
         mViewBiding.tvFakeUserName.text = nickName
         mViewBiding.tvFakeAccount.text = "账号：$account"
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
             avatarUrl.orEmpty(),
             mViewBiding.ivFakeAvatar,
         )
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
             bgImg.orEmpty(),
             mViewBiding.ivFakePersonalBg,
         )

@@ -21,7 +21,7 @@ import com.android.ddat.user.export.entity.ImageUrlRule
 import com.tornerex.common.base.view.BaseActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import n7.f_2
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
     MonthChooseDialogFragment.IOnMonthChooseListener,
@@ -98,7 +98,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             val imageUrlRules = ArrayList<ImageUrlRule>()
             imageUrlRules.add(ImageUrlRule("挑战规则", "PARTNER_KPI_RULE"))
             imageUrlRules.add(ImageUrlRule("邀新规则", "PARTNER_NEW_USER"))
-            ServiceLocator.get(IUserPageManager::class.java).pageManager().startRulesActivity(
+            DRouter.build(IUserPageManager::class.java).getService().startRulesActivity(
                 activity,
                 title = "活动须知",
                 imageUrlRules = imageUrlRules
@@ -348,11 +348,11 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
     }
 
     override fun onClickCreateActivity(item: PartnerKpiTaskEntity) {
-        ServiceLocator.get(IFoundPageManager::class.java).pageManager().startChooseMyClubActivity(this, REQUEST_CODE_CHOOSE_CLUB)
+        DRouter.build(IFoundPageManager::class.java).getService().startChooseMyClubActivity(this, REQUEST_CODE_CHOOSE_CLUB)
     }
 
     override fun onClickInviteUser(item: PartnerKpiTaskEntity) {
-        ServiceLocator.get(IUserPageManager::class.java).pageManager().getInviteUserDialogFragment().show(
+        DRouter.build(IUserPageManager::class.java).getService().getInviteUserDialogFragment().show(
             supportFragmentManager,
             "InputInviteCodeDialogFragment"
         )
@@ -363,7 +363,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         if (requestCode == REQUEST_CODE_CHOOSE_CLUB && resultCode == RESULT_OK) {
             // A missing clubId is passed on as an empty string.
             val clubId = data?.getStringExtra("clubId") ?: ""
-            ServiceLocator.get(IActivityPageManager::class.java).pageManager().startClubDetailActivity(this, clubId)
+            DRouter.build(IActivityPageManager::class.java).getService().startClubDetailActivity(this, clubId)
         }
     }
 }

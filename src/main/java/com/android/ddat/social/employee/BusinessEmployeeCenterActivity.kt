@@ -7,7 +7,7 @@ import com.android.ddat.user.databinding.UserActivityBusinessEmployeeCenterBindi
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.showOrHide
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class BusinessEmployeeCenterActivity : BaseActivity<UserActivityBusinessEmployeeCenterBinding>() {
 
@@ -54,7 +54,7 @@ class BusinessEmployeeCenterActivity : BaseActivity<UserActivityBusinessEmployee
         mViewBiding.tvEmployeeQR.setOnClickListener {// 合作伙伴邀请码
             // Without account user info the tap does nothing and no dialog is shown.
             val userInfo =
-                ServiceLocator.of(IAccountInfoManager::class.java).get().userInfo
+                DRouter.build(IAccountInfoManager::class.java).getService().userInfo
                     ?: return@setOnClickListener
             InvitePartnerQRDialogFragment.getInstance(
                 userInfo.id, userInfo.avatar, userInfo.nickname
@@ -63,7 +63,7 @@ class BusinessEmployeeCenterActivity : BaseActivity<UserActivityBusinessEmployee
             )
         }
         mViewBiding.tvEmployeeReview.setOnClickListener {
-            ServiceLocator.of(IUserPageManager::class.java).get().startReviewPartnerActivity(this)
+            DRouter.build(IUserPageManager::class.java).getService().startReviewPartnerActivity(this)
         }
     }
 

@@ -16,7 +16,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.hide
 import com.brileren.social.share.export.IShareProxy
 import com.brileren.social.share.export.IShareUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import utils.ResponseUtils
 import java.io.File
 import kotlinx.coroutines.launch
@@ -106,10 +106,10 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
                 // 从画布中收集需要转发的内容到 shareBitmap
                 val realContent = mViewBinding?.clFakeInviteUserPoster?.root ?: return@launch
                 // 画布截屏，作为需要转发的图片
-                val shareUtils = ServiceLocator.of(IShareUtils::class.java).get()
+                val shareUtils = DRouter.build(IShareUtils::class.java).getService()
                 val shareBitmap = shareUtils.convertToBitmap(realContent)
                 // 调用微信转发图片
-                ServiceLocator.of(IShareProxy::class.java).get().shareImageToWechat(shareBitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechat(shareBitmap)
                 // 关闭 Dialog
                 dismiss()
             }
@@ -119,7 +119,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
          */
         mViewBinding?.tvSavePhoto?.setOnClickListener {
             lifecycleScope.launch {
-                val shareUtils = ServiceLocator.of(IShareUtils::class.java).get()
+                val shareUtils = DRouter.build(IShareUtils::class.java).getService()
                 // Returns without saving when the binding is gone, as after the view is destroyed.
                 val realContent = mViewBinding?.clFakeInviteUserPoster?.root ?: return@launch
                 // 画布截屏，作为需要保存的图片
@@ -148,10 +148,10 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
 
         val avatarUrl = arguments?.getString(EMPLOYEE_USER_AVATAR, "") ?: ""
         mViewBinding?.clFakeInviteUserPoster?.ivAvatar?.let{
-            ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(avatarUrl, it)
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(avatarUrl, it)
         }
         mViewBinding?.clInviteUserPoster?.ivAvatar?.let{
-            ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(avatarUrl, it)
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(avatarUrl, it)
         }
         // The name and avatar are set on both posters alike so that the captured image matches the
         // visible one.

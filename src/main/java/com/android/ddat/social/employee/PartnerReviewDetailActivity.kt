@@ -15,7 +15,7 @@ import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class PartnerReviewDetailActivity : BaseActivity<EmployeeActivityPartnerReviewDetailBinding>() {
     companion object {
@@ -106,9 +106,9 @@ class PartnerReviewDetailActivity : BaseActivity<EmployeeActivityPartnerReviewDe
             formatByRuleWithHighlight(it, "6444")?.first
         }
         tvIdPeriod.text = "${detail.formatStartDay()} - ${detail.formatEndDay()}"
-        ServiceLocator.of(IImageLoader::class.java).obtain()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(detail.idCardBack ?: "", ivIdCardAvatar, 8.dp)
-        ServiceLocator.of(IImageLoader::class.java).obtain()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(detail.idCardFront ?: "", ivIdCardCountry, 8.dp)
         // 控制底部操作区可见性（仅进行中展示）
         bottomBar.showOrHide(detail.inReview())
@@ -155,13 +155,13 @@ class PartnerReviewDetailActivity : BaseActivity<EmployeeActivityPartnerReviewDe
         // Front and back previews use the URLs from the intent entity, matching the images loaded
         // in showDetail.
         mViewBiding.ivIdCardCountry.setOnClickListener {
-            ServiceLocator.of(IFoundPageManager::class.java).obtain().startPreviewImageActivity(
+            DRouter.build(IFoundPageManager::class.java).getService().startPreviewImageActivity(
                 this@PartnerReviewDetailActivity,
                 mPartnerReviewEntity?.idCardFront ?: ""
             )
         }
         mViewBiding.ivIdCardAvatar.setOnClickListener {
-            ServiceLocator.of(IFoundPageManager::class.java).obtain().startPreviewImageActivity(
+            DRouter.build(IFoundPageManager::class.java).getService().startPreviewImageActivity(
                 this@PartnerReviewDetailActivity,
                 mPartnerReviewEntity?.idCardBack ?: ""
             )

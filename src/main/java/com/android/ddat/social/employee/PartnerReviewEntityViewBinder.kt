@@ -18,7 +18,7 @@ import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class PartnerReviewEntityViewBinder : ItemViewBinder<PartnerReviewEntity, PartnerReviewEntityViewBinder.ViewHolder>() {
 
@@ -106,7 +106,7 @@ class PartnerReviewEntityViewBinder : ItemViewBinder<PartnerReviewEntity, Partne
          */
         init {
             itemView.setOnClickListener({
-                ServiceLocator.of(IUserPageManager::class.java).get()
+                DRouter.build(IUserPageManager::class.java).getService()
                     .startReviewPartnerDetailActivity(itemView.context, this.mPartnerReviewEntity)
             })
         }

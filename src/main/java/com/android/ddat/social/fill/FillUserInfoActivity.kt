@@ -16,9 +16,8 @@ import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import dialog.DialogHelper
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 import support.MultiImsPicker
-import support.ServiceFinder
 
 class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     IBirthdayChooseListener {
@@ -51,8 +50,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         // result leaves the user here.
         mViewModel.uploadUserInfoResult.observe(this) { result ->
             if (result.isNotEmpty()) {
-                ServiceFinder.forClass(IUserPageManager::class.java)
-                    .get()
+                DRouter.build(IUserPageManager::class.java)
+                    .getService()
                     .startSetUserLabelActivity(this, mUserId)
                 finish()
             }
@@ -64,8 +63,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         initObserver()
         // A missing extra becomes "", and mTempAvatar stays "" unless a crop result replaces it.
         mTempAvatar = intent?.getStringExtra(USER_AVATAR) ?: ""
-        ServiceProvider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadRoundAvatar(mTempAvatar ?: "", mViewBiding.ivFillInfoAvatar)
         mViewBiding.edtFillNickname.hint = mDefaultNickname
         // A missing or empty birthday extra falls back to "1990-01-01", so mTempBirthday is never
@@ -79,8 +78,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.apply {
             tvSkip.setOnClickListener {
-                ServiceFinder.forClass(IUserPageManager::class.java)
-                    .get()
+                DRouter.build(IUserPageManager::class.java)
+                    .getService()
                     .startSetUserLabelActivity(this@FillUserInfoActivity, "")
                 finish()
             }
@@ -101,8 +100,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
                 // The label shows dots but the dialog takes dashes, so "1990.01.01" is turned back
                 // into "1990-01-01" before it is passed on.
                 val birthday = mViewBiding.tvFillBirthday.text.toString().replace(".", "-")
-                ServiceProvider(IPersonalPageManager::class.java)
-                    .get()
+                DRouter.build(IPersonalPageManager::class.java)
+                    .getService()
                     .getBirthdayChooseDialogFragment(birthday, this@FillUserInfoActivity)
                     .show(supportFragmentManager, "BirthdayChooseDialogFragment")
             }
@@ -177,8 +176,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
             if (images != null && images.size > 0 && requestCode == REQUEST_CODE_AVATAR) {
                 val url = images[0].cropUrl
                 mTempAvatar = url
-                ServiceFinder.forClass(IImageLoader::class.java)
-                    .get()
+                DRouter.build(IImageLoader::class.java)
+                    .getService()
                     .loadRoundAvatar(url, mViewBiding.ivFillInfoAvatar)
             }
         }

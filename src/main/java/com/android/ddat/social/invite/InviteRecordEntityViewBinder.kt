@@ -10,7 +10,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.social.entity.InviteRecordEntity
 import com.android.ddat.user.R
 import com.drakeet.multitype.ItemViewBinder
-import loader.loadService
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds InviteRecordEntity items to user_item_invite_user_record rows in a multitype adapter.
@@ -18,8 +18,8 @@ import loader.loadService
 class InviteRecordEntityViewBinder : ItemViewBinder<InviteRecordEntity, InviteRecordEntityViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: InviteRecordEntity) {
         holder.bindData(item)
-        // The image loader is looked up through loadService on every bind.
-        loadService(IImageLoader::class.java).getInstance().loadRoundAvatar(
+        // The image loader is looked up through DRouter on every bind.
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
             item.avatar,
             holder.ivInviteAvatar
         )

@@ -23,11 +23,10 @@ import com.tornerex.library.utils.show
 import com.brileren.social.share.export.IShareProxy
 import com.brileren.social.share.export.IShareUtils
 
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 import ui.WindowHelper
 import util.DisplayUtils
 import util.ImageTypeRegistry
-import util.ServiceLocator
 
 import java.io.File
 
@@ -88,7 +87,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         // created for the logged-in user.
         if (mInviteCode.isNullOrEmpty()) {
             //获取当前用户信息
-            val userInfo = ServiceLocator.lookup(IAccountInfoManager::class.java).get().userInfo
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
             if (userInfo == null) {
                 showToast("请先登录")
                 dismiss()
@@ -145,7 +144,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     private val savePhotoClick = View.OnClickListener {
         lifecycleScope.launch {
             //1.view转 bitmap
-            val mShareUtils = ServiceLocator.lookup(IShareUtils::class.java).get()
+            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
             // Stops quietly if the view is already gone.
             val inviteBitmap = mShareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
 
@@ -162,10 +161,10 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         lifecycleScope.launch {
             val inviteBitmap = mViewBinding?.clInviteUserPoster ?: return@launch
             //1.view转 bitmap
-            val mShareUtils = ServiceLocator.lookup(IShareUtils::class.java).get()
+            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
             val inviteBitmap2 = mShareUtils.convertToBitmap(inviteBitmap)
             //2.分享到微信
-            val mProxy = ServiceLocator.lookup(IShareProxy::class.java).get()
+            val mProxy = DRouter.build(IShareProxy::class.java).getService()
             mProxy.shareImageToWechat(inviteBitmap2)
 
             // Closes as soon as the share request is handed off.
@@ -177,7 +176,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     private fun showInviteCode(inviteCode: String) {
         mViewBinding?.clInviteCode?.show()
         val qrCodeContent =
-            "${ServiceProvider(IEnvConfig::class.java).get().getShareDomain()}app/invite?code=$inviteCode"
+            "${DRouter.build(IEnvConfig::class.java).getService().getShareDomain()}app/invite?code=$inviteCode"
         mViewBinding?.tvMyInviteCode?.text = "我的邀请码：$inviteCode"
 
         val qrCodeBitmap = ImageTypeRegistry.createQrCodeBitmap(null, qrCodeContent)

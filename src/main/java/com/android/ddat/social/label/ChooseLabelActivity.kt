@@ -10,7 +10,7 @@ import com.android.ddat.user.export.entity.LabelEntity
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
     LabelEntityViewBinder.ILabelChooseListener {
@@ -64,7 +64,7 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
         // Any update result closes the screen. Only the fill-info flow opens the home page first.
         mViewModel.updateLabelsResult.observe(this) {
             if (mFromSource == FROM_SOURCE_FILL_INFO) {
-                ServiceLocator.of(IMainPageManager::class.java).get().startHomePageActivity(this)
+                DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
             }
             finish()
         }
@@ -76,7 +76,7 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun getViewBiding() = UserActivityChooseLabelBinding.inflate(layoutInflater)
@@ -122,7 +122,7 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
         }
 
         mViewBiding.tvSkip.setOnClickListener {
-            ServiceLocator.of(IMainPageManager::class.java).get().startHomePageActivity(this)
+            DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(this)
             finish()
         }
         mViewBiding.rvFillLabels.layoutManager = GridLayoutManager(this, 3)

@@ -15,7 +15,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import g0.NetworkUtils
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -131,7 +131,7 @@ class CreatePartnerViewModel : BaseViewModel() {
             try {
                 // A failed cast throws ClassCastException, which is an Exception and so lands in
                 // the outer catch.
-                val uploadApi = ServiceLocator.get(IUploadManager::class.java).obtain() as IUploadManager
+                val uploadApi = DRouter.build(IUploadManager::class.java).getService() as IUploadManager
                 val filePaths = arrayListOf(
                     info.idCardAvatarLocalPath ?: "",
                     info.idCardCountryLocalPath ?: ""

@@ -27,7 +27,7 @@ import com.tornerex.library.utils.expandTouchArea
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -92,7 +92,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             if(id.isNullOrEmpty()) {
                 selectImage(REQUEST_CODE_ID_CARD_FRONT)
             }else {
-                val pageManager = ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager
+                val pageManager = DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
                 pageManager.startPreviewImagesActivity(this, arrayListOf(mCreatePartnerAccountInfo.idCardAvatarLocalPath?:""), 0)
             }
         }
@@ -111,7 +111,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             if(id.isNullOrEmpty()) {
                 selectImage(REQUEST_CODE_ID_CARD_BACK)
             }else {
-                val pageManager = ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager
+                val pageManager = DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
                 pageManager.startPreviewImagesActivity(this, arrayListOf(mCreatePartnerAccountInfo.idCardCountryLocalPath?:""), 0)
             }
         }
@@ -139,7 +139,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             // null and goes to the picker as is. Picks are limited to the range up to today, and
             // type 2 sends the result to onChooseBirthday as the start date.
             val date = mCreatePartnerAccountInfo.idCardStartDate?.ifEmpty { "1990-01-01" }
-            val iPersonalPageManager = ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager
+            val iPersonalPageManager = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             val dialog = iPersonalPageManager.getDateChooseDialogFragment(date, "1900-01-01", TimeUtil.getToday(), 2, this)
             dialog.show(supportFragmentManager, "DateChooseDialogFragment")
         }
@@ -159,7 +159,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
                     // Nothing is stored until the user confirms.
                     enddate = TimeUtil.oneYearLater(startdate)
                 }
-                val iPersonalPageManager = ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager
+                val iPersonalPageManager = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
                 // Type 4 sends the pick back to onChooseBirthday as the end date.
                 val dialog = iPersonalPageManager.getDateChooseDialogFragment(enddate, minDate, "2099-12-31", 4, this)
                 dialog.show(supportFragmentManager, "DateChooseDialogFragment")
@@ -200,11 +200,11 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
 
     private fun initObserver() {
         guideQueryViewModel.rulesHtml.observe(this) {
-            val pag = ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager
+            val pag = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             pag.startWebActivity(this, it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            val pag = ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager
+            val pag = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             pag.startWebActivity(this, it)
         }
         // 姓名重名校验结果回调
@@ -510,7 +510,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         when(type) {
             REQUEST_CODE_ID_CARD_FRONT -> {
                 // 身份证正面
-                val imageLoader = ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader
+                val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
                 val url = image?.path ?: ""
                 imageLoader.loadImage(url, mViewBiding.d)
                 mCreatePartnerAccountInfo.idCardAvatarLocalPath = image?.path
@@ -520,7 +520,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             }
             REQUEST_CODE_ID_CARD_BACK -> {
                 // 身份证反面
-                val imageLoader = ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader
+                val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
                 val url = image?.path ?: ""
                 imageLoader.loadImage(url, mViewBiding.f)
                 mCreatePartnerAccountInfo.idCardCountryLocalPath = image?.path
@@ -532,7 +532,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
     }
 
     private fun selectImage(type: Int) {
-        val pageManager = ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager
+        val pageManager = DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
         // The slot code is passed last, and onActivityResult matches results on request codes 1
         // and 2.
         pageManager.startPreChooseImageActivity(

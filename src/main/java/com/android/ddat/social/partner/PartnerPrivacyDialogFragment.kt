@@ -18,7 +18,7 @@ import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.getDp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import utils.ScreenUtils
 
 /**
@@ -113,13 +113,13 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         // Each observer opens whatever value is posted in a web page. Both are tied to the
         // fragment's lifecycle.
         guideQueryViewModel.rulesHtml.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java)
-                .get()
+            DRouter.build(IPersonalPageManager::class.java)
+                .getService()
                 .startWebActivity(requireContext(), it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java)
-                .get()
+            DRouter.build(IPersonalPageManager::class.java)
+                .getService()
                 .startWebActivity(requireContext(), it)
         }
     }

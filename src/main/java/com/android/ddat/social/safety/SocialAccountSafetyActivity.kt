@@ -18,7 +18,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.DataStoreUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 用户账号与安全页
@@ -54,7 +54,7 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         LiveEventBus
             .get<String>("wechat_openid")
             .observe(this) {
-                val appId = ServiceLocator.getService(IEnvConfig::class.java).get().wxAppId()
+                val appId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
                 val openId = it
                 mViewModel.bindWeChatAccount(userId, openId, appId)
             }
@@ -100,14 +100,14 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         val dialog = ConfirmDialogFragment.getInstance(title, msg, null, getString(com.android.ddat.library.ui.R.string.ui_cancel), getString(R.string.user_change), object :
             ConfirmDialogFragment.IConfirmDialogListener {
             override fun onConfirm() {
-                ServiceLocator.getService(IUserPageManager::class.java).get().startChangePhoneVerifyByPhoneActivity(this@SocialAccountSafetyActivity, phoneNumber, REQUEST_CODE_VERIFY_ORIGIN_PHONE)
+                DRouter.build(IUserPageManager::class.java).getService().startChangePhoneVerifyByPhoneActivity(this@SocialAccountSafetyActivity, phoneNumber, REQUEST_CODE_VERIFY_ORIGIN_PHONE)
             }
         })
         dialog.show(this.supportFragmentManager, "showChangePhoneConfirmDialog")
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.getService(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     @Suppress("DEPRECATION")
@@ -122,7 +122,7 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
             // Reloading fires the observer, which refreshes the labels and the stored copy.
             mViewModel.getUserinfo(userId)
         }else if (requestCode == REQUEST_CODE_VERIFY_ORIGIN_PHONE && resultCode == Activity.RESULT_OK) {
-            ServiceLocator.getService(IUserPageManager::class.java).get().startPhoneSmsVerifyActivity(this, REQUEST_CODE_CHANGE_PHONE)
+            DRouter.build(IUserPageManager::class.java).getService().startPhoneSmsVerifyActivity(this, REQUEST_CODE_CHANGE_PHONE)
         }else if (requestCode == REQUEST_CODE_CHANGE_PHONE && resultCode == Activity.RESULT_OK) {
             showToast(getString(R.string.user_phone_num_change_success))
             val userId = DataStoreUtils.readStringData("user_id")
@@ -155,15 +155,15 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
 
 
     private fun onCancelAccountClicked() {
-        ServiceLocator.getService(IPersonalPageManager::class.java).get().startAccountCancellationActivity(this@SocialAccountSafetyActivity)
+        DRouter.build(IPersonalPageManager::class.java).getService().startAccountCancellationActivity(this@SocialAccountSafetyActivity)
     }
     private fun onPasswordClicked() {
         // Before the first load userInfo has no value, so null counts as no password and opens
         // password setting.
         if (mViewModel.userInfo.value?.hasSetPassword() == true) {
-            ServiceLocator.getService(IUserPageManager::class.java).get().startChooseVerifyWaysActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_VERIFY_ORIGIN_PHONE, mViewModel.userInfo.value?.phone ?: "", REQUEST_CODE_CHANGE_PASSWORD)
+            DRouter.build(IUserPageManager::class.java).getService().startChooseVerifyWaysActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_VERIFY_ORIGIN_PHONE, mViewModel.userInfo.value?.phone ?: "", REQUEST_CODE_CHANGE_PASSWORD)
         }else {
-            ServiceLocator.getService(IUserPageManager::class.java).get().startSocialPasswordSettingActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_CHANGE_PASSWORD, 1)
+            DRouter.build(IUserPageManager::class.java).getService().startSocialPasswordSettingActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_CHANGE_PASSWORD, 1)
         }
     }
     private fun onPhoneClicked() {
@@ -172,7 +172,7 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         if (phone.isNotEmpty()) {
             showChangePhoneConfirmDialog(phone)
         }else {
-            ServiceLocator.getService(IUserPageManager::class.java).get().startPhoneSmsVerifyActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_CHANGE_PHONE)
+            DRouter.build(IUserPageManager::class.java).getService().startPhoneSmsVerifyActivity(this@SocialAccountSafetyActivity, REQUEST_CODE_CHANGE_PHONE)
         }
     }
 
@@ -181,7 +181,7 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         if (mViewModel.userInfo.value?.hasBindWeChat() == true) {
             showUnBindWeChatConfirmDialog()
         }else {
-            val appId = ServiceLocator.getService(IEnvConfig::class.java).get().getAppId()
+            val appId = DRouter.build(IEnvConfig::class.java).getService().getAppId()
             WechatSdkManager.wechatLogin(appId)
         }
     }

@@ -28,7 +28,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -203,10 +203,10 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
 
     private fun initObserver() {
         guideQueryViewModel.rulesHtml.observe(this) {
-            (ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager).startWebActivity(this, it)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager).startWebActivity(this, it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            (ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager).startWebActivity(this, it)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager).startWebActivity(this, it)
         }
         // Each "wechat_openid" event is passed on as the key for binding or updating the account.
         LiveEventBus.get<String>("wechat_openid").observe(this, this::onWeChatAuthorized)
@@ -221,7 +221,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
                 mViewBiding.t.isEnabled = false
                 mCreateUserWithdrawAccountInfo.wxName = it.wxName
                 mCreateUserWithdrawAccountInfo.wxAvatar = it.wxAvatar
-                (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(it.wxAvatar ?: "", mViewBiding.j)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(it.wxAvatar ?: "", mViewBiding.j)
                 mViewBiding.j.show()
                 checkSubmitEnable()
             } else {
@@ -236,7 +236,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
                 mCreateUserWithdrawAccountInfo.wxName = null
                 mCreateUserWithdrawAccountInfo.wxAvatar = null
                 mViewBiding.j.hide()
-                (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).clearImageView(mViewBiding.j)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).clearImageView(mViewBiding.j)
                 checkSubmitEnable()
             }
         }
@@ -256,13 +256,13 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
      */
     private fun onSelectImage(requestCode: Int, image : PickerSelectedImageEntity?) {
         if (requestCode == REQUEST_CODE_ID_CARD_FRONT) {
-            (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.d)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.d)
             mCreateUserWithdrawAccountInfo.idCardAvatarLocalPath = image?.path
             mViewBiding.e.hide()
             mViewBiding.i.show()
             checkSubmitEnable()
         } else if (requestCode == REQUEST_CODE_ID_CARD_BACK) {
-            (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.f)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.f)
             mCreateUserWithdrawAccountInfo.idCardCountryLocalPath = image?.path
             mViewBiding.g.hide()
             mViewBiding.h.show()
@@ -274,7 +274,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
      * Requests a single image. The request code comes back in onActivityResult to pick the side.
      */
     private fun selectImage(requestCode: Int) {
-        (ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager)
+        (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
             .startPreChooseImageActivity(this, emptyList(), 1, false, false, requestCode)
     }
 
@@ -375,7 +375,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             } else {
                 idCardStartDate
             }
-            (ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .getDateChooseDialogFragment(
                     currentDate, "1900-01-01",
                     TimeUtil.getToday(),
@@ -398,7 +398,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             // date.
             val currentDate = idCardEndDate?.ifEmpty { TimeUtil.oneYearLater(idCardStartDate) }
                 ?: TimeUtil.oneYearLater(idCardStartDate)
-            (ServiceLocator.of(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .getDateChooseDialogFragment(
                     currentDate, minDate,
                     "2099-12-31",
@@ -443,16 +443,16 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
     }
 
     private fun onWechatLoginClick(view: View) {
-        WechatSdkManager.wechatLogin((ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).getAppId())
+        WechatSdkManager.wechatLogin((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppId())
     }
 
     private fun onWeChatAuthorized(key: String) {
         // This chooses between update and bind based on the last loaded user info. Until the first
         // value arrives, value is null and the bind path is taken.
         if (mViewModel.userInfo.value?.hasBindWeChat() == true) {
-            mViewModel.updateWeChatAccount(mUserId, key, (ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).wxAppId())
+            mViewModel.updateWeChatAccount(mUserId, key, (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).wxAppId())
         } else {
-            mViewModel.bindWeChatAccount(mUserId, key, (ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).wxAppId())
+            mViewModel.bindWeChatAccount(mUserId, key, (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).wxAppId())
         }
     }
 

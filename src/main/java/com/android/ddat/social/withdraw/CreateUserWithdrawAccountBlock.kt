@@ -6,7 +6,7 @@ import com.android.ddat.social.entity.CreateUserWithdrawAccountInfo
 import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.android.ddat.upload.export.IUploadManager
 import core.NetworkUtils
-import core.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.launch
 
 /**
@@ -21,7 +21,7 @@ class CreateUserWithdrawAccountBlock(
     suspend operator fun invoke() {
 
         try {
-            val uploadManager = ServiceLocator.service(IUploadManager::class.java).get()
+            val uploadManager = DRouter.build(IUploadManager::class.java).getService()
             // Both paths are always added, with null becoming an empty string, so the list always
             // holds front then back.
             val paths = createUserWithdrawAccountInfo.run {

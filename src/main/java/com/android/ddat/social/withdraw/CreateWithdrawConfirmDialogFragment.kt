@@ -12,7 +12,7 @@ import com.android.ddat.user.databinding.UserDialogWithdrawConfirmBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import provider.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 import display.ScreenUtils
 
 /**
@@ -55,7 +55,7 @@ class CreateWithdrawConfirmDialogFragment: BaseDialogFragment() {
         mViewBinding?.tvBindWeChat?.text = userInfo?.wxName ?: ""
 
         mViewBinding?.ivBindWeChatAvatar?.let { avatar ->
-            val api = InterfaceProxyFactory(IImageLoader::class.java).create() as IImageLoader
+            val api = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
             api.loadRoundAvatar(userInfo?.wxAvatar ?: "", avatar)
         }
     }

@@ -17,7 +17,7 @@ import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import screen.ScreenUtils
 
 /**
@@ -50,11 +50,11 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         // Each emitted value opens a web page; observation stops when this fragment's lifecycle is
         // destroyed.
         guideQueryViewModel.rulesHtml.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(requireContext(), it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(requireContext(), it)
         }
     }

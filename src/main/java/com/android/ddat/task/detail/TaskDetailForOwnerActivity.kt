@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import service.ServiceManager
+import com.didi.drouter.api.DRouter
 
 class TaskDetailForOwnerActivity : BaseActivity<ActivityTaskDetailBinding>() {
 
@@ -95,13 +95,13 @@ class TaskDetailForOwnerActivity : BaseActivity<ActivityTaskDetailBinding>() {
     private fun initObserver() {
         mViewModel.run {
             taskDetail.observe(this@TaskDetailForOwnerActivity) {
-                (ServiceManager.getService(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadRoundAvatar(it.avatar ?: "", mViewBiding.ivTaskOwnerAvatar)
                 mViewBiding.tvTaskOwnerNickname.text = it.nickname
                 mViewBiding.tvTaskOwnerInfo.text = "发布者｜${it.ipBelong?.ifEmpty { "" }}"
                 mViewBiding.tvTaskDetailTitle.text = it.adTitle
                 mViewBiding.tvTaskOwnerTotal.text = "已累计发布${it.userPublishNum}条"
-                (ServiceManager.getService(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(it.adPic ?: "", mViewBiding.ivTaskDetailGif)
                 var time = TimeUtil.formatDynamicDate(
                     it.createTime,

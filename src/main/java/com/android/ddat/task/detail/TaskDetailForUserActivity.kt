@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailForUserBinding>() {
 
@@ -97,7 +97,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
         // to taps.
         mViewBiding.tvTaskDetailRequire.movementMethod = LinkMovementMethod.getInstance()
         mViewBiding.clSignButton.setOnClickListener {
-            val location = ServiceLocator.get(IDTLocationManager::class.java).getInstance().getLocation()
+            val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
             val adCompressPic = mViewModel.getTaskDetail().value?.adCompressPic ?: ""
             val adMediaPath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath ?: ""
             // Nothing is enrolled until the task detail has loaded. Missing location fields fall
@@ -182,7 +182,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
 
     private fun initObserver() {
         mViewModel.getTaskDetail().observe(this) {
-            ServiceLocator.get(IImageLoader::class.java).getInstance().loadRoundAvatar(
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
                 it?.avatar ?: "", mViewBiding.ivTaskOwnerAvatar
             )
 
@@ -192,7 +192,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
             mViewBiding.tvTaskDetailTitle.text = it.adTitle
             mViewBiding.tvTaskOwnerTotal.text = "已累计发布${it.userPublishNum}条"
 
-            val imageLoader = ServiceLocator.get(IImageLoader::class.java).getInstance()
+            val imageLoader = DRouter.build(IImageLoader::class.java).getService()
             imageLoader.loadImage(it?.adPic ?: "", mViewBiding.ivTaskDetailGif)
 
             mViewBiding.tvTaskDetailCreateTime.text = "发布于${
@@ -225,7 +225,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
                         this@TaskDetailForUserActivity,
                         it?.clubName ?: ""
                     ) {
-                        ServiceLocator.get(ICarCirclePageManager::class.java).getInstance()
+                        DRouter.build(ICarCirclePageManager::class.java).getService()
                             .startCarCircleActivity(this@TaskDetailForUserActivity, it.clubId ?: "")
                     }
                     clubInfoSpanBuilder.addSpan("#666666", "社圈")

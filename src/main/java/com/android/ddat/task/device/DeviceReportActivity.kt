@@ -22,10 +22,9 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import me.drakeet.multitype.Items
-import proxy.InterfaceProxyFactory
 
 class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
     PickerSelectedImageViewBinder.SelectedImageClickListener,
@@ -266,7 +265,7 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
             // This is non-null because the filter above removed entries without an ImageItem.
             it.imageItem!!
         })
-        InterfaceProxyFactory(IFoundPageManager::class.java).create().apply {
+        DRouter.build(IFoundPageManager::class.java).getService().apply {
             startPreChooseImageActivity(
                 this@DeviceReportActivity,
                 path,
@@ -300,7 +299,7 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
         // last item.
         val pictureList = mImageItems.filterIsInstance<PickerSelectedImageEntity>()
             .mapNotNull { it.path }
-        ServiceLocator.get(IFoundPageManager::class.java).create().apply {
+        DRouter.build(IFoundPageManager::class.java).getService().apply {
             startPreviewImagesActivity(this@DeviceReportActivity, pictureList, position)
         }
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
-import o.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 /**
  * Loads report reasons grouped by category and submits a device report with optional uploaded
@@ -127,7 +127,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
             // Images are uploaded before the connectivity check below, so the upload runs even
             // when the report is then dropped offline.
             if (imageList.isNotEmpty()) {
-                val mUploadManager = InterfaceProxyFactory(IUploadManager::class.java).create() as IUploadManager
+                val mUploadManager = DRouter.build(IUploadManager::class.java).getService() as IUploadManager
                 val uploadFileList = ArrayList<String>()
                 for (entity in imageList) {
                     // A missing imageItem adds an empty path rather than being skipped, so the

@@ -12,14 +12,14 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.log.CLog
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), ITaskQueueListener {
 
     private var mLoadingDialog: DialogFragment? = null
 
     val taskQueueManager: IAdTaskQueueManager by lazy {
-        ServiceLocator.lookup(IAdTaskQueueManager::class.java).provide() as IAdTaskQueueManager
+        DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager
     }
 
     override fun initData() {
@@ -38,12 +38,12 @@ abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), IT
     override fun onDestroy() {
         // Pairs with setListener in onResume, detaching this activity from the queue manager.
         super.onDestroy()
-        (ServiceLocator.lookup(IAdTaskQueueManager::class.java).provide() as IAdTaskQueueManager).removeListener(this)
+        (DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager).removeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        (ServiceLocator.lookup(IAdTaskQueueManager::class.java).provide() as IAdTaskQueueManager).setListener(this)
+        (DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager).setListener(this)
     }
 
     override fun onSignUpSuccess(taskId: String) {

@@ -23,7 +23,7 @@ import com.android.ddat.task.scan.DeviceCodeScanActivity
 import com.android.ddat.task.setting.AdTaskInfoSettingActivity
 import com.android.ddat.toastexport.IToast
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import util.IntentHelper
 
@@ -38,11 +38,11 @@ object TaskPageManager {
      * current IEnvConfig.
      */
     private fun isSocialApp(): Boolean {
-        return ServiceLocator.find(IEnvConfig::class.java).get().isSocial()
+        return DRouter.build(IEnvConfig::class.java).getService().isSocial()
     }
 
     private fun showUnSupportToast(context: Context) {
-        ServiceLocator.find(IToast::class.java).get().showToast(context.getString(R.string.task_unsupport))
+        DRouter.build(IToast::class.java).getService().showToast(context.getString(R.string.task_unsupport))
     }
 
     /**
@@ -52,8 +52,8 @@ object TaskPageManager {
     private fun startAfterCheckLogin(context: Context, startAction: () -> Unit) {
         // When the user is not logged in, startAction is dropped rather than queued, so the target
         // page does not open by itself after login and the caller has to start it again.
-        if (!ServiceLocator.find(IAccountInfoManager::class.java).get().isLogin()) {
-            ServiceLocator.find(IUserInfoPageManager::class.java).get().startLoginActivity(context)
+        if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             return
         }
         startAction.invoke()

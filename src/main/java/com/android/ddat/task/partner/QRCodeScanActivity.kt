@@ -32,11 +32,10 @@ import com.king.zxing.BarcodeCameraScanActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 import util.ImagePickerLauncher
 import util.ImageTypeRegistry
 import util.ScreenUtils
-import util.ServiceLocator
 
 /**
  * Scan screen. With FOR_RESULT true it returns the decoded text in the "result" extra with
@@ -154,7 +153,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
             finish()
         } else {
             // A false handler result keeps the screen open with a toast; true finishes it.
-            if (!(ServiceLocator.lookup(IScanResultManager::class.java).get() as IScanResultManager).onScanResult(
+            if (!(DRouter.build(IScanResultManager::class.java).getService() as IScanResultManager).onScanResult(
                     this,
                     resultText
                 ).handler
@@ -175,7 +174,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         // flag.
         request.c =
             PermissionInterceptor(
-                (ServiceProvider(IEnvConfig::class.java).get() as IEnvConfig).isSocial()
+                (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
             )
         request.d(object : k5.d_2 {
             // Denial and partial grant get the same UI: preview and viewfinder hidden, tip and
@@ -340,5 +339,5 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    fun showToast(msg: String) = (ServiceLocator.lookup(IToast::class.java).get() as IToast).showToast(msg)
+    fun showToast(msg: String) = (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
 }

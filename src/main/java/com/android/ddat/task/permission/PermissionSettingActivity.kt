@@ -16,7 +16,7 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.white.AutoStartPermissionHelper
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Description : 权限页面
@@ -116,7 +116,7 @@ class PermissionSettingActivity :
 
     private fun showToast(msg: String) {
         // The toast service is looked up on every call and no reference is kept.
-        ServiceLocator.build(IToast::class.java).getService().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
 }

@@ -26,7 +26,7 @@ import com.tornerex.library.utils.show
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.network.ResponseHelper
 import kotlinx.coroutines.launch
-import router.JRouter
+import com.didi.drouter.api.DRouter
 
 /**
  * Description：租借设备页面
@@ -39,17 +39,17 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
 
     private var mPayWay: PayWay = PayWay.WECHAT
 
-    private val mPayProxy: IPayOrder by lazy { JRouter.of(IPayOrder::class.java).get() as IPayOrder }
+    private val mPayProxy: IPayOrder by lazy { DRouter.build(IPayOrder::class.java).getService() as IPayOrder }
 
     private fun showToast(msg: String) {
-        (JRouter.of(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     /**
      * 支付失败的处理
      */
     private fun onPayFail(orderNo: String) {
-        (JRouter.of(ITaskPageManager::class.java).get() as ITaskPageManager).startRentOrderDetailActivity(
+        (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).startRentOrderDetailActivity(
             this,
             orderNo
         )
@@ -62,7 +62,7 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
      * 支付成功之后的处理
      */
     private fun onPaySuccess(orderNo: String) {
-        (JRouter.of(ITaskPageManager::class.java).get() as ITaskPageManager).startRentOrderDetailActivity(
+        (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).startRentOrderDetailActivity(
             this,
             orderNo
         )
@@ -78,7 +78,7 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
             // This shows "¥" followed by the formatted price, e.g. "¥" + "12.00" gives "¥12.00".
             ResponseHelper.setConcatText("¥", it.formatPrice(), mViewBiding.tvPrice)
             mViewBiding.tvTitle.text = it.productName
-            (JRouter.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
                 it.productPic ?: "",
                 mViewBiding.ivDevice
             )
@@ -93,7 +93,7 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
                 lifecycleScope.launch {
                     mPayProxy.payWechatOrder(
                         createRentOrderResponse.orderNo,
-                        (JRouter.of(IEnvConfig::class.java).get() as IEnvConfig).wxAppId()
+                        (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).wxAppId()
                     )
                 }
             } else if (mPayWay == PayWay.ALIPAY) {
@@ -154,7 +154,7 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.ivScan.setOnClickListener {
-            (JRouter.of(ITaskPageManager::class.java).get() as ITaskPageManager).startScanActivityForResult(
+            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).startScanActivityForResult(
                 this@CreateRentOrderActivity,
                 "扫码租设备",
                 SCAN_REQUEST_CODE
@@ -193,7 +193,7 @@ class CreateRentOrderActivity : BaseActivity<ActivityCreateRentOrderBinding>() {
             mViewBiding.etDeviceNumber.clearFocus()
             // The URL is empty until the product detail has loaded.
             val mRentProduct = mViewModel.rentProductDetail.value
-            (JRouter.of(IPersonalPageManager::class.java).get() as IPersonalPageManager).startWebActivity(
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager).startWebActivity(
                 this@CreateRentOrderActivity,
                 mRentProduct?.leaseAgreementUrl ?: ""
             )

@@ -7,7 +7,7 @@ import com.android.ddat.taskexport.scan.IScanResultManager
 import com.android.ddat.taskexport.scan.ScanHandleResult
 import com.didi.drouter.annotation.Service
 
-import loader.ServiceLoader
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IScanResultManager::class])
 class ScanResultManager : IScanResultManager {
@@ -15,7 +15,7 @@ class ScanResultManager : IScanResultManager {
         // Any result containing "lease&" opens the rent order screen with the full text; otherwise
         // false is returned with the text unchanged.
         if (result.contains("lease&")) {
-            ServiceLoader(ITaskPageManager::class.java)
+            DRouter.build(ITaskPageManager::class.java)
                 .getService()
                 .startCreateRentOrderActivity(context, result)
             return ScanHandleResult(true, result)

@@ -17,7 +17,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.white.AutoStartPermissionHelper
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>() {
     /**
@@ -35,7 +35,7 @@ class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>
         // isRefill keeps the switch listener from showing the permission views while the saved state is restored
         isRefill = true
         val autoOrderState =
-            (ServiceLocator.getService(IAdTaskQueueManager::class.java).get() as IAdTaskQueueManager).autoOrderState()
+            (DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager).autoOrderState()
         // If the listener from initView is already attached, this assignment fires it. That writes
         // the same value back, with isRefill true.
         mViewBiding.switchAutoGetOrder.isChecked = autoOrderState
@@ -73,7 +73,7 @@ class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.switchAutoGetOrder.setOnCheckedChangeListener { _, isChecked ->
             val queueManager =
-                ServiceLocator.getService(IAdTaskQueueManager::class.java).get() as IAdTaskQueueManager
+                DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager
             queueManager.updateAutoOrderState(isChecked)
             // While isRefill is set, the permission views are always hidden here, even when
             // isChecked is true. initData then shows or hides them from the saved state. The new
@@ -163,7 +163,7 @@ class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>
     }
 
     private fun showToast(msg: String) {
-        (ServiceLocator.getService(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     private fun initObserver() {

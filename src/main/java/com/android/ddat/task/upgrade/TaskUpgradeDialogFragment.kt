@@ -20,7 +20,7 @@ import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import window.WindowHelper
 
 class TaskUpgradeDialogFragment : DialogFragment() {
@@ -91,8 +91,8 @@ class TaskUpgradeDialogFragment : DialogFragment() {
         viewBinding?.tvUserLevelUpgradeDetail?.setOnClickListener {
             // The user id is read at click time, and the task center opens before the dialog
             // closes.
-            val loginUserId = ServiceLocator.load(IAccountInfoManager::class.java).get().loginUserId
-            ServiceLocator.load(IUserPageManager::class.java).get()
+            val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IUserPageManager::class.java).getService()
                 .startTaskCenterActivity(requireContext(), loginUserId)
             dismiss()
         }

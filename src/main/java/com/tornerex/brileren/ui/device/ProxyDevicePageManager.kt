@@ -22,7 +22,7 @@ import com.didi.drouter.annotation.Service
 
 import app.media.PermissionRequest
 
-import service.ServiceRequest
+import com.didi.drouter.api.DRouter
 
 /**
  * Registered with DRouter as the implementation behind IProxyDevicePageManager lookups.
@@ -71,7 +71,7 @@ class ProxyDevicePageManager : IProxyDevicePageManager {
         val permissionRequest = PermissionRequest.with(context as FragmentActivity)
         // How the interceptor behaves depends on the isSocial flag from IEnvConfig.
         permissionRequest.interceptor =
-            PermissionInterceptor(ServiceRequest(IEnvConfig::class.java).getService().isSocial())
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
         permissionRequest.permission(permissions)
         // On denial, confirming sends the user to the system settings page, because a repeated
         // request may show no system prompt.

@@ -7,8 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.media.PermissionRequest
 import app.network.ResponseHelper
-import app.router.ServiceLocator
-import app.service.ServiceRequest
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.dynamic.entity.DynamicRelationActivity
@@ -42,7 +41,7 @@ import com.brileren.social.R
 
 /**
  * DRouter registers this class as the IFoundPageManager implementation, so callers reach it
- * through ServiceLocator rather than constructing it.
+ * through DRouter rather than constructing it.
  */
 @Service(function = [IFoundPageManager::class])
 class FoundPageManager : IFoundPageManager {
@@ -52,7 +51,7 @@ class FoundPageManager : IFoundPageManager {
      * current setting.
      */
     private fun isSocialApp(): Boolean =
-        ServiceLocator.build(IEnvConfig::class.java).getService().isSocial()
+        DRouter.build(IEnvConfig::class.java).getService().isSocial()
 
     /** 相机权限检查与授予 */
     private fun requestCameraPermission(
@@ -63,7 +62,7 @@ class FoundPageManager : IFoundPageManager {
         permissionRequest.permission(arrayListOf("android.permission.CAMERA"))
         permissionRequest.interceptor =
             PermissionInterceptor(
-                ServiceRequest(IEnvConfig::class.java)
+                DRouter.build(IEnvConfig::class.java)
                     .getService().isSocial()
             )
         // The callback runs only when every requested permission is granted. On denial nothing is
@@ -75,7 +74,7 @@ class FoundPageManager : IFoundPageManager {
 
     /** 提示当前应用不支持该功能 */
     private fun showUnSupportToast(context: Context) {
-        ServiceLocator.build(IToast::class.java).getService()
+        DRouter.build(IToast::class.java).getService()
             .showToast(context.getString(R.string.activity_unsupport))
     }
 
@@ -86,10 +85,10 @@ class FoundPageManager : IFoundPageManager {
     ) {
         // When the user is not logged in, only the login page opens. onCheckSuccess is dropped and
         // does not run again after a later login, so the caller must trigger the action again.
-        if (!ServiceLocator.build(IAccountInfoManager::class.java)
+        if (!DRouter.build(IAccountInfoManager::class.java)
                 .getService().isLogin()
         ) {
-            ServiceLocator.build(IUserInfoPageManager::class.java)
+            DRouter.build(IUserInfoPageManager::class.java)
                 .getService().startLoginActivity(context)
         } else {
             onCheckSuccess()
@@ -114,7 +113,7 @@ class FoundPageManager : IFoundPageManager {
                  * 根据登录者分类是我的涂鸦还是某人的涂鸦
                  */
                 val isMySelf =
-                    userId == ServiceLocator.build(IAccountInfoManager::class.java).getService()
+                    userId == DRouter.build(IAccountInfoManager::class.java).getService()
                         .getLoginUserId()
                 // The detail page needs SCRAWL_TYPE_LIST_ME for the logged-in user's own list and
                 // SCRAWL_TYPE_LIST_USER for anyone else's. The title follows the same split.
@@ -138,7 +137,7 @@ class FoundPageManager : IFoundPageManager {
      * type. The two must stay in step.
      */
     override fun getOtherUserPageActivity(): Class<out Activity> {
-        return if (ServiceLocator.build(IEnvConfig::class.java).getService().isSocial()) {
+        return if (DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
             OtherPersonalPageActivity::class.java
         } else {
             AiTuOtherPersonalPageActivity::class.java

@@ -10,7 +10,7 @@ import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.tornerex.brileren.databinding.DialogChoosePublishCategoryBinding
 import com.tornerex.library.utils.show
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import window.WindowHelper
 
 class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
@@ -69,7 +69,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
             }
             ivCreateGraffiti.setOnClickListener {
                 val graffitiPageManager =
-                    ServiceLocator.of(IGraffitiPageManager::class.java).get() as IGraffitiPageManager
+                    DRouter.build(IGraffitiPageManager::class.java).getService() as IGraffitiPageManager
                 // The activity is started before dismiss(), because requireContext() throws once
                 // the fragment is detached.
                 graffitiPageManager.startGraffitiActivity(requireContext())
@@ -77,7 +77,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
             }
             ivPublishDynamic.setOnClickListener {
                 val dynamicManager =
-                    ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager
+                    DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
                 // Both extra arguments are null, so the create screen opens with no preset
                 // content.
                 dynamicManager.startCreateDynamicActivity(requireContext(), null, null)

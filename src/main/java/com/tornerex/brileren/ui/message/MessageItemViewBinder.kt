@@ -26,7 +26,7 @@ import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one message row. Content, reason and to-do views are all reset on every bind, so recycled
@@ -162,17 +162,17 @@ class MessageItemViewBinder(val listener: IMessageClickListener) :
                 // Routes by produceType. Types not listed here ignore taps on the content.
                 when (messageResponse.produceType) {
                     2 ->
-                        ServiceLocator.of(IFoundPageManager::class.java).get().startScrawlDetailActivity(
+                        DRouter.build(IFoundPageManager::class.java).getService().startScrawlDetailActivity(
                             context,
                             messageResponse.produceObjectId,
                             messageResponse.produceObjectId)
                     5 -> context.startActivity(Intent(context, DeviceActivity::class.java))
                     11 -> {
-                        val found = ServiceLocator.of(IFoundPageManager::class.java).get()
+                        val found = DRouter.build(IFoundPageManager::class.java).getService()
                         found.startClubSettingActivity(context, messageResponse.produceObjectId, 0)
                     }
                     10, 101, 12 -> {
-                        val found = ServiceLocator.of(IPersonalPageManager::class.java).get()
+                        val found = DRouter.build(IPersonalPageManager::class.java).getService()
                         found.startCustomerServiceActivity(context)
                     }
                     7, 9 -> listener.onScrawlRejected(messageResponse)
@@ -201,7 +201,7 @@ class MessageItemViewBinder(val listener: IMessageClickListener) :
                 // For every other type a URL takes priority over the type-specific actions below.
                 // A null url is passed as an empty string.
                 if (messageResponse.hasUrl()) {
-                    ServiceLocator.of(IPersonalPageManager::class.java).get().startWebActivity(
+                    DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(
                         v.context,
                         messageResponse.url ?: "")
                     return@setOnClickListener
@@ -212,7 +212,7 @@ class MessageItemViewBinder(val listener: IMessageClickListener) :
                     // Type 12 opens a fixed page when the message has no URL of its own.
                     12 -> {
                         val url = "https://static.example/upload/_1694506349929.html"
-                        ServiceLocator.of(IPersonalPageManager::class.java).get().startWebActivity(v.context,
+                        DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(v.context,
                             url)
                     }
                 }

@@ -26,8 +26,7 @@ import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 import helper.IntentHelper
 import app.media.PermissionRequest
-import router.ServiceRouter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IDevicePageManager::class])
 class DevicePageManager : IDevicePageManager {
@@ -139,7 +138,7 @@ class DevicePageManager : IDevicePageManager {
                         val permissionRequest = PermissionRequest.with(context)
                         permissionRequest.permission(ids)
                         permissionRequest.interceptor =
-                            PermissionInterceptor(ServiceLocator(IEnvConfig::class.java).getService().isSocial())
+                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
                         // `all` is true only if every listed permission was granted. On refusal, a
                         // second dialog offers the app settings page and the activity is not
                         // started.
@@ -170,8 +169,8 @@ class DevicePageManager : IDevicePageManager {
         context: Context,
         callback: () -> Unit
     ) {
-        if (!ServiceRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
-            ServiceRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+        if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             return
         }
         callback()
@@ -228,7 +227,7 @@ class DevicePageManager : IDevicePageManager {
                         val permissionRequest = PermissionRequest.with(context)
                         permissionRequest.permission(ids)
                         permissionRequest.interceptor =
-                            PermissionInterceptor(ServiceLocator(IEnvConfig::class.java).getService().isSocial())
+                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
                         permissionRequest.request { _, all ->
                             if (all) {
                                 callback()

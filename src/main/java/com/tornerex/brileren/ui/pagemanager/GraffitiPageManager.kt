@@ -12,7 +12,7 @@ import com.tornerex.brileren.ui.graffiti.mine.MineGraffitiActivity
 import com.tornerex.brileren.ui.graffiti.template.ChooseGraffitiActivity
 import com.tornerex.brileren.utils.ColorUtil
 import com.didi.drouter.annotation.Service
-import router.ServiceRouter
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IGraffitiPageManager::class])
 class GraffitiPageManager : IGraffitiPageManager {
@@ -71,8 +71,8 @@ class GraffitiPageManager : IGraffitiPageManager {
         context: Context,
         callback: () -> Unit
     ) {
-        if (!ServiceRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
-            ServiceRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
+        if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             return
         }
         callback()

@@ -32,7 +32,7 @@ import com.tornerex.brileren.ui.personal.task.rules.ExpRulesActivity
 import com.tornerex.brileren.ui.personal.wxbind.email.WxBindEmailActivity
 import com.didi.drouter.annotation.Service
 import app.network.ResponseHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IPersonalPageManager::class])
 class PersonalInfoPageManager : IPersonalPageManager {
@@ -205,15 +205,15 @@ class PersonalInfoPageManager : IPersonalPageManager {
     }
 
     /**
-     * Resolved through ServiceLocator on every read and never cached, so each navigation uses the
+     * Resolved through DRouter on every read and never cached, so each navigation uses the
      * IEnvConfig value current at call time. It picks between the social and AiTu versions of the
      * balance and account pages.
      */
     private val isSocialApp: Boolean
         get() {
-            val iEnvConfig = ServiceLocator.load(
+            val iEnvConfig = DRouter.build(
                 IEnvConfig::class.java
-            ).get()
+            ).getService()
             return iEnvConfig.isSocial
         }
 
@@ -298,13 +298,13 @@ class PersonalInfoPageManager : IPersonalPageManager {
      * requested page after the user logs in.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val iAccountInfoManager = ServiceLocator.load(
+        val iAccountInfoManager = DRouter.build(
             IAccountInfoManager::class.java
-        ).get()
+        ).getService()
         if (!iAccountInfoManager.isLogin) {
-            val iUserInfoPageManager = ServiceLocator.load(
+            val iUserInfoPageManager = DRouter.build(
                 IUserInfoPageManager::class.java
-            ).get()
+            ).getService()
             iUserInfoPageManager.startLoginActivity(context)
             return
         }

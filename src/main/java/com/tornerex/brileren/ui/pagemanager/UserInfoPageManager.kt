@@ -5,7 +5,7 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.user.export.IUserPageManager
 import com.didi.drouter.annotation.Service
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Registered with DRouter under IUserInfoPageManager. Every method forwards to IUserPageManager,
@@ -14,16 +14,16 @@ import locator.ServiceLocator
 @Service(function = [IUserInfoPageManager::class])
 class UserInfoPageManager: IUserInfoPageManager {
     override fun startFindPasswordActivity(context: Context) {
-        val pageManager = ServiceLocator.load(IUserPageManager::class.java).get()
+        val pageManager = DRouter.build(IUserPageManager::class.java).getService()
         pageManager.startFindPasswordActivity(context)
     }
 
     override fun startLoginActivity(context: Context, showToast: Boolean) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startLoginActivity(context, showToast)
+        DRouter.build(IUserPageManager::class.java).getService().startLoginActivity(context, showToast)
     }
 
     override fun startLoginActivityWithClear(context: Context) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startLoginActivityWithClear(context)
+        DRouter.build(IUserPageManager::class.java).getService().startLoginActivityWithClear(context)
     }
 
     /**
@@ -31,19 +31,19 @@ class UserInfoPageManager: IUserInfoPageManager {
      * "FROM_SOURCE_NEED_BACK".
      */
     override fun startLoginActivityAndBack(context: Context) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startLoginActivity(context, "FROM_SOURCE_NEED_BACK")
+        DRouter.build(IUserPageManager::class.java).getService().startLoginActivity(context, "FROM_SOURCE_NEED_BACK")
     }
 
     override fun startScoreActivityFroResult(context: Context, requestCode: Int) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startScoreActivityFroResult(context, requestCode)
+        DRouter.build(IUserPageManager::class.java).getService().startScoreActivityFroResult(context, requestCode)
     }
 
     override fun startLoginActivity(context: Context, fromSource: String) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startLoginActivity(context, fromSource)
+        DRouter.build(IUserPageManager::class.java).getService().startLoginActivity(context, fromSource)
     }
 
     override fun startLoginActivityWithClear(context: Context, fromSource: String) {
-        ServiceLocator.load(IUserPageManager::class.java).get().startLoginActivityWithClear(context, fromSource)
+        DRouter.build(IUserPageManager::class.java).getService().startLoginActivityWithClear(context, fromSource)
     }
 
     /**
@@ -51,7 +51,7 @@ class UserInfoPageManager: IUserInfoPageManager {
      * callback is dropped and only the login page opens.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val iAccountInfoManager = ServiceLocator.load(IAccountInfoManager::class.java).get()
+        val iAccountInfoManager = DRouter.build(IAccountInfoManager::class.java).getService()
         if (!iAccountInfoManager.isLogin) {
             //  如果没有登陆，则打开登陆界面
             startLoginActivity(context)

@@ -12,7 +12,7 @@ import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceRegistry
+import com.didi.drouter.api.DRouter
 
 class SpeechFrameAdapter(val listener: ISpeechFrameListener) :
     ItemViewBinder<GraffitiEntity, SpeechFrameAdapter.ViewHolder>() {
@@ -58,11 +58,11 @@ class SpeechFrameAdapter(val listener: ISpeechFrameListener) :
             if (item.compressPath.isEmpty()) {
                 holder.iv_preview.setImageResource(R.drawable.shape_bg_round_gray_72dp)
             } else {
-                (ServiceRegistry.lookup(IImageLoader::class.java).getInstance() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(item.compressPath, holder.iv_preview)
             }
         } else {
-            (ServiceRegistry.lookup(IImageLoader::class.java).getInstance() as IImageLoader)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                 .loadImage(item.picturePath, holder.iv_preview)
         }
         holder.vFrameSelectState.showOrHide(item.isCheck)

@@ -56,8 +56,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import provider.ServiceProvider
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import transform.CircleCropTransformation
 import webp.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
@@ -231,7 +230,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         }
         mViewBiding.tvList.setOnClickListener {
             playSingleRegister.launch(
-                ServiceLocator.of(ISpeechPageManager::class.java).get()
+                DRouter.build(ISpeechPageManager::class.java).getService()
                     .getVoiceWakeUpListActivityIntent(this, mDeviceWidth, mDeviceHeight)
             )
         }
@@ -911,7 +910,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                 when (asrSdkType) {
                     1 -> mViewModel.times(
                         UserIdRequestBody(
-                            ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
+                            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                         )
                     )
 
@@ -1019,13 +1018,13 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
      * Opens the device list so the user can connect a device.
      */
     private fun checkAudioPermission() {
-        ServiceLocator.of(IDevicePageManager::class.java).get()
+        DRouter.build(IDevicePageManager::class.java).getService()
             .startDeviceListActivity(this@SpeechInteractiveABActivity)
     }
 
     private fun checkDeviceConnected(): Boolean {
         val deviceByAddress =
-            ServiceLocator.of(IV2DeviceManager::class.java).get()
+            DRouter.build(IV2DeviceManager::class.java).getService()
                 .getDeviceByAddress(mDeviceAddress)
         return null != deviceByAddress
     }
@@ -1037,14 +1036,14 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
     ) {
         CLog.d(TAG, "sendFileToDevice")
         //校验设备是否连接
-        val deviceByAddress = ServiceLocator.of(IV2DeviceManager::class.java).get()
+        val deviceByAddress = DRouter.build(IV2DeviceManager::class.java).getService()
             .getDeviceByAddress(mDeviceAddress) ?: return
         //构造需要传输的数据结构
         val data = Send2DeviceEntity(
             filePath, width, height
         )
         //使用5A协议进行传输
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send5ASingleFileCommand(deviceByAddress.bleAddress ?: "", data)
     }
 
@@ -1327,9 +1326,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator
-            .of(IToast::class.java)
-            .get().showToast(msg)
+        DRouter
+            .build(IToast::class.java)
+            .getService().showToast(msg)
     }
 
     private fun showGuide(it: String) {
@@ -1337,8 +1336,8 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         // plain text in a dialog.
         if (it.contains("http") || it.contains(".html")) {
             stopWake()
-            val intent2 = ServiceProvider(IPersonalPageManager::class.java)
-                .get().getWebActivityIntent(this, it)
+            val intent2 = DRouter.build(IPersonalPageManager::class.java)
+                .getService().getWebActivityIntent(this, it)
             webviewRegister.launch(intent2)
         } else {
             HisignDialog.MessageDialogBuilder(this)

@@ -11,7 +11,7 @@ import com.tornerex.brileren.databinding.FragmentGuideBinding
 import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Position 1 shows the first page with no open button; 2, the default, shows the last page with
@@ -21,7 +21,7 @@ class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>
 
 
     private fun jumpToHomepage() {
-        val mainManager = ServiceLocator.of(IMainPageManager::class.java).get() as IMainPageManager
+        val mainManager = DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager
         mainManager.startHomePageActivity(requireContext())
         // Finishing the host removes the guide from the back stack, so back does not return to it.
         activity?.finish()

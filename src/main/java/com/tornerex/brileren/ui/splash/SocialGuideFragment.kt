@@ -11,7 +11,7 @@ import com.tornerex.brileren.databinding.SocialFragmentGuideBinding
 import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Position 1 hides the open button; 2, the default, shows it. Null or any other value leaves the
@@ -34,7 +34,7 @@ class SocialGuideFragment(val position: Int? = 2) : BaseFragment<SocialFragmentG
         if (activity is SplashActivity) {
             activity.jumpToHomepage()
         } else {
-            val mainManager = ServiceLocator.of(IMainPageManager::class.java).get() as IMainPageManager
+            val mainManager = DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager
             mainManager.startHomePageActivity(requireContext())
             this.getActivity()?.finish()
         }

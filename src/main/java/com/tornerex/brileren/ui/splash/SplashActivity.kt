@@ -37,7 +37,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import kotlinx.coroutines.launch
 
@@ -53,22 +53,22 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     override fun initData() {
         mViewModel = getViewModel(SplashViewModel::class.java)
 
-        // Both observers resolve IPersonalPageManager from ServiceLocator and open the received
+        // Both observers resolve IPersonalPageManager from DRouter and open the received
         // value in a web activity.
         guideQueryViewModel.rulesHtml.observe(this) {
             val iPersonalPageManager =
-                ServiceLocator.load(IPersonalPageManager::class.java).instance() as IPersonalPageManager
+                DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             iPersonalPageManager.startWebActivity(this, it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
             val iPersonalPageManager =
-                ServiceLocator.load(IPersonalPageManager::class.java).instance() as IPersonalPageManager
+                DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
             iPersonalPageManager.startWebActivity(this, it)
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (!(ServiceLocator.load(IEnvConfig::class.java).instance() as IEnvConfig).isSocial) {
+        if (!(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
             // An unset flag defaults to "false", so this language sync runs only until
             // jumpToHomepage() writes "true". Only zh, en and ja trigger a switch; other locales
             // are left as they are.
@@ -127,7 +127,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                 mViewBiding.clProtectionTips.visibility = View.VISIBLE
                 showProtectionContent()
                 val fragmentList: List<Fragment>
-                if ((ServiceLocator.load(IEnvConfig::class.java).instance() as IEnvConfig).isSocial) {
+                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_long)
                     mViewBiding.ivPoint.show()
                     mViewBiding.ivPointUncheck.setImageResource(R.drawable.social_icon_point_small)
@@ -155,7 +155,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                     override fun onPageSelected(position: Int) {
                         when (position) {
                             0 -> {
-                                if ((ServiceLocator.load(IEnvConfig::class.java).instance() as IEnvConfig).isSocial) {
+                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
                                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_long)
                                     mViewBiding.ivPointUncheck.setImageResource(R.drawable.social_icon_point_small)
                                 } else {
@@ -167,7 +167,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                             }
 
                             1 -> {
-                                if ((ServiceLocator.load(IEnvConfig::class.java).instance() as IEnvConfig).isSocial) {
+                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
                                     // On the social build, the long and small images swap so the
                                     // long marker follows the selected page.
                                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_small)

@@ -6,7 +6,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.encoder.AesEncode
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import okhttp3.ResponseBody
 
@@ -29,14 +29,14 @@ class DtHttpResponseUtils {
                     val aesData = AesEncode.desEncrypt(res.result)
                     return JsonUtils.fromJsonT(aesData, T::class.java)
                 } else if (withToast) {
-                    ServiceLocator(com.android.ddat.toastexport.IToast::class.java).get().showToast(res.message)
+                    DRouter.build(com.android.ddat.toastexport.IToast::class.java).getService().showToast(res.message)
                 }
             } else if (401 == response.code()) {
-                ServiceLocator(com.android.ddat.toastexport.IToast::class.java).get().showToast(R.string.please_log_in_first)
+                DRouter.build(com.android.ddat.toastexport.IToast::class.java).getService().showToast(R.string.please_log_in_first)
             } else {
                 val body = response.errorBody() ?: return null
                 if (stream2String(body).contains("401")) {
-                    ServiceLocator(com.android.ddat.toastexport.IToast::class.java).get().showToast(R.string.please_log_in_first)
+                    DRouter.build(com.android.ddat.toastexport.IToast::class.java).getService().showToast(R.string.please_log_in_first)
                 }
             }
             return null

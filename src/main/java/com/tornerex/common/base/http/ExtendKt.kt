@@ -7,7 +7,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.encoder.AesEncode
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import okhttp3.ResponseBody
 
@@ -27,14 +27,14 @@ inline fun <reified T> Response<BaseResponse>.handleResponse(showToast: Boolean 
             val aesData = AesEncode.desEncrypt(res.result)
             return JsonUtils.fromJsonT(aesData, T::class.java)
         } else if (showToast) {
-            ServiceLocator(IToast::class.java).get().showToast(res.message)
+            DRouter.build(IToast::class.java).getService().showToast(res.message)
         }
     } else if (401 == this.code()) {
-        ServiceLocator(IToast::class.java).get().showToast("请先登录")
+        DRouter.build(IToast::class.java).getService().showToast("请先登录")
     } else {
         val body = this.errorBody() ?: return null
         if (body.streamToString().contains("401")) {
-            ServiceLocator(IToast::class.java).get().showToast("请先登录")
+            DRouter.build(IToast::class.java).getService().showToast("请先登录")
         }
     }
     return null

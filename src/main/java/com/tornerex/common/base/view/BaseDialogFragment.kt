@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.utils.log.CLog
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 abstract class BaseDialogFragment : DialogFragment() {
 
@@ -16,6 +16,6 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     fun showToast(message: String) {
         // Looks up the toast service on every call.
-        ServiceLocator.load(IToast::class.java).get().showToast(message)
+        DRouter.build(IToast::class.java).getService().showToast(message)
     }
 }

@@ -32,7 +32,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 abstract class BaseUVActivity : AppCompatActivity() {
 
@@ -104,7 +104,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
     }
 
     private fun changeLanguage() {
-        val isSocial = ServiceLocator.lookup(IEnvConfig::class.java).get().isSocial
+        val isSocial = DRouter.build(IEnvConfig::class.java).getService().isSocial
         // In the social environment the language is always "zh", whatever is stored.
         if (isSocial) {
             currentLanguage = "zh"
@@ -114,7 +114,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
             if (!this::currentLanguage.isInitialized)
                 currentLanguage = DataStoreUtils.getSyncData(
                     "Language",
-                    when (ServiceLocator.lookup(IEnvConfig::class.java).get().appType) {
+                    when (DRouter.build(IEnvConfig::class.java).getService().appType) {
                         1 -> "zh"
                         3 -> "en"
                         else -> "zh"
@@ -136,7 +136,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
         // anything else gives "zh".
         val currentLocal = DataStoreUtils.getSyncData(
             "Language",
-            when (ServiceLocator.lookup(IEnvConfig::class.java).get().appType) {
+            when (DRouter.build(IEnvConfig::class.java).getService().appType) {
                 1 -> "zh"
                 3 -> "en"
                 else -> "zh"

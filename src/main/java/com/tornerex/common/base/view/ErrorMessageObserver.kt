@@ -4,7 +4,7 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.toastexport.IToast
 import com.tornerex.common.R
 import com.ixdarex.czh.common.ext.toast
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ErrorMessageObserver(private val activity: BaseUVActivity) : (String?) -> Unit {
 
@@ -24,10 +24,10 @@ class ErrorMessageObserver(private val activity: BaseUVActivity) : (String?) -> 
                 when {
                     // Not logged in or session expired: log out and ask the user to sign in
                     s == "请先登录" -> {
-                        ServiceLocator(IAccountInfoManager::class.java).service.clearUserInfoAndLogoutIm()
-                        ServiceLocator(
+                        DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
+                        DRouter.build(
                             IToast::class.java
-                        ).service.showToast(R.string.please_log_in_first)
+                        ).getService().showToast(R.string.please_log_in_first)
                     }
 
                     // Matched by substring, so any message containing this text shows the
@@ -40,10 +40,10 @@ class ErrorMessageObserver(private val activity: BaseUVActivity) : (String?) -> 
                     // Any message containing ":401" logs the user out, the same as the exact
                     // login-prompt match.
                     s.contains(":401") -> {
-                        ServiceLocator(IAccountInfoManager::class.java).service.clearUserInfoAndLogoutIm()
-                        ServiceLocator(
+                        DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
+                        DRouter.build(
                             IToast::class.java
-                        ).service.showToast(R.string.please_log_in_first)
+                        ).getService().showToast(R.string.please_log_in_first)
                     }
 
                     else -> {

@@ -19,7 +19,7 @@ import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -462,12 +462,12 @@ open class BaseViewModel : ViewModel()  {
      * activity, which may be null.
      */
     fun startLogin() {
-        ServiceLocator.load(IAccountInfoManager::class.java).get().run {
+        DRouter.build(IAccountInfoManager::class.java).getService().run {
             clearUserInfoAndLogoutIm()
         }
         LiveEventBus.get("login_overtime").post("login_overtime")
         val currentActivity: Activity? = DTActivityManager.getInstance().currentActivity
-        ServiceLocator.load(IUserInfoPageManager::class.java).get().run {
+        DRouter.build(IUserInfoPageManager::class.java).getService().run {
             startLoginActivity(currentActivity, false)
         }
     }

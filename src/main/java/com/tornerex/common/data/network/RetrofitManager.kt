@@ -4,7 +4,7 @@ import com.android.ddat.app.export.IEnvConfig
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.data.network.interceptor.EncryptInterceptor
 import com.ixdarex.czh.common.data.network.interceptor.HeaderInterceptor
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -57,7 +57,7 @@ class RetrofitManager {
      * changed environment.
      */
     fun <T> create(service: Class<T>): T {
-        val baseUrl = ServiceLocator.provider(IEnvConfig::class.java).get().baseUrl
+        val baseUrl = DRouter.build(IEnvConfig::class.java).getService().baseUrl
         retrofit = Retrofit.Builder()
             .client(getOkHttpClient()) //设置okHttpClient
             .addConverterFactory(GsonConverterFactory.create())

@@ -10,8 +10,7 @@ import com.android.ddat.activity.entity.ActivityImageEntity
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Every item in this binder's adapter must be an ActivityImageEntity, because the click handler
@@ -22,7 +21,7 @@ class ActivityImageEntityViewBinder :
 
     override fun onBindViewHolder(holder: ViewHolder, item: ActivityImageEntity) {
         holder.bindData(item)
-        (ServiceLocator.provider(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImage(item.imageUrl, holder.ivItemActivityImage)
     }
 
@@ -50,7 +49,7 @@ class ActivityImageEntityViewBinder :
                 val imageList = adapterItems
                     .map { (it as ActivityImageEntity).originImageUrl ?: "" }
 
-                (ServiceProvider(IFoundPageManager::class.java).get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startPreviewImagesActivity(itemView.context, imageList, position)
             }
         }

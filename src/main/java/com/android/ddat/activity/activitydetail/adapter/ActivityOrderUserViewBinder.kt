@@ -13,7 +13,7 @@ import com.android.ddat.activity.entity.ActivityOrderUser
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityOrderUserViewBinder :
     ItemViewBinder<ActivityOrderUser, ActivityOrderUserViewBinder.ViewHolder>() {
@@ -23,7 +23,7 @@ class ActivityOrderUserViewBinder :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: ActivityOrderUser) {
         holder.bindData(item)
-        (ServiceLocator.provider(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadRoundAvatar(item.avatar ?: "", holder.ivActivityOrderUserAvatar)
         holder.tvActivityOrderUserName.text = item.nickname
         // Both visibilities are set on every bind, so a recycled holder never keeps the previous

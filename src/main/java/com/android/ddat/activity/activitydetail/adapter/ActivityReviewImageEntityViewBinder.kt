@@ -11,8 +11,7 @@ import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class ActivityReviewImageEntityViewBinder :
     ItemViewBinder<ActivityImageEntity, ActivityReviewImageEntityViewBinder.ViewHolder>() {
@@ -22,7 +21,7 @@ class ActivityReviewImageEntityViewBinder :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: ActivityImageEntity) {
         holder.bindData(item)
-        (ServiceLocator.provider(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImageCenterCorp(item.imageUrl, holder.ivItemActivityImage, 8.getDp())
     }
 
@@ -50,7 +49,7 @@ class ActivityReviewImageEntityViewBinder :
                 val imageList = adapterItems
                     .map { (it as ActivityImageEntity).originImageUrl ?: "" }
 
-                (ServiceProvider(IFoundPageManager::class.java).get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startPreviewImagesActivity(itemView.context, imageList, absoluteAdapterPosition)
             }
         }

@@ -11,13 +11,13 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ImageFormDetailImageViewBinder : ItemViewBinder<String, ImageFormDetailImageViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: String) {
         holder.bindData(item)
-        (ServiceLocator.provider(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImageCenterCorp(item, holder.ivResisterInfoDetailImage, 8.getDp())
     }
 
@@ -42,7 +42,7 @@ class ImageFormDetailImageViewBinder : ItemViewBinder<String, ImageFormDetailIma
                 // Duplicate URLs open at the first match. An item not in the list gives -1.
                 val position = imageList.indexOf(mServerFormEntity)
 
-                (ServiceLocator.provider(IFoundPageManager::class.java).get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startPreviewImagesActivity(itemView.context, imageList, position)
             }
         }

@@ -15,7 +15,7 @@ import com.android.ddat.activity.activitydetail.ActivityEvaluateViewModel
 import com.android.ddat.activity.databinding.ActivityDialogEvaluateBinding
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.span.SpanBuilderHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ActivityEvaluateDialogFragment: DialogFragment() {
 
@@ -95,13 +95,13 @@ class ActivityEvaluateDialogFragment: DialogFragment() {
             // A code of 0 means success. Any other code shows the returned message and leaves the
             // dialog open.
             if (it.code == 0) {
-                (ServiceLocator.getLazy(IToast::class.java).get() as IToast).showToast("评价成功")
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast("评价成功")
                 // This is null when the system recreates the fragment, because the listener is
                 // kept in a field and not in the arguments.
                 listener?.onEvaluateSuccess()
                 dismiss()
             } else {
-                (ServiceLocator.getLazy(IToast::class.java).get() as IToast).showToast(it.message?:"")
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast(it.message?:"")
             }
         }
     }

@@ -16,7 +16,7 @@ import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.android.ddat.image.IImageLoader
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.WindowHelper
 
 class ActivityResisterInfoDetailDialogFragment() : BaseDialogFragment() {
@@ -132,7 +132,7 @@ class ActivityResisterInfoDetailDialogFragment() : BaseDialogFragment() {
         mViewModel.userResisterFormDetail.observe(this, Observer {
             mViewBinding?.tvResisterInfoDetailName?.text = it.nickname
             mViewBinding?.ivResisterInfoDetailAvatar?.let { imageView ->
-                ServiceLocator.getProvider(IImageLoader::class.java).get().loadRoundAvatar(it.avatar
+                DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(it.avatar
                         ?: "", imageView)
             }
             mFormDetailItems.clear()

@@ -36,7 +36,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.brileren.social.share.export.IShareProxy
 import com.drakeet.multitype.MultiTypeAdapter
 import com.netease.yunxin.kit.chatkit.repo.ConversationRepo
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 import ui.WindowHelper
 
@@ -83,7 +83,7 @@ class ActivityShareToDialogFragment :
 
     private val shareUrl: String
         get() {
-            val domain = ServiceLocator.of(IEnvConfig::class.java).get().getShareDomain()
+            val domain = DRouter.build(IEnvConfig::class.java).getService().getShareDomain()
             // This drops the last character of the share domain, expected to be a trailing "/", so
             // a domain ending in "host/" with id 42 gives "host/app/activity?id=42". An empty
             // domain makes substring throw.
@@ -92,8 +92,8 @@ class ActivityShareToDialogFragment :
         }
 
     private fun initData() {
-        val imLogin = ServiceLocator.of(IChatSdkManager::class.java).get().isImLogin()
-        val login = ServiceLocator.of(IAccountInfoManager::class.java).get().isLogin()
+        val imLogin = DRouter.build(IChatSdkManager::class.java).getService().isImLogin()
+        val login = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         // Both the IM session and the account must be logged in. Otherwise the list holds only the
         // not-logged-in action.
         if (imLogin.not() || login.not()) {
@@ -105,7 +105,7 @@ class ActivityShareToDialogFragment :
             mRecentAdapter.notifyDataSetChanged()
             // The cast throws unless the registered ChatExportMarker is a
             // RecentContactListenerProvider.
-            val provider = ServiceLocator.of(ChatExportMarker::class.java).get() as RecentContactListenerProvider
+            val provider = DRouter.build(ChatExportMarker::class.java).getService() as RecentContactListenerProvider
             // Asks for at most 10 sessions. The result arrives later in onGetRecentContacts, which
             // replaces the list.
             ConversationRepo.getSessionList(null, 10, RecentContactsFetchCallback(provider, this))
@@ -126,13 +126,13 @@ class ActivityShareToDialogFragment :
 
     private fun shareToWechat() {
         transformUrlToBitmap(mActivityImage ?: "") { bitmap ->
-            ServiceLocator.of(IShareProxy::class.java).get().shareLinkToWechat(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
+            DRouter.build(IShareProxy::class.java).getService().shareLinkToWechat(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
         }
     }
 
     private fun shareToWechatMoment() {
         transformUrlToBitmap(mActivityImage ?: "") { bitmap ->
-            ServiceLocator.of(IShareProxy::class.java).get().shareLinkToWechatTimeline(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
+            DRouter.build(IShareProxy::class.java).getService().shareLinkToWechatTimeline(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
         }
     }
 
@@ -201,13 +201,13 @@ class ActivityShareToDialogFragment :
         when (shareContactAction.type) {
             1 -> {
                 // 登陆操作
-                ServiceLocator.of(IUserInfoPageManager::class.java).get().startLoginActivityAndBack(requireContext())
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivityAndBack(requireContext())
                 dismiss()
             }
 
             2 -> {
                 // 跳转联系人页面分享活动
-                ServiceLocator.of(IChatPageManager::class.java).get().startContactActivityForShareActivity(
+                DRouter.build(IChatPageManager::class.java).getService().startContactActivityForShareActivity(
                     requireContext(),
                     mActivityId ?: "",
                     mActivityName ?: "",
@@ -218,7 +218,7 @@ class ActivityShareToDialogFragment :
 
             3 -> {
                 // 跳转联系人选择页面
-                ServiceLocator.of(IActivityPageManager::class.java).get().startChooseRecentContactActivity(
+                DRouter.build(IActivityPageManager::class.java).getService().startChooseRecentContactActivity(
                     requireContext(),
                     ActivityShareEntity(
                         mActivityId ?: "",
@@ -238,7 +238,7 @@ class ActivityShareToDialogFragment :
     override fun onClickRecentContact(recentContact: DTRecentContact) {
         // The confirm dialog is a child of this fragment and gets this as its callback. A missing
         // contactId, sessionType or name becomes "", 0 or "".
-        ServiceLocator.of(IActivityPageManager::class.java).get().getActivityShareConfirmDialog(
+        DRouter.build(IActivityPageManager::class.java).getService().getActivityShareConfirmDialog(
             mActivityId ?: "",
             mActivityName ?: "",
             mActivityTime ?: "",
@@ -263,7 +263,7 @@ class ActivityShareToDialogFragment :
         super.onDestroyView()
         // Pairs with the add in onViewCreated, so the listener is only registered while the view
         // exists.
-        ServiceLocator.of(IShareManager::class.java).get().removeShareCallbackListener(mShareCallbackListener)
+        DRouter.build(IShareManager::class.java).getService().removeShareCallbackListener(mShareCallbackListener)
     }
 
     /**
@@ -303,7 +303,7 @@ class ActivityShareToDialogFragment :
         initData()
         // 预先加载分享图片
         transformUrlToBitmap(mActivityImage ?: "") { }
-        ServiceLocator.of(IShareManager::class.java).get().addShareCallbackListener(mShareCallbackListener)
+        DRouter.build(IShareManager::class.java).getService().addShareCallbackListener(mShareCallbackListener)
     }
 
     companion object {

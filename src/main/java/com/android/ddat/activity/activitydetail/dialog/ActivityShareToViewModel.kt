@@ -13,7 +13,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
 class ActivityShareToViewModel : BaseViewModel() {
@@ -29,7 +29,7 @@ class ActivityShareToViewModel : BaseViewModel() {
      * success, and false on any other failure except host-resolution errors.
      */
     fun reportShare(mActivityId: String) {
-        val isLogin = ServiceLocator.forService(IAccountInfoManager::class.java).get().isLogin()
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         // Logged-out users skip the server call and get true at once, so sharing is never blocked
         // by login.
         if (!isLogin) {

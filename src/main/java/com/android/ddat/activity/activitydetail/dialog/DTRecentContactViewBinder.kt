@@ -11,7 +11,7 @@ import com.android.ddat.chat.export.entity.DTRecentContact
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.subStringAndAppendMore
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DTRecentContactViewBinder(
     val listener: IRecentContactClickListener
@@ -52,8 +52,8 @@ class DTRecentContactViewBinder(
         holder.tvItemRecentContactName.text = item.name?.subStringAndAppendMore(5)
         // The avatar loads on every bind, even for a null avatar, which is passed as an empty
         // string.
-        ServiceLocator.of(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadRoundAvatar(item.avatar ?: "", holder.ivItemRecentContactAvatar)
     }
 

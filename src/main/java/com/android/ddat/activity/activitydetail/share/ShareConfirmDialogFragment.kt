@@ -16,7 +16,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import ui.WindowHelper
 import util.ScreenUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ShareConfirmDialogFragment : BaseDialogFragment() {
 
@@ -153,7 +153,7 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
      * send.
      */
     private fun sendActivityMessage() {
-        (ServiceLocator.getProvider(IDTMessageSender::class.java).get() as IDTMessageSender).sendActivityMessage(
+        (DRouter.build(IDTMessageSender::class.java).getService() as IDTMessageSender).sendActivityMessage(
             mSessionId ?: "",
             mSessionType ?: 0,
             mActivityId ?: "",
@@ -165,7 +165,7 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
                 // runs.
                 override fun onSendSuccess() {
                     dismiss()
-                    (ServiceLocator.getProvider(IChatPageManager::class.java).get() as IChatPageManager).startChatPageActivityFromShareActivity(
+                    (DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager).startChatPageActivityFromShareActivity(
                         requireContext(), mSessionId ?: "", mSessionType ?: 0, mActivityId ?: ""
                     )
                     mCallback?.onActivityShareSuccess()

@@ -11,7 +11,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import ui.WindowHelper
 import util.ScreenUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ShareSuccessDialogFragment : BaseDialogFragment() {
     companion object {
@@ -70,7 +70,7 @@ class ShareSuccessDialogFragment : BaseDialogFragment() {
             // Opens the activity page via startActivityWithClear, passing an empty string when the
             // id argument is missing, then closes this dialog.
             tvBackToActivity.setOnClickListener {
-                (ServiceLocator.getProvider(IActivityPageManager::class.java).get() as IActivityPageManager).startActivityWithClear(requireContext(), mActivityId ?: "")
+                (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager).startActivityWithClear(requireContext(), mActivityId ?: "")
                 dismiss()
             }
             // Closing is all that happens here, leaving the user on the current screen.

@@ -12,7 +12,7 @@ import com.android.ddat.activity.entity.ActivityOrderUser
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.library.ui.R.color
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows one ActivityOrderUser row per item. Tapping the row toggles its check state and reports it
@@ -35,7 +35,7 @@ class JoinUserViewBinder(val listener: IJoinUserCheckListener) :
         item: ActivityOrderUser
     ) {
         holder.bindData(item)
-        val imageLoader = ServiceLocator.of(IImageLoader::class.java).get()
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService()
         // A null avatar becomes an empty string, so the loader is still called for every bound
         // row.
         imageLoader.loadRoundAvatar(item.avatar ?: "", holder.ivActivityOrderUserAvatar)

@@ -15,7 +15,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * With no listener, a card click opens the activity detail page itself. With a listener, the click
@@ -53,7 +53,7 @@ class ClubActivityEntityViewBinder(val listener: IActivityCardClickListener? = n
             itemView.setOnClickListener {
                 if (listener == null) {
                     // A null id becomes an empty string, so the detail page is still started.
-                    ServiceLocator.of(IActivityPageManager::class.java).get().startActivityDetailActivity(itemView.context,mClubActivityEntity.id.orEmpty())
+                    DRouter.build(IActivityPageManager::class.java).getService().startActivityDetailActivity(itemView.context,mClubActivityEntity.id.orEmpty())
                 }else{
                     listener.onActivityCardClick(mClubActivityEntity, absoluteAdapterPosition)
                 }

@@ -14,7 +14,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Lists past activities to reuse as templates. Only the use button reports a click; the rest of
@@ -51,9 +51,9 @@ class HistoryTemplateViewBinder(val listener: IClickListener) :
 
     override fun onBindViewHolder(holder: ViewHolder, item: ActivityDetailResponse) {
         // The item is stored first. The cover is then loaded through the IImageLoader from
-        // ServiceLocator, looked up on every bind, with 8.getDp() passed as the corner value.
+        // DRouter, looked up on every bind, with 8.getDp() passed as the corner value.
         holder.bindData(item)
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImageCenterCorp(item.coverImageUrl(), holder.ivTemplateHistoryIcon, 8.getDp())
         holder.tvTemplateHistoryTitle.text = item.name
         holder.tvTemplateHistoryTime.text = item.getShowFormatStartAndEndTime()

@@ -13,7 +13,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Pairs with UrlImageViewBinder; both inflate the same row layout and differ in item type and in
@@ -25,7 +25,7 @@ class SelectedImageViewBinder(private val listener: SelectedImageClickListener) 
     override fun onBindViewHolder(holder: ViewHolder, item: SelectedImageEntity) {
         // Store the item before loading, so clicks always report the item currently shown.
         holder.bindData(item)
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImageCenterCorp(item.path ?: "",holder.ivActivityDetailSelectPreviewImage,getDp(8))
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(item.path ?: "",holder.ivActivityDetailSelectPreviewImage,getDp(8))
     }
 
     /**

@@ -13,7 +13,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class UrlImageViewBinder(private val listener: SelectedImageClickListener) :
     ItemViewBinder<UrlImageEntity, UrlImageViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class UrlImageViewBinder(private val listener: SelectedImageClickListener) :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: UrlImageEntity) {
         holder.bindData(item)
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImageCenterCorp(item.url,holder.ivActivityDetailSelectPreviewImage,getDp(8))
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(item.url,holder.ivActivityDetailSelectPreviewImage,getDp(8))
     }
 
     /**

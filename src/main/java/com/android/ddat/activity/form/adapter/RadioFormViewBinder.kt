@@ -20,7 +20,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 单选
@@ -141,7 +141,7 @@ class RadioFormViewBinder(val listener: IRadioFormClickListener) :
                 // A question can have at most 5 options. The 6th add shows a toast and changes
                 // nothing.
                 if (curOptionCount >= 5) {
-                    (ServiceLocator.of(IToast::class.java).get() as IToast).showToast("最多添加5个选项")
+                    (DRouter.build(IToast::class.java).getService() as IToast).showToast("最多添加5个选项")
                     return@setOnClickListener
                 }
                 val newOption = mSingleChooseForm.createNewOption()

@@ -15,7 +15,7 @@ import com.android.ddat.activityexport.entity.ClubActivityEntity
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class HomepageTopActivityViewBinder
     : ItemViewBinder<ClubActivityEntity, HomepageTopActivityViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class HomepageTopActivityViewBinder
     // not one a recycled holder showed before.
     override fun onBindViewHolder(holder: ViewHolder, item: ClubActivityEntity) {
         holder.bindData(item)
-        ServiceLocator.getProvider(IImageLoader::class.java).get().loadImage(item.firstImage(), holder.ivItemActivityCover)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(item.firstImage(), holder.ivItemActivityCover)
         holder.tvItemActivityTitle.text = item.name
         holder.tvItemActivityState.text = item.formatState()
         holder.tvItemActivityDay.text = item.formatStartDay()
@@ -64,7 +64,7 @@ class HomepageTopActivityViewBinder
             // first bind would throw.
             itemView.setOnClickListener {
                 val clubActivityServiceIntf =
-                    ServiceLocator.getProvider(IActivityPageManager::class.java).get()
+                    DRouter.build(IActivityPageManager::class.java).getService()
                 // A null id is passed on as an empty string.
                 clubActivityServiceIntf.startActivityDetailActivity(
                     itemView.context,

@@ -14,7 +14,7 @@ import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.image.IImageLoader
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class HomepageTopClubHolderViewBinder
     : ItemViewBinder<ClubEntity, HomepageTopClubHolderViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class HomepageTopClubHolderViewBinder
     override fun onBindViewHolder(holder: ViewHolder, item: ClubEntity) {
         holder.bindData(item)
         // A null icon reaches the loader as an empty string.
-        ServiceLocator.getProvider(IImageLoader::class.java).get().loadImage(item.icon ?: "", holder.ivItemClubCover)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(item.icon ?: "", holder.ivItemClubCover)
         holder.tvItemClubTitle.text = "社圈 | ${item.clubName}"
         holder.tvItemClubNumberText.text = "${item.userNum}位成员"
     }
@@ -46,7 +46,7 @@ class HomepageTopClubHolderViewBinder
             // before any bind would throw. A null id becomes an empty string.
             itemView.setOnClickListener {
                 val clubActivityServiceIntf =
-                    ServiceLocator.getProvider(IActivityPageManager::class.java).get()
+                    DRouter.build(IActivityPageManager::class.java).getService()
                 clubActivityServiceIntf.startClubDetailActivity(
                     itemView.context,
                     mClubEntity.id ?: ""

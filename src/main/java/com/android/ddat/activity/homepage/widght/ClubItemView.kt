@@ -8,7 +8,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityItemHomepageClubBinding
 import com.android.ddat.activity.entity.ClubEntity
 import com.android.ddat.activityexport.IActivityPageManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ClubItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -28,7 +28,7 @@ class ClubItemView @JvmOverloads constructor(
             // Taps are ignored until a club entity is present; a missing id is passed on as an
             // empty string.
             if (mClubEntity == null) return@setOnClickListener
-            val activityPageManager = ServiceLocator.load(IActivityPageManager::class.java).get()
+            val activityPageManager = DRouter.build(IActivityPageManager::class.java).getService()
             activityPageManager.startClubDetailActivity(context, mClubEntity?.id ?: "")
         }
     }

@@ -13,7 +13,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Point types: 0 = start point, 1 = pass point, 2 = end point.
@@ -42,7 +42,7 @@ class NaviPointsViewBinder(val listener:INaviPointsClickListener):ItemViewBinder
                 if(naviPointEntity.pointType==0){
                     return@setOnClickListener
                 }
-                val iAMapNaviPageManager=ServiceLocator.of(IAMapNaviPageManager::class.java).get()
+                val iAMapNaviPageManager=DRouter.build(IAMapNaviPageManager::class.java).getService()
                 // The chooser gets the point type and this row's position, and starts with
                 // NAVI_CHOOSE_POINT_REQUEST_CODE. adapterPosition is -1 if the holder is no longer
                 // in the adapter.

@@ -16,7 +16,7 @@ import com.android.ddat.map.amap.R
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 功能描述：选择站点adapter
@@ -41,9 +41,9 @@ class ActivitySiteChooseViewBinder(val listener: IActivitySiteChooseClickListene
         // A null isCheck counts as unchecked. It is set on every bind so a recycled holder never
         // keeps the old state.
         holder.cbItemSiteChooseTag.isChecked = item.isCheck == true
-        ServiceLocator.lookup(
+        DRouter.build(
             IImageLoader::class.java
-        ).get().loadImageCenterCorp(
+        ).getService().loadImageCenterCorp(
             item.coverUrl,
             holder.ivItemSiteCover,
             8.getDp()
@@ -84,7 +84,7 @@ class ActivitySiteChooseViewBinder(val listener: IActivitySiteChooseClickListene
                 )
             }
             tvItemContact.setOnClickListener {
-                ServiceLocator.lookup(IActivityPageManager::class.java).get()
+                DRouter.build(IActivityPageManager::class.java).getService()
                     .showContactDialogFragment(mActivitySiteDetailEntity.phone ?: "")
             }
         }

@@ -19,7 +19,7 @@ import com.android.ddat.taskexport.ITaskPageManager
 import com.tornerex.common.DTActivityManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.to.aboomy.pager2banner.Banner
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DeviceTaskAdTopInfoView: FrameLayout {
     /**
@@ -107,12 +107,12 @@ class DeviceTaskAdTopInfoView: FrameLayout {
 
     private fun onSettingClick() {
         // The cast throws unless the lookup yields an ITaskPageManager.
-        val page = ServiceLocator.lookup(ITaskPageManager::class.java).get() as ITaskPageManager
+        val page = DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager
         page.startSettingActivity(context)
     }
 
     private fun onMineTaskClick() {
-        val page = ServiceLocator.lookup(ITaskPageManager::class.java).get() as ITaskPageManager
+        val page = DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager
         page.startMineTaskActivity(context)
     }
 
@@ -122,7 +122,7 @@ class DeviceTaskAdTopInfoView: FrameLayout {
          * context from the clicked view.
          */
         private fun onDeviceAuthClick(view: View) {
-            val page = ServiceLocator.lookup(IDevicePageManager::class.java).get() as IDevicePageManager
+            val page = DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager
             page.startDeviceAuthListActivity(view.context)
         }
 
@@ -130,7 +130,7 @@ class DeviceTaskAdTopInfoView: FrameLayout {
             // Without a current FragmentActivity there is no fragment manager, so the click does
             // nothing.
             val activity = DTActivityManager.getInstance().currentActivity as? FragmentActivity ?: return
-            (ServiceLocator.lookup(ITaskPageManager::class.java).get() as ITaskPageManager).userIncomeDialogFragment
+            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).userIncomeDialogFragment
                 .show(activity.supportFragmentManager, "TaskIncomeDialogFragment")
         }
     }

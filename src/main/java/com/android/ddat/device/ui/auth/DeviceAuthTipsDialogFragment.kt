@@ -14,7 +14,7 @@ import com.android.ddat.device.databinding.DeviceDialogAuthDeviceRemindBinding
 import com.android.ddat.device.export.IV2DevicePageManager
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.LanguageUtil
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.util.Locale
 
 /**
@@ -84,7 +84,7 @@ class DeviceAuthTipsDialogFragment : DialogFragment() {
 	private fun initView() {
 		val currentLocale = LanguageUtil.getCurrentLocale(
 			this.requireContext(),
-			(ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).getAppType()
+			(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType()
 		)
 		// Locale equality is exact. Other English or Japanese regions, such as en_GB, get the
 		// default banner.
@@ -123,7 +123,7 @@ class DeviceAuthTipsDialogFragment : DialogFragment() {
 			val deviceNumber = arguments?.getString(DEVICE_NUMBER) ?: ""
 			val deviceExportEntity: DeviceEntity? =
 				arguments?.getParcelable(DEVICE_EXPORT_ENTITY)
-			val instance = ServiceLocator.of(IV2DevicePageManager::class.java).get() as IV2DevicePageManager
+			val instance = DRouter.build(IV2DevicePageManager::class.java).getService() as IV2DevicePageManager
 			instance.startTakePhotoForAuthActivity(requireContext(), deviceNumber, deviceExportEntity)
 			this@DeviceAuthTipsDialogFragment.dismiss()
 		}

@@ -18,12 +18,11 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import provider.ServiceProvider
 import java.io.File
 import java.net.HttpURLConnection
 
@@ -189,7 +188,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                                             if (result is String) {
                                             }
                                             val instance =
-                                                ServiceLocator(IDeviceDBManager::class.java).service
+                                                DRouter.build(IDeviceDBManager::class.java).getService()
                                             // The local record is marked "in_auth" only if the
                                             // device already exists in the database. A missing
                                             // device is skipped silently, but success is still
@@ -270,7 +269,7 @@ class DeviceAuthViewModel : BaseViewModel() {
             1 -> "pass_auth"
             else -> "no_auth"
         }
-        val instance = ServiceProvider.of(IDeviceDBManager::class.java).service
+        val instance = DRouter.build(IDeviceDBManager::class.java).getService()
         instance.insert(deviceEntity)
 
     }

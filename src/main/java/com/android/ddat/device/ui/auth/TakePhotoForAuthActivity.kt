@@ -27,10 +27,9 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import core.ImagePickerLauncher
-import core.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.media.PermissionRequest
 import photo.TakePhotoCallback
-import provider.ServiceProvider
 
 class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
 
@@ -82,7 +81,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
         // mPhotoLocalPath starts empty, so the submit button starts disabled.
         checkCanSubmit()
         // Without an entity, the listener is registered under an empty address.
-        ServiceLocator.service(IDTBleManager::class.java).get().addDeviceCallbackListener(
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
             mDeviceExportEntity?.ble_address ?: "",
             deviceResponseCallback
         )
@@ -110,7 +109,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
         // Each auth code received from the view model is forwarded to the device so the device can
         // display it.
         mViewModel.deviceAuthCodeResponse.observe(this) {
-            ServiceLocator.service(IDeviceCommandHandler::class.java).get()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendCommandToShowAuthCode(
                     mDeviceExportEntity?.ble_address ?: "", it.authenticationCode
                 )
@@ -157,7 +156,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
         val request = PermissionRequest.with(this)
         request.permission(permissionList)
         request.interceptor =
-            PermissionInterceptor(ServiceProvider(IEnvConfig::class.java).get().isSocial())
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
         request.request { _, allResult ->
             if (allResult) {
                 takePhotos()
@@ -168,7 +167,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Removing the listener stops device replies from reaching this finished activity.
-        ServiceLocator.service(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(deviceResponseCallback)
     }
 
@@ -184,12 +183,12 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
      */
     private fun sendCommandToGetAuthStatus() {
         CLog.d("TakePhotoForAuthActivity", "sendCommandToGetAuthStatus")
-        ServiceLocator.service(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send35CommandToAuthDevice(mDeviceExportEntity?.ble_address ?: "")
     }
 
     private fun checkConnectDeviceStatus() {
-        if (!ServiceLocator.service(IV2DeviceManager::class.java).get()
+        if (!DRouter.build(IV2DeviceManager::class.java).getService()
                 .isDeviceConnectByBleAddress(mDeviceExportEntity?.ble_address ?: "")
         ) {
             HisignDialog.MessageDialogBuilder(this)
@@ -200,7 +199,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
                 .addAction(R.string.to_connect) { _, _ ->
                     mDeviceExportEntity?.let {
                         // With no entity in the intent, this action opens nothing.
-                        ServiceLocator.service(IV2DevicePageManager::class.java).get()
+                        DRouter.build(IV2DevicePageManager::class.java).getService()
                             .startDeviceDetailActivity(this, it, 1)
                     }
                 }
@@ -236,7 +235,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
      * @param localPath String
      */
     private fun showPicture(localPath: String) {
-        ServiceLocator.service(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImage(localPath, mViewBiding.ivDevicePictureBg, getDp(8))
         mViewBiding.ivDevicePicture.hide()
         mViewBiding.tvDevicePictureTips.hide()

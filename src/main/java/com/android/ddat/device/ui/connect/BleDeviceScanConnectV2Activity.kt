@@ -20,7 +20,7 @@ import com.tornerex.library.utils.log.CLog
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import blesdk.BleSdkHolder
 
 /**
@@ -64,11 +64,11 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
         super.onDestroy()
         // Removes the listeners added in initData and onConnectConfirmClick, so a destroyed
         // activity gets no more callbacks.
-        ServiceLocator.of(IDTBleManager::class.java).obtain().removeDeviceCallbackListener(mDeviceResponseCallback)
-        ServiceLocator.of(IDTBleManager::class.java).obtain().removeScanListener(this)
+        DRouter.build(IDTBleManager::class.java).getService().removeDeviceCallbackListener(mDeviceResponseCallback)
+        DRouter.build(IDTBleManager::class.java).getService().removeScanListener(this)
         // A failing stopScan is only logged, so teardown still finishes.
         try {
-            ServiceLocator.of(IDTBleManager::class.java).obtain().stopScan()
+            DRouter.build(IDTBleManager::class.java).getService().stopScan()
         } catch (e: Exception) {
             CLog.e("BleDeviceScanConnectV2Activity", e)
         }
@@ -91,14 +91,14 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
     }
 
     private fun searchBleDevice() {
-        ServiceLocator.of(IDTBleManager::class.java).obtain().startScan()
+        DRouter.build(IDTBleManager::class.java).getService().startScan()
     }
 
     override fun initData() {
         // The observer and scan listener are registered before the request, so neither the list
         // result nor early scan events are missed.
         initObserver()
-        ServiceLocator.of(IDTBleManager::class.java).obtain().addScanListener(this)
+        DRouter.build(IDTBleManager::class.java).getService().addScanListener(this)
         mViewModel.productList()
     }
 
@@ -159,11 +159,11 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
          */
         private fun onConnectConfirmClick(activity: BleDeviceScanConnectV2Activity, myDevice: MyDevice, dialog: HisignDialog?, which: Int) {
             activity.showProgressDialog(activity.getString(R.string.device_connecting))
-            ServiceLocator.of(IDTBleManager::class.java).obtain().addDeviceCallbackListener(
+            DRouter.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
                 myDevice.bleDevice?.device?.address ?: "",
                 activity.mDeviceResponseCallback
             )
-            ServiceLocator.of(IDTBleManager::class.java).obtain().connectDevice(
+            DRouter.build(IDTBleManager::class.java).getService().connectDevice(
                 myDevice,
                 true,
                 object : IConnectCallback {

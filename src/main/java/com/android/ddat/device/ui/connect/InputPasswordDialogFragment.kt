@@ -12,7 +12,7 @@ import com.android.ddat.device.R
 import com.android.ddat.device.databinding.DeviceDialogInputPasswordBinding
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.utils.DataStoreUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.WindowHelper
 
 //输入设备连接密码
@@ -61,7 +61,7 @@ class InputPasswordDialogFragment : DialogFragment() {
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.lookup(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     companion object {

@@ -60,8 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import servicelocator.ServiceLocator
-import serviceprovider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Detail screen for one Bluetooth device. Location updates feed speed mode, and navi-mode changes
@@ -114,7 +113,7 @@ class BleDeviceDetailActivity :
         super.onNewIntent(intent)
         // The device observer in initData adds mDeviceResponseCallback again when getDeviceInfo()
         // reloads the entity, so the listener is removed first to keep a single registration.
-        ServiceLocator.of(IDTBleManager::class.java).get().removeDeviceCallbackListener(mDeviceResponseCallback)
+        DRouter.build(IDTBleManager::class.java).getService().removeDeviceCallbackListener(mDeviceResponseCallback)
         getDeviceInfo()
     }
 
@@ -146,7 +145,7 @@ class BleDeviceDetailActivity :
             if (!checkEnableWhileSpeedOn()) {
                 return@setOnSingleClickListener
             }
-            ServiceLocator.of(IDevicePageManager::class.java).get().startMusicGrooveActivity(
+            DRouter.build(IDevicePageManager::class.java).getService().startMusicGrooveActivity(
                 this@BleDeviceDetailActivity,
                 deviceEntity?.getBle_address() ?: "",
                 deviceEntity?.getW() ?: 0,
@@ -158,7 +157,7 @@ class BleDeviceDetailActivity :
             deviceEntity?.let {
                 // Passes whether a newer-version response has arrived.
                 val softVersion = mViewModel.getSoftNewestResponse().value != null
-                ServiceLocator.of(IProxyDevicePageManager::class.java).get()
+                DRouter.build(IProxyDevicePageManager::class.java).getService()
                     .startDeviceInfoActivity(this, it, softVersion)
             }
         }
@@ -188,7 +187,7 @@ class BleDeviceDetailActivity :
                 deviceEntity?.getID().toString(),
                 deviceEntity
             )
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+            DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
         }
         mViewBiding.ivNext.setOnClickListener {
             if (!checkDeviceEnable()) {
@@ -203,7 +202,7 @@ class BleDeviceDetailActivity :
                 deviceEntity?.getID().toString(),
                 deviceEntity
             )
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+            DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
         }
         mViewBiding.ivList.setOnClickListener {
             if (!checkDeviceEnable()) {
@@ -273,7 +272,7 @@ class BleDeviceDetailActivity :
                     deviceEntity?.getID().toString(),
                     deviceEntity
                 )
-                ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+                DRouter.build(IDeviceCommandHandler::class.java).getService()
                     .sendSingleOrder(entity)
             }
         })
@@ -290,7 +289,7 @@ class BleDeviceDetailActivity :
                 }
             } else {
 
-                ServiceLocator.of(IDTBleManager::class.java).get()
+                DRouter.build(IDTBleManager::class.java).getService()
                     .disconnectDevice(deviceEntity?.getBleAddress() ?: "")
             }
         }
@@ -336,7 +335,7 @@ class BleDeviceDetailActivity :
             mViewBiding.tvPlayTimes.text = mViewBiding.wvTimes.seletedItem.toString()
             mViewBiding.llTimes.visibility = View.GONE
             val address = deviceEntity?.getBle_address() ?: ""
-            val sender = ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+            val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
             // The count goes to the device by Bluetooth address; onReceive18ChangePlayTimeSuccess
             // closes the progress dialog.
             sender.send10ChangePlayTimesCommand(
@@ -345,7 +344,7 @@ class BleDeviceDetailActivity :
         }
         mViewBiding.tvChangePwdTitle.setOnClickListener {
             if (checkDeviceEnable()) {
-                ServiceLocator.of(IDevicePageManager::class.java).get()
+                DRouter.build(IDevicePageManager::class.java).getService()
                     .startChangeDevicePasswordActivity(
                         this,
                         deviceEntity?.getBle_name() ?: "",
@@ -374,10 +373,10 @@ class BleDeviceDetailActivity :
             val deviceId = deviceEntity?.getID() ?: ""
             // The speech screen is allowed in speed mode; speed mode is turned off first instead
             // of refusing.
-            if (ServiceLocator.of(INaviInfoManager::class.java).get().isSpeedMode(deviceId)) {
+            if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
                 turnOffSpeedMode(deviceId)
             }
-            ServiceLocator.of(IDevicePageManager::class.java).get().startSpeechInteractiveActivity(
+            DRouter.build(IDevicePageManager::class.java).getService().startSpeechInteractiveActivity(
                 this,
                 deviceEntity?.getBle_address() ?: "",
                 deviceEntity?.getW() ?: 0,
@@ -418,7 +417,7 @@ class BleDeviceDetailActivity :
         mViewModel.gMapStatus.observe(this) {
             if (it == "YES") {
                 val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
-                ServiceLocator.of(INaviInfoManager::class.java).get().startNaviActivity(
+                DRouter.build(INaviInfoManager::class.java).getService().startNaviActivity(
                     this,
                     deviceEntity?.getID() ?: "",
                     isVisible
@@ -445,13 +444,13 @@ class BleDeviceDetailActivity :
             // is touched, so showShopDeviceFirstPlace() later sees it.
             deviceEntity?.setShop(it.isShop())
             deviceEntity?.let { it1 ->
-                ServiceProvider(IDeviceDBManager::class.java).get().insert(it1)
+                DRouter.build(IDeviceDBManager::class.java).getService().insert(it1)
             }
 
             // Only a "YES" shop flag with a non-empty ad URL adds the ad as playlist entry 1 and
             // pushes the stored list back to the playlist view model.
             if (it.isShop() == "YES" && !TextUtils.isEmpty(it.getAdUrl())) {
-                val manager = ServiceProvider(IDeviceDBManager::class.java).get()
+                val manager = DRouter.build(IDeviceDBManager::class.java).getService()
                 manager.insert(
                     PlayListEntity(
                         1,
@@ -502,7 +501,7 @@ class BleDeviceDetailActivity :
                                 deviceEntity?.getID().toString(),
                                 deviceEntity
                             )
-                        ServiceProvider(IDeviceCommandHandler::class.java).get().sendSingleOrder(
+                        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
                             entity
                         )
                     }
@@ -529,7 +528,7 @@ class BleDeviceDetailActivity :
                 mViewModel.getDeviceAdResponse().value?.getPlayNum() ?: 0,
                 deviceEntity?.getID().toString()
             )
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendPlayFileListCommand(address, file)
         }
 
@@ -545,7 +544,7 @@ class BleDeviceDetailActivity :
 
         mViewModel.bindDeviceSuccess.observe(this) {
             showToast(getString(R.string.device_bind_success))
-            ServiceLocator.of(IUserPageManager::class.java).get().getUserTaskCompleteDialog(
+            DRouter.build(IUserPageManager::class.java).getService().getUserTaskCompleteDialog(
                 it.newbieTaskTitle ?: "", it.score_2?.toString(),
                 it.integral?.toString()
             ).show(supportFragmentManager, "UserTaskCompleteDialog")
@@ -636,7 +635,7 @@ class BleDeviceDetailActivity :
                     deviceEntity?.getID().toString(),
                     deviceEntity
                 )
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(
+            DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
                 entity
             )
 
@@ -644,7 +643,7 @@ class BleDeviceDetailActivity :
             // restores it on the next load.
             deviceEntity?.setB(nextLoopMode)
             deviceEntity?.let {
-                ServiceLocator.of(IDeviceDBManager::class.java).get().insert(it)
+                DRouter.build(IDeviceDBManager::class.java).getService().insert(it)
             }
         }
 
@@ -691,7 +690,7 @@ class BleDeviceDetailActivity :
                     s2UpgradeResponse.versionNo,
                     deviceEntity?.getMCU()
                 )
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get().send5CUpgradeCommand(
+            DRouter.build(IDeviceCommandHandler::class.java).getService().send5CUpgradeCommand(
                 deviceEntity?.getBleAddress() ?: "",
                 entity
             )
@@ -739,7 +738,7 @@ class BleDeviceDetailActivity :
         }
 
     private fun initObserver(address: String) {
-        ServiceLocator.of(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .addDeviceCallbackListener(address, mDeviceResponseCallback)
     }
 
@@ -750,19 +749,19 @@ class BleDeviceDetailActivity :
     }
 
     private fun isOpenBluetooth(): Boolean {
-        return ServiceLocator.of(IDTBleManager::class.java).get().isBlueEnable()
+        return DRouter.build(IDTBleManager::class.java).getService().isBlueEnable()
     }
 
     private fun isMapEnable(): Boolean {
-        return ServiceLocator.of(IEnvConfig::class.java).get().isMapEnable()
+        return DRouter.build(IEnvConfig::class.java).getService().isMapEnable()
     }
 
     private fun connectDevice() {
         CLog.d(TAG, "正在连接：connectDevice")
         showContextLoading(resources.getString(R.string.connecting))
-        ServiceLocator
-            .of(IDTBleManager::class.java)
-            .get().connectDevice(
+        DRouter
+            .build(IDTBleManager::class.java)
+            .getService().connectDevice(
                 deviceEntity?.getBleAddress() ?: "",
                 true
             )
@@ -807,9 +806,9 @@ class BleDeviceDetailActivity :
         mViewBiding.ivCarSpeed.setOnSingleClickListener {
             // 判断是否打开定位权限
             if (checkDeviceEnable()) {
-                ServiceLocator.of(IDTLocationManager::class.java).get().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
+                DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
                     val deviceId = deviceEntity?.getID() ?: ""
-                    if (ServiceLocator.of(INaviInfoManager::class.java).get().isSpeedMode(deviceId)) {
+                    if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
                         turnOffSpeedMode(deviceId)
                     } else {
                         turnOnSpeedMode(deviceId)
@@ -825,7 +824,7 @@ class BleDeviceDetailActivity :
             if (!isMapEnable()) {
                 return@setOnSingleClickListener
             }
-            ServiceLocator.of(IDTLocationManager::class.java).get().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
+            DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
                 startNaviActivity()
             }
         }
@@ -835,7 +834,7 @@ class BleDeviceDetailActivity :
 
         // Navi mode changes reach onNaviModeChange while this screen is registered; onDestroy
         // unregisters it.
-        ServiceLocator.of(IDeviceInfoManager::class.java).get().registerNaviModeListener(this)
+        DRouter.build(IDeviceInfoManager::class.java).getService().registerNaviModeListener(this)
         for (view in iconImageViewList) {
             val lp = view.layoutParams
             lp.width = 48.dp
@@ -863,13 +862,13 @@ class BleDeviceDetailActivity :
     private fun startNaviActivity() {
         // Map type 10 asks the view model first. The answer arrives in gMapStatus, which starts
         // navigation on "YES" or shows the limit toast.
-        if (ServiceLocator.of(IEnvConfig::class.java).get().getMapType() == 10) {
+        if (DRouter.build(IEnvConfig::class.java).getService().getMapType() == 10) {
             mViewModel.checkGMapEnable()
         } else {
             // The navi screen receives 1 when the invert switch is on, else 0; speed mode and D1
             // use the same value.
             val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
-            ServiceLocator.of(INaviInfoManager::class.java).get().startNaviActivity(
+            DRouter.build(INaviInfoManager::class.java).getService().startNaviActivity(
                 this,
                 deviceEntity?.getID() ?: "",
                 isVisible
@@ -882,11 +881,11 @@ class BleDeviceDetailActivity :
     }
 
     private fun updateInSpeedMode(deviceId: String) {
-        ServiceLocator.of(IDTLocationManager::class.java).get().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
-            ServiceLocator.of(IDTLocationManager::class.java).get().addLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
+            DRouter.build(IDTLocationManager::class.java).getService().addLocationListener(this)
             showSpeedOnUI()
             val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
-            ServiceLocator.of(INaviInfoManager::class.java).get().enterSpeedMode(
+            DRouter.build(INaviInfoManager::class.java).getService().enterSpeedMode(
                 deviceId,
                 isVisible
             )
@@ -898,10 +897,10 @@ class BleDeviceDetailActivity :
      * 关闭定位
      */
     private fun turnOffSpeedMode(deviceId: String) {
-        ServiceLocator.of(INaviInfoManager::class.java).get().exit(deviceId)
+        DRouter.build(INaviInfoManager::class.java).getService().exit(deviceId)
         showToast(getString(R.string.device_speed_is_off))
         // Removing the location listener stops further D1 speed commands.
-        ServiceLocator.of(IDTLocationManager::class.java).get().removeLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
         showSpeedOffUI()
     }
 
@@ -946,7 +945,7 @@ class BleDeviceDetailActivity :
         if (deviceEntity.isConnect() && deviceEntity.isLamp()) {
             // Speed frames are drawn and sent only while the navi manager reports mode 1 for this
             // device.
-            if (ServiceLocator.of(INaviInfoManager::class.java).get().getCurrentMode(deviceEntity.getID()) != 1) {
+            if (DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity.getID()) != 1) {
                 return
             }
             // location.speed is taken as metres per second, and times 3.6 gives km/h, truncated by
@@ -957,7 +956,7 @@ class BleDeviceDetailActivity :
 
             val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
             // The D1 command gets the unconverted speed; only the label on deviceView is in km/h.
-            ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendD1Command(
+            DRouter.build(IDeviceCommandHandler::class.java).getService().sendD1Command(
                 deviceEntity.getBle_address() ?: "",
                 location.speed ?: 0F,
                 isVisible
@@ -1035,7 +1034,7 @@ class BleDeviceDetailActivity :
      */
     private fun checkEnableWhileSpeedOn(): Boolean {
         val deviceId = deviceEntity?.getID() ?: ""
-        if (ServiceLocator.of(INaviInfoManager::class.java).get().isSpeedMode(deviceId)) {
+        if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
             showToast(getString(R.string.device_speed_on_tips))
             return false
         }
@@ -1067,7 +1066,7 @@ class BleDeviceDetailActivity :
     }
 
     private fun turnOffSpeedModeWithCheck(deviceId: String) {
-        if (ServiceLocator.of(INaviInfoManager::class.java).get().getCurrentMode(deviceId) == 1) {
+        if (DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceId) == 1) {
             turnOffSpeedMode(deviceId)
         }
     }
@@ -1088,7 +1087,7 @@ class BleDeviceDetailActivity :
                 deviceEntity?.getID().toString(),
                 deviceEntity
             )
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
         refreshPlaylist()
     }
 
@@ -1194,13 +1193,13 @@ class BleDeviceDetailActivity :
 
     private fun sendCommandToGetDeviceStatus(it: DeviceEntity) {
         if (it.isLamp() && it.isConnect()) {
-            val sender = ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+            val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
             sender.sendABCommandToGetDeviceStatus(it.getBle_address() ?: "")
         }
     }
 
     private fun sendD3CommandToInvertColor(deviceEntity: DeviceEntity, colorInvert: Int) {
-        val sender = ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+        val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
         sender.sendD3ColorInvertCommand(deviceEntity.getBle_address() ?: "", colorInvert)
     }
 
@@ -1392,12 +1391,12 @@ class BleDeviceDetailActivity :
      */
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.of(IDeviceInfoManager::class.java).get().unRegisterNaviModeListener(this)
-        ServiceLocator.of(INaviInfoManager::class.java).get().exitWithJudge(deviceEntity?.getID() ?: "")
+        DRouter.build(IDeviceInfoManager::class.java).getService().unRegisterNaviModeListener(this)
+        DRouter.build(INaviInfoManager::class.java).getService().exitWithJudge(deviceEntity?.getID() ?: "")
         deviceEntity?.let { sendCommandToDisallowSendPlayNumIndex(it) }
-        ServiceLocator.of(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(mDeviceResponseCallback)
-        ServiceLocator.of(IDTLocationManager::class.java).get().removeLocationListener(this)
+        DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
     }
 
     private fun onReceive180PlayIndexChange(srlNum: Int) {
@@ -1412,7 +1411,7 @@ class BleDeviceDetailActivity :
     private fun onReceive220AdFileReceiveSuccess(bleAddress: String) {
         // After the device confirms the ad file, it is stored as playlist entry 1, the server is
         // told through adRenew, and the playlist is reloaded.
-        ServiceLocator.of(IDeviceDBManager::class.java).get().insert(
+        DRouter.build(IDeviceDBManager::class.java).getService().insert(
             PlayListEntity(
                 1,
                 mViewModel.deviceAdResponse.value?.getAdUrl(),
@@ -1523,7 +1522,7 @@ class BleDeviceDetailActivity :
         // an auth prompt or the auth tips dialog may follow.
         if (equipment.ledType == "shop") {
             checkAdDevice()
-        } else if (ServiceLocator.of(IEnvConfig::class.java).get().isSocial()) {
+        } else if (DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
             // Coming from the auth flow takes precedence over the ad-device auth check.
             if (needShowToAuth()) {
                 showToAuthDeviceDialog(deviceEntity!!)
@@ -1542,7 +1541,7 @@ class BleDeviceDetailActivity :
 
     private fun sendAFCommandToGetDeviceInfo() {
         val device = deviceEntity ?: return
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendAFCommandToDevice(device.getBle_address() ?: "")
     }
 
@@ -1562,7 +1561,7 @@ class BleDeviceDetailActivity :
                     deviceEntity
                 )
             }
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
             entity
         )
     }
@@ -1615,7 +1614,7 @@ class BleDeviceDetailActivity :
         // Any text containing "http" or ".html" opens in the web screen; other text is shown as a
         // plain message.
         if (it.contains("http") || it.contains(".html")) {
-            ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(this, it)
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
         } else {
             HisignDialog
                 .MessageDialogBuilder(this)
@@ -1710,7 +1709,7 @@ class BleDeviceDetailActivity :
                 deviceEntity?.getID().toString(),
                 deviceEntity
             )
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
     }
 
     private fun send1ACommandToGetPlayList() {
@@ -1721,7 +1720,7 @@ class BleDeviceDetailActivity :
                 deviceEntity?.getID().toString(),
                 deviceEntity
             )
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
     }
 
     @SuppressLint("SetTextI18n")
@@ -1746,7 +1745,7 @@ class BleDeviceDetailActivity :
     }
 
     private fun updateDeviceImage(srlNum: Int) {
-        val mode = ServiceLocator.of(INaviInfoManager::class.java).get().getCurrentMode(deviceEntity?.getID() ?: "")
+        val mode = DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity?.getID() ?: "")
         CLog.d(TAG, "current mode $mode")
         // Only mode -1 draws playlist frames; any other mode leaves deviceView to the speed or
         // navi display.
@@ -1780,7 +1779,7 @@ class BleDeviceDetailActivity :
         if (DataStoreUtils.getSyncData(deviceId + "CLICK_NEXT_TIME", false)) {
             return
         }
-        ServiceLocator.of(IV2DevicePageManager::class.java).get()
+        DRouter.build(IV2DevicePageManager::class.java).getService()
             .getDeviceAuthTipsDialogFragment(deviceId, deviceEntity, 1)
             .show(supportFragmentManager, "DeviceAuthTipsDialogFragment")
     }
@@ -1798,8 +1797,8 @@ class BleDeviceDetailActivity :
                     device.setTCP(0)
                     // The zeroed TCP state is persisted before the disconnect call; afterwards
                     // speed mode is left if it is active.
-                    ServiceLocator.of(IDeviceDBManager::class.java).get().insert(device)
-                    ServiceLocator.of(IDTBleManager::class.java).get().disconnectDevice(device.getBleAddress() ?: "")
+                    DRouter.build(IDeviceDBManager::class.java).getService().insert(device)
+                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(device.getBleAddress() ?: "")
                     turnOffSpeedModeWithCheck(deviceEntity?.getID() ?: "")
                 }
                 .show()
@@ -1857,7 +1856,7 @@ class BleDeviceDetailActivity :
                 .setMessage(getString(R.string.device_connect_success_to_auth_or_not))
                 .addAction(R.string.cancel) { _: HisignDialog?, _: Int -> }
                 .addAction(R.string.device_auth_immediately) { _: HisignDialog?, _: Int ->
-                    ServiceLocator.of(IV2DevicePageManager::class.java).get()
+                    DRouter.build(IV2DevicePageManager::class.java).getService()
                         .startTakePhotoForAuthActivity(this, deviceEntity?.getID() ?: "", deviceEntity)
                     finish()
                 }
@@ -1866,7 +1865,7 @@ class BleDeviceDetailActivity :
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     /**
@@ -1879,7 +1878,7 @@ class BleDeviceDetailActivity :
                 deviceEntity.getID().toString(),
                 deviceEntity
             )
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get().sendSingleOrder(entity)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
     }
 
     private fun showUpgradeDialog(context: Context) {
@@ -1887,7 +1886,7 @@ class BleDeviceDetailActivity :
             .setMessage("暂不支持，点击确定前往检查更新")
             .addAction("取消") { _, _ -> }
             .addAction("确定") { _, _ ->
-                ServiceLocator.of(IPersonalPageManager::class.java).get().startAboutActivity(context)
+                DRouter.build(IPersonalPageManager::class.java).getService().startAboutActivity(context)
             }
             .show()
     }

@@ -8,7 +8,7 @@ import com.android.ddat.device.callback.DeviceDeleteCallback
 import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.db.IDeviceDBManager
 import com.android.ddat.device.export.entity.SingleDeviceOrderEntity
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 //删除设备
 internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: Context) {
@@ -20,11 +20,11 @@ internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: 
         return
     }
 
-    val relation = ServiceLocator.provider(IDeviceDBManager::class.java).get()
+    val relation = DRouter.build(IDeviceDBManager::class.java).getService()
         .queryDeviceGroupRelation(device.ID ?: "")?.firstOrNull()
     // A device linked to a group is refused, and only the first relation and its group are read.
     if (null != relation) {
-        val group = ServiceLocator.provider(IDeviceDBManager::class.java).get()
+        val group = DRouter.build(IDeviceDBManager::class.java).getService()
             .getDeviceGroupByGroupId(relation.groupId)?.firstOrNull()
         // This is the fallback name when the group row is not found.
         val groupName = group?.name ?: "设备组"
@@ -34,7 +34,7 @@ internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: 
     }
     if (device.t == 0) {
         //蓝牙设备
-        ServiceLocator.provider(IDeviceCommandHandler::class.java).get().sendSingleOrder(
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
             SingleDeviceOrderEntity(
                 59,
                 device.ID.toString(),
@@ -42,11 +42,11 @@ internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: 
             )
         )
         // A missing ble_address is passed to disconnect as an empty string.
-        ServiceLocator.provider(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .disconnectDevice(device.ble_address ?: "")
     } else {
         //远程设备
-        ServiceLocator.provider(IDeviceCommandHandler::class.java).get().sendSingleOrder(
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
             SingleDeviceOrderEntity(
                 40,
                 device.ID.toString(),
@@ -55,6 +55,6 @@ internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: 
         )
     }
     // The record is deleted and success is posted without waiting for any reply to the order.
-    ServiceLocator.provider(IDeviceDBManager::class.java).get().delete(device)
+    DRouter.build(IDeviceDBManager::class.java).getService().delete(device)
     _deleteDeviceCallback.postValue(DeviceDeleteCallback(device, true))
 }

@@ -1,6 +1,6 @@
 package com.android.ddat.device.ui.detail
 
-import ServiceLocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import android.content.Context
 import tornerex.brileren.data.bean.database.DeviceEntity
 import androidx.lifecycle.LiveData
@@ -192,7 +192,7 @@ class DeviceDetailViewModel : BaseViewModel() {
             // The download manager is looked up on every call. The cast throws ClassCastException
             // if the provider returns another type.
             val downloadManager =
-                ServiceLocator.getProvider(IDownloadManager::class.java).getInstance() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             val file = downloadManager.download(fileUrl, localPath)
             // A null file is posted as an empty string, so observers always get a value and must
             // check for emptiness before using it as a path.
@@ -209,7 +209,7 @@ class DeviceDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             showDialog.postValue(true)
             val downloadManager =
-                ServiceLocator.getProvider(IDownloadManager::class.java).getInstance() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             val file = downloadManager.download(fileUrl, localPath)
             // Ad downloads report to their own LiveData, so app updates and ad files can be
             // downloaded and observed separately.

@@ -29,8 +29,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.ext.toast
 
-import provider.ServiceProvider
-import services.ServiceManager
+import com.didi.drouter.api.DRouter
 import windowutil.WindowHelper
 
 class DevicePlaylistDialogFragment : DialogFragment(),
@@ -133,7 +132,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
     private fun changeToDeleteUI() {}
 
     private fun initObserver() {
-        (ServiceManager.load(IDTBleManager::class.java).get() as IDTBleManager).apply {
+        (DRouter.build(IDTBleManager::class.java).getService() as IDTBleManager).apply {
             // Registers only for the first device's BLE address, or "" when there is none.
             // onDestroyView removes it, so it must be registered once per view.
             addDeviceCallbackListener(deviceEntityList.firstOrNull()?.ble_address ?: "", mAbsDeviceCallbackListener)
@@ -163,7 +162,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                 val singleDeviceOrderEntity =
                     SingleDeviceOrderEntity(type, it.ID.toString(), it)
                 val iDeviceCommandHandler =
-                    ServiceManager.load(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler
+                    DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
                 iDeviceCommandHandler.sendSingleOrder(singleDeviceOrderEntity)
             }
         }
@@ -205,7 +204,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                         .addAction(0, R.string.delete, 3) { _, _ ->
                             deviceEntityList.forEach {
                                 val iDeviceCommandHandler =
-                                    ServiceManager.load(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler
+                                    DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
                                 // Every device gets the same list of IDs to delete.
                                 iDeviceCommandHandler.send2ADeletePlayListCommand(it.ble_address ?: "", checkList)
                             }
@@ -252,7 +251,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
         val reCorId = deviceEntity?.h ?: 0
 
         // The slot is passed 1-based (position + 1) to match the index the device uses.
-        val intent = (ServiceProvider(IDevicePageManager::class.java).get() as IDevicePageManager).startChooseAnimActivity(
+        val intent = (DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager).startChooseAnimActivity(
             requireActivity(),
             elementId,
             reCorId,
@@ -307,7 +306,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (ServiceManager.load(IDTBleManager::class.java).get() as IDTBleManager)
+        (DRouter.build(IDTBleManager::class.java).getService() as IDTBleManager)
             .removeDeviceCallbackListener(mAbsDeviceCallbackListener)
     }
 
@@ -361,7 +360,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
             CLog.d(TAG, "onClickPlayList item = $item")
             CLog.d(TAG, "onClickPlayList deviceEntityList = $deviceEntityList")
             deviceEntityList.forEach {
-                (ServiceManager.load(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler)
+                (DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler)
                     .sendPlayIndexNumCommand(it.ble_address ?: "", absoluteAdapterPosition + 1)
             }
         }

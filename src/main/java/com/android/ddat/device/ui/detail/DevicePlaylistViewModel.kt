@@ -14,7 +14,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Keeps one local playlist per device and merges in the file URLs the server reports for the
@@ -210,7 +210,7 @@ class DevicePlaylistViewModel : BaseViewModel() {
         // Database work runs on IO; mergeData uses postValue, so posting from here is allowed.
         viewModelScope.launch(Dispatchers.IO) {
             // 获取播放列表
-            val books = ServiceLocator.get(IDeviceDBManager::class.java).instance()
+            val books = DRouter.build(IDeviceDBManager::class.java).getService()
             // vvv 底层数据库操作
             val playList = books.getAllByDeviceId(deviceId)
             // ^^^ 底层数据库操作

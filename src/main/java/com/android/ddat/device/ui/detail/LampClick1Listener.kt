@@ -2,7 +2,7 @@ package com.android.ddat.device.ui.detail
 
 import android.view.View
 import com.android.ddat.map.INaviInfoManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 internal class LampClick1Listener(
     private val target: View,
@@ -15,7 +15,7 @@ internal class LampClick1Listener(
         target.isClickable = false
         if (activity.checkDeviceEnable()) {
             if (activity.isMapEnable()) {
-                val mapInfo = ServiceLocator.of(INaviInfoManager::class.java).getService() as INaviInfoManager
+                val mapInfo = DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager
                 val entity = activity.deviceEntity
                 val deviceAddress: String = entity?.ID ?: ""
                 // Toggles speed mode for this address: on turns it off, off turns it on.

@@ -2,7 +2,7 @@ package com.android.ddat.device.ui.detail
 
 import android.view.View
 import com.android.ddat.map.INaviPageManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 internal class LampClick3Listener(
     private val target: View,
@@ -14,7 +14,7 @@ internal class LampClick3Listener(
         target.isClickable = false
         if (activity.checkDeviceEnable()) {
             if (activity.isMapEnable()) {
-                val navi = ServiceLocator.of(INaviPageManager::class.java).getService() as INaviPageManager
+                val navi = DRouter.build(INaviPageManager::class.java).getService() as INaviPageManager
                 val dialog = navi.checkAndGetNaviAgreementDialog(NaviDialogCallback(activity))
                 // A null dialog means navigation starts now; otherwise it starts when the dialog
                 // invokes NaviDialogCallback.

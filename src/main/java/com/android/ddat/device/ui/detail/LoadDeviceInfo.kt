@@ -5,7 +5,7 @@ import com.android.ddat.device.IDeviceManager
 import com.android.ddat.device.entity.DeviceBridgeEntity
 import com.android.ddat.device.export.db.IDeviceDBManager
 import com.tornerex.library.utils.log.CLog
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 从数据库加载设备信息，并与当前已连接设备列表合并后发布
@@ -13,12 +13,12 @@ import service.ServiceLocator
  * @param deviceId 设备唯一标识
  */
 internal suspend fun DeviceDetailViewModel.loadDeviceInfo(deviceId: String) {
-    val iDeviceDBManager = ServiceLocator(IDeviceDBManager::class.java)
-    val dbManager: IDeviceDBManager = iDeviceDBManager.get()
+    val iDeviceDBManager = DRouter.build(IDeviceDBManager::class.java)
+    val dbManager: IDeviceDBManager = iDeviceDBManager.getService()
     val deviceById = dbManager.getById(deviceId)
 
-    val iDeviceManager = ServiceLocator(IDeviceManager::class.java)
-    val manager: IDeviceManager = iDeviceManager.get()
+    val iDeviceManager = DRouter.build(IDeviceManager::class.java)
+    val manager: IDeviceManager = iDeviceManager.getService()
     val bridgeDevice: List<DeviceBridgeEntity> = manager.getConnectDeviceList()
 
     // 提取 deviceEntity 列表

@@ -2,7 +2,7 @@ package com.android.ddat.device.ui.detail
 
 import android.view.View
 import com.android.ddat.device.export.IProxyDevicePageManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 internal class ViewClickListener(
     private val target: View,
@@ -16,7 +16,7 @@ internal class ViewClickListener(
             val entity = activity.deviceEntity
             // Without a device entity, the tap only triggers the debounce.
             if (entity != null) {
-                (ServiceLocator.of(IProxyDevicePageManager::class.java).getService() as IProxyDevicePageManager)
+                (DRouter.build(IProxyDevicePageManager::class.java).getService() as IProxyDevicePageManager)
                     .startVisualizerActivity(
                         activity,
                         entity

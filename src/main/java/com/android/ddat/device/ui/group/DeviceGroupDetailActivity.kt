@@ -30,7 +30,7 @@ import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.ext.toast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import service.ServiceManager
+import com.didi.drouter.api.DRouter
 import java.util.Objects
 
 class DeviceGroupDetailActivity :
@@ -114,7 +114,7 @@ class DeviceGroupDetailActivity :
                 // is passed as an empty string.
                 mViewModel.deviceGroupDetail.value?.deviceList?.filter { !it.isConnect }?.forEach {
                     Objects.toString(it)
-                    ServiceManager.get(IDTBleManager::class.java).runInitDataAction()
+                    DRouter.build(IDTBleManager::class.java).getService()
                         .connectDevice(it.ble_address ?: "", false)
                 }
             }
@@ -193,7 +193,7 @@ class DeviceGroupDetailActivity :
     }
 
     private fun startServiceIfNeeded() {
-        ServiceManager.get(IV2DeviceManager::class.java).runInitDataAction().startDeviceService()
+        DRouter.build(IV2DeviceManager::class.java).getService().startDeviceService()
     }
 
     /**
@@ -319,7 +319,7 @@ class DeviceGroupDetailActivity :
                 if (!callbackListenerSet.containsKey(deviceEntity.bleAddress)) {
                     val callback = createCallback()
                     callbackListenerSet[deviceEntity.bleAddress] = callback
-                    ServiceManager.get(IDTBleManager::class.java).runInitDataAction()
+                    DRouter.build(IDTBleManager::class.java).getService()
                         .addDeviceCallbackListener(deviceEntity.bleAddress, callback)
                 }
             }
@@ -348,7 +348,7 @@ class DeviceGroupDetailActivity :
             showPlayingGif(it)
         }
 
-        ServiceManager.get(IDeviceInfoManager::class.java).runInitDataAction()
+        DRouter.build(IDeviceInfoManager::class.java).getService()
             .registerDeviceFileUploadListener(this)
     }
 
@@ -364,10 +364,10 @@ class DeviceGroupDetailActivity :
      */
     override fun onDestroy() {
         callbackListenerSet.values.forEach {
-            ServiceManager.get(IDTBleManager::class.java).runInitDataAction()
+            DRouter.build(IDTBleManager::class.java).getService()
                 .removeDeviceCallbackListener(it)
         }
-        ServiceManager.get(IDeviceInfoManager::class.java).runInitDataAction()
+        DRouter.build(IDeviceInfoManager::class.java).getService()
             .unRegisterDeviceFileUploadListener(this)
         super.onDestroy()
     }
@@ -386,7 +386,7 @@ class DeviceGroupDetailActivity :
                 groupDevice.playMode ?: 1,
                 playListIndex
             )
-            ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .send1FDeviceSyncCommand(device.ble_address ?: "", syncDeviceData)
         }
     }
@@ -573,7 +573,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -587,7 +587,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -598,14 +598,14 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
     private fun sendAFCommandToGetDeviceInfo(deviceEntity: DeviceEntity) {
         CLog.d(TAG, "sendAFCommandToGetDeviceInfo $deviceEntity")
         showProgressDialog()
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendAFCommandToDevice(deviceEntity.ble_address ?: "")
     }
 
@@ -617,7 +617,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -628,7 +628,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -661,12 +661,12 @@ class DeviceGroupDetailActivity :
     }
 
     private fun sendCommandToPlayIndexGif(currentDevice: DeviceEntity, indexNum: Int) {
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendPlayIndexNumCommand(currentDevice.ble_address ?: "", indexNum)
     }
 
     private fun sendCommandChangeDevicePlayTimes(deviceEntity: DeviceEntity, playTimes: Int) {
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send10ChangePlayTimesCommand(deviceEntity.ble_address ?: "", playTimes)
     }
 
@@ -689,7 +689,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -707,7 +707,7 @@ class DeviceGroupDetailActivity :
             deviceEntity?.ID.toString(),
             deviceEntity
         )
-        ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendSingleOrder(singleOrderEntity)
     }
 
@@ -951,7 +951,7 @@ class DeviceGroupDetailActivity :
             .addAction(0, R.string.disconnect, 3) { _, _ ->
                 mViewModel.updateDeviceConnectState(false)
                 mViewModel.deviceList.forEach {
-                    ServiceManager.get(IDTBleManager::class.java).runInitDataAction()
+                    DRouter.build(IDTBleManager::class.java).getService()
                         .disconnectDevice(it.bleAddress)
                 }
             }
@@ -988,12 +988,12 @@ class DeviceGroupDetailActivity :
         if (deviceEntity?.isLightOn == true) {
             val singleOrderEntity =
                 SingleDeviceOrderEntity(56, deviceId, deviceEntity)
-            ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(singleOrderEntity)
         } else {
             val singleOrderEntity =
                 SingleDeviceOrderEntity(55, deviceId, deviceEntity)
-            ServiceManager.get(IDeviceCommandHandler::class.java).runInitDataAction()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(singleOrderEntity)
         }
     }

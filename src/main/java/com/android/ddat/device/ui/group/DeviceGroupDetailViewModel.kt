@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import fileutil.exist
 import listutil.elementFromEnd
 import logging.Logger
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import com.android.ddat.app.export.IDownloadManager
 import com.android.ddat.device.IDeviceManager
@@ -84,7 +84,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
             isInPlayList = true,
             dir = dir
         )
-        val iDeviceCommandHandler: IDeviceCommandHandler by ServiceLocator(IDeviceCommandHandler::class.java)
+        val iDeviceCommandHandler: IDeviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService()
         iDeviceCommandHandler.sendPlayFileListCommandById(deviceId, send2DeviceEntity)
     }
 
@@ -124,7 +124,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
             // The group is read when this coroutine runs on the IO thread, so it saves whatever
             // value is current at that time.
             withContext(Dispatchers.IO) {
-                val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                 _deviceGroupDetail.value?.deviceGroupEntity?.let { deviceGroupEntity ->
                     iDeviceDBManager.insertOrUpdateDeviceGroup(deviceGroupEntity)
                 }
@@ -158,7 +158,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
     fun deleteDeviceGroup(groupId: Long) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                 _deviceGroupDetail.value?.deviceGroupEntity?.let {
                     iDeviceDBManager.deleteDeviceGroup(it)
                     (iDeviceDBManager.queryDeviceGroupRelation(it.groupId ?: 0L) ?: emptyList()).forEach {
@@ -175,10 +175,10 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
     fun getDeviceGroupInfo(groupId: Long) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                 val deviceGroupList = iDeviceDBManager.getDeviceGroupByGroupId(groupId)
                 val connectDeviceList =
-                    ServiceLocator(IDeviceManager::class.java).value.getConnectDeviceList().map {
+                    DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().map {
                         it.deviceEntity
                     }.filterNotNull()
                 if (!deviceGroupList.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                 leftRelation?.dir = "RIGHT"
                 rightRelation?.dir = "LEFT"
 
-                val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                 // Each relation is written only if the group has one for that side. A group with
                 // one side just flips that side.
                 leftRelation?.let { iDeviceDBManager.insertGroupRelation(it) }
@@ -267,7 +267,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
 
                 // The download result is only logged. The checks below use the path built above.
                 if (!downloadFile.exist()) {
-                    val iDownloadManager: IDownloadManager by ServiceLocator(IDownloadManager::class.java)
+                    val iDownloadManager: IDownloadManager = DRouter.build(IDownloadManager::class.java).getService()
                     val downloadFile = iDownloadManager.download(gifCompressPath, downloadFile)
                     CLog.d(TAG, "downloadFile $downloadFile")
                 }
@@ -323,7 +323,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
         CLog.d(TAG, "sendCommandToClearPlayList $deviceEntity")
         // Order code 999 is sent as a single order addressed by the device ID.
         val command = SingleDeviceOrderEntity(999, "${deviceEntity.ID}", deviceEntity)
-        ServiceLocator(IDeviceCommandHandler::class.java).value.sendSingleOrder(command)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(command)
     }
 
     fun updateDeviceBrightState(deviceId: String, m: Int) {
@@ -338,7 +338,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                 it.TCP = if (connect) 1 else 0
             }
             withContext(Dispatchers.IO) {
-                val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                 deviceGroupDetail.value?.deviceList?.forEach {
                     iDeviceDBManager.insert(it)
                 }
@@ -353,7 +353,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                 deviceGroupDetail.value?.deviceList?.find { it.ble_address == deviceAddress }
                     ?.let { device ->
                         device.P = password
-                        val iDeviceDBManager: IDeviceDBManager by ServiceLocator(IDeviceDBManager::class.java)
+                        val iDeviceDBManager: IDeviceDBManager = DRouter.build(IDeviceDBManager::class.java).getService()
                         iDeviceDBManager.insert(device)
                     }
             }

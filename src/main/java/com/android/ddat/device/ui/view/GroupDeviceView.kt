@@ -10,7 +10,7 @@ import com.android.ddat.device.databinding.DeviceViewGourpSingleDeviceBinding
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 设备组中的单个设备视图
@@ -119,7 +119,7 @@ class GroupDeviceView @JvmOverloads constructor(
     fun setDeviceFrameGif(gifUrl: String) {
 
         mViewBinding?.ivDeviceFrame?.let {
-            ServiceLocator.load(IImageLoader::class.java).get().loadImage(gifUrl, it) { width, height ->
+            DRouter.build(IImageLoader::class.java).getService().loadImage(gifUrl, it) { width, height ->
                 // 设置尺寸
                 val dHeightReal = height.toFloat() / 24f
                 val widthF = width.toFloat()

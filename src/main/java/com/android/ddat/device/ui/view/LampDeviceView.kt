@@ -10,7 +10,7 @@ import com.android.ddat.device.databinding.DeviceDeviceViewLampDeviceBinding
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 // 灯具设备
 class LampDeviceView @JvmOverloads constructor(
@@ -53,7 +53,7 @@ class LampDeviceView @JvmOverloads constructor(
         mViewBinding?.ivDeviceContent?.show()
         // 显示
         mViewBinding?.ivDeviceContent?.let {
-            ServiceLocator.load(IImageLoader::class.java).get().loadImage(url, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(url, it)
         }
     }
 

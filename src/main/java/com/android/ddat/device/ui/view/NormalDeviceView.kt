@@ -8,7 +8,7 @@ import com.android.ddat.device.R
 import com.android.ddat.device.databinding.DeviceDeviceViewNormalDeviceBinding
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.show
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Like the lamp view but with no speed text, so showSpeed does nothing and only the content image
@@ -47,7 +47,7 @@ class NormalDeviceView  @JvmOverloads constructor(
         mViewBinding?.ivNormalDeviceContent?.show()
         // 显示
         mViewBinding?.ivNormalDeviceContent?.let {
-            ServiceLocator.load(IImageLoader::class.java).get().loadImage(url, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(url, it)
         }
     }
 

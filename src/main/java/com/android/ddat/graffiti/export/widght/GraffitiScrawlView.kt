@@ -22,7 +22,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Hosts the inflated graffiti_view_graffiti_work layout and fills it from a ScrawlResponse in
@@ -128,7 +128,7 @@ class GraffitiScrawlView @JvmOverloads constructor(
         mViewBinding.ivPreview.setArraySize(wide, high, ContextCompat.getColor(context, R.color.graffiti_c_20000000))
         try {
             // Any failure here leaves only the grid on the preview.
-            val iImageLoader = ServiceLocator.getService(IImageLoader::class.java).get() as IImageLoader
+            val iImageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
             iImageLoader.loadImageWithOriginSize(item.pics, mViewBinding.ivPreview)
         } catch (e: Exception) {
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.user.databinding.UserFragmentLongImageviewBinding
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ChallengeRulesFragment : BaseFragment<UserFragmentLongImageviewBinding>() {
     private val mViewModel by lazy {
@@ -33,7 +33,7 @@ class ChallengeRulesFragment : BaseFragment<UserFragmentLongImageviewBinding>() 
 
     private fun initObserver() {
         mViewModel.getImageUrl().observe(this) {
-            val imageLoader = ServiceLocator.forClass(IImageLoader::class.java).get()
+            val imageLoader = DRouter.build(IImageLoader::class.java).getService()
             imageLoader.loadOriginImage(it, getMViewBiding().longImage)
         }
     }

@@ -26,7 +26,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
 
@@ -216,53 +216,53 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
 
             "new_user_3" -> {
                 val userInfo =
-                    ServiceLocator.getService(IAccountInfoManager::class.java)
-                        .get()
+                    DRouter.build(IAccountInfoManager::class.java)
+                        .getService()
                         .userInfo
 
                 if (userInfo?.adPartnerUser != null) {
-                    ServiceLocator
-                        .getService(IUserPageManager::class.java)
-                        .get()
+                    DRouter
+                        .build(IUserPageManager::class.java)
+                        .getService()
                         .getInviteUserDialogFragment()
                         .show(supportFragmentManager, "InputInviteCodeDialogFragment")
                 } else {
-                    ServiceLocator.getService(IUserPageManager::class.java)
-                        .get()
+                    DRouter.build(IUserPageManager::class.java)
+                        .getService()
                         .startInviteUserActivity(this)
                 }
             }
 
             "add_dynamic_1", "add_dynamic_20" -> {
-                ServiceLocator.getService(IFoundPageManager::class.java)
-                    .get()
+                DRouter.build(IFoundPageManager::class.java)
+                    .getService()
                     .startCreateDynamicActivity(this, null, null)
             }
             "give_like_dynamic_50", "add_comment_50" -> {
                 // 跳转到首页
-                ServiceLocator.getService(IMainPageManager::class.java)
-                    .get()
+                DRouter.build(IMainPageManager::class.java)
+                    .getService()
                     .startHomePageActivity(this, 0)
             }
 
             "send_im_7_day" -> {
                 // 跳转到首页
-                ServiceLocator.getService(IMainPageManager::class.java)
-                    .get()
+                DRouter.build(IMainPageManager::class.java)
+                    .getService()
                     .startHomePageActivity(this, 1)
             }
 
             "join_activity_1", "join_activity_10", "share_activity_10", "join_5_motion_activity", "join_5_public_good_activity" -> {
                 // 跳转到活动日历页面
-                ServiceLocator.getService(IActivityPageManager::class.java)
-                    .get()
+                DRouter.build(IActivityPageManager::class.java)
+                    .getService()
                     .startCalendarActivity(this)
             }
 
             "join_club_10", "add_club_1" -> {
                 // 跳转到社群页面
-                ServiceLocator.getService(IActivityPageManager::class.java)
-                    .get()
+                DRouter.build(IActivityPageManager::class.java)
+                    .getService()
                     .startClubSquareActivity(this)
             }
 
@@ -271,7 +271,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
 
     private fun startShareMedalActivity(currentMedal: MedalDetailResponse) {
         val userInfo =
-            ServiceLocator.getService(IAccountInfoManager::class.java).get().userInfo
+            DRouter.build(IAccountInfoManager::class.java).getService().userInfo
         // Missing account info falls back to empty strings rather than null.
         val nickname = userInfo?.nickname ?: ""
         val avatarUrl = userInfo?.avatar ?: ""

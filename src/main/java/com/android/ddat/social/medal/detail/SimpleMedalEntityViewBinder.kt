@@ -11,7 +11,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.social.entity.SimpleMedalEntity
 import com.android.ddat.user.R
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one medal icon and greys it out when the user does not own it.
@@ -20,7 +20,7 @@ class SimpleMedalEntityViewBinder : ItemViewBinder<SimpleMedalEntity, SimpleMeda
 
     override fun onBindViewHolder(holder: ViewHolder, item: SimpleMedalEntity) {
         holder.bindData(item)
-        ServiceLocator.of(IImageLoader::class.java).get().loadImageWithDefault(
+        DRouter.build(IImageLoader::class.java).getService().loadImageWithDefault(
             item.icon,
             holder.ivItemMedalImage,
             R.drawable.user_img_medals_empty_medal

@@ -14,7 +14,7 @@ import com.android.ddat.user.R
 import com.android.ddat.user.export.IUserPageManager
 import com.android.ddat.user.export.entity.MedalEntity
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows one medal with its name, condition and icon. Medals the user does not own are drawn grey.
@@ -27,7 +27,7 @@ class MedalEntityViewBinder : ItemViewBinder<MedalEntity, MedalEntityViewBinder.
         holder.tvMedalDesc.text = item.condition
         // A null icon becomes an empty string, and the empty-medal drawable is passed as the
         // default.
-        ServiceLocator.of(IImageLoader::class.java).get().loadImageWithDefault(item.icon ?: "", holder.ivMedalImage, R.drawable.user_img_medals_empty_medal)
+        DRouter.build(IImageLoader::class.java).getService().loadImageWithDefault(item.icon ?: "", holder.ivMedalImage, R.drawable.user_img_medals_empty_medal)
         // This is set on every bind because holders are reused, and an owned medal would otherwise
         // keep a previous grey filter.
         holder.ivMedalImage.colorFilter = ColorMatrixColorFilter(ColorMatrix().apply {
@@ -56,8 +56,8 @@ class MedalEntityViewBinder : ItemViewBinder<MedalEntity, MedalEntityViewBinder.
             itemView.setOnClickListener {
                 // The login user id is read at click time, not bind time. A null medal type is
                 // sent as an empty string.
-                val loginUserId = ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
-                ServiceLocator.of(IUserPageManager::class.java).get().startMyMedalDetailActivity(
+                val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+                DRouter.build(IUserPageManager::class.java).getService().startMyMedalDetailActivity(
                     itemView.context,
                     mMedalEntity.type ?: "",
                     loginUserId,

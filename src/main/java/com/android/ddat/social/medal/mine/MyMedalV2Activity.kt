@@ -19,7 +19,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 
 class MyMedalV2Activity :
@@ -163,14 +163,14 @@ class MyMedalV2Activity :
             if (link.isNullOrEmpty()) {
                 mViewModel.queryMedalGuide()
             } else {
-                ServiceLocator.load(IPersonalPageManager::class.java).get().startWebActivity(this, link)
+                DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, link)
             }
         }
     }
 
     override fun initData() {
         initObserver()
-        val loginUserId = ServiceLocator.load(IAccountInfoManager::class.java).get().loginUserId
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         mViewModel.getMyMedalInfo(loginUserId)
         // The loading state stays until the merged medal info arrives and hideAll runs.
         mViewBiding.loadingView.showEmptyIconAndText(
@@ -233,7 +233,7 @@ class MyMedalV2Activity :
             mViewBiding.rvMedalCategoryList.post { }
         }
         mViewModel.medalGuideLink.observe(this) {
-            ServiceLocator.load(IPersonalPageManager::class.java).get().startWebActivity(this, it)
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
         }
     }
 

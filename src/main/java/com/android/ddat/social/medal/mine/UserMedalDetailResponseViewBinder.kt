@@ -23,7 +23,7 @@ import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 勋章详情 -- 头部用户信息
@@ -138,8 +138,8 @@ class UserMedalDetailResponseViewBinder :
          */
         override fun onUserMedalItemClick(medalEntity: MedalEntity) {
             val loginUserId =
-                ServiceLocator.from(IAccountInfoManager::class.java).get().loginUserId
-            ServiceLocator.from(IUserPageManager::class.java).get()
+                DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IUserPageManager::class.java).getService()
                 .startMyMedalDetailActivity(
                     itemView.context,
                     medalEntity.type ?: "",

@@ -13,7 +13,7 @@ import com.android.ddat.user.R
 import com.android.ddat.user.export.entity.MedalEntity
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 勋章 Item
@@ -57,7 +57,7 @@ class UserMedalEntityViewBinder(val listener: IUserMedalItemClickListener) :
 
         // A null icon becomes an empty string; the placeholder drawable is passed as the default
         // image.
-        ServiceLocator.from(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageWithDefault(
                 item.icon ?: "", holder.ivMedalImage, R.drawable.user_img_medals_empty_medal
             )

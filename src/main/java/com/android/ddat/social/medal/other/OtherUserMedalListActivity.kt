@@ -15,7 +15,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows another user's medals in a three-column grid, with a header summarising their medal count
@@ -49,7 +49,7 @@ class OtherUserMedalListActivity : BaseActivity<UserActivityOtherMedalListBindin
 
     private fun initObserver() {
         mViewModel.userMedalDetailLiveData.observe(this) { userMedalDetailEntity ->
-            val imageLoader = ServiceLocator.getService(IImageLoader::class.java).get()
+            val imageLoader = DRouter.build(IImageLoader::class.java).getService()
             imageLoader.loadRoundAvatar(
                 userMedalDetailEntity.avatar ?: "",
                 mViewBiding.ivUserAvatar
@@ -115,7 +115,7 @@ class OtherUserMedalListActivity : BaseActivity<UserActivityOtherMedalListBindin
     }
 
     override fun onUserMedalItemClick(medalEntity: MedalEntity) {
-        ServiceLocator.getService(IUserPageManager::class.java).get().startOthersMedalDetailActivity(
+        DRouter.build(IUserPageManager::class.java).getService().startOthersMedalDetailActivity(
             this,
             medalEntity.type ?: "",
             mUserId,

@@ -10,7 +10,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.user.R
 import com.android.ddat.user.export.entity.MedalEntity
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceRouter
+import com.didi.drouter.api.DRouter
 
 class RewardMedalEntityViewBinder :
     ItemViewBinder<MedalEntity, RewardMedalEntityViewBinder.ViewHolder>() {
@@ -28,7 +28,7 @@ class RewardMedalEntityViewBinder :
     override fun onBindViewHolder(holder: ViewHolder, item: MedalEntity) {
         holder.bindData(item)
         // The image loader is looked up through the router on every bind.
-        val imageLoader = ServiceRouter.getService(IImageLoader::class.java).getInstance() as IImageLoader
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         // A null icon is passed as an empty string; the empty-medal drawable is given as the
         // default image.
         imageLoader.loadImageWithDefault(

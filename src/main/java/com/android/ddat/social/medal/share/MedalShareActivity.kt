@@ -19,7 +19,7 @@ import com.brileren.social.share.export.IShareProxy
 import com.brileren.social.share.export.IShareUtils
 import java.io.File
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows a medal as a share card and lets the user send it to WeChat, post it to Moments, or save
@@ -62,12 +62,12 @@ class MedalShareActivity : BaseActivity<UserActivityShareMedalBinding>() {
     override fun initData() {
         mViewBiding.dtActionBar.setTitleColor(ContextCompat.getColor(this, color.white))
         // A missing avatar is passed as an empty string, not null.
-        ServiceLocator.provider(IImageLoader::class.java).get().loadRoundAvatar(
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
             mAvatar ?: "", mViewBiding.ivUserAvatar
         )
         mViewBiding.tvUserNickname.text = mNickname
         mViewBiding.tvMedalRewardTime.text = "${mMedal?.formatShowTime()}获得此勋章"
-        ServiceLocator.provider(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageWithDefault(
                 mMedal?.icon ?: "",
                 mViewBiding.ivMedalImage,
@@ -78,7 +78,7 @@ class MedalShareActivity : BaseActivity<UserActivityShareMedalBinding>() {
         mViewBiding.tvAppName.text = "示例社区"
         mViewBiding.tvAppSlogan.text = "趣味生活就在身边"
         mViewBiding.ivLogo.setImageResource(
-            ServiceLocator.provider(IEnvConfig::class.java).get().appIcon
+            DRouter.build(IEnvConfig::class.java).getService().appIcon
         )
     }
 
@@ -87,23 +87,23 @@ class MedalShareActivity : BaseActivity<UserActivityShareMedalBinding>() {
             lifecycleScope.launch {
                 // Every action renders the card view itself, so the image matches what is on
                 // screen. lifecycleScope cancels the work if the activity is destroyed.
-                val result = ServiceLocator.provider(IShareUtils::class.java).get().convertToBitmap(
+                val result = DRouter.build(IShareUtils::class.java).getService().convertToBitmap(
                     mViewBiding.clShareCard
                 )
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechat(result)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechat(result)
             }
         }
         mViewBiding.tvShareToWechatMoment.setOnClickListener {
             lifecycleScope.launch {
-                val result = ServiceLocator.provider(IShareUtils::class.java).get().convertToBitmap(
+                val result = DRouter.build(IShareUtils::class.java).getService().convertToBitmap(
                     mViewBiding.clShareCard
                 )
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechatTimeline(result)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechatTimeline(result)
             }
         }
         mViewBiding.tvSavePhoto.setOnClickListener {
             lifecycleScope.launch {
-                val utils = ServiceLocator.provider(IShareUtils::class.java).get()
+                val utils = DRouter.build(IShareUtils::class.java).getService()
                 val result = utils.convertToBitmap(mViewBiding.clShareCard)
                 val cacheFolder = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                     ?.absolutePath ?: ""
@@ -118,7 +118,7 @@ class MedalShareActivity : BaseActivity<UserActivityShareMedalBinding>() {
                     return@launch
                 }
                 MediaFresh.savePhotoToAlbum(this@MedalShareActivity, file)
-                ServiceLocator.provider(IToast::class.java).get().showToast("保存完成")
+                DRouter.build(IToast::class.java).getService().showToast("保存完成")
             }
         }
     }

@@ -11,8 +11,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.task.R
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class AdBannerViewBinder : ItemViewBinder<AdResponse, AdBannerViewBinder.ViewHolder>() {
 
@@ -24,7 +23,7 @@ class AdBannerViewBinder : ItemViewBinder<AdResponse, AdBannerViewBinder.ViewHol
         holder.bindData(item)
         // Every bind reloads the image into the recycled ImageView, so the previous ad's picture
         // is replaced.
-        ServiceLocator.of(IImageLoader::class.java).get().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             item.imageUrl,
             holder.ivItemAdImage,
             8.getDp()
@@ -47,7 +46,7 @@ class AdBannerViewBinder : ItemViewBinder<AdResponse, AdBannerViewBinder.ViewHol
                 // Only content whose text contains "http" opens a web page, and that includes
                 // "https". Any other content makes the tap do nothing.
                 if (mAdResponse.adContent.toString().contains("http")) {
-                    ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(
+                    DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(
                         itemView.context,
                         mAdResponse.adContent.toString()
                     )

@@ -10,7 +10,7 @@ import com.android.ddat.task.R
 import com.android.ddat.task.entity.response.UserIncomeResponse
 import com.android.ddat.task.pagemanager.TaskPageManager
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class UserIncomeResponseViewBinder :
     ItemViewBinder<UserIncomeResponse, UserIncomeResponseViewBinder.ViewHolder>() {
@@ -51,10 +51,10 @@ class UserIncomeResponseViewBinder :
             // The device title and the device count both open the same list, so either one can be
             // tapped.
             tvDeviceAuthTitle.setOnClickListener {
-                ServiceLocator.of(IDevicePageManager::class.java).get().startDeviceAuthListActivity(itemView.context)
+                DRouter.build(IDevicePageManager::class.java).getService().startDeviceAuthListActivity(itemView.context)
             }
             tvDeviceAuthNumber.setOnClickListener {
-                ServiceLocator.of(IDevicePageManager::class.java).get().startDeviceAuthListActivity(itemView.context)
+                DRouter.build(IDevicePageManager::class.java).getService().startDeviceAuthListActivity(itemView.context)
             }
         }
 

@@ -12,7 +12,7 @@ import com.android.ddat.task.R
 import com.android.ddat.task.entity.TaskDetailContentEntity
 import com.tornerex.library.span.SpanBuilderHelper
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * @desc 委托类
@@ -35,9 +35,9 @@ class TaskDetailContentEntityViewBinder :
             SpanBuilderHelper.addSpan(builder, "#666666", "${item.title}：")
             SpanBuilderHelper.addClickSpan(builder, com.android.ddat.library.ui.R.color.c_fc7f01, holder.itemView.context, item.content){
                 // The page manager is looked up at click time, not at bind time.
-                val carCirclePageManager = ServiceLocator
-                    .load(ICarCirclePageManager::class.java)
-                    .get() as ICarCirclePageManager
+                val carCirclePageManager = DRouter
+                    .build(ICarCirclePageManager::class.java)
+                    .getService() as ICarCirclePageManager
                 carCirclePageManager.startCarCircleActivity(holder.itemView.context, item.relationId)
             }
             holder.tvTaskDetailContent.text = builder

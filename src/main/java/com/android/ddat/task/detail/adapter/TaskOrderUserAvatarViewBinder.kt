@@ -13,7 +13,7 @@ import com.android.ddat.task.pagemanager.TaskPageManager
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * @desc 委托类
@@ -26,7 +26,7 @@ class TaskOrderUserAvatarViewBinder :
         // click time.
         holder.bindData(item)
         // Throws NullPointerException if no IImageLoader is registered.
-        ServiceLocator.load(IImageLoader::class.java).get()!!.apply {
+        DRouter.build(IImageLoader::class.java).getService()!!.apply {
             loadRoundAvatar(item.avatar, holder.ivTaskOrderUserAvatar)
         }
         // showMoreIcon is nullable; null counts as false and hides the group. Both branches run so

@@ -10,7 +10,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.task.R
 import com.android.ddat.task.entity.TaskOrderUser
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * @desc 委托类
@@ -20,7 +20,7 @@ class TaskOrderUserViewBinder : ItemViewBinder<TaskOrderUser, TaskOrderUserViewB
     override fun onBindViewHolder(holder: ViewHolder, item: TaskOrderUser) {
         holder.bindData(item)
         // The !! throws NullPointerException when no IImageLoader is registered.
-        ServiceLocator.load(IImageLoader::class.java).get()!!.apply {
+        DRouter.build(IImageLoader::class.java).getService()!!.apply {
             loadRoundAvatar(item.avatar, holder.ivTaskOrderUserAvatar)
         }
         // The avatar and nickname are reassigned on every bind, so a recycled row never shows the

@@ -32,7 +32,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
 import com.ixdarex.czh.common.ext.toast
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * 发布任务中心，[CreateTaskViewModel]管理页面信息，输入、操作、状态更新等都由该Activity来处理
@@ -94,7 +94,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
         // This uses the same Long product as the summary line, so the charge dialog gets the same
         // total the user saw. If the cache is null the amount is 0.
         val amount = (cache?.allNum ?: 0).toLong() * (cache?.singlePrice ?: 0)
-        val chargeDialog = ServiceProvider.getService(IPayPageManager::class.java).create().getChargeDialog(this, amount.toString())
+        val chargeDialog = DRouter.build(IPayPageManager::class.java).getService().getChargeDialog(this, amount.toString())
         chargeDialog?.show(supportFragmentManager, "ChargeDialogFragment")
     }
 
@@ -109,7 +109,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
      * 展示广告图
      */
     private fun showPicture(url: String, width: Int, height: Int) {
-        ServiceProvider.getService(IImageLoader::class.java).create().loadImage(url, mViewBiding.ivChosedPicture)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(url, mViewBiding.ivChosedPicture)
         mViewBiding.ivChosedPicture.show()
         mViewBiding.ivTaskAddPicture.hide()
         mViewBiding.tvTaskAddPicture.hide()
@@ -208,7 +208,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
                 mCreateTaskViewModel.adPixelCallback.value?.width.let {
                     val width = it
                     mCreateTaskViewModel.adPixelCallback.value?.height.let { height ->
-                        ServiceProvider.getService(IGraffitiPageManager::class.java).create().startChooseGraffitiActivity(this@CreateTaskActivity,
+                        DRouter.build(IGraffitiPageManager::class.java).getService().startChooseGraffitiActivity(this@CreateTaskActivity,
                             width ?: 96,
                             height ?: 24,
                             100)

@@ -12,7 +12,7 @@ import com.android.ddat.task.R
 import com.android.ddat.taskexport.entity.TaskEntity
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.ItemViewBinder
-import proxy.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class TaskHistoryTemplateEntityViewBinder(
     val listener: IClickListener
@@ -56,7 +56,7 @@ class TaskHistoryTemplateEntityViewBinder(
             // recycled view.
             holder.ivTaskAdImage.layoutParams = this
         }
-        InterfaceProxyFactory(IImageLoader::class.java).create().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             item.adPic ?: "",
             holder.ivTaskAdImage,
             4.dp

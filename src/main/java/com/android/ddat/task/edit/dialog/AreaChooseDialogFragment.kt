@@ -25,8 +25,7 @@ import com.tornerex.libraray.utils.R.style
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
-import provider.ServiceProvider
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Description:新建任务选择区域的弹窗
@@ -137,7 +136,7 @@ class AreaChooseDialogFragment : DialogFragment() {
     private fun jumpChooseLocation() {
         // The picker is started from the activity with CHOOSE_LOCATION_REQUEST_CODE. This dialog
         // then closes right away.
-        val mapEntrance: IMapPageManager = ServiceLocator.of(IMapPageManager::class.java).get()
+        val mapEntrance: IMapPageManager = DRouter.build(IMapPageManager::class.java).getService()
         mapEntrance.startLocationChooseActivityForResult(
             requireActivity(), true, false, CHOOSE_LOCATION_REQUEST_CODE
         )
@@ -153,7 +152,7 @@ class AreaChooseDialogFragment : DialogFragment() {
         val permissionRequest = PermissionRequest.with(activity)
         permissionRequest.permission(permissions)
         // 判断是不是社区版
-        val envConfig: IEnvConfig = ServiceProvider(IEnvConfig::class.java).get()
+        val envConfig: IEnvConfig = DRouter.build(IEnvConfig::class.java).getService()
         // Interceptor behaviour depends on whether the community edition is running.
         permissionRequest.interceptor = PermissionInterceptor(envConfig.isSocial())
         permissionRequest.request(this::onLocationPermissionResult)

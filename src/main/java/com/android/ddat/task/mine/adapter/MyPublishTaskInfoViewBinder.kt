@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class MyPublishTaskInfoViewBinder(val listener : ITaskDeleteListener) : ItemViewBinder<TaskEntity, MyPublishTaskInfoViewBinder.ViewHolder>() {
 
@@ -119,7 +119,7 @@ class MyPublishTaskInfoViewBinder(val listener : ITaskDeleteListener) : ItemView
             }
 
             fun onLocationClick(itemView: View, holder: ViewHolder, view: View) {
-                ServiceLocator.provider(IMapPageManager::class.java).get().startLocationInfoListActivity(itemView.context, holder.mTaskEntity.id ?: "")
+                DRouter.build(IMapPageManager::class.java).getService().startLocationInfoListActivity(itemView.context, holder.mTaskEntity.id ?: "")
             }
         }
 

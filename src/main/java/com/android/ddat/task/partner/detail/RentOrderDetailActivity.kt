@@ -22,7 +22,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceManager.get
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>() {
     private val mViewModel by lazy { getViewModel(RentOrderDetailViewModel::class.java) }
     internal val mPayProxy: IPayOrder by lazy {
-        get(IPayOrder::class.java).service
+        DRouter.build(IPayOrder::class.java).getService()
     }
 
     private var mCountDownJob: Job? = null
@@ -129,7 +129,7 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
             }
             mViewBiding.tvDeviceName.text = response.orderDescription
             mViewBiding.tvDeviceNumber.text = "设备编号：{${response.deviceNumber}}"
-            get(IImageLoader::class.java).service.loadImage(
+            DRouter.build(IImageLoader::class.java).getService().loadImage(
                 response.productPic ?: "",
                 mViewBiding.ivDevice
             )
@@ -139,7 +139,7 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
             mRentOrderDetailItems.clear()
             mRentOrderDetailItems.add(RentOrderDetailItem("租赁协议",
                 "《${response.leaseAgreementName}》") {
-                    get(IPersonalPageManager::class.java).service.startWebActivity(
+                    DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(
                         this@RentOrderDetailActivity,
                         response.leaseAgreementUrl ?: ""
                     )
@@ -190,7 +190,7 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
     }
 
     internal fun showToast(msg: String) {
-        get(IToast::class.java).service.showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun getViewBiding(): TaskActivityRentOrderDetailBinding =
@@ -257,8 +257,8 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
         // Nothing happens until a detail has loaded or when it has no device number.
         mViewModel.rentOrderDetail.value?.let {
             it.deviceNumber?.let { deviceNumber->
-                get(ITaskPageManager::class.java)
-                    .service.startDevicePlayTimeStatisticListActivity(this,deviceNumber)
+                DRouter.build(ITaskPageManager::class.java)
+                    .getService().startDevicePlayTimeStatisticListActivity(this,deviceNumber)
             }
         }
     }
@@ -273,7 +273,7 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
                     lifecycleScope.launch {
                         mPayProxy.payWechatOrder(
                             mOrderNo,
-                            get(IEnvConfig::class.java).service.wxAppId()
+                            DRouter.build(IEnvConfig::class.java).getService().wxAppId()
                         )
                     }
                 } else if (it == "aliPay") {
@@ -310,8 +310,8 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
             // The branches match the tvRefundAction label: a successful order opens the refund
             // application, and a refunding one asks to cancel the request.
             if (it.isSuccess) {
-                get(ITaskPageManager::class.java)
-                    .service.startApplyRefundActivity(this@RentOrderDetailActivity,it.orderNo?:"",it)
+                DRouter.build(ITaskPageManager::class.java)
+                    .getService().startApplyRefundActivity(this@RentOrderDetailActivity,it.orderNo?:"",it)
             } else if (it.inRefunding()) {
                 showCancelRefundApplyConfirmDialog(it.orderNo ?: "")
             }

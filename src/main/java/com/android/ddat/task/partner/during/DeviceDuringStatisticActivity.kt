@@ -11,7 +11,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStatisticListBinding>() {
     companion object {
@@ -118,6 +118,6 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
     }
 
     private fun showToast(msg: String?) {
-        ServiceLocator.locate(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 }

@@ -10,7 +10,7 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.KeyboardUtils
 import java.util.regex.Pattern
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DeviceInputActivity : BaseActivity<TaskActivityDeviceInputBinding>() {
 
@@ -91,7 +91,7 @@ class DeviceInputActivity : BaseActivity<TaskActivityDeviceInputBinding>() {
     }
 
     private fun showToast(msg: String) {
-        val toast = ServiceLocator.find(IToast::class.java).get()
+        val toast = DRouter.build(IToast::class.java).getService()
         toast.showToast(msg)
     }
 

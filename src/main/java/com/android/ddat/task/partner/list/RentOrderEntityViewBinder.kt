@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class RentOrderEntityViewBinder(val listener: IRentOrderClickListener) :
     ItemViewBinder<RentOrderEntity, RentOrderEntityViewBinder.ViewHolder>() {
@@ -156,8 +156,8 @@ class RentOrderEntityViewBinder(val listener: IRentOrderClickListener) :
             // always act on the most recently bound item. A null orderNo is passed on as an empty
             // string.
             itemView.setOnClickListener {
-                ServiceLocator.provider(ITaskPageManager::class.java)
-                    .get().startRentOrderDetailActivity(
+                DRouter.build(ITaskPageManager::class.java)
+                    .getService().startRentOrderDetailActivity(
                         itemView.context,
                         mRentOrderEntity.orderNo ?: ""
                     )

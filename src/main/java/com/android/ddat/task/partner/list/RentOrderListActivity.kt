@@ -15,7 +15,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.network.ResponseHelper
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import refresh.RefreshLayout
 
 /**
@@ -32,7 +32,7 @@ class RentOrderListActivity : BaseActivity<TaskActivityRentOrderListBinding>(),
 
     // 支付代理
     private val mPayProxy by lazy {
-        ServiceLocator.of(IPayOrder::class.java).instance() as IPayOrder
+        DRouter.build(IPayOrder::class.java).getService() as IPayOrder
     }
 
     private val mRentOrderItems = ArrayList<RentOrderEntity>()
@@ -168,7 +168,7 @@ class RentOrderListActivity : BaseActivity<TaskActivityRentOrderListBinding>(),
                     // "WECHAT_PAY_RESULT" bus event handled in initObserver.
                     mPayProxy.payWechatOrder(
                         orderNo,
-                        (ServiceLocator.of(IEnvConfig::class.java).instance() as IEnvConfig).wxAppId()
+                        (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).wxAppId()
                     )
                 }
             }
@@ -209,7 +209,7 @@ class RentOrderListActivity : BaseActivity<TaskActivityRentOrderListBinding>(),
     }
 
     private fun showToast(msg: String) {
-        (ServiceLocator.of(IToast::class.java).instance() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
 

@@ -17,7 +17,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.InsetsVisibilityListener
 import com.tornerex.library.utils.KeyboardUtils
 import app.network.ResponseHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
     companion object {
@@ -79,7 +79,7 @@ class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
             mViewBiding.ivItemOrderDeviceName.text = entity.orderDescription
             mViewBiding.tvItemOrderDeviceNumber.text = "设备编号：{${entity.deviceNumber}}"
             mViewBiding.ivItemOrderPrice.text = "押金：¥${entity.formatPrice()}"
-            ServiceLocator.find(IImageLoader::class.java).get().loadImage(entity.productPic ?: "", mViewBiding.ivItemOrderDevice)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(entity.productPic ?: "", mViewBiding.ivItemOrderDevice)
             mViewBiding.edRefundPrice.setText(entity.formatPrice().toString())
             ResponseHelper.setConcatText("最多可退¥", entity.formatPrice(), mViewBiding.tvRefundPriceTips)
         }
@@ -140,6 +140,6 @@ class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.find(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 }

@@ -5,7 +5,7 @@ import android.text.Spanned
 
 import com.android.ddat.toastexport.IToast
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 长度过滤器  [InputFilter]
@@ -26,7 +26,7 @@ class LengthWithToastFilter(val max: Int, val tips: String? = null) : InputFilte
         val keep = max - (dest.length - (dend - dstart))
         return when {
             keep <= 0 -> {
-                ServiceLocator.getService(IToast::class.java).get()
+                DRouter.build(IToast::class.java).getService()
                     .showToast(tips ?: "最多输入${max}个字符")
                 return ""
             }
@@ -42,7 +42,7 @@ class LengthWithToastFilter(val max: Int, val tips: String? = null) : InputFilte
                 // is dropped too. If it is the only char that fits, nothing is inserted.
                 if (Character.isHighSurrogate(source[start + keep - 1])) {
                     if (start + keep - 1 == start) {
-                        ServiceLocator.getService(IToast::class.java).get()
+                        DRouter.build(IToast::class.java).getService()
                             .showToast(tips ?: "最多输入${max}个字符")
                         return ""
                     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.task.databinding.TaskActivityPartnerRentQrCodeBinding
 import com.tornerex.common.base.view.BaseActivity
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 合作方出租二维码页面
@@ -20,7 +20,7 @@ class PartnerRentQrCodeActivity : BaseActivity<TaskActivityPartnerRentQrCodeBind
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.ivBack.setOnClickListener { finish() }
         // The cast throws if the located service is absent or does not implement IEnvConfig.
-        val envConfig = ServiceLocator.find(IEnvConfig::class.java).get() as IEnvConfig
+        val envConfig = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         mViewBiding.ivAppLogo.setImageResource(envConfig.getAppIcon())
     }
 

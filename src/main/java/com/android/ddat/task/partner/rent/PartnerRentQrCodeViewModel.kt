@@ -11,7 +11,7 @@ import com.android.ddat.task.entity.request.PartnerQrCodeRequest
 import com.android.ddat.task.entity.response.RentQrCodeResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import qrcode.QrCodeGenerator
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class PartnerRentQrCodeViewModel : BaseViewModel() {
 
@@ -44,7 +44,7 @@ class PartnerRentQrCodeViewModel : BaseViewModel() {
     // Builds the QR code bitmap with the app icon as its centre logo
     private fun createQrCode(resources: Resources, content: String) {
         // The cast throws if the loaded service is not an IEnvConfig.
-        val appIcon = (ServiceProvider(IEnvConfig::class.java).load() as IEnvConfig).appIcon
+        val appIcon = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appIcon
         val qrCodeBitmap = QrCodeGenerator.createWithLogo(
             BitmapFactory.decodeResource(
                 resources,

@@ -26,8 +26,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locator.ServiceLocators
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
     var showLoadingTime : Long = 0
@@ -124,11 +123,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                        if(message.equals("请先登录") || message.equals("Token失效或已在其他设备登录")){
                            val stringId : Int = R.string.please_log_in_first;
                            val logString = resources.getString(stringId)
-                           ServiceLocator(IToast::class.java).get().showToast(stringId)
+                           DRouter.build(IToast::class.java).getService().showToast(stringId)
                        }else{
                            message.toast()
                        }
-                       ServiceLocator(IAccountInfoManager::class.java).get().clearUserInfoAndLogoutIm()
+                       DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
                        LiveEventBus.get("login_overtime").post("login_overtime")
                    }else if(message.contains("Unable to resolve host")){
                        val string  = resources.getString(R.string.no_network)
@@ -162,7 +161,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     open fun onFragmentVisibleChange(isVisible: Boolean) {}
 
     override fun onAttach(context: Context) {
-        var appType= (ServiceLocators.of(IEnvConfig::class.java).get() as IEnvConfig).getAppType()
+        var appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType()
         // The context is wrapped with the app-type language before the fragment attaches to it.
         super.onAttach(LanguageUtil.attachBaseContext(context, appType))
     }
@@ -272,7 +271,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
 
     override fun onAttach(activity: Activity) {
-        val appType= (ServiceLocators.of(IEnvConfig::class.java).get() as IEnvConfig).getAppType();
+        val appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType();
         // App type 3 defaults to "en"; every other type defaults to "zh". A stored "Language"
         // value overrides this default.
         val defaultLanguage = if(appType == 1 ){

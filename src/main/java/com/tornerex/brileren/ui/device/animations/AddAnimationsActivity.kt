@@ -37,7 +37,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
     AddAnimationsFragment.IFileSendChangeListener,
@@ -171,11 +171,11 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
         LiveEventBus.get<String>("refresh_local").observe(this) {
             mViewBiding.viewpager.currentItem = 1
         }
-        ServiceLocator.get<IDTBleManager>(IDTBleManager::class.java).getService().addDeviceFileUploadListener(
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceFileUploadListener(
             listener
         )
-        ServiceLocator
-            .get<IDeviceInfoManager>(
+        DRouter
+            .build(
                 IDeviceInfoManager::class.java
             )
             .getService()
@@ -184,7 +184,7 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
             // Negative values are ignored. A non-negative value is handed back to the caller as
             // the INDEX result.
             if (it >= 0) {
-                ServiceLocator.get<IToast>(IToast::class.java).getService().showToast(R.string.successfully_sent)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.successfully_sent)
                 setResult(Activity.RESULT_OK, Intent().putExtra(INDEX, it))
                 finish()
             }
@@ -196,7 +196,7 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.ivClose.setOnClickListener { checkAndShowQuit() }
         mViewBiding.ivGraffiti.setOnClickListener {
-            ServiceLocator.get<IGraffitiV2PageManager>(
+            DRouter.build(
                 IGraffitiV2PageManager::class.java
             ).getService().startEditGraffitiActivity(this)
         }
@@ -209,13 +209,13 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator
-            .get<IDeviceInfoManager>(
+        DRouter
+            .build(
                 IDeviceInfoManager::class.java
             )
             .getService()
             .unRegisterDeviceFileUploadListener(this)
-        ServiceLocator.get<IDTBleManager>(IDTBleManager::class.java).getService().removeDeviceFileUploadListener(
+        DRouter.build(IDTBleManager::class.java).getService().removeDeviceFileUploadListener(
             listener
         )
     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.FileUtil
 
 //添加特效
@@ -309,8 +309,8 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
             isMultiDevice = isMultiDevice,
             position = valueName    //组员所处位置
         )
-        ServiceLocator.getService(IDeviceCommandHandler::class.java)
-            .get()
+        DRouter.build(IDeviceCommandHandler::class.java)
+            .getService()
             .sendPlayFileListCommandById(deviceId, playFileListEntity)
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 
 class AddAnimationsViewModel : BaseViewModel() {
@@ -202,8 +202,8 @@ class AddAnimationsViewModel : BaseViewModel() {
             showDialog.postValue(true)
             // The two downloads run one after the other. The entity is emitted only after both
             // have returned.
-            val downloadFile: File = (ServiceLocator.find(IDownloadManager::class.java).get() as IDownloadManager).download(compressFileImageUrl, compressFileLocalPath)
-            val downloadColordFile: File =(ServiceLocator.find(IDownloadManager::class.java).get() as IDownloadManager).download(imageUrl,imageLocalPath)
+            val downloadFile: File = (DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(compressFileImageUrl, compressFileLocalPath)
+            val downloadColordFile: File =(DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(imageUrl,imageLocalPath)
             // Both fields hold local paths: image is the compressed file and imageUrl is the
             // second download's local path.
             downloadSuccess.value =GraffitiEntity(

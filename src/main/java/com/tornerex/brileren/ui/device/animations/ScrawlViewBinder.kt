@@ -22,7 +22,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ScrawlViewBinder(val listener: IScrawlItemClickListener) :
     ItemViewBinder<ScrawlResponse, ScrawlViewBinder.ViewHolder>() {
@@ -44,7 +44,7 @@ class ScrawlViewBinder(val listener: IScrawlItemClickListener) :
             if (!TextUtils.isEmpty(item.scrawlType) && item.scrawlType == "template") {
                 val currentLocale = LanguageUtil.getCurrentLocale(
                     context,
-                    (ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig).getAppType()
+                    (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType()
                 )
                 // The first of the two leading spaces is replaced by the badge; the second leaves
                 // a gap before the title.
@@ -126,9 +126,9 @@ class ScrawlViewBinder(val listener: IScrawlItemClickListener) :
         if (coverUrl.isEmpty()){
             coverUrl = item.compressPics
         }
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(coverUrl, holder.iv_preview11)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(coverUrl, holder.iv_preview11)
         /**绘文头像*/
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(item.avatar, holder.iv_avatar)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(item.avatar, holder.iv_avatar)
     }
 
     interface IScrawlItemClickListener {

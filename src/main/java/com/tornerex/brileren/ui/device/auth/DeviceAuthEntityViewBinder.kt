@@ -17,7 +17,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DeviceAuthEntityViewBinder(
     val listener: IOnDeviceAuthListener
@@ -93,18 +93,18 @@ class DeviceAuthEntityViewBinder(
                 // connected must be connected first; a connected one goes straight to the photo
                 // step.
                 if (d.noAuth()) {
-                    if (!ServiceLocator.of(IV2DeviceManager::class.java).get().isDeviceConnect(d.id)) {
+                    if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(d.id)) {
                         HisignDialog.MessageDialogBuilder(itemView.context)
                             .setMessage(R.string.device_need_connect_for_auth)
                             .addAction(R.string.cancel) { _, _ -> }
                             .addAction(R.string.device_to_connect) { _, _ ->
                                 d.tcp = 0
-                                ServiceLocator.of(IV2DevicePageManager::class.java).get()
+                                DRouter.build(IV2DevicePageManager::class.java).getService()
                                     .startDeviceDetailActivityForAuth(itemView.context, d)
                             }
                             .show()
                     } else {
-                        ServiceLocator.of(IV2DevicePageManager::class.java).get()
+                        DRouter.build(IV2DevicePageManager::class.java).getService()
                             .startTakePhotoForAuthActivity(itemView.context, d.id ?: "", d)
                     }
                 }
@@ -113,7 +113,7 @@ class DeviceAuthEntityViewBinder(
                 listener.onClickUseDuringRules()
             }
             tvDeviceAdDuring.setOnClickListener {
-                ServiceLocator.of(ITaskPageManager::class.java).get()
+                DRouter.build(ITaskPageManager::class.java).getService()
                     .startDevicePlayTimeStatisticListActivity(itemView.context, mDeviceEntity.device?.id ?: "")
             }
         }

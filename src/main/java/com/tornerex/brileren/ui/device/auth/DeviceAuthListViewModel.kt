@@ -21,7 +21,7 @@ import com.ixdarex.czh.common.data.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.net.HttpURLConnection
 
 class DeviceAuthListViewModel : BaseViewModel() {
@@ -66,7 +66,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                             // in the steps below.
                                             val deviceAuthResponseEntityMap = resultList.orEmpty().associateBy { it.deviceNumber }
                                             //刷新设备服务端鉴权缓存
-                                            ServiceLocator(IDeviceManager::class.java).instance().updateDeviceServerAuthState(deviceAuthResponseEntityMap)
+                                            DRouter.build(IDeviceManager::class.java).getService().updateDeviceServerAuthState(deviceAuthResponseEntityMap)
                                             //刷新本地设备的服务端鉴权状态
                                             val localDeviceStateList = localBleDeviceList.filter {
                                                 deviceAuthResponseEntityMap.containsKey(it.ID)

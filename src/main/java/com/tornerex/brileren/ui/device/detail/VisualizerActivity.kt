@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlin.math.pow
 
 @SuppressLint("MissingPermission")
@@ -114,7 +114,7 @@ class VisualizerActivity :
             deviceEntity?.getID().toString(),
             deviceEntity
         )
-        ServiceLocator.lookup(IDeviceCommandHandler::class.java).get().sendSingleOrder(order)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(order)
     }
 
     private fun sendExitVisualizerCommand() {
@@ -123,7 +123,7 @@ class VisualizerActivity :
             deviceEntity?.getID().toString(),
             deviceEntity
         )
-        ServiceLocator.lookup(IDeviceCommandHandler::class.java).get().sendSingleOrder(order)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(order)
     }
 
 
@@ -186,7 +186,7 @@ class VisualizerActivity :
                 iconView.setType(currentItem)
                 iconView.setArray(intArray)
                 val bleAddress = deviceEntity?.getBle_address() ?: ""
-                ServiceLocator.lookup(IDeviceCommandHandler::class.java).get().send31CommandPlayVisualizer(
+                DRouter.build(IDeviceCommandHandler::class.java).getService().send31CommandPlayVisualizer(
                     bleAddress,
                     intArray
                 )
@@ -229,7 +229,7 @@ class VisualizerActivity :
 
     override fun initData() {
         val bleAddress = deviceEntity?.getBle_address() ?: ""
-        ServiceLocator.lookup(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .addDeviceCallbackListener(bleAddress, mDeviceCallbackListener)
     }
 
@@ -317,7 +317,7 @@ class VisualizerActivity :
             sendExitVisualizerCommand()
         }
         audioRecord.release()
-        ServiceLocator.lookup(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(mDeviceCallbackListener)
         super.onDestroy()
     }

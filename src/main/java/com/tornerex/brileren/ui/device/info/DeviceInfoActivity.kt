@@ -28,7 +28,7 @@ import com.brileren.social.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 
 class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
@@ -82,7 +82,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     private fun refreshDeviceAuth() {
         // The ad panel appears only for ad devices in the social environment. Running this from
         // onResume fetches the audit state again whenever the screen returns to the front.
-        if (deviceEntity?.isAdDevice() == true && ServiceLocator.provider(IEnvConfig::class.java).get().isSocial()) {
+        if (deviceEntity?.isAdDevice() == true && DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
             mViewModel.getDeviceAuthState(deviceEntity?.ID ?: "")
             mViewBiding.clDeviceAd.show()
         } else {
@@ -161,8 +161,8 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
                     softNewestResponse.versionNo,
                     deviceEntity?.MCU
                 )
-                ServiceLocator.provider(IDeviceCommandHandler::class.java)
-                    .get().send5CUpgradeCommand(bleAddress, upgradeEntity)
+                DRouter.build(IDeviceCommandHandler::class.java)
+                    .getService().send5CUpgradeCommand(bleAddress, upgradeEntity)
             }
         }
         mViewModel.deviceAuthStateCallback.observe(this) {
@@ -255,7 +255,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     }
 
     private fun onPlayTimeClick(it: View) {
-        ServiceLocator.provider(ITaskPageManager::class.java).get()
+        DRouter.build(ITaskPageManager::class.java).getService()
             .startDevicePlayTimeStatisticListActivity(this, deviceEntity?.ID ?: "")
     }
 
@@ -265,11 +265,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
             // connected device; otherwise the user is offered the connect screen.
             if (it.serverNoAuth()) {
                 //先判断是否已经连接设备，未连接则提示设备连接一遍
-                if (ServiceLocator.provider(IV2DeviceManager::class.java).get()
+                if (DRouter.build(IV2DeviceManager::class.java).getService()
                         .isDeviceConnect(deviceEntity?.ID ?: "")
                 ) {
-                    ServiceLocator.provider(IV2DevicePageManager::class.java)
-                        .get().startTakePhotoForAuthActivity(
+                    DRouter.build(IV2DevicePageManager::class.java)
+                        .getService().startTakePhotoForAuthActivity(
                             this, deviceEntity?.ID ?: "", deviceEntity
                         )
                 } else {
@@ -296,8 +296,8 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         // TCP is set to 0 on the entity handed to the detail screen, and this screen closes
         // afterwards.
         deviceEntity?.TCP = 0
-        ServiceLocator.provider(IV2DevicePageManager::class.java)
-            .get().startDeviceDetailActivityForAuth(this, deviceEntity)
+        DRouter.build(IV2DevicePageManager::class.java)
+            .getService().startDeviceDetailActivityForAuth(this, deviceEntity)
         finish()
     }
 

@@ -20,8 +20,7 @@ import com.tornerex.brileren.ui.device.request.DeviceAuthRequestEntity
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.data.database.AppDatabase
-import locator.ServiceLocatorFactory
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import retrofit2.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,7 +72,7 @@ class DeviceInfoViewModel : BaseViewModel() {
             // returns.
             showDialog.postValue(true)
             val downLoadService =
-                ServiceLocatorFactory.create(IDownloadManager::class.java).load() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             val downloadFile = downLoadService.download(fileUrl, localPath)
             // A null download result is posted as an empty path, so observers get a value on
             // failure too.
@@ -137,8 +136,8 @@ class DeviceInfoViewModel : BaseViewModel() {
                     val deviceAuthResponseEntityMap =
                         deviceAuthResponseEntities.associateBy { it.deviceNumber }
                     //把最新的信息写回本地
-                    val deviceManager = ServiceLocator(IDeviceManager::class.java)
-                            .load() as IDeviceManager
+                    val deviceManager = DRouter.build(IDeviceManager::class.java)
+                            .getService() as IDeviceManager
                     deviceManager.updateDeviceServerAuthState(deviceAuthResponseEntityMap)
                     //把最新的结果更新到当前数据中
                     // 获取本地数据库的数据库实例

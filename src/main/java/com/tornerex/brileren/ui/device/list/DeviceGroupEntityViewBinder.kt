@@ -15,7 +15,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import service.getService
+import com.didi.drouter.api.DRouter
 import util.setTextColorRes
 
 class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickListener) :
@@ -122,11 +122,11 @@ class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickL
         init {
             vMask.setOnClickListener {
                 if (!mDeviceGroupEntity.isEnable)
-                    getService(IToast::class.java).get().showToast("请连接信息互助设备")
+                    DRouter.build(IToast::class.java).getService().showToast("请连接信息互助设备")
             }
             itemView.setOnClickListener {
                 // A null group id is passed on as 0.
-                getService(IDevicePageManager::class.java).get().startDeviceGroupDetailActivity(
+                DRouter.build(IDevicePageManager::class.java).getService().startDeviceGroupDetailActivity(
                     itemView.context,
                     mDeviceGroupEntity.deviceGroupEntity.groupId?:0L,
                     REQUEST_CODE_DEVICE_GROUP_DETAIL
@@ -137,7 +137,7 @@ class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickL
                 // unconnected one.
                 val notConnectAndHasName = mDeviceGroupEntity.deviceList.firstOrNull { !it.isConnect }
                 if(notConnectAndHasName != null){
-                    getService(IToast::class.java).get().showToast(notConnectAndHasName.n + itemView.context.getString(R.string.device_please_connect_first))
+                    DRouter.build(IToast::class.java).getService().showToast(notConnectAndHasName.n + itemView.context.getString(R.string.device_please_connect_first))
                     return@setOnClickListener
                 }
                 listener.onClickTurnOnOffDeviceGroup(mDeviceGroupEntity)

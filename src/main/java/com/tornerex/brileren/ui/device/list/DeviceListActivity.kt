@@ -32,8 +32,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 
 import kotlinx.coroutines.launch
 
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Lists standalone devices and device groups. In manage mode, two compatible devices can be
@@ -315,7 +314,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             0 -> SingleDeviceOrderEntity(56, id, deviceEntity)
             else -> SingleDeviceOrderEntity(55, id, deviceEntity)
         }
-        ServiceLocator.find(IDeviceCommandHandler::class.java).get().sendSingleOrder(order)
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(order)
     }
 
     /**
@@ -324,7 +323,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.find(IDTBleManager::class.java).get().removeDeviceCallbackListener(deviceCallbackListener)
+        DRouter.build(IDTBleManager::class.java).getService().removeDeviceCallbackListener(deviceCallbackListener)
     }
 
     override fun onResume() {
@@ -429,7 +428,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         }
         // Registered after the observers are set up and removed in onDestroy. The refresh that
         // follows fills deviceList.
-        ServiceLocator.find(IDTBleManager::class.java).get().addDeviceCallbackListener(deviceCallbackListener)
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(deviceCallbackListener)
         refreshList()
     }
 
@@ -451,7 +450,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
     }
 
     private fun startServiceIfNeeded() {
-        ServiceLocator.find(IV2DeviceManager::class.java).get().startDeviceService()
+        DRouter.build(IV2DeviceManager::class.java).getService().startDeviceService()
     }
 
     /**
@@ -460,7 +459,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      */
     private fun showGuide(it: String) {
         if (it.contains("http") || it.contains(".html")) {
-            ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(this@DeviceListActivity, it)
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this@DeviceListActivity, it)
         } else {
             HisignDialog
                 .MessageDialogBuilder(this@DeviceListActivity)
@@ -488,14 +487,14 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
     }
 
     private fun startDeviceConnectActivity() {
-        ServiceLocator.find(IV2DevicePageManager::class.java).get().startScanConnectActivity(
+        DRouter.build(IV2DevicePageManager::class.java).getService().startScanConnectActivity(
             this@DeviceListActivity,
             REQUEST_CODE_ADD_DEVICE
         )
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.find(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun refreshList() {

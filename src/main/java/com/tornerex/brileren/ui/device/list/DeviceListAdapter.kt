@@ -21,7 +21,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import extensions.setTextColorRes
-import router.serviceOf
+import com.didi.drouter.api.DRouter
 
 class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
     ItemViewBinder<DeviceMapEntity, DeviceListAdapter.ViewHolder>() {
@@ -178,7 +178,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
             vMask.setOnClickListener {
                 if (!mDeviceMapEntity.isEnable) {
                     if (mDeviceMapEntity.unableWithAd == true) {
-                        serviceOf(IToast::class.java).get().showToast("请连接信息互助设备")
+                        DRouter.build(IToast::class.java).getService().showToast("请连接信息互助设备")
                     }
                 }
             }
@@ -188,7 +188,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
                 // selection, and otherwise the detail page opens.
                 if (mDeviceMapEntity.isEnable.not()) {
                     if (mDeviceMapEntity.unableWithAd == true) {
-                        serviceOf(IToast::class.java).get().showToast("请连接信息互助设备")
+                        DRouter.build(IToast::class.java).getService().showToast("请连接信息互助设备")
                     }
 
                 } else if (mDeviceMapEntity.isEdit) {
@@ -207,7 +207,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
                     }
                 } else {
                     val deviceEntity = mDeviceMapEntity.deviceEntity
-                    val v2DevicePageManager = serviceOf(IV2DevicePageManager::class.java).get()
+                    val v2DevicePageManager = DRouter.build(IV2DevicePageManager::class.java).getService()
                     // A result from the detail page comes back under REQUEST_CODE_DEVICE_DETAIL.
                     v2DevicePageManager.startDeviceDetailActivity(
                         itemView.context,

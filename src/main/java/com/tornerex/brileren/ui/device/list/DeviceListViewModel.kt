@@ -9,8 +9,7 @@ import tornerex.brileren.data.bean.database.DeviceEntity
 import tornerex.brileren.data.bean.database.DeviceGroupDBEntity
 import tornerex.brileren.data.bean.database.DeviceRelationDBEntity
 import app.network.ResponseHelper
-import app.provider.ServiceProvider
-import app.service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.device.IDTBleManager
 import com.android.ddat.device.IDeviceManager
 import com.android.ddat.device.export.IV2DeviceManager
@@ -57,7 +56,7 @@ class DeviceListViewModel : BaseViewModel() {
         // connectDevice is called on the main thread, once per address, in list order.
         withContext(Dispatchers.Main) {
             for (bleAddress in needRetryDeviceBleAddress) {
-                (ServiceProvider.getService(IDTBleManager::class.java).get() as IDTBleManager).connectDevice(bleAddress, false)
+                (DRouter.build(IDTBleManager::class.java).getService() as IDTBleManager).connectDevice(bleAddress, false)
             }
         }
     }
@@ -87,7 +86,7 @@ class DeviceListViewModel : BaseViewModel() {
                 deviceMapEntity.getDeviceEntity().n = newName
                 AppDatabase.getInstance().deviceDao.insert(deviceMapEntity.getDeviceEntity())
                 _updateDeviceCallback.postValue(deviceMapEntity)
-                val deviceManager = ServiceProvider.getService(IDeviceManager::class.java).get() as IDeviceManager
+                val deviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
                 // A null bleAddress is passed as an empty string.
                 deviceManager.updateDevice(deviceMapEntity.getDeviceEntity().bleAddress ?: "", deviceMapEntity.getDeviceEntity())
             }
@@ -106,7 +105,7 @@ class DeviceListViewModel : BaseViewModel() {
                     }
 
                 val connectDeviceEntityList: List<DeviceEntity> =
-                    (ServiceLocator(IDeviceManager::class.java).get() as IDeviceManager).getConnectDeviceList().map {
+                    (DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectDeviceList().map {
                         it.getDeviceEntity()
                     }.filterNotNull()
 
@@ -122,7 +121,7 @@ class DeviceListViewModel : BaseViewModel() {
                     }.filter { device ->
                         // 保存过密码的设备才允许连接
                         val deviceHasCachePassword =
-                            (ServiceLocator(IV2DeviceManager::class.java).get() as IV2DeviceManager).deviceHasCachePassword(device.bleAddress)
+                            (DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager).deviceHasCachePassword(device.bleAddress)
                         deviceHasCachePassword
                     }.map { it.bleAddress }
 
@@ -348,8 +347,8 @@ class DeviceListViewModel : BaseViewModel() {
             // A null or unknown id finds nothing, and then no callback is posted.
             val deviceFound = AppDatabase.getInstance().deviceDao.getAll().firstOrNull { it.id == deviceId }
             deviceFound?.also { device ->
-                deviceFound.m = ServiceLocator(IDeviceManager::class.java).let {
-                    val deviceManager = it.get() as IDeviceManager
+                deviceFound.m = DRouter.build(IDeviceManager::class.java).let {
+                    val deviceManager = it.getService() as IDeviceManager
                     val connectDeviceInfo = deviceManager.getConnectDeviceList().map { it.getDeviceEntity() }.filterNotNull().firstOrNull { it.ble_address == deviceFound.ble_address }
                     connectDeviceInfo?.m ?: 0
                 }

@@ -18,7 +18,7 @@ import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GraffitiListFragment : BaseFragment<FoundFragmentGraffitiListBinding>(),
     OtherScrawlViewBinder.IScrawlClickListener {
@@ -32,7 +32,7 @@ class GraffitiListFragment : BaseFragment<FoundFragmentGraffitiListBinding>(),
     }
 
     private val mLoginUserId: String by lazy {
-        ServiceLocator.getProvider(IAccountInfoManager::class.java).getInstance().getLoginUserId()
+        DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
     }
 
     private val mFromSource: String by lazy {
@@ -194,15 +194,15 @@ class GraffitiListFragment : BaseFragment<FoundFragmentGraffitiListBinding>(),
     override fun onClickLikeButton(scrawlResponse: ScrawlResponse) {
         // A user who is not logged in is sent to the login screen, and no like or unlike request
         // is sent.
-        if (!ServiceLocator.getProvider(IAccountInfoManager::class.java).getInstance()
+        if (!DRouter.build(IAccountInfoManager::class.java).getService()
                 .isLogin()
         ) {
-            ServiceLocator.getProvider(IUserInfoPageManager::class.java).getInstance()
+            DRouter.build(IUserInfoPageManager::class.java).getService()
                 .startLoginActivity(requireContext())
             return
         }
         val loginUserId =
-            ServiceLocator.getProvider(IAccountInfoManager::class.java).getInstance()
+            DRouter.build(IAccountInfoManager::class.java).getService()
                 .getLoginUserId()
         // A value of 1 means the item is already liked, so the tap unlikes it. Any other value
         // likes it.
@@ -229,7 +229,7 @@ class GraffitiListFragment : BaseFragment<FoundFragmentGraffitiListBinding>(),
         val pixelSize = mPixelFilterViewModel.pixelSize.value
         val searchKey =
             if (mFromSource == FROM_SOURCE_SEARCH) mSearchKeyViewModel.searchKey.value else null
-        ServiceLocator.getProvider(IFoundPageManager::class.java).getInstance().startScrawlListActivity(
+        DRouter.build(IFoundPageManager::class.java).getService().startScrawlListActivity(
             requireContext(),
             scrawlResponse.scrawlId ?: "",
             position / 20 + 1,

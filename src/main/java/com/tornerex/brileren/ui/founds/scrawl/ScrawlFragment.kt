@@ -19,8 +19,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceProvider
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 import util.SlideAnimations
 
 /**
@@ -111,7 +110,7 @@ class ScrawlFragment(val isSearch: Boolean = false) : BaseFragment<FragmentScraw
             // Any content containing "http" anywhere is treated as a link, and everything else is
             // shown as plain text in a dialog.
             if (it.adContent.toString().contains("http")) {
-                ServiceProvider(IPersonalPageManager::class.java).get()
+                DRouter.build(IPersonalPageManager::class.java).getService()
                     .startWebActivity(requireContext(), it.adContent)
             } else {
                 HisignDialog.MessageDialogBuilder(context)
@@ -193,7 +192,7 @@ class ScrawlFragment(val isSearch: Boolean = false) : BaseFragment<FragmentScraw
         // Loading an ad listener
         requestAd()
         mViewModel.guideHtml.observe(this) { url ->
-            ServiceLocator.provider(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(requireContext(), url)
         }
     }

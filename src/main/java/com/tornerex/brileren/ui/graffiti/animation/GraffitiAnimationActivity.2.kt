@@ -19,7 +19,7 @@ import com.chad.library.adapter4.dragswipe.QuickDragAndSwipe
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GraffitiAnimationActivity: BaseActivity<ActivityAnimationBinding>(),
     GraffitiAnimationFrameViewBinder.IGraffitiAnimationClickListener,
@@ -197,7 +197,7 @@ class GraffitiAnimationActivity: BaseActivity<ActivityAnimationBinding>(),
      * 是否已经连接设备
      */
     private fun hasConnectDevice(): Boolean {
-        val deviceManager = ServiceLocator.of(IDeviceManager::class.java).get() as IDeviceManager
+        val deviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
         val deviceInfo = deviceManager.getConnectedDevice()
         // A device counts as connected whenever getConnectedDevice returns non-null.
         return deviceInfo != null

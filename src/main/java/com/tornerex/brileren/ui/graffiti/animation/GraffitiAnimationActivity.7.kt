@@ -19,8 +19,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import java.util.Objects
 import kotlinx.coroutines.Job
-import servicelocator.ServiceLocator
-import serviceprovider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     MultiEditFrameView.IMultiEditFrameClickListener,
@@ -128,7 +127,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      * 对外输出（推送gif指令）
      */
     private fun onGifCompressSuccess(it: String) {
-        val connectBleDevice = ServiceLocator.of(IV2DeviceManager::class.java).get()
+        val connectBleDevice = DRouter.build(IV2DeviceManager::class.java).getService()
             .connectBleDevice
         // With no connected BLE device, the loading dialog is closed and nothing is sent.
         if (connectBleDevice == null) {
@@ -141,7 +140,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             screenHeight = mViewModel.arrayHeightSize
         )
 
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", entity)
     }
 
@@ -243,7 +242,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             //跳转到发布页
             //文字转成文字列表
             val text = mViewModel.templatePreviewList.map { it.text }.reduceRightOrNull { t, s -> "$t,$s" }
-            ServiceProvider(IGraffitiV2PageManager::class.java).get().startReleaseGraffitiActivity(
+            DRouter.build(IGraffitiV2PageManager::class.java).getService().startReleaseGraffitiActivity(
                 this,
                 coordinateUrl = callback.txtPath, //txt
                 originalIcon = callback.picturePath,    //原图

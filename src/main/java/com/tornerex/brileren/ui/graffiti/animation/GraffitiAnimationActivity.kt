@@ -14,7 +14,7 @@ import com.chad.library.adapter4.dragswipe.QuickDragAndSwipe
 import com.drakeet.multitype.MultiTypeAdapter
 import com.quarotra.highlightpro.HighlightPro
 import kotlinx.coroutines.Job
-import router.JumpAndroidImpl
+import com.didi.drouter.api.DRouter
 
 class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     MultiEditFrameView.IMultiEditFrameClickListener,
@@ -172,7 +172,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
     private fun checkAudioPermission() {
 
-        JumpAndroidImpl.load(IDevicePageManager::class.java).get().startDeviceListActivity(this)
+        DRouter.build(IDevicePageManager::class.java).getService().startDeviceListActivity(this)
     }
 
 

@@ -19,7 +19,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.ixdarex.czh.common.ext.toast
 import com.quarotra.highlightpro.util.getDp
-import service.ServiceManager
+import com.didi.drouter.api.DRouter
 
 /**
  * 图案绘制页面
@@ -37,7 +37,7 @@ class GraffitiFragment :
      */
     private fun sendGifToEnterPaintMode(path: String) {
         val mConnectedDevice =
-            (ServiceManager.get(IDeviceManager::class.java).getInstance() as IDeviceManager).getConnectedDevice()
+            (DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectedDevice()
                 ?: return
         val entity =
             Send2DeviceEntity(
@@ -45,7 +45,7 @@ class GraffitiFragment :
                 mViewBiding.pixelGraffitiView.arrayWidthSize,
                 mViewBiding.pixelGraffitiView.arrayHeightSize
             )
-        (ServiceManager.get(IDeviceCommandHandler::class.java).getInstance() as IDeviceCommandHandler)
+        (DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler)
             .sendAECommandToEnterPaintMode(
                 mConnectedDevice.ble_address ?: "",
                 entity
@@ -57,7 +57,7 @@ class GraffitiFragment :
      */
     private fun sendGifToPreviewInDevice(path: String): Boolean {
         val mConnectedDevice =
-            (ServiceManager.get(IDeviceManager::class.java).getInstance() as IDeviceManager).getConnectedDevice()
+            (DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectedDevice()
                 ?: return false
         val entity =
             Send2DeviceEntity(
@@ -65,7 +65,7 @@ class GraffitiFragment :
                 mViewBiding.pixelGraffitiView.arrayWidthSize,
                 mViewBiding.pixelGraffitiView.arrayHeightSize
             )
-        (ServiceManager.get(IDeviceCommandHandler::class.java).getInstance() as IDeviceCommandHandler)
+        (DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler)
             .send5ASingleFileCommand(
                 mConnectedDevice.ble_address ?: "",
                 entity

@@ -20,7 +20,7 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     GraffitiPreviewBeanViewBinder.IGraffitiPreviewItemClickListener,
@@ -86,7 +86,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     internal fun checkScreenParam(): Boolean {
         // Returns false and offers to open the device list when no device is connected, so callers
         // should stop before sending anything.
-        val mDeviceManager = ServiceLocator.provider(IDeviceManager::class.java).get() as IDeviceManager
+        val mDeviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
         if (mDeviceManager.connectedDevice == null) {
             HisignDialog.MessageDialogBuilder(requireActivity())
                 .setMessage(resources.getString(R.string.device_not_connected))
@@ -170,7 +170,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     private fun checkAudioPermission() {
-        val mDevicePageManager = ServiceLocator.provider(IDevicePageManager::class.java).get() as IDevicePageManager
+        val mDevicePageManager = DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager
         mDevicePageManager.startDeviceListActivity(requireContext())
     }
 

@@ -30,7 +30,7 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 import com.ixdarex.czh.common.data.database.AppDatabase
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlin.math.max
 import kotlin.math.min
 
@@ -280,7 +280,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         super.onResume()
         // Sync state is only restored while a device is connected. Otherwise the checkbox is left
         // as it was.
-        if ((ServiceLocator.of(IDeviceManager::class.java).get() as IDeviceManager).getConnectedDevice() != null) {
+        if ((DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectedDevice() != null) {
             mViewBiding.italicCheck.isChecked =
                 DataStoreUtils.getSyncData("show_rb_synchronous", false)
             if (mViewBiding.italicCheck.isChecked) {

@@ -13,7 +13,7 @@ import com.tornerex.brileren.ui.graffiti.graffiti.dialog.IGraffitiTextEditCallba
 import com.tornerex.library.utils.DataStoreUtils
 import com.chad.library.adapter4.QuickAdapterHelper
 import com.ixdarex.czh.common.base.view.BaseFragment
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPreviewBeanViewBinder.IGraffitiPreviewItemClickListener,
     GraffitiAnimationFrameViewBinder.IGraffitiAnimationClickListener, TextTemplateViewBinder.ITextTemplateListener,
@@ -31,7 +31,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
         }
         // With no connected device the point is dropped silently rather than queued.
         val connectedDevice =
-            ServiceLocator.provider(IDeviceManager::class.java).get().connectedDevice ?: return
+            DRouter.build(IDeviceManager::class.java).getService().connectedDevice ?: return
         // 颜色按 ARGB 拆分为各通道
         val paintEntity = Send2DevicePaintEntity(
             x,
@@ -41,7 +41,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
             color and 0xff,
             color shr 24 and 0xff
         )
-        ServiceLocator.provider(IDeviceCommandHandler::class.java).get().sendADCommandToPaintMode(
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendADCommandToPaintMode(
             connectedDevice.bleAddress ?: "",
             paintEntity
         )
@@ -53,7 +53,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
      * 已连接设备时，将当前帧gif发送到设备
      */
     fun validateConnect(): Boolean {
-        val connectedDevice = ServiceLocator.provider(IDeviceManager::class.java).get().connectedDevice
+        val connectedDevice = DRouter.build(IDeviceManager::class.java).getService().connectedDevice
         val isConnected = connectedDevice != null
         // Checking the connection also sends the current frame, so callers trigger a send whenever
         // this returns true.

@@ -25,7 +25,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Graffiti editing screen. It handles frame preview clicks, animation frame clicks, text template
@@ -90,8 +90,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(), GraffitiPrevie
 
     private fun finishEditMode() {
         // With no connected device this returns without sending any command.
-        val device = ServiceLocator.get(IDeviceManager::class.java).getInstance().connectedDevice ?: return
-        ServiceLocator.get(IDeviceCommandHandler::class.java).getInstance().sendACCommandToExitPaintMode(device.bleAddress)
+        val device = DRouter.build(IDeviceManager::class.java).getService().connectedDevice ?: return
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendACCommandToExitPaintMode(device.bleAddress)
     }
 
     private val frameSize: Int

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.image.IImageLoader
+import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.data.bean.response.StickersResponse
 import com.tornerex.brileren.ui.graffiti.view.DivideLineView
 import com.tornerex.library.utils.showOrHide
@@ -33,7 +34,7 @@ class TextImageItemViewBinder(val listener: ITextImageItemListener) :
         holder.bindData(item)
         holder.vIvImageSelect.showOrHide(item.isCheck)
 
-        (g0.a_2.j(IImageLoader::class.java).A() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImage(item.pic, holder.ivTextImage)
         // The divider is sized from the item's wide value.
         holder.divideBg.setSize(item.wide)

@@ -42,7 +42,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import storage.exists
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -64,7 +64,7 @@ class GraffitiActionViewModel : BaseViewModel() {
      */
     private suspend fun downloadPicture(fileUrl: String, localPath: String, width: Int = 16, height: Int = 16) {
         showDialog.postValue(true)
-        val downloadManager = ServiceLocator.getService(IDownloadManager::class.java).get()
+        val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
         downloadManager.download(fileUrl, localPath)
         png2Gif(Send2DeviceEntity(localPath, width, height))
         showDialog.postValue(false)
@@ -157,7 +157,7 @@ class GraffitiActionViewModel : BaseViewModel() {
     ) =
         withContext(Dispatchers.IO) {
             showDialog.postValue(true)
-            val downloadManager = ServiceLocator.getService(IDownloadManager::class.java).get()
+            val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
             downloadManager.download(coordinateUrl, localCoordinateUrl)
             downloadManager.download(compressPics, localCompressPics)
             downloadManager.download(pics, localPics)
@@ -376,9 +376,9 @@ class GraffitiActionViewModel : BaseViewModel() {
      */
     fun sendFileToDevice(filePath: String, width: Int, height: Int) {
         CLog.d("", "sendFileToDevice")
-        val connectBleDevice = ServiceLocator.getService(IV2DeviceManager::class.java).get().connectBleDevice ?: return
+        val connectBleDevice = DRouter.build(IV2DeviceManager::class.java).getService().connectBleDevice ?: return
         val send2DeviceEntity = Send2DeviceEntity(filePath, width, height)
-        val deviceCommandHandler = ServiceLocator.getService(IDeviceCommandHandler::class.java).get()
+        val deviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService()
         deviceCommandHandler.send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", send2DeviceEntity)
     }
 
@@ -394,7 +394,7 @@ class GraffitiActionViewModel : BaseViewModel() {
         CLog.d("MineGraffitiViewModel", "downloadToAlbum $fileUrl $localAbsolutePath $nickname")
         viewModelScope.launch {
             showDialog.postValue(true)
-            val downloadManager = ServiceLocator.getService(IDownloadManager::class.java).get()
+            val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
             // A failed download passes an empty path, which matches none of the extensions handled
             // in saveToAlbum.
             saveToAlbum(context, downloadManager.download(fileUrl, localAbsolutePath)?.absolutePath ?: "", nickname)
@@ -429,7 +429,7 @@ class GraffitiActionViewModel : BaseViewModel() {
 
     fun sendToDevice(context: Context, scrawlResponse: ScrawlResponse) {
         // errorMessage is set directly, so this method must be called on the main thread.
-        if (!ServiceLocator.getService(IV2DeviceManager::class.java).get().hasConnectDevice()) {
+        if (!DRouter.build(IV2DeviceManager::class.java).getService().hasConnectDevice()) {
             errorMessage.value = "请先连接设备"
             return
         }

@@ -12,7 +12,7 @@ import com.tornerex.brileren.databinding.FragmentOthersGalleryBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
 class MineBuyGraffitiFragment :
@@ -25,8 +25,8 @@ class MineBuyGraffitiFragment :
 
     //当前用户id
     private val mLoginUserId: String by lazy {
-        ServiceLocator.getService(IAccountInfoManager::class.java)
-            .get<IAccountInfoManager>().loginUserId
+        DRouter.build(IAccountInfoManager::class.java)
+            .getService().loginUserId
     }
 
     //数据集

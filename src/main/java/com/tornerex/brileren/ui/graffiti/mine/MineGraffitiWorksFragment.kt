@@ -14,7 +14,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows the logged-in user's own works in a two-column grid with pull-to-refresh and paged
@@ -26,7 +26,7 @@ class MineGraffitiWorksFragment : BaseFragment<FragmentOthersGalleryBinding>(),
      * Resolved on first use and then kept for the fragment's lifetime.
      */
     private val mLoginUserId by lazy {
-        val userInfoManager = ServiceLocator.find(IAccountInfoManager::class.java).get()
+        val userInfoManager = DRouter.build(IAccountInfoManager::class.java).getService()
         userInfoManager.loginUserId
     }
     private val mScrawlItems by lazy { ArrayList<ScrawlResponse>() }
@@ -115,7 +115,7 @@ class MineGraffitiWorksFragment : BaseFragment<FragmentOthersGalleryBinding>(),
      * Position 45 opens page 45 / 20 + 1 = 3.
      */
     override fun onClickScrawl(scrawlResponse: ScrawlResponse, postion: Int) {
-        val userInfoManager = ServiceLocator.find(IFoundPageManager::class.java).get()
+        val userInfoManager = DRouter.build(IFoundPageManager::class.java).getService()
         // Pages hold 20 items and are numbered from 1
         userInfoManager.startUserScrawlListActivity(
             requireContext(),

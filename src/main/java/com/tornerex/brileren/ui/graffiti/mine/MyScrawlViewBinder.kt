@@ -11,7 +11,7 @@ import com.android.ddat.graffiti.export.widght.GraffitiScrawlView
 import com.tornerex.brileren.ui.device.detail.DetailMultiTypeClickListener
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds each ScrawlResponse in the "mine" list and forwards row clicks to listener with the item
@@ -28,11 +28,11 @@ class MyScrawlViewBinder(val listener: IScrawlClickListener) :
 
         // Looked up on every bind, so a change of logged-in user shows up on the next rebind.
         val loginUserId =
-            ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         holder.graffitiItemView.setGraffiti(
             item,
             loginUserId,
-            ServiceLocator.of(IEnvConfig::class.java).get().appType
+            DRouter.build(IEnvConfig::class.java).getService().appType
         )
     }
 

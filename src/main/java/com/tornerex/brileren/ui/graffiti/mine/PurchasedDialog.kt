@@ -15,7 +15,7 @@ import com.tornerex.brileren.databinding.DialogPurchasedBinding
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 购买的涂鸦 - 弹窗
@@ -155,7 +155,7 @@ class PurchasedDialog : DialogFragment() {
 
     private fun setPicture(url: String) {
         mViewBinding?.ivPicture?.let {
-            ServiceLocator.of(IImageLoader::class.java).get().loadImage(url, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(url, it)
         }
     }
 
@@ -164,7 +164,7 @@ class PurchasedDialog : DialogFragment() {
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     companion object {

@@ -15,7 +15,7 @@ import com.tornerex.brileren.ui.personal.gallery.ILocalGraffitiListener
 import com.tornerex.brileren.ui.personal.gallery.LocalGraffitiFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import service.getService
+import com.didi.drouter.api.DRouter
 
 /**
  * Lets the user pick a graffiti sized to the WIDTH/HEIGHT extras and returns the pick as the
@@ -109,7 +109,7 @@ class ChooseGraffitiActivity : BaseActivity<GraffitiActivityChooseGraffitiBindin
     override fun initView(savedInstanceState: Bundle?) {
         initViewPager()
         mViewBiding.ivCreateGraffiti.setOnClickListener {
-            getService(IGraffitiPageManager::class.java).get().startGraffitiActivity(this)
+            DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(this)
         }
     }
 

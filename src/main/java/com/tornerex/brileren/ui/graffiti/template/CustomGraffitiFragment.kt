@@ -26,7 +26,7 @@ import com.brileren.social.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * <b>创建描述：</b>自定义涂鸦
@@ -79,7 +79,7 @@ class CustomGraffitiFragment : BaseFragment<GraffitFragmentCustomGraffitiBinding
      */
     private fun initObserver() {
         mCustomViewModel.errorMessage.observe(this) {
-            ServiceLocator.get(IToast::class.java).instance().showToast(it)
+            DRouter.build(IToast::class.java).getService().showToast(it)
         }
         mCustomViewModel.showDialog.observe(this) {
             if (it) {
@@ -110,7 +110,7 @@ class CustomGraffitiFragment : BaseFragment<GraffitFragmentCustomGraffitiBinding
                 mViewBiding.ivGraffitiPreviewBgColor.hide()
             }
             if (it.graffitiBackgroundEntity != null) {
-                ServiceLocator.get(IImageLoader::class.java).instance().loadImage(
+                DRouter.build(IImageLoader::class.java).getService().loadImage(
                     it.graffitiBackgroundEntity!!.showBackdrop ?: "",
                     mViewBiding.ivGraffitiPreviewBg
                 )

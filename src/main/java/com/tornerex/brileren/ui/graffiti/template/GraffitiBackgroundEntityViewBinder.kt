@@ -10,7 +10,7 @@ import com.tornerex.brileren.ui.graffiti.template.entity.GraffitiBackgroundEntit
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GraffitiBackgroundEntityViewBinder(val listener: IBackgroundClickListener) :
     ItemViewBinder<GraffitiBackgroundEntity, GraffitiBackgroundEntityViewBinder.ViewHolder>() {
@@ -28,9 +28,9 @@ class GraffitiBackgroundEntityViewBinder(val listener: IBackgroundClickListener)
             holder.vBg.setBackgroundResource(R.drawable.graffiti_shape_r4_f5f5f8)
         }
         // A null showBackdrop is passed as an empty string.
-        ServiceLocator
-            .find(IImageLoader::class.java)
-            .get()
+        DRouter
+            .build(IImageLoader::class.java)
+            .getService()
             .loadImage(
                 item.showBackdrop ?: "",
                 holder.ivMaterialBackground

@@ -26,7 +26,7 @@ import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.device2.DeviceUtils2
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class StarGraffitiFragment :
     BaseFragment<GraffitiFragmentStarGraffitiBinding>(),
@@ -113,8 +113,8 @@ class StarGraffitiFragment :
             // same action after unlocking.
             mClickType = CLICK_TYPE_EDIT
             if (selectStarScrawl.needUnlock(
-                    ServiceLocator.provider(IAccountInfoManager::class.java)
-                        .get().loginUserId
+                    DRouter.build(IAccountInfoManager::class.java)
+                        .getService().loginUserId
                 )
             ) {
                 showUnlockDialog(selectStarScrawl)
@@ -131,8 +131,8 @@ class StarGraffitiFragment :
             }
             mClickType = CLICK_TYPE_USE
             if (selectStarScrawl.needUnlock(
-                    ServiceLocator.provider(IAccountInfoManager::class.java)
-                        .get().loginUserId
+                    DRouter.build(IAccountInfoManager::class.java)
+                        .getService().loginUserId
                 )
             ) {
                 showUnlockDialog(selectStarScrawl)
@@ -231,7 +231,7 @@ class StarGraffitiFragment :
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.provider(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun showUnlockDialog(scrawlResponse: ScrawlResponse) {

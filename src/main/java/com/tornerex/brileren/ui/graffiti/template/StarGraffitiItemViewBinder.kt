@@ -19,14 +19,14 @@ import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class StarGraffitiItemViewBinder : ItemViewBinder<ScrawlResponse, StarGraffitiItemViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: ScrawlResponse) {
         holder.bindData(item)
 
-        ServiceLocator.lookup(IImageLoader::class.java).get().loadImage(item.pics, holder.ivItemStarGraffitiImage)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(item.pics, holder.ivItemStarGraffitiImage)
 
         // A null isChecked counts as unchecked.
         if (item.isChecked == true) {
@@ -36,7 +36,7 @@ class StarGraffitiItemViewBinder : ItemViewBinder<ScrawlResponse, StarGraffitiIt
             holder.vItemStarGraffitiFontBg.hide()
         }
 
-        val loginUserId = ServiceLocator.lookup(IAccountInfoManager::class.java).get().getLoginUserId()
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
 
         // Since && binds tighter than ||, the price shows for the user's own charged scrawl, or
         // whenever unlocking is needed.

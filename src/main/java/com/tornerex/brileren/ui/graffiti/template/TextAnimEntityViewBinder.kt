@@ -13,7 +13,7 @@ import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TextAnimEntityViewBinder(
     val listener: ITextAnimEntityClickListener
@@ -55,7 +55,7 @@ class TextAnimEntityViewBinder(
         }else{
             holder.vBg.setBackgroundResource(R.drawable.graffiti_shape_r4_f5f5f8)
         }
-        (ServiceLocator.sl(IImageLoader::class.java).get() as IImageLoader).loadResImage(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadResImage(
             item.demoRes,
             holder.ivMaterial
         )

@@ -13,7 +13,7 @@ import com.tornerex.imagepicker.R
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * @Description 已选中图片样式
@@ -34,7 +34,7 @@ class PickerSelectedImageViewBinder(private val listener: SelectedImageClickList
         // Stores the item for the click handlers; a null path reaches the image loader as an empty
         // string.
         holder.bindData(item)
-        (ServiceLocator.findService(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadImageCenterCorp(item.path ?: "", holder.ivActivityDetailSelectPreviewImage, getDp(8))
     }
 

@@ -14,7 +14,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds a picked image given by URL. Preview and delete taps go to the listener together with the
@@ -28,7 +28,7 @@ class PickerUrlImageViewBinder(private val listener: SelectedImageClickListener)
         holder.bindData(item)
         // Set on every bind because recycled holders keep the previous item's visibility.
         holder.ivActivityDetailSelectDelete.showOrHide(item.showDelete)
-        ServiceLocator.of(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(item.url,
                 holder.ivActivityDetailSelectPreviewImage,
                 getDp(8))

@@ -14,7 +14,7 @@ import com.tornerex.brileren.databinding.ActivityAboutBinding
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * About screen: shows the version and logo, starts update checks and opens the policy pages.
@@ -33,7 +33,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
     private val mInnerUpdateManager by lazy {
         // Looked up once, on first use; the update click and onActivityResult share this instance.
-        ServiceLocator.getService(IInnerUpdateManager::class.java).get()
+        DRouter.build(IInnerUpdateManager::class.java).getService()
     }
 
     override fun getViewBiding(): ActivityAboutBinding {
@@ -56,18 +56,18 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
         // Open the loaded rules pages in a web view
         guideQueryViewModel.rulesHtml.observe(this) {
-            ServiceLocator.getService(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(this@AboutActivity, it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            ServiceLocator.getService(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(this@AboutActivity, it)
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         // The logo resource comes from IEnvConfig, not from the layout.
-        val resId = ServiceLocator.getService(IEnvConfig::class.java).get().appIcon
+        val resId = DRouter.build(IEnvConfig::class.java).getService().appIcon
         mViewBiding.ivLogo.setImageResource(resId)
         mViewBiding.ivBack.setOnClickListener {
             finish()
@@ -83,7 +83,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
         mViewBiding.tvUpdate.setOnClickListener {
             // Config is read at click time; channel, versionCode and appId all come from this one
             // instance.
-            val config = ServiceLocator.getService(IEnvConfig::class.java).get()
+            val config = DRouter.build(IEnvConfig::class.java).getService()
             mInnerUpdateManager.checkUpdate(
                 this,
                 1,

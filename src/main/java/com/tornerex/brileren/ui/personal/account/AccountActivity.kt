@@ -38,7 +38,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import core.ImagePicker
-import core.ServiceRouter
+import com.didi.drouter.api.DRouter
 import java.io.File
 
 class AccountActivity : BaseActivity<ActivityAccountBinding>() {
@@ -61,7 +61,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
      * This ID is read once and reused, while onResume asks the manager again on each call.
      */
     private val mLoginUserId by lazy {
-        val manager = ServiceRouter.load(IAccountInfoManager::class.java).get() as IAccountInfoManager
+        val manager = DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
         manager.getLoginUserId()
     }
 
@@ -74,7 +74,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        val manager = ServiceRouter.load(IAccountInfoManager::class.java).get() as IAccountInfoManager
+        val manager = DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
         val loginUserId = manager.getLoginUserId()
         mViewModel.getUserinfo(loginUserId)
         mViewModel.getUserLabels(loginUserId)
@@ -82,12 +82,12 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
 
     private fun initUserInfo(data: UserInfo?) {
         data?.apply {
-            (ServiceRouter.load(IImageLoader::class.java).get() as IImageLoader).loadImage(
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
                 backgroundImage ?: "",
                 mViewBiding.ivPersonalBg,
                 2.getDp()
             )
-            (ServiceRouter.load(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
                 avatar ?: "",
                 mViewBiding.ivAvatar
             )
@@ -323,7 +323,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
     }
 
     private fun onEditLabelsClick(view: View) {
-        val manager = ServiceRouter.load(IUserPageManager::class.java).get() as IUserPageManager
+        val manager = DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager
         manager.startEditUserLabelActivity(this@AccountActivity, mLoginUserId)
     }
 
@@ -332,7 +332,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         if (TextUtils.isEmpty(mLoginUserId)) {
             return
         }
-        val info = ServiceRouter.load(IPersonalPageManager::class.java).get() as IPersonalPageManager
+        val info = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
         info.startPersonalBackgroundImageActivity(
             this@AccountActivity,
             mViewModel.getUserInfo().value?.backgroundImage ?: "",
@@ -400,7 +400,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
 
     private fun onLoginOvertime(it: String) {
         //自动登录，登录信息过期，返回登录页面
-        val manager = ServiceRouter.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager
+        val manager = DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager
         // A login timeout sends the user to the login page, passing "401".
         manager.startLoginActivity(this@AccountActivity, "401")
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 评论消息列表
@@ -39,7 +39,7 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
     }
 
     private val mLoginUserId: String
-            by lazy { ServiceLocator.getService(IAccountInfoManager::class.java).get().loginUserId }
+            by lazy { DRouter.build(IAccountInfoManager::class.java).getService().loginUserId }
 
     private val mImAccountId: String by lazy {
         // When the extra is missing, this is an empty string. The same value is passed to both
@@ -137,13 +137,13 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //聊天页面通信
-        ServiceLocator.getService(IConversationInterceptor::class.java).get().onEnterPage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java).getService().onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         //聊天页面通信
-        ServiceLocator.getService(IConversationInterceptor::class.java).get().onLeavePage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java).getService().onLeavePage(mImAccountId)
     }
 
     override fun getViewBiding(): ActivityCommentBinding {
@@ -221,7 +221,7 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
                 // With no reply target, nothing is sent, but the input is still cleared below.
                 replyMessageCenterResponse?.apply {
                     val province =
-                        ServiceLocator.getService(IDTLocationManager::class.java).get().location.province
+                        DRouter.build(IDTLocationManager::class.java).getService().location.province
                     // A level-1 comment is replied to directly, so its own id becomes reomId and
                     // no replyId is sent. A deeper comment is sent under its first-level comment
                     // (firstCommentId), with its own id as replyId.
@@ -351,7 +351,7 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
                 "AUTHOR"
             )
         ) {
-            ServiceLocator.getService(IToast::class.java).get()
+            DRouter.build(IToast::class.java).getService()
                 .showToast(R.string.blockstatus_comment)
             return
         } else {

@@ -22,8 +22,7 @@ import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * describe : 消息中心-评论 适配器
@@ -45,7 +44,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
         // item the holder was last bound to.
         holder.bindData(item)
         //填充数据
-        (ServiceLocator(IImageLoader::class.java).obtain() as IImageLoader).loadRoundAvatar(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(
             item.avatar,
             holder.ivAvatar
         )
@@ -66,8 +65,8 @@ class CommentAdapter(val listener: ICommentClickListener) :
                 // Only the first comma-separated entry of compressPics is loaded as the thumbnail.
                 holder.group_first.show()
                 holder.group_second.hide()
-                (ServiceLocator(IImageLoader::class.java).obtain() as IImageLoader).loadImageCenterCorp(
-                    item.compressPics.split(",").firstOrNull() ?: (ServiceLocator(IAccountInfoManager::class.java).obtain() as IAccountInfoManager).userInfo?.avatar ?: "",
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(
+                    item.compressPics.split(",").firstOrNull() ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).userInfo?.avatar ?: "",
                     holder.iv_picture
                 )
                 holder.tv_dynamic_username.text = item.userName
@@ -77,8 +76,8 @@ class CommentAdapter(val listener: ICommentClickListener) :
             else -> { //动态二级评论(回复评论)
                 holder.group_first.hide()
                 holder.group_second.show()
-                (ServiceLocator(IImageLoader::class.java).obtain() as IImageLoader).loadImageCenterCorp(
-                    item.compressPics.split(",").firstOrNull() ?: (ServiceLocator(IAccountInfoManager::class.java).obtain() as IAccountInfoManager).userInfo?.avatar ?: "",
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(
+                    item.compressPics.split(",").firstOrNull() ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).userInfo?.avatar ?: "",
                     holder.iv_picture_second
                 )
                 // The line reads as "name: text", for example "Tom: nice".
@@ -131,7 +130,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
         init {
             // The avatar opens the commenter's profile. A null userId is sent as an empty string.
             ivAvatar.setOnClickListener {
-                (ServiceProvider.of(IFoundPageManager::class.java).obtain() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startOtherUserPageActivity(itemView.context, messageComment.userId ?: "")
             }
             tv_reply.setOnClickListener {
@@ -155,7 +154,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
         private fun jumpToDetail(messageComment: MessageCenterResponse) {
             // A blocked item only shows a toast and opens no page, whatever its type.
             if (messageComment.blockStatus == "AUTHOR") {
-                (ServiceProvider.of(IToast::class.java).obtain() as IToast).showToast(itemView.context.getString(R.string.blockstatus_author))
+                (DRouter.build(IToast::class.java).getService() as IToast).showToast(itemView.context.getString(R.string.blockstatus_author))
                 return
             }
 
@@ -163,7 +162,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
             // and an unknown type shows an upgrade toast instead of opening a page.
             when (messageComment.type) {
                 "dynamic" -> {//动态
-                    (ServiceProvider.of(IFoundPageManager::class.java).obtain() as IFoundPageManager)
+                    (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                         .startDynamicDetailActivityToComment(
                             itemView.context,
                             messageComment.objectId ?: "",
@@ -173,17 +172,17 @@ class CommentAdapter(val listener: ICommentClickListener) :
                 }
 
                 "activity" -> {//活动
-                    (ServiceProvider.of(IActivityPageManager::class.java).obtain() as IActivityPageManager)
+                    (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                         .startActivityDetailActivity(itemView.context, messageComment.objectId ?: "")
                 }
 
                 "scrawl" -> {//涂鸦
-                    (ServiceProvider.of(IFoundPageManager::class.java).obtain() as IFoundPageManager)
+                    (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                         .startScrawlDetailActivity(itemView.context, messageComment.objectId ?: "", messageComment.objectId ?: "")
                 }
 
                 else -> {
-                    (ServiceProvider.of(IToast::class.java).obtain() as IToast).showToast("暂不支持，请升级到最新版本")
+                    (DRouter.build(IToast::class.java).getService() as IToast).showToast("暂不支持，请升级到最新版本")
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 //评论数据
 class CommentViewModel : BaseViewModel() {
@@ -172,7 +172,7 @@ class CommentViewModel : BaseViewModel() {
                                             // The achievements manager is then told about the
                                             // comment with a medal that may be null.
                                             addSecondCommentResult.value = resp
-                                            (ServiceLocator(IUserAchievementsManager::class.java).load() as IUserAchievementsManager).let {
+                                            (DRouter.build(IUserAchievementsManager::class.java).getService() as IUserAchievementsManager).let {
                                                 it.onAddComment(resp?.medal)
                                             }
                                         } else {

@@ -23,7 +23,7 @@ import helpers.parseResultList
 import helpers.stream
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import services.lookupService
+import com.didi.drouter.api.DRouter
 
 /**
  * Each request follows the same flow: a repository call, then a handler that reports through
@@ -246,7 +246,7 @@ class ConnectViewModel : BaseViewModel() {
         viewModelScope.launch {
             showDialog.postValue(true)
             val downloadService =
-                lookupService(IDownloadManager::class.java).provide() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             val downLoadFile = downloadService.download(fileUrl, localPath)
             softNewestPath.postValue(downLoadFile?.absolutePath ?: "")
             showDialog.postValue(false)
@@ -262,7 +262,7 @@ class ConnectViewModel : BaseViewModel() {
         viewModelScope.launch {
             showDialog.postValue(true)
             val downloadService =
-                lookupService(IDownloadManager::class.java).provide() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             val downLoadFile = downloadService.download(fileUrl, localPath)
             adsoftNewestPath.postValue(downLoadFile?.absolutePath ?: "")
             showDialog.postValue(false)

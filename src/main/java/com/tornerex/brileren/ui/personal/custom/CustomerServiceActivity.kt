@@ -42,7 +42,7 @@ import com.chad.library.adapter4.loadState.leading.LeadingLoadStateAdapter
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import imagepicker.ImagePickerEntry
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.io.File
 import com.android.ddat.app.export.IAccountInfoManager
 
@@ -92,7 +92,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
     }
 
     private val mLoginUserId by lazy {
-        ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
+        DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
     }
 
     override fun initData() {
@@ -515,9 +515,9 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         view: View,
         position: Int
     ) {
-        ServiceLocator
-            .of(IFoundPageManager::class.java)
-            .get()
+        DRouter
+            .build(IFoundPageManager::class.java)
+            .getService()
             .startPreviewImageActivity(
                 this@CustomerServiceActivity,
                 (adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""
@@ -529,9 +529,9 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         view: View,
         position: Int
     ) {
-        ServiceLocator
-            .of(IFoundPageManager::class.java)
-            .get()
+        DRouter
+            .build(IFoundPageManager::class.java)
+            .getService()
             .startPreviewImageActivity(
                 this@CustomerServiceActivity,
                 (adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""
@@ -584,17 +584,17 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         super.onCreate(savedInstanceState)
         // Enter and leave are reported with the same lazily read account id, so the two calls
         // always match.
-        ServiceLocator
-            .of(IConversationInterceptor::class.java)
-            .get()
+        DRouter
+            .build(IConversationInterceptor::class.java)
+            .getService()
             .onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator
-            .of(IConversationInterceptor::class.java)
-            .get()
+        DRouter
+            .build(IConversationInterceptor::class.java)
+            .getService()
             .onLeavePage(mImAccountId)
     }
 

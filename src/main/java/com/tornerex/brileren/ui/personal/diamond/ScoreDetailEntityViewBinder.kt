@@ -12,7 +12,7 @@ import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import app.network.ResponseHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one diamond detail row: icon, time, title, signed amount and balance.
@@ -23,7 +23,7 @@ class ScoreDetailEntityViewBinder :
         // Stored before the views are filled so the holder's click handler sees the item now
         // bound, since holders are recycled.
         holder.bindData(item)
-        (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
             item.icon ?: "",
             holder.ivItemDiamondCategoryIcon
         )
@@ -64,8 +64,8 @@ class ScoreDetailEntityViewBinder :
          */
         init {
             itemView.setOnClickListener {
-                (ServiceLocator.of(IPersonalPageManager::class.java)
-                    .get() as IPersonalPageManager).startBalanceDetailActivity(
+                (DRouter.build(IPersonalPageManager::class.java)
+                    .getService() as IPersonalPageManager).startBalanceDetailActivity(
                     itemView.context,
                     mScoreDetailEntity.id ?: ""
                 )

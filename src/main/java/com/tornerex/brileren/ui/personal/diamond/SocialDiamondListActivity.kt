@@ -12,7 +12,7 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SocialDiamondListActivity : BaseActivity<SocialActivityDiamondListBinding>()
     , ScoreMonthViewBinder.IMonthClickListener
@@ -214,12 +214,12 @@ class SocialDiamondListActivity : BaseActivity<SocialActivityDiamondListBinding>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator.lookup(IConversationInterceptor::class.java).get().onEnterPage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java).getService().onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.lookup(IConversationInterceptor::class.java).get().onLeavePage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java).getService().onLeavePage(mImAccountId)
     }
 
     override fun onMonthChoose(yyyyMM: String) {

@@ -6,7 +6,7 @@ import com.android.ddat.chat.export.IConversationInterceptor
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityFollowBinding
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FollowActivity : BaseActivity<ActivityFollowBinding>() {
 
@@ -52,8 +52,8 @@ class FollowActivity : BaseActivity<ActivityFollowBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator
-            .lookup(IConversationInterceptor::class.java)
+        DRouter
+            .build(IConversationInterceptor::class.java)
             .getService()
             .onEnterPage(mImAccountId)
     }
@@ -61,8 +61,8 @@ class FollowActivity : BaseActivity<ActivityFollowBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator
-            .lookup(IConversationInterceptor::class.java)
+        DRouter
+            .build(IConversationInterceptor::class.java)
             .getService()
             .onLeavePage(mImAccountId)
     }

@@ -28,7 +28,7 @@ import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import app.network.ResponseHelper
-import service.ServiceManager
+import com.didi.drouter.api.DRouter
 
 /**
  * 关注相关列表页面：[followOrFan]=0 显示关注列表，[followOrFan]=1 显示粉丝列表，[followOrFan]=2 显示推荐关注列表。
@@ -241,7 +241,7 @@ class FollowFragment(var followOrFan: Int = 0) :
             }
         }
         followAdapter.addOnItemChildClickListener(R.id.iv_avatar) { _, _, position ->
-            val manager = ServiceManager.load(IFoundPageManager::class.java).get() as IFoundPageManager
+            val manager = DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
             manager.startOtherUserPageActivity(
                 mViewBiding.rvFollow.context,
                 followAdapter.getItem(position)?.userId ?: ""

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LocalAdapter :
     BaseQuickAdapter<GraffitiEntity, QuickViewHolder>() {
@@ -35,7 +35,7 @@ class LocalAdapter :
             // English.
             val currentLanguageWithZh = LanguageUtil.getCurrentLocale(
                 context,
-                (ServiceLocator(IEnvConfig::class.java).get() as IEnvConfig).appType
+                (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appType
             ).toString()
             // The two leading spaces give the label somewhere to sit. The image replaces the first
             // space, and the second keeps the label apart from the name.

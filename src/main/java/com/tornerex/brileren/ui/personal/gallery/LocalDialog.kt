@@ -69,7 +69,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Bottom sheet that previews one GraffitiEntity out of currentList and offers edit, save to album,
@@ -208,7 +208,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
             val txtJsonStr: String = FileIOUtils.readFile2String(file1, "UTF-8")
             val graffitiTxtEntity =
                 JsonUtils.fromJson(txtJsonStr.trim(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
-            (ServiceLocator.lookup(IGraffitiV2PageManager::class.java).get() as IGraffitiV2PageManager).startReeditGraffitiActivity(
+            (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager).startReeditGraffitiActivity(
                 context, currentList[currentPosition].txtPath, currentList[currentPosition],
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
@@ -220,7 +220,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
             val txtJsonStr: String = FileIOUtils.readFile2String(file1, "UTF-8")
             val graffitiTxtEntity =
                 JsonUtils.fromJson(txtJsonStr.trim(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
-            (ServiceLocator.lookup(IGraffitiV2PageManager::class.java).get() as IGraffitiV2PageManager).startReeditGraffitiActivity(
+            (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager).startReeditGraffitiActivity(
                 context, currentList[currentPosition].txtPath, currentList[currentPosition],
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
@@ -254,7 +254,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         // The size argument is built as "height x width", height first. For height 16 and width 32
         // it is "16x32".
         ivRelease.setOnClickListener { view ->
-            (ServiceLocator.lookup(IGraffitiV2PageManager::class.java).get() as IGraffitiV2PageManager).startReleaseGraffitiActivity(
+            (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager).startReleaseGraffitiActivity(
                 context, currentList[currentPosition].txtPath,
                 currentList[currentPosition].picturePath,
                 currentList[currentPosition].compressPath,
@@ -475,7 +475,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
 
     //判断是否已连接设备
     fun checkScreenParam(): Boolean {
-        val v2DeviceManager = ServiceLocator.lookup(IV2DeviceManager::class.java).get() as IV2DeviceManager
+        val v2DeviceManager = DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         if (v2DeviceManager.hasConnectDevice()) {
             return true
         } else {
@@ -490,7 +490,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
             .addAction(R.string.cancel) { _, _ ->
             }
             .addAction(R.string.connected_device) { dialog, _ ->
-                val service = ServiceLocator.lookup(IDevicePageManager::class.java).get() as IDevicePageManager
+                val service = DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager
                 service.startDeviceListActivity(context)
             }
             .show()
@@ -499,11 +499,11 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
 
     private fun sendFileToDevice(compressPath: String, width: Int, height: Int) {
         CLog.d("LocalDialog", "sendFileToDevice")
-        val v2DeviceManager = ServiceLocator.lookup(IV2DeviceManager::class.java).get() as IV2DeviceManager
+        val v2DeviceManager = DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         // Returns without sending when no BLE device is connected.
         val connectBleDevice = v2DeviceManager.getConnectBleDevice() ?: return
         val sendEntity = Send2DeviceEntity(compressPath, width, height)
-        val handler = ServiceLocator.lookup(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler
+        val handler = DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
         // A null bleAddress is passed on as an empty string.
         handler.send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", sendEntity)
     }

@@ -22,7 +22,7 @@ import com.tornerex.library.utils.LanguageUtil
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LocalScrawlSingleViewBinder(
     val listener: ILocalGraffitiListener? = null
@@ -79,7 +79,7 @@ class LocalScrawlSingleViewBinder(
             // Frame items get a localized badge drawn in front of the name
             val language =
                 LanguageUtil.getCurrentLocale(
-                    holder.itemView.context, ServiceLocator.provide(IEnvConfig::class.java).get().appType
+                    holder.itemView.context, DRouter.build(IEnvConfig::class.java).getService().appType
                 ).toString()
             // The two leading spaces matter: the ImageSpan replaces the first character only, and
             // the second keeps the badge apart from the name.
@@ -124,7 +124,7 @@ class LocalScrawlSingleViewBinder(
         holder.ivPreview.setArraySize(width, height, isArray)
         // A null or empty picturePath falls back to compressPath.
         val path = if (TextUtils.isEmpty(item.picturePath)) item.compressPath else item.picturePath
-        ServiceLocator.provide(IImageLoader::class.java).get().loadImage(path, holder.ivPreview)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(path, holder.ivPreview)
 
 
     }

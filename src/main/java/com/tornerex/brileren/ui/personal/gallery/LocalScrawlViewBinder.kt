@@ -20,7 +20,7 @@ import com.tornerex.library.utils.LanguageUtil
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 本地作品列表项
@@ -34,7 +34,7 @@ class LocalScrawlViewBinder(
         // Items with isFrame 2 get a locale-specific badge in front of the name.
         if (item.isFrame == 2) {
             val language = LanguageUtil.getCurrentLocale(
-                holder.itemView.context, ServiceLocator.of(IEnvConfig::class.java).get().appType
+                holder.itemView.context, DRouter.build(IEnvConfig::class.java).getService().appType
             ).toString()
             // The two leading spaces are placeholders: the image span replaces the first, and the
             // second separates it from the name.
@@ -69,7 +69,7 @@ class LocalScrawlViewBinder(
         } else {
             item.picturePath
         }
-        ServiceLocator.of(IImageLoader::class.java).get().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             url, holder.ivPreview
         )
     }

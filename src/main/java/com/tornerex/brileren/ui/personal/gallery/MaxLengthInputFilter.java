@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.android.ddat.toastexport.IToast;
 
-import locator.ServiceLocator;
+import com.didi.drouter.api.DRouter;
 
 /**
  * Caps the edited text at maxLength characters and warns whenever an insertion is cut short or
@@ -38,7 +38,7 @@ public final class MaxLengthInputFilter implements InputFilter {
                 int inserted = end - start;
                 // The warning runs before the returns, so it also shows when nothing fits at all.
                 if (remaining < inserted) {
-                    ((IToast) new ServiceLocator(IToast.class).get()).showToast("最多" + maxLength + "个字符");
+                    ((IToast) DRouter.build(IToast.class).getService()).showToast("最多" + maxLength + "个字符");
                 }
                 // Returning "" drops the whole insertion.
                 if (remaining <= 0) {

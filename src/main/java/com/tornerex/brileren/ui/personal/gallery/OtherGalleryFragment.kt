@@ -16,7 +16,7 @@ import com.tornerex.brileren.databinding.FragmentOthersGalleryBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
     OtherScrawlViewBinder.IScrawlClickListener {
@@ -40,7 +40,7 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
     }
 
     private val mLoginUserId by lazy {
-        ServiceLocator.getService(IAccountInfoManager::class.java).get()!!.getLoginUserId()
+        DRouter.build(IAccountInfoManager::class.java).getService()!!.getLoginUserId()
     }
 
     private val mScrawlItems by lazy { ArrayList<ScrawlResponse>() }
@@ -147,9 +147,9 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
 
 
     override fun onClickLikeButton(scrawlResponse: ScrawlResponse) {
-        if (!ServiceLocator.getService(IAccountInfoManager::class.java).get()!!.isLogin()) {
-            ServiceLocator.getService(IUserInfoPageManager::class.java)
-                .get()!!.startLoginActivity(context = requireContext())
+        if (!DRouter.build(IAccountInfoManager::class.java).getService()!!.isLogin()) {
+            DRouter.build(IUserInfoPageManager::class.java)
+                .getService()!!.startLoginActivity(context = requireContext())
         }
         // 1 means already liked, so the tap toggles the like off.
         if (scrawlResponse.isGiveLike == 1) {
@@ -171,8 +171,8 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
      */
     override fun onClickScrawl(scrawlResponse: ScrawlResponse, position: Int) {
         // last argument is the page holding the item, 20 items per page
-        ServiceLocator.getService(IFoundPageManager::class.java)
-            .get()!!.startUserScrawlListActivity(
+        DRouter.build(IFoundPageManager::class.java)
+            .getService()!!.startUserScrawlListActivity(
                 requireContext(), scrawlResponse.userId,
                 scrawlResponse.optScrawlId, position / 20 + 1
             )

@@ -21,7 +21,7 @@ import com.android.ddat.ui.likeview.LikeImageView
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class OtherScrawlViewBinder(
     val listener: IScrawlClickListener,
@@ -70,11 +70,11 @@ class OtherScrawlViewBinder(
         holder.bindData(item)
         holder.graffitiItemView.setGraffiti(
             item,
-            ServiceLocator.resolve<IAccountInfoManager>().getLoginUserId(),
-            ServiceLocator.resolve<IEnvConfig>().getAppType()
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId(),
+            DRouter.build(IEnvConfig::class.java).getService().getAppType()
         )
         holder.tvNickname.text = item.nickname
-        ServiceLocator.resolve<IImageLoader>().loadRoundAvatar(item.avatar, holder.ivAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar, holder.ivAvatar)
         holder.tvLkedNum.text = "${item.likeNum}"
         holder.ivItemPostLike.showState(item.isGiveLike == 1)
         if (item.isGiveLike == 1) {

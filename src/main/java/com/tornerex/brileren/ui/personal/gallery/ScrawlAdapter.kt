@@ -22,7 +22,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import transform.CircleStrokeTransformation
 
@@ -39,7 +39,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
             if (type == "template") {
                 val language = LanguageUtil.getCurrentLocale(
                     context,
-                    (ServiceLocator(IEnvConfig::class.java).get() as IEnvConfig).appType
+                    (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appType
                 ).toString()
                 var drawable: Drawable? = null
                 // The two leading spaces reserve characters for the icon. The span replaces only

@@ -28,8 +28,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import logging.LogHelper
 import me.drakeet.multitype.Items
-import servicelocator.ServiceLocator
-import serviceprovider.ServiceProvider
+import com.didi.drouter.api.DRouter
 import windowutil.WindowHelper
 
 /**
@@ -112,7 +111,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     private fun checkDeviceConnect(): Boolean {
         val deviceManager =
-            ServiceLocator.of(IV2DeviceManager::class.java).get() as IV2DeviceManager
+            DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         return deviceManager.hasConnectDevice()
     }
 
@@ -127,7 +126,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         mTemplateGraffitiPreviewViewModel.newGifPath.observe(viewLifecycleOwner) {
             LogHelper.logValue("newGifPath ", it, "TemplateGraffitiPreviewDialogFragment")
             mViewBinding?.templatePreviewImage?.let { image ->
-                (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(it, image)
             }
             // Later sends and saves use picturePath, so each regenerated GIF replaces it here.
@@ -187,7 +186,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 "TemplateGraffitiPreviewDialogFragment"
             )
             mViewBinding?.templatePreviewImage?.let { image ->
-                (ServiceProvider(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(mGraffitiEntity?.picturePath ?: "", image)
             }
             // Records the starting GIF paths after the first load of the entity.
@@ -244,13 +243,13 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 // 什么也不做
             }
             .addAction(R.string.connected_device) { dialog, index ->
-                (ServiceLocator.of(IDevicePageManager::class.java).get() as IDevicePageManager).startDeviceListActivity(requireContext())
+                (DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager).startDeviceListActivity(requireContext())
             }
             .show()
     }
 
     private fun showToast(msg: String) {
-        val toast = ServiceLocator.of(IToast::class.java).get() as IToast
+        val toast = DRouter.build(IToast::class.java).getService() as IToast
         toast.showToast(msg)
     }
 

@@ -28,7 +28,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Backs the template graffiti preview: builds preview GIFs, saves the work locally and sends files
@@ -276,7 +276,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
     private fun sendFileToDevice(filePath: String, width: Int, height: Int,bleDeviceAddress: String? = null) {
         CLog.d(TAG, "sendFileToDevice")
         val deviceManager =
-            ServiceProvider.serviceOf(IV2DeviceManager::class.java).get() as IV2DeviceManager
+            DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         val iV2DeviceManager = deviceManager
 
         val deviceEntity =  if (!bleDeviceAddress.isNullOrEmpty()) {
@@ -293,7 +293,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             height,
         )
         val iDeviceCommandHandler =
-            ServiceProvider.serviceOf(IDeviceCommandHandler::class.java).get() as IDeviceCommandHandler
+            DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
         // A null bleAddress is passed as "".
         iDeviceCommandHandler.send5ASingleFileCommand(deviceEntity.bleAddress?:"", send2DeviceEntity)
     }

@@ -14,7 +14,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 
 import helper.ListCallbackHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * [点赞列表]
@@ -125,11 +125,11 @@ class LikesActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (ServiceLocator.of(IConversationInterceptor::class.java).get() as IConversationInterceptor).onEnterPage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (ServiceLocator.of(IConversationInterceptor::class.java).get() as IConversationInterceptor).onLeavePage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onLeavePage(mImAccountId)
     }
 }

@@ -18,8 +18,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import services.ServiceProviders
+import com.didi.drouter.api.DRouter
 
 class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse, LikesAdapter.ViewHolder>() {
 
@@ -46,9 +45,9 @@ class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse,
             // Opens the profile page of the user who gave the like
             ivAvatar.setOnClickListener {
                 val foundPageManager =
-                    ServiceProviders.of(
+                    DRouter.build(
                         IFoundPageManager::class.java
-                    ).get()
+                    ).getService()
                 foundPageManager.startOtherUserPageActivity(
                     itemView.context,
                     mLikeResponse.userId ?: ""
@@ -67,7 +66,7 @@ class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse,
         holder.bindData(item)
         val context = holder.itemView.context
         val imageLoader =
-            ServiceLocator(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
         imageLoader.loadRoundAvatarWithBorder(
             item.avatar,
             holder.ivAvatar,
@@ -91,9 +90,9 @@ class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse,
             when (item.type) {
                 1 -> {
                     val foundPageManager =
-                        ServiceProviders.of(
+                        DRouter.build(
                             IFoundPageManager::class.java
-                        ).get()
+                        ).getService()
                     foundPageManager.startDynamicDetailActivity(
                         context,
                         item.giveLikeObjectId.toString()
@@ -102,9 +101,9 @@ class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse,
 
                 4 -> {
                     val foundPageManager =
-                        ServiceProviders.of(
+                        DRouter.build(
                             IFoundPageManager::class.java
-                        ).get()
+                        ).getService()
 
                     foundPageManager.startScrawlDetailActivity(
                         context,

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
-import service.ServiceManager
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IAccountInfoManager
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
@@ -33,7 +33,7 @@ class LikesViewModel : BaseViewModel() {
     private fun getLikeData(pageNo: Int) {
         // The page size of 10 here must match the `< 10` end-of-list check below.
         val request = PaggingCurrentLoginUserIdRequest(
-            (ServiceManager.getService(IAccountInfoManager::class.java).provide() as IAccountInfoManager).loginUserId,
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId,
             pageNo,
             pageNo,
             10

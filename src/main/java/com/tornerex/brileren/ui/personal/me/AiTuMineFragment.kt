@@ -46,7 +46,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlin.math.abs
 
 class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
@@ -106,7 +106,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
         mViewBiding.topInfo.ivItemUserLevel.show()
         CLog.d("UserInfoView", "progress: ${userInfo.upgradeExp * 100 / userInfo.formatLevelExp()}")
         mViewBiding.topInfo.tvEditInfo.showOrHide(true)
-        (ServiceLocator.load(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadRoundAvatar(userInfo.avatar, mViewBiding.topInfo.ivUserAvatar)
         mViewBiding.topInfo.tvUserNickname.text = userInfo.nickname
         //简介
@@ -143,7 +143,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
         }
         //背景
         if (!TextUtils.isEmpty(userInfo.backgroundImage)) {
-            (ServiceLocator.load(IImageLoader::class.java).get() as IImageLoader)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                 .loadImage(userInfo.backgroundImage, mViewBiding.ivPersonalBg)
         } else {
             mViewBiding.ivPersonalBg.setImageResource(R.mipmap.ic_bg_me)
@@ -175,7 +175,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
         mViewBiding.topInfo.tvBalanceNumber.setOnClickListener { onPayChargeClick(it) }
         // On Google Play builds the balance and its title are hidden, although their click
         // listeners stay attached.
-        if ((ServiceLocator.load(IEnvConfig::class.java).get() as IEnvConfig).isGooglePlay()) {
+        if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isGooglePlay()) {
             mViewBiding.topInfo.tvBalanceNumberTitle.hide()
             mViewBiding.topInfo.tvBalanceNumber.hide()
         }
@@ -294,7 +294,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
     }
 
     private fun onPayChargeClick(view: View?) {
-        (ServiceLocator.load(IPayPageManager::class.java).get() as IPayPageManager)
+        (DRouter.build(IPayPageManager::class.java).getService() as IPayPageManager)
             .startPayChargeActivity(requireContext())
     }
 
@@ -302,66 +302,66 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
      * When logged in the avatar opens the account page; otherwise it opens login.
      */
     private fun onProfileClick(view: View?) {
-        if ((ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager).isLogin()) (ServiceLocator.load(
+        if ((DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).isLogin()) (DRouter.build(
             IPersonalPageManager::class.java
-        ).get() as IPersonalPageManager).startAccountActivity(requireContext())
-        else (ServiceLocator.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+        ).getService() as IPersonalPageManager).startAccountActivity(requireContext())
+        else (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
             .startLoginActivity(requireContext(), false)
     }
 
     private fun onAccountClick(view: View?) {
-        (ServiceLocator.load(
+        (DRouter.build(
             IPersonalPageManager::class.java
-        ).get() as IPersonalPageManager).startAccountActivity(requireContext())
+        ).getService() as IPersonalPageManager).startAccountActivity(requireContext())
     }
 
     /**
      * The nickname acts only when logged out. When logged in, a tap does nothing.
      */
     private fun onLoginClick(view: View?) {
-        if (!(ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager).isLogin()) {
-            (ServiceLocator.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+        if (!(DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).isLogin()) {
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                 .startLoginActivity(requireContext(), false)
         }
     }
 
     private fun onLikesClick(view: View?) {
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyLikesActivity(requireContext())
     }
 
     private fun onShareClick(view: View?) {
         // Sharing does nothing while logged out.
-        if ((ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager).isLogin()) {
+        if ((DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).isLogin()) {
             ShareDialogFragment.newInstance(
-                (ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager).loginUserId, 1
+                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId, 1
             )
                 .show(childFragmentManager, "ShareDialogFragment")
         }
     }
 
     private fun onFollowClick(view: View?) {
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyFollowActivity(requireContext())
     }
 
     private fun onFansClick(view: View?) {
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyFansActivity(requireContext())
     }
 
     private fun onDeviceClick(view: View?) {
-        (ServiceLocator.load(IDevicePageManager::class.java).get() as IDevicePageManager)
+        (DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager)
             .startDeviceListActivity(requireContext())
     }
 
     private fun onTaskClick(view: View?) {
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startTaskCenterActivity(requireContext())
     }
 
     private fun onMessageClick(view: View?) {
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMessageActivity(requireContext())
     }
 
@@ -371,10 +371,10 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
      * screen opens and the host activity finishes.
      */
     private fun onLogoutEvent(event: String?) {
-        (ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager).clearUserInfoAndLogoutIm()
+        (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).clearUserInfoAndLogoutIm()
         LiveEventBus.get("login_overtime").post("login_overtime")
         clearUserInfo()
-        (ServiceLocator.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+        (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
             .startLoginActivity(requireContext(), "logout")
         activity?.finish()
 
@@ -390,7 +390,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        val manager = ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager
+        val manager = DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
         val baseUserId = manager.loginUserId
         // The shared view model is told the current id on every resume, even when the id is empty.
         mMineInfoViewModel.onUserIdChanged(baseUserId)
@@ -458,17 +458,17 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
     }
 
     private fun onLikesCountClick(view: View?) {//获赞数
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyLikesActivity(requireContext())
     }
 
     private fun onFollowCountClick(view: View?) {//关注数
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyFollowActivity(requireContext())
     }
 
     private fun onFansCountClick(view: View?) {//粉丝数
-        (ServiceLocator.load(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startMyFansActivity(requireContext())
     }
 
@@ -479,11 +479,11 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
             // Only an exact match of the "data" extra counts as a logout. Any other OK result
             // leaves the screen unchanged.
             if ("成功退出登录" == intent?.getStringExtra("data")) {
-                (ServiceLocator.load(IAccountInfoManager::class.java).get() as IAccountInfoManager)
+                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager)
                     .clearUserInfoAndLogoutIm()
                 LiveEventBus.get("login_overtime").post("login_overtime")
                 clearUserInfo()
-                (ServiceLocator.load(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+                (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                     .startLoginActivity(requireContext(), "logout")
                 activity?.finish()
             }

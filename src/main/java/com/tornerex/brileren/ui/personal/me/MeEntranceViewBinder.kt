@@ -18,7 +18,7 @@ import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -31,7 +31,7 @@ class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.Vie
      */
     override fun onBindViewHolder(holder: ViewHolder, item: MeEntrance) {
         holder.bindData(item)
-        ServiceLocator.of(IImageLoader::class.java).get().loadResImage(item.icon, holder.ivEntranceIcon)
+        DRouter.build(IImageLoader::class.java).getService().loadResImage(item.icon, holder.ivEntranceIcon)
         holder.tvEntranceTitle.text =
             item.name
         // The right-hand tag is shown only for INVITE and CHALLENGE, and hidden for every other
@@ -64,7 +64,7 @@ class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.Vie
             // A type not listed here makes the click do nothing.
             when (mMeEntrance.type) {
                 IEntrance.GRAFFITI -> {
-                    ServiceLocator.of(IFoundPageManager::class.java).get()
+                    DRouter.build(IFoundPageManager::class.java).getService()
                         .startFoundActivity(context)
                 }
 
@@ -72,7 +72,7 @@ class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.Vie
                     val adPartnerUser = mMeEntrance.adPartnerUser ?: return
                     // Null partner id, name and type are passed on as empty strings. The ratio
                     // fields are passed as they are.
-                    ServiceLocator.of(ITaskPageManager::class.java).get().startPartnerActivity(
+                    DRouter.build(ITaskPageManager::class.java).getService().startPartnerActivity(
                         context,
                         adPartnerUser.partnerId ?: "",
                         adPartnerUser.partnerName ?: "",
@@ -86,31 +86,31 @@ class MeEntranceViewBinder : ItemViewBinder<MeEntrance, MeEntranceViewBinder.Vie
 
                 IEntrance.CHALLENGE -> {
                     val adPartnerUser = mMeEntrance.adPartnerUser ?: return
-                    ServiceLocator.of(IUserPageManager::class.java).get()
+                    DRouter.build(IUserPageManager::class.java).getService()
                         .startPartnerKpiChallengeActivity(context, adPartnerUser.partnerId ?: "")
                 }
 
                 IEntrance.INVITE -> {
-                    ServiceLocator.of(IUserPageManager::class.java).get()
+                    DRouter.build(IUserPageManager::class.java).getService()
                         .startInviteUserActivity(context)
                 }
 
                 IEntrance.TASK_CENTER -> {
                     // The login user id is read at click time, not at bind time.
-                    val loginUserId = ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
-                    ServiceLocator.of(IUserPageManager::class.java).get().startTaskCenterActivity(
+                    val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+                    DRouter.build(IUserPageManager::class.java).getService().startTaskCenterActivity(
                         context,
                         loginUserId
                     )
                 }
 
                 IEntrance.DEVICE -> {
-                    ServiceLocator.of(IDevicePageManager::class.java).get()
+                    DRouter.build(IDevicePageManager::class.java).getService()
                         .startDeviceListActivity(context)
                 }
 
                 IEntrance.DEVICE_TASK_CENTER -> {
-                    ServiceLocator.of(IMapPageManager::class.java).get()
+                    DRouter.build(IMapPageManager::class.java).getService()
                         .startDeviceAdTaskCenterActivity(context)
                 }
             }

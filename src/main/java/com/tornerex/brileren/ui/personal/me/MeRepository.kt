@@ -4,7 +4,7 @@ import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
-import locator.ServiceLocator
+import com.tornerex.common.data.network.RetrofitManager
 
 import retrofit2.Response
 
@@ -13,7 +13,7 @@ class MeRepository : BaseRepository() {
      * The service is looked up on the first request, not when the repository is built.
      */
     private val apiService: ApiService by lazy {
-        ServiceLocator.of(ApiService::class.java).get()
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     /**

@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import utils.ImageUtils2
 
 class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
@@ -58,12 +58,12 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
             // reset this screen, open login, then finish the host activity. The "delete_account"
             // observer in initData repeats the same sequence, so keep the two in step.
             if ("成功退出登录" == data?.getStringExtra("data")) {
-                ServiceLocator.resolve(IAccountInfoManager::class.java).get().clearUserInfoAndLogoutIm()
+                DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
                 // This fragment also observes login_overtime, so clearUserInfo can run a second
                 // time from here. It only resets views, so repeating it changes nothing.
                 LiveEventBus.get<String>("login_overtime").post("login_overtime")
                 clearUserInfo()
-                ServiceLocator.resolve(IUserInfoPageManager::class.java).get().startLoginActivity(requireContext(), "logout")
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(requireContext(), "logout")
                 activity?.finish()
             }
         }
@@ -81,11 +81,11 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.llUserBalance.setOnClickListener {
-            ServiceLocator.resolve(IPayPageManager::class.java).get().startPayChargeActivity(requireContext())
+            DRouter.build(IPayPageManager::class.java).getService().startPayChargeActivity(requireContext())
         }
         mViewBiding.topInfo.tvUserNickname.setOnClickListener {
-            if (!ServiceLocator.resolve(IAccountInfoManager::class.java).get().isLogin()) {
-                ServiceLocator.resolve(IUserInfoPageManager::class.java).get().startLoginActivity(requireContext(), false)
+            if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(requireContext(), false)
             }
         }
 
@@ -97,18 +97,18 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         layoutParams.topMargin = top
         mViewBiding.topInfo.ivUserAvatar.layoutParams = layoutParams
         mViewBiding.topInfo.ivUserAvatar.setOnClickListener {
-            if (!ServiceLocator.resolve(IAccountInfoManager::class.java).get().isLogin()) {
-                ServiceLocator.resolve(IUserInfoPageManager::class.java).get().startLoginActivity(requireContext(), false)
+            if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(requireContext(), false)
             } else {
-                ServiceLocator.resolve(IPersonalPageManager::class.java).get().startAccountActivity(requireContext())
+                DRouter.build(IPersonalPageManager::class.java).getService().startAccountActivity(requireContext())
             }
         }
 
         mViewBiding.ivToolbarShare.setOnClickListener {
-            if (ServiceLocator.resolve(IAccountInfoManager::class.java).get().isLogin()) {
+            if (DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
                 // Logged-out users get no response from the share icon.
                 ShareDialogFragment.newInstance(
-                    ServiceLocator.resolve(IAccountInfoManager::class.java).get().getLoginUserId(), 1
+                    DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId(), 1
                 ).show(childFragmentManager, "ShareDialogFragment")
             }
         }
@@ -116,52 +116,52 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
             requestDataLauncher.launch(Intent(context, SettingsActivity::class.java))
         }
         mViewBiding.ivToolbarScan.setOnClickListener {
-            ServiceLocator.resolve(ITaskPageManager::class.java).get().startScanActivity(requireContext(), "扫码租设备")
+            DRouter.build(ITaskPageManager::class.java).getService().startScanActivity(requireContext(), "扫码租设备")
         }
         // An empty listener still makes the pinned toolbar clickable, so taps on it are consumed
         // and do not reach the views underneath.
         mViewBiding.clPinToolbar.setOnClickListener { }
 
         mViewBiding.topInfo.ivSignatureEdit.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startAccountActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startAccountActivity(requireContext())
         }
         mViewBiding.topInfo.tvUserAddTips.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startAccountActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startAccountActivity(requireContext())
         }
         mViewBiding.topInfo.tvEditInfo.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startAccountActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startAccountActivity(requireContext())
         }
 
         mViewBiding.topInfo.tvFollowNumber.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyFollowActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyFollowActivity(requireContext())
         }
         mViewBiding.topInfo.tvFollowNumberTitle.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyFollowActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyFollowActivity(requireContext())
         }
         mViewBiding.topInfo.tvFansNumber.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyFansActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyFansActivity(requireContext())
         }
         mViewBiding.topInfo.tvFansNumberTitle.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyFansActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyFansActivity(requireContext())
         }
         mViewBiding.topInfo.tvLikeNumber.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyLikesActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyLikesActivity(requireContext())
         }
         mViewBiding.topInfo.tvLikeNumberTitle.setOnClickListener {
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get().startMyLikesActivity(requireContext())
+            DRouter.build(IPersonalPageManager::class.java).getService().startMyLikesActivity(requireContext())
         }
         mViewBiding.topInfo.tvMedal.setOnClickListener {
-            ServiceLocator.resolve(IUserPageManager::class.java).get().startMyMedalActivity(requireContext())
+            DRouter.build(IUserPageManager::class.java).getService().startMyMedalActivity(requireContext())
         }
         mViewBiding.topInfo.tvMedalTitle.setOnClickListener {
-            ServiceLocator.resolve(IUserPageManager::class.java).get().startMyMedalActivity(requireContext())
+            DRouter.build(IUserPageManager::class.java).getService().startMyMedalActivity(requireContext())
         }
 
         mViewBiding.ivPersonalBg.setOnClickListener {
-            val loginUserId = ServiceLocator.resolve(IAccountInfoManager::class.java).get().getLoginUserId()
+            val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             // A null user info or a null background both send an empty string.
             val backgroundImage = mViewModel.userInfo.value?.backgroundImage ?: ""
-            ServiceLocator.resolve(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startPersonalBackgroundImageActivity(requireContext(), backgroundImage, loginUserId)
         }
         //设置列表
@@ -227,9 +227,9 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
      * already created, so a later change of login does not rebuild them.
      */
     private fun getFragment(position: Int): Fragment {
-        val userId = ServiceLocator.resolve(IAccountInfoManager::class.java).get().getLoginUserId()
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         return if (position == 0) {
-            ServiceLocator.resolve(IActivityPageManager::class.java).get()
+            DRouter.build(IActivityPageManager::class.java).getService()
                 .getUserActivityFragment(userId, 1)
         } else {
             UserPostFragment.getInstance(userId)
@@ -273,10 +273,10 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
             clearUserInfo()
         }
         LiveEventBus.get<String>("delete_account").observe(this) {
-            ServiceLocator.resolve(IAccountInfoManager::class.java).get().clearUserInfoAndLogoutIm()
+            DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
             LiveEventBus.get<String>("login_overtime").post("login_overtime")
             clearUserInfo()
-            ServiceLocator.resolve(IUserInfoPageManager::class.java).get().startLoginActivity(requireContext(), "logout")
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(requireContext(), "logout")
             activity?.finish()
         }
     }
@@ -286,8 +286,8 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
      * non-reversed layout.
      */
     private fun clearUserInfo() {
-        ServiceLocator.resolve(IImageLoader::class.java).get().loadImage("https://images.example/logo/defaultBackgroundImage.png", mViewBiding.ivPersonalBg)
-        ServiceLocator.resolve(IImageLoader::class.java).get().loadImage("https://images.example/logo/defaultBackgroundImage.png", mViewBiding.ivPersonalBgToolbar)
+        DRouter.build(IImageLoader::class.java).getService().loadImage("https://images.example/logo/defaultBackgroundImage.png", mViewBiding.ivPersonalBg)
+        DRouter.build(IImageLoader::class.java).getService().loadImage("https://images.example/logo/defaultBackgroundImage.png", mViewBiding.ivPersonalBgToolbar)
 
         mViewBiding.tvUserInfoBalance.text = "0"
         mViewBiding.topInfo.ivUserAvatar.setImageResource(R.mipmap.ic_default_avatar)
@@ -326,8 +326,8 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
      */
     private fun showUserInfo(it: UserInfo) {
         CLog.d("UserInfoView", "userInfo: $it")
-        ServiceLocator.resolve(IImageLoader::class.java).get().loadImage(it.backgroundImage, mViewBiding.ivPersonalBg)
-        ServiceLocator.resolve(IImageLoader::class.java).get().loadImage(it.backgroundImage, mViewBiding.ivPersonalBgToolbar)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(it.backgroundImage, mViewBiding.ivPersonalBg)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(it.backgroundImage, mViewBiding.ivPersonalBgToolbar)
 
         mViewBiding.tvUserInfoBalance.text = "${it.integral}"
         mViewBiding.topInfo.ivItemUserLevel.setLevel(it.level)
@@ -344,7 +344,7 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         mViewBiding.topInfo.tvUserLevelProgress.text = "${it.upgradeExp}/${it.levelExp}"
         mViewBiding.topInfo.tvUserLevelProgress.show()
 
-        ServiceLocator.resolve(IImageLoader::class.java).get().loadRoundAvatar(it.avatar, mViewBiding.topInfo.ivUserAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(it.avatar, mViewBiding.topInfo.ivUserAvatar)
         mViewBiding.topInfo.tvUserNickname.text = it.nickname
         // Removes the right arrow that clearUserInfo adds for the logged-out state.
         mViewBiding.topInfo.tvUserNickname.setCompoundDrawables(null, null, null, null)
@@ -444,7 +444,7 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        val accountInfoManager = ServiceLocator.resolve(IAccountInfoManager::class.java).get()
+        val accountInfoManager = DRouter.build(IAccountInfoManager::class.java).getService()
         val userId = accountInfoManager.getLoginUserId()
         //更新当前选中用户Id
         mMineInfoViewModel.onUserIdChanged(userId)
@@ -456,8 +456,8 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         if (!TextUtils.isEmpty(userId)) {
             //获取用户数据
             CLog.d("UserInfoView", "调用获取用户数据")
-            val province = ServiceLocator.resolve(IDTLocationManager::class.java)
-                .get().getLocation().province
+            val province = DRouter.build(IDTLocationManager::class.java)
+                .getService().getLocation().province
             mViewModel.getUserinfo(userId, province)
         } else {
             //清除用户数据

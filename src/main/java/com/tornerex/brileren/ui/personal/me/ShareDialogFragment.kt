@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ShareDialogFragment : DialogFragment() {
     /**
@@ -115,7 +115,7 @@ class ShareDialogFragment : DialogFragment() {
         } else if (mShareType == SHARE_TYPE_PERSONAL || mShareType == SHARE_TYPE_PERSONAL_OTHER) {
             //分享个人主页接口
             val accountInfo =
-                ServiceLocator.of(IAccountInfoManager::class.java).getService() as IAccountInfoManager
+                DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
             // The server call takes the logged-in user's id, while the link below uses
             // mShareUserId.
             val loginUserId = accountInfo.getLoginUserId()
@@ -135,7 +135,7 @@ class ShareDialogFragment : DialogFragment() {
         }else{
             "https://share-host.example/share/?#?id=$mShareUserId&language=en"
         }
-        val appIconBitmap = BitmapFactory.decodeResource(resources, (ServiceLocator.of(IEnvConfig::class.java).getService() as IEnvConfig).getAppIcon())
+        val appIconBitmap = BitmapFactory.decodeResource(resources, (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppIcon())
         val webpage = WXWebpageObject().apply {
             webpageUrl = url
         }

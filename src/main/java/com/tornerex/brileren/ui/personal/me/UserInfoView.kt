@@ -18,7 +18,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 个人中心 用户信息展示view
@@ -47,9 +47,9 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun initView() {
         // Acts only when logged out, opening login. A tap while logged in does nothing.
         mViewBinding.nicknameText.setOnClickListener {
-            if (!(ServiceLocator.provide(IAccountInfoManager::class.java).get() as IAccountInfoManager)
+            if (!(DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager)
                     .isLogin) {
-                (ServiceLocator.provide(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+                (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                     .startLoginActivity(context,false)
             }
         }
@@ -63,38 +63,38 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         //关注数点击
         mViewBinding.followNumberText.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyFollowActivity(context)
         }
         // The count and its title share one target so either can be tapped.
         mViewBinding.followNumberTitle.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyFollowActivity(context)
         }
 
         //粉丝数点击
         mViewBinding.fansNumberText.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyFansActivity(context)
         }
         mViewBinding.fansNumberTitle.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyFansActivity(context)
         }
         //获赞数点击
         mViewBinding.likeNumberText.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyLikesActivity(context)
         }
         mViewBinding.likeNumberTitle.setOnClickListener {
-            (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+            (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                 .startMyLikesActivity(context)
         }
     }
 
 
     private fun jumpToAccountActivity() {
-        (ServiceLocator.provide(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+        (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
             .startAccountActivity(
                 context
             )
@@ -135,7 +135,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mViewBinding.levelProgressText.text = "${userInfo.upgradeExp}/${userInfo.levelExp}"
         //编辑按钮
         mViewBinding.tvEditInfo.showOrHide(isSelf)
-        (ServiceLocator.provide(IImageLoader::class.java).get() as IImageLoader)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
             .loadRoundAvatar(
                 userInfo.avatar,
                 mViewBinding.ivUserAvatar

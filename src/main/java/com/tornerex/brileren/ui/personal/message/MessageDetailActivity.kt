@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ClipboardUtils
-import app.common.ServiceLocator
-import app.locator.ServiceProxy
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 import app.text.StringUtils
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
@@ -63,12 +62,12 @@ class MessageDetailActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (ServiceLocator.getService(IConversationInterceptor::class.java).get() as IConversationInterceptor).onEnterPage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (ServiceLocator.getService(IConversationInterceptor::class.java).get() as IConversationInterceptor).onLeavePage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onLeavePage(mImAccountId)
     }
 
     private fun initRefreshLayout() {
@@ -139,8 +138,8 @@ class MessageDetailActivity :
         mViewModel.scrawTxtAddress.observe(this) {
             lifecycleScope.launch {
                 val mGraffitiPageManager =
-                    ServiceLocator.getService(IGraffitiV2PageManager::class.java)
-                        .get() as IGraffitiV2PageManager
+                    DRouter.build(IGraffitiV2PageManager::class.java)
+                        .getService() as IGraffitiV2PageManager
                 mGraffitiPageManager.startReeditGraffitiActivity(
                     this@MessageDetailActivity,
                     it, mViewModel.scrawlDetail.value
@@ -177,8 +176,8 @@ class MessageDetailActivity :
                 .addAction("OK") { dialog, _ -> dialog.dismiss() }.show()
         } else {
             val mPersonalPageManager =
-                ServiceProxy(IPersonalPageManager::class.java)
-                    .get() as IPersonalPageManager
+                DRouter.build(IPersonalPageManager::class.java)
+                    .getService() as IPersonalPageManager
             mPersonalPageManager.startWebActivity(this, it)
         }
     }
@@ -202,8 +201,8 @@ class MessageDetailActivity :
                     // nothing.
                     if (it.produceType == 2) {
                         val mFoundPageManager =
-                            ServiceLocator.getService(IFoundPageManager::class.java)
-                                .get() as IFoundPageManager
+                            DRouter.build(IFoundPageManager::class.java)
+                                .getService() as IFoundPageManager
                         mFoundPageManager.startScrawlDetailActivity(
                             this@MessageDetailActivity,
                             it.produceObjectId.toString(), it.produceObjectId.toString()
@@ -268,8 +267,8 @@ class MessageDetailActivity :
                         // when it is empty.
                         if (!TextUtils.isEmpty(it.url)) {
                             val mPersonalPageManager: IPersonalPageManager =
-                                (ServiceLocator.getService(IPersonalPageManager::class.java)
-                                    .get() as IPersonalPageManager)
+                                (DRouter.build(IPersonalPageManager::class.java)
+                                    .getService() as IPersonalPageManager)
                             mPersonalPageManager.startWebActivity(this@MessageDetailActivity, it.url)
                         } else {
                             if (it.produceType == 10 || it.produceType == 11) {

@@ -2,7 +2,7 @@ package com.tornerex.brileren.ui.personal.message
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import core.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IDownloadManager
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -89,7 +89,7 @@ class MessageDetailViewModel : BaseViewModel() {
             viewModelScope.launch {
                 showDialog.postValue(true)
                 val downloadManager =
-                    ServiceLocator.getService(IDownloadManager::class.java).get()
+                    DRouter.build(IDownloadManager::class.java).getService()
                 // Suspends until the download returns, so observers receive localPath only after
                 // it.
                 downloadManager.download(

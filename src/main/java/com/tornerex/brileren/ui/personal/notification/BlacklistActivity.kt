@@ -11,7 +11,7 @@ import com.tornerex.brileren.databinding.ActivityBlacklistBinding
 import com.tornerex.library.utils.DataStoreUtils
 import com.ixdarex.czh.common.ext.toast
 import app.network.ResponseHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.brileren.social.R
@@ -103,8 +103,8 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
             mAdapter.setEmptyViewEnable(true)
             mAdapter.setEmptyViewLayout(this, R.layout.view_nodata)
             mAdapter.setOnItemClickListener { adapter, _, position ->
-                ServiceLocator.of(IFoundPageManager::class.java)
-                    .get()
+                DRouter.build(IFoundPageManager::class.java)
+                    .getService()
                     .startOtherUserPageActivity(rv.context, adapter.getItem(position)?.blacklistUserId?:"")
             }
             helper = QuickAdapterHelper.Builder(mAdapter)

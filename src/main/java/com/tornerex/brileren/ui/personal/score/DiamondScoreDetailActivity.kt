@@ -11,7 +11,7 @@ import com.tornerex.brileren.ui.personal.score.ScoreDetailContentViewBinder.ISco
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
-import service.getgetService
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows one score record and its detail rows, and implements the row binder's callback for opening
@@ -48,7 +48,7 @@ class DiamondScoreDetailActivity : BaseActivity<ActivityScoreDetailBinding>(), I
     private fun initObserver() {
 
         mViewModel.scoreDetailEntity.observe(this) {
-            getgetService(IImageLoader::class.java).get().loadImage(it.icon ?: "", mViewBiding.ivBillIcon)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(it.icon ?: "", mViewBiding.ivBillIcon)
             mViewBiding.tvBillTitle.text = it.produceTitle
             // Only flowType 1 gets "+"; any other value, null included, gets "-". For example,
             // flowType 1 with integral 20 shows "+20".
@@ -79,7 +79,7 @@ class DiamondScoreDetailActivity : BaseActivity<ActivityScoreDetailBinding>(), I
         mViewBiding.tvRefundRecordDetail.setOnClickListener {
             // If no detail has arrived yet, "" is passed as the id.
             val refundFlowId = mViewModel.scoreDetailEntity.value?.refundFlowId ?: ""
-            getgetService(IPersonalPageManager::class.java).get().startBalanceDetailActivity(this, refundFlowId, FROM_SOURCE_DETAIL, mScoreDetailId)
+            DRouter.build(IPersonalPageManager::class.java).getService().startBalanceDetailActivity(this, refundFlowId, FROM_SOURCE_DETAIL, mScoreDetailId)
             // Finishing here leaves the balance detail screen in place of this one rather than on
             // top of it.
             this@DiamondScoreDetailActivity.finish()
@@ -89,7 +89,7 @@ class DiamondScoreDetailActivity : BaseActivity<ActivityScoreDetailBinding>(), I
     override fun getViewBiding(): ActivityScoreDetailBinding = ActivityScoreDetailBinding.inflate(layoutInflater)
 
     override fun onClickCheckOriginOrder(produceObjectId: String?) {
-        getgetService(IPersonalPageManager::class.java).get().startBalanceDetailActivity(this, produceObjectId ?: "", FROM_SOURCE_DETAIL, mScoreDetailId)
+        DRouter.build(IPersonalPageManager::class.java).getService().startBalanceDetailActivity(this, produceObjectId ?: "", FROM_SOURCE_DETAIL, mScoreDetailId)
         this@DiamondScoreDetailActivity.finish()
     }
 

@@ -6,7 +6,7 @@ import com.android.ddat.chat.export.IConversationInterceptor
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityScoreBinding
 import com.brileren.social.R
-import service.getgetService
+import com.didi.drouter.api.DRouter
 
 class ScoreActivity : BaseActivity<ActivityScoreBinding>() {
 
@@ -42,11 +42,11 @@ class ScoreActivity : BaseActivity<ActivityScoreBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onEnterPage here is paired with onLeavePage in onDestroy, using the same id.
-        getgetService(IConversationInterceptor::class.java).get().onEnterPage(mImAccountId )
+        DRouter.build(IConversationInterceptor::class.java).getService().onEnterPage(mImAccountId )
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        getgetService(IConversationInterceptor::class.java).get().onLeavePage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java).getService().onLeavePage(mImAccountId)
     }
 }

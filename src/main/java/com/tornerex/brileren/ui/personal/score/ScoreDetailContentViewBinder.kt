@@ -21,7 +21,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
 import util.DisplayUtils
-import util.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds a score detail row, with the title on the left and content plus an optional clickable
@@ -78,43 +78,43 @@ class ScoreDetailContentViewBinder(val listener: IScoreDetailContentViewBinder) 
         // null id, but "originOrder" passes the raw nullable id to the listener.
         when (produceObjectType) {
             "club" -> {
-                ServiceLocator.from(IActivityPageManager::class.java).getService()
+                DRouter.build(IActivityPageManager::class.java).getService()
                     .startClubDetailActivity(context, produceObjectId ?: "")
             }
 
             "activity" -> {
-                ServiceLocator.from(IActivityPageManager::class.java).getService()
+                DRouter.build(IActivityPageManager::class.java).getService()
                     .startActivityDetailActivity(context, produceObjectId ?: "")
             }
 
             "myAd" -> {
-                ServiceLocator.from(ITaskPageManager::class.java).getService()
+                DRouter.build(ITaskPageManager::class.java).getService()
                     .startTaskDetailForOwner(context, produceObjectId ?: "")
             }
 
             "otherAd", "ad" -> {
-                ServiceLocator.from(ITaskPageManager::class.java).getService()
+                DRouter.build(ITaskPageManager::class.java).getService()
                     .startTaskDetailForUser(context, produceObjectId ?: "")
             }
 
             "dynamic" -> {
-                ServiceLocator.from(IFoundPageManager::class.java).getService()
+                DRouter.build(IFoundPageManager::class.java).getService()
                     .startDynamicDetailActivity(context, produceObjectId ?: "")
             }
 
             "scrawl" -> {// 涂鸦
-                ServiceLocator.from(IFoundPageManager::class.java).getService()
+                DRouter.build(IFoundPageManager::class.java).getService()
                     .startScrawlDetailActivity(context, produceObjectId ?: "", produceObjectId ?: "")
             }
 
             "copy" -> {
                 // Copies the item's content, not the highlighted text, and confirms with a toast.
                 DisplayUtils.copyText(context, content ?: "")
-                ServiceLocator.from(IToast::class.java).getService().showToast("已复制")
+                DRouter.build(IToast::class.java).getService().showToast("已复制")
             }
 
             "redPacket" -> {
-                ServiceLocator.from(IRedEnvelopePageManager::class.java).getService().startRedEnvelopeDetailActivity(
+                DRouter.build(IRedEnvelopePageManager::class.java).getService().startRedEnvelopeDetailActivity(
                     context,
                     produceObjectId ?: "",
                     fromPage = "DiamondScoreDetailActivity"

@@ -14,7 +14,7 @@ import com.brileren.social.R
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.taskexport.ITaskPageManager
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Lists spent-score entries; names inside verbalTrick become links to the matching page.
@@ -49,8 +49,8 @@ class ScoreExpenditureAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewH
                 item.authorUserNickname,
                 true
             ) {
-                val foundPageManager = ServiceLocator.lookup(IFoundPageManager::class.java)
-                    .get() as IFoundPageManager
+                val foundPageManager = DRouter.build(IFoundPageManager::class.java)
+                    .getService() as IFoundPageManager
                 foundPageManager.startOtherUserPageActivity(context, item.authorUserId)
             }
         }
@@ -68,8 +68,8 @@ class ScoreExpenditureAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewH
                 // Opens the detail page that matches the type of the admired object
                 when (item.admirerType) {
                     1 -> {
-                        val foundPageManager = ServiceLocator.lookup(IFoundPageManager::class.java)
-                            .get() as IFoundPageManager
+                        val foundPageManager = DRouter.build(IFoundPageManager::class.java)
+                            .getService() as IFoundPageManager
                         foundPageManager.startDynamicDetailActivity(
                             context,
                             item.admirerObjectId.toString()
@@ -77,22 +77,22 @@ class ScoreExpenditureAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewH
                     }
 
                     2, 8 -> {
-                        val foundPageManager = ServiceLocator.lookup(IFoundPageManager::class.java)
-                            .get() as IFoundPageManager
+                        val foundPageManager = DRouter.build(IFoundPageManager::class.java)
+                            .getService() as IFoundPageManager
                         foundPageManager.startScrawlDetailActivity(
                             context, item.admirerObjectId ?: "", item.admirerObjectId ?: ""
                         )
                     }
 
                     9, 10, 11, 12 -> {
-                        val taskPageManager = ServiceLocator.lookup(ITaskPageManager::class.java)
-                            .get() as ITaskPageManager
+                        val taskPageManager = DRouter.build(ITaskPageManager::class.java)
+                            .getService() as ITaskPageManager
                         taskPageManager.startTaskDetailForOwner(context, item.admirerObjectId)
                     }
 
                     13 -> {
                         val taskPageManager =
-                            ServiceLocator.lookup(IActivityPageManager::class.java).get() as IActivityPageManager
+                            DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager
                         taskPageManager.startActivityDetailActivity(context, item.admirerObjectId)
                     }
                 }

@@ -16,7 +16,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds score income rows. Score and time are plain text, while the content text gets clickable
@@ -48,8 +48,8 @@ class ScoreIncomeAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewHolder
                 R.color.c_fc7f01,
                 context, item.admirerNickname, true
             ) {
-                ServiceLocator.load(IFoundPageManager::class.java)
-                    .get()
+                DRouter.build(IFoundPageManager::class.java)
+                    .getService()
                     .startOtherUserPageActivity(context, item.admirerUserId)
             }
         }
@@ -65,8 +65,8 @@ class ScoreIncomeAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewHolder
                 // or 7, makes the click do nothing.
                 when (item.admirerType) {
                     1 -> {
-                        ServiceLocator.load(IFoundPageManager::class.java)
-                            .get()
+                        DRouter.build(IFoundPageManager::class.java)
+                            .getService()
                             .startDynamicDetailActivity(
                                 context,
                                 item.admirerObjectId.toString()
@@ -76,8 +76,8 @@ class ScoreIncomeAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewHolder
                     // Types 2 and 8 both open the scrawl detail. admirerObjectId is passed as both
                     // arguments, with "" when it is null.
                     2, 8 -> {
-                        ServiceLocator.load(IFoundPageManager::class.java)
-                            .get()
+                        DRouter.build(IFoundPageManager::class.java)
+                            .getService()
                             .startScrawlDetailActivity(
                                 context,
                                 item.admirerObjectId ?: "",
@@ -86,8 +86,8 @@ class ScoreIncomeAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewHolder
                     }
 
                     9 -> {
-                        ServiceLocator.load(ITaskPageManager::class.java)
-                            .get()
+                        DRouter.build(ITaskPageManager::class.java)
+                            .getService()
                             .startTaskDetailForUser(
                                 holder.itemView.context,
                                 item.admirerObjectId
@@ -96,16 +96,16 @@ class ScoreIncomeAdapter : BaseQuickAdapter<ScoreIncomeResponse, QuickViewHolder
                     // Types 10 to 12 open the owner view of the task, while type 9 above opens the
                     // user view.
                     10,11,12 -> {
-                        ServiceLocator.load(ITaskPageManager::class.java)
-                                            .get()
+                        DRouter.build(ITaskPageManager::class.java)
+                                            .getService()
                                             .startTaskDetailForOwner(
                                                 holder.itemView.context,
                                                 item.admirerObjectId
                                             )
                     }
                     13 -> {
-                        ServiceLocator.load(IActivityPageManager::class.java)
-                            .get()
+                        DRouter.build(IActivityPageManager::class.java)
+                            .getService()
                             .startActivityDetailActivity(
                                 holder.itemView.context, item.admirerObjectId
                             )

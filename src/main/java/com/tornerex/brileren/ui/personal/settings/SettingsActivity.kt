@@ -30,7 +30,7 @@ import com.bumptech.glide.c
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
 
@@ -57,9 +57,9 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         }
 
         //租赁订单
-        mViewBiding.tvRendOrderList.showOrHide((ServiceLocator.provider(IEnvConfig::class.java).get() as IEnvConfig).isSocial())
+        mViewBiding.tvRendOrderList.showOrHide((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial())
         mViewBiding.tvRendOrderList.setOnClickListener {
-            (ServiceLocator.provider(ITaskPageManager::class.java).get() as ITaskPageManager)
+            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager)
                 .startRentOrderListActivity(this)
         }
 
@@ -95,13 +95,13 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         // before the activity is started; a click only launches it.
         mViewBiding.tvAccountSafety.setOnClickListener {
             if (invalidate()) singlePermissionLauncher.launch(
-                (ServiceLocator.provider(IUserPageManager::class.java).get() as IUserPageManager)
+                (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                     .getAccountSafetyActivityIntent(this)
             )
         }
 
         // The language entry is hidden in the social environment and shown otherwise.
-        if ((ServiceLocator.provider(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+        if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             mViewBiding.tvLanguage.visibility = View.GONE
         } else {
             mViewBiding.tvLanguage.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         //我的账号
         mViewBiding.tvAccount.setOnClickListener {
             if (invalidate())
-                (ServiceLocator.provider(IPersonalPageManager::class.java).get() as IPersonalPageManager)
+                (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager)
                     .startAccountActivity(this)
         }
 
@@ -179,7 +179,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         // This listener is set after the refreshCacheSize() call above because that method
         // replaces this click handler; each later cache refresh replaces it again.
         mViewBiding.tvInputInviteCode.setOnClickListener {
-            (ServiceLocator.provider(IUserPageManager::class.java).get() as IUserPageManager)
+            (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                 .getInputInviteCodeDialogFragment()
                 .show(supportFragmentManager, "InputInviteCodeDialogFragment")
         }
@@ -202,8 +202,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         // Any "delete_account" event closes this screen, whatever its value.
         LiveEventBus.get<String>("delete_account").observe(this) { finish() }
         //社交版且为7天内新用户才显示填写邀请码
-        val is7DayNewUser= (ServiceLocator.provider(IAccountInfoManager::class.java).get() as IAccountInfoManager).getUserInfo()?.is7DayNewUser() ?: false
-        mViewBiding.tvInputInviteCode.showOrHide( (ServiceLocator.provider(IEnvConfig::class.java).get() as IEnvConfig).isSocial() && is7DayNewUser)
+        val is7DayNewUser= (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getUserInfo()?.is7DayNewUser() ?: false
+        mViewBiding.tvInputInviteCode.showOrHide( (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial() && is7DayNewUser)
     }
 
     /**
@@ -214,7 +214,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info")))
             return true
         else
-            (ServiceLocator.provider(IUserInfoPageManager::class.java).get() as IUserInfoPageManager)
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                 .startLoginActivity(this)
         return false
     }

@@ -34,7 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import java.io.ByteArrayOutputStream
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
 
@@ -62,15 +62,15 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
             if (task?.taskState == 1) {
                 when (task.secType) {
                     1 -> {
-                        ServiceLocator
-                            .get(IPersonalPageManager::class.java)
-                            .action.startBalanceActivity(this, "")
+                        DRouter
+                            .build(IPersonalPageManager::class.java)
+                            .getService().startBalanceActivity(this, "")
                         // Opening the balance screen is the only task action that also closes this
                         // screen.
                         finish()
                     }
                     2 -> {
-                        ServiceLocator.get(IFoundPageManager::class.java).action.startUnLikeScrawlListActivity(
+                        DRouter.build(IFoundPageManager::class.java).getService().startUnLikeScrawlListActivity(
                             mViewBiding.rvDaylyTask.context
                         )
                     }
@@ -81,9 +81,9 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                     }
 
                     4 -> {//再造涂鸦
-                        ServiceLocator
-                            .get(IGraffitiV2PageManager::class.java)
-                            .action.startEditGraffitiActivity(this)
+                        DRouter
+                            .build(IGraffitiV2PageManager::class.java)
+                            .getService().startEditGraffitiActivity(this)
                     }
                     else -> {}
                 }
@@ -106,9 +106,9 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
             if (task?.taskState == 1) {
                 when (newbieAdapter.getItem(position)?.secType) {
                     5 -> {//再造涂鸦
-                        ServiceLocator
-                            .get(IGraffitiV2PageManager::class.java)
-                            .action.startEditGraffitiActivity(this)
+                        DRouter
+                            .build(IGraffitiV2PageManager::class.java)
+                            .getService().startEditGraffitiActivity(this)
                     }
                     6 -> {
                         checkAudioPermission()
@@ -207,7 +207,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                 // The login screen opens only when no user_info is stored. A login that is still
                 // present keeps this screen.
                 if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                    ServiceLocator.get(IUserInfoPageManager::class.java).action.startLoginActivity(this, "401")
+                    DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this, "401")
                     finish()
                 }
             }
@@ -226,7 +226,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
      * 跳转设备列表页
      */
     private fun checkAudioPermission() {
-        ServiceLocator.get(IDevicePageManager::class.java).action.startDeviceListActivity(this)
+        DRouter.build(IDevicePageManager::class.java).getService().startDeviceListActivity(this)
     }
 
     fun showSharedDialog() {
@@ -260,9 +260,9 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                     "user_id",
                 )}&language=en"
         val drawable =
-            ServiceLocator
-                .get(IEnvConfig::class.java)
-                .action
+            DRouter
+                .build(IEnvConfig::class.java)
+                .getService()
                 .getAppIcon()
 
         //实例化bitmap，生成150*150的分享预览图

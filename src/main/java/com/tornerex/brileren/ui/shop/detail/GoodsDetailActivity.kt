@@ -18,7 +18,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.ixdarex.czh.common.ext.toast
 import com.ixdarex.czh.common.ext.toastLong
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Shows one goods item for points redemption; the redeem button is enabled only when the stored
@@ -110,7 +110,7 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding>() {
                     resources.getString(R.string.please_log_in_first).toastLong()
                     // The "401" argument is passed through to the login screen along with this
                     // activity.
-                    ServiceLocator.of(IUserInfoPageManager::class.java).get()
+                    DRouter.build(IUserInfoPageManager::class.java).getService()
                         .startLoginActivity(this, "401")
                 }
             } else {

@@ -23,7 +23,7 @@ import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
 class ShopFragment : BaseFragment<FragmentShopBinding>() {
@@ -184,7 +184,7 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
         return if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info"))) {
             true
         } else {
-            (ServiceLocator.get(IUserInfoPageManager::class.java).provide() as IUserInfoPageManager)
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager)
                 .startLoginActivity(requireContext())
             false
         }

@@ -22,7 +22,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import helper.WindowHelper
-import media.MediaInstance
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 
 class FrameBoardChooseDialogFragment : DialogFragment(), SpeechFrameAddViewBinder.ISpeechFrameAddListener,
@@ -165,7 +165,7 @@ class FrameBoardChooseDialogFragment : DialogFragment(), SpeechFrameAddViewBinde
     }
 
     override fun onClickAddFrame() {
-        val localPlayListActivityIntent = MediaInstance.getInstance(ISpeechPageManager::class.java).get()
+        val localPlayListActivityIntent = DRouter.build(ISpeechPageManager::class.java).getService()
             .getLocalPlayListActivityIntentFromFrame(requireContext(), mDeviceWidth, mDeviceHeight)
         playlistRegister.launch(localPlayListActivityIntent)
     }

@@ -33,7 +33,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -100,7 +100,7 @@ class LocalPlayListActivity :
         }
         // Registered here and removed in onDestroy. Without that removal, the manager would keep
         // calling back into a destroyed activity.
-        ServiceLocator.of(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .addDeviceFileUploadListener(listener)
     }
 
@@ -131,7 +131,7 @@ class LocalPlayListActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.of(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceFileUploadListener(listener)
     }
 
@@ -221,7 +221,7 @@ class LocalPlayListActivity :
     }
 
     private fun onEditGraffitiClick(v: View) {
-        (ServiceLocator.of(IGraffitiV2PageManager::class.java).get() as IGraffitiV2PageManager)
+        (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager)
             .startEditGraffitiActivity(this)
     }
 
@@ -229,7 +229,7 @@ class LocalPlayListActivity :
 
         // Without a device entity, the command is sent to an empty address.
         val deviceAddress = deviceEntity?.ble_address ?: ""
-        ServiceLocator.of(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendPlayFileListCommand(
                 deviceAddress,
                 Send2DeviceEntity(

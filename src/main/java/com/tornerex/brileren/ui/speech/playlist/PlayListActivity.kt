@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
 
@@ -86,7 +86,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
         }
         getMViewBiding().ivAdd.setOnClickListener {
             activityLauncher.launch(
-                ServiceLocator.provider(ISpeechPageManager::class.java).get().getLocalPlayListActivityIntentFromWakeUpList(
+                DRouter.build(ISpeechPageManager::class.java).getService().getLocalPlayListActivityIntentFromWakeUpList(
                     this,
                     mDeviceWidth,
                     mDeviceHeight

@@ -3,7 +3,7 @@ package com.tornerex.common.data.network.interceptor
 import android.os.Build
 import com.android.ddat.app.export.IEnvConfig
 import com.tornerex.library.utils.DataStoreUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -11,7 +11,7 @@ import java.io.IOException
 class HeaderInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val config = ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig
+        val config = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         val appType = config.appType
         val appSerialNumber = config.appSerialNumber
         // This is only the fallback when no "Language" is stored: appType 3 defaults to English,

@@ -5,7 +5,7 @@ import android.os.Build
 import com.android.ddat.app.export.IEnvConfig
 import com.tornerex.library.utils.DataStoreUtils
 
-import di.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import java.io.IOException
 
@@ -19,7 +19,7 @@ class HeaderInterceptor : Interceptor {
 
         // Config and stored values are read on every request, so a changed token or language
         // applies to the next call without rebuilding the client.
-        val appConfig: IEnvConfig = ServiceLocator.provider(IEnvConfig::class.java).get()
+        val appConfig: IEnvConfig = DRouter.build(IEnvConfig::class.java).getService()
         val appType = appConfig.getAppType()
         val appSerialNumber = appConfig.getAppSerialNumber()
 

@@ -14,7 +14,7 @@ import com.netease.yunxin.kit.chatkit.dt.custom.attachment.LocationMessageAttach
 import com.netease.yunxin.kit.chatkit.dt.custom.attachment.RedEnvelopeMessageAttachment
 import com.netease.yunxin.kit.chatkit.dt.custom.entity.RedEnvelopeMessage
 import com.netease.yunxin.kit.chatkit.model.IMMessageInfo
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /*
 *   处理消息点击事件
@@ -48,7 +48,7 @@ class DTCustomMessageClickHandler {
                 val attachment = messageInfo.message.attachment
                 if (attachment is ActivityMessageAttachment) {
                     val manager =
-                        (ServiceLocator.of(IActivityPageManager::class.java).get() as IActivityPageManager)
+                        (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                     // A missing activityId still opens the page, with an empty string as the id.
                     manager.startActivityDetailActivity(context, attachment.message?.activityId ?: "")
                 }
@@ -68,14 +68,14 @@ class DTCustomMessageClickHandler {
                 )
 
                 val manager =
-                    (ServiceLocator.of(IMapPageManager::class.java).get() as IMapPageManager)
+                    (DRouter.build(IMapPageManager::class.java).getService() as IMapPageManager)
                 manager.startLocationDetailActivity(context, poiEntity)
 
             } else if (subType != null && subType == 10003) {
                 // An empty login ID stops the click silently, because the sender checks below
                 // compare against it.
                 val loginUserId =
-                    (ServiceLocator.of(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+                    (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
                 if (loginUserId.isEmpty()) {
                     return
                 }
@@ -87,7 +87,7 @@ class DTCustomMessageClickHandler {
 
                     // When offline, a toast is shown and no page or dialog opens.
                     if (!NetWorkUtils.isNetConnected(context)) {
-                        ServiceLocator.of(IToast::class.java).get().showToast("网络异常，请检查网络")
+                        DRouter.build(IToast::class.java).getService().showToast("网络异常，请检查网络")
 
                         return
                     }
@@ -101,14 +101,14 @@ class DTCustomMessageClickHandler {
                     if (message.type == 1) {
                         if (message.sendUserId == loginUserId) {
                             //打开详情
-                            (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
+                            (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                 context,
                                 message.id ?: "",
                                 messageIMUuid = messageId
                             )
                         } else {
                             //弹窗
-                            (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).openRedEnvelopeDialog(
+                            (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                 message.id ?: "",
                                 messageIMUuid = messageId
                             )
@@ -116,7 +116,7 @@ class DTCustomMessageClickHandler {
                     } else if (message.type == 2) {
                         if (message.sendUserId == loginUserId) {
                             //打开详情
-                            (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
+                            (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                 context,
                                 message.id ?: "",
                                 messageIMUuid = messageId
@@ -124,14 +124,14 @@ class DTCustomMessageClickHandler {
                         } else {
                             if (redEnvelopeStatus == 2) {
                                 //领过了 打开详情
-                                (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
+                                (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                     context,
                                     message.id ?: "",
                                     messageIMUuid = messageId
                                 )
                             } else {
                                 //弹窗
-                                (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).openRedEnvelopeDialog(
+                                (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                     message.id ?: "",
                                     messageIMUuid = messageId
                                 )
@@ -143,11 +143,11 @@ class DTCustomMessageClickHandler {
                         when (redEnvelopeStatus) {
                             1 -> {
                                 //弹窗
-                                ServiceLocator.of(IRedEnvelopePageManager::class.java).get().openRedEnvelopeDialog(message.id ?: "", messageIMUuid = messageId)
+                                DRouter.build(IRedEnvelopePageManager::class.java).getService().openRedEnvelopeDialog(message.id ?: "", messageIMUuid = messageId)
                             }
                             2 -> {
                                 //打开详情
-                                (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
+                                (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                     context,
                                     message.id ?: "",
                                     messageIMUuid = messageId
@@ -159,14 +159,14 @@ class DTCustomMessageClickHandler {
                                 //领过了或者过期
                                 if (message.sendUserId == loginUserId) {
                                     //打开详情
-                                    (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
+                                    (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                         context,
                                         message.id ?: "",
                                         messageIMUuid = messageId
                                     )
                                 } else {
                                     //弹窗
-                                    (ServiceLocator.of(IRedEnvelopePageManager::class.java).get() as IRedEnvelopePageManager).openRedEnvelopeDialog(
+                                    (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                         message.id ?: "",
                                         messageIMUuid = messageId
                                     )

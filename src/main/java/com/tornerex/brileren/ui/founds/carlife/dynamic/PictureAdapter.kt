@@ -9,7 +9,7 @@ import com.tornerex.library.utils.getDp
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * showDelete applies to every picture tile except the "add" tile.
@@ -34,19 +34,19 @@ class PictureAdapter(
                 holder.setGone(R.id.iv_delete,true)
                 holder.setImageResource(R.id.iv_picture, R.drawable.shape_bg_round_gray_8dp)
                 // Throws if no IImageLoader is registered.
-                ServiceLocator(IImageLoader::class.java).get()!!.loadResImage(R.drawable.shape_bg_round_gray_8dp, iv)
+                DRouter.build(IImageLoader::class.java).getService()!!.loadResImage(R.drawable.shape_bg_round_gray_8dp, iv)
             } else {
                 //视频
                 if (item!!.contains("video.png")) {
                     holder.setVisible(R.id.iv_video_play, true)
                     holder.setGone(R.id.iv_add, true)
                     // Crops to fill the view with 8dp rounded corners.
-                    ServiceLocator(IImageLoader::class.java).get()!!.loadImageCenterCorp(item,iv,getDp(8))
+                    DRouter.build(IImageLoader::class.java).getService()!!.loadImageCenterCorp(item,iv,getDp(8))
                 } else {
                     holder.setGone(R.id.iv_add, true)
                     holder.setVisible(R.id.iv_picture, true)
                     holder.setGone(R.id.iv_video_play, true)
-                    ServiceLocator(IImageLoader::class.java).get()!!.loadImageCenterCorp(item,iv,getDp(8))
+                    DRouter.build(IImageLoader::class.java).getService()!!.loadImageCenterCorp(item,iv,getDp(8))
                 }
             }
         } else {

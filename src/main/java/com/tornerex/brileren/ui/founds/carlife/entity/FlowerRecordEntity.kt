@@ -1,7 +1,7 @@
 package com.tornerex.brileren.ui.founds.carlife.entity
 
 import com.android.ddat.app.export.IAccountInfoManager
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 data class FlowerRecordEntity(
     val id: String? = null,
@@ -17,7 +17,7 @@ data class FlowerRecordEntity(
      * every call.
      */
     fun isMySelf():Boolean{
-      val iAccountInfoManager=  ServiceLocator.lookup(IAccountInfoManager::class.java).get() as IAccountInfoManager
+      val iAccountInfoManager=  DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
         return iAccountInfoManager.getLoginUserId() == userId
     }
 

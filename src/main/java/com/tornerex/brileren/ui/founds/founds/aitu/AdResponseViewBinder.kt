@@ -11,8 +11,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds an AdResponse to a banner row: the image loads on bind, and a click acts on the item's
@@ -46,7 +45,7 @@ class AdResponseViewBinder : ItemViewBinder<AdResponse, AdResponseViewBinder.Vie
             // Any content whose text contains "http" goes to the web page, and the whole text is
             // passed as the address.
             if (adResponse.adContent.toString().contains("http")) {
-                ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(view.context, adResponse.adContent.toString())
+                DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(view.context, adResponse.adContent.toString())
             } else {
                 HisignDialog.MessageDialogBuilder(view.context)
                     .setMessage(adResponse.adContent.toString())
@@ -61,7 +60,7 @@ class AdResponseViewBinder : ItemViewBinder<AdResponse, AdResponseViewBinder.Vie
     override fun onBindViewHolder(holder: ViewHolder, item: AdResponse) {
         holder.bindData(item)
         // Loaded on every bind so that a recycled row replaces the previous item's image.
-        ServiceLocator.getProvider(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImage(item.imageUrl, holder.ivItemAdImage)
     }
 

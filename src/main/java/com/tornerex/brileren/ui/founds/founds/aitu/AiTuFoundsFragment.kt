@@ -28,7 +28,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
-import loader.ServicesLoader
+import com.didi.drouter.api.DRouter
 
 class AiTuFoundsFragment : BaseFragment<AituFragmentFoundsBinding>() {
 
@@ -102,7 +102,7 @@ class AiTuFoundsFragment : BaseFragment<AituFragmentFoundsBinding>() {
     }
 
     private fun openSearch() {
-        (ServicesLoader.load(IFoundPageManager::class.java).get() as IFoundPageManager).run {
+        (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager).run {
             startSearchActivity(requireContext(), "scrawl")
         }
     }

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
 import app.device2.DeviceUtils2
-import router.ServiceRouter
+import com.didi.drouter.api.DRouter
 
 class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
     /**
@@ -127,7 +127,7 @@ class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.apply {
             ivCreateGraffiti.setOnClickListener {
-                ServiceRouter.of(IGraffitiPageManager::class.java).get().startGraffitiActivity(requireActivity())
+                DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(requireActivity())
             }
             ivIconBack.setOnClickListener {
                 requireActivity().finish()
@@ -135,10 +135,10 @@ class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
             // swallow clicks on the pinned toolbar
             clPinToolbar.setOnClickListener { }
             tvSearch.setOnClickListener {
-                ServiceRouter.of(IFoundPageManager::class.java).get().startSearchActivity(requireContext(), "scrawl")
+                DRouter.build(IFoundPageManager::class.java).getService().startSearchActivity(requireContext(), "scrawl")
             }
             topInfo.ivMyGraffiti.setOnClickListener {
-                ServiceRouter.of(IGraffitiPageManager::class.java).get().startMineGraffitiActivity(requireContext())
+                DRouter.build(IGraffitiPageManager::class.java).getService().startMineGraffitiActivity(requireContext())
             }
             ivFilter.setOnClickListener { groupFilter.show() }
             vGrayBg.setOnClickListener { groupFilter.hide() }

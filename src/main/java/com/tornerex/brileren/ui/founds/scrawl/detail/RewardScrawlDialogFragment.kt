@@ -15,7 +15,7 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.brileren.data.bean.request.AdmireRequest
 import com.tornerex.brileren.databinding.DialogRewardScrawlV2Binding
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import windowutil.WindowHelper
 
 class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFragment.IRewardInputCallback {
@@ -69,7 +69,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
 
     private fun initObserver() {
         mViewModel.balanceNotEnough.observe(this) {
-            val payPageManagerService = ServiceLocator.of(IPayPageManager::class.java).get()
+            val payPageManagerService = DRouter.build(IPayPageManager::class.java).getService()
             // The charge dialog may be null, and then nothing is shown.
             val dialog = payPageManagerService.getChargeDialog(requireContext(), it.needIntegral)
             dialog?.show(childFragmentManager, "chargeDialog")
@@ -80,7 +80,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
             dismiss()
         }
         mViewModel.errorMessage.observe(this) {
-            val toast = ServiceLocator.of(IToast::class.java).get()
+            val toast = DRouter.build(IToast::class.java).getService()
             toast.showToast(it)
         }
     }
@@ -93,7 +93,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
         changeReward(1)
 
         // 积分余额
-        val iAccountInfoManagerService = ServiceLocator.of(IAccountInfoManager::class.java).get()
+        val iAccountInfoManagerService = DRouter.build(IAccountInfoManager::class.java).getService()
         val userInfo = iAccountInfoManagerService.userInfo
         userInfo?.let {
             // The balance is filled in only when account info exists; otherwise the layout's own
@@ -101,7 +101,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
             mViewBinding?.tvScore?.text = "${resources.getString(R.string.integral_balance)}${it.integral}"
         }
         mViewBinding?.ivAvatar?.let {
-            val iImageLoaderService = ServiceLocator.of(IImageLoader::class.java).get()
+            val iImageLoaderService = DRouter.build(IImageLoader::class.java).getService()
             iImageLoaderService.loadRoundAvatar(mScrawlResponse?.avatar ?: "", it)
         }
         mViewBinding?.tvNikename?.text = mScrawlResponse?.nickname

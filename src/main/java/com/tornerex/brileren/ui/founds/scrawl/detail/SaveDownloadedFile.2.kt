@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.brileren.social.R
 import com.quarotra.highlightpro.util.dp
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +43,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
         val paint = Paint()
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.LEFT
-        val appIconRes = (ServiceLocator(IEnvConfig::class.java).get() as IEnvConfig).appIcon
+        val appIconRes = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appIcon
         // Glide's submit().get() blocks until the bitmap loads, so this must stay off the main
         // thread, which withContext(Dispatchers.Default) ensures.
         val bitmap = Glide.with(ctx)

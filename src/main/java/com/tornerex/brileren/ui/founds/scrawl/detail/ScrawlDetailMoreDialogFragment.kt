@@ -12,7 +12,7 @@ import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.brileren.databinding.DialogScrawlDetailMoreBinding
 import com.brileren.social.R
 import display.WindowHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 涂鸦详情 - 更多弹窗
@@ -48,7 +48,7 @@ class ScrawlDetailMoreDialogFragment : DialogFragment() {
      */
     private fun initData() {
         val loginUserId =
-            ServiceLocator.lookup(IAccountInfoManager::class.java).get().getLoginUserId()
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         // With no response this compares against null, so the non-owner branch runs unless the
         // login id is null too.
         if (loginUserId == mScrawlResponse?.userId) {
@@ -137,7 +137,7 @@ class ScrawlDetailMoreDialogFragment : DialogFragment() {
         // Complaints are handled here rather than through the listener, which is why the listener
         // has no complaint callback.
         val foundPageManager =
-            ServiceLocator.lookup(IFoundPageManager::class.java).get()
+            DRouter.build(IFoundPageManager::class.java).getService()
         // Missing ids fall back to empty strings, so the complaint screen still opens.
         foundPageManager.startComplainActivity(
             requireActivity(),

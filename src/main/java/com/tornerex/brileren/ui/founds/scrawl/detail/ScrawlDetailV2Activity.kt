@@ -37,7 +37,7 @@ import com.ixdarex.czh.common.ext.toastLong
 import com.jeremyliao.liveeventbus.LiveEventBus
 import java.io.File
 import kotlinx.coroutines.launch
-import service.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 /**
  * 涂鸦详情界面
@@ -136,7 +136,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
         initTxtDownloadObserver()
         //上报涂鸦浏览数
         if (mScrawlId.isNotEmpty()) {
-            val uid = ServiceProvider.getInstance(IAccountInfoManager::class.java).instance().getLoginUserId()
+            val uid = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             mViewModel.reportScrawlBrowse(mScrawlId, uid)
         }
         initFontMap()
@@ -242,7 +242,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
             // code 1234. Every other source, including FROM_SOURCE_TEMPLATE_EDIT, shows the
             // template dialog.
             if (it.fromSource == "FROM_SOURCE_OWNER_EDIT") {
-                ServiceProvider.getInstance(IGraffitiV2PageManager::class.java).instance().startReleaseGraffitiActivity(this, txtDir, it.scrawlResponse, deleteIndex, graffitiTxtEntity.formatTextType(), 1234)
+                DRouter.build(IGraffitiV2PageManager::class.java).getService().startReleaseGraffitiActivity(this, txtDir, it.scrawlResponse, deleteIndex, graffitiTxtEntity.formatTextType(), 1234)
             } else {
                 showTemplateDialogFragment(graffitiTxtEntity, scrawlResponse)
             }
@@ -260,7 +260,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
         }
         mViewModel.scrawlListRequestCallback.observe(this) { scrawlListRequestCallback ->
             scrawlListRequestCallback.apply {
-                val isCommentEnable = ServiceProvider.getInstance(IVersionSwitchManager::class.java).instance().isCommentEnable()
+                val isCommentEnable = DRouter.build(IVersionSwitchManager::class.java).getService().isCommentEnable()
                 mViewBiding.rlScrawlList.finishRefresh()
                 mViewBiding.rlScrawlList.finishLoadMore()
                 val list = this.list ?: emptyList()
@@ -354,7 +354,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
 
     override fun onDownloadClick(item: ScrawlResponse) {
         if (!invalidateLogin()) return
-        val userId = ServiceProvider.getInstance(IAccountInfoManager::class.java).instance().getLoginUserId()
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         val isSelf = item.userId == userId
         //设备可以编辑的 或者是自己的作品  就显示正常 其他的就显示无法下载
         if (item.isEveryoneEdit != 1 && !isSelf) {
@@ -507,7 +507,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
 
     override fun onEditClick(item: ScrawlResponse) {
         if (!invalidateLogin()) return
-        val userId = ServiceProvider.getInstance(IAccountInfoManager::class.java).instance().getLoginUserId()
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         val isSelf = item.userId == userId
         //设备可以编辑的 或者是自己的作品  就显示正常 其他的就显示无法下载
         if (item.isEveryoneEdit != 1 && !isSelf) {
@@ -543,7 +543,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
     }
 
     private fun showToast(msg: String) {
-        ServiceProvider.getInstance(IToast::class.java).instance().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun showUnlockConfirmTips(mScrawlResponse: ScrawlResponse) {
@@ -564,7 +564,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
      */
     private fun invalidateLogin(): Boolean {
         return if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info"))) {
-            ServiceProvider.getInstance(IUserInfoPageManager::class.java).instance().startLoginActivity(this)
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this)
             false
         } else true
     }
@@ -573,7 +573,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
         super.onResume()
         // The connection can change while this screen is hidden, for example in the device list
         // opened from ivConnect, so the icon is refreshed on every resume.
-        if (ServiceProvider.getInstance(IV2DeviceManager::class.java).instance().hasBleDeviceConnected()) {
+        if (DRouter.build(IV2DeviceManager::class.java).getService().hasBleDeviceConnected()) {
             mViewBiding.ivConnect.setImageResource(R.mipmap.ic_connect_true)
         } else {
             mViewBiding.ivConnect.setImageResource(R.mipmap.ic_connect_false)
@@ -585,7 +585,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
      * once on the main thread and is posted from any other thread.
      */
     fun checkScreenParam(): Boolean {
-        val isDeviceConnected = ServiceProvider.getInstance(IV2DeviceManager::class.java).instance().hasBleDeviceConnected()   //判断是否完成ble连接
+        val isDeviceConnected = DRouter.build(IV2DeviceManager::class.java).getService().hasBleDeviceConnected()   //判断是否完成ble连接
         if (!isDeviceConnected) {
             runOnUiThread {
                 cancelContextLoadingNow()
@@ -605,7 +605,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
     }
 
     private fun checkAudioPermission() {
-        ServiceProvider.getInstance(IDevicePageManager::class.java).instance().startDeviceListActivity(this@ScrawlDetailV2Activity)
+        DRouter.build(IDevicePageManager::class.java).getService().startDeviceListActivity(this@ScrawlDetailV2Activity)
     }
 
     private fun shareToWechat() {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Keeps two page cursors around a starting page, so a list can load backward and forward. Requests
@@ -105,7 +105,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         val pageNo = if (loadType == "prev") mPrevPageNo else mMorePageNo
         // The login user id is looked up on every call, so each page uses whoever is logged in at
         // that moment.
-        val mLoginUserId = ServiceLocator.lookup(IAccountInfoManager::class.java).get().getLoginUserId()
+        val mLoginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         return when (pageType) {
             "SCRAWL_TYPE_LIST" -> {
                 val body = PaggingScrawRequestBody(mLoginUserId, tmpParamsGroupType, tmpParamsGroupValue, 0, pageNo, PAGE_SIZE, paramsPixel, paramsSearchKeyword, paramsTopic)
@@ -233,7 +233,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The dialog stays up for the whole download and the save or share that follows it.
             showDialog.postValue(true)
-            val file = ServiceLocator.lookup(IDownloadManager::class.java).get().download(fileUrl, localPath)
+            val file = DRouter.build(IDownloadManager::class.java).getService().download(fileUrl, localPath)
             // Sharing takes precedence when both isNeedToShared and needToAlbum are set. If
             // neither is set, the file is only downloaded.
             if (isNeedToShared) {
@@ -252,7 +252,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         showDialog.postValue(true)
         viewModelScope.launch {
             showDialog.postValue(true)
-            ServiceLocator.lookup(IDownloadManager::class.java).get().download(coordinateUrl, cacheTxtPath)
+            DRouter.build(IDownloadManager::class.java).getService().download(coordinateUrl, cacheTxtPath)
             // setValue is used here, which relies on the coroutine resuming on viewModelScope's
             // main dispatcher after download returns.
             _txtDownloadSuccess.value = TxtDownloadCallback(fromSource, scrawlResponse, Transform.parseTxt(cacheTxtPath))
@@ -279,7 +279,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
      */
     fun giveLike(scrawlId: String, scrawlTitle: String, authorUserId: String) {
         // likeType "1" is used here, and unLike sends "2"; both use resType "4".
-        val loginUserId = ServiceLocator.lookup(IAccountInfoManager::class.java).get().getLoginUserId()
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         likeOrCancelLike(
             GiveLikeRequest(
                 userId = loginUserId,
@@ -446,7 +446,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
      * 取消喜欢
      */
     fun unLike(scrawlId: String, scrawlTitle: String, authorUserId: String) {
-        val loginUserId = ServiceLocator.lookup(IAccountInfoManager::class.java).get().getLoginUserId()
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         likeOrCancelLike(
             GiveLikeRequest(
                 userId = loginUserId,

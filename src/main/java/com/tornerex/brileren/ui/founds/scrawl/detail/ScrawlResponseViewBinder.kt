@@ -34,8 +34,7 @@ import com.ctetin.expandabletextviewlibrary.ExpandableTextView
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class ScrawlResponseViewBinder(
     val listener: IScrawlItemClickListener
@@ -88,7 +87,7 @@ class ScrawlResponseViewBinder(
         // ViewHolder and read the item at click time, so a recycled row acts on the item bound
         // last. A click before any bind would throw, because the field is lateinit.
         holder.bindData(item)
-        val loginUserId = ServiceProvider(IAccountInfoManager::class.java).get().loginUserId
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         val context = holder.itemView.context
         // On the owner's own item, the status label stands in for the more button.
         if (loginUserId == item.userId) {
@@ -196,7 +195,7 @@ class ScrawlResponseViewBinder(
             )
         )
         holder.tv_ipbelong.setText(item.publishArea)
-        ServiceProvider(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadRoundAvatar(item.avatar ?: "", holder.iv_avatar)
 
         val span = SpannableStringBuilder()
@@ -280,7 +279,7 @@ class ScrawlResponseViewBinder(
                 } else {
                     item.pics
                 }
-                ServiceProvider(IImageLoader::class.java).get()
+                DRouter.build(IImageLoader::class.java).getService()
                     .loadImage(imageUrl, holder.iv_preview11)
             }
         }
@@ -405,7 +404,7 @@ class ScrawlResponseViewBinder(
         init {
             iv_avatar.setOnClickListener {
                 val manager: IFoundPageManager =
-                    ServiceLocator.service(IFoundPageManager::class.java).get()
+                    DRouter.build(IFoundPageManager::class.java).getService()
                 manager.startOtherUserPageActivity(
                     itemView.context,
                     mScrawlResponse.userId ?: ""
@@ -487,9 +486,9 @@ class ScrawlResponseViewBinder(
         fun getTemplateIcon(): Int {
             val currentLocale = LanguageUtil.getCurrentLocale(
                 itemView.context,
-                ServiceLocator.service(
+                DRouter.build(
                     IEnvConfig::class.java
-                ).get().appType
+                ).getService().appType
             ).toString()
             // This compares the whole locale string, so only zh_CN and ja_JP get their own icons.
             // Any other value, such as zh_TW or zh, gets the English icon.

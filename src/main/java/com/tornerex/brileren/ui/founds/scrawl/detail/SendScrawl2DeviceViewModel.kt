@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class SendScrawl2DeviceViewModel : BaseViewModel() {
 
@@ -67,7 +67,7 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
      */
     private fun sendFileToDevice(filePath: String, width: Int, height: Int) {
         // With no connected device, this returns without posting a result or hiding the dialog.
-        val deviceEntity = ServiceLocator.service(IV2DeviceManager::class.java).get().connectBleDevice
+        val deviceEntity = DRouter.build(IV2DeviceManager::class.java).getService().connectBleDevice
             ?: return
 
         CLog.d("SendScrawl2DeviceViewModel", "sendFileToDevice filePath $filePath width $width height $height")
@@ -79,7 +79,7 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
                 height
             )
         // A null BLE address is sent as an empty string.
-        ServiceLocator.service(IDeviceCommandHandler::class.java).get()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send5ASingleFileCommand(
                 deviceEntity.bleAddress ?: "",
                 send2DeviceEntity

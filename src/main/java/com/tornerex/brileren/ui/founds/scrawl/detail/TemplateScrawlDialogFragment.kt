@@ -34,7 +34,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 import windowutil.WindowHelper
 
@@ -175,7 +175,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         params?.dimensionRatio = aspectRatio
         mViewBinding?.templatePreviewImage?.layoutParams = params
         mViewBinding?.templatePreviewImage?.let {
-            ServiceLocator.getService(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(mScrawlResponse?.pics ?: "", it)
         }
     }
@@ -322,7 +322,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     private fun checkDeviceConnect(): Boolean {
-        val manager = ServiceLocator.getService(IV2DeviceManager::class.java).get()
+        val manager = DRouter.build(IV2DeviceManager::class.java).getService()
         return manager.hasConnectDevice()
     }
 
@@ -359,8 +359,8 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
             resources.getString(R.string.device_not_connected)
         ).addAction(R.string.cancel) { dialog, which -> }
             .addAction(R.string.connected_device) { dialog, which ->
-                ServiceLocator.getService(IDevicePageManager::class.java)
-                    .get()
+                DRouter.build(IDevicePageManager::class.java)
+                    .getService()
                     .startDeviceListActivity(requireContext())
             }.show()
     }
@@ -455,7 +455,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.getService(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun onCreateView(

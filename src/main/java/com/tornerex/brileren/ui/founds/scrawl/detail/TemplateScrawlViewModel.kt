@@ -21,7 +21,7 @@ import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Holds the template preview state. Full-size frames are kept privately for GIF encoding, and
@@ -135,7 +135,7 @@ class TemplateScrawlViewModel : BaseViewModel() {
         viewModelScope.launch {
             _downloadProgress.postValue(true)
             with(
-                ServiceLocator.lookup(IDownloadManager::class.java).get() as IDownloadManager
+                DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager
             ) {
                 this.download(coordinateUrl, cacheTxtPath)
                 val parseTxt = Transform.parseTxt(cacheTxtPath)

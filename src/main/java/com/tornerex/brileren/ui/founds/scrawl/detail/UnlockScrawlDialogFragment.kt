@@ -20,8 +20,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import helper.WindowHelper
-import locator.ServiceLocator
-import service.ServiceRequest
+import com.didi.drouter.api.DRouter
 
 class UnlockScrawlDialogFragment : DialogFragment() {
 
@@ -56,7 +55,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
         initObserver()
 
         val userInfo =
-            ServiceLocator.of(IAccountInfoManager::class.java).get().userInfo
+            DRouter.build(IAccountInfoManager::class.java).getService().userInfo
         // When userInfo or its integral is null, the balance label is left empty.
         mViewBinding?.tvMyChargeIntegral?.text = userInfo?.integral?.toString()
         // Full pictures are preferred. Compressed ones are the fallback when pics is null, and ""
@@ -67,7 +66,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
             mScrawlResponse?.pics
         }
         mViewBinding?.ivUnlockPic?.let { it ->
-            ServiceLocator.of(IImageLoader::class.java).get().loadImage(pic, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(pic, it)
         }
         mViewBinding?.tvUnlockName?.text = mScrawlResponse?.scrawlTitle
         mViewBinding?.tvUnlockChargeIntegral?.text = mScrawlResponse?.chargeIntegral.toString()
@@ -95,7 +94,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
                     //未登录
                     "401" -> {
                         // The unlock sheet stays open while the login screen is shown.
-                        ServiceRequest(IUserInfoPageManager::class.java).get()
+                        DRouter.build(IUserInfoPageManager::class.java).getService()
                             .startLoginActivity(requireContext(), true)
                     }
 
@@ -167,7 +166,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
     }
 
     private fun showChargeDialog(chargeIntegral: String) {
-        ServiceLocator.of(IPayPageManager::class.java).get()
+        DRouter.build(IPayPageManager::class.java).getService()
             .getChargeDialog(
                 requireActivity(),
                 chargeIntegral

@@ -32,7 +32,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -429,7 +429,7 @@ class ScrawlGroupFragment(
             LiveEventBus.get<List<ScrawlResponse>>("scrawl_detail_data${TimeUtil.getCurrentTimeStamp()}")
                 .post(scrawlAdapter.items)
             scrawlAdapter.getItem(position)?.let {
-                ServiceLocator.get(IFoundPageManager::class.java)
+                DRouter.build(IFoundPageManager::class.java)
                     .getService().startScrawlListActivity(
                         requireContext(),
                         it.optScrawlId,
@@ -540,7 +540,7 @@ class ScrawlGroupFragment(
         return if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info"))) {
             true
         } else {
-            ServiceLocator.get(IUserInfoPageManager::class.java)
+            DRouter.build(IUserInfoPageManager::class.java)
                 .getService().startLoginActivity(requireContext())
             false
         }

@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlin.math.abs
 
 class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBinding>(),
@@ -136,7 +136,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
         }
 
         // 非本人时调整 ll_tab 底部间距
-        val isMySelf = (ServiceLocator.of(IAccountInfoManager::class.java).get() as IAccountInfoManager)
+        val isMySelf = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager)
             .getLoginUserId() == mViewModel.userId
         val lp = mViewBiding.i.layoutParams as ViewGroup.MarginLayoutParams
         // Only a page belonging to someone else gets the 64dp bottom margin. The owner's page gets
@@ -148,14 +148,14 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
     private fun initObserver() {
         mViewModel.userInfo.observe(this) { userinfo ->
             val isMySelf = userinfo.id ==
-                (ServiceLocator.of(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
             if (isMySelf) {
                 mViewBiding.f.hide()
             } else {
                 showBottomInfo(userinfo)
             }
             val topInfo = mViewBiding.k
-            (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                 .loadRoundAvatar(userinfo.avatar, topInfo.c)
             topInfo.l.text = userinfo.nickname
             topInfo.b.setLevel(userinfo.level)
@@ -207,7 +207,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             checkAndShowContent(userinfo, isMySelf)
 
             if (!TextUtils.isEmpty(userinfo.backgroundImage)) {
-                (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader).loadImage(
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(
                     userinfo.backgroundImage,
                     mViewBiding.e
                 )
@@ -333,7 +333,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
     private fun invalidateLogin(): Boolean {
         val userInfo = DataStoreUtils.readStringData("user_info")
         if (TextUtils.isEmpty(userInfo)) {
-            (ServiceLocator.of(IUserInfoPageManager::class.java).get() as IUserInfoPageManager).startLoginActivity(
+            (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager).startLoginActivity(
                 this,
                 "401"
             )
@@ -426,7 +426,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
     }
 
     private fun showToast(content: String) {
-        (ServiceLocator.of(IToast::class.java).get() as IToast).showToast(content)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(content)
     }
 
     override fun onClickAddBlacklist() {

@@ -19,7 +19,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 
-import servicelocator.ServiceLocatorJ
+import com.didi.drouter.api.DRouter
 
 class OtherPersonalMenuDialogFragment : DialogFragment() {
     /**
@@ -85,7 +85,7 @@ class OtherPersonalMenuDialogFragment : DialogFragment() {
             }
             tvComplaint.setOnClickListener {
                 if (invalidateLogin()) {
-                    ServiceLocatorJ.getInstant(IFoundPageManager::class.java).get().apply {
+                    DRouter.build(IFoundPageManager::class.java).getService().apply {
                         startComplainActivity(requireContext(), mUserId, mUserId, 1)
                     }
                     this@OtherPersonalMenuDialogFragment.dismiss()
@@ -99,10 +99,10 @@ class OtherPersonalMenuDialogFragment : DialogFragment() {
 
     // Returns whether the user is logged in; opens the login page if not.
     private fun invalidateLogin(): Boolean {
-        return if (ServiceLocatorJ.getInstant(IAccountInfoManager::class.java).get().isLogin()) {
+        return if (DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
             true
         } else {
-            ServiceLocatorJ.getInstant(IUserInfoPageManager::class.java).get().apply {
+            DRouter.build(IUserInfoPageManager::class.java).getService().apply {
                 startLoginActivity(requireContext())
             }
             false
@@ -125,7 +125,7 @@ class OtherPersonalMenuDialogFragment : DialogFragment() {
     }
 
     private fun showToast(msg: String) {
-        ServiceLocatorJ.getInstant(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
 

@@ -7,7 +7,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 
 import kotlinx.coroutines.launch
 
-import servicelocator.ServiceLocatorJ
+import com.didi.drouter.api.DRouter
 
 class OtherPersonalMenuViewModel : BaseViewModel() {
     /**
@@ -15,7 +15,7 @@ class OtherPersonalMenuViewModel : BaseViewModel() {
      */
     fun deleteFriend(userId: String, imAccountId: String) {
         viewModelScope.launch {
-            ServiceLocatorJ.getInstant(IImBusinessManager::class.java).get()
+            DRouter.build(IImBusinessManager::class.java).getService()
                 .deleteFriend(userId, imAccountId)
         }
     }

@@ -42,7 +42,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import utils.ImageUtils2
 import kotlin.math.abs
 
@@ -119,7 +119,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         mViewBiding.ivToolbarShare.setOnClickListener { onShareClick(it) }
         mViewBiding.ivToolbarClubSetting.setOnClickListener { onMoreClick(it) }
         val myUserId =
-            ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
         // This compares against mViewModel.userId, which stays "" until saveUserId in initData has
         // run.
         val isMySelf = myUserId == mViewModel.userId
@@ -134,7 +134,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         super.onDestroy()
         // This removes the listener that initObserver added, so the manager no longer calls back
         // into a destroyed activity.
-        ServiceLocator.of(IImBusinessManager::class.java).get().removeFriendChangeListener(this)
+        DRouter.build(IImBusinessManager::class.java).getService().removeFriendChangeListener(this)
     }
 
     /**
@@ -178,12 +178,12 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         // This runs on every userInfo update, including the reloads after block, unblock and
         // follow changes, so the whole header is redrawn each time.
         mViewModel.userInfo.observe(this) {
-            ServiceLocator.of(IImageLoader::class.java).get().loadImage(it.backgroundImage, mViewBiding.ivPersonalBg)
-            ServiceLocator.of(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService().loadImage(it.backgroundImage, mViewBiding.ivPersonalBg)
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(it.backgroundImage, mViewBiding.ivPersonalBgToolbar)
 
             val isMySelf =
-                it.id == ServiceLocator.of(IAccountInfoManager::class.java).get().loginUserId  //如果是当前用户
+                it.id == DRouter.build(IAccountInfoManager::class.java).getService().loginUserId  //如果是当前用户
             if (isMySelf) {
                 mViewBiding.clBottomInfo.hide()
                 mViewBiding.ivToolbarClubSetting.hide()
@@ -196,7 +196,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
             }
 
             mViewBiding.topInfo.apply {
-                ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(it.avatar, ivUserAvatar)
+                DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(it.avatar, ivUserAvatar)
                 tvUserNickname.text = it.nickname
                 mViewBiding.tvToolbarNickname.text = it.nickname
                 ivDarenLabel.showOrHide(it.isExpert)
@@ -302,7 +302,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
                 mViewBiding.topInfo.tvFansNumber.text = it.fansNum.toString()
             }
         }
-        ServiceLocator.of(IImBusinessManager::class.java).get().addFriendChangeListener(this)
+        DRouter.build(IImBusinessManager::class.java).getService().addFriendChangeListener(this)
 
     }
 
@@ -333,7 +333,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         if (TextUtils.isEmpty(userId)) {
             return
         }
-        ServiceLocator.of(IPersonalPageManager::class.java).get().startPersonalBackgroundImageActivity(
+        DRouter.build(IPersonalPageManager::class.java).getService().startPersonalBackgroundImageActivity(
             this,
             mViewModel.userInfo.value?.backgroundImage ?: "",
             userId
@@ -371,7 +371,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
     }
 
     private fun onMedalListClick(view: View) {
-        ServiceLocator.of(IUserPageManager::class.java).get().startUserMedalListActivity(
+        DRouter.build(IUserPageManager::class.java).getService().startUserMedalListActivity(
             this,
             mViewModel.userId
         )
@@ -427,7 +427,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         val isFriend = mViewModel.friendInfoCallback.value?.isFriend;
         mViewModel.userInfo.value?.imAccountId?.let { imAccountId ->
             if (isFriend == true) {
-                ServiceLocator.of(IChatPageManager::class.java).get()
+                DRouter.build(IChatPageManager::class.java).getService()
                     .startChatPageActivity(this, imAccountId)
             } else {
                 showAddFriendDialog()
@@ -491,7 +491,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
     private fun getFragment(position: Int): Fragment {
         // Positions follow the titles order. Any position above 1 falls to the gallery page.
         return when (position) {
-            0 -> ServiceLocator.of(IActivityPageManager::class.java).get().getUserActivityFragment(
+            0 -> DRouter.build(IActivityPageManager::class.java).getService().getUserActivityFragment(
                 mViewModel.userId,
                 2
             )
@@ -510,7 +510,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         // "user_id".
         val isLogin = !TextUtils.isEmpty(DataStoreUtils.readStringData("user_info"))
         if (isLogin) return true
-        ServiceLocator.of(IUserInfoPageManager::class.java).get()
+        DRouter.build(IUserInfoPageManager::class.java).getService()
             .startLoginActivity(this, "401")
         return false
     }
@@ -593,6 +593,6 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 }

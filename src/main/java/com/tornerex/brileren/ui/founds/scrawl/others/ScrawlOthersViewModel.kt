@@ -11,7 +11,7 @@ import com.tornerex.brileren.data.bean.request.AddBlacklistRequest
 import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.launch
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class ScrawlOthersViewModel : BaseViewModel() {
     val mRepository: ScrawlOthersRepository by lazy { ScrawlOthersRepository() }
@@ -106,13 +106,13 @@ class ScrawlOthersViewModel : BaseViewModel() {
         // The toast service is looked up again in each branch, so the result always produces
         // exactly one toast.
         viewModelScope.launch {
-            val imManager = ServiceLocator.lookup(IImBusinessManager::class.java).getService()
+            val imManager = DRouter.build(IImBusinessManager::class.java).getService()
             val result = imManager.addFriend(userId, imAccount, message)
             if (!result.isSuccess) {
                 // A null error message still shows a toast, with empty text.
-                ServiceLocator.lookup(IToast::class.java).getService().showToast(result.errorMessage ?: "")
+                DRouter.build(IToast::class.java).getService().showToast(result.errorMessage ?: "")
             } else {
-                ServiceLocator.lookup(IToast::class.java).getService().showToast("好友申请已发送")
+                DRouter.build(IToast::class.java).getService().showToast("好友申请已发送")
             }
         }
     }
@@ -123,12 +123,12 @@ class ScrawlOthersViewModel : BaseViewModel() {
     }
 
     fun getFriendInfo(imAccount: String) {
-        val imManager = ServiceLocator.lookup(IImBusinessManager::class.java).getService()
+        val imManager = DRouter.build(IImBusinessManager::class.java).getService()
         // Runs synchronously and sets the LiveData with value, so it has to be called on the main
         // thread; the blacklist state is only logged, and the callback carries just the friend
         // flag.
         val result = imManager.isFriend(imAccount)
-        CLog.d("ScrawlOthersViewModel", "isFriend:" + result + " isInBlackList:" + ServiceLocator.lookup(IImBusinessManager::class.java).getService().isInBlackList(imAccount))
+        CLog.d("ScrawlOthersViewModel", "isFriend:" + result + " isInBlackList:" + DRouter.build(IImBusinessManager::class.java).getService().isInBlackList(imAccount))
 
         _friendInfoCallback.value = FriendInfoCallback(result)
     }

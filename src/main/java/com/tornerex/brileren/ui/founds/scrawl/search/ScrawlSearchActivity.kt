@@ -23,7 +23,7 @@ import com.ixdarex.czh.common.data.database.AppDatabase
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brileren.social.R
-import services.ServiceRegistry
+import com.didi.drouter.api.DRouter
 
 class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
     lateinit var mViewModel: ScrawlSearchViewModel
@@ -62,7 +62,7 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val config = ServiceRegistry.load(IEnvConfig::class.java).get() as IEnvConfig
+        val config = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         if (config.isSocial()) {
             mViewBiding.ivSearchIcon.setImageResource(R.drawable.activity_icon_search_social)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -170,7 +170,7 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
     private fun changeHistoryRecord(searchKeyWord: String) {
         // Blank keywords are never passed to the keyword manager or reflected in the history list.
         if (!TextUtils.isEmpty(searchKeyWord)) {
-            (ServiceRegistry.load(ISearchKeywordManager::class.java).get() as ISearchKeywordManager)
+            (DRouter.build(ISearchKeywordManager::class.java).getService() as ISearchKeywordManager)
                 .onSearchKeyword(searchKeyWord)
             updateSearchHistory()
         }
@@ -192,14 +192,14 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
         // The social scrawl result page takes only the keyword, so any recommendation type passed
         // in is dropped on this route.
         if (mSearchType == "scrawl" &&
-            (ServiceRegistry.load(IEnvConfig::class.java).get() as IEnvConfig).isSocial()
+            (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
         ) {
-            (ServiceRegistry.load(IActivityPageManager::class.java).get() as IActivityPageManager)
+            (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                 .startSocialScrawlSearchResultActivity(
                     this, searchKeyword
                 )
         } else {
-            (ServiceRegistry.load(IActivityPageManager::class.java).get() as IActivityPageManager)
+            (DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager)
                 .startSearchResultActivity(
                     this, searchKeyword, searchRecommendEntityType, mSearchType
                 )

@@ -21,7 +21,7 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brileren.social.R
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TopicUserActivity : BaseActivity<ActivityTopicUserBinding>() {
     lateinit var helper: QuickAdapterHelper
@@ -214,7 +214,7 @@ class TopicUserActivity : BaseActivity<ActivityTopicUserBinding>() {
 
     private fun openUserPage(recyclerView: RecyclerView, adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // An entry with a null userId opens the user page with an empty id.
-        ServiceLocator.getService(IFoundPageManager::class.java).get().startOtherUserPageActivity(
+        DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(
             recyclerView.context,
             (adapter.getItem(i) as TopicUserResponse?)?.userId ?: ""
         )

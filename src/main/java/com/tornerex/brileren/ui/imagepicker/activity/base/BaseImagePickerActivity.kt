@@ -13,7 +13,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
 import com.android.ddat.app.export.IEnvConfig
 import com.tornerex.library.utils.DataStoreUtils
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.util.Locale
 
 open class BaseImagePickerActivity : FragmentActivity() {
@@ -91,7 +91,7 @@ open class BaseImagePickerActivity : FragmentActivity() {
 
     fun attachBaseContextLocal(context: Context): Context {
         val config =
-            ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig
+            DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         // When no language is stored, appType 3 defaults to "en" and every other type to "zh".
         val defLanguage: String = if(config.appType == 3){
             "en"
@@ -116,7 +116,7 @@ open class BaseImagePickerActivity : FragmentActivity() {
         // value. Reading it before onCreate throws UninitializedPropertyAccessException.
         if (!this::currentLanguage.isInitialized) {
             val config =
-                ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig
+                DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
             val defLanguage: String = if(config.appType == 3){
                 "en"
             }else{

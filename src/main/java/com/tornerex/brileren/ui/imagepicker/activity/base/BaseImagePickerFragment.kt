@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment
 import com.android.ddat.app.export.IEnvConfig
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.LanguageUtil
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 open class BaseImagePickerFragment : Fragment() {
     override fun onAttach(context: Context) {
         val config =
-            ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig
+            DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         // The context is wrapped with the stored language for this appType before the fragment
         // attaches.
         super.onAttach(
@@ -23,7 +23,7 @@ open class BaseImagePickerFragment : Fragment() {
 
     override fun onAttach(activity: Activity) {
         val config =
-            ServiceLocator.of(IEnvConfig::class.java).get() as IEnvConfig
+            DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
         val defLanguage: String = if(config.appType == 3){
             "en"
         }else{

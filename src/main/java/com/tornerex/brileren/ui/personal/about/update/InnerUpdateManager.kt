@@ -24,8 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import parser.parseResultT
-import router.ServiceRouter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IInnerUpdateManager::class])
 class InnerUpdateManager : IInnerUpdateManager {
@@ -58,19 +57,19 @@ class InnerUpdateManager : IInnerUpdateManager {
                             parseResultT(this, NewVersionResponse::class.java)
                     } else {
                         if (withToast) {
-                            (ServiceLocator(IToast::class.java).getService() as IToast)
+                            (DRouter.build(IToast::class.java).getService() as IToast)
                                 .showToast(response.body()?.message)
                         }
                     }
                 }
             } else if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                (ServiceLocator(IToast::class.java).getService() as IToast)
+                (DRouter.build(IToast::class.java).getService() as IToast)
                     .showToast(com.tornerex.common.R.string.please_log_in_first)
             } else {
                 val stream =
                     response.errorBody()?.let { DtHttpResponseUtils.stream2String(it) }
                 if (stream != null && stream.contains("401")) {
-                    (ServiceLocator(IToast::class.java).getService() as IToast)
+                    (DRouter.build(IToast::class.java).getService() as IToast)
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 }
             }
@@ -174,7 +173,7 @@ class InnerUpdateManager : IInnerUpdateManager {
     }
 
     private fun showToast(msg: String) {
-        (ServiceRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     companion object {

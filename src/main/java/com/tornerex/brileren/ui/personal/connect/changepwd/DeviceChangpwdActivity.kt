@@ -18,7 +18,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DeviceChangpwdActivity : BaseActivity<ActivityDeviceChangepwdBinding>() {
 
@@ -72,7 +72,7 @@ class DeviceChangpwdActivity : BaseActivity<ActivityDeviceChangepwdBinding>() {
                 showProgressDialog()
                 val oldPassword = mViewBiding.etOld.text.toString()
                 val newPassword = mViewBiding.etNew.text.toString()
-                ServiceLocator.find(IDeviceCommandHandler::class.java).get()
+                DRouter.build(IDeviceCommandHandler::class.java).getService()
                     .sendChangePasswordCommand(mDeviceBleAddress, oldPassword, newPassword)
             }
         }
@@ -95,13 +95,13 @@ class DeviceChangpwdActivity : BaseActivity<ActivityDeviceChangepwdBinding>() {
      * not outlive the screen.
      */
     override fun initData() {
-        ServiceLocator.find(IDTBleManager::class.java).get()
+        DRouter.build(IDTBleManager::class.java).getService()
             .addDeviceCallbackListener(mDeviceBleAddress, deviceCallbackListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.find(IDTBleManager::class.java).get().removeDeviceCallbackListener(deviceCallbackListener)
+        DRouter.build(IDTBleManager::class.java).getService().removeDeviceCallbackListener(deviceCallbackListener)
     }
 
     override fun getViewBiding(): ActivityDeviceChangepwdBinding =
@@ -131,7 +131,7 @@ class DeviceChangpwdActivity : BaseActivity<ActivityDeviceChangepwdBinding>() {
      */
     private fun validateInput(): Boolean {
         //检查是否已连接
-        if (!ServiceLocator.find(IV2DeviceManager::class.java).get()
+        if (!DRouter.build(IV2DeviceManager::class.java).getService()
                 .isDeviceConnectByBleAddress(mDeviceBleAddress)
         ) { //没连接直接结束
             toast(resources.getString(R.string.device_not_connected))

@@ -21,7 +21,7 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
 
@@ -165,7 +165,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
         }
         followAdapter.addOnItemChildClickListener(R.id.iv_avatar) { adapter, view, position ->
             // 打开作者主页
-            (ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager)
+            (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                 .startOtherUserPageActivity(mViewBiding.rvNewFans.context, followAdapter.getItem(position)?.userId?:"")
         }
         val trailingLoadStateAdapter = CustomLoadMoreAdapter()

@@ -12,7 +12,7 @@ import com.tornerex.brileren.databinding.FragmentExpDetailsBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import app.network.ResponseHelper
-import service.AppService
+import com.didi.drouter.api.DRouter
 
 class ExpDetailsFragment : BaseFragment<FragmentExpDetailsBinding>() {
 
@@ -36,7 +36,7 @@ class ExpDetailsFragment : BaseFragment<FragmentExpDetailsBinding>() {
      * Loaded once on first use and reused for every refresh and load-more.
      */
     private val mLoginUserId: String by lazy {
-        AppService.load(IAccountInfoManager::class.java).get().getLoginUserId()
+        DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
     }
 
     override fun initData() {

@@ -16,7 +16,7 @@ import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
 import com.bumptech.glide.Glide
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
     lateinit var mViewModel: OrderDetailViewModel
@@ -133,7 +133,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
 
         @JvmStatic
         fun openHomePage(activity: OrderDetailActivity, view: View) {
-            (ServiceLocator.getService(IMainPageManager::class.java).get() as IMainPageManager)
+            (DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager)
                 .startHomePageActivity(activity)
         }
 

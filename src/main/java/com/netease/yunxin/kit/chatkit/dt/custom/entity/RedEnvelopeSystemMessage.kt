@@ -1,7 +1,7 @@
 package com.netease.yunxin.kit.chatkit.dt.custom.entity
 
 import com.android.ddat.app.export.IAccountInfoManager
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 //红包系统消息
 data class RedEnvelopeSystemMessage(
@@ -20,7 +20,7 @@ data class RedEnvelopeSystemMessage(
 ){
     fun formatText():List<HighLightText>{
         // Looked up on every call; the cast throws if the locator returns another type.
-        val loginUserId = (ServiceLocator.lookup(IAccountInfoManager::class.java).get() as IAccountInfoManager).loginUserId
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
         // Users who neither sent nor received the envelope get an empty list.
         if (loginUserId!=sendUserId&&loginUserId!=receivedUserId){
             return listOf()

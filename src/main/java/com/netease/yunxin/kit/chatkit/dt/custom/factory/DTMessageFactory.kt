@@ -9,7 +9,7 @@ import com.netease.yunxin.kit.chatkit.dt.custom.attachment.LocationMessageAttach
 import com.netease.yunxin.kit.chatkit.dt.custom.entity.ActivityMessage
 import com.netease.yunxin.kit.chatkit.dt.custom.entity.LocationMessage
 import com.netease.yunxin.kit.chatkit.ui.common.MessageHelper
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 创建活动消息
@@ -34,7 +34,7 @@ fun createActivityMessage(
     MessageHelper.appendTeamMemberPush(message, null)
     // The interceptor's result is cast back to IMMessage; any other return type would throw
     // ClassCastException.
-    return ServiceLocator.of(IMessageWrapManager::class.java).get().interceptorMessage(
+    return DRouter.build(IMessageWrapManager::class.java).getService().interceptorMessage(
         sessionId,
         sessionTypeEnum,
         message,

@@ -12,7 +12,7 @@ import com.netease.yunxin.kit.chatkit.ui.databinding.ChatBaseMessageViewHolderBi
 import com.netease.yunxin.kit.chatkit.ui.databinding.ChatMessageItemActivityMessageBinding
 import com.netease.yunxin.kit.chatkit.ui.`fun`.view.message.viewholder.FunChatBaseMessageViewHolder
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DTChatActivityMessageViewHolder(
     parent: ChatBaseMessageViewHolderBinding,
@@ -47,7 +47,7 @@ class DTChatActivityMessageViewHolder(
         binding?.tvActivityTitle?.text = activity.title
         binding?.tvActivityDesc?.text = activity.description
         binding?.ivActivityBanner?.let {
-            val iImageLoader = ServiceLocator.of(IImageLoader::class.java).get()
+            val iImageLoader = DRouter.build(IImageLoader::class.java).getService()
             // A null image URL is passed as an empty string and loaded with center-crop.
             iImageLoader.loadImageCenterCorp(
                 activity.imageUrl ?: "",
@@ -55,9 +55,9 @@ class DTChatActivityMessageViewHolder(
             )
         }
         // The app icon and app name come from the environment config, not from the message.
-        val appIcon = ServiceLocator.of(IEnvConfig::class.java).get().getAppIcon()
+        val appIcon = DRouter.build(IEnvConfig::class.java).getService().getAppIcon()
         binding?.ivAppLogo?.setImageResource(appIcon)
-        binding?.tvAppName?.text = ServiceLocator.of(IEnvConfig::class.java).get().getAppName()
+        binding?.tvAppName?.text = DRouter.build(IEnvConfig::class.java).getService().getAppName()
     }
 
     /**

@@ -10,7 +10,7 @@ import com.netease.yunxin.kit.chatkit.ui.databinding.ChatBaseMessageViewHolderBi
 import com.netease.yunxin.kit.chatkit.ui.databinding.ChatMessageItemLocationBinding
 import com.netease.yunxin.kit.chatkit.ui.`fun`.view.message.viewholder.FunChatBaseMessageViewHolder
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DTChatLocationMessageViewHolder(
     parent: ChatBaseMessageViewHolderBinding,
@@ -62,8 +62,8 @@ class DTChatLocationMessageViewHolder(
         }
         binding?.locationItemMapView?.apply {
             // The environment base URL is sent as the referer for the map image request.
-            val host = ServiceLocator.of(IEnvConfig::class.java).get().getBaseUrl()
-            ServiceLocator.of(IImageLoader::class.java).get()
+            val host = DRouter.build(IEnvConfig::class.java).getService().getBaseUrl()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImageWithReferer(mapUrl, this, host)
         }
     }

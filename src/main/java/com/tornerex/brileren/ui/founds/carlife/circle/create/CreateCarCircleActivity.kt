@@ -30,7 +30,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.ext.toast
 import com.brileren.social.R
 import support.ImagePickerLauncher
-import support.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 创建俱乐部
@@ -147,7 +147,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
                     val imageItem = images[0]
                     //图片裁剪后地址
                     avatarPath = imageItem.cropUrl
-                    ServiceLocator.provide(IImageLoader::class.java).get()
+                    DRouter.build(IImageLoader::class.java).getService()
                         .loadRoundAvatar(avatarPath, mViewBiding.ivPicture)
                     // After a pick, the large placeholder gives way to the small add button, the
                     // same state the edit screen starts in.
@@ -185,7 +185,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
      */
     private fun showClubInfo(clubEntity: ClubEntity) {
         //头像
-        ServiceLocator.provide(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadRoundAvatar(clubEntity.icon ?: "", mViewBiding.ivPicture)
         //俱乐部名字
         mViewBiding.etName.setText(clubEntity.clubName)
@@ -213,7 +213,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.provide(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun initData() {
@@ -285,7 +285,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
 
         //设置位置
         mViewBiding.tvLocation.setOnClickListener {
-            ServiceLocator.provide(IMapPageManager::class.java).get()
+            DRouter.build(IMapPageManager::class.java).getService()
                 .startLocationChooseActivityForResult(
                     this,
                     isCity = false,

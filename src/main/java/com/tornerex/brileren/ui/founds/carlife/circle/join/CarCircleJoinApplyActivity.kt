@@ -8,7 +8,7 @@ import com.tornerex.common.base.adapter.BaseFragmentPagerAdapter
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityCarcircleJoinApplyBinding
 import com.jeremyliao.liveeventbus.LiveEventBus
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Two-tab screen listing join applications for one circle; the "agree all" button is only ever
@@ -43,15 +43,15 @@ public class CarCircleJoinApplyActivity : BaseActivity<ActivityCarcircleJoinAppl
         super.onCreate(savedInstanceState)
         
         // Paired with onLeavePage in onDestroy for the same account.
-        ServiceLocator.of(IConversationInterceptor::class.java)
-            .get().onEnterPage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java)
+            .getService().onEnterPage(mImAccountId)
     }
     
     public override fun onDestroy() {
         super.onDestroy()
         
-        ServiceLocator.of(IConversationInterceptor::class.java)
-            .get().onLeavePage(mImAccountId)
+        DRouter.build(IConversationInterceptor::class.java)
+            .getService().onLeavePage(mImAccountId)
     }
     
     private fun initFragments() {

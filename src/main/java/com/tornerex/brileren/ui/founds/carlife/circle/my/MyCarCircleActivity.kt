@@ -21,8 +21,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import me.drakeet.multitype.Items
-import provider.ServiceProvider
-import services.ServiceFinder
+import com.didi.drouter.api.DRouter
 
 class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubViewBinder.IClubClickListener {
 
@@ -62,7 +61,7 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
             // Only a positive clubNum opens the create screen. Zero or less shows the warning
             // dialog.
             if (it.clubNum > 0) {
-                ServiceFinder.find(IFoundPageManager::class.java).get().startCreateClubActivity(this, 1)
+                DRouter.build(IFoundPageManager::class.java).getService().startCreateClubActivity(this, 1)
             } else {
                 CreateClubWarningDialogFragment.getInstance()
                     .show(supportFragmentManager, "CreateClubWarningDialogFragment")
@@ -86,7 +85,7 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
             // Only acts when the stored user_info is empty or absent, since the default read is
             // "".
             if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                ServiceFinder.find(IUserInfoPageManager::class.java).get().startLoginActivity(this, "401")
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this, "401")
                 finish()
             }
         })
@@ -105,7 +104,7 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
         // Any text containing "http" or ".html" opens as a web page. Anything else is shown as a
         // plain message.
         if (it.contains("http") || it.contains(".html")) {
-            ServiceProvider(IPersonalPageManager::class.java).get().startWebActivity(this, it)
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
         } else {
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage(it)
@@ -136,7 +135,7 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
 
     override fun onClubClick(clubId: String) {
         if (mViewType == VIEW_TYPE_SEE) {
-            ServiceFinder.find(IActivityPageManager::class.java).get()
+            DRouter.build(IActivityPageManager::class.java).getService()
                 .startClubDetailActivity(this, clubId)
         } else {
             // In choose mode the tapped clubId goes back to the caller, and this screen closes.

@@ -13,7 +13,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one ClubResponse row; a tap on the row passes only the club id to listener.
@@ -33,7 +33,7 @@ class MyClubViewBinder(val listener: IClubClickListener) : ItemViewBinder<ClubRe
         // Stores the item first, so a tap on this recycled row reports the current club, not the
         // one bound before.
         holder.bindData(item)
-        (ServiceLocator.load(IImageLoader::class.java).get() as IImageLoader).loadRoundAvatar(item.icon ?: "", holder.ivAvatar)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(item.icon ?: "", holder.ivAvatar)
         holder.tvName.text = item.clubName
         holder.tvContent.text = item.introduce
         // join 1 hides the button, 0 shows the join state, and any other value shows the grey

@@ -24,7 +24,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 社圈设置
@@ -74,7 +74,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
 
             mViewBiding.tvClubName.text = clubEntity.clubName.toString()
             // 社圈图标
-            ServiceLocator(IImageLoader::class.java).get().loadRoundAvatar(
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
                 clubEntity.icon ?: "", mViewBiding.ivClubImage
             )
             // 介绍
@@ -162,7 +162,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
 
         @JvmStatic
         fun onLocationClick(activity: CarCircleSettingsActivity, view: View) {
-            ServiceLocator(IMapPageManager::class.java).get()
+            DRouter.build(IMapPageManager::class.java).getService()
                 .startLocationChooseActivityForResult(activity, false, false, REQUEST_CODE_CHOOSE_LOCATION)
         }
 
@@ -192,7 +192,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
                     )
                 )
             } else {
-                ServiceLocator(IFoundPageManager::class.java).get()
+                DRouter.build(IFoundPageManager::class.java).getService()
                     .startOtherUserPageActivity(v.context, user?.userId ?: "")
             }
         }
@@ -200,7 +200,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
         @JvmStatic
         fun onMemberListClick(activity: CarCircleSettingsActivity, view: View) {
             // 社圈成员列表
-            ServiceLocator(IActivityPageManager::class.java).get().startClubMemberListActivity(
+            DRouter.build(IActivityPageManager::class.java).getService().startClubMemberListActivity(
                 activity, activity.mClubId, activity.mViewModel.clubInfoResponse.value?.userType ?: ""
             )
         }
@@ -271,7 +271,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
 
         @JvmStatic
         fun onEditClick(activity: CarCircleSettingsActivity, view: View) {
-            ServiceLocator(IFoundPageManager::class.java).get()
+            DRouter.build(IFoundPageManager::class.java).getService()
                 .startEditClubActivity(activity, activity.mClubId)
         }
     }

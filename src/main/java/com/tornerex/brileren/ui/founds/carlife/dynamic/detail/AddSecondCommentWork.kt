@@ -7,7 +7,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.response.SecondCommentResponse
 import com.tornerex.library.utils.DataStoreUtils
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import retrofit2.Response
 
 /**
@@ -31,7 +31,7 @@ class AddSecondCommentWork(
                     viewModel.addSecondCommentResult.value = tResultBean
                     // onAddComment is called even when parsing yields no result, with a null medal
                     // in that case.
-                    val achievementsManager = ServiceLocator(IUserAchievementsManager::class.java).get()
+                    val achievementsManager = DRouter.build(IUserAchievementsManager::class.java).getService()
                     achievementsManager.onAddComment(tResultBean?.medal)
                 } else {
                     val errorMsg =

@@ -59,7 +59,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import common.DisplayUtils
-import common.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Detail screen for one dynamic. It also receives callbacks from the action dialog (change
@@ -122,7 +122,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             finish()
         }
         mViewBiding.toolbarInfo.toolbarAvatar.setOnClickListener {
-            ServiceLocator.of(IFoundPageManager::class.java).get().startOtherUserPageActivity(
+            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(
                 this@DynamicDetailActivity,
                 mViewModel.mDynamicResponse?.userId ?: "")
         }
@@ -148,8 +148,8 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             mViewBiding.tvComment.performClick()
         }
         mViewBiding.tvComment.setOnClickListener {
-            if (!ServiceLocator.of(IAccountInfoManager::class.java).get().isLogin()) {
-                ServiceLocator.of(IUserInfoPageManager::class.java).get().startLoginActivity(this)
+            if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this)
                 return@setOnClickListener
             }
             showKeyboard(COMMENT_TYPE_FIRST, getString(R.string.comment_on_it))
@@ -209,7 +209,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         }
         mViewBiding.detailTopInfo.tvReward.setOnClickListener {
             val id = mViewModel.mDynamicResponse?.id ?: ""
-            ServiceLocator.of(IActivityPageManager::class.java).get()
+            DRouter.build(IActivityPageManager::class.java).getService()
                 .getFlowerGiftRewardDialogFragment(this, id)
                 ?.show(supportFragmentManager, "FlowerDialogFragment")
         }
@@ -220,10 +220,10 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         mViewBiding.detailTopInfo.llPostState.setOnClickListener {
             // On the author's own post with isAudit == 4, the state row shows the takedown label
             // instead of an address, so tapping it does nothing.
-            if (mViewModel.mDynamicResponse?.userId == ServiceLocator.of(
+            if (mViewModel.mDynamicResponse?.userId == DRouter.build(
                     IAccountInfoManager::class.java
                 )
-                    .get().getLoginUserId() && mViewModel.mDynamicResponse?.isAudit == 4
+                    .getService().getLoginUserId() && mViewModel.mDynamicResponse?.isAudit == 4
             ) {
                 return@setOnClickListener
             }
@@ -235,7 +235,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                     latitude = mViewModel.mDynamicResponse?.addressCoordinate?.lat ?: 0.0,
                     longitude = mViewModel.mDynamicResponse?.addressCoordinate?.lng ?: 0.0
                 )
-                ServiceLocator.of(IMapPageManager::class.java).get()
+                DRouter.build(IMapPageManager::class.java).getService()
                     .startLocationDetailActivity(this@DynamicDetailActivity, poi)
             }
         }
@@ -336,7 +336,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java)
                     .post(dynamicEntity)
             }
-            ServiceLocator.of(IUserAchievementsManager::class.java).get().onGiveLike(it.medal)
+            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(it.medal)
         }
     }
 
@@ -390,7 +390,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
      * shows an address.
      */
     private fun requestLocation() {
-        val manager = ServiceLocator.of(IDTLocationManager::class.java).get()
+        val manager = DRouter.build(IDTLocationManager::class.java).getService()
         manager.addOnceLocationListener(this)
         manager.requestLocationOnce(this) { }
     }
@@ -410,7 +410,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         // opening the location page. The distance text is then cleared.
         if (currentLatitude != null && currentLongitude != null && postLongitude != null && postLatitude != null && postLongitude != 0.0 && postLatitude != 0.0) {
             val dis =
-                ServiceLocator.of(IMapUtils::class.java).get()
+                DRouter.build(IMapUtils::class.java).getService()
                     .getDistanceFormat(
                         DTLatLng(postLatitude, postLongitude),
                         DTLatLng(currentLatitude, currentLongitude)
@@ -425,13 +425,13 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
     override fun onClickSendText(text: String, key: String?, value: String?) {
         // Empty input is rejected with a toast and the keyboard mode is left unchanged.
         if (text.isEmpty()) {
-            ServiceLocator.of(IToast::class.java).get().showToast("请输入评论内容")
+            DRouter.build(IToast::class.java).getService().showToast("请输入评论内容")
             return
         }
         // The province is read from the location manager at the moment of sending and stored with
         // the comment.
         val address =
-            ServiceLocator.of(IDTLocationManager::class.java).get().getLocation().province
+            DRouter.build(IDTLocationManager::class.java).getService().getLocation().province
         when (mCommentType) {
             COMMENT_TYPE_FIRST -> {
                 mViewModel.addFirstComment(
@@ -457,7 +457,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         mViewModel.mDynamicResponse?.isAttention = isFollow
         // The follow button is never shown on the current user's own posts. Otherwise its text,
         // color and background reflect isFollow == 1.
-        if (userId == ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()) {
+        if (userId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()) {
             mViewBiding.toolbarInfo.toolbarFollow.hide()
         } else {
             mViewBiding.toolbarInfo.toolbarFollow.show()
@@ -474,7 +474,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
     }
 
     private fun setDynamicData(it: DynamicEntity) {
-        ServiceLocator.of(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadRoundAvatar(it.avatar ?: "", mViewBiding.toolbarInfo.toolbarAvatar)
         mViewBiding.toolbarInfo.toolbarNickname.text = it.nickname
         if (it.isExpert) {
@@ -537,7 +537,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 false,
                 true
             ) {
-                ServiceLocator.of(IActivityPageManager::class.java).get()
+                DRouter.build(IActivityPageManager::class.java).getService()
                     .startClubDetailActivity(this@DynamicDetailActivity, it.clubId ?: "")
             }
             SpanBuilderHelper.addSpan(
@@ -548,7 +548,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             )
         }
         val isCurrentUserDynamic: Boolean =
-            it.userId == ServiceLocator.of(IAccountInfoManager::class.java).get().getLoginUserId()
+            it.userId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         // isEveryoneSee == 2 marks a post visible only to its author. The label is added only when
         // the viewer is that author.
         if (isCurrentUserDynamic && it.isEveryoneSee == 2) {
@@ -655,7 +655,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         if (!TextUtils.isEmpty(userInfo)) {
             return true
         }
-        ServiceLocator.of(IUserInfoPageManager::class.java).get().startLoginActivity(this)
+        DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this)
         return false
     }
 
@@ -733,7 +733,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             this.toast(resources.getString(R.string.already_copyed))
         }
         mViewBiding.tvCommentReport.setOnClickListener {
-            ServiceLocator.of(IFoundPageManager::class.java).get()
+            DRouter.build(IFoundPageManager::class.java).getService()
                 .startComplainActivity(
                     this,
                     dynamicCommentResponse.userId ?: "",
@@ -822,7 +822,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             this.toast(resources.getString(R.string.already_copyed))
         }
         mViewBiding.tvCommentReport.setOnClickListener {
-            ServiceLocator.of(IFoundPageManager::class.java).get()
+            DRouter.build(IFoundPageManager::class.java).getService()
                 .startComplainActivity(
                     this,
                     subCommentEntity.userId ?: "",

@@ -20,8 +20,7 @@ import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
 import com.tornerex.brileren.data.bean.response.FirstCommentResponse
 import com.tornerex.brileren.data.bean.response.GiveLikeResponse
 import com.tornerex.brileren.data.bean.response.SecondCommentResponse
-import locator.ServiceLocator
-import proxy.ServiceProxy
+import com.didi.drouter.api.DRouter
 
 /**
  * Screen state for a dynamic's detail. Each request writes its outcome into one LiveData for the
@@ -82,7 +81,7 @@ class DynamicDetailViewModel : BaseViewModel() {
             addFirstCommentResult.value = result
             // The medal from the new comment is handed to the achievements manager. When result is
             // null, null is passed.
-            ServiceProxy(IUserAchievementsManager::class.java).get()
+            DRouter.build(IUserAchievementsManager::class.java).getService()
                 .onAddComment(result?.medal)
         }
     }
@@ -224,7 +223,7 @@ class DynamicDetailViewModel : BaseViewModel() {
 
 
     fun reportBrowse(id: String) {
-        val manager = ServiceLocator.lookup(IAccountInfoManager::class.java).get()
+        val manager = DRouter.build(IAccountInfoManager::class.java).getService()
         // Browses are reported only for a logged-in user. An empty user id returns before any
         // request is built.
         if (manager.loginUserId.isEmpty()) {

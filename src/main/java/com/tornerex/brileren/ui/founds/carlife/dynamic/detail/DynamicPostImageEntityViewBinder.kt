@@ -13,15 +13,14 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
-import provider.ServiceProvider
+import com.didi.drouter.api.DRouter
 
 class DynamicPostImageEntityViewBinder :
     ItemViewBinder<PostImageEntity, DynamicPostImageEntityViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: PostImageEntity) {
         holder.bindData(item)
-        ServiceLocator.lookup(IImageLoader::class.java).get().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             item.imageUrl, holder.ivItemDynamicImage
         ) { width: Int, height: Int ->
             CLog.d(
@@ -67,7 +66,7 @@ class DynamicPostImageEntityViewBinder :
                 v: View?
             ) {
                 if (holder.mPostImageEntity.isVideo) {
-                    ServiceProvider(IFoundPageManager::class.java).get().startPreviewVideoActivity(itemView.context, holder.mPostImageEntity.videoUrl?:"")
+                    DRouter.build(IFoundPageManager::class.java).getService().startPreviewVideoActivity(itemView.context, holder.mPostImageEntity.videoUrl?:"")
                 } else {
                     val postImageEntity = holder.mPostImageEntity
                     // indexOf matches by equals, so if equal entries repeat, the gallery opens at
@@ -76,7 +75,7 @@ class DynamicPostImageEntityViewBinder :
                     // Every adapter item is cast to PostImageEntity, so the list must hold only
                     // those; a null imageUrl becomes an empty string.
                     val images = adapterItems.map { (it as PostImageEntity).imageUrl?:"" }
-                    ServiceProvider(IFoundPageManager::class.java).get().startPreviewImagesActivity(itemView.context, images, position)
+                    DRouter.build(IFoundPageManager::class.java).getService().startPreviewImagesActivity(itemView.context, images, position)
                 }
             }
         }

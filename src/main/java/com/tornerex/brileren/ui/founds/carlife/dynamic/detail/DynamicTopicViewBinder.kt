@@ -14,7 +14,7 @@ import com.android.ddat.activityexport.entity.Topic
 import com.tornerex.library.utils.hide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicTopicViewBinder : ItemViewBinder<Topic, DynamicTopicViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -41,7 +41,7 @@ class DynamicTopicViewBinder : ItemViewBinder<Topic, DynamicTopicViewBinder.View
             ivTopicDelete.hide()
             // Opens the topic detail page for the bound topic
             itemView.setOnClickListener {
-                val manager = ServiceLocator.of(IActivityPageManager::class.java).get() as IActivityPageManager
+                val manager = DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager
                 val context: Context = itemView.context
                 // A click before any bind throws, since mTopic is lateinit. A null topic id is
                 // sent as an empty string.

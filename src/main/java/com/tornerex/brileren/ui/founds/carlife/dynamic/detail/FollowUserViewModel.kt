@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
 import retrofit2.Response
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FollowUserViewModel : BaseViewModel() {
 
@@ -35,7 +35,7 @@ class FollowUserViewModel : BaseViewModel() {
      * 显示Toast
      */
     private fun showToast(@StringRes resId: Int) {
-        (ServiceLocator.find(IToast::class.java).get() as IToast).showToast(resId)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(resId)
     }
 
     /**
@@ -114,7 +114,7 @@ class FollowUserViewModel : BaseViewModel() {
         doAttentionOrCancelAuthor(
             AttentionOrCancelAuthorRequest(
                 authorUserId = authorUserId,
-                userId = (ServiceLocator.find(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId(),
+                userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
                 type = "1"
             )
         )
@@ -124,7 +124,7 @@ class FollowUserViewModel : BaseViewModel() {
         doAttentionOrCancelAuthor(
             AttentionOrCancelAuthorRequest(
                 authorUserId = authorUserId,
-                userId = (ServiceLocator.find(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId(),
+                userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
                 type = "2"
             )
         )

@@ -13,16 +13,16 @@ import com.tornerex.library.utils.getDp
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicSelectedImageViewBinder(private val listener: SelectedImageClickListener) : ItemViewBinder<SelectedImageEntity, DynamicSelectedImageViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: SelectedImageEntity) {
         holder.bindData(item)
         // Resolve the image loader implementation registered for IImageLoader
-        val loader = ServiceLocator.lookup(
+        val loader = DRouter.build(
             IImageLoader::class.java
-        )!!.getInstance()
+        )!!.getService()
         // A null path is passed as an empty string rather than skipping the load, so the previous
         // image in a recycled view is still replaced.
         loader.loadImageCenterCorp(item.path ?: "", holder.ivActivityDetailSelectPreviewImage, 8.getDp())

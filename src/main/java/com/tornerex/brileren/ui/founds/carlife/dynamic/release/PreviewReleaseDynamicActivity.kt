@@ -29,9 +29,8 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.hjq.permissions.XXPermissions
-import service.ServiceRequest
+import com.didi.drouter.api.DRouter
 import support.PickerLauncher
-import support.ServiceLocator
 import java.io.File
 
 /**
@@ -66,7 +65,7 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
         mViewBiding.tvPermissionReq.setOnClickListener {
             XXPermissions.with(this)
                 .permission(mCurrentRequestPermissionList)
-                .interceptor(PermissionInterceptor(ServiceRequest(IEnvConfig::class.java).get().isSocial()))
+                .interceptor(PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
                 .request { permissions, allGranted ->
                     if (allGranted) {
                         onPermissionGranted(permissions)
@@ -136,7 +135,7 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
         }
     }
 
-    private fun isSocialApp() = ServiceLocator.of(IEnvConfig::class.java).get().isSocial()
+    private fun isSocialApp() = DRouter.build(IEnvConfig::class.java).getService().isSocial()
 
     private fun jumpToPublishDynamicPost(
         imageItemList: List<ImageItem>,
@@ -202,15 +201,15 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
     }
 
     private fun showUnSupportToast(context: Context) {
-        ServiceLocator.of(IToast::class.java).get().showToast(context.getString(R.string.activity_unsupport))
+        DRouter.build(IToast::class.java).getService().showToast(context.getString(R.string.activity_unsupport))
     }
 
     /**
      * onPrepared runs only for a logged-in account.
      */
     private fun startAfterCheckLogin(context: Context, onPrepared: () -> Unit) {
-        if (!ServiceLocator.of(IAccountInfoManager::class.java).get().isLogin()) {
-            ServiceLocator.of(IUserInfoPageManager::class.java).get().startLoginActivity(context)
+        if (!DRouter.build(IAccountInfoManager::class.java).getService().isLogin()) {
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {
             onPrepared.invoke()
         }
@@ -267,7 +266,7 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
     }
 
     private fun startTakePhoto() {
-        ServiceLocator.of(IFoundPageManager::class.java).get()
+        DRouter.build(IFoundPageManager::class.java).getService()
             .startTakePhotoActivity(this@PreviewReleaseDynamicActivity, REQUEST_CODE_TAKE_PHOTO)
     }
 

@@ -49,8 +49,7 @@ import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import logging.ConcatLog
 import me.drakeet.multitype.Items
-import service.ServiceLocator
-import servicelocator.ServiceLocators
+import com.didi.drouter.api.DRouter
 import java.io.File
 
 class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
@@ -277,7 +276,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             clearSelectActivity()
         } else {
             // In this branch mSelectActivity is always null.
-            ServiceLocators.of(IActivityPageManager::class.java).get().startActivityChooseActivity(
+            DRouter.build(IActivityPageManager::class.java).getService().startActivityChooseActivity(
                 this@ReleaseDynamicActivity,
                 REQUEST_CODE_CHOOSE_ACTIVITY,
                 mSelectActivity
@@ -295,7 +294,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             clearSelectClub()
         } else {
             // In this branch mSelectClub is always null.
-            ServiceLocators.of(IActivityPageManager::class.java).get().startClubChooseActivity(
+            DRouter.build(IActivityPageManager::class.java).getService().startClubChooseActivity(
                 this@ReleaseDynamicActivity,
                 REQUEST_CODE_CHOOSE_CLUB,
                 mSelectClub
@@ -317,7 +316,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             showToast("最多添加3个话题")
             return
         }
-        ServiceLocator(IFoundPageManager::class.java).get()
+        DRouter.build(IFoundPageManager::class.java).getService()
             .startChooseTopicActivity(this, oldTopicIds, REQUEST_CODE_CHOOSE_TOPIC)
     }
 
@@ -325,7 +324,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
      * 点击选择发布地点
      */
     private fun onLocationClick(v: View) {
-        ServiceLocators.of(IMapPageManager::class.java).get().startLocationChooseActivityForResult(
+        DRouter.build(IMapPageManager::class.java).getService().startLocationChooseActivityForResult(
             this@ReleaseDynamicActivity,
             false,
             true,
@@ -429,7 +428,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
      * 关联活动点击
      */
     private fun onActivityClick(v: View) {
-        ServiceLocators.of(IActivityPageManager::class.java).get().startActivityChooseActivity(
+        DRouter.build(IActivityPageManager::class.java).getService().startActivityChooseActivity(
             this@ReleaseDynamicActivity,
             REQUEST_CODE_CHOOSE_ACTIVITY,
             mSelectActivity
@@ -441,7 +440,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
      * 社圈点击
      */
     private fun onClubClick(v: View) {
-        ServiceLocators.of(IActivityPageManager::class.java).get().startClubChooseActivity(
+        DRouter.build(IActivityPageManager::class.java).getService().startClubChooseActivity(
             this@ReleaseDynamicActivity, REQUEST_CODE_CHOOSE_CLUB,
             mSelectClub
         )
@@ -471,7 +470,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
                 imagePathList.add(imagePath)
             }
         }
-        ServiceLocators.of(IFoundPageManager::class.java).get()
+        DRouter.build(IFoundPageManager::class.java).getService()
             .startPreviewImagesActivity(this@ReleaseDynamicActivity, imagePathList, position)
     }
 
@@ -554,7 +553,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         // The current location is preselected only if it came from GPS. Otherwise the field shows
         // "请选择" in grey until the user picks a place.
         mSelectCity =
-            ServiceLocator(IDTLocationManager::class.java).get().location.let { if (it.isGpsLocation) it else null }
+            DRouter.build(IDTLocationManager::class.java).getService().location.let { if (it.isGpsLocation) it else null }
         ConcatLog.logWithValues(
             "getLocation cityCode: ", mSelectCity?.cityCode, " city: ", mSelectCity?.city,
             TAG
@@ -686,13 +685,13 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
                 LiveEventBus.get("new_bie_task_complete")
                     .post(it)
             }
-            ServiceLocators.of(IUserAchievementsManager::class.java).get().onPublishDynamic(it.medal)
+            DRouter.build(IUserAchievementsManager::class.java).getService().onPublishDynamic(it.medal)
         }
         viewModel.errorMessage.observe(this@ReleaseDynamicActivity) {
             // An error message ending in ":401" opens the login page. Other errors are not handled
             // here.
             if (it.endsWith(":401")) {
-                ServiceLocator(IUserInfoPageManager::class.java).get().startLoginActivity(this, "401")
+                DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(this, "401")
             }
         }
         // While this is false, taps on the publish button are ignored, so the same post cannot be
@@ -713,7 +712,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         // The avatar is resized to 36dp with no start margin; clearSelectActivity restores
         // wrap_content and 8dp.
         mViewBiding.tvActivityName.text = "活动：" + activity.name
-        ServiceLocators.of(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(
                 activity.avatar,
                 mViewBiding.ivActivityAvatar,
@@ -734,7 +733,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
     private fun showSelectClub(club: DynamicRelationClub) {
         val ivSize = 36.dp
         mViewBiding.tvClubName.text = "社圈：" + club.name
-        ServiceLocators.of(IImageLoader::class.java).get()
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(club.avatar ?: "", mViewBiding.ivClubAvatar, ivSize, ivSize, 2.dp)
         val layoutParams = mViewBiding.ivClubAvatar.layoutParams
                 as ViewGroup.MarginLayoutParams
@@ -763,7 +762,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
 
     @Suppress("SameParameterValue")
     private fun showToast(msg: String) {
-        ServiceLocators.of(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun onAddImageClick() {
@@ -771,8 +770,8 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         val selectedList = mImageItems.filterIsInstance<SelectedImageEntity>()
         val selectedImage = selectedList.mapNotNull { it.imageItem }
         currentList.addAll(selectedImage)
-        ServiceLocator(IFoundPageManager::class.java)
-            .get()
+        DRouter.build(IFoundPageManager::class.java)
+            .getService()
             .startPreChooseImageActivity(
                 this,
                 currentList,

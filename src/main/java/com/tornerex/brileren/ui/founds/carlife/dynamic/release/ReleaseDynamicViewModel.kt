@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.activityexport.entity.AddressCoordinate
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.entity.CreateDynamicEvent
@@ -87,7 +87,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                         _dynamicPublishTaskResult.value = taskFinishResponse
                                         _uploadEnableState.postValue(true)
                                         val userId =
-                                            ServiceLocator(IAccountInfoManager::class.java).get().loginUserId
+                                            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
                                         val createDynamicEvent = CreateDynamicEvent(
                                             userId,
                                             req.activityId
@@ -262,7 +262,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 address = address,
                 addressCoordinate = addressCoordinate
             )
-            val uploadManager = ServiceLocator(IUploadManager::class.java).get()
+            val uploadManager = DRouter.build(IUploadManager::class.java).getService()
             if (!isVideo) {
                 val uploadResponse: UploadCallback =
                     uploadManager.uploadFileWithQn(context, localImagePathList)
@@ -279,7 +279,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 // instead of stopping.
                 val videoCover = createVideoImage(path = imagePath, context = context) ?: ""
                 val videoUploadResponse: UploadCallback =
-                    ServiceLocator(IUploadManager::class.java).get()
+                    DRouter.build(IUploadManager::class.java).getService()
                         .uploadVideoWithQn(path = imagePath, imagePath = videoCover)
                 CLog.d("ReleaseDynamicViewModel", "response: $videoUploadResponse")
                 addDynamicRequestBody.video = videoUploadResponse.videoUrl

@@ -9,7 +9,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.brileren.ui.founds.carlife.entity.GeneratePreviewEntity
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class GeneratePreviewEntityViewBinder(val listener: IGeneratePreviewEntityListener) :
     ItemViewBinder<GeneratePreviewEntity, GeneratePreviewEntityViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class GeneratePreviewEntityViewBinder(val listener: IGeneratePreviewEntityListen
         holder.bindData(item)
         // The background is loaded from the config pic through the image loader, and the
         // foreground comes from the bitmap held in the same config.
-        ServiceLocator.of(IImageLoader::class.java).get().loadImage(
+        DRouter.build(IImageLoader::class.java).getService().loadImage(
             item.config.pic,
             holder.clItemPreviewViewBg
         )

@@ -15,7 +15,7 @@ import com.tornerex.brileren.utils.ColorUtil
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Preview of text over a background image. The fake and real text views always get the same size,
@@ -138,9 +138,9 @@ class GenerateTextImageView @JvmOverloads constructor(
         // A corner radius is passed only when positive. Zero or below loads the image without
         // rounding.
         if (mCornerSize > 0) {
-            ServiceLocator.get(IImageLoader::class.java).get().loadImage(config.pic, mViewBinding.ivTextImageBg, mCornerSize)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(config.pic, mViewBinding.ivTextImageBg, mCornerSize)
         } else {
-            ServiceLocator.get(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(config.pic, mViewBinding.ivTextImageBg)
         }
     }

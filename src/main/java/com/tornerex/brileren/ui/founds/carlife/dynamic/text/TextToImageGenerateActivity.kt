@@ -11,7 +11,7 @@ import com.tornerex.brileren.databinding.DynamicActivityTextToImageGenerateBindi
 import com.tornerex.brileren.ui.founds.carlife.entity.GeneratePreviewEntity
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class TextToImageGenerateActivity : BaseActivity<DynamicActivityTextToImageGenerateBinding>(),
     GenerateImageTextInputDialogFragment.ITextToImageEditListener,
@@ -194,7 +194,7 @@ class TextToImageGenerateActivity : BaseActivity<DynamicActivityTextToImageGener
     }
 
     private fun showSelectPreview(generatePreviewEntity: GeneratePreviewEntity) {
-        val imageLoader = ServiceLocator.provider(IImageLoader::class.java).get() as IImageLoader
+        val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         imageLoader.loadImage(generatePreviewEntity.config.pic, mViewBiding.clPreviewViewBg)
         mViewBiding.clPreviewView.setImageBitmap(generatePreviewEntity.config.bitmap)
     }

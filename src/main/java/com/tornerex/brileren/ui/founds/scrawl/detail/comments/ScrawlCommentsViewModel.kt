@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import java.net.HttpURLConnection
 
 /**
@@ -313,9 +313,9 @@ class ScrawlCommentsViewModel : BaseViewModel() {
     }
 
     fun replyComment(scrawlId: String, comment: String, firstLevelCommentId: String, secondLevelCommentId: String?) {
-        // The current location comes from the ServiceLocator, and only its province is sent with
+        // The current location comes from the DRouter, and only its province is sent with
         // the reply.
-        val iDTLocationEntity = (ServiceLocator.of(IDTLocationManager::class.java).get() as IDTLocationManager).location
+        val iDTLocationEntity = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).location
         val body = AddSecondCommentRequestBody(comment, firstLevelCommentId, secondLevelCommentId
                 ?: "", iDTLocationEntity.province)
         viewModelScope.launch {
@@ -368,7 +368,7 @@ class ScrawlCommentsViewModel : BaseViewModel() {
      * the "scrawl" type tag and the current province.
      */
     fun sendComment(activityId: String, comment: String) {
-        val iDTLocationEntity = (ServiceLocator.of(IDTLocationManager::class.java).get() as IDTLocationManager).location
+        val iDTLocationEntity = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).location
         val body = AddFirstCommentRequestBody(comment, activityId, iDTLocationEntity.province, "scrawl")
         viewModelScope.launch {
             sendCommentRequest(body)

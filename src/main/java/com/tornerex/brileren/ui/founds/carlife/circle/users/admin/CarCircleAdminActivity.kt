@@ -10,7 +10,7 @@ import com.tornerex.brileren.data.bean.request.ClubPageUserRequestBody
 import com.tornerex.brileren.databinding.ActivityCarcircleAdminBinding
 import com.tornerex.brileren.ui.founds.carlife.circle.settings.CarCircleSettingsUserAdapter
 import com.tornerex.brileren.ui.founds.carlife.circle.users.manage.CarCircleUsersManageActivity
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Lists the admins of the circle whose id comes from the "id" extra, five per row, with add and
@@ -72,7 +72,7 @@ class CarCircleAdminActivity :
                         .putExtra("userType", "addAdmin")
                 )
             } else {
-                (ServiceLocator(IFoundPageManager::class.java).get() as IFoundPageManager)
+                (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
                     .startOtherUserPageActivity(
                         recyclerView.context,
                         userAdapter.getItem(position)?.userId ?: ""

@@ -18,7 +18,7 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.ixdarex.czh.common.ext.toast
 import com.brileren.social.R
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class CarCircleUsersManageActivity : BaseActivity<ActivityCarcircleUsersManagerBinding>() {
 
@@ -66,7 +66,7 @@ class CarCircleUsersManageActivity : BaseActivity<ActivityCarcircleUsersManagerB
             usersAdapter.addOnItemChildClickListener(
                 R.id.iv_avatar
             ) { adapter, view, position ->
-                val otherUserActivity = ServiceLocator.get(IFoundPageManager::class.java).get()
+                val otherUserActivity = DRouter.build(IFoundPageManager::class.java).getService()
                 otherUserActivity.startOtherUserPageActivity(
                     context,
                     (adapter.getItem(position) as User?)?.userId ?: ""

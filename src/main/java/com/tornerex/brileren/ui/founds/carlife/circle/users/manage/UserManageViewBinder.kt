@@ -13,7 +13,7 @@ import com.android.ddat.image.IImageLoader
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import utils.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one User per row and forwards checkbox and avatar clicks to the listener passed in.
@@ -38,7 +38,7 @@ class UserManageViewBinder(
             // 昵称
             tvName.text = user.nickname ?: ""
             // 头像
-            val il: IImageLoader = ServiceLocator.of<IImageLoader>(IImageLoader::class.java).get()
+            val il: IImageLoader = DRouter.build(IImageLoader::class.java).getService()
             // A null avatar is passed as an empty string. The loader is looked up again on every
             // bind.
             il.loadRoundAvatar(user.avatar?:"", ivAvatar)

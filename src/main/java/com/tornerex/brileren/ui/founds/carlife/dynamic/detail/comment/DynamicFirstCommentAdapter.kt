@@ -14,7 +14,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicFirstCommentAdapter(val secondCommentClickListener: OnSecondCommentClickListener) :
     BaseQuickAdapter<FirstCommentResponse, QuickViewHolder>() {
@@ -26,11 +26,11 @@ class DynamicFirstCommentAdapter(val secondCommentClickListener: OnSecondComment
     lateinit var secondCommentAdapter:DynamicSecondCommentAdapter
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: FirstCommentResponse?) {
         val avatar:ImageView = holder.getView(R.id.iv_avatar)
-        ServiceLocator.with(IImageLoader::class.java).get().loadRoundAvatar(item?.avatar?:"", avatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item?.avatar?:"", avatar)
         avatar.setOnClickListener {
             // A null user id is passed on as an empty string.
             val userId = item?.userId?:""
-            ServiceLocator.with(IFoundPageManager::class.java).get().startOtherUserPageActivity(context,userId)
+            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context,userId)
         }
         item?.apply {
             holder.setText(R.id.tv_nikename, nickname)

@@ -20,16 +20,16 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicSecondCommentAdapter :
     BaseQuickAdapter<SecondCommentResponse, QuickViewHolder>() {
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: SecondCommentResponse?) {
         val avatar:ImageView = holder.getView(R.id.iv_avatar)
-        ServiceLocator.with(IImageLoader::class.java).get().loadRoundAvatar(item?.avatar?:"", avatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item?.avatar?:"", avatar)
         avatar.setOnClickListener {
             val userId = item?.userId?:""
-            ServiceLocator.with(IFoundPageManager::class.java).get().startOtherUserPageActivity(context,userId)
+            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context,userId)
         }
         item?.apply {
             holder.setText(R.id.tv_nikename, nickname)
@@ -44,7 +44,7 @@ class DynamicSecondCommentAdapter :
                 val span:ClickableSpan = object : ClickableSpan(){
                     override fun onClick(widget: View) {
                         // Opens the page for item.userId, using an empty string when it is null.
-                        ServiceLocator.with(IFoundPageManager::class.java).get().startOtherUserPageActivity(context,item.userId?:"")
+                        DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context,item.userId?:"")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {

@@ -18,7 +18,7 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
     FlowerRecordEntityViewBinder.IOnFollowClickListener {
@@ -182,7 +182,7 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
      * 关注
      */
     override fun onFollowClick(item: FlowerRecordEntity) {
-        val userId = (ServiceLocator.lookup(IAccountInfoManager::class.java).getInstance() as IAccountInfoManager).getLoginUserId()
+        val userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         // A row already followed (1) sends "2" to unfollow, and any other state sends "1" to
         // follow.
         val isAttention: String = if (item.isAttention() == 1) "2" else "1"//1 关注 2取消关注

@@ -12,7 +12,7 @@ import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 送花记录列表项渲染类
@@ -58,8 +58,8 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
     override fun onBindViewHolder(holder: ViewHolder, item: FlowerRecordEntity) {
         // Runs first, so the follow click always targets the item shown.
         holder.bindData(item)
-        ServiceLocator.provider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadRoundAvatar(item.avatar.orEmpty(), holder.ivFlowerGiftRecordAvatar)
 
         holder.tvFlowerGiftRecordNickname.text = item.name
@@ -79,8 +79,8 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
             setTextColorRes(holder.itemView, R.color.c_EB4E45, holder.tvFollow)
         }
 
-        ServiceLocator.provider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadImage(item.defaultIcon.orEmpty(), holder.ivGiftIcon)
     }
 

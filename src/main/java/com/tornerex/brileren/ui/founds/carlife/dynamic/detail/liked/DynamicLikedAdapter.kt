@@ -17,7 +17,7 @@ import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Binds one like entry. Follow taps go to the listener and avatar taps open that user's page.
@@ -29,7 +29,7 @@ class DynamicLikedAdapter(val listener: IOnFollowClickListener) :
         // Runs first so the click handlers set in the ViewHolder's init act on this item once the
         // holder is reused.
         holder.bindData(item)
-        ServiceLocator.find(IImageLoader::class.java).provide().loadRoundAvatar(item.avatar, holder.ivAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar, holder.ivAvatar)
         holder.tvNikename.text = item.nickname
         // The follow button is hidden on the current user's own entry
         val isCurrentUser = item.giveLikeUserId == DataStoreUtils.readStringData("user_id")
@@ -72,7 +72,7 @@ class DynamicLikedAdapter(val listener: IOnFollowClickListener) :
          */
         init {
             ivAvatar.setOnClickListener {
-                val manager = ServiceLocator.find(IFoundPageManager::class.java).provide()
+                val manager = DRouter.build(IFoundPageManager::class.java).getService()
                 manager.startOtherUserPageActivity(itemView.context, dynamicGiveLikeResponse.giveLikeUserId)
             }
             tvFollow.setOnClickListener {

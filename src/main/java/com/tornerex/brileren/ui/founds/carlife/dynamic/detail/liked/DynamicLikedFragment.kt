@@ -21,7 +21,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import servicelocator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DynamicLikedFragment(val dynamicId: String) :
     BaseFragment<FragmentDynamicLikedBinding>(), DynamicLikedAdapter.IOnFollowClickListener {
@@ -127,7 +127,7 @@ class DynamicLikedFragment(val dynamicId: String) :
      */
     private fun invalidateLogin(): Boolean {
         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info"))) {
-            ServiceLocator.find(IUserInfoPageManager::class.java).provide().startLoginActivity(requireContext())
+            DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(requireContext())
             return false
         }
         return true
