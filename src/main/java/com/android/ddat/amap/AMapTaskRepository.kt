@@ -18,7 +18,7 @@ class AMapTaskRepository : BaseRepository() {
      * synchronized, so concurrent coroutines get one service.
      */
     private val apiService: IAdTaskApiService by lazy {
-        RetrofitManager.getInstance().create(
+        RetrofitManager.instance.create(
             IAdTaskApiService::class.java
         )
     }

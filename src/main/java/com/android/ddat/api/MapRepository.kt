@@ -13,7 +13,7 @@ class MapRepository : BaseRepository() {
      * one service.
      */
     private val apiService: IMapApiService by lazy {
-        RetrofitManager.getInstance().create(IMapApiService::class.java)
+        RetrofitManager.instance.create(IMapApiService::class.java)
     }
 
 

@@ -34,7 +34,7 @@ class UserRepository : BaseRepository() {
      * instance.
      */
     private val apiService: IUserApiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
 

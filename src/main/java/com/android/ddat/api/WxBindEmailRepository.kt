@@ -21,7 +21,7 @@ class WxBindEmailRepository : BaseRepository() {
      * of this instance.
      */
     private val apiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

@@ -11,7 +11,7 @@ class MapRepository : BaseRepository() {
      * constructed.
      */
     private val apiService: IMapApiService by lazy {
-        RetrofitManager.getInstance().create(IMapApiService::class.java)
+        RetrofitManager.instance.create(IMapApiService::class.java)
     }
 
     suspend fun locateIp(): Response<BaseResponse> {

@@ -18,7 +18,7 @@ class PayRepository : BaseRepository() {
 
 
     // 创建网络请求接口实例，用于实现网络请求
-    private val apiService by lazy { RetrofitManager.getInstance().create(IPayApiService::class.java) }
+    private val apiService by lazy { RetrofitManager.instance.create(IPayApiService::class.java) }
 
 
     suspend fun queryGuide(emptyRequest: ChargeProtocolRequest): Response<BaseResponse> {

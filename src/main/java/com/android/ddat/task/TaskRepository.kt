@@ -42,7 +42,7 @@ class TaskRepository : BaseRepository() {
      * Built on first use and then reused for every later call on this repository instance.
      */
     private val apiService by lazy {
-        RetrofitManager.getInstance().create(IAdTaskApiService::class.java)
+        RetrofitManager.instance.create(IAdTaskApiService::class.java)
     }
 
     suspend fun queryAdPixel(req: EmptyRequest) = apiService.queryAdPixel(req)

@@ -17,7 +17,7 @@ class UploadRepository : BaseRepository() {
      * Created on the first call and reused afterwards.
      */
     private val apiService: IApiService by lazy {
-        RetrofitManager.getInstance().create(IApiService::class.java)
+        RetrofitManager.instance.create(IApiService::class.java)
     }
 
 

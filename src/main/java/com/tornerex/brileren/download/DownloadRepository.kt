@@ -9,7 +9,7 @@ class DownloadRepository : BaseRepository() {
      * Created on first download from the shared Retrofit instance. Request errors reach the caller
      * of downloadFile.
      */
-    private val apiService by lazy { RetrofitManager.getInstance().create(ApiService::class.java) }
+    private val apiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      *  下载文件

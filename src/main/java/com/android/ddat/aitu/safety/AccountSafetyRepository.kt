@@ -14,7 +14,7 @@ class AccountSafetyRepository : BaseRepository() {
      * The service is created on the first request, not when the repository is built.
      */
     private val apiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

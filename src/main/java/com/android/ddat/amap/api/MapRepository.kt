@@ -9,7 +9,7 @@ class MapRepository : BaseRepository() {
     /**
      * Created on first use and then reused for every call.
      */
-    private val apiService by lazy { RetrofitManager.getInstance().create(IMapApiService::class.java) }
+    private val apiService by lazy { RetrofitManager.instance.create(IMapApiService::class.java) }
 
     /**
      * Wraps the plain task id in IdRequest to form the POST body.

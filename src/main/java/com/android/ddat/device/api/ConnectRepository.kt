@@ -9,7 +9,7 @@ class ConnectRepository:BaseRepository() {
      * Built on first access and then reused for the life of this repository.
      */
     val apiService: IDeviceApiService by lazy {
-        RetrofitManager.getInstance().create(IDeviceApiService::class.java)
+        RetrofitManager.instance.create(IDeviceApiService::class.java)
     }
 
     suspend fun productList() = apiService.productList()

@@ -25,7 +25,7 @@ class DeviceRepository: BaseRepository() {
      * 获取API服务
      */
     private val apiService: IDeviceApiService by lazy {
-        RetrofitManager.getInstance().create(IDeviceApiService::class.java)
+        RetrofitManager.instance.create(IDeviceApiService::class.java)
     }
 
     suspend fun adRenew(req:AdRenewRequest) = apiService.adRenew(req)

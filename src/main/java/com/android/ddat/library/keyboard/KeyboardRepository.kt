@@ -12,7 +12,7 @@ import retrofit2.Response
  */
 class KeyboardRepository : BaseRepository() {
     private val apiService: IKeyboardApiService by lazy {
-        RetrofitManager.getInstance().create(IKeyboardApiService::class.java)
+        RetrofitManager.instance.create(IKeyboardApiService::class.java)
     }
 
     /**

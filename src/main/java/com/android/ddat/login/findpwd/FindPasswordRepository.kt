@@ -16,7 +16,7 @@ class FindPasswordRepository : BaseRepository() {
      * Built on first access, so no Retrofit service exists until a request runs.
      */
     val apiServiceManager: IUserApiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

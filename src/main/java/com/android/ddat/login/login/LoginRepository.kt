@@ -25,7 +25,7 @@ class LoginRepository : BaseRepository() {
      * built. Each repository instance gets its own service.
      */
     private val apiServiceManager by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

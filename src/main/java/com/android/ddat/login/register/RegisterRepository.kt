@@ -26,7 +26,7 @@ class RegisterRepository : BaseRepository() {
      * repository instance.
      */
     private val apiServiceManager: IUserApiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

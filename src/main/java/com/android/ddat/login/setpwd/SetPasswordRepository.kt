@@ -15,7 +15,7 @@ class SetPasswordRepository : BaseRepository() {
      * Created on first use, then reused for the life of this repository.
      */
     val apiServiceManager: IUserApiService by lazy {
-        RetrofitManager.getInstance().create(IUserApiService::class.java)
+        RetrofitManager.instance.create(IUserApiService::class.java)
     }
 
     /**

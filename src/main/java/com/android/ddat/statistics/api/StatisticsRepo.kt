@@ -13,7 +13,7 @@ class StatisticsRepo : BaseRepository() {
      * Created on first use from the shared Retrofit instance.
      */
     private val apiService: IStatisticsApiService by lazy {
-        RetrofitManager.getInstance().create(IStatisticsApiService::class.java)
+        RetrofitManager.instance.create(IStatisticsApiService::class.java)
     }
 
     suspend fun report(req: StatisticsRequest): Response<BaseResponse> {

@@ -8,6 +8,7 @@ import com.tornerex.brileren.data.bean.request.DynamicShareRequestBody
 import com.tornerex.brileren.data.bean.request.GroupTypeRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
 
+import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.MultipartBody
 
 import retrofit2.Response
@@ -21,7 +22,7 @@ class HomePageRepository : BaseRepository() {
      * Resolved on first use, then reused for the life of this repository.
      */
     private val apiService: ApiService by lazy {
-        ApiServiceHelper.apiService
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     suspend fun tabNames(req: GroupTypeRequest): Response<BaseResponse> {

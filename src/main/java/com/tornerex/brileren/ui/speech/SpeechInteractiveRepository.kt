@@ -6,12 +6,13 @@ import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.data.bean.request.SensitiveHandleRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
 import com.tornerex.brileren.ui.speech.request.HighLightRequest
+import com.tornerex.common.data.network.RetrofitManager
 
 class SpeechInteractiveRepository : BaseRepository() {
     /**
      * Built on first use, then reused for every request from this repository.
      */
-    private val apiService: ApiService by lazy { apiService() }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      * Plain pass-throughs: results and exceptions from ApiService reach the caller unchanged.

@@ -4,6 +4,7 @@ import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -14,7 +15,7 @@ internal class SplashRepository : BaseRepository() {
     /**
      * Created on first use, not when the repository is built.
      */
-    private val apiService: ApiService by lazy { ApiServiceInitializer() }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
     /**
      * Returns the raw Retrofit Response; callers must check status and body.
      */

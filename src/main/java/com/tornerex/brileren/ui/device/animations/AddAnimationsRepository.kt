@@ -2,7 +2,7 @@ package com.tornerex.brileren.ui.device.animations
 
 import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.common.base.model.BaseResponse
-import com.tornerex.common.network.RetrofitClient
+import com.tornerex.common.data.network.RetrofitManager
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.PaggingScrawRequestBody
 import okhttp3.MultipartBody
@@ -16,7 +16,7 @@ class AddAnimationsRepository : BaseRepository() {
      * The service is created on first use, not when the repository is constructed.
      */
     private val apiService: ApiService by lazy {
-        RetrofitClient.getInstance().create(ApiService::class.java)
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     suspend fun deviceFileSave(

@@ -6,12 +6,13 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.DeviceConnectLog
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.ui.device.request.DeviceAuthRequestEntity
+import com.tornerex.common.data.network.RetrofitManager
 
 /**
  * Each call forwards its request to ApiService unchanged and returns the result as is.
  */
 class DeviceRepository : BaseRepository() {
-    private val apiService: ApiService by lazy { apiService2 }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     suspend fun deviceList(req: DeviceAuthRequestEntity) = apiService.deviceList(req)
     /**

@@ -6,6 +6,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 class DeviceListRepository : BaseRepository() {
@@ -13,7 +14,7 @@ class DeviceListRepository : BaseRepository() {
      * Created on first use, once per repository.
      */
     private val apiService by lazy {
-        RetrofitFactory.getService(RetrofitFactory.BASE_URL, ApiService::class.java)
+        RetrofitManager.instance.create(ApiService::class.java)
     }
     /**
      * Returns the raw Response, so callers must check the HTTP status. Network failures throw

@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.founds.scrawl
 import com.android.ddat.app.export.request.AdRequest
 import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.brileren.data.api.ApiService
-import com.tornerex.brileren.data.api.ApiServiceManager
+import com.tornerex.common.data.network.RetrofitManager
 import com.tornerex.brileren.data.bean.request.AdIdRequest
 import com.tornerex.brileren.data.bean.request.GroupTypeRequest
 
@@ -11,7 +11,7 @@ import com.tornerex.brileren.data.bean.request.GroupTypeRequest
 class ScrawlRepository : BaseRepository() {
 
     //初始化 apiService
-    private val apiService: ApiService by lazy { ApiServiceManager.getApiService(false) }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
 
     /**

@@ -7,6 +7,7 @@ import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
 import com.tornerex.brileren.data.bean.request.TemplateImageListRequest
 import com.tornerex.brileren.data.bean.request.TemplateListRequest
 import com.tornerex.brileren.ui.graffiti.api.request.TextImageRequest
+import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -15,7 +16,7 @@ class GraffitiAnimationRepository : BaseRepository() {
     /**
      * Built on first use, not when the repository is constructed.
      */
-    val apiService: ApiService by lazy { GraffitiAnimationRepositoryApiService() }
+    val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      * Returns the body itself; the other calls return the whole Response so callers can check the

@@ -6,6 +6,7 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.BackgroundListRequest
 import com.tornerex.brileren.data.bean.request.TemplateListRequest
 import com.tornerex.brileren.ui.graffiti.api.request.StarScrawlRequest
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -15,7 +16,7 @@ class GraffitiRepository : BaseRepository() {
     /**
      * Built on first access, so creating the repository alone builds no API service.
      */
-    val apiService: ApiService by lazy { ApiServiceInitializer() }
+    val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      * Each call returns the raw Retrofit Response; checking HTTP status and body is left to the

@@ -8,6 +8,7 @@ import com.tornerex.brileren.data.bean.request.AddScrawlRequest
 import com.tornerex.brileren.data.bean.request.GroupTypeRequest
 import com.tornerex.brileren.data.bean.request.TranslateAreaRequest
 
+import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.MultipartBody
 
 import retrofit2.Response
@@ -22,7 +23,7 @@ class ReleaseRepository : BaseRepository() {
     /**
      * 设置一个懒加载的apiService
      */
-    private val apiService: ApiService by lazy { ApiServiceInitializer }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      * 根据IP定位

@@ -6,6 +6,7 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.ApptypeRequest
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -16,7 +17,7 @@ class AboutRepository: BaseRepository() {
      * Created on first call.
      */
     val apiService: ApiService by lazy {
-        ApiService.invoke()
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     /**

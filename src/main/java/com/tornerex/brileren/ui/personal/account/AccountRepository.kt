@@ -7,6 +7,7 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.SetInfoRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
 import com.tornerex.brileren.data.bean.request.UserImageRequest
+import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.MultipartBody
 import retrofit2.Response
 
@@ -20,7 +21,7 @@ class AccountRepository : BaseRepository() {
      * Created on first use, then shared by all calls on this repository.
      */
     val apiServiceManager: ApiService by lazy {
-        ApiService()
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     suspend fun uploadFile(file: MultipartBody.Part): Response<BaseResponse> {

@@ -6,13 +6,14 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
 import com.tornerex.brileren.data.bean.request.PaggingCurrentLoginUserIdRequest
 
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 class CommentRepository : BaseRepository(){
     /**
-     * The service is created on first use with the initializer from BaseRepository.
+     * The service is created on first use through RetrofitManager.
      */
-    private val apiService: ApiService by lazy(apiServiceInitializer)
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     /**
      * Returns the raw Retrofit Response, so callers must check the status and body.

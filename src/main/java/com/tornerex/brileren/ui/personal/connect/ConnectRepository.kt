@@ -1,7 +1,7 @@
 package com.tornerex.brileren.ui.personal.connect
 
 import com.tornerex.common.base.model.BaseRepository
-import com.tornerex.common.network.RetrofitClient
+import com.tornerex.common.data.network.RetrofitManager
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.AdRenewRequest
 import com.tornerex.brileren.data.bean.request.EquipmentActivateRequest
@@ -14,9 +14,9 @@ import com.tornerex.brileren.data.bean.request.SoftNewestRequest
  */
 class ConnectRepository : BaseRepository() {
     /**
-     * Built on first use, so creating the repository does not touch RetrofitClient.
+     * Built on first use, so creating the repository does not touch RetrofitManager.
      */
-    val apiService: ApiService by lazy { RetrofitClient.getInstance().create(ApiService::class.java) }
+    val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
     suspend fun softNewest(req: SoftNewestRequest) = apiService.softNewest(req)
 
     suspend fun adRenew(req: AdRenewRequest) = apiService.adRenew(req)

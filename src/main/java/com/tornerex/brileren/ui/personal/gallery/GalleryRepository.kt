@@ -8,6 +8,7 @@ import com.tornerex.brileren.data.bean.request.IdRequest
 import com.tornerex.brileren.data.bean.request.PaggingRequestBody
 import com.tornerex.brileren.data.bean.request.PaggingScrawlPageOtherRequest
 import com.tornerex.brileren.data.bean.request.SearchKeywordRequestBody
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -20,7 +21,7 @@ class GalleryRepository : BaseRepository() {
      * Created on first use and then reused for every call on this repository.
      */
     private val apiService by lazy {
-        createApiService<ApiService>()
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     suspend fun scrawlPageOther(req: PaggingScrawlPageOtherRequest): Response<BaseResponse> =

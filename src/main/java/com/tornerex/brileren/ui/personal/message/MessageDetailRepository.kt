@@ -7,6 +7,7 @@ import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.data.bean.request.MarkIdRequest
 import com.tornerex.brileren.data.bean.request.MessagePaggingRequest
 import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -14,7 +15,7 @@ import retrofit2.Response
  * is created on first use, not when the repository is constructed.
  */
 class MessageDetailRepository:BaseRepository() {
-    private val apiService: ApiService by lazy { messageDetailApiService() }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     suspend fun deleteMessage(req:MarkIdRequest): Response<BaseResponse> {
         return apiService.deleteMessage(req)

@@ -8,6 +8,7 @@ import com.tornerex.brileren.data.bean.request.IdRequest
 import com.tornerex.brileren.data.bean.request.PaggingRequestBody
 import com.tornerex.brileren.data.bean.request.SocialDiamondPageRequest
 
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 /**
@@ -18,7 +19,7 @@ class ScoreRepository: BaseRepository() {
     /**
      * The service is created on the first call, not when the repository is constructed.
      */
-    private val apiService : ApiService by lazy { getServiceManager() }
+    private val apiService : ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     suspend fun getScoreList(req: SocialDiamondPageRequest): Response<BaseResponse> {
         return apiService.getScoreList(req)

@@ -5,6 +5,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.TaskListRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 class TaskCenterRepository : BaseRepository() {
@@ -12,7 +13,7 @@ class TaskCenterRepository : BaseRepository() {
      * Built on first use and then reused for every call from this repository.
      */
     private val apiService: ApiService by lazy {
-        createApiService()
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     /**

@@ -13,7 +13,7 @@ class DynamicRepository : BaseRepository() {
      * Created on first use, then reused for every call on this repository.
      */
     private val apiService: ApiService by lazy {
-        (RetrofitManager.getInstance().create(ApiService::class.java))
+        (RetrofitManager.instance.create(ApiService::class.java))
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.tornerex.brileren.ui.founds.scrawl.complain
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
-import com.tornerex.brileren.data.api.ApiServiceManager
+import com.tornerex.common.data.network.RetrofitManager
+import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.AddComplainRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ internal class ComplainAddComplainLaunchLambda(
         }
         try {
             withContext(Dispatchers.IO) {
-                val otherApiService = ApiServiceManager.getOtherApiService(false)
+                val otherApiService = RetrofitManager.instance.create(ApiService::class.java)
                 val complain = otherApiService.addComplain(request)
                 // Switching back to Main is needed because the reply handler sets LiveData .value.
                 withContext(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import com.tornerex.common.base.model.BaseRepository
-import com.tornerex.common.network.RetrofitClient
+import com.tornerex.common.data.network.RetrofitManager
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.AddFirstCommentRequestBody
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
@@ -33,7 +33,7 @@ class ScrawlDetailRepository : BaseRepository() {
      * Built on first use rather than at construction. Kotlin's default lazy is synchronized, so
      * concurrent first calls still share one service instance per repository.
      */
-    private val apiService: ApiService by lazy { RetrofitClient.create(ApiService::class.java) }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
     /**
      * Return types are inferred from ApiService, so changing a signature there also changes the
      * type these methods return to callers.

@@ -9,6 +9,7 @@ import com.tornerex.brileren.data.bean.request.DynamicShareRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
 import com.tornerex.brileren.data.bean.request.OtherUserInfoRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
+import com.tornerex.common.data.network.RetrofitManager
 
 /**
  * Every call forwards to ApiService and returns its result unchanged; nothing here catches errors,
@@ -20,7 +21,7 @@ class ScrawlOthersRepository : BaseRepository() {
      * Built on first use rather than at construction, then reused by every call on this
      * repository.
      */
-    val apiService: ApiService by lazy { NetworkApi.getService(ApiService::class.java) }
+    val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
 
     suspend fun addBlacklist(req: AddBlacklistRequest) = apiService.addBlacklist(req)
 

@@ -6,6 +6,7 @@ import com.tornerex.common.data.model.EmptyRequest
 import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.AddClubRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
+import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.MultipartBody
 import retrofit2.Response
 
@@ -13,7 +14,7 @@ class CreateCarCircleRepository : BaseRepository() {
     /**
      * Created on first use, not when the repository is built.
      */
-    private val apiService: ApiService by lazy { ApiServiceInitializer.create() }
+    private val apiService: ApiService by lazy { RetrofitManager.instance.create(ApiService::class.java) }
     /**
      * These return the raw Retrofit Response, so HTTP error codes do not throw; callers must check
      * success themselves.

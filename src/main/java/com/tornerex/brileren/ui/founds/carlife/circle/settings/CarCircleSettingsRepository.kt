@@ -7,15 +7,15 @@ import com.tornerex.brileren.data.bean.request.ClubEditRequestBody
 import com.tornerex.brileren.data.bean.request.ClubLocationRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
 import com.brileren.social.R
+import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
 class CarCircleSettingsRepository : BaseRepository() {
     /**
-     * Built on first use, not at construction, from the server_client_v1 entry.
+     * Built on first use, not at construction.
      */
     private val apiService: ApiService by lazy {
-        apiServiceInitializer
-            .invoke(R.string.server_client_v1)
+        RetrofitManager.instance.create(ApiService::class.java)
     }
 
     /**

@@ -30,7 +30,7 @@ class DynamicDetailRepository : BaseRepository() {
      * Created on first use, then shared by every call on this repository.
      */
     private val apiService: ApiService by lazy {
-        (RetrofitManager.getInstance().create(ApiService::class.java))
+        (RetrofitManager.instance.create(ApiService::class.java))
     }
     /**
      * Wraps the bare user id in UserIdRequestBody.
