@@ -2,6 +2,7 @@ package app.network
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Parcel
 import android.view.View
 import android.widget.TextView
@@ -23,7 +24,6 @@ import com.chad.library.adapter4.loadState.LoadState
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Intrinsics
-import kotlin.text.StringsKt
 import okhttp3.ResponseBody
 
 object ResponseHelper {
@@ -41,15 +41,21 @@ object ResponseHelper {
      * The result is decrypted before parsing. A null parse throws NullPointerException with the
      * given message rather than returning null.
      */
-    fun parseResultList(response: BaseResponse, clazz: Class<*>, message: String) =
-        JsonUtils.fromJsonList(
+    fun <T> parseResultList(response: BaseResponse, clazz: Class<T>, message: String) =
+        JsonUtils.fromJsonList<T>(
             AesEncode.desEncrypt(response.result), clazz
         ) ?: throw NullPointerException(message)
 
-    fun parseResultT(response: BaseResponse, clazz: Class<*>) =
+    /**
+     * Unlike the three-argument form, a null parse comes back as null.
+     */
+    fun <T> parseResultList(response: BaseResponse, clazz: Class<T>) =
+        JsonUtils.fromJsonList<T>(AesEncode.desEncrypt(response.result), clazz)
+
+    fun <T> parseResultT(response: BaseResponse, clazz: Class<T>) =
         JsonUtils.fromJsonT(AesEncode.desEncrypt(response.result), clazz)
 
-    fun notifyItemsInserted(callback: ListCallback, adapter: MultiTypeAdapter, oldCount: Int) {
+    fun notifyItemsInserted(callback: ListCallback<*>, adapter: MultiTypeAdapter, oldCount: Int) {
         adapter.notifyItemRangeInserted(oldCount, callback.list.size)
     }
 
@@ -57,7 +63,7 @@ object ResponseHelper {
      * Example: responseCount 50 with 20 listed items gives 30. The result turns negative once the
      * list holds more items than responseCount.
      */
-    fun remainingCount(callback: ListCallback, responseCount: Int) =
+    fun remainingCount(callback: ListCallback<*>, responseCount: Int) =
         responseCount - callback.list.size
 
     fun setNotLoading(remaining: Boolean, helper: QuickAdapterHelper) {
@@ -66,6 +72,12 @@ object ResponseHelper {
 
     fun parseResult(response: BaseResponse, clazz: Class<*>) =
         JsonUtils.fromJson(AesEncode.desEncrypt(response.result), clazz)
+
+    /**
+     * The type comes from the expected type at the call site.
+     */
+    inline fun <reified T> parseResult(response: BaseResponse) =
+        JsonUtils.fromJsonT(AesEncode.desEncrypt(response.result), T::class.java)
 
     /**
      * Setting LiveData.value directly must happen on the main thread.
@@ -83,7 +95,7 @@ object ResponseHelper {
         expected: String
     ): Boolean {
         Intrinsics.checkNotNullExpressionValue(body, expression)
-        return StringsKt.c(viewModel.stream2String(other), expected)
+        return viewModel.stream2String(other).contains(expected)
     }
 
     /**
@@ -121,19 +133,28 @@ object ResponseHelper {
             putExtra(key, value)
         }
 
+    /**
+     * Both values are read back with getString; a null value is stored as null.
+     */
+    fun bundleOfStrings(key1: String, value1: String?, key2: String, value2: String?) =
+        Bundle().apply {
+            putString(key1, value1)
+            putString(key2, value2)
+        }
+
     fun logConcatWithInt(prefix: String, value: Int, tag: String) {
         CLog.d(tag, prefix + value)
     }
 
-    fun setConcatText(prefix: String, suffix: String, text: TextView) {
+    fun setConcatText(prefix: String, suffix: String?, text: TextView) {
         text.text = prefix + suffix
     }
 
-    fun logConcatPair(prefix: String, suffix: String, tag: String) {
+    fun logConcatPair(prefix: String, suffix: String?, tag: String) {
         CLog.d(tag, prefix + suffix)
     }
 
-    fun logConcatFour(prefix: String, suffix: String, resultCode: String, msg: String, tag: String) {
+    fun logConcatFour(prefix: String, suffix: String?, resultCode: String, msg: String?, tag: String) {
         CLog.d(tag, prefix + suffix + resultCode + msg)
     }
 

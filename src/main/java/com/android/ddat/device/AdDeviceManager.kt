@@ -25,7 +25,7 @@ import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
-import util.ResponseUtils
+import app.network.ResponseHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,7 +69,7 @@ class AdDeviceManager : IAdDeviceProxy {
         // device and reports playback to the server.
         override fun onReceiveCode220AdFileReceiveSuccess(bleAddress: String) {
             super.onReceiveCode220AdFileReceiveSuccess(bleAddress)
-            ResponseUtils.logInfo("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
+            ResponseHelper.logConcatPair("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
             mDeviceEntity?.getID()?.let { deviceId ->
                 val adFileUrl = mAdFileUrl
                 if (null == adFileUrl) {
@@ -93,9 +93,9 @@ class AdDeviceManager : IAdDeviceProxy {
                 CLog.d(TAG, "onReceiveCode38GetAdTypeSuccess checkIsCurrentDevice")
                 // Only ad type 0 triggers a fresh download and send. Any other type is ignored.
                 if (adType == 0) {
-                    ResponseUtils.logInfo("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.getID(), TAG)
+                    ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.getID(), TAG)
                     mDeviceEntity?.getID()?.let { deviceId ->
-                        ResponseUtils.logInfo("onReceiveCode38GetAdTypeSuccess adFileUrl ", mAdFileUrl, TAG)
+                        ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess adFileUrl ", mAdFileUrl, TAG)
                         val adFileUrl = mAdFileUrl
                         if (null == adFileUrl) {
                             // This exits only the lambda, not the callback method.
@@ -153,7 +153,7 @@ class AdDeviceManager : IAdDeviceProxy {
         context: Context,
         deviceEntity: DeviceEntity,
     ): EquipmentBindingCheckResponse? {
-        ResponseUtils.logVerbose("开始广告设备流程 : ", deviceEntity.getID(), " , ", deviceEntity.getBleAddress(), TAG)
+        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.getID(), " , ", deviceEntity.getBleAddress(), TAG)
 
         // These fields are overwritten on every call, so a later call for another device changes
         // which device the callbacks act on.
@@ -230,7 +230,7 @@ class AdDeviceManager : IAdDeviceProxy {
             // step1RequestAdData catches its own errors.
             return data
         } catch (e: Exception) {
-            ResponseUtils.logInfo("onDeviceConnected equipmentBindingCheck error : ", e.message, TAG)
+            ResponseHelper.logConcatPair("onDeviceConnected equipmentBindingCheck error : ", e.message, TAG)
         }
         return null
     }
@@ -288,7 +288,7 @@ class AdDeviceManager : IAdDeviceProxy {
                     deviceHeight,
                 )
             } catch (e: Exception) {
-                ResponseUtils.logInfo("step1RequestAdData queryDeviceAdInfo error : ", e.message, TAG)
+                ResponseHelper.logConcatPair("step1RequestAdData queryDeviceAdInfo error : ", e.message, TAG)
             }
         }
     }
@@ -379,11 +379,11 @@ class AdDeviceManager : IAdDeviceProxy {
         playNum: Int,
         adFileUrl: String,
     ) {
-        ResponseUtils.logInfo("downloadAdFileAndSendToDevice : ", adFileUrl, TAG)
+        ResponseHelper.logConcatPair("downloadAdFileAndSendToDevice : ", adFileUrl, TAG)
         // The launch is not tied to any lifecycle, and this function returns before the download
         // finishes.
         GlobalScope.launch {
-            ResponseUtils.logInfo("下载广告文件并发送给设备 : ", adFileUrl, TAG)
+            ResponseHelper.logConcatPair("下载广告文件并发送给设备 : ", adFileUrl, TAG)
             showLoadingDialog(R.string.syncing)
             try {
                 // The local file name is the last "/" segment of the URL, so "a/b/ad.png" becomes
@@ -422,7 +422,7 @@ class AdDeviceManager : IAdDeviceProxy {
             try {
                 mRepository.adRenew(AdRenewRequest(adFileUrl, deviceId))
             } catch (e: Exception) {
-                ResponseUtils.logInfo("reportDeviceAdPlayInfo error : ", e.message, TAG)
+                ResponseHelper.logConcatPair("reportDeviceAdPlayInfo error : ", e.message, TAG)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.annotation.Keep
 import androidx.collection.ArraySet
 import androidx.collection.arraySetOf
+import app.network.ResponseHelper
 import com.android.ddat.app.export.device.IDeviceInfoManager
 import com.android.ddat.device.command.CommandFactory
 import com.android.ddat.device.command.utils.ToByteArrayUtil
@@ -188,7 +189,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                     if (bytes.isEmpty()) continue
                     this@DeviceCommandProxy.realSendCommandToDevice(
                         bleAddress,
-                        CommandFactory.createSendContent("xx", bytes, bleAddress),
+                        ResponseHelper.createSendContent("xx", bytes, bleAddress),
                         false
                     )
                     // Each chunk is paced by FILE_COMMAND_INTERVAL, so n chunks take at least n ×
@@ -385,7 +386,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 if (bytes.isEmpty()) continue
                 realSendCommandToDevice(
                     bleAddress,
-                    CommandFactory.createSendContent(commandCode, bytes, bleAddress),
+                    ResponseHelper.createSendContent(commandCode, bytes, bleAddress),
                     false
                 )
                 delay(FILE_COMMAND_INTERVAL)

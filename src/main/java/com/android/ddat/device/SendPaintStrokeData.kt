@@ -2,13 +2,13 @@ package com.android.ddat.device
 
 import com.android.ddat.device.entity.ISendContentEntity
 import com.tornerex.library.utils.log.CLog
-import helper.LogHelper
+import app.network.ResponseHelper
 
 private suspend fun DeviceCommandProxy.sendPaintStrokeData(
     bleAddress: String,
     sendContentEntity: ISendContentEntity
 ) {
-    LogHelper.debugConcat("sendADCommandToPaintMode 发送涂鸦画笔数据 ", bleAddress, "DeviceCommandProxy")
+    ResponseHelper.logConcatPair("sendADCommandToPaintMode 发送涂鸦画笔数据 ", bleAddress, "DeviceCommandProxy")
     CLog.d("DeviceCommandProxy", "sendADCommandToPaintMode mSendingFileBarrier $mSendingFileBarrier")
     CLog.d("DeviceCommandProxy", "sendADCommandToPaintMode sendFileMap $sendFileMap")
     // Paint data is only sent directly when no file transfer is running or queued for the device

@@ -1,6 +1,7 @@
 package com.android.ddat.pay
 
 import android.text.TextUtils
+import app.network.ResponseHelper
 import com.android.ddat.pay.request.UserInfoRequestBody
 import com.android.ddat.pay.response.UserBalanceInfoResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -23,10 +24,10 @@ suspend fun BaseViewModel.userBalanceLaunch(isShowDialog: Boolean, userId: Strin
                         if(it.success){
                             // The as? cast posts null when the parsed result is not a
                             // UserBalanceInfoResponse.
-                            val it = parseResult(it, UserBalanceInfoResponse::class.java) as? UserBalanceInfoResponse
+                            val it = ResponseHelper.parseResult(it, UserBalanceInfoResponse::class.java) as? UserBalanceInfoResponse
                             vm._userBalanceInfo.postValue(it)
                         }else{
-                            val mErrorMessage = logResponseMessage(it, "HTTP RESPONSE")
+                            val mErrorMessage = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                             vm.errorMessage.value = mErrorMessage
                         }
                     }
@@ -40,7 +41,7 @@ suspend fun BaseViewModel.userBalanceLaunch(isShowDialog: Boolean, userId: Strin
                         var responseBodyErrrorBody = result.errorBody()
                         responseBodyErrrorBody?.let{
                             // the error body may still carry an unauthorized marker
-                            if(it.streamMatches("401")){
+                            if(ResponseHelper.streamMatches(it, "it", vm, it, "401")){
                                 // With no stored user_info only the message is shown; login is
                                 // started only when a user was stored.
                                 if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))) {

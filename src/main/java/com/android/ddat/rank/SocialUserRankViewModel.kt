@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.api.request.UserRankRequest
 import com.android.ddat.api.response.SocialUserRankResponse
@@ -59,7 +60,7 @@ class SocialUserRankViewModel : BaseViewModel() {
             response.body()?.let {
                 if (it.success) {
                     _socialUserRankData.value =
-                        parseResultT(it, SocialUserRankResponse::class.java)
+                        ResponseHelper.parseResultT(it, SocialUserRankResponse::class.java)
                 } else {
                     CLog.d("HTTP RESPONSE", it.toString())
                     errorMessage.value = it.message

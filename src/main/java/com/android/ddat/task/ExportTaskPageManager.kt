@@ -23,7 +23,7 @@ import com.android.ddat.taskexport.entity.RentOrderDetailResponse
 import com.android.ddat.toastexport.IToast
 import com.didi.drouter.annotation.Service
 
-import extensions.createIntentWithExtra
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 @Service(function = [ITaskPageManager::class])
@@ -56,7 +56,7 @@ class ExportTaskPageManager : ITaskPageManager {
     override fun startApplyRefundActivity(context: Context, orderNo: String, orderDetail: RentOrderDetailResponse) {
         // ApplyRefundActivity reads the order number under ORDER_NO and the full detail under
         // RENT_ORDER, so both keys must stay in step with it.
-        val intent = context.createIntentWithExtra(ApplyRefundActivity::class.java, "ORDER_NO", orderNo)
+        val intent = ResponseHelper.createIntentWithExtra(context, ApplyRefundActivity::class.java, "ORDER_NO", orderNo)
         intent.putExtra("RENT_ORDER", orderDetail)
         context.startActivity(intent)
     }

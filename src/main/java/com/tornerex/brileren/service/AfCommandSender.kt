@@ -34,7 +34,7 @@ class AfCommandSender(
         // A null gatt skips the write, yet history below is still recorded.
         gatt?.writeCharacteristic(characteristic)
 
-        ResponseHelper.concatAndMsg("sendAFCommandToDevice commandHead ", commandHead, "DeviceService")
+        ResponseHelper.logConcatPair("sendAFCommandToDevice commandHead ", commandHead, "DeviceService")
         // Only the latest command per address is kept.
         service.deviceOrderHistoryMap[deviceAddress] = CommandHistory(byteArray, "sendAFCommandToDevice", System.currentTimeMillis())
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.permission.databinding.PermissionDialogConfirmBinding
 
 class PermissionDeniedDialogFragment : DialogFragment() {
@@ -119,7 +119,7 @@ class PermissionDeniedDialogFragment : DialogFragment() {
             listener: IConfirmDialogListener? = null
         ): DialogFragment {
             return PermissionDeniedDialogFragment().apply {
-                arguments = ResponseUtils.bundleOf(
+                arguments = ResponseHelper.bundleOfStrings(
                     TITLE, title,
                     MESSAGE, message
                 ).also { bundle ->

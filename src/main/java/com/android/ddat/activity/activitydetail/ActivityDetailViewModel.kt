@@ -82,7 +82,7 @@ class ActivityDetailViewModel : BaseViewModel() {
                                         // null.
                                         getActivityDetail(activityId)
                                     } else {
-                                        errorMessage.value = ResponseHelper.responseMessage(this, "HTTP RESPONSE")
+                                        errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -94,7 +94,7 @@ class ActivityDetailViewModel : BaseViewModel() {
                                 } else {
                                     midd.errorBody()?.run {
                                         //401的直接跳转登录界面
-                                        if (ResponseHelper.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 this,
                                                 "it",
                                                 this@ActivityDetailViewModel,

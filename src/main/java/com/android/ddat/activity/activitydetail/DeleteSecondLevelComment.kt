@@ -55,7 +55,7 @@ suspend fun ActivityCommentsViewModel.deleteSecondLevelComment(
                         } else {
                             // A null error body leaves errorMessage unchanged.
                             response.errorBody()?.let { errorBody ->
-                                val unAuth = ResponseHelper.errorBodyContains(
+                                val unAuth = ResponseHelper.streamMatches(
                                     errorBody,
                                     "it",
                                     model,

@@ -47,7 +47,7 @@ suspend fun ActivityCommentsViewModel.sendCommentTask(
                                 // Otherwise only the message is shown.
                                 response.errorBody()?.let {
                                     // checks whether the error body reports "401"
-                                    if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                             model.startLogin()

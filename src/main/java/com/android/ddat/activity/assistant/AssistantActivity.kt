@@ -17,7 +17,7 @@ import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
-import util.ResponseUtils
+import app.network.ResponseHelper
 import kotlin.math.max
 
 class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssistantMsgEntityViewBinder.IButtonActionListener,
@@ -81,7 +81,7 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
                 // Pull-down returns earlier messages, so each page is inserted at the top and
                 // existing rows shift down by its size.
                 mAssistantMsgItems.addAll(0, listResources.list)
-                ResponseUtils.notifyItemsInserted(listResources, mAdapter, 0)
+                ResponseHelper.notifyItemsInserted(listResources, mAdapter, 0)
             }
             // The last index of the page just received, never below zero. With 20 messages it
             // scrolls to position 19; with an empty page it scrolls to 0. After a prepend this

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.ActivityBillDetailEntity
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -39,11 +39,11 @@ class ActivityBillDetailViewModel : BaseViewModel() {
                                 baseResponse?.apply {
                                     if (baseResponse.success) {
                                         // Becomes null if the parser returns another type.
-                                        _activityBillDetail.value = ResponseUtils.parseResponse(
+                                        _activityBillDetail.value = ResponseHelper.parseResult(
                                             this, ActivityBillDetailEntity::class.java
                                         ) as? ActivityBillDetailEntity
                                     } else {
-                                        ResponseUtils.logResponse(this, "HTTP RESPONSE")
+                                        ResponseHelper.logResponse(this, "HTTP RESPONSE")
                                         _activityBillDetail.value = null
                                     }
                                 }
@@ -54,7 +54,7 @@ class ActivityBillDetailViewModel : BaseViewModel() {
                                     _activityBillDetail.value = null
                                 } else {
                                     responseBody.errorBody()?.let {
-                                        if (ResponseUtils.isErrorCode(
+                                        if (ResponseHelper.streamMatches(
                                                 it, "it", this@ActivityBillDetailViewModel, it, "401"
                                             )
                                         ) {

@@ -2,7 +2,7 @@ package com.android.ddat.activity.bill
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityBillPayRequest
 import com.android.ddat.payexport.IPayOrder
@@ -75,14 +75,14 @@ class ActivityBillPayViewModel : BaseViewModel() {
             val body = response.body() as BaseResponse?
             body?.let {
                 if (it.success) {
-                    val data = ResponseUtils.parseData(it, WechatCreateOrderResponse::class.java)
+                    val data = ResponseHelper.parseResult(it, WechatCreateOrderResponse::class.java)
                     // Payment starts only when parsing yields a WechatCreateOrderResponse.
                     // Anything else is dropped silently.
                     if (data is WechatCreateOrderResponse) {
                         payWechatOrder(data)
                     }
                 } else {
-                    errorMessage.value = ResponseUtils.parseErrorMessage(it, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -92,7 +92,7 @@ class ActivityBillPayViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (ResponseUtils.isUnauthorizedBody(it, "it", this@ActivityBillPayViewModel, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this@ActivityBillPayViewModel, it, "401")) {
                         // A 401 body starts the login flow only when stored user_info is
                         // non-empty. Otherwise only the message is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkUtils
 import com.didi.drouter.api.DRouter
-import response.ResponseUtils
+import app.network.ResponseHelper
 
 /**
  * Activity Bill Submit ViewModel
@@ -99,7 +99,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                                                 val realJson = if (realData is String) realData else ""
                                                 _submitResult.value = true
                                             } else {
-                                                val exceptionMsg = ResponseUtils.getErrorMessage(baseResponse, "HTTP RESPONSE")
+                                                val exceptionMsg = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                                                 _submitResult.value = false
                                                 errorMessage.value = exceptionMsg
                                             }
@@ -115,7 +115,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             response.errorBody()?.apply {
-                                                if (ResponseUtils.isUnauthorized(
+                                                if (ResponseHelper.streamMatches(
                                                         this,
                                                         "it",
                                                         this@ActivityBillSubmitViewModel,

@@ -3,6 +3,7 @@ package com.android.ddat.activity.calendar
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.create.entity.ActivityCategoryEntity
 import com.android.ddat.activity.entity.CalendarDateEntity
@@ -40,7 +41,7 @@ class CalendarViewModel : BaseViewModel() {
                     // A successful response with no body changes nothing and sets no message.
                     response.body()?.let { baseResponse ->
                         if (baseResponse.success == true) {
-                            baseResponse.parseResultList<CommunityCategoryEntity>().let {
+                            ResponseHelper.parseResultList(baseResponse, CommunityCategoryEntity::class.java).let {
                                 // postValue hands the list to the main thread later, unlike the
                                 // direct .value writes in the other requests. A null parse result
                                 // is posted as null.
@@ -96,7 +97,7 @@ class CalendarViewModel : BaseViewModel() {
                     // distanceRangeList keeps its previous value.
                     it.body()?.let { baseResponse ->
                         if (baseResponse.success == true) {
-                            baseResponse.parseResultList<DistanceRangeEntity>().let { data ->
+                            ResponseHelper.parseResultList(baseResponse, DistanceRangeEntity::class.java).let { data ->
                                 _distanceRangeList.value = data
                             }
                         } else {
@@ -158,7 +159,7 @@ class CalendarViewModel : BaseViewModel() {
                 if (it.isSuccessful) {
                     it.body()?.let { baseResponse ->
                         if (baseResponse.success == true) {
-                            baseResponse.parseResultList<ActivityCategoryEntity>().let { data ->
+                            ResponseHelper.parseResultList(baseResponse, ActivityCategoryEntity::class.java).let { data ->
                                 _activityCategoryList.value = data ?: emptyList()
                             }
                         } else {

@@ -10,8 +10,7 @@ import com.android.ddat.activityexport.entity.ClubActivityEntity
 import com.tornerex.common.data.callback.ListCallback
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import util.notifyItemsInserted
-import util.remainingCount
+import app.network.ResponseHelper
 
 class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>() {
 
@@ -53,8 +52,8 @@ class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
                 } else {
                     // Append the next page and notify only the newly added range
                     mActivityItems.addAll(data.list)
-                    val remainingCount = data.remainingCount(mActivityItems.size)
-                    data.notifyItemsInserted(mAdapter, remainingCount)
+                    val remainingCount = ResponseHelper.remainingCount(data, mActivityItems.size)
+                    ResponseHelper.notifyItemsInserted(data, mAdapter, remainingCount)
                 }
             }
 

@@ -129,7 +129,7 @@ class ClubDetailViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let { body ->
                                         // the error body may also report an unauthorized request
-                                        val parse = ResponseHelper.bodyContains(body, "it", this@ClubDetailViewModel, body, "401")
+                                        val parse = ResponseHelper.streamMatches(body, "it", this@ClubDetailViewModel, body, "401")
                                         if (parse) {
                                             // A 401 found in the body opens login only when the
                                             // stored user_info is non-empty. Otherwise only the

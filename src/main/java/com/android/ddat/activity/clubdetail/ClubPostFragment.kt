@@ -9,8 +9,7 @@ import com.android.ddat.activity.dynamic.DynamicEntityCardViewBinder
 import com.android.ddat.activityexport.entity.DynamicEntity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import util.insertStartPosition
-import util.notifyItemsInserted
+import app.network.ResponseHelper
 
 class ClubPostFragment : BaseFragment<ActivityFragmentClubPostBinding>() {
     private val mViewModel by lazy {
@@ -65,7 +64,7 @@ class ClubPostFragment : BaseFragment<ActivityFragmentClubPostBinding>() {
                     mActivityItems.addAll(response.list)
                     // The size passed here is taken after addAll, so it already includes the new
                     // items.
-                    notifyItemsInserted(response, mAdapter, insertStartPosition(response, mActivityItems.size))
+                    ResponseHelper.notifyItemsInserted(response, mAdapter, ResponseHelper.remainingCount(response, mActivityItems.size))
                 }
             }
             // Both are ended on every response, since one observer serves refresh and load-more.

@@ -41,7 +41,7 @@ fun handleClubCreateUserResponse(
             response.errorBody()?.let {
                 // An error body containing "401" is also treated as not logged in. Login starts
                 // only if user_info is stored, but both branches fail with the same message.
-                if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                     if (!TextUtils.isEmpty(
                             DataStoreUtils.readStringData(
                                 "user_info",

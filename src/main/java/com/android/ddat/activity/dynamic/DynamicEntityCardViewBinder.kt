@@ -25,7 +25,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.user.export.manager.IUserAchievementsManager
 import com.android.ddat.ui.likeview.LikeImageView
 import com.android.ddat.ui.likeview.SocialLikeImageView
-import com.tornerex.common.base.http.DtHttpResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
@@ -332,7 +332,7 @@ class DynamicEntityCardViewBinder(
                             )
                         )
                         val data = if (result.isSuccessful) {
-                            DtHttpResponseUtils.parseResultT(result, GiveLikeResponse::class.java)
+                            ResponseHelper.parseResultT(result, GiveLikeResponse::class.java)
                         } else null
 
                         // The button is re-enabled whatever the outcome, so a failed request never

@@ -16,7 +16,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.money.toYuanWithZero
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
 
-import utils.ResponseUtils
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 /**
@@ -138,7 +138,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         fun getInstance(activityId: String, price: Int, groupId: String) =
             ActivityPayDialogFragment()
                 .apply {
-                    arguments = ResponseUtils.createBundle(
+                    arguments = ResponseHelper.bundleOfStrings(
                         KEY_ACTIVITY_ID, activityId,
                         KEY_GROUP_ID, groupId
                     ).apply {

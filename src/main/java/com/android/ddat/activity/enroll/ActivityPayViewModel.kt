@@ -4,8 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import ext.noSuccessMsg
-import ext.parseData
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityPayRequest
 import com.android.ddat.activity.response.ActivitySignUpWeChatOrderResponse
@@ -64,7 +63,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                     if (baseResponse != null) {
                                         if (baseResponse.success) {
                                             val responseBody =
-                                                baseResponse.parseData(ActivitySignUpWeChatOrderResponse::class.java)
+                                                ResponseHelper.parseResult(baseResponse, ActivitySignUpWeChatOrderResponse::class.java)
                                             // A body that doesn't parse to this type is ignored:
                                             // no payment starts and no message is shown.
                                             val orderResponse = responseBody as? ActivitySignUpWeChatOrderResponse
@@ -75,7 +74,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                                 payWechatOrder(orderResponse)
                                             }
                                         } else {
-                                            errorMessage.value = baseResponse.noSuccessMsg(
+                                            errorMessage.value = ResponseHelper.logResponseMessage(baseResponse,
                                                 "HTTP RESPONSE"
                                             ) // 这里获取错误信息
                                         }

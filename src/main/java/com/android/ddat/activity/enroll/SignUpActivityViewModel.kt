@@ -132,7 +132,7 @@ class SignUpActivityViewModel : BaseViewModel() {
                                     } else {
                                         val body: ResponseBody? = response.errorBody()
                                         body?.apply {
-                                            if (ResponseHelper.errorBodyContains(
+                                            if (ResponseHelper.streamMatches(
                                                     this, "it", this@SignUpActivityViewModel, this, "401"
                                                 )
                                             ) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.R
 import com.android.ddat.activity.entity.ActivityFeeCard
 import com.tornerex.library.utils.money.toYuanWithZero
@@ -39,7 +39,7 @@ class ActivityFeeCardViewBinder : ItemViewBinder<ActivityFeeCard, ActivityFeeCar
 
         // When money is null, toYuanWithZero is skipped and null goes to setPrefixedText together
         // with the "¥" prefix.
-        ResponseUtils.setPrefixedText("¥", item.money?.toYuanWithZero, holder.tvItemMoney)
+        ResponseHelper.setConcatText("¥", item.money?.toYuanWithZero, holder.tvItemMoney)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.ActivitySettlementRecord
 import com.android.ddat.activity.response.ActivityBillAmountResponse
@@ -80,7 +80,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                 if (null != baseResponse) {
                                     if (baseResponse.success) {
                                         val fieldResponse =
-                                            ResponseUtils.parseData(
+                                            ResponseHelper.parseResult(
                                                 baseResponse,
                                                 ActivityBillAmountResponse::class.java
                                             )
@@ -96,7 +96,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                     } else {
                                         val defaultMsg = "HTTP RESPONSE"
                                         val msg: String =
-                                            ResponseUtils.getMessageOrDefault(baseResponse, defaultMsg)
+                                            ResponseHelper.logResponseMessage(baseResponse, defaultMsg)
                                         errorMessage.value = msg
                                         getActivitySettlementRecordList(activityId)
                                     }
@@ -114,7 +114,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                     // With a null error body nothing is reported and records are
                                     // not loaded.
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.isErrorCode(
+                                        if (ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@ActivityFeeViewModel,
@@ -209,7 +209,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                 if (null != baseResponse) {
                                     if (baseResponse.success) {
                                         val settlementRecordList =
-                                            ResponseUtils.parseDataList(
+                                            ResponseHelper.parseResultList(
                                                 baseResponse,
                                                 ActivitySettlementRecord::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -223,7 +223,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                 }
                             } else {
                                 response.errorBody()?.let {
-                                    if (ResponseUtils.isErrorCode(
+                                    if (ResponseHelper.streamMatches(
                                             it,
                                             "it",
                                             this@ActivityFeeViewModel,

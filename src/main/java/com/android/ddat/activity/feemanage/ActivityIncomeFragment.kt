@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import adapterutils.insertStartPosition
-import adapterutils.notifyItemsAppended
+import app.network.ResponseHelper
 import com.android.ddat.activity.databinding.ActivityFragmentActivityIncomeBinding
 import com.android.ddat.activity.entity.ActivityFeeCardBottom
 import com.android.ddat.activity.entity.ActivitySignUpEmpty
@@ -88,9 +87,9 @@ class ActivityIncomeFragment : BaseFragment<ActivityFragmentActivityIncomeBindin
                 // The newest entry takes the flag before the inserted range is notified, so it
                 // binds with the rounded bottom.
                 mUserActivityIncomeItems.filterIsInstance<MoneyFlowEntity>().lastOrNull()?.isLast = true
-                it.notifyItemsAppended(
+                ResponseHelper.notifyItemsInserted(it,
                     mAdapter,
-                    it.insertStartPosition(mUserActivityIncomeItems.size)
+                    ResponseHelper.remainingCount(it, mUserActivityIncomeItems.size)
                 )
                 // The old last row is cleared and rebound so it shows its divider and a plain
                 // white background again.

@@ -20,7 +20,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 
-import adapterutil.ResponseUtils
+import app.network.ResponseHelper
 
 import com.didi.drouter.api.DRouter
 
@@ -75,10 +75,10 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
                 } else -1
                 mUserWithdrawItems.addAll(listCallback.list)
                 mUserWithdrawItems.filterIsInstance<MoneyFlowEntity>().lastOrNull()?.also { it.isLast = true }
-                ResponseUtils.notifyLoadMore(
+                ResponseHelper.notifyItemsInserted(
                     listCallback,
                     mAdapter,
-                    ResponseUtils.startPosition(listCallback, mUserWithdrawItems.size)
+                    ResponseHelper.remainingCount(listCallback, mUserWithdrawItems.size)
                 )
                 // The old final entry is cleared only after the insert is notified, so the adapter
                 // sees the insert and the change as separate updates. With an empty page,

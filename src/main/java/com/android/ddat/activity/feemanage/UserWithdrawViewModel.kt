@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import helper.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.MoneyFlowEntity
 import com.android.ddat.activity.request.ActivityFlowRequest
@@ -177,7 +177,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                             // 验证返回成功会给body赋值
                             response.body()?.let { body ->
                                 if (body.success) {
-                                    val response = ResponseUtils.parseOrder(
+                                    val response = ResponseHelper.parseResultT(
                                         body,
                                         WeChatTransferOrderResponse::class.java
                                     )
@@ -197,7 +197,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let { body ->
-                                    if (ResponseUtils.containsErrorCode(body, "it", this@UserWithdrawViewModel, body, "401")) {
+                                    if (ResponseHelper.streamMatches(body, "it", this@UserWithdrawViewModel, body, "401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
                                                 "user_info", ""))) {
                                             startLogin()
@@ -241,7 +241,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                 // 验证返回成功会给body赋值
                                 response.body()?.let { body ->
                                     if (body.success) {
-                                        val response = ResponseUtils.parseData(
+                                        val response = ResponseHelper.parseResult(
                                             body,
                                             WithdrawStatusResponse::class.java
                                         )
@@ -250,7 +250,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                         // null is posted.
                                         _withdrawStatusResponse.value = response as? WithdrawStatusResponse
                                     } else {
-                                        errorMessage.value = ResponseUtils.getMessage(body, "HTTP RESPONSE")
+                                        errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -260,7 +260,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let { body ->
-                                        if (ResponseUtils.containsErrorCode(body, "it", this@UserWithdrawViewModel, body, "401")) {
+                                        if (ResponseHelper.streamMatches(body, "it", this@UserWithdrawViewModel, body, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
                                                     "user_info", ""))) {
                                                 errorMessage.value = "请先登录"

@@ -15,7 +15,7 @@ import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.activityexport.entity.CityEntity
 
 import com.didi.drouter.api.DRouter
-import text.TextHelper
+import app.network.ResponseHelper
 import window.WindowHelper
 
 /**
@@ -53,9 +53,9 @@ class CityChooseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewBinding?.tvChooseCityTitle?.let { TextHelper.setConcatText("定位显示您在", mLocationCity?.name, it) }
-        mViewBinding?.tvLocationCity?.let { TextHelper.setConcatText("切换到", mLocationCity?.name, it) }
-        mViewBinding?.tvLastChooseCity?.let { TextHelper.setConcatText("继续浏览", mCacheCityName, it) }
+        mViewBinding?.tvChooseCityTitle?.let { ResponseHelper.setConcatText("定位显示您在", mLocationCity?.name, it) }
+        mViewBinding?.tvLocationCity?.let { ResponseHelper.setConcatText("切换到", mLocationCity?.name, it) }
+        mViewBinding?.tvLastChooseCity?.let { ResponseHelper.setConcatText("继续浏览", mCacheCityName, it) }
         // 点击切换到定位城市
         mViewBinding?.tvLocationCity?.setOnClickListener {
             // The choice is saved only when a location city was passed. The dialog closes either

@@ -20,7 +20,7 @@ import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import network.NetworkStatusMonitor
-import paging.PageAppendHelper
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILoginListener, ICityChangeListener,
@@ -75,10 +75,10 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
                     // list size after the new page is added.
                     mDynamicPostItems.addAll(dataState.list)
                     // Notify only the newly appended page
-                    PageAppendHelper.notifyInserted(
+                    ResponseHelper.notifyItemsInserted(
                         dataState,
                         mAdapter,
-                        PageAppendHelper.insertPosition(dataState, mDynamicPostItems.size)
+                        ResponseHelper.remainingCount(dataState, mDynamicPostItems.size)
                     )
                 }
 

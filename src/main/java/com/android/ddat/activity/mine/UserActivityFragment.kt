@@ -26,7 +26,7 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import netmonitor.NetworkMonitor
 import com.didi.drouter.api.DRouter
-import util.AppUtils
+import app.network.ResponseHelper
 
 /**
  * Shows the activities of one user, with pull-to-refresh, paging, sign-in and posting a dynamic
@@ -116,10 +116,10 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
                     mActivityItems.addAll(result.list)
                     // The new page is appended before notifying, so the insert start index is
                     // worked out from the list size after the append.
-                    AppUtils.notifyRangeInserted(
+                    ResponseHelper.notifyItemsInserted(
                         result,
                         mAdapter,
-                        AppUtils.insertStartIndex(result, mActivityItems.size)
+                        ResponseHelper.remainingCount(result, mActivityItems.size)
                     )
                 }
             }
@@ -151,7 +151,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         }
 
         mMineInfoViewModel.userId.observe(this) {
-            AppUtils.logValue("userId:", it, "UserActivityFragment")
+            ResponseHelper.logConcatPair("userId:", it, "UserActivityFragment")
             // The user id from the activity-scoped MineInfoViewModel replaces the one read from
             // the arguments and reloads the list.
             mUserId = it

@@ -95,7 +95,7 @@ class SearchResultPostFragment : BaseFragment<ActivityFragmentClubPostBinding>()
                 ResponseHelper.notifyItemsInserted(
                     callback,
                     mAdapter,
-                    ResponseHelper.getInsertedCount(callback, mDynamicItems.size)
+                    ResponseHelper.remainingCount(callback, mDynamicItems.size)
                 )
             }
         }

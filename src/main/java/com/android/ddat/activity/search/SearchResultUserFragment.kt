@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.network.notifyItemsInserted
-import app.network.remainingCount
+import app.network.ResponseHelper
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.SearchFragmentUserListBinding
 import com.android.ddat.activity.entity.SearchUserInfoEntity
@@ -82,7 +81,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
                     mUserItems.addAll(it.list)
                     // The new page is appended before notifying, so the adapter's list already
                     // holds the inserted rows when they are reported.
-                    it.notifyItemsInserted(mAdapter, it.remainingCount(mUserItems.size))
+                    ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mUserItems.size))
                 }
             }
             // Both indicators are finished on every emission, whichever gesture started the

@@ -147,7 +147,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                                     // A body with success false is only logged and leaves
                                     // activityRecord unchanged.
                                     if (result.success) {
-                                        val contentResponse = ResponseHelper.parseData(result, ActivityRecordResponse::class.java)
+                                        val contentResponse = ResponseHelper.parseResultT(result, ActivityRecordResponse::class.java)
                                         this@ActivityRecordViewModel._activityRecord.value = contentResponse
                                     } else {
                                         CLog.d("HTTP RESPONSE", result.toString())
@@ -161,7 +161,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports "401"
-                                        if (ResponseHelper.bodyContains(it, "it", this@ActivityRecordViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ActivityRecordViewModel, it, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) startLogin()
                                             errorMessage.value = "请先登录"
                                         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.RemindSignInRequest
 import com.android.ddat.activity.response.ActivityUserListResponse
@@ -58,7 +58,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                 response.body()?.let { base ->
                                     if (base.success) {
                                         _activityUserResponse.value =
-                                            ResponseUtils.parseData<ActivityUserListResponse>(
+                                            ResponseHelper.parseResultT<ActivityUserListResponse>(
                                                 base,
                                                 ActivityUserListResponse::class.java
                                             )
@@ -83,7 +83,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         // login expiry. In that case, login is opened only when
                                         // stored "user_info" is non-empty, so someone who never
                                         // logged in just sees the message.
-                                        if (ResponseUtils.isLoginExpired(
+                                        if (ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@ActivityOrderUserListForOwnerViewModel,
@@ -173,7 +173,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                             errorMessage.value = "已向用户发送签到提醒"
                                         } else {
                                             errorMessage.value =
-                                                ResponseUtils.getResponseMessage(
+                                                ResponseHelper.logResponseMessage(
                                                     base,
                                                     "HTTP RESPONSE"
                                                 )
@@ -185,7 +185,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseUtils.isLoginExpired(
+                                            if (ResponseHelper.streamMatches(
                                                     it,
                                                     "it",
                                                     this@ActivityOrderUserListForOwnerViewModel,

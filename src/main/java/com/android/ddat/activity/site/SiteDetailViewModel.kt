@@ -3,7 +3,7 @@ package com.android.ddat.activity.site
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -45,13 +45,13 @@ class SiteDetailViewModel : BaseViewModel() {
 								// unchanged.
 								responseBody?.let {
 									if (it.success) {
-										val data = ResponseUtils.parseData(
+										val data = ResponseHelper.parseResult(
 											it,
 											ActivitySiteDetailEntity::class.java
 										)
 										_siteDetail.value = data as? ActivitySiteDetailEntity
 									} else {
-										ResponseUtils.showError(it, "HTTP RESPONSE")
+										ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
 										_siteDetail.value = null
 									}
 								}
@@ -64,7 +64,7 @@ class SiteDetailViewModel : BaseViewModel() {
 								} else {
 									val errBody = resp.errorBody()
 									errBody?.let {
-										if (ResponseUtils.containsCode(
+										if (ResponseHelper.streamMatches(
 												it,
 												"it",
 												this@SiteDetailViewModel,

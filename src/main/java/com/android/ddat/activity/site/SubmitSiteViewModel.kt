@@ -6,7 +6,7 @@ import androidx.camera.core.impl.f_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import httputil.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.activitydetail.ActivitySignUpCallback
 import com.android.ddat.activity.form.entity.FormOption
@@ -184,7 +184,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                             _activitySignUpResult.value =
                                                 ActivitySignUpCallback(code = 0, error = null)
                                         } else {
-                                            ResponseUtils.logResponseError(responseBody, "HTTP RESPONSE")
+                                            ResponseHelper.logResponse(responseBody, "HTTP RESPONSE")
                                             _showLoading.value = false
                                             _activitySignUpResult.value =
                                                 ActivitySignUpCallback(code = -1, error = "创建失败")
@@ -207,7 +207,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                                 // Other error codes are still checked for an
                                                 // unauthorized error inside the error body.
                                                 val isUnauthorized =
-                                                    ResponseUtils.isUnauthorized(
+                                                    ResponseHelper.streamMatches(
                                                         it,
                                                         "it",
                                                         this@SubmitSiteViewModel,
@@ -294,7 +294,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                     val responseBody = response.body()
                                     responseBody?.let {
                                         if (it.success) {
-                                            val result = ResponseUtils.parseList(
+                                            val result = ResponseHelper.parseResultList(
                                                 it,
                                                 SiteGroupEntity::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -309,7 +309,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         val isUnauthorized =
-                                            ResponseUtils.isUnauthorized(
+                                            ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@SubmitSiteViewModel,

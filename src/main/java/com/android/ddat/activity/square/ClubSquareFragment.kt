@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import callback.notifyItemsInserted
-import callback.remainingCount
+import app.network.ResponseHelper
 
 import com.android.ddat.activity.databinding.ActivityFragmentSquareClubBinding
 import com.android.ddat.activity.entity.ClubEntity
@@ -73,7 +72,7 @@ class ClubSquareFragment :
                     mAdapter.notifyDataSetChanged()
                 } else {
                     mClubItems.addAll(data.list)
-                    data.notifyItemsInserted(mAdapter, data.remainingCount(mClubItems.size))
+                    ResponseHelper.notifyItemsInserted(data, mAdapter, ResponseHelper.remainingCount(data, mClubItems.size))
                 }
             }
             // Both are finished because either gesture may have started this request.

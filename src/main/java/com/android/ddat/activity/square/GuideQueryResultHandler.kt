@@ -38,7 +38,7 @@ class GuideQueryResultHandler(
             } else {
                 response.errorBody()?.let {
                     // An error body mentioning 401 means the session is no longer valid.
-                    if (ResponseHelper.errorBodyContains(it, baseModel, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", baseModel, it, "401")) {
                         // Both branches set the same message, but login is started only when user
                         // info is stored.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -32,7 +32,7 @@ class MyClubListResultHandler(
         } else {
             response.errorBody()?.let {
                 // An error body mentioning 401 means the session is no longer valid.
-                if (ResponseHelper.errorBodyContains(it, baseModel, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", baseModel, it, "401")) {
                     // Login starts only when stored user info is non-empty, so a 401 with nothing
                     // stored leaves the list unchanged.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -56,7 +56,7 @@ class TopicDetailViewModel : BaseViewModel() {
                                     startLogin()
                                 } else
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.errorBodyContains(it, "it", this@TopicDetailViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@TopicDetailViewModel, it, "401")) {
                                             // A "401" found in the body leads to login only when
                                             // the stored "user_info" string is non-empty.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -11,7 +11,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import paging.PagingHelper
+import app.network.ResponseHelper
 
 class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
 
@@ -68,10 +68,10 @@ class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
                     // shown items plus a 10-item page.
                     mDynamicPostItems.addAll(it.list)
                     // Notify only the newly appended page
-                    PagingHelper.notifyRangeInserted(
+                    ResponseHelper.notifyItemsInserted(
                         it,
                         mAdapter,
-                        PagingHelper.insertStart(it, mDynamicPostItems.size)
+                        ResponseHelper.remainingCount(it, mDynamicPostItems.size)
                     )
                 }
                 mViewBiding.scEmptyViewParent.hide()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ApplyWithdrawRequest
 import com.android.ddat.activity.response.UserMoneyBalanceInfoResponse
@@ -59,7 +59,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 body?.let {
                                     if (it.success) {
                                         val userMoneyBalanceInfoResponse =
-                                            ResponseUtils.parseData(
+                                            ResponseHelper.parseResult(
                                                 body, UserMoneyBalanceInfoResponse::class.java
                                             )
                                         // If parseData returns anything but this type, the cast
@@ -68,7 +68,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                             userMoneyBalanceInfoResponse as? UserMoneyBalanceInfoResponse
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -84,7 +84,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         // A 401 code inside the error body only starts login when
                                         // stored "user_info" is non-empty. With no stored user,
                                         // just the message is shown.
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -144,14 +144,14 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 body?.let {
                                     if (it.success) {
                                         val withdrawLimitResponse =
-                                            ResponseUtils.parseData(
+                                            ResponseHelper.parseResult(
                                                 body, WithdrawLimitResponse::class.java
                                             )
                                         _withdrawLimitResponse.value =
                                             withdrawLimitResponse as? WithdrawLimitResponse
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -162,7 +162,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody: ResponseBody? = request.errorBody()
                                     errorBody?.let {
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -239,7 +239,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         _applyWithdrawResult.value = NormalResult.SUCCESS
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -252,7 +252,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // The same rule as the other calls: login is started only
                                         // when a stored "user_info" exists.
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData("user_info", "")
                                                 )

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityDialogWithdrawLimitIntroBinding
 import com.tornerex.common.base.view.BaseDialogFragment
@@ -77,7 +77,7 @@ class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
 
         // Shows the single-withdrawal range as the pair "¥min-¥max".
         viewBinding?.tvSingleWithdrawRange?.text = "¥$minCent-¥$maxCent"
-        viewBinding?.tvTodayWithdrawRange?.let { ResponseUtils.setTextWithPrefix("¥", remainAmountCent, it) }
+        viewBinding?.tvTodayWithdrawRange?.let { ResponseHelper.setConcatText("¥", remainAmountCent, it) }
         viewBinding?.tvTodayWithdrawTimes?.text = "${remainAmountTimes}次"
     }
 

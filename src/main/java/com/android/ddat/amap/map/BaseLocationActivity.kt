@@ -3,7 +3,7 @@ package com.android.ddat.amap.map
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
@@ -296,7 +296,7 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
         // An empty name returns without searching, so the previous query stays in effect for
         // paging.
         if (name.isEmpty() || name.equals("")) {
-            ResponseUtils.log("清空 ", name, "BaseLocationActivity")
+            ResponseHelper.logConcatPair("清空 ", name, "BaseLocationActivity")
             return
         }
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
@@ -367,7 +367,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
         CLog.d(TAG, "searchPoiByName $name")
         // An empty query also clears the results, after the base search has been called.
         if (name.isEmpty() || name == "") {
-            ResponseUtils.logWithPrefix("清空 ", name, TAG)
+            ResponseHelper.logConcatPair("清空 ", name, TAG)
             mPoiItems.clear()
             mPoiAdapter.notifyDataSetChanged()
         }

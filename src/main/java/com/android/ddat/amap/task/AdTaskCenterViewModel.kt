@@ -21,7 +21,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import helpers.ResponseUtils
+import app.network.ResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,7 +157,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         // A 401 error is handled as a lost login. Any other error
                                         // body is only logged.
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             // The login screen opens only if user info is already
                                             // stored, so a user who never signed in is not sent to
@@ -166,7 +166,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "reportDeviceOnline error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "reportDeviceOnline error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"
@@ -257,13 +257,13 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "getAdList error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "getAdList error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"
@@ -331,13 +331,13 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "queryDeviceList error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "queryDeviceList error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"

@@ -1,7 +1,7 @@
 package com.android.ddat.amap.task
 
 import android.text.TextUtils
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.amap.task.entity.OnlineDeviceEntity
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -26,7 +26,7 @@ internal class DeviceListResponseHandler(
                     // A null parse result becomes an empty list, so a successful query never
                     // publishes null.
                     viewModel._onlineDeviceList.value =
-                        ResponseUtils.parseList(
+                        ResponseHelper.parseResultList(
                             body,
                             OnlineDeviceEntity::class.java,
                             "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -38,7 +38,7 @@ internal class DeviceListResponseHandler(
         } else {
             // Non-2xx responses with no error body change nothing.
             response.errorBody()?.let { err ->
-                if (ResponseUtils.checkErrorCode(err, "it", baseViewModel, err, "401")) {
+                if (ResponseHelper.streamMatches(err, "it", baseViewModel, err, "401")) {
                     // Only send to login when a user session was stored
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         baseViewModel.startLogin()

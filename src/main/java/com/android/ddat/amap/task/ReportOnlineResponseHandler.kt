@@ -1,7 +1,7 @@
 package com.android.ddat.amap.task
 
 import android.text.TextUtils
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
@@ -20,10 +20,10 @@ internal class ReportOnlineResponseHandler(
             response.body()?.let { body ->
                 if (body.success) {
                     // The parsed value is not kept.
-                    ResponseUtils.parseData(body, Unit::class.java)
+                    ResponseHelper.parseResult(body, Unit::class.java)
                 } else {
                     // A failure reported in the body is only logged, and the user sees nothing.
-                    ResponseUtils.logMessage(body, "HTTP RESPONSE")
+                    ResponseHelper.logResponse(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -34,7 +34,7 @@ internal class ReportOnlineResponseHandler(
                     viewModel.startLogin()
                 } else {
                     response.errorBody()?.let { err ->
-                        if (ResponseUtils.checkErrorCode(err, "it", viewModel, err, "401")) {
+                        if (ResponseHelper.streamMatches(err, "it", viewModel, err, "401")) {
                             // Only send to login when a user session was stored
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 viewModel.startLogin()

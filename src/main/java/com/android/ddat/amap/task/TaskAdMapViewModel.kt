@@ -13,7 +13,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.ResponseUtils
+import app.network.ResponseHelper
 
 /**
  * Loads ad placement locations for a task and publishes them through locationList.
@@ -46,7 +46,7 @@ class TaskAdMapViewModel : BaseViewModel() {
                                 if (response.isSuccessful) {
                                     response.body()?.let { baseResponse ->
                                         if (baseResponse.success) {
-                                            val resultList = ResponseUtils.parseDataList(
+                                            val resultList = ResponseHelper.parseResultList(
                                                 baseResponse,
                                                 TaskLocationEntity::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -62,7 +62,7 @@ class TaskAdMapViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // 错误信息包含 401 时需要重新登录
-                                        if (ResponseUtils.errorBodyContains(it, "it", this@TaskAdMapViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@TaskAdMapViewModel, it, "401")) {
                                             val token =
                                                 DataStoreUtils.readStringData("user_info", "")
                                                     .orEmpty()

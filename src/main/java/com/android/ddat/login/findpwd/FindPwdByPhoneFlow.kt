@@ -52,7 +52,7 @@ internal suspend fun FindPasswordViewModel.findPwdByPhoneFlow(
                                 // A 401 can also arrive inside the error body. Login is restarted
                                 // only when stored user_info is non-empty, but the message is set
                                 // either way.
-                                if (ResponseHelper.errorBodyContains(this, "it", model, this, "401")) {
+                                if (ResponseHelper.streamMatches(this, "it", model, this, "401")) {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         errorMessage.value = "请先登录"
                                         model.startLogin()

@@ -34,7 +34,7 @@ internal fun FindPasswordViewModel.handlePhoneOrEmailIsBindResponse(
         } else {
             response.errorBody()?.apply {
                 // A 401 found in the error body restarts login only when user_info is stored.
-                if (ResponseHelper.errorBodyContains(this, "it", model, this, "401")) {
+                if (ResponseHelper.streamMatches(this, "it", model, this, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         phoneOrEmailIsBindFalse.value = "请先登录"
                         model.startLogin()

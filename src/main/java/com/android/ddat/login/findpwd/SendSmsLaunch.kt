@@ -8,8 +8,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.logResponseMessage
-import network.streamMatches
+import app.network.ResponseHelper
 import retrofit2.Response
 
 internal suspend fun FindPasswordViewModel.sendSmsLaunch(isShowDialog: Boolean, model: BaseViewModel, phone: String) {
@@ -62,7 +61,7 @@ private suspend fun FindPasswordViewModel.handleSmsResponse(response: Response<*
                     successMessage.value = "发送成功"
                     _smsSendCallback.value = json
                 } else {
-                    r.logResponseMessage("HTTP RESPONSE").apply {
+                    ResponseHelper.logResponseMessage(r, "HTTP RESPONSE").apply {
                         errorMessage.value = this
                         _smsSendCallback.value = this
                     }
@@ -80,7 +79,7 @@ private suspend fun FindPasswordViewModel.handleSmsResponse(response: Response<*
                     response.errorBody()?.apply {
                         // Unless streamMatches reports a "401" match, the error body text is
                         // reported.
-                        if (!streamMatches("it", model, this, "401")) {
+                        if (!ResponseHelper.streamMatches(this, "it", model, this, "401")) {
                             model.stream2String(this).apply {
                                 errorMessage.value = this
                                 _smsSendCallback.value = this

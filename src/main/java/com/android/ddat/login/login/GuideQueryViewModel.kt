@@ -102,7 +102,7 @@ class GuideQueryViewModel : BaseViewModel() {
                                         // An error body containing "401" counts as an expired
                                         // login. The login screen opens only if a token is stored,
                                         // but the message is shown either way.
-                                        if (ResponseHelper.bodyContains(errorBody, "it", this@GuideQueryViewModel, errorBody, "401")) {
+                                        if (ResponseHelper.streamMatches(errorBody, "it", this@GuideQueryViewModel, errorBody, "401")) {
                                             //错误内容包含 401，视为登录失效
                                             val token: String = DataStoreUtils.readStringData(
                                                 "user_info", ""

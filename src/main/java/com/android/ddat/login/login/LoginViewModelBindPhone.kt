@@ -42,6 +42,8 @@ internal suspend fun LoginViewModel.sendBindPhoneRequest(
                 errStream?.let {
                     // 错误内容中包含401时视为登录失效
                     if (ResponseHelper.streamMatches(
+                            it,
+                            "it",
                             model,
                             it,
                             "401"

@@ -40,7 +40,7 @@ internal suspend fun LoginViewModel.loginWithSmsCodeLaunch(
                                 val loginResponse = ResponseHelper.parseResult(baseResponse, LoginResponse::class.java) as? LoginResponse
                                 onLoginSuccess(loginResponse)
                             } else {
-                                errorMessage.value = ResponseHelper.logAndGetMessage(baseResponse, "HTTP RESPONSE")
+                                errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                             }
                         }
                     } else {

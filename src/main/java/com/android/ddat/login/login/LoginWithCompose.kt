@@ -56,7 +56,7 @@ internal suspend fun LoginViewModel.loginWithCompose(
                         } else {
                             response.errorBody()?.let {
                                 // An error body containing "401" means the session is no longer valid
-                                if (ResponseHelper.bodyContains(it, "it", model, it, "401")) {
+                                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                     // Login is restarted only when stored user info is non-empty;
                                     // otherwise only the message is set.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -32,7 +32,7 @@ suspend fun handleEmailResponse(response: Response<*>, baseModel: BaseViewModel,
             // A failure with no error body sets no message.
             response.errorBody()?.let { err_msg ->
                 // checks whether the error body reports "401"
-                val has401 = ResponseHelper.errorBodyContains(err_msg, "it", baseModel, err_msg, "401")
+                val has401 = ResponseHelper.streamMatches(err_msg, "it", baseModel, err_msg, "401")
                 if (has401) {
                     // Login is restarted only when user_info is stored; otherwise only the message
                     // is set.

@@ -3,6 +3,7 @@ package com.android.ddat.login.register
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.api.request.IsRegisterBody
 import com.android.ddat.api.request.PhoneOrEmailIsBindBody
 import com.android.ddat.api.request.RegisterBody
@@ -112,7 +113,7 @@ class RegisterViewModel : BaseViewModel() {
                                             AesEncode.desEncrypt(result.result)
                                     } else {
                                         isRegisterFalse.value =
-                                            result.resultMessage("HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(result, "HTTP RESPONSE")
                                     }
                                 }
                             } else {

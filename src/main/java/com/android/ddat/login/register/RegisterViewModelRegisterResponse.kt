@@ -34,7 +34,7 @@ suspend fun RegisterViewModel.registerResponse(
         } else {
             response.errorBody()?.let {
                 // checks whether the error body reports a "401"
-                if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                     // Login is restarted only when the stored user_info is non-empty; otherwise
                     // only the message is set.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.user.databinding.UserDialogSignInResultBinding
 import com.tornerex.library.utils.getDp
-import text.TextHelper
+import app.network.ResponseHelper
 import ui.WindowHelper
 
 /**
@@ -100,7 +100,7 @@ class SignInDialogFragment: DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         mViewBinding?.tvSignInResult?.let {
             val value = arguments?.getString(VALUE)
-            TextHelper.setConcatText("+", value, it)
+            ResponseHelper.setConcatText("+", value, it)
         }
         mViewBinding?.tvSignInResultTips?.let {
             // The default text is used only when no TIPS argument is present.

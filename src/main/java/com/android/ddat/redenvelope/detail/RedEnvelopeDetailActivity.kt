@@ -14,7 +14,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
-import paging.remainingCount
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 /**
@@ -85,7 +85,7 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             mItems.addAll(data.list)
             // The start index is taken after addAll, so mItems.size already counts the new
             // records.
-            mAdapter.notifyItemRangeInserted(data.remainingCount(mItems.size), data.list.size)
+            mAdapter.notifyItemRangeInserted(ResponseHelper.remainingCount(data, mItems.size), data.list.size)
             // Load-more is never re-enabled here, so reaching the end is final for this screen.
             if (data.end) {
                 //列表没更多的数据了，禁用加载更多功能

@@ -156,7 +156,7 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                             refreshRedEnvelopeReceiveList(id)
                                         }
                                     } else {
-                                        ResponseHelper.handleFailure(body, "HTTP RESPONSE")
+                                        ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -168,7 +168,7 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody = response.errorBody()
                                     if (errorBody != null) {
-                                        if (ResponseHelper.errorBodyContains(errorBody, "it", this@RedEnvelopeDetailViewModel, errorBody, "401")) {
+                                        if (ResponseHelper.streamMatches(errorBody, "it", this@RedEnvelopeDetailViewModel, errorBody, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.export.redenvelope.entity.RedEnvelopeEntity
 import com.android.ddat.redenvelope.api.RedEnvelopeRepo
 import com.android.ddat.redenvelope.api.request.RedEnvelopeDetailRequest
@@ -47,14 +48,14 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                     // untouched.
                                     body()?.let { body ->
                                         if (body.success) {
-                                            val entity = parseResult(
+                                            val entity = ResponseHelper.parseResult(
                                                 body, RedEnvelopeEntity::class.java
                                             ) as? RedEnvelopeEntity
                                             _redEnvelopeDetail.value = entity
                                         } else {
                                             // A response with success false is logged and clears
                                             // the detail.
-                                            logResponse(body, "HTTP RESPONSE")
+                                            ResponseHelper.logResponse(body, "HTTP RESPONSE")
                                             _redEnvelopeDetail.value = null
                                         }
                                     }
@@ -126,7 +127,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                 if (isSuccessful) {
                                     body()?.let { body ->
                                         if (body.success) {
-                                            val response = parseResult(
+                                            val response = ResponseHelper.parseResult(
                                                 body, OpenRedEnvelopeResponse::class.java
                                             ) as? OpenRedEnvelopeResponse
                                             // Only an already loaded detail is updated, so opening
@@ -143,7 +144,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                         } else {
                                             // A response with success false leaves the detail
                                             // unchanged, unlike the detail call, which clears it.
-                                            logResponse(body, "HTTP RESPONSE")
+                                            ResponseHelper.logResponse(body, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {

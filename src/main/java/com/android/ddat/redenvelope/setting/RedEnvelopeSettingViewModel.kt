@@ -275,7 +275,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.apply {
-                                        if (ResponseHelper.isUnauthorized(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
+                                        if (ResponseHelper.streamMatches(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
@@ -332,7 +332,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.apply {
-                                        if (ResponseHelper.isUnauthorized(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
+                                        if (ResponseHelper.streamMatches(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
@@ -386,7 +386,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.apply {
-                                        if (ResponseHelper.isUnauthorized(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
+                                        if (ResponseHelper.streamMatches(this, "it", this@RedEnvelopeSettingViewModel, this, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }

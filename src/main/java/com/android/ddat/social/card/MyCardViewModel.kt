@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.social.response.EmployeeQrCodeResponse
 import com.android.ddat.social.response.UserSearchResponse
@@ -63,13 +63,13 @@ class MyCardViewModel : BaseViewModel() {
                                     response.body()?.let {
                                         if (it.success) {
                                             val bean: EmployeeQrCodeResponse? =
-                                                ResponseUtils.parseData(it, EmployeeQrCodeResponse::class.java) as? EmployeeQrCodeResponse
+                                                ResponseHelper.parseResult(it, EmployeeQrCodeResponse::class.java) as? EmployeeQrCodeResponse
                                             // This may post null when the body cannot be parsed
                                             // into EmployeeQrCodeResponse, so observers must
                                             // accept null.
                                             _userQrCodeResponse.value = bean
                                         } else {
-                                            errorMessage.value = ResponseUtils.messageOf(it, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -85,7 +85,7 @@ class MyCardViewModel : BaseViewModel() {
                                             // as an auth failure. Login is restarted only when
                                             // stored user_info is non-empty. Without saved user
                                             // data, only the message is shown.
-                                            if (ResponseUtils.bodyContains(it, "it", this@MyCardViewModel, it, "401")) {
+                                            if (ResponseHelper.streamMatches(it, "it", this@MyCardViewModel, it, "401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -146,12 +146,12 @@ class MyCardViewModel : BaseViewModel() {
                                     response.body()?.let {
                                         if (it.success) {
                                             val bean: UserSearchResponse? =
-                                                ResponseUtils.parseData(it, UserSearchResponse::class.java) as? UserSearchResponse
+                                                ResponseHelper.parseResult(it, UserSearchResponse::class.java) as? UserSearchResponse
                                             // This may post null when parsing into
                                             // UserSearchResponse fails.
                                             _userSearchResponse.value = bean
                                         } else {
-                                            errorMessage.value = ResponseUtils.messageOf(it, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -161,7 +161,7 @@ class MyCardViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseUtils.bodyContains(it, "it", this@MyCardViewModel, it, "401")) {
+                                            if (ResponseHelper.streamMatches(it, "it", this@MyCardViewModel, it, "401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",

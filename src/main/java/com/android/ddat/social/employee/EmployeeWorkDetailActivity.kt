@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import callback.ResponseUtils
+import app.network.ResponseHelper
 
 import com.android.ddat.rank.FooterViewBinder
 import com.android.ddat.rank.entity.Footer
@@ -59,10 +59,10 @@ class EmployeeWorkDetailActivity : BaseActivity<EmployeeActivityWorkDetailBindin
                 } else {
                     mDetailItems.addAll(it.list)
                     // The size passed here is taken after the new page has been appended.
-                    ResponseUtils.notifyRangeInserted(
+                    ResponseHelper.notifyItemsInserted(
                         it,
                         mAdapter,
-                        ResponseUtils.getInsertPosition(it, mDetailItems.size)
+                        ResponseHelper.remainingCount(it, mDetailItems.size)
                     )
                 }
             }

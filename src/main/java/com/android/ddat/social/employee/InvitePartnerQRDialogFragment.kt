@@ -17,7 +17,7 @@ import com.tornerex.library.utils.hide
 import com.brileren.social.share.export.IShareProxy
 import com.brileren.social.share.export.IShareUtils
 import com.didi.drouter.api.DRouter
-import utils.ResponseUtils
+import app.network.ResponseHelper
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
 
         fun getInstance(employeeUserId: String, employeeUserAvatar: String, employeeUserName: String): InvitePartnerQRDialogFragment {
             val fragment = InvitePartnerQRDialogFragment()
-            val args = ResponseUtils.bundleOfStrings(EMPLOYEE_USER_ID, employeeUserId, EMPLOYEE_USER_AVATAR, employeeUserAvatar)
+            val args = ResponseHelper.bundleOfStrings(EMPLOYEE_USER_ID, employeeUserId, EMPLOYEE_USER_AVATAR, employeeUserAvatar)
             args.putString(EMPLOYEE_USER_NAME, employeeUserName)
             fragment.arguments = args
             return fragment

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.social.request.PartnerReviewRequest
 import com.android.ddat.user.export.entity.PartnerReviewEntity
@@ -66,12 +66,12 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                             // a PartnerReviewEntity, and that null is still posted
                                             // to observers.
                                             val data =
-                                                ResponseUtils.parseBody(
+                                                ResponseHelper.parseResult(
                                                     baseResponse,
                                                     PartnerReviewEntity::class.java
                                                 ) as? PartnerReviewEntity
                                             _partnerReviewDetailResponse.value = data
-                                        } else ResponseUtils.logResponse(baseResponse, "HTTP RESPONSE")
+                                        } else ResponseHelper.logResponse(baseResponse, "HTTP RESPONSE")
                                     }
                                 }
 
@@ -82,7 +82,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // A non-401 status may still carry "401" in its error
                                         // body; that case is treated as an expired login.
-                                        if (ResponseUtils.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 it, "it", this@PartnerReviewDetailViewModel, it, "401"
                                             )
                                         ) {
@@ -171,7 +171,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                 else -> {
                                     val errorBody = result.errorBody()
                                     errorBody?.let {
-                                        if (ResponseUtils.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 errorBody, "it", this@PartnerReviewDetailViewModel, errorBody, "401"
                                             )
                                         ) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
-import helper.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.ui.emptyview.EmptyView
 import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.android.ddat.user.R
@@ -128,7 +128,7 @@ class PartnerReviewFragment : BaseFragment<EmployeeFragmentPartnerReviewBinding>
                     // The items are appended before the insert start is computed, so
                     // getInsertStart receives the size after the append.
                     mPartnerReviewItems.addAll(it.list)
-                    ResponseUtils.notifyInserted(it, mAdapter, ResponseUtils.getInsertStart(it, mPartnerReviewItems.size))
+                    ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mPartnerReviewItems.size))
                 }
             }
             // Both finish calls run whichever gesture triggered the load. Load-more is turned off

@@ -3,6 +3,7 @@ package com.android.ddat.social.fill
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.api.request.UpdateUserInfoRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -65,7 +66,7 @@ class FillUserInfoViewModel : BaseViewModel() {
                                         // Even without a 401 status, an error body containing
                                         // "401" is handled as a login failure; the login screen
                                         // opens only if stored "user_info" is non-empty.
-                                        if (streamMatches(it, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@FillUserInfoViewModel, it, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
                                             // 如果已登录，退出重新登录，如果未登录，弹出登录提醒
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()

@@ -9,8 +9,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
-import helper.errorBodyContains
-import helper.responseMessage
+import app.network.ResponseHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,7 +68,7 @@ class InputInviteCodeUserViewModel : BaseViewModel() {
                         // set to true reaches this line.
                         _bindCodeResult.value = AesEncode.desEncrypt(it.result)
                     } else {
-                        errorMessage.value = responseMessage(it, "HTTP RESPONSE")
+                        errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                     }
                 }
             }
@@ -82,7 +81,7 @@ class InputInviteCodeUserViewModel : BaseViewModel() {
         
             else -> {
                 response.errorBody()?.also {
-                    if (errorBodyContains(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         // When the error body signals 401, login starts only if stored user_info
                         // is non-empty. Otherwise only the message is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.aitu.safety.AccountSafetyRepository
 import com.android.ddat.social.entity.CreatePartnerAccountInfo
 import com.android.ddat.social.request.CreatePartnerAccountRequest
@@ -64,20 +64,20 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                 AesEncode.desEncrypt(data.result)
                                         } else {
                                             _partnerNameCheckResult.value =
-                                                ResponseUtils.getResponseMessage(data, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(data, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
                                     response.code()
                                     // An HTTP 401 always triggers login. Other error bodies may
                                     // still count as unauthorized through
-                                    // ResponseUtils.isUnauthorized, handled below.
+                                    // ResponseHelper.streamMatches, handled below.
                                     if (401 == response.code()) {
                                         startLogin()
                                         _partnerNameCheckResult.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseUtils.isUnauthorized(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@CreatePartnerViewModel, it, "401"
                                                 )
                                             ) {
@@ -179,7 +179,7 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                     _submitResult.value = true
                                                 } else {
                                                     val message =
-                                                        ResponseUtils.getResponseMessage(data, "HTTP RESPONSE")
+                                                        ResponseHelper.logResponseMessage(data, "HTTP RESPONSE")
                                                     _submitResult.value = false
                                                     errorMessage.value = message
                                                 }
@@ -192,7 +192,7 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             } else {
                                                 response.errorBody()?.let {
-                                                    if (ResponseUtils.isUnauthorized(
+                                                    if (ResponseHelper.streamMatches(
                                                             it, "it", this@CreatePartnerViewModel, it, "401"
                                                         )
                                                     ) {

@@ -5,7 +5,7 @@ import com.android.ddat.app.export.entity.UserInfo
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import network.ResponseUtils
+import app.network.ResponseHelper
 import retrofit2.Response
 
 class UserinfoResponseHandler(
@@ -22,9 +22,9 @@ class UserinfoResponseHandler(
                 if (responses.success) {
                     // If the data cannot be converted to UserInfo, the user info becomes null.
                     viewModel._userInfo.value =
-                        ResponseUtils.toEntity(responses, UserInfo::class.java) as? UserInfo
+                        ResponseHelper.parseResult(responses, UserInfo::class.java) as? UserInfo
                 } else {
-                    viewModel.errorMessage.value = ResponseUtils.errorMessage(responses, "HTTP RESPONSE")
+                    viewModel.errorMessage.value = ResponseHelper.logResponseMessage(responses, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -38,7 +38,7 @@ class UserinfoResponseHandler(
                 // A failed response without an error body posts nothing.
                 val responseErrorBody = response.errorBody()
                 if (responseErrorBody != null) {
-                    if (ResponseUtils.isUnauthorized(
+                    if (ResponseHelper.streamMatches(
                             responseErrorBody,
                             "it",
                             model,

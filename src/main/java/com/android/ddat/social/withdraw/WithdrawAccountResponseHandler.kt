@@ -1,7 +1,7 @@
 package com.android.ddat.social.withdraw
 
 import android.text.TextUtils
-import helpers.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
@@ -29,7 +29,7 @@ internal suspend fun handleWithdrawAccountResponse(
                 AesEncode.desEncrypt(str)
                 viewModel._submitResult.value = true
             } else {
-                val errMessage = ResponseUtils.responseMessage(baseEntity, "HTTP RESPONSE")
+                val errMessage = ResponseHelper.logResponseMessage(baseEntity, "HTTP RESPONSE")
                 viewModel._submitResult.value = false
                 viewModel.errorMessage.value = errMessage
             }
@@ -45,7 +45,7 @@ internal suspend fun handleWithdrawAccountResponse(
             response.errorBody()?.let {
                 // A 401 code inside the error body gives the same message, but login starts only
                 // when the stored user_info is non-empty.
-                if (ResponseUtils.hasErrorCode(it, "it", baseViewModel, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
                     if (!TextUtils.isEmpty(
                             DataStoreUtils.readStringData(
                                 "user_info",

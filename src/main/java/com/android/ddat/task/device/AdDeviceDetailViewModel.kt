@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.AdDeviceDetailEntity
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -68,10 +68,10 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // posts null, and that clears any earlier detail.
                                         if (responseData.success) {
                                             // 成功响应，解析设备详情数据并更新LiveData
-                                            _adDeviceDetail.postValue(ResponseUtils.getData(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
+                                            _adDeviceDetail.postValue(ResponseHelper.parseResult(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
                                         } else {
                                             // 业务逻辑错误，获取错误消息并更新错误LiveData
-                                            errorMessage.value = ResponseUtils.getErrorMsg(responseData, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(responseData, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -91,7 +91,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // closing.
                                         if (errorResponse != null) {
                                             // 检查是否为401未授权错误
-                                            if (ResponseUtils.isUnauthorized(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
+                                            if (ResponseHelper.streamMatches(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
                                                 // 检查本地存储中是否有用户信息
                                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                     // 存在用户信息，设置错误消息并跳转登录
@@ -163,10 +163,10 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // observers keep.
                                         if (responseData.success) {
                                             // 成功响应，解析设备详情数据并更新LiveData
-                                            _adDeviceDetail.postValue(ResponseUtils.getData(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
+                                            _adDeviceDetail.postValue(ResponseHelper.parseResult(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
                                         } else {
                                             // 业务逻辑错误，获取错误消息并更新错误LiveData
-                                            errorMessage.value = ResponseUtils.getErrorMsg(responseData, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(responseData, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -185,7 +185,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // message here either.
                                         if (errorResponse != null) {
                                             // 检查是否为401未授权错误
-                                            if (ResponseUtils.isUnauthorized(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
+                                            if (ResponseHelper.streamMatches(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
                                                 // 检查本地存储中是否有用户信息
                                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                     // 存在用户信息，设置错误消息并跳转登录

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.DeviceReportCategory
 import com.android.ddat.task.entity.callback.AdDeviceReportCallback
@@ -52,7 +52,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                 if (response.isSuccessful) {
                                     response.body()?.let { body ->
                                         if (body.success) {
-                                            val list = ResponseUtils.parseResultList(
+                                            val list = ResponseHelper.parseResultList(
                                                 body,
                                                 ReportReasonResponse::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -85,7 +85,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         val model = this@DeviceReportReasonSelectViewModel
                                         // A "401" in the error body means the login has expired
-                                        if (ResponseUtils.containsErrorCode(it, "it", model, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                             // Login is started only if user_info holds a stored
                                             // value. An empty store leaves the 401 unanswered.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -162,7 +162,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                                 )
                                             } else {
                                                 _adDeviceReportCallback.value = AdDeviceReportCallback.success(
-                                                    ResponseUtils.failMessage(body, "HTTP RESPONSE")
+                                                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                                 )
                                             }
                                         }
@@ -178,7 +178,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                         } else {
                                             response.errorBody()?.let {
                                                 // A "401" in the error body means the login has expired
-                                                if (ResponseUtils.containsErrorCode(it, "it", model, it, "401")) {
+                                                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                         // The callback value is set before startLogin runs.
                                                         // Both branches post the same message whether or not

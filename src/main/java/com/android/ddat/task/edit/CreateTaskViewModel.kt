@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.app.export.entity.ClubResponse
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.edit.entity.TaskPublishCallback
@@ -266,7 +267,7 @@ class CreateTaskViewModel : BaseViewModel() {
                                     if (it.success) {
                                         // The result is published only when both HTTP and the
                                         // response body's success flag indicate success.
-                                        val data = it.parseResult<AdMaxHeightAndWidthResponse>()
+                                        val data = ResponseHelper.parseResult<AdMaxHeightAndWidthResponse>(it)
                                         _adPixelCallback.value = data
                                     } else {
                                         CLog.d("HTTP RESPONSE", it.toString())

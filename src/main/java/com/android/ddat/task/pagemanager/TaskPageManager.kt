@@ -25,7 +25,7 @@ import com.android.ddat.toastexport.IToast
 
 import com.didi.drouter.api.DRouter
 
-import util.IntentHelper
+import app.network.ResponseHelper
 
 /**
  * This object is stateless. Every starter opens its page from the given context, or shows a toast
@@ -170,7 +170,7 @@ object TaskPageManager {
             return
         }
         // The social-app check is applied here, but the login check is not.
-        val intent = IntentHelper.createIntentWithExtra(
+        val intent = ResponseHelper.createIntentWithExtra(
             context,
             TaskOrderUserListActivity::class.java,
             "taskId",
@@ -258,7 +258,7 @@ object TaskPageManager {
             showUnSupportToast(context)
             return
         }
-        val intent = IntentHelper.createIntentWithExtra(
+        val intent = ResponseHelper.createIntentWithExtra(
             context,
             ChooseCommunityActivity::class.java,
             "CHOOSE_COMMUNITY_ID",

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkUtils
-import response.ResponseUtils
+import app.network.ResponseHelper
 
 class QrCodeScanViewModel : BaseViewModel() {
 
@@ -64,7 +64,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                                 )
                                         } else {
                                             val message =
-                                                ResponseUtils.errorMessage(it, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                             _scanResult.value =
                                                 NormalResultResponse.error(
                                                     message = message,
@@ -87,7 +87,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         result.errorBody()?.let {
                                             // A non-401 status whose error body contains "401" is
                                             // still handled as a login problem.
-                                            if (ResponseUtils.bodyContains(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@QrCodeScanViewModel, it, "401"
                                                 )
                                             ) {
@@ -176,7 +176,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         if (it.success) {
                                             // The as? cast turns a parse result of any other type
                                             // into null, which then falls to the not-found branch.
-                                            val daa = ResponseUtils.parseResult(
+                                            val daa = ResponseHelper.parseResult(
                                                 it, UserSearchCallback::class.java
                                             ) as? UserSearchCallback
                                             // A null or empty userId counts as not found. The
@@ -201,7 +201,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                             }
                                         } else {
                                             val message =
-                                                ResponseUtils.errorMessage(it, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                             _scanResult.value =
                                                 NormalResultResponse.error(
                                                     message = message,
@@ -225,7 +225,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         result.errorBody()?.let {
                                             // An error body that mentions "401" is treated as a
                                             // login failure even under another status code.
-                                            if (ResponseUtils.bodyContains(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@QrCodeScanViewModel, it, "401"
                                                 )
                                             ) {

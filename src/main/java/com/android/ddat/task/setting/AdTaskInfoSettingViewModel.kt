@@ -74,7 +74,7 @@ class AdTaskInfoSettingViewModel : BaseViewModel() {
                                         // Here the 401 is found inside the error body, not in the
                                         // status code. Login is only started when stored user_info
                                         // is non-empty; otherwise just the message is shown.
-                                        if (ResponseHelper.isStreamContains(this, "it", this@AdTaskInfoSettingViewModel, this, "401")) {
+                                        if (ResponseHelper.streamMatches(this, "it", this@AdTaskInfoSettingViewModel, this, "401")) {
                                             val readStringData =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(readStringData)) {

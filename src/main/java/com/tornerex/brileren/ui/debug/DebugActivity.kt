@@ -1,7 +1,7 @@
 package com.tornerex.brileren.ui.debug
 
 import android.os.Bundle
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.wechat.WechatSdkManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityDebugBinding
@@ -27,7 +27,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
                                 StandardCharsets.UTF_8.toString()
                             )
                         }"
-            ResponseUtils.logWithTag("query: ", query, "DebugActivity")
+            ResponseHelper.logConcatPair("query: ", query, "DebugActivity")
             // On a false return the user is told their WeChat version is too old.
             if (!WechatSdkManager.requestMerchantTransfer(query)) {
                 toastMessage("微信版本过低")

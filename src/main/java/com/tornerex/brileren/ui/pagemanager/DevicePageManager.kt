@@ -24,7 +24,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialog.MessageDialogBuilder
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
-import helper.IntentHelper
+import app.network.ResponseHelper
 import app.media.PermissionRequest
 import com.didi.drouter.api.DRouter
 
@@ -96,7 +96,7 @@ class DevicePageManager : IDevicePageManager {
         address: String,
         deviceId: String
     ) {
-        val intent = IntentHelper.createIntentWithExtra(context, DeviceChangpwdActivity::class.java, "name", name )
+        val intent = ResponseHelper.createIntentWithExtra(context, DeviceChangpwdActivity::class.java, "name", name )
         intent.putExtra("address", address)
         intent.putExtra("deviceId", deviceId)
         context.startActivity(intent)

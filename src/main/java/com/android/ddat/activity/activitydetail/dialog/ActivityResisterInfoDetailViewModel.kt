@@ -61,7 +61,7 @@ class ActivityResisterInfoDetailViewModel: BaseViewModel() {
                                 }else {
                                     response.errorBody()?.let {
                                         // An error body carrying 401 only forces login when a user is stored
-                                        if (ResponseHelper.errorBodyContains(it, "it", this@ActivityResisterInfoDetailViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ActivityResisterInfoDetailViewModel, it, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }

@@ -70,7 +70,7 @@ class ActivityShareToViewModel : BaseViewModel() {
                                         // When the error body matches "401", login is started only
                                         // if "user_info" holds a non-empty value. Either way the
                                         // result is false.
-                                        if (ResponseHelper.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 errorBody, "it", this@ActivityShareToViewModel, errorBody, "401"
                                             )
                                         ) {

@@ -10,7 +10,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.android.ddat.library.ui.R as UiR
 import com.drakeet.multitype.ItemViewBinder
-import viewutil.ViewHelper
+import app.network.ResponseHelper
 
 class ImageFormViewBinder(val listener: IImageFormClickListener) :
     ItemViewBinder<ServerFormEntity, ImageFormViewBinder.ViewHolder>() {
@@ -27,7 +27,7 @@ class ImageFormViewBinder(val listener: IImageFormClickListener) :
         // darker colour.
         holder.tvTextTitle.text = item.title?.takeIf { it.isNotEmpty() } ?: "输入题目/20字以内"
         val color = item.title?.takeIf { it.isNotEmpty() }?.let { UiR.color.c_333333 } ?: UiR.color.c_999999
-        ViewHelper.setTextColorRes(holder.itemView, color, holder.tvTextTitle)
+        ResponseHelper.setTextColorRes(holder.itemView, color, holder.tvTextTitle)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

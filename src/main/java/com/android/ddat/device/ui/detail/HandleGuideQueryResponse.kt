@@ -40,7 +40,7 @@ internal fun DeviceDetailViewModel.handleGuideQueryResponse(
             errorMessage.value = "请先登录"
         } else {
             response.errorBody()?.run {
-                if (ResponseHelper.errorBodyContains(this, "it", model, this, "401")) {
+                if (ResponseHelper.streamMatches(this, "it", model, this, "401")) {
                     // Login is started only when stored user_info is non-empty. Otherwise just the
                     // message is set.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -36,7 +36,7 @@ internal fun DeviceDetailViewModel.handleSoftNewestResponse(response: Response<*
             response.errorBody()?.run {
                 // Error bodies containing "401" are treated like an HTTP 401. Login restarts only
                 // when user_info is stored.
-                if (ResponseHelper.errorBodyContains(this, "it", model, this, "401")
+                if (ResponseHelper.streamMatches(this, "it", model, this, "401")
                 ) {
                     if (!TextUtils.isEmpty(
                             DataStoreUtils.readStringData(

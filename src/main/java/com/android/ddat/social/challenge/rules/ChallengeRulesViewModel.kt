@@ -57,7 +57,7 @@ class ChallengeRulesViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.errorBodyContains(it, "it", this@ChallengeRulesViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ChallengeRulesViewModel, it, "401")) {
                                             // After a 401 found in the error body, login is
                                             // started only when a non-empty "user_info" value is
                                             // stored.

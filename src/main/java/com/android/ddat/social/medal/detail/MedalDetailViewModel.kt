@@ -122,7 +122,7 @@ class MedalDetailViewModel : BaseViewModel() {
                                 } else {
                                     medalDetailResult.errorBody()?.let {
                                         // the error body may still report a 401
-                                        if (ResponseHelper.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@MedalDetailViewModel,

@@ -55,7 +55,7 @@ class OtherMedalListViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody = response.errorBody()
                                     errorBody?.let {
-                                        if (ResponseHelper.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@OtherMedalListViewModel,

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.R
 import com.android.ddat.task.databinding.TaskDialogHistoryTemplateChooseBinding
 import com.android.ddat.task.edit.HistoryTemplateChooseViewModel
@@ -110,8 +110,8 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(),
                     mHistoryTemplateItems.addAll(it.list)
                     // Items are appended before the offset is computed, so insertPosition sees the
                     // list size after this page was added.
-                    val offset = ResponseUtils.insertPosition(it, mHistoryTemplateItems.size)
-                    ResponseUtils.notifyInserted(it, mHistoryTemplateAdapter, offset)
+                    val offset = ResponseHelper.remainingCount(it, mHistoryTemplateItems.size)
+                    ResponseHelper.notifyItemsInserted(it, mHistoryTemplateAdapter, offset)
                 }
             }
             // Both are finished because one handler serves refresh and load-more responses.

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.request.RentOrderDetailRequest
 import com.android.ddat.taskexport.entity.RentOrderDetailResponse
@@ -54,7 +55,7 @@ class RentOrderDetailViewModel : BaseViewModel() {
                                         // without waiting for it.
                                         getRendOrderDetail(orderNo)
                                     } else {
-                                        val respMessage = result?.message.logResponseMessage("HTTP RESPONSE")
+                                        val respMessage = result?.let { ResponseHelper.logResponseMessage(it, "HTTP RESPONSE") }
                                         errorMessage.value = respMessage
                                     }
                                 }
@@ -121,10 +122,10 @@ class RentOrderDetailViewModel : BaseViewModel() {
                                 response.body()?.let {
                                     result = it
                                     if (result?.success == true) {
-                                        val data = result?.parseResult<RentOrderDetailResponse>()
+                                        val data = result?.let { ResponseHelper.parseResult<RentOrderDetailResponse>(it) }
                                         _rentOrderDetail.value = data
                                     } else {
-                                        result?.message.logResponse("HTTP RESPONSE")
+                                        result?.let { ResponseHelper.logResponse(it, "HTTP RESPONSE") }
                                     }
                                 }
                             } else {

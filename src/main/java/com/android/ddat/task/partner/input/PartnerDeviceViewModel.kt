@@ -76,7 +76,7 @@ class PartnerDeviceViewModel : BaseViewModel() {
                                     // 没有返回body
                                     response.errorBody()?.run {
                                         // an error body that reports 401 also means a login is required
-                                        if (ResponseHelper.it401(this, "it", this@PartnerDeviceViewModel, this, "401")) {
+                                        if (ResponseHelper.streamMatches(this, "it", this@PartnerDeviceViewModel, this, "401")) {
                                             val userJson =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             // Login only starts when saved user info exists.

@@ -14,8 +14,7 @@ import com.android.ddat.task.databinding.TaskDialogRentRefundHistoryBinding
 import com.android.ddat.task.entity.RefundHistoryEntity
 import com.drakeet.multitype.MultiTypeAdapter
 
-import paging.notifyItemsInserted
-import paging.remainingCount
+import app.network.ResponseHelper
 
 import window.WindowHelper
 
@@ -99,8 +98,8 @@ class RefundHistoryDialogFragment : DialogFragment() {
                         } else {
                             mRefundHistoryItems.addAll(callback.list)
                             val remain =
-                                callback.remainingCount(mRefundHistoryItems.size)
-                            callback.notifyItemsInserted(
+                                ResponseHelper.remainingCount(callback, mRefundHistoryItems.size)
+                            ResponseHelper.notifyItemsInserted(callback,
                                 mAdapter,
                                 remain
                             )

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.app.export.IDownloadManager
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -110,7 +111,7 @@ class AddAnimationsViewModel : BaseViewModel() {
                                 val body = response.body()
                                 if (body != null) {
                                     if (body.success) {
-                                        val result = parseResult(body, ScrawlPaggingResponse::class.java) as? ScrawlPaggingResponse
+                                        val result = ResponseHelper.parseResult(body, ScrawlPaggingResponse::class.java) as? ScrawlPaggingResponse
                                         val scrawlList = result?.records ?: emptyList()
                                         // The first flag is true only for page 1, and the second
                                         // is true when fewer than 20 records came back. For
@@ -118,7 +119,7 @@ class AddAnimationsViewModel : BaseViewModel() {
                                         // pages.
                                         _scrawlListCallback.value = ListCallback(userRequestBody.pageNum == 1, scrawlList.size < userRequestBody.pageSize, scrawlList)
                                     } else {
-                                        errorMessage.value = logResponseMessage(body, "HTTP RESPONSE")
+                                        errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -131,7 +132,7 @@ class AddAnimationsViewModel : BaseViewModel() {
                                         // A non-401 status whose error body matches "401" is also
                                         // treated as a login error. The login screen is opened
                                         // only when stored user_info is non-empty.
-                                        val streamMatches = it.streamMatches(this@AddAnimationsViewModel, "401")
+                                        val streamMatches = ResponseHelper.streamMatches(it, "it", this@AddAnimationsViewModel, it, "401")
                                         if (streamMatches) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"

@@ -16,7 +16,7 @@ import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.didi.drouter.api.DRouter
-import util.setTextColorRes
+import app.network.ResponseHelper
 
 class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickListener) :
     ItemViewBinder<DeviceGroupEntity, DeviceGroupEntityViewBinder.ViewHolder>() {
@@ -106,12 +106,12 @@ class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickL
                 tvLight.setCompoundDrawables(lightOnDrawable, null, null, null)
                 tvLight.setBackgroundResource(R.drawable.shape_light_bg_off)
                 tvLight.text = itemView.context.getString(R.string.resting_screen)
-                itemView.setTextColorRes(R.color.c_333333, tvLight)
+                ResponseHelper.setTextColorRes(itemView, R.color.c_333333, tvLight)
             } else {
                 tvLight.setCompoundDrawables(lightOffDrawable, null, null, null)
                 tvLight.setBackgroundResource(R.drawable.shape_light_bg_on)
                 tvLight.text = itemView.context.getString(R.string.lighting_up)
-                itemView.setTextColorRes(R.color.white, tvLight)
+                ResponseHelper.setTextColorRes(itemView, R.color.white, tvLight)
             }
         }
 

@@ -20,7 +20,7 @@ import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import extensions.setTextColorRes
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
@@ -237,13 +237,13 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
                 tvLight.setCompoundDrawables(lightOnDrawable, null, null, null)
                 tvLight.setBackgroundResource(R.drawable.shape_light_bg_off)
                 tvLight.text = getTurnOffText(item, itemView.context)
-                itemView.setTextColorRes(R.color.c_333333, tvLight)
+                ResponseHelper.setTextColorRes(itemView, R.color.c_333333, tvLight)
             } else {
                 // 右边显示开屏，背景色调成开屏背景色
                 tvLight.setCompoundDrawables(lightOffDrawable, null, null, null)
                 tvLight.setBackgroundResource(R.drawable.shape_light_bg_on)
                 tvLight.text = getTurnOnText(item, itemView.context)
-                itemView.setTextColorRes(R.color.white, tvLight)
+                ResponseHelper.setTextColorRes(itemView, R.color.white, tvLight)
             }
         }
     }

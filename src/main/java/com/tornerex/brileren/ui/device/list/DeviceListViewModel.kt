@@ -324,7 +324,7 @@ class DeviceListViewModel : BaseViewModel() {
                 getErrorMessage().value = "请先登录"
             } else {
                 it.errorBody()?.also {
-                    if (ResponseHelper.contain401(it, "it", model, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                         // 未授权
                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             getErrorMessage().value = "请先登录"

@@ -36,7 +36,7 @@ class AdWebviewViewModel : BaseViewModel() {
                         errorMessage.value = "请先登录"
                     } else {
                         response.errorBody()?.let { it ->
-                            if (ResponseHelper.errorBodyContains(it, "it", this@AdWebviewViewModel, it, "401")) {
+                            if (ResponseHelper.streamMatches(it, "it", this@AdWebviewViewModel, it, "401")) {
                                 // An error body mentioning 401 opens login only when stored
                                 // user_info is non-empty. Otherwise only the message is shown.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -90,7 +90,7 @@ class ScrawlViewModel : BaseViewModel() {
                     // When handleErrorResponse returns true, login starts only if a non-empty
                     // "user_info" value is stored. A user who never signed in is not sent to
                     // login.
-                    if (ResponseHelper.handleErrorResponse(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         val currentToken = DataStoreUtils.readStringData("user_info", "")
                         if (!TextUtils.isEmpty(currentToken)) {
                             startLogin()
@@ -132,7 +132,7 @@ class ScrawlViewModel : BaseViewModel() {
                         // Non-2xx responses have no separate 401 branch here; handleErrorResponse
                         // decides whether login is needed.
                         response.errorBody()?.let {
-                            if (ResponseHelper.handleErrorResponse(it, "it", this@ScrawlViewModel, it, "401")) {
+                            if (ResponseHelper.streamMatches(it, "it", this@ScrawlViewModel, it, "401")) {
                                 val currentToken = DataStoreUtils.readStringData("user_info", "")
                                 if (!TextUtils.isEmpty(currentToken)) {
                                     startLogin()
@@ -192,7 +192,7 @@ class ScrawlViewModel : BaseViewModel() {
         } else {
             // With no error body, nothing is emitted and groupListEmpty stays unchanged.
             response.errorBody()?.let { errorBody ->
-                if (ResponseHelper.handleErrorResponse(errorBody, "it", this, errorBody, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", this, errorBody, "401")) {
                     val currentToken = DataStoreUtils.readStringData("user_info", "")
                     if (!TextUtils.isEmpty(currentToken)) {
                         startLogin()
@@ -243,7 +243,7 @@ class ScrawlViewModel : BaseViewModel() {
             }
         } else {
             response.errorBody()?.let { errorBody ->
-                if (ResponseHelper.handleErrorResponse(errorBody, "it", this, errorBody, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", this, errorBody, "401")) {
                     val currentToken = DataStoreUtils.readStringData("user_info", "")
                     if (!TextUtils.isEmpty(currentToken)) {
                         startLogin()

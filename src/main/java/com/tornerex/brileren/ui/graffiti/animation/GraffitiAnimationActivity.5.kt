@@ -10,7 +10,7 @@ import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.quarotra.highlightpro.HighlightPro
 import com.jeremyliao.liveeventbus.LiveEventBus
-import logging.LogHelper
+import app.network.ResponseHelper
 
 class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     MultiEditFrameView.IMultiEditFrameClickListener,
@@ -96,7 +96,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     }
 
     private fun jumpToEditAnimation(position: Int) {
-        LogHelper.logWithInt("jumpToEditAnimation position ", position, "GraffitiAnimationActivity")
+        ResponseHelper.logConcatWithInt("jumpToEditAnimation position ", position, "GraffitiAnimationActivity")
         mHighlightPro?.dismiss()
         // Copy the frames into a new list so the view model keeps its own list, which the clear()
         // in the frame-list refresh observer cannot empty.

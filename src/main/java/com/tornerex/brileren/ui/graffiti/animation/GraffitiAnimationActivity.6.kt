@@ -1,7 +1,7 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
 import androidx.lifecycle.lifecycleScope
-import app.network.LogHelper
+import app.network.ResponseHelper
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.databinding.ActivityAnimationBinding
@@ -39,7 +39,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         lifecycleScope.launch(Dispatchers.Main) {
             //加载耗时操作
             showProgressDialog()
-            LogHelper.logConcatPair("loadTxtV2 1 path ", path, "GraffitiAnimationActivity")
+            ResponseHelper.logConcatPair("loadTxtV2 1 path ", path, "GraffitiAnimationActivity")
             val it = Transform.loadLocalTxt(this@GraffitiAnimationActivity,path,mViewModel.fontMap)
             CLog.d("GraffitiAnimationActivity", "loadTxtV2 2")
             if (it == null){

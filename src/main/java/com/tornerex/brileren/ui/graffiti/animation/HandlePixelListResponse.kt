@@ -39,7 +39,7 @@ fun handlePixelListResponse(
     } else {
         // 服务器响应异常
         val errorBody = response.errorBody() ?: return
-        val is401 = ResponseHelper.errorContains(errorBody, "it", self, errorBody, "401")
+        val is401 = ResponseHelper.streamMatches(errorBody, "it", self, errorBody, "401")
         // For 401, login opens only when stored user_info is non-empty. Both paths clear the list
         // and set the login prompt.
         if (is401) {

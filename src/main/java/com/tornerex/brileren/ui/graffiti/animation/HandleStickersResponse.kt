@@ -26,7 +26,7 @@ internal fun GraffitiAnimationViewModel.handleStickersResponse(
     }
 else if (401 == httpResponse.code()) baseViewModel.startLogin() else httpResponse.errorBody()?.let {
     // a 401 inside the error body asks for a new login only while a user is stored
-    if (ResponseHelper.errorBodyContains(it, "it", baseViewModel, it, "401")) {
+    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
             baseViewModel.startLogin()
         else Unit

@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.graffiti.template
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import helper.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
@@ -56,7 +56,7 @@ class StarGraffitiParentViewModel : BaseViewModel() {
                                             // The list is replaced only when both the HTTP status
                                             // and the body's success flag are true. Any other
                                             // outcome leaves it unchanged.
-                                            _startGroupList.value = ResponseUtils.castDataList(
+                                            _startGroupList.value = ResponseHelper.parseResultList(
                                                 it,
                                                 StarGroupEntity::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -68,7 +68,7 @@ class StarGraffitiParentViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // 401: ask a signed-in user to log in again
-                                        if (ResponseUtils.errorBodyEquals(it, "it", this@StarGraffitiParentViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@StarGraffitiParentViewModel, it, "401")) {
                                             // A missing or empty stored "user_info" counts as
                                             // signed out, so no login prompt is shown.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -37,7 +37,7 @@ fun handleAddFeedbackResponse(
         } else {
             response.errorBody()?.let {
                 // The error body may still report an expired login
-                if (ResponseHelper.bodyContains(it, "it", model, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                     // Login starts only when stored user_info is non-empty; otherwise just the
                     // message is set.
                     if (!TextUtils.isEmpty(

@@ -16,18 +16,14 @@ import com.tornerex.brileren.data.bean.request.SoftNewestRequest
 import com.tornerex.brileren.data.bean.response.ProductResponse
 import com.tornerex.brileren.data.bean.response.SoftNewestResponse
 import com.tornerex.library.utils.DataStoreUtils
-import helpers.logResponse
-import helpers.logResponseMessage
-import helpers.parseResult
-import helpers.parseResultList
-import helpers.stream
+import app.network.ResponseHelper
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import com.didi.drouter.api.DRouter
 
 /**
  * Each request follows the same flow: a repository call, then a handler that reports through
- * LiveData. An HTTP 401 status, or an error body that stream() matches against "401", leads to the
+ * LiveData. An HTTP 401 status, or an error body that streamMatches() matches against "401", leads to the
  * login flow.
  */
 class ConnectViewModel : BaseViewModel() {
@@ -80,7 +76,7 @@ class ConnectViewModel : BaseViewModel() {
             val data = response.body()
             data?.let {
                 if (it.success) {
-                    val productInfo = it.parseResultList(
+                    val productInfo = ResponseHelper.parseResultList(it,
                         ProductResponse::class.java,
                         "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
                     )
@@ -98,7 +94,7 @@ class ConnectViewModel : BaseViewModel() {
         } else {
             // With no error body, neither errorMessage nor productEmpty is set.
             response.errorBody()?.let { error ->
-                if (error.stream("it", this, error, "401")) {
+                if (ResponseHelper.streamMatches(error, "it", this, error, "401")) {
                     // startLogin runs only if a user_info entry is stored. The login message is
                     // set either way.
                     val mmkv = DataStoreUtils.readStringData("user_info", "")
@@ -142,7 +138,7 @@ class ConnectViewModel : BaseViewModel() {
                     val guide = AesEncode.desEncrypt(it.result)
                     equipmentActivateSuccess.postValue(guide)
                 } else {
-                    val errorMessage = it.logResponseMessage("HTTP RESPONSE")
+                    val errorMessage = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                     equipmentActivateError.postValue(errorMessage)
                 }
             }
@@ -155,7 +151,7 @@ class ConnectViewModel : BaseViewModel() {
                 equipmentActivateError.postValue("请先登录")
             } else {
                 response.errorBody()?.let { error ->
-                    if (error.stream("it", this, error, "401")) {
+                    if (ResponseHelper.streamMatches(error, "it", this, error, "401")) {
                         val mmkv = DataStoreUtils.readStringData("user_info", "")
                         val exist = !TextUtils.isEmpty(mmkv)
                         if (exist) {
@@ -196,7 +192,7 @@ class ConnectViewModel : BaseViewModel() {
                     val guideServer = AesEncode.desEncrypt(it.result)
                     guide.value = guideServer
                 } else {
-                    val message = it.logResponseMessage("HTTP RESPONSE")
+                    val message = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                     errorMessage.value = message
                 }
             }
@@ -207,7 +203,7 @@ class ConnectViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let { error ->
-                    if (error.stream("it", this, error, "401")) {
+                    if (ResponseHelper.streamMatches(error, "it", this, error, "401")) {
                         val mmkv = DataStoreUtils.readStringData("user_info", "")
                         val exist = !TextUtils.isEmpty(mmkv)
                         if (exist) {
@@ -276,12 +272,12 @@ class ConnectViewModel : BaseViewModel() {
                 if (it.success) {
                     // as? turns a result of another type into null, and that null is still set on
                     // softNewestResponse.
-                    val guide = it.parseResult(SoftNewestResponse::class.java) as? SoftNewestResponse
+                    val guide = ResponseHelper.parseResult(it, SoftNewestResponse::class.java) as? SoftNewestResponse
                     softNewestResponse.setValue(guide)
                 } else {
                     // On server failure this is only logged, and softNewestResponse is left
                     // unchanged.
-                    it.logResponse("HTTP RESPONSE")
+                    ResponseHelper.logResponse(it, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -292,7 +288,7 @@ class ConnectViewModel : BaseViewModel() {
                 startLogin()
             } else {
                 response.errorBody()?.let { error ->
-                    if (error.stream("it", this, error, "401")) {
+                    if (ResponseHelper.streamMatches(error, "it", this, error, "401")) {
                         val mmkv = DataStoreUtils.readStringData("user_info", "")
                         val exist = !TextUtils.isEmpty(mmkv)
                         if (exist) {
@@ -325,7 +321,7 @@ class ConnectViewModel : BaseViewModel() {
                 if (it.success) {
                     val guide = AesEncode.desEncrypt(it.result)
                 } else {
-                    it.logResponse("HTTP RESPONSE")
+                    ResponseHelper.logResponse(it, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -334,7 +330,7 @@ class ConnectViewModel : BaseViewModel() {
                 startLogin()
             } else {
                 response.errorBody()?.let { error ->
-                    if (error.stream("it", this, error, "401")) {
+                    if (ResponseHelper.streamMatches(error, "it", this, error, "401")) {
                         val mmkv = DataStoreUtils.readStringData("user_info", "")
                         val exist = !TextUtils.isEmpty(mmkv)
                         if (exist) {

@@ -1,7 +1,6 @@
 package com.tornerex.brileren.ui.personal.gallery
 
-import adapterutil.notifyItemsInserted
-import adapterutil.remainingCount
+import app.network.ResponseHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -79,10 +78,10 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
                         // Items are appended before the insert notification, so the count is taken
                         // from the grown list.
                         mScrawlItems.addAll(listCallBack.list)
-                        notifyItemsInserted(
+                        ResponseHelper.notifyItemsInserted(
                             listCallBack,
                             mAdapter,
-                            remainingCount(listCallBack, mScrawlItems.size)
+                            ResponseHelper.remainingCount(listCallBack, mScrawlItems.size)
                         )
                     }
                 }

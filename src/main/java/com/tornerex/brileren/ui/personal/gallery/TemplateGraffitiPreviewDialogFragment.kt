@@ -26,7 +26,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
-import logging.LogHelper
+import app.network.ResponseHelper
 import me.drakeet.multitype.Items
 import com.didi.drouter.api.DRouter
 import windowutil.WindowHelper
@@ -124,7 +124,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     private fun initObserver() {
         mTemplateGraffitiPreviewViewModel.newGifPath.observe(viewLifecycleOwner) {
-            LogHelper.logValue("newGifPath ", it, "TemplateGraffitiPreviewDialogFragment")
+            ResponseHelper.logConcatPair("newGifPath ", it, "TemplateGraffitiPreviewDialogFragment")
             mViewBinding?.templatePreviewImage?.let { image ->
                 (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(it, image)
@@ -180,7 +180,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 )
             }
             mTextTemplateAdapter.notifyDataSetChanged()
-            LogHelper.logValue(
+            ResponseHelper.logConcatPair(
                 "mGraffitiEntity?.picturePath ",
                 mGraffitiEntity?.picturePath,
                 "TemplateGraffitiPreviewDialogFragment"

@@ -13,7 +13,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 
-import helper.ListCallbackHelper
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 /**
@@ -63,7 +63,7 @@ class LikesActivity :
                     // Rows are appended before the insert start is computed, so the size passed is
                     // the count after appending.
                     mLikeItems.addAll(it.list)
-                    ListCallbackHelper.notifyInserted(it, mAdapter, ListCallbackHelper.insertStart(it, mLikeItems.size))
+                    ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mLikeItems.size))
                 }
             }
             // Both calls run on every result, because either a refresh or a load-more may be

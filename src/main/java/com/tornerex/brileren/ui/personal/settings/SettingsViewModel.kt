@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.personal.settings
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
@@ -66,11 +66,11 @@ class SettingsViewModel : BaseViewModel() {
                                     if (it.success) {
                                         // Null if the parsed data is not an
                                         // ActivitySiteDetailEntity.
-                                        _siteDetail.value = ResponseUtils.parseData(
+                                        _siteDetail.value = ResponseHelper.parseResult(
                                             it, ActivitySiteDetailEntity::class.java
                                         ) as? ActivitySiteDetailEntity
                                     } else {
-                                        ResponseUtils.logResponse(it, "HTTP RESPONSE")
+                                        ResponseHelper.logResponse(it, "HTTP RESPONSE")
                                         _siteDetail.value = null
                                     }
                                 }
@@ -83,7 +83,7 @@ class SettingsViewModel : BaseViewModel() {
                                     _siteDetail.value = null
                                 } else {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.isUnauthorized(it, "it", this@SettingsViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@SettingsViewModel, it, "401")) {
                                             val readStringData =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             // Login is started only when stored user info is

@@ -82,7 +82,7 @@ class TaskCenterViewModel : BaseViewModel() {
                 startLogin()
             } else {
                 response.errorBody()?.let {
-                    if (ResponseHelper.isString401(it, this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             startLogin()
                         }
@@ -115,7 +115,7 @@ class TaskCenterViewModel : BaseViewModel() {
                 startLogin()
             } else {
                 response.errorBody()?.let {
-                    if (ResponseHelper.isString401(it, this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             startLogin()
                         }
@@ -155,7 +155,7 @@ class TaskCenterViewModel : BaseViewModel() {
             response.errorBody()?.let {
                 // Unlike the other handlers, this one skips the status-code check and always
                 // reports "请先登录" when the body matches 401, even with no stored user_info.
-                if (ResponseHelper.isString401(it, this, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         startLogin()
                     }

@@ -226,7 +226,7 @@ class AddressViewModel : BaseViewModel() {
                 } else {
                     // An HTTP success carrying success == false is a server-side rejection. Its
                     // text is built by ResponseHelper from the body.
-                    errorMessage.value = ResponseHelper.responseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -240,7 +240,7 @@ class AddressViewModel : BaseViewModel() {
                 val errorResult: ResponseBody? = response.errorBody()
                 // A null error body leaves the screen without any message.
                 errorResult?.let {
-                    if (ResponseHelper.bodyContains(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         // The login screen opens only when a non-empty "user_info" entry is
                         // stored. Without one, the user only sees the prompt.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -267,7 +267,7 @@ class AddressViewModel : BaseViewModel() {
                 if (response1.success) {
                     addressEditSuccess.value = AesEncode.desEncrypt(response1.result)
                 } else {
-                    errorMessage.value = ResponseHelper.responseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -278,7 +278,7 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.bodyContains(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -303,7 +303,7 @@ class AddressViewModel : BaseViewModel() {
                 if (response1.success) {
                     orderAddressEditSuccess.value = AesEncode.desEncrypt(response1.result)
                 } else {
-                    errorMessage.value = ResponseHelper.responseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -314,7 +314,7 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.bodyContains(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -340,7 +340,7 @@ class AddressViewModel : BaseViewModel() {
                 if (response1.success) {
                     addressRemoveSuccess.value = AesEncode.desEncrypt(response1.result)
                 } else {
-                    errorMessage.value = ResponseHelper.responseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -351,7 +351,7 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.bodyContains(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -392,7 +392,7 @@ class AddressViewModel : BaseViewModel() {
             // recognised only through its error body.
             val errorResult: ResponseBody? = response.errorBody()
             errorResult?.let {
-                if (ResponseHelper.bodyContains(it, "it", this, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                     // The prompt below is set in both cases. startLogin runs only when a
                     // "user_info" entry is stored.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

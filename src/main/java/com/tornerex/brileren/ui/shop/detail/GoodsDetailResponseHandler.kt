@@ -43,7 +43,7 @@ internal suspend fun handleGoodsDetailResponse(
         } else {
             response.errorBody()?.let { errorBody ->
                 // 错误体中带有 401 时按未登录处理
-                if (ResponseHelper.with401Handler(errorBody, "it", baseViewModel, errorBody, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")) {
                     val userInfoStr = DataStoreUtils.readStringData("user_info", "")
                     if (!TextUtils.isEmpty(userInfoStr)) {
                         goodsDetailViewModel.errorMessage.value = "请先登录"

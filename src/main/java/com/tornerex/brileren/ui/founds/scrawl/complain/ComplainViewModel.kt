@@ -2,7 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.complain
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
@@ -87,7 +87,7 @@ class ComplainViewModel : BaseViewModel() {
                         AesEncode.desEncrypt(body.result)
                 } else {
                     errorMessage.value =
-                        ResponseUtils.toErrorMessage(body, "HTTP RESPONSE")
+                        ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -100,7 +100,7 @@ class ComplainViewModel : BaseViewModel() {
             } else {
                 val errorBody = response.errorBody()
                 errorBody?.let {
-                    if (ResponseUtils.isAuthError(it, "it", this, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                         // token失效时，已登录过的用户跳转登录
                         if (!TextUtils.isEmpty(
                                 DataStoreUtils

@@ -43,7 +43,7 @@ internal fun handleDeleteResponse(
             // A failed response without an error body ends here, with no message.
             val errorBody = response.errorBody() ?: return
             // checks whether the error body reports a 401
-            if (ResponseHelper.bodyContains(errorBody, "it", model, errorBody, "401")) {
+            if (ResponseHelper.streamMatches(errorBody, "it", model, errorBody, "401")) {
                 // The login screen opens only when stored user_info is non-empty. Otherwise only
                 // the message is shown.
                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -32,7 +32,7 @@ fun BaseViewModel.handleScrawlBrowseResponse(response: Response<BaseResponse<Str
             startLogin()
         } else {
             response.errorBody()?.let {
-                if (ResponseHelper.errorBodyContains(it, "it", this, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
                     // Only users with saved user_info are sent to login again.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                         startLogin()

@@ -33,7 +33,7 @@ internal fun handleScrawlResponse(
             viewModel.startLogin()
         } else response.errorBody()?.let {
             // An error body mentioning 401 means the session has expired
-            if (ResponseHelper.errorBodyContains(it, "it", viewModel, it, "401")) {
+            if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
                 // Login starts only when "user_info" holds a non-empty value; otherwise such a 401
                 // error body is dropped.
                 if (!DataStoreUtils.readStringData(

@@ -60,7 +60,7 @@ class LikeOrCancelLikeLaunch(
                                 response.errorBody()?.let {
                                     // A non-401 status can still carry "401" inside its error
                                     // body.
-                                    if (ResponseHelper.errorBodyContains(it, "it", baseViewModel, it, "401")) {
+                                    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
                                         // Login is started only when stored user_info is
                                         // non-empty; otherwise only the message is shown.
                                         if (!TextUtils.isEmpty(

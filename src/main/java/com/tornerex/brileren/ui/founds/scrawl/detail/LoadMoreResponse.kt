@@ -39,7 +39,7 @@ class LoadMoreResponse(
             } else {
                 response.errorBody()?.let {
                     // error body reporting "401" means the session has expired
-                    if (ResponseHelper.errorBodyContains(it, "it", baseViewModel, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
                         // A 401 reported only in the error body starts login just when stored
                         // user_info is not empty.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

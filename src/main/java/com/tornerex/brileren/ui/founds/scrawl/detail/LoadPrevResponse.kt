@@ -40,7 +40,7 @@ class LoadPrevResponse(
             } else {
                 response.errorBody()?.let {
                     // error body reporting "401" means the session has expired
-                    if (ResponseHelper.errorBodyContains(it, "it", baseViewModel, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
                         // A 401 reported only in the error body starts login just when stored
                         // user_info is not empty.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -34,7 +34,7 @@ fun scrawlDetailEditResponse(
     } else {
         response.errorBody()?.let {
             // error body reporting an expired login
-            if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+            if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                 // Login is restarted only when stored user_info is non-empty; otherwise just the
                 // message is shown.
                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

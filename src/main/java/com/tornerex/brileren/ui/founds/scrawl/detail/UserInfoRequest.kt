@@ -42,7 +42,7 @@ suspend fun userInfoRequest(
             } else {
                 val errorBody = response.errorBody() ?: return@withContext
                 // checks whether the error body reports "401"
-                if (ResponseHelper.errorContains(errorBody, "it", viewModel, errorBody, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", viewModel, errorBody, "401")) {
                     // Starts login only when stored user info is non-empty.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))){
                         viewModel.startLogin()

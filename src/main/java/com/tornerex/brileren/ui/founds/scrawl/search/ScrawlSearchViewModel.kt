@@ -68,7 +68,7 @@ class ScrawlSearchViewModel : BaseViewModel() {
                             } else {
                                 // 其他情况直接回调错误信息
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.errorBodyContains(
+                                    if (ResponseHelper.streamMatches(
                                             it,
                                             "it",
                                             this@ScrawlSearchViewModel,

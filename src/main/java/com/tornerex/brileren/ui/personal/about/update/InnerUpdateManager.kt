@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import parser.parseResultT
+import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
 @Service(function = [IInnerUpdateManager::class])
@@ -54,7 +54,7 @@ class InnerUpdateManager : IInnerUpdateManager {
                 response.body()?.run {
                     if (success) {
                         newVersionResponse =
-                            parseResultT(this, NewVersionResponse::class.java)
+                            ResponseHelper.parseResultT(this, NewVersionResponse::class.java)
                     } else {
                         if (withToast) {
                             (DRouter.build(IToast::class.java).getService() as IToast)

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
 import com.tornerex.brileren.data.bean.request.FollowAndFansRequest
@@ -46,7 +46,7 @@ class NewFansViewModel: BaseViewModel() {
                                             // HTTP succeeded, but the body's own success flag
                                             // decides between data and an error message.
                                             if (success) {
-                                                val data = ResponseUtils.parseData(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
+                                                val data = ResponseHelper.parseResult(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
                                                 // Missing or unparsable data becomes an empty list,
                                                 // so the page still posts instead of being dropped.
                                                 val list = data?.records ?: emptyList()
@@ -56,7 +56,7 @@ class NewFansViewModel: BaseViewModel() {
                                                 // means no further page, and so does an empty list.
                                                 _fansPageList.postValue(ListCallback(pageNo == 1, list.size < 10, list))
                                             } else {
-                                                errorMessage.value = ResponseUtils.parseMessage(this, "HTTP RESPONSE")
+                                                errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                                             }
                                         }
                                     } else {
@@ -66,7 +66,7 @@ class NewFansViewModel: BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             errorBody()?.apply {
-                                                if (ResponseUtils.matchesErrorCode(this, "it", this@NewFansViewModel, this, "401")) {
+                                                if (ResponseHelper.streamMatches(this, "it", this@NewFansViewModel, this, "401")) {
                                                     // Login is opened only when stored user_info is
                                                     // non-empty. Otherwise only the message is shown.
                                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))){

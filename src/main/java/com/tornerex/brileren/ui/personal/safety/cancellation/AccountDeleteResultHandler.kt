@@ -40,7 +40,7 @@ class AccountDeleteResultHandler(
                 val body = response.errorBody() ?: return null
                 // An error body containing the text "401" counts as unauthorized. The login screen
                 // opens only when stored user info is non-empty.
-                if (ResponseHelper.errorBodyContains(body, "it", model, body, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
+                if (ResponseHelper.streamMatches(body, "it", model, body, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
                     // 取出本地储存的登录信息
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.deleteAccountError.value = "请先登录"

@@ -36,7 +36,7 @@ class ExpRulesViewModel : BaseViewModel() {
                             if (response.isSuccessful) {
                                 response.body()?.let { body ->
                                     if (body.success) {
-                                        val page = ResponseHelper.parseData(body, TaskRecordPaggingResponse::class.java) as? TaskRecordPaggingResponse
+                                        val page = ResponseHelper.parseResult(body, TaskRecordPaggingResponse::class.java) as? TaskRecordPaggingResponse
                                         // A missing page or null records becomes an empty list, so
                                         // a successful call always publishes a value.
                                         val records = page?.records ?: emptyList()
@@ -45,14 +45,14 @@ class ExpRulesViewModel : BaseViewModel() {
                                         // facts with every page.
                                         _taskRecord.value = ListCallback(pageNo == 1, records.isEmpty(), records)
                                     } else {
-                                        ResponseHelper.handleFailure(body, "HTTP RESPONSE")
+                                        ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
                                 }
                             } else if (response.code() == 401) {
                                 startLogin()
                             } else {
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.errorBodyContains(it, "it", this@ExpRulesViewModel, it, "401")) {
+                                    if (ResponseHelper.streamMatches(it, "it", this@ExpRulesViewModel, it, "401")) {
                                         // ask for a new login only when a user is stored
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             startLogin()

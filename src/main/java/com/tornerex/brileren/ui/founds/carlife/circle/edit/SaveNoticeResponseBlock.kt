@@ -44,7 +44,7 @@ internal fun saveNoticeResponseBlock(
             response.errorBody()?.let {
                 // A non-401 status whose error body contains "401" is still handled as a login
                 // failure.
-                if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                     // Login is started only when a non-empty user_info is stored; otherwise only
                     // the prompt is shown.
                     if (!TextUtils.isEmpty(

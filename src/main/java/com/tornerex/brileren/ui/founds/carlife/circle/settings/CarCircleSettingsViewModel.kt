@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.carlife.circle.settings
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.activity.entity.ClubEntity
 import com.android.ddat.map.entity.PoiEntity
 import com.tornerex.common.base.model.BaseResponse
@@ -171,7 +172,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                     // 重新加载群信息
                     clubInfo(IdRequest(clubId))
                 } else {
-                    errorMessage.value = baseResponse.logResponseMessage("HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                 }
             }
         } else handleErrorResponse(response)
@@ -189,7 +190,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                     // 更新成功后重新加载群信息
                     clubInfo(IdRequest(req.id))
                 } else {
-                    errorMessage.value = baseResponse.logResponseMessage("HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                 }
             }
         } else handleErrorResponse(response)
@@ -200,9 +201,9 @@ class CarCircleSettingsViewModel : BaseViewModel() {
             response.body()?.let { baseResponse ->
                 if (baseResponse.success) {
                     // A result that is not a ClubEntity posts null to observers, not an error.
-                    clubInfoResponse.value = baseResponse.parseResult(ClubEntity::class.java) as? ClubEntity
+                    clubInfoResponse.value = ResponseHelper.parseResult(baseResponse, ClubEntity::class.java) as? ClubEntity
                 } else {
-                    errorMessage.value = baseResponse.logResponseMessage("HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                 }
             }
         } else handleErrorResponse(response)
@@ -216,7 +217,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                     // receive.
                     clubRemoveUserResult.value = AesEncode.desEncrypt(baseResponse.result)
                 } else {
-                    errorMessage.value = baseResponse.logResponseMessage("HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                 }
             }
         } else handleErrorResponse(response)
@@ -229,7 +230,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                     // The decrypted result string is what observers of clubRemoveResult receive.
                     clubRemoveResult.value = AesEncode.desEncrypt(baseResponse.result)
                 } else {
-                    errorMessage.value = baseResponse.logResponseMessage("HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                 }
             }
         } else handleErrorResponse(response)

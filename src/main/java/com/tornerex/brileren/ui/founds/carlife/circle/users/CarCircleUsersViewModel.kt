@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.carlife.circle.users
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.activity.entity.User
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
@@ -37,7 +38,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                 // A null body publishes nothing, neither data nor an error.
                 body()?.run {
                     if (success) {
-                        val result = parseResult(
+                        val result = ResponseHelper.parseResult(
                             this,
                             ClubCreaterUserResponse::class.java
                         )
@@ -53,7 +54,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                         }
                         clubManagerUsers.value = createrUserResponse?.adminList
                     } else {
-                        val msg = logResponseMessage(this, "HTTP RESPONSE")
+                        val msg = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                         errorMessage.value = msg
                     }
                 }
@@ -64,7 +65,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     errorBody()?.let {
-                        if (it.streamMatches("401")) {
+                        if (ResponseHelper.streamMatches(it, "it", this@CarCircleUsersViewModel, it, "401")) {
                             // A "401" inside another error body only reopens login when stored
                             // user info exists. Without it the user just sees the message.
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -90,7 +91,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
             if (isSuccessful) {
                 body()?.run {
                     if (success) {
-                        val result = parseResult(
+                        val result = ResponseHelper.parseResult(
                             this,
                             ClubPaggingUserResponse::class.java
                         )
@@ -101,7 +102,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                         clubUserTotal.value = pageResponse?.total ?: 0
 
                     } else {
-                        val msg = logResponseMessage(this, "HTTP RESPONSE")
+                        val msg = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                         errorMessage.value = msg
                     }
                 }
@@ -111,7 +112,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     errorBody()?.let {
-                        if (it.streamMatches("401")) {
+                        if (ResponseHelper.streamMatches(it, "it", this@CarCircleUsersViewModel, it, "401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 errorMessage.value = "请先登录"
                                 startLogin()
@@ -143,7 +144,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                         attentionPosition.value =
                             "${req.authorUserId},${req.type}"
                     } else {
-                        val msg = logResponseMessage(this, "HTTP RESPONSE")
+                        val msg = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                         errorMessage.value = msg
                     }
                 }
@@ -153,7 +154,7 @@ class CarCircleUsersViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     errorBody()?.let {
-                        if (it.streamMatches("401")) {
+                        if (ResponseHelper.streamMatches(it, "it", this@CarCircleUsersViewModel, it, "401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 errorMessage.value = "请先登录"
                                 startLogin()

@@ -26,7 +26,7 @@ class AddSecondCommentWork(
             if (resultData != null) {
                 if (resultData.success) {
                     val tResultBean: SecondCommentResponse? = ResponseHelper
-                        .parseResult<SecondCommentResponse?>(resultData, SecondCommentResponse::class.java)
+                        .parseResult(resultData, SecondCommentResponse::class.java)
                             as? SecondCommentResponse
                     viewModel.addSecondCommentResult.value = tResultBean
                     // onAddComment is called even when parsing yields no result, with a null medal

@@ -23,7 +23,7 @@ class CommentFirstPageWork(
             if (resultData != null) {
                 if (resultData.success) {
                     val tResultBean: FirstCommentPaggingResponse? = ResponseHelper
-                        .parseResult<FirstCommentPaggingResponse?>(
+                        .parseResult(
                             resultData,
                             FirstCommentPaggingResponse::class.java
                         )

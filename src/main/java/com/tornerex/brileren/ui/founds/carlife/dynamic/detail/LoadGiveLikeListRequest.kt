@@ -36,7 +36,7 @@ internal suspend fun DynamicDetailViewModel.loadGiveLikeListRequest(
                         // A null body emits no list update.
                         if (body != null) {
                             if (body.success) {
-                                val data = ResponseHelper.convertData(
+                                val data = ResponseHelper.parseResult(
                                     body,
                                     DynamicGiveLikePaggingResponse::class.java
                                 ) as? DynamicGiveLikePaggingResponse
@@ -47,7 +47,7 @@ internal suspend fun DynamicDetailViewModel.loadGiveLikeListRequest(
                                     data?.records ?: emptyList()
                                 )
                             } else {
-                                ResponseHelper.handleFailure(body, "HTTP RESPONSE")
+                                ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                             }
                         }
                     } else if (401 == response.code()) {
@@ -55,7 +55,7 @@ internal suspend fun DynamicDetailViewModel.loadGiveLikeListRequest(
                         model.startLogin()
                     } else {
                         response.errorBody()?.let {
-                            if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                            if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                 // An error body mentioning 401 forces login only when a non-empty
                                 // user_info string is stored.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

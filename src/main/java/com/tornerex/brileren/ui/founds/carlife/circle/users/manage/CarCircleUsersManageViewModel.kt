@@ -93,7 +93,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 httpResponse.errorBody()?.let {
-                    if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",
@@ -193,7 +193,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 httpResponse.errorBody()?.let {
                     // A 401 signalled inside the error body redirects to login only when some
                     // user_info is stored. Without it, only the message is shown.
-                    if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",
@@ -291,7 +291,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 httpResponse.errorBody()?.let {
-                    if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import colors.TextColors.setTextColorRes
+import app.network.ResponseHelper
 import com.android.ddat.image.IImageLoader
 import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.library.utils.showOrHide
@@ -72,11 +72,11 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
         if (item.isAttention == 1) {
             holder.tvFollow.text = holder.itemView.context.getString(R.string.followed)
             holder.tvFollow.setBackgroundResource(R.drawable.ui_shape_r14_f2f2f2)
-            setTextColorRes(holder.itemView, R.color.c_888888, holder.tvFollow)
+            ResponseHelper.setTextColorRes(holder.itemView, R.color.c_888888, holder.tvFollow)
         } else {
             holder.tvFollow.text = holder.itemView.context.getString(R.string.add_follow)
             holder.tvFollow.setBackgroundResource(R.drawable.ui_shape_r14_stroke_eb4e45)
-            setTextColorRes(holder.itemView, R.color.c_EB4E45, holder.tvFollow)
+            ResponseHelper.setTextColorRes(holder.itemView, R.color.c_EB4E45, holder.tvFollow)
         }
 
         DRouter.build(IImageLoader::class.java)

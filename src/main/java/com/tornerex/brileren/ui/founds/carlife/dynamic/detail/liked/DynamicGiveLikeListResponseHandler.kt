@@ -7,7 +7,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikePaggingResponse
 import com.tornerex.library.utils.DataStoreUtils
 
-import network.ResponseUtils
+import app.network.ResponseHelper
 
 import retrofit2.Response
 
@@ -24,12 +24,12 @@ suspend fun Response<*>.dynamicGiveLikeListResponseHandler (
         val baseResp = this.body() as BaseResponse?
         baseResp?.let {
             if (it.success) { //请求成功
-                val bodyResp = ResponseUtils.parse2Obj(baseResp,
+                val bodyResp = ResponseHelper.parseResult(baseResp,
                     DynamicGiveLikePaggingResponse::class.java)
                 (bodyResp as? DynamicGiveLikePaggingResponse).apply {
                     blockSuccess?.invoke(this)
                 }
-            } else ResponseUtils.handleFailure(baseResp, "HTTP RESPONSE")
+            } else ResponseHelper.logResponseMessage(baseResp, "HTTP RESPONSE")
         }
     } else { //状态码 非200 时
         val code = this.code()
@@ -38,7 +38,7 @@ suspend fun Response<*>.dynamicGiveLikeListResponseHandler (
         if (401 == this.code()) baseViewModel.startLogin() //跳转登录
         else{ //其他状态码时处理错误体
             this.errorBody()?.apply {
-                if (ResponseUtils.containsErrorCode(this, "it", baseViewModel, this, "401")) {
+                if (ResponseHelper.streamMatches(this, "it", baseViewModel, this, "401")) {
                     // A 401 found in the error body only redirects when the stored user_info is
                     // non-empty.
                     if(!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))){

@@ -36,7 +36,7 @@ fun handleDynamicGiveLikeResponse(
         } else {
             httpResponse.errorBody()?.let {
                 // An error body mentioning "401" means the session expired
-                if (ResponseHelper.errorBodyContains(it, "it", model, it, "401")) {
+                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) model.startLogin()
                 } else {
                     model.stream2String(it)
