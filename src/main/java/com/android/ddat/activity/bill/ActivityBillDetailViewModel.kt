@@ -7,10 +7,11 @@ import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.ActivityBillDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ class ActivityBillDetailViewModel : BaseViewModel() {
 
     fun detailActivityBill(activityId: String) {
         // Offline calls return at once, leaving the current detail and the dialog untouched.
-        if (!NetworkUtils.isNetworkAvailable()) return
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) return
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
                 showDialog.value = true

@@ -7,10 +7,11 @@ import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityBillPayRequest
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import support.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ class ActivityBillPayViewModel : BaseViewModel() {
 
     fun payActivityBill(activityId: String, wxAppId:String) {
         // With no network the request is skipped and no dialog is shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityBillSubmitRequest
 import com.android.ddat.upload.export.IUploadManager
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.ui.imagepicker.bean.PickerSelectedImageEntity
@@ -16,7 +17,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
@@ -75,7 +76,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                 )
                 
                 // 4. 检查网络
-                if (!NetworkUtils.isNetworkAvailable()) return@launch
+                if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) return@launch
                 
                 // 5. 进入协程作用域
                 viewModelScope.launch {

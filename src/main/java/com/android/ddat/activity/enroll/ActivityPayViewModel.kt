@@ -10,9 +10,10 @@ import com.android.ddat.activity.request.ActivityPayRequest
 import com.android.ddat.activity.response.ActivitySignUpWeChatOrderResponse
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import util.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +46,7 @@ class ActivityPayViewModel : BaseViewModel() {
 
     fun createActivitySignUpWechatPayOrder(activityId: String, groupId: String, appId: String) {
         // When offline, no request is made and the dialog is never shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {

@@ -14,7 +14,6 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +52,7 @@ class ActivityFeeViewModel : BaseViewModel() {
     fun getActivityFee(activityId: String) {
         // Both the fee request and the settlement request return before launching anything when
         // offline, so no coroutine runs and only noNetworkMessage is set.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }

@@ -23,7 +23,6 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.NetworkUtils
 import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -228,7 +227,7 @@ class UserWithdrawViewModel : BaseViewModel() {
 
     // 查看提现详情
     fun checkWithdrawStatus(flowId: String){
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {

@@ -13,13 +13,13 @@ import com.android.ddat.activityexport.entity.CityEntity
 import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IAccountInfoManager.ILoginListener
-import com.tornerex.library.utils.NetworkUtils.NetworkType
-import com.tornerex.library.utils.OnNetworkStatusChangedListener
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils.NetworkType
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import network.NetworkStatusMonitor
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
@@ -94,7 +94,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
             }
         }
         // Registered here and unregistered in onDestroyView, so it is tied to the view's lifetime.
-        NetworkStatusMonitor.register(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
         DRouter.build(ICityCacheManager::class.java).getService().addCityChangeListener(this)
     }
 
@@ -154,7 +154,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NetworkStatusMonitor.unregister(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
         DRouter.build(ICityCacheManager::class.java).getService().removeCityChangeListener(this)
         DRouter.build(IAccountInfoManager::class.java).getService().removeLoginListener(this)
     }

@@ -19,12 +19,11 @@ import com.android.ddat.app.export.viewmodel.MineInfoViewModel
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.commondialog.HisignDialog
-import com.tornerex.library.utils.NetworkUtils
-import com.tornerex.library.utils.OnNetworkStatusChangedListener
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import netmonitor.NetworkMonitor
 import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
@@ -181,7 +180,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         }
 
         // Registered here and unregistered in onDestroyView.
-        NetworkMonitor.register(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
     }
 
     /**
@@ -196,7 +195,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NetworkMonitor.unregister(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun getViewBiding(

@@ -8,12 +8,13 @@ import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.RemindSignInRequest
 import com.android.ddat.activity.response.ActivityUserListResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -134,7 +135,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
      */
     private fun remindUserToSignIn(activityId: String, userId: String?) {
         // When the network check fails, no request is sent and no dialog is shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {

@@ -6,9 +6,10 @@ import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ class SiteDetailViewModel : BaseViewModel() {
 	fun siteDetail() {
 		// Without a network no request is made, no dialog shows, and siteDetail keeps its previous
 		// value.
-		if (!NetworkUtils.isNetworkAvailable())
+		if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext))
 			return
 
 		viewModelScope.launch {

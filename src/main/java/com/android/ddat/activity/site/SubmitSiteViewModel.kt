@@ -23,7 +23,6 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import network.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -162,7 +161,7 @@ class SubmitSiteViewModel : BaseViewModel() {
             contact = contract,
             point2d = point2d
         )
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 // LiveData.value may only be set on the main thread. The request itself runs in
                 // the inner IO context, and its result is handled back on Main.

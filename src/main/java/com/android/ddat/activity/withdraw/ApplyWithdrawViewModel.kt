@@ -9,12 +9,13 @@ import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ApplyWithdrawRequest
 import com.android.ddat.activity.response.UserMoneyBalanceInfoResponse
 import com.android.ddat.activity.response.WithdrawLimitResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.NormalResult
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.money.toCent
-import net.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
      * With no connection this returns before launching, so the dialog is never shown.
      */
     fun getBalance() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -128,7 +129,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
      * Same flow as getBalance, but the result is published as the withdrawal limits.
      */
     fun getWithdrawInfo() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -214,7 +215,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
         // the user typed.
         val request = ApplyWithdrawRequest(cent.toString())
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }

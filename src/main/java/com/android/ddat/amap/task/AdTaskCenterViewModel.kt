@@ -30,7 +30,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import services.NetworkUtils
 import com.didi.drouter.api.DRouter
 
 class AdTaskCenterViewModel : BaseViewModel() {
@@ -135,7 +134,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
         )
 
         // When offline nothing is sent or queued. The next polling tick is the only retry.
-        if (NetworkUtils.isNetConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 runCatching {
                     withContext(Dispatchers.IO) {

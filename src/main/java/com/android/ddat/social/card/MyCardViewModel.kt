@@ -8,9 +8,10 @@ import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.social.response.EmployeeQrCodeResponse
 import com.android.ddat.social.response.UserSearchResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +45,7 @@ class MyCardViewModel : BaseViewModel() {
     fun createUserCardQrCode() {
         // With no network, no request is made and nothing is posted, so observers get neither data
         // nor an error.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     var isShowDialog = false
@@ -131,7 +132,7 @@ class MyCardViewModel : BaseViewModel() {
     fun searchUser(searchKeyword: String) {
         // Works the same way as createUserCardQrCode. The keyword is passed on unchanged, and an
         // empty value is not rejected here.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     var isShowDialog = false

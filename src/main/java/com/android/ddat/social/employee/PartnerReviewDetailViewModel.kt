@@ -8,13 +8,14 @@ import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.social.request.PartnerReviewRequest
 import com.android.ddat.user.export.entity.PartnerReviewEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.data.model.NormalResultResponse
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
 
     fun getPartnerReviewDetail(partnerId: String) {
         // With no network this returns at once, without showing the dialog or an error.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             return
         }
         viewModelScope.launch {

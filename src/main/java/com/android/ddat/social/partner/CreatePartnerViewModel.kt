@@ -11,10 +11,11 @@ import com.android.ddat.social.entity.CreatePartnerAccountInfo
 import com.android.ddat.social.request.CreatePartnerAccountRequest
 import com.android.ddat.social.request.PartnerNameCheckRequest
 import com.android.ddat.upload.export.IUploadManager
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class CreatePartnerViewModel : BaseViewModel() {
 
     fun checkPartnerName(partnerName: String) {
         // When offline, nothing is posted and no dialog is shown, so observers get no callback.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     showDialog.value = true
@@ -160,7 +161,7 @@ class CreatePartnerViewModel : BaseViewModel() {
 
                 // When offline, the photos have already been uploaded, but nothing is submitted
                 // and submitResult is not updated.
-                if (NetworkUtils.isNetworkConnected()) {
+                if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
                     // This is a separate coroutine, so the outer catch below never sees its
                     // errors; the inner catch and finally handle them. The outer catch covers only
                     // the upload and building the request.

@@ -5,7 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.android.ddat.social.entity.CreateUserWithdrawAccountInfo
 import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.android.ddat.upload.export.IUploadManager
-import core.NetworkUtils
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.NetWorkUtils
 import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.launch
 
@@ -52,7 +53,7 @@ class CreateUserWithdrawAccountBlock(
                 createUserWithdrawAccountInfo.idCardEndDate ?: "",
             )
             // When offline it returns silently after uploading, and no submit result is posted.
-            if (!NetworkUtils.isConnected()) { //网络错误检查
+            if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) { //网络错误检查
                 return
             }
             model.viewModelScope.launch {

@@ -7,10 +7,11 @@ import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.AdDeviceDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,7 +34,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
      */
     fun getDeviceDetails(deviceId: String) {
         // 检查网络连接状态
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // When offline no request is made and no dialog is shown, so adDeviceDetail keeps
             // whatever value it last held.
             errorMessage.value = "network error"
@@ -138,7 +139,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
      */
     fun getTaskDeviceDetails(taskId: String) {
         // 检查网络连接状态
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // This method follows the same flow as getDeviceDetails, but calls detailTaskDevice
             // with the task id.
             errorMessage.value = "network error"

@@ -17,7 +17,6 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.ui.imagepicker.bean.PickerSelectedImageEntity
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -144,7 +143,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
             val deviceReport = AdDeviceReport(deviceId, reasonId, reason, imageUrlParams, adId)
             // When offline, nothing is posted and no dialog is shown, so the caller gets no
             // callback.
-            if (NetworkUtils.isConnected()) {
+            if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
                         showDialog.value = true

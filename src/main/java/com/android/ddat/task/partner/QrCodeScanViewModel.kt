@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.UserSearchCallback
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.NormalResultResponse
 import com.tornerex.common.utils.encoder.AesEncode
@@ -13,7 +14,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import app.network.ResponseHelper
 
 class QrCodeScanViewModel : BaseViewModel() {
@@ -34,7 +35,7 @@ class QrCodeScanViewModel : BaseViewModel() {
     private fun checkCanApplyPartner(scanResult: String) {
         // Without a network only errorMessage is set; scanResult gets no new value, so its
         // observers see nothing for this scan.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "network error"
         } else {
             viewModelScope.launch {
@@ -156,7 +157,7 @@ class QrCodeScanViewModel : BaseViewModel() {
      * Looks up the user by the whole scanned text, prefix included.
      */
     private fun checkUserQrCode(scanResult: String) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "network error"
         } else {
             // viewModelScope ties the request to this ViewModel, so it is cancelled when the

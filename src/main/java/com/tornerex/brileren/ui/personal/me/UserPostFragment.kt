@@ -12,16 +12,15 @@ import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.app.export.entity.CreateDynamicEvent
 import com.android.ddat.app.export.viewmodel.MineInfoViewModel
 import com.tornerex.brileren.databinding.MeFragmentPostBinding
-import com.tornerex.library.utils.NetworkStateListener
-import com.tornerex.library.utils.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
+import com.blankj.utilcode.util.NetworkUtils
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import network.NetworkListenerManager
 
 class UserPostFragment :
     BaseFragment<MeFragmentPostBinding>(),
-    NetworkStateListener {
+    OnNetworkStatusChangedListener {
     private val mViewModel by lazy { getViewModel(MinePostViewModel::class.java) }
     private val mMineInfoViewModel by lazy {
         // Scoped to the activity, so the userId is shared with other fragments of that activity.
@@ -85,7 +84,7 @@ class UserPostFragment :
             refresh()
         })
         // Start receiving onConnected/onDisconnected callbacks
-        NetworkListenerManager.register(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
     }
 
     companion object {
@@ -133,7 +132,7 @@ class UserPostFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the register call in initObserver.
-        NetworkListenerManager.unregister(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun onConnected(networkType: NetworkUtils.NetworkType?) {

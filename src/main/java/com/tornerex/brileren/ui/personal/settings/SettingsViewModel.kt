@@ -5,9 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class SettingsViewModel : BaseViewModel() {
 
     fun siteDetail() {
         // 检查网络是否可用
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // Offline calls post nothing and show no dialog, so observers keep the previous value.
             return
         }

@@ -17,7 +17,7 @@ import com.tornerex.brileren.ui.founds.founds.FoundsViewModel
 import com.tornerex.brileren.ui.founds.founds.GraffitiListFragment
 import com.tornerex.brileren.ui.founds.founds.PixelFilterViewModel
 import com.tornerex.brileren.ui.founds.founds.ScrawlSizeBeanViewBinder
-import com.tornerex.library.utils.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.tornerex.library.utils.ObjectResetter
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show

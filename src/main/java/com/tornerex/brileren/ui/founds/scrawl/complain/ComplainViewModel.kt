@@ -3,12 +3,13 @@ package com.tornerex.brileren.ui.founds.scrawl.complain
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.data.bean.request.AddComplainRequest
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +45,7 @@ class ComplainViewModel : BaseViewModel() {
 
     fun addComplain(req: AddComplainRequest) {
         // Offline, nothing is sent and the dialog never shows.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "network error"
         } else {
             viewModelScope.launch {

@@ -5,13 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
 import com.tornerex.brileren.data.bean.request.FollowAndFansRequest
 import com.tornerex.brileren.data.bean.response.AttentionPaggingResponse
 import com.tornerex.brileren.data.bean.response.AttentionResponse
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ class NewFansViewModel: BaseViewModel() {
     val fansPageList: LiveData<ListCallback<AttentionResponse>> = _fansPageList
     private fun getNewFansList(pageNo: Int,userId: String,nickname: String) {
         // When offline, no request is made and only noNetworkMessage is set.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     kotlin.runCatching {

@@ -3,11 +3,12 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.GiveLikeListRequestBody
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
 
-import utils.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 
 import kotlinx.coroutines.launch
 
@@ -20,7 +21,7 @@ class DynamicLikedViewModel : BaseViewModel() {
 
     fun dynamicGiveLikeList(req: GiveLikeListRequestBody){
         // When offline, nothing is requested and the LiveData keeps its previous value.
-        if (NetworkUtils.isConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 dynamicGiveLikeListBody(this@DynamicLikedViewModel, mRepository, req) {
                     it.dynamicGiveLikeListResponseHandler(this@DynamicLikedViewModel) {
