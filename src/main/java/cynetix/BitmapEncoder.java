@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import imageload.DecodeOptions;
+import com.bumptech.glide.load.Options;
 import imageload.Option;
 import imageload.ResourceEncoder;
 import imageutil.BitmapSizes;
 import imageutil.ElapsedTime;
 import pool.ArrayPool;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Writes a bitmap resource to a file, using the compression format and quality taken from the
@@ -44,12 +44,12 @@ public final class BitmapEncoder implements ResourceEncoder {
     }
 
     @Override
-    public EncodeStrategy getEncodeStrategy(final DecodeOptions decodeOptions) {
+    public EncodeStrategy getEncodeStrategy(final Options decodeOptions) {
         return EncodeStrategy.TRANSFORMED;
     }
 
     @Override
-    public boolean encode(final Object data, final File file, final DecodeOptions options) {
+    public boolean encode(final Object data, final File file, final Options options) {
         final Bitmap bitmap = (Bitmap)((Resource)data).get();
         final Option formatOption = COMPRESSION_FORMAT;
         Bitmap.CompressFormat compressFormat;

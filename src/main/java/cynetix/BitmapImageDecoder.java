@@ -9,10 +9,10 @@ import java.io.IOException;
 import bitmappool.DefaultBitmapPool;
 import frames.FrameDecoder;
 import imagedecode.SizedHeaderListener;
-import imageload.DecodeOptions;
+import com.bumptech.glide.load.Options;
 import imageload.ResourceDecoder;
 import pool.BitmapPool;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * The constructor picks the mode. The no-arg form decodes ImageDecoder sources and owns a fresh
@@ -34,7 +34,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final boolean handles(final Object data, final DecodeOptions decodeOptions) {
+    public final boolean handles(final Object data, final Options decodeOptions) {
         switch (this.kind) {
             default: {
                 // Both modes accept every input.
@@ -48,7 +48,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final Resource decode(final Object data, final int width, final int height, final DecodeOptions decodeOptions) throws IOException {
+    public final Resource decode(final Object data, final int width, final int height, final Options decodeOptions) throws IOException {
         switch (this.kind) {
             default: {
                 // The result is null when the frame decoder yields no frame.
@@ -61,7 +61,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
         }
     }
 
-    public final BitmapResource decodeSource(final ImageDecoder.Source source, final int width, final int height, final DecodeOptions decodeOptions) throws IOException {
+    public final BitmapResource decodeSource(final ImageDecoder.Source source, final int width, final int height, final Options decodeOptions) throws IOException {
         // The requested width, height and options go to the header listener that ImageDecoder
         // calls before decoding.
         final SizedHeaderListener headerListener = new SizedHeaderListener(width, height, decodeOptions);

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import imageutil.BitmapSizes;
 import pool.BitmapPool;
 import resource.Initializable;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * The constructor picks one of two resource kinds: a pooled Bitmap, or a BitmapDrawable built from

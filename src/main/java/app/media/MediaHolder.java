@@ -36,7 +36,7 @@ import buffer.ByteBufferUtil;
 import completion.CompletionListener;
 import completion.FutureState;
 import completion.ListenerEntry;
-import decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 import decode.ImageTypeParser;
 import imagetype.ImageTypeRegistry;
 import loader.LoadCallback;
@@ -45,7 +45,7 @@ import options.LoadOptions;
 import pool.BitmapKey;
 import pool.BitmapPool;
 import request.DataRequest;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import sync.LoadWaiter;
 
 import java.io.BufferedWriter;
@@ -302,7 +302,7 @@ implements DataLoader, Interceptor2, LoadCallback, CompletionListener {
     }
 
     @Override
-    public final Resource intercept(Resource resource, DecodeOptions decodeOptions) {
+    public final Resource intercept(Resource resource, Options decodeOptions) {
         // A BitmapDrawable is unwrapped and handed to tertiary as a bitmap resource keyed by
         // secondary. A GifDrawable goes to primary unchanged. Any other drawable yields null.
         Object object = (Drawable)resource.get();

@@ -1,8 +1,8 @@
 package app.transform;
 
-import app.decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 转换实现，无任何转换操作。
@@ -15,7 +15,7 @@ public final class IdentityInterceptor implements Interceptor2 {
     public static final IdentityInterceptor INSTANCE = new IdentityInterceptor();
 
     @Override
-    public final Resource intercept(Resource res, DecodeOptions opt) {
+    public final Resource intercept(Resource res, Options opt) {
         return res;
     }
 }

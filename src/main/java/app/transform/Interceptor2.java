@@ -1,8 +1,8 @@
 package app.transform;
 
-import app.decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 资源转换接口。
@@ -15,5 +15,5 @@ public interface Interceptor2 {
      * @param opt 参数
      * @return 处理过，或者未处理的 资源
      */
-    Resource intercept(Resource res, DecodeOptions opt);
+    Resource intercept(Resource res, Options opt);
 }

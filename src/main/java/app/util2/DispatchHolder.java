@@ -47,7 +47,7 @@ import common.PickerCallbacks;
 
 import app.device2.DeviceUtils2;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import format.StackTraceFormatter;
 
@@ -81,7 +81,6 @@ import java.util.regex.Pattern;
 
 import javax.crypto.SecretKey;
 
-import load.DecodeOptions;
 import load.Encoder;
 import load.Function2Consumer;
 import load.ImageHeaderParser;
@@ -357,7 +356,7 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
         return "";
     }
 
-    public static DrawableResource decodeAnimated(ImageDecoder.Source source, int width, int height, DecodeOptions decodeOptions) throws IOException {
+    public static DrawableResource decodeAnimated(ImageDecoder.Source source, int width, int height, com.bumptech.glide.load.Options decodeOptions) throws IOException {
         Drawable drawable = ImageDecoder.decodeDrawable(source, new HeaderDecodedListener(width, height, decodeOptions));
         if (!(drawable instanceof AnimatedImageDrawable)) {
             throw new IOException("Received unexpected drawable type for animated image, failing: " + drawable);
@@ -702,7 +701,7 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
     }
 
     @Override
-    public final boolean encode(Object obj, File file, DecodeOptions decodeOptions) {
+    public final boolean encode(Object obj, File file, com.bumptech.glide.load.Options decodeOptions) {
         return encodeBitmap((Resource) obj, file, decodeOptions);
     }
 
@@ -746,7 +745,7 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
     }
 
     @Override
-    public final EncodeStrategy getEncodeStrategy(DecodeOptions decodeOptions) {
+    public final EncodeStrategy getEncodeStrategy(com.bumptech.glide.load.Options decodeOptions) {
         return ((Function2Consumer) this.secondary).getEncodeStrategy(decodeOptions);
     }
 
@@ -922,7 +921,7 @@ public final class DispatchHolder implements OrientationReader, ActivityClickLis
         }
     }
 
-    public final boolean encodeBitmap(Resource resource, File file, DecodeOptions decodeOptions) {
+    public final boolean encodeBitmap(Resource resource, File file, com.bumptech.glide.load.Options decodeOptions) {
         Encoder encoder = (Function2Consumer) this.secondary;
         Bitmap bitmap = ((BitmapDrawable) resource.get()).getBitmap();
         BitmapPool bitmapPool = (BitmapPool) this.primary;

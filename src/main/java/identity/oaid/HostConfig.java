@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import preview.CameraPreview;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import service.ServiceLocator;
 import state.CameraState;
 import task.CameraHolder;

@@ -74,13 +74,13 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 
-import load.DecodeOptions;
+import com.bumptech.glide.load.Options;
 import load.Function2Consumer;
 import load.ObjectResetter;
 
 import engine.CacheWriter;
 import engine.PooledEntry;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import bitmap.BitmapKey;
 
@@ -123,7 +123,7 @@ public class MultiModeProvider implements
     public boolean canHandleScale(float f) { return false; }
     public WXSingleCropControllerView createSingleCropView(Context context) { return new WXSingleCropControllerView(context); }
     @Override
-    public boolean encode(Object resource, File file, DecodeOptions decodeOptions) {
+    public boolean encode(Object resource, File file, Options decodeOptions) {
         // The resource must wrap a WebpDrawable, or the casts throw.
         WebpDrawable webpDrawable = (WebpDrawable) ((Resource) resource).get();
         boolean success = true;
@@ -283,7 +283,7 @@ public class MultiModeProvider implements
     }
 
     @Override
-    public EncodeStrategy getStrategy(DecodeOptions decodeOptions) {
+    public EncodeStrategy getStrategy(Options decodeOptions) {
         return EncodeStrategy.SOURCE;
     }
 
