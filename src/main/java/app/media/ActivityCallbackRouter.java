@@ -40,9 +40,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import picker.OptionSelectListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 // Shared callback: routeId selects which target type and handler a call is forwarded to.
-public final class ActivityCallbackRouter implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, OptionSelectListener, refresh.LoadMoreListener, AccessibilityViewCommand, CanvasCompat.CanvasOperation, com.netease.nimlib.p.f_2.a_2, com.netease.nimlib.net.a.d.b_2.a_2, com.netease.nimlib.push.b.a_2.a_3, NetworkBroadcastReceiver.a_2, com.netease.nimlib.network.b_2 {
+public final class ActivityCallbackRouter implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, OptionSelectListener, OnLoadMoreListener, AccessibilityViewCommand, CanvasCompat.CanvasOperation, com.netease.nimlib.p.f_2.a_2, com.netease.nimlib.net.a.d.b_2.a_2, com.netease.nimlib.push.b.a_2.a_3, NetworkBroadcastReceiver.a_2, com.netease.nimlib.network.b_2 {
     public final int routeId;
     public final Object target;
 

@@ -23,7 +23,7 @@ import java.util.Queue;
 
 import refresh.DialogActionListener;
 import refresh.HolderClickListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import touch.TouchFilter;
 import util.AppBarOffsetListener;
 import util.ViewUtils;

@@ -2,12 +2,12 @@ package com.android.ddat.activity.activitydetail;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refreshlayout.RefreshLayout;
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 // Forwards load-more and refresh events to the order user list screen.
-public final class ActivityOrderUserRefreshListener implements LoadMoreListener, RefreshListener {
+public final class ActivityOrderUserRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     /**
      * A single instance serves both the load-more and the refresh callback for the same screen.
      */

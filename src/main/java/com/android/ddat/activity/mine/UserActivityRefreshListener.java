@@ -2,27 +2,27 @@ package com.android.ddat.activity.mine;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import n7.RefreshLayout;
-import p7.LoadMoreListener;
-import p7.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Forwards both pull-to-refresh and load-more from one layout to the same fragment, so one
  * instance can be set as both listeners.
  */
-public final class UserActivityRefreshListener implements LoadMoreListener, RefreshListener {
+public final class UserActivityRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final UserActivityFragment fragment;
 
     public UserActivityRefreshListener(UserActivityFragment userActivityFragment) {
         this.fragment = userActivityFragment;
     }
 
-    @Override // p7.LoadMoreListener
+    @Override // OnLoadMoreListener
     public final void onLoadMore(RefreshLayout refreshLayout) {
         UserActivityFragment.handleLoadMore(this.fragment, refreshLayout);
     }
 
-    @Override // p7.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         UserActivityFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }

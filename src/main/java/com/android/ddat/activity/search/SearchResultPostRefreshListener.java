@@ -2,27 +2,27 @@ package com.android.ddat.activity.search;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import n7.RefreshLayout;
-import p7.LoadMoreListener;
-import p7.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Forwards pull-to-refresh and load-more to the fragment's static handlers. The layout is passed
  * through unchanged.
  */
-public final class SearchResultPostRefreshListener implements LoadMoreListener, RefreshListener {
+public final class SearchResultPostRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final SearchResultPostFragment fragment;
 
     public SearchResultPostRefreshListener(SearchResultPostFragment searchResultPostFragment) {
         this.fragment = searchResultPostFragment;
     }
 
-    @Override // p7.LoadMoreListener
+    @Override // OnLoadMoreListener
     public final void onLoadMore(RefreshLayout refreshLayout) {
         SearchResultPostFragment.handleLoadMore(this.fragment, refreshLayout);
     }
 
-    @Override // p7.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         SearchResultPostFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }

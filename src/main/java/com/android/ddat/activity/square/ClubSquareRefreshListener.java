@@ -2,27 +2,27 @@ package com.android.ddat.activity.square;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import n7.RefreshLayout;
-import p7.LoadMoreListener;
-import p7.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * One instance handles both refresh and load-more for the fragment, forwarding the layout
  * unchanged.
  */
-public final class ClubSquareRefreshListener implements LoadMoreListener, RefreshListener {
+public final class ClubSquareRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final ClubSquareFragment fragment;
 
     public ClubSquareRefreshListener(ClubSquareFragment clubSquareFragment) {
         this.fragment = clubSquareFragment;
     }
 
-    @Override // p7.LoadMoreListener
+    @Override // OnLoadMoreListener
     public final void onLoadMore(RefreshLayout refreshLayout) {
         ClubSquareFragment.handleLoadMore(this.fragment, refreshLayout);
     }
 
-    @Override // p7.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         ClubSquareFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }

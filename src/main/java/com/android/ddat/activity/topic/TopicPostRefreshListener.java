@@ -2,26 +2,26 @@ package com.android.ddat.activity.topic;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import n7.RefreshLayout;
-import p7.LoadMoreListener;
-import p7.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Forwards both refresh and load-more callbacks of one layout to the fragment's static handlers.
  */
-public final class TopicPostRefreshListener implements LoadMoreListener, RefreshListener {
+public final class TopicPostRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final TopicPostFragment fragment;
 
     public TopicPostRefreshListener(TopicPostFragment topicPostFragment) {
         this.fragment = topicPostFragment;
     }
 
-    @Override // p7.LoadMoreListener
+    @Override // OnLoadMoreListener
     public final void onLoadMore(RefreshLayout refreshLayout) {
         TopicPostFragment.handleLoadMore(this.fragment, refreshLayout);
     }
 
-    @Override // p7.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         TopicPostFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }

@@ -68,8 +68,8 @@ import kotlin.jvm.functions.Function0;
 
 import paging.PagingLayout;
 
-import refresh.RefreshListener;
-import refresh.LoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import chooser.OnItemChooseListener;
 import chooser.OnTimeRangeChooseListener;
@@ -79,7 +79,7 @@ import chooser.OnTimeRangeChooseListener;
  * switch on it. The meaning of each a value depends on the interface method called, so the same
  * number routes to different classes in different methods.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, InputConnectionCompat.OnCommitContentListener, RefreshListener, HisignDialogBuilder.CloseBottonListener, LoadMoreListener, IMMessageFilter, DialogActionListener, ActivityResultCallback, OnItemChooseListener, OnTimeRangeChooseListener, SwipeRefreshLayout.OnRefreshListener, PermissionCallback, BaseQuickAdapter.OnItemClickListener, HisignDialogAction.ActionListener {
+public final class a_2 implements CallbackToFutureAdapter.Resolver, InputConnectionCompat.OnCommitContentListener, OnRefreshListener, HisignDialogBuilder.CloseBottonListener, OnLoadMoreListener, IMMessageFilter, DialogActionListener, ActivityResultCallback, OnItemChooseListener, OnTimeRangeChooseListener, SwipeRefreshLayout.OnRefreshListener, PermissionCallback, BaseQuickAdapter.OnItemClickListener, HisignDialogAction.ActionListener {
     /**
      * Selector read only by the switching methods. Methods without a switch ignore it, so any
      * value works for them.

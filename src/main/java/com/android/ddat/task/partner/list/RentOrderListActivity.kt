@@ -16,7 +16,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import app.network.ResponseHelper
 import kotlinx.coroutines.launch
 import com.didi.drouter.api.DRouter
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  *

@@ -2,15 +2,15 @@ package com.tornerex.brileren.ui.graffiti.mine;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * One object serves both pull-to-refresh and load-more, forwarding each to the matching static
  * handler on the same fragment.
  */
-public final class MineBuyGraffitiRefreshListener implements LoadMoreListener, RefreshListener {
+public final class MineBuyGraffitiRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final MineBuyGraffitiFragment fragment;
 
     public MineBuyGraffitiRefreshListener(MineBuyGraffitiFragment fragment) {

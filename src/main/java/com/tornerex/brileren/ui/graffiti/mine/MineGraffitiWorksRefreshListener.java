@@ -2,15 +2,15 @@ package com.tornerex.brileren.ui.graffiti.mine;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Implements both interfaces so a single instance can be registered for refresh and load-more on
  * the same fragment.
  */
-public final class MineGraffitiWorksRefreshListener implements LoadMoreListener, RefreshListener {
+public final class MineGraffitiWorksRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final MineGraffitiWorksFragment fragment;
 
     public MineGraffitiWorksRefreshListener(MineGraffitiWorksFragment fragment) {

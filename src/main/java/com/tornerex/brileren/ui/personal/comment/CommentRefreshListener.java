@@ -2,26 +2,27 @@ package com.tornerex.brileren.ui.personal.comment;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import p7.LoadMoreListener;
-import p7.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * One object acts as both the load-more listener and the refresh listener, forwarding each event
  * with its layout to CommentActivity. It has no index.
  */
-public final class CommentRefreshListener implements LoadMoreListener, RefreshListener {
+public final class CommentRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final CommentActivity activity;
 
     public CommentRefreshListener(CommentActivity commentActivity) {
         this.activity = commentActivity;
     }
 
-    @Override // p7.LoadMoreListener
-    public final void onLoadMore(n7.RefreshLayout refreshLayout) {
+    @Override // OnLoadMoreListener
+    public final void onLoadMore(RefreshLayout refreshLayout) {
         CommentActivity.onCommentLoadMore(this.activity, refreshLayout);
     }
 
-    @Override // p7.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         CommentActivity.onCommentRefresh(this.activity, smartRefreshLayout);
     }

@@ -2,27 +2,27 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refreshlayout.RefreshLayout;
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Serves as both the load-more and refresh callback of the likes list. Each event is forwarded
  * with the stored fragment to the matching static handler.
  */
-public final class LikedRefreshListener implements LoadMoreListener, RefreshListener {
+public final class LikedRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final DynamicLikedFragment fragment;
 
     public LikedRefreshListener(DynamicLikedFragment dynamicLikedFragment) {
         this.fragment = dynamicLikedFragment;
     }
 
-    @Override // refreshlistener.LoadMoreListener
+    @Override // OnLoadMoreListener
     public final void onLoadMore(RefreshLayout refreshLayout) {
         DynamicLikedFragment.onLoadMoreLikes(this.fragment, refreshLayout);
     }
 
-    @Override // refreshlistener.RefreshListener
+    @Override // OnRefreshListener
     public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
         DynamicLikedFragment.onRefreshLikes(this.fragment, smartRefreshLayout);
     }
