@@ -10,7 +10,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.BaseSelectConfig;
 import com.tornerex.brileren.ui.imagepicker.views.base.PBaseLayout;
 import com.tornerex.brileren.ui.imagepicker.views.wx.WXPreviewControllerView;
 
-import launcher.ImagePickerLauncher;
+import com.tornerex.brileren.ui.imagepicker.ImagePicker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class PreviewCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (mode) {
             default:
-                ImagePickerLauncher.isOriginalImage = b;
+                ImagePicker.isOriginalImage = b;
                 break;
             // Turning the original-image option on also ticks the select box. Turning it off
             // leaves the selection as it is.
@@ -44,7 +44,7 @@ public final class PreviewCheckListener implements CompoundButton.OnCheckedChang
                 if (b) {
                     ((WXPreviewControllerView) layout).selectCheckBox.setChecked(true);
                 }
-                ImagePickerLauncher.isOriginalImage = b;
+                ImagePicker.isOriginalImage = b;
                 break;
             case 0:
                 // Modes 0 and 1 cast the layout to WXPreviewControllerView, so any other layout

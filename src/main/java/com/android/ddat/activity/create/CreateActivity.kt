@@ -49,7 +49,7 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
-import core.PickerFactory
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import me.drakeet.multitype.Items
 import java.io.File
 
@@ -563,7 +563,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         // 3 URL images give a limit of 6, and that 6 includes local images already picked, which
         // are handed back as the last selection.
         val remaining = MAX_IMAGE_COUNT - mImageItems.filterIsInstance<UrlImageEntity>().size
-        PickerFactory.getImagePicker(RedBookPresenter()).run {
+        ImagePicker.withMulti(RedBookPresenter()).run {
             setMaxCount(remaining)
             setFourColumns()
             applyMimeTypes(MimeType.ofImage())

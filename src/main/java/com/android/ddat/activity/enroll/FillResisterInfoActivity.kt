@@ -21,7 +21,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
-import support.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 
 class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>(),
@@ -205,7 +205,7 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
                 ?.mapNotNull { imageItem -> imageItem }
                 .orEmpty())
         }
-        val picker = ImagePickerLauncher.multiPicker(RedBookPresenter())
+        val picker = ImagePicker.withMulti(RedBookPresenter())
         // At most 3 images can be chosen per image form.
         picker.setMaxCount2(3)
         picker.setFourColumns()

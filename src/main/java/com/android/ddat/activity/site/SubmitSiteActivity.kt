@@ -22,7 +22,7 @@ import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import picker.ImagePicker
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class SubmitSiteActivity : BaseActivity<ActivitySubmitSiteBinding>(),
     FillTextFormViewBinder.IFillTextFormClickListener,
@@ -103,7 +103,7 @@ class SubmitSiteActivity : BaseActivity<ActivitySubmitSiteBinding>(),
         val selectedList = arrayListOf<ImageItem>().apply {
             content.imageList?.mapNotNull { it.imageItem }?.let { addAll(it) }
         }
-        val imagePicker = ImagePicker.with(RedBookPresenter())
+        val imagePicker = ImagePicker.withMulti(RedBookPresenter())
             .setMaxCount(content.maxImageCount)//可选择的最大图片数
             .applyDefaultLayout()
             .setMimeTypeSet(MimeType.ofImage())//媒体类型

@@ -17,7 +17,7 @@ import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
-import support.MultiImsPicker
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     IBirthdayChooseListener {
@@ -160,7 +160,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     private fun showSelectImage(
         requestCode: Int
     ) {
-        val picker = MultiImsPicker.withPresenter(WeChatPresenter())
+        val picker = ImagePicker.withMulti(WeChatPresenter())
         picker.applyMimeTypes(MimeType.ofImage())
         picker.removeMimeTypes(MimeType.GIF)
         picker.disableSaveInDcim()

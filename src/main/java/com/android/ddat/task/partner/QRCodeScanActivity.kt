@@ -33,9 +33,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
-import util.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import util.ImageTypeRegistry
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * Scan screen. With FOR_RESULT true it returns the decoded text in the "result" extra with
@@ -109,7 +109,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     private fun initView(savedInstanceState: Bundle?) {
         // The frame is square: screen width minus 96dp. For example, a 1080px-wide screen at
         // density 3 gives 1080 - 288 = 792px per side.
-        val qrCodeFinderViewSize = ScreenUtils.getScreenWidth(this) - 96.dp
+        val qrCodeFinderViewSize = DisplayUtil.getScreenWidth(this) - 96.dp
         viewfinderView.setFrameWidth(qrCodeFinderViewSize)
         viewfinderView.setFrameHeight(qrCodeFinderViewSize)
         viewfinderView.invalidate()
@@ -287,7 +287,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     private fun showSelectImage(requestCode: Int) {
         val wechatStylePresenter = WeChatPresenter()
         // Exactly one image, GIFs excluded, and a single pick completes without a confirm step.
-        val imagePicker = ImagePickerLauncher.create(wechatStylePresenter)
+        val imagePicker = ImagePicker.withMulti(wechatStylePresenter)
             .applyMimeTypes(MimeType.ofImage())
             .removeMimeTypes(MimeType.GIF)
             .setMaxCount(1)

@@ -26,7 +26,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
-import core.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 import app.media.PermissionRequest
 import photo.TakePhotoCallback
@@ -253,7 +253,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
         cropConfig.setCropStyle(1)
         cropConfig.setCropGapBackgroundColor(Color.TRANSPARENT)
         val presenter = WeChatPresenter()
-        ImagePickerLauncher.launch(this, TakePhotoCallback(this, presenter, cropConfig) {
+        ImagePicker.launch(this, TakePhotoCallback(this, presenter, cropConfig) {
             val cropUrl = it.first().cropUrl
             // The path is stored before checkCanSubmit so that the submit button becomes enabled.
             // Only the first result is used, and first() needs a non-empty list.

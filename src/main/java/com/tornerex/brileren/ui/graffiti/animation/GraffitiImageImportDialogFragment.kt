@@ -31,7 +31,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 
-import imagepicker.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 import java.io.FileInputStream
 
@@ -71,7 +71,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
     }
 
     private fun showSelectImage() {
-        val builder = ImagePickerLauncher.withPresenter(RedBookPresenter())
+        val builder = ImagePicker.withMulti(RedBookPresenter())
         builder.setMaxCount2(1)
         builder.setFourColumns()
         builder.applyMimeTypes(MimeType.ofImage())

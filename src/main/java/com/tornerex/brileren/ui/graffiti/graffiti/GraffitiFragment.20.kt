@@ -22,7 +22,7 @@ import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.quarotra.highlightpro.util.getDp
-import picker.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     GraffitiPreviewBeanViewBinder.IGraffitiPreviewItemClickListener,
@@ -89,7 +89,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * @param requestCode 0、2、4：选图后按对应模式导入画布
      */
     private fun showSelectImage(requestCode: Int) {
-        val builder = ImagePickerLauncher.withPresenter(RedBookPresenter())
+        val builder = ImagePicker.withMulti(RedBookPresenter())
         // One image at most, so only list[0] is ever read below.
         builder.setMaxCount(1)
         builder.setFourColumns()

@@ -37,7 +37,7 @@ import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
-import core.ImagePicker
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 import java.io.File
 
@@ -203,7 +203,7 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
     }
 
     private fun showSelectImage(source: Int) {
-        val picker = ImagePicker.withPresenter(WeChatPresenter())
+        val picker = ImagePicker.withMulti(WeChatPresenter())
         picker.mimeTypes(MimeType.ofImage())
         // GIFs are filtered out, and the chosen image is cropped to a square with a 50 margin.
         picker.filterMimeTypes(MimeType.GIF)

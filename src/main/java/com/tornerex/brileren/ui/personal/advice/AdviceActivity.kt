@@ -25,7 +25,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
-import imagepicker.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class AdviceActivity : BaseActivity<ActivityAdviceBinding>() {
     override fun getViewBiding(): ActivityAdviceBinding {
@@ -206,7 +206,7 @@ class AdviceActivity : BaseActivity<ActivityAdviceBinding>() {
     }
 
     private fun showSelectImage() {
-        ImagePickerLauncher.createPicker(RedBookPresenter()).apply {
+        ImagePicker.withMulti(RedBookPresenter()).apply {
             setMaxCount(9)
             setFourColumns()
             setMimeTypes(MimeType.ofImage())

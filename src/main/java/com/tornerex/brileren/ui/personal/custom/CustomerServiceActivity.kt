@@ -41,7 +41,7 @@ import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.leading.LeadingLoadStateAdapter
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
-import imagepicker.ImagePickerEntry
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 import java.io.File
 import com.android.ddat.app.export.IAccountInfoManager
@@ -400,7 +400,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
     }
 
     private fun showSelectImage() {
-        val pickBuilder = ImagePickerEntry.withPresenter(RedBookPresenter())
+        val pickBuilder = ImagePicker.withMulti(RedBookPresenter())
         // Only one image can be picked, so only the first result is sent.
         pickBuilder.setMaxCount(1)
         pickBuilder.setDefaultColumnCount()

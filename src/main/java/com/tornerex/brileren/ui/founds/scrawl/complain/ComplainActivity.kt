@@ -26,7 +26,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import java.util.ArrayList
-import picker.ImagePicker
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class ComplainActivity : BaseActivity<ActivityComplainBinding>() {
     lateinit var mViewModel: ComplainViewModel

@@ -29,7 +29,7 @@ import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.ext.toast
 import com.brileren.social.R
-import support.ImagePickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 
 /**
@@ -133,8 +133,8 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
     }
 
     private fun selectImage() {
-        val launcher = ImagePickerLauncher
-            .from(WeChatPresenter())
+        val launcher = ImagePicker
+            .withMulti(WeChatPresenter())
             .applyMimeTypes(MimeType.ofImage())
             .removeMimeTypes(MimeType.GIF)
             .disableSaveInDcim()

@@ -30,7 +30,7 @@ import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.hjq.permissions.XXPermissions
 import com.didi.drouter.api.DRouter
-import support.PickerLauncher
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import java.io.File
 
 /**
@@ -224,7 +224,7 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
         // images are offered, so a video cannot join them.
         val supportamintypeList: Set<MimeType> =
             if (imageItemList.isEmpty()) MimeType.ofAll() else MimeType.ofImage()
-        PickerLauncher.readyForMultiPicker(RedBookPresenter())
+        ImagePicker.withMulti(RedBookPresenter())
             .setMaxCount2(maxCount)
             .setFourColumns()
             .applyMimeTypes(supportamintypeList)
