@@ -14,7 +14,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
-import windowutils.WindowHelper
+import ui.WindowHelper
 
 class TaskCompleteDialogFragment : DialogFragment() {
     companion object {
@@ -74,7 +74,7 @@ class TaskCompleteDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.height =
             WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.setWindowOption(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 
-import util.getScreenWidth
+import com.tornerex.library.commondialog.DisplayUtil
 
 import ui.WindowHelper
 
@@ -63,7 +63,7 @@ class ClubJoinConfirmDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.let {
             // Leaves a 48dp margin on each side. For example, on a 1080px-wide screen at density
             // 3, 48dp is 144px, so the width is 1080 - 288 = 792px.
-            it.width = requireContext().getScreenWidth() - 48.dp * 2
+            it.width = DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         }
         dialog?.window?.attributes?.let {
             it.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -71,7 +71,7 @@ class ClubJoinConfirmDialogFragment : BaseDialogFragment() {
         dialog?.window?.let {
             // A transparent window lets the layout's own background show, without the default
             // dialog frame.
-            WindowHelper.setWindowBackground(0x00000000, it)
+            WindowHelper.setBackgroundColor(0x00000000, it)
         }
         dialog?.window?.setGravity(Gravity.CENTER)
     }

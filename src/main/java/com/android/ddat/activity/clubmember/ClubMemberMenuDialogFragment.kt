@@ -15,7 +15,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ClubDialogMemberMenuBinding
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 
-import display.WindowHelper
+import ui.WindowHelper
 import com.didi.drouter.api.DRouter
 
 class ClubMemberMenuDialogFragment : DialogFragment() {
@@ -45,7 +45,7 @@ class ClubMemberMenuDialogFragment : DialogFragment() {
         // width, content height and anchored to the bottom.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setup(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -152,7 +152,7 @@ class CommentActionDialogFragment : DialogFragment() {
         // content. They are set in onStart because the dialog window exists by then.
         dialog?.window?.attributes?.width = -1
         dialog?.window?.attributes?.height = -2
-        dialog?.window?.let { WindowHelper.applyWindowStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.databinding.ActivityDialogCommentReplyBinding
 import com.tornerex.library.utils.KeyboardUtils
-import windowutils.WindowHelper
+import ui.WindowHelper
 
 /**
  * 底部对话框样式的评论回复对话框

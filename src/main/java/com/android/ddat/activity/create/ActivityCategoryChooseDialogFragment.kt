@@ -17,7 +17,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.getDp
 import com.drakeet.multitype.MultiTypeAdapter
 import android.view.WindowManager
-import windowhelper.WindowHelper
+import ui.WindowHelper
 
 class ActivityCategoryChooseDialogFragment : BaseDialogFragment(),
     ActivityCategoryViewBinder.IClickListener {
@@ -93,7 +93,7 @@ class ActivityCategoryChooseDialogFragment : BaseDialogFragment(),
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            WindowHelper.setFlags(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

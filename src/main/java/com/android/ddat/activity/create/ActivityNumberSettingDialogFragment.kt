@@ -13,8 +13,8 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.common.utils.NumberInputFilter
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.getDp
-import display.WindowHelper
-import support.ScreenUtils
+import ui.WindowHelper
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 
 /**
@@ -95,12 +95,12 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+        val screenWidth = DisplayUtil.getScreenWidth(requireContext())
         dialog?.window?.let { window ->
             window.attributes?.width = screenWidth - getDp(96)
             window.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window.setGravity(Gravity.CENTER)
-            WindowHelper.setBackground(0, window)
+            WindowHelper.setBackgroundColor(0, window)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityDialogPaywayChooseBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import display.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom chooser that passes "aa" or "user" to the callback and then closes.
@@ -52,7 +52,7 @@ class ActivityPayWayChooseDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { window ->
-            WindowHelper.setBackground(0, window)
+            WindowHelper.setBackgroundColor(0, window)
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -94,7 +94,7 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.setStatusBarStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

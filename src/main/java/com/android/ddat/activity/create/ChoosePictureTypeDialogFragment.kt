@@ -66,7 +66,7 @@ class ChoosePictureTypeDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setStatusBarStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -13,7 +13,7 @@ import com.android.ddat.activity.databinding.ActivityDialogInputSettingBinding
 import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.KeyboardUtils
-import helper.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog for entering the text of a form field.
@@ -71,7 +71,7 @@ class ActivityFormInputForUserDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.applyWindowMode(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 import com.didi.drouter.api.DRouter
 
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 class FlowerDialogFragment : BaseDialogFragment() {
 
@@ -207,7 +207,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.applyStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onResume() {

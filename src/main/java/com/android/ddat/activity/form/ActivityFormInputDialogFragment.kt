@@ -14,7 +14,7 @@ import com.android.ddat.activity.form.entity.FormOption
 import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.KeyboardUtils
-import util.WindowHelper
+import ui.WindowHelper
 
 class ActivityFormInputDialogFragment : BaseDialogFragment() {
     companion object{

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.databinding.ActivityDialogFormTypeChooseBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 class ActivityFormTypeChooseDialogFragment : BaseDialogFragment() {
     companion object {

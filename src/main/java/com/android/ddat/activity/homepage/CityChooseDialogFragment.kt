@@ -16,7 +16,7 @@ import com.android.ddat.activityexport.entity.CityEntity
 
 import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
-import window.WindowHelper
+import ui.WindowHelper
 
 /**
  * 弹窗 -> 首页城市选择碎片弹窗
@@ -47,7 +47,7 @@ class CityChooseDialogFragment : DialogFragment() {
         // dialog is created.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.ddat.activity.databinding.ActivityCreateClubWarningDialogBinding
 import androidx.fragment.app.DialogFragment
-import WindowHelper.WindowHelper
+import ui.WindowHelper
 
 /**
  * 创建社团提示对话框
@@ -49,7 +49,7 @@ class CreateClubWarningDialogFragment : DialogFragment() {
         // Set in onStart, once the dialog window exists: full width, height of the content.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setWindowStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         // Bottom gravity pins the full-width dialog to the lower screen edge.
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -32,7 +32,7 @@ import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 
-import window.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog with a text field and an emoji panel in flContainer. The panel height follows the
@@ -103,7 +103,7 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
         dialog?.window?.attributes?.width = LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.updateWindowFlags(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

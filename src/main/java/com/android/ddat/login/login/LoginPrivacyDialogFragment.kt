@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.graphics.WindowHelper
+import ui.WindowHelper
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.user.R
 import com.android.ddat.user.databinding.LoginDialogFragmentLoginPrivacyBinding

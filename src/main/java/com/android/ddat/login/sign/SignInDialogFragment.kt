@@ -92,7 +92,7 @@ class SignInDialogFragment: DialogFragment() {
             window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window?.setDimAmount(0f)
             window?.setGravity(Gravity.BOTTOM)
-            window?.let { WindowHelper.applyWindow(0, it) }
+            window?.let { WindowHelper.setBackgroundColor(0, it) }
         }
     }
 

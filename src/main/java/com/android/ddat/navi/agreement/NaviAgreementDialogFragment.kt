@@ -11,7 +11,7 @@ import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.map.databinding.NaviDialogNaviAgreementBinding
 import com.tornerex.library.utils.DataStoreUtils
 import com.didi.drouter.api.DRouter
-import windowutils.WindowHelper
+import ui.WindowHelper
 
 class NaviAgreementDialogFragment : DialogFragment() {
 
@@ -76,7 +76,7 @@ class NaviAgreementDialogFragment : DialogFragment() {
             it.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
             it.attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
             it.setGravity(Gravity.CENTER)
-            WindowHelper.applyStyle(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
     }
 

@@ -17,7 +17,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.subStringAndAppendMore
 import com.didi.drouter.api.DRouter
-import window.WindowHelper
+import ui.WindowHelper
 
 class RedEnvelopeDialogFragment : DialogFragment() {
     companion object {
@@ -78,7 +78,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
             attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
             attributes.dimAmount = 0f
-            WindowHelper.configure(0, this)
+            WindowHelper.setBackgroundColor(0, this)
             setGravity(Gravity.CENTER)
         }
     }

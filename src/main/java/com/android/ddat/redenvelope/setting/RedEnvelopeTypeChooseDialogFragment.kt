@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.redenvelope.databinding.RedDialogRedEnvelopeTypeBinding
-import util.WindowHelper
+import ui.WindowHelper
 
 /**
  * 红包类型选择器
@@ -58,7 +58,7 @@ class RedEnvelopeTypeChooseDialogFragment : DialogFragment() {
         val windowLayoutParams = dialog?.window?.attributes
         windowLayoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         windowLayoutParams?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.configure(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

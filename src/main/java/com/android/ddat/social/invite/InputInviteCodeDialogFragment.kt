@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.android.ddat.user.databinding.UserSettingInputInviteCodeBinding
 import com.tornerex.common.base.view.BaseDialogFragment
-import util.WindowHelper
+import ui.WindowHelper
 
 class InputInviteCodeDialogFragment : BaseDialogFragment() {
     private var mViewBinding: UserSettingInputInviteCodeBinding? = null

@@ -70,7 +70,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         // Set in onStart because the dialog window exists by then; makes the dialog full screen.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.hideSystemUI(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

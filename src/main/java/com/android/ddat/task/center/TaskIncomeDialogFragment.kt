@@ -14,9 +14,9 @@ import com.android.ddat.task.databinding.TaskDialogUserIncomeBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.getDp
 
-import ServiceLocator.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
-import WindowHelper.WindowHelper
+import ui.WindowHelper
 
 class TaskIncomeDialogFragment : BaseDialogFragment() {
 
@@ -71,11 +71,11 @@ class TaskIncomeDialogFragment : BaseDialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.apply {
             // 宽度 = 屏幕宽度 - 左右边距
-            width = ScreenUtils.getScreenWidth(requireContext()) - 48.getDp() * 2
+            width = DisplayUtil.getScreenWidth(requireContext()) - 48.getDp() * 2
         }
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.hideStatusBar(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

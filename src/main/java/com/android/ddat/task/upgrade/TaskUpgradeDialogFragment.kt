@@ -21,7 +21,7 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 
 import com.didi.drouter.api.DRouter
-import window.WindowHelper
+import ui.WindowHelper
 
 class TaskUpgradeDialogFragment : DialogFragment() {
     private var mViewBinding: UserLevelUpgradeBinding? = null
@@ -68,7 +68,7 @@ class TaskUpgradeDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
         dialog?.window?.let {
-            WindowHelper.applyBackground(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         // Back press and outside touches no longer close the dialog; only the close and detail
         // buttons do.

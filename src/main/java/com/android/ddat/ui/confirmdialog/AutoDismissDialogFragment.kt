@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.library.ui.R
 import com.android.ddat.library.ui.databinding.UiDialogToastBinding
 import com.tornerex.libraray.utils.R as UtilsR
-import utils.WindowHelper
+import ui.WindowHelper
 
 class AutoDismissDialogFragment : DialogFragment() {
     private var mViewBinding: UiDialogToastBinding? = null
@@ -67,7 +67,7 @@ class AutoDismissDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         // No dim and not cancelable, so back and outside taps do nothing. Only the delayed dismiss
         // closes it.
         dialog?.window?.setDimAmount(0f)

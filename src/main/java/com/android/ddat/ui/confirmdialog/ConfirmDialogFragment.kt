@@ -11,7 +11,7 @@ import com.android.ddat.library.ui.R
 import com.android.ddat.library.ui.databinding.UiDialogConfirmDialogBinding
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.show
-import utils.WindowHelper
+import ui.WindowHelper
 
 /**
  * Confirm dialog: the right button runs the listener then dismisses, and the left button only
@@ -118,7 +118,7 @@ class ConfirmDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
 
 

@@ -11,7 +11,7 @@ import com.tornerex.brileren.databinding.DialogChoosePublishCategoryBinding
 import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
-import window.WindowHelper
+import ui.WindowHelper
 
 class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
 
@@ -50,7 +50,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.let {
-            WindowHelper.setup(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         dialog?.window?.setGravity(Gravity.CENTER)
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.databinding.ActivityDialogCancelActivityBinding
 import com.android.ddat.activity.response.ActivityDetailResponse
-import utils.WindowHelper
+import ui.WindowHelper
 
 class ActivityCancelDialogFragment : DialogFragment() {
 
@@ -102,7 +102,7 @@ class ActivityCancelDialogFragment : DialogFragment() {
             params?.width = ViewGroup.LayoutParams.MATCH_PARENT
             params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-            WindowHelper.applyToWindow(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -17,7 +17,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
-import util.WindowHelper
+import ui.WindowHelper
 
 class ActivityResisterInfoDetailDialogFragment() : BaseDialogFragment() {
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityDialogSignInSuccessBinding
 import com.tornerex.library.utils.showOrHide
-import helper.WindowHelper
+import ui.WindowHelper
 
 class ActivitySignInSuccessDialogFragment : DialogFragment() {
 
@@ -64,7 +64,7 @@ class ActivitySignInSuccessDialogFragment : DialogFragment() {
         val attributes = dialog?.window?.attributes
         attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -13,7 +13,7 @@ import com.android.ddat.device.databinding.DeviceDialogInputPasswordBinding
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.utils.DataStoreUtils
 import com.didi.drouter.api.DRouter
-import util.WindowHelper
+import ui.WindowHelper
 
 //输入设备连接密码
 class InputPasswordDialogFragment : DialogFragment() {
@@ -92,7 +92,7 @@ class InputPasswordDialogFragment : DialogFragment() {
         // Set in onStart, when the dialog window exists.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let {WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let {WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
 
     }

@@ -30,7 +30,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.ext.toast
 
 import com.didi.drouter.api.DRouter
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 class DevicePlaylistDialogFragment : DialogFragment(),
     PlayListEntityViewBinder.IPlayListClickListener,
@@ -316,7 +316,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
         // anchors to the bottom.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.setBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

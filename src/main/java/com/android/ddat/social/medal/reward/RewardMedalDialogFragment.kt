@@ -99,7 +99,7 @@ class RewardMedalDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.configure(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 
 import app.network.ResponseHelper
 
-import window.WindowHelper
+import ui.WindowHelper
 
 class RefundHistoryDialogFragment : DialogFragment() {
 
@@ -63,7 +63,7 @@ class RefundHistoryDialogFragment : DialogFragment() {
         // is anchored to the bottom.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.setupWindow(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -13,7 +13,7 @@ import com.tornerex.brileren.databinding.DeviceDialogEditDeviceNameBinding
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
 
-import helper.WindowHelper
+import ui.WindowHelper
 
 /**
  * 用户编辑设备名
@@ -72,7 +72,7 @@ class EditNameDialogFragment : DialogFragment() {
             it.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.applyStyle(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import com.tornerex.brileren.data.bean.GraffitiLayerSizeEntity
 import com.tornerex.brileren.databinding.GraffitiDialogChooseLayerSizeBinding
 import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiLayerSizeAdapter
 import com.drakeet.multitype.MultiTypeAdapter
-import util.WindowHelper
+import ui.WindowHelper
 
 class LayerSizeChooseDialogFragment : DialogFragment(),
     GraffitiLayerSizeAdapter.ILayerSizeChooseListener {
@@ -135,7 +135,7 @@ class LayerSizeChooseDialogFragment : DialogFragment(),
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
         dialog?.window?.let {
-            WindowHelper.applyPadding(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.tornerex.brileren.databinding.SpeechDialogInputTextBinding
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
-import window.WindowHelper
+import ui.WindowHelper
 
 class CustomTextInputDialogFragment() : DialogFragment() {
     private var mViewBinding: SpeechDialogInputTextBinding? = null
@@ -143,7 +143,7 @@ class CustomTextInputDialogFragment() : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { window ->
-            WindowHelper.configure(
+            WindowHelper.setBackgroundColor(
                 0,
                 window
             )

@@ -12,7 +12,7 @@ import com.tornerex.brileren.data.bean.database.HighlightText
 import com.tornerex.brileren.databinding.GraffitiDialogHighlightTextEditBinding
 import com.tornerex.brileren.ui.graffiti.adapter.HighLightTextEntityViewBinder
 import com.tornerex.brileren.ui.graffiti.entity.HighLightTextEntity
-import com.tornerex.brileren.util.WindowHelper
+import ui.WindowHelper
 import com.drakeet.multitype.MultiTypeAdapter
 
 class HighLightTextEditDialogFragment : DialogFragment(),
@@ -70,7 +70,7 @@ class HighLightTextEditDialogFragment : DialogFragment(),
         // Wrap content so the dialog takes its size from its layout, centred below.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setupDialogWindow(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

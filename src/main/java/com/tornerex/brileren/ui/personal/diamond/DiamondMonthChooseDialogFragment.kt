@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.tornerex.common.data.SerializableMap
 import com.tornerex.brileren.data.bean.response.DiamondMonth
 import com.tornerex.brileren.databinding.SocialDialogDiamondChooseMonthBinding
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog for picking a year, then a month, from a map whose keys are year strings and whose
@@ -72,7 +72,7 @@ class DiamondMonthChooseDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
         dialog?.window?.apply {
-            WindowHelper.setBarColor(Color.TRANSPARENT, this)
+            WindowHelper.setBackgroundColor(Color.TRANSPARENT, this)
         }
     }
 

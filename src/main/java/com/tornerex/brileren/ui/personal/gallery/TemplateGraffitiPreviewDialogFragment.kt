@@ -29,7 +29,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import app.network.ResponseHelper
 import me.drakeet.multitype.Items
 import com.didi.drouter.api.DRouter
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom-anchored dialog that previews a template graffiti and lets its texts be edited,
@@ -271,7 +271,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.also { WindowHelper.setBackground(0, it) }
+        dialog?.window?.also { WindowHelper.setBackgroundColor(0, it) }
     }
 
 

@@ -15,7 +15,7 @@ import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
-import window.WindowHelper
+import ui.WindowHelper
 
 class TemplateInputDialogFragment : DialogFragment() {
     private var mIInputListener: IInputListener? = null
@@ -64,7 +64,7 @@ class TemplateInputDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.configure(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         // The window is neither resized nor panned when the keyboard opens.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
     }

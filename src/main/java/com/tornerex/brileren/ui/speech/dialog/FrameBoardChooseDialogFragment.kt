@@ -21,7 +21,7 @@ import com.tornerex.brileren.ui.speech.viewmodel.FrameBoardChooseViewModel
 import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
-import helper.WindowHelper
+import ui.WindowHelper
 import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
 
@@ -69,7 +69,7 @@ class FrameBoardChooseDialogFragment : DialogFragment(), SpeechFrameAddViewBinde
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            WindowHelper.setWindowDecorFullScreen(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }

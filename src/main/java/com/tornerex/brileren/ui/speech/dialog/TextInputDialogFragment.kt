@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.tornerex.brileren.databinding.SpeechDialogInputTextBinding
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
-import x3.WindowHelper
+import ui.WindowHelper
 
 class TextInputDialogFragment : DialogFragment() {
     private var mViewBinding: SpeechDialogInputTextBinding? = null

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.brileren.social.R
 import t2.WebpDrawableTransformation
-import x3.WindowHelper
+import ui.WindowHelper
 
 class WaitingDialogFragment : DialogFragment() {
     private var mViewBinding: SpeechDialogWaitingBinding? = null

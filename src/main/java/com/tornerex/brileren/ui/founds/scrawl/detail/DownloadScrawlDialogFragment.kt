@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.brileren.databinding.DialogDownloadScrawlV2Binding
-import helper.WindowHelper
+import ui.WindowHelper
 
 class DownloadScrawlDialogFragment : androidx.fragment.app.DialogFragment() {
     companion object {
@@ -61,7 +61,7 @@ class DownloadScrawlDialogFragment : androidx.fragment.app.DialogFragment() {
         dialog?.window?.run {
             attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
             attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-            WindowHelper.setupWindow(0, this)
+            WindowHelper.setBackgroundColor(0, this)
             setGravity(Gravity.BOTTOM)
         }
     }

@@ -16,7 +16,7 @@ import com.tornerex.brileren.data.bean.request.AdmireRequest
 import com.tornerex.brileren.databinding.DialogRewardScrawlV2Binding
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFragment.IRewardInputCallback {
     companion object {
@@ -145,7 +145,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
         // onCreateView.
         dialog?.window?.attributes?.width = LinearLayout.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = LinearLayout.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.configure(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -12,7 +12,7 @@ import com.tornerex.brileren.databinding.ScrawlDialogInputRewardNumberBinding
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
-import helper.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog asking for a reward number and passing a valid one to the callback.

@@ -11,7 +11,7 @@ import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.brileren.databinding.DialogScrawlDetailMoreBinding
 import com.brileren.social.R
-import display.WindowHelper
+import ui.WindowHelper
 import com.didi.drouter.api.DRouter
 
 /**
@@ -186,7 +186,7 @@ class ScrawlDetailMoreDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.applyToWindow(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -36,7 +36,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog that previews a scrawl template, lets its texts be edited (which regenerates the
@@ -451,7 +451,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 将对话框放在底部
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.applyFlags(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     private fun showToast(msg: String) {

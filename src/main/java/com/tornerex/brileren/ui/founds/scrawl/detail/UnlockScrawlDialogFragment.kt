@@ -19,7 +19,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import helper.WindowHelper
+import ui.WindowHelper
 import com.didi.drouter.api.DRouter
 
 class UnlockScrawlDialogFragment : DialogFragment() {

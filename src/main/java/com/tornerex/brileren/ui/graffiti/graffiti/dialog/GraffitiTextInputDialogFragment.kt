@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.tornerex.brileren.databinding.GraffitiDialogTextInputTextBinding
 import com.tornerex.library.utils.KeyboardUtils
 import com.brileren.social.R
-import display.WindowHelper
+import ui.WindowHelper
 
 class GraffitiTextInputDialogFragment : DialogFragment() {
 
@@ -86,7 +86,7 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
         dialog?.window?.setGravity(Gravity.BOTTOM)
         dialog?.window?.setDimAmount(0f)
 
-        dialog?.window?.let { WindowHelper.applyWindowMode(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
         )

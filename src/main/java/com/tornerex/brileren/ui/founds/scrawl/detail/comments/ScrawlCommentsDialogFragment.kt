@@ -25,9 +25,9 @@ import com.tornerex.library.utils.show
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 
-import utils.ImageUtils2
+import com.tornerex.library.commondialog.DisplayUtil
 
-import window.WindowHelper
+import ui.WindowHelper
 
 /**
  * 说明：涂鸦评论底部弹窗
@@ -300,8 +300,8 @@ class ScrawlCommentsDialogFragment : DialogFragment(), KeyboardDialogFragment.IK
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The dialog fills the screen height minus 238.dp. With BOTTOM gravity that gap is left at
         // the top.
-        params?.height = (ImageUtils2.screenHeight(requireContext()) - 238.dp)
-        dialog?.window?.let { WindowHelper.setWindowFlag(0, it) }
+        params?.height = (DisplayUtil.getScreenHeight(requireContext()) - 238.dp)
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 
