@@ -22,7 +22,7 @@ import com.tornerex.library.utils.log.CLog
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity
 import com.ixdarex.czh.common.ext.toast
-import utils.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.max
@@ -293,7 +293,7 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
             // Without animation, the pickers are placed directly: the start picker is on screen
             // and the end picker sits one screen width to the right.
             mViewBinding?.dateWheelLayoutStart?.x = 0f
-            val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+            val screenWidth = DisplayUtil.getScreenWidth(requireContext())
             mViewBinding?.dateWheelLayoutEnd?.x = screenWidth.toFloat()
         }
     }
@@ -304,7 +304,7 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
      * end, the movement is mirrored.
      */
     private fun showAnim(withStartAnim: Boolean) {
-        val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+        val screenWidth = DisplayUtil.getScreenWidth(requireContext())
         val animatorSet = AnimatorSet()
         animatorSet.duration = 300
         if (withStartAnim) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.drakeet.multitype.ItemViewBinder
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 import w2.q
 
@@ -71,11 +71,11 @@ abstract class ScaleImageViewBinder<T : ScaleImageEntity, U : RecyclerView.ViewH
         // on each side.
         val itemWidth: Int =
             if (item.fromSource == "DETAIL") {
-                ScreenUtils.getScreenWidth(holder.itemView.context) - 2 * getDp(
+                DisplayUtil.getScreenWidth(holder.itemView.context) - 2 * getDp(
                     12
                 )
             } else {
-                ScreenUtils.getScreenWidth(holder.itemView.context) - 2 * getDp(
+                DisplayUtil.getScreenWidth(holder.itemView.context) - 2 * getDp(
                     16
                 ) - 2 * getDp(
                     12

@@ -9,7 +9,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.ItemViewBinder
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 
 class SquareImageViewBinder(val listener: ISquareImageClickListener) :
@@ -69,7 +69,7 @@ class SquareImageViewBinder(val listener: ISquareImageClickListener) :
             itemView.run {
                 // Side length is half the screen width after removing 76dp. For example, a 1080px
                 // screen at density 3 gives (1080 - 228) / 2 = 426px.
-                val allWidthSize = ScreenUtils.getScreenWidth(context) - 76.dp
+                val allWidthSize = DisplayUtil.getScreenWidth(context) - 76.dp
                 val singleWidthSize = allWidthSize / 2
                 changeImageSize(singleWidthSize)
             }

@@ -21,7 +21,7 @@ import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
-import display.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListener? = null) :
     ItemViewBinder<ClubActivityEntity, MineJoinActivityEntityViewBinder.ViewHolder>() {
@@ -169,7 +169,7 @@ class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListe
 
         fun setButtonWidth(buttonCount: Int) {
             val width = if (buttonCount >= 4) {
-                (ScreenUtils.getScreenWidth(itemView.context) - 1.dp * ((buttonCount - 1) * 8 + 56)) / buttonCount
+                (DisplayUtil.getScreenWidth(itemView.context) - 1.dp * ((buttonCount - 1) * 8 + 56)) / buttonCount
             } else {
                 88.dp
             }

@@ -14,7 +14,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.money.toYuanWithZero
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import screen.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
     private var viewBinding: ActivityDialogWithdrawLimitIntroBinding? = null
@@ -55,7 +55,7 @@ class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Runs in onStart because the dialog window exists only by then. Width is the screen width
         // less 48.dp on each side; if 48.dp is 144 px on a 1080 px screen, the width is 792.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)

@@ -40,7 +40,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import display.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 
 class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocationListener,
@@ -299,7 +299,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     internal fun onNaviCalculateRouteSuccess(result: AMapCalcRouteResult?) {
         val aMapNaviPaths = mAMapNavi.naviPaths?.values ?: emptyList()
 
-        val screenWith = ScreenUtils.getScreenWidth(requireContext())
+        val screenWith = DisplayUtil.getScreenWidth(requireContext())
         // Card width fills the screen minus 32dp of padding: two routes take half each, otherwise
         // 2.5 cards fit so the list can scroll. With a 1080px screen at density 3, 32dp is 96px,
         // giving 492px for two routes or 393px otherwise.

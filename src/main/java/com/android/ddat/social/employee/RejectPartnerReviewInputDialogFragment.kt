@@ -15,7 +15,7 @@ import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.dp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import utils.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
 
@@ -106,7 +106,7 @@ class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Makes the dialog as wide as the screen less a 48 dp margin on each side.
         dialog?.window?.attributes?.width =
-            ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+            DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)

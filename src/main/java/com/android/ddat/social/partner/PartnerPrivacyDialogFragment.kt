@@ -19,7 +19,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.getDp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
 import com.didi.drouter.api.DRouter
-import utils.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * 合作商服务协议确认弹窗
@@ -64,7 +64,7 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         super.onStart()
         // Runs after super.onStart so the dialog window exists. The width leaves a 48dp margin on
         // each side, e.g. a 1080px screen at density 3 gives 1080 - 2 * 144 = 792px.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - getDp(48) * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - getDp(48) * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)

@@ -13,7 +13,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
 import com.didi.drouter.api.DRouter
-import display.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * Confirmation dialog that shows the withdrawal account info passed to getInstance and reports the
@@ -78,7 +78,7 @@ class CreateWithdrawConfirmDialogFragment: BaseDialogFragment() {
         super.onStart()
         dialog?.window?.let {
             // Leaves 24.dp on each side; 24.dp is subtracted twice from the screen width.
-            it.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 24.dp * 2
+            it.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 24.dp * 2
             it.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             a_2.x(0, it)
             it.setGravity(Gravity.CENTER)

@@ -18,7 +18,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import com.netease.yunxin.kit.chatkit.ui.common.a_2
 import com.didi.drouter.api.DRouter
-import screen.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * 更多隐私协议
@@ -99,7 +99,7 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         // Computed in onStart because the dialog and its window exist by then. Leaves a 48.dp
         // margin on each side: if 48.dp is 144 px on a 1080 px screen, the width is 1080 - 288 =
         // 792 px.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
             a_2.x(0, it)

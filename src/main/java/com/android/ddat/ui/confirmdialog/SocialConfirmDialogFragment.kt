@@ -14,7 +14,7 @@ import com.android.ddat.library.ui.databinding.UiSocialDialogConfirmBinding
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.show
-import utils.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * 确认框，带取消按钮
@@ -107,7 +107,7 @@ class SocialConfirmDialogFragment : DialogFragment() {
         // Screen width minus a 48dp margin on each side. For example, a 1080px screen at density 3
         // gives 1080 - 2*144 = 792px.
         dialog?.window?.attributes?.width =
-            ScreenUtils.getScreenWidth(requireContext()) - 48.getDp() * 2
+            DisplayUtil.getScreenWidth(requireContext()) - 48.getDp() * 2
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.window?.setGravity(Gravity.CENTER)

@@ -15,7 +15,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import ui.WindowHelper
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 
 class ShareConfirmDialogFragment : BaseDialogFragment() {
@@ -106,7 +106,7 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Sized in onStart because the dialog window exists by then. Width leaves 48.dp on each
         // side: a 1080 px screen at density 3 gives 1080 - 2*144 = 792 px.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - (48.dp) * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - (48.dp) * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Colour 0 is fully transparent as an ARGB int, so only the layout's own background shows.
         dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }

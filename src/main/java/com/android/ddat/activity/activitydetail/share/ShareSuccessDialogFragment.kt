@@ -10,7 +10,7 @@ import com.android.ddat.activityexport.IActivityPageManager
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import ui.WindowHelper
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
 
 class ShareSuccessDialogFragment : BaseDialogFragment() {
@@ -53,7 +53,7 @@ class ShareSuccessDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Same sizing as the confirm dialog: screen width minus 48.dp per side, with height
         // wrapping the content. It is applied in onStart, once the window exists.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - (48.dp) * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - (48.dp) * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)

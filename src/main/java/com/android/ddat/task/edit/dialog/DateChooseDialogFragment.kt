@@ -21,7 +21,7 @@ import com.tornerex.library.utils.show
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.ixdarex.czh.common.ext.toast
 import formatter.BirthdayDateFormatter
-import util.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 import java.util.Date
 
 /**
@@ -276,7 +276,7 @@ class DateChooseDialogFragment : DialogFragment() {
             // This is the resting state that showAnim(true) ends in: the start wheel is on screen
             // and the end wheel sits one screen width to the right.
             mViewBinding?.dateWheelLayoutStart?.x = 0f
-            val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+            val screenWidth = DisplayUtil.getScreenWidth(requireContext())
             mViewBinding?.dateWheelLayoutEnd?.x = screenWidth.toFloat()
         }
     }
@@ -286,7 +286,7 @@ class DateChooseDialogFragment : DialogFragment() {
      * left and the end page enters from the right.
      */
     private fun showAnim(showStart: Boolean) {
-        val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+        val screenWidth = DisplayUtil.getScreenWidth(requireContext())
         val animatorSet = AnimatorSet()
         animatorSet.duration = 300
         if (showStart) {

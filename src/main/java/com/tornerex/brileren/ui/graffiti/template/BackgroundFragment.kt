@@ -18,7 +18,7 @@ import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import utils.ImageUtils2
+import com.tornerex.library.commondialog.DisplayUtil
 
 class BackgroundFragment : BaseFragment<GraffitFragmentCustomBackgroundBinding>(),
     ColorChooseEntityViewBinder.IColorChooseListener, GraffitiBackgroundEntityViewBinder.IBackgroundClickListener{
@@ -74,7 +74,7 @@ class BackgroundFragment : BaseFragment<GraffitFragmentCustomBackgroundBinding>(
             fragment.mViewBiding.c.getLocationOnScreen(location)
             val distanceFromTop = location[1]
             CLog.d("BackgroundFragment","distanceFromTop = $distanceFromTop")
-            val screenHeight = ImageUtils2.getScreenHeight(fragment.requireContext())
+            val screenHeight = DisplayUtil.getScreenHeight(fragment.requireContext())
             val statusBarHeight =
                 StatusBarUtils.getStatusBarHeight(fragment.requireActivity())
             val navigationBarHeight =

@@ -24,7 +24,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import me.drakeet.multitype.Items
-import utils.ImageUtils2
+import com.tornerex.library.commondialog.DisplayUtil
 
 class MaterialFragment : BaseFragment<GraffitFragmentCustomMaterialBinding>(),
     ColorChooseEntityViewBinder.IColorChooseListener,
@@ -146,7 +146,7 @@ class MaterialFragment : BaseFragment<GraffitFragmentCustomMaterialBinding>(),
         fragment.mViewBiding.rvMaterialList.getLocationOnScreen(location)
         val distanceFromTop = location[1]
         CLog.d(TAG, "distanceFromTop = $distanceFromTop")
-        val screenHeight = ImageUtils2.getScreenHeight(fragment.requireContext())
+        val screenHeight = DisplayUtil.getScreenHeight(fragment.requireContext())
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(fragment.requireActivity())
         val navigationBarHeight = StatusBarUtils.getNavigationBarHeight(fragment.requireActivity())
         // The navigation bar height is added and then subtracted, so the net is screen + status

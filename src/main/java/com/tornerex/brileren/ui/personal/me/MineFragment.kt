@@ -41,7 +41,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
-import utils.ImageUtils2
+import com.tornerex.library.commondialog.DisplayUtil
 
 class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
     /**
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         // Puts the avatar 88.getDp() above the point two thirds of the screen width down. For
         // example, a 1080-wide screen gives 720 minus 88.getDp(), and toInt() truncates the
         // result.
-        val top: Int = ((ImageUtils2.screenWidth(requireContext()) * 0.6666667f) - 88.getDp()).toInt()
+        val top: Int = ((DisplayUtil.getScreenWidth(requireContext()) * 0.6666667f) - 88.getDp()).toInt()
         val layoutParams = mViewBiding.topInfo.ivUserAvatar.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = top
         mViewBiding.topInfo.ivUserAvatar.layoutParams = layoutParams

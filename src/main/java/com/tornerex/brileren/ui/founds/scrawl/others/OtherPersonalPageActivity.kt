@@ -43,7 +43,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
-import utils.ImageUtils2
+import com.tornerex.library.commondialog.DisplayUtil
 import kotlin.math.abs
 
 /**
@@ -75,7 +75,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
         // The avatar top margin is two thirds of the screen width minus 88dp. For example, a
         // 1080px screen with 88dp = 264px gives 720 - 264 = 456px.
-        val imageHeight = (ImageUtils2.getScreenWidth(this) * 0.6666667f) - getDp(88)
+        val imageHeight = (DisplayUtil.getScreenWidth(this) * 0.6666667f) - getDp(88)
         val layoutParams: ViewGroup.MarginLayoutParams =
             mViewBiding.topInfo.ivUserAvatar.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = imageHeight.toInt()
