@@ -24,9 +24,8 @@ import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
-import locator.ServiceLocator
-import proxy.InterfaceProxyFactory
-import util.ResponseUtils
+import com.didi.drouter.api.DRouter
+import app.network.ResponseHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -70,7 +69,7 @@ class AdDeviceManager : IAdDeviceProxy {
         // device and reports playback to the server.
         override fun onReceiveCode220AdFileReceiveSuccess(bleAddress: String) {
             super.onReceiveCode220AdFileReceiveSuccess(bleAddress)
-            ResponseUtils.logInfo("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
+            ResponseHelper.logConcatPair("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
             mDeviceEntity?.getID()?.let { deviceId ->
                 val adFileUrl = mAdFileUrl
                 if (null == adFileUrl) {
@@ -94,9 +93,9 @@ class AdDeviceManager : IAdDeviceProxy {
                 CLog.d(TAG, "onReceiveCode38GetAdTypeSuccess checkIsCurrentDevice")
                 // Only ad type 0 triggers a fresh download and send. Any other type is ignored.
                 if (adType == 0) {
-                    ResponseUtils.logInfo("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.getID(), TAG)
+                    ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.getID(), TAG)
                     mDeviceEntity?.getID()?.let { deviceId ->
-                        ResponseUtils.logInfo("onReceiveCode38GetAdTypeSuccess adFileUrl ", mAdFileUrl, TAG)
+                        ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess adFileUrl ", mAdFileUrl, TAG)
                         val adFileUrl = mAdFileUrl
                         if (null == adFileUrl) {
                             // This exits only the lambda, not the callback method.
@@ -132,7 +131,7 @@ class AdDeviceManager : IAdDeviceProxy {
     }
 
     override suspend fun onDeviceSetToAdMode(context: Context, deviceId: String) {
-        val deviceManager = ServiceLocator.build(IDeviceManager::class.java).getService()
+        val deviceManager = DRouter.build(IDeviceManager::class.java).getService()
         val device = deviceManager.getDevice(deviceId) ?: return
         val deviceEntity = device.getDeviceEntity() ?: return
         // The ad flow is started only for a device that is currently connected.
@@ -146,7 +145,7 @@ class AdDeviceManager : IAdDeviceProxy {
      */
     override fun release() {
         mListener = null
-        ServiceLocator.build(IDTBleManager::class.java).getService()
+        DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(mDeviceResponseCallback)
     }
 
@@ -154,7 +153,7 @@ class AdDeviceManager : IAdDeviceProxy {
         context: Context,
         deviceEntity: DeviceEntity,
     ): EquipmentBindingCheckResponse? {
-        ResponseUtils.logVerbose("开始广告设备流程 : ", deviceEntity.getID(), " , ", deviceEntity.getBleAddress(), TAG)
+        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.getID(), " , ", deviceEntity.getBleAddress(), TAG)
 
         // These fields are overwritten on every call, so a later call for another device changes
         // which device the callbacks act on.
@@ -176,7 +175,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 }
             } else {
                 if (401 == response.code()) {
-                    InterfaceProxyFactory(IToast::class.java).getService()
+                    DRouter.build(IToast::class.java).getService()
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 } else {
                     response.errorBody()?.let {
@@ -184,7 +183,7 @@ class AdDeviceManager : IAdDeviceProxy {
                         // This is a plain substring check, so any error body containing "401"
                         // triggers the login toast.
                         if (errorStr.contains("401")) {
-                            InterfaceProxyFactory(IToast::class.java).getService()
+                            DRouter.build(IToast::class.java).getService()
                                 .showToast(com.tornerex.common.R.string.please_log_in_first)
                         }
                     }
@@ -198,16 +197,16 @@ class AdDeviceManager : IAdDeviceProxy {
                 val shouldSendAF = !(deviceEntity.isShopExampleDevice())
                 deviceEntity.setShop("YES")
                 withContext(Dispatchers.IO) {
-                    ServiceLocator.build(IDeviceDBManager::class.java).getService()
+                    DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
                 val bleAddress = deviceEntity.getBleAddress()
                 // The AF command is sent only when shouldSendAF, computed above, is true.
                 if (shouldSendAF) {
-                    InterfaceProxyFactory(IDeviceCommandHandler::class.java).getService()
+                    DRouter.build(IDeviceCommandHandler::class.java).getService()
                         .sendAFCommandToDevice(bleAddress, true)
                 }
-                InterfaceProxyFactory(IDeviceManager::class.java).getService()
+                DRouter.build(IDeviceManager::class.java).getService()
                     .updateDevice(bleAddress, deviceEntity)
 
                 val deviceWidth = deviceEntity.getW()
@@ -223,7 +222,7 @@ class AdDeviceManager : IAdDeviceProxy {
             } else {
                 deviceEntity.setShop("NO")
                 withContext(Dispatchers.IO) {
-                    ServiceLocator.build(IDeviceDBManager::class.java).getService()
+                    DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
             }
@@ -231,7 +230,7 @@ class AdDeviceManager : IAdDeviceProxy {
             // step1RequestAdData catches its own errors.
             return data
         } catch (e: Exception) {
-            ResponseUtils.logInfo("onDeviceConnected equipmentBindingCheck error : ", e.message, TAG)
+            ResponseHelper.logConcatPair("onDeviceConnected equipmentBindingCheck error : ", e.message, TAG)
         }
         return null
     }
@@ -266,13 +265,13 @@ class AdDeviceManager : IAdDeviceProxy {
                     }
                 } else {
                     if (401 == response.code()) {
-                        InterfaceProxyFactory(IToast::class.java).getService()
+                        DRouter.build(IToast::class.java).getService()
                             .showToast(com.tornerex.common.R.string.please_log_in_first)
                     } else {
                         response.errorBody()?.let {
                             val errorStr = DtHttpResponseUtils.stream2String(it)
                             if (errorStr.contains("401")) {
-                                InterfaceProxyFactory(IToast::class.java).getService()
+                                DRouter.build(IToast::class.java).getService()
                                     .showToast(com.tornerex.common.R.string.please_log_in_first)
                             }
                         }
@@ -289,7 +288,7 @@ class AdDeviceManager : IAdDeviceProxy {
                     deviceHeight,
                 )
             } catch (e: Exception) {
-                ResponseUtils.logInfo("step1RequestAdData queryDeviceAdInfo error : ", e.message, TAG)
+                ResponseHelper.logConcatPair("step1RequestAdData queryDeviceAdInfo error : ", e.message, TAG)
             }
         }
     }
@@ -320,7 +319,7 @@ class AdDeviceManager : IAdDeviceProxy {
         this.mAdFilePlayNum = deviceAdResponse.getPlayNum()
         // This is read before the insert below, so it reflects the ad stored before this response.
         // It is what the URL comparison further down is checked against.
-        val localAD = ServiceLocator.build(IDeviceDBManager::class.java).getService()
+        val localAD = DRouter.build(IDeviceDBManager::class.java).getService()
             .getAdPlayList(deviceId)
         insertAdFileToDB(
             deviceAdResponse.getAdUrl(),
@@ -331,7 +330,7 @@ class AdDeviceManager : IAdDeviceProxy {
         )
         // The callback is registered before command 38 or the file is sent, so the device's reply
         // is not missed.
-        ServiceLocator.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
+        DRouter.build(IDTBleManager::class.java).getService().addDeviceCallbackListener(
             deviceBleAddress,
             mDeviceResponseCallback,
         )
@@ -345,7 +344,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 deviceId,
                 deviceBleAddress,
             )
-            ServiceLocator.build(IDeviceCommandHandler::class.java).getService()
+            DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(mOrderEntity)
         } else {
             mListener?.onPlayListFileInsertSuccess(deviceId)
@@ -380,11 +379,11 @@ class AdDeviceManager : IAdDeviceProxy {
         playNum: Int,
         adFileUrl: String,
     ) {
-        ResponseUtils.logInfo("downloadAdFileAndSendToDevice : ", adFileUrl, TAG)
+        ResponseHelper.logConcatPair("downloadAdFileAndSendToDevice : ", adFileUrl, TAG)
         // The launch is not tied to any lifecycle, and this function returns before the download
         // finishes.
         GlobalScope.launch {
-            ResponseUtils.logInfo("下载广告文件并发送给设备 : ", adFileUrl, TAG)
+            ResponseHelper.logConcatPair("下载广告文件并发送给设备 : ", adFileUrl, TAG)
             showLoadingDialog(R.string.syncing)
             try {
                 // The local file name is the last "/" segment of the URL, so "a/b/ad.png" becomes
@@ -392,7 +391,7 @@ class AdDeviceManager : IAdDeviceProxy {
                 val parts = adFileUrl.split("/")
                 val targetFileName = parts.last()
                 val localPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + targetFileName
-                val downloadFile = InterfaceProxyFactory(IDownloadManager::class.java).getService().download(adFileUrl, localPath)
+                val downloadFile = DRouter.build(IDownloadManager::class.java).getService().download(adFileUrl, localPath)
                 // When the download returns null, nothing is sent, but the loading dialog is still
                 // hidden below.
                 if (downloadFile != null) {
@@ -423,7 +422,7 @@ class AdDeviceManager : IAdDeviceProxy {
             try {
                 mRepository.adRenew(AdRenewRequest(adFileUrl, deviceId))
             } catch (e: Exception) {
-                ResponseUtils.logInfo("reportDeviceAdPlayInfo error : ", e.message, TAG)
+                ResponseHelper.logConcatPair("reportDeviceAdPlayInfo error : ", e.message, TAG)
             }
         }
     }
@@ -438,7 +437,7 @@ class AdDeviceManager : IAdDeviceProxy {
         localPath: String,
     ) {
         val send2DeviceEntity = Send2DeviceEntity(localPath, deviceWidth, deviceHeight, 0, playNum, deviceId)
-        ServiceLocator.build(IDeviceCommandHandler::class.java).getService()
+        DRouter.build(IDeviceCommandHandler::class.java).getService()
             .sendPlayFileListCommand(bleAddress, send2DeviceEntity)
     }
 
@@ -450,17 +449,17 @@ class AdDeviceManager : IAdDeviceProxy {
         deviceId: String,
     ) {
         CLog.d(TAG, "插入广告播放数据")
-        ServiceLocator.build(IDeviceDBManager::class.java).getService()
+        DRouter.build(IDeviceDBManager::class.java).getService()
             .insert(PlayListEntity(1, adUrl, "shopAdPic", width, height, playNum, deviceId, 1))
     }
 
     private fun toastMessage(res: Int) {
-        ServiceLocator.build(IToast::class.java).getService()
+        DRouter.build(IToast::class.java).getService()
             .showToast(res)
     }
 
     private fun toastMessage(res: String) {
-        ServiceLocator.build(IToast::class.java).getService()
+        DRouter.build(IToast::class.java).getService()
             .showToast(res)
     }
 

@@ -2,16 +2,17 @@ package com.android.ddat.activity.bill
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityBillPayRequest
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import support.NetworkUtils
-import support.ServiceLocator
+import com.tornerex.common.utils.NetWorkUtils
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,13 +30,13 @@ class ActivityBillPayViewModel : BaseViewModel() {
      * 调起微信支付
      */
     private fun payWechatOrder(params: WechatCreateOrderResponse) {
-        val wxPayOrderImpl = ServiceLocator.getService(IPayOrder::class.java).getInstance() as IPayOrder
+        val wxPayOrderImpl = DRouter.build(IPayOrder::class.java).getService() as IPayOrder
         wxPayOrderImpl.callWeChatPay(params)
     }
 
     fun payActivityBill(activityId: String, wxAppId:String) {
         // With no network the request is skipped and no dialog is shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -75,14 +76,14 @@ class ActivityBillPayViewModel : BaseViewModel() {
             val body = response.body() as BaseResponse?
             body?.let {
                 if (it.success) {
-                    val data = ResponseUtils.parseData(it, WechatCreateOrderResponse::class.java)
+                    val data = ResponseHelper.parseResult(it, WechatCreateOrderResponse::class.java)
                     // Payment starts only when parsing yields a WechatCreateOrderResponse.
                     // Anything else is dropped silently.
                     if (data is WechatCreateOrderResponse) {
                         payWechatOrder(data)
                     }
                 } else {
-                    errorMessage.value = ResponseUtils.parseErrorMessage(it, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -92,7 +93,7 @@ class ActivityBillPayViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (ResponseUtils.isUnauthorizedBody(it, "it", this@ActivityBillPayViewModel, it, "401")) {
+                    if (ResponseHelper.streamMatches(it, "it", this@ActivityBillPayViewModel, it, "401")) {
                         // A 401 body starts the login flow only when stored user_info is
                         // non-empty. Otherwise only the message is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

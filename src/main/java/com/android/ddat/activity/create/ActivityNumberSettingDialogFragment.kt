@@ -13,9 +13,9 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.common.utils.NumberInputFilter
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.getDp
-import display.WindowHelper
-import support.ScreenUtils
-import support.ServiceLocator
+import ui.WindowHelper
+import com.tornerex.library.commondialog.DisplayUtil
+import com.didi.drouter.api.DRouter
 
 /**
  * Dialog for entering a min and max count. Both must be in 2..200 and max must not be below min
@@ -54,7 +54,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
                 // Equal values pass; only a max below the min is rejected, and the dialog stays
                 // open.
                 if (max < min) {
-                    (ServiceLocator.provider(IToast::class.java).get() as IToast)
+                    (DRouter.build(IToast::class.java).getService() as IToast)
                         .showToast("\u6d3b\u52a8\u6700\u591a\u4eba\u6570\u9700\u5927\u4e8e\u6700\u5c11\u4eba\u6570")
                     return@setOnClickListener
                 }
@@ -62,7 +62,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
                 mListener?.onConfirm(min, max)
                 dismiss()
             } else {
-                (ServiceLocator.provider(IToast::class.java).get() as IToast)
+                (DRouter.build(IToast::class.java).getService() as IToast)
                     .showToast("\u6d3b\u52a8\u4eba\u6570\u9700\u5728 2\uff5e200 \u4e4b\u95f4")
             }
         }
@@ -95,12 +95,12 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+        val screenWidth = DisplayUtil.getScreenWidth(requireContext())
         dialog?.window?.let { window ->
             window.attributes?.width = screenWidth - getDp(96)
             window.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window.setGravity(Gravity.CENTER)
-            WindowHelper.setBackground(0, window)
+            WindowHelper.setBackgroundColor(0, window)
         }
     }
 

@@ -4,17 +4,17 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import ext.noSuccessMsg
-import ext.parseData
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityPayRequest
 import com.android.ddat.activity.response.ActivitySignUpWeChatOrderResponse
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import util.NetworkUtils
-import util.ServiceLocator
+import com.tornerex.common.utils.NetWorkUtils
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class ActivityPayViewModel : BaseViewModel() {
     private fun payWechatOrder(params: ActivitySignUpWeChatOrderResponse) {
         // Runs inside the request's try block, so a failed cast or a pay call that throws ends up
         // as errorMessage.
-        val payOrder = ServiceLocator.getService(IPayOrder::class.java).provide() as IPayOrder
+        val payOrder = DRouter.build(IPayOrder::class.java).getService() as IPayOrder
         payOrder.callWeChatPay(
             WechatCreateOrderResponse(
                 params.appPackage,
@@ -46,7 +46,7 @@ class ActivityPayViewModel : BaseViewModel() {
 
     fun createActivitySignUpWechatPayOrder(activityId: String, groupId: String, appId: String) {
         // When offline, no request is made and the dialog is never shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {
@@ -64,7 +64,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                     if (baseResponse != null) {
                                         if (baseResponse.success) {
                                             val responseBody =
-                                                baseResponse.parseData(ActivitySignUpWeChatOrderResponse::class.java)
+                                                ResponseHelper.parseResult(baseResponse, ActivitySignUpWeChatOrderResponse::class.java)
                                             // A body that doesn't parse to this type is ignored:
                                             // no payment starts and no message is shown.
                                             val orderResponse = responseBody as? ActivitySignUpWeChatOrderResponse
@@ -75,7 +75,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                                 payWechatOrder(orderResponse)
                                             }
                                         } else {
-                                            errorMessage.value = baseResponse.noSuccessMsg(
+                                            errorMessage.value = ResponseHelper.logResponseMessage(baseResponse,
                                                 "HTTP RESPONSE"
                                             ) // 这里获取错误信息
                                         }

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.network.notifyItemsInserted
-import app.network.remainingCount
+import app.network.ResponseHelper
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.SearchFragmentUserListBinding
 import com.android.ddat.activity.entity.SearchUserInfoEntity
@@ -17,7 +16,7 @@ import com.android.ddat.library.ui.R as UiR
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import g0.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * Search results tab listing users; follow and unfollow clicks from the row binders come back here
@@ -52,7 +51,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
             )
             // Social builds use the standard binder, all others the Aitu binder
             .withKotlinClassLinker { _: Int, _: SearchUserInfoEntity ->
-                if ((ServiceLocator.from(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                     SearchUserEntityViewBinder::class
                 } else {
                     AituSearchUserEntityViewBinder::class
@@ -82,7 +81,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
                     mUserItems.addAll(it.list)
                     // The new page is appended before notifying, so the adapter's list already
                     // holds the inserted rows when they are reported.
-                    it.notifyItemsInserted(mAdapter, it.remainingCount(mUserItems.size))
+                    ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mUserItems.size))
                 }
             }
             // Both indicators are finished on every emission, whichever gesture started the
@@ -128,7 +127,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
         mViewBiding.e.layoutManager = LinearLayoutManager(context)
         mViewBiding.e.adapter = mAdapter
         // The same isSocial switch as the binder linker picks the background colour.
-        val backgroundColor = if ((ServiceLocator.from(IEnvConfig::class.java).get() as IEnvConfig).isSocial()) {
+        val backgroundColor = if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             ContextCompat.getColor(requireContext(), UiR.color.c_f7f7f7)
         } else {
             ContextCompat.getColor(requireContext(), UiR.color.c_f5f5f8)
@@ -139,7 +138,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
 
     override fun onFollowClick(userId: String) {
         // The login user id is read at click time, not cached.
-        val loginUserId = (ServiceLocator.from(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         mViewModel.followUser(userId, loginUserId)
     }
 
@@ -155,7 +154,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
                 getString(R.string.search_sure),
                 2
             ) { _: HisignDialog, _: Int ->
-                val loginUserId = (ServiceLocator.from(IAccountInfoManager::class.java).get() as IAccountInfoManager).getLoginUserId()
+                val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
                 mViewModel.unFollowUser(userId, loginUserId)
             }
             .show()

@@ -4,16 +4,17 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.RemindSignInRequest
 import com.android.ddat.activity.response.ActivityUserListResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                 response.body()?.let { base ->
                                     if (base.success) {
                                         _activityUserResponse.value =
-                                            ResponseUtils.parseData<ActivityUserListResponse>(
+                                            ResponseHelper.parseResultT<ActivityUserListResponse>(
                                                 base,
                                                 ActivityUserListResponse::class.java
                                             )
@@ -83,7 +84,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         // login expiry. In that case, login is opened only when
                                         // stored "user_info" is non-empty, so someone who never
                                         // logged in just sees the message.
-                                        if (ResponseUtils.isLoginExpired(
+                                        if (ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@ActivityOrderUserListForOwnerViewModel,
@@ -134,7 +135,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
      */
     private fun remindUserToSignIn(activityId: String, userId: String?) {
         // When the network check fails, no request is sent and no dialog is shown.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {
@@ -173,7 +174,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                             errorMessage.value = "已向用户发送签到提醒"
                                         } else {
                                             errorMessage.value =
-                                                ResponseUtils.getResponseMessage(
+                                                ResponseHelper.logResponseMessage(
                                                     base,
                                                     "HTTP RESPONSE"
                                                 )
@@ -185,7 +186,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseUtils.isLoginExpired(
+                                            if (ResponseHelper.streamMatches(
                                                     it,
                                                     "it",
                                                     this@ActivityOrderUserListForOwnerViewModel,

@@ -4,17 +4,18 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ApplyWithdrawRequest
 import com.android.ddat.activity.response.UserMoneyBalanceInfoResponse
 import com.android.ddat.activity.response.WithdrawLimitResponse
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.NormalResult
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.money.toCent
-import net.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
      * With no connection this returns before launching, so the dialog is never shown.
      */
     fun getBalance() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -59,7 +60,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 body?.let {
                                     if (it.success) {
                                         val userMoneyBalanceInfoResponse =
-                                            ResponseUtils.parseData(
+                                            ResponseHelper.parseResult(
                                                 body, UserMoneyBalanceInfoResponse::class.java
                                             )
                                         // If parseData returns anything but this type, the cast
@@ -68,7 +69,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                             userMoneyBalanceInfoResponse as? UserMoneyBalanceInfoResponse
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -84,7 +85,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         // A 401 code inside the error body only starts login when
                                         // stored "user_info" is non-empty. With no stored user,
                                         // just the message is shown.
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -128,7 +129,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
      * Same flow as getBalance, but the result is published as the withdrawal limits.
      */
     fun getWithdrawInfo() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -144,14 +145,14 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 body?.let {
                                     if (it.success) {
                                         val withdrawLimitResponse =
-                                            ResponseUtils.parseData(
+                                            ResponseHelper.parseResult(
                                                 body, WithdrawLimitResponse::class.java
                                             )
                                         _withdrawLimitResponse.value =
                                             withdrawLimitResponse as? WithdrawLimitResponse
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -162,7 +163,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody: ResponseBody? = request.errorBody()
                                     errorBody?.let {
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -214,7 +215,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
         // the user typed.
         val request = ApplyWithdrawRequest(cent.toString())
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
             return
         }
@@ -239,7 +240,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         _applyWithdrawResult.value = NormalResult.SUCCESS
                                     } else {
                                         errorMessage.value =
-                                            ResponseUtils.parseMessage(it, "HTTP RESPONSE")
+                                            ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -252,7 +253,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // The same rule as the other calls: login is started only
                                         // when a stored "user_info" exists.
-                                        if (ResponseUtils.hasErrorCode(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData("user_info", "")
                                                 )

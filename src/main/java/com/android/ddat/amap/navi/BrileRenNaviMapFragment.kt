@@ -40,8 +40,8 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import display.ScreenUtils
-import service.ServiceLocator
+import com.tornerex.library.commondialog.DisplayUtil
+import com.didi.drouter.api.DRouter
 
 class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocationListener,
     NaviPathViewBinder.INaviPathClickListener {
@@ -58,7 +58,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
      * Falls back to 0.0, 0.0 when there is no fix yet.
      */
     private fun onChooseLocationClick(v:View){
-        (ServiceLocator.load(IAMapNaviPageManager::class.java).get() as IAMapNaviPageManager)
+        (DRouter.build(IAMapNaviPageManager::class.java).getService() as IAMapNaviPageManager)
             .startChooseLocationActivity(
                 requireContext(), 2,
                 0, 1000,
@@ -212,7 +212,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
-        val dtLocationManager = ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager
+        val dtLocationManager = DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager
         dtLocationManager.requestLocationPermission(requireActivity()) { }
 
         val aMap2D = mViewBiding.mapView.getMap()
@@ -240,7 +240,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
         // The map view's lifecycle is forwarded by hand: onCreate here, then onResume, onPause and
         // onDestroy below.
         mViewBiding.mapView.onCreate(savedInstanceState) // 此方法必须重写
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).also {
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).also {
             it.requestLocationPermission(requireActivity()){ aMapLocation ->
 
                 if (aMapLocation == null){
@@ -249,7 +249,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
             }
         }
 
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).addLocationListener(this)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).addLocationListener(this)
     }
 
     /**
@@ -299,7 +299,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     internal fun onNaviCalculateRouteSuccess(result: AMapCalcRouteResult?) {
         val aMapNaviPaths = mAMapNavi.naviPaths?.values ?: emptyList()
 
-        val screenWith = ScreenUtils.getScreenWidth(requireContext())
+        val screenWith = DisplayUtil.getScreenWidth(requireContext())
         // Card width fills the screen minus 32dp of padding: two routes take half each, otherwise
         // 2.5 cards fit so the list can scroll. With a 1080px screen at density 3, 32dp is 96px,
         // giving 492px for two routes or 393px otherwise.
@@ -392,7 +392,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     }
 
     private fun showToast(msg:String){
-        (ServiceLocator.load(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     /**
@@ -427,7 +427,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
         super.onDestroy()
         mViewBiding.mapView.onDestroy()
         mAMapNavi.removeAMapNaviListener(mAbsAMapNaviListener)
-        (ServiceLocator.load(IDTLocationManager::class.java).get() as IDTLocationManager).removeLocationListener(this)
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).removeLocationListener(this)
     }
 
     override fun onPause() {

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.map.databinding.NaviDialogNaviAgreementBinding
 import com.tornerex.library.utils.DataStoreUtils
-import locator.ServiceLocator
-import windowutils.WindowHelper
+import com.didi.drouter.api.DRouter
+import ui.WindowHelper
 
 class NaviAgreementDialogFragment : DialogFragment() {
 
@@ -41,8 +41,8 @@ class NaviAgreementDialogFragment : DialogFragment() {
         // Observing with viewLifecycleOwner ties the observer to the view, so it stops when the
         // view is destroyed.
         mViewModel.html.observe(viewLifecycleOwner) {
-            val found = ServiceLocator.find(IFoundPageManager::class.java)
-            val webViewFragment = found.get().getWebViewFragment(it)
+            val found = DRouter.build(IFoundPageManager::class.java)
+            val webViewFragment = found.getService().getWebViewFragment(it)
             // Replace rather than add, so each new html value swaps out the shown page instead of
             // stacking pages.
             childFragmentManager.beginTransaction()
@@ -76,7 +76,7 @@ class NaviAgreementDialogFragment : DialogFragment() {
             it.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
             it.attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
             it.setGravity(Gravity.CENTER)
-            WindowHelper.applyStyle(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
     }
 

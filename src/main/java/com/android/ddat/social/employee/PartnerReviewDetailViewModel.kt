@@ -4,17 +4,18 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.social.request.PartnerReviewRequest
 import com.android.ddat.user.export.entity.PartnerReviewEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.data.model.NormalResultResponse
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
 
     fun getPartnerReviewDetail(partnerId: String) {
         // With no network this returns at once, without showing the dialog or an error.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             return
         }
         viewModelScope.launch {
@@ -66,12 +67,12 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                             // a PartnerReviewEntity, and that null is still posted
                                             // to observers.
                                             val data =
-                                                ResponseUtils.parseBody(
+                                                ResponseHelper.parseResult(
                                                     baseResponse,
                                                     PartnerReviewEntity::class.java
                                                 ) as? PartnerReviewEntity
                                             _partnerReviewDetailResponse.value = data
-                                        } else ResponseUtils.logResponse(baseResponse, "HTTP RESPONSE")
+                                        } else ResponseHelper.logResponse(baseResponse, "HTTP RESPONSE")
                                     }
                                 }
 
@@ -82,7 +83,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // A non-401 status may still carry "401" in its error
                                         // body; that case is treated as an expired login.
-                                        if (ResponseUtils.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 it, "it", this@PartnerReviewDetailViewModel, it, "401"
                                             )
                                         ) {
@@ -171,7 +172,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                 else -> {
                                     val errorBody = result.errorBody()
                                     errorBody?.let {
-                                        if (ResponseUtils.errorBodyContains(
+                                        if (ResponseHelper.streamMatches(
                                                 errorBody, "it", this@PartnerReviewDetailViewModel, errorBody, "401"
                                             )
                                         ) {

@@ -15,7 +15,7 @@ import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.dp
 import android.graphics.drawable.ColorDrawable
-import utils.ScreenUtils
+import com.tornerex.library.commondialog.DisplayUtil
 
 class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
 
@@ -106,7 +106,7 @@ class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Makes the dialog as wide as the screen less a 48 dp margin on each side.
         dialog?.window?.attributes?.width =
-            ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+            DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)

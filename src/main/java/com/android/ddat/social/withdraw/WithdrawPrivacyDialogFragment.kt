@@ -17,8 +17,8 @@ import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.dp
 import android.graphics.drawable.ColorDrawable
-import service.ServiceLocator
-import screen.ScreenUtils
+import com.didi.drouter.api.DRouter
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * 更多隐私协议
@@ -50,11 +50,11 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         // Each emitted value opens a web page; observation stops when this fragment's lifecycle is
         // destroyed.
         guideQueryViewModel.rulesHtml.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(requireContext(), it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java).get()
+            DRouter.build(IPersonalPageManager::class.java).getService()
                 .startWebActivity(requireContext(), it)
         }
     }
@@ -99,7 +99,7 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         // Computed in onStart because the dialog and its window exist by then. Leaves a 48.dp
         // margin on each side: if 48.dp is 144 px on a 1080 px screen, the width is 1080 - 288 =
         // 792 px.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
             it.setBackgroundDrawable(ColorDrawable(0))

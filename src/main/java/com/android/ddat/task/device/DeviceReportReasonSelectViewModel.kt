@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.DeviceReportCategory
 import com.android.ddat.task.entity.callback.AdDeviceReportCallback
@@ -17,12 +17,11 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.ui.imagepicker.bean.PickerSelectedImageEntity
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
-import o.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 /**
  * Loads report reasons grouped by category and submits a device report with optional uploaded
@@ -52,7 +51,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                 if (response.isSuccessful) {
                                     response.body()?.let { body ->
                                         if (body.success) {
-                                            val list = ResponseUtils.parseResultList(
+                                            val list = ResponseHelper.parseResultList(
                                                 body,
                                                 ReportReasonResponse::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -85,7 +84,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         val model = this@DeviceReportReasonSelectViewModel
                                         // A "401" in the error body means the login has expired
-                                        if (ResponseUtils.containsErrorCode(it, "it", model, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                             // Login is started only if user_info holds a stored
                                             // value. An empty store leaves the 401 unanswered.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -127,7 +126,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
             // Images are uploaded before the connectivity check below, so the upload runs even
             // when the report is then dropped offline.
             if (imageList.isNotEmpty()) {
-                val mUploadManager = InterfaceProxyFactory(IUploadManager::class.java).create() as IUploadManager
+                val mUploadManager = DRouter.build(IUploadManager::class.java).getService() as IUploadManager
                 val uploadFileList = ArrayList<String>()
                 for (entity in imageList) {
                     // A missing imageItem adds an empty path rather than being skipped, so the
@@ -144,7 +143,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
             val deviceReport = AdDeviceReport(deviceId, reasonId, reason, imageUrlParams, adId)
             // When offline, nothing is posted and no dialog is shown, so the caller gets no
             // callback.
-            if (NetworkUtils.isConnected()) {
+            if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
                         showDialog.value = true
@@ -162,7 +161,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                                 )
                                             } else {
                                                 _adDeviceReportCallback.value = AdDeviceReportCallback.success(
-                                                    ResponseUtils.failMessage(body, "HTTP RESPONSE")
+                                                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                                 )
                                             }
                                         }
@@ -178,7 +177,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                         } else {
                                             response.errorBody()?.let {
                                                 // A "401" in the error body means the login has expired
-                                                if (ResponseUtils.containsErrorCode(it, "it", model, it, "401")) {
+                                                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                         // The callback value is set before startLogin runs.
                                                         // Both branches post the same message whether or not

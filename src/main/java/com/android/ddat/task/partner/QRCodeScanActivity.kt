@@ -32,11 +32,10 @@ import com.king.zxing.BarcodeCameraScanActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import service.ServiceProvider
-import util.ImagePickerLauncher
+import com.didi.drouter.api.DRouter
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import util.ImageTypeRegistry
-import util.ScreenUtils
-import util.ServiceLocator
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * Scan screen. With FOR_RESULT true it returns the decoded text in the "result" extra with
@@ -110,7 +109,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     private fun initView(savedInstanceState: Bundle?) {
         // The frame is square: screen width minus 96dp. For example, a 1080px-wide screen at
         // density 3 gives 1080 - 288 = 792px per side.
-        val qrCodeFinderViewSize = ScreenUtils.getScreenWidth(this) - 96.dp
+        val qrCodeFinderViewSize = DisplayUtil.getScreenWidth(this) - 96.dp
         viewfinderView.setFrameWidth(qrCodeFinderViewSize)
         viewfinderView.setFrameHeight(qrCodeFinderViewSize)
         viewfinderView.invalidate()
@@ -154,7 +153,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
             finish()
         } else {
             // A false handler result keeps the screen open with a toast; true finishes it.
-            if (!(ServiceLocator.lookup(IScanResultManager::class.java).get() as IScanResultManager).onScanResult(
+            if (!(DRouter.build(IScanResultManager::class.java).getService() as IScanResultManager).onScanResult(
                     this,
                     resultText
                 ).handler
@@ -175,7 +174,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         // flag.
         request.c =
             PermissionInterceptor(
-                (ServiceProvider(IEnvConfig::class.java).get() as IEnvConfig).isSocial()
+                (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
             )
         request.d(object : k5.d_2 {
             // Denial and partial grant get the same UI: preview and viewfinder hidden, tip and
@@ -288,7 +287,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     private fun showSelectImage(requestCode: Int) {
         val wechatStylePresenter = WeChatPresenter()
         // Exactly one image, GIFs excluded, and a single pick completes without a confirm step.
-        val imagePicker = ImagePickerLauncher.create(wechatStylePresenter)
+        val imagePicker = ImagePicker.withMulti(wechatStylePresenter)
             .applyMimeTypes(MimeType.ofImage())
             .removeMimeTypes(MimeType.GIF)
             .setMaxCount(1)
@@ -340,5 +339,5 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    fun showToast(msg: String) = (ServiceLocator.lookup(IToast::class.java).get() as IToast).showToast(msg)
+    fun showToast(msg: String) = (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
 }

@@ -10,8 +10,8 @@ import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.tornerex.brileren.databinding.DialogChoosePublishCategoryBinding
 import com.tornerex.library.utils.show
 import com.brileren.social.R
-import locator.ServiceLocator
-import window.WindowHelper
+import com.didi.drouter.api.DRouter
+import ui.WindowHelper
 
 class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
 
@@ -50,7 +50,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.let {
-            WindowHelper.setup(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
@@ -69,7 +69,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
             }
             ivCreateGraffiti.setOnClickListener {
                 val graffitiPageManager =
-                    ServiceLocator.of(IGraffitiPageManager::class.java).get() as IGraffitiPageManager
+                    DRouter.build(IGraffitiPageManager::class.java).getService() as IGraffitiPageManager
                 // The activity is started before dismiss(), because requireContext() throws once
                 // the fragment is detached.
                 graffitiPageManager.startGraffitiActivity(requireContext())
@@ -77,7 +77,7 @@ class HomepageChoosePublishCategoryDialogFragment : DialogFragment() {
             }
             ivPublishDynamic.setOnClickListener {
                 val dynamicManager =
-                    ServiceLocator.of(IFoundPageManager::class.java).get() as IFoundPageManager
+                    DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager
                 // Both extra arguments are null, so the create screen opens with no preset
                 // content.
                 dynamicManager.startCreateDynamicActivity(requireContext(), null, null)

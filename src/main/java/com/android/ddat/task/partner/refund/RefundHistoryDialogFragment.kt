@@ -14,10 +14,9 @@ import com.android.ddat.task.databinding.TaskDialogRentRefundHistoryBinding
 import com.android.ddat.task.entity.RefundHistoryEntity
 import com.drakeet.multitype.MultiTypeAdapter
 
-import paging.notifyItemsInserted
-import paging.remainingCount
+import app.network.ResponseHelper
 
-import window.WindowHelper
+import ui.WindowHelper
 
 class RefundHistoryDialogFragment : DialogFragment() {
 
@@ -64,7 +63,7 @@ class RefundHistoryDialogFragment : DialogFragment() {
         // is anchored to the bottom.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.setupWindow(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 
@@ -99,8 +98,8 @@ class RefundHistoryDialogFragment : DialogFragment() {
                         } else {
                             mRefundHistoryItems.addAll(callback.list)
                             val remain =
-                                callback.remainingCount(mRefundHistoryItems.size)
-                            callback.notifyItemsInserted(
+                                ResponseHelper.remainingCount(callback, mRefundHistoryItems.size)
+                            ResponseHelper.notifyItemsInserted(callback,
                                 mAdapter,
                                 remain
                             )

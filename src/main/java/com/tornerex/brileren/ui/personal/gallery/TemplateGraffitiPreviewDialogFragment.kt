@@ -26,11 +26,10 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
-import logging.LogHelper
+import app.network.ResponseHelper
 import me.drakeet.multitype.Items
-import servicelocator.ServiceLocator
-import serviceprovider.ServiceProvider
-import windowutil.WindowHelper
+import com.didi.drouter.api.DRouter
+import ui.WindowHelper
 
 /**
  * Bottom-anchored dialog that previews a template graffiti and lets its texts be edited,
@@ -112,7 +111,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     private fun checkDeviceConnect(): Boolean {
         val deviceManager =
-            ServiceLocator.of(IV2DeviceManager::class.java).get() as IV2DeviceManager
+            DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
         return deviceManager.hasConnectDevice()
     }
 
@@ -125,9 +124,9 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     private fun initObserver() {
         mTemplateGraffitiPreviewViewModel.newGifPath.observe(viewLifecycleOwner) {
-            LogHelper.logValue("newGifPath ", it, "TemplateGraffitiPreviewDialogFragment")
+            ResponseHelper.logConcatPair("newGifPath ", it, "TemplateGraffitiPreviewDialogFragment")
             mViewBinding?.templatePreviewImage?.let { image ->
-                (ServiceLocator.of(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(it, image)
             }
             // Later sends and saves use picturePath, so each regenerated GIF replaces it here.
@@ -181,13 +180,13 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 )
             }
             mTextTemplateAdapter.notifyDataSetChanged()
-            LogHelper.logValue(
+            ResponseHelper.logConcatPair(
                 "mGraffitiEntity?.picturePath ",
                 mGraffitiEntity?.picturePath,
                 "TemplateGraffitiPreviewDialogFragment"
             )
             mViewBinding?.templatePreviewImage?.let { image ->
-                (ServiceProvider(IImageLoader::class.java).get() as IImageLoader)
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadImage(mGraffitiEntity?.picturePath ?: "", image)
             }
             // Records the starting GIF paths after the first load of the entity.
@@ -244,13 +243,13 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 // 什么也不做
             }
             .addAction(R.string.connected_device) { dialog, index ->
-                (ServiceLocator.of(IDevicePageManager::class.java).get() as IDevicePageManager).startDeviceListActivity(requireContext())
+                (DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager).startDeviceListActivity(requireContext())
             }
             .show()
     }
 
     private fun showToast(msg: String) {
-        val toast = ServiceLocator.of(IToast::class.java).get() as IToast
+        val toast = DRouter.build(IToast::class.java).getService() as IToast
         toast.showToast(msg)
     }
 
@@ -272,7 +271,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.also { WindowHelper.setBackground(0, it) }
+        dialog?.window?.also { WindowHelper.setBackgroundColor(0, it) }
     }
 
 

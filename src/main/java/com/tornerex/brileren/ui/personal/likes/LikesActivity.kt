@@ -13,8 +13,8 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 
-import helper.ListCallbackHelper
-import locator.ServiceLocator
+import app.network.ResponseHelper
+import com.didi.drouter.api.DRouter
 
 /**
  * [点赞列表]
@@ -63,7 +63,7 @@ class LikesActivity :
                     // Rows are appended before the insert start is computed, so the size passed is
                     // the count after appending.
                     mLikeItems.addAll(it.list)
-                    ListCallbackHelper.notifyInserted(it, mAdapter, ListCallbackHelper.insertStart(it, mLikeItems.size))
+                    ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mLikeItems.size))
                 }
             }
             // Both calls run on every result, because either a refresh or a load-more may be
@@ -125,11 +125,11 @@ class LikesActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (ServiceLocator.of(IConversationInterceptor::class.java).get() as IConversationInterceptor).onEnterPage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onEnterPage(mImAccountId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (ServiceLocator.of(IConversationInterceptor::class.java).get() as IConversationInterceptor).onLeavePage(mImAccountId)
+        (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor).onLeavePage(mImAccountId)
     }
 }

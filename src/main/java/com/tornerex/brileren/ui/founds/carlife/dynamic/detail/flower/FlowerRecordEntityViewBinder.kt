@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import colors.TextColors.setTextColorRes
+import app.network.ResponseHelper
 import com.android.ddat.image.IImageLoader
 import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 /**
  * 送花记录列表项渲染类
@@ -58,8 +58,8 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
     override fun onBindViewHolder(holder: ViewHolder, item: FlowerRecordEntity) {
         // Runs first, so the follow click always targets the item shown.
         holder.bindData(item)
-        ServiceLocator.provider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadRoundAvatar(item.avatar.orEmpty(), holder.ivFlowerGiftRecordAvatar)
 
         holder.tvFlowerGiftRecordNickname.text = item.name
@@ -72,15 +72,15 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
         if (item.isAttention == 1) {
             holder.tvFollow.text = holder.itemView.context.getString(R.string.followed)
             holder.tvFollow.setBackgroundResource(R.drawable.ui_shape_r14_f2f2f2)
-            setTextColorRes(holder.itemView, R.color.c_888888, holder.tvFollow)
+            ResponseHelper.setTextColorRes(holder.itemView, R.color.c_888888, holder.tvFollow)
         } else {
             holder.tvFollow.text = holder.itemView.context.getString(R.string.add_follow)
             holder.tvFollow.setBackgroundResource(R.drawable.ui_shape_r14_stroke_eb4e45)
-            setTextColorRes(holder.itemView, R.color.c_EB4E45, holder.tvFollow)
+            ResponseHelper.setTextColorRes(holder.itemView, R.color.c_EB4E45, holder.tvFollow)
         }
 
-        ServiceLocator.provider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadImage(item.defaultIcon.orEmpty(), holder.ivGiftIcon)
     }
 
