@@ -7,16 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import cynetix.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
-
-import x2.e_2;
 
 /**
  * Crops the bitmap to a centred square, draws it as a circle, then strokes a border over it.
  */
-public final class CircleCrop extends d_2 {
+public final class CircleCrop extends BitmapTransformation {
 	public final Paint borderPaint;
 	public final float borderWidth;
 	public final int type;
@@ -65,7 +64,7 @@ public final class CircleCrop extends d_2 {
 	}
 
 	@Override
-	public final Bitmap transform(e_2 bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+	public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
 		Bitmap result = null;
 		switch (type) {
 			case 0:
@@ -87,7 +86,7 @@ public final class CircleCrop extends d_2 {
 							);
 
 					// A null from the pool falls back to a newly created bitmap.
-					result = bitmapPool.b(size, size, Bitmap.Config.ARGB_8888);
+					result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
 					if (result == null) {
 						result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 					}
@@ -123,7 +122,7 @@ public final class CircleCrop extends d_2 {
 									size
 							);
 
-					result = bitmapPool.b(size, size, Bitmap.Config.ARGB_8888);
+					result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
 					if (result == null) {
 						result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 					}
@@ -157,7 +156,7 @@ public final class CircleCrop extends d_2 {
 									size
 							);
 
-					result = bitmapPool.b(size, size, Bitmap.Config.ARGB_8888);
+					result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
 					if (result == null) {
 						result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 					}

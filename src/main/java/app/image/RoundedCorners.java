@@ -9,22 +9,20 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import cynetix.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
-
-import u2.m_2;
-
-import w2.k0_2;
-
-import x2.e_2;
 
 /**
  * Crops the resource to the output's aspect ratio around its centre and rounds only the chosen
  * corners. The radius starts in output pixels and is rescaled in transform.
  */
-public final class RoundedCorners implements m_2 {
-    public final e_2 bitmapPool;
+public final class RoundedCorners implements Transformation<Bitmap> {
+    public final BitmapPool bitmapPool;
     public final int type;
     public boolean roundTopLeft;
     public boolean roundTopRight;
@@ -36,15 +34,15 @@ public final class RoundedCorners implements m_2 {
         this.type = type;
         // Both branches set the same fields, so type only picks between identical paths.
         if (type != 1) {
-            bitmapPool = com.bumptech.glide.b_2.a(context).a;
+            bitmapPool = Glide.get(context).getBitmapPool();
             this.radius = radius;
             return;
         }
-        bitmapPool = com.bumptech.glide.b_2.a(context).a;
+        bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
-    public final void setCorners(boolean roundTopLeft, boolean roundTopRight, boolean roundBottomLeft, boolean roundBottomRight) {
+    public final void setClipRadius(boolean roundTopLeft, boolean roundTopRight, boolean roundBottomLeft, boolean roundBottomRight) {
         switch (type) {
             case 0:
                 this.roundTopLeft = roundTopLeft;
@@ -63,7 +61,7 @@ public final class RoundedCorners implements m_2 {
     }
 
     @Override
-    public final k0_2 transform(Context context, k0_2 resource, int outWidth, int outHeight) {
+    public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         switch (type) {
             case 0:
                 Bitmap source = (Bitmap) resource.get();
@@ -98,7 +96,7 @@ public final class RoundedCorners implements m_2 {
                 // value.
                 radius = ((float) newHeight / (float) outHeight) * radius;
 
-                Bitmap result = this.bitmapPool.b(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                Bitmap result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 // A null from the pool falls back to a freshly created ARGB_8888 bitmap.
                 if (result == null) {
                     result = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
@@ -133,7 +131,7 @@ public final class RoundedCorners implements m_2 {
                     canvas.drawRect(0.0f, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
                 if (!roundBottomRight)
                     canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
-                return c.b(this.bitmapPool, result);
+                return BitmapResource.obtain(result, this.bitmapPool);
 
             default:
                 // These are the same steps as case 0, so a change to one branch has to be repeated
@@ -161,7 +159,7 @@ public final class RoundedCorners implements m_2 {
 
                 radius = ((float) newHeight / (float) outHeight) * radius;
 
-                result = this.bitmapPool.b(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 if (result == null) {
                     result = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 }
@@ -190,7 +188,7 @@ public final class RoundedCorners implements m_2 {
                     canvas.drawRect(0.0f, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
                 if (!roundBottomRight)
                     canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
-                return c.b(this.bitmapPool, result);
+                return BitmapResource.obtain(result, this.bitmapPool);
         }
     }
 

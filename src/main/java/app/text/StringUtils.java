@@ -7,13 +7,6 @@ import android.net.Uri;
 import androidx.camera.core.impl.SurfaceCombination;
 import androidx.camera.core.impl.SurfaceConfig;
 
-import app.device.provider.DialogActionListener;
-import app.device.provider.MultiModeProvider;
-
-import cynetix.j0_2;
-
-import registry.ViewClickListener;
-
 import java.util.List;
 
 public abstract class StringUtils {
@@ -26,22 +19,8 @@ public abstract class StringUtils {
       logger.e(message.toString());
    }
 
-   public static String joinTwo(String first, String second) {
+   public static String concatStrings(String first, String second) {
       return first + second;
-   }
-
-   /**
-    * Registers a MultiModeProvider built from id under the given type, name and value.
-    */
-   public static void parseSensor(int id, ViewClickListener registry, Class<?> type, String name, int value) {
-      registry.register(type, new MultiModeProvider(id), name, value);
-   }
-
-   /**
-    * Same as parseSensor but registers a DialogActionListener.
-    */
-   public static void setQualityProvider(int id, ViewClickListener registry, Class<?> type, String name, int value) {
-      registry.register(type, new DialogActionListener(id), name, value);
    }
 
    /**
@@ -69,7 +48,7 @@ public abstract class StringUtils {
     * Counts from the end: index 1 is the last element, and index 0 throws
     * IndexOutOfBoundsException.
     */
-   public static Object getListElement(List list, int index) {
+   public static Object elementFromEnd(List list, int index) {
       return list.get(list.size() - index);
    }
 
@@ -158,7 +137,7 @@ public abstract class StringUtils {
    /**
     * Returns the builder rather than a string so callers can keep appending.
     */
-   public static StringBuilder appendSegment2(String text) {
+   public static StringBuilder newBuilder(String text) {
       return (new StringBuilder()).append(text);
    }
 
@@ -176,13 +155,6 @@ public abstract class StringUtils {
 
    public static StringBuilder buildString2(String part1, String part2, String part3, String part4, String part5) {
       return (new StringBuilder(part1)).append(part2).append(part3).append(part4).append(part5);
-   }
-
-   /**
-    * Same as parseSensor but registers a j0_2 built from id.
-    */
-   public static void registerFeature(int id, ViewClickListener registry, Class<?> type, String name, int value) {
-      registry.register(type, new j0_2(id), name, value);
    }
 
    /**

@@ -1,19 +1,6 @@
 package com.android.ddat.upload
 
-import setup.UploadSetup
 import app.text.StringUtils
-import app.upload.BlockUploadTask
-import app.upload.CancelCheck
-import app.upload.DataUploadTask
-import app.upload.FileSource
-import app.upload.ProgressListener
-import app.upload.UploadCompleteListener
-import app.upload.UploadConfig
-import app.upload.UploadOptions
-import app.upload.UploadResultHandler
-import app.upload.UploadRunner
-import app.upload.UploadToken
-import cynetix.BoundedPool
 import com.android.ddat.upload.export.IUploadListener
 import com.android.ddat.upload.export.IUploadManager
 import com.android.ddat.upload.export.UploadCallback
@@ -26,12 +13,15 @@ import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.ImageUtils
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
-import state.UploadGlobal
-import state.UploadTokenHolder
-import executor.UploadExecutors
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UpCancellationSignal
+import com.qiniu.android.storage.UpCompletionHandler
+import com.qiniu.android.storage.UpProgressHandler
+import com.qiniu.android.storage.UploadManager
+import com.qiniu.android.storage.UploadOptions
 import android.content.Context
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -41,7 +31,6 @@ import kotlin.coroutines.suspendCoroutine
 import me.shouheng.compress.Compress
 import me.shouheng.compress.strategy.luban.Luban
 import org.json.JSONObject
-import http.DataRequest
 
 @Service(function = [IUploadManager::class], cache = 2)
 class DTUploadManager : IUploadManager {
@@ -173,32 +162,32 @@ class DTUploadManager : IUploadManager {
     private suspend fun uploadSingleFile(localPath: String, token: String, name: String): UploadState {
 
         return withContext(Dispatchers.IO) {
-             // The coroutine resumes only from uploadComplete, so every exit below hands
-             // uploadComplete to check or reportError; a path that returns without doing so would
-             // leave the caller suspended.
              suspendCoroutine { continuation ->
-                val bufferPool = BoundedPool()
-                val uploadConfig = UploadConfig(bufferPool)
-                val uploader = UploadRunner(uploadConfig, 0)
+                val uploadConfig = Configuration.Builder().build()
+                val uploader = UploadManager(uploadConfig)
                 val uploadOptions = UploadOptions(
+                    null,
+                    null,
                     true,
-                    object : ProgressListener {
+                    object : UpProgressHandler {
                         override fun progress(key: String, percent: Double) {
                             // 上传进行时
                         }
                     },
-                    object : CancelCheck {
+                    object : UpCancellationSignal {
                         override fun isCancelled(): Boolean {
                             // 取消上传
                             return false
                         }
                     }
                 )
-                val uploadComplete = object : UploadCompleteListener {
-                    override fun complete(key: String?, info: DataRequest?, response: JSONObject?) {
+                // The coroutine resumes only from uploadComplete; UploadManager reports every
+                // outcome there, including an empty key, token or file and an invalid token.
+                val uploadComplete = object : UpCompletionHandler {
+                    override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                         CLog.d(TAG, "complete: key $key info $info response $response")
                         // 上传完成
-                        if (info == null || !info.isSuccess) {
+                        if (info == null || !info.isOK) {
                             // 不成功的处理
                             continuation.resumeWithException(UploadException())
                         }else {
@@ -206,78 +195,8 @@ class DTUploadManager : IUploadManager {
                         }
                     }
                 }
-
-                if (UploadRunner.check(name, token, localPath, uploadComplete)) {
-                    return@suspendCoroutine
-                }
-                val file = File(localPath)
-                if (UploadRunner.check(name, token, file, uploadComplete)) {
-                    return@suspendCoroutine
-                }
-                val source = FileSource(file)
-                if (UploadRunner.check(name, token, source, uploadComplete)) {
-                    return@suspendCoroutine
-                }
-                val uploadToken = UploadToken.parse(token)
-                if (uploadToken == null || !uploadToken.isValid) {
-                    UploadRunner.reportError(
-                        token, name, source,
-                        DataRequest.error(-5, "invalid token"),
-                        null, null, uploadComplete
-                    )
-                    return@suspendCoroutine
-                }
-                val current = uploader.config
-                UploadSetup.applyToken(current, current.httpClient, uploadToken)
-                val uploadGlobal = UploadGlobal.instance
-                UploadTokenHolder.token = token
-                val blockSize = current.maxBlockSize
-                var resultRequest: DataRequest? = null
-                var data: ByteArray? = null
                 // 小文件一次性读取上传，其余分块上传
-                if (file.length() > 0 && file.length() <= blockSize) {
-                    try {
-                        data = source.read(file.length().toInt(), 0)
-                    } catch (e: IOException) {
-                        resultRequest = DataRequest.error(-7, "get upload file data error:" + e.message)
-                    } finally {
-                        // The source is closed whether or not the read succeeded, so the
-                        // single-request path uploads from data, never from source.
-                        source.close()
-                    }
-                    if (resultRequest == null) {
-                        val fileName = file.name
-                        val token2 = UploadToken.parse(token)
-                        if (token2 == null || !token2.isValid) {
-                            UploadRunner.reportError(
-                                token, name, data,
-                                DataRequest.error(-5, "invalid token"),
-                                null, null, uploadComplete
-                            )
-                            return@suspendCoroutine
-                        }
-                        val uploadConfig1 = uploader.config
-                        UploadSetup.applyToken(
-                            uploadConfig1,
-                            uploadConfig1.httpClient,
-                            token2
-                        )
-                        val uploadGlobal2 = UploadGlobal.instance
-                        UploadTokenHolder.token = token
-                        val uploadResultHandler = UploadResultHandler(1, uploader, token, data, uploadComplete)
-                        UploadExecutors.pool.submit(DataUploadTask(data, name, fileName, token2, uploadOptions, uploader.config, uploadResultHandler))
-                    } else {
-                        UploadRunner.reportError(
-                            token, name, source, resultRequest,
-                            null, null, uploadComplete
-                        )
-                    }
-                } else {
-                    val uploadResultHandler = UploadResultHandler(2, uploader, token, source, uploadComplete)
-                    // Here source stays open and is handed to the block task together with the
-                    // token parsed above.
-                    UploadExecutors.pool.submit(BlockUploadTask(source, name, uploadToken, uploadOptions, current, name, uploadResultHandler))
-                }
+                uploader.put(File(localPath), name, token, uploadComplete, uploadOptions)
             }
         }
     }

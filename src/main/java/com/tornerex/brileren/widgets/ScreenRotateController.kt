@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import app.player.ui.PrepareViewClickListener
 import com.brileren.social.R
 import xyz.doikki.videocontroller.component.ErrorView
 import xyz.doikki.videocontroller.component.GestureView
@@ -32,12 +31,7 @@ class ScreenRotateController: GestureVideoController {
         val completeView = ScreenRotateControllCompleteView(context)
         val errorView = ErrorView(context)
         val prepareView = PrepareView(context)
-        prepareView.setOnClickListener(
-            PrepareViewClickListener(
-                prepareView,
-                1
-            )
-        )
+        prepareView.setClickStart()
         val titleView = ScreenRotateControllTitleView(context)
         addControlComponent(completeView, errorView, prepareView, titleView)
         addControlComponent(ScreenRotateControllView(context))

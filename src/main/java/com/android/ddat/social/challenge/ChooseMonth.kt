@@ -2,13 +2,13 @@ package com.android.ddat.social.challenge
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import picker.DialogActionListener
+import com.github.gzuliyujiang.wheelview.contract.TextProvider
 
 @Parcelize
 data class ChooseMonth(
     val month: String,
     val monthNum: String? = null
-) : DialogActionListener, Parcelable {
+) : TextProvider, Parcelable {
     /**
      * The number after the last "-" in month, or 0 if it isn't numeric.
      */

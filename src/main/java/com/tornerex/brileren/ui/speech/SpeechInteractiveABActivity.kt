@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import cynetix.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IDevicePageManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
@@ -58,7 +58,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import provider.ServiceProvider
 import service.ServiceLocator
-import transform.CircleCropTransformation
 import webp.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
@@ -86,7 +85,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         getViewModel(SpeechInteractiveViewModel::class.java)
     }
 
-    val circleCrop: CircleCropTransformation = CircleCrop()
+    val circleCrop: CircleCrop = CircleCrop()
     val webpDrawableTransformation: WebpDrawableTransformation =
         WebpDrawableTransformation(circleCrop)
 

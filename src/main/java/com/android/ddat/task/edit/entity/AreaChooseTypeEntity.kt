@@ -1,11 +1,11 @@
 package com.android.ddat.task.edit.entity
 
-import picker.DialogActionListener
+import com.github.gzuliyujiang.wheelview.contract.TextProvider
 
 data class AreaChooseTypeEntity(
     val type: Int,
     val name: String,
-) : DialogActionListener {
+) : TextProvider {
     /**
      * The picker shows name as the row text; type is not displayed.
      */

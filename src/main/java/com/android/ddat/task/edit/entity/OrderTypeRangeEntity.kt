@@ -1,8 +1,8 @@
 package com.android.ddat.task.edit.entity
 
-import picker.DialogActionListener
+import com.github.gzuliyujiang.wheelview.contract.TextProvider
 
-data class OrderTypeRangeEntity(val name:String,val num:Int): DialogActionListener {
+data class OrderTypeRangeEntity(val name:String,val num:Int): TextProvider {
     /**
      * Picker rows show name only; num is not part of the text.
      */

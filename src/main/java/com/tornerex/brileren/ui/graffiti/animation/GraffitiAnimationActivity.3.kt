@@ -2,7 +2,7 @@ package com.tornerex.brileren.ui.graffiti.animation
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.touch.DragListener
+import com.chad.library.adapter4.dragswipe.listener.OnItemDragListener
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivityAnimationBinding
 import com.tornerex.brileren.ui.graffiti.adapter.GraffitiAnimationFrameViewBinder
@@ -44,7 +44,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             )
             adapter = mAnimationFrameAdapter
             quickDragAndSwipe.attachToRecyclerView(this)
-                .setItemDragListener(object : DragListener {
+                .setItemDragListener(object : OnItemDragListener {
                     /**
                      * item 放置之后，通时只调用一次
                      */

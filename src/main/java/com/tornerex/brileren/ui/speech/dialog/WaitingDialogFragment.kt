@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import cynetix.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.tornerex.brileren.databinding.SpeechDialogWaitingBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
