@@ -1,6 +1,7 @@
 package com.tornerex.library.utils.log
 
-import com.bumptech.glide.d_2
+import com.elvishew.xlog.LogLevel
+import com.elvishew.xlog.XLog
 
 /**
  * 日志工具
@@ -28,14 +29,9 @@ object CLog
     fun d(tag: String, msg: String)
     {
         val apiLog: String = tag + ":" + msg
-        // Throws unless d_2.c_3 is true. DTLog.initLog sets it, so it must run before any d or e
-        // call.
-        if (!d_2.c_3)
-        {
-            throw IllegalStateException("Do you forget to initialize XLog?")
-        }
-        // 3: DEBUG
-        d_2.b.println(3, apiLog)
+        // XLog throws IllegalStateException until DTLog.initLog has run, so it must run before any
+        // d or e call.
+        XLog.log(LogLevel.DEBUG, apiLog)
     }
 
 
@@ -45,12 +41,7 @@ object CLog
         // Only the message is written and the tag is dropped. A throwable with no message is
         // logged as "null".
         val apiLog: String = throwable.message.toString()
-        if (!d_2.c_3)
-        {
-            throw IllegalStateException("Do you forget to initialize XLog?")
-        }
-        // 6: ERROR
-        d_2.b.println(6, apiLog)
+        XLog.log(LogLevel.ERROR, apiLog)
         checkLog {
             throwable.printStackTrace()
         }
@@ -76,12 +67,7 @@ object CLog
 
     fun e(tag: String, exception: Exception) {
         val apiLog: String = exception.message.toString()
-        if (!d_2.c_3)
-        {
-            throw IllegalStateException("Do you forget to initialize XLog?")
-        }
-        // 6: ERROR
-        d_2.b.println(6, apiLog)
+        XLog.log(LogLevel.ERROR, apiLog)
         checkLog {
             exception.printStackTrace()
         }
