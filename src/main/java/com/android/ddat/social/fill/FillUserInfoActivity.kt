@@ -15,7 +15,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.MimeType
 import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
-import dialog.DialogHelper
+import app.network.ResponseHelper
 import service.ServiceProvider
 import support.MultiImsPicker
 import support.ServiceFinder
@@ -188,7 +188,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
      * 弹出权限提示框，告诉用户权限的作用。
      */
     private fun showTipsDialog(requestCode: Int) =
-        (DialogHelper.addNamedAction(
+        (ResponseHelper.addNamedAction(
             28,
             HisignDialog.MessageDialogBuilder(this).setMessage(R.string.photo_permissions_nice),
             "取消"

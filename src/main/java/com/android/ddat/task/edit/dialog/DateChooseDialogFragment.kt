@@ -20,7 +20,7 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.ixdarex.czh.common.ext.toast
-import formatter.BirthdayDateFormatter
+import picker.BirthdayDateFormatter
 import util.ScreenUtils
 import java.util.Date
 
