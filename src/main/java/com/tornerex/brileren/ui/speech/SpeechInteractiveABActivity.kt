@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import cynetix.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IDevicePageManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
@@ -57,7 +57,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.didi.drouter.api.DRouter
-import transform.CircleCropTransformation
 import webp.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
@@ -85,7 +84,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         getViewModel(SpeechInteractiveViewModel::class.java)
     }
 
-    val circleCrop: CircleCropTransformation = CircleCrop()
+    val circleCrop: CircleCrop = CircleCrop()
     val webpDrawableTransformation: WebpDrawableTransformation =
         WebpDrawableTransformation(circleCrop)
 
