@@ -15,8 +15,8 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ClubDialogMemberMenuBinding
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 
-import display.WindowHelper
-import service.ServiceLocator
+import ui.WindowHelper
+import com.didi.drouter.api.DRouter
 
 class ClubMemberMenuDialogFragment : DialogFragment() {
     companion object {
@@ -45,7 +45,7 @@ class ClubMemberMenuDialogFragment : DialogFragment() {
         // width, content height and anchored to the bottom.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setup(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 
@@ -87,7 +87,7 @@ class ClubMemberMenuDialogFragment : DialogFragment() {
         // along.
         mViewBinding?.tvRemoveUser?.setOnClickListener {
             //删除用户
-            ServiceLocator.provide(IFoundPageManager::class.java).get().run {
+            DRouter.build(IFoundPageManager::class.java).getService().run {
                 startClubUserManagerActivity(requireContext(),
                     arguments?.getString(CLUB_ID) ?: "",
                     arguments?.getString(USER_TYPE) ?: "",

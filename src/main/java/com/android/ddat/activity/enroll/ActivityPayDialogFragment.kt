@@ -14,10 +14,10 @@ import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.payexport.IWeChatPayListener
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.money.toYuanWithZero
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
-import utils.ResponseUtils
-import locator.ServiceLocator
+import app.network.ResponseHelper
+import com.didi.drouter.api.DRouter
 
 /**
  * Bottom payment dialog for an activity sign-up. It listens for WeChat pay results.
@@ -46,8 +46,8 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         super.onDestroy()
         // Pairs with addPayResultListener in initObserver, so results stop reaching this fragment
         // once it is destroyed.
-        ServiceLocator.getProvider(IPayOrder::class.java)
-            .instance
+        DRouter.build(IPayOrder::class.java)
+            .getService()
             .removePayResultListener(this)
     }
 
@@ -57,7 +57,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.let {
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
@@ -95,8 +95,8 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
             showToast(it)
         }
 
-        ServiceLocator.getProvider(IPayOrder::class.java)
-            .instance
+        DRouter.build(IPayOrder::class.java)
+            .getService()
             .addPayResultListener(this)
     }
 
@@ -108,7 +108,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
             // Disabled so repeated taps cannot create duplicate orders. It is re-enabled on an
             // error message or on any pay result.
             mViewBinding?.c?.isEnabled = false
-            val wxAppId = ServiceLocator.getProvider(IEnvConfig::class.java).instance.wxAppId()
+            val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
             mViewModel.createActivitySignUpWechatPayOrder(mActivityId, mGroupId, wxAppId)
         }
     }
@@ -138,7 +138,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
         fun getInstance(activityId: String, price: Int, groupId: String) =
             ActivityPayDialogFragment()
                 .apply {
-                    arguments = ResponseUtils.createBundle(
+                    arguments = ResponseHelper.bundleOfStrings(
                         KEY_ACTIVITY_ID, activityId,
                         KEY_GROUP_ID, groupId
                     ).apply {

@@ -21,8 +21,8 @@ import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import com.drakeet.multitype.MultiTypeAdapter
-import support.ImagePickerLauncher
-import support.ServiceLocator
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
+import com.didi.drouter.api.DRouter
 
 class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>(),
     FillTextFormViewBinder.IFillTextFormClickListener,
@@ -143,7 +143,7 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
     }
 
     private fun showToast(msg: String) {
-        (ServiceLocator.of(IToast::class.java).get() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     override fun initData() {
@@ -205,7 +205,7 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
                 ?.mapNotNull { imageItem -> imageItem }
                 .orEmpty())
         }
-        val picker = ImagePickerLauncher.multiPicker(RedBookPresenter())
+        val picker = ImagePicker.withMulti(RedBookPresenter())
         // At most 3 images can be chosen per image form.
         picker.setMaxCount2(3)
         picker.setFourColumns()

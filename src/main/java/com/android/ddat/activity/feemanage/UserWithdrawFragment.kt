@@ -20,9 +20,9 @@ import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 
-import adapterutil.ResponseUtils
+import app.network.ResponseHelper
 
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 import me.drakeet.multitype.Items
 
@@ -75,10 +75,10 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
                 } else -1
                 mUserWithdrawItems.addAll(listCallback.list)
                 mUserWithdrawItems.filterIsInstance<MoneyFlowEntity>().lastOrNull()?.also { it.isLast = true }
-                ResponseUtils.notifyLoadMore(
+                ResponseHelper.notifyItemsInserted(
                     listCallback,
                     mAdapter,
-                    ResponseUtils.startPosition(listCallback, mUserWithdrawItems.size)
+                    ResponseHelper.remainingCount(listCallback, mUserWithdrawItems.size)
                 )
                 // The old final entry is cleared only after the insert is notified, so the adapter
                 // sees the insert and the change as separate updates. With an empty page,
@@ -142,7 +142,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
         mViewModel.refreshWithdraw(mLoginUserId)
         // This registration is undone in onDestroy, so each fragment adds its listener once and
         // removes it once.
-        ServiceLocator.load(IPayOrder::class.java).provide().addWeChatListener(this)
+        DRouter.build(IPayOrder::class.java).getService().addWeChatListener(this)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -158,7 +158,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceLocator.load(IPayOrder::class.java).provide().removeWeChatListener(this)
+        DRouter.build(IPayOrder::class.java).getService().removeWeChatListener(this)
     }
 
     override fun onWeChatTransactionCallback(flowId: String?, result: String) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import helper.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.MoneyFlowEntity
 import com.android.ddat.activity.request.ActivityFlowRequest
@@ -23,8 +23,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.NetworkUtils
-import core.ServiceLocator
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +61,7 @@ class UserWithdrawViewModel : BaseViewModel() {
         val params = "mchId=${transferOrder.mchId}&appId=${transferOrder.appId}&package=$encodePackageInfo"
 
         CLog.d("DebugActivity", "query: $params")
-        val result = ServiceLocator.getService(IPayOrder::class.java).getInstance()
+        val result = DRouter.build(IPayOrder::class.java).getService()
             .requestMerchantTransfer(flowId, params)
         // A false result from the pay service is shown to the user as an outdated WeChat version.
         if (!result) {
@@ -177,7 +176,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                             // 验证返回成功会给body赋值
                             response.body()?.let { body ->
                                 if (body.success) {
-                                    val response = ResponseUtils.parseOrder(
+                                    val response = ResponseHelper.parseResultT(
                                         body,
                                         WeChatTransferOrderResponse::class.java
                                     )
@@ -197,7 +196,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let { body ->
-                                    if (ResponseUtils.containsErrorCode(body, "it", this@UserWithdrawViewModel, body, "401")) {
+                                    if (ResponseHelper.streamMatches(body, "it", this@UserWithdrawViewModel, body, "401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
                                                 "user_info", ""))) {
                                             startLogin()
@@ -228,7 +227,7 @@ class UserWithdrawViewModel : BaseViewModel() {
 
     // 查看提现详情
     fun checkWithdrawStatus(flowId: String){
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "network error"
         } else {
             viewModelScope.launch {
@@ -241,7 +240,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                 // 验证返回成功会给body赋值
                                 response.body()?.let { body ->
                                     if (body.success) {
-                                        val response = ResponseUtils.parseData(
+                                        val response = ResponseHelper.parseResult(
                                             body,
                                             WithdrawStatusResponse::class.java
                                         )
@@ -250,7 +249,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                         // null is posted.
                                         _withdrawStatusResponse.value = response as? WithdrawStatusResponse
                                     } else {
-                                        errorMessage.value = ResponseUtils.getMessage(body, "HTTP RESPONSE")
+                                        errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -260,7 +259,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let { body ->
-                                        if (ResponseUtils.containsErrorCode(body, "it", this@UserWithdrawViewModel, body, "401")) {
+                                        if (ResponseHelper.streamMatches(body, "it", this@UserWithdrawViewModel, body, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
                                                     "user_info", ""))) {
                                                 errorMessage.value = "请先登录"

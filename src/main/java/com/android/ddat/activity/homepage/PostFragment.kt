@@ -13,15 +13,15 @@ import com.android.ddat.activityexport.entity.CityEntity
 import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IAccountInfoManager.ILoginListener
-import com.tornerex.library.utils.NetworkUtils.NetworkType
-import com.tornerex.library.utils.OnNetworkStatusChangedListener
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils.NetworkType
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
-import network.NetworkStatusMonitor
-import paging.PageAppendHelper
-import service.ServiceLocator
+import app.network.ResponseHelper
+import com.didi.drouter.api.DRouter
 
 class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILoginListener, ICityChangeListener,
     OnNetworkStatusChangedListener {
@@ -75,10 +75,10 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
                     // list size after the new page is added.
                     mDynamicPostItems.addAll(dataState.list)
                     // Notify only the newly appended page
-                    PageAppendHelper.notifyInserted(
+                    ResponseHelper.notifyItemsInserted(
                         dataState,
                         mAdapter,
-                        PageAppendHelper.insertPosition(dataState, mDynamicPostItems.size)
+                        ResponseHelper.remainingCount(dataState, mDynamicPostItems.size)
                     )
                 }
 
@@ -94,8 +94,8 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
             }
         }
         // Registered here and unregistered in onDestroyView, so it is tied to the view's lifetime.
-        NetworkStatusMonitor.register(this)
-        ServiceLocator.service(ICityCacheManager::class.java).get().addCityChangeListener(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
+        DRouter.build(ICityCacheManager::class.java).getService().addCityChangeListener(this)
     }
 
     private fun refresh() {
@@ -120,7 +120,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
         // Only group type 2 follows login state; onDestroyView removes the login listener for
         // every type.
         if (mGroupType == 2) {
-            ServiceLocator.service(IAccountInfoManager::class.java).get().addLoginListener(this)
+            DRouter.build(IAccountInfoManager::class.java).getService().addLoginListener(this)
         }
     }
 
@@ -154,9 +154,9 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NetworkStatusMonitor.unregister(this)
-        ServiceLocator.service(ICityCacheManager::class.java).get().removeCityChangeListener(this)
-        ServiceLocator.service(IAccountInfoManager::class.java).get().removeLoginListener(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
+        DRouter.build(ICityCacheManager::class.java).getService().removeCityChangeListener(this)
+        DRouter.build(IAccountInfoManager::class.java).getService().removeLoginListener(this)
     }
 
     override fun onDisconnected() {}

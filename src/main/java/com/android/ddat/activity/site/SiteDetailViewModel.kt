@@ -3,12 +3,13 @@ package com.android.ddat.activity.site
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ class SiteDetailViewModel : BaseViewModel() {
 	fun siteDetail() {
 		// Without a network no request is made, no dialog shows, and siteDetail keeps its previous
 		// value.
-		if (!NetworkUtils.isNetworkAvailable())
+		if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext))
 			return
 
 		viewModelScope.launch {
@@ -45,13 +46,13 @@ class SiteDetailViewModel : BaseViewModel() {
 								// unchanged.
 								responseBody?.let {
 									if (it.success) {
-										val data = ResponseUtils.parseData(
+										val data = ResponseHelper.parseResult(
 											it,
 											ActivitySiteDetailEntity::class.java
 										)
 										_siteDetail.value = data as? ActivitySiteDetailEntity
 									} else {
-										ResponseUtils.showError(it, "HTTP RESPONSE")
+										ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
 										_siteDetail.value = null
 									}
 								}
@@ -64,7 +65,7 @@ class SiteDetailViewModel : BaseViewModel() {
 								} else {
 									val errBody = resp.errorBody()
 									errBody?.let {
-										if (ResponseUtils.containsCode(
+										if (ResponseHelper.streamMatches(
 												it,
 												"it",
 												this@SiteDetailViewModel,

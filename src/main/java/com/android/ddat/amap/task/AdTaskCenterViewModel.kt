@@ -21,7 +21,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import helpers.ResponseUtils
+import app.network.ResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,8 +30,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import services.NetworkUtils
-import services.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class AdTaskCenterViewModel : BaseViewModel() {
 
@@ -82,7 +81,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
             // 1. 获取广告设备
             val device =
-                ServiceLocator.of(IV2DeviceManager::class.java).get().getConnectAdDevice(0, 0)
+                DRouter.build(IV2DeviceManager::class.java).getService().getConnectAdDevice(0, 0)
 
             // Returning from the lambda only skips this tick. The loop keeps going and tries again
             // after the delay.
@@ -90,7 +89,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                 return@launchPolling
             }
             // 2. 获取地址
-            val result = ServiceLocator.of(IDTLocationManager::class.java).get().getLocation()
+            val result = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
             // A missing coordinate also skips just this tick, so a report is never sent without a
             // location fix.
             val latitude = result.latitude ?: return@launchPolling
@@ -135,7 +134,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
         )
 
         // When offline nothing is sent or queued. The next polling tick is the only retry.
-        if (NetworkUtils.isNetConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 runCatching {
                     withContext(Dispatchers.IO) {
@@ -157,7 +156,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         // A 401 error is handled as a lost login. Any other error
                                         // body is only logged.
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             // The login screen opens only if user info is already
                                             // stored, so a user who never signed in is not sent to
@@ -166,7 +165,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "reportDeviceOnline error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "reportDeviceOnline error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"
@@ -257,13 +256,13 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "getAdList error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "getAdList error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"
@@ -331,13 +330,13 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.checkErrorCode(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
                                             CLog.d("AdTaskCenterViewModel", "queryDeviceList error 请先登录")
                                         } else {
-                                            ResponseUtils.logWithPrefix(
+                                            ResponseHelper.logConcatPair(
                                                 "queryDeviceList error ",
                                                 stream2String(it),
                                                 "AdTaskCenterViewModel"

@@ -16,8 +16,8 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.hide
 import com.brileren.social.share.export.IShareProxy
 import com.brileren.social.share.export.IShareUtils
-import service.ServiceLocator
-import utils.ResponseUtils
+import com.didi.drouter.api.DRouter
+import app.network.ResponseHelper
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
 
         fun getInstance(employeeUserId: String, employeeUserAvatar: String, employeeUserName: String): InvitePartnerQRDialogFragment {
             val fragment = InvitePartnerQRDialogFragment()
-            val args = ResponseUtils.bundleOfStrings(EMPLOYEE_USER_ID, employeeUserId, EMPLOYEE_USER_AVATAR, employeeUserAvatar)
+            val args = ResponseHelper.bundleOfStrings(EMPLOYEE_USER_ID, employeeUserId, EMPLOYEE_USER_AVATAR, employeeUserAvatar)
             args.putString(EMPLOYEE_USER_NAME, employeeUserName)
             fragment.arguments = args
             return fragment
@@ -73,7 +73,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
                 // The window fills the screen, so taps outside the poster land on the root view
                 // and close the dialog.
                 window.attributes.height = WindowManager.LayoutParams.MATCH_PARENT
-                com.netease.yunxin.kit.chatkit.ui.common.a_2.x(0, window)
+                window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
                 window.setGravity(Gravity.CENTER)
             }
         }
@@ -106,10 +106,10 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
                 // 从画布中收集需要转发的内容到 shareBitmap
                 val realContent = mViewBinding?.clFakeInviteUserPoster?.root ?: return@launch
                 // 画布截屏，作为需要转发的图片
-                val shareUtils = ServiceLocator.of(IShareUtils::class.java).get()
+                val shareUtils = DRouter.build(IShareUtils::class.java).getService()
                 val shareBitmap = shareUtils.convertToBitmap(realContent)
                 // 调用微信转发图片
-                ServiceLocator.of(IShareProxy::class.java).get().shareImageToWechat(shareBitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechat(shareBitmap)
                 // 关闭 Dialog
                 dismiss()
             }
@@ -119,7 +119,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
          */
         mViewBinding?.tvSavePhoto?.setOnClickListener {
             lifecycleScope.launch {
-                val shareUtils = ServiceLocator.of(IShareUtils::class.java).get()
+                val shareUtils = DRouter.build(IShareUtils::class.java).getService()
                 // Returns without saving when the binding is gone, as after the view is destroyed.
                 val realContent = mViewBinding?.clFakeInviteUserPoster?.root ?: return@launch
                 // 画布截屏，作为需要保存的图片
@@ -148,10 +148,10 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
 
         val avatarUrl = arguments?.getString(EMPLOYEE_USER_AVATAR, "") ?: ""
         mViewBinding?.clFakeInviteUserPoster?.ivAvatar?.let{
-            ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(avatarUrl, it)
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(avatarUrl, it)
         }
         mViewBinding?.clInviteUserPoster?.ivAvatar?.let{
-            ServiceLocator.of(IImageLoader::class.java).get().loadRoundAvatar(avatarUrl, it)
+            DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(avatarUrl, it)
         }
         // The name and avatar are set on both posters alike so that the captured image matches the
         // visible one.

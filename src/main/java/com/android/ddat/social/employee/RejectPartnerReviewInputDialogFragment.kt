@@ -14,8 +14,8 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.dp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import utils.ScreenUtils
+import android.graphics.drawable.ColorDrawable
+import com.tornerex.library.commondialog.DisplayUtil
 
 class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
 
@@ -106,9 +106,9 @@ class RejectPartnerReviewInputDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Makes the dialog as wide as the screen less a 48 dp margin on each side.
         dialog?.window?.attributes?.width =
-            ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+            DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

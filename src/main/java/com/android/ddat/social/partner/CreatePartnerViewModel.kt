@@ -5,17 +5,18 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.aitu.safety.AccountSafetyRepository
 import com.android.ddat.social.entity.CreatePartnerAccountInfo
 import com.android.ddat.social.request.CreatePartnerAccountRequest
 import com.android.ddat.social.request.PartnerNameCheckRequest
 import com.android.ddat.upload.export.IUploadManager
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
-import g0.ServiceLocator
+import com.tornerex.common.utils.NetWorkUtils
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +45,7 @@ class CreatePartnerViewModel : BaseViewModel() {
 
     fun checkPartnerName(partnerName: String) {
         // When offline, nothing is posted and no dialog is shown, so observers get no callback.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     showDialog.value = true
@@ -64,20 +65,20 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                 AesEncode.desEncrypt(data.result)
                                         } else {
                                             _partnerNameCheckResult.value =
-                                                ResponseUtils.getResponseMessage(data, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(data, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
                                     response.code()
                                     // An HTTP 401 always triggers login. Other error bodies may
                                     // still count as unauthorized through
-                                    // ResponseUtils.isUnauthorized, handled below.
+                                    // ResponseHelper.streamMatches, handled below.
                                     if (401 == response.code()) {
                                         startLogin()
                                         _partnerNameCheckResult.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseUtils.isUnauthorized(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@CreatePartnerViewModel, it, "401"
                                                 )
                                             ) {
@@ -131,7 +132,7 @@ class CreatePartnerViewModel : BaseViewModel() {
             try {
                 // A failed cast throws ClassCastException, which is an Exception and so lands in
                 // the outer catch.
-                val uploadApi = ServiceLocator.get(IUploadManager::class.java).obtain() as IUploadManager
+                val uploadApi = DRouter.build(IUploadManager::class.java).getService() as IUploadManager
                 val filePaths = arrayListOf(
                     info.idCardAvatarLocalPath ?: "",
                     info.idCardCountryLocalPath ?: ""
@@ -160,7 +161,7 @@ class CreatePartnerViewModel : BaseViewModel() {
 
                 // When offline, the photos have already been uploaded, but nothing is submitted
                 // and submitResult is not updated.
-                if (NetworkUtils.isNetworkConnected()) {
+                if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
                     // This is a separate coroutine, so the outer catch below never sees its
                     // errors; the inner catch and finally handle them. The outer catch covers only
                     // the upload and building the request.
@@ -179,7 +180,7 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                     _submitResult.value = true
                                                 } else {
                                                     val message =
-                                                        ResponseUtils.getResponseMessage(data, "HTTP RESPONSE")
+                                                        ResponseHelper.logResponseMessage(data, "HTTP RESPONSE")
                                                     _submitResult.value = false
                                                     errorMessage.value = message
                                                 }
@@ -192,7 +193,7 @@ class CreatePartnerViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             } else {
                                                 response.errorBody()?.let {
-                                                    if (ResponseUtils.isUnauthorized(
+                                                    if (ResponseHelper.streamMatches(
                                                             it, "it", this@CreatePartnerViewModel, it, "401"
                                                         )
                                                     ) {

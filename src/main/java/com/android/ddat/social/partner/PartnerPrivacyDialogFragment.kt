@@ -17,9 +17,9 @@ import com.android.ddat.user.databinding.LoginDialogFragmentLoginPrivacyBinding
 import com.tornerex.library.span.NoLinkMovementMethod
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.getDp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import service.ServiceLocator
-import utils.ScreenUtils
+import android.graphics.drawable.ColorDrawable
+import com.didi.drouter.api.DRouter
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * 合作商服务协议确认弹窗
@@ -64,9 +64,9 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         super.onStart()
         // Runs after super.onStart so the dialog window exists. The width leaves a 48dp margin on
         // each side, e.g. a 1080px screen at density 3 gives 1080 - 2 * 144 = 792px.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - getDp(48) * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - getDp(48) * 2
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 
@@ -113,13 +113,13 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         // Each observer opens whatever value is posted in a web page. Both are tied to the
         // fragment's lifecycle.
         guideQueryViewModel.rulesHtml.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java)
-                .get()
+            DRouter.build(IPersonalPageManager::class.java)
+                .getService()
                 .startWebActivity(requireContext(), it)
         }
         guideQueryViewModel.rules2Html.observe(this) {
-            ServiceLocator.of(IPersonalPageManager::class.java)
-                .get()
+            DRouter.build(IPersonalPageManager::class.java)
+                .getService()
                 .startWebActivity(requireContext(), it)
         }
     }

@@ -11,9 +11,9 @@ import com.android.ddat.social.entity.CreateUserWithdrawAccountInfo
 import com.android.ddat.user.databinding.UserDialogWithdrawConfirmBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import provider.InterfaceProxyFactory
-import display.ScreenUtils
+import android.graphics.drawable.ColorDrawable
+import com.didi.drouter.api.DRouter
+import com.tornerex.library.commondialog.DisplayUtil
 
 /**
  * Confirmation dialog that shows the withdrawal account info passed to getInstance and reports the
@@ -55,7 +55,7 @@ class CreateWithdrawConfirmDialogFragment: BaseDialogFragment() {
         mViewBinding?.tvBindWeChat?.text = userInfo?.wxName ?: ""
 
         mViewBinding?.ivBindWeChatAvatar?.let { avatar ->
-            val api = InterfaceProxyFactory(IImageLoader::class.java).create() as IImageLoader
+            val api = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
             api.loadRoundAvatar(userInfo?.wxAvatar ?: "", avatar)
         }
     }
@@ -78,9 +78,9 @@ class CreateWithdrawConfirmDialogFragment: BaseDialogFragment() {
         super.onStart()
         dialog?.window?.let {
             // Leaves 24.dp on each side; 24.dp is subtracted twice from the screen width.
-            it.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 24.dp * 2
+            it.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 24.dp * 2
             it.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            a_2.x(0, it)
+            it.setBackgroundDrawable(ColorDrawable(0))
             it.setGravity(Gravity.CENTER)
         }
     }

@@ -4,13 +4,14 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import http.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.AdDeviceDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,7 +34,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
      */
     fun getDeviceDetails(deviceId: String) {
         // 检查网络连接状态
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // When offline no request is made and no dialog is shown, so adDeviceDetail keeps
             // whatever value it last held.
             errorMessage.value = "network error"
@@ -68,10 +69,10 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // posts null, and that clears any earlier detail.
                                         if (responseData.success) {
                                             // 成功响应，解析设备详情数据并更新LiveData
-                                            _adDeviceDetail.postValue(ResponseUtils.getData(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
+                                            _adDeviceDetail.postValue(ResponseHelper.parseResult(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
                                         } else {
                                             // 业务逻辑错误，获取错误消息并更新错误LiveData
-                                            errorMessage.value = ResponseUtils.getErrorMsg(responseData, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(responseData, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -91,7 +92,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // closing.
                                         if (errorResponse != null) {
                                             // 检查是否为401未授权错误
-                                            if (ResponseUtils.isUnauthorized(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
+                                            if (ResponseHelper.streamMatches(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
                                                 // 检查本地存储中是否有用户信息
                                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                     // 存在用户信息，设置错误消息并跳转登录
@@ -138,7 +139,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
      */
     fun getTaskDeviceDetails(taskId: String) {
         // 检查网络连接状态
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // This method follows the same flow as getDeviceDetails, but calls detailTaskDevice
             // with the task id.
             errorMessage.value = "network error"
@@ -163,10 +164,10 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // observers keep.
                                         if (responseData.success) {
                                             // 成功响应，解析设备详情数据并更新LiveData
-                                            _adDeviceDetail.postValue(ResponseUtils.getData(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
+                                            _adDeviceDetail.postValue(ResponseHelper.parseResult(responseData, AdDeviceDetailEntity::class.java) as? AdDeviceDetailEntity)
                                         } else {
                                             // 业务逻辑错误，获取错误消息并更新错误LiveData
-                                            errorMessage.value = ResponseUtils.getErrorMsg(responseData, "HTTP RESPONSE")
+                                            errorMessage.value = ResponseHelper.logResponseMessage(responseData, "HTTP RESPONSE")
                                         }
                                     }
                                 } else {
@@ -185,7 +186,7 @@ class AdDeviceDetailViewModel : BaseViewModel() {
                                         // message here either.
                                         if (errorResponse != null) {
                                             // 检查是否为401未授权错误
-                                            if (ResponseUtils.isUnauthorized(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
+                                            if (ResponseHelper.streamMatches(errorResponse, "it", this@AdDeviceDetailViewModel, errorResponse, "401")) {
                                                 // 检查本地存储中是否有用户信息
                                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                     // 存在用户信息，设置错误消息并跳转登录

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import cynetix.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.tornerex.brileren.databinding.SpeechDialogWaitingBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.brileren.social.R
 import t2.WebpDrawableTransformation
-import x3.WindowHelper
+import ui.WindowHelper
 
 class WaitingDialogFragment : DialogFragment() {
     private var mViewBinding: SpeechDialogWaitingBinding? = null
