@@ -47,6 +47,8 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     private final List<MsgAttachmentParser> parsers = new CopyOnWriteArrayList<>();
     private volatile String account;
     private volatile StatusCode status = StatusCode.UNLOGIN;
+    private volatile String chattingAccount = MsgService.MSG_CHATTING_ACCOUNT_NONE;
+    private volatile SessionTypeEnum chattingType = SessionTypeEnum.None;
 
     public static LocalClient get() {
         return INSTANCE;
@@ -162,6 +164,13 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     }
 
     @Override
+    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        chattingAccount = account;
+        chattingType = sessionType;
+        clearUnreadCount(account, sessionType);
+    }
+
+    @Override
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         parsers.add(parser);
     }
@@ -226,6 +235,9 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
 
     @Override
     public void onMessage(CloudMessage wire) {
+        if (wire.sessionType == chattingType && wire.sessionId.equals(chattingAccount)) {
+            clearUnreadCount(chattingAccount, chattingType);
+        }
         List<IMMessage> list = Collections.<IMMessage>singletonList(toClient(wire));
         for (Observer<List<IMMessage>> o : messageObservers) {
             post(o, list);

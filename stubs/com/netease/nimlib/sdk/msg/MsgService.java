@@ -11,6 +11,9 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 
 public interface MsgService {
+    /** setChattingAccount's account when no session page is open. */
+    String MSG_CHATTING_ACCOUNT_NONE = "MSG_CHATTING_ACCOUNT_NONE";
+
     /** Fails with 408 when not logged in, 404 for an unknown receiver, 803 for a team one is not in. */
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
@@ -29,6 +32,12 @@ public interface MsgService {
     void updateIMMessageStatus(IMMessage message);
 
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
+
+    /**
+     * The session whose page is open (MSG_CHATTING_ACCOUNT_NONE: none): it is kept read, now and
+     * as messages arrive.
+     */
+    void setChattingAccount(String account, SessionTypeEnum sessionType);
 
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 }

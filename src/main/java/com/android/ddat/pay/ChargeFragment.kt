@@ -98,7 +98,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
             //日语特殊适配处理
             if (LanguageUtil.getCurrentLocale(
                     requireContext(),
-                    DRouter.build(IEnvConfig::class.java).getService().getAppType()
+                    DRouter.build(IEnvConfig::class.java).getService().appType
                 ) in arrayOf(Locale.JAPANESE, Locale.JAPAN)
             ) {
                 // Text sizes are set on the items before notifyDataSetChanged so the first bind

@@ -27,7 +27,7 @@ class ChargeIntroActivity : BaseActivity<PayActivityChargeIntroBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        val appName = DRouter.build(IEnvConfig::class.java).getService().getAppName()
+        val appName = DRouter.build(IEnvConfig::class.java).getService().appName
         val chargeTips1 = getString(R.string.pay_charge_tips_1)
         val chargeTips2 = getString(R.string.pay_charge_tips_2)
         val chargeTips3 = getString(R.string.pay_charge_tips_3)

@@ -29,7 +29,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
 
     override fun initData() {
         initObserver()
-        val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mViewModel.getUserBalanceInfo(userId)
     }
 

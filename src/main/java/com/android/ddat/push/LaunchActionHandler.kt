@@ -40,7 +40,7 @@ class LaunchActionHandler : ILaunchActionHandler {
         // Only types in this set require login. Every other type is routed even when logged out.
         if (notificationType in needLoginAndInterceptTypes) {
             val uiService = DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager
-            if (!uiService.isLogin) { //没有登陆,跳转登陆
+            if (!uiService.isLogin()) { //没有登陆,跳转登陆
                 val userInfoPageExport =
                     DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager
                 userInfoPageExport.startLoginActivity(context)

@@ -84,7 +84,7 @@ class NotifyPermissionManager : INotifyPermissionManager {
                 val permissions = listOf(Manifest.permission.POST_NOTIFICATIONS)
                 val request = PermissionRequest.from(context.activity)
                 request.permissions(permissions)
-                request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
+                request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
                 request.onResult { permissions, all ->
                     // 未全部授予时打开应用设置页
                     if (!all) {

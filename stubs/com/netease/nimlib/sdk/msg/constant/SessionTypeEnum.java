@@ -1,8 +1,9 @@
-// Stand-in for the NetEase IM SDK (not served): one-to-one or team session, with its wire value.
+// Stand-in for the NetEase IM SDK (not served): one-to-one or team session (None: no session),
+// with its wire value.
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum SessionTypeEnum {
-    P2P(0), Team(1);
+    None(-1), P2P(0), Team(1);
 
     private final int value;
 

@@ -2,7 +2,10 @@
 // chat_account_id and chat_session_type). It lists the session's history and every message sent
 // or arriving in it in a RecyclerView (custom attachment types in the view holders registered with
 // ChatKitClient), marks the session read, and sends the typed text (nothing when it is blank);
-// "更多" offers the app's input actions (ChatUIConfig.chatInputMenu).
+// "更多" offers the app's input actions (ChatUIConfig.chatInputMenu). As the app's fork of the kit
+// did, it hands the app's chat plugins (DRouter services) what the kit itself doesn't handle: a
+// message click and an input action (IMessageChatPlugin), and skips the messages that
+// IMessageFilterPlugin filters out.
 package com.netease.yunxin.kit.chatkit.ui.page.fragment;
 
 import android.content.Context;
@@ -22,6 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.ddat.chat.export.IMessageChatPlugin;
+import com.android.ddat.chat.export.IMessageFilterPlugin;
+import com.didi.drouter.api.DRouter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -186,8 +192,14 @@ public class ChatBaseFragment extends Fragment {
         for (int i = 0; i < items.size(); i++) {
             menu.getMenu().add(0, i, i, items.get(i).getTitle());
         }
-        menu.setOnMenuItemClickListener(item ->
-                config.chatInputMenu.onCustomInputClick(getContext(), input, items.get(item.getItemId()).getAction()));
+        menu.setOnMenuItemClickListener(item -> {
+            String action = items.get(item.getItemId()).getAction();
+            if (config.chatInputMenu.onCustomInputClick(getContext(), input, action)) {
+                return true;
+            }
+            IMessageChatPlugin plugin = DRouter.build(IMessageChatPlugin.class).getService();
+            return plugin != null && plugin.onClickInputAction(requireContext(), sessionId, sessionType.getValue(), action);
+        });
         menu.show();
     }
 
@@ -249,7 +261,14 @@ public class ChatBaseFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ChatBaseMessageViewHolder holder, int position) {
-            holder.bindData(messages.get(position), position > 0 ? messages.get(position - 1) : null);
+            ChatMessageBean bean = messages.get(position);
+            holder.bindData(bean, position > 0 ? messages.get(position - 1) : null);
+            holder.itemView.setOnClickListener(v -> {
+                IMessageChatPlugin plugin = DRouter.build(IMessageChatPlugin.class).getService();
+                if (plugin != null) {
+                    plugin.onClickMessage(v.getContext(), bean.getMessageData());
+                }
+            });
         }
 
         @Override

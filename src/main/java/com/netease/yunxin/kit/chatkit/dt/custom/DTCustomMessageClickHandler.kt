@@ -59,7 +59,7 @@ class DTCustomMessageClickHandler {
                 val locationMessage = attachment.locationMessage ?: return
                 // Destructuring is positional, so this order must follow the component order of
                 // the location payload type.
-                val (latitude, longitude, name, address, extra) = locationMessage
+                val (latitude, longitude, address, name, extra) = locationMessage
                 val poiEntity = PoiEntity(
                     address = address,
                     lat = latitude,
@@ -104,13 +104,13 @@ class DTCustomMessageClickHandler {
                             (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                 context,
                                 message.id ?: "",
-                                messageIMUuid = messageId
+                                messageId = messageId
                             )
                         } else {
                             //弹窗
                             (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                 message.id ?: "",
-                                messageIMUuid = messageId
+                                messageId = messageId
                             )
                         }
                     } else if (message.type == 2) {
@@ -119,7 +119,7 @@ class DTCustomMessageClickHandler {
                             (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                 context,
                                 message.id ?: "",
-                                messageIMUuid = messageId
+                                messageId = messageId
                             )
                         } else {
                             if (redEnvelopeStatus == 2) {
@@ -127,13 +127,13 @@ class DTCustomMessageClickHandler {
                                 (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                     context,
                                     message.id ?: "",
-                                    messageIMUuid = messageId
+                                    messageId = messageId
                                 )
                             } else {
                                 //弹窗
                                 (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                     message.id ?: "",
-                                    messageIMUuid = messageId
+                                    messageId = messageId
                                 )
                             }
                         }
@@ -143,14 +143,14 @@ class DTCustomMessageClickHandler {
                         when (redEnvelopeStatus) {
                             1 -> {
                                 //弹窗
-                                DRouter.build(IRedEnvelopePageManager::class.java).getService().openRedEnvelopeDialog(message.id ?: "", messageIMUuid = messageId)
+                                DRouter.build(IRedEnvelopePageManager::class.java).getService().openRedEnvelopeDialog(message.id ?: "", messageId = messageId)
                             }
                             2 -> {
                                 //打开详情
                                 (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                     context,
                                     message.id ?: "",
-                                    messageIMUuid = messageId
+                                    messageId = messageId
                                 )
                             }
                             // States 3 and 4 split by sender: the sender gets detail and others
@@ -162,13 +162,13 @@ class DTCustomMessageClickHandler {
                                     (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).startRedEnvelopeDetailActivity(
                                         context,
                                         message.id ?: "",
-                                        messageIMUuid = messageId
+                                        messageId = messageId
                                     )
                                 } else {
                                     //弹窗
                                     (DRouter.build(IRedEnvelopePageManager::class.java).getService() as IRedEnvelopePageManager).openRedEnvelopeDialog(
                                         message.id ?: "",
-                                        messageIMUuid = messageId
+                                        messageId = messageId
                                     )
                                 }
                             }

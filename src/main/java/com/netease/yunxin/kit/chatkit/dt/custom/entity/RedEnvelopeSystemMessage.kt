@@ -20,7 +20,7 @@ data class RedEnvelopeSystemMessage(
 ){
     fun formatText():List<HighLightText>{
         // Looked up on every call; the cast throws if the locator returns another type.
-        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
+        val loginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         // Users who neither sent nor received the envelope get an empty list.
         if (loginUserId!=sendUserId&&loginUserId!=receivedUserId){
             return listOf()

@@ -43,7 +43,7 @@ class DTChatActivityMessageViewHolder(
         }
         // Binding stops quietly when the attachment holds no ActivityMessage, so the previous
         // views are left unchanged.
-        val activity: ActivityMessage = attachment?.getMessage() ?: return
+        val activity: ActivityMessage = attachment?.message ?: return
         binding?.tvActivityTitle?.text = activity.title
         binding?.tvActivityDesc?.text = activity.description
         binding?.ivActivityBanner?.let {
@@ -55,9 +55,9 @@ class DTChatActivityMessageViewHolder(
             )
         }
         // The app icon and app name come from the environment config, not from the message.
-        val appIcon = DRouter.build(IEnvConfig::class.java).getService().getAppIcon()
+        val appIcon = DRouter.build(IEnvConfig::class.java).getService().appIcon
         binding?.ivAppLogo?.setImageResource(appIcon)
-        binding?.tvAppName?.text = DRouter.build(IEnvConfig::class.java).getService().getAppName()
+        binding?.tvAppName?.text = DRouter.build(IEnvConfig::class.java).getService().appName
     }
 
     /**

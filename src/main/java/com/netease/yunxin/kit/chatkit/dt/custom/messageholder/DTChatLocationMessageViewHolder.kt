@@ -47,7 +47,7 @@ class DTChatLocationMessageViewHolder(
         attachment = msg.attachment as LocationMessageAttachment
         if (attachment == null) return
 
-        val locationMessage = attachment?.getLocationMessage() ?: return
+        val locationMessage = attachment?.locationMessage ?: return
         // This destructuring relies on LocationMessage's component order: latitude, longitude,
         // address, title, mapUrl.
         val (latitude, longitude, address, title, mapUrl) = locationMessage
@@ -62,7 +62,7 @@ class DTChatLocationMessageViewHolder(
         }
         binding?.locationItemMapView?.apply {
             // The environment base URL is sent as the referer for the map image request.
-            val host = DRouter.build(IEnvConfig::class.java).getService().getBaseUrl()
+            val host = DRouter.build(IEnvConfig::class.java).getService().baseUrl
             DRouter.build(IImageLoader::class.java).getService()
                 .loadImageWithReferer(mapUrl, this, host)
         }

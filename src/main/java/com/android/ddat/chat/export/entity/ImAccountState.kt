@@ -1,0 +1,9 @@
+package com.android.ddat.chat.export.entity
+
+enum class ImAccountState {
+    LOGIN,
+    LOGOUT,
+    KICK_OUT,
+    FORBIDDEN,
+    OTHER_ERROR
+}
