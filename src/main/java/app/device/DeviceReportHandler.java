@@ -1,8 +1,6 @@
 package app.device;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 
@@ -11,11 +9,6 @@ import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
-import com.android.ddat.push.InAppPushLauncherActivity;
-import com.tornerex.library.utils.log.CLog;
-import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiniu.android.http.request.IRequestClient;
 import com.qiniu.android.http.request.Request;
 import com.qiniu.android.http.request.httpclient.SystemHttpClient;
@@ -35,7 +28,6 @@ import imaging.ViewClickListener;
 import widget.CloseClickListener;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
@@ -65,7 +57,7 @@ import org.json.JSONObject;
 
 import transfer.TransferListener;
 
-public class DeviceReportHandler implements HandlerContract, TransferListener, ProgressListener, UploadCallback, HolderClickListener, MixPushMessageHandler, ObjectResetter, CloseClickListener, ViewClickListener, CreateActivityTask, BitmapKey {
+public class DeviceReportHandler implements HandlerContract, TransferListener, ProgressListener, UploadCallback, HolderClickListener, ObjectResetter, CloseClickListener, ViewClickListener, CreateActivityTask, BitmapKey {
     public static DeviceReportHandler instance;
     public static ReportClient reportClient;
     public static DeviceReportHandler extInstance;
@@ -92,11 +84,6 @@ public class DeviceReportHandler implements HandlerContract, TransferListener, P
 
     @Override
     public boolean handleImageLoad(Context context, Bitmap bitmap, float f) {
-        return false;
-    }
-
-    @Override // com.netease.nimlib.sdk.mixpush.MixPushMessageHandler
-    public boolean cleanMixPushNotifications(int interval) {
         return false;
     }
 
@@ -203,33 +190,6 @@ public class DeviceReportHandler implements HandlerContract, TransferListener, P
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
-    }
-
-    @Override // com.netease.nimlib.sdk.mixpush.MixPushMessageHandler
-    public boolean onNotificationClicked(Context context, Map<String, String> map) {
-        CLog.d("DTPushMessageHandler", "onNotificationClicked: " + map);
-        String sessionId = map.get("sessionID");
-        String sessionType = map.get("sessionType");
-        // Both keys are required. A non-numeric sessionType makes Integer.valueOf throw
-        // NumberFormatException.
-        if (sessionId == null || sessionType == null) {
-            return false;
-        }
-        int intValue = Integer.valueOf(sessionType).intValue();
-        ArrayList messages = new ArrayList();
-        // The extra carries one empty message naming the session, with time 0.
-        messages.add(MessageBuilder.createEmptyMessage(sessionId, SessionTypeEnum.typeOfValue(intValue), 0L));
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context, InAppPushLauncherActivity.class));
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing launcher
-        // instance is reused.
-        intent.addFlags(603979776);
-        intent.setAction("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
-        intent.addFlags(268435456);
-        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
-        context.startActivity(intent);
-        return true;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +35,9 @@ public class CloudMessage implements IMMessage {
         this.content = content;
         this.attachment = attachment;
         this.time = time;
+        fromAccount = LocalClient.get().account();
+        NimUserInfo me = fromAccount == null ? null : ImCloud.get().user(fromAccount);
+        fromNick = me == null ? null : me.getName();
     }
 
     private CloudMessage(CloudMessage from) {

@@ -1,5 +1,5 @@
-// Stand-in for the NetEase IM SDK (not served): creates outgoing messages (they get their sender
-// and time when MsgService.sendMessage hands them to the cloud).
+// Stand-in for the NetEase IM SDK (not served): creates outgoing messages (from the logged-in
+// account, with its name; they get their time when MsgService.sendMessage hands them to the cloud).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;

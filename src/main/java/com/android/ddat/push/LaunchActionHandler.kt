@@ -61,7 +61,7 @@ class LaunchActionHandler : ILaunchActionHandler {
         // intercepted click returns handle=false, so the launcher also opens the home page beneath
         // the login screen.
         if (checkLoginAndNeedIntercept(context, notificationEntity?.ac ?: -1)) {
-            return LaunchActionResultCallback(handle = false, startingActivity = false)
+            return LaunchActionResultCallback(handle = false, needTryAgain = false)
         }
         // For type 1, at holds ChatNotificationEntity JSON. t picks a P2P or team page and s is
         // passed as the id, or "" if absent. Any other t, a null parse result or an exception
@@ -79,12 +79,12 @@ class LaunchActionHandler : ILaunchActionHandler {
                         val chatRouteExport =
                             DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager
                         chatRouteExport.startChatPageActivity(context, chatInfo.s ?: "")
-                        return LaunchActionResultCallback(handle = true, startingActivity = false)
+                        return LaunchActionResultCallback(handle = true, needTryAgain = false)
                     } else if (chatInfo != null && chatInfo.t == SessionTypeEnum.Team.value) {
                         val chatRouteExport =
                             DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager
                         chatRouteExport.startGroupPageActivity(context, chatInfo.s ?: "")
-                        return LaunchActionResultCallback(handle = true, startingActivity = false)
+                        return LaunchActionResultCallback(handle = true, needTryAgain = false)
                     }
                 } catch (e: Exception) {
                     CLog.e(TAG, e)
@@ -101,13 +101,13 @@ class LaunchActionHandler : ILaunchActionHandler {
                     val activityExport =
                         DRouter.build(IActivityPageManager::class.java).getService() as IActivityPageManager
                     activityExport.startActivityDetailActivity(context, activityNotify.id?:"")
-                    return LaunchActionResultCallback(handle = true, startingActivity = false)
+                    return LaunchActionResultCallback(handle = true, needTryAgain = false)
                 } catch (e: Exception) {
                     CLog.e(TAG, e)
                 }
             }
         }
         // Unknown types, a null entity and every failed route end here with handle=false.
-        return LaunchActionResultCallback(handle = false, startingActivity = false)
+        return LaunchActionResultCallback(handle = false, needTryAgain = false)
     }
 }

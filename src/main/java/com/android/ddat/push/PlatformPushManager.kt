@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 
-import androidx.core.app.c
 
 import com.tornerex.library.utils.log.CLog
 import com.heytap.msp.push.HeytapPushManager
@@ -15,7 +14,6 @@ import com.huawei.hms.support.common.ActivityMgr
 
 import java.util.Locale
 
-import kotlin.internal.jdk8.a_2
 
 object PlatformPushManager {
 
@@ -31,21 +29,21 @@ object PlatformPushManager {
             // channels that are created in the same order.
             if ("xiaomi" == brand || "redmi" == brand) {
                 //小米、红米手机
-                c.q()
-                val conversationChannel = a_2.b()
-                a_2.o(conversationChannel)
-                c.q()
-                val normal = a_2.r()
-                a_2.t(normal)
+                val conversationChannel = NotificationChannel(
+                    "xiaomi_chat", "聊天消息", NotificationManager.IMPORTANCE_HIGH
+                )
+                val normal = NotificationChannel(
+                    "xiaomi_normal", "通知", NotificationManager.IMPORTANCE_DEFAULT
+                )
 
                 channels = listOf(conversationChannel, normal)
             } else {
-                c.q()
-                val conversationChannel = a_2.u()
-                a_2.o(conversationChannel)
-                c.q()
-                val normal = a_2.v()
-                a_2.t(normal)
+                val conversationChannel = NotificationChannel(
+                    "chat", "聊天消息", NotificationManager.IMPORTANCE_HIGH
+                )
+                val normal = NotificationChannel(
+                    "normal", "通知", NotificationManager.IMPORTANCE_DEFAULT
+                )
 
                 channels = listOf(conversationChannel, normal)
             }

@@ -44,7 +44,7 @@ class PushDataTransform {
             // NIM session content takes priority over ac/at. The last session in the array is
             // used, and missing fields become "" and 0.
             if(sessionContent?.isNotEmpty() == true){
-                val sessions = JsonUtils.fromJsonList(sessionContent,InAppChatNotificationEntity::class.java)
+                val sessions = JsonUtils.fromJsonList<InAppChatNotificationEntity>(sessionContent,InAppChatNotificationEntity::class.java)
                 val session = sessions?.lastOrNull()
                 val sessionId = session?.sessionId ?: ""
                 val sessionType = session?.sessionType ?: 0

@@ -3,13 +3,11 @@ package com.android.ddat.push
 import android.content.Intent
 
 import com.android.ddat.push.pushpayload.NotifyEffectMode
+import com.android.ddat.push.pushpayload.PushIntentConfig
+import com.android.ddat.push.pushpayload.PushPayloadBuilder
 import com.android.ddat.push.pushpayload.PushPayloadBuilderType
 import com.android.ddat.pushexport.IPushPayLoadManager
 import com.didi.drouter.annotation.Service
-
-import n1.PushIntentConfig
-
-import o1.PushPayloadBuilder
 
 @Service(function = [IPushPayLoadManager::class], cache = 2)
 class PushPayloadManager : IPushPayLoadManager {
@@ -20,7 +18,7 @@ class PushPayloadManager : IPushPayLoadManager {
         messageContent: String,
         appName: String
     ): MutableMap<String, Any> {
-        val builder = PushPayloadBuilder(2)
+        val builder = PushPayloadBuilder()
 
         // Later assignments win: action is ACTION_VIEW, effectMode ends as EFFECT_MODE_CONTENT and
         // categories holds only CATEGORY_DEFAULT.

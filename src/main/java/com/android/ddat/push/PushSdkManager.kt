@@ -1,7 +1,6 @@
 package com.android.ddat.push
 
 import android.content.Context
-import app.device.DeviceReportHandler
 import com.android.ddat.pushexport.IPushSdkManager
 import com.didi.drouter.annotation.Service
 import com.netease.nimlib.sdk.StatusBarNotificationConfig
@@ -20,7 +19,7 @@ class PushSdkManager : IPushSdkManager {
      */
     override fun init(context: Context) {
         IMKitClient.toggleNotification(true)
-        IMKitClient.registerMixPushMessageHandler(DeviceReportHandler())
+        IMKitClient.registerMixPushMessageHandler(DTPushMessageHandler())
         PlatformPushManager.init(context)
     }
 
