@@ -83,7 +83,7 @@ class ActivityCreateInputDialogFragment : BaseDialogFragment() {
         mViewBinding?.etInputPrice?.requestFocus()
 
         // 显示软键盘
-        KeyboardUtils.showKeyboard(mViewBinding?.etInputPrice)
+        KeyboardUtils.showSoftInput(mViewBinding?.etInputPrice)
     }
 
 
@@ -162,7 +162,7 @@ class ActivityCreateInputDialogFragment : BaseDialogFragment() {
 
         mActivityInputSettingListener?.onInputConfirm(type, text)
 
-        KeyboardUtils.hideKeyboard(mViewBinding?.etInputPrice)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etInputPrice)
         dismiss()
     }
 }

@@ -58,7 +58,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
                         .showToast("\u6d3b\u52a8\u6700\u591a\u4eba\u6570\u9700\u5927\u4e8e\u6700\u5c11\u4eba\u6570")
                     return@setOnClickListener
                 }
-                KeyboardUtils.hideKeyboard(mViewBinding?.etActivityNumberSettingMin)
+                KeyboardUtils.hideSoftInput(mViewBinding?.etActivityNumberSettingMin)
                 mListener?.onConfirm(min, max)
                 dismiss()
             } else {
@@ -72,7 +72,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
         // any preset text.
         mViewBinding?.etActivityNumberSettingMin?.postDelayed({
             mViewBinding?.etActivityNumberSettingMin?.requestFocus()
-            KeyboardUtils.showKeyboard(mViewBinding?.etActivityNumberSettingMin)
+            KeyboardUtils.showSoftInput(mViewBinding?.etActivityNumberSettingMin)
             mViewBinding?.etActivityNumberSettingMin?.setSelection(
                 mViewBinding?.etActivityNumberSettingMin?.text?.length ?: 0
             )

@@ -110,7 +110,7 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
             // focus the input and open the keyboard once the dialog is shown
             it.postDelayed({
                 mViewBinding?.etInputPrice?.requestFocus()
-                KeyboardUtils.showKeyboard(mViewBinding?.etInputPrice)
+                KeyboardUtils.showSoftInput(mViewBinding?.etInputPrice)
             }, 100)
         }
         mViewBinding?.tvSureInputPrice?.setOnClickListener {
@@ -143,7 +143,7 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
         mIActivityPriceSettingListener?.onChangeActivityPrice(
             mViewBinding?.etInputPrice?.text.toString().toIntOrNull()
         )
-        KeyboardUtils.hideKeyboard(mViewBinding?.etInputPrice)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etInputPrice)
         dismiss()
     }
 

@@ -15,7 +15,7 @@ import com.android.ddat.activity.entity.ActivityFeeDetail
 import com.android.ddat.activity.entity.ActivityFeeDividerTitle
 import com.android.ddat.activity.response.BillUser
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.library.utils.money.getToYuanWithZero
+import com.tornerex.library.utils.money.toYuanWithZero
 import com.drakeet.multitype.MultiTypeAdapter
 
 import me.drakeet.multitype.Items
@@ -96,7 +96,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                             it.noSurplusList?.isNotEmpty() == true
                         ).count { it } > 1
                     if (!it.payList.isNullOrEmpty()) {
-                        mItems.add(ActivityFeeCardTitle("预付成员：${it.payList?.size}人", "预付累计：¥${it.payAmount?.getToYuanWithZero()}"))
+                        mItems.add(ActivityFeeCardTitle("预付成员：${it.payList?.size}人", "预付累计：¥${it.payAmount?.toYuanWithZero}"))
                         mItems.add(
                             ActivityFeeCardSecondTitle(
                                 "用户名称",
@@ -210,7 +210,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                 it.forEach {
                     // Every '-' in createTime becomes '.'. A null createTime shows as an empty
                     // string.
-                    mItems.add(ActivityFeeDetail(null, it.createTime?.replace("-", ".") ?: "", "", moneyText = "¥${it.price?.getToYuanWithZero()}"))
+                    mItems.add(ActivityFeeDetail(null, it.createTime?.replace("-", ".") ?: "", "", moneyText = "¥${it.price?.toYuanWithZero}"))
                 }
                 mItems.add(ActivityFeeCardBottom())
                 // 分隔标题、二级标题、明细和底部共 size + 3 条
@@ -244,7 +244,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                     it.nickname ?: "",
                     statusText ?: it.formatStatusText(),
                     statusTextColor,
-                    if (needMoney) moneyPrefix + it.price?.getToYuanWithZero() else ""
+                    if (needMoney) moneyPrefix + it.price?.toYuanWithZero else ""
                 )
             })
             if (needMore) {
@@ -344,7 +344,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                     it.nickname ?: "",
                     statusText ?: it.formatStatusText(),
                     statusTextColor,
-                    if (needMoney) moneyPrefix + it.price?.getToYuanWithZero() else ""
+                    if (needMoney) moneyPrefix + it.price?.toYuanWithZero else ""
                 )
             }
             if (insertList.isNotEmpty()) {

@@ -18,7 +18,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
-import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
+import com.tornerex.library.utils.money.toYuanWithZeroAndDivider
 import com.google.android.material.appbar.AppBarLayout
 import service.ServiceLocator
 import kotlin.math.abs
@@ -47,7 +47,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
     private fun initObserver() {
         // A null balance sets the text to null, which leaves the field empty.
         mViewModel.userBalanceResponse.observe(this) { user ->
-            mViewBiding.h.b.text = user.balance?.getToYuanWithZeroAndDivider()
+            mViewBiding.h.b.text = user.balance?.toYuanWithZeroAndDivider
         }
     }
 

@@ -13,7 +13,7 @@ import com.android.ddat.activity.entity.MoneyFlowEntity
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
-import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
+import com.tornerex.library.utils.money.toYuanWithZeroAndDivider
 import com.drakeet.multitype.ItemViewBinder
 
 /**
@@ -27,7 +27,7 @@ class ActivityIncomeEntityViewBinder :
         holder.bindData(item)
         holder.tvWithdrawTitle.text = item.produceTitle ?: ""
         holder.tvWithdrawDate.text = item.formatCreateTime()
-        holder.tvWithdrawFee.text = "+" + item.account?.getToYuanWithZeroAndDivider()
+        holder.tvWithdrawFee.text = "+" + item.account?.toYuanWithZeroAndDivider
         CLog.d("ActivityIncomeEntityViewBinder", "onBindViewHolder: ${holder.bindingAdapter?.itemCount}")
         // Holders are recycled, so both branches must set the background and divider visibility.
         // Otherwise a row reused from the last position keeps the rounded shape and stays without

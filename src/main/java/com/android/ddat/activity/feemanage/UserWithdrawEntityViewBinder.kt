@@ -14,7 +14,7 @@ import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
+import com.tornerex.library.utils.money.toYuanWithZeroAndDivider
 import com.drakeet.multitype.ItemViewBinder
 
 class UserWithdrawEntityViewBinder(val listener: IUserWithdrawEntityListener) :
@@ -87,7 +87,7 @@ class UserWithdrawEntityViewBinder(val listener: IUserWithdrawEntityListener) :
         holder.bindData(item)
         holder.tvWithdrawTitle.text = item.produceTitle ?: ""
         holder.tvWithdrawDate.text = item.formatCreateTime()
-        holder.tvWithdrawFee.text = "-${item.account?.getToYuanWithZeroAndDivider()}"
+        holder.tvWithdrawFee.text = "-${item.account?.toYuanWithZeroAndDivider}"
 
         holder.showReceivePaymentButton(item.showReceivePayment())
 

@@ -92,7 +92,7 @@ class ActivityFormInputDialogFragment : BaseDialogFragment() {
         // Focus the input and show the keyboard once the dialog is laid out
         mViewBinding?.etInputPrice?.postDelayed({
             mViewBinding?.etInputPrice?.requestFocus()
-            KeyboardUtils.showKeyboard(mViewBinding?.etInputPrice)
+            KeyboardUtils.showSoftInput(mViewBinding?.etInputPrice)
         }, 100L)
         mViewBinding?.tvSureInputPrice?.setOnClickListener { onClickDone() }
         mViewBinding?.etInputPrice?.setOnEditorActionListener { _, actionId, _ ->
@@ -125,7 +125,7 @@ class ActivityFormInputDialogFragment : BaseDialogFragment() {
         else
             mActivityInputSettingListener?.onInputFormConfirm(mServerFormEntity!!, inputContent)
         // Hides the keyboard while the input view still exists, before dismissing.
-        KeyboardUtils.hideKeyboard(mViewBinding?.etInputPrice)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etInputPrice)
         dismiss()
     }
 }

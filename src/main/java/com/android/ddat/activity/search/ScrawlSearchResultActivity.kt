@@ -64,7 +64,7 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
                         .onSearchKeyword(
                             searchText,
                         )
-                    KeyboardUtils.hideKeyboard(mViewBiding.e)
+                    KeyboardUtils.hideSoftInput(mViewBiding.e)
                 }
             }
             // Returning true consumes every editor action, not only search.

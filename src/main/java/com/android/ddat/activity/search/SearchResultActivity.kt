@@ -221,7 +221,7 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
                     mSearchKeyViewModel.changeSearchKey(searchKey)
                 }
                 (ServiceLocator.load(ISearchKeywordManager::class.java).get() as ISearchKeywordManager).onSearchKeyword(searchKey)
-                KeyboardUtils.hideKeyboard(mViewBiding.tvSearch)
+                KeyboardUtils.hideSoftInput(mViewBiding.tvSearch)
             }
             // Returning true consumes every editor action, not only search.
             true

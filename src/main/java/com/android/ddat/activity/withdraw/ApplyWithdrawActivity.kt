@@ -13,9 +13,9 @@ import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
-import com.tornerex.library.utils.money.getToCent
-import com.tornerex.library.utils.money.getToYuan
-import com.tornerex.library.utils.money.getToYuanWithZeroAndDivider
+import com.tornerex.library.utils.money.toCent
+import com.tornerex.library.utils.money.toYuan
+import com.tornerex.library.utils.money.toYuanWithZeroAndDivider
 import locator.ServiceLocator
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -50,13 +50,13 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
 
     private fun initObserver() {
         mViewModel.userBalanceResponse.observe(this) { response ->
-            mViewBiding.tvWithdrawTips.text = "可提现金额：${response.balance?.getToYuanWithZeroAndDivider()}元"
+            mViewBiding.tvWithdrawTips.text = "可提现金额：${response.balance?.toYuanWithZeroAndDivider}元"
         }
         // Each emission replaces the input filters. The maximum is converted to yuan because the
         // field holds yuan. Focus and the keyboard are requested only once limits are known.
         mViewModel.withdrawLimitResponse.observe(this) { response ->
             mViewBiding.edtWithdrawAmount.filters =
-                arrayOf(RangeDecimalInputFilter(maxValue = response.maxAccount?.getToYuan()))
+                arrayOf(RangeDecimalInputFilter(maxValue = response.maxAccount?.toYuan))
             mViewBiding.edtWithdrawAmount.requestFocus()
             KeyboardUtils.showSoftInput(mViewBiding.edtWithdrawAmount)
         }
@@ -123,15 +123,15 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
         LayoutListenerHolder.observeKeyboardHeight(this,this::onKeyboardHeightChanged)
         mViewBiding.tvApplyWithdraw.setOnClickListener{
             val inputAmount = mViewBiding.edtWithdrawAmount.text.toString().trim()
-            val amountFen = inputAmount.getToCent()
+            val amountFen = inputAmount.toCent
             val required = mViewModel.withdrawLimitResponse.value
             val availableFen = required?.dayBalance ?: 0
             // The amount is checked against the daily remaining amount before the count check, so
             // this dialog wins when both apply. Without a loaded limit response the remainder is
             // 0, so any positive amount is rejected.
             if (amountFen > availableFen) {
-                val disPatchYuan = required?.dayAccount?.getToYuan()
-                val availableYuan = availableFen.getToYuan()
+                val disPatchYuan = required?.dayAccount?.toYuan
+                val availableYuan = availableFen.toYuan
                 showTipsDialog(
                     title = "提现超额",
                     content = "提现金额已超过今日可提现额度，今日提现¥$disPatchYuan，剩余额度¥$availableYuan"
@@ -211,10 +211,10 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
         val minAccountLimitFen = required?.minAccount ?: 100
         val maxAccountLimitFen = required?.maxAccount ?: 500000
         if (inputAmountYuan.isEmpty()) return null
-        val inputFen = inputAmountYuan.getToCent()
+        val inputFen = inputAmountYuan.toCent
         if (inputFen < minAccountLimitFen || inputFen > maxAccountLimitFen) {
-            val minLimitYuan = minAccountLimitFen.getToYuan()
-            val maxLimitYuan = maxAccountLimitFen.getToYuan()
+            val minLimitYuan = minAccountLimitFen.toYuan
+            val maxLimitYuan = maxAccountLimitFen.toYuan
             return "单笔提现范围为¥$minLimitYuan-¥$maxLimitYuan"
         }
         // The balance arrives as a string. If it is missing or not an integer it counts as 0,
@@ -238,7 +238,7 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
      */
     private fun isSubmitEnable(inputAmountYuan: String): Boolean {
         if (inputAmountYuan.isEmpty()) return false
-        val inputFen = inputAmountYuan.getToCent()
+        val inputFen = inputAmountYuan.toCent
         val limit = mViewModel.withdrawLimitResponse.value ?: return false
         val minAccountLimitFen = limit.minAccount ?: 0
         val maxAccountLimitFen = limit.maxAccount ?: 0

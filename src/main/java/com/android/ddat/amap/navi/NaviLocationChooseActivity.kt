@@ -102,7 +102,7 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
 
     private fun requestSearchFocus() {
         mViewBiding.etPoiSearch.requestFocus()
-        KeyboardUtils.showKeyboard(mViewBiding.etPoiSearch)
+        KeyboardUtils.showSoftInput(mViewBiding.etPoiSearch)
     }
 
     private fun searchPoiByName(name: String) {

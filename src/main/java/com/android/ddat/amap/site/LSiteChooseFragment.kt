@@ -128,7 +128,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
     }
 
     private fun hideKeyboard() {
-        KeyboardUtils.hide(mViewBinding.etPoiSearch)
+        KeyboardUtils.hideSoftInput(mViewBinding.etPoiSearch)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -180,7 +180,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
             // 点击遮罩时让输入框获取焦点并弹出软键盘
             mViewBiding.d.requestFocus()
             mViewBiding.b.hide()
-            KeyboardUtils.show(mViewBiding.d)
+            KeyboardUtils.showSoftInput(mViewBiding.d)
         }
         mViewBiding.d.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
@@ -250,7 +250,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
 
     private fun hideSoftKeyboard() {
         mViewBiding.b.show()
-        KeyboardUtils.hide(mViewBiding.d)
+        KeyboardUtils.hideSoftInput(mViewBiding.d)
     }
 
     override fun onPoiClick(poiEntity: PoiEntity, position: Int) {

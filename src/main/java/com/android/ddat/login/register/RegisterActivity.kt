@@ -716,7 +716,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
         softKeyboardHelper =
             SoftKeyboardHelper(this)
                 .apply {
-                    this.attachTo(
+                    this.attach(
                         mViewBiding.clParent,
                         (object : SoftKeyboardListener {
                             override fun onSoftKeyboardShow(softKeyboardHeight: Int) {

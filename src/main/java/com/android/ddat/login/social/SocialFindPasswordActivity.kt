@@ -303,7 +303,7 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
             }
         })
         softKeyboardHelper = SoftKeyboardHelper(this)
-        softKeyboardHelper!!.setOnSoftKeyboardChangeListener(mViewBiding.b, object : SoftKeyboardListener {
+        softKeyboardHelper!!.attach(mViewBiding.b, object : SoftKeyboardListener {
             override fun onSoftKeyboardShow(softKeyboardHeight: Int) {}
             // Hiding the keyboard clears focus from both password fields, which runs their
             // validation.

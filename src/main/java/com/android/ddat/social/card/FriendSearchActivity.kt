@@ -74,7 +74,7 @@ class FriendSearchActivity : BaseActivity<SocialUserSearchFriendBinding>() {
         mViewBiding.tvInputCancel.setOnClickListener {
             // Hide the keyboard before finishing so it does not stay open over the previous
             // screen.
-            KeyboardUtils.hideKeyboard(mViewBiding.edtInputSearch)
+            KeyboardUtils.hideSoftInput(mViewBiding.edtInputSearch)
             finish()
         }
         mViewBiding.ivClear.setOnClickListener {
@@ -82,7 +82,7 @@ class FriendSearchActivity : BaseActivity<SocialUserSearchFriendBinding>() {
             // icon.
             mViewBiding.edtInputSearch.setText("")
             mViewBiding.edtInputSearch.requestFocus()
-            KeyboardUtils.showKeyboard(mViewBiding.edtInputSearch)
+            KeyboardUtils.showSoftInput(mViewBiding.edtInputSearch)
         }
         mViewBiding.edtInputSearch.requestFocus()
         // Open the keyboard once the input field is laid out
@@ -90,7 +90,7 @@ class FriendSearchActivity : BaseActivity<SocialUserSearchFriendBinding>() {
             {
                 // Focus is requested again because focus set earlier may have moved during layout.
                 mViewBiding.edtInputSearch.requestFocus()
-                KeyboardUtils.showKeyboard(mViewBiding.edtInputSearch)
+                KeyboardUtils.showSoftInput(mViewBiding.edtInputSearch)
             },
             150
         )

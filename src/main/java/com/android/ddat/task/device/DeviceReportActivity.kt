@@ -252,7 +252,7 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
             }
             // The keyboard is hidden after any preview result that carries data, whichever flow
             // produced it.
-            KeyboardUtils.hideKeyboard(mViewBiding.edtReportDesc)
+            KeyboardUtils.hideSoftInput(mViewBiding.edtReportDesc)
         }
     }
 

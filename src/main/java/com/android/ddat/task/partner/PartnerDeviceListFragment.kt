@@ -237,7 +237,7 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
             fragment.mViewBiding.edtSearchDevice.clearFocus()
             hide(fragment.mViewBiding.tvCancelSearch)
             hide(fragment.mViewBiding.ivClearSearch)
-            KeyboardUtils.hideKeyboard(fragment.mViewBiding.edtSearchDevice)
+            KeyboardUtils.hideSoftInput(fragment.mViewBiding.edtSearchDevice)
             fragment.refresh()
         }
     }

@@ -26,7 +26,7 @@ import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.device.export.entity.Send2DeviceEntity
 import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.GradientColorEntity
 import com.tornerex.brileren.data.bean.database.GraffitiEntity

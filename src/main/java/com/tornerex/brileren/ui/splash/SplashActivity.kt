@@ -23,7 +23,7 @@ import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.login.login.GuideQueryViewModel
 import com.tornerex.common.base.adapter.BaseFragmentPagerAdapter
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.app.AppApplication
 import com.tornerex.brileren.app.DTSdkManager
 import com.tornerex.brileren.databinding.ActivitySplashBinding

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.tornerex.library.utils.DataStoreUtils
 
-class BaseApplication: Application() {
+open class BaseApplication: Application() {
 
     /**
      * Set before DataStoreUtils.init so that code reading baseAppContext during init finds it

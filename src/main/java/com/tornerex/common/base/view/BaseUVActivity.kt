@@ -22,7 +22,7 @@ import com.tornerex.common.R
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.entity.TimeoutEvent
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.core.ContextLoadingDialog
 import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils

@@ -51,7 +51,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.log.CLog
-import com.tornerex.library.utils.setOnSingleClickListener
+import com.tornerex.common.utils.setOnSingleClickListener
 import com.tornerex.library.utils.show
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus

@@ -363,7 +363,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
         // opens over the form.
         mViewBiding.settingLineSinglePrice.removeEditTextFocus()
         mViewBiding.settingLineAllNum.removeEditTextFocus()
-        KeyboardUtils.hideSoftKeyboard(mViewBiding.settingLineSinglePrice.editTextView)
+        KeyboardUtils.hideSoftInput(mViewBiding.settingLineSinglePrice.editTextView)
     }
 
     override fun onDestroy() {

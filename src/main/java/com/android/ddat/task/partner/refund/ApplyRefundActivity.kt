@@ -127,7 +127,7 @@ class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
             mViewModel.checkRefundPrice(mViewBiding.edRefundPrice.text.toString(), currentPrice)
             // If focus moved to the reason field, the keyboard stays open for it.
             if (!mViewBiding.edRefundReason.hasFocus()) {
-                KeyboardUtils.hideKeyboard(mViewBiding.edRefundPrice)
+                KeyboardUtils.hideSoftInput(mViewBiding.edRefundPrice)
             }
         }
     }
@@ -136,7 +136,7 @@ class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
     private fun onEditIconClicked(view: View) {
         mViewBiding.edRefundPrice.requestFocus()
         mViewBiding.edRefundPrice.setSelection(mViewBiding.edRefundPrice.text.length)
-        KeyboardUtils.showKeyboard(mViewBiding.edRefundPrice)
+        KeyboardUtils.showSoftInput(mViewBiding.edRefundPrice)
     }
 
     private fun showToast(msg: String) {

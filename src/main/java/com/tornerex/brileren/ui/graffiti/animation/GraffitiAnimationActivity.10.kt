@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.databinding.ActivityAnimationBinding
 import com.tornerex.brileren.ui.graffiti.adapter.GraffitiAnimationFrameViewBinder

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.data.bean.request.ChangePwdRequest
 import com.tornerex.brileren.databinding.ActivityChangepwdBinding
 import com.tornerex.library.utils.DataStoreUtils
@@ -185,7 +185,7 @@ class ChangePwdActivity : BaseActivity<ActivityChangepwdBinding>() {
         }
 
         softKeyboardHelper = SoftKeyboardHelper(this)
-        softKeyboardHelper!!.observeSoftKeyboard(mViewBiding.root, object : SoftKeyboardListener {
+        softKeyboardHelper!!.attach(mViewBiding.root, object : SoftKeyboardListener {
 
             override fun onSoftKeyboardShow(softKeyboardHeight: Int) {
             }

@@ -13,7 +13,7 @@ import com.android.ddat.chat.export.IConversationInterceptor
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
 import com.tornerex.brileren.data.bean.response.MessageCenterResponse
 import com.tornerex.brileren.databinding.ActivityCommentBinding
@@ -252,7 +252,7 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
         }
         // 软键盘监听工具类
         softKeyboardHelper = SoftKeyboardHelper(this)
-        softKeyboardHelper?.attachTo(mViewBiding.clBottomComment, object : SoftKeyboardListener {
+        softKeyboardHelper?.attach(mViewBiding.clBottomComment, object : SoftKeyboardListener {
             override fun onSoftKeyboardHide(softKeyboardHeight: Int) {
                 // Hiding the keyboard also drops the reply target. Text sent after that goes
                 // nowhere until a comment's reply is tapped again.

@@ -31,7 +31,7 @@ import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.KeyboardUtils
-import com.tornerex.library.utils.OnSoftKeyboardChangeListener
+import com.tornerex.library.utils.SoftKeyboardListener
 import com.tornerex.library.utils.SoftKeyboardHelper
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
@@ -270,7 +270,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         mViewBiding.ivPicture.setOnClickListener { onPictureClick(it) }
         // 键盘高度监听
         softKeyboardHelper = SoftKeyboardHelper(this)
-        softKeyboardHelper?.bind(mViewBiding.vBottom, keyboardListener)
+        softKeyboardHelper?.attach(mViewBiding.vBottom, keyboardListener)
     }
 
     override fun getViewBiding() = ActivityCustomServiceBinding.inflate(layoutInflater)
@@ -346,7 +346,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         }
     }
 
-    private val keyboardListener = object : OnSoftKeyboardChangeListener {
+    private val keyboardListener = object : SoftKeyboardListener {
         override fun onSoftKeyboardShow(softKeyboardHeight: Int) {
             CLog.d(TAG, "底部在向上移动 onSoftKeyboardShow $softKeyboardHeight")
             CLog.d(TAG, "底部在向上移动 底部的距离 ${getBottomViewBottom()}")

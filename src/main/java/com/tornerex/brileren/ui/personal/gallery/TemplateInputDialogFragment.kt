@@ -103,7 +103,7 @@ class TemplateInputDialogFragment : DialogFragment() {
         // keyboard opened.
         mViewBinding?.etTemplate?.postDelayed({
             mViewBinding?.etTemplate?.requestFocus()
-            KeyboardUtils.showKeyboard(mViewBinding?.etTemplate)
+            KeyboardUtils.showSoftInput(mViewBinding?.etTemplate)
         }, 100)
         mViewBinding?.tvConfirmTemplate?.setOnClickListener {
             // getInt returns 0 for a missing key, so these fallbacks apply only when arguments is

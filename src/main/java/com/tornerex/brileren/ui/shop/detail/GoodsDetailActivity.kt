@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.android.ddat.app.export.entity.UserInfo
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.request.GoodsIdRequest

@@ -31,7 +31,7 @@ class TextInputDialogFragment : DialogFragment() {
         super.onDestroyView()
         // The binding is not cleared, so the edit text can still be reached here to close the
         // keyboard.
-        KeyboardUtils.hideKeyboard(mViewBinding?.inputEditText)
+        KeyboardUtils.hideSoftInput(mViewBinding?.inputEditText)
     }
 
     override fun onStart() {
@@ -77,7 +77,7 @@ class TextInputDialogFragment : DialogFragment() {
         // The keyboard request is posted 100 ms later, after requestFocus, so the field already
         // has focus when the keyboard is asked for.
         mViewBinding?.inputEditText?.postDelayed({
-            KeyboardUtils.showKeyboard(mViewBinding?.inputEditText)
+            KeyboardUtils.showSoftInput(mViewBinding?.inputEditText)
         }, 100)
         // Set after setText, so a longer default text is kept whole; the 100-character limit
         // applies only to later edits.

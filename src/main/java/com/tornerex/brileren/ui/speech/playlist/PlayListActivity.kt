@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.android.ddat.app.export.pagemanager.ISpeechPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.base.viewmodel.BaseViewModel
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.databinding.ActivityPlayListBinding
 import com.tornerex.brileren.ui.speech.SpeechListAdapter

@@ -76,7 +76,7 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Hides the keyboard opened in initView when the dialog's view goes away.
-        KeyboardUtils.hideKeyboard(mViewBinding?.etResult)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etResult)
     }
 
     override fun onStart() {
@@ -118,7 +118,7 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
         mViewBinding?.etResult?.setSelection(defaultText.length)
         mViewBinding?.etResult?.requestFocus()
         // Showing the keyboard waits 100 ms, after the requestFocus call above.
-        mViewBinding?.etResult?.postDelayed({ KeyboardUtils.showKeyboard(mViewBinding?.etResult) }, 100)
+        mViewBinding?.etResult?.postDelayed({ KeyboardUtils.showSoftInput(mViewBinding?.etResult) }, 100)
         // The field is capped at 30 characters, and longer pasted text is cut to fit.
         val inputFilter: InputFilter = InputFilter.LengthFilter(30)
         // Blocks line breaks

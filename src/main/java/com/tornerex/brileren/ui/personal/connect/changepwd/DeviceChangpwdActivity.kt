@@ -10,7 +10,7 @@ import com.android.ddat.device.export.AbsDeviceCallbackListener
 import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.IV2DeviceManager
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.common.utils.FormatUtil
 import com.tornerex.brileren.databinding.ActivityDeviceChangepwdBinding
 import com.tornerex.library.commondialog.HisignDialog

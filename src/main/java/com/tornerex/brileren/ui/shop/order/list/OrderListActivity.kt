@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import com.tornerex.common.base.adapter.BaseFragmentPagerAdapter
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.tornerex.brileren.databinding.ActivityOrderListBinding
 import com.brileren.social.R
 import com.jeremyliao.liveeventbus.LiveEventBus

@@ -59,7 +59,7 @@ class ChooseTopicActivity : BaseActivity<DynamicDialogChooseTopicBinding>(),
             it.requestFocus()
             it.postDelayed(
                 Runnable {
-                    KeyboardUtils.showKeyboard(it)
+                    KeyboardUtils.showSoftInput(it)
                 }, 200
             )
         }

@@ -46,7 +46,7 @@ class TextToImageTextInputActivity : BaseActivity<DynamicActivityTextToImageInpu
         // 自动弹出键盘并聚焦
         mViewBiding.edtTextToImageInput.requestFocus()
         mViewBiding.edtTextToImageInput.postDelayed({
-            KeyboardUtils.showKeyboard(mViewBiding.edtTextToImageInput)
+            KeyboardUtils.showSoftInput(mViewBiding.edtTextToImageInput)
             getKeyboardHeight()
         }, 100)
         // 初始化时 预下载文字生成图片字体
@@ -71,7 +71,7 @@ class TextToImageTextInputActivity : BaseActivity<DynamicActivityTextToImageInpu
             onClickBack()
         }
         mViewBiding.tvTextInputDone.setOnClickListener {
-            KeyboardUtils.hideKeyboard(mViewBiding.edtTextToImageInput)
+            KeyboardUtils.hideSoftInput(mViewBiding.edtTextToImageInput)
         }
         mViewBiding.edtTextToImageInput.apply {
             // Input is limited both to 60 characters and by EditTextLineFilter with 8. Text set
@@ -170,7 +170,7 @@ class TextToImageTextInputActivity : BaseActivity<DynamicActivityTextToImageInpu
     private fun startGenerateTextImageActivity(text: String){
         // 隐藏键盘并收起
         mViewBiding.edtTextToImageInput.clearFocus()
-        KeyboardUtils.hideKeyboard(mViewBiding.edtTextToImageInput)
+        KeyboardUtils.hideSoftInput(mViewBiding.edtTextToImageInput)
 
         // When this page was opened from the generate page, the text is returned under "TEXT"
         // instead of opening a second generate page on top.
