@@ -45,53 +45,53 @@ class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBindi
     override fun initView(savedInstanceState: Bundle?) {
         when (mVerifyWays) {
             VERIFY_WAYS_CHANGE_PWD_BY_ORIGIN_PWD -> {
-                getMViewBiding().tvTitle.text = this.getString(R.string.user_verify_by_pdddd)
-                getMViewBiding().actionbar.setTitle(this.getString(R.string.user_change_pwd))
-                getMViewBiding().edVerifyInputContent.filters =
+                mViewBiding.tvTitle.text = this.getString(R.string.user_verify_by_pdddd)
+                mViewBiding.actionbar.setTitle(this.getString(R.string.user_change_pwd))
+                mViewBiding.edVerifyInputContent.filters =
                     arrayOf<InputFilter>(InputFilter.LengthFilter(32))
-                getMViewBiding().tvTitleTips.text = getString(R.string.user_please_input_origin_pwd)
-                getMViewBiding().edVerifyInputContent.hint =
+                mViewBiding.tvTitleTips.text = getString(R.string.user_please_input_origin_pwd)
+                mViewBiding.edVerifyInputContent.hint =
                     getString(R.string.user_input_origin_pwd)
             }
             VERIFY_WAYS_CHANGE_PHONE_BY_PHONE -> {
-                getMViewBiding().tvTitle.text = getString(R.string.user_verify_by_origin_phone)
-                getMViewBiding().actionbar.setTitle(this.getString(R.string.user_change_phone_number))
-                getMViewBiding().edVerifyInputContent.inputType = InputType.TYPE_CLASS_NUMBER
-                getMViewBiding().edVerifyInputContent.filters =
+                mViewBiding.tvTitle.text = getString(R.string.user_verify_by_origin_phone)
+                mViewBiding.actionbar.setTitle(this.getString(R.string.user_change_phone_number))
+                mViewBiding.edVerifyInputContent.inputType = InputType.TYPE_CLASS_NUMBER
+                mViewBiding.edVerifyInputContent.filters =
                     arrayOf<InputFilter>(InputFilter.LengthFilter(11))
                 val phoneNumber = mVerifyValueOriginPhone
-                getMViewBiding().tvTitleTips.text = getString(
+                mViewBiding.tvTitleTips.text = getString(
                     R.string.user_input_origin_phone_to_verify, phoneNumber.substring(
                         0,
                         min(3, phoneNumber.length)
                     ), phoneNumber.substring(phoneNumber.length - 4, phoneNumber.length)
                 )
-                getMViewBiding().edVerifyInputContent.hint =
+                mViewBiding.edVerifyInputContent.hint =
                     getString(R.string.user_please_input_phone_number)
             }
             VERIFY_WAYS_CHANGE_PWD_BY_PHONE -> {
-                getMViewBiding().tvTitle.text = getString(R.string.user_verify_by_p)
-                getMViewBiding().edVerifyInputContent.inputType = InputType.TYPE_CLASS_NUMBER
-                getMViewBiding().edVerifyInputContent.filters =
+                mViewBiding.tvTitle.text = getString(R.string.user_verify_by_p)
+                mViewBiding.edVerifyInputContent.inputType = InputType.TYPE_CLASS_NUMBER
+                mViewBiding.edVerifyInputContent.filters =
                     arrayOf<InputFilter>(InputFilter.LengthFilter(11))
-                getMViewBiding().actionbar.setTitle(this.getString(R.string.user_change_pwd))
+                mViewBiding.actionbar.setTitle(this.getString(R.string.user_change_pwd))
                 val phoneNumber = mVerifyValueOriginPhone
-                getMViewBiding().tvTitleTips.text = getString(
+                mViewBiding.tvTitleTips.text = getString(
                     R.string.user_input_phone_to_verify, phoneNumber.substring(
                         0,
                         min(3, phoneNumber.length)
                     ), phoneNumber.substring(phoneNumber.length - 4, phoneNumber.length)
                 )
-                getMViewBiding().edVerifyInputContent.hint =
+                mViewBiding.edVerifyInputContent.hint =
                     getString(R.string.user_please_input_phone_number)
             }
         }
-        getMViewBiding().tvConfirmVerifyPwd.setOnClickListener {
+        mViewBiding.tvConfirmVerifyPwd.setOnClickListener {
             // Phone modes compare the input locally; password mode asks the view model to verify it
             when (mVerifyWays) {
                 VERIFY_WAYS_CHANGE_PWD_BY_PHONE, VERIFY_WAYS_CHANGE_PHONE_BY_PHONE -> {
                     val inputPhoneNumber: String =
-                        getMViewBiding().edVerifyInputContent.text.toString()
+                        mViewBiding.edVerifyInputContent.text.toString()
                     if (inputPhoneNumber != mVerifyValueOriginPhone) {
                         showToast(getString(R.string.user_p_n_wrong))
                         return@setOnClickListener
@@ -101,7 +101,7 @@ class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBindi
                 }
                 VERIFY_WAYS_CHANGE_PWD_BY_ORIGIN_PWD -> {
                     val inputPassword: String =
-                        getMViewBiding().edVerifyInputContent.text.toString()
+                        mViewBiding.edVerifyInputContent.text.toString()
                     mViewModel.verifyOriginPassword(inputPassword)
                 }
             }

@@ -76,3 +76,12 @@ class SendEmailMsgLaunch(private val isShowDialog: Boolean, private val baseView
         }
     }
 }
+
+internal suspend fun FindPasswordViewModel.sendEmailMsgLaunch(
+    isShowDialog: Boolean,
+    model: BaseViewModel,
+    email: String,
+) {
+    // Runs the body on the main thread, passing this view model explicitly.
+    withContext(Dispatchers.Main) { SendEmailMsgLaunch(isShowDialog, model, this@sendEmailMsgLaunch, email).launch() }
+}

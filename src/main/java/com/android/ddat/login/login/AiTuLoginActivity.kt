@@ -18,22 +18,22 @@ class AiTuLoginActivity : BaseLoginActivity<ActivityLoginBinding>() {
         return ActivityLoginBinding.inflate(layoutInflater)
     }
 
-    override fun getAgreementCheckBoxView(): CheckBox = mViewBiding.cbRule
+    override val agreementCheckBoxView: CheckBox get() = mViewBiding.cbRule
 
-    override fun getPasswordEditView(): EditText = mViewBiding.etPassword
+    override val passwordEditView: EditText get() = mViewBiding.etPassword
 
-    override fun getPasswordVisiableCheckBoxView(): CheckBox = mViewBiding.cbPasswordVisiable
+    override val passwordVisiableCheckBoxView: CheckBox get() = mViewBiding.cbPasswordVisiable
 
-    override fun getTvRegisterView(): TextView = mViewBiding.tvRegister
+    override val tvRegisterView: TextView get() = mViewBiding.tvRegister
 
-    override fun getTvAgreementView(): TextView  = mViewBiding.tvTip
+    override val tvAgreementView: TextView get() = mViewBiding.tvTip
 
-    override fun getTvFindPasswordView(): TextView = mViewBiding.tvFindPassword
+    override val tvFindPasswordView: TextView get() = mViewBiding.tvFindPassword
 
-    override fun getBackIconView(): ImageView = mViewBiding.ivClose
+    override val backIconView: ImageView get() = mViewBiding.ivClose
 
-    override fun getGuideViews(): List<View?> {
-        return listOf(
+    override val guideViews: List<View>
+        get() = listOf(
             mViewBiding.tvGuideTips,
             mViewBiding.vGuideBg1,
             mViewBiding.vGuideBg2,
@@ -41,7 +41,6 @@ class AiTuLoginActivity : BaseLoginActivity<ActivityLoginBinding>() {
             mViewBiding.vGuideBg4,
             mViewBiding.ivGuideArrow,
         )
-    }
 
     override fun onWeChatLoginSuccess(openId: String) {
         mViewModel.onWeChatLoginSuccess(openId)

@@ -78,10 +78,10 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
                 DRouter.build(IUserPageManager::class.java).getService().startFillInfoActivity(
                     this,
                     userId = userInfo.id,
-                    userHead = userInfo.avatar,
-                    userNickName = userInfo.nickname,
-                    userGender = userInfo.sex.toString(),
-                    userBirth = userInfo.birthday ?: "",
+                    avatarUrl = userInfo.avatar,
+                    nickname = userInfo.nickname,
+                    gender = userInfo.sex.toString(),
+                    birthday = userInfo.birthday ?: "",
                 )
                 finish()
                 return@observe

@@ -18,7 +18,7 @@ suspend fun bindPhone(switch: Boolean, model: BaseViewModel, viewModel :LoginVie
             model.showDialog.value = true
         try {
             withContext(Dispatchers.IO) {
-                bindPhoneRequest(model, viewModel, request)
+                viewModel.sendBindPhoneRequest(model, request)
             }
         } catch (e: Throwable) {
             // A host-resolution failure leaves errorMessage untouched, while any other failure

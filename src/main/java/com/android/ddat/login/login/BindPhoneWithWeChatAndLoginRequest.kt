@@ -23,3 +23,15 @@ suspend fun bindPhoneWithWeChatAndLoginRequest(
         handleBindPhoneWeChatResponse(response, model, viewModel)
     }
 }
+
+internal suspend fun bindPhoneWithWeChatAndLoginRequest(
+    isShowDialog: Boolean,
+    baseModel: BaseViewModel,
+    model: LoginViewModel,
+    request: SocialWechatLoginRequest,
+) {
+    // Always runs bindPhoneWithWeChatAndLogin on Main.
+    withContext(Dispatchers.Main) {
+        bindPhoneWithWeChatAndLogin(isShowDialog, baseModel, model, request)
+    }
+}

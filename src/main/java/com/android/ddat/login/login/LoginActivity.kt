@@ -208,7 +208,8 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
         )
     }
 
-    override fun getGuideViews(): List<View> = listOf()
+    override val guideViews: List<View>
+        get() = listOf()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

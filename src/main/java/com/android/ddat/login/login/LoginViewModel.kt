@@ -59,16 +59,16 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun getMyInfo(loginResponse: LoginResponse) {
         viewModelScope.launch {
-            getMyInfoWithBaseResponse(false, this@LoginViewModel, null, this@LoginViewModel, loginResponse, this@LoginViewModel, loginResponse)
+            launchMyInfo(false, this@LoginViewModel, this@LoginViewModel, loginResponse, loginResponse)
         }
     }
 
     /**
      * 登录im
      */
-    internal fun loginIm(loginResponse: LoginResponse, accId: String, token: String) {
+    internal fun loginIm(loginResponse: LoginResponse?, accId: String, token: String) {
         viewModelScope.launch {
-            loginImSession(loginResponse, accId, token, this@LoginViewModel)
+            loginImCoroutine(loginResponse, accId, token)
         }
     }
 
@@ -112,7 +112,7 @@ class LoginViewModel : BaseViewModel() {
         // unchanged.
         val body = SendCodeRequestBody(phone = phone, common = "phone", useType = useType)
         viewModelScope.launch {
-            sendSmsCodeWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, body, this@LoginViewModel, this@LoginViewModel)
+            sendSmsCodeRequest(true, this@LoginViewModel, this@LoginViewModel, body)
         }
     }
 
@@ -124,7 +124,7 @@ class LoginViewModel : BaseViewModel() {
         code: String,
     ) {
         viewModelScope.launch {
-            loginWithSmsCodeWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, this@LoginViewModel, phone, code, this@LoginViewModel)
+            loginWithSmsCodeLaunch(this@LoginViewModel, true, phone, code)
         }
     }
 
@@ -135,7 +135,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             // Unlike onWeChatLoginSuccess, this variant also passes the raw code on as a separate
             // argument.
-            onSocialWeChatLoginSuccessWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel, code)
+            SocialWeChatLoginJob(true, this@LoginViewModel, this@LoginViewModel, request, code).run()
         }
     }
 
@@ -143,7 +143,7 @@ class LoginViewModel : BaseViewModel() {
         val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
         val request = WeChatLoginRequest(code, wxAppId)
         viewModelScope.launch {
-            onWeChatLoginSuccessWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            weChatLoginMainTask(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -152,7 +152,7 @@ class LoginViewModel : BaseViewModel() {
         password: String,
     ) {
         viewModelScope.launch {
-            loginWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, this@LoginViewModel, username, password, this@LoginViewModel)
+            loginWithCompose(true, this@LoginViewModel, username, password)
         }
     }
 
@@ -166,7 +166,7 @@ class LoginViewModel : BaseViewModel() {
         // out as a single call.
         val request = SocialWechatLoginRequest(wechatCode, phone, smsCode, wxAppId)
         viewModelScope.launch {
-            bindPhoneWithWeChatAndLoginWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            bindPhoneWithWeChatAndLoginRequest(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -176,7 +176,7 @@ class LoginViewModel : BaseViewModel() {
     ) {
         val request = BindingPhoneRequest(phone = phoneNumber, code = verificationCode)
         viewModelScope.launch {
-            bindPhoneWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            com.android.ddat.login.login.bindPhone(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -205,7 +205,9 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             // sendSms is passed both as the leading flag and as the send flag, so check-only calls
             // pass false in both positions, while the other requests here pass true first.
-            verifyPhoneCanBindAndSendSmsWithBaseResponse(sendSms, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, req, sendSms, this@LoginViewModel, phone, this@LoginViewModel)
+            verifyPhoneCanBindAndSendSmsOnThreadMain(sendSms, this@LoginViewModel, req, sendSms, phone) { isShowDialog, model, request, send, number ->
+                verifyPhoneCanBindAndSendSmsRequest(isShowDialog, model, this@LoginViewModel, request, send, number)
+            }
         }
     }
 }

@@ -11,9 +11,9 @@ internal suspend fun LoginViewModel.sendSmsCodeRequest(
     viewModel: LoginViewModel,
     body: SendCodeRequestBody
 ) {
-    // Switches to the main dispatcher before calling sendSmsCodeBlock, whatever dispatcher the
+    // Switches to the main dispatcher before calling sendSmsCodeWithDialog, whatever dispatcher the
     // caller runs on.
     withContext(Dispatchers.Main) {
-        sendSmsCodeBlock(isShowDialog, model, viewModel, viewModel, body, viewModel, viewModel)
+        sendSmsCodeWithDialog(isShowDialog, model, viewModel, body)
     }
 }

@@ -22,12 +22,9 @@ class SocialWeChatLoginJob(private val isShowDialog: Boolean,
                         loginViewModel.mRepository.socialWechatLogin(request)
                     // The response is handled back on Main because it updates view-model state.
                     withContext(Dispatchers.Main) {
-                        loginViewModel.handleSocialLoginResponse(
+                        loginViewModel.handleSocialWeChatLoginResponse(
                             response,
                             model,
-                            loginViewModel,
-                            loginViewModel,
-                            loginViewModel,
                             code
                         )
                     }

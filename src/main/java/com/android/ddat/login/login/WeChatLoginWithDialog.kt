@@ -17,14 +17,11 @@ internal suspend fun BaseViewModel.weChatLoginWithDialog(
     try {
         // The request runs on IO, then this function resumes on the caller's dispatcher.
         withContext(Dispatchers.IO) {
-            weChatLoginRequest(
+            WeChatLoginJob(
                 baseViewModel,
                 loginViewModel,
-                request,
-                loginViewModel,
-                loginViewModel,
-                loginViewModel
-            )
+                request
+            ).run()
         }
     } catch (e: Throwable) {
         // Host resolution failures are not shown to the user

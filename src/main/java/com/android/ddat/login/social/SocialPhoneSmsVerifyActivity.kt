@@ -70,7 +70,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         mLoginViewModel.smsSendResult.observe(this) {
             if (it) {
                 // 开始循环倒计时
-                getMViewBiding().tvSendVerificationCode.startCountDown()
+                mViewBiding.tvSendVerificationCode.startCountDown()
             }
         }
         mLoginViewModel.verifyPhoneResult.observe(this) {
@@ -78,14 +78,14 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
             // the countdown and shows the message under the phone field.
             if (it.success) {
                 // 停止循环倒计时 直接更新UI
-                getMViewBiding().tvSendVerificationCode.setCodeEnable(true)
+                mViewBiding.tvSendVerificationCode.setCodeEnable(true)
                 // 校验成功
-                getMViewBiding().edtBindPhoneNumber.showNormal()
+                mViewBiding.edtBindPhoneNumber.showNormal()
             } else {
                 // 停止循环倒计时 直接更新UI
-                getMViewBiding().tvSendVerificationCode.stopCountDown()
+                mViewBiding.tvSendVerificationCode.stopCountDown()
                 // 校验失败
-                getMViewBiding().edtBindPhoneNumber.showError(it.msg)
+                mViewBiding.edtBindPhoneNumber.showError(it.msg)
             }
         }
         // User info is written before login_changed is posted, so receivers that read these keys
@@ -125,7 +125,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         // Hands the trimmed number back to the caller under "PHONE" with RESULT_OK.
         mLoginViewModel.bindingPhoneResult.observe(this) {
             val data = Intent()
-            data.putExtra("PHONE", getMViewBiding().edtBindPhoneNumber.inputContent.trim())
+            data.putExtra("PHONE", mViewBiding.edtBindPhoneNumber.inputContent.trim())
             setResult(Activity.RESULT_OK, data)
             finish()
         }
@@ -145,20 +145,20 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         // 切换展示UI
         updateUIByType()
         // 手机号输入监听
-        getMViewBiding().edtBindPhoneNumber.setHint(getString(R.string.user_please_input_phone_number))
-        getMViewBiding().edtBindPhoneNumber.setOnInputViewFocusChangeListener(object :
+        mViewBiding.edtBindPhoneNumber.setHint(getString(R.string.user_please_input_phone_number))
+        mViewBiding.edtBindPhoneNumber.setOnInputViewFocusChangeListener(object :
             InputWithErrorView.IInputView {
             override fun onInputViewFocusChange(hasFocus: Boolean, inputContent: String) {
                 // Checks run only when focus leaves the phone field. Empty and badly formatted
                 // numbers are rejected locally and never reach the view model.
                 if (!hasFocus) {
                     if (TextUtils.isEmpty(inputContent)) {
-                        getMViewBiding().edtBindPhoneNumber.showError(getString(R.string.user_please_input_phone_number))
+                        mViewBiding.edtBindPhoneNumber.showError(getString(R.string.user_please_input_phone_number))
                         return
                     }
                     // 前端校验电话号码格式
                     if (!VerifyUtils.isPhoneNumberRight(inputContent)) {
-                        getMViewBiding().edtBindPhoneNumber.showError(getString(R.string.phone_number_format_error))
+                        mViewBiding.edtBindPhoneNumber.showError(getString(R.string.phone_number_format_error))
                         return
                     }
                     if (mVerifyType == VERIFY_TYPE_CHANGE_PHONE) {
@@ -179,21 +179,21 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         })
 
         // 发送验证码绑定点击监听
-        getMViewBiding().tvSendVerificationCode.setOnSendVerificationCodeListener(object :
+        mViewBiding.tvSendVerificationCode.setOnSendVerificationCodeListener(object :
             SmsCodeView.OnSendVerificationCodeListener {
             override fun onSendVerificationCode() {
-                val s = getMViewBiding().edtBindPhoneNumber.inputContent.trim()
+                val s = mViewBiding.edtBindPhoneNumber.inputContent.trim()
                 if (TextUtils.isEmpty(s)) {
                     // Nothing is sent and no countdown starts, so the send control is set enabled
                     // again before returning.
-                    getMViewBiding().tvSendVerificationCode.setCodeEnable(true)
+                    mViewBiding.tvSendVerificationCode.setCodeEnable(true)
                     this@SocialPhoneSmsVerifyActivity.showToast(getString(R.string.user_please_input_phone_number))
                     return
                 }
                 // 前端校验电话号码格式
                 if (!VerifyUtils.isPhoneNumberRight(s)) {
                     // Same as the empty case: the format failure leaves the send control enabled.
-                    getMViewBiding().tvSendVerificationCode.setCodeEnable(true)
+                    mViewBiding.tvSendVerificationCode.setCodeEnable(true)
                     this@SocialPhoneSmsVerifyActivity.showToast(getString(R.string.phone_number_format_error))
                     return
                 }
@@ -209,15 +209,15 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         })
         // Input is capped at 11 characters; longer pasted text is cut before any format check sees
         // it.
-        getMViewBiding().edtBindPhoneNumber.setFilter(InputFilter.LengthFilter(11))
+        mViewBiding.edtBindPhoneNumber.setFilter(InputFilter.LengthFilter(11))
         /**
          * 提交任务(手机号相关)
          * type ===》1：修改绑定手机号 2：绑定手机号并登录
          */
-        getMViewBiding().tvBindAndLogin.setOnClickListener {
-            val oldPhone = getMViewBiding().edtBindPhoneNumber.inputContent.trim()
+        mViewBiding.tvBindAndLogin.setOnClickListener {
+            val oldPhone = mViewBiding.edtBindPhoneNumber.inputContent.trim()
             // The SMS code is not trimmed and is only checked for being empty.
-            val smsCode = getMViewBiding().edtVerificationCode.text.toString()
+            val smsCode = mViewBiding.edtVerificationCode.text.toString()
             if (TextUtils.isEmpty(oldPhone)) {
                 showToast(getString(R.string.user_please_input_phone_number))
                 return@setOnClickListener
@@ -252,12 +252,12 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
     private fun updateUIByType() {
         // An unknown type keeps the layout's default texts.
         if (mVerifyType == VERIFY_TYPE_CHANGE_PHONE) {
-            getMViewBiding().tvTitle.text = getString(R.string.user_bind_new_phone_number)
-            getMViewBiding().actionBarLayout.setTitle(getString(R.string.user_change_binding_phone_number))
-            getMViewBiding().tvBindAndLogin.text = getString(R.string.user_sure)
+            mViewBiding.tvTitle.text = getString(R.string.user_bind_new_phone_number)
+            mViewBiding.actionBarLayout.setTitle(getString(R.string.user_change_binding_phone_number))
+            mViewBiding.tvBindAndLogin.text = getString(R.string.user_sure)
         } else if (mVerifyType == VERIFY_TYPE_BIND_PHONE_TO_WECHAT) {
-            getMViewBiding().tvTitle.text = getString(R.string.user_bind_ph_n)
-            getMViewBiding().tvBindAndLogin.text = getString(R.string.user_bd_and_lg)
+            mViewBiding.tvTitle.text = getString(R.string.user_bind_ph_n)
+            mViewBiding.tvBindAndLogin.text = getString(R.string.user_bd_and_lg)
         }
     }
 }

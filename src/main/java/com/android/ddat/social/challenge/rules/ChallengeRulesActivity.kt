@@ -38,7 +38,7 @@ class ChallengeRulesActivity : BaseActivity<UserActivityChallengeRulesBinding>()
         val tabsList = rules.map { it.title }
         // With one rule or none, the tab strip is hidden but the pager still shows any single
         // page.
-        getMViewBiding().tabLayout.showOrHide(tabsList.size > 1)
+        mViewBiding.tabLayout.showOrHide(tabsList.size > 1)
         val pagerAdapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             override fun getItemCount(): Int {
                 return tabsList.size
@@ -50,17 +50,17 @@ class ChallengeRulesActivity : BaseActivity<UserActivityChallengeRulesBinding>()
                 return getFragment(position)
             }
         }
-        getMViewBiding().vpRules.adapter = pagerAdapter
+        mViewBiding.vpRules.adapter = pagerAdapter
 
         TabLayoutMediator(
-            getMViewBiding().tabLayout,
-            getMViewBiding().vpRules
+            mViewBiding.tabLayout,
+            mViewBiding.vpRules
         ) { tab, i ->
             configureTab(this, tabsList, tab, i)
         }.attach()
 
         // Each tab's custom view is an ITabItem that renders its own selection state
-        getMViewBiding().tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        mViewBiding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // The cast relies on configureTab giving every tab a DTTabItem as its custom view.
             override fun onTabSelected(tab: TabLayout.Tab) {
                 (tab.customView as ITabItem).onSelected()
@@ -76,7 +76,7 @@ class ChallengeRulesActivity : BaseActivity<UserActivityChallengeRulesBinding>()
 
     override fun initView(savedInstanceState: Bundle?) {
         val title = intent.getStringExtra(TITLE) ?: ""
-        getMViewBiding().actionBar.setTitle(title)
+        mViewBiding.actionBar.setTitle(title)
 
         initViewPager()
     }

@@ -34,7 +34,7 @@ class ChallengeRulesFragment : BaseFragment<UserFragmentLongImageviewBinding>() 
     private fun initObserver() {
         mViewModel.getImageUrl().observe(this) {
             val imageLoader = DRouter.build(IImageLoader::class.java).getService()
-            imageLoader.loadOriginImage(it, getMViewBiding().longImage)
+            imageLoader.loadOriginImage(it, mViewBiding.longImage)
         }
     }
 
