@@ -1,14 +1,18 @@
 package com.tornerex.brileren.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.brileren.social.R;
 
 /**
- * Pairs the ConstraintLayout root with testButton. getRoot hands back the root so callers attach
+ * Pairs the ConstraintLayout root with btnLooSwitch. getRoot hands back the root so callers attach
  * the whole layout.
  */
 public final class ActivityTestBinding implements ViewBinding {
@@ -16,17 +20,28 @@ public final class ActivityTestBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final Button testButton;
+    public final Button btnLooSwitch;
 
     public ActivityTestBinding(@NonNull ConstraintLayout rootLayout,
-                               @NonNull Button testButton) {
+                               @NonNull Button btnLooSwitch) {
         this.rootLayout = rootLayout;
-        this.testButton = testButton;
+        this.btnLooSwitch = btnLooSwitch;
     }
 
     @Override
     @NonNull
     public View getRoot() {
         return rootLayout;
+    }
+
+    @NonNull
+    public static ActivityTestBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_test, null, false);
+        Button btnLooSwitch = ViewBindings.findChildViewById(root, R.id.btnLooSwitch);
+        if (btnLooSwitch == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(root.getResources().getResourceName(R.id.btnLooSwitch)));
+        }
+        return new ActivityTestBinding((ConstraintLayout) root, btnLooSwitch);
     }
 }

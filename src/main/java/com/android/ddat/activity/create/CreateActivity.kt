@@ -40,7 +40,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.brileren.ui.imagepicker.bean.MimeType
 import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
-import com.tornerex.brileren.ui.personal.gallery.LengthLimitFilter
+import com.tornerex.brileren.ui.personal.gallery.MaxLengthInputFilter
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.KeyboardUtils
@@ -293,13 +293,13 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             )
         )
         // 活动标题
-        mViewBiding.etActivityTitle.filters = arrayOf<InputFilter>(LengthLimitFilter(this, 30, 1))
+        mViewBiding.etActivityTitle.filters = arrayOf<InputFilter>(MaxLengthInputFilter(this, 30, 1))
         mViewBiding.etActivityTitle.addTextChangedListener(
             onTextChanged = { s, _, _, _ ->
                 mViewModel.onActivityTitleChanged(s.toString())
             })
         // 活动详情
-        mViewBiding.etActivityDetail.filters = arrayOf<InputFilter>(LengthLimitFilter(this, 1000, 1))
+        mViewBiding.etActivityDetail.filters = arrayOf<InputFilter>(MaxLengthInputFilter(this, 1000, 1))
         mViewBiding.etActivityDetail.scroller = Scroller(this)
         mViewBiding.etActivityDetail.isVerticalScrollBarEnabled = true
         mViewBiding.etActivityDetail.movementMethod = ScrollingMovementMethod()

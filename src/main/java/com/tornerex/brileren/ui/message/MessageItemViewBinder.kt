@@ -173,7 +173,7 @@ class MessageItemViewBinder(val listener: IMessageClickListener) :
                     }
                     10, 101, 12 -> {
                         val found = DRouter.build(IPersonalPageManager::class.java).getService()
-                        found.startCustomerServiceActivity(context)
+                        found.startCustomServiceActivity(context)
                     }
                     7, 9 -> listener.onScrawlRejected(messageResponse)
                     200 -> {

@@ -18,7 +18,7 @@ import com.tornerex.brileren.ui.personal.bind.BindEmailActivity
 import com.tornerex.brileren.ui.personal.bind.BindPhoneActivity
 import com.tornerex.brileren.ui.personal.changepwd.ChangePwdActivity
 import com.tornerex.brileren.ui.personal.comment.CommentActivity
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.diamond.SocialDiamondListActivity
 import com.tornerex.brileren.ui.personal.follow.FollowActivity
 import com.tornerex.brileren.ui.personal.likes.LikesActivity
@@ -94,7 +94,7 @@ class PersonalInfoPageManager : IPersonalPageManager {
     }
 
     override fun startCustomServiceActivity(context: Context, accountId: String?) {
-        val intent = Intent(context, CustomServiceActvity::class.java)
+        val intent = Intent(context, CustomerServiceActivity::class.java)
         intent.putExtra("IM_ACCOUNT_ID", accountId)
         context.startActivity(intent)
     }

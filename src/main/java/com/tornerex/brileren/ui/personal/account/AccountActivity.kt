@@ -41,7 +41,7 @@ import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 import java.io.File
 
-class AccountActivity : BaseActivity<ActivityAccountBinding>() {
+open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
 
     companion object {
         private const val REQUEST_CODE_AVATAR = 1

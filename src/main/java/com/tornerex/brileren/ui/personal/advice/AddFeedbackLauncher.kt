@@ -20,13 +20,7 @@ suspend fun launchAddFeedback(
     }
     try {
         withContext(Dispatchers.IO) {
-            requestAddFeedback(
-                model,
-                viewModel,
-                requestBody,
-                viewModel,
-                viewModel
-            )
+            viewModel.requestAddFeedback(model, viewModel, requestBody)
         }
     } catch (e: Throwable) {
         e.message.toString()

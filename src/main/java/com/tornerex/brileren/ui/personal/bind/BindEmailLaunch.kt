@@ -19,7 +19,7 @@ suspend fun BindViewModel.bindEmailLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            bindEmailRequest(model, viewModel, request, viewModel, viewModel)
+            bindEmailRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

@@ -83,6 +83,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
         mViewModel.phoneOrEmailIsBindTrue.observe(this) {
             mViewBiding.tvTipPhoneFalse.visibility = View.GONE
             mViewBiding.etPhone.setBackgroundResource(R.drawable.shape_et_bg_gray_light)
+            mViewModel.sendSms(mViewBiding.etPhone.text.toString())
         }
         mViewModel.phoneOrEmailIsBindFalse.observe(this) {
             mViewBiding.tvTipPhoneFalse.text = it

@@ -19,7 +19,7 @@ suspend fun BindViewModel.bindPhoneLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            bindPhoneRequest(model, viewModel, request, viewModel, viewModel)
+            bindPhoneRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

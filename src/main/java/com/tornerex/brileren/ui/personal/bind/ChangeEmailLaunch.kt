@@ -19,7 +19,7 @@ suspend fun BindViewModel.changeEmailLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            changeEmailRequest(model, viewModel, request, viewModel, viewModel)
+            changeEmailRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

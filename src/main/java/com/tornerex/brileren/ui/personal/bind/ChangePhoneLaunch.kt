@@ -19,7 +19,7 @@ suspend fun BindViewModel.changePhoneLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            changePhoneRequest(model, viewModel, request, viewModel, viewModel)
+            changePhoneRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

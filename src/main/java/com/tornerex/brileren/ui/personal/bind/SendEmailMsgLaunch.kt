@@ -18,7 +18,7 @@ suspend fun BindViewModel.sendEmailMsgLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            sendEmailMsgRequest(model, viewModel, email, viewModel, viewModel)
+            sendEmailMsgRequest(model, viewModel, email)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

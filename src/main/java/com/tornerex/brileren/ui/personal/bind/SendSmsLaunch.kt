@@ -17,7 +17,7 @@ suspend fun BindViewModel.sendSmsLaunch(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            sendSmsRequest(model, viewModel, phone, viewModel, viewModel)
+            sendSmsRequest(model, viewModel, phone)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

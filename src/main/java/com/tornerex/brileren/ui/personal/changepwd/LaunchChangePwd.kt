@@ -16,7 +16,7 @@ internal suspend fun launchChangePwd(
         // The request runs on Dispatchers.IO. Any exception it throws ends up as its message in
         // errorMessage.
         withContext(Dispatchers.IO) {
-            changePwdRequest(model, viewModel, req, viewModel, viewModel)
+            viewModel.changePwdRequest(model, viewModel, req)
         }
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {

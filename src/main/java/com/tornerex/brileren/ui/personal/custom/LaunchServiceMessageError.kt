@@ -14,7 +14,7 @@ internal suspend fun launchServiceMessageError(
     if (isShowDialog) model.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            requestServiceMessageError(model, viewModel, req, viewModel, viewModel, position)
+            viewModel.requestServiceMessageError(model, req, position)
         }
     } catch (e: Throwable) {
         // Any Throwable, including cancellation, ends up as errorMessage. Its message may be null.

@@ -26,7 +26,7 @@ import com.tornerex.brileren.databinding.ActivityMessageDetailBinding
 import com.tornerex.brileren.ui.founds.carlife.circle.settings.CarCircleSettingsActivity
 import com.tornerex.brileren.ui.graffiti.release.ReleaseTipsDialog
 import com.tornerex.brileren.ui.message.MessageAdapter
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.device.DeviceActivity
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils
@@ -220,7 +220,7 @@ class MessageDetailActivity :
                             )
                         )
                     } else if (it.produceType == 10) {
-                        val bundle = Intent(this@MessageDetailActivity, CustomServiceActvity::class.java)
+                        val bundle = Intent(this@MessageDetailActivity, CustomerServiceActivity::class.java)
                         startActivity(bundle)
                     } else if (it.produceType == 11) {
                         startActivity(
@@ -233,7 +233,7 @@ class MessageDetailActivity :
                             )
                         )
                     } else if (it.produceType == 12) {
-                        val bundle = Intent(this@MessageDetailActivity, CustomServiceActvity::class.java)
+                        val bundle = Intent(this@MessageDetailActivity, CustomerServiceActivity::class.java)
                         startActivity(bundle)
                     }
                 }

@@ -94,10 +94,10 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.b.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
-        mViewBiding.c.let { rv ->
+        mViewBiding.rvBlacklist.let { rv ->
             rv.layoutManager = LinearLayoutManager(this)
             mAdapter = BlacklistAdapter()
             mAdapter.setEmptyViewEnable(true)

@@ -20,7 +20,7 @@ suspend fun BlacklistViewModel.cancelBlacklistWithDialog(
     }
     try {
         withContext(Dispatchers.IO) {
-            cancelBlacklistInner(baseViewModel, this@cancelBlacklistWithDialog, addBlacklistRequest, this@cancelBlacklistWithDialog, this@cancelBlacklistWithDialog, addRequest)
+            cancelBlacklistInner(baseViewModel, addRequest)
         }
     } catch (e: Throwable) {
         // Every failure ends up as the exception message in errorMessage.

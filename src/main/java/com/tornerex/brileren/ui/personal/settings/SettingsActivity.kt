@@ -17,7 +17,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.ActivitySettingsBinding
 import com.tornerex.brileren.ui.personal.about.AboutActivity
 import com.tornerex.brileren.ui.personal.advice.AdviceActivity
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.device.DeviceActivity
 import com.tornerex.brileren.ui.personal.language.LanguageActivity
 import com.tornerex.brileren.ui.personal.notification.NotificationActivity
@@ -45,7 +45,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         mViewBiding.tvCustomerService.setOnClickListener {
             //判断登录
             if (invalidate()) startActivity(
-                Intent(this@SettingsActivity, CustomServiceActvity::class.java)
+                Intent(this@SettingsActivity, CustomerServiceActivity::class.java)
             )
         }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.request.AddressRemoveRequest
 import com.tornerex.brileren.data.bean.request.CurrentLoginUserIdRequestBody
+import com.tornerex.brileren.data.bean.request.OrderAddressEditRequest
 import com.tornerex.brileren.data.bean.response.AddressResponse
 import com.tornerex.brileren.databinding.ActivityAddressListBinding
 import com.tornerex.library.commondialog.HisignDialog
@@ -69,7 +70,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.b.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
 
@@ -88,7 +89,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
                 }
             }
 
-        mViewBiding.c.layoutManager = LinearLayoutManager(this)
+        mViewBiding.rvAddress.layoutManager = LinearLayoutManager(this)
         addressAdapter = AddressAdapter()
         addressAdapter.setEmptyViewLayout(this, R.layout.view_empty)
         // Tapping the empty view retries the load, covering both the offline and the empty case.
@@ -131,7 +132,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
         // callers see no effect.
         addressAdapter.setOnItemClickListener { _, _, position ->
             if (intent.getStringExtra("orderId") != null) {
-                HisignDialog.MessageDialogBuilder(mViewBiding.c.context)
+                HisignDialog.MessageDialogBuilder(mViewBiding.rvAddress.context)
                     .setMessage(R.string.is_edit_address)
                     .addAction(R.string.no, EditCancelAction())
                     .addAction(R.string.yes, EditConfirmAction(this, position)).show()
@@ -147,9 +148,9 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
                 }
             }
         }
-        mViewBiding.c.adapter = addressAdapter
+        mViewBiding.rvAddress.adapter = addressAdapter
 
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.tvAddAddress.setOnClickListener {
             startForResult.launch(
                 Intent(
                     this@AddressListActivity,
@@ -161,5 +162,37 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
 
     override fun getViewBiding(): ActivityAddressListBinding {
         return ActivityAddressListBinding.inflate(layoutInflater)
+    }
+}
+
+/** "No" on the delete question: only closes the dialog. */
+class DeleteCancelAction : HisignDialogAction.ActionListener {
+    override fun onClick(dialog: HisignDialog?, index: Int) {
+        dialog?.dismiss()
+    }
+}
+
+/** "No" on the order address question: only closes the dialog. */
+class EditCancelAction : HisignDialogAction.ActionListener {
+    override fun onClick(dialog: HisignDialog?, index: Int) {
+        dialog?.dismiss()
+    }
+}
+
+/** "Yes" on the order address question: the tapped address becomes the address of the order in the "orderId" extra. */
+class EditConfirmAction(private val activity: AddressListActivity, private val position: Int) :
+    HisignDialogAction.ActionListener {
+    override fun onClick(dialog: HisignDialog?, index: Int) {
+        dialog?.dismiss()
+        val address = activity.addressAdapter.getItem(position) ?: return
+        activity.mViewModel.orderAddressEdit(
+            OrderAddressEditRequest(
+                address.address,
+                address.area,
+                address.consignee,
+                activity.intent.getStringExtra("orderId").toString(),
+                address.phone
+            )
+        )
     }
 }

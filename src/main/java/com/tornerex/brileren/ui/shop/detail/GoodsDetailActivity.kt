@@ -12,7 +12,7 @@ import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.request.GoodsIdRequest
 import com.tornerex.brileren.databinding.ActivityGoodsDetailBinding
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
 import com.tornerex.library.utils.DataStoreUtils
 import com.ixdarex.czh.common.ext.toast
@@ -91,7 +91,7 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding>() {
             startActivity(
                 Intent(
                     this,
-                    CustomServiceActvity::class.java
+                    CustomerServiceActivity::class.java
                 )
             )
         }

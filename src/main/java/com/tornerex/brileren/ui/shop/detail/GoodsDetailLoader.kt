@@ -23,7 +23,7 @@ internal suspend fun loadGoodsDetail(
     try {
         withContext(Dispatchers.IO) {
             // The request runs on the IO dispatcher.
-            val response = baseViewModel.getBrilerenServer().goodsDetail(request).getResponse()
+            val response = goodsDetailViewModel.apiService.goodsDetail(request)
             // 回到主线程更新 LiveData
             withContext(Dispatchers.Main) {
                 handleGoodsDetailResponse(

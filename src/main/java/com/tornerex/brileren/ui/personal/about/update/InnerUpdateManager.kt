@@ -14,7 +14,6 @@ import com.tornerex.brileren.data.bean.request.ApptypeRequest
 import com.tornerex.brileren.data.bean.response.NewVersionResponse
 import com.tornerex.brileren.ui.personal.about.AboutRepository
 import com.tornerex.library.commondialog.HisignDialog
-import com.brileren.social.BuildConfig
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 import java.net.HttpURLConnection
@@ -140,7 +139,7 @@ class InnerUpdateManager : IInnerUpdateManager {
                     .addAction(
                         R.string.goto_setting
                     ) { dialog: HisignDialog, i: Int ->
-                        val uri = Uri.parse("package:${BuildConfig.APPLICATION_ID}")
+                        val uri = Uri.parse("package:$applicationId")
                         context.startActivityForResult(
                             Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -158,7 +157,7 @@ class InnerUpdateManager : IInnerUpdateManager {
     private fun showUpdateDialog(activity: Activity, it: NewVersionResponse, applicationId: String) {
         val finalPath = it.linkUrl ?: return
         // Shows the download dialog and starts downloading the APK into the app's download folder
-        ViewClickListener(activity, finalPath, applicationId)
+        UpdateDownloadHolder(activity, finalPath, applicationId)
     }
 
     private fun installApk(context: Activity, newVersionResponse: NewVersionResponse, applicationId: String) {

@@ -17,14 +17,7 @@ internal suspend fun attentionOrCancelAuthorLaunch(
     if (isShowDialog) viewModel.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
-            attentionOrCancelAuthorRequest(
-                viewModel,
-                newFansViewModel,
-                request,
-                newFansViewModel,
-                newFansViewModel,
-                position
-            )
+            newFansViewModel.attentionOrCancelAuthorRequest(viewModel, request, position)
         }
     } catch (e: Throwable) {
         // Any Throwable, host-resolution failures included, ends with its message in errorMessage.

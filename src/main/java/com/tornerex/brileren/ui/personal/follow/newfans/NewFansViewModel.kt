@@ -1,13 +1,12 @@
 package com.tornerex.brileren.ui.personal.follow.newfans
 
 import android.text.TextUtils
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
-import com.tornerex.common.data.callback.ListCallback
+import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
 import com.tornerex.brileren.data.bean.request.FollowAndFansRequest
 import com.tornerex.brileren.data.bean.response.AttentionPaggingResponse
 import com.tornerex.brileren.data.bean.response.AttentionResponse
@@ -24,8 +23,35 @@ class NewFansViewModel: BaseViewModel() {
     }
 
     private var pageNo = 1
-    private val _fansPageList = MutableLiveData<ListCallback<AttentionResponse>>()
-    val fansPageList: LiveData<ListCallback<AttentionResponse>> = _fansPageList
+    private val _fansPageList = MutableLiveData<List<AttentionResponse>>()
+    val fansPageList: MutableLiveData<List<AttentionResponse>> = _fansPageList
+
+    /** Total count of new fans on the server for the last query. */
+    var total = 0
+
+    /** The list position of a fan whose follow state just changed. */
+    var attentionPosition = MutableLiveData<Int>()
+
+    fun fansNew(req: FollowAndFansRequest) {
+        viewModelScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) { mRepository.fansNew(req) }
+                handleFansNewResponse(response, this@NewFansViewModel, this@NewFansViewModel)
+            } catch (e: Throwable) {
+                errorMessage.value = e.message
+            }
+        }
+    }
+
+    fun attentionOrCancelAuthor(req: AttentionOrCancelAuthorRequest, position: Int) {
+        viewModelScope.launch { attentionOrCancelAuthorLaunch(true, this@NewFansViewModel, this@NewFansViewModel, req, position) }
+    }
+
+    /** Called by attentionOrCancelAuthorLaunch on Dispatchers.IO; the response is handled back on Main. */
+    suspend fun attentionOrCancelAuthorRequest(model: BaseViewModel, req: AttentionOrCancelAuthorRequest, position: Int) {
+        val response = mRepository.attentionOrCancelAuthor(req)
+        withContext(Dispatchers.Main) { handleAttentionOrCancelAuthorResponse(response, model, this@NewFansViewModel, position) }
+    }
     private fun getNewFansList(pageNo: Int,userId: String,nickname: String) {
         // When offline, no request is made and only noNetworkMessage is set.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -55,7 +81,7 @@ class NewFansViewModel: BaseViewModel() {
                                                 // Second is true when fewer than 10 records came
                                                 // back, matching pageSize 10. For example, 7 records
                                                 // means no further page, and so does an empty list.
-                                                _fansPageList.postValue(ListCallback(pageNo == 1, list.size < 10, list))
+                                                _fansPageList.postValue(list)
                                             } else {
                                                 errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                                             }

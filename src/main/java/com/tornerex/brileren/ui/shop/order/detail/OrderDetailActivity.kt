@@ -11,7 +11,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.TimeUtil
 import com.tornerex.brileren.data.bean.request.OrderIdRequest
 import com.tornerex.brileren.databinding.ActivityOrderDetailBinding
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
 import com.bumptech.glide.Glide
 import com.brileren.social.R
@@ -139,7 +139,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
 
         @JvmStatic
         fun openCustomService(activity: OrderDetailActivity, view: View) {
-            activity.startActivity(Intent(activity, CustomServiceActvity::class.java))
+            activity.startActivity(Intent(activity, CustomerServiceActivity::class.java))
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.tornerex.brileren.data.bean.request.OrderPageRequest
 import com.tornerex.brileren.databinding.FragmentOrderListBinding
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.shop.address.AddressListActivity
 import com.tornerex.brileren.ui.shop.order.detail.OrderDetailActivity
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
@@ -170,7 +170,7 @@ class OrderListFragment(val status:Int) : BaseFragment<FragmentOrderListBinding>
                             startActivity(Intent(context,AddressListActivity::class.java).putExtra("orderId",it.id))
                         }
                         4 ->{
-                            startActivity(Intent(context,CustomServiceActvity::class.java))
+                            startActivity(Intent(context,CustomerServiceActivity::class.java))
                         }
                     }
                 }

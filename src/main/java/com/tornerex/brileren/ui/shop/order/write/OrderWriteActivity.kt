@@ -36,20 +36,20 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
                 Glide
                     .with(this)
                     .load(it.pics.split(",")[0])
-                    .into(mViewBiding.f)
+                    .into(mViewBiding.ivPicture)
             } else {
                 Glide
                     .with(this)
                     .load(it.pics)
-                    .into(mViewBiding.f)
+                    .into(mViewBiding.ivPicture)
             }
-            mViewBiding.o.text = it.goodsName.toString()
-            mViewBiding.s.text = resources.getString(R.string.parameter) + "：${it.goodsSize}"
-            mViewBiding.k.text = it.isCanReturn.toString()
-            mViewBiding.t.text = it.integral.toString()
-            mViewBiding.u.text = it.integral.toString()
-            mViewBiding.r.text = it.integral.toString()
-            mViewBiding.m.text = it.distributionMode.toString()
+            mViewBiding.tvGoodsTitle.text = it.goodsName.toString()
+            mViewBiding.tvSize.text = resources.getString(R.string.parameter) + "：${it.goodsSize}"
+            mViewBiding.tvCanReturn.text = it.isCanReturn.toString()
+            mViewBiding.tvTotal.text = it.integral.toString()
+            mViewBiding.tvTotalBottom.text = it.integral.toString()
+            mViewBiding.tvScoreSingle.text = it.integral.toString()
+            mViewBiding.tvDistribution.text = it.distributionMode.toString()
         }
     }
 
@@ -83,9 +83,9 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
         )
         mViewModel.addressList.observe(this) {
             if (it.size > 0) {
-                mViewBiding.n.visibility = View.GONE
-                mViewBiding.c.visibility = View.VISIBLE
-                mViewBiding.h.text = ""
+                mViewBiding.tvNoAddress.visibility = View.GONE
+                mViewBiding.llAddress.visibility = View.VISIBLE
+                mViewBiding.tvAddAddress.text = ""
                 // The last address marked as default wins; otherwise the first one is used
                 var addressResponse: AddressResponse? = null
                 for (item in it) {
@@ -98,13 +98,13 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
                     addressResponse = it[0]
                 }
                 currentAddress = addressResponse
-                mViewBiding.q.text = addressResponse?.phone.toString()
-                mViewBiding.j.text = addressResponse?.consignee.toString()
-                mViewBiding.i.text = addressResponse?.address.toString()
+                mViewBiding.tvPhone.text = addressResponse?.phone.toString()
+                mViewBiding.tvName.text = addressResponse?.consignee.toString()
+                mViewBiding.tvAddress.text = addressResponse?.address.toString()
             } else {
-                mViewBiding.n.visibility = View.VISIBLE
-                mViewBiding.c.visibility = View.GONE
-                mViewBiding.h.setText(R.string.add)
+                mViewBiding.tvNoAddress.visibility = View.VISIBLE
+                mViewBiding.llAddress.visibility = View.GONE
+                mViewBiding.tvAddAddress.setText(R.string.add)
             }
         }
 
@@ -122,32 +122,32 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
 
-        mViewBiding.g.setOnClickListener {
+        mViewBiding.ivAdd.setOnClickListener {
             currentCount++
-            mViewBiding.l.text = currentCount.toString()
+            mViewBiding.tvCount.text = currentCount.toString()
             mGoodsDetailResponse?.let {
-                // The total is the unit integral times the quantity, e.g. 50 × 3 = 150. Only t and
-                // u show the total; r keeps the unit value set in initGoodsDetail.
+                // The total is the unit integral times the quantity, e.g. 50 × 3 = 150. Only tvTotal and
+                // tvTotalBottom show the total; tvScoreSingle keeps the unit value set in initGoodsDetail.
                 val integral = it.integral * currentCount
-                mViewBiding.t.text = integral.toString()
-                mViewBiding.u.text = integral.toString()
+                mViewBiding.tvTotal.text = integral.toString()
+                mViewBiding.tvTotalBottom.text = integral.toString()
             }
         }
 
-        mViewBiding.e.setOnClickListener {
+        mViewBiding.ivMinus.setOnClickListener {
             // The quantity never drops below 1, so the minus button does nothing once it reaches
             // 1.
             if (currentCount > 1) {
                 currentCount--
-                mViewBiding.l.text = currentCount.toString()
+                mViewBiding.tvCount.text = currentCount.toString()
                 mGoodsDetailResponse?.let {
                     val integral = it.integral * currentCount
-                    mViewBiding.t.text = integral.toString()
-                    mViewBiding.u.text = integral.toString()
+                    mViewBiding.tvTotal.text = integral.toString()
+                    mViewBiding.tvTotalBottom.text = integral.toString()
                 }
             }
         }
@@ -174,14 +174,14 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
                     val data = it.getParcelableExtra<AddressResponse>("address")
                     if (data != null) {
                         currentAddress = data
-                        mViewBiding.q.text = data.phone.toString()
-                        mViewBiding.j.text = data.consignee.toString()
-                        mViewBiding.i.text = data.address.toString()
+                        mViewBiding.tvPhone.text = data.phone.toString()
+                        mViewBiding.tvName.text = data.consignee.toString()
+                        mViewBiding.tvAddress.text = data.address.toString()
                     }
                 }
             }
         }
-        mViewBiding.h.setOnClickListener {
+        mViewBiding.tvAddAddress.setOnClickListener {
             // The list is reloaded only after a new address is added. A null value (list not
             // loaded yet) or an empty list opens the new-address screen. Otherwise the user picks
             // from the existing addresses.
@@ -195,7 +195,7 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
                 )
             }
         }
-        mViewBiding.p.setOnClickListener {
+        mViewBiding.tvCommit.setOnClickListener {
             // The unit integral and the quantity are sent as separate fields, not the total shown
             // on screen.
             mViewModel.goodsConversion(
@@ -209,7 +209,7 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
                     "1",
                     currentAddress?.phone.toString(),
                     currentCount.toString(),
-                    mViewBiding.b.text.toString(),
+                    mViewBiding.etRemark.text.toString(),
                 )
             )
         }
