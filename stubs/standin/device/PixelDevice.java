@@ -58,9 +58,10 @@ public class PixelDevice {
     public String id;
     public String password = "12345678";
     /**
-     * 3: no password asked; any other value: commands must carry the password.
+     * The S the device reports: 3 no password asked, any other value: commands must carry the
+     * password; 1 also marks a lamp (the app's DeviceLedStructType.LAMP).
      */
-    public int security = 1;
+    public int security = 0;
     public int width = 64;
     public int height = 16;
     public String version = "1.0.0";
@@ -114,6 +115,10 @@ public class PixelDevice {
 
     private Link link;
     private Incoming incoming;
+    /**
+     * The start of a frame whose end has not come yet.
+     */
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public PixelDevice(String name, String mac) {
         this.name = name;
@@ -206,23 +211,48 @@ public class PixelDevice {
     public synchronized void disconnect() {
         link = null;
         incoming = null;
+        pending.reset();
     }
 
     /**
-     * One write from the app: file bytes while a file is announced, else a command frame.
+     * Bytes from the app, as they come (BLE packets or a TCP stream): file bytes while a file is
+     * announced, else command frames, each cut from FE to the FD that closes it (a frame has at
+     * least 15 bytes, so an FD among the length bytes does not close it).
      */
     public synchronized void receive(byte[] data) {
         if (link == null || data == null) {
             return;
         }
-        if (incoming != null) {
-            take(data);
-            return;
+        pending.write(data, 0, data.length);
+        byte[] bytes = pending.toByteArray();
+        pending.reset();
+        int at = 0;
+        while (at < bytes.length && link != null) {
+            if (incoming != null) {
+                int n = Math.min(incoming.length - incoming.bytes.size(), bytes.length - at);
+                take(Arrays.copyOfRange(bytes, at, at + n));
+                at += n;
+                continue;
+            }
+            int start = at;
+            while (start < bytes.length && (bytes[start] & 0xff) != 0xFE) {
+                start++;
+            }
+            int end = start + 14;
+            while (end < bytes.length && (bytes[end] & 0xff) != 0xFD) {
+                end++;
+            }
+            if (end >= bytes.length) {
+                pending.write(bytes, start, bytes.length - start);
+                return;
+            }
+            frame(Arrays.copyOfRange(bytes, start, end + 1));
+            at = end + 1;
         }
+    }
+
+    private void frame(byte[] data) {
         int size = data.length;
-        if (size < 15 || (data[0] & 0xff) != 0xFE || (data[size - 1] & 0xff) != 0xFD) {
-            return;
-        }
         int command = data[5] & 0xff;
         byte[] pw = password.getBytes(StandardCharsets.ISO_8859_1);
         switch (command) {
@@ -394,11 +424,12 @@ public class PixelDevice {
 
     private void take(byte[] data) {
         Incoming file = incoming;
+        int before = file.bytes.size();
         file.bytes.write(data, 0, data.length);
         int received = file.bytes.size();
         boolean inPackages = file.command == 0x5B || file.command == 0x59 || (file.command == 0x5C && mcu == 2);
         if (received < file.length) {
-            if (inPackages && received % PACKAGE == 0) {
+            if (inPackages && received / PACKAGE > before / PACKAGE) {
                 answer(160, "idx", received / PACKAGE);
             }
             return;

@@ -1,6 +1,7 @@
 // Stand-in for FastBle's BleManager (com.clj.fastble, not served): scan, connect, MTU, notify, write
 // and disconnect, against the stand-in pixel display devices of standin.device (the only peripherals
-// here). Callbacks arrive on the main thread; a write reaches the device whole.
+// here). Callbacks arrive on the main thread; a write reaches the device in packets of the split
+// write size, one onWriteSuccess each.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -48,7 +49,16 @@ public class BleManager {
     /**
      * How long a connect to a device out of reach tries before it fails.
      */
-    private static final long CONNECT_OVER_TIME = 10000;
+    private long connectOverTime = 10000;
+    /**
+     * Bytes of one packet when a write is longer.
+     */
+    private int splitWriteNum = 20;
+    /**
+     * How long MTU, notify and write may take; the stand-in devices answer at once, so it never
+     * runs out here.
+     */
+    private long operateTimeout = 5000;
     private final BleLruHashMap<String, Connection> connections = new BleLruHashMap<>(7);
     private BleScanState scanState = BleScanState.STATE_IDLE;
     private Runnable scanEnd;
@@ -65,6 +75,25 @@ public class BleManager {
             context = app;
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
+    }
+
+    public BleManager setSplitWriteNum(int num) {
+        if (num > 0) {
+            splitWriteNum = num;
+        }
+        return this;
+    }
+
+    public BleManager setConnectOverTime(long time) {
+        if (time > 0) {
+            connectOverTime = time;
+        }
+        return this;
+    }
+
+    public BleManager setOperateTimeout(long time) {
+        operateTimeout = time;
+        return this;
     }
 
     public BluetoothAdapter getBluetoothAdapter() {
@@ -180,7 +209,7 @@ public class BleManager {
         callback.onStartConnect();
         PixelDevice device = PixelDevice.nearby(bleDevice.getMac());
         if (device == null) {
-            main().postDelayed(() -> callback.onConnectFail(bleDevice, new TimeoutException()), CONNECT_OVER_TIME);
+            main().postDelayed(() -> callback.onConnectFail(bleDevice, new TimeoutException()), connectOverTime);
             return null;
         }
         BluetoothGatt gatt = bleDevice.getDevice().connectGatt(context, scanRule.isAutoConnect(), new BluetoothGattCallback() {
@@ -280,8 +309,13 @@ public class BleManager {
             callback.onWriteFailure(new OtherException("this characteristic not support write!"));
             return;
         }
-        post(() -> callback.onWriteSuccess(1, 1, data));
-        connection.device.receive(data);
+        int total = (data.length + splitWriteNum - 1) / splitWriteNum;
+        for (int i = 0; i < total; i++) {
+            byte[] packet = Arrays.copyOfRange(data, i * splitWriteNum, Math.min(data.length, (i + 1) * splitWriteNum));
+            int current = i + 1;
+            post(() -> callback.onWriteSuccess(current, total, packet));
+            connection.device.receive(packet);
+        }
     }
 
     private synchronized Connection connection(BleDevice bleDevice) {

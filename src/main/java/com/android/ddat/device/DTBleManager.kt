@@ -189,7 +189,7 @@ class DTBleManager : IDTBleManager {
                 // The name is read before removeDeviceByBleAddress below, because the entity can
                 // no longer be looked up once it has been removed.
                 val deviceOfDeviceManagerEntity = deviceOfDeviceManager.getDeviceByBleAddress(address)
-                val deviceBleName = deviceOfDeviceManagerEntity?.deviceEntity?.n
+                val deviceBleName = deviceOfDeviceManagerEntity?.deviceEntity?.N
                 DRouter.build(IDeviceManager::class.java).getService().removeDeviceByBleAddress(address)
 
                 val address1 = address
@@ -542,7 +542,7 @@ class DTBleManager : IDTBleManager {
         DRouter.build(IDeviceManager::class.java).getService().removeDeviceByBleAddress(bleAddress)
 
         //上传日志
-        val deviceEntityId = deviceEntity.deviceEntity?.id ?: ""
+        val deviceEntityId = deviceEntity.deviceEntity?.ID ?: ""
         DeviceLogUpload.uploadDeviceStop(deviceEntityId)
 
         //文件上传任务回调

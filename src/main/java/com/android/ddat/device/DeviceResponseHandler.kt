@@ -19,6 +19,7 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
+import com.didi.drouter.api.DRouter
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -79,7 +80,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
             object : InputPasswordDialogFragment.IPasswordInputCallback {
                 override fun onClickCancel() {
                     //取消输入密码,断开连接
-                    service<IDTBleManager>().disconnectDevice(bleAddress, true)
+                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(bleAddress, true)
                     // Cancelling both disconnects and clears any loading dialog, so no spinner is
                     // left behind.
                     hideLoadingDialog()
@@ -87,7 +88,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
 
                 override fun onClickConfirm(password: String) {
                     //填入密码,发送connect连接指令
-                    val bleManager = service<IDTBleManager>()
+                    val bleManager = DRouter.build(IDTBleManager::class.java).getService()
                     // The password is cached before connecting, so it is already stored when
                     // connectDevice is called.
                     bleManager.cachePassword(bleAddress, password)
@@ -111,9 +112,9 @@ class DeviceResponseHandler : IDeviceResponseHandler {
         if (bleAddress == null) return
 
         val deviceCallbackListeners =
-            service<IDTBleManager>().getDeviceCallbackListeners(bleAddress)
+            DRouter.build(IDTBleManager::class.java).getService().getDeviceCallbackListeners(bleAddress)
         val deviceFileUploadListeners =
-            service<IDTBleManager>().getDeviceFileUploadListeners()
+            DRouter.build(IDTBleManager::class.java).getService().getDeviceFileUploadListeners()
 
         val deviceId = deviceBridgeEntity.deviceId
         //状态码 #code:800
@@ -140,7 +141,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
                 DeviceBleExtEntity::class.java
             )
 
-            service<IDTBleManager>().onDeviceResponseCode0(bleAddress, bleExtEntity)
+            DRouter.build(IDTBleManager::class.java).getService().onDeviceResponseCode0(bleAddress, bleExtEntity)
             return
         }
 
@@ -157,47 +158,47 @@ class DeviceResponseHandler : IDeviceResponseHandler {
             )
 
             //从本地数据库中查询设备
-            val existDeviceEntity = service<IDeviceDBManager>().getById(deviceConfigEntity.ID)
+            val existDeviceEntity = DRouter.build(IDeviceDBManager::class.java).getService().getById(deviceConfigEntity.ID)
 
             //需要保存设备信息,方便之后更新
             val tempEntity = DeviceEntity(
                 //基础字段
                 ID = deviceConfigEntity.ID,
-                S = 1,
-                H = deviceConfigEntity.h,
-                s = deviceConfigEntity.s.toString(),
-                w = deviceConfigEntity.w,
-                N = existDeviceEntity?.N ?: deviceConfigEntity.n,
-                v = deviceConfigEntity.v,
-                m = deviceConfigEntity.m,
-                n = 40,
-                c = deviceConfigEntity.c,
-                b = deviceConfigEntity.l,
-                Br = deviceConfigEntity.b,
-                PIN = deviceConfigEntity.PN,
+                TCP = 1,
+                H = deviceConfigEntity.H,
+                S = deviceConfigEntity.S.toString(),
+                W = deviceConfigEntity.W,
+                N = existDeviceEntity?.N ?: deviceConfigEntity.N,
+                V = deviceConfigEntity.V,
+                M = deviceConfigEntity.M,
+                D = 40,
+                C = deviceConfigEntity.C,
+                L = deviceConfigEntity.L,
+                B = deviceConfigEntity.B,
+                PN = deviceConfigEntity.PN,
 
                 //新增字段
-                bleName = deviceBridgeEntity.bleName,
-                bleAddress = deviceBridgeEntity.bleAddress,
-                connectMethod = 2,
-                connectInfo = "",
-                authCode = "",
-                connectStatus = null,
-                beUploadMoveInfo = if (deviceConfigEntity.AH == 1) "1" else "0",
-                hashCode = deviceConfigEntity.IV,
-                da = deviceConfigEntity.MD,
-                mcu = deviceConfigEntity.MCU
+                ble_name = deviceBridgeEntity.bleName,
+                ble_address = deviceBridgeEntity.bleAddress,
+                status = 2,
+                Table_Size = "",
+                Browse_Size = "",
+                VER = null,
+                authenticationStatus = if (deviceConfigEntity.AH == 1) "1" else "0",
+                IV = deviceConfigEntity.IV,
+                MD = deviceConfigEntity.MD,
+                MCU = deviceConfigEntity.MCU
             )
             // The bridge gets the new entity before it is saved, and all listeners run only after
             // the database and manager are updated.
             deviceBridgeEntity.deviceEntity = tempEntity
 
             //保存设备信息
-            service<IDeviceDBManager>().insert(tempEntity)
+            DRouter.build(IDeviceDBManager::class.java).getService().insert(tempEntity)
             //保存连接信息
-            service<IDeviceManager>().updateDevice(bleAddress, tempEntity)
+            DRouter.build(IDeviceManager::class.java).getService().updateDevice(bleAddress, tempEntity)
 
-            service<IDTBleManager>().onDeviceResponseCode1(bleAddress)
+            DRouter.build(IDTBleManager::class.java).getService().onDeviceResponseCode1(bleAddress)
 
             //trigger callback
             deviceCallbackListeners.forEach {
@@ -232,7 +233,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
         if (receiveFileError(finalCode)) {
             // 发送文件出错 onTaskAddFail
             if (!currentFileHashKey.isNullOrEmpty()) {
-                service<IAdTaskQueueManager>().onTaskAddFail(currentFileHashKey)
+                DRouter.build(IAdTaskQueueManager::class.java).getService().onTaskAddFail(currentFileHashKey)
             }
         }
 
@@ -293,12 +294,12 @@ class DeviceResponseHandler : IDeviceResponseHandler {
 
             "#code:37" -> {
                 val result = responseText2Entity(newResponseText)
-                if (result != null && result.status == 0) {
+                if (result != null && result.Status == 0) {
                     // A reply that does not parse counts as a failure. Without a recorded hash,
                     // the queue is given an empty key.
-                    service<IAdTaskQueueManager>().onTaskPlayComplete(currentFileHashKey ?: "")
+                    DRouter.build(IAdTaskQueueManager::class.java).getService().onTaskPlayComplete(currentFileHashKey ?: "")
                 } else {
-                    service<IAdTaskQueueManager>().onTaskAddFail(currentFileHashKey ?: "")
+                    DRouter.build(IAdTaskQueueManager::class.java).getService().onTaskAddFail(currentFileHashKey ?: "")
                 }
             }
 
@@ -355,9 +356,9 @@ class DeviceResponseHandler : IDeviceResponseHandler {
                 }
                 hideLoadingDialog()
                 val deviceName =
-                    service<IDeviceManager>().getDeviceByBleAddress(bleAddress)?.deviceEntity?.N ?: ""
+                    DRouter.build(IDeviceManager::class.java).getService().getDeviceByBleAddress(bleAddress)?.deviceEntity?.N ?: ""
                 // An address with no known device shows the toast with an empty name.
-                service<IToast>().showToast(R.string.device_pixel_error, deviceName)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.device_pixel_error, deviceName)
             }
 
             "#code:400" -> {
@@ -383,7 +384,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
                 deviceCallbackListeners.forEach {
                     it.onReceiveCode2DeviceExtraInfo(bleAddress, CommandABResponseEntity(deviceId, valueA, valueB))
                 }
-                service<IDeviceManager>().updateDeviceExtraInfo(bleAddress, valueA, valueB)
+                DRouter.build(IDeviceManager::class.java).getService().updateDeviceExtraInfo(bleAddress, valueA, valueB)
             }
 
             //Json格式数据
@@ -391,18 +392,18 @@ class DeviceResponseHandler : IDeviceResponseHandler {
 //            "w":"B10,B20,B30,300","vv":"B01_09_2023071019.8","S_m":"02,000","wide":288,
 //            "h":48,"r":60,"g":100,"b":40}
             "#code:3" -> {
-                service<IToast>().showToast(R.string.device_wrong_password)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.device_wrong_password)
                 //密码错误
                 deviceCallbackListeners.forEach {
                     it.onReceiveCode3PasswordError(bleAddress)
                 }
                 //密码错误,断开连接
-                service<IDTBleManager>().disconnectDevice(bleAddress, true)
-                service<IDTBleManager>().onDeviceResponseCode3(bleAddress)
+                DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(bleAddress, true)
+                DRouter.build(IDTBleManager::class.java).getService().onDeviceResponseCode3(bleAddress)
             }
 
             "#code:4" -> {
-                service<IToast>().showToast(R.string.device_wrong_password)
+                DRouter.build(IToast::class.java).getService().showToast(R.string.device_wrong_password)
                 //修改密码失败
                 deviceCallbackListeners.forEach {
                     it.onReceiveCode4ChangePwdError(bleAddress)
@@ -434,7 +435,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
             "#code:28" -> {
                 //查询播放列表
                 val result = responseText2Entity(newResponseText) ?: return
-                val fileList = result.fileList
+                val fileList = result.FileList
                 deviceCallbackListeners.forEach {
                     it.onReceiveGetPlayListSuccess(bleAddress, fileList)
                 }
@@ -519,7 +520,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
             "#code:8" -> {
                 val beIntercepted = responseText2Entity(newResponseText) ?: return
                 //亮屏
-                service<IDeviceManager>().updateDeviceM(bleAddress, if (beIntercepted.beIntercepted()) 1 else 0)
+                DRouter.build(IDeviceManager::class.java).getService().updateDeviceM(bleAddress, if (beIntercepted.beIntercepted()) 1 else 0)
                 if (beIntercepted.beIntercepted()) {
                     showToast("正在进行信息互助，请稍后再试")
                 } else {
@@ -534,7 +535,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
             "#code:9" -> {
                 val beIntercepted = responseText2Entity(newResponseText) ?: return
                 //息屏
-                service<IDeviceManager>().updateDeviceM(bleAddress, if (beIntercepted.beIntercepted()) 0 else 1)
+                DRouter.build(IDeviceManager::class.java).getService().updateDeviceM(bleAddress, if (beIntercepted.beIntercepted()) 0 else 1)
                 if (beIntercepted.beIntercepted()) {
                     showToast("正在进行信息互助，请稍后再试")
                 } else {
@@ -549,7 +550,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
                 //播放指定文件
                 val result = responseText2Entity(newResponseText) ?: return
                 deviceCallbackListeners.forEach {
-                    it.onReceiveCode180PlayIndexChange(bleAddress, result.srlNum)
+                    it.onReceiveCode180PlayIndexChange(bleAddress, result.SrlNum)
                 }
             }
 
@@ -559,7 +560,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
                     it.onReceiveCode520ClearGroupListSuccess(bleAddress)
                 }
                 //更新设备信息 用户手动清空
-                service<IDeviceInfoManager>().onDevicePlaylistClearSuccess(bleAddress, deviceId)
+                DRouter.build(IDeviceInfoManager::class.java).getService().onDevicePlaylistClearSuccess(bleAddress, deviceId)
             }
 
             "#code:600" -> {
@@ -592,21 +593,21 @@ class DeviceResponseHandler : IDeviceResponseHandler {
 
             "#code:302" -> {
                 //设备进入速度模式
-                service<IDeviceInfoManager>().onSpeedModeOpen(bleAddress, deviceId)
+                DRouter.build(IDeviceInfoManager::class.java).getService().onSpeedModeOpen(bleAddress, deviceId)
             }
 
             "#code:303" -> {
                 //设备退出速度模式
-                service<IDeviceInfoManager>().onSpeedModeClose(bleAddress, deviceId)
+                DRouter.build(IDeviceInfoManager::class.java).getService().onSpeedModeClose(bleAddress, deviceId)
             }
             "#code:304" -> {
                 //设备进入导航模式
-                service<IDeviceInfoManager>().onNaviModeOpen(bleAddress, deviceId)
+                DRouter.build(IDeviceInfoManager::class.java).getService().onNaviModeOpen(bleAddress, deviceId)
             }
 
             "#code:305" -> {
                 //设备退出导航模式
-                service<IDeviceInfoManager>().onNaviModeClose(bleAddress, deviceId)
+                DRouter.build(IDeviceInfoManager::class.java).getService().onNaviModeClose(bleAddress, deviceId)
             }
 
             "#code:306" -> {
@@ -628,7 +629,7 @@ class DeviceResponseHandler : IDeviceResponseHandler {
         }
         upgradeDeviceSet.remove(bleAddress)
 
-        val bleManager = service<IDTBleManager>()
+        val bleManager = DRouter.build(IDTBleManager::class.java).getService()
         CLog.d(TAG, "checkNeedReconnect $bleAddress connectDevice")
         bleManager.disconnectDevice(bleAddress, true)
 
@@ -637,18 +638,18 @@ class DeviceResponseHandler : IDeviceResponseHandler {
 
     private fun scanAndReConnect(bleAddress: String) {
         //连接蓝牙ble重新连接
-        val bleManager = service<IDTBleManager>()
+        val bleManager = DRouter.build(IDTBleManager::class.java).getService()
         bleManager.startScanAndConnect(bleAddress)
     }
 
     private fun updateDeviceAuthState(bleAddress: String, deviceId: String, authState: Int) {
         //根据返回的设备id，进行对应操作
-        service<IDeviceManager>().updateDeviceServerAuthState(bleAddress, authState)
-        service<IDeviceDBManager>().updateDeviceServerAuthState(deviceId, authState)
+        DRouter.build(IDeviceManager::class.java).getService().updateDeviceServerAuthState(bleAddress, authState)
+        DRouter.build(IDeviceDBManager::class.java).getService().updateDeviceServerAuthState(deviceId, authState)
     }
 
     private fun showToast(msg: String) {
-        service<IToast>().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     //----------------------------Utils----------------------------

@@ -8,8 +8,8 @@ import com.clj.fastble.data.BleDevice
 
 interface IDTBleManager {
     /* 状态 */
-    val isSupportBle: Boolean
-    val isBlueEnable: Boolean
+    fun isSupportBle(): Boolean
+    fun isBlueEnable(): Boolean
 
     /* 扫描 */
     fun startScan()
@@ -35,10 +35,10 @@ interface IDTBleManager {
     fun removeDeviceCallbackListener(listener: IDeviceCallbackListener)
     fun addDeviceFileUploadListener(listener: IDeviceFileUploadListener)
     fun removeDeviceFileUploadListener(listener: IDeviceFileUploadListener)
-    fun getDeviceCallbackListeners(bleAddress: String): MutableSet<IDeviceCallbackListener>
+    fun getDeviceCallbackListeners(bleAddress: String): Set<IDeviceCallbackListener>
 
     /* 连接设备列表 */
-    val connectedDevices: MutableList<String>
+    fun getConnectedDevices(): List<String>
 
     /* 响应 */
     fun onDeviceResponseCode0(bleAddress: String, deviceBleExtEntity: DeviceBleExtEntity)
@@ -48,7 +48,7 @@ interface IDTBleManager {
     fun onDeviceResponseCode3(bleAddress: String)
 
     /* 辅助方法 */
-    val deviceFileUploadListeners: MutableSet<IDeviceFileUploadListener>
+    fun getDeviceFileUploadListeners(): MutableSet<IDeviceFileUploadListener>
     fun inWaitingInputPwd(bleAddress: String): Boolean
     fun cachePassword(bleAddress: String, password: String)
     fun enableBluetooth()
@@ -100,9 +100,9 @@ interface IDTBleManager {
         fun onScanStarted(success: Boolean)
         fun onScanning(bleDevice: BleDevice?)
         /**
-         * Receives the devices gathered during the scan as a mutable list.
+         * Receives the devices gathered during the scan.
          */
-        fun onScanFinished(mapList: MutableList<MyDevice>)
+        fun onScanFinished(mapList: List<MyDevice>)
     }
 
 }
