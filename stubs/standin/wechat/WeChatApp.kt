@@ -5,6 +5,10 @@
  * comes back as WeChat sends it, by opening the app's <package>.wxapi.WXEntryActivity, whose handleIntent call
  * hands it to the app's IWXAPIEventHandler. The backend stand-in exchanges a code for the WeChat user's openId
  * with openIdOf, as the real backend asks WeChat's server.
+ * A share (SendMessageToWX.Req) is kept in shared and answered as the user here chooses (userShares), also
+ * through WXEntryActivity. A payment (PayReq) comes back through <package>.wxapi.WXPayEntryActivity: unpaid (the
+ * user leaves WeChat without paying, ERR_USER_CANCEL) unless a test sets userPays; a paid order is reported to
+ * onPaid (the merchant backend, as WeChat's server notifies it) with its prepayId.
  */
 package standin.wechat
 
@@ -14,7 +18,11 @@ import android.os.Bundle
 import com.android.ddat.wechat.WechatSdkManager
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.SendReqCallback
@@ -30,6 +38,21 @@ object WeChatApp {
     /** The openId of the WeChat account signed in on this device. */
     @Volatile
     var openId = "wx-openid-1"
+
+    /** What the user does with a share: send it (true) or cancel (false). */
+    @Volatile
+    var userShares = true
+
+    /** Test-only: whether the user pays an order in WeChat. Payments answer unpaid unless a test sets this. */
+    @Volatile
+    var userPays = false
+
+    /** Told the prepayId of each paid order (set by the backend stand-in). */
+    @Volatile
+    var onPaid: ((String) -> Unit)? = null
+
+    /** The messages shared to WeChat, oldest first. */
+    val shared: MutableList<SendMessageToWX.Req> = java.util.Collections.synchronizedList(ArrayList())
 
     private val codes = HashMap<String, String>()
     private var nextCode = 1
@@ -65,20 +88,32 @@ object WeChatApp {
         override fun openWXApp(): Boolean = true
 
         override fun sendReq(req: BaseReq): Boolean {
-            if (req !is SendAuth.Req) return false
-            val resp = SendAuth.Resp().apply {
-                transaction = req.transaction
-                state = req.state
-                if (userGrants) {
-                    errCode = BaseResp.ErrCode.ERR_OK
-                    code = issueCode()
-                } else {
-                    errCode = BaseResp.ErrCode.ERR_USER_CANCEL
-                }
+            val (resp, entry) = when (req) {
+                is SendAuth.Req -> SendAuth.Resp().apply {
+                    state = req.state
+                    if (userGrants) {
+                        errCode = BaseResp.ErrCode.ERR_OK
+                        code = issueCode()
+                    } else {
+                        errCode = BaseResp.ErrCode.ERR_USER_CANCEL
+                    }
+                } to "WXEntryActivity"
+                is SendMessageToWX.Req -> SendMessageToWX.Resp().apply {
+                    if (userShares) shared.add(req)
+                    errCode = if (userShares) BaseResp.ErrCode.ERR_OK else BaseResp.ErrCode.ERR_USER_CANCEL
+                } to "WXEntryActivity"
+                is PayReq -> PayResp().apply {
+                    prepayId = req.prepayId
+                    extData = req.extData
+                    errCode = if (userPays) BaseResp.ErrCode.ERR_OK else BaseResp.ErrCode.ERR_USER_CANCEL
+                    if (userPays) onPaid?.invoke(req.prepayId)
+                } to "WXPayEntryActivity"
+                else -> return false
             }
+            resp.transaction = req.transaction
             val extras = Bundle().also { resp.toBundle(it) }
             context.startActivity(
-                Intent().setClassName(context.packageName, "${context.packageName}.wxapi.WXEntryActivity")
+                Intent().setClassName(context.packageName, "${context.packageName}.wxapi.$entry")
                     .putExtras(extras)
                     .putExtra(EXTRA_FROM_WECHAT, true)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -93,7 +128,13 @@ object WeChatApp {
         override fun handleIntent(intent: Intent?, handler: IWXAPIEventHandler?): Boolean {
             val extras = intent?.extras ?: return false
             if (!extras.getBoolean(EXTRA_FROM_WECHAT)) return false
-            handler?.onResp(SendAuth.Resp(extras))
+            handler?.onResp(
+                when (extras.getInt("_wxapi_command_type")) {
+                    ConstantsAPI.COMMAND_PAY_BY_WX -> PayResp(extras)
+                    ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> SendMessageToWX.Resp(extras)
+                    else -> SendAuth.Resp(extras)
+                }
+            )
             return true
         }
 

@@ -1,28 +1,26 @@
 package com.android.ddat.chat.databinding;
 
-import android.view.View;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
-
-/**
- * Binding for a layout rooted in a ConstraintLayout that holds the list's RecyclerView.
- */
-public final class ChatFragmentFunTeamChooseBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
-    public final RecyclerView recyclerView;
-
-    /**
-     * Both views are stored as passed in, with no lookup or check here.
-     */
-    public ChatFragmentFunTeamChooseBinding(ConstraintLayout rootView, RecyclerView recyclerView) {
+// View binding of res/layout/chat_fragment_fun_team_choose.xml, as the Android build writes it.
+public final class ChatFragmentFunTeamChooseBinding implements androidx.viewbinding.ViewBinding {
+    private final android.widget.FrameLayout rootView;
+    public final androidx.recyclerview.widget.RecyclerView rvTeamList;
+    private ChatFragmentFunTeamChooseBinding(android.widget.FrameLayout rootView, androidx.recyclerview.widget.RecyclerView rvTeamList) {
         this.rootView = rootView;
-        this.recyclerView = recyclerView;
+        this.rvTeamList = rvTeamList;
     }
-
-    @Override
-    public View getRoot() {
-        return rootView;
+    @Override public android.widget.FrameLayout getRoot() { return rootView; }
+    public static ChatFragmentFunTeamChooseBinding inflate(android.view.LayoutInflater inflater) { return inflate(inflater, null, false); }
+    public static ChatFragmentFunTeamChooseBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+        android.view.View root = inflater.inflate(com.brileren.social.R.layout.chat_fragment_fun_team_choose, parent, false);
+        if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+    public static ChatFragmentFunTeamChooseBinding bind(android.view.View rootView) {
+        androidx.recyclerview.widget.RecyclerView rvTeamList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.brileren.social.R.id.rvTeamList);
+        if (rvTeamList == null) throw missing(rootView, com.brileren.social.R.id.rvTeamList);
+        return new ChatFragmentFunTeamChooseBinding((android.widget.FrameLayout) rootView, rvTeamList);
+    }
+    private static NullPointerException missing(android.view.View root, int id) {
+        return new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 }
