@@ -60,14 +60,14 @@ class ChatSdkManager : IChatSdkManager {
 
         val loginInfo = this.loginInfo()
 
-        val config = DRouter.build(IPushSdkManager::class.java).getService().mixPushOptions
+        val config = DRouter.build(IPushSdkManager::class.java).getService().getMixPushOptions()
         // Push settings are applied only when the push service returns the SDK's own config types.
         // Otherwise the SDK defaults stay.
         if (config is MixPushConfig) {
             options.mixPushConfig = config
         }
         val statusBar =
-            DRouter.build(IPushSdkManager::class.java).getService().statusBarNotificationConfig
+            DRouter.build(IPushSdkManager::class.java).getService().getStatusBarNotificationConfig()
         if (statusBar is StatusBarNotificationConfig) {
             options.statusBarNotificationConfig = statusBar
         }
