@@ -82,7 +82,9 @@ def extract_aars():
                         f.write(z.read(entry))
                     with zipfile.ZipFile(jar) as j:
                         for c in j.namelist():
-                            if not c.startswith("META-INF/") and not c.endswith("/"):
+                            # Kotlin finds top-level functions (core-ktx's bundleOf, viewModelScope, ...)
+                            # through each jar's META-INF/*.kotlin_module, so those are kept.
+                            if (not c.startswith("META-INF/") or c.endswith(".kotlin_module")) and not c.endswith("/"):
                                 j.extract(c, classes)
                     os.remove(jar)
         if test_only:

@@ -2,7 +2,7 @@ package com.android.ddat.image
 
 import android.widget.ImageView
 
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Contract for loading images into an ImageView, leaving the loading library to the
@@ -59,7 +59,7 @@ interface IImageLoader {
     fun loadImageWithDefault(url: String, imageView: ImageView, defaultRes: Int)
 
     //加载圆角图片 带缓存
-    fun loadImageWithDiskCache(url: String, imageView: ImageView, corner: Int,diskCacheStrategy: q)
+    fun loadImageWithDiskCache(url: String, imageView: ImageView, corner: Int,diskCacheStrategy: DiskCacheStrategy)
 
     /**
      * Three arguments (url, view, Int) resolve here, because the width/height overload needs both

@@ -24,8 +24,8 @@ class DTActionBarLayoutView @JvmOverloads constructor(
     init {
         // Attaches to this view, so the findViewById calls below only work after this line.
         LayoutInflater.from(context).inflate(R.layout.ui_action_bar, this, true)
-        ivBack = findViewById(R.id.ivBack)
-        tvCreateTaskTitle = findViewById(R.id.tvCreateTaskTitle)
+        ivBack = findViewById<ImageView>(R.id.ivBack)!!
+        tvCreateTaskTitle = findViewById<TextView>(R.id.tvCreateTaskTitle)!!
         //  获取自定义属性部分
         val typedArray: TypedArray =
             context.obtainStyledAttributes(attrs, R.styleable.DTActionBarLayoutView, defStyleAttr,0)
@@ -62,8 +62,8 @@ class DTActionBarLayoutView @JvmOverloads constructor(
             R.styleable.DTActionBarLayoutView_showBottomLine,
             false
         )
-        val bottomLine = findViewById<View>(R.id.bottomLine)
-        showOrHide(bottomLine, showBottomLine)
+        val bottomLine = findViewById<View>(R.id.bottomLine)!!
+        bottomLine.showOrHide(showBottomLine)
 
         // Every attribute must be read before this; the array must not be used afterwards.
         typedArray.recycle()

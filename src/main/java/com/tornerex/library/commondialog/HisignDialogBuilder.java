@@ -1,7 +1,5 @@
 package com.tornerex.library.commondialog;
 
-import app.text.StringUtils;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
@@ -255,7 +253,7 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
         // tool_fixellipsize string is appended to the new text, which replaces the old title
         // rather than adding to it.
         if (!TextUtils.isEmpty(title)) {
-            mTitle = StringUtils.newBuilder(title)
+            mTitle = new StringBuilder(title)
                     .append(mContext.getString(R.string.tool_fixellipsize))
                     .toString();
         }

@@ -149,7 +149,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
     override fun onUnFollowClick(userId: String) {
         HisignDialog.MessageDialogBuilder(context)
             .setMessage(getString(R.string.search_confirm_unfollow))
-            .addCancelAction(getString(R.string.search_cancel)) { _: HisignDialog?, _: Int -> }
+            .addAction(getString(R.string.search_cancel)) { _: HisignDialog?, _: Int -> }
             .addAction(
                 0,
                 getString(R.string.search_sure),

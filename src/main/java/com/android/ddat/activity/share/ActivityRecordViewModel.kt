@@ -14,7 +14,7 @@ import app.network.ResponseHelper
 import service.ServiceLocator
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.response.ActivityRecordResponse
-import com.android.ddat.image.media.MediaFresh
+import com.tornerex.library.utils.ImageUtils
 import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
@@ -117,7 +117,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                 showDialog.value = false
                 return@launch
             }
-            MediaFresh.savePhotoToAlbum(context, file)
+            ImageUtils.saveImage(context, file.absolutePath)
             showDialog.value = false
             ServiceLocator.provider(IToast::class.java).get().showToast("保存完成")
         }

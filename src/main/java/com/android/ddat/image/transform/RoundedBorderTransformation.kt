@@ -6,8 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
-import pool.ReusableBitmapPool
-import transformation.BaseBitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
@@ -17,9 +17,9 @@ class RoundedBorderTransformation(
     private val radius: Float,
     private val borderWidth: Float,
     private val borderColor: Int
-) : BaseBitmapTransformation() {
+) : BitmapTransformation() {
 
-    override fun transform(pool: ReusableBitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // The fill's BitmapShader draws toTransform at its own size from the top-left, not scaled
         // to outWidth × outHeight. CLAMP repeats its edge pixels where the source is smaller.
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.media.MediaFresh
+import com.tornerex.library.utils.ImageUtils
 import com.android.ddat.taskexport.ITaskPageManager
 import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.databinding.SocialUserActivityMyCardBinding
@@ -69,7 +69,7 @@ class MyCardActivity : BaseActivity<SocialUserActivityMyCardBinding>() {
                     ?.absolutePath.orEmpty() + File.separator + "user_card_" + System.currentTimeMillis() + ".png"
                 // If the bitmap can't be written, the album step and the toast are both skipped.
                 val imageFile = shareUtils.saveBitmap(bitmap, filePath, 100) ?: return@launch
-                MediaFresh.savePhotoToAlbum(this@MyCardActivity, imageFile)
+                ImageUtils.saveImage(this@MyCardActivity, imageFile.absolutePath)
                 (ServiceLocator.of(IToast::class.java).get() as IToast).showToast("保存完成")
             }
         }

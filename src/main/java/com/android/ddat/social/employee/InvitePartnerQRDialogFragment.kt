@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.media.MediaFresh
+import com.tornerex.library.utils.ImageUtils
 import com.android.ddat.user.R
 import com.android.ddat.user.databinding.UserDialogEmployeeInvitePartnerBinding
 import com.tornerex.common.base.view.BaseDialogFragment
@@ -132,7 +132,7 @@ class InvitePartnerQRDialogFragment : BaseDialogFragment() {
                 val imageFile = shareUtils.saveBitmap(shareBitmap, targetImagePath, 100)
                 // 保存图片到相册
                 imageFile?: return@launch
-                MediaFresh.savePhotoToAlbum(requireContext(), imageFile)
+                ImageUtils.saveImage(requireContext(), imageFile.absolutePath)
                 // 提示
                 showToast("保存完成")
             }

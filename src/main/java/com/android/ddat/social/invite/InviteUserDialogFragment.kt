@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IEnvConfig
-import com.android.ddat.image.media.MediaFresh
+import com.tornerex.library.utils.ImageUtils
 import com.android.ddat.user.databinding.UserDialogInviteNewUserBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.hide
@@ -154,7 +154,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
                     File.separator + "invite_user_" + System.currentTimeMillis() + ".jpg"
             // When saving fails, nothing is added to the album and no toast is shown.
             val file = mShareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
-            MediaFresh.savePhotoToAlbum(requireContext(), file)
+            ImageUtils.saveImage(requireContext(), file.absolutePath)
             showToast("保存完成")
         }
     }

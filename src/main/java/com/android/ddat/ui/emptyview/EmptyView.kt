@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.device2.DeviceUtils2
 import com.android.ddat.library.ui.R
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.show
@@ -181,7 +180,7 @@ class EmptyView @JvmOverloads constructor(
         }
         // 设置网络：已联网时触发操作按钮，否则打开 WiFi 设置
         tvNetworkErrorButton?.setOnClickListener {
-            val connectivityManager = DeviceUtils2.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            val connectivityManager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val mobileNetworkInfo = connectivityManager?.activeNetworkInfo
             // performClick runs the action button's listener even while that button is GONE, so
             // the retry handler is reused. If no listener was set, the tap does nothing.

@@ -42,9 +42,9 @@ class SocialRedTabItem @JvmOverloads constructor(
     init {
         // Attaching to this view lets the findViewById calls below find the inflated children.
         LayoutInflater.from(context).inflate(R.layout.ui_social_tab_item, this, true)
-        clRoot = findViewById(R.id.clRoot)
-        vTabIndicator = findViewById(R.id.vTabIndicator)
-        tvTabTitle = findViewById(R.id.tvTabTitle)
+        clRoot = findViewById<ConstraintLayout>(R.id.clRoot)!!
+        vTabIndicator = findViewById<View>(R.id.vTabIndicator)!!
+        tvTabTitle = findViewById<TextView>(R.id.tvTabTitle)!!
         // Each attribute falls back to the same default that the field initializers already hold.
         val ta: TypedArray =
             context.obtainStyledAttributes(attrs, R.styleable.DTTabItem, defStyleAttr, 0)
@@ -67,7 +67,7 @@ class SocialRedTabItem @JvmOverloads constructor(
      * radius, so eight values are needed. The null inset leaves no hole in the shape.
      */
     private fun createDrawable(color: Int): Drawable {
-        var r = getDp(8)
+        var r = getDp(8f)
         val outerR = floatArrayOf(r, r, r, r, r, r, r, r)
         val drawable = ShapeDrawable(RoundRectShape(outerR, null, null))
         drawable.paint.color = color

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.android.ddat.library.ui.R$id;
-import com.android.ddat.library.ui.R$layout;
+import com.android.ddat.library.ui.R;
 
 public final class UiDialogToastBinding implements ViewBinding {
 
@@ -30,14 +29,21 @@ public final class UiDialogToastBinding implements ViewBinding {
      * the root view itself.
      */
     public static UiDialogToastBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R$layout.ui_dialog_toast, parent, false);
+        return inflate(inflater, parent, false);
+    }
+
+    public static UiDialogToastBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.ui_dialog_toast, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
         // The id variable tracks the last lookup so the exception names the view that was missing.
         // ivLoading is checked first, so if both views are absent it is ivLoading that gets
         // reported.
-        int id = R$id.ivLoading;
+        int id = R.id.ivLoading;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            id = R$id.tvLoading;
+            id = R.id.tvLoading;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 // The cast assumes the layout's root element is a ConstraintLayout. Any other root

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.media.MediaFresh
+import com.tornerex.library.utils.ImageUtils
 import com.android.ddat.library.ui.R.color
 import com.android.ddat.social.response.MedalDetailResponse
 import com.android.ddat.toastexport.IToast
@@ -117,7 +117,7 @@ class MedalShareActivity : BaseActivity<UserActivityShareMedalBinding>() {
                 if (file == null) {
                     return@launch
                 }
-                MediaFresh.savePhotoToAlbum(this@MedalShareActivity, file)
+                ImageUtils.saveImage(this@MedalShareActivity, file.absolutePath)
                 ServiceLocator.provider(IToast::class.java).get().showToast("保存完成")
             }
         }
