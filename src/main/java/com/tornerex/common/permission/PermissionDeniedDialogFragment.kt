@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.tornerex.common.permission.databinding.PermissionDialogConfirmBinding
 
 class PermissionDeniedDialogFragment : DialogFragment() {
@@ -87,7 +87,7 @@ class PermissionDeniedDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.apply {
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
-        dialog?.window?.let { com.netease.yunxin.kit.chatkit.ui.common.a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 
@@ -119,7 +119,7 @@ class PermissionDeniedDialogFragment : DialogFragment() {
             listener: IConfirmDialogListener? = null
         ): DialogFragment {
             return PermissionDeniedDialogFragment().apply {
-                arguments = ResponseUtils.bundleOf(
+                arguments = ResponseHelper.bundleOfStrings(
                     TITLE, title,
                     MESSAGE, message
                 ).also { bundle ->

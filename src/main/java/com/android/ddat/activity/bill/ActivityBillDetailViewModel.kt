@@ -4,13 +4,14 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.ActivityBillDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ class ActivityBillDetailViewModel : BaseViewModel() {
 
     fun detailActivityBill(activityId: String) {
         // Offline calls return at once, leaving the current detail and the dialog untouched.
-        if (!NetworkUtils.isNetworkAvailable()) return
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) return
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
                 showDialog.value = true
@@ -39,11 +40,11 @@ class ActivityBillDetailViewModel : BaseViewModel() {
                                 baseResponse?.apply {
                                     if (baseResponse.success) {
                                         // Becomes null if the parser returns another type.
-                                        _activityBillDetail.value = ResponseUtils.parseResponse(
+                                        _activityBillDetail.value = ResponseHelper.parseResult(
                                             this, ActivityBillDetailEntity::class.java
                                         ) as? ActivityBillDetailEntity
                                     } else {
-                                        ResponseUtils.logResponse(this, "HTTP RESPONSE")
+                                        ResponseHelper.logResponse(this, "HTTP RESPONSE")
                                         _activityBillDetail.value = null
                                     }
                                 }
@@ -54,7 +55,7 @@ class ActivityBillDetailViewModel : BaseViewModel() {
                                     _activityBillDetail.value = null
                                 } else {
                                     responseBody.errorBody()?.let {
-                                        if (ResponseUtils.isErrorCode(
+                                        if (ResponseHelper.streamMatches(
                                                 it, "it", this@ActivityBillDetailViewModel, it, "401"
                                             )
                                         ) {

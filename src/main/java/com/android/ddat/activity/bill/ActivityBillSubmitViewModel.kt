@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.request.ActivityBillSubmitRequest
 import com.android.ddat.upload.export.IUploadManager
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.ui.imagepicker.bean.PickerSelectedImageEntity
@@ -16,9 +17,9 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.NetworkUtils
-import proxy.InterfaceProxyFactory
-import response.ResponseUtils
+import com.tornerex.common.utils.NetWorkUtils
+import com.didi.drouter.api.DRouter
+import app.network.ResponseHelper
 
 /**
  * Activity Bill Submit ViewModel
@@ -52,7 +53,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                     // A missing path becomes an empty string, so the list keeps one entry per
                     // selected image.
                     val list = imageList.map { it.imageItem?.path ?: "" }
-                    InterfaceProxyFactory(IUploadManager::class.java).create()
+                    DRouter.build(IUploadManager::class.java).getService()
                         .uploadFileWithQn(context, list).pairList?.values ?: emptyList()
                 } else {
                     emptyList()
@@ -75,7 +76,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                 )
                 
                 // 4. 检查网络
-                if (!NetworkUtils.isNetworkAvailable()) return@launch
+                if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) return@launch
                 
                 // 5. 进入协程作用域
                 viewModelScope.launch {
@@ -99,7 +100,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                                                 val realJson = if (realData is String) realData else ""
                                                 _submitResult.value = true
                                             } else {
-                                                val exceptionMsg = ResponseUtils.getErrorMessage(baseResponse, "HTTP RESPONSE")
+                                                val exceptionMsg = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
                                                 _submitResult.value = false
                                                 errorMessage.value = exceptionMsg
                                             }
@@ -115,7 +116,7 @@ class ActivityBillSubmitViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             response.errorBody()?.apply {
-                                                if (ResponseUtils.isUnauthorized(
+                                                if (ResponseHelper.streamMatches(
                                                         this,
                                                         "it",
                                                         this@ActivityBillSubmitViewModel,

@@ -40,7 +40,7 @@ import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.brileren.ui.imagepicker.bean.MimeType
 import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
-import com.tornerex.brileren.ui.personal.gallery.LengthLimitFilter
+import com.tornerex.brileren.ui.personal.gallery.MaxLengthInputFilter
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.KeyboardUtils
@@ -48,8 +48,8 @@ import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
-import core.Navigator
-import core.PickerFactory
+import com.didi.drouter.api.DRouter
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import me.drakeet.multitype.Items
 import java.io.File
 
@@ -185,12 +185,12 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
                 }
                 201 -> {
                     val integral = mViewModel.createActivityEntity.value?.integral ?: 0
-                    val chargeDialog = Navigator.getNavigation(IPayPageManager::class.java).get()
+                    val chargeDialog = DRouter.build(IPayPageManager::class.java).getService()
                         .getChargeDialog(this, integral.toString())
                     chargeDialog?.show(supportFragmentManager, "getChargeDialog")
                 }
                 else -> {
-                    val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                    val appLocation = DRouter.build(IToast::class.java).getService()
                     appLocation.showToast(callback.message ?: "")
                 }
             }
@@ -267,7 +267,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             }
             selectedPath?.let { imageList.add(it) }
         }
-        val manager = Navigator.getNavigation(IFoundPageManager::class.java).get()
+        val manager = DRouter.build(IFoundPageManager::class.java).getService()
         manager.startPreviewImagesActivity(this, imageList, position)
     }
 
@@ -293,13 +293,13 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             )
         )
         // 活动标题
-        mViewBiding.etActivityTitle.filters = arrayOf<InputFilter>(LengthLimitFilter(this, 30, 1))
+        mViewBiding.etActivityTitle.filters = arrayOf<InputFilter>(MaxLengthInputFilter(this, 30, 1))
         mViewBiding.etActivityTitle.addTextChangedListener(
             onTextChanged = { s, _, _, _ ->
                 mViewModel.onActivityTitleChanged(s.toString())
             })
         // 活动详情
-        mViewBiding.etActivityDetail.filters = arrayOf<InputFilter>(LengthLimitFilter(this, 1000, 1))
+        mViewBiding.etActivityDetail.filters = arrayOf<InputFilter>(MaxLengthInputFilter(this, 1000, 1))
         mViewBiding.etActivityDetail.scroller = Scroller(this)
         mViewBiding.etActivityDetail.isVerticalScrollBarEnabled = true
         mViewBiding.etActivityDetail.movementMethod = ScrollingMovementMethod()
@@ -325,7 +325,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         }
         // 活动地点
         mViewBiding.tvActivityLocation.setOnClickListener {
-            Navigator.getNavigation(IMapPageManager::class.java).get().startLocationChooseActivityForResult(
+            DRouter.build(IMapPageManager::class.java).getService().startLocationChooseActivityForResult(
                 this,
                 false,
                 false,
@@ -347,13 +347,13 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             if (activityStartTime == null) {
                 // When no start time is set yet, the dialog is not opened and only a toast is
                 // shown.
-                val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                val appLocation = DRouter.build(IToast::class.java).getService()
                 appLocation.showToast("请先选择活动开始和结束时间")
                 return@setOnRightClickListener
             }
             if (activityStartTime <= System.currentTimeMillis()) {
                 mViewModel.clearActivityTime()
-                val appLocation = Navigator.getNavigation(IToast::class.java).get()
+                val appLocation = DRouter.build(IToast::class.java).getService()
                 appLocation.showToast("活动开始时间不能小于当前时间")
                 return@setOnRightClickListener
             }
@@ -443,7 +443,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
     }
 
     private fun showToast(msg: String) {
-        val appLocation = Navigator.getNavigation(IToast::class.java).get()
+        val appLocation = DRouter.build(IToast::class.java).getService()
         appLocation.showToast(msg)
     }
 
@@ -488,7 +488,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
     }
 
     private fun publishActivity() {
-        val userInfo = Navigator.getNavigation(IAccountInfoManager::class.java).get().userInfo
+        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
         val level = userInfo?.level ?: 0
         // Users with no user info count as level 0, so they are blocked too.
         if (level < 3) {
@@ -547,7 +547,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
 
     override fun onClickTakePicture() {
         // 跳转到拍照界面
-        val manager = Navigator.getNavigation(IFoundPageManager::class.java).get()
+        val manager = DRouter.build(IFoundPageManager::class.java).getService()
         manager.startTakePhotoActivity(this, REQUEST_CODE_TAKE_PHOTO)
     }
 
@@ -563,7 +563,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         // 3 URL images give a limit of 6, and that 6 includes local images already picked, which
         // are handed back as the last selection.
         val remaining = MAX_IMAGE_COUNT - mImageItems.filterIsInstance<UrlImageEntity>().size
-        PickerFactory.getImagePicker(RedBookPresenter()).run {
+        ImagePicker.withMulti(RedBookPresenter()).run {
             setMaxCount(remaining)
             setFourColumns()
             applyMimeTypes(MimeType.ofImage())

@@ -14,9 +14,9 @@ import com.android.ddat.activity.databinding.HomepageDialogChooseCityBinding
 import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.activityexport.entity.CityEntity
 
-import service.ServiceLocator
-import text.TextHelper
-import window.WindowHelper
+import com.didi.drouter.api.DRouter
+import app.network.ResponseHelper
+import ui.WindowHelper
 
 /**
  * 弹窗 -> 首页城市选择碎片弹窗
@@ -47,21 +47,21 @@ class CityChooseDialogFragment : DialogFragment() {
         // dialog is created.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.applyBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewBinding?.tvChooseCityTitle?.let { TextHelper.setConcatText("定位显示您在", mLocationCity?.name, it) }
-        mViewBinding?.tvLocationCity?.let { TextHelper.setConcatText("切换到", mLocationCity?.name, it) }
-        mViewBinding?.tvLastChooseCity?.let { TextHelper.setConcatText("继续浏览", mCacheCityName, it) }
+        mViewBinding?.tvChooseCityTitle?.let { ResponseHelper.setConcatText("定位显示您在", mLocationCity?.name, it) }
+        mViewBinding?.tvLocationCity?.let { ResponseHelper.setConcatText("切换到", mLocationCity?.name, it) }
+        mViewBinding?.tvLastChooseCity?.let { ResponseHelper.setConcatText("继续浏览", mCacheCityName, it) }
         // 点击切换到定位城市
         mViewBinding?.tvLocationCity?.setOnClickListener {
             // The choice is saved only when a location city was passed. The dialog closes either
             // way.
             mLocationCity?.apply {
-                (ServiceLocator.get(ICityCacheManager::class.java).instance() as ICityCacheManager).onChooseCity(this)
+                (DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager).onChooseCity(this)
             }
             dismiss()
         }

@@ -20,8 +20,8 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import servicelocator.ServiceLocator
-import display.ScreenUtils
+import com.didi.drouter.api.DRouter
+import com.tornerex.library.commondialog.DisplayUtil
 
 class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListener? = null) :
     ItemViewBinder<ClubActivityEntity, MineJoinActivityEntityViewBinder.ViewHolder>() {
@@ -119,7 +119,7 @@ class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListe
 
         private fun onPosterClick(view: View) {
             if (mClubActivityEntity.canShowPoster()) {
-                ServiceLocator.load(IActivityPageManager::class.java).get().run {
+                DRouter.build(IActivityPageManager::class.java).getService().run {
                     // A null id is passed as an empty string.
                     this.startActivityShareRecordActivity(view.context, mClubActivityEntity.id ?: "")
                 }
@@ -169,7 +169,7 @@ class MineJoinActivityEntityViewBinder(val listener: IMiniActivityCardClickListe
 
         fun setButtonWidth(buttonCount: Int) {
             val width = if (buttonCount >= 4) {
-                (ScreenUtils.getScreenWidth(itemView.context) - 1.dp * ((buttonCount - 1) * 8 + 56)) / buttonCount
+                (DisplayUtil.getScreenWidth(itemView.context) - 1.dp * ((buttonCount - 1) * 8 + 56)) / buttonCount
             } else {
                 88.dp
             }

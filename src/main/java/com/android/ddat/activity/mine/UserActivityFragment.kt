@@ -19,14 +19,13 @@ import com.android.ddat.app.export.viewmodel.MineInfoViewModel
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.toastexport.IToast
 import com.tornerex.library.commondialog.HisignDialog
-import com.tornerex.library.utils.NetworkUtils
-import com.tornerex.library.utils.OnNetworkStatusChangedListener
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import netmonitor.NetworkMonitor
-import service.ServiceLocator
-import util.AppUtils
+import com.didi.drouter.api.DRouter
+import app.network.ResponseHelper
 
 /**
  * Shows the activities of one user, with pull-to-refresh, paging, sign-in and posting a dynamic
@@ -116,10 +115,10 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
                     mActivityItems.addAll(result.list)
                     // The new page is appended before notifying, so the insert start index is
                     // worked out from the list size after the append.
-                    AppUtils.notifyRangeInserted(
+                    ResponseHelper.notifyItemsInserted(
                         result,
                         mAdapter,
-                        AppUtils.insertStartIndex(result, mActivityItems.size)
+                        ResponseHelper.remainingCount(result, mActivityItems.size)
                     )
                 }
             }
@@ -151,7 +150,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         }
 
         mMineInfoViewModel.userId.observe(this) {
-            AppUtils.logValue("userId:", it, "UserActivityFragment")
+            ResponseHelper.logConcatPair("userId:", it, "UserActivityFragment")
             // The user id from the activity-scoped MineInfoViewModel replaces the one read from
             // the arguments and reloads the list.
             mUserId = it
@@ -181,7 +180,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         }
 
         // Registered here and unregistered in onDestroyView.
-        NetworkMonitor.register(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
     }
 
     /**
@@ -196,7 +195,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NetworkMonitor.unregister(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun getViewBiding(
@@ -220,8 +219,8 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             clubActivityEntity.clubId ?: "",
             clubActivityEntity.avatar ?: ""
         )
-        ServiceLocator.obtain(IFoundPageManager::class.java)
-            .get()
+        DRouter.build(IFoundPageManager::class.java)
+            .getService()
             .startCreateDynamicActivity(
                 requireContext(),
                 relationActivity,
@@ -233,14 +232,14 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         clubActivityEntity: ClubActivityEntity,
         position: Int
     ) {
-        val isEnable = ServiceLocator.obtain(IEnvConfig::class.java).get().isMapEnable
+        val isEnable = DRouter.build(IEnvConfig::class.java).getService().isMapEnable
         // With the map disabled the user is offered an update instead of signing in.
         if (isEnable.not()) {
             showUpgradeDialog(requireContext())
             return
         }
         val bdLocationManager =
-            ServiceLocator.obtain(IDTLocationManager::class.java).get()
+            DRouter.build(IDTLocationManager::class.java).getService()
         val location = bdLocationManager.location
         val latitude = location.latitude
         val longitude = location.longitude
@@ -263,7 +262,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.obtain(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     companion object {
@@ -286,7 +285,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             .addAction("取消") { _, _ ->
             }
             .addAction("确定") { _, _ ->
-                val mgr = ServiceLocator.obtain(IPersonalPageManager::class.java).get()
+                val mgr = DRouter.build(IPersonalPageManager::class.java).getService()
                 mgr.startAboutActivity(context)
             }
             .show()

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.response.ActivityRecordResponse
 import com.tornerex.library.utils.ImageUtils
@@ -93,9 +93,9 @@ class ActivityRecordViewModel : BaseViewModel() {
             val bitmap = convertToBitmap(clShareActivityInfo)
             // Scene 1 shares to a chat; any other value shares to the timeline.
             if (scene == 1) {
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechat(bitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechat(bitmap)
             } else {
-                ServiceLocator.provider(IShareProxy::class.java).get().shareImageToWechatTimeline(bitmap)
+                DRouter.build(IShareProxy::class.java).getService().shareImageToWechatTimeline(bitmap)
             }
             showDialog.value = false
         }
@@ -119,7 +119,7 @@ class ActivityRecordViewModel : BaseViewModel() {
             }
             ImageUtils.saveImage(context, file.absolutePath)
             showDialog.value = false
-            ServiceLocator.provider(IToast::class.java).get().showToast("保存完成")
+            DRouter.build(IToast::class.java).getService().showToast("保存完成")
         }
     }
 
@@ -147,7 +147,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                                     // A body with success false is only logged and leaves
                                     // activityRecord unchanged.
                                     if (result.success) {
-                                        val contentResponse = ResponseHelper.parseData(result, ActivityRecordResponse::class.java)
+                                        val contentResponse = ResponseHelper.parseResultT(result, ActivityRecordResponse::class.java)
                                         this@ActivityRecordViewModel._activityRecord.value = contentResponse
                                     } else {
                                         CLog.d("HTTP RESPONSE", result.toString())
@@ -161,7 +161,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports "401"
-                                        if (ResponseHelper.bodyContains(it, "it", this@ActivityRecordViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@ActivityRecordViewModel, it, "401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) startLogin()
                                             errorMessage.value = "请先登录"
                                         } else {

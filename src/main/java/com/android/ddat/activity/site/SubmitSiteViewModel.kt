@@ -6,7 +6,7 @@ import androidx.camera.core.impl.f_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import httputil.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.activitydetail.ActivitySignUpCallback
 import com.android.ddat.activity.form.entity.FormOption
@@ -23,12 +23,11 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import network.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
-import service.InterfaceProxyFactory
+import com.didi.drouter.api.DRouter
 
 class SubmitSiteViewModel : BaseViewModel() {
     private val mRepo: ActivityRepository by lazy {
@@ -162,7 +161,7 @@ class SubmitSiteViewModel : BaseViewModel() {
             contact = contract,
             point2d = point2d
         )
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 // LiveData.value may only be set on the main thread. The request itself runs in
                 // the inner IO context, and its result is handled back on Main.
@@ -184,7 +183,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                             _activitySignUpResult.value =
                                                 ActivitySignUpCallback(code = 0, error = null)
                                         } else {
-                                            ResponseUtils.logResponseError(responseBody, "HTTP RESPONSE")
+                                            ResponseHelper.logResponse(responseBody, "HTTP RESPONSE")
                                             _showLoading.value = false
                                             _activitySignUpResult.value =
                                                 ActivitySignUpCallback(code = -1, error = "创建失败")
@@ -207,7 +206,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                                 // Other error codes are still checked for an
                                                 // unauthorized error inside the error body.
                                                 val isUnauthorized =
-                                                    ResponseUtils.isUnauthorized(
+                                                    ResponseHelper.streamMatches(
                                                         it,
                                                         "it",
                                                         this@SubmitSiteViewModel,
@@ -294,7 +293,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                     val responseBody = response.body()
                                     responseBody?.let {
                                         if (it.success) {
-                                            val result = ResponseUtils.parseList(
+                                            val result = ResponseHelper.parseResultList(
                                                 it,
                                                 SiteGroupEntity::class.java,
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
@@ -309,7 +308,7 @@ class SubmitSiteViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         val isUnauthorized =
-                                            ResponseUtils.isUnauthorized(
+                                            ResponseHelper.streamMatches(
                                                 it,
                                                 "it",
                                                 this@SubmitSiteViewModel,
@@ -363,9 +362,9 @@ class SubmitSiteViewModel : BaseViewModel() {
             }.flatten().map { it.imageItem?.path ?: "" }
 
             val uploadManager =
-                InterfaceProxyFactory(
+                DRouter.build(
                     IUploadManager::class.java
-                ).create()
+                ).getService()
             val uploadPhotoResultEntity =
                 uploadManager.uploadFileWithQn(context, imagePathList as ArrayList<String>)
             CLog.d("SignUpActivityViewModel", "uploadFileWithQn: $uploadPhotoResultEntity")

@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import response.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ActivityDialogWithdrawLimitIntroBinding
 import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.utils.dp
 import com.tornerex.library.utils.money.toYuanWithZero
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
-import screen.ScreenUtils
+import android.graphics.drawable.ColorDrawable
+import com.tornerex.library.commondialog.DisplayUtil
 
 class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
     private var viewBinding: ActivityDialogWithdrawLimitIntroBinding? = null
@@ -55,9 +55,9 @@ class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Runs in onStart because the dialog window exists only by then. Width is the screen width
         // less 48.dp on each side; if 48.dp is 144 px on a 1080 px screen, the width is 792.
-        dialog?.window?.attributes?.width = ScreenUtils.getScreenWidth(requireContext()) - 48.dp * 2
+        dialog?.window?.attributes?.width = DisplayUtil.getScreenWidth(requireContext()) - 48.dp * 2
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(Color.TRANSPARENT, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 
@@ -77,7 +77,7 @@ class WithdrawLimitIntroDialogFragment : BaseDialogFragment() {
 
         // Shows the single-withdrawal range as the pair "¥min-¥max".
         viewBinding?.tvSingleWithdrawRange?.text = "¥$minCent-¥$maxCent"
-        viewBinding?.tvTodayWithdrawRange?.let { ResponseUtils.setTextWithPrefix("¥", remainAmountCent, it) }
+        viewBinding?.tvTodayWithdrawRange?.let { ResponseHelper.setConcatText("¥", remainAmountCent, it) }
         viewBinding?.tvTodayWithdrawTimes?.text = "${remainAmountTimes}次"
     }
 

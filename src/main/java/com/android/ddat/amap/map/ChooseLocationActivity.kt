@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
@@ -33,7 +33,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
-import service.ServiceLocator
+import com.didi.drouter.api.DRouter
 import refresh.RefreshEvent
 import layout.LayoutListenerHolder
 
@@ -367,7 +367,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
         CLog.d(TAG, "searchPoiByName $name")
         // An empty query also clears the results, after the base search has been called.
         if (name.isEmpty() || name == "") {
-            ResponseUtils.logWithPrefix("清空 ", name, TAG)
+            ResponseHelper.logConcatPair("清空 ", name, TAG)
             mPoiItems.clear()
             mPoiAdapter.notifyDataSetChanged()
         }
@@ -420,7 +420,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.provider(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {

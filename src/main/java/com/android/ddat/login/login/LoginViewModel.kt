@@ -18,7 +18,7 @@ import com.android.ddat.user.export.ILoginManager
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class LoginViewModel : BaseViewModel() {
     /**
@@ -59,16 +59,16 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun getMyInfo(loginResponse: LoginResponse) {
         viewModelScope.launch {
-            getMyInfoWithBaseResponse(false, this@LoginViewModel, null, this@LoginViewModel, loginResponse, this@LoginViewModel, loginResponse)
+            launchMyInfo(false, this@LoginViewModel, this@LoginViewModel, loginResponse, loginResponse)
         }
     }
 
     /**
      * 登录im
      */
-    internal fun loginIm(loginResponse: LoginResponse, accId: String, token: String) {
+    internal fun loginIm(loginResponse: LoginResponse?, accId: String, token: String) {
         viewModelScope.launch {
-            loginImSession(loginResponse, accId, token, this@LoginViewModel)
+            loginImCoroutine(loginResponse, accId, token)
         }
     }
 
@@ -80,7 +80,7 @@ class LoginViewModel : BaseViewModel() {
         if (loginResponse != null) {
             _loginResponse.postValue(loginResponse)
         }
-        ServiceLocator.getService(ILoginManager::class.java).getInstance().onLogin()
+        DRouter.build(ILoginManager::class.java).getService().onLogin()
     }
 
     /**
@@ -96,9 +96,9 @@ class LoginViewModel : BaseViewModel() {
         DataStoreUtils.saveSyncStringData("token", loginResponse.token)
         // Social builds fetch user info and query the IP location instead of finishing here. Other
         // builds complete login straight away.
-        if (ServiceLocator.getService(IEnvConfig::class.java).getInstance().isSocial()) {
+        if (DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
             getMyInfo(loginResponse)
-            ServiceLocator.getService(IDTLocationManager::class.java).getInstance().queryIpLocation()
+            DRouter.build(IDTLocationManager::class.java).getService().queryIpLocation()
         } else {
             onDtLoginSuccess(loginResponse)
         }
@@ -112,7 +112,7 @@ class LoginViewModel : BaseViewModel() {
         // unchanged.
         val body = SendCodeRequestBody(phone = phone, common = "phone", useType = useType)
         viewModelScope.launch {
-            sendSmsCodeWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, body, this@LoginViewModel, this@LoginViewModel)
+            sendSmsCodeRequest(true, this@LoginViewModel, this@LoginViewModel, body)
         }
     }
 
@@ -124,26 +124,26 @@ class LoginViewModel : BaseViewModel() {
         code: String,
     ) {
         viewModelScope.launch {
-            loginWithSmsCodeWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, this@LoginViewModel, phone, code, this@LoginViewModel)
+            loginWithSmsCodeLaunch(this@LoginViewModel, true, phone, code)
         }
     }
 
     fun onSocialWeChatLoginSuccess(code: String) {
         // The app id comes from the environment config, whereas bindPhoneWithWeChatAndLogin takes
         // it from its caller.
-        val request = SocialWechatLoginRequest(code, app = ServiceLocator.getService(IEnvConfig::class.java).getInstance().wxAppId())
+        val request = SocialWechatLoginRequest(code, app = DRouter.build(IEnvConfig::class.java).getService().wxAppId())
         viewModelScope.launch {
             // Unlike onWeChatLoginSuccess, this variant also passes the raw code on as a separate
             // argument.
-            onSocialWeChatLoginSuccessWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel, code)
+            SocialWeChatLoginJob(true, this@LoginViewModel, this@LoginViewModel, request, code).run()
         }
     }
 
     fun onWeChatLoginSuccess(code: String) {
-        val wxAppId = ServiceLocator.getService(IEnvConfig::class.java).getInstance().wxAppId()
+        val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
         val request = WeChatLoginRequest(code, wxAppId)
         viewModelScope.launch {
-            onWeChatLoginSuccessWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            weChatLoginMainTask(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -152,7 +152,7 @@ class LoginViewModel : BaseViewModel() {
         password: String,
     ) {
         viewModelScope.launch {
-            loginWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, this@LoginViewModel, username, password, this@LoginViewModel)
+            loginWithCompose(true, this@LoginViewModel, username, password)
         }
     }
 
@@ -166,7 +166,7 @@ class LoginViewModel : BaseViewModel() {
         // out as a single call.
         val request = SocialWechatLoginRequest(wechatCode, phone, smsCode, wxAppId)
         viewModelScope.launch {
-            bindPhoneWithWeChatAndLoginWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            bindPhoneWithWeChatAndLoginRequest(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -176,7 +176,7 @@ class LoginViewModel : BaseViewModel() {
     ) {
         val request = BindingPhoneRequest(phone = phoneNumber, code = verificationCode)
         viewModelScope.launch {
-            bindPhoneWithBaseResponse(true, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, request, this@LoginViewModel, this@LoginViewModel)
+            com.android.ddat.login.login.bindPhone(true, this@LoginViewModel, this@LoginViewModel, request)
         }
     }
 
@@ -205,7 +205,9 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             // sendSms is passed both as the leading flag and as the send flag, so check-only calls
             // pass false in both positions, while the other requests here pass true first.
-            verifyPhoneCanBindAndSendSmsWithBaseResponse(sendSms, this@LoginViewModel, null, this@LoginViewModel, this@LoginViewModel, req, sendSms, this@LoginViewModel, phone, this@LoginViewModel)
+            verifyPhoneCanBindAndSendSmsOnThreadMain(sendSms, this@LoginViewModel, req, sendSms, phone) { isShowDialog, model, request, send, number ->
+                verifyPhoneCanBindAndSendSmsRequest(isShowDialog, model, this@LoginViewModel, request, send, number)
+            }
         }
     }
 }

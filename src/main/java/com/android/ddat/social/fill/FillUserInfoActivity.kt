@@ -15,10 +15,9 @@ import com.tornerex.brileren.ui.imagepicker.bean.MimeType
 import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
-import dialog.DialogHelper
-import service.ServiceProvider
-import support.MultiImsPicker
-import support.ServiceFinder
+import app.network.ResponseHelper
+import com.didi.drouter.api.DRouter
+import com.tornerex.brileren.ui.imagepicker.ImagePicker
 
 class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     IBirthdayChooseListener {
@@ -51,8 +50,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         // result leaves the user here.
         mViewModel.uploadUserInfoResult.observe(this) { result ->
             if (result.isNotEmpty()) {
-                ServiceFinder.forClass(IUserPageManager::class.java)
-                    .get()
+                DRouter.build(IUserPageManager::class.java)
+                    .getService()
                     .startSetUserLabelActivity(this, mUserId)
                 finish()
             }
@@ -64,8 +63,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         initObserver()
         // A missing extra becomes "", and mTempAvatar stays "" unless a crop result replaces it.
         mTempAvatar = intent?.getStringExtra(USER_AVATAR) ?: ""
-        ServiceProvider(IImageLoader::class.java)
-            .get()
+        DRouter.build(IImageLoader::class.java)
+            .getService()
             .loadRoundAvatar(mTempAvatar ?: "", mViewBiding.ivFillInfoAvatar)
         mViewBiding.edtFillNickname.hint = mDefaultNickname
         // A missing or empty birthday extra falls back to "1990-01-01", so mTempBirthday is never
@@ -79,8 +78,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.apply {
             tvSkip.setOnClickListener {
-                ServiceFinder.forClass(IUserPageManager::class.java)
-                    .get()
+                DRouter.build(IUserPageManager::class.java)
+                    .getService()
                     .startSetUserLabelActivity(this@FillUserInfoActivity, "")
                 finish()
             }
@@ -101,8 +100,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
                 // The label shows dots but the dialog takes dashes, so "1990.01.01" is turned back
                 // into "1990-01-01" before it is passed on.
                 val birthday = mViewBiding.tvFillBirthday.text.toString().replace(".", "-")
-                ServiceProvider(IPersonalPageManager::class.java)
-                    .get()
+                DRouter.build(IPersonalPageManager::class.java)
+                    .getService()
                     .getBirthdayChooseDialogFragment(birthday, this@FillUserInfoActivity)
                     .show(supportFragmentManager, "BirthdayChooseDialogFragment")
             }
@@ -161,7 +160,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
     private fun showSelectImage(
         requestCode: Int
     ) {
-        val picker = MultiImsPicker.withPresenter(WeChatPresenter())
+        val picker = ImagePicker.withMulti(WeChatPresenter())
         picker.applyMimeTypes(MimeType.ofImage())
         picker.removeMimeTypes(MimeType.GIF)
         picker.disableSaveInDcim()
@@ -177,8 +176,8 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
             if (images != null && images.size > 0 && requestCode == REQUEST_CODE_AVATAR) {
                 val url = images[0].cropUrl
                 mTempAvatar = url
-                ServiceFinder.forClass(IImageLoader::class.java)
-                    .get()
+                DRouter.build(IImageLoader::class.java)
+                    .getService()
                     .loadRoundAvatar(url, mViewBiding.ivFillInfoAvatar)
             }
         }
@@ -188,7 +187,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
      * 弹出权限提示框，告诉用户权限的作用。
      */
     private fun showTipsDialog(requestCode: Int) =
-        (DialogHelper.addNamedAction(
+        (ResponseHelper.addNamedAction(
             28,
             HisignDialog.MessageDialogBuilder(this).setMessage(R.string.photo_permissions_nice),
             "取消"

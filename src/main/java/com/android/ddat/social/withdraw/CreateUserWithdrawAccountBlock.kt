@@ -5,8 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.android.ddat.social.entity.CreateUserWithdrawAccountInfo
 import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.android.ddat.upload.export.IUploadManager
-import core.NetworkUtils
-import core.ServiceLocator
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.NetWorkUtils
+import com.didi.drouter.api.DRouter
 import kotlinx.coroutines.launch
 
 /**
@@ -21,7 +22,7 @@ class CreateUserWithdrawAccountBlock(
     suspend operator fun invoke() {
 
         try {
-            val uploadManager = ServiceLocator.service(IUploadManager::class.java).get()
+            val uploadManager = DRouter.build(IUploadManager::class.java).getService()
             // Both paths are always added, with null becoming an empty string, so the list always
             // holds front then back.
             val paths = createUserWithdrawAccountInfo.run {
@@ -52,7 +53,7 @@ class CreateUserWithdrawAccountBlock(
                 createUserWithdrawAccountInfo.idCardEndDate ?: "",
             )
             // When offline it returns silently after uploading, and no submit result is posted.
-            if (!NetworkUtils.isConnected()) { //网络错误检查
+            if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) { //网络错误检查
                 return
             }
             model.viewModelScope.launch {

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.UserSearchCallback
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.NormalResultResponse
 import com.tornerex.common.utils.encoder.AesEncode
@@ -13,8 +14,8 @@ import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.NetworkUtils
-import response.ResponseUtils
+import com.tornerex.common.utils.NetWorkUtils
+import app.network.ResponseHelper
 
 class QrCodeScanViewModel : BaseViewModel() {
 
@@ -34,7 +35,7 @@ class QrCodeScanViewModel : BaseViewModel() {
     private fun checkCanApplyPartner(scanResult: String) {
         // Without a network only errorMessage is set; scanResult gets no new value, so its
         // observers see nothing for this scan.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "network error"
         } else {
             viewModelScope.launch {
@@ -64,7 +65,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                                 )
                                         } else {
                                             val message =
-                                                ResponseUtils.errorMessage(it, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                             _scanResult.value =
                                                 NormalResultResponse.error(
                                                     message = message,
@@ -87,7 +88,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         result.errorBody()?.let {
                                             // A non-401 status whose error body contains "401" is
                                             // still handled as a login problem.
-                                            if (ResponseUtils.bodyContains(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@QrCodeScanViewModel, it, "401"
                                                 )
                                             ) {
@@ -156,7 +157,7 @@ class QrCodeScanViewModel : BaseViewModel() {
      * Looks up the user by the whole scanned text, prefix included.
      */
     private fun checkUserQrCode(scanResult: String) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "network error"
         } else {
             // viewModelScope ties the request to this ViewModel, so it is cancelled when the
@@ -176,7 +177,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         if (it.success) {
                                             // The as? cast turns a parse result of any other type
                                             // into null, which then falls to the not-found branch.
-                                            val daa = ResponseUtils.parseResult(
+                                            val daa = ResponseHelper.parseResult(
                                                 it, UserSearchCallback::class.java
                                             ) as? UserSearchCallback
                                             // A null or empty userId counts as not found. The
@@ -201,7 +202,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                             }
                                         } else {
                                             val message =
-                                                ResponseUtils.errorMessage(it, "HTTP RESPONSE")
+                                                ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                             _scanResult.value =
                                                 NormalResultResponse.error(
                                                     message = message,
@@ -225,7 +226,7 @@ class QrCodeScanViewModel : BaseViewModel() {
                                         result.errorBody()?.let {
                                             // An error body that mentions "401" is treated as a
                                             // login failure even under another status code.
-                                            if (ResponseUtils.bodyContains(
+                                            if (ResponseHelper.streamMatches(
                                                     it, "it", this@QrCodeScanViewModel, it, "401"
                                                 )
                                             ) {

@@ -20,8 +20,8 @@ import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 
-import service.ServiceLocator
-import window.WindowHelper
+import com.didi.drouter.api.DRouter
+import ui.WindowHelper
 
 class TaskUpgradeDialogFragment : DialogFragment() {
     private var mViewBinding: UserLevelUpgradeBinding? = null
@@ -68,7 +68,7 @@ class TaskUpgradeDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
         dialog?.window?.let {
-            WindowHelper.applyBackground(0, it)
+            WindowHelper.setBackgroundColor(0, it)
         }
         // Back press and outside touches no longer close the dialog; only the close and detail
         // buttons do.
@@ -91,8 +91,8 @@ class TaskUpgradeDialogFragment : DialogFragment() {
         viewBinding?.tvUserLevelUpgradeDetail?.setOnClickListener {
             // The user id is read at click time, and the task center opens before the dialog
             // closes.
-            val loginUserId = ServiceLocator.load(IAccountInfoManager::class.java).get().loginUserId
-            ServiceLocator.load(IUserPageManager::class.java).get()
+            val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IUserPageManager::class.java).getService()
                 .startTaskCenterActivity(requireContext(), loginUserId)
             dismiss()
         }

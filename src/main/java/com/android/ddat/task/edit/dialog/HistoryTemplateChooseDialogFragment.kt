@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import util.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.task.R
 import com.android.ddat.task.databinding.TaskDialogHistoryTemplateChooseBinding
 import com.android.ddat.task.edit.HistoryTemplateChooseViewModel
@@ -27,7 +27,7 @@ import com.tornerex.common.base.view.BaseDialogFragment
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.dp
 import com.drakeet.multitype.MultiTypeAdapter
-import com.netease.yunxin.kit.chatkit.ui.common.a_2
+import android.graphics.drawable.ColorDrawable
 
 private const val WIDTH = "width"
 private const val HEIGHT = "height"
@@ -110,8 +110,8 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(),
                     mHistoryTemplateItems.addAll(it.list)
                     // Items are appended before the offset is computed, so insertPosition sees the
                     // list size after this page was added.
-                    val offset = ResponseUtils.insertPosition(it, mHistoryTemplateItems.size)
-                    ResponseUtils.notifyInserted(it, mHistoryTemplateAdapter, offset)
+                    val offset = ResponseHelper.remainingCount(it, mHistoryTemplateItems.size)
+                    ResponseHelper.notifyItemsInserted(it, mHistoryTemplateAdapter, offset)
                 }
             }
             // Both are finished because one handler serves refresh and load-more responses.
@@ -214,7 +214,7 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(),
         super.onStart()
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { a_2.x(0, it) }
+        dialog?.window?.let { it.setBackgroundDrawable(ColorDrawable(0)) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

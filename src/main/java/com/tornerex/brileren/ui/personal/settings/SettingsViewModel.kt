@@ -3,11 +3,12 @@ package com.tornerex.brileren.ui.personal.settings
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.ResponseUtils
+import app.network.ResponseHelper
 import com.android.ddat.activityexport.entity.ActivitySiteDetailEntity
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
-import g0.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class SettingsViewModel : BaseViewModel() {
 
     fun siteDetail() {
         // 检查网络是否可用
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // Offline calls post nothing and show no dialog, so observers keep the previous value.
             return
         }
@@ -66,11 +67,11 @@ class SettingsViewModel : BaseViewModel() {
                                     if (it.success) {
                                         // Null if the parsed data is not an
                                         // ActivitySiteDetailEntity.
-                                        _siteDetail.value = ResponseUtils.parseData(
+                                        _siteDetail.value = ResponseHelper.parseResult(
                                             it, ActivitySiteDetailEntity::class.java
                                         ) as? ActivitySiteDetailEntity
                                     } else {
-                                        ResponseUtils.logResponse(it, "HTTP RESPONSE")
+                                        ResponseHelper.logResponse(it, "HTTP RESPONSE")
                                         _siteDetail.value = null
                                     }
                                 }
@@ -83,7 +84,7 @@ class SettingsViewModel : BaseViewModel() {
                                     _siteDetail.value = null
                                 } else {
                                     response.errorBody()?.let {
-                                        if (ResponseUtils.isUnauthorized(it, "it", this@SettingsViewModel, it, "401")) {
+                                        if (ResponseHelper.streamMatches(it, "it", this@SettingsViewModel, it, "401")) {
                                             val readStringData =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             // Login is started only when stored user info is

@@ -34,9 +34,9 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 import me.drakeet.multitype.Items
-import windowutil.WindowHelper
+import ui.WindowHelper
 
 /**
  * Bottom dialog that previews a scrawl template, lets its texts be edited (which regenerates the
@@ -175,7 +175,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         params?.dimensionRatio = aspectRatio
         mViewBinding?.templatePreviewImage?.layoutParams = params
         mViewBinding?.templatePreviewImage?.let {
-            ServiceLocator.getService(IImageLoader::class.java).get()
+            DRouter.build(IImageLoader::class.java).getService()
                 .loadImage(mScrawlResponse?.pics ?: "", it)
         }
     }
@@ -322,7 +322,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     private fun checkDeviceConnect(): Boolean {
-        val manager = ServiceLocator.getService(IV2DeviceManager::class.java).get()
+        val manager = DRouter.build(IV2DeviceManager::class.java).getService()
         return manager.hasConnectDevice()
     }
 
@@ -359,8 +359,8 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
             resources.getString(R.string.device_not_connected)
         ).addAction(R.string.cancel) { dialog, which -> }
             .addAction(R.string.connected_device) { dialog, which ->
-                ServiceLocator.getService(IDevicePageManager::class.java)
-                    .get()
+                DRouter.build(IDevicePageManager::class.java)
+                    .getService()
                     .startDeviceListActivity(requireContext())
             }.show()
     }
@@ -451,11 +451,11 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 将对话框放在底部
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.applyFlags(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     private fun showToast(msg: String) {
-        ServiceLocator.getService(IToast::class.java).get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     override fun onCreateView(

@@ -14,7 +14,6 @@ import com.tornerex.brileren.data.bean.request.ApptypeRequest
 import com.tornerex.brileren.data.bean.response.NewVersionResponse
 import com.tornerex.brileren.ui.personal.about.AboutRepository
 import com.tornerex.library.commondialog.HisignDialog
-import com.brileren.social.BuildConfig
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 import java.net.HttpURLConnection
@@ -23,9 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import parser.parseResultT
-import router.ServiceRouter
-import service.ServiceLocator
+import app.network.ResponseHelper
+import com.didi.drouter.api.DRouter
 
 @Service(function = [IInnerUpdateManager::class])
 class InnerUpdateManager : IInnerUpdateManager {
@@ -55,22 +53,22 @@ class InnerUpdateManager : IInnerUpdateManager {
                 response.body()?.run {
                     if (success) {
                         newVersionResponse =
-                            parseResultT(this, NewVersionResponse::class.java)
+                            ResponseHelper.parseResultT(this, NewVersionResponse::class.java)
                     } else {
                         if (withToast) {
-                            (ServiceLocator(IToast::class.java).getService() as IToast)
+                            (DRouter.build(IToast::class.java).getService() as IToast)
                                 .showToast(response.body()?.message)
                         }
                     }
                 }
             } else if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                (ServiceLocator(IToast::class.java).getService() as IToast)
+                (DRouter.build(IToast::class.java).getService() as IToast)
                     .showToast(com.tornerex.common.R.string.please_log_in_first)
             } else {
                 val stream =
                     response.errorBody()?.let { DtHttpResponseUtils.stream2String(it) }
                 if (stream != null && stream.contains("401")) {
-                    (ServiceLocator(IToast::class.java).getService() as IToast)
+                    (DRouter.build(IToast::class.java).getService() as IToast)
                         .showToast(com.tornerex.common.R.string.please_log_in_first)
                 }
             }
@@ -141,7 +139,7 @@ class InnerUpdateManager : IInnerUpdateManager {
                     .addAction(
                         R.string.goto_setting
                     ) { dialog: HisignDialog, i: Int ->
-                        val uri = Uri.parse("package:${BuildConfig.APPLICATION_ID}")
+                        val uri = Uri.parse("package:$applicationId")
                         context.startActivityForResult(
                             Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -159,7 +157,7 @@ class InnerUpdateManager : IInnerUpdateManager {
     private fun showUpdateDialog(activity: Activity, it: NewVersionResponse, applicationId: String) {
         val finalPath = it.linkUrl ?: return
         // Shows the download dialog and starts downloading the APK into the app's download folder
-        ViewClickListener(activity, finalPath, applicationId)
+        UpdateDownloadHolder(activity, finalPath, applicationId)
     }
 
     private fun installApk(context: Activity, newVersionResponse: NewVersionResponse, applicationId: String) {
@@ -174,7 +172,7 @@ class InnerUpdateManager : IInnerUpdateManager {
     }
 
     private fun showToast(msg: String) {
-        (ServiceRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
+        (DRouter.build(IToast::class.java).getService() as IToast).showToast(msg)
     }
 
     companion object {

@@ -1,17 +1,17 @@
 package com.tornerex.brileren.ui.personal.follow.newfans
 
 import android.text.TextUtils
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import util.ResponseUtils
+import app.network.ResponseHelper
+import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
-import com.tornerex.common.data.callback.ListCallback
+import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
 import com.tornerex.brileren.data.bean.request.FollowAndFansRequest
 import com.tornerex.brileren.data.bean.response.AttentionPaggingResponse
 import com.tornerex.brileren.data.bean.response.AttentionResponse
 import com.tornerex.library.utils.DataStoreUtils
-import network.NetworkUtils
+import com.tornerex.common.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,11 +23,38 @@ class NewFansViewModel: BaseViewModel() {
     }
 
     private var pageNo = 1
-    private val _fansPageList = MutableLiveData<ListCallback<AttentionResponse>>()
-    val fansPageList: LiveData<ListCallback<AttentionResponse>> = _fansPageList
+    private val _fansPageList = MutableLiveData<List<AttentionResponse>>()
+    val fansPageList: MutableLiveData<List<AttentionResponse>> = _fansPageList
+
+    /** Total count of new fans on the server for the last query. */
+    var total = 0
+
+    /** The list position of a fan whose follow state just changed. */
+    var attentionPosition = MutableLiveData<Int>()
+
+    fun fansNew(req: FollowAndFansRequest) {
+        viewModelScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) { mRepository.fansNew(req) }
+                handleFansNewResponse(response, this@NewFansViewModel, this@NewFansViewModel)
+            } catch (e: Throwable) {
+                errorMessage.value = e.message
+            }
+        }
+    }
+
+    fun attentionOrCancelAuthor(req: AttentionOrCancelAuthorRequest, position: Int) {
+        viewModelScope.launch { attentionOrCancelAuthorLaunch(true, this@NewFansViewModel, this@NewFansViewModel, req, position) }
+    }
+
+    /** Called by attentionOrCancelAuthorLaunch on Dispatchers.IO; the response is handled back on Main. */
+    suspend fun attentionOrCancelAuthorRequest(model: BaseViewModel, req: AttentionOrCancelAuthorRequest, position: Int) {
+        val response = mRepository.attentionOrCancelAuthor(req)
+        withContext(Dispatchers.Main) { handleAttentionOrCancelAuthorResponse(response, model, this@NewFansViewModel, position) }
+    }
     private fun getNewFansList(pageNo: Int,userId: String,nickname: String) {
         // When offline, no request is made and only noNetworkMessage is set.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
                     kotlin.runCatching {
@@ -46,7 +73,7 @@ class NewFansViewModel: BaseViewModel() {
                                             // HTTP succeeded, but the body's own success flag
                                             // decides between data and an error message.
                                             if (success) {
-                                                val data = ResponseUtils.parseData(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
+                                                val data = ResponseHelper.parseResult(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
                                                 // Missing or unparsable data becomes an empty list,
                                                 // so the page still posts instead of being dropped.
                                                 val list = data?.records ?: emptyList()
@@ -54,9 +81,9 @@ class NewFansViewModel: BaseViewModel() {
                                                 // Second is true when fewer than 10 records came
                                                 // back, matching pageSize 10. For example, 7 records
                                                 // means no further page, and so does an empty list.
-                                                _fansPageList.postValue(ListCallback(pageNo == 1, list.size < 10, list))
+                                                _fansPageList.postValue(list)
                                             } else {
-                                                errorMessage.value = ResponseUtils.parseMessage(this, "HTTP RESPONSE")
+                                                errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                                             }
                                         }
                                     } else {
@@ -66,7 +93,7 @@ class NewFansViewModel: BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             errorBody()?.apply {
-                                                if (ResponseUtils.matchesErrorCode(this, "it", this@NewFansViewModel, this, "401")) {
+                                                if (ResponseHelper.streamMatches(this, "it", this@NewFansViewModel, this, "401")) {
                                                     // Login is opened only when stored user_info is
                                                     // non-empty. Otherwise only the message is shown.
                                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))){

@@ -11,12 +11,12 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.TimeUtil
 import com.tornerex.brileren.data.bean.request.OrderIdRequest
 import com.tornerex.brileren.databinding.ActivityOrderDetailBinding
-import com.tornerex.brileren.ui.personal.custom.CustomServiceActvity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
 import com.bumptech.glide.Glide
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
     lateinit var mViewModel: OrderDetailViewModel
@@ -133,13 +133,13 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
 
         @JvmStatic
         fun openHomePage(activity: OrderDetailActivity, view: View) {
-            (ServiceLocator.getService(IMainPageManager::class.java).get() as IMainPageManager)
+            (DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager)
                 .startHomePageActivity(activity)
         }
 
         @JvmStatic
         fun openCustomService(activity: OrderDetailActivity, view: View) {
-            activity.startActivity(Intent(activity, CustomServiceActvity::class.java))
+            activity.startActivity(Intent(activity, CustomerServiceActivity::class.java))
         }
     }
 

@@ -12,7 +12,7 @@ import com.netease.yunxin.kit.chatkit.ui.databinding.ChatBaseMessageViewHolderBi
 import com.netease.yunxin.kit.chatkit.ui.databinding.ChatMessageItemActivityMessageBinding
 import com.netease.yunxin.kit.chatkit.ui.`fun`.view.message.viewholder.FunChatBaseMessageViewHolder
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean
-import locator.ServiceLocator
+import com.didi.drouter.api.DRouter
 
 class DTChatActivityMessageViewHolder(
     parent: ChatBaseMessageViewHolderBinding,
@@ -43,11 +43,11 @@ class DTChatActivityMessageViewHolder(
         }
         // Binding stops quietly when the attachment holds no ActivityMessage, so the previous
         // views are left unchanged.
-        val activity: ActivityMessage = attachment?.getMessage() ?: return
+        val activity: ActivityMessage = attachment?.message ?: return
         binding?.tvActivityTitle?.text = activity.title
         binding?.tvActivityDesc?.text = activity.description
         binding?.ivActivityBanner?.let {
-            val iImageLoader = ServiceLocator.of(IImageLoader::class.java).get()
+            val iImageLoader = DRouter.build(IImageLoader::class.java).getService()
             // A null image URL is passed as an empty string and loaded with center-crop.
             iImageLoader.loadImageCenterCorp(
                 activity.imageUrl ?: "",
@@ -55,9 +55,9 @@ class DTChatActivityMessageViewHolder(
             )
         }
         // The app icon and app name come from the environment config, not from the message.
-        val appIcon = ServiceLocator.of(IEnvConfig::class.java).get().getAppIcon()
+        val appIcon = DRouter.build(IEnvConfig::class.java).getService().appIcon
         binding?.ivAppLogo?.setImageResource(appIcon)
-        binding?.tvAppName?.text = ServiceLocator.of(IEnvConfig::class.java).get().getAppName()
+        binding?.tvAppName?.text = DRouter.build(IEnvConfig::class.java).getService().appName
     }
 
     /**
