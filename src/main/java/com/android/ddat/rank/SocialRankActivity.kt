@@ -27,30 +27,30 @@ class SocialRankActivity : BaseActivity<SocialActivityUserRankBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         initViewPager()
         // Empty listeners only swallow the clicks
-        mViewBiding.c.setOnClickListener { }
-        mViewBiding.e.setOnClickListener { }
-        mViewBiding.f.setOnClickListener { finish() }
-        mViewBiding.j.setOnClickListener { mViewBiding.m.currentItem = 0 }
-        mViewBiding.i.setOnClickListener { mViewBiding.m.currentItem = 1 }
+        mViewBiding.clPinToolbar.setOnClickListener { }
+        mViewBiding.clPinTopTabInfo.setOnClickListener { }
+        mViewBiding.ivToolbarBack.setOnClickListener { finish() }
+        mViewBiding.tvPinTabPlatform.setOnClickListener { mViewBiding.viewpager.currentItem = 0 }
+        mViewBiding.tvPinTabLocal.setOnClickListener { mViewBiding.viewpager.currentItem = 1 }
         // Both tab rows only set currentItem; the selected look is applied in onPageSelected, so
         // swipes and clicks end up the same.
-        mViewBiding.h.e.setOnClickListener { mViewBiding.m.currentItem = 0 }
-        mViewBiding.h.d.setOnClickListener { mViewBiding.m.currentItem = 1 }
+        mViewBiding.topInfo.tvTabPlatform.setOnClickListener { mViewBiding.viewpager.currentItem = 0 }
+        mViewBiding.topInfo.tvTabLocal.setOnClickListener { mViewBiding.viewpager.currentItem = 1 }
     }
 
     private fun initViewPager() {
-        mViewBiding.b.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        mViewBiding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             //  verticalOffset  滑动过程中的偏移值
             val allOffSet = appBarLayout?.totalScrollRange ?: 1
             CLog.d("ClubDetailActivity", "verticalOffset $verticalOffset allOffSet $allOffSet")
             // verticalOffset runs from 0 when expanded to -totalScrollRange when collapsed, so
-            // alpha runs 0 to -1. With offset -150 of 300, alpha is -0.5, g shows at 0.5 and d and
-            // e at 0.5.
+            // alpha runs 0 to -1. With offset -150 of 300, alpha is -0.5, the background shows at 0.5
+            // and the pinned toolbar at 0.5.
             val alpha = verticalOffset.toFloat() / allOffSet
             CLog.d("ClubDetailActivity", "alpha $alpha")
-            mViewBiding.g.alpha = 1 - Math.abs(alpha)
-            mViewBiding.d.alpha = Math.abs(alpha)
-            mViewBiding.e.alpha = Math.abs(alpha)
+            mViewBiding.ivUserRankBg.alpha = 1 - Math.abs(alpha)
+            mViewBiding.clPinToolbarBg.alpha = Math.abs(alpha)
+            mViewBiding.clPinTopTabInfo.alpha = Math.abs(alpha)
         })
         val fpa = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             override fun createFragment(position: Int): Fragment {
@@ -64,25 +64,25 @@ class SocialRankActivity : BaseActivity<SocialActivityUserRankBinding>() {
 
 
         }
-        mViewBiding.m.adapter = fpa
+        mViewBiding.viewpager.adapter = fpa
         // Fires for swipes and for currentItem set in code, keeping the tab background and the
         // shown views in sync.
-        mViewBiding.m.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        mViewBiding.viewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 if (position == 0) {
-                    mViewBiding.h.b.setBackgroundResource(R.drawable.user_bg_rank_select_tab_left)
-                    mViewBiding.h.g.show()
-                    mViewBiding.h.f.hide()
-                    mViewBiding.l.show()
-                    mViewBiding.k.hide()
+                    mViewBiding.topInfo.clTopTabInfo.setBackgroundResource(R.drawable.user_bg_rank_select_tab_left)
+                    mViewBiding.topInfo.vTabLinePlatform.show()
+                    mViewBiding.topInfo.vTabLineLocal.hide()
+                    mViewBiding.vPinTabLinePlatform.show()
+                    mViewBiding.vPinTabLineLocal.hide()
 
                 } else {
-                    mViewBiding.h.b.setBackgroundResource(R.drawable.user_bg_rank_select_tab_right)
-                    mViewBiding.h.f.show()
-                    mViewBiding.h.g.hide()
-                    mViewBiding.k.show()
-                    mViewBiding.l.hide()
+                    mViewBiding.topInfo.clTopTabInfo.setBackgroundResource(R.drawable.user_bg_rank_select_tab_right)
+                    mViewBiding.topInfo.vTabLineLocal.show()
+                    mViewBiding.topInfo.vTabLinePlatform.hide()
+                    mViewBiding.vPinTabLineLocal.show()
+                    mViewBiding.vPinTabLinePlatform.hide()
                 }
             }
         })
@@ -103,8 +103,8 @@ class SocialRankActivity : BaseActivity<SocialActivityUserRankBinding>() {
         // Tied to this activity's lifecycle; the city label stays as laid out until the first
         // value arrives.
         mUserLocalRankViewModel.city.observe(this) {
-            mViewBiding.h.c.text = it
-            mViewBiding.h.c.show()
+            mViewBiding.topInfo.tvLocationCity.text = it
+            mViewBiding.topInfo.tvLocationCity.show()
         }
     }
 

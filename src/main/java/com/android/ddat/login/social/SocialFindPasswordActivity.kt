@@ -35,8 +35,8 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
         fun sendVerificationCode(activity: SocialFindPasswordActivity, view: View) {
             // Clearing focus runs the phone field's focus-loss check, which starts the bind lookup
             // before the code is requested.
-            activity.mViewBiding.e.clearFocus()
-            val mPhoneNum: String = activity.mViewBiding.e.inputContent.toString()
+            activity.mViewBiding.etTelephone.clearFocus()
+            val mPhoneNum: String = activity.mViewBiding.etTelephone.getInputContent().toString()
             if (TextUtils.isEmpty(mPhoneNum)) {
                 activity.toast(activity.resources.getString(R.string.enter_ph_n))
                 return
@@ -55,63 +55,63 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
         fun resetPassword(activity: SocialFindPasswordActivity, v: View) {
             // Clearing focus on all three fields runs their own focus-loss checks before the
             // checks below.
-            activity.mViewBiding.e.clearFocus()
-            activity.mViewBiding.c.clearFocus()
-            activity.mViewBiding.d.clearFocus()
-            val phoneNumber: String = activity.mViewBiding.e.inputContent.toString()
-            // The checks run in order and stop at the first failure. Errors for c go to label i
-            // and errors for d go to label h, and both labels are hidden only once every check
-            // passes.
+            activity.mViewBiding.etTelephone.clearFocus()
+            activity.mViewBiding.passwordInputViewOne.clearFocus()
+            activity.mViewBiding.passwordInputViewAgain.clearFocus()
+            val phoneNumber: String = activity.mViewBiding.etTelephone.getInputContent().toString()
+            // The checks run in order and stop at the first failure. Errors for the first password
+            // go to its error label and errors for the second to its own, and both labels are hidden
+            // only once every check passes.
             if (TextUtils.isEmpty(phoneNumber)) {
                 activity.toast(activity.resources.getString(R.string.enter_ph_n))
                 return
             }
-            if (TextUtils.isEmpty(activity.mViewBiding.f.text)) {
+            if (TextUtils.isEmpty(activity.mViewBiding.etVerificationCode.text)) {
                 activity.toast(activity.resources.getString(R.string.enter_verification_number))
                 return
             }
-            if (TextUtils.isEmpty(activity.mViewBiding.c.password)) {
+            if (TextUtils.isEmpty(activity.mViewBiding.passwordInputViewOne.getPassword())) {
                 activity.toast(activity.resources.getString(R.string.enter_lg_pd))
-                activity.mViewBiding.i.show()
-                activity.mViewBiding.i.text = activity.getString(R.string.enter_lg_pd)
+                activity.mViewBiding.tvPasswordErrorTips.show()
+                activity.mViewBiding.tvPasswordErrorTips.text = activity.getString(R.string.enter_lg_pd)
                 return
             }
-            if (!activity.isValidPassword(activity.mViewBiding.c.password)) {
+            if (!activity.isValidPassword(activity.mViewBiding.passwordInputViewOne.getPassword())) {
                 activity.toast(activity.resources.getString(R.string.pdtips))
-                activity.mViewBiding.i.show()
-                activity.mViewBiding.i.text = activity.getString(R.string.pdtips)
+                activity.mViewBiding.tvPasswordErrorTips.show()
+                activity.mViewBiding.tvPasswordErrorTips.text = activity.getString(R.string.pdtips)
                 return
             }
-            if (TextUtils.isEmpty(activity.mViewBiding.d.password)) {
+            if (TextUtils.isEmpty(activity.mViewBiding.passwordInputViewAgain.getPassword())) {
                 activity.toast(activity.resources.getString(R.string.new_password_again_tips))
-                activity.mViewBiding.h.show()
-                activity.mViewBiding.h.text = activity.getString(R.string.new_password_again_tips)
+                activity.mViewBiding.tvPasswordAgainErrorTips.show()
+                activity.mViewBiding.tvPasswordAgainErrorTips.text = activity.getString(R.string.new_password_again_tips)
                 return
             }
-            if (!activity.isValidPassword(activity.mViewBiding.d.password)) {
+            if (!activity.isValidPassword(activity.mViewBiding.passwordInputViewAgain.getPassword())) {
                 activity.toast(activity.resources.getString(R.string.pdtips))
-                activity.mViewBiding.h.show()
-                activity.mViewBiding.h.text = activity.getString(R.string.pdtips)
+                activity.mViewBiding.tvPasswordAgainErrorTips.show()
+                activity.mViewBiding.tvPasswordAgainErrorTips.text = activity.getString(R.string.pdtips)
                 return
             }
             // The two entries are compared as plain strings after each has passed the length and
             // kind checks.
-            if (!activity.mViewBiding.d.password.toString()
-                    .equals(activity.mViewBiding.c.password.toString())
+            if (!activity.mViewBiding.passwordInputViewAgain.getPassword().toString()
+                    .equals(activity.mViewBiding.passwordInputViewOne.getPassword().toString())
             ) {
                 activity.toast(activity.resources.getString(R.string.pd_inconsistent))
-                activity.mViewBiding.h.show()
-                activity.mViewBiding.h.text = activity.getString(R.string.pd_inconsistent)
+                activity.mViewBiding.tvPasswordAgainErrorTips.show()
+                activity.mViewBiding.tvPasswordAgainErrorTips.text = activity.getString(R.string.pd_inconsistent)
                 return
             }
-            activity.mViewBiding.i.hide()
-            activity.mViewBiding.h.hide()
+            activity.mViewBiding.tvPasswordErrorTips.hide()
+            activity.mViewBiding.tvPasswordAgainErrorTips.hide()
             activity.mViewModel.findPwdByPhone(
                 FindPwdByPhoneBody(
                     phoneNumber,
-                    activity.mViewBiding.f.text.toString(),
-                    activity.mViewBiding.c.password.toString(),
-                    activity.mViewBiding.d.password.toString()
+                    activity.mViewBiding.etVerificationCode.text.toString(),
+                    activity.mViewBiding.passwordInputViewOne.getPassword().toString(),
+                    activity.mViewBiding.passwordInputViewAgain.getPassword().toString()
                 )
             )
         }
@@ -166,11 +166,11 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
         // field shared with the ticks, so it keeps counting across restarts of the timer.
         timer = object : CountDownTimer((num + 1) * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                mViewBiding.k.setTextColor(
+                mViewBiding.tvSendVerificationCode.setTextColor(
                     resources.getColor(R.color.graffiti_text_gray_dark)
                 )
-                mViewBiding.k.isClickable = false
-                mViewBiding.k.text =
+                mViewBiding.tvSendVerificationCode.isClickable = false
+                mViewBiding.tvSendVerificationCode.text =
                     resources.getString(R.string.resend) + "(" + num + ")"
                 // At 0 the counter goes back to 60 rather than below zero, so the label never
                 // shows a negative count.
@@ -183,9 +183,9 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
 
             // Only onFinish makes the send button clickable again; every tick keeps it disabled.
             override fun onFinish() {
-                mViewBiding.k.setTextColor(resources.getColor(UiR.color.c_fc7f01))
-                mViewBiding.k.isClickable = true
-                mViewBiding.k.setText(R.string.send_verification_number)
+                mViewBiding.tvSendVerificationCode.setTextColor(resources.getColor(UiR.color.c_fc7f01))
+                mViewBiding.tvSendVerificationCode.isClickable = true
+                mViewBiding.tvSendVerificationCode.setText(R.string.send_verification_number)
             }
         }
         timer!!.start()
@@ -220,24 +220,24 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
                 .startLoginActivity(this, false)
         }
         mViewModel.phoneOrEmailIsBindTrue.observe(this) {
-            mViewBiding.j.hide()
-            mViewBiding.e.setBackgroundResource(R.drawable.shape_et_bg_gray_light)
+            mViewBiding.tvPhoneErrorTips.hide()
+            mViewBiding.etTelephone.setBackgroundResource(R.drawable.shape_et_bg_gray_light)
         }
         mViewModel.phoneOrEmailIsBindFalse.observe(this) {
-            mViewBiding.j.text = it
-            mViewBiding.j.show()
-            mViewBiding.e.setBackgroundResource(R.drawable.login_shape_et_bg_gray_red_stroke)
+            mViewBiding.tvPhoneErrorTips.text = it
+            mViewBiding.tvPhoneErrorTips.show()
+            mViewBiding.etTelephone.setBackgroundResource(R.drawable.login_shape_et_bg_gray_red_stroke)
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.k.setOnClickListener(SocialFindPasswordClickListener(this,0))
-        mViewBiding.g.setOnClickListener(SocialFindPasswordClickListener(this,1))
-        mViewBiding.e.hint = getString(R.string.enter_ph_n)
-        mViewBiding.e.setOnInputViewFocusChangeListener(object : InputWithErrorView.IInputView {
+        mViewBiding.tvSendVerificationCode.setOnClickListener(SocialFindPasswordClickListener(this,0))
+        mViewBiding.tvNext.setOnClickListener(SocialFindPasswordClickListener(this,1))
+        mViewBiding.etTelephone.setHint(getString(R.string.enter_ph_n))
+        mViewBiding.etTelephone.setOnInputViewFocusChangeListener(object : InputWithErrorView.IInputView {
             override fun onInputViewFocusChange(hasFocus: Boolean, inputContent: String) {
                 if (!hasFocus) {
-                    val phoneText = mViewBiding.e.inputContent
+                    val phoneText = mViewBiding.etTelephone.getInputContent()
                     // Losing focus starts the bind lookup only for an 11-character number. Empty
                     // input and other lengths get a local error through the same LiveData that the
                     // lookup's failure uses.
@@ -258,58 +258,58 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
                 }
             }
         })
-        mViewBiding.c.setOnPasswordInputViewFocusChangeListener(object :
+        mViewBiding.passwordInputViewOne.setOnPasswordInputViewFocusChangeListener(object :
             PasswordInputView.IPasswordInputView {
             override fun onPasswordInputViewFocusChange(hasFocus: Boolean) {
-                val password = mViewBiding.c.password
+                val password = mViewBiding.passwordInputViewOne.getPassword()
                 if (!hasFocus) {
                     when {
                         password.isEmpty() -> {
-                            mViewBiding.i.show()
-                            mViewBiding.i.text = getString(R.string.enter_lg_pd)
+                            mViewBiding.tvPasswordErrorTips.show()
+                            mViewBiding.tvPasswordErrorTips.text = getString(R.string.enter_lg_pd)
                         }
                         !isValidPassword(password) -> {
-                            mViewBiding.i.show()
-                            mViewBiding.i.text = getString(R.string.pdtips)
+                            mViewBiding.tvPasswordErrorTips.show()
+                            mViewBiding.tvPasswordErrorTips.text = getString(R.string.pdtips)
                         }
-                        else -> mViewBiding.i.hide() // 密码合法时隐藏错误提示
+                        else -> mViewBiding.tvPasswordErrorTips.hide() // 密码合法时隐藏错误提示
                     }
                 }
             }
         })
-        mViewBiding.d.setOnPasswordInputViewFocusChangeListener(object :
+        mViewBiding.passwordInputViewAgain.setOnPasswordInputViewFocusChangeListener(object :
             PasswordInputView.IPasswordInputView {
             override fun onPasswordInputViewFocusChange(hasFocus: Boolean) {
-                val password = mViewBiding.d.password
+                val password = mViewBiding.passwordInputViewAgain.getPassword()
                 if (!hasFocus) {
                     when {
                         password.isEmpty() -> {
-                            mViewBiding.h.show()
-                            mViewBiding.h.text = getString(R.string.enter_lg_pd)
+                            mViewBiding.tvPasswordAgainErrorTips.show()
+                            mViewBiding.tvPasswordAgainErrorTips.text = getString(R.string.enter_lg_pd)
                         }
                         !isValidPassword(password) -> {
-                            mViewBiding.h.show()
-                            mViewBiding.h.text = getString(R.string.pdtips)
+                            mViewBiding.tvPasswordAgainErrorTips.show()
+                            mViewBiding.tvPasswordAgainErrorTips.text = getString(R.string.pdtips)
                         }
-                        // The match with c is checked only after d passes the empty and validity
+                        // The match with the first password is checked only after this one passes the empty and validity
                         // checks, so only one message shows at a time.
-                        password != mViewBiding.c.password -> {
-                            mViewBiding.h.show()
-                            mViewBiding.h.text = getString(R.string.pd_inconsistent)
+                        password != mViewBiding.passwordInputViewOne.getPassword() -> {
+                            mViewBiding.tvPasswordAgainErrorTips.show()
+                            mViewBiding.tvPasswordAgainErrorTips.text = getString(R.string.pd_inconsistent)
                         }
-                        else -> mViewBiding.h.hide()
+                        else -> mViewBiding.tvPasswordAgainErrorTips.hide()
                     }
                 }
             }
         })
         softKeyboardHelper = SoftKeyboardHelper(this)
-        softKeyboardHelper!!.attach(mViewBiding.b, object : SoftKeyboardListener {
+        softKeyboardHelper!!.attach(mViewBiding.clParent, object : SoftKeyboardListener {
             override fun onSoftKeyboardShow(softKeyboardHeight: Int) {}
             // Hiding the keyboard clears focus from both password fields, which runs their
             // validation.
             override fun onSoftKeyboardHide(softKeyboardHeight: Int) {
-                mViewBiding.c.clearFocus()
-                mViewBiding.d.clearFocus()
+                mViewBiding.passwordInputViewOne.clearFocus()
+                mViewBiding.passwordInputViewAgain.clearFocus()
             }
         })
     }
@@ -327,8 +327,8 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
      * hides the keyboard.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        mViewBiding.c.clearFocus()
-        mViewBiding.d.clearFocus()
+        mViewBiding.passwordInputViewOne.clearFocus()
+        mViewBiding.passwordInputViewAgain.clearFocus()
         hideKeyboard()
         return super.onTouchEvent(event)
     }
@@ -339,7 +339,7 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
     private fun hideKeyboard() {
         val im: InputMethodManager? =
             this.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        im?.hideSoftInputFromWindow(mViewBiding.b.getWindowToken(), 0)
+        im?.hideSoftInputFromWindow(mViewBiding.clParent.getWindowToken(), 0)
     }
 
     override fun getViewBiding(): ActivityFindPasswordSocialBinding =

@@ -18,10 +18,10 @@ public final class SocialFindPasswordClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (action) {
             case 0:
-            SocialFindPasswordActivity.onFirstViewClick(activity, view);
+            SocialFindPasswordActivity.sendVerificationCode(activity, view);
             break;
             default:
-            SocialFindPasswordActivity.onSecondViewClick(activity, view);
+            SocialFindPasswordActivity.resetPassword(activity, view);
             
         }
     }

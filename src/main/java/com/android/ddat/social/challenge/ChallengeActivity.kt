@@ -20,7 +20,7 @@ import com.android.ddat.user.export.IUserPageManager
 import com.android.ddat.user.export.entity.ImageUrlRule
 import com.tornerex.common.base.view.BaseActivity
 import com.drakeet.multitype.MultiTypeAdapter
-import n7.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.didi.drouter.api.DRouter
 
 class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
@@ -37,16 +37,16 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         @JvmStatic
         private fun onSaleDeviceTabClick(activity: ChallengeActivity, v: View) {
             activity.onChallengeClick(0)
-            activity.mViewBiding.p.currentItem = 0
+            activity.mViewBiding.vpChallengeRecord.currentItem = 0
         }
 
         @SuppressLint("SetTextI18n")
         @JvmStatic
-        private fun onLoadMoreRequested(activity: ChallengeActivity, it: f_2) {
+        private fun onLoadMoreRequested(activity: ChallengeActivity, it: RefreshLayout) {
 
             // The load-more footer is shared by all three pages, so the request always goes to the
             // type of the page showing now.
-            val type = activity.getType(activity.mViewBiding.p.currentItem)
+            val type = activity.getType(activity.mViewBiding.vpChallengeRecord.currentItem)
 
             activity.mChallengeViewModel.loadMore(type)
 
@@ -56,14 +56,14 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         @JvmStatic
         private fun onPublishActivityTabClick(activity: ChallengeActivity, v: View) {
             activity.onChallengeClick(1)
-            activity.mViewBiding.p.currentItem = 1
+            activity.mViewBiding.vpChallengeRecord.currentItem = 1
         }
 
         @SuppressLint("SetTextI18n")
         @JvmStatic
         private fun onNewUserTabClick(activity: ChallengeActivity, v: View) {
             activity.onChallengeClick(2)
-            activity.mViewBiding.p.currentItem = 2
+            activity.mViewBiding.vpChallengeRecord.currentItem = 2
         }
 
 
@@ -72,7 +72,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         private fun onCurrentMonthClick(activity: ChallengeActivity, v: View) {
             // The month label and its arrow both open the month dialog; the arrow just forwards
             // its click to the label.
-            activity.mViewBiding.h.performClick()
+            activity.mViewBiding.tvCurrentMonth.performClick()
         }
 
         @SuppressLint("SetTextI18n")
@@ -89,7 +89,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
                 .show(activity.supportFragmentManager, "MonthChooseDialogFragment")
             // The arrow points up while the dialog is open; onChooseMonthDismiss turns it back
             // down.
-            activity.mViewBiding.c.setImageResource(R.drawable.icon_challenge_up)
+            activity.mViewBiding.ivCurrentMonth.setImageResource(R.drawable.icon_challenge_up)
         }
 
         @SuppressLint("SetTextI18n")
@@ -101,7 +101,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             DRouter.build(IUserPageManager::class.java).getService().startRulesActivity(
                 activity,
                 title = "活动须知",
-                imageUrlRules = imageUrlRules
+                rules = imageUrlRules
             )
         }
     }
@@ -186,40 +186,40 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         val color333333 = ContextCompat.getColor(this, com.android.ddat.library.ui.R.color.c_333333)
         when (position) {
             0 -> {
-                mViewBiding.m.setTextColor(colorHotOrange)
-                mViewBiding.m.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
-                mViewBiding.g.setTextColor(color333333)
-                mViewBiding.g.background = null
-                mViewBiding.j.setTextColor(color333333)
-                mViewBiding.j.background = null
+                mViewBiding.tvSaleScreenRecordTab.setTextColor(colorHotOrange)
+                mViewBiding.tvSaleScreenRecordTab.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
+                mViewBiding.tvCreateActivityRecordTab.setTextColor(color333333)
+                mViewBiding.tvCreateActivityRecordTab.background = null
+                mViewBiding.tvInviteNewUserRecordTab.setTextColor(color333333)
+                mViewBiding.tvInviteNewUserRecordTab.background = null
 
-                mViewBiding.p.setBackgroundResource(R.drawable.shape_r8_top_right_f7f7f7)
+                mViewBiding.vpChallengeRecord.setBackgroundResource(R.drawable.shape_r8_top_right_f7f7f7)
             }
             1 -> {
-                mViewBiding.m.setTextColor(color333333)
-                mViewBiding.m.background = null
-                mViewBiding.g.setTextColor(colorHotOrange)
-                mViewBiding.g.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
-                mViewBiding.j.setTextColor(color333333)
-                mViewBiding.j.background = null
+                mViewBiding.tvSaleScreenRecordTab.setTextColor(color333333)
+                mViewBiding.tvSaleScreenRecordTab.background = null
+                mViewBiding.tvCreateActivityRecordTab.setTextColor(colorHotOrange)
+                mViewBiding.tvCreateActivityRecordTab.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
+                mViewBiding.tvInviteNewUserRecordTab.setTextColor(color333333)
+                mViewBiding.tvInviteNewUserRecordTab.background = null
 
-                mViewBiding.p.setBackgroundResource(R.drawable.shape_r8_f7f7f7)
+                mViewBiding.vpChallengeRecord.setBackgroundResource(R.drawable.shape_r8_f7f7f7)
             }
             2 -> {
-                mViewBiding.m.setTextColor(color333333)
-                mViewBiding.m.background = null
-                mViewBiding.g.setTextColor(color333333)
-                mViewBiding.g.background = null
-                mViewBiding.j.setTextColor(colorHotOrange)
-                mViewBiding.j.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
-                mViewBiding.p.setBackgroundResource(R.drawable.shape_r8_top_left_f7f7f7)
+                mViewBiding.tvSaleScreenRecordTab.setTextColor(color333333)
+                mViewBiding.tvSaleScreenRecordTab.background = null
+                mViewBiding.tvCreateActivityRecordTab.setTextColor(color333333)
+                mViewBiding.tvCreateActivityRecordTab.background = null
+                mViewBiding.tvInviteNewUserRecordTab.setTextColor(colorHotOrange)
+                mViewBiding.tvInviteNewUserRecordTab.setBackgroundResource(R.drawable.shape_r8_top_f7f7f7)
+                mViewBiding.vpChallengeRecord.setBackgroundResource(R.drawable.shape_r8_top_left_f7f7f7)
             }
         }
 
         val type = getType(position)
         // Each type keeps its own paging state, so load-more is switched on or off again whenever
         // the page changes.
-        mViewBiding.d.setEnableLoadMore(mChallengeViewModel.canLoadMore(type))
+        mViewBiding.refreshLayout.setEnableLoadMore(mChallengeViewModel.canLoadMore(type))
     }
 
     override fun initData() {
@@ -227,7 +227,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
 
         mChallengeViewModel.getMonthStatistic(mPartnerId)
 
-        mViewBiding.n.text = "*根据挑战获得的人气值可获得不同程度的奖励"
+        mViewBiding.tvTips.text = "*根据挑战获得的人气值可获得不同程度的奖励"
     }
 
 
@@ -235,38 +235,38 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         // Styles the first tab before the pager exists; onPageSelected takes over once the adapter
         // is set.
         onChallengeClick(0)
-        mViewBiding.b.setTitleColor(
+        mViewBiding.actionBar.setTitleColor(
             ContextCompat.getColor(
                 this,
                 com.android.ddat.library.ui.R.color.black
             )
         )
 
-        mViewBiding.p.currentItem = 0
+        mViewBiding.vpChallengeRecord.currentItem = 0
 
-        mViewBiding.m.setOnClickListener { onSaleDeviceTabClick(this, it) }
-        mViewBiding.g.setOnClickListener { onPublishActivityTabClick(this, it) }
-        mViewBiding.j.setOnClickListener { onNewUserTabClick(this, it) }
+        mViewBiding.tvSaleScreenRecordTab.setOnClickListener { onSaleDeviceTabClick(this, it) }
+        mViewBiding.tvCreateActivityRecordTab.setOnClickListener { onPublishActivityTabClick(this, it) }
+        mViewBiding.tvInviteNewUserRecordTab.setOnClickListener { onNewUserTabClick(this, it) }
 
-        mViewBiding.f.layoutManager = LinearLayoutManager(this)
-        mViewBiding.f.adapter = mTaskAdapter
+        mViewBiding.rvMonthChallengeTasks.layoutManager = LinearLayoutManager(this)
+        mViewBiding.rvMonthChallengeTasks.adapter = mTaskAdapter
 
-        mViewBiding.c.setOnClickListener { onCurrentMonthClick(this, it) }
-        mViewBiding.h.setOnClickListener { onMonthChooseClick(this, it) }
+        mViewBiding.ivCurrentMonth.setOnClickListener { onCurrentMonthClick(this, it) }
+        mViewBiding.tvCurrentMonth.setOnClickListener { onMonthChooseClick(this, it) }
 
-        mViewBiding.e.adapter = mKpiAdapter
-        mViewBiding.l.setOnClickListener { onRulesClick(this, it) }
+        mViewBiding.rvKpiRules.adapter = mKpiAdapter
+        mViewBiding.tvRules.setOnClickListener { onRulesClick(this, it) }
 
         // Pull-to-refresh is off; this layout is used only for paging.
-        mViewBiding.d.setEnableRefresh(false)
-        mViewBiding.d.setOnLoadMoreListener { onLoadMoreRequested(this, it) }
+        mViewBiding.refreshLayout.setEnableRefresh(false)
+        mViewBiding.refreshLayout.setOnLoadMoreListener { onLoadMoreRequested(this, it) }
 
         initViewPager()
     }
 
 
     private fun initViewPager() {
-        mViewBiding.p.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
+        mViewBiding.vpChallengeRecord.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             override fun getItemCount(): Int {
                 // Must match the number of positions that getType and getFragment handle.
                 return 3
@@ -277,7 +277,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             }
         }
 
-        mViewBiding.p.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        mViewBiding.vpChallengeRecord.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 onChallengeClick(position)
             }
@@ -285,7 +285,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
     }
 
     override fun onChooseMonthDismiss() {
-        mViewBiding.c.setImageResource(R.drawable.icon_challenge_down)
+        mViewBiding.ivCurrentMonth.setImageResource(R.drawable.icon_challenge_down)
     }
 
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
@@ -301,17 +301,17 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             // shown with the hyphen replaced by 年 and 月 appended.
             val monthStat = it.monthStat.firstOrNull()
             if (monthStat != null) {
-                mViewBiding.h.text =
+                mViewBiding.tvCurrentMonth.text =
                     "当前月份：" + monthStat.timeMonth.replace("-", "年") + "月"
-                mViewBiding.k.text = monthStat.score.toString()
-                mViewBiding.i.text = monthStat.ratio.toString()
+                mViewBiding.tvPopularityValue.text = monthStat.score.toString()
+                mViewBiding.tvDividePercentValue.text = monthStat.ratio.toString()
                 // Also fetches that month's task list and hands the month to the view model, just
                 // as a choice from the dialog would.
                 onMonthChoose(ChooseMonth(monthStat.timeMonth, monthStat.month))
             }
 
             // One column per rule; the grid needs at least one span
-            mViewBiding.e.layoutManager = GridLayoutManager(this, it.kpiRule.size.coerceAtLeast(1))
+            mViewBiding.rvKpiRules.layoutManager = GridLayoutManager(this, it.kpiRule.size.coerceAtLeast(1))
             mKpiRuleItems.clear()
             mKpiRuleItems.addAll(it.kpiRule)
             mKpiAdapter.notifyDataSetChanged()
@@ -320,9 +320,9 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
         mChallengeViewModel.loadMoreTypeEnd.observe(this) {
             // Stops the loading footer first, then decides from the updated state whether more
             // pages exist.
-            mViewBiding.d.finishLoadMore()
-            val type = getType(mViewBiding.p.currentItem)
-            mViewBiding.d.setEnableLoadMore(mChallengeViewModel.canLoadMore(type))
+            mViewBiding.refreshLayout.finishLoadMore()
+            val type = getType(mViewBiding.vpChallengeRecord.currentItem)
+            mViewBiding.refreshLayout.setEnableLoadMore(mChallengeViewModel.canLoadMore(type))
         }
 
     }
@@ -330,7 +330,7 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
     @SuppressLint("SetTextI18n")
     override fun onMonthChoose(yyyyMM: ChooseMonth?) {
         mCurrentMonth = yyyyMM
-        mViewBiding.h.text = "当前月份：" + yyyyMM?.formatYearAndMonth()
+        mViewBiding.tvCurrentMonth.text = "当前月份：" + yyyyMM?.formatYearAndMonth()
         mChallengeViewModel.getKpiList(mPartnerId, yyyyMM?.month.orEmpty())
         // Score and ratio come from the stats already loaded; if the chosen month is not among
         // them, the previous values stay on screen.
@@ -338,8 +338,8 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             it.timeMonth == yyyyMM?.month
         }
         if (monthStat != null) {
-            mViewBiding.k.text = monthStat.score.toString()
-            mViewBiding.i.text = monthStat.ratio.toString()
+            mViewBiding.tvPopularityValue.text = monthStat.score.toString()
+            mViewBiding.tvDividePercentValue.text = monthStat.ratio.toString()
         }
         yyyyMM?.let {
             mChallengeViewModel.onMonthChange(it)

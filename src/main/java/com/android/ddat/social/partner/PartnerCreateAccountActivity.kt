@@ -69,11 +69,11 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         initObserver()
 
         // 添加必填字段的红色*号
-        setLeftText("*", "身份证", mViewBiding.m)
-        setLeftText("*", "身份证有效期", mViewBiding.s)
-        setLeftText("*", "合作商名称", mViewBiding.o)
-        mViewBiding.k.setLeftText("*", "真实姓名")
-        mViewBiding.j.setLeftText("*", "身份证号")
+        setLeftText("*", "身份证", mViewBiding.tvIdCardTitle)
+        setLeftText("*", "身份证有效期", mViewBiding.tvIdCardValidTitle)
+        setLeftText("*", "合作商名称", mViewBiding.tvPartnerNameTitle)
+        mViewBiding.slFullName.setLeftText("*", "真实姓名")
+        mViewBiding.slIdCardNumber.setLeftText("*", "身份证号")
 
         // All fields start empty, so the button starts dimmed.
         checkSubmitEnable()
@@ -82,11 +82,11 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
     @Override
     override fun initView(savedInstanceState: Bundle?) {
         // 扩大协议复选框点击区域
-        mViewBiding.b.expandTouchArea(12.getDp())
+        mViewBiding.cbAgreement.expandTouchArea(12.getDp())
         // 拦截创建结果页的点击
-        mViewBiding.c.setOnClickListener { }
+        mViewBiding.clCreateSuccess.setOnClickListener { }
         // 身份证正面照片 预览身份证图片
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.ivIdCardAvatar.setOnClickListener {
             val id = mCreatePartnerAccountInfo.idCardAvatarLocalPath
             // An empty slot opens the picker, and a filled slot opens the full-size preview.
             if(id.isNullOrEmpty()) {
@@ -97,16 +97,16 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             }
         }
         // 身份证正面照片 Delete
-        mViewBiding.i.setOnClickListener {
+        mViewBiding.ivIdCardAvatarDelete.setOnClickListener {
             // Clearing the path makes checkAllCorrect fail again until a new photo is picked.
             mCreatePartnerAccountInfo.idCardAvatarLocalPath = null
-            mViewBiding.e.show()
-            mViewBiding.i.hide()
-            mViewBiding.d.setImageResource(R.drawable.user_img_id_back)
+            mViewBiding.tvIdCardAvatarTips.show()
+            mViewBiding.ivIdCardAvatarDelete.hide()
+            mViewBiding.ivIdCardAvatar.setImageResource(R.drawable.user_img_id_back)
             checkSubmitEnable()
         }
         // 身份证反面照片 预览身份证图片
-        mViewBiding.f.setOnClickListener {
+        mViewBiding.ivIdCardCountry.setOnClickListener {
             val id = mCreatePartnerAccountInfo.idCardCountryLocalPath
             if(id.isNullOrEmpty()) {
                 selectImage(REQUEST_CODE_ID_CARD_BACK)
@@ -116,25 +116,25 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             }
         }
         // 身份证反面照片 Delete
-        mViewBiding.h.setOnClickListener {
+        mViewBiding.ivIdCardCountryDelete.setOnClickListener {
             mCreatePartnerAccountInfo.idCardCountryLocalPath = null
-            mViewBiding.g.show()
-            mViewBiding.h.hide()
-            mViewBiding.f.setImageResource(R.drawable.user_img_id_front)
+            mViewBiding.tvIdCardCountryTips.show()
+            mViewBiding.ivIdCardCountryDelete.hide()
+            mViewBiding.ivIdCardCountry.setImageResource(R.drawable.user_img_id_front)
             checkSubmitEnable()
         }
         // 输入真实姓名
-        mViewBiding.k.setOnRightClickListener {
+        mViewBiding.slFullName.setOnRightClickListener {
             val namedesc = mCreatePartnerAccountInfo.fullName
             CustomTextInputDialogFragment.getInstance(namedesc, "请填写本人姓名", INPUT_TYPE_NAME, 15, this).show(supportFragmentManager, "CustomTextInputDialogFragment")
         }
         // 身份证号输入框
-        mViewBiding.j.setOnRightClickListener {
+        mViewBiding.slIdCardNumber.setOnRightClickListener {
             val idcard = mCreatePartnerAccountInfo.idCardNumber
             IDCardInputDialogFragment.getInstance(idcard, this).show(supportFragmentManager, "CustomTextInputDialogFragment")
         }
         // 身份证书有效期起止时间
-        mViewBiding.u.setOnClickListener {
+        mViewBiding.tvIdCardStartDate.setOnClickListener {
             // Only an empty string falls back to the preset start date. A null start date stays
             // null and goes to the picker as is. Picks are limited to the range up to today, and
             // type 2 sends the result to onChooseBirthday as the start date.
@@ -144,7 +144,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             dialog.show(supportFragmentManager, "DateChooseDialogFragment")
         }
         // 身份证书有效期截止时间
-        mViewBiding.t.setOnClickListener {
+        mViewBiding.tvIdCardEndDate.setOnClickListener {
             val startdate = mCreatePartnerAccountInfo.idCardStartDate
             if(startdate.isNullOrEmpty()) {
                 toastMessage("请先选择起始日期")
@@ -167,7 +167,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             }
         }
         // 合作商名称
-        mViewBiding.n.setOnClickListener {
+        mViewBiding.tvPartnerName.setOnClickListener {
             val nameValue = mCreatePartnerAccountInfo.partnerName
             CustomTextInputDialogFragment.getInstance(nameValue, "请填写合作商名称", INPUT_TYPE_PARTNER_NAME, 15, this).show(supportFragmentManager, "CustomTextInputDialogFragment")
         }
@@ -180,14 +180,14 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             guideQueryViewModel.guideQuery(19, this)
         }
         SpanBuilderHelper.addSpan(ss, "#888888", "，同意作为乙方并接受其全部条款")
-        mViewBiding.l.movementMethod = NoLinkMovementMethod.getInstanceMethod()
-        mViewBiding.l.text = ss
+        mViewBiding.tvAgreement.movementMethod = NoLinkMovementMethod.getInstanceMethod()
+        mViewBiding.tvAgreement.text = ss
 
         // 提交
-        mViewBiding.q.setOnClickListener { submit() }
+        mViewBiding.tvSubmit.setOnClickListener { submit() }
 
         // 勾选协议后刷新提交按钮状态
-        mViewBiding.b.setOnCheckedChangeListener { _, _ ->
+        mViewBiding.cbAgreement.setOnCheckedChangeListener { _, _ ->
             checkSubmitEnable()
         }
 
@@ -213,9 +213,9 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             // text is shown as the error and blocks submission.
             val validFlag = (it.isNullOrEmpty() || it == "null")
             if(validFlag) {
-                mViewBiding.p.text = ""
+                mViewBiding.tvPartnerNameError.text = ""
             } else {
-                mViewBiding.p.text = it
+                mViewBiding.tvPartnerNameError.text = it
             }
             // This flag changes only when a check result arrives. Until the result for a new name
             // returns, the previous name's verdict still applies.
@@ -225,11 +225,11 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         mViewModel.submitResult.observe(this) {
             // submit() disables the button before the request, so it is enabled again on every
             // result, success or failure.
-            mViewBiding.q.isEnabled = true
+            mViewBiding.tvSubmit.isEnabled = true
             if(it) {
                 // This view covers the form. Its empty click listener in initView keeps taps from
                 // reaching the fields behind it.
-                mViewBiding.c.show()
+                mViewBiding.clCreateSuccess.show()
             }else {
                 toastMessage("提交失败，请稍后重试")
             }
@@ -290,8 +290,8 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
                 // 如果截止时间早于起始时间，清空截止时间
                 if (start != null && end != null && start.after(end)) {
                     mCreatePartnerAccountInfo.idCardEndDate = null
-                    mViewBiding.t.text = "截止日期"
-                    mViewBiding.t.setTextColor(ContextCompat.getColor(this, color.c_999999))
+                    mViewBiding.tvIdCardEndDate.text = "截止日期"
+                    mViewBiding.tvIdCardEndDate.setTextColor(ContextCompat.getColor(this, color.c_999999))
                 }
             } catch (e: Exception) {
                 // 解析日期出错，忽略
@@ -303,11 +303,11 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         val enable = checkAllCorrect()
         // Only the alpha changes and the button stays clickable. This lets submit() explain
         // through a toast which field is missing.
-        val enable2 = enable.first && mViewBiding.b.isChecked
+        val enable2 = enable.first && mViewBiding.cbAgreement.isChecked
         if(enable2) {
-            mViewBiding.q.alpha = 1f
+            mViewBiding.tvSubmit.alpha = 1f
         }else {
-            mViewBiding.q.alpha = 0.5f
+            mViewBiding.tvSubmit.alpha = 0.5f
         }
     }
 
@@ -364,15 +364,15 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
                 // An empty input is stored as null, so checkAllCorrect reports the name as
                 // missing.
                 mCreatePartnerAccountInfo.fullName = text.ifEmpty { null }
-                mViewBiding.k.setRightText(text)
+                mViewBiding.slFullName.setRightText(text)
                 checkSubmitEnable()
             } // 真实姓名
             INPUT_TYPE_PARTNER_NAME -> {
                 mCreatePartnerAccountInfo.partnerName = text.ifEmpty { null }
                 val partnerEmpty = text.isEmpty()
-                mViewBiding.n.text = if(partnerEmpty)"请输入合作商名称" else text
+                mViewBiding.tvPartnerName.text = if(partnerEmpty)"请输入合作商名称" else text
                 val textColor = if(partnerEmpty) ContextCompat.getColor(this, color.c_999999) else ContextCompat.getColor(this, color.c_333333)
-                mViewBiding.n.setTextColor(textColor)
+                mViewBiding.tvPartnerName.setTextColor(textColor)
                 // The name check runs asynchronously, and its verdict arrives through
                 // partnerNameCheckResult. The checkSubmitEnable call below still sees the previous
                 // name's verdict.
@@ -427,7 +427,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
     override fun onIdCardInput(text: String) {
         // The raw input is stored and only the displayed text is grouped.
         mCreatePartnerAccountInfo.idCardNumber = text
-        mViewBiding.j.setRightText(formatIdCardNumber(text))
+        mViewBiding.slIdCardNumber.setRightText(formatIdCardNumber(text))
         checkSubmitEnable()
     }
 
@@ -482,9 +482,9 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         when(type) {
             2 -> {
                 mCreatePartnerAccountInfo.idCardStartDate = birthday.ifEmpty { null }
-                mViewBiding.u.text = s.ifEmpty { "起始日期" }
+                mViewBiding.tvIdCardStartDate.text = s.ifEmpty { "起始日期" }
                 val textColor = ContextCompat.getColor(this, color.c_333333)
-                mViewBiding.u.setTextColor(textColor)
+                mViewBiding.tvIdCardStartDate.setTextColor(textColor)
                 // The new start date must be stored before this check runs, because the check
                 // compares the stored fields. It clears an end date that now falls before the
                 // start date.
@@ -493,9 +493,9 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
             }
             4 -> {
                 mCreatePartnerAccountInfo.idCardEndDate = birthday.ifEmpty { null }
-                mViewBiding.t.text = s.ifEmpty { "截止日期" }
+                mViewBiding.tvIdCardEndDate.text = s.ifEmpty { "截止日期" }
                 val textColor = ContextCompat.getColor(this, color.c_333333)
-                mViewBiding.t.setTextColor(textColor)
+                mViewBiding.tvIdCardEndDate.setTextColor(textColor)
                 checkSubmitEnable()
             }
             else -> {
@@ -512,20 +512,20 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
                 // 身份证正面
                 val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
                 val url = image?.path ?: ""
-                imageLoader.loadImage(url, mViewBiding.d)
+                imageLoader.loadImage(url, mViewBiding.ivIdCardAvatar)
                 mCreatePartnerAccountInfo.idCardAvatarLocalPath = image?.path
-                mViewBiding.e.hide()
-                mViewBiding.i.show()
+                mViewBiding.tvIdCardAvatarTips.hide()
+                mViewBiding.ivIdCardAvatarDelete.show()
                 checkSubmitEnable()
             }
             REQUEST_CODE_ID_CARD_BACK -> {
                 // 身份证反面
                 val imageLoader = DRouter.build(IImageLoader::class.java).getService() as IImageLoader
                 val url = image?.path ?: ""
-                imageLoader.loadImage(url, mViewBiding.f)
+                imageLoader.loadImage(url, mViewBiding.ivIdCardCountry)
                 mCreatePartnerAccountInfo.idCardCountryLocalPath = image?.path
-                mViewBiding.g.hide()
-                mViewBiding.h.show()
+                mViewBiding.tvIdCardCountryTips.hide()
+                mViewBiding.ivIdCardCountryDelete.show()
                 checkSubmitEnable()
             }
         }
@@ -560,7 +560,7 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
      */
     override fun onClickAgreePrivacy() {
         // 确认用户协议，用户协议默认设置为true
-        mViewBiding.b.isChecked = true
+        mViewBiding.cbAgreement.isChecked = true
         // 校验数据是否可提交
         checkSubmitEnable()
         // 提交创建合作商账户
@@ -578,12 +578,12 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         }
         // The agreement check runs after field validation, so missing fields are reported before
         // the dialog is shown.
-        if (!mViewBiding.b.isChecked) {
+        if (!mViewBiding.cbAgreement.isChecked) {
             showPrivacyAgreementDialog()
             return
         }
         // 置灰按钮
-        mViewBiding.q.isEnabled = false
+        mViewBiding.tvSubmit.isEnabled = false
         // 提交创建合作商账户
         mViewModel.createPartnerAccount(this, mCreatePartnerAccountInfo, mBusinessEmployeeUserCode)
     }

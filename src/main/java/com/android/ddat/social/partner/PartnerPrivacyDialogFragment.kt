@@ -56,7 +56,7 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mViewBinding = LoginDialogFragmentLoginPrivacyBinding.inflate(inflater, container)
+        mViewBinding = LoginDialogFragmentLoginPrivacyBinding.inflate(inflater, container, false)
         return mViewBinding?.root
     }
 
@@ -101,7 +101,7 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
             }
         }
 
-        mViewBinding?.tvContent?.run {
+        mViewBinding?.tvLoginPrivacyMessage?.run {
             // The click span only receives taps when this movement method is set.
             movementMethod = NoLinkMovementMethod.instanceMethod
             setText(text)
@@ -125,11 +125,11 @@ class PartnerPrivacyDialogFragment : DialogFragment() {
     }
 
     private fun initView() {
-        mViewBinding?.tvTitle?.text = "合作商服务协议"
-        mViewBinding?.btnClose?.setOnClickListener { dismiss() }
-        mViewBinding?.btnAgree?.text = "同意并入驻"
+        mViewBinding?.tvLoginPrivacyTitle?.text = "合作商服务协议"
+        mViewBinding?.tvLoginPrivacyCancel?.setOnClickListener { dismiss() }
+        mViewBinding?.tvLoginPrivacySure?.text = "同意并入驻"
         // The listener is optional. Without one, tapping agree only closes the dialog.
-        mViewBinding?.btnAgree?.setOnClickListener {
+        mViewBinding?.tvLoginPrivacySure?.setOnClickListener {
             mILoginPrivacyDialogListener?.onClickAgreePrivacy()
             dismiss()
         }

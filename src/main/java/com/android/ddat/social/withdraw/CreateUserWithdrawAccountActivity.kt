@@ -59,11 +59,11 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
 
     override fun initData() {
         initObserver()
-        setLeftText("*", "身份证", mViewBiding.n)
-        setLeftText("*", "身份证有效期", mViewBiding.q)
-        setLeftText("*", "微信账号", mViewBiding.u)
-        mViewBiding.l.setLeftText("*", "真实姓名")
-        mViewBiding.k.setLeftText("*", "身份证号")
+        setLeftText("*", "身份证", mViewBiding.tvIdCardTitle)
+        setLeftText("*", "身份证有效期", mViewBiding.tvIdCardValidTitle)
+        setLeftText("*", "微信账号", mViewBiding.tvWeChatTitle)
+        mViewBiding.slFullName.setLeftText("*", "真实姓名")
+        mViewBiding.slIdCardNumber.setLeftText("*", "身份证号")
         mViewModel.getUserinfo(mUserId)
     }
 
@@ -149,8 +149,8 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             if (startDate != null && endDate != null) {
                 if (startDate.after(endDate)) {
                     mCreateUserWithdrawAccountInfo.idCardEndDate = null
-                    mViewBiding.r.setText("截止日期")
-                    mViewBiding.r.setTextColor(ContextCompat.getColor(this, R.color.c_999999))
+                    mViewBiding.tvIdCardEndDate.setText("截止日期")
+                    mViewBiding.tvIdCardEndDate.setTextColor(ContextCompat.getColor(this, R.color.c_999999))
                 }
             }
         } catch (_: Exception) {
@@ -163,10 +163,10 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
      */
     private fun checkSubmitEnable() {
         val (isCorrect, _) = checkAllCorrect()
-        if (isCorrect && mViewBiding.b.isChecked) {
-            mViewBiding.o.alpha = 1f
+        if (isCorrect && mViewBiding.cbAgreement.isChecked) {
+            mViewBiding.tvSubmit.alpha = 1f
         } else {
-            mViewBiding.o.alpha = 0.5f
+            mViewBiding.tvSubmit.alpha = 0.5f
         }
     }
 
@@ -215,35 +215,35 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             // which stops further login clicks. Otherwise wxName is cleared, so checkAllCorrect
             // fails at the WeChat step.
             if (it.hasBindWeChat() && it.hasWxNameAndAvatar()) {
-                mViewBiding.t.text = it.wxName
-                mViewBiding.t.setTextColor(ContextCompat.getColor(this, R.color.c_1a1a1a))
-                mViewBiding.t.setCompoundDrawables(null, null, null, null)
-                mViewBiding.t.isEnabled = false
+                mViewBiding.tvBindWeChat.text = it.wxName
+                mViewBiding.tvBindWeChat.setTextColor(ContextCompat.getColor(this, R.color.c_1a1a1a))
+                mViewBiding.tvBindWeChat.setCompoundDrawables(null, null, null, null)
+                mViewBiding.tvBindWeChat.isEnabled = false
                 mCreateUserWithdrawAccountInfo.wxName = it.wxName
                 mCreateUserWithdrawAccountInfo.wxAvatar = it.wxAvatar
-                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(it.wxAvatar ?: "", mViewBiding.j)
-                mViewBiding.j.show()
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(it.wxAvatar ?: "", mViewBiding.ivWeChatAvatar)
+                mViewBiding.ivWeChatAvatar.show()
                 checkSubmitEnable()
             } else {
-                mViewBiding.t.text = if (it.hasBindWeChat()) "去授权" else  "去绑定"
-                mViewBiding.t.setTextColor(ContextCompat.getColor(this, R.color.c_888888))
+                mViewBiding.tvBindWeChat.text = if (it.hasBindWeChat()) "去授权" else  "去绑定"
+                mViewBiding.tvBindWeChat.setTextColor(ContextCompat.getColor(this, R.color.c_888888))
                 val drawable = ContextCompat.getDrawable(this, R.drawable.ui_icon_arrow_right_black)
                 // setCompoundDrawables uses the drawable's existing bounds, so they must be set
                 // before it can be drawn.
                 drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-                mViewBiding.t.setCompoundDrawables(null, null, drawable, null)
-                mViewBiding.t.isEnabled = true
+                mViewBiding.tvBindWeChat.setCompoundDrawables(null, null, drawable, null)
+                mViewBiding.tvBindWeChat.isEnabled = true
                 mCreateUserWithdrawAccountInfo.wxName = null
                 mCreateUserWithdrawAccountInfo.wxAvatar = null
-                mViewBiding.j.hide()
-                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).clearImageView(mViewBiding.j)
+                mViewBiding.ivWeChatAvatar.hide()
+                (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).clearImageView(mViewBiding.ivWeChatAvatar)
                 checkSubmitEnable()
             }
         }
         // Only a true result shows c. A false result shows a toast and leaves the form as it was.
         mViewModel.submitResult.observe(this) {
             if (it) {
-                mViewBiding.c.show()
+                mViewBiding.clCreateSuccess.show()
             } else {
                 toastMessage("提交失败，请稍后重试")
             }
@@ -256,16 +256,16 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
      */
     private fun onSelectImage(requestCode: Int, image : PickerSelectedImageEntity?) {
         if (requestCode == REQUEST_CODE_ID_CARD_FRONT) {
-            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.d)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.ivIdCardAvatar)
             mCreateUserWithdrawAccountInfo.idCardAvatarLocalPath = image?.path
-            mViewBiding.e.hide()
-            mViewBiding.i.show()
+            mViewBiding.tvIdCardAvatarTips.hide()
+            mViewBiding.ivIdCardAvatarDelete.show()
             checkSubmitEnable()
         } else if (requestCode == REQUEST_CODE_ID_CARD_BACK) {
-            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.f)
+            (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(image?.path ?: "", mViewBiding.ivIdCardCountry)
             mCreateUserWithdrawAccountInfo.idCardCountryLocalPath = image?.path
-            mViewBiding.g.hide()
-            mViewBiding.h.show()
+            mViewBiding.tvIdCardCountryTips.hide()
+            mViewBiding.ivIdCardCountryDelete.show()
             checkSubmitEnable()
         }
     }
@@ -302,7 +302,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             toastMessage(message ?: "")
             return
         }
-        if (!mViewBiding.b.isChecked) {
+        if (!mViewBiding.cbAgreement.isChecked) {
             showPrivacyAgreementDialog()
             return
         }
@@ -312,42 +312,42 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
     override fun initView(savedInstanceState: Bundle?) {
 
         // Swallow clicks so the views under the result overlay are not reachable
-        mViewBiding.c.setOnClickListener { }
+        mViewBiding.clCreateSuccess.setOnClickListener { }
 
         // The picker opens only while no front image is set. Clearing through i is required before
         // choosing another one.
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.ivIdCardAvatar.setOnClickListener {
             val idCardAvatarLocalPath = mCreateUserWithdrawAccountInfo.idCardAvatarLocalPath
             if (idCardAvatarLocalPath.isNullOrEmpty()) {
                 selectImage(REQUEST_CODE_ID_CARD_FRONT)
             }
         }
 
-        mViewBiding.i.setOnClickListener {
+        mViewBiding.ivIdCardAvatarDelete.setOnClickListener {
             mCreateUserWithdrawAccountInfo.idCardAvatarLocalPath = null
-            mViewBiding.e.show()
-            mViewBiding.i.hide()
-            mViewBiding.d.setImageResource(com.android.ddat.user.R.drawable.user_img_id_back)
+            mViewBiding.tvIdCardAvatarTips.show()
+            mViewBiding.ivIdCardAvatarDelete.hide()
+            mViewBiding.ivIdCardAvatar.setImageResource(com.android.ddat.user.R.drawable.user_img_id_back)
             checkSubmitEnable()
         }
 
         // The same rule applies to the back image, which is cleared through h.
-        mViewBiding.f.setOnClickListener {
+        mViewBiding.ivIdCardCountry.setOnClickListener {
             val idCardCountryLocalPath = mCreateUserWithdrawAccountInfo.idCardCountryLocalPath
             if (idCardCountryLocalPath.isNullOrEmpty()) {
                 selectImage(REQUEST_CODE_ID_CARD_BACK)
             }
         }
 
-        mViewBiding.h.setOnClickListener {
+        mViewBiding.ivIdCardCountryDelete.setOnClickListener {
             mCreateUserWithdrawAccountInfo.idCardCountryLocalPath = null
-            mViewBiding.g.show()
-            mViewBiding.h.hide()
-            mViewBiding.f.setImageResource(com.android.ddat.user.R.drawable.user_img_id_front)
+            mViewBiding.tvIdCardCountryTips.show()
+            mViewBiding.ivIdCardCountryDelete.hide()
+            mViewBiding.ivIdCardCountry.setImageResource(com.android.ddat.user.R.drawable.user_img_id_front)
             checkSubmitEnable()
         }
 
-        mViewBiding.l.setOnRightClickListener {
+        mViewBiding.slFullName.setOnRightClickListener {
             val name = mCreateUserWithdrawAccountInfo.name
             CustomTextInputDialogFragment.getInstance(
                 name,
@@ -358,7 +358,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             ).show(supportFragmentManager, "CustomTextInputDialogFragment")
         }
 
-        mViewBiding.k.setOnRightClickListener {
+        mViewBiding.slIdCardNumber.setOnRightClickListener {
             val idCardNumber = mCreateUserWithdrawAccountInfo.idCardNumber
             IDCardInputDialogFragment.getInstance(
                 idCardNumber,
@@ -366,7 +366,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             ).show(supportFragmentManager, "CustomTextInputDialogFragment")
         }
 
-        mViewBiding.s.setOnClickListener {
+        mViewBiding.tvIdCardStartDate.setOnClickListener {
             val idCardStartDate = mCreateUserWithdrawAccountInfo.idCardStartDate
             // The 1990-01-01 default applies only to an empty string. A null start date is passed
             // on as null.
@@ -384,7 +384,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
                 .show(supportFragmentManager, "DateChooseDialogFragment")
         }
 
-        mViewBiding.r.setOnClickListener {
+        mViewBiding.tvIdCardEndDate.setOnClickListener {
             val idCardStartDate = mCreateUserWithdrawAccountInfo.idCardStartDate
             val idCardEndDate = mCreateUserWithdrawAccountInfo.idCardEndDate
             if (idCardStartDate.isNullOrEmpty()) {
@@ -407,7 +407,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
                 .show(supportFragmentManager, "DateChooseDialogFragment")
         }
 
-        mViewBiding.t.setOnClickListener {
+        mViewBiding.tvBindWeChat.setOnClickListener {
             onWechatLoginClick(it)
         }
 
@@ -431,15 +431,15 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             guideQueryViewModel.guideQuery(18, this)
         }
         // Without a movement method, the click spans in m would not receive taps.
-        mViewBiding.m.movementMethod = NoLinkMovementMethod.getInstanceMethod()
-        mViewBiding.m.text = builder
+        mViewBiding.tvAgreement.movementMethod = NoLinkMovementMethod.getInstanceMethod()
+        mViewBiding.tvAgreement.text = builder
 
-        mViewBiding.o.setOnClickListener {
+        mViewBiding.tvSubmit.setOnClickListener {
             submit()
         }
 
         // Every toggle refreshes the submit opacity.
-        mViewBiding.b.setOnCheckedChangeListener { _, _ -> checkSubmitEnable()}
+        mViewBiding.cbAgreement.setOnCheckedChangeListener { _, _ -> checkSubmitEnable()}
     }
 
     private fun onWechatLoginClick(view: View) {
@@ -473,8 +473,8 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
         when(type) {
             2 -> {
                 mCreateUserWithdrawAccountInfo.idCardStartDate = birthday.ifEmpty { null }
-                mViewBiding.s.text = birthdayValue.ifEmpty { "起始日期" }
-                mViewBiding.s.setTextColor(
+                mViewBiding.tvIdCardStartDate.text = birthdayValue.ifEmpty { "起始日期" }
+                mViewBiding.tvIdCardStartDate.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.c_333333
@@ -487,8 +487,8 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             }
             4 -> {
                 mCreateUserWithdrawAccountInfo.idCardEndDate = birthday.ifEmpty { null }
-                mViewBiding.r.text = birthdayValue.ifEmpty { "截止日期" }
-                mViewBiding.r.setTextColor(
+                mViewBiding.tvIdCardEndDate.text = birthdayValue.ifEmpty { "截止日期" }
+                mViewBiding.tvIdCardEndDate.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.c_333333
@@ -502,14 +502,14 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
     override fun onClickAgreePrivacy() {
         // Setting isChecked fires the checked-change listener only when the state actually
         // changes. The explicit refresh below covers the case where it was already checked.
-        mViewBiding.b.isChecked = true
+        mViewBiding.cbAgreement.isChecked = true
         showConfirmInfoDialog()
         checkSubmitEnable()
     }
 
     override fun onIdCardInput(text: String) {
         mCreateUserWithdrawAccountInfo.idCardNumber = text
-        mViewBiding.k.setRightText(formatIdCardNumber(text))
+        mViewBiding.slIdCardNumber.setRightText(formatIdCardNumber(text))
         checkSubmitEnable()
     }
 
@@ -519,7 +519,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
     override fun onInputTextChange(text: String, type: Int) {
         if (type == INPUT_TYPE_NAME) {
             mCreateUserWithdrawAccountInfo.name = text.ifEmpty { null }
-            mViewBiding.l.setRightText(text)
+            mViewBiding.slFullName.setRightText(text)
             checkSubmitEnable()
         }
     }

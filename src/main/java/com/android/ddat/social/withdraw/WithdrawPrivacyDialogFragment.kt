@@ -34,11 +34,11 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
 
     private fun initView() {
 
-        mViewBinding?.ivClose?.setOnClickListener {
+        mViewBinding?.tvLoginPrivacyCancel?.setOnClickListener {
             dismiss()
         }
-        mViewBinding?.tvAgree?.text = "同意并提交"
-        mViewBinding?.tvAgree?.setOnClickListener {
+        mViewBinding?.tvLoginPrivacySure?.text = "同意并提交"
+        mViewBinding?.tvLoginPrivacySure?.setOnClickListener {
             // The listener runs before dismiss, while the fragment is still attached.
             mILoginPrivacyDialogListener?.onClickAgreePrivacy()
             dismiss()
@@ -80,8 +80,8 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
             guideQueryViewModel.guideQuery(18, requireContext())
         }
         // A TextView needs a movement method for the click spans below to react to taps.
-        mViewBinding?.tvContent?.movementMethod = NoLinkMovementMethod.getInstanceMethod()
-        mViewBinding?.tvContent?.text = sb
+        mViewBinding?.tvLoginPrivacyMessage?.movementMethod = NoLinkMovementMethod.getInstanceMethod()
+        mViewBinding?.tvLoginPrivacyMessage?.text = sb
     }
 
 
@@ -90,7 +90,7 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        mViewBinding = LoginDialogFragmentLoginPrivacyBinding.inflate(inflater, container)
+        mViewBinding = LoginDialogFragmentLoginPrivacyBinding.inflate(inflater, container, false)
         return mViewBinding?.root
     }
 
