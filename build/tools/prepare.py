@@ -58,7 +58,7 @@ def extract_aars():
     aar_dir = os.path.join(TARGET, "aar")
     out = os.path.join(TARGET, "aar-res")
     stamp = os.path.join(out, ".stamp")
-    key = digest([aar_dir])
+    key = digest([aar_dir, os.path.abspath(__file__)])
     if os.path.exists(stamp) and open(stamp).read() == key:
         return sorted(os.listdir(out))
     shutil.rmtree(out, ignore_errors=True)
