@@ -13,7 +13,7 @@ class SearchKeywordManager : ISearchKeywordManager {
         // Empty keywords are never recorded.
         if (!TextUtils.isEmpty(searchKeyword)) {
             var dao: ScrawlSearchHistoryDao = AppDatabase.instance.scrawlSearchHistoryDao
-            val all = dao.all
+            val all = dao.getAll()
             // Matches are collected first and deleted afterwards, so every stored copy of the
             // keyword is removed and exactly one new row is then inserted.
             val tempList = arrayListOf<ScrawlSearchHistoryEntity>()
@@ -25,7 +25,7 @@ class SearchKeywordManager : ISearchKeywordManager {
             tempList.forEach {
                 dao.delete(it)
             }
-            dao.insert(ScrawlSearchHistoryEntity(null, searchKeyword, 1, null))
+            dao.insert(ScrawlSearchHistoryEntity(history = searchKeyword))
         }
     }
 }

@@ -44,7 +44,7 @@ import com.tornerex.brileren.data.bean.request.CurrentLoginUserIdRequestBody
 import com.tornerex.brileren.data.bean.request.DeleteAccountRequest
 import com.tornerex.brileren.data.bean.request.DeleteScrawlRequest
 import com.tornerex.brileren.data.bean.request.DeviceConnectLog
-import com.tornerex.brileren.data.bean.request.DeviceFileListRequestBody
+import com.android.ddat.device.api.request.DeviceFileListRequestBody
 import com.tornerex.brileren.data.bean.request.DeviceNumberRequest
 import com.tornerex.brileren.data.bean.request.DownloadOrEditNumRequest
 import com.tornerex.brileren.data.bean.request.DynamicEveryoneEeeRequest

@@ -59,7 +59,7 @@ fun mergeToOne(list: List<CompactCanvas>): CompactCanvas {
 }
 
 // 合并多个画布，靠后的图层优先，重复的像素用当前列表靠后的替换掉。
-fun mergeToOneReversed(list: List<CompactCanvas>): CompactCanvas {
-    val reversed = list.reversed()
+fun List<CompactCanvas>.mergeToOneReversed(): CompactCanvas {
+    val reversed = reversed()
     return mergeToOne(reversed)
 }

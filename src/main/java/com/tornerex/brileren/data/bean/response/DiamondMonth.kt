@@ -2,7 +2,7 @@ package com.tornerex.brileren.data.bean.response
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import provider.TextProvider
+import com.github.gzuliyujiang.wheelview.contract.TextProvider
 
 // 月份数据类（原生支持 Parcelize）
 @Parcelize

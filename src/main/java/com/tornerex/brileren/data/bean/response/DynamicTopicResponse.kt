@@ -2,7 +2,7 @@ package com.tornerex.brileren.data.bean.response
 
 import android.os.Parcelable
 
-import com.android.ddat.task.entity.partner.HighLightText
+import com.android.ddat.activity.entity.HighLightText
 import com.tornerex.common.base.model.BaseEntity
 
 import kotlinx.parcelize.Parcelize
@@ -24,7 +24,7 @@ data class DynamicTopicResponse(
         if (uppercase1.isNullOrEmpty()) return listOf(
             element = HighLightText(
                 text = topic,
-                isHighLight = false
+                highLight = false
             )
         )
         val originalText = topic
@@ -39,13 +39,13 @@ data class DynamicTopicResponse(
                 highLightText.add(
                     element = HighLightText(
                         text = originalText.substring(startIndex = 0, endIndex = indexOf),
-                        isHighLight = false
+                        highLight = false
                     )
                 )
                 highLightText.add(
                     element = HighLightText(
                         text = uppercase1,
-                        isHighLight = true
+                        highLight = true
                     )
                 )
                 highLightText.add(
@@ -53,7 +53,7 @@ data class DynamicTopicResponse(
                         text = originalText.substring(
                             startIndex = indexOf + uppercase1.length
                         ),
-                        isHighLight = false
+                        highLight = false
                     )
                 )
             }
@@ -63,7 +63,7 @@ data class DynamicTopicResponse(
                 highLightText.add(
                     element = HighLightText(
                         text = originalText.substring(startIndex = 0, endIndex = uppercase1.length),
-                        isHighLight = true
+                        highLight = true
                     )
                 )
                 highLightText.add(
@@ -71,7 +71,7 @@ data class DynamicTopicResponse(
                         text = originalText.substring(
                             startIndex = uppercase1.length
                         ),
-                        isHighLight = false
+                        highLight = false
                     )
                 )
             }
@@ -79,7 +79,7 @@ data class DynamicTopicResponse(
                 highLightText.add(
                     element = HighLightText(
                         text = originalText,
-                        isHighLight = false
+                        highLight = false
                     )
                 )
             }

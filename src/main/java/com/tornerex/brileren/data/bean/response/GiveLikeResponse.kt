@@ -18,6 +18,6 @@ data class GiveLikeResponse(
         if (remark.isNullOrEmpty() || icon.isNullOrEmpty() || name.isNullOrEmpty()) null else MedalEntity(
             remark = remark,
             icon = icon,
-            medalName = name
+            name = name
         )
 }
