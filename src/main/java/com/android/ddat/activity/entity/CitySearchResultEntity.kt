@@ -10,12 +10,12 @@ data class CitySearchResultEntity(val searchKeyword: String? = null, val city: C
      */
     fun getHighLightText(): List<HighLightText> {
         // Locale.ROOT keeps uppercasing the same under every device locale.
-        var keyword = searchKeyword?.toUpperCase(Locale.ROOT)
+        var keyword = searchKeyword?.uppercase(Locale.ROOT)
         var cityName = city.name ?: ""
         if (keyword == null || keyword.isEmpty()) {
             return listOf(HighLightText(cityName, false))
         }else{
-            val cityNameTop = cityName.toUpperCase(Locale.ROOT)
+            val cityNameTop = cityName.uppercase(Locale.ROOT)
             //默认关键词为大写
             val list = mutableListOf<HighLightText>()
             // Case-insensitive first match; "jing" in "Beijing" gives 3, so "Bei", highlighted
