@@ -5,6 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.android.ddat.user.R;
 
 /**
  * Holds the root LinearLayout and its RecyclerView. Both fields are final and are stored by the
@@ -14,12 +17,12 @@ public final class UserLayoutMedalCategoryBinding implements ViewBinding {
 
     public final LinearLayout rootView;
 
-    public final RecyclerView recyclerview;
+    public final RecyclerView rvMedalCategoryTitle;
 
     public UserLayoutMedalCategoryBinding(LinearLayout rootView,
-                                          RecyclerView recyclerview) {
+                                          RecyclerView rvMedalCategoryTitle) {
         this.rootView = rootView;
-        this.recyclerview = recyclerview;
+        this.rvMedalCategoryTitle = rvMedalCategoryTitle;
     }
 
     /**
@@ -28,5 +31,13 @@ public final class UserLayoutMedalCategoryBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootView;
+    }
+
+    public static UserLayoutMedalCategoryBinding bind(View rootView) {
+        RecyclerView rvMedalCategoryTitle = ViewBindings.findChildViewById(rootView, R.id.rvMedalCategoryTitle);
+        if (rvMedalCategoryTitle == null) {
+            throw new NullPointerException("Missing required view with ID: rvMedalCategoryTitle");
+        }
+        return new UserLayoutMedalCategoryBinding((LinearLayout) rootView, rvMedalCategoryTitle);
     }
 }
