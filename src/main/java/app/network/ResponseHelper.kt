@@ -257,6 +257,6 @@ object ResponseHelper {
      */
     fun createSendContent(prefix: String, str: ByteArray, comment: String) =
         NormalSendContentEntity(prefix, str).apply {
-            bleDeviceAddress = comment
+            setBleDeviceAddress(comment)
         }
 }

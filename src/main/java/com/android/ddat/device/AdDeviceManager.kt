@@ -59,7 +59,7 @@ class AdDeviceManager : IAdDeviceProxy {
      * A null mDeviceEntity never matches, so the callback is not run.
      */
     private fun checkIsCurrentDevice(bleAddress: String, callback: () -> Unit) {
-        if (mDeviceEntity?.getBleAddress() == bleAddress) {
+        if (mDeviceEntity?.bleAddress == bleAddress) {
             callback()
         }
     }
@@ -70,13 +70,13 @@ class AdDeviceManager : IAdDeviceProxy {
         override fun onReceiveCode220AdFileReceiveSuccess(bleAddress: String) {
             super.onReceiveCode220AdFileReceiveSuccess(bleAddress)
             ResponseHelper.logConcatPair("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
-            mDeviceEntity?.getID()?.let { deviceId ->
+            mDeviceEntity?.ID?.let { deviceId ->
                 val adFileUrl = mAdFileUrl
                 if (null == adFileUrl) {
                     return
                 }
-                val deviceWidth = mDeviceEntity?.getW() ?: 0
-                val deviceHeight = mDeviceEntity?.getH() ?: 0
+                val deviceWidth = mDeviceEntity?.W ?: 0
+                val deviceHeight = mDeviceEntity?.H ?: 0
                 // The play count falls back to 5 when the server response has not set one. The
                 // device's own size is stored here, not the ad's size.
                 insertAdFileToDB(adFileUrl, deviceWidth, deviceHeight, mAdFilePlayNum ?: 5, deviceId)
@@ -93,8 +93,8 @@ class AdDeviceManager : IAdDeviceProxy {
                 CLog.d(TAG, "onReceiveCode38GetAdTypeSuccess checkIsCurrentDevice")
                 // Only ad type 0 triggers a fresh download and send. Any other type is ignored.
                 if (adType == 0) {
-                    ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.getID(), TAG)
-                    mDeviceEntity?.getID()?.let { deviceId ->
+                    ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess deviceId ", mDeviceEntity?.ID, TAG)
+                    mDeviceEntity?.ID?.let { deviceId ->
                         ResponseHelper.logConcatPair("onReceiveCode38GetAdTypeSuccess adFileUrl ", mAdFileUrl, TAG)
                         val adFileUrl = mAdFileUrl
                         if (null == adFileUrl) {
@@ -103,8 +103,8 @@ class AdDeviceManager : IAdDeviceProxy {
                         }
                         CLog.d(TAG, "onReceiveCode38GetAdTypeSuccess context")
                         val context = mContext ?: return@checkIsCurrentDevice
-                        val deviceWidth = mDeviceEntity?.getW() ?: 0
-                        val deviceHeight = mDeviceEntity?.getH() ?: 0
+                        val deviceWidth = mDeviceEntity?.W ?: 0
+                        val deviceHeight = mDeviceEntity?.H ?: 0
                         downloadAdFileAndSendToDevice(
                             context,
                             deviceId,
@@ -133,9 +133,9 @@ class AdDeviceManager : IAdDeviceProxy {
     override suspend fun onDeviceSetToAdMode(context: Context, deviceId: String) {
         val deviceManager = DRouter.build(IDeviceManager::class.java).getService()
         val device = deviceManager.getDevice(deviceId) ?: return
-        val deviceEntity = device.getDeviceEntity() ?: return
+        val deviceEntity = device.deviceEntity ?: return
         // The ad flow is started only for a device that is currently connected.
-        if (device.getDeviceEntity()?.isConnect() == true) {
+        if (device.deviceEntity?.isConnect == true) {
             startAdDeviceProgress(context, deviceEntity)
         }
     }
@@ -153,14 +153,14 @@ class AdDeviceManager : IAdDeviceProxy {
         context: Context,
         deviceEntity: DeviceEntity,
     ): EquipmentBindingCheckResponse? {
-        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.getID(), " , ", deviceEntity.getBleAddress(), TAG)
+        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.ID, " , ", deviceEntity.bleAddress, TAG)
 
         // These fields are overwritten on every call, so a later call for another device changes
         // which device the callbacks act on.
         mContext = context
         mDeviceEntity = deviceEntity
 
-        val deviceId = deviceEntity.getID()
+        val deviceId = deviceEntity.ID
 
         try {
             val response = mRepository.equipmentBindingCheck(DeviceNumberRequest(deviceId))
@@ -195,12 +195,12 @@ class AdDeviceManager : IAdDeviceProxy {
                 CLog.d(TAG, "onDeviceConnected 是商家设备（样品设备） : ${deviceId}")
                 // This is read before setShop below changes the entity.
                 val shouldSendAF = !(deviceEntity.isShopExampleDevice())
-                deviceEntity.setShop("YES")
+                deviceEntity.isShop = "YES"
                 withContext(Dispatchers.IO) {
                     DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
-                val bleAddress = deviceEntity.getBleAddress()
+                val bleAddress = deviceEntity.bleAddress
                 // The AF command is sent only when shouldSendAF, computed above, is true.
                 if (shouldSendAF) {
                     DRouter.build(IDeviceCommandHandler::class.java).getService()
@@ -209,8 +209,8 @@ class AdDeviceManager : IAdDeviceProxy {
                 DRouter.build(IDeviceManager::class.java).getService()
                     .updateDevice(bleAddress, deviceEntity)
 
-                val deviceWidth = deviceEntity.getW()
-                val deviceHeight = deviceEntity.getH()
+                val deviceWidth = deviceEntity.W
+                val deviceHeight = deviceEntity.H
 
                 step1RequestAdData(
                     context,
@@ -220,7 +220,7 @@ class AdDeviceManager : IAdDeviceProxy {
                     deviceHeight,
                 )
             } else {
-                deviceEntity.setShop("NO")
+                deviceEntity.isShop = "NO"
                 withContext(Dispatchers.IO) {
                     DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
@@ -308,24 +308,24 @@ class AdDeviceManager : IAdDeviceProxy {
         }
         // An ad wider or taller than the device in either dimension is rejected with a toast and
         // nothing is stored. For example, a 64x32 ad on a 32x32 device fails the width check.
-        if (deviceAdResponse.getWide() > deviceWidth || deviceAdResponse.getHide() > deviceHeight) {
+        if (deviceAdResponse.wide > deviceWidth || deviceAdResponse.hide > deviceHeight) {
             CLog.d(TAG, "广告尺寸错误")
             toastMessage(R.string.picture_oversize)
             return
         }
         // The URL and play count are kept here because the device callbacks read them later, after
         // this call has returned.
-        this.mAdFileUrl = deviceAdResponse.getAdUrl()
-        this.mAdFilePlayNum = deviceAdResponse.getPlayNum()
+        this.mAdFileUrl = deviceAdResponse.adUrl
+        this.mAdFilePlayNum = deviceAdResponse.playNum
         // This is read before the insert below, so it reflects the ad stored before this response.
         // It is what the URL comparison further down is checked against.
         val localAD = DRouter.build(IDeviceDBManager::class.java).getService()
             .getAdPlayList(deviceId)
         insertAdFileToDB(
-            deviceAdResponse.getAdUrl(),
-            deviceAdResponse.getWide(),
-            deviceAdResponse.getHide(),
-            deviceAdResponse.getPlayNum(),
+            deviceAdResponse.adUrl,
+            deviceAdResponse.wide,
+            deviceAdResponse.hide,
+            deviceAdResponse.playNum,
             deviceId,
         )
         // The callback is registered before command 38 or the file is sent, so the device's reply
@@ -337,7 +337,7 @@ class AdDeviceManager : IAdDeviceProxy {
         // There is no new ad and the URL matches the stored one, so the device is only asked for
         // its ad type. The reply arrives in onReceiveCode38GetAdTypeSuccess, and only type 0 leads
         // to a download.
-        if (!deviceAdResponse.hasNewAd() && localAD?.getFile_url() == deviceAdResponse.getAdUrl()) {
+        if (!deviceAdResponse.hasNewAd() && localAD?.getFile_url() == deviceAdResponse.adUrl) {
             // 没有新广告且与本地广告一致时，发送获取广告类型命令
             val mOrderEntity = SingleDeviceOrderEntity(
                 38,
@@ -355,8 +355,8 @@ class AdDeviceManager : IAdDeviceProxy {
                 deviceBleAddress,
                 deviceWidth,
                 deviceHeight,
-                deviceAdResponse.getPlayNum(),
-                deviceAdResponse.getAdUrl(),
+                deviceAdResponse.playNum,
+                deviceAdResponse.adUrl,
             )
         }
     }

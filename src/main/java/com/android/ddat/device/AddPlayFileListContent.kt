@@ -2,7 +2,7 @@ package com.android.ddat.device
 
 import com.android.ddat.device.entity.ISendContentEntity
 
-private suspend fun DeviceCommandProxy.addPlayFileListContent(
+internal suspend fun DeviceCommandProxy.addPlayFileListContent(
     bleAddress: String,
     sendContentEntity: ISendContentEntity
 ) {

@@ -4,7 +4,7 @@ import android.app.Application
 import com.clj.fastble.BleManager
 import com.didi.drouter.annotation.Service
 
-@Service(function = IBleSdkManager::class, cache = 2)
+@Service(function = [IBleSdkManager::class], cache = 2)
 class BleSdkManager : IBleSdkManager {
     override fun initSdk(context: Application) {
         // These three values are reapplied on every call, even after setup: 4096 bytes, 10000

@@ -39,7 +39,7 @@ import com.didi.drouter.annotation.Service
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
 
-@Service(cache = 2, function = IDTBleManager::class)
+@Service(cache = 2, function = [IDTBleManager::class])
 class DTBleManager : IDTBleManager {
     companion object {
         private const val TAG = "DTBleManager"
@@ -237,10 +237,10 @@ class DTBleManager : IDTBleManager {
         waitingCode1ResponseDevice.removeIf { it.bleAddress == bleAddress }
     }
     private fun showLoadingDialog(@StringRes stringRes:Int){
-        LiveEventBus.get("SHOW_DEVICE_LOADING_DIALOG").post(stringRes)
+        LiveEventBus.get<Int>("SHOW_DEVICE_LOADING_DIALOG").post(stringRes)
     }
     private fun hideLoadingDialog(){
-        LiveEventBus.get("CANCEL_DEVICE_LOADING_DIALOG").post("CANCEL_DEVICE_LOADING_DIALOG")
+        LiveEventBus.get<String>("CANCEL_DEVICE_LOADING_DIALOG").post("CANCEL_DEVICE_LOADING_DIALOG")
     }
     private fun showToast(@StringRes msg:Int){
         DRouter.build(IToast::class.java).getService().showToast(msg)
@@ -251,7 +251,7 @@ class DTBleManager : IDTBleManager {
     private var connectTipsDialog: HisignDialog? = null
     private var inputPasswordDialog : DialogFragment?=null
     private fun showDisconnectTipsDialog(bleAddress: String,deviceName:String?) {
-        val currentActivity: Context = DTActivityManager.getInstance().getCurrentActivity()
+        val currentActivity: Context = DTActivityManager.getInstance().currentActivity ?: return
         val toast = DRouter.build(IToast::class.java).getService()
         val msg = currentActivity.getString(R.string.device_device_was_disconnected)
         toast.showToast(msg)
@@ -378,7 +378,7 @@ class DTBleManager : IDTBleManager {
             }
         })
 
-        val activity: Activity = DTActivityManager.getInstance().getCurrentActivity()
+        val activity: Activity = DTActivityManager.getInstance().currentActivity ?: return
         if (activity !is FragmentActivity) {
             return
         }

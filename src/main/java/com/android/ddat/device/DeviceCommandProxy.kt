@@ -117,20 +117,20 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     /**
      * bleAddress -> 准备发送的文件
      */
-    private val sendFileMap: ConcurrentHashMap<String, Send2DeviceEntity> =
+    internal val sendFileMap: ConcurrentHashMap<String, Send2DeviceEntity> =
         ConcurrentHashMap<String, Send2DeviceEntity>()
 
     /**
      * 正在发送文件的设备地址。
      */
-    private val mSendingFileBarrier: ArraySet<String> = ArraySet<String>()
+    internal val mSendingFileBarrier: ArraySet<String> = ArraySet<String>()
 
     private val sendFileCommandCodeSet = arraySetOf("5A", "5C", "AE", "58", "59", "2A")
 
     /**
      * 升级的时候，使用的文件对象。
      */
-    private val mUpgradeFileMap: MutableMap<String, DeviceUpgradeEntity> =
+    internal val mUpgradeFileMap: MutableMap<String, DeviceUpgradeEntity> =
         LinkedHashMap()
 
     /**
@@ -205,7 +205,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * 仅仅发送数据。
      * checkNextLoop用于过滤掉批量发送文件时候的 执行
      */
-    private fun realSendCommandToDevice(
+    internal fun realSendCommandToDevice(
         bleAddress: String,
         sendContent: ISendContentEntity,
         checkNextLoop: Boolean = true
@@ -215,28 +215,14 @@ class DeviceCommandProxy : IDeviceCommandHandler,
             Thread.currentThread().name + " realSendCommandToDevice checkNextLoop " + checkNextLoop
         )
         val device = getDevice(sendContent.getBleDeviceAddress()) ?: return
-        val bleDevice = device.getBleDevice() ?: return
-        val data = sendContent.getSendContent()
+        val bleDevice = device.bleDevice ?: return
+        val data = sendContent.sendContent
         // Both UUIDs come from the same write characteristic; if there is none, both are null.
-        val sUUID = device.getWriteCharacteristic()?.getService()?.uuid?.toString()
-        val cUUID = device.getWriteCharacteristic()?.uuid?.toString()
-        BleManager.getInstance().write(bleDevice, sUUID, cUUID, data, object : BleWriteCallback() {
-            override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
-                // The bytes just written are recorded on the device as its previous order.
-                device.setPrevOrder(justWrite)
-            }
-
-            override fun onWriteFailure(exception: BleException) {
-                // Only a failed write drives the queue onward from here; a successful write does
-                // not call loopSendContentToDevice. Chunk writes pass false, so a failed chunk
-                // does not start sending queued commands in the middle of a file transfer.
-                if (checkNextLoop) {
-                    mHandler.post {
-                        loopSendContentToDevice()
-                    }
-                }
-            }
-        })
+        val sUUID = device.writeCharacteristic?.service?.uuid?.toString()
+        val cUUID = device.writeCharacteristic?.uuid?.toString()
+        // Chunk writes pass false, so they do not start sending queued commands in the middle of
+        // a file transfer.
+        BleManager.getInstance().write(bleDevice, sUUID, cUUID, data, RealSendCommandCallback(checkNextLoop, this, device))
     }
 
     /**
@@ -317,7 +303,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
      * @param bleAddress String
      * @param content ISendContentEntity
      */
-    private fun addContentToDevice(
+    internal fun addContentToDevice(
         bleAddress: String,
         content: ISendContentEntity
     ): Boolean {
@@ -359,7 +345,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         LiveEventBus.get<Int>("SHOW_DEVICE_LOADING_DIALOG").post(stringRes)
     }
 
-    private fun showToast(msgRes: Int) {
+    internal fun showToast(msgRes: Int) {
         DRouter.build(IToast::class.java).getService().showToast(msgRes)
     }
 
@@ -414,7 +400,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     ) {
         // V2 splits the file into chunks before sending 5C, so onCode600ReceiveUpgradeHead can
         // send index 0 from playListFileByteMap. V1 reads the file only after the device answers.
-        if (deviceUpgradeEntity.isMuc2Version) {
+        if (deviceUpgradeEntity.isMuc2Version()) {
             send5CUpgradeCommandV2(bleAddress, deviceUpgradeEntity)
         } else {
             send5CUpgradeCommandV1(bleAddress, deviceUpgradeEntity)
@@ -471,9 +457,8 @@ class DeviceCommandProxy : IDeviceCommandHandler,
             // same address replaces these upgrade chunks.
             playListFileByteMap[bleAddress] = fileStrList
             withContext(Dispatchers.Main) {
-                mUpgradeFileMap[bleAddress] = deviceUpgradeEntity
                 //发送升级命令
-                addContentToDevice(bleAddress, fileUploadCommand)
+                storeUpgradeAndAddContent(bleAddress, deviceUpgradeEntity, fileUploadCommand)
             }
         }
     }
@@ -489,13 +474,13 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         mSendingFileBarrier.add(bleAddress)
         GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                showLoadingDialog(com.tornerex.core.R.string.loading)
+                onCode600ReceiveUpgradeHead()
             }
             //复合版本
             val deviceUpgradeEntity = mUpgradeFileMap[bleAddress]
             // The entity may be null here. Null takes the else branch, which stops when no file
             // path is stored.
-            if (deviceUpgradeEntity?.isMuc2Version == true) {
+            if (deviceUpgradeEntity?.isMuc2Version() == true) {
                 this@DeviceCommandProxy.continueSendFileToDevice(bleAddress, 0)
                 return@launch
             } else {
@@ -532,7 +517,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         // The dialog is built on the activity that is current at this moment.
         val currentActivity = DTActivityManager.Companion.getInstance().currentActivity
 
-        HisignDialog.MessageDialogBuilder(currentActivity).apply {
+        HisignDialog.MessageDialogBuilder(currentActivity ?: return).apply {
             setMessage(
                 R.string.device_update_failed_tips
             )
@@ -579,7 +564,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     override fun onCode200FileUploadSuccess(deviceAddress: String) {
         val adTaskQueueManager = DRouter.build(IAdTaskQueueManager::class.java).getService()
         adTaskQueueManager.onHardwareReceiveGifFileSuccess(
-            sendFileMap[deviceAddress]?.getHash() ?: ""
+            sendFileMap[deviceAddress]?.hash ?: ""
         )
 
         // The barrier and the single-file entry are both dropped, so the next 100 code for this
@@ -617,8 +602,8 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         val deviceFileInfo = sendPlayListFileMap[bleAddress]
         DRouter.build(IDeviceInfoManager::class.java).getService().onReceiverGifUploadSuccess(
             bleAddress,
-            deviceFileInfo?.getID() ?: "",
-            deviceFileInfo?.getIndex() ?: 1
+            deviceFileInfo?.ID ?: "",
+            deviceFileInfo?.index ?: 1
         )
         sendPlayListFileMap.remove(bleAddress)
         clearBarrier(bleAddress)
@@ -635,7 +620,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
             //准备发送的文件
             sendPlayListFileMap[bleAddress] = deviceFileInfo
             //双屏使用59，否则使用5B
-            val commandCode = if (deviceFileInfo.isDoubleScreen()) "59" else "5B"
+            val commandCode = if (deviceFileInfo.isDoubleScreen) "59" else "5B"
             //创建发送文件的命令，设置了文件的长度和 双屏GIF和数据的格式
             val fileSendCommand = CommandFactory.send5B59FileCommand(
                 bleAddress = bleAddress, deviceFileInfo,
@@ -643,7 +628,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
             )
             withContext(Dispatchers.Main) {
                 showLoadingDialog(com.tornerex.core.R.string.loading)
-                addContentToDevice(bleAddress, fileSendCommand)
+                addPlayFileListContent(bleAddress, fileSendCommand)
             }
         }
     }
@@ -662,7 +647,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
     override fun sendSingleOrder(order: SingleDeviceOrderEntity) {
 
         val command = CommandFactory.createSingleOrder(order)
-        val ble_address = order.getEntity()?.getBle_address() ?: ""
+        val ble_address = order.entity?.ble_address ?: ""
         addContentToDevice(ble_address, command)
     }
 
@@ -713,25 +698,9 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         }
         CLog.d(TAG, "send5ASingleFileCommand $bleAddress $deviceFileInfo")
         GlobalScope.launch(Dispatchers.IO) {
-            val file = File(deviceFileInfo.filePath)
-            //文件大小
-            val fileSize = file.length().toInt()
-            //创建一个文件发送命令
-            val fileSendCommand = CommandFactory.send5AFileCommand(
-                bleAddress,
-                deviceFileInfo,
-                fileSize
-            )
             // The entry is stored before the command is queued, so a 100 reply from the device can
             // already find the file path.
-            sendFileMap[bleAddress] = deviceFileInfo
-            //开始发送数据
-            withContext(Dispatchers.Main) {
-                addContentToDevice(
-                    bleAddress,
-                    fileSendCommand
-                )
-            }
+            send5ASingleFileCommand(deviceFileInfo, bleAddress)
             CLog.d(
                 TAG, "send5ASingleFileCommand callback $bleAddress $deviceFileInfo"
             )
@@ -748,7 +717,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         val command = CommandFactory.send2ADeletePlayListCommand(bleAddress, currentDeleteList)
         // The follow-on data is kept so onCode140Receive2ADeleteFileList can send it in 400-byte
         // chunks under code 2A.
-        mDeviceDeleteFileMap[bleAddress] = command.getContinueFileData()
+        mDeviceDeleteFileMap[bleAddress] = command.continueFileData
         addContentToDevice(bleAddress, command)
 
     }
@@ -805,23 +774,9 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         CLog.d(TAG, "发送 AE 指令，开启画板模式 $bleAddress")
         //模拟单文件发送指令
         GlobalScope.launch(Dispatchers.IO) {
-            val file = File(deviceFileInfo.filePath)
-            //文件大小
-            val fileSize = file.length().toInt()
-            //创建一个文件发送命令，和单文件发送指令一致
-            val fileSendCommand = CommandFactory.send5AFileCommand(
-                bleAddress,
-                deviceFileInfo,
-                fileSize
-            )
-            // Paint mode reuses the 5A single-file command, so the 100 and 200 callbacks handle it
+            // Paint mode sends its file like a single file, so the 100 and 200 callbacks handle it
             // like a single-file send.
-            sendFileMap[bleAddress] = deviceFileInfo
-
-            //发送文件指令准备
-            withContext(Dispatchers.Main) {
-                addContentToDevice(bleAddress, fileSendCommand)
-            }
+            enterAEPaintModeWithFile(deviceFileInfo, bleAddress)
             CLog.d(TAG, "发送 AE 指令，开启画板模式的 callback $bleAddress")
         }
 
@@ -842,7 +797,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         // This is queued from the main thread, unlike the other direct send methods, which queue
         // on the caller's thread.
         GlobalScope.launch(Dispatchers.Main) {
-            addContentToDevice(bleAddress, adPaintCommand)
+            sendPaintStrokeData(bleAddress, adPaintCommand)
         }
     }
 

@@ -28,7 +28,7 @@ import java.nio.charset.Charset
 /**
  * 处理所有蓝牙、广播指令
  */
-@Service(cache = 2, function = IDeviceResponseHandler::class)
+@Service(cache = 2, function = [IDeviceResponseHandler::class])
 class DeviceResponseHandler : IDeviceResponseHandler {
 
     companion object {
@@ -673,11 +673,11 @@ class DeviceResponseHandler : IDeviceResponseHandler {
      * It is public, unlike showLoadingDialog.
      */
     fun hideLoadingDialog() {
-        LiveEventBus.get("CANCEL_DEVICE_LOADING_DIALOG").post("CANCEL_DEVICE_LOADING_DIALOG")
+        LiveEventBus.get<String>("CANCEL_DEVICE_LOADING_DIALOG").post("CANCEL_DEVICE_LOADING_DIALOG")
     }
 
     private fun showLoadingDialog(@StringRes resource: Int) {
-        LiveEventBus.get("SHOW_DEVICE_LOADING_DIALOG").post(resource)
+        LiveEventBus.get<Int>("SHOW_DEVICE_LOADING_DIALOG").post(resource)
     }
 
     private fun getCode(input: String, codeType: String): String? {

@@ -34,20 +34,20 @@ class DeviceServiceManager: IV2DeviceManager {
     override fun getDeviceByAddress(address: String): DeviceEntity? {
         // A blank address returns null at once, so it never matches an entry whose bleAddress is
         // also blank.
-        return if (address.isBlank()) null else DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.firstOrNull { it.bleAddress == address }?.deviceEntity
+        return if (address.isBlank()) null else DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().firstOrNull { it.bleAddress == address }?.deviceEntity
     }
 
     override fun getDeviceById(deviceId: String): DeviceEntity? {
         // No blank guard here. The first match in list order wins.
-        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.firstOrNull { it.deviceId == deviceId }?.deviceEntity
+        return DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().firstOrNull { it.deviceId == deviceId }?.deviceEntity
     }
 
     override fun getConnectBleDevice(): DeviceEntity? {
         if (!hasBleDeviceConnected()) return null
         // Sorting by deviceId picks the same entry whatever order the list is in. The t filter
         // also drops entries whose deviceEntity is null.
-        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.sortedBy { it.deviceId }.filter {
-            it.deviceEntity?.t == 0
+        return DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().sortedBy { it.deviceId }.filter {
+            it.deviceEntity?.T == 0
         }.firstOrNull()?.deviceEntity
     }
 
@@ -56,14 +56,14 @@ class DeviceServiceManager: IV2DeviceManager {
      * authenticationStatus (unparsable counts as 0) only breaks ties.
      */
     override fun getConnectAdDevice(minWidth: Int, minHeight: Int): DeviceEntity? {
-        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.filter {
-            it.deviceEntity?.t == 0
+        return DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().filter {
+            it.deviceEntity?.T == 0
         }.filter {
             // A null w or h counts as 0, so that entry passes only when the matching minimum is 0
             // or less.
-            it.deviceEntity?.isAdDevice ?: false
+            it.deviceEntity?.isAdDevice() ?: false
         }.filter {
-            (it.deviceEntity?.w?:0) >= minWidth && (it.deviceEntity?.h?:0) >= minHeight
+            (it.deviceEntity?.W?:0) >= minWidth && (it.deviceEntity?.H?:0) >= minHeight
         }.sortedByDescending {
             it.deviceEntity?.authenticationStatus?.toIntOrNull()?:0
         }.sortedByDescending {
@@ -72,7 +72,7 @@ class DeviceServiceManager: IV2DeviceManager {
     }
 
     override fun hasConnectDevice(): Boolean {
-        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.isNotEmpty()
+        return DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().isNotEmpty()
     }
 
     override fun hasConnectAdDevice(): Boolean {
@@ -85,8 +85,8 @@ class DeviceServiceManager: IV2DeviceManager {
     }
 
     override fun hasBleDeviceConnected(): Boolean {
-        return DRouter.build(IDeviceManager::class.java).getService().connectDeviceList.filter {
-            it.deviceEntity?.t == 0
+        return DRouter.build(IDeviceManager::class.java).getService().getConnectDeviceList().filter {
+            it.deviceEntity?.T == 0
         }.isNotEmpty()
     }
 

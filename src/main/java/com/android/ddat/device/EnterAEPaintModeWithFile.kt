@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun DeviceCommandProxy.enterAEPaintModeWithFile(
+internal suspend fun DeviceCommandProxy.enterAEPaintModeWithFile(
     deviceFileInfo: Send2DeviceEntity,
     bleAddress: String
 ) {

@@ -8,5 +8,5 @@ import com.didi.drouter.api.DRouter
  */
 object IsSocialAppProvider : () -> Boolean {
     override fun invoke(): Boolean =
-        DRouter.build(IEnvConfig::class.java).getService().isSocial
+        DRouter.build(IEnvConfig::class.java).getService().isSocial()
 }

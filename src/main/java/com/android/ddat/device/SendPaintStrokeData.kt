@@ -4,7 +4,7 @@ import com.android.ddat.device.entity.ISendContentEntity
 import com.tornerex.library.utils.log.CLog
 import app.network.ResponseHelper
 
-private suspend fun DeviceCommandProxy.sendPaintStrokeData(
+internal suspend fun DeviceCommandProxy.sendPaintStrokeData(
     bleAddress: String,
     sendContentEntity: ISendContentEntity
 ) {

@@ -3,7 +3,7 @@ package com.android.ddat.device
 import com.android.ddat.device.entity.ISendContentEntity
 import com.android.ddat.device.export.entity.DeviceUpgradeEntity
 
-private suspend fun DeviceCommandProxy.storeUpgradeAndAddContent(
+internal suspend fun DeviceCommandProxy.storeUpgradeAndAddContent(
     bleAddress: String,
     deviceUpgradeEntity: DeviceUpgradeEntity,
     sendContentEntity: ISendContentEntity

@@ -34,7 +34,7 @@ class V2DevicePageManager:IV2DevicePageManager {
         }
         val request = PermissionRequest.with(context)
         request.permissions(permissions)
-        request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
+        request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
         // The scan screen opens only when every requested permission is granted; a partial or
         // denied grant ends silently with no result for requestCode.
         request.onResult { _, allGranted ->

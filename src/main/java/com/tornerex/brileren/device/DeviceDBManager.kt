@@ -79,7 +79,7 @@ class DeviceDBManager : IDeviceDBManager {
     override fun updateVersion(bleAddress: String, versionNo: String) {
         val deviceDB = deviceDao.getBybleAddress(bleAddress)
         if (deviceDB != null) {
-            deviceDB.v = versionNo
+            deviceDB.V = versionNo
             insert(deviceDB)
         }
     }
@@ -107,7 +107,7 @@ class DeviceDBManager : IDeviceDBManager {
     override fun updateBleDeviceConnectFail(bleAddress: String) {
         val deviceDB = deviceDao.getBybleAddress(bleAddress)
         if (deviceDB != null) {
-            deviceDB.isTCP = 0
+            deviceDB.TCP = 0
             insert(deviceDB)
         }
     }

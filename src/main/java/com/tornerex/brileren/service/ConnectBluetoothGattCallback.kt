@@ -41,25 +41,25 @@ class ConnectBluetoothGattCallback(
             // Statuses 133 and 62 post their own error message and the device address before
             // closing; every other disconnect status only goes through the common cleanup below.
             if (status == 133) {
-                LiveEventBus.get("device_error_msg").post(R.string.disconnect_status_133)
-                LiveEventBus.get("device_connect_error_msg").post(device.address)
-                LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+                LiveEventBus.get<Int>("device_error_msg").post(R.string.disconnect_status_133)
+                LiveEventBus.get<String>("device_connect_error_msg").post(device.address)
+                LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                 gatt?.disconnect()
                 gatt?.close()
             } else if (status == 62) {
-                LiveEventBus.get("device_error_msg").post(R.string.disconnect_status_62)
-                LiveEventBus.get("device_connect_error_msg").post(device.address)
-                LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+                LiveEventBus.get<Int>("device_error_msg").post(R.string.disconnect_status_62)
+                LiveEventBus.get<String>("device_connect_error_msg").post(device.address)
+                LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                 gatt?.disconnect()
                 gatt?.close()
             }
             // This cleanup runs on every disconnect, including 133 and 62. A known device gets a
             // disconnect event with its BLE address; an unknown one has its gatt closed here.
             service.connecttingBLEMap.remove(device.address)
-            LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+            LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
             val deviceEntity = service.deviceMap[device.address]
             if (deviceEntity != null) {
-                LiveEventBus.get("disconnect_ble_device").post(deviceEntity.ble_address.toString())
+                LiveEventBus.get<String>("disconnect_ble_device").post(deviceEntity.ble_address.toString())
             } else {
                 gatt?.disconnect()
                 gatt?.close()

@@ -28,7 +28,7 @@ internal suspend fun DeviceService.deletePlaylistFile(
         return
     }
 
-    val delayTime = device.deviceEntity.d
+    val delayTime = device.deviceEntity.D
     delay(delayTime)
 
     try {

@@ -26,7 +26,7 @@ class InputFileNewTask(
 ) {
 
     private fun sendTcpHead(entity1: ConnectingDeviceEntity, list: ArrayList<ByteArray>, head: String?, index1: Int, hsFlag: String, commandP1: String) {
-        val replyTimes = ToByteArrayUtil.toHex(DataStoreUtils.readIntData("send_to_device_times" + entity1.deviceEntity?.iD, 5))
+        val replyTimes = ToByteArrayUtil.toHex(DataStoreUtils.readIntData("send_to_device_times" + entity1.deviceEntity?.ID, 5))
         try {
             // The four pairs are taken last to first, so the 8-digit hex length goes out low byte
             // first: "00001234" becomes 34 12 00 00. This needs a head of at least 8 characters.
@@ -105,7 +105,7 @@ class InputFileNewTask(
             // Only open sockets for this entity's device that also has a stored BLE address get
             // the head.
             if (!entity1.socket.isConnected || entity1.socket.isClosed) continue
-            if (entity1.deviceEntity.iD != entity.iD) continue
+            if (entity1.deviceEntity.ID != entity.ID) continue
             val dbEntity = AppDatabase.getInstance(service).deviceDao.getById(entity1.deviceEntity.iD)
             if (dbEntity == null || TextUtils.isEmpty(dbEntity.ble_address)) continue
             // The image must fit within the device's width and height. Otherwise an error is
@@ -116,8 +116,8 @@ class InputFileNewTask(
                 sendTcpHead(entity1, currentPackageList, fileDataLengthHex, index1, hsFlag, commandP1)
             } else {
                 delay(entity1.deviceEntity.d)
-                LiveEventBus.get("device_error_msg").post(R.string.picture_oversize)
-                LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+                LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
+                LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                 CLog.d("tcp_test_response", "图片尺寸大于屏幕参数")
             }
         }
@@ -125,9 +125,9 @@ class InputFileNewTask(
         //向有连接关系的蓝牙连接发送图片头封包
         val currentSendTimesMap = service.deviceMap
         val validEntitiesWithAddresses = currentSendTimesMap.filterValues {
-            it.iD == entity.iD && !it.ble_address.isNullOrEmpty()
+            it.ID == entity.ID && !it.ble_address.isNullOrEmpty()
         }
-        val ble_address = service.mapDeviceIdToAddress(entity.iD!!)
+        val ble_address = service.mapDeviceIdToAddress(entity.ID!!)
         CLog.d("DeviceService", "inputFileNew bleAddress is $ble_address")
         val device = validEntitiesWithAddresses[ble_address]
         CLog.d("DeviceService", "inputFileNew entity is $entity")
@@ -135,22 +135,22 @@ class InputFileNewTask(
         CLog.d("DeviceService", "inputFileNew currentPackageList size is " + currentPackageList.size)
         // If there is no matching BLE device, or the image is too large, the method returns before
         // any BLE head is sent.
-        if (device != null && device.w >= entity.width!! && device.h >= entity.height!!) {
+        if (device != null && device.W >= entity.width!! && device.H >= entity.height!!) {
             service.currentSendingMap[device.ble_address.toString()] = entity.filePath.toString()
-            delay(device.d)
+            delay(device.D)
         } else {
             CLog.d("DeviceService", "inputFileNew 图片尺寸大于屏幕参数")
             service.currentSendingMap.remove(device?.ble_address.toString())
-            LiveEventBus.get("oversize_loading_dialog").post("oversize_loading_dialog")
+            LiveEventBus.get<String>("oversize_loading_dialog").post("oversize_loading_dialog")
             return
         }
 
         //向蓝牙连接发送文件头封包
         val pn = if (entity.fileType?.toInt() == 2) {
             // For file type 2, adPlayTimes comes first, then the device's pN, then 5.
-            entity.adPlayTimes ?: device.pN ?: 5
+            entity.adPlayTimes ?: device.PN ?: 5
         } else {
-            device.pN ?: 5
+            device.PN ?: 5
         }
 
         val wifiPassword = DataStoreUtils.readStringData("connect_ap_device_pwd${device.ble_address}", "12345678")

@@ -55,9 +55,9 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                     if (deviceDb != null && !TextUtils.isEmpty(deviceDb.ble_address)) {
                         // A device smaller than the picture in either dimension gets no frame.
                         // Instead the oversize error is posted and the loading dialog is hidden.
-                        if (value.deviceEntity!!.w >= entity.width && value.deviceEntity!!.h >= entity.height) {
+                        if (value.deviceEntity!!.W >= entity.width && value.deviceEntity!!.H >= entity.height) {
                             service.currentSendingMap[value.socket.remoteSocketAddress.toString()] = entity.filePath.toString()
-                            delay(value.deviceEntity!!.d)
+                            delay(value.deviceEntity!!.D)
                             val sendImgCount = service.toHex(DataStoreUtils.readIntData("send_to_device_times" + value.deviceEntity?.ID, 5))
                             try {
                                 // The size goes lowest byte first. For example, hex "00002710" is
@@ -78,9 +78,9 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                                 }
                             }
                         } else {
-                            delay(value.deviceEntity!!.d)
-                            LiveEventBus.get("device_error_msg").post(R.string.picture_oversize)
-                            LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+                            delay(value.deviceEntity!!.D)
+                            LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
+                            LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                         }
                     }
                 }

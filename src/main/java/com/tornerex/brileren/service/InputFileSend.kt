@@ -50,9 +50,9 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             //当前设备最大分辨率不能满足要求
             //延时d毫秒后进行下一步
             delay(tv1.deviceEntity.d)
-            LiveEventBus.get("device_error_msg").post(R.string.picture_oversize)
+            LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
             //关闭进度弹窗
-            LiveEventBus.get("hide_loading_dialog")
+            LiveEventBus.get<String>("hide_loading_dialog")
                 .post("hide_loading_dialog")
             continue
         }

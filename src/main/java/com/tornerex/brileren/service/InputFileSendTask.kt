@@ -71,10 +71,10 @@ class InputFileSendTask(
             if (!TextUtils.isEmpty(deviceEntity.ble_address)) {
                 if (nextVal.socket.isConnected && !nextVal.socket.isClosed) {
                     CLog.d("tcp_test_response","width:${entity.width}"+"  height:${entity.height}")
-                    if (nextVal.deviceEntity.w >= entity.width && nextVal.deviceEntity.h >= entity.height) {
+                    if (nextVal.deviceEntity.W >= entity.width && nextVal.deviceEntity.H >= entity.height) {
                             service.currentSendingMap[nextVal.socket.remoteSocketAddress.toString()] =
                                 entity.filePath.toString()
-                            val sendTime = nextVal.deviceEntity.d.toLong()
+                            val sendTime = nextVal.deviceEntity.D.toLong()
                             // Waits the device's configured delay, in milliseconds, before writing
                             // to its socket.
                             delay(sendTime)
@@ -115,8 +115,8 @@ class InputFileSendTask(
                         } else {
                         // The file is larger than this device's screen, so the loading dialog is
                         // closed and an error is shown.
-                        LiveEventBus.get("device_error_msg").post(R.string.picture_oversize)
-                        LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+                        LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
+                        LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                         CLog.d("tcp_test_response", "图片尺寸大于屏幕参数")
                         }
                 } else {
@@ -128,7 +128,7 @@ class InputFileSendTask(
 
         val allDevices = service.deviceMap.values.filter { device ->
             // 1. 首先检查分辨率：设备的宽高必须满足文件要求（w >= 文件宽，h >= 文件高）
-            val resolutionMatch = device.w >= entity.width && device.h >= entity.height
+            val resolutionMatch = device.W >= entity.width && device.H >= entity.height
             resolutionMatch
         }.let { availableDevices ->
             if (availableDevices.isEmpty()) emptyList()
@@ -148,8 +148,8 @@ class InputFileSendTask(
         }
         // No BLE device fits the file. For fileType 1 the ad task queue is told the task failed.
         if (allDevices.isEmpty()){
-            LiveEventBus.get("oversize_loading_dialog").post("oversize_loading_dialog")
-            LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
+            LiveEventBus.get<String>("oversize_loading_dialog").post("oversize_loading_dialog")
+            LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
             if (entity.fileType == 1){
                 (DRouter.build(IAdTaskQueueManager::class.java).getService() as IAdTaskQueueManager).onTaskAddFail(service.currentGifHash?:"")
             }

@@ -12,5 +12,5 @@ suspend fun resendDeleteBytes(service: DeviceService, value: DeviceEntity) {
         value.ble_address, service.currentDeleteByteArray,
         "continueDeletePlaylist"
     )
-    delay(value.d.toLong())
+    delay(value.D.toLong())
 }

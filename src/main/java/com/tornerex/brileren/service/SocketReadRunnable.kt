@@ -24,7 +24,7 @@ class SocketReadRunnable(
                 // chunk may hold several messages.
                 val str = String(buffer, 0, byteCount)
                 CLog.d("tcp_test_response", socket.element.getRemoteSocketAddress().toString() + "收到的数据为：" + str)
-                LiveEventBus.get("socket_data_success")
+                LiveEventBus.get<String>("socket_data_success")
                     .post(socket.element.getRemoteSocketAddress().toString() + "：" + str)
                 service.handleText(
                     str,

@@ -12,7 +12,7 @@ internal class SocketReadTask(private var socket: Socket, private val service: C
             val bytes = ByteArray(1024)
             while (socketStream.read(bytes).also { count = it } != -1) {
                 val jsonArray = String(bytes, 0, count)
-                LiveEventBus.get("socket_data_success").post("${socket.remoteSocketAddress}：$jsonArray")
+                LiveEventBus.get<String>("socket_data_success").post("${socket.remoteSocketAddress}：$jsonArray")
                 if (jsonArray.contains("}{")) {//多个指令粘贴在一起
                     jsonArray.split("}").forEach { result ->
                         if (result.isNotEmpty()) {

@@ -21,7 +21,7 @@ suspend fun syncTestCode(socketEntity: MutableMap.MutableEntry<String, Connectin
         printStream.flush() // 刷新流
         // The new password is stored only after write and flush succeed. A failure keeps the old
         // one.
-        socketEntity.value.deviceEntity.p = newPass
+        socketEntity.value.deviceEntity.P = newPass
         service.socketMap[socketEntity.key] = socketEntity.value
     } catch (e: Exception) {
         e.printStackTrace()

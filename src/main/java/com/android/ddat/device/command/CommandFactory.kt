@@ -124,7 +124,7 @@ object CommandFactory {
     fun createAF(deviceAddress: String): ISendContentEntity {
         val password: String = getPassword(deviceAddress)
         return AFSendContentEntity(password).apply {
-            this.bleDeviceAddress = deviceAddress
+            setBleDeviceAddress(deviceAddress)
         }
     }
 
@@ -140,7 +140,7 @@ object CommandFactory {
         // A missing device entity yields an empty address rather than failing.
         val bleAddress: String = singleDeviceOrderEntity.entity?.ble_address ?: ""
         return SingleOrderSendContentEntity(singleDeviceOrderEntity.order, bleAddress).apply {
-            this.bleDeviceAddress = bleAddress
+            setBleDeviceAddress(bleAddress)
         }
     }
 
@@ -178,7 +178,7 @@ object CommandFactory {
         val json: String = JsonUtils.toJson(deleteFileListEntity)
         val byteArray: ByteArray = json.toByteArray(charset("GBK"))
         val fileByteSize: Int = byteArray.size
-        val length2: String = ToByteArrayUtil.toHex(fileByteSize)
+        val length2 = ToByteArrayUtil.toHex(fileByteSize)
         val fillZero: String? = ToByteArrayUtil.fillZero(length2, 8, true)
         val password: String = getPassword(bleAddress ?: "")
 
@@ -195,7 +195,7 @@ object CommandFactory {
         return DeleteFileSendContentEntity(
             "2A", ToByteArrayUtil.toByteArray(hex, " "), byteArray
         ).apply {
-            this.bleDeviceAddress = bleAddress ?: ""
+            setBleDeviceAddress(bleAddress ?: "")
         }
     }
 
@@ -244,9 +244,9 @@ object CommandFactory {
         // For fileType 2, an explicit adPlayTimes wins, then the device's pn, then 5. Other types
         // skip adPlayTimes.
         val pathNumber: Int = if (entity.fileType == 2) {
-            entity.adPlayTimes ?: (deviceEntity?.pn ?: 5)
+            entity.adPlayTimes ?: (deviceEntity?.PN ?: 5)
         } else {
-            deviceEntity?.pn ?: 5
+            deviceEntity?.PN ?: 5
         }
         val password: String = getPassword(bleAddress)
         // The flag byte is 01 only for the first entry (index 0) and 00 for every other index.

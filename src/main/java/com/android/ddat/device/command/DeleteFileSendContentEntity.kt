@@ -5,7 +5,6 @@ package com.android.ddat.device.command
  * separate send.
  */
 class DeleteFileSendContentEntity(val c: String, val data: ByteArray, val continueFileData: ByteArray) : BaseSendContentEntity(c) {
-    override fun getSendContent(): ByteArray {
-        return data
-    }
+    override val sendContent: ByteArray
+        get() = data
 }

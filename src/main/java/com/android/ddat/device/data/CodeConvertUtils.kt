@@ -195,16 +195,16 @@ object CodeConvertUtils {
      * Negative values keep all eight hex digits, so toHex(-1) is "ffffffff", four bytes once
      * parsed.
      */
-    fun toHex(num: Int): String? {
-        return fillZero(Integer.toHexString(num), 2, true)
+    fun toHex(num: Int): String {
+        return fillZero(Integer.toHexString(num), 2, true)!!
     }
 
     fun toBinary(num: Long): String? {
         return fillZero(java.lang.Long.toBinaryString(num), 8, true)
     }
 
-    fun toHex(num: Long): String? {
-        return fillZero(java.lang.Long.toHexString(num), 2, true)
+    fun toHex(num: Long): String {
+        return fillZero(java.lang.Long.toHexString(num), 2, true)!!
     }
 
     /**
@@ -551,7 +551,7 @@ object CodeConvertUtils {
 
         // Integer.toHexString drops leading zeros, so 0.0f gives "0" rather than eight digits.
         var hexString = Integer.toHexString(java.lang.Float.floatToIntBits(floatValue))
-        hexString = hexString.o()
+        hexString = hexString.padStart(8, '0')
         val result = mutableListOf<String>()
         // The loop needs an even length, or substring throws on the last pair.
         for (i in hexString.indices step 2) {

@@ -47,13 +47,13 @@ object ToByteArrayUtil {
     }
 
 
-    fun ByteArray.splitIntoChunks(chunkSize: Int): List<ByteArray> {
+    fun splitIntoChunks(bytes: ByteArray, chunkSize: Int): List<ByteArray> {
         val chunks = mutableListOf<ByteArray>()
         var start = 0
-        while (start < size) {
+        while (start < bytes.size) {
             // The last chunk may be shorter. chunkSize must be positive or the loop never ends.
-            val end = minOf(chunkSize, size - start) + start
-            val chunk = this.sliceArray(start until end)
+            val end = minOf(chunkSize, bytes.size - start) + start
+            val chunk = bytes.sliceArray(start until end)
             chunks.add(chunk)
             start = end
         }

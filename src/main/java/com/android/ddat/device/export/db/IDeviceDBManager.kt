@@ -9,7 +9,7 @@ import tornerex.brileren.data.bean.database.PlayListEntity
  * Lookups by deviceId and by BLE address are separate keys, so use the one each method names.
  */
 interface IDeviceDBManager {
-    fun getAll(): MutableList<DeviceEntity>
+    fun getAll(): List<DeviceEntity>
     fun updateDeviceServerAuthState(deviceId: String, authState: Int)
     fun insert(device: DeviceEntity)
     fun insert(playListEntity: PlayListEntity)
@@ -19,7 +19,7 @@ interface IDeviceDBManager {
     fun updateBleDeviceConnectFail(address: String)
 
     //设备组
-    fun getDeviceGroupByGroupId(groupId: Long): MutableList<DeviceGroupDBEntity>?
+    fun getDeviceGroupByGroupId(groupId: Long): List<DeviceGroupDBEntity>?
     fun insertOrUpdateDeviceGroup(deviceGroup: DeviceGroupDBEntity)
     fun deleteDeviceGroup(deviceGroup: DeviceGroupDBEntity)
 
@@ -29,11 +29,11 @@ interface IDeviceDBManager {
     /**
      * Overloaded: a Long argument looks up by group id, a String argument by device id.
      */
-    fun queryDeviceGroupRelation(groupId: Long): MutableList<DeviceRelationDBEntity>?
-    fun queryDeviceGroupRelation(deviceId: String): MutableList<DeviceRelationDBEntity>?
+    fun queryDeviceGroupRelation(groupId: Long): List<DeviceRelationDBEntity>?
+    fun queryDeviceGroupRelation(deviceId: String): List<DeviceRelationDBEntity>?
     fun updateVersion(address: String, version: String)
     /**
      * May return null, so check before iterating.
      */
-    fun queryBleDeviceByIdList(idList: MutableList<String>): MutableList<DeviceEntity>?
+    fun queryBleDeviceByIdList(idList: List<String>): List<DeviceEntity>?
 }

@@ -21,13 +21,13 @@ data class DeviceGroupEntity(
      */
     fun getLeftDevice(): DeviceEntity? {
         return deviceList.find {
-            it.iD == relationList.find { it.dir == "LEFT" }?.deviceId
+            it.ID == relationList.find { it.dir == "LEFT" }?.deviceId
         }
     }
 
     fun getRightDevice(): DeviceEntity? {
         return deviceList.find {
-            it.iD == relationList.find { it.dir == "RIGHT" }?.deviceId
+            it.ID == relationList.find { it.dir == "RIGHT" }?.deviceId
         }
     }
 
@@ -35,6 +35,6 @@ data class DeviceGroupEntity(
      * An empty deviceList counts as all connected, and likewise as all lit.
      */
     fun isAllConnect() = deviceList.find { !it.isConnect } == null
-    fun isAllLightOn() = deviceList.find { !it.isLightOn } == null
+    fun isAllLightOn() = deviceList.find { !it.isLightOn() } == null
 
 }

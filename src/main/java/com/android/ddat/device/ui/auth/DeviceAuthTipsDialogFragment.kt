@@ -84,7 +84,7 @@ class DeviceAuthTipsDialogFragment : DialogFragment() {
 	private fun initView() {
 		val currentLocale = LanguageUtil.getCurrentLocale(
 			this.requireContext(),
-			(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType()
+			(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appType
 		)
 		// Locale equality is exact. Other English or Japanese regions, such as en_GB, get the
 		// default banner.

@@ -235,7 +235,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
      * @param localPath String
      */
     private fun showPicture(localPath: String) {
-        DRouter.build(IImageLoader::class.java).getService()
+        DRouter.build(IImageLoader::class.java).service
             .loadImage(localPath, mViewBiding.ivDevicePictureBg, getDp(8))
         mViewBiding.ivDevicePicture.hide()
         mViewBiding.tvDevicePictureTips.hide()

@@ -76,7 +76,7 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
     private fun finishAndBack(deviceEntity: DeviceEntity) {
         val intent = Intent()
         // The caller reads the new device's id under the key "ADD_DEVICE_ID".
-        intent.putExtra("ADD_DEVICE_ID", deviceEntity.id)
+        intent.putExtra("ADD_DEVICE_ID", deviceEntity.ID)
         setResult(RESULT_OK, intent)
         finish()
     }

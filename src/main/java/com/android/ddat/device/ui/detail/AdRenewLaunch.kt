@@ -24,10 +24,7 @@ class AdRenewLaunch(
                 withContext(Dispatchers.IO) {
                     val response = viewModel.mRepository.adRenew(request)
                     withContext(Dispatchers.Main) {
-                        AdRenewLaunchResult(
-                            response,
-                            model
-                        )()
+                        model.handleAdRenewResponse(response)
                     }
                 }
             }.onFailure {

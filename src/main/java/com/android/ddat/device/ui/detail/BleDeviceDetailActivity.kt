@@ -131,10 +131,10 @@ class BleDeviceDetailActivity :
         mViewBiding.ivIsConnect.setOnClickListener {
             val device = deviceEntity ?: return@setOnClickListener
             // The disconnect dialog is offered only for a connected device whose getT() is 0.
-            if (!device.isConnect()) {
+            if (!device.isConnect) {
                 return@setOnClickListener
             }
-            if (device.getT() == 0) {
+            if (device.T == 0) {
                 showConfirmDisconnectDialog(device)
             }
         }
@@ -147,16 +147,16 @@ class BleDeviceDetailActivity :
             }
             DRouter.build(IDevicePageManager::class.java).getService().startMusicGrooveActivity(
                 this@BleDeviceDetailActivity,
-                deviceEntity?.getBle_address() ?: "",
-                deviceEntity?.getW() ?: 0,
-                deviceEntity?.getH() ?: 0,
-                deviceEntity?.getS() ?: ""
+                deviceEntity?.ble_address ?: "",
+                deviceEntity?.W ?: 0,
+                deviceEntity?.H ?: 0,
+                deviceEntity?.S ?: ""
             )
         }
         mViewBiding.ivDeviceInfo.setOnClickListener {
             deviceEntity?.let {
                 // Passes whether a newer-version response has arrived.
-                val softVersion = mViewModel.getSoftNewestResponse().value != null
+                val softVersion = mViewModel.softNewestResponse.value != null
                 DRouter.build(IProxyDevicePageManager::class.java).getService()
                     .startDeviceInfoActivity(this, it, softVersion)
             }
@@ -184,7 +184,7 @@ class BleDeviceDetailActivity :
             showProgressDialog()
             val entity = SingleDeviceOrderEntity(
                 70,
-                deviceEntity?.getID().toString(),
+                deviceEntity?.ID.toString(),
                 deviceEntity
             )
             DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
@@ -199,7 +199,7 @@ class BleDeviceDetailActivity :
             showProgressDialog()
             val entity = SingleDeviceOrderEntity(
                 80,
-                deviceEntity?.getID().toString(),
+                deviceEntity?.ID.toString(),
                 deviceEntity
             )
             DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
@@ -269,7 +269,7 @@ class BleDeviceDetailActivity :
 
                 val entity = SingleDeviceOrderEntity(
                     brightness,
-                    deviceEntity?.getID().toString(),
+                    deviceEntity?.ID.toString(),
                     deviceEntity
                 )
                 DRouter.build(IDeviceCommandHandler::class.java).getService()
@@ -290,13 +290,13 @@ class BleDeviceDetailActivity :
             } else {
 
                 DRouter.build(IDTBleManager::class.java).getService()
-                    .disconnectDevice(deviceEntity?.getBleAddress() ?: "")
+                    .disconnectDevice(deviceEntity?.bleAddress ?: "")
             }
         }
 
         mViewBiding.ivLightUp.setOnClickListener {
             showProgressDialog()
-            lightUpOrRest(deviceEntity?.getM(), deviceEntity?.getID().toString())
+            lightUpOrRest(deviceEntity?.M, deviceEntity?.ID.toString())
         }
 
         mViewBiding.llTimes.setOnClickListener { mViewBiding.llTimes.visibility = View.GONE }
@@ -329,12 +329,12 @@ class BleDeviceDetailActivity :
             showProgressDialog()
             // Stored under a key that ends with the device id, so there is one value per device.
             DataStoreUtils.putSyncData(
-                "send_to_device_times${deviceEntity?.getID()}",
+                "send_to_device_times${deviceEntity?.ID}",
                 mViewBiding.wvTimes.seletedItem.toInt()
             )
             mViewBiding.tvPlayTimes.text = mViewBiding.wvTimes.seletedItem.toString()
             mViewBiding.llTimes.visibility = View.GONE
-            val address = deviceEntity?.getBle_address() ?: ""
+            val address = deviceEntity?.ble_address ?: ""
             val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
             // The count goes to the device by Bluetooth address; onReceive18ChangePlayTimeSuccess
             // closes the progress dialog.
@@ -347,9 +347,9 @@ class BleDeviceDetailActivity :
                 DRouter.build(IDevicePageManager::class.java).getService()
                     .startChangeDevicePasswordActivity(
                         this,
-                        deviceEntity?.getBle_name() ?: "",
-                        deviceEntity?.getBle_address() ?: "",
-                        deviceEntity?.getID() ?: ""
+                        deviceEntity?.ble_name ?: "",
+                        deviceEntity?.ble_address ?: "",
+                        deviceEntity?.ID ?: ""
                     )
             }
         }
@@ -370,7 +370,7 @@ class BleDeviceDetailActivity :
             if (!checkDeviceEnable()) {
                 return@setOnClickListener
             }
-            val deviceId = deviceEntity?.getID() ?: ""
+            val deviceId = deviceEntity?.ID ?: ""
             // The speech screen is allowed in speed mode; speed mode is turned off first instead
             // of refusing.
             if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
@@ -378,16 +378,16 @@ class BleDeviceDetailActivity :
             }
             DRouter.build(IDevicePageManager::class.java).getService().startSpeechInteractiveActivity(
                 this,
-                deviceEntity?.getBle_address() ?: "",
-                deviceEntity?.getW() ?: 0,
-                deviceEntity?.getH() ?: 0,
-                deviceEntity?.getS() ?: ""
+                deviceEntity?.ble_address ?: "",
+                deviceEntity?.W ?: 0,
+                deviceEntity?.H ?: 0,
+                deviceEntity?.S ?: ""
             )
         }
     }
 
     override fun initData() {
-        mViewModel.getDeviceCallback().observe(this) {
+        mViewModel.deviceCallback.observe(this) {
             val address = it.getBle_address() ?: ""
             // The listener is added for every emitted entity, which is why onNewIntent removes it
             // before reloading.
@@ -419,7 +419,7 @@ class BleDeviceDetailActivity :
                 val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
                 DRouter.build(INaviInfoManager::class.java).getService().startNaviActivity(
                     this,
-                    deviceEntity?.getID() ?: "",
+                    deviceEntity?.ID ?: "",
                     isVisible
                 )
             } else {
@@ -428,7 +428,7 @@ class BleDeviceDetailActivity :
         }
         LiveEventBus.get<String>("ble_connecting").observe(this) {
             // Matched against the address as a string; events for other devices are ignored.
-            if (it == deviceEntity?.getBle_address().toString()) {
+            if (it == deviceEntity?.ble_address.toString()) {
                 runOnUiThread {
                     CLog.d(TAG, "BLE_CONNECTING")
                     CLog.d(TAG, "正在连接：BLE_CONNECTING")
@@ -442,7 +442,7 @@ class BleDeviceDetailActivity :
             cancelContextLoadingNow()
             // The server's shop flag is written onto the entity and persisted before the playlist
             // is touched, so showShopDeviceFirstPlace() later sees it.
-            deviceEntity?.setShop(it.isShop())
+            deviceEntity?.isShop = it.isShop()
             deviceEntity?.let { it1 ->
                 DRouter.build(IDeviceDBManager::class.java).getService().insert(it1)
             }
@@ -464,15 +464,15 @@ class BleDeviceDetailActivity :
                     )
                 )
                 mDevicePlaylistViewModel.updateLocalPlayList(
-                    manager.getAllByDeviceId(deviceEntity?.getID().toString())
+                    manager.getAllByDeviceId(deviceEntity?.ID.toString())
                 )
 
                 if (it.getRenew() == "YES") {
                     // An ad larger than the device in either dimension is refused, e.g. a 64×32 ad
                     // on a 32×32 device. The return skips the download, but the ad entry above was
                     // already stored.
-                    if (it.getWide() > (deviceEntity?.getW()
-                            ?: 0) || it.getHide() > (deviceEntity?.getH() ?: 0)
+                    if (it.getWide() > (deviceEntity?.W
+                            ?: 0) || it.getHide() > (deviceEntity?.H ?: 0)
                     ) {
                         toast(resources.getString(R.string.picture_oversize))
                         return@observe
@@ -492,13 +492,13 @@ class BleDeviceDetailActivity :
                     // connectSuccessId stops a repeated ad response from sending it again, and an
                     // empty id means it has not been sent yet.
                     if (TextUtils.isEmpty(connectSuccessId) ||
-                        connectSuccessId != deviceEntity?.getID().toString()
+                        connectSuccessId != deviceEntity?.ID.toString()
                     ) {
-                        connectSuccessId = deviceEntity?.getID().toString()
+                        connectSuccessId = deviceEntity?.ID.toString()
                         val entity =
                             SingleDeviceOrderEntity(
                                 38,
-                                deviceEntity?.getID().toString(),
+                                deviceEntity?.ID.toString(),
                                 deviceEntity
                             )
                         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
@@ -514,9 +514,9 @@ class BleDeviceDetailActivity :
             }
 
             // 发送下载文件命令
-            val address = deviceEntity?.getBleAddress() ?: ""
-            val width = deviceEntity?.getW() ?: 0
-            val height = deviceEntity?.getH() ?: 0
+            val address = deviceEntity?.bleAddress ?: ""
+            val width = deviceEntity?.W ?: 0
+            val height = deviceEntity?.H ?: 0
             // Sends the downloaded ad file with the device's size and the ad's play count. A
             // missing ad response sends a play count of 0, and a missing entity sends a size of
             // 0×0.
@@ -525,8 +525,8 @@ class BleDeviceDetailActivity :
                 width,
                 height,
                 0,
-                mViewModel.getDeviceAdResponse().value?.getPlayNum() ?: 0,
-                deviceEntity?.getID().toString()
+                mViewModel.deviceAdResponse.value?.getPlayNum() ?: 0,
+                deviceEntity?.ID.toString()
             )
             DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendPlayFileListCommand(address, file)
@@ -632,7 +632,7 @@ class BleDeviceDetailActivity :
             val entity =
                 SingleDeviceOrderEntity(
                     command,
-                    deviceEntity?.getID().toString(),
+                    deviceEntity?.ID.toString(),
                     deviceEntity
                 )
             DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
@@ -641,7 +641,7 @@ class BleDeviceDetailActivity :
 
             // The mode is also stored on the entity with setB and persisted, so initDeviceInfo
             // restores it on the next load.
-            deviceEntity?.setB(nextLoopMode)
+            deviceEntity?.B = nextLoopMode
             deviceEntity?.let {
                 DRouter.build(IDeviceDBManager::class.java).getService().insert(it)
             }
@@ -668,7 +668,7 @@ class BleDeviceDetailActivity :
         mViewModel.noNewVersion.observe(this) {
             mViewBiding.ivNewVersion.visibility = View.GONE
             mViewModel.equipmentBindingCheck(
-                DeviceNumberRequest(deviceEntity?.getID().toString())
+                DeviceNumberRequest(deviceEntity?.ID.toString())
             )
         }
 
@@ -684,14 +684,14 @@ class BleDeviceDetailActivity :
             val entity =
                 DeviceUpgradeEntity(
                     it,
-                    deviceEntity?.getW() ?: 16,
-                    deviceEntity?.getH() ?: 16,
-                    deviceEntity?.getS() ?: "1",
+                    deviceEntity?.W ?: 16,
+                    deviceEntity?.H ?: 16,
+                    deviceEntity?.S ?: "1",
                     s2UpgradeResponse.versionNo,
-                    deviceEntity?.getMCU()
+                    deviceEntity?.MCU
                 )
             DRouter.build(IDeviceCommandHandler::class.java).getService().send5CUpgradeCommand(
-                deviceEntity?.getBleAddress() ?: "",
+                deviceEntity?.bleAddress ?: "",
                 entity
             )
         }
@@ -713,7 +713,7 @@ class BleDeviceDetailActivity :
             if (it.success) {
                 // The caller receives the deleted id under DELETE_DEVICE_ID. On failure the screen
                 // stays open with the dialog closed.
-                val data = Intent().apply { this.putExtra("DELETE_DEVICE_ID", deviceEntity?.getID() ?: "") }
+                val data = Intent().apply { this.putExtra("DELETE_DEVICE_ID", deviceEntity?.ID ?: "") }
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }
@@ -753,7 +753,7 @@ class BleDeviceDetailActivity :
     }
 
     private fun isMapEnable(): Boolean {
-        return DRouter.build(IEnvConfig::class.java).getService().isMapEnable()
+        return DRouter.build(IEnvConfig::class.java).getService().isMapEnable
     }
 
     private fun connectDevice() {
@@ -762,7 +762,7 @@ class BleDeviceDetailActivity :
         DRouter
             .build(IDTBleManager::class.java)
             .getService().connectDevice(
-                deviceEntity?.getBleAddress() ?: "",
+                deviceEntity?.bleAddress ?: "",
                 true
             )
         // When called from the switch listener the switch is already on, so this assignment does
@@ -807,7 +807,7 @@ class BleDeviceDetailActivity :
             // 判断是否打开定位权限
             if (checkDeviceEnable()) {
                 DRouter.build(IDTLocationManager::class.java).getService().requestLocationPermission(this@BleDeviceDetailActivity) { isGranted ->
-                    val deviceId = deviceEntity?.getID() ?: ""
+                    val deviceId = deviceEntity?.ID ?: ""
                     if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
                         turnOffSpeedMode(deviceId)
                     } else {
@@ -862,7 +862,7 @@ class BleDeviceDetailActivity :
     private fun startNaviActivity() {
         // Map type 10 asks the view model first. The answer arrives in gMapStatus, which starts
         // navigation on "YES" or shows the limit toast.
-        if (DRouter.build(IEnvConfig::class.java).getService().getMapType() == 10) {
+        if (DRouter.build(IEnvConfig::class.java).getService().mapType == 10) {
             mViewModel.checkGMapEnable()
         } else {
             // The navi screen receives 1 when the invert switch is on, else 0; speed mode and D1
@@ -870,7 +870,7 @@ class BleDeviceDetailActivity :
             val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
             DRouter.build(INaviInfoManager::class.java).getService().startNaviActivity(
                 this,
-                deviceEntity?.getID() ?: "",
+                deviceEntity?.ID ?: "",
                 isVisible
             )
         }
@@ -942,10 +942,10 @@ class BleDeviceDetailActivity :
 
     override fun onAMapLocationChanged(location: Location) {
         val deviceEntity = deviceEntity ?: return
-        if (deviceEntity.isConnect() && deviceEntity.isLamp()) {
+        if (deviceEntity.isConnect && deviceEntity.isLamp()) {
             // Speed frames are drawn and sent only while the navi manager reports mode 1 for this
             // device.
-            if (DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity.getID()) != 1) {
+            if (DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity.ID) != 1) {
                 return
             }
             // location.speed is taken as metres per second, and times 3.6 gives km/h, truncated by
@@ -957,7 +957,7 @@ class BleDeviceDetailActivity :
             val isVisible = if (mViewBiding.switchColorInvert.isChecked) 1 else 0
             // The D1 command gets the unconverted speed; only the label on deviceView is in km/h.
             DRouter.build(IDeviceCommandHandler::class.java).getService().sendD1Command(
-                deviceEntity.getBle_address() ?: "",
+                deviceEntity.ble_address ?: "",
                 location.speed ?: 0F,
                 isVisible
             )
@@ -967,7 +967,7 @@ class BleDeviceDetailActivity :
     override fun onSpeedModeChange(deviceId: String, isSpeedOn: Boolean) {
         runOnUiThread {
             // Speed changes for other devices are ignored.
-            if (deviceId == (deviceEntity?.getID() ?: "")) {
+            if (deviceId == (deviceEntity?.ID ?: "")) {
                 if (isSpeedOn) {
                     showSpeedOnUI()
                 } else {
@@ -1008,7 +1008,7 @@ class BleDeviceDetailActivity :
         // 是否设备有效
         val device = deviceEntity ?: return false
         // 是否蓝牙连接成功
-        if (!device.isConnect()) {
+        if (!device.isConnect) {
             if (needToast == true) {
                 showToast(getString(R.string.connect_device_fist))
             }
@@ -1033,7 +1033,7 @@ class BleDeviceDetailActivity :
      * Playback controls are refused while speed mode is on for this device.
      */
     private fun checkEnableWhileSpeedOn(): Boolean {
-        val deviceId = deviceEntity?.getID() ?: ""
+        val deviceId = deviceEntity?.ID ?: ""
         if (DRouter.build(INaviInfoManager::class.java).getService().isSpeedMode(deviceId)) {
             showToast(getString(R.string.device_speed_on_tips))
             return false
@@ -1046,7 +1046,7 @@ class BleDeviceDetailActivity :
      * entity are handled.
      */
     private fun checkIsCurrentDevice(bleAddress: String, callback: () -> Unit) {
-        if (deviceEntity?.getBle_address() == bleAddress) {
+        if (deviceEntity?.ble_address == bleAddress) {
             callback()
         }
     }
@@ -1055,7 +1055,7 @@ class BleDeviceDetailActivity :
         // The playing index is reset to 0 before the lists are reloaded, so a stale index never
         // picks from the new list.
         mViewModel.isPlayingNum().set(0)
-        mDevicePlaylistViewModel.getLocalPlayList(deviceEntity?.getID() ?: "")
+        mDevicePlaylistViewModel.getLocalPlayList(deviceEntity?.ID ?: "")
         CLog.d(TAG, "发送获取硬件的播放列表指令")
         // The reply arrives in onReceiveGetPlayListSuccess, which continues with 1C and AF.
         send1ACommandToGetPlayList()
@@ -1076,15 +1076,15 @@ class BleDeviceDetailActivity :
         // After an upgrade the binding check runs again and the stored version is updated. Order
         // 20 is then sent and the playlist reloaded.
         mViewModel.equipmentBindingCheck(
-            DeviceNumberRequest(deviceEntity?.getID().toString())
+            DeviceNumberRequest(deviceEntity?.ID.toString())
         )
-        deviceEntity?.setV(mViewModel.softNewestResponse.value?.versionNo.toString())
+        deviceEntity?.V = mViewModel.softNewestResponse.value?.versionNo.toString()
         mViewBiding.ivNewVersion.visibility = View.GONE
 
         val entity =
             SingleDeviceOrderEntity(
                 20,
-                deviceEntity?.getID().toString(),
+                deviceEntity?.ID.toString(),
                 deviceEntity
             )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
@@ -1096,9 +1096,9 @@ class BleDeviceDetailActivity :
      */
     private fun initDeviceInfo(it: DeviceEntity) {
         CLog.d(TAG, "initDeviceInfo $it")
-        mViewBiding.tvTitle.text = it.getN().toString()
-        if (!it.isConnect()) {
-            if (it.getT() == 0) {
+        mViewBiding.tvTitle.text = it.N.toString()
+        if (!it.isConnect) {
+            if (it.T == 0) {
                 mViewBiding.ivIsConnect.setImageResource(R.drawable.ic_ble_off)
             } else {
                 mViewBiding.ivIsConnect.setImageResource(R.drawable.ic_wifi_off)
@@ -1111,22 +1111,22 @@ class BleDeviceDetailActivity :
             mViewBiding.deviceView.showBlackImage()
             viewsChangeAlpha(0.4f)
         } else {
-            if (it.getT() == 0) {
+            if (it.T == 0) {
                 mViewBiding.ivIsConnect.setImageResource(R.drawable.ic_ble_on)
             } else {
                 mViewBiding.ivIsConnect.setImageResource(R.drawable.ic_wifi_on)
             }
             mViewBiding.switchConnect.visibility = View.INVISIBLE
             mViewBiding.ivLightUp.visibility = View.VISIBLE
-            if (it.getM() == 0) {
+            if (it.M == 0) {
                 showLightOnUI(it)
             } else {
                 showLightOffUI(it)
             }
         }
-        mViewBiding.tvPlayTimes.text = it.getPN().toString()
+        mViewBiding.tvPlayTimes.text = it.PN.toString()
         // A null getL() is shown as level 1.
-        mViewBiding.sbBrightness.progress = it.getL() ?: 1
+        mViewBiding.sbBrightness.progress = it.L ?: 1
         when (mViewBiding.sbBrightness.progress) {
             1 -> {
                 mViewBiding.ivBrightness1.visibility = View.GONE
@@ -1148,7 +1148,7 @@ class BleDeviceDetailActivity :
         }
 
         // Values of getB() outside 1 to 3 leave currentLoop and the play-mode views unchanged.
-        when (it.getB()) {
+        when (it.B) {
             1 -> {
                 currentLoop = 1
                 mViewBiding.ivPlayMode.setImageResource(R.drawable.ic_device_list_loop)
@@ -1180,27 +1180,27 @@ class BleDeviceDetailActivity :
         if (it.inSpeedMode()) {
             // When this changes the switch, the listener from initLampUIView runs and sends the D3
             // colour-invert command with the same value.
-            mViewBiding.switchColorInvert.isChecked = it.getIV() == 1
+            mViewBiding.switchColorInvert.isChecked = it.IV == 1
         }
 
         // Speed mode is resumed only for a connected, lit lamp; otherwise the stored flag only
         // sets the switch.
-        if (it.inSpeedMode() && it.isConnect() && it.isLamp() && it.isLightOn()) {
-            val deviceId = deviceEntity?.getID() ?: ""
+        if (it.inSpeedMode() && it.isConnect && it.isLamp() && it.isLightOn()) {
+            val deviceId = deviceEntity?.ID ?: ""
             updateInSpeedMode(deviceId)
         }
     }
 
     private fun sendCommandToGetDeviceStatus(it: DeviceEntity) {
-        if (it.isLamp() && it.isConnect()) {
+        if (it.isLamp() && it.isConnect) {
             val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
-            sender.sendABCommandToGetDeviceStatus(it.getBle_address() ?: "")
+            sender.sendABCommandToGetDeviceStatus(it.ble_address ?: "")
         }
     }
 
     private fun sendD3CommandToInvertColor(deviceEntity: DeviceEntity, colorInvert: Int) {
         val sender = DRouter.build(IDeviceCommandHandler::class.java).getService()
-        sender.sendD3ColorInvertCommand(deviceEntity.getBle_address() ?: "", colorInvert)
+        sender.sendD3ColorInvertCommand(deviceEntity.ble_address ?: "", colorInvert)
     }
 
     /**
@@ -1211,7 +1211,7 @@ class BleDeviceDetailActivity :
 
             override fun onReceiveDeviceScreenInfo(dbDeviceEntity: DeviceEntity) {
                 super.onReceiveDeviceScreenInfo(dbDeviceEntity)
-                val address = dbDeviceEntity.getBle_address() ?: ""
+                val address = dbDeviceEntity.ble_address ?: ""
                 checkIsCurrentDevice(address) {
                     onReceiveDeviceConnectSuccess(dbDeviceEntity)
                 }
@@ -1392,7 +1392,7 @@ class BleDeviceDetailActivity :
     override fun onDestroy() {
         super.onDestroy()
         DRouter.build(IDeviceInfoManager::class.java).getService().unRegisterNaviModeListener(this)
-        DRouter.build(INaviInfoManager::class.java).getService().exitWithJudge(deviceEntity?.getID() ?: "")
+        DRouter.build(INaviInfoManager::class.java).getService().exitWithJudge(deviceEntity?.ID ?: "")
         deviceEntity?.let { sendCommandToDisallowSendPlayNumIndex(it) }
         DRouter.build(IDTBleManager::class.java).getService()
             .removeDeviceCallbackListener(mDeviceResponseCallback)
@@ -1401,7 +1401,7 @@ class BleDeviceDetailActivity :
 
     private fun onReceive180PlayIndexChange(srlNum: Int) {
         // The frame is drawn only for a connected, lit device; otherwise the screen stays black.
-        if (deviceEntity?.isConnect() == true && deviceEntity?.isLightOn() == true) {
+        if (deviceEntity?.isConnect == true && deviceEntity?.isLightOn() == true) {
             setPlayingNum(srlNum = srlNum)
         } else {
             mViewBiding.deviceView.showBlackImage()
@@ -1426,7 +1426,7 @@ class BleDeviceDetailActivity :
         mViewModel.adRenew(
             AdRenewRequest(
                 mViewModel.deviceAdResponse.value?.getAdUrl().toString(),
-                deviceEntity?.getID().toString()
+                deviceEntity?.ID.toString()
             )
         )
         refreshPlaylist()
@@ -1456,7 +1456,7 @@ class BleDeviceDetailActivity :
         send1CCommandToAllowSendPlayNumIndex()
 
         mDevicePlaylistViewModel.updateCarScreenList(
-            deviceEntity?.getID() ?: "",
+            deviceEntity?.ID ?: "",
             fileList
         )
 
@@ -1465,7 +1465,7 @@ class BleDeviceDetailActivity :
         if (fileList.isNotEmpty()) {
             mDevicePlaylistViewModel.getDevicePlayListFromServer(
                 DeviceFileListRequestBody(
-                    deviceEntity?.getID().toString(),
+                    deviceEntity?.ID.toString(),
                     fileList
                 )
             )
@@ -1483,8 +1483,8 @@ class BleDeviceDetailActivity :
     }
 
     private fun onReceiverDeviceDisconnect(bleAddress: String) {
-        if (bleAddress == deviceEntity?.getBle_address()) {
-            deviceEntity?.setTCP(0)
+        if (bleAddress == deviceEntity?.ble_address) {
+            deviceEntity?.TCP = 0
             // initDeviceInfo then redraws from the entity after setTCP(0).
             deviceEntity?.let {
                 initDeviceInfo(it)
@@ -1497,8 +1497,8 @@ class BleDeviceDetailActivity :
     private fun onReceiverLightChange(bleAddress: String, status: Int) {
         runOnUiThread { cancelLoadingDialog() }
         val device = deviceEntity ?: return
-        if (bleAddress == device.getBle_address()) {
-            device.setM(status)
+        if (bleAddress == device.ble_address) {
+            device.M = status
             // The light state comes from setM(status): turn-on replies pass 0 and turn-off replies
             // pass 1.
             if (device.isLightOn()) {
@@ -1506,7 +1506,7 @@ class BleDeviceDetailActivity :
             } else {
                 showLightOffUI(device)
                 // Turning the light off also leaves speed mode if the device is in mode 1.
-                turnOffSpeedModeWithCheck(device.getID())
+                turnOffSpeedModeWithCheck(device.ID)
             }
         }
 
@@ -1542,7 +1542,7 @@ class BleDeviceDetailActivity :
     private fun sendAFCommandToGetDeviceInfo() {
         val device = deviceEntity ?: return
         DRouter.build(IDeviceCommandHandler::class.java).getService()
-            .sendAFCommandToDevice(device.getBle_address() ?: "")
+            .sendAFCommandToDevice(device.ble_address ?: "")
     }
 
     private fun lightUpOrRest(isLightUp: Int? = 0, deviceId: String) {
@@ -1567,43 +1567,43 @@ class BleDeviceDetailActivity :
     }
 
     private fun onReceiveDeviceConnectSuccess(it: DeviceEntity) {
-        val itID = it.getID()
-        val currentDeviceID = deviceEntity?.getID()
+        val itID = it.ID
+        val currentDeviceID = deviceEntity?.ID
         if (itID == currentDeviceID) {
             // Read before deviceEntity is reassigned below; afterwards it would return the new
             // entity's value.
-            val shop = deviceEntity?.isShop() ?: ""
+            val shop = deviceEntity?.isShop ?: ""
             // The Bluetooth address, name and shop flag are carried over from the current entity
             // before it is replaced. Callbacks are matched against that address in
             // checkIsCurrentDevice, and showShopDeviceFirstPlace reads the shop flag.
-            it.setBle_address(deviceEntity?.getBle_address())
-            it.setBle_name(deviceEntity?.getBle_name())
+            it.ble_address = deviceEntity?.ble_address
+            it.ble_name = deviceEntity?.ble_name
             deviceEntity = it
-            it.setShop(shop)
+            it.isShop = shop
             // A null play mode falls back to 1, and the playlist view model is told, so the next
             // changeToNextPlayMode starts from the device's mode.
-            currentLoop = it.getB() ?: 1
+            currentLoop = it.B ?: 1
             mDevicePlaylistViewModel.savePlayMode(currentLoop)
             // setTCP(1) is applied before initDeviceInfo reads the entity;
             // onReceiverDeviceDisconnect does the reverse with setTCP(0).
             deviceEntity?.let { entity ->
-                entity.setTCP(1)
+                entity.TCP = 1
                 initDeviceInfo(entity)
             }
 
             if (it.isLightOn()) {
                 val softNewestRequest =
                     SoftNewestRequest(
-                        it.getN(),
-                        it.getV(),
-                        it.getW().toString(),
-                        it.getH().toString(),
-                        it.getS()
+                        it.N,
+                        it.V,
+                        it.W.toString(),
+                        it.H.toString(),
+                        it.S
                     )
                 mViewModel.softNewest(softNewestRequest)
             }
 
-            it.setAuthenticationStatus(deviceEntity?.getAuthenticationStatus())
+            it.authenticationStatus = deviceEntity?.authenticationStatus
             sendCommandToGetDeviceStatus(it)
             cancelLoadingDialog()
             cancelContextLoadingDialog()
@@ -1691,7 +1691,7 @@ class BleDeviceDetailActivity :
 
     private fun showShopDeviceFirstPlace() {
         // The shop flag is compared case-insensitively, so "yes" also counts.
-        if (deviceEntity?.isShop().equals("YES", true)) {
+        if (deviceEntity?.isShop.equals("YES", true)) {
             if (!TextUtils.isEmpty(mViewModel.deviceAdResponse.value?.getAdUrl())) {
                 mDevicePlaylistViewModel.updateFirstLocalPlayListUrl(mViewModel.deviceAdResponse.value?.getAdUrl() ?: "")
             }
@@ -1706,7 +1706,7 @@ class BleDeviceDetailActivity :
         val entity =
             SingleDeviceOrderEntity(
                 58,
-                deviceEntity?.getID().toString(),
+                deviceEntity?.ID.toString(),
                 deviceEntity
             )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
@@ -1717,7 +1717,7 @@ class BleDeviceDetailActivity :
         val entity =
             SingleDeviceOrderEntity(
                 57,
-                deviceEntity?.getID().toString(),
+                deviceEntity?.ID.toString(),
                 deviceEntity
             )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
@@ -1737,15 +1737,15 @@ class BleDeviceDetailActivity :
     private fun checkAdDevice() {
         mViewModel.deviceAd(
             DeviceAdRequest(
-                deviceEntity?.getID().toString(),
-                deviceEntity?.getW() ?: 0,
-                deviceEntity?.getH() ?: 0
+                deviceEntity?.ID.toString(),
+                deviceEntity?.W ?: 0,
+                deviceEntity?.H ?: 0
             )
         )
     }
 
     private fun updateDeviceImage(srlNum: Int) {
-        val mode = DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity?.getID() ?: "")
+        val mode = DRouter.build(INaviInfoManager::class.java).getService().getCurrentMode(deviceEntity?.ID ?: "")
         CLog.d(TAG, "current mode $mode")
         // Only mode -1 draws playlist frames; any other mode leaves deviceView to the speed or
         // navi display.
@@ -1753,14 +1753,14 @@ class BleDeviceDetailActivity :
             return
         }
         // 更新设备状态和相应的图片
-        val localPlayListEntity = mDevicePlaylistViewModel.getLocalPlaylist().getOrNull(srlNum - 1)
+        val localPlayListEntity = mDevicePlaylistViewModel.localPlaylist.getOrNull(srlNum - 1)
         CLog.d(TAG, "localPlayListEntity $localPlayListEntity")
         // srlNum is 1-based, so 3 selects list index 2. An index of 0 or one past the end shows
         // the default image when the device is lit.
         if (localPlayListEntity != null) {
-            localPlayListEntity.setPlaying(true)
+            localPlayListEntity.playing = true
             if (deviceEntity?.isLightOn() == true) {
-                mViewBiding.deviceView.showDeviceFrameGif(localPlayListEntity.getFile_url() ?: "")
+                mViewBiding.deviceView.showDeviceFrameGif(localPlayListEntity.file_url ?: "")
             } else {
                 mViewBiding.deviceView.showBlackImage()
             }
@@ -1774,7 +1774,7 @@ class BleDeviceDetailActivity :
     }
 
     private fun showAuthDeviceDialog() {
-        val deviceId = deviceEntity?.getID() ?: ""
+        val deviceId = deviceEntity?.ID ?: ""
         // Once this per-device flag is true, the tips dialog is never shown again.
         if (DataStoreUtils.getSyncData(deviceId + "CLICK_NEXT_TIME", false)) {
             return
@@ -1794,12 +1794,12 @@ class BleDeviceDetailActivity :
                     R.string.disconnect,
                     3
                 ) { _: HisignDialog?, _: Int ->
-                    device.setTCP(0)
+                    device.TCP = 0
                     // The zeroed TCP state is persisted before the disconnect call; afterwards
                     // speed mode is left if it is active.
                     DRouter.build(IDeviceDBManager::class.java).getService().insert(device)
-                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(device.getBleAddress() ?: "")
-                    turnOffSpeedModeWithCheck(deviceEntity?.getID() ?: "")
+                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(device.bleAddress ?: "")
+                    turnOffSpeedModeWithCheck(deviceEntity?.ID ?: "")
                 }
                 .show()
         }
@@ -1830,16 +1830,16 @@ class BleDeviceDetailActivity :
                 checkAdDevice()
             }
             .addAction(R.string.bind) { _: HisignDialog?, _: Int ->
-                val connectType = if (deviceEntity?.getT() == 0) "Bluetooth" else "WiFi"
+                val connectType = if (deviceEntity?.T == 0) "Bluetooth" else "WiFi"
                 // Height is passed before width here, unlike in DeviceAdRequest.
                 mViewModel.equipmentBindingSave(
                     EquipmentBindingSaveRequest(
                         connectType,
-                        deviceEntity?.getN().toString(),
-                        deviceEntity?.getID().toString(),
-                        deviceEntity?.getH() ?: 0,
-                        deviceEntity?.getW() ?: 0,
-                        deviceEntity?.getS() ?: ""
+                        deviceEntity?.N.toString(),
+                        deviceEntity?.ID.toString(),
+                        deviceEntity?.H ?: 0,
+                        deviceEntity?.W ?: 0,
+                        deviceEntity?.S ?: ""
                     )
                 )
             }
@@ -1847,8 +1847,8 @@ class BleDeviceDetailActivity :
     }
 
     private fun showToAuthDeviceDialog(device: DeviceEntity) {
-        CLog.d(TAG, "showToAuthDeviceDialog serverAuthState ${device.getServerAuthState()}")
-        CLog.d(TAG, "showToAuthDeviceDialog authenticationStatus ${device.getAuthenticationStatus()}")
+        CLog.d(TAG, "showToAuthDeviceDialog serverAuthState ${device.serverAuthState}")
+        CLog.d(TAG, "showToAuthDeviceDialog authenticationStatus ${device.authenticationStatus}")
         // Both conditions are checked again here. Choosing to authenticate opens the photo screen
         // and closes this one.
         if (needShowToAuth() && device.noAuth()) {
@@ -1857,7 +1857,7 @@ class BleDeviceDetailActivity :
                 .addAction(R.string.cancel) { _: HisignDialog?, _: Int -> }
                 .addAction(R.string.device_auth_immediately) { _: HisignDialog?, _: Int ->
                     DRouter.build(IV2DevicePageManager::class.java).getService()
-                        .startTakePhotoForAuthActivity(this, deviceEntity?.getID() ?: "", deviceEntity)
+                        .startTakePhotoForAuthActivity(this, deviceEntity?.ID ?: "", deviceEntity)
                     finish()
                 }
                 .show()
@@ -1875,7 +1875,7 @@ class BleDeviceDetailActivity :
         val entity =
             SingleDeviceOrderEntity(
                 59,
-                deviceEntity.getID().toString(),
+                deviceEntity.ID.toString(),
                 deviceEntity
             )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)

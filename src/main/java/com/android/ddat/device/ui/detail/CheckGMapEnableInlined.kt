@@ -17,12 +17,7 @@ internal suspend inline fun DeviceDetailViewModel.checkGMapEnableInlined(isShowD
     try {
         // Only the map check runs on IO, and dialog updates stay on the calling thread.
         withContext(Dispatchers.IO) {
-            MapUtil.checkGMapEnableIo(
-                context = app,
-                errorMessage = errorMessage
-            ) {
-
-            }
+            GMapEnableLaunch(this@checkGMapEnableInlined, this@checkGMapEnableInlined)()
         }
 
     } catch (e: Throwable) {

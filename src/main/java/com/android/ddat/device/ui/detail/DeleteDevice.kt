@@ -11,7 +11,7 @@ import com.android.ddat.device.export.entity.SingleDeviceOrderEntity
 import com.didi.drouter.api.DRouter
 
 //删除设备
-internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: Context) {
+internal fun DeviceDetailViewModel.deleteDeviceCoroutine(device: DeviceEntity?, context: Context) {
 
     // A null device still gets a failed callback, so observers of the delete result hear back.
     if (device == null) {
@@ -32,7 +32,7 @@ internal fun DeviceDetailViewModel.deleteDevice(device: DeviceEntity?, context: 
         _deleteDeviceCallback.postValue(DeviceDeleteCallback(device, false))
         return
     }
-    if (device.t == 0) {
+    if (device.T == 0) {
         //蓝牙设备
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(
             SingleDeviceOrderEntity(

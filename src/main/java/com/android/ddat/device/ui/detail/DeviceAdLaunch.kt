@@ -15,7 +15,7 @@ suspend fun deviceAdLaunch(
     try {
         // Only the request itself runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
-            deviceAdRequest(baseViewModel, viewModel, request, viewModel, viewModel)
+            viewModel.requestDeviceAd(baseViewModel, request)
         }
     } catch (e: Throwable) {
         viewModel.errorMessage.value = if (e.message.toString().contains("Unable to resolve host")) e.message else e.message

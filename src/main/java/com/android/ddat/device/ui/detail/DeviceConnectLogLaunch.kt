@@ -26,3 +26,16 @@ suspend fun deviceConnectLogLaunch(
         if (isShowDialog) baseViewModel.showDialog.value = false
     }
 }
+
+/**
+ * Runs the connect-log request on the main dispatcher and suspends the caller until it finishes.
+ */
+internal suspend fun DeviceDetailViewModel.deviceConnectLogOnMain(
+    isShowDialog: Boolean,
+    baseModel: BaseViewModel,
+    viewModel: DeviceDetailViewModel,
+    req: DeviceConnectLog,
+) =
+    withContext(Dispatchers.Main) {
+        deviceConnectLogLaunch(isShowDialog, baseModel, viewModel, req)
+    }

@@ -137,7 +137,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
             // onDestroyView removes it, so it must be registered once per view.
             addDeviceCallbackListener(deviceEntityList.firstOrNull()?.ble_address ?: "", mAbsDeviceCallbackListener)
         }
-        mViewModel.getFileListCallback().observe(this) {
+        mViewModel.fileListCallback.observe(this) {
 
             mPlayListItems.clear()
             mPlayListItems.addAll(it)
@@ -146,7 +146,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
 
             changeToNormalUI()
         }
-        mViewModel.getPlayModeCallback().observe(this) {
+        mViewModel.playModeCallback.observe(this) {
             mLoopMode = it
             updateLoopModeUI(it)
             // order code sent to the devices for the selected play mode
@@ -242,13 +242,13 @@ class DevicePlaylistDialogFragment : DialogFragment(),
 
     override fun onClickAddToPlayList(position: Int) {
         // sum of the widths of all devices
-        val elementId = deviceEntityList.toMutableList().map { it.w }.reduceRightOrNull { w, acc -> w + acc } ?: 0
+        val elementId = deviceEntityList.toMutableList().map { it.W }.reduceRightOrNull { w, acc -> w + acc } ?: 0
         val deviceEntity = deviceEntityList.firstOrNull()
 
         val idList = deviceEntityList.map { it.ID }
 
         // Uses the first device's h, or 0 when the list is empty.
-        val reCorId = deviceEntity?.h ?: 0
+        val reCorId = deviceEntity?.H ?: 0
 
         // The slot is passed 1-based (position + 1) to match the index the device uses.
         val intent = (DRouter.build(IDevicePageManager::class.java).getService() as IDevicePageManager).startChooseAnimActivity(

@@ -29,7 +29,7 @@ internal suspend fun DeviceDetailViewModel.loadDeviceInfo(deviceId: String) {
     val connectDevice: DeviceEntity? = deviceEntityList.find { it?.ID == deviceById?.ID }
     connectDevice?.let {
         // The stored n wins; an empty string is used when both are null.
-        it.n = deviceById?.n ?: it.n ?: ""
+        it.N = deviceById?.N ?: it.N ?: ""
     }
     CLog.d("DeviceDetailViewModel", "device:$deviceById")
     CLog.d("DeviceDetailViewModel", "connectDevice:$connectDevice")

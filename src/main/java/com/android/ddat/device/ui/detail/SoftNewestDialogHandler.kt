@@ -26,7 +26,7 @@ class SoftNewestDialogHandler(
         
         val entity = activity.deviceEntity
         // A null entity or a nonzero m shows the toast instead of a dialog.
-        if (entity != null && 0 == entity.m) {
+        if (entity != null && 0 == entity.M) {
             // Only isForce == 2 is forced: one action, no cancel, and back or outside touches do
             // not dismiss it. Any other value gets the optional dialog.
             if (2 == response.isForce) {

@@ -717,7 +717,7 @@ class DeviceGroupDetailActivity :
 
         onDirChange(deviceGroupEntity)
 
-        if (deviceGroupEntity.isAllConnect) {
+        if (deviceGroupEntity.isAllConnect()) {
             mViewBiding.j.setImageResource(R.drawable.ic_ble_on)
             // When q was unchecked, setting it to true here fires its checked listener, which
             // shows the progress dialog and starts the service; the cancel calls at the end of
@@ -736,7 +736,7 @@ class DeviceGroupDetailActivity :
             mViewBiding.v.hide()
         }
 
-        if (deviceGroupEntity.isAllLightOn) {
+        if (deviceGroupEntity.isAllLightOn()) {
             mViewBiding.l.setImageResource(R.drawable.ic_device_detail_light_off)
             mViewBiding.v.text = getString(R.string.resting_screen)
         } else {
@@ -745,7 +745,7 @@ class DeviceGroupDetailActivity :
         }
 
         // 只有左右两块屏幕都亮起来才展示
-        if (deviceGroupEntity.isAllConnect && deviceGroupEntity.isAllLightOn) {
+        if (deviceGroupEntity.isAllConnect() && deviceGroupEntity.isAllLightOn()) {
             mViewBiding.s.show()
         } else {
             mViewBiding.s.hide()
@@ -838,9 +838,9 @@ class DeviceGroupDetailActivity :
 
         // Only devices not already in the target state get a command: when all are lit, the lit
         // ones are sent 56; otherwise the unlit ones are sent 55.
-        if (deviceGroupEntity.isAllLightOn) {
+        if (deviceGroupEntity.isAllLightOn()) {
             deviceGroupEntity.deviceList.filter {
-                it.isLightOn
+                it.isLightOn()
             }.forEach {
                 lightUpOrRest(it.ID, it)
             }
@@ -985,7 +985,7 @@ class DeviceGroupDetailActivity :
         runOnUiThread {
             showProgressDialog()
         }
-        if (deviceEntity?.isLightOn == true) {
+        if (deviceEntity?.isLightOn() == true) {
             val singleOrderEntity =
                 SingleDeviceOrderEntity(56, deviceId, deviceEntity)
             DRouter.build(IDeviceCommandHandler::class.java).getService()

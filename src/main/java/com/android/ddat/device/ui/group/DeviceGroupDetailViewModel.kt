@@ -111,8 +111,8 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
             sendCommandToDevice(
                 fileList.getOrNull(index) ?: "",
                 deviceId.ID,
-                deviceId.w,
-                deviceId.h,
+                deviceId.W,
+                deviceId.H,
                 playlistIndex,
                 dir
             )
@@ -200,12 +200,12 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                                         CLog.d(TAG, "connectDevice = $connectDevice")
                                         // a connected device takes the stored name; otherwise the stored one is shown as offline
                                         connectDevice?.apply {
-                                            n = it.n
+                                            n = it.N
                                         } ?: run {
                                             // A stored device that is not connected is shown with
                                             // TCP 0 and m set to 1.
                                             it.TCP = 0
-                                            it.m = 1
+                                            it.M = 1
                                             it
                                         }
                                     }.toMutableList()
@@ -328,7 +328,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
 
     fun updateDeviceBrightState(deviceId: String, m: Int) {
         // This only changes the in-memory device; nothing is saved.
-        deviceGroupDetail.value?.deviceList?.find { it.ID == deviceId }?.m = m
+        deviceGroupDetail.value?.deviceList?.find { it.ID == deviceId }?.M = m
     }
 
     fun updateDeviceConnectState(connect: Boolean) {
@@ -363,8 +363,8 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
     fun updateGroupDeviceInfo(deviceEntity: DeviceEntity?) {
         val deviceGroup = _deviceGroupDetail.value ?: return
         // A null entity copies nulls into mode, brightness and play number.
-        deviceGroup.deviceGroupEntity.playMode = deviceEntity?.b
-        deviceGroup.deviceGroupEntity.brightness = deviceEntity?.l
+        deviceGroup.deviceGroupEntity.playMode = deviceEntity?.B
+        deviceGroup.deviceGroupEntity.brightness = deviceEntity?.L
         deviceGroup.deviceGroupEntity.playNumber = deviceEntity?.PN
         // setValue requires the main thread. The group is emitted on the change stream while the
         // main detail stream is not re-emitted.

@@ -198,7 +198,7 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
         mViewBiding.ivGraffiti.setOnClickListener {
             DRouter.build(
                 IGraffitiV2PageManager::class.java
-            ).getService().startEditGraffitiActivity(this)
+            ).service.startEditGraffitiActivity(this)
         }
         initFragment()
     }

@@ -96,7 +96,7 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
         mViewBiding.emptyView.showLoading()
         // A device-side oversize report ends any pending send: the progress dialog is closed and a
         // message is shown instead.
-        LiveEventBus.get("device_storage_oversize")
+        LiveEventBus.get<Int>("device_storage_oversize")
             .observe(this) {
                 cancelLoadingDialog()
                 HisignDialog.MessageDialogBuilder(context)
@@ -152,7 +152,7 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
         // this page.
         if (type == TYPE_LOCAL) {
             //刷新数据
-            LiveEventBus.get("refresh_local")
+            LiveEventBus.get<String>("refresh_local")
                 .observe(this) {
                     refresh()
                 }
@@ -238,7 +238,7 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
         val fullPath = graffitiEntity.compressPath
         // The timeout event is posted before sending, so the loading dialog can expire with the
         // overtime message.
-        LiveEventBus.get("timer_loading_observer")
+        LiveEventBus.get<TimeoutEvent>("timer_loading_observer")
             .post(TimeoutEvent(R.string.file_send_overtime))
         mIFileSendChangeListener?.onStartSendToDevice(graffitiEntity)
         // A still image becomes a five-frame GIF of the same bitmap, because only GIF files are

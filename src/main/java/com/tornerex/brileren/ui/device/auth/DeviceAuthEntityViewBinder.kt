@@ -29,7 +29,7 @@ class DeviceAuthEntityViewBinder(
         // UninitializedPropertyAccessException.
         holder.bindData(item)
         // The device id goes in braces after the name, e.g. n = "A" and id = "7" give "A{7}".
-        holder.tvDeviceName.text = "${d.n}{${d.id}}"
+        holder.tvDeviceName.text = "${d.N}{${d.ID}}"
         // Holders are recycled, so every branch sets the status text, colour, arrow and duration
         // visibility; leaving any of them out would show the previous item's state.
         when (d.serverAuthState) {
@@ -93,19 +93,19 @@ class DeviceAuthEntityViewBinder(
                 // connected must be connected first; a connected one goes straight to the photo
                 // step.
                 if (d.noAuth()) {
-                    if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(d.id)) {
+                    if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(d.ID)) {
                         HisignDialog.MessageDialogBuilder(itemView.context)
                             .setMessage(R.string.device_need_connect_for_auth)
                             .addAction(R.string.cancel) { _, _ -> }
                             .addAction(R.string.device_to_connect) { _, _ ->
-                                d.tcp = 0
+                                d.TCP = 0
                                 DRouter.build(IV2DevicePageManager::class.java).getService()
                                     .startDeviceDetailActivityForAuth(itemView.context, d)
                             }
                             .show()
                     } else {
                         DRouter.build(IV2DevicePageManager::class.java).getService()
-                            .startTakePhotoForAuthActivity(itemView.context, d.id ?: "", d)
+                            .startTakePhotoForAuthActivity(itemView.context, d.ID ?: "", d)
                     }
                 }
             }
@@ -113,8 +113,8 @@ class DeviceAuthEntityViewBinder(
                 listener.onClickUseDuringRules()
             }
             tvDeviceAdDuring.setOnClickListener {
-                DRouter.build(ITaskPageManager::class.java).getService()
-                    .startDevicePlayTimeStatisticListActivity(itemView.context, mDeviceEntity.device?.id ?: "")
+                DRouter.build(ITaskPageManager::class.java).service
+                    .startDevicePlayTimeStatisticListActivity(itemView.context, mDeviceEntity.device?.ID ?: "")
             }
         }
 

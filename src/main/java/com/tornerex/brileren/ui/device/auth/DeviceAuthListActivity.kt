@@ -29,7 +29,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
     private val mDeviceAuthListViewModel by lazy { getViewModel(DeviceAuthListViewModel::class.java) }
 
     private fun initObserver() {
-        mDeviceAuthListViewModel.getDeviceListLiveData().observe(this) {
+        mDeviceAuthListViewModel.deviceListLiveData.observe(this) {
             // An empty result only shows the empty view and returns, so rows already in
             // mDeviceItems stay as they were.
             if (it.isEmpty()) {
@@ -45,7 +45,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
     }
 
     private fun onDeviceAuthStateChange(deviceNUmber: String, deviceAuthStateFromHardware: Int) {
-        mDeviceItems.filter { it.device.id == deviceNUmber }
+        mDeviceItems.filter { it.device.ID == deviceNUmber }
     }
 
     /**
@@ -53,7 +53,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
      */
     private fun onDeviceSubmitSuccess(deviceNUmber: String) {
         // Matches on device id; an unknown id gives -1 and nothing is changed or redrawn.
-        val index = mDeviceItems.indexOfFirst { it.device.id == deviceNUmber }
+        val index = mDeviceItems.indexOfFirst { it.device.ID == deviceNUmber }
         if (index >= 0) {
             mDeviceItems[index].device.authenticationStatus ="in_auth"
             mDeviceAdapter.notifyItemChanged(index)
@@ -73,7 +73,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
 
     override fun initData() {
         initObserver()
-        mDeviceAuthListViewModel.getDeviceList()
+        mDeviceAuthListViewModel.deviceList
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
             getString(R.string.device_has_not_devices)
         )
         // The empty view's button repeats the same list request.
-        mViewBiding.emptyView.setOnButtonClickListener { mDeviceAuthListViewModel.getDeviceList() }
+        mViewBiding.emptyView.setOnButtonClickListener { mDeviceAuthListViewModel.deviceList }
     }
 
     override fun onClickUseDuringRules() {
@@ -91,7 +91,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
         // With no rules held yet, this click only asks the view model for them; the dialog opens
         // only when non-empty text is already present.
         if (rules.isNullOrEmpty()) {
-            mDeviceAuthListViewModel.getRules_2()
+            mDeviceAuthListViewModel.rules_2
         } else {
             showRules(rules)
         }

@@ -111,7 +111,7 @@ class VisualizerActivity :
     private fun sendEnterVisualizerCommand(code: Int) {
         val order = SingleDeviceOrderEntity(
             code,
-            deviceEntity?.getID().toString(),
+            deviceEntity?.ID.toString(),
             deviceEntity
         )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(order)
@@ -120,7 +120,7 @@ class VisualizerActivity :
     private fun sendExitVisualizerCommand() {
         val order = SingleDeviceOrderEntity(
             32,
-            deviceEntity?.getID().toString(),
+            deviceEntity?.ID.toString(),
             deviceEntity
         )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(order)
@@ -185,7 +185,7 @@ class VisualizerActivity :
                 val iconView = childAt.findViewById<VisualizerView>(R.id.iv_icon)
                 iconView.setType(currentItem)
                 iconView.setArray(intArray)
-                val bleAddress = deviceEntity?.getBle_address() ?: ""
+                val bleAddress = deviceEntity?.ble_address ?: ""
                 DRouter.build(IDeviceCommandHandler::class.java).getService().send31CommandPlayVisualizer(
                     bleAddress,
                     intArray
@@ -211,7 +211,7 @@ class VisualizerActivity :
         value: Double,
         position: Int
     ): Int {
-        val maxValue = deviceEntity?.getH() ?: 16
+        val maxValue = deviceEntity?.H ?: 16
         // Levels at or above 160 give the full height, and levels at or below 40 give 0, so only
         // the 40 to 160 range is scaled.
         if (value >= 160) {
@@ -228,7 +228,7 @@ class VisualizerActivity :
     }
 
     override fun initData() {
-        val bleAddress = deviceEntity?.getBle_address() ?: ""
+        val bleAddress = deviceEntity?.ble_address ?: ""
         DRouter.build(IDTBleManager::class.java).getService()
             .addDeviceCallbackListener(bleAddress, mDeviceCallbackListener)
     }
@@ -254,7 +254,7 @@ class VisualizerActivity :
         mViewBiding.h.setOnClickListener {
             // If deviceEntity is null, this comparison is false and the enter or exit command is
             // still sent.
-            if (deviceEntity?.getTCP() == 0) {
+            if (deviceEntity?.TCP == 0) {
                 toast(resources.getString(R.string.connect_device_fist))
             } else {
                 if (recording) {

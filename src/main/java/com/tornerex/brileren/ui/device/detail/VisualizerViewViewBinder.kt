@@ -16,7 +16,7 @@ class VisualizerViewViewBinder :
 
     override fun onBindViewHolder(holder: ViewHolder, item: VisualizerType) {
         holder.bindData(item)
-        holder.ivIcon.setType(item.indexType)
+        holder.ivIcon.type = item.indexType
         // A null segmentArray uses the default for indexType, so every bind replaces the segments
         // left by a recycled view.
         if (item.segmentArray == null) {

@@ -45,14 +45,14 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     private fun initBaseInfo() {
         // A null field is shown as the text "null", because toString is called on the nullable
         // value.
-        mViewBiding.tvDeviceName.text = deviceEntity?.n.toString()
+        mViewBiding.tvDeviceName.text = deviceEntity?.N.toString()
         mViewBiding.tvSerialNumber.text = deviceEntity?.ID.toString()
-        mViewBiding.tvScreenHeight.text = deviceEntity?.h.toString()
-        mViewBiding.tvScreenWidth.text = deviceEntity?.w.toString()
+        mViewBiding.tvScreenHeight.text = deviceEntity?.H.toString()
+        mViewBiding.tvScreenWidth.text = deviceEntity?.W.toString()
         // Only t equal to 0 shows Bluetooth; any other value, including a missing entity, shows
         // WiFi.
-        mViewBiding.tvConnectMode.text = if (deviceEntity?.t == 0) "Bluetooth" else "WiFi"
-        mViewBiding.tvFirmwareVersion.text = deviceEntity?.v.toString()
+        mViewBiding.tvConnectMode.text = if (deviceEntity?.T == 0) "Bluetooth" else "WiFi"
+        mViewBiding.tvFirmwareVersion.text = deviceEntity?.V.toString()
     }
 
     /**
@@ -155,9 +155,9 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
                 // Missing width, height or s fall back to 16, 16 and "1".
                 val upgradeEntity = DeviceUpgradeEntity(
                     it,
-                    deviceEntity?.w ?: 16,
-                    deviceEntity?.h ?: 16,
-                    deviceEntity?.s ?: "1",
+                    deviceEntity?.W ?: 16,
+                    deviceEntity?.H ?: 16,
+                    deviceEntity?.S ?: "1",
                     softNewestResponse.versionNo,
                     deviceEntity?.MCU
                 )
@@ -229,11 +229,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     private fun onRulesClick(it: View) {
         mViewModel.rules.value?.let {
             if (it.isEmpty()) {
-                mViewModel.getRules()
+                mViewModel.rules
             } else {
                 showRules(it)
             }
-        } ?: mViewModel.getRules()
+        } ?: mViewModel.rules
     }
 
     private fun showRules(it: String) {
@@ -255,7 +255,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     }
 
     private fun onPlayTimeClick(it: View) {
-        DRouter.build(ITaskPageManager::class.java).getService()
+        DRouter.build(ITaskPageManager::class.java).service
             .startDevicePlayTimeStatisticListActivity(this, deviceEntity?.ID ?: "")
     }
 
@@ -312,7 +312,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
             toast(resources.getString(R.string.connect_device_fist))
             return
         }
-        if (deviceEntity?.m != 0) {
+        if (deviceEntity?.M != 0) {
             toast(resources.getString(R.string.lighting_up_first))
             return
         }
@@ -321,11 +321,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         // text "null".
         mViewModel.softNewest(
             SoftNewestRequest(
-                deviceEntity?.n.toString(),
-                deviceEntity?.v.toString(),
-                deviceEntity?.w.toString(),
-                deviceEntity?.h.toString(),
-                deviceEntity?.s.toString()
+                deviceEntity?.N.toString(),
+                deviceEntity?.V.toString(),
+                deviceEntity?.W.toString(),
+                deviceEntity?.H.toString(),
+                deviceEntity?.S.toString()
             )
         )
 

@@ -29,24 +29,24 @@ class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickL
             tvDeviceName.text = item.deviceGroupEntity.name
             tvDeviceId.text = itemView.context.getString(
                 R.string.device_device_group,
-                item.deviceList.map { it.n }.joinToString(
+                item.deviceList.map { it.N }.joinToString(
                     separator = " | "
                 )
             )
-            setLightState(item.isAllLightOn)
+            setLightState(item.isAllLightOn())
             // INVISIBLE rather than GONE keeps the row layout unchanged while the button is
             // hidden.
-            if (item.isAllConnect) tvLight.show() else tvLight.visibility = View.INVISIBLE
-            if (!item.isAllConnect) {
+            if (item.isAllConnect()) tvLight.show() else tvLight.visibility = View.INVISIBLE
+            if (!item.isAllConnect()) {
                 // Type t of 0 uses Bluetooth icons and any other value uses Wi-Fi; on or off
                 // follows whether every device is connected.
-                if (item.deviceGroupEntity.t == 0) {
+                if (item.deviceGroupEntity.T == 0) {
                     ivIsConnect.setImageResource(R.mipmap.ic_ble_off)
                 } else {
                     ivIsConnect.setImageResource(R.mipmap.ic_wifi_off)
                 }
             } else {
-                if (item.deviceGroupEntity.t == 0) {
+                if (item.deviceGroupEntity.T == 0) {
                     ivIsConnect.setImageResource(R.mipmap.ic_ble_on)
                 } else {
                     ivIsConnect.setImageResource(R.mipmap.ic_wifi_on)
@@ -137,7 +137,7 @@ class DeviceGroupEntityViewBinder(private val listener: IDeviceGroupActionClickL
                 // unconnected one.
                 val notConnectAndHasName = mDeviceGroupEntity.deviceList.firstOrNull { !it.isConnect }
                 if(notConnectAndHasName != null){
-                    DRouter.build(IToast::class.java).getService().showToast(notConnectAndHasName.n + itemView.context.getString(R.string.device_please_connect_first))
+                    DRouter.build(IToast::class.java).getService().showToast(notConnectAndHasName.N + itemView.context.getString(R.string.device_please_connect_first))
                     return@setOnClickListener
                 }
                 listener.onClickTurnOnOffDeviceGroup(mDeviceGroupEntity)

@@ -133,7 +133,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         nAdapterItems = adapterItemsNew
             .filter {
                 // Only devices whose t is 0 stay listed in manage mode.
-                when (it.deviceEntity.t) {
+                when (it.deviceEntity.T) {
                     0 -> true
                     else -> false
                 }
@@ -177,10 +177,10 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
 
     override fun onClickEditName(deviceMapEntity: DeviceMapEntity) {
         EditNameDialogFragment
-            .newInstance(deviceMapEntity.deviceEntity.n, object :
+            .newInstance(deviceMapEntity.deviceEntity.N, object :
                 EditNameDialogFragment.IEditDeviceNameListener {
                 override fun onChangeDeviceName(newName: String) {
-                    if (deviceMapEntity.deviceEntity.n != newName) {
+                    if (deviceMapEntity.deviceEntity.N != newName) {
                         mViewModel.changeDeviceName(deviceMapEntity, newName)
                     }
                 }
@@ -190,16 +190,16 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
 
     private fun isDeviceCanGroup(deviceEntity: DeviceEntity): Boolean {
         // Lamps can never be picked for a group.
-        return !deviceEntity.isLamp
+        return !deviceEntity.isLamp()
     }
 
     /**
      * Equal w, h and t are required for two devices to be grouped.
      */
     private fun isSamePropsDevice(deviceEntityA: DeviceEntity, deviceEntityB: DeviceEntity): Boolean {
-        return (deviceEntityA.w == deviceEntityB.w)
-                && (deviceEntityA.h == deviceEntityB.h)
-                && (deviceEntityA.t == deviceEntityB.t)
+        return (deviceEntityA.W == deviceEntityB.W)
+                && (deviceEntityA.H == deviceEntityB.H)
+                && (deviceEntityA.T == deviceEntityB.T)
     }
 
     /**
@@ -259,9 +259,9 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
                     .forEach {
                         // A device never enables itself, and only rows that are still enabled are
                         // re-evaluated.
-                        val isEnable = (it.deviceEntity.getID() != deviceEntity.getID())
+                        val isEnable = (it.deviceEntity.ID != deviceEntity.ID)
                                 && isSamePropsDevice(it.deviceEntity, deviceEntity)
-                        CLog.d(TAG, "${it.deviceEntity.getID()} isEnable = $isEnable")
+                        CLog.d(TAG, "${it.deviceEntity.ID} isEnable = $isEnable")
                         it.isEnable = isEnable
                     }
                 mDeviceListAdapter.notifyDataSetChanged()
@@ -280,7 +280,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             showToast(getString(R.string.device_please_connect_device_first))
             return
         }
-        lightUpOrRest(deviceEntity.m, deviceEntity.getID(), deviceEntity)
+        lightUpOrRest(deviceEntity.M, deviceEntity.ID, deviceEntity)
     }
 
     /**
@@ -292,12 +292,12 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         if (deviceGroupEntity.isAllLightOn()) {
             // 关灯
             deviceGroupEntity.deviceList.filter { it.isLightOn() }.forEach {
-                lightUpOrRest(it.m, it.getID(), it)
+                lightUpOrRest(it.M, it.ID, it)
             }
         } else {
             // 亮灯
             deviceGroupEntity.deviceList.filter { it.isLightOff() }.forEach {
-                lightUpOrRest(it.m, it.getID(), it)
+                lightUpOrRest(it.M, it.ID, it)
             }
         }
     }
@@ -380,7 +380,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         mViewModel.updateDeviceCallback.observe(this@DeviceListActivity) { deviceMapEntity ->
             val deviceIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
                 iDeviceListEntity is DeviceMapEntity
-                        && iDeviceListEntity.deviceEntity.getID() == deviceMapEntity.deviceEntity.getID()
+                        && iDeviceListEntity.deviceEntity.ID == deviceMapEntity.deviceEntity.ID
             }
             if (deviceIndex >= 0) {
                 mDeviceItems[deviceIndex] = deviceMapEntity
@@ -389,12 +389,12 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             // 设备分组回调
             val deviceGroupEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
                 iDeviceListEntity is DeviceGroupEntity
-                        && iDeviceListEntity.deviceList.any { it.getID() == deviceMapEntity.deviceEntity.getID() }
+                        && iDeviceListEntity.deviceList.any { it.ID == deviceMapEntity.deviceEntity.ID }
             }
             if (deviceGroupEntityIndex >= 0) {
                 val entity = mDeviceItems[deviceGroupEntityIndex] as DeviceGroupEntity
                 val groupChildDeviceIndex = entity.deviceList.indexOfFirst { deviceEntity ->
-                    deviceEntity.getID() == deviceMapEntity.deviceEntity.getID()
+                    deviceEntity.ID == deviceMapEntity.deviceEntity.ID
                 }
                 if (groupChildDeviceIndex >= 0) {
                     entity.deviceList[groupChildDeviceIndex] = deviceMapEntity.deviceEntity
@@ -406,10 +406,10 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         // duplicate it. New devices go to the top and get the filter-mode flags when that mode is
         // on.
         mViewModel.addDeviceCallback.observe(this@DeviceListActivity) { deviceEntity ->
-            val targetDeviceId = deviceEntity.getID()
+            val targetDeviceId = deviceEntity.ID
             val devices: List<IDeviceListEntity> =
                 mDeviceItems.filterIsInstance<DeviceMapEntity>().filter {
-                    it.deviceEntity.getID() == targetDeviceId
+                    it.deviceEntity.ID == targetDeviceId
                 }
             if (devices.isEmpty()) {
                 val newDevice = if (mNeedFilterNotAdDevice) {
@@ -532,7 +532,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
                 val deleteDeviceId = data?.getStringExtra("DELETE_DEVICE_ID")
                 val deviceEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
                     iDeviceListEntity is DeviceMapEntity
-                            && iDeviceListEntity.deviceEntity.getID() == deleteDeviceId
+                            && iDeviceListEntity.deviceEntity.ID == deleteDeviceId
                 }
                 if (deviceEntityIndex >= 0) {
                     mDeviceItems.removeAt(deviceEntityIndex)
@@ -592,17 +592,17 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
     private fun updateDeviceInfo(deviceIdOrAddress: String, changeType: String, changeValue: Int) {
         val deviceIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
             iDeviceListEntity is DeviceMapEntity
-                    && (iDeviceListEntity.deviceEntity.getID() == deviceIdOrAddress
+                    && (iDeviceListEntity.deviceEntity.ID == deviceIdOrAddress
                     || iDeviceListEntity.deviceEntity.ble_address == deviceIdOrAddress)
         }
         if (deviceIndex >= 0) {
             val entityDeviceMap = mDeviceItems[deviceIndex] as DeviceMapEntity
             when (changeType) {
                 "M" -> {
-                    entityDeviceMap.deviceEntity.m = changeValue
+                    entityDeviceMap.deviceEntity.M = changeValue
                 }
                 "TCP" -> {
-                    entityDeviceMap.deviceEntity.setTCP(changeValue)
+                    entityDeviceMap.deviceEntity.TCP = changeValue
                 }
             }
             mDeviceItems[deviceIndex] = entityDeviceMap
@@ -612,23 +612,23 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         // row in step with the standalone row.
         val deviceGroupEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
             iDeviceListEntity is DeviceGroupEntity
-                    && iDeviceListEntity.deviceList.any { it.getID() == deviceIdOrAddress
+                    && iDeviceListEntity.deviceList.any { it.ID == deviceIdOrAddress
                     || it.ble_address == deviceIdOrAddress }
         }
         if (deviceGroupEntityIndex >= 0) {
             val entity = mDeviceItems[deviceGroupEntityIndex] as DeviceGroupEntity
             val groupChildDeviceIndex = entity.deviceList.indexOfFirst { deviceEntity ->
-                deviceEntity.getID() == deviceIdOrAddress
+                deviceEntity.ID == deviceIdOrAddress
                         || deviceEntity.ble_address == deviceIdOrAddress
             }
             if (groupChildDeviceIndex >= 0) {
                 val deviceEntity = entity.deviceList[groupChildDeviceIndex]
                 when (changeType) {
                     "M" -> {
-                        deviceEntity.m = changeValue
+                        deviceEntity.M = changeValue
                     }
                     "TCP" -> {
-                        deviceEntity.setTCP(changeValue)
+                        deviceEntity.TCP = changeValue
                     }
                 }
                 entity.deviceList[groupChildDeviceIndex] = deviceEntity
@@ -644,7 +644,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
     private fun updateDeviceInfo(deviceIdOrAddress: String, deviceEntity: DeviceEntity) {
         val deviceIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
             iDeviceListEntity is DeviceMapEntity
-                    && (iDeviceListEntity.deviceEntity.getID() == deviceIdOrAddress
+                    && (iDeviceListEntity.deviceEntity.ID == deviceIdOrAddress
                     || iDeviceListEntity.deviceEntity.ble_address == deviceIdOrAddress)
         }
         if (deviceIndex >= 0) {
@@ -655,13 +655,13 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         }
         val deviceGroupEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
             iDeviceListEntity is DeviceGroupEntity
-                    && iDeviceListEntity.deviceList.any { it.getID() == deviceIdOrAddress
+                    && iDeviceListEntity.deviceList.any { it.ID == deviceIdOrAddress
                     || it.ble_address == deviceIdOrAddress }
         }
         if (deviceGroupEntityIndex >= 0) {
             val entity = mDeviceItems[deviceGroupEntityIndex] as DeviceGroupEntity
             val groupChildDeviceIndex = entity.deviceList.indexOfFirst { device ->
-                device.getID() == deviceIdOrAddress
+                device.ID == deviceIdOrAddress
                         || device.ble_address == deviceIdOrAddress
             }
             if (groupChildDeviceIndex >= 0) {

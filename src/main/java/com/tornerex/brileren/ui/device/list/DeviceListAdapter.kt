@@ -35,12 +35,12 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
         // Store the item before anything else, because every click listener in the holder reads it
         // and fails on an unbound holder.
         holder.bindData(deviceMapEntity)
-        holder.tvDeviceName.text = deviceEntity?.n
+        holder.tvDeviceName.text = deviceEntity?.N
         holder.tvDeviceId.text =
             holder.itemView.context.getString(R.string.sn) + ": {" + deviceEntity?.ID + "}"
         // 网络和蓝牙连接状态
         if (deviceEntity.isConnect) {
-            val t: Int? = deviceEntity.t
+            val t: Int? = deviceEntity.T
             // Only a type of exactly 0 counts as Bluetooth; a null or any other type shows the
             // Wi-Fi icon.
             if (t == null || t != 0) {
@@ -49,7 +49,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
                 holder.ivIsConnect.setImageResource(R.mipmap.ic_ble_on)
             }
         } else {
-            val t: Int? = deviceEntity.t
+            val t: Int? = deviceEntity.T
             if (t == null || t != 0) {
                 holder.ivIsConnect.setImageResource(R.mipmap.ic_wifi_off)
             } else {
@@ -57,7 +57,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
             }
         }
 
-        holder.setLightState(deviceEntity, deviceEntity.isLightOn)
+        holder.setLightState(deviceEntity, deviceEntity.isLightOn())
 
         // The unableWithAd flag wins over edit mode, so such items never show the selection mark
         // or the rename icon.
@@ -88,7 +88,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
             holder.tvLight.visibility = View.VISIBLE
         }
 
-        if (deviceMapEntity.deviceEntity.isLamp) {
+        if (deviceMapEntity.deviceEntity.isLamp()) {
             holder.ivDevice.setImageResource(R.drawable.device_icon_lamp_device)
         } else {
             holder.ivDevice.setImageResource(R.drawable.device_res_single_device)
@@ -159,7 +159,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
          * Lamps get lamp-specific wording, and all other devices get screen wording.
          */
         private fun getTurnOffText(device: DeviceEntity, context: Context): String {
-            return if(device.isLamp){
+            return if(device.isLamp()){
                 context.getString(R.string.device_lamp_light_off)
             }else{
                 context.getString(R.string.resting_screen)
@@ -167,7 +167,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
         }
 
         private fun getTurnOnText(device: DeviceEntity, context: Context): String {
-            return if(device.isLamp){
+            return if(device.isLamp()){
                 context.getString(R.string.device_lamp_light_on)
             }else{
                 context.getString(R.string.lighting_up)

@@ -69,8 +69,8 @@ class DeviceListViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 // Mutates the caller's entity in place, so the caller already sees the new name
                 // before the callback arrives.
-                deviceGroupEntity.getDeviceGroupEntity().name = newName
-                AppDatabase.getInstance().deviceDao.insertOrUpdateDeviceGroup(deviceGroupEntity.getDeviceGroupEntity())
+                deviceGroupEntity.deviceGroupEntity.name = newName
+                AppDatabase.getInstance().deviceDao.insertOrUpdateDeviceGroup(deviceGroupEntity.deviceGroupEntity)
                 // postValue is needed because this runs on an IO thread.
                 _updateDeviceGroupCallback.postValue(deviceGroupEntity)
             }
@@ -83,12 +83,12 @@ class DeviceListViewModel : BaseViewModel() {
     ) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                deviceMapEntity.getDeviceEntity().n = newName
-                AppDatabase.getInstance().deviceDao.insert(deviceMapEntity.getDeviceEntity())
+                deviceMapEntity.deviceEntity.N = newName
+                AppDatabase.getInstance().deviceDao.insert(deviceMapEntity.deviceEntity)
                 _updateDeviceCallback.postValue(deviceMapEntity)
                 val deviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
                 // A null bleAddress is passed as an empty string.
-                deviceManager.updateDevice(deviceMapEntity.getDeviceEntity().bleAddress ?: "", deviceMapEntity.getDeviceEntity())
+                deviceManager.updateDevice(deviceMapEntity.deviceEntity.bleAddress ?: "", deviceMapEntity.deviceEntity)
             }
         }
     }
@@ -106,10 +106,10 @@ class DeviceListViewModel : BaseViewModel() {
 
                 val connectDeviceEntityList: List<DeviceEntity> =
                     (DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectDeviceList().map {
-                        it.getDeviceEntity()
+                        it.deviceEntity
                     }.filterNotNull()
 
-                val connectDevicesId = connectDeviceEntityList.map { it.id }.toSet()
+                val connectDevicesId = connectDeviceEntityList.map { it.ID }.toSet()
 
                 // Candidates are picked from the tcp values as stored in the database, so this has
                 // to run before the loop below rewrites tcp. A device qualifies only if it is
@@ -117,7 +117,7 @@ class DeviceListViewModel : BaseViewModel() {
                 // password.
                 val needRetryDeviceBleAddress =
                     localDeviceEntityList.filter { localDevice ->
-                        localDevice.tcp == 1 && !connectDevicesId.contains(localDevice.id)
+                        localDevice.TCP == 1 && !connectDevicesId.contains(localDevice.ID)
                     }.filter { device ->
                         // 保存过密码的设备才允许连接
                         val deviceHasCachePassword =
@@ -131,21 +131,21 @@ class DeviceListViewModel : BaseViewModel() {
                 localDeviceEntityList.forEach { localDevice ->
                     val connectDeviceInfo = connectDeviceEntityList.firstOrNull { it.ble_address == localDevice.ble_address }
                     if (connectDeviceInfo != null) {
-                        localDevice.tcp = 1
-                        localDevice.m = connectDeviceInfo.m
-                        localDevice.s = connectDeviceInfo.s
+                        localDevice.TCP = 1
+                        localDevice.M = connectDeviceInfo.M
+                        localDevice.S = connectDeviceInfo.S
 
-                        localDevice.w = connectDeviceInfo.w
-                        localDevice.d = connectDeviceInfo.d
-                        localDevice.b = connectDeviceInfo.b
-                        localDevice.l = connectDeviceInfo.l
+                        localDevice.W = connectDeviceInfo.W
+                        localDevice.D = connectDeviceInfo.D
+                        localDevice.B = connectDeviceInfo.B
+                        localDevice.L = connectDeviceInfo.L
                         localDevice.pn = connectDeviceInfo.pn
 
-                        localDevice.v = connectDeviceInfo.v
-                        localDevice.t = connectDeviceInfo.t
-                        localDevice.w = connectDeviceInfo.w
+                        localDevice.V = connectDeviceInfo.V
+                        localDevice.T = connectDeviceInfo.T
+                        localDevice.W = connectDeviceInfo.W
                     } else {
-                        localDevice.tcp = 0
+                        localDevice.TCP = 0
                     }
                 }
 
@@ -219,17 +219,17 @@ class DeviceListViewModel : BaseViewModel() {
                     val codeLink =
                         checkDeviceList
                             .sortedBy {
-                                it.getDeviceEntity().id
+                                it.deviceEntity.ID
                             }
                             .joinToString("#") {
-                                it.getDeviceEntity().id
+                                it.deviceEntity.ID
                             }
                     // Unlike codeLink, this receives the ids in selection order.
                     val codeDb =
                         GroupRulesHelper.mapDeviceIdListToGroupId(
                             checkDeviceList
                                 .map {
-                                    it.getDeviceEntity().id
+                                    it.deviceEntity.ID
                                 },
                         )
                     val deviceDao = AppDatabase.getInstance().deviceDao
@@ -237,14 +237,14 @@ class DeviceListViewModel : BaseViewModel() {
                         getErrorMessage().postValue(context.getString(R.string.device_has_same_devices))
                     } else {
                         // The group takes w, h and t from the first selected device.
-                        checkDeviceList.first().getDeviceEntity().let {
+                        checkDeviceList.first().deviceEntity.let {
                             val rowId =
                                 deviceDao.insertOrUpdateDeviceGroup(
                                     DeviceGroupDBEntity(
                                         name = "device group",
-                                        w = it.w,
-                                        h = it.h,
-                                        t = it.t,
+                                        w = it.W,
+                                        h = it.H,
+                                        t = it.T,
                                         code_link = codeLink,
                                         code_db = codeDb,
                                     ),
@@ -258,7 +258,7 @@ class DeviceListViewModel : BaseViewModel() {
                                     val relation =
                                         DeviceRelationDBEntity(
                                             groupId = insertedDeviceGroup.groupId ?: 0,
-                                            deviceId = deviceEntity.getDeviceEntity().id,
+                                            deviceId = deviceEntity.deviceEntity.ID,
                                             direction = direction,
                                         )
                                     deviceDao.insertGroupRelation(relation)
@@ -273,7 +273,7 @@ class DeviceListViewModel : BaseViewModel() {
                                         insertedDeviceGroup,
                                         checkDeviceList
                                             .map {
-                                                it.getDeviceEntity()
+                                                it.deviceEntity
 
                                             }
                                             .toMutableList(),
@@ -347,10 +347,10 @@ class DeviceListViewModel : BaseViewModel() {
             // A null or unknown id finds nothing, and then no callback is posted.
             val deviceFound = AppDatabase.getInstance().deviceDao.getAll().firstOrNull { it.id == deviceId }
             deviceFound?.also { device ->
-                deviceFound.m = DRouter.build(IDeviceManager::class.java).let {
+                deviceFound.M = DRouter.build(IDeviceManager::class.java).let {
                     val deviceManager = it.getService() as IDeviceManager
-                    val connectDeviceInfo = deviceManager.getConnectDeviceList().map { it.getDeviceEntity() }.filterNotNull().firstOrNull { it.ble_address == deviceFound.ble_address }
-                    connectDeviceInfo?.m ?: 0
+                    val connectDeviceInfo = deviceManager.getConnectDeviceList().map { it.deviceEntity }.filterNotNull().firstOrNull { it.ble_address == deviceFound.ble_address }
+                    connectDeviceInfo?.M ?: 0
                 }
                 _addDeviceCallback.postValue(device)
             }

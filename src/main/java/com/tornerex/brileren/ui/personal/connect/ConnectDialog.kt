@@ -118,19 +118,19 @@ class ConnectDialog(context: Context, var connectClickListener: OnConnectClickLi
         // Checks run in order, and the first failure posts its toast and stops. The device
         // password needs at least 8 characters.
         if (TextUtils.isEmpty(etName.text)) {
-            LiveEventBus.get("dialog_toast").post(R.string.wifi_name_not_null)
+            LiveEventBus.get<Int>("dialog_toast").post(R.string.wifi_name_not_null)
             return
         }
         if (TextUtils.isEmpty(etPassword.text)) {
-            LiveEventBus.get("dialog_toast").post(R.string.wifi_pwd_not_null)
+            LiveEventBus.get<Int>("dialog_toast").post(R.string.wifi_pwd_not_null)
             return
         }
         if (TextUtils.isEmpty(etDevicePassword.text)) {
-            LiveEventBus.get("dialog_toast").post(R.string.device_pwd_not_null)
+            LiveEventBus.get<Int>("dialog_toast").post(R.string.device_pwd_not_null)
             return
         }
         if (etDevicePassword.text.length < 8) {
-            LiveEventBus.get("dialog_toast").post(R.string.please_enter_device_pwd)
+            LiveEventBus.get<Int>("dialog_toast").post(R.string.please_enter_device_pwd)
             return
         }
         connectClickListener.onConnectClick(

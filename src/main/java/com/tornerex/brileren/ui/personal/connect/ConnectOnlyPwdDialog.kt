@@ -38,7 +38,7 @@ class ConnectOnlyPwdDialog (context: Context, var deviceAddress: String, var con
         findViewById<TextView>(R.id.tv_commit).setOnClickListener(View.OnClickListener { v ->
             if (!TextUtils.isEmpty(etName.text)) {
                 if (etName.text.length!=8){
-                    LiveEventBus.get("dialog_toast").post(R.string.please_enter_device_pwd)
+                    LiveEventBus.get<Int>("dialog_toast").post(R.string.please_enter_device_pwd)
                     return@OnClickListener
                 }
                 // This uses the same key prefix as ConnectDialog, but the suffix here is the
@@ -47,7 +47,7 @@ class ConnectOnlyPwdDialog (context: Context, var deviceAddress: String, var con
                 connectClickListener.onConnectClick(etName.text.toString())
                 dismiss()
             } else {
-                LiveEventBus.get("dialog_toast").post(R.string.device_pwd_not_null)
+                LiveEventBus.get<Int>("dialog_toast").post(R.string.device_pwd_not_null)
             }
         })
         // The delete icon shows only while the field has focus and holds text. Text and focus

@@ -20,7 +20,7 @@ class ChangeDevicePwdAdapter : BaseQuickAdapter<DeviceEntity, QuickViewHolder>()
             } else {
                 // Without a BLE name the label falls back to n followed by ID in braces, e.g. n
                 // "A1" and ID 7 show "A1{7}".
-                holder.setText(R.id.tv_name, "${item.n}{${item.ID}}")
+                holder.setText(R.id.tv_name, "${item.N}{${item.ID}}")
             }
         }
     }

@@ -20,7 +20,7 @@ class DeviceConnectingAdapter : BaseQuickAdapter<DeviceEntity, QuickViewHolder>(
             } else {
                 // Without a BLE name the label falls back to n followed by ID in braces, e.g. n
                 // "A1" and ID 7 show "A1{7}".
-                holder.setText(R.id.tv_device, "${item.n}{${item.ID}}")
+                holder.setText(R.id.tv_device, "${item.N}{${item.ID}}")
             }
         }
     }
