@@ -8,7 +8,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
 import com.android.ddat.activity.activitydetail.ActivityDetailActivity
-import com.android.ddat.activity.activitydetail.ActivityOrderUserListActivity
+import com.android.ddat.activity.bill.ActivityBillDetailActivity
+import com.android.ddat.activity.bill.ActivityBillSubmitActivity
+import com.android.ddat.activity.bill.signup.ConfirmJoinUserListActivity
 import com.android.ddat.activity.activitydetail.dialog.ActivitySignInSuccessDialogFragment
 import com.android.ddat.activity.activitydetail.share.ShareConfirmDialogFragment
 import com.android.ddat.activity.activitydetail.share.ShareSuccessDialogFragment
@@ -27,8 +29,11 @@ import com.android.ddat.activity.mine.UserActivityFragment
 import com.android.ddat.activity.search.ScrawlSearchResultActivity
 import com.android.ddat.activity.search.SearchResultActivity
 import com.android.ddat.activity.share.ActivityRecordActivity
+import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
+import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivity
 import com.android.ddat.activity.square.ClubSquareActivity
 import com.android.ddat.activity.topic.TopicDetailActivity
+import com.android.ddat.activity.withdraw.ApplyWithdrawActivity
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.IActivityShareCallback
 import com.android.ddat.activityexport.entity.ActivityShareEntity
@@ -38,6 +43,8 @@ import com.android.ddat.app.export.dynamic.entity.DynamicRelationActivity
 import com.android.ddat.app.export.dynamic.entity.DynamicRelationClub
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.toastexport.IToast
+import com.tornerex.common.DTActivityManager
+import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Service
 
 import app.network.ResponseHelper
@@ -335,5 +342,70 @@ class ActivityPageManager : IActivityPageManager {
     private fun isSocialApp(): Boolean {
         val isSocial =  DRouter.build(IEnvConfig::class.java).getService()
         return isSocial.isSocial
+    }
+
+    /**
+     * 发起人进入报名管理页面，其他用户进入参与用户列表
+     */
+    override fun startActivityOrderUserListActivity(context: Context, activityId: String, activityCreateUserId: String) {
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+        if (loginUserId.isNotEmpty() && loginUserId == activityCreateUserId) {
+            val intent = Intent(context, ActivityOrderUserListForOwnerActivity::class.java)
+            intent.putExtra(ActivityOrderUserListForOwnerActivity.ACTIVITY_ID, activityId)
+            context.startActivity(intent)
+        } else {
+            startActivityOrderUserListActivity(context, activityId)
+        }
+    }
+
+    override fun startApplyWithdrawActivity(context: Context, wxNickname: String, wxAvatar: String) {
+        val intent = Intent(context, ApplyWithdrawActivity::class.java)
+        intent.putExtra(ApplyWithdrawActivity.WX_NICKNAME, wxNickname)
+        intent.putExtra(ApplyWithdrawActivity.WX_AVATAR, wxAvatar)
+        context.startActivity(intent)
+    }
+
+    override fun getActivityBillDetailActivityIntent(activity: Activity, activityId: String, payType: String): Intent {
+        return Intent(activity, ActivityBillDetailActivity::class.java)
+            .putExtra(ActivityBillDetailActivity.ACTIVITY_ID, activityId)
+            .putExtra(ActivityBillDetailActivity.ACTIVITY_PAY_TYPE, payType)
+    }
+
+    override fun startReEditActivityBillActivity(
+        activity: Activity,
+        activityId: String,
+        pics: String,
+        remark: String,
+        remainEditTimes: Int,
+        payType: String,
+        requestCode: Int
+    ) {
+        val intent = Intent(activity, ActivityBillSubmitActivity::class.java)
+            .putExtra(ActivityBillSubmitActivity.ACTIVITY_ID, activityId)
+            .putExtra(ActivityBillSubmitActivity.PICS, pics)
+            .putExtra(ActivityBillSubmitActivity.REMARK, remark)
+            .putExtra(ActivityBillSubmitActivity.REMAIN_EDIT_TIMES, remainEditTimes)
+            .putExtra(ActivityBillSubmitActivity.ACTIVITY_PAY_TYPE, payType)
+            .putExtra(ActivityBillSubmitActivity.IS_REEDIT, true)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    override fun startChooseJoinActivityUserActivity(
+        activity: Activity,
+        activityId: String,
+        firstSet: Boolean,
+        selectUserIdList: List<String>,
+        requestCode: Int
+    ) {
+        val intent = Intent(activity, ConfirmJoinUserListActivity::class.java)
+            .putExtra(ConfirmJoinUserListActivity.ACTIVITY_ID, activityId)
+            .putExtra(ConfirmJoinUserListActivity.FIRST_SET, firstSet)
+            .putStringArrayListExtra(ConfirmJoinUserListActivity.JOIN_USER_ID_LIST, ArrayList(selectUserIdList))
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    override fun showContactDialogFragment(phone: String) {
+        val activity = DTActivityManager.getInstance().currentActivity as? FragmentActivity ?: return
+        ContactDialogFragment.getInstance(phone).show(activity.supportFragmentManager, "ContactDialogFragment")
     }
 }

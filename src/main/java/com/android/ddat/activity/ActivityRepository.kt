@@ -1,5 +1,11 @@
 package com.android.ddat.activity
 
+import com.android.ddat.activity.request.ActivityBillPayRequest
+import com.android.ddat.activity.request.ActivityBillSubmitRequest
+import com.android.ddat.activity.request.ActivityFlowRequest
+import com.android.ddat.activity.request.ActivityPayRequest
+import com.android.ddat.activity.request.ApplyWithdrawRequest
+import com.android.ddat.activity.request.RemindSignInRequest
 import com.android.ddat.activity.request.ActivityDetailRequest
 import com.android.ddat.activity.request.ActivityEvaluateRequest
 import com.android.ddat.activity.request.ActivityListRequest
@@ -40,6 +46,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.data.model.EmptyRequest
 import com.tornerex.common.data.model.IdPageRequestBody
 import com.tornerex.common.data.model.IdRequest
+import com.tornerex.common.data.model.PageRequestBody
 import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
@@ -241,4 +248,48 @@ class ActivityRepository : BaseRepository() {
     suspend fun getClubStatisticInfo(req: CityCodeRequest): Response<BaseResponse> =
         apiService.getClubStatisticInfo(req)
 
+    suspend fun createActivityPayOrder(req: ActivityPayRequest): Response<BaseResponse> =
+        apiService.createActivityPayOrder(req)
+
+    suspend fun getActivitySignInUsers(req: IdRequest): Response<BaseResponse> =
+        apiService.getActivitySignInUsers(req)
+
+    suspend fun remindUserToSignIn(req: RemindSignInRequest): Response<BaseResponse> =
+        apiService.remindUserToSignIn(req)
+
+    suspend fun activityBillAmount(req: IdRequest): Response<BaseResponse> =
+        apiService.activityBillAmount(req)
+
+    suspend fun activitySettlementRecordList(req: IdRequest): Response<BaseResponse> =
+        apiService.activitySettlementRecordList(req)
+
+    suspend fun submitActivityBill(req: ActivityBillSubmitRequest): Response<BaseResponse> =
+        apiService.submitActivityBill(req)
+
+    suspend fun detailActivityBill(req: IdRequest): Response<BaseResponse> =
+        apiService.detailActivityBill(req)
+
+    suspend fun createActivityBillPayOrder(req: ActivityBillPayRequest): Response<BaseResponse> =
+        apiService.createActivityBillPayOrder(req)
+
+    suspend fun getAssistantMessage(req: PageRequestBody): Response<BaseResponse> =
+        apiService.getAssistantMessage(req)
+
+    suspend fun getAccountFlowList(req: ActivityFlowRequest): Response<BaseResponse> =
+        apiService.getAccountFlowList(req)
+
+    suspend fun getUserAccountBalance(): Response<BaseResponse> =
+        apiService.getUserAccountBalance(EmptyRequest())
+
+    suspend fun getWithdrawInfo(): Response<BaseResponse> =
+        apiService.getWithdrawInfo(EmptyRequest())
+
+    suspend fun applyWithdraw(req: ApplyWithdrawRequest): Response<BaseResponse> =
+        apiService.applyWithdraw(req)
+
+    suspend fun wxTransform(req: IdRequest): Response<BaseResponse> =
+        apiService.wxTransform(req)
+
+    suspend fun checkWithdrawStatus(req: IdRequest): Response<BaseResponse> =
+        apiService.checkWithdrawStatus(req)
 }

@@ -1,5 +1,11 @@
 package com.android.ddat.activity
 
+import com.android.ddat.activity.request.ActivityBillPayRequest
+import com.android.ddat.activity.request.ActivityBillSubmitRequest
+import com.android.ddat.activity.request.ActivityFlowRequest
+import com.android.ddat.activity.request.ActivityPayRequest
+import com.android.ddat.activity.request.ApplyWithdrawRequest
+import com.android.ddat.activity.request.RemindSignInRequest
 import com.android.ddat.activity.request.ActivityDetailRequest
 import com.android.ddat.activity.request.ActivityEvaluateRequest
 import com.android.ddat.activity.request.ActivityListRequest
@@ -39,6 +45,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.data.model.EmptyRequest
 import com.tornerex.common.data.model.IdPageRequestBody
 import com.tornerex.common.data.model.IdRequest
+import com.tornerex.common.data.model.PageRequestBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -237,4 +244,49 @@ interface IActivityService {
 
     @POST("club/activity/user/information")
     suspend fun resisterDetail(@Body req: UserResisterDetailRequest): Response<BaseResponse>
+
+    @POST("club/activity/pay")
+    suspend fun createActivityPayOrder(@Body req: ActivityPayRequest): Response<BaseResponse>
+
+    @POST("club/activity/sign/in/user")
+    suspend fun getActivitySignInUsers(@Body req: IdRequest): Response<BaseResponse>
+
+    @POST("club/activity/sign/in/remind")
+    suspend fun remindUserToSignIn(@Body req: RemindSignInRequest): Response<BaseResponse>
+
+    @POST("club/activity/bill/amount")
+    suspend fun activityBillAmount(@Body req: IdRequest): Response<BaseResponse>
+
+    @POST("club/activity/settlement/list")
+    suspend fun activitySettlementRecordList(@Body req: IdRequest): Response<BaseResponse>
+
+    @POST("club/activity/bill/submit")
+    suspend fun submitActivityBill(@Body req: ActivityBillSubmitRequest): Response<BaseResponse>
+
+    @POST("club/activity/bill/detail")
+    suspend fun detailActivityBill(@Body req: IdRequest): Response<BaseResponse>
+
+    @POST("club/activity/bill/pay")
+    suspend fun createActivityBillPayOrder(@Body req: ActivityBillPayRequest): Response<BaseResponse>
+
+    @POST("club/activity/assistant/page")
+    suspend fun getAssistantMessage(@Body req: PageRequestBody): Response<BaseResponse>
+
+    @POST("account/flow/page")
+    suspend fun getAccountFlowList(@Body req: ActivityFlowRequest): Response<BaseResponse>
+
+    @POST("account/balance")
+    suspend fun getUserAccountBalance(@Body req: EmptyRequest): Response<BaseResponse>
+
+    @POST("account/withdraw/limit")
+    suspend fun getWithdrawInfo(@Body req: EmptyRequest): Response<BaseResponse>
+
+    @POST("account/withdraw/apply")
+    suspend fun applyWithdraw(@Body req: ApplyWithdrawRequest): Response<BaseResponse>
+
+    @POST("account/withdraw/transfer")
+    suspend fun wxTransform(@Body req: IdRequest): Response<BaseResponse>
+
+    @POST("account/withdraw/status")
+    suspend fun checkWithdrawStatus(@Body req: IdRequest): Response<BaseResponse>
 }

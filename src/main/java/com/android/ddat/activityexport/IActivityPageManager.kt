@@ -1,5 +1,6 @@
 package com.android.ddat.activityexport
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -187,4 +188,48 @@ interface IActivityPageManager {
      * 获取活动页面
      */
     fun getActivityFragment(): Fragment
+
+    /**
+     * 活动参与用户页面，发起人进入报名管理页面
+     */
+    fun startActivityOrderUserListActivity(context: Context, activityId: String, activityCreateUserId: String)
+
+    /**
+     * 申请提现页面
+     */
+    fun startApplyWithdrawActivity(context: Context, wxNickname: String, wxAvatar: String)
+
+    /**
+     * 活动账单详情页面
+     */
+    fun getActivityBillDetailActivityIntent(activity: Activity, activityId: String, payType: String): Intent
+
+    /**
+     * 重新编辑活动账单
+     */
+    fun startReEditActivityBillActivity(
+        activity: Activity,
+        activityId: String,
+        pics: String,
+        remark: String,
+        remainEditTimes: Int,
+        payType: String,
+        requestCode: Int
+    )
+
+    /**
+     * 选择需补款或退款的参与用户
+     */
+    fun startChooseJoinActivityUserActivity(
+        activity: Activity,
+        activityId: String,
+        firstSet: Boolean,
+        selectUserIdList: List<String>,
+        requestCode: Int
+    )
+
+    /**
+     * 联系电话弹窗
+     */
+    fun showContactDialogFragment(phone: String)
 }

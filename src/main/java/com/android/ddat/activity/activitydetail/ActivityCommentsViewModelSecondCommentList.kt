@@ -28,7 +28,7 @@ suspend fun ActivityCommentsViewModel.getActivitySecondCommentListBody(
     if (isShowDialog) baseViewModel.showDialog.value = true
     try {
         val response = withContext(Dispatchers.IO) {
-            mRepo.getActivitySecondCommentList(req)
+            mRepo.commentSecondPage(req)
         }
         try {
             if (response.isSuccessful) {

@@ -44,7 +44,7 @@ class ActivityDetailViewModel : BaseViewModel() {
     fun getActivityDetail(activityId: String, lat: Double? = null, lng: Double? = null) {
         val request = ActivityDetailRequest(activityId, lat, lng)
         launchWithComposeWithBaseResponse<ActivityDetailResponse>(false, {
-            mRepo.getActivityDetail(request)
+            mRepo.activityDetail(request)
         }) {
             _activityDetail.value = it
         }

@@ -69,13 +69,13 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
     private fun initObserver() {
         DRouter.build(IPayOrder::class.java).getService().addPayResultListener(this)
         mViewModel.getAssistantMsgListData().observe(this) { listResources ->
-            mViewBiding.b.hideAll()
+            mViewBiding.emptyView.hideAll()
             if (listResources.refresh) {
                 mAssistantMsgItems.clear()
                 mAssistantMsgItems.addAll(listResources.list)
                 mAdapter.notifyDataSetChanged()
                 if (listResources.isEmpty) {
-                    mViewBiding.b.showNormal()
+                    mViewBiding.emptyView.showNormal()
                 }
             } else {
                 // Pull-down returns earlier messages, so each page is inserted at the top and
@@ -87,30 +87,30 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
             // scrolls to position 19; with an empty page it scrolls to 0. After a prepend this
             // keeps the view at the newest of the inserted rows.
             val scrollToPosition = max(0, listResources.list.size - 1)
-            mViewBiding.d.scrollToPosition(scrollToPosition)
-            mViewBiding.c.finishRefresh()
-            mViewBiding.c.finishLoadMore()
+            mViewBiding.rvAssistantMessage.scrollToPosition(scrollToPosition)
+            mViewBiding.refreshLayout.finishRefresh()
+            mViewBiding.refreshLayout.finishLoadMore()
             // Pull-down is the only paging gesture, so it is switched off once the data source
             // reports the end.
-            mViewBiding.c.setEnableRefresh(!listResources.end)
+            mViewBiding.refreshLayout.setEnableRefresh(!listResources.end)
         }
     }
 
     override fun initData() {
         initObserver()
         mViewModel.refreshMessage()
-        mViewBiding.b.showLoading()
+        mViewBiding.emptyView.showLoading()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         // 下拉加载更早的消息
-        mViewBiding.c.setOnRefreshListener {
+        mViewBiding.refreshLayout.setOnRefreshListener {
             mViewModel.loadMoreMessage()
         }
         // Earlier messages come through refresh, so load-more at the bottom stays off.
-        mViewBiding.c.setEnableLoadMore(false)
-        mViewBiding.d.layoutManager = LinearLayoutManager(this)
-        mViewBiding.d.adapter = mAdapter
+        mViewBiding.refreshLayout.setEnableLoadMore(false)
+        mViewBiding.rvAssistantMessage.layoutManager = LinearLayoutManager(this)
+        mViewBiding.rvAssistantMessage.adapter = mAdapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

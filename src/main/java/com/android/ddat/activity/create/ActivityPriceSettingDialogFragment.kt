@@ -71,13 +71,7 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
                         id = R.id.vInputPriceBg
                         val vInputPriceBg = ViewBindings.findChildViewById<View>(view, id)
                         if (vInputPriceBg != null) {
-                            mViewBinding = ActivityDialogPriceSettingBinding(
-                                view as ConstraintLayout,
-                                etInputPrice,
-                                tvCancelInputPrice,
-                                tvSureInputPrice,
-                                vInputPriceBg
-                            )
+                            mViewBinding = ActivityDialogPriceSettingBinding.bind(view)
                             return view
                         }
                     }

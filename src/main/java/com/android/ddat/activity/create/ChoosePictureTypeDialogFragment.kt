@@ -47,14 +47,7 @@ class ChoosePictureTypeDialogFragment : DialogFragment() {
                 id = R.id.tv_take_picture
                 val tvText: TextView? = ViewBindings.findChildViewById(dialogView, id)
                 if (tvText != null) {
-                    // Arguments follow the binding constructor's positional order. tv_take_picture
-                    // goes third and is read back as tvTakePicture.
-                    mViewBinding = ActivityDialogChoosePictureTypeBinding(
-                        dialogView as LinearLayout,
-                        tvChoose,
-                        tvMoreCancel,
-                        tvText
-                    )
+                    mViewBinding = ActivityDialogChoosePictureTypeBinding.bind(dialogView)
                     return dialogView
                 }
             }

@@ -112,8 +112,8 @@ class RefundRulesChooseDialogFragment : BaseDialogFragment(), RefundRulesViewBin
                     if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
                         id = R.id.tvRefundTitle
                         if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
-                            val root = view as ConstraintLayout
-                            mViewBinding = ActivityDialogRefundRulesChooseBinding(root, rvRefundRules, tvCancel, tvConfirm)
+                            val root = view
+                            mViewBinding = ActivityDialogRefundRulesChooseBinding.bind(root)
                             return root
                         }
                     }

@@ -34,7 +34,7 @@ class ActivityGroupEntityViewBinder :
         )
         // Both branches set visibility and alpha because recycled holders keep the previous row's
         // state.
-        if (item.isFull) {
+        if (item.isFull()) {
             holder.cbItemGroupSelect.hide()
             holder.itemView.setAlpha(0.5f)
         } else {
@@ -63,7 +63,7 @@ class ActivityGroupEntityViewBinder :
         init {
             // Single choice: clear every group, then toggle this one; full groups cannot be chosen
             itemView.setOnClickListener {
-                if (mActivityGroupEntity.isFull) {
+                if (mActivityGroupEntity.isFull()) {
                     return@setOnClickListener
                 } else {
                     // Read before clearing, so tapping the chosen group unchecks it and leaves

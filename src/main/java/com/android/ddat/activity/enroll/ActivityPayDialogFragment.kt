@@ -86,12 +86,12 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
     }
 
     private fun initData() {
-        mViewBinding?.d?.text = mPrice?.toYuanWithZero.toString()
+        mViewBinding?.tvPrice?.text = mPrice?.toYuanWithZero.toString()
     }
 
     private fun initObserver() {
         mViewModel.errorMessage.observe(this) {
-            mViewBinding?.c?.isEnabled = true
+            mViewBinding?.tvPay?.isEnabled = true
             showToast(it)
         }
 
@@ -101,13 +101,13 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
     }
 
     private fun initView() {
-        mViewBinding?.b?.setOnClickListener {
+        mViewBinding?.ivClose?.setOnClickListener {
             dismiss()
         }
-        mViewBinding?.c?.setOnClickListener {
+        mViewBinding?.tvPay?.setOnClickListener {
             // Disabled so repeated taps cannot create duplicate orders. It is re-enabled on an
             // error message or on any pay result.
-            mViewBinding?.c?.isEnabled = false
+            mViewBinding?.tvPay?.isEnabled = false
             val wxAppId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
             mViewModel.createActivitySignUpWechatPayOrder(mActivityId, mGroupId, wxAppId)
         }
@@ -119,7 +119,7 @@ class ActivityPayDialogFragment : BaseDialogFragment(), IWeChatPayListener {
             // Only a result of 0 is reported as success. Other results just re-enable the button.
             mViewModel.onPaySuccess()
         }
-        mViewBinding?.c?.isEnabled = true
+        mViewBinding?.tvPay?.isEnabled = true
     }
 
     companion object {

@@ -64,9 +64,9 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
             ).withKotlinClassLinker { position: Int, item: ServerFormEntity ->
                 when {
                     // Forms of an unknown type fall back to the text binder.
-                    item.isTextForm() -> FillTextFormViewBinder::class
-                    item.isRadioForm() -> FillRadioFormViewBinder::class
-                    item.isImageForm() -> FillImageFormViewBinder::class
+                    item.isTextForm -> FillTextFormViewBinder::class
+                    item.isRadioForm -> FillRadioFormViewBinder::class
+                    item.isImageForm -> FillImageFormViewBinder::class
                     else -> FillTextFormViewBinder::class
                 }
             }
@@ -79,15 +79,15 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
     // 判断表单是否都填写完整，没有填写的返回第一个没有填写的表单数据
     private fun hasNotFill(): Pair<Boolean, ServerFormEntity?> {
         mFormItems.forEach {
-            if (it.isTextForm() && (it.content.isNullOrEmpty())) {
+            if (it.isTextForm && (it.content.isNullOrEmpty())) {
                 return false to it // 空字符串
             }
             // A radio form counts as filled only if at least one option is checked, not merely if
             // options exist.
-            if (it.isRadioForm() && (it.select.isNullOrEmpty() || !it.select!!.any { sel -> sel.isCheck })) {
+            if (it.isRadioForm && (it.select.isNullOrEmpty() || !it.select!!.any { sel -> sel.isCheck })) {
                 return false to it // 空列表
             }
-            if (it.isImageForm() && (it.imageList.isNullOrEmpty())) {
+            if (it.isImageForm && (it.imageList.isNullOrEmpty())) {
                 return false to it // 空列表
             }
         }

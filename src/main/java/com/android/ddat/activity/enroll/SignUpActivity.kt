@@ -132,13 +132,13 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
             mGroupItems.clear()
             // Open groups come first, and the first one is pre-checked. This changes the entity
             // itself, so the check state lives in the shared items.
-            groupList?.filterNot { it.isFull }?.apply {
+            groupList?.filterNot { it.isFull() }?.apply {
                 firstOrNull()?.isCheck = true
                 mGroupItems.addAll(this)
             }
             // Full groups go after a title row, and that row is added only when at least one group
             // is full.
-            groupList?.filter { it.isFull }?.apply {
+            groupList?.filter { it.isFull() }?.apply {
                 if (isNotEmpty()) {
                     mGroupItems.add(ActivityGroupFullTitle())
                     mGroupItems.addAll(this)

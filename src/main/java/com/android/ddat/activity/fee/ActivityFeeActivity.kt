@@ -62,7 +62,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.c.apply {
+        mViewBiding.rvActivityFee.apply {
             layoutManager = LinearLayoutManager(this@ActivityFeeActivity)
             adapter = mAdapter
         }
@@ -81,9 +81,9 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                 // An empty state is shown when type is null or when all five lists are null or
                 // empty. The summary card is still added to mItems first.
                 if (it.payList.isNullOrEmpty() && it.hasSurplusList.isNullOrEmpty() && it.noSurplusList.isNullOrEmpty() && it.hasNotEnoughList.isNullOrEmpty() && it.noNotEnoughList.isNullOrEmpty()) {
-                    mViewBiding.b.showNormal("暂无记录")
+                    mViewBiding.emptyView.showNormal("暂无记录")
                 } else {
-                    mViewBiding.b.hideAll()
+                    mViewBiding.emptyView.hideAll()
                     mItems.add(ActivityFeeDividerTitle("资金明细"))
                     // This is true when more than one of the five lists has entries. It is passed
                     // to addUserList, where it decides whether long sections get truncated.
@@ -197,14 +197,14 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                     mAdapter.notifyDataSetChanged()
                 }
             } else {
-                mViewBiding.b.showNormal("暂无记录")
+                mViewBiding.emptyView.showNormal("暂无记录")
             }
         })
         // Settlement rows are appended to whatever mItems holds without clearing it, so they
         // follow the bill rows already built.
         mViewModel.activitySettlementRecordListResponse.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
-                mViewBiding.b.hideAll()
+                mViewBiding.emptyView.hideAll()
                 mItems.add(ActivityFeeDividerTitle("结算记录"))
                 mItems.add(ActivityFeeCardSecondTitle("结算时间", "", "金额", false))
                 it.forEach {

@@ -47,12 +47,12 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
     private fun initObserver() {
         // A null balance sets the text to null, which leaves the field empty.
         mViewModel.userBalanceResponse.observe(this) { user ->
-            mViewBiding.h.b.text = user.balance?.toYuanWithZeroAndDivider
+            mViewBiding.topInfo.tvBalance.text = user.balance?.toYuanWithZeroAndDivider
         }
     }
 
     private fun initViewPager() {
-        mViewBiding.b.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        mViewBiding.appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 var allOffSet = appBarLayout?.totalScrollRange ?: 1
                 CLog.d(
@@ -61,20 +61,20 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
                 )
                 // verticalOffset runs from 0 (fully expanded) to −totalScrollRange (fully
                 // collapsed), so alpha lies in [−1, 0] and abs turns it into a 0–1 collapse
-                // fraction. For example, an offset of −150 with a range of 300 gives abs 0.5, g
+                // fraction. For example, an offset of −150 with a range of 300 gives abs 0.5, clHeaderInfo
                 // alpha 0.5, progress 50 and channel 153. The fallback of 1 applies only when
                 // appBarLayout is null.
                 val alpha = verticalOffset.toFloat() / allOffSet
                 CLog.d(TAG, "alpha " + alpha)
                 val abs = abs(alpha)
-                // g fades out while d and e fade in, so their alphas always sum to 1.
-                mViewBiding.g.alpha = 1 - abs
-                mViewBiding.d.alpha = abs
-                mViewBiding.e.alpha = abs
+                // clHeaderInfo fades out while vToolbarBg and clToolbar fade in, so their alphas always sum to 1.
+                mViewBiding.clHeaderInfo.alpha = 1 - abs
+                mViewBiding.vToolbarBg.alpha = abs
+                mViewBiding.clToolbar.alpha = abs
                 val progress = (abs * 100).toInt()
                 CLog.d(TAG, "progress $progress")
-                mViewBiding.k.setTextColor(getTextColor(progress))
-                updateSrcColor(progress, mViewBiding.f)
+                mViewBiding.tvTitle.setTextColor(getTextColor(progress))
+                updateSrcColor(progress, mViewBiding.ivBack)
             }
         })
         val pagerAdapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
@@ -86,79 +86,79 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
                 return getFragment(position)
             }
         }
-        mViewBiding.n.adapter = pagerAdapter
-        mViewBiding.n.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        mViewBiding.vpFeeManage.adapter = pagerAdapter
+        mViewBiding.vpFeeManage.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // Both tab rows, h.d/h.g and i/j, are restyled together so they stay in sync. The
+                // Both tab rows, topInfo.tvIncomeTab/tvWithdrawTab and tvPinIncomeTab/tvPinWithdrawTab, are restyled together so they stay in sync. The
                 // selected tab is bold c_333333 and the other uses the default typeface in
                 // c_888888. Each page also shows its own indicator and hides the other's.
                 if (position == 0) {
-                    mViewBiding.h.d.setTextColor(
+                    mViewBiding.topInfo.tvIncomeTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_333333
                         )
                     )
-                    mViewBiding.h.d.setTypeface(Typeface.DEFAULT_BOLD)
-                    mViewBiding.i.setTextColor(
+                    mViewBiding.topInfo.tvIncomeTab.setTypeface(Typeface.DEFAULT_BOLD)
+                    mViewBiding.tvPinIncomeTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_333333
                         )
                     )
-                    mViewBiding.i.setTypeface(Typeface.DEFAULT_BOLD)
-                    mViewBiding.h.g.setTextColor(
+                    mViewBiding.tvPinIncomeTab.setTypeface(Typeface.DEFAULT_BOLD)
+                    mViewBiding.topInfo.tvWithdrawTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_888888
                         )
                     )
-                    mViewBiding.h.g.setTypeface(null)
-                    mViewBiding.j.setTextColor(
+                    mViewBiding.topInfo.tvWithdrawTab.setTypeface(null)
+                    mViewBiding.tvPinWithdrawTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_888888
                         )
                     )
-                    mViewBiding.j.setTypeface(null)
-                    mViewBiding.h.c.show()
-                    mViewBiding.h.f.hide()
-                    mViewBiding.m.show()
-                    mViewBiding.l.hide()
+                    mViewBiding.tvPinWithdrawTab.setTypeface(null)
+                    mViewBiding.topInfo.vIncomeIndicator.show()
+                    mViewBiding.topInfo.vWithdrawIndicator.hide()
+                    mViewBiding.vPinIncomeIndicator.show()
+                    mViewBiding.vPinWithdrawIndicator.hide()
                 } else {
-                    mViewBiding.h.g.setTextColor(
+                    mViewBiding.topInfo.tvWithdrawTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_333333
                         )
                     )
-                    mViewBiding.h.g.setTypeface(Typeface.DEFAULT_BOLD)
-                    mViewBiding.j.setTextColor(
+                    mViewBiding.topInfo.tvWithdrawTab.setTypeface(Typeface.DEFAULT_BOLD)
+                    mViewBiding.tvPinWithdrawTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_333333
                         )
                     )
-                    mViewBiding.j.setTypeface(Typeface.DEFAULT_BOLD)
-                    mViewBiding.h.d.setTextColor(
+                    mViewBiding.tvPinWithdrawTab.setTypeface(Typeface.DEFAULT_BOLD)
+                    mViewBiding.topInfo.tvIncomeTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_888888
                         )
                     )
-                    mViewBiding.h.d.setTypeface(null)
-                    mViewBiding.i.setTextColor(
+                    mViewBiding.topInfo.tvIncomeTab.setTypeface(null)
+                    mViewBiding.tvPinIncomeTab.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityFeeManageActivity,
                             color.c_888888
                         )
                     )
-                    mViewBiding.i.setTypeface(null)
-                    mViewBiding.h.f.show()
-                    mViewBiding.h.c.hide()
-                    mViewBiding.l.show()
-                    mViewBiding.m.hide()
+                    mViewBiding.tvPinIncomeTab.setTypeface(null)
+                    mViewBiding.topInfo.vWithdrawIndicator.show()
+                    mViewBiding.topInfo.vIncomeIndicator.hide()
+                    mViewBiding.vPinWithdrawIndicator.show()
+                    mViewBiding.vPinIncomeIndicator.hide()
                 }
             }
         })
@@ -175,7 +175,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.h.e.setOnClickListener {
+        mViewBiding.topInfo.tvApplyWithdraw.setOnClickListener {
             // Missing extras are passed on as empty strings rather than null.
             val nickname = intent.getStringExtra(WX_NICKNAME) ?: ""
             val avatar = intent.getStringExtra(WX_AVATAR) ?: ""
@@ -184,26 +184,26 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
         }
         initViewPager()
         // Consume clicks so they don't reach the views underneath
-        mViewBiding.c.setOnClickListener { }
-        mViewBiding.e.setOnClickListener { }
-        mViewBiding.f.setOnClickListener { finish() }
+        mViewBiding.clTopInfo.setOnClickListener { }
+        mViewBiding.clToolbar.setOnClickListener { }
+        mViewBiding.ivBack.setOnClickListener { finish() }
         // Applies the fully expanded colors (white) before any offset callback arrives, so title
         // and icon match the header from the start.
         val textColor = getTextColor(0)
-        mViewBiding.k.setTextColor(textColor)
-        updateSrcColor(0, mViewBiding.f)
+        mViewBiding.tvTitle.setTextColor(textColor)
+        updateSrcColor(0, mViewBiding.ivBack)
         // Both tab rows switch the pager, and onPageSelected then restyles them.
-        mViewBiding.i.setOnClickListener {
-            mViewBiding.n.currentItem = 0
+        mViewBiding.tvPinIncomeTab.setOnClickListener {
+            mViewBiding.vpFeeManage.currentItem = 0
         }
-        mViewBiding.j.setOnClickListener {
-            mViewBiding.n.currentItem = 1
+        mViewBiding.tvPinWithdrawTab.setOnClickListener {
+            mViewBiding.vpFeeManage.currentItem = 1
         }
-        mViewBiding.h.d.setOnClickListener {
-            mViewBiding.n.currentItem = 0
+        mViewBiding.topInfo.tvIncomeTab.setOnClickListener {
+            mViewBiding.vpFeeManage.currentItem = 0
         }
-        mViewBiding.h.g.setOnClickListener {
-            mViewBiding.n.currentItem = 1
+        mViewBiding.topInfo.tvWithdrawTab.setOnClickListener {
+            mViewBiding.vpFeeManage.currentItem = 1
         }
     }
 

@@ -90,9 +90,9 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
             }
             // Both indicators are stopped on every result, since the same observer serves refresh
             // and load-more.
-            mViewBiding.b.finishRefresh()
-            mViewBiding.b.finishLoadMore()
-            mViewBiding.b.setEnableLoadMore(!listCallback.end)
+            mViewBiding.refreshLayout.finishRefresh()
+            mViewBiding.refreshLayout.finishLoadMore()
+            mViewBiding.refreshLayout.setEnableLoadMore(!listCallback.end)
             // The footer goes only under real entries. The empty placeholder never gets one, and
             // each page that ends the list appends one more.
             if (listCallback.end) {
@@ -121,7 +121,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
     private fun refresh() {
         mViewModel.refreshWithdraw(mLoginUserId)
         // Load-more is re-enabled because reaching the end switched it off.
-        mViewBiding.b.setEnableLoadMore(true)
+        mViewBiding.refreshLayout.setEnableLoadMore(true)
     }
 
     private fun showTipsDialog(
@@ -146,10 +146,10 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.b.setOnRefreshListener { refresh() }
-        mViewBiding.b.setOnLoadMoreListener { mViewModel.loadMoreWithdraw(mLoginUserId) }
-        mViewBiding.c.layoutManager = LinearLayoutManager(requireContext())
-        mViewBiding.c.adapter = mAdapter
+        mViewBiding.refreshLayout.setOnRefreshListener { refresh() }
+        mViewBiding.refreshLayout.setOnLoadMoreListener { mViewModel.loadMoreWithdraw(mLoginUserId) }
+        mViewBiding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        mViewBiding.recyclerView.adapter = mAdapter
     }
 
     override fun onClickReceivePayment(item: MoneyFlowEntity) {

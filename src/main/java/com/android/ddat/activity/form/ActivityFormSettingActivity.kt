@@ -274,7 +274,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
     override fun onTextFormClick(textForm: ServerFormEntity) {
         // Forms that come from a template cannot be edited. The same check guards the radio,
         // option and image clicks.
-        if (textForm.isTemplate) return
+        if (textForm.isTemplateForm()) return
         showInputTextDialog(textForm)
     }
 
@@ -321,7 +321,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
 
     //点击编辑选项内容
     override fun onRadioOptionClick(radioForm: ServerFormEntity, option: FormOption) {
-        if (radioForm.isTemplate) return
+        if (radioForm.isTemplateForm()) return
         //编辑选项
         ActivityFormInputDialogFragment.getOptionEditInstance(radioForm, option, this).show(
             supportFragmentManager,
@@ -330,7 +330,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
     }
 
     override fun onRadioFormClick(radioForm: ServerFormEntity) {
-        if (radioForm.isTemplate) return
+        if (radioForm.isTemplateForm()) return
         showInputTextDialog(radioForm)
     }
 
@@ -339,7 +339,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
     }
 
     override fun onImageFormClick(textForm: ServerFormEntity) {
-        if (textForm.isTemplate) return
+        if (textForm.isTemplateForm()) return
         showInputTextDialog(textForm)
     }
 

@@ -62,7 +62,7 @@ data class ActivityDetailResponse(
     fun isFull(): Boolean {
         // An empty groupList counts as full, because none() is true on an empty list; a null
         // groupList counts as not full.
-        return groupList?.none { !it.isFull } ?: false
+        return groupList?.none { !it.isFull() } ?: false
     }
 
     fun isAutoCancel(): Boolean {

@@ -45,6 +45,6 @@ fun getKeyByIndex(index: Int): String {
 fun transformStringToFormList(informationJson: String): List<ServerFormEntity> {
     // Entries of any other type are dropped, and entries with a null number sort first.
     return JsonUtils.fromJsonList(informationJson, ServerFormEntity::class.java).orEmpty()
-        .filter { it.isRadioForm() || it.isTextForm() || it.isImageForm() }
+        .filter { it.isRadioForm || it.isTextForm || it.isImageForm }
         .sortedBy { it.number }
 }

@@ -27,13 +27,13 @@ data class ServerFormEntity(
     }
 
     //是否为图片题
-    fun isImageForm() = type == FORM_TYPE_IMAGE
+    val isImageForm get() = type == FORM_TYPE_IMAGE
 
     //是否为选择题
-    fun isRadioForm() = type == FORM_TYPE_RADIO
+    val isRadioForm get() = type == FORM_TYPE_RADIO
 
     //是否为文本题
-    fun isTextForm() = type == FORM_TYPE_TEXT
+    val isTextForm get() = type == FORM_TYPE_TEXT
 
     //是否为模板题
     fun isTemplateForm() = isTemplate == "YES"
@@ -43,10 +43,10 @@ data class ServerFormEntity(
      */
     fun toContent(): String? {
         return when {
-            isTextForm() -> content
+            isTextForm -> content
             // Only the first checked option counts. None checked gives null.
-            isRadioForm() -> select.orEmpty().firstOrNull { item -> item.isCheck }?.key
-            isImageForm() -> {
+            isRadioForm -> select.orEmpty().firstOrNull { item -> item.isCheck }?.key
+            isImageForm -> {
                 // Paths are joined with ", ". A null path adds an empty entry, and a null list
                 // gives null.
                 imageList?.joinToString {
