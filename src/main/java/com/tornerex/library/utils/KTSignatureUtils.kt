@@ -39,7 +39,7 @@ class KTSignatureUtils {
                 // 得到签名
                 val packageInfo = pm.getPackageInfo(packageName, flags)
                 val signatures = packageInfo.signatures
-                for (signature in signatures) {
+                for (signature in signatures.orEmpty()) {
                     val byteArray = signature.toByteArray()
                     // Uppercased, so callers must compare against uppercase hex. Identical
                     // signatures collapse to one set entry.

@@ -138,7 +138,7 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
     private fun getSoftKeyboardHeight(): Int {
 
         //获取根视图
-        val view = requireActivity().findViewById<View>(android.R.id.content)
+        val view = requireActivity().findViewById<View>(android.R.id.content) ?: return getDp(300)
         //获取根窗口插图
         val rootWindowInsets = ViewCompat.getRootWindowInsets(view) ?: return getDp(300)
         //获取软键盘高度

@@ -104,7 +104,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
     }
 
     private fun changeLanguage() {
-        val isSocial = DRouter.build(IEnvConfig::class.java).getService().isSocial
+        val isSocial = DRouter.build(IEnvConfig::class.java).getService().isSocial()
         // In the social environment the language is always "zh", whatever is stored.
         if (isSocial) {
             currentLanguage = "zh"

@@ -109,11 +109,11 @@ open class BaseViewModel : ViewModel()  {
     /**
      * 使用BaseResponse数据的方法
      */
-    inline fun <reified T> launchWithComposeWithBaseResponse(block: suspend CoroutineScope.() -> Response<BaseResponse>,
-                                                        success: (T) -> Unit,
-                                                        error: (String) -> Unit = {  },
-                                                        noNetWork: (String) -> Unit = {  },
-                                                        complete: () -> Unit = {},
+    inline fun <reified T> launchWithComposeWithBaseResponse(crossinline block: suspend CoroutineScope.() -> Response<BaseResponse>,
+                                                        crossinline success: (T) -> Unit,
+                                                        crossinline error: (String) -> Unit = {  },
+                                                        crossinline noNetWork: (String) -> Unit = {  },
+                                                        crossinline complete: () -> Unit = {},
                                                         isShowDialog: Boolean = true) {
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
@@ -135,7 +135,7 @@ open class BaseViewModel : ViewModel()  {
                                         // JSON. A failure in decryption or parsing is thrown into
                                         // the catch below and reported as error, not success.
                                         val encoderStr = AesEncode.desEncrypt(baseResponse.result)
-                                        val resData: T = JsonUtils.fromJson(encoderStr, T::class.java)
+                                        val resData: T = JsonUtils.fromJsonT(encoderStr, T::class.java)
                                         success(resData)
 
                                     } else {
@@ -192,15 +192,15 @@ open class BaseViewModel : ViewModel()  {
         }
     }
 
-    inline fun <reified T> launchWithComposeWithBaseResponseList(block: suspend CoroutineScope.() -> Response<BaseResponse>,
-                                                       success: (List<T>) -> Unit,
-                                                       error: (String) -> Unit = {},
-                                                       noNetWork: (String) -> Unit = {},
-                                                       complete: () -> Unit = {},
+    inline fun <reified T> launchWithComposeWithBaseResponseList(crossinline block: suspend CoroutineScope.() -> Response<BaseResponse>,
+                                                       crossinline success: (List<T>) -> Unit,
+                                                       crossinline error: (String) -> Unit = {},
+                                                       crossinline noNetWork: (String) -> Unit = {},
+                                                       crossinline complete: () -> Unit = {},
                                                        isShowDialog: Boolean = true) {
         // This check runs at once on the calling thread, before any coroutine starts. When
         // offline, only noNetWork fires: no dialog is shown and complete is not called.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetWork("网络连接失败")
             return
         }
@@ -222,7 +222,7 @@ open class BaseViewModel : ViewModel()  {
                                         // This cast is unchecked. Element types come only from
                                         // T::class.java, so any type arguments inside T are not
                                         // kept.
-                                        val resList = JsonUtils.fromJsonList(encoderStr, T::class.java) as List<T>
+                                        val resList = JsonUtils.fromJsonList<T>(encoderStr, T::class.java)
                                         success(resList)
 
                                     } else {
@@ -268,16 +268,16 @@ open class BaseViewModel : ViewModel()  {
     }
 
     inline fun <reified T> requestRecordsWithBaseResponse(
-        block: suspend CoroutineScope.() -> Response<BaseResponse>,
-        success:
+        crossinline block: suspend CoroutineScope.() -> Response<BaseResponse>,
+        crossinline success:
             (ListResponse<T>) -> Unit,
-        error: (String?) -> Unit = {},
-        noNetWork: (String?) -> Unit = {},
-        complete: () -> Unit = {},
+        crossinline error: (String?) -> Unit = {},
+        crossinline noNetWork: (String?) -> Unit = {},
+        crossinline complete: () -> Unit = {},
         isShowDialog: Boolean = true
     ): Job? {
         //网络判断
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetWork("网络连接失败")
             return null
         }
@@ -370,12 +370,12 @@ open class BaseViewModel : ViewModel()  {
      * when the server answers with success false.
      */
     inline fun <reified T>  requestWithBaseResponse(
-        block: suspend CoroutineScope.() -> Response<BaseResponse>,
-        success: (T) -> Unit,
-        sError: (String?) -> Unit = {},
-        bError: (baseResponse: BaseResponse?) -> Unit = {},
-        noNetWork: (String?) -> Unit = {},
-        complete: () -> Unit = {},
+        crossinline block: suspend CoroutineScope.() -> Response<BaseResponse>,
+        crossinline success: (T) -> Unit,
+        crossinline sError: (String?) -> Unit = {},
+        crossinline bError: (baseResponse: BaseResponse?) -> Unit = {},
+        crossinline noNetWork: (String?) -> Unit = {},
+        crossinline complete: () -> Unit = {},
         isShowDialog: Boolean = true
     ) {
         viewModelScope.launch {
@@ -465,10 +465,10 @@ open class BaseViewModel : ViewModel()  {
         DRouter.build(IAccountInfoManager::class.java).getService().run {
             clearUserInfoAndLogoutIm()
         }
-        LiveEventBus.get("login_overtime").post("login_overtime")
+        LiveEventBus.get<String>("login_overtime").post("login_overtime")
         val currentActivity: Activity? = DTActivityManager.getInstance().currentActivity
         DRouter.build(IUserInfoPageManager::class.java).getService().run {
-            startLoginActivity(currentActivity, false)
+            currentActivity?.let { startLoginActivity(it, false) }
         }
     }
 

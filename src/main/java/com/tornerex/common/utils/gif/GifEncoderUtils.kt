@@ -1,8 +1,8 @@
 package com.tornerex.common.utils.gif
 
 import android.graphics.Bitmap
-import com.tornerex.common.utils.gif.gifencoder.GifEncoder
-import com.tornerex.common.utils.gif.gifencoder.ImageOptions
+import com.squareup.gifencoder.GifEncoder
+import com.squareup.gifencoder.ImageOptions
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 import java.io.IOException

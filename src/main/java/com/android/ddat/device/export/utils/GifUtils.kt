@@ -31,7 +31,7 @@ class GifUtils {
 			}
 			// E.g. width 300 and count 3 give strips 100 px wide, and strip 1 starts at x=100.
 			val itemW = gifDecoder.width / count
-			val itemH = gifDecoder.heigh
+			val itemH = gifDecoder.height
 			val frameCount = gifDecoder.frameCount
 			// The last frame's delay is reused for every frame of every output.
 			val delay = gifDecoder.getDelay(frameCount - 1)

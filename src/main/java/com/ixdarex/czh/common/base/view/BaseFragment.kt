@@ -128,7 +128,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                            message.toast()
                        }
                        DRouter.build(IAccountInfoManager::class.java).getService().clearUserInfoAndLogoutIm()
-                       LiveEventBus.get("login_overtime").post("login_overtime")
+                       LiveEventBus.get<String>("login_overtime").post("login_overtime")
                    }else if(message.contains("Unable to resolve host")){
                        val string  = resources.getString(R.string.no_network)
                        string.toast()
@@ -161,7 +161,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     open fun onFragmentVisibleChange(isVisible: Boolean) {}
 
     override fun onAttach(context: Context) {
-        var appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType()
+        var appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appType
         // The context is wrapped with the app-type language before the fragment attaches to it.
         super.onAttach(LanguageUtil.attachBaseContext(context, appType))
     }
@@ -271,7 +271,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
 
     override fun onAttach(activity: Activity) {
-        val appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppType();
+        val appType= (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appType;
         // App type 3 defaults to "en"; every other type defaults to "zh". A stored "Language"
         // value overrides this default.
         val defaultLanguage = if(appType == 1 ){

@@ -1,8 +1,8 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
 import android.graphics.Bitmap
-import com.tornerex.common.utils.gif.gifencoder.GifEncoder
-import com.tornerex.common.utils.gif.gifencoder.ImageOptions
+import com.squareup.gifencoder.GifEncoder
+import com.squareup.gifencoder.ImageOptions
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 

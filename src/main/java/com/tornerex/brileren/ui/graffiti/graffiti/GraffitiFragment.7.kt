@@ -215,7 +215,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 )
             )
         )
-        val frameCount = gifDecoder.getFrameCount()
+        val frameCount = gifDecoder.frameCount
 
         val list: MutableList<Bitmap> = mutableListOf()
         // A GIF with zero frames gives an empty list, so it is not single-frame and keeps its ds

@@ -42,7 +42,7 @@ class StickersEditAdapter :
 
                 val decoder = GifDecoder()
                 decoder.read(ByteArrayInputStream(Base64Utils.decode(item?.url.toString())))
-                val frameCount = decoder.getFrameCount()
+                val frameCount = decoder.frameCount
                 val bitmaps = ArrayList<Bitmap>()
                 for (i in 0 until frameCount) {
                     val frame = decoder.getFrame(i)

@@ -40,8 +40,8 @@ import com.tornerex.common.data.entity.TimeoutEvent
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.gif.AnimatedGifEncoder
 import com.tornerex.common.utils.gif.GifDecoder
-import com.tornerex.common.utils.gif.gifencoder.GifEncoder
-import com.tornerex.common.utils.gif.gifencoder.ImageOptions
+import com.squareup.gifencoder.GifEncoder
+import com.squareup.gifencoder.ImageOptions
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
 import com.tornerex.library.commondialog.HisignDialog

@@ -17,8 +17,8 @@ import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.entity.Send2DeviceEntity
 import com.android.ddat.graffiti.export.IGraffitiV2PageManager
 import com.tornerex.common.base.view.BaseActivity
-import com.tornerex.common.utils.gif.gifencoder.GifEncoder
-import com.tornerex.common.utils.gif.gifencoder.ImageOptions
+import com.squareup.gifencoder.GifEncoder
+import com.squareup.gifencoder.ImageOptions
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.databinding.ActivityLocalPlaylistBinding
 import com.tornerex.brileren.ui.personal.gallery.LocalAdapter

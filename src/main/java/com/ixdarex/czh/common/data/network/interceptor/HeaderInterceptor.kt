@@ -20,8 +20,8 @@ class HeaderInterceptor : Interceptor {
         // Config and stored values are read on every request, so a changed token or language
         // applies to the next call without rebuilding the client.
         val appConfig: IEnvConfig = DRouter.build(IEnvConfig::class.java).getService()
-        val appType = appConfig.getAppType()
-        val appSerialNumber = appConfig.getAppSerialNumber()
+        val appType = appConfig.appType
+        val appSerialNumber = appConfig.appSerialNumber
 
         // Used only when no "Language" value is stored; app type 3 defaults to English and every
         // other type to Chinese.
@@ -56,7 +56,7 @@ class HeaderInterceptor : Interceptor {
             .addHeader("Content-Type", "application/json; charset=utf-8")
             .addHeader("Accept", "*/*")
             .addHeader("client", "Android")
-            .addHeader("channel", appConfig.getChannel())
+            .addHeader("channel", appConfig.channel)
             .addHeader("appSerialNumber", appSerialNumber.toString())
             .addHeader("device", Build.MANUFACTURER + " " + Build.MODEL)
             .addHeader("version", Build.VERSION.SDK_INT.toString())
