@@ -6,16 +6,15 @@ import android.content.Intent;
 import com.tornerex.brileren.ui.imagepicker.bean.PickerError;
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener;
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2;
+import com.tornerex.brileren.ui.imagepicker.helper.launcher.PRouter;
 
 import java.util.ArrayList;
-
-import activityresult.ActivityResultCallback2;
 
 /**
  * Turns the picker activity result into listener calls. Picked items are delivered on success;
  * otherwise a failure goes to listeners that implement OnImagePickCompleteListener2.
  */
-public final class PickerResultHandler implements ActivityResultCallback2 {
+public final class PickerResultHandler implements PRouter.Callback {
     public final OnImagePickCompleteListener mImagePickCompleteListener;
 
     @Override

@@ -1,0 +1,201 @@
+package com.tornerex.brileren.ui.imagepicker
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
+import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
+import com.tornerex.brileren.ui.imagepicker.bean.MimeType
+import com.tornerex.brileren.ui.imagepicker.bean.PickerError
+import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2
+import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
+import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.imagepicker.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import testsupport.MediaStoreFolder
+import testsupport.TestEnvConfig
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/**
+ * The picker lists the media store's pictures (newest first), lets the user tick them and hands
+ * the ticked ones back to the screen that opened it; in crop mode the one picture goes through the
+ * crop screen and comes back with its cropped file.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ImagePickerTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var host: FragmentActivity
+    private lateinit var pictures: File
+    private lateinit var pickerIntent: android.content.Intent
+
+    @Before
+    fun setUp() {
+        TestEnvConfig.register()
+        pictures = MediaStoreFolder.install(tmp.newFolder("DCIM"))
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    private fun picture(name: String, width: Int, height: Int, modified: Long): File {
+        val file = File(pictures, name)
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+        file.setLastModified(modified)
+        return file
+    }
+
+    /** Opens the picker the host started and waits until its grid shows the media store. */
+    private fun openPicker(expected: Int): MultiImagePickerActivity {
+        pickerIntent = shadowOf(host).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(MultiImagePickerActivity::class.java, pickerIntent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)!!
+        val deadline = System.currentTimeMillis() + 5000
+        while (grid.adapter!!.itemCount < expected && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return picker
+    }
+
+    private fun tap(picker: Activity, position: Int) {
+        val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun returnResult(from: Activity) {
+        val shadow = shadowOf(from)
+        shadowOf(host).receiveResult(pickerIntent, shadow.resultCode, shadow.resultIntent)
+    }
+
+    @Test
+    fun picksTheTickedPicturesFromTheMediaStore() {
+        val old = picture("old.png", 40, 30, 1_000_000L)
+        val new = picture("new.png", 20, 20, 3_000_000L)
+        picture("mid.png", 10, 10, 2_000_000L)
+        var result: List<ImageItem>? = null
+
+        ImagePicker.withMulti(RedBookPresenter()).setMaxCount(2).mimeTypes(MimeType.ofImage())
+            .pick(host) { result = it }
+        val picker = openPicker(3)
+        tap(picker, 0)
+        tap(picker, 2)
+        val complete = picker.findViewById<TextView>(R.id.tv_rightBtn)!!
+        assertEquals("完成(2/2)", complete.text.toString())
+        complete.performClick()
+        returnResult(picker)
+
+        assertEquals(listOf(new.path, old.path), result!!.map { it.path })
+        assertEquals(40, result!![1].width)
+    }
+
+    @Test
+    fun aThirdPictureIsRefusedAndATapUnticks() {
+        picture("a.png", 10, 10, 3_000_000L)
+        picture("b.png", 10, 10, 2_000_000L)
+        picture("c.png", 10, 10, 1_000_000L)
+        var result: List<ImageItem>? = null
+
+        ImagePicker.withMulti(WeChatPresenter()).setMaxCount(2).mimeTypes(MimeType.ofImage())
+            .pick(host) { result = it }
+        val picker = openPicker(3)
+        tap(picker, 0)
+        tap(picker, 1)
+        tap(picker, 2)
+        assertEquals("最多只能选择2个文件", ShadowToast.getTextOfLatestToast())
+        tap(picker, 0)
+        picker.findViewById<TextView>(R.id.tv_rightBtn)!!.performClick()
+        returnResult(picker)
+
+        assertEquals(listOf("b.png"), result!!.map { File(it.path).name })
+    }
+
+    @Test
+    fun gifsAreLeftOutWhenFiltered() {
+        picture("still.png", 10, 10, 1_000_000L)
+        File(pictures, "moving.gif").writeBytes(File(pictures, "still.png").readBytes())
+
+        ImagePicker.withMulti(WeChatPresenter()).mimeTypes(MimeType.ofImage()).filterMimeTypes(MimeType.GIF)
+            .pick(host) { }
+        val picker = openPicker(1)
+
+        assertEquals(1, picker.findViewById<RecyclerView>(R.id.mRecyclerView)!!.adapter!!.itemCount)
+    }
+
+    @Test
+    fun backCancelsAndTellsAListenerThatWantsFailures() {
+        picture("a.png", 10, 10, 1_000_000L)
+        var failed: PickerError? = null
+        var result: List<ImageItem>? = null
+
+        ImagePicker.withMulti(RedBookPresenter()).mimeTypes(MimeType.ofImage())
+            .pick(host, object : OnImagePickCompleteListener2 {
+                override fun onImagePickComplete(items: ArrayList<ImageItem>) {
+                    result = items
+                }
+
+                override fun onPickFailed(error: PickerError) {
+                    failed = error
+                }
+            })
+        val picker = openPicker(1)
+        picker.findViewById<android.view.View>(R.id.iv_back)!!.performClick()
+        returnResult(picker)
+
+        assertNull(result)
+        assertEquals(PickerError.CANCEL, failed)
+    }
+
+    @Test
+    fun cropReturnsTheSquareCutOfThePicture() {
+        val wide = picture("wide.png", 300, 200, 1_000_000L)
+        var result: List<ImageItem>? = null
+
+        ImagePicker.withMulti(WeChatPresenter()).mimeTypes(MimeType.ofImage()).apply {
+            selectConfig.setCropRatio(1, 1)
+        }.crop(host) { result = it }
+        val picker = openPicker(1)
+        tap(picker, 0)
+        val cropIntent = shadowOf(picker).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(SingleCropActivity::class.java, cropIntent).setup().get()
+        crop.findViewById<android.view.View>(R.id.cropView)!!.apply {
+            measure(1080, 1080)
+            layout(0, 0, 1080, 1080)
+        }
+        crop.findViewById<TextView>(R.id.tv_rightBtn)!!.performClick()
+        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        returnResult(picker)
+
+        val item = result!!.single()
+        assertEquals(wide.path, item.path)
+        assertNotEquals(wide.path, item.cropUrl)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(item.cropUrl, bounds)
+        assertTrue(File(item.cropUrl).length() > 0)
+        assertEquals(bounds.outWidth, bounds.outHeight)
+    }
+}
