@@ -37,7 +37,7 @@ import com.netease.yunxin.kit.corekit.im.repo.SettingRepo
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-@Service(function = IChatSdkManager::class, cache = 2)
+@Service(function = [IChatSdkManager::class], cache = 2)
 class ChatSdkManager : IChatSdkManager {
 
     companion object {
@@ -173,12 +173,12 @@ class ChatSdkManager : IChatSdkManager {
         val cacheAccId =
             DataStoreUtils.getSyncData(
                 key = "${userId}_YUN_XIN_ACC_ID",
-                defValue = ""
+                default = ""
             )
         val cacheToken =
             DataStoreUtils.getSyncData(
                 key = "${userId}_YUN_XIN_TOKEN",
-                defValue = ""
+                default = ""
             )
         if (cacheAccId.isEmpty() || cacheToken.isEmpty()) return null
         CLog.d(TAG, "获取缓存数据 loginInfo accId $cacheAccId")
@@ -244,7 +244,7 @@ class ChatSdkManager : IChatSdkManager {
                     val activity =
                         DTActivityManager
                             .getInstance()
-                            .getCurrentActivityMayNull()
+                            .currentActivity
                     DRouter.build(IToast::class.java).getService()
                         .showToast("已在其他设备登录，请重新登录")
                     activity ?: return@observeOnlineStatus

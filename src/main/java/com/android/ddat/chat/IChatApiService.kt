@@ -11,5 +11,5 @@ import retrofit2.http.POST
  */
 interface IChatApiService {
     @POST("dynamic/friend")
-    suspend fun friend(@Body req: FriendRequest): Response<BaseResponse?>
+    suspend fun friend(@Body req: FriendRequest): Response<BaseResponse>
 }

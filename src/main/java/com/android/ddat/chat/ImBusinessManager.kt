@@ -69,7 +69,7 @@ class ImBusinessManager : IImBusinessManager {
                 userId = userId,
                 type = type,
                 imAccountId = imAccountId,
-                success = true,
+                isSuccess = true,
                 code = responseCopy.code
             )
         else {
@@ -77,8 +77,8 @@ class ImBusinessManager : IImBusinessManager {
                 userId = userId,
                 type = type,
                 imAccountId = imAccountId,
-                success = false,
-                msg = responseCopy?.message,
+                isSuccess = false,
+                errorMessage = responseCopy?.message,
                 code = responseCopy?.code ?: 0
             )
         }

@@ -41,10 +41,10 @@ class MessageWrapFactory : IMessageWrapManager {
         // before subStringAndAppendMore(20) shortens it.
         val pushPayload = DRouter.build(IPushPayLoadManager::class.java).getService().buildPlatformPushPayload(
 
-            pushType = 1,
-            chatInfo = JsonUtils.toJson(chatEntity),
-            title = mMessage.fromNick,
-            desc = (mMessage.content ?: "").subStringAndAppendMore(20),
+            ac = 1,
+            at = JsonUtils.toJson(chatEntity),
+            nickname = mMessage.fromNick,
+            messageContent = (mMessage.content ?: "").subStringAndAppendMore(20),
             appName = appName
         ).toMutableMap()
         CLog.d(TAG, "pushPayload: $pushPayload")

@@ -24,7 +24,7 @@ import app.network.ResponseHelper
  * Registered as the IPayOrder implementation, so callers obtain it through service lookup instead
  * of constructing it.
  */
-@Service(function = IPayOrder::class)
+@Service(function = [IPayOrder::class])
 class PayOrderProxy : IPayOrder {
     /**
      * Created on the first payment call and reused for later calls on this instance.

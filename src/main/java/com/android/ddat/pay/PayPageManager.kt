@@ -14,7 +14,7 @@ import com.didi.drouter.api.DRouter
 /**
  * On Google Play builds, every entry point shows a toast instead of opening the charge UI.
  */
-@Service(function = IPayPageManager::class)
+@Service(function = [IPayPageManager::class])
 class PayPageManager : IPayPageManager {
     private fun isGooglePlayApp(): Boolean {
         return DRouter.build(IEnvConfig::class.java).getService().isGooglePlay
