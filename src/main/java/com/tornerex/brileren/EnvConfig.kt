@@ -5,18 +5,18 @@ import com.tornerex.brileren.app.AppApplication
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 
-@Service(function = IEnvConfig::class, cache = 2)
+@Service(function = [IEnvConfig::class], cache = 2)
 class EnvConfig : IEnvConfig {
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         // The setting "brileren.baseUrl" points the app at another backend, such as the local one.
         return System.getProperty("brileren.baseUrl", "https://app.service-host.example/appsvc/")
     }
 
-    override fun getDomain(): String {
-        return getBaseUrl().replace("/appsvc", "")
+    override val domain: String get() {
+        return baseUrl.replace("/appsvc", "")
     }
 
-    override fun getShareDomain(): String {
+    override val shareDomain: String get() {
         return "https://social.service-host.example/share/".replace("/share", "")
     }
 
@@ -24,7 +24,7 @@ class EnvConfig : IEnvConfig {
         return 67
     }
 
-    override fun getAppId(): String {
+    override val appId: String get() {
         return "com.brileren.social"
     }
 
@@ -32,44 +32,44 @@ class EnvConfig : IEnvConfig {
         return "YOUR_WECHAT_APP_ID"
     }
 
-    override fun getChannel(): String {
+    override val channel: String get() {
         return "huawei"
     }
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         return AppApplication.appContext.getString(R.string.app_name)
     }
 
-    override fun getAppIcon(): Int {
+    override val appIcon: Int get() {
         return R.mipmap.ic_logo_round
     }
 
-    override fun getMapType(): Int {
+    override val mapType: Int get() {
         // isGooglePlay is false and isMapEnable is false, so this currently returns 99.
-        return if (isGooglePlay() && ("ddsqHuawei".contentEquals("ddat") || "ddsqHuawei".contentEquals("examplebrand"))) {
+        return if (isGooglePlay && ("ddsqHuawei".contentEquals("ddat") || "ddsqHuawei".contentEquals("examplebrand"))) {
             10
-        } else if (isMapEnable()) {
+        } else if (isMapEnable) {
             9
         } else {
             99
         }
     }
 
-    override fun getAppType(): Int {
+    override val appType: Int get() {
         return 1
     }
 
-    override fun getAppSerialNumber(): Int {
+    override val appSerialNumber: Int get() {
         return 1
     }
 
-    override fun isMapEnable(): Boolean {
+    override val isMapEnable: Boolean get() {
         // "huawei" lowercased always equals "huawei", so this always returns false.
         return !"huawei".lowercase()
             .contentEquals("huawei")
     }
 
-    override fun isGooglePlay(): Boolean {
+    override val isGooglePlay: Boolean get() {
         return false
     }
 

@@ -70,7 +70,7 @@ class AppApplication : BaseApplication() {
         // locale switch.
         LanguageUtil.attachBaseContext(
             baseAppContext,
-            envConfig.getAppType()
+            envConfig.appType
         )
     }
 }

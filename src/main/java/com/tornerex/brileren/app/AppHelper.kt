@@ -3,7 +3,7 @@ package com.tornerex.brileren.app
 import com.android.ddat.app.export.IAppHelper
 import com.didi.drouter.annotation.Service
 
-@Service(function = IAppHelper::class)
+@Service(function = [IAppHelper::class])
 class AppHelper : IAppHelper {
 
     override fun exit() {

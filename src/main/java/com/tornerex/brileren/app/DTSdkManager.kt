@@ -47,7 +47,7 @@ object DTSdkManager {
             DRouter.build(IBleSdkManager::class.java)
                 .getService()
         //初始化蓝牙sdk
-        bleSdkManager.initSdk(context as Application?)
+        bleSdkManager.initSdk(context as Application)
         //初始化地图sdk
         val gMapSdkManager = DRouter.build(IGMapSdkManager::class.java).getService()
         // The map managers may not be located; the safe calls then skip their init.
