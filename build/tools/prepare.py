@@ -2,7 +2,8 @@
 """Build step of build/deps: AAR classes, resources and R classes, without Gradle.
 
 prepare.py ROOT TARGET
-  1. every AAR in TARGET/aar: classes.jar and libs/*.jar are extracted into TARGET/classes (the module's jar;
+  1. every AAR in TARGET/aar (jetified first when it still names the support library): classes.jar and libs/*.jar
+     are extracted into TARGET/classes (the module's jar;
      androidx.test AARs into TARGET/test-classes, its test-jar),
      res/ and R.txt into TARGET/aar-res/<name>; res is rewritten where Debian's aapt2 rejects it.
   2. aapt2 compiles each AAR's res and ROOT/src/main/res, and links them with ROOT/src/main/AndroidManifest.xml
@@ -12,6 +13,7 @@ prepare.py ROOT TARGET
      the app's sources that reads R (the app's symbols), all with the final ids, into TARGET/generated-sources/r.
 """
 import hashlib
+import io
 import os
 import re
 import shutil
@@ -72,7 +74,13 @@ def extract_aars():
         os.makedirs(classes, exist_ok=True)
         dest = os.path.join(out, name)
         os.makedirs(dest)
-        with zipfile.ZipFile(os.path.join(aar_dir, aar)) as z:
+        path = os.path.join(aar_dir, aar)
+        if not name.startswith("androidx.") and uses_support_library(path):
+            jetified = os.path.join(TARGET, "jetified-" + aar)
+            run(["java", "-cp", open(os.path.join(TARGET, "jetifier.cp")).read().strip(),
+                 os.path.join(ROOT, "build/tools/Jetify.java"), path, jetified])
+            path = jetified
+        with zipfile.ZipFile(path) as z:
             for entry in z.namelist():
                 if entry.startswith("res/") or entry in ("R.txt", "AndroidManifest.xml"):
                     z.extract(entry, dest)
@@ -94,6 +102,15 @@ def extract_aars():
         names.append(name)
     open(stamp, "w").write(key)
     return names
+
+
+def uses_support_library(aar):
+    """Whether the AAR's classes still name the old support library (android.support.*)."""
+    with zipfile.ZipFile(aar) as z:
+        if "classes.jar" not in z.namelist():
+            return False
+        with zipfile.ZipFile(io.BytesIO(z.read("classes.jar"))) as j:
+            return any(b"android/support/" in j.read(c) for c in j.namelist() if c.endswith(".class"))
 
 
 def rewrite_res(res):
