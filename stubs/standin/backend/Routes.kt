@@ -1,0 +1,10 @@
+/*
+ * The endpoints of the backend stand-in (see LocalBackend.kt): each area of the app registers its own in a
+ * <Area>Routes object beside this file, answering from what LocalBackend.store keeps.
+ */
+package standin.backend
+
+object Routes {
+    fun registerAll() {
+    }
+}
