@@ -54,7 +54,7 @@ import com.didi.drouter.api.DRouter
  * Registered with DRouter as the IActivityPageManager implementation. Callers get it through the
  * service lookup rather than constructing it.
  */
-@Service(function = IActivityPageManager::class)
+@Service(function = [IActivityPageManager::class])
 class ActivityPageManager : IActivityPageManager {
     override fun startCalendarActivity(context: Context) {
         if (!isSocialApp()) {
@@ -211,7 +211,7 @@ class ActivityPageManager : IActivityPageManager {
      * handle null and show nothing in that case.
      */
     override fun getFlowerGiftRewardDialogFragment(context: Context, dynamicId: String): DialogFragment? {
-        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         return if (!isLogin) {
             DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
             null
@@ -319,7 +319,7 @@ class ActivityPageManager : IActivityPageManager {
      * must retry.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         return if (!isLogin) {
             DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {
@@ -341,7 +341,7 @@ class ActivityPageManager : IActivityPageManager {
      */
     private fun isSocialApp(): Boolean {
         val isSocial =  DRouter.build(IEnvConfig::class.java).getService()
-        return isSocial.isSocial
+        return isSocial.isSocial()
     }
 
     /**

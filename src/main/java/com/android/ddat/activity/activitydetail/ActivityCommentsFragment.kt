@@ -63,7 +63,7 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
         val adapter = MultiTypeAdapter()
         val binder = FirstLevelCommentEntityViewBinder(this)
         adapter.register(FirstLevelCommentEntity::class.java, binder)
-        adapter.setItems(mActivityCommentItems)
+        adapter.items = mActivityCommentItems
         adapter
     }
 
@@ -88,7 +88,7 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
         mViewModel.commentListCallback.observe(this) {
             // An empty page leaves the current items untouched. The refresh and load-more spinners
             // below are still stopped.
-            if (it.isEmpty){
+            if (it.isEmpty()){
                 mViewBiding.emptyView.showNormal()
             }else {
                 mViewBiding.emptyView.hideAll()
@@ -141,7 +141,7 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
             }
             if (firstPosition>=0){
                 val firstComment = mActivityCommentItems[firstPosition]
-                firstComment.secondEnd = secondCallback.isEnd
+                firstComment.isSecondEnd = secondCallback.isEnd
                 //刷新
                 if (secondCallback.pageNo == 1){
                     firstComment.secondComments?.clear()
@@ -186,7 +186,7 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
                 val secondCommentEntities = mActivityCommentItems[firstPosition].secondComments
                 if (secondCommentEntities != null) {
                     for ((index, secondLevelCommentEntity) in secondCommentEntities.withIndex()) {
-                        if (secondLevelCommentEntity.id == secondLevelCommentId){
+                        if (secondLevelCommentEntity?.id == secondLevelCommentId){
                             secondPosition = index //找到所属二级评论位置
                             break
                         }

@@ -47,7 +47,7 @@ class ActivityCommentsViewModel : BaseViewModel() {
     private fun getActivityComments(activityId: String, pageNo: Int) {
         // First-level comments are fetched five at a time, under the "activity" type.
         val data = FirstCommentRequestBody(
-            activityId = activityId,
+            id = activityId,
             pageNo = pageNo,
             pageSize = 5,
             type = "activity"
@@ -58,11 +58,11 @@ class ActivityCommentsViewModel : BaseViewModel() {
             errorMessage.value = "网络连接失败"
         } else {
             // The first ListCallback argument is true only for page 1, which marks the result as
-            // the first page.
+            // the first page. A page shorter than the five asked for is the last one.
             requestRecordsWithBaseResponse<FirstLevelCommentEntity>(
                 block = { mRepo.commentFirstPage(data) },
                 success = {
-                    _commentListCallback.value = ListCallback(pageNo == 1, it)
+                    _commentListCallback.value = ListCallback(pageNo == 1, it.records.orEmpty().size < 5, it.records.orEmpty())
                 },
                 error = {
                     errorMessage.value = it
@@ -142,12 +142,13 @@ class ActivityCommentsViewModel : BaseViewModel() {
             firstLevelCommentId,
             secondLevelCommentId ?: ""
         )
-        launchWithComposeWithBaseResponse<String>(
+        launchWithComposeWithBaseResponse<SecondLevelCommentEntity>(
             block = { mRepo.addSecondComment(data) },
             success = {
                 _commentReplyCallback.value = CommentReplyCallback(
                     firstLevelCommentId = firstLevelCommentId,
-                    secondLevelCommentId = secondLevelCommentId ?: ""
+                    secondLevelCommentId = secondLevelCommentId ?: "",
+                    secondLevelCommentEntity = it
                 )
             },
             error = {
@@ -185,7 +186,7 @@ class ActivityCommentsViewModel : BaseViewModel() {
                 block = { mRepo.commentSecondPage(data) },
                 success = {
                     _secondCommentListCallback.value =
-                        SecondLevelCommentListCallback(firstLevelCommentId, pageNo, it)
+                        SecondLevelCommentListCallback(firstLevelCommentId, it.records.orEmpty(), pageNo, it.records.orEmpty().size < 5)
                 },
                 error = {
                     errorMessage.value = it

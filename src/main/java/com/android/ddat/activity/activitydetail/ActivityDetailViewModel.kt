@@ -43,20 +43,20 @@ class ActivityDetailViewModel : BaseViewModel() {
 
     fun getActivityDetail(activityId: String, lat: Double? = null, lng: Double? = null) {
         val request = ActivityDetailRequest(activityId, lat, lng)
-        launchWithComposeWithBaseResponse<ActivityDetailResponse>(false, {
+        launchWithComposeWithBaseResponse<ActivityDetailResponse>(isShowDialog = false, block = {
             mRepo.activityDetail(request)
-        }) {
+        }, success = {
             _activityDetail.value = it
-        }
+        })
     }
 
     fun deleteActivity(activityId: String) {
         val request = IdRequest(activityId)
-        launchWithComposeWithBaseResponse<String>(true, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
             mRepo.deleteActivity(request)
-        }) {
-            _activityDeleteResult.value = ActivityDeleteCallback(it)
-        }
+        }, success = {
+            _activityDeleteResult.value = ActivityDeleteCallback(0, it)
+        })
     }
 
     fun cancelActivity(activityId: String) {
@@ -148,14 +148,16 @@ class ActivityDetailViewModel : BaseViewModel() {
 
     fun signInActivity(activityId: String, lat: Double, lng: Double) {
         val request = ActivitySignInRequest(activityId, lat, lng)
-        requestWithBaseResponse<String>(true, {
+        requestWithBaseResponse<String>(isShowDialog = true, block = {
             mRepo.signInActivity(request)
-        }, {
+        }, sError = {
             // Sign-in failures go to activityErrorMsg instead of the inherited errorMessage, so
             // the screen can handle them apart from other errors.
             _activityErrorMsg.value = it
-        }) {
-            _activitySignInResult.value = ActivitySignInCallback(it)
-        }
+        }, bError = {
+            _activitySignInResult.value = ActivitySignInCallback(it?.code ?: -1, it?.message)
+        }, success = {
+            _activitySignInResult.value = ActivitySignInCallback(0)
+        })
     }
 }

@@ -59,11 +59,11 @@ class ActivityEvaluateViewModel : BaseViewModel() {
                                     startLogin()
                                 } else result.errorBody()?.let {
                                     // An unauthorized error body only leads to login when a user is stored
-                                    if (it.stream2String().contains("401")) {
+                                    if (stream2String(it).contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             startLogin()
                                         }
-                                    } else it.stream2String()
+                                    } else stream2String(it)
                                 }
                             }
                         }

@@ -78,7 +78,7 @@ class ActivityBillSubmitActivity :
 
     // 添加图片入口实体
     private val mAddImageEntity by lazy {
-        PickerAddImageEntity(drawableResId = R.drawable.ui_shape_r8_f7f7f7)
+        PickerAddImageEntity(bgRes = R.drawable.ui_shape_r8_f7f7f7)
     }
 
     private val mImageItems by lazy {
@@ -148,7 +148,7 @@ class ActivityBillSubmitActivity :
                 // discarded.
                 ActivityCreateInputDialogFragment.newInstance(
                     type = 6,
-                    defaultText = mInputCentPrice?.toYuan,
+                    originContent = mInputCentPrice?.toYuan,
                     listener = this@ActivityBillSubmitActivity
                 ).show(supportFragmentManager, "ActivityCreateInputDialogFragment")
             }
@@ -369,9 +369,9 @@ class ActivityBillSubmitActivity :
         ConfirmDialogFragment.getInstance(
             title = "账单确认",
             message = message,
-            cancel = "返回修改",
-            ensure = btnName,
-            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            leftActionText = "返回修改",
+            rightActionText = btnName,
+            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     showContextLoading("正在提交活动账单...")
                     mViewModel.submitActivityBill(
@@ -581,8 +581,6 @@ class ActivityBillSubmitActivity :
             this,
             ArrayList(alreadySelectedImages),
             remainCount,
-            false,
-            false,
             1000
         )
     }
@@ -747,8 +745,7 @@ class ActivityBillSubmitActivity :
         DRouter.build(IFoundPageManager::class.java).getService().startPreviewImagesActivity(
             this,
             originalNetworkUrls,
-            position,
-            1
+            position
         )
     }
 

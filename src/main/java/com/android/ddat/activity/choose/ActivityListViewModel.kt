@@ -43,7 +43,7 @@ class ActivityListViewModel : BaseViewModel() {
     ) {
         // 仅 type 为 3 时按当前登录用户查询
         val userId = if (type == 3) {
-            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         } else {
             null
         }
@@ -51,7 +51,7 @@ class ActivityListViewModel : BaseViewModel() {
             userId = userId,
             pageNo = pageNo,
             pageSize = 10,
-            activityIdList = choseActivityId
+            activityId = choseActivityId
         )
         // With no network the request is never sent and only the error message is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -87,9 +87,9 @@ class ActivityListViewModel : BaseViewModel() {
                                     // for page 1.
                                     _clubActivityListData.postValue(
                                         ListCallback(
-                                            isEmpty = pageNo == 1,
-                                            isLoadMore = tmp?.records?.size ?: 0 < 10,
-                                            data = tmp?.records ?: listOf()
+                                            refresh = pageNo == 1,
+                                            end = tmp?.records?.size ?: 0 < 10,
+                                            list = tmp?.records ?: listOf()
                                         )
                                     )
                                 } else {

@@ -13,7 +13,7 @@ import com.android.ddat.toastexport.IToast
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
-import common.ClipboardUtils
+import app.common.ClipboardUtils
 import com.didi.drouter.api.DRouter
 import ui.WindowHelper
 
@@ -78,7 +78,7 @@ class CommentActionDialogFragment : DialogFragment() {
         mViewBinding?.tvCommentContent?.text = "${userNickname}:${commentContent}"
         // Delete and its divider appear only when the logged-in user's id equals the comment
         // author's id.
-        if (DRouter.build(IAccountInfoManager::class.java).getService().loginUserId == mUserId) {
+        if (DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId() == mUserId) {
             mViewBinding?.tvCommentDelete?.show()
             mViewBinding?.vLineDelete?.show()
         } else {

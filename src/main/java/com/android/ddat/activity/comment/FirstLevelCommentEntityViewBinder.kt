@@ -104,7 +104,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
                     SecondLevelCommentEntity::class.java,
                     SecondLevelCommentEntityViewBinder(this@ViewHolder)
                 )
-                setItems(mSecondCommentItems)
+                items = mSecondCommentItems
             }
         }
 
@@ -154,7 +154,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
         fun bindData(item: FirstLevelCommentEntity) {
             mFirstLevelCommentEntity = item
 
-            showSecondComments(item.secondComments?:listOf())
+            showSecondComments(item.secondComments?.filterNotNull() ?: listOf())
         }
 
 
@@ -208,16 +208,16 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
         fun updateExpandText(){
             if (mFirstLevelCommentEntity.commentNum == null ||
                 mFirstLevelCommentEntity.commentNum!! < 2 ){
-                hide(tvItemMoreSecondComment)
+                tvItemMoreSecondComment.hide()
             }else {
                 val showCount = mFirstLevelCommentEntity.secondComments?.size ?: 0
                 if (mFirstLevelCommentEntity.isSecondEnd == true) {
-                    hide(tvItemMoreSecondComment)
+                    tvItemMoreSecondComment.hide()
                 } else if (showCount == 2) {
-                    show(tvItemMoreSecondComment)
+                    tvItemMoreSecondComment.show()
                     tvItemMoreSecondComment.text = "展开${(mFirstLevelCommentEntity.commentNum ?: 0) - 2}条回复 >"
                 } else {
-                    show(tvItemMoreSecondComment)
+                    tvItemMoreSecondComment.show()
                     tvItemMoreSecondComment.text = "展开更多回复 >"
                 }
             }

@@ -124,7 +124,7 @@ class ActivityCategoryChooseDialogFragment : BaseDialogFragment(),
             }
 
             // An empty result clears the list and shows the empty view, even during paging.
-            if (it.isEmpty) {
+            if (it.isEmpty()) {
                 mActivityCategoryItems.clear()
                 mActivityCategoryAdapter.notifyDataSetChanged()
                 mViewBinding?.emptyView?.showNormal()

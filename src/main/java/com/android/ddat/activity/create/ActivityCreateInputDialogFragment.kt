@@ -14,7 +14,7 @@ import com.tornerex.common.utils.LengthFilter
 import com.tornerex.common.utils.MinMaxInputFilter
 import com.tornerex.common.utils.NumberInputFilter
 import com.tornerex.library.utils.KeyboardUtils
-import windowstyle.WindowStyleUtils
+import ui.WindowHelper
 
 class ActivityCreateInputDialogFragment : BaseDialogFragment() {
 
@@ -76,7 +76,7 @@ class ActivityCreateInputDialogFragment : BaseDialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowStyleUtils.setWindowBackground(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
     }
 
     private fun requestFocusAndShowKeyboard() {

@@ -92,8 +92,8 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes weekDays
         // starting at "日".
         val weekDay = "周${weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1]}"
-        val formatHour = "${calendar.get(Calendar.HOUR_OF_DAY)}".p(2)
-        val formatMinute = "${calendar.get(Calendar.MINUTE)}".p(2)
+        val formatHour = "${calendar.get(Calendar.HOUR_OF_DAY)}".padStart(2, '0')
+        val formatMinute = "${calendar.get(Calendar.MINUTE)}".padStart(2, '0')
         // Calendar.MONTH is 0-based. For 5 March, a Sunday, this builds "3.5 周日" before the time.
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DATE)
@@ -142,8 +142,8 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
                 date: Date?
             ) {
                 CLog.d(TAG, "onWeekdayAndTimeSelected 开始时间 date $date")
-                val hour = (timeEntity?.hour ?: 0).toString().p(2)
-                val minute = (timeEntity?.minute ?: 0).toString().p(2)
+                val hour = (timeEntity?.hour ?: 0).toString().padStart(2, '0')
+                val minute = (timeEntity?.minute ?: 0).toString().padStart(2, '0')
                 mViewBinding?.tvStartDate?.let {
                     it.text =
                         "${weekday?.month}.${weekday?.day} ${weekday?.weekday} $hour:$minute" // 设置到开始时间
@@ -165,8 +165,8 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
                 date: Date?
             ) {
                 CLog.d(TAG, "onWeekdayAndTimeSelected 结束时间 date $date")
-                val hour = (timeEntity?.hour ?: 0).toString().p(2)
-                val minute = (timeEntity?.minute ?: 0).toString().p(2)
+                val hour = (timeEntity?.hour ?: 0).toString().padStart(2, '0')
+                val minute = (timeEntity?.minute ?: 0).toString().padStart(2, '0')
                 mViewBinding?.tvEndDate?.apply {
                     this.text =
                         "${weekday?.month}.${weekday?.day} ${weekday?.weekday} $hour:$minute" // 设置到结束时间

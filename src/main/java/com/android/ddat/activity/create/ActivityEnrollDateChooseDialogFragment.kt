@@ -97,7 +97,7 @@ class ActivityEnrollDateChooseDialogFragment : DialogFragment() {
         mViewBinding?.tvConfirmChooseDate?.setOnClickListener {
 
             // Nothing is saved and the dialog stays open when the wheel has no selected date.
-            mViewBinding?.dateWheelLayout?.selectedDate?.apply {
+            mViewBinding?.dateWheelLayout?.getSelectedDate()?.apply {
                 onSelectStartDate(this)
             }
         }

@@ -68,7 +68,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
      * list holds fewer than MAX_IMAGE_COUNT items.
      */
     private val mAddImageEntity: AddImageEntity by lazy {
-        AddImageEntity(drawable = LibR.drawable.shape_r8_f5f5f8)
+        AddImageEntity(bgRes = LibR.drawable.shape_r8_f5f5f8)
     }
 
     private val mImageItems: Items by lazy {
@@ -152,8 +152,8 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
                 mViewBiding.settingLineActivityPriceType.setRightText(null)
             }
             mViewBiding.settingLineActivityPrice.setRightText(entity.integral?.toString())
-            mViewBiding.tvActivityTime.text = entity.formatStartAndEndTime ?: "活动时间"
-            if (entity.formatStartAndEndTime != null) {
+            mViewBiding.tvActivityTime.text = entity.getFormatStartAndEndTime() ?: "活动时间"
+            if (entity.getFormatStartAndEndTime() != null) {
                 mViewBiding.tvActivityTime.setTextColor(colorFF333333)
             } else {
                 mViewBiding.tvActivityTime.setTextColor(colorFF999999)
@@ -300,7 +300,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             })
         // 活动详情
         mViewBiding.etActivityDetail.filters = arrayOf<InputFilter>(MaxLengthInputFilter(this, 1000, 1))
-        mViewBiding.etActivityDetail.scroller = Scroller(this)
+        mViewBiding.etActivityDetail.setScroller(Scroller(this))
         mViewBiding.etActivityDetail.isVerticalScrollBarEnabled = true
         mViewBiding.etActivityDetail.movementMethod = ScrollingMovementMethod()
         // 详情输入框内部滚动时，阻止父布局拦截触摸事件
@@ -488,7 +488,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
     }
 
     private fun publishActivity() {
-        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
         val level = userInfo?.level ?: 0
         // Users with no user info count as level 0, so they are blocked too.
         if (level < 3) {
@@ -565,18 +565,18 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         val remaining = MAX_IMAGE_COUNT - mImageItems.filterIsInstance<UrlImageEntity>().size
         ImagePicker.withMulti(RedBookPresenter()).run {
             setMaxCount(remaining)
-            setFourColumns()
-            applyMimeTypes(MimeType.ofImage())
-            setShowCamera(false)
-            setPreviewEnabled(true)
-            enableCanPreviewVideo()
+            setColumnCount(4)
+            mimeTypes(MimeType.ofImage())
+            showCamera(false)
+            setPreview(true)
+            setPreviewVideo(true)
             (selectConfig as MultiSelectConfig).setVideoSinglePick(false)
             (selectConfig as MultiSelectConfig).setSinglePickImageOrVideoType(true)
-            setSinglePickAutoComplete(false)
-            resetMode()
-            disableDefaultOriginal()
-            setLastImages(selectedImageList)
-            startMultiPicker(this@CreateActivity) {
+            setSinglePickWithAutoComplete(false)
+            setSelectMode(MultiSelectConfig.MODE_MULTI)
+            setDefaultOriginal(false)
+            setLastImageList(selectedImageList)
+            pick(this@CreateActivity) {
                 onSelectedImageChange(it)
             }
         }
@@ -680,7 +680,7 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         mGroupAdapter.notifyDataSetChanged()
 
         mImageItems.clear()
-        val newImageList = activityDetailResponse.images.map {
+        val newImageList = activityDetailResponse.getImages().map {
             UrlImageEntity(it)
         }
         mImageItems.addAll(newImageList)

@@ -69,7 +69,7 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(), HistoryTemplat
             when {
                 // An empty result clears every row and shows the empty text, whether or not it
                 // came from a refresh.
-                callback.isEmpty -> {
+                callback.isEmpty() -> {
                     mHistoryTemplateItems?.clear()
                     mHistoryTemplateAdapter.apply {
                         notifyDataSetChanged()

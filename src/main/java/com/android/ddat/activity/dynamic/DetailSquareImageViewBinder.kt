@@ -37,7 +37,7 @@ class DetailSquareImageViewBinder(val listener: ISquareImageClickListener) :
             DRouter.build(IImageLoader::class.java).getService() as IImageLoader
         imageLoader.loadImageCenterCorp(
             item.url, holder.ivItemPostImage,
-            roundCorners = 8.dp
+            corner = 8.dp
         )
     }
 

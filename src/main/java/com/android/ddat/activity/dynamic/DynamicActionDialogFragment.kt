@@ -72,7 +72,7 @@ class DynamicActionDialogFragment : DialogFragment() {
         // A missing owner id becomes an empty string, so it never matches a real login id and the
         // dialog opens in the not-mine mode.
         val isMySelf =
-            mOwnerUserId == DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            mOwnerUserId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         initView(isMySelf)
         initData(isMySelf)
         initObserver()

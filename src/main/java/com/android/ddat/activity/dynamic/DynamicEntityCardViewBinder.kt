@@ -106,13 +106,13 @@ class DynamicEntityCardViewBinder(
         DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar ?: "", holder.ivItemPostAuthorAvatar)
         holder.tvItemPostAuthorName.text = item.nickname
         //专家
-        if (item.isExpert()) {
+        if (item.isExpert) {
             holder.ivItemPostAuthorV.show()
         } else {
             holder.ivItemPostAuthorV.hide()
         }
         //审核动态标签
-        holder.tvActivityReviewTag.showOrHide(item.isReviewPost())
+        holder.tvActivityReviewTag.showOrHide(item.isReviewPost)
 
         holder.tvItemPostTitle.text = item.title
         // This logs mDynamicEntity, so bindData has to run first.
@@ -126,14 +126,14 @@ class DynamicEntityCardViewBinder(
         val path = item.firstImage()
         DRouter.build(IImageLoader::class.java).getService()
             .loadImageCenterCorp(
-                href = path,
+                url = path,
                 imageView = holder.ivPostCover,
-                overrideWidth = size[0] * 100.dp,
-                overrideHeight = size[1] * 100.dp,
+                width = size[0] * 100.dp,
+                height = size[1] * 100.dp,
             )
 
         //视频Tag
-        holder.ivPostVideoTag.showOrHide(item.isVideo())
+        holder.ivPostVideoTag.showOrHide(item.isVideo)
         //活动参与
         val activity = item.activity
         if (null != activity) {
@@ -326,13 +326,13 @@ class DynamicEntityCardViewBinder(
                     scope.launch {
                         val result = mRepo.dynamicGiveLike(
                             DynamicGiveLikeRequest(
-                                giveLikeTag = newState.toString(),
-                                dynamicId = mDynamicEntity.id ?: "",
+                                giveLikeFlag = newState.toString(),
+                                giveLikeObjectId = mDynamicEntity.id ?: "",
                                 type = "1"
                             )
                         )
                         val data = if (result.isSuccessful) {
-                            ResponseHelper.parseResultT(result, GiveLikeResponse::class.java)
+                            ResponseHelper.parseResultT(result.body()!!, GiveLikeResponse::class.java)
                         } else null
 
                         // The button is re-enabled whatever the outcome, so a failed request never
@@ -341,7 +341,7 @@ class DynamicEntityCardViewBinder(
                         if (result.isSuccessful) {
                             //通知列表刷新点赞状态
                             LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java).post(mDynamicEntity)
-                            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(data?.medal)
+                            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(data?.getMedal())
                         } else {
                             //恢复点赞状态
                             if (mDynamicEntity.isGiveLike == 1) {

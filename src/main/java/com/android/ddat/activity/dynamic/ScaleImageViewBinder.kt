@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.drakeet.multitype.ItemViewBinder
 import com.tornerex.library.commondialog.DisplayUtil
 import com.didi.drouter.api.DRouter
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 单图片
@@ -107,7 +107,7 @@ abstract class ScaleImageViewBinder<T : ScaleImageEntity, U : RecyclerView.ViewH
                     R.drawable.image_ic_default_photo
                 )
                 .diskCacheStrategy(
-                    q.c
+                    DiskCacheStrategy.DATA
                 )
                 .into(
                     object : SimpleTarget<Bitmap?>() {

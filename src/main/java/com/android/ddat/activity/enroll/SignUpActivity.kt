@@ -20,6 +20,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.showOrHide
 import com.drakeet.multitype.MultiTypeAdapter
+import com.didi.drouter.api.DRouter
 
 import me.drakeet.multitype.Items
 
@@ -94,8 +95,7 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
                     201 -> {
                         //弹出充值弹窗
                         val price = mActivityDetail?.integral ?: 0
-                        getService<IPayPageManager>()
-                            .get()
+                        DRouter.build(IPayPageManager::class.java).getService()
                             .getChargeDialog(this@SignUpActivity, price.toString())
                             ?.show(supportFragmentManager, "getChargeDialog")
                     }
@@ -122,7 +122,7 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
             // read "null钻石" if the view were shown.
             mViewBiding.tvActivityPrice.showOrHide(integral != null && integral!! > 0)
             mViewBiding.tvActivityPrice.text = "鸽子费：${integral}钻石"
-            mViewBiding.tvActivityTime.text = "活动时间：${showFormatStartAndEndTime}"
+            mViewBiding.tvActivityTime.text = "活动时间：${getShowFormatStartAndEndTime()}"
             //显示距离
             val distance = intent.getStringExtra(DISTANCE)
             mViewBiding.tvActivityLocation.text = distance
@@ -216,10 +216,10 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
     ) {
         ConfirmDialogFragment
             .getInstance(
-                message = "确定报名该活动吗？",
-                onlyConfirmButton = "取消",
-                confirmButton = "确定",
-                mConfirmListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+                title = "确定报名该活动吗？",
+                leftActionText = "取消",
+                rightActionText = "确定",
+                confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
                     override fun onConfirm() {
                         startSignUpActivity(checkGroup, userFillFormResultList)
                     }
@@ -236,11 +236,11 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
         userFillFormResultList: List<ResultEntity>
     ) {
         ConfirmDialogFragment.getInstance(
-            message = "确定消耗${price}钻石作为鸽子费报名该活动吗？",
-            description = price.toString(),
-            onlyConfirmButton = "取消",
-            confirmButton = "确定",
-            mConfirmListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            title = "确定消耗${price}钻石作为鸽子费报名该活动吗？",
+            highLightText = price.toString(),
+            leftActionText = "取消",
+            rightActionText = "确定",
+            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     startSignUpActivity(checkGroup, userFillFormResultList)
                 }
@@ -256,7 +256,7 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
     }
 
     private fun showToast(msg: String) {
-        getService<IToast>().get().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
     }
 
     private fun startSignUpActivity(

@@ -96,9 +96,9 @@ class SignUpActivityViewModel : BaseViewModel() {
                             val resultListToInformationUserJson =
                                 formatResultListToInformationUserJson(userFillFormResultList)
                             val req = ActivitySignUpRequest(
-                                activityId = activityId,
+                                id = activityId,
                                 groupId = checkGroup.groupId ?: "",
-                                infomationUserJson = resultListToInformationUserJson
+                                informationUserJson = resultListToInformationUserJson
                             )
                             val response = mRepo.signUpActivity(req)
                             // Result LiveData is set with value here, which must run on the main

@@ -73,6 +73,8 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
 
     private fun initObserver() {
         mViewModel.activityBillAmountResponse.observe(this, Observer {
+            // A bill that failed to parse is posted as null and leaves the list as it was.
+            if (it == null) return@Observer
             // The bill list is rebuilt from scratch on every emission, so a full
             // notifyDataSetChanged follows.
             mItems.clear()
@@ -210,7 +212,7 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                 it.forEach {
                     // Every '-' in createTime becomes '.'. A null createTime shows as an empty
                     // string.
-                    mItems.add(ActivityFeeDetail(null, it.createTime?.replace("-", ".") ?: "", "", moneyText = "¥${it.price?.toYuanWithZero}"))
+                    mItems.add(ActivityFeeDetail(null, it.createTime?.replace("-", ".") ?: "", "", money = "¥${it.price?.toYuanWithZero}"))
                 }
                 mItems.add(ActivityFeeCardBottom())
                 // 分隔标题、二级标题、明细和底部共 size + 3 条

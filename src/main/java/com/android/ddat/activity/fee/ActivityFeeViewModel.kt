@@ -178,7 +178,7 @@ class ActivityFeeViewModel : BaseViewModel() {
      */
     fun getActivitySettlementRecordList(activityId: String) {
         if (!NetWorkUtils.isNetConnected(
-                BaseApplication.getBaseAppContext()
+                BaseApplication.baseAppContext
             )
         ) {
             noNetworkMessage.value = "网络连接失败"
@@ -269,59 +269,5 @@ class ActivityFeeViewModel : BaseViewModel() {
 
             }
         }
-    }
-
-    /**
-     * Fills both LiveData fields with fixed sample values and makes no network call. User i gets
-     * amount i*1000 (user3 -> "3000"). Even i is marked SIGN_UP and odd i is marked CANCEL.
-     */
-    private fun mock() {
-        // 模拟用户列表
-        val signedUpList = (1..10).map { i ->
-            BillUser(
-                userId = "user$i",
-                userAvatar = "https://cdn.example/upload/0dac9ada0d57410d9f1a20112ed039d1.png",
-                userName = "用户$i",
-                userAmount = (i * 1000).toString(),
-                status = if (i % 2 == 0) "SIGN_UP" else "CANCEL"
-            )
-        }
-        // 活动收入
-        val income = "10000"
-        // 活动支出
-        val expense = "5000"
-        // 可提现金额
-        val withdraw = "surplus"
-        // copy() gives new instances, so the lists do not share user objects with signedUpList.
-        val total = signedUpList.map { it.copy() }   // 已报名
-        val signedIn = emptyList<BillUser>()  // 已签到
-        // The first four users are counted as actually signed in (user1 to user4), while the
-        // signed-in list stays empty.
-        val realSignedIn = signedUpList.take(4).map { it.copy() }
-        val shouldSignedIn = emptyList<BillUser>() // 应签到
-        val refund = emptyList<BillUser>()  // 已退款
-
-        val response = ActivityBillAmountResponse(
-            balance = withdraw,
-            incomeTotal = income,
-            expenseTotal = expense,
-            signedUpList = total,
-            signedInList = signedIn,
-            realSignedInList = realSignedIn,
-            shouldSignedInList = shouldSignedIn,
-            refundList = refund
-        )
-
-        _activityBillAmountResponse.value = response
-
-        // Five records with amounts "1000" through "5000", all sharing one creation time.
-        val settlementList = (1..5).map { i ->
-            ActivitySettlementRecord(
-                createTime = "2025-08-01 12:00:00",
-                expenseTotal = (i * 1000).toString() // 每条记录不同结算金额
-            )
-        }
-
-        _activitySettlementRecordListResponse.value = settlementList
     }
 }

@@ -32,7 +32,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
      */
     private fun getFragment(position: Int): Fragment {
         val loginUserId =
-            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         return if (position == 0) {
             ActivityIncomeFragment.newInstance(loginUserId)
         } else {
@@ -47,7 +47,7 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
     private fun initObserver() {
         // A null balance sets the text to null, which leaves the field empty.
         mViewModel.userBalanceResponse.observe(this) { user ->
-            mViewBiding.topInfo.tvBalance.text = user.balance?.toYuanWithZeroAndDivider
+            mViewBiding.topInfo.tvBalance.text = user?.balance?.toYuanWithZeroAndDivider
         }
     }
 

@@ -67,7 +67,7 @@ class ActivityIncomeViewModel : BaseViewModel() {
                                 val list = data?.records ?: emptyList()
                                 _activityIncomeListData.postValue(
                                     ListCallback(
-                                        isRefresh = (pageNo == 1), isEnd = list.size < 10, list = list
+                                        refresh = (pageNo == 1), end = list.size < 10, list = list
                                     )
                                 )
                             } else {

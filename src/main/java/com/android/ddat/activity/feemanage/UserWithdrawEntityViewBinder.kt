@@ -106,7 +106,7 @@ class UserWithdrawEntityViewBinder(val listener: IUserWithdrawEntityListener) :
 
         // A null isLast counts as not last. Both branches set the divider and background, so a
         // recycled holder never keeps the last row's rounded bottom.
-        if (item.isLast() == true) {
+        if (item.isLast == true) {
             holder.bottomDivider.hide()
             holder.itemView.setBackgroundResource(R.drawable.activity_shape_r12_bottom_ffffff)
         } else {

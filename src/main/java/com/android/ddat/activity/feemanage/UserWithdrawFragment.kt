@@ -43,7 +43,7 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
             register(NoMoreFooter::class.java, NoMoreFooterViewBinder())
             register(ActivityFeeCardBottom::class.java, ActivityFeeCardBottomViewBinder())
             // The adapter holds this same list, so every change to it needs a notify call.
-            setItems(mUserWithdrawItems)
+            items = mUserWithdrawItems
         }
     }
 

@@ -68,7 +68,7 @@ class FlowerDialogFragment : BaseDialogFragment() {
         arguments?.getString(OBJECT_ID) ?: ""
     }
     private fun initData(){
-        mFlowerDialogViewModel.fetchGiftList()
+        mFlowerDialogViewModel.getGiftList()
     }
 
     private fun initObserver(){
@@ -83,6 +83,8 @@ class FlowerDialogFragment : BaseDialogFragment() {
             mGiftAdapter.notifyDataSetChanged()
         }
         mFlowerDialogViewModel.userBalanceInfo.observe(this){
+            // A balance that failed to load is posted as null and leaves the numbers as they were.
+            if (it == null) return@observe
             mViewBinding?.tvCoinNumber?.text = it.integral.toString()
             mViewBinding?.tvFlowerNumber?.text = it.flowerNum.toString()
         }

@@ -47,7 +47,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
     private val mTemplateAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(TemplateEntity::class.java, TemplateEntityViewBinder(this@ActivityFormSettingActivity))
-            setItems(mTemplateItems)
+            items = mTemplateItems
         }
     }
 
@@ -88,7 +88,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
                 AddForm::class.java,
                 AddFormViewBinder(this@ActivityFormSettingActivity)
             )
-            setItems(mRegisterFormItems)
+            items = mRegisterFormItems
         }
     }
 
@@ -198,7 +198,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
         }
         // This is requested after the restore above, so the observer sees the restored list as
         // non-empty and keeps it.
-        mViewModel.requestTemplateList()
+        mViewModel.getTemplateList()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

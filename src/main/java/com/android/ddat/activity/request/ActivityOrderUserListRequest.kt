@@ -10,4 +10,5 @@ data class ActivityOrderUserListRequest(
     val pageNo: Int,
     val pageSize: Int,
     val id: String? = null,
+    val userType: String? = null,
 )

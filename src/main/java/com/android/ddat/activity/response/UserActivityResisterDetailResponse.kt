@@ -20,7 +20,7 @@ data class UserActivityResisterDetailResponse(
     val informationUserJson: String? = null,
 ) {
     fun formatInformationJson(): List<ServerFormEntity> {
-        val form = informationJson?.transformStringToFormList().orEmpty()
+        val form = informationJson?.let { transformStringToFormList(it) }.orEmpty()
         // Null answers parse as an empty object, so every field's content becomes an empty string.
         val userInformation = JSONObject(informationUserJson ?: "{}")
         form.forEach {

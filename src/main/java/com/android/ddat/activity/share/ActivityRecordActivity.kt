@@ -43,14 +43,15 @@ class ActivityRecordActivity : BaseActivity<ActivityRecordShareBinding>() {
             // Builds the intro from three spans, with only the count orange and 23dp. For example,
             // num 5 gives "我在示例社区第5次参与活动".
             mViewBiding.tvActivityShareIntro.text = SpannableStringBuilder().apply {
-                addSpan("#4A4A4A", "我在示例社区第")
+                addSpan(this, "#4A4A4A", "我在示例社区第")
                 addMultiSpan(
+                    this,
                     arrayOf<CharacterStyle>(
                         ForegroundColorSpan(ContextCompat.getColor(this@ActivityRecordActivity, LibraryR.color.c_fc7f01)),
                         AbsoluteSizeSpan(23, true)
                     ), it.num.toString()
                 )
-                addSpan("#4A4A4A", "次参与活动")
+                addSpan(this, "#4A4A4A", "次参与活动")
             }
 
             mViewBiding.tvActivityName.text = "活动:" + it.name
@@ -78,7 +79,7 @@ class ActivityRecordActivity : BaseActivity<ActivityRecordShareBinding>() {
             tvShareMoment.setOnClickListener { mViewModel.shareToWxFriendTimeline(clShareActivityInfo) }
 
             tvAppName.text = DRouter.build(IEnvConfig::class.java).getService().appName
-            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
             // With no logged-in user, the nickname is cleared and the avatar loads from an empty
             // URL.
             tvActivityShareNickname.text = userInfo?.nickname

@@ -32,9 +32,9 @@ class ActivityOrderUserForOwnerViewBinder(val listener: IActivityOrderUserForOwn
         val imageLoader = DRouter.build(IImageLoader::class.java).getService()
         imageLoader.loadRoundAvatar(item.avatar.orEmpty(), holder.ivActivityOrderUserAvatar)
         holder.tvActivityOrderUserName.text = item.nickname
-        showOrHide(holder.tvItemOwnerLabel, item.isOwner)
-        showOrHide(holder.ivJoinUserInfo, item.hasInformation())
-        showOrHide(holder.tvJoinUserRemindState, item.isShowRemind)
+        holder.tvItemOwnerLabel.showOrHide(item.isOwner())
+        holder.ivJoinUserInfo.showOrHide(item.hasInformation())
+        holder.tvJoinUserRemindState.showOrHide(item.isShowRemind)
         // Both branches set enabled, alpha and text. A recycled holder keeps whatever the last
         // bound row left.
         if (item.isSignInRemind) {

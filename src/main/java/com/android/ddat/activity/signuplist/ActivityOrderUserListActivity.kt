@@ -39,7 +39,7 @@ class ActivityOrderUserListActivity : BaseActivity<ActivityOrderUserListBinding>
     }
 
     private fun initObserver() {
-        mViewModel.getActivityOrderUserList().observe(this) {
+        mViewModel.activityOrderUserList.observe(this) {
             // Both indicators are stopped because the result does not say whether a refresh or a
             // load-more produced it.
             mViewBiding.rfLayout.finishRefresh()

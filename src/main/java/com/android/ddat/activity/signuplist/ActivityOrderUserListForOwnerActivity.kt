@@ -66,7 +66,7 @@ class ActivityOrderUserListForOwnerActivity : BaseActivity<ActivitySignUpListBin
                 mItems.addAll(signInList)
 
                 val noSignInList = it.noSignInList ?: listOf()
-                val isCanSignIn = it.isCanSignIn
+                val isCanSignIn = it.isCanSignIn()
                 val hasNoSignIn = noSignInList.isNotEmpty()
                 mItems.add(
                     ActivitySignUpUserTitle(

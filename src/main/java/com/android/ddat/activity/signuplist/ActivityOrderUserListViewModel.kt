@@ -86,8 +86,8 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                                 val listResponseCallback =
                                     ListResponseCallback(
                                         refresh = if (pageNo == 1) true else false,
-                                        haveNext = haveNext,
-                                        activityOrderUserList
+                                        end = haveNext,
+                                        list = activityOrderUserList
                                     )
                                 _activityOrderUserList.postValue(listResponseCallback)
                             } else {

@@ -91,10 +91,10 @@ class ActivityCardView @JvmOverloads constructor(
         }
         mViewBinding?.tvItemActivityTitle?.text = item.name
         mViewBinding?.tvItemActivityTime?.text = item.getShowFormatStartAndEndTime()
-        val location = DRouter.build(IDTLocationManager::class.java).getService().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         // Refreshed on every bind. The distance below is computed only while it is still null, so
         // a stored value is not recomputed when the location changes.
-        item.hasLocationPermission = location.isCorrect
+        item.hasLocationPermission = location.isCorrect()
         if (item.hasLocationPermission == true && item.distance == null) {
             // A missing latitude, longitude or coordinate falls back to 0.0.
             val nowMapAddres = DTLatLng(location.latitude ?: 0.0, location.longitude ?: 0.0)

@@ -20,11 +20,11 @@ import com.didi.drouter.api.DRouter
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import keyboard.LayoutListenerHolder
+import keyboard.KeyboardHeightObserver
 
 class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
     private val mViewModel by lazy {
-        getViewModel(clazz = ApplyWithdrawViewModel::class.java)
+        getViewModel(ApplyWithdrawViewModel::class.java)
     }
 
     companion object {
@@ -50,13 +50,13 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
 
     private fun initObserver() {
         mViewModel.userBalanceResponse.observe(this) { response ->
-            mViewBiding.tvWithdrawTips.text = "可提现金额：${response.balance?.toYuanWithZeroAndDivider}元"
+            mViewBiding.tvWithdrawTips.text = "可提现金额：${response?.balance?.toYuanWithZeroAndDivider}元"
         }
         // Each emission replaces the input filters. The maximum is converted to yuan because the
         // field holds yuan. Focus and the keyboard are requested only once limits are known.
         mViewModel.withdrawLimitResponse.observe(this) { response ->
             mViewBiding.edtWithdrawAmount.filters =
-                arrayOf(RangeDecimalInputFilter(maxValue = response.maxAccount?.toYuan))
+                arrayOf(RangeDecimalInputFilter(max = response?.maxAccount?.toYuan))
             mViewBiding.edtWithdrawAmount.requestFocus()
             KeyboardUtils.showSoftInput(mViewBiding.edtWithdrawAmount)
         }
@@ -120,7 +120,7 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        LayoutListenerHolder.observeKeyboardHeight(this,this::onKeyboardHeightChanged)
+        KeyboardHeightObserver.observe(this, this::onKeyboardHeightChanged)
         mViewBiding.tvApplyWithdraw.setOnClickListener{
             val inputAmount = mViewBiding.edtWithdrawAmount.text.toString().trim()
             val amountFen = inputAmount.toCent
@@ -252,10 +252,10 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
         // Nothing opens until the limit response has loaded.
         val required = mViewModel.withdrawLimitResponse.value ?: return
         WithdrawLimitIntroDialogFragment.newInstance(
-            minLimit = required.minAccount,
-            maxLimit = required.maxAccount,
-            remainAmount = required.dayBalance,
-            remainCount = required.daySurplusNum
+            min = required.minAccount,
+            max = required.maxAccount,
+            remainAmountCent = required.dayBalance,
+            remainAmountTimes = required.daySurplusNum
         ).show(supportFragmentManager, "WithdrawLimitIntroDialogFragment")
     }
 

@@ -132,7 +132,7 @@ class DTWeekDayWheelPicker @JvmOverloads constructor(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.wheelLayoutWeekday)}"
         )
         // The layout root must be a ConstraintLayout, otherwise this cast throws.
-        mViewBinding = UiPickerWeekdayAndTimeBinding(view as ConstraintLayout, wheelLayoutTime, wheelLayoutWeekday)
+        mViewBinding = UiPickerWeekdayAndTimeBinding.bind(view)
         initView()
     }
 

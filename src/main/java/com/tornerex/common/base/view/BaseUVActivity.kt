@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.didi.drouter.api.DRouter
+import com.ixdarex.czh.common.ext.toast
 
 abstract class BaseUVActivity : AppCompatActivity() {
 
@@ -327,6 +328,13 @@ abstract class BaseUVActivity : AppCompatActivity() {
         if (LoadingDialog.getmLoadingDialog() != null && LoadingDialog.getmLoadingDialog().isShowing) {
             LoadingDialog.cancelDialogForLoading()
         }
+    }
+
+    /**
+     * 提示消息
+     */
+    fun toastMessage(msg: String) {
+        toast(msg)
     }
 
     /**

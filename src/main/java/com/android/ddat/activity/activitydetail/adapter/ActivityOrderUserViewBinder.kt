@@ -28,8 +28,8 @@ class ActivityOrderUserViewBinder :
         holder.tvActivityOrderUserName.text = item.nickname
         // Both visibilities are set on every bind, so a recycled holder never keeps the previous
         // user's label or info link.
-        showOrHide(holder.ivActivityOrderLabel, item.isOwner)
-        showOrHide(holder.tvReviewResisterInfo, item.hasInformation())
+        holder.ivActivityOrderLabel.showOrHide(item.isOwner())
+        holder.tvReviewResisterInfo.showOrHide(item.hasInformation())
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

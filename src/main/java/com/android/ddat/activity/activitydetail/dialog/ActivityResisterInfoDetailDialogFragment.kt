@@ -77,7 +77,7 @@ class ActivityResisterInfoDetailDialogFragment() : BaseDialogFragment() {
                     }
             // The adapter keeps this same list, so the observer's clear and addAll change what it
             // shows, and each change needs a notify call.
-            setItems(mFormDetailItems)
+            items = mFormDetailItems
         }
     }
 

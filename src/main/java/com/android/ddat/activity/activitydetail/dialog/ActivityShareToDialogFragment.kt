@@ -83,7 +83,7 @@ class ActivityShareToDialogFragment :
 
     private val shareUrl: String
         get() {
-            val domain = DRouter.build(IEnvConfig::class.java).getService().getShareDomain()
+            val domain = DRouter.build(IEnvConfig::class.java).getService().shareDomain
             // This drops the last character of the share domain, expected to be a trailing "/", so
             // a domain ending in "host/" with id 42 gives "host/app/activity?id=42". An empty
             // domain makes substring throw.
@@ -98,7 +98,7 @@ class ActivityShareToDialogFragment :
         // not-logged-in action.
         if (imLogin.not() || login.not()) {
             // 未登录
-            mRecentContactItems.add(ShareContactAction.notLoginAction)
+            mRecentContactItems.add(ShareContactAction.getNotLoginAction())
             mRecentAdapter.notifyDataSetChanged()
         } else {
             // 已经登陆，获取最近联系人
@@ -275,12 +275,12 @@ class ActivityShareToDialogFragment :
         // first.
         if (recentContactList.isNullOrEmpty()) {
             mRecentContactItems.clear()
-            mRecentContactItems.add(ShareContactAction.emptyAction)
+            mRecentContactItems.add(ShareContactAction.getEmptyAction())
             mRecentAdapter.notifyDataSetChanged()
         } else {
             mRecentContactItems.clear()
             recentContactList.let { mRecentContactItems.addAll(recentContactList) }
-            mRecentContactItems.add(ShareContactAction.moreAction)
+            mRecentContactItems.add(ShareContactAction.getMoreAction())
             mRecentAdapter.notifyDataSetChanged()
         }
     }

@@ -81,7 +81,7 @@ class ConfirmJoinUserListActivity : BaseActivity<ActivityConfirmJoinUserListBind
 
             mViewBiding.rfLayout.setEnableLoadMore(!it.end)
 
-            if (it.isEmpty) {
+            if (it.isEmpty()) {
                 mViewBiding.emptyView.showNormal("无参与人")
                 mViewBiding.tvConfirmJoinUserListTips.hide()
                 mViewBiding.tvConfirmJoinUserList.hide()

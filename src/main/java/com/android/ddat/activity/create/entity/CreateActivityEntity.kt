@@ -110,7 +110,7 @@ data class CreateActivityEntity(
         return if (minUserNum != null || maxUserNum != null) {
             // Otherwise a missing bound prints as 0: 2 and 5 give "2~5人", 3 and null give "3~0人".
             if (minUserNum == maxUserNum) {
-                minUserNum?.let { "$it人" }
+                minUserNum?.let { "${it}人" }
             } else {
                 "${minUserNum ?: 0}~${maxUserNum ?: 0}人"
             }

@@ -46,7 +46,7 @@ class FillImageFormViewBinder(val listener: IFillImageFormClickListener) :
          * One instance per holder, so the indexOf checks below can find the add tile again by
          * identity.
          */
-        private val mAddImageEntity by lazy { AddImageEntity(shapeResId = drawable.ui_shape_r8_ffffff) }
+        private val mAddImageEntity by lazy { AddImageEntity(bgRes = drawable.ui_shape_r8_ffffff) }
         private lateinit var mServerFormEntity: ServerFormEntity
         private val mImageItems by lazy { Items() }
         private val mImageAdapter by lazy {

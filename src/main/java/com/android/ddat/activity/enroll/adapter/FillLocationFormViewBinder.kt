@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.ddat.activity.R
-import com.android.ddat.activity.enroll.adapter.StyleHelper
+import app.network.ResponseHelper
 import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.android.ddat.library.ui.R.color
 import com.tornerex.library.utils.showOrHide
@@ -39,7 +39,7 @@ class FillLocationFormViewBinder(
         holder.tvItemLocationFormContent.text = item.content ?: "请选择"
         // Dark text when userHasInput() is true, grey otherwise.
         val textColor = if (item.userHasInput()) color.c_333333 else color.c_999999
-        StyleHelper.applyTextColor(
+        ResponseHelper.setTextColorRes(
             holder.itemView,
             textColor,
             holder.tvItemLocationFormContent

@@ -149,7 +149,7 @@ class RadioFormViewBinder(val listener: IRadioFormClickListener) :
                 // The old count is the new option's index. With 2 or more existing options, the
                 // new one gets a delete button. The view is appended directly, without rebinding
                 // the row.
-                addOption(newOption, curOptionCount, mSingleChooseForm.isTemplate_2, listener)
+                addOption(newOption, curOptionCount, mSingleChooseForm.isTemplateForm(), listener)
             }
         }
 
@@ -167,10 +167,10 @@ class RadioFormViewBinder(val listener: IRadioFormClickListener) :
                 titleTextColorResId
             )
         )
-        holder.setOptions(item.select ?: emptyList(), item.isTemplate_2)
+        holder.setOptions(item.select ?: emptyList(), item.isTemplateForm())
         // Template questions cannot get new options.
-        holder.tvAddOption showOrHide !item.isTemplate_2
-        when (item.isTemplate_2) {
+        holder.tvAddOption.showOrHide(!item.isTemplateForm())
+        when (item.isTemplateForm()) {
             true -> {
                 // INVISIBLE hides the divider but keeps its space, so the layout stays the same
                 // height.

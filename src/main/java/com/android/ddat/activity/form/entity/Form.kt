@@ -44,7 +44,7 @@ fun getKeyByIndex(index: Int): String {
 //将json转换为list格式，过滤排序数据，返回结果集
 fun transformStringToFormList(informationJson: String): List<ServerFormEntity> {
     // Entries of any other type are dropped, and entries with a null number sort first.
-    return JsonUtils.fromJsonList(informationJson, ServerFormEntity::class.java).orEmpty()
+    return JsonUtils.fromJsonList<ServerFormEntity>(informationJson, ServerFormEntity::class.java).orEmpty()
         .filter { it.isRadioForm || it.isTextForm || it.isImageForm }
         .sortedBy { it.number }
 }

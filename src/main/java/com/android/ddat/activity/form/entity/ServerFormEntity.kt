@@ -15,6 +15,7 @@ data class ServerFormEntity(
     val isTemplate: String? = null,//yes or no
     var content: String? = null,  //问题答案
     var imageList: MutableList<SelectedImageEntity>? = null,         //图片
+    val tips: String? = null,//题目提示
 ) : Parcelable {
 
     //产生新的选择题选项
@@ -78,6 +79,8 @@ data class ServerFormEntity(
             append(content)
             append(", imageList=")
             append(imageList)
+            append(", tips=")
+            append(tips)
             append(")")
         }
     }

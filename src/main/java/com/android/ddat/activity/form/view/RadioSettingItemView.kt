@@ -57,11 +57,11 @@ class RadioSettingItemView @JvmOverloads constructor(
             spanBuilder.apply {
                 // The key is always shown green with a trailing dot, for example key "B" gives
                 // "B." before the option text.
-                addSpan("#28C445", "$key.")
+                addSpan(this, "#28C445", "$key.")
                 // Null or empty content shows the grey placeholder hint instead.
                 if (content.isNullOrEmpty()) {
-                    addSpan("#999999", "输入选项/20字以内")
-                } else addSpan("#333333", content)
+                    addSpan(this, "#999999", "输入选项/20字以内")
+                } else addSpan(this, "#333333", content)
             }
         }
         tvRadioText?.text = spanBuilder

@@ -142,6 +142,13 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     }
 
     /**
+     * 提示消息
+     */
+    fun toastMessage(msg: String) {
+        toast(msg)
+    }
+
+    /**
      * fragment are visible now or not
      * @return
      */
