@@ -84,6 +84,8 @@ def pascal(layout):
 
 def binding_source(package, layout, path, layouts):
     root_class, merge, views = layout_views(path)
+    m = re.match(r"@\+?id/(\w+)", ET.parse(path).getroot().get(ANDROID + "id", ""))
+    root_id = m.group(1) if m and not merge else None
     name = pascal(layout)
     fields = []
     for field, cls, vid, inc in views:
@@ -124,7 +126,10 @@ def binding_source(package, layout, path, layouts):
     for field, cls, vid, inc in fields:
         if field == "rootView":
             continue
-        if inc is not None and cls != "android.view.View":
+        if vid == root_id:
+            # The root's own id names the root, as the Android build's view binding does.
+            out.append("        %s %s = (%s) rootView;" % (cls, field, cls))
+        elif inc is not None and cls != "android.view.View":
             out.append("        android.view.View %sView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.brileren.social.R.id.%s);" % (field, vid))
             out.append("        if (%sView == null) throw missing(rootView, com.brileren.social.R.id.%s);" % (field, vid))
             out.append("        %s %s = %s.bind(%sView);" % (cls, field, cls, field))

@@ -1,0 +1,143 @@
+package com.android.ddat.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.android.ddat.activity.activitydetail.ActivityDetailActivity
+import com.android.ddat.activity.create.entity.GroupEntity
+import com.android.ddat.activity.enroll.SignUpActivity
+import com.android.ddat.activity.request.CreateActivityRequest
+import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
+import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.android.ddat.upload.export.IUploadManager
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.encoder.AesEncode
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import com.tornerex.library.utils.log.DTLog
+import testsupport.Online
+import testsupport.TestEnvConfig
+import java.lang.reflect.Proxy
+
+/**
+ * A user opens someone's free event, signs up from its detail screen and then finds themself in its
+ * participant list; signing up twice is refused by the server and the refusal is shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class EventSignUpTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        // The sign-up uploads the form's pictures first; these sign-ups carry none, and the upload
+        // module is not in the build yet.
+        DRouter.register(ServiceKey.build(IUploadManager::class.java),
+            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUploadManager::class.java)) { _, _, _ -> null } as IUploadManager)
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    private fun publishEvent(name: String): String {
+        BackendLogin.signIn("u1", "发起人")
+        val request = CreateActivityRequest(
+            name = name, description = "环湖一圈", coordinateName = "西湖", lat = 30.25, lng = 120.15,
+            startTime = "2030-05-01 09:00:00", endTime = "2030-05-01 12:00:00", signUpEndTime = "2030-04-30 20:00:00",
+            pics = "https://img.example/cover.png", payType = "user", integral = 0, userNum = 10,
+            groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
+        )
+        val body = runBlocking { ActivityRepository().createActivity(request) }.body()!!
+        return AesEncode.desEncrypt(body.result)
+    }
+
+
+    @Test
+    fun signsUpToAFreeEventFromItsDetailScreen() {
+        val id = publishEvent("周末骑行")
+        BackendLogin.signIn("u2", "骑手")
+
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "周末骑行" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUpIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(SignUpActivity::class.java.name, signUpIntent.component?.className)
+
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signUpIntent).setup().get()
+        signUp.findViewById<View>(R.id.tvSignUp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = signUp.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+        until { signUp.isFinishing }
+
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(LocalBackend.store.table("activity_signup").any { it.get("userId").asString == "u2" })
+
+        // The participant list now shows the new participant beside the organiser.
+        val list = Robolectric.buildActivity(ActivityOrderUserListActivity::class.java,
+            Intent().putExtra(ActivityOrderUserListActivity.ACTIVITY_ID, id)).setup().get()
+        until { list.findViewById<RecyclerView>(R.id.rvActivityOrderUserList)?.adapter?.itemCount == 2 }
+
+        // The organiser reaches the list from the event's sign-up count.
+        BackendLogin.signIn("u1", "发起人")
+        val ownDetail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { ownDetail.findViewById<TextView>(R.id.tvActivitySingUpInfo).text.contains("2") }
+        ownDetail.findViewById<View>(R.id.tvActivitySingUpInfo).performClick()
+        val ownerListIntent = shadowOf(ownDetail).nextStartedActivity
+        assertEquals(ActivityOrderUserListForOwnerActivity::class.java.name, ownerListIntent.component?.className)
+        val ownerList = Robolectric.buildActivity(ActivityOrderUserListForOwnerActivity::class.java, ownerListIntent).setup().get()
+        until { ownerList.findViewById<RecyclerView>(R.id.rvSignUpUserList)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun aSecondSignUpIsRefusedWithTheServersMessage() {
+        val id = publishEvent("夜跑")
+        BackendLogin.signIn("u2", "骑手")
+        val detailIntent = Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java, detailIntent).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "夜跑" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUpIntent = shadowOf(detail).nextStartedActivity
+
+        repeat(2) {
+            val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signUpIntent).setup().get()
+            signUp.findViewById<View>(R.id.tvSignUp).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (signUp.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as DialogFragment)
+                .requireView().findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+            until { ShadowToast.shownToastCount() == it + 1 }
+        }
+        assertEquals("您已报名该活动", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, LocalBackend.store.table("activity_signup").count { it.get("userId").asString == "u2" })
+    }
+}
