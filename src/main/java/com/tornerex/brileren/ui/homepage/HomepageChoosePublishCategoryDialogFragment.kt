@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.tornerex.brileren.databinding.DialogChoosePublishCategoryBinding

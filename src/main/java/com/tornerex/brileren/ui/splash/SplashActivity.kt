@@ -68,7 +68,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (!(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
+        if (!(DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             // An unset flag defaults to "false", so this language sync runs only until
             // jumpToHomepage() writes "true". Only zh, en and ja trigger a switch; other locales
             // are left as they are.
@@ -127,7 +127,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                 mViewBiding.clProtectionTips.visibility = View.VISIBLE
                 showProtectionContent()
                 val fragmentList: List<Fragment>
-                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
+                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_long)
                     mViewBiding.ivPoint.show()
                     mViewBiding.ivPointUncheck.setImageResource(R.drawable.social_icon_point_small)
@@ -155,7 +155,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                     override fun onPageSelected(position: Int) {
                         when (position) {
                             0 -> {
-                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
+                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_long)
                                     mViewBiding.ivPointUncheck.setImageResource(R.drawable.social_icon_point_small)
                                 } else {
@@ -167,7 +167,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                             }
 
                             1 -> {
-                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial) {
+                                if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
                                     // On the social build, the long and small images swap so the
                                     // long marker follows the selected page.
                                     mViewBiding.ivPoint.setImageResource(R.drawable.social_icon_point_small)
