@@ -3,10 +3,12 @@
 
 prepare.py ROOT TARGET
   1. every AAR in TARGET/aar: classes.jar and libs/*.jar are extracted into TARGET/classes (the module's jar;
-     androidx.test AARs into TARGET/test-classes, its test-jar),
+     androidx.test AARs into TARGET/test-classes, its test-jar); classes of other AARs that still name the old
+     support library (android.support.*) get the AndroidX names, as the Android build's jetifier does;
      res/ and R.txt into TARGET/aar-res/<name>; res is rewritten where Debian's aapt2 rejects it.
   2. aapt2 compiles each AAR's res and ROOT/src/main/res, and links them with ROOT/src/main/AndroidManifest.xml
-     against Debian's framework-res.apk (API 29) into TARGET/resources.ap_ (Robolectric loads it).
+     against Debian's framework-res.apk (API 29) into TARGET/resources.ap_ (Robolectric loads it), with
+     ROOT/src/main/assets.
      The ids that the first commit's R files give (R.java, R$layout.java, ...) are pinned with --stable-ids.
   3. R.java for the manifest package, for every AAR package (its own R.txt symbols) and for every package of
      the app's sources that reads R (the app's symbols), all with the final ids, into TARGET/generated-sources/r.
@@ -25,6 +27,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.brileren.social"
 JAVA = os.path.join(ROOT, "src/main/java")
 RES = os.path.join(ROOT, "src/main/res")
+ASSETS = os.path.join(ROOT, "src/main/assets")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 TEST_AARS = ("androidx.test.",)
 
@@ -54,6 +57,44 @@ def digest(paths):
 
 
 # ---------------------------------------------------------------- 1. AARs
+# Support library classes that AARs built before AndroidX (SmartRefreshLayout 2.x) name, by their AndroidX names.
+JETIFY = [
+    (b"android/support/annotation/", b"androidx/annotation/"),
+    (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+    (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+    (b"android/support/v4/view/animation/", b"androidx/interpolator/view/animation/"),
+    (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+    (b"android/support/v4/view/", b"androidx/core/view/"),
+    (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),
+    (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
+]
+
+
+def jetify(data):
+    """A class file with its constant pool's strings renamed by JETIFY."""
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    k = 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            if tag in (5, 6):
+                k += 1
+        k += 1
+    return bytes(out + data[i:])
+
+
 def extract_aars():
     aar_dir = os.path.join(TARGET, "aar")
     out = os.path.join(TARGET, "aar-res")
@@ -85,7 +126,14 @@ def extract_aars():
                             # Kotlin finds top-level functions (core-ktx's bundleOf, viewModelScope, ...)
                             # through each jar's META-INF/*.kotlin_module, so those are kept.
                             if (not c.startswith("META-INF/") or c.endswith(".kotlin_module")) and not c.endswith("/"):
-                                j.extract(c, classes)
+                                data = j.read(c)
+                                if c.endswith(".class") and b"android/support/" in data and not name.startswith("androidx."):
+                                    path = os.path.join(classes, c)
+                                    os.makedirs(os.path.dirname(path), exist_ok=True)
+                                    with open(path, "wb") as f:
+                                        f.write(jetify(data))
+                                else:
+                                    j.extract(c, classes)
                     os.remove(jar)
         if test_only:
             shutil.rmtree(os.path.join(dest, "res"), ignore_errors=True)
@@ -172,6 +220,8 @@ def link(flats, stable, java_out, symbols, emit_ids, apk):
         cmd += ["--java", java_out, "--output-text-symbols", symbols]
     for f in flats:
         cmd += ["-R", f]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
     run(cmd)
 
 

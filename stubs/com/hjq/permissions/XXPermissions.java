@@ -1,8 +1,15 @@
 // Stand-in for XXPermissions (not served): asks the system for the permissions not yet granted and
-// reports the outcome; already granted ones are answered at once.
+// reports the outcome; already granted ones are answered at once. startPermissionActivity opens the
+// system page of the app's permissions.
 package com.hjq.permissions;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -47,5 +54,21 @@ public final class XXPermissions {
         }
         interceptor.launchPermissionRequest(activity, missing,
                 () -> PermissionFragment.request(activity, permissions, missing, interceptor, callback));
+    }
+
+    /** From an Activity the page is started for a result (request code 1025). */
+    public static void startPermissionActivity(Context context, List<String> permissions) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            ((Activity) base).startActivityForResult(intent, 1025);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Pager2Banner (not served): a ViewPager2 that, once turning has started
 // (setAutoPlay(true) or startTurning()), moves to the next page every autoTurningTime ms and wraps
-// from the last page to the first.
+// from the last page to the first; an Indicator set on it follows the page count and the current page.
 package com.to.aboomy.pager2banner;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ public class Banner extends FrameLayout {
     private boolean autoPlay = true;
     private boolean turning;
     private long autoTurningTime = 3000;
+    private Indicator indicator;
 
     public Banner(Context context) {
         this(context, null);
@@ -28,6 +29,14 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         viewPager2 = new ViewPager2(context);
         addView(viewPager2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                if (indicator != null) {
+                    indicator.onPageSelected(position);
+                }
+            }
+        });
     }
 
     public ViewPager2 getViewPager2() {
@@ -36,6 +45,38 @@ public class Banner extends FrameLayout {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         viewPager2.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    countChanged();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    countChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    countChanged();
+                }
+            });
+        }
+        countChanged();
+    }
+
+    /** The indicator hears of the page count and of each page that becomes current. */
+    public void setIndicator(Indicator indicator) {
+        this.indicator = indicator;
+        countChanged();
+    }
+
+    private void countChanged() {
+        RecyclerView.Adapter adapter = viewPager2.getAdapter();
+        if (indicator != null) {
+            indicator.onPageCountChanged(adapter != null ? adapter.getItemCount() : 0);
+        }
     }
 
     public RecyclerView.Adapter getAdapter() {

@@ -31,7 +31,7 @@ class CalendarViewModel : BaseViewModel() {
         val requestEntity = ClubTypeRequest("list")
         // No request is launched while offline. Only the message is set, and clubTypeList keeps
         // its last value.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
             launchWithComposeWithBaseResponseList(requestCall = {
@@ -57,7 +57,7 @@ class CalendarViewModel : BaseViewModel() {
                         // The 401 check looks for "401" anywhere in the error body text, not at
                         // the HTTP status code. Any other error body is shown to the user as it
                         // stands.
-                        if (stream.stream2String().contains("401")) {
+                        if (stream2String(stream).contains("401")) {
                             // The login screen opens only when a stored user_info string exists.
                             // The login prompt message is set either way.
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -65,7 +65,7 @@ class CalendarViewModel : BaseViewModel() {
                             }
                             errorMessage.value = "请先登录"
                         } else {
-                            errorMessage.value = stream.stream2String()
+                            errorMessage.value = stream2String(stream)
                         }
                     }
                 }
@@ -86,7 +86,7 @@ class CalendarViewModel : BaseViewModel() {
     private val _distanceRangeList = MutableLiveData<List<DistanceRangeEntity>>()
     val distanceRangeList: LiveData<List<DistanceRangeEntity>> get() = _distanceRangeList
     fun getDistanceRange() {
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
             launchWithComposeWithBaseResponseList(requestCall = {
@@ -107,13 +107,13 @@ class CalendarViewModel : BaseViewModel() {
                 } else {
                     it.errorBody()?.let { body ->
                         val stream = body
-                        if (stream.stream2String().contains("401")) {
+                        if (stream2String(stream).contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 startLogin()
                             }
                             errorMessage.value = "请先登录"
                         } else {
-                            errorMessage.value = stream.stream2String()
+                            errorMessage.value = stream2String(stream)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class CalendarViewModel : BaseViewModel() {
     }
 
     fun requestActivityCategoryList() {
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // Unlike the other two requests, a missing connection here is reported through
             // errorMessage rather than noNetworkMessage.
             errorMessage.value = "网络连接失败"
@@ -169,13 +169,13 @@ class CalendarViewModel : BaseViewModel() {
                 } else {
                     it.errorBody()?.let { body ->
                         val stream = body
-                        if (stream.stream2String().contains("401")) {
+                        if (stream2String(stream).contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 startLogin()
                             }
                             errorMessage.value = "请先登录"
                         } else {
-                            errorMessage.value = stream.stream2String()
+                            errorMessage.value = stream2String(stream)
                         }
                     }
                 }

@@ -62,20 +62,19 @@ class CityCacheManager : ICityCacheManager {
         mCityChangeListeners.remove(listener)
     }
 
-    override fun getChooseCity(): CityEntity {
-        // The lookup order is memory, then storage, then the Guangzhou default, so this never
-        // returns null.
-        return mChooseCity ?: getCacheCity() ?: guangzhou
-    }
+    // The lookup order is memory, then storage, then the Guangzhou default, so this never
+    // returns null.
+    override val chooseCity: CityEntity
+        get() = mChooseCity ?: getCacheCity() ?: guangzhou
 
-    override fun getCityCode(): String = getChooseCity().code.orEmpty()
+    override val cityCode: String get() = chooseCity.code.orEmpty()
 
-    override fun getCityName(): String = getChooseCity().name.orEmpty()
+    override val cityName: String get() = chooseCity.name.orEmpty()
 
     /**
      * Removes every "市" in the name, not just a trailing one. For example, "广州市" becomes "广州".
      */
-    override fun getFormatCityName(): String = getCityName().replace("市", "")
+    override val formatCityName: String get() = cityName.replace("市", "")
 
     override fun onChooseCity(city: CityEntity) {
         mChooseCity = city

@@ -67,19 +67,19 @@ class CityChooseActivity : BaseActivity<ActivityActivityChooseCityBinding>(),
      */
     private fun checkPinyin(pinyinEntity: CityPinyinEntity) {
         mPinyinIndexItems.forEach {
-            it.check = it.pinyinFirstChar == pinyinEntity.pinyinFirstChar
+            it.isCheck = it.pinyinFirstChar == pinyinEntity.pinyinFirstChar
         }
         mPinyinIndexAdapter.notifyDataSetChanged()
     }
 
     private fun initObserver() {
         // The history label always goes to position 0 and the list scrolls back so it is visible.
-        mViewModel.getCityHistoryLabelCallback().observe(this) { cityHistoryLabelEntity ->
+        mViewModel.cityHistoryLabelCallback.observe(this) { cityHistoryLabelEntity ->
             cityItems.add(0, cityHistoryLabelEntity)
             cityAdapter.notifyItemInserted(0)
             mViewBiding.rvCityList.scrollToPosition(0)
         }
-        mViewModel.getCityListCallback().observe(this) {
+        mViewModel.cityListCallback.observe(this) {
             mPinyinIndexItems.clear()
             it.forEachIndexed { index, cityGroupEntityItem ->
                 val data = cityGroupEntityItem.data

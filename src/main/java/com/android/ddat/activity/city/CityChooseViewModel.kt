@@ -80,9 +80,9 @@ class CityChooseViewModel : BaseViewModel() {
         mRecentCityList.addAll(cityList.take(5))
         val mapEnable = DRouter.build(IEnvConfig::class.java).getService().isMapEnable
         _cityHistoryLabelCallback.value = CityHistoryLabelEntity(
-            hasPermission = hasPermission,
+            hasLocationPermission = hasPermission,
             mapEnable = mapEnable,
-            positionCity = null,
+            locationCity = null,
             cityList = cityList
         )
     }

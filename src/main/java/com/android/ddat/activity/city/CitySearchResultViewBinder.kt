@@ -28,7 +28,7 @@ class CitySearchResultViewBinder(val listener: ICityClickListener) :
         val span = SpannableStringBuilder().apply {
             // Segments are appended in order, so the shown text is their concatenation.
             // Highlighted segments are orange and the rest dark grey.
-            item.highLightText.forEach { highLightText ->
+            item.getHighLightText().forEach { highLightText ->
                 SpanBuilderHelper.addSpan(this,
                     if (highLightText.highLight) {
                         "#FC7F01"

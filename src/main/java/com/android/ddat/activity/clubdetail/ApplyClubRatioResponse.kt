@@ -13,7 +13,7 @@ import retrofit2.Response
  * on the caller's thread.
  */
 internal fun ClubDetailViewModel.applyClubRatioResponse(
-    apiResponse: Response<out BaseResponse<*>>,
+    apiResponse: Response<BaseResponse>,
     model: BaseViewModel,
 ) {
     if (apiResponse.isSuccessful) {

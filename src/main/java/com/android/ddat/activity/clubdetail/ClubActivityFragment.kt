@@ -25,7 +25,7 @@ class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             register(ClubActivityEntity::class.java, ClubActivityEntityViewBinder())
             // The adapter holds this same list instance, so every change to mActivityItems must be
             // followed by a notify call.
-            setItems(mActivityItems)
+            items = mActivityItems
         }
     }
 

@@ -39,7 +39,7 @@ class ClubActivityViewModel : BaseViewModel() {
         pageNo: Int, clubId: String
     ) {
         // The page size of 10 here must match the threshold of 10 in the isEnd check below.
-        val request = CommunityActivityListRequest(clubId, null, pageNo, 10, 2, null)
+        val request = CommunityActivityListRequest(clubId, null, pageNo, 10)
         // When offline, no request is sent and only the error is reported.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
@@ -72,8 +72,8 @@ class ClubActivityViewModel : BaseViewModel() {
                                 // paging.
                                 _clubActivityListData.postValue(
                                     ListCallback(
-                                        isRefresh = pageNo == 1,
-                                        isEnd = entity?.records?.size?.let { size -> size < 10 } ?: true,
+                                        refresh = pageNo == 1,
+                                        end = entity?.records?.size?.let { size -> size < 10 } ?: true,
                                         list = entity?.records ?: emptyList()
 
                                     )

@@ -68,26 +68,26 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
     override fun initView(savedInstanceState: Bundle?) {
         requestLocation()
         // Intercepts clicks on this view without doing anything
-        mViewBiding.c.setOnClickListener {
+        mViewBiding.clPinToolbar.setOnClickListener {
         }
-        val clubHead = mViewBiding.k.c
+        val clubHead = mViewBiding.clubHeader.clNoActivity
         val typeface = Typeface.createFromAsset(assets, "font/DINPro-Black.otf")
-        mViewBiding.k.t.typeface = typeface
-        mViewBiding.k.m.typeface = typeface
-        mViewBiding.k.p.typeface = typeface
-        mViewBiding.k.q.typeface = typeface
-        mViewBiding.k.j.typeface = typeface
-        mViewBiding.k.k.typeface = typeface
+        mViewBiding.clubHeader.tvClubScore.typeface = typeface
+        mViewBiding.clubHeader.tvClubDistance.typeface = typeface
+        mViewBiding.clubHeader.tvClubGenderPercent.typeface = typeface
+        mViewBiding.clubHeader.tvClubGenderPercentUnit.typeface = typeface
+        mViewBiding.clubHeader.tvClubAgePercent.typeface = typeface
+        mViewBiding.clubHeader.tvClubAgePercentUnit.typeface = typeface
 
-        mViewBiding.k.f.setOnClickListener {
+        mViewBiding.clubHeader.tvJoinClub.setOnClickListener {
             startAfterCheckLogin(this) {
                 mViewModel.joinClub(mClubId)
             }
         }
-        mViewBiding.k.u.setOnClickListener {
+        mViewBiding.clubHeader.tvClubMemberCount.setOnClickListener {
             showMemberList()
         }
-        mViewBiding.k.r.setOnClickListener {
+        mViewBiding.clubHeader.tvClubGroupChat.setOnClickListener {
             startAfterCheckLogin(this) {
                 val value = mViewModel.clubDetail.value
                 val groupId = value?.imTeamsId
@@ -107,7 +107,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         }
         val sendActivity = {
             startAfterCheckLogin(this) {
-                val loginUserInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+                val loginUserInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
                 // Missing user info is treated the same as a level below 4.
                 if (loginUserInfo == null || loginUserInfo.level < 4) {
                     showConfirmTipsDialog("用户等级达到Lv.4后才可发布活动")
@@ -123,29 +123,29 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 }
             }
         }
-        clubHead.b.setOnClickListener {
+        clubHead.tvPublishActivity.setOnClickListener {
             sendActivity()
         }
-        mViewBiding.f.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
-        mViewBiding.g.setOnClickListener {
+        mViewBiding.ivToolbarClubMenu.setOnClickListener {
             showOrHideMenu()
         }
-        mViewBiding.h.setOnClickListener {
+        mViewBiding.ivToolbarClubSetting.setOnClickListener {
             DRouter.build(IFoundPageManager::class.java)
                 .getService()
                 .startClubSettingActivity(this, mClubId, REQUEST_CODE_CLUB_SETTING)
         }
-        mViewBiding.n.setOnClickListener {
-            val uuid = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+        mViewBiding.tvReport.setOnClickListener {
+            val uuid = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             DRouter.build(IFoundPageManager::class.java)
                 .getService()
                 .startComplainActivity(this, uuid, mClubId, 6)
-            mViewBiding.d.hide()
+            mViewBiding.llClubMenu.hide()
         }
-        mViewBiding.l.setOnClickListener {
-            mViewBiding.d.hide()
+        mViewBiding.tvExit.setOnClickListener {
+            mViewBiding.llClubMenu.hide()
 
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage("是否退出该社圈")
@@ -158,7 +158,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 .show()
         }
         // Fade the pinned toolbar according to how far the header has collapsed
-        mViewBiding.b.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        mViewBiding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val totalScrollRange = appBarLayout?.totalScrollRange ?: 1
             CLog.d("ClubDetailActivity", "allOffSet $totalScrollRange")
             // verticalOffset runs from 0 (expanded) to -totalScrollRange (collapsed), so the ratio
@@ -167,7 +167,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             // non-null when appBarLayout is null.
             val alpha = verticalOffset.toFloat() / totalScrollRange.toFloat()
             CLog.d("ClubDetailActivity", "alpha $alpha")
-            mViewBiding.j.a.alpha = abs(alpha)
+            mViewBiding.toolbarClubDetail.root.alpha = abs(alpha)
         })
 
         initViewPager()
@@ -193,11 +193,11 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             override fun getItemCount() = tabTitleLists.size
 
         }
-        mViewBiding.o.adapter = adapter
+        mViewBiding.viewpager.adapter = adapter
         // The limit equals the tab count, so both tab fragments stay alive while the user switches
         // between them.
-        mViewBiding.o.offscreenPageLimit = tabTitleLists.size
-        TabLayoutMediator(mViewBiding.i, mViewBiding.o) { tab, position ->
+        mViewBiding.viewpager.offscreenPageLimit = tabTitleLists.size
+        TabLayoutMediator(mViewBiding.tabLayout, mViewBiding.viewpager) { tab, position ->
             val item = SocialRedTabItem(this, null, 0)
             item.setTextSize(16f, 16f)
             item.setTabTitle(tabTitleLists[position])
@@ -207,7 +207,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             tab.customView = item
         }.attach()
 
-        mViewBiding.i.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        mViewBiding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 (tab.customView as ITabItem).onSelected()
             }
@@ -237,10 +237,10 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         // current content on screen while the detail and ratio reload.
         if (firstLoad) {
             firstLoad = false
-            mViewBiding.e.showNormal()
-            mViewBiding.e.setEmptyTips(getString(com.tornerex.core.R.string.loading))
+            mViewBiding.emptyView.showNormal()
+            mViewBiding.emptyView.setEmptyTips(getString(com.tornerex.core.R.string.loading))
         }
-        val location = DRouter.build(IDTLocationManager::class.java).getService().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         mViewModel.getClubDetail(mClubId, location.latitude, location.longitude)
         mViewModel.getClubRatio(mClubId)
     }
@@ -267,7 +267,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         // Only the detail reloads here, which refreshes the header's activity card. The ratio is
         // not requested again.
         if (requestCode == REQUEST_CODE_CREATE_ACTIVITY && resultCode == Activity.RESULT_OK) {
-            val location = DRouter.build(IDTLocationManager::class.java).getService().location
+            val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
             val lat = location.latitude
             val lng = location.longitude
             mViewModel.getClubDetail(mClubId, lat, lng)
@@ -305,32 +305,32 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
     private fun initObserver() {
         mViewModel.clubDetail.observe(this) {
-            mViewBiding.e.hide()
-            val clubHead = mViewBiding.k
-            val borderHead = mViewBiding.j
+            mViewBiding.emptyView.hide()
+            val clubHead = mViewBiding.clubHeader
+            val borderHead = mViewBiding.toolbarClubDetail
             DRouter.build(IImageLoader::class.java).getService()
-                .loadImage(it.icon ?: "", clubHead.e, getDp(8))
+                .loadImage(it.icon ?: "", clubHead.ivClubImage, getDp(8))
             DRouter.build(IImageLoader::class.java).getService()
-                .loadRoundAvatar(it.icon ?: "", borderHead.b)
-            clubHead.s.text = it.clubName
-            borderHead.c.text = it.clubName
+                .loadRoundAvatar(it.icon ?: "", borderHead.ivToolbarClubImage)
+            clubHead.tvClubName.text = it.clubName
+            borderHead.tvToolbarClubName.text = it.clubName
             showJoinClubState(it.join)
-            clubHead.t.text = it.formatScore()
-            clubHead.l.text = it.introduce
+            clubHead.tvClubScore.text = it.formatScore()
+            clubHead.tvClubDetail.text = it.introduce
 
             // A null user list shows no avatars, and a null avatar is passed on as an empty URL.
-            clubHead.g.setAvatarUrls(it.userList?.map { user -> user.avatar ?: "" } ?: emptyList())
-            clubHead.u.text = "${it.userNum}位成员"
+            clubHead.mavClubMembers.setAvatarUrls(it.userList?.map { user -> user.avatar ?: "" } ?: emptyList())
+            clubHead.tvClubMemberCount.text = "${it.userNum}位成员"
 
-            val clubHeadActivityHeader = clubHead.c
-            val clubHeadActivity = clubHead.h
+            val clubHeadActivityHeader = clubHead.clNoActivity
+            val clubHeadActivity = clubHead.activityCellView
             // With no activity, the placeholder header is shown in place of the activity card.
             if (it.activity == null) {
-                clubHeadActivityHeader.a.show()
+                clubHeadActivityHeader.root.show()
                 clubHeadActivity.hide()
             } else {
                 clubHeadActivity.show()
-                clubHeadActivityHeader.a.hide()
+                clubHeadActivityHeader.root.hide()
                 clubHeadActivity.setActivity(it.activity, true)
             }
 
@@ -338,20 +338,20 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             when (it.userType) {
                 "creator",
                 "admin" -> {
-                    mViewBiding.h.show()
-                    mViewBiding.g.hide()
+                    mViewBiding.ivToolbarClubSetting.show()
+                    mViewBiding.ivToolbarClubMenu.hide()
                 }
                 "",
                 "user" -> {
-                    mViewBiding.h.hide()
-                    mViewBiding.g.show()
+                    mViewBiding.ivToolbarClubSetting.hide()
+                    mViewBiding.ivToolbarClubMenu.show()
                 }
             }
 
             showClubAuditInfo(it.isAudit ?: 0, it.userType ?: "", it.remark)
 
             val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
-            val location = locationManager.location
+            val location = locationManager.getLocation()
             // The cached location may not have coordinates yet. In that case the distance is left
             // to onAMapLocationChanged.
             if (location.latitude != null && location.longitude != null) {
@@ -360,26 +360,26 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
         }
 
         mViewModel.clubRatio.observe(this) {
-            val clubHead = mViewBiding.k
+            val clubHead = mViewBiding.clubHeader
             when (it.sex) {
                 1 -> {
-                    clubHead.d.setImageResource(R.drawable.activity_icon_gender_male)
-                    clubHead.o.text = "男生占比多"
+                    clubHead.ivClubGender.setImageResource(R.drawable.activity_icon_gender_male)
+                    clubHead.tvClubGenderIntro.text = "男生占比多"
                 }
                 2 -> {
-                    clubHead.d.setImageResource(R.drawable.activity_icon_gender_female)
-                    clubHead.o.text = "女生占比多"
+                    clubHead.ivClubGender.setImageResource(R.drawable.activity_icon_gender_female)
+                    clubHead.tvClubGenderIntro.text = "女生占比多"
                 }
                 else -> {
                     // With an unknown sex value, only the text is cleared. The icon d keeps
                     // whatever it showed before.
-                    clubHead.o.text = ""
+                    clubHead.tvClubGenderIntro.text = ""
                 }
             }
             // Null ratios are shown as 0.
-            clubHead.p.text = (it.sexRatio ?: 0).toString()
-            clubHead.j.text = (it.ageGroupRatio ?: 0).toString()
-            clubHead.i.text = "${it.ageGroup}后占比多"
+            clubHead.tvClubGenderPercent.text = (it.sexRatio ?: 0).toString()
+            clubHead.tvClubAgePercent.text = (it.ageGroupRatio ?: 0).toString()
+            clubHead.tvClubAgeIntro.text = "${it.ageGroup}后占比多"
         }
 
         mViewModel.joinClubSuccess.observe(this) {
@@ -396,9 +396,9 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
             // After quitting, the join button returns and the member-only entries l and m are
             // hidden again.
             if (it) {
-                mViewBiding.k.f.show()
-                mViewBiding.l.hide()
-                mViewBiding.m.hide()
+                mViewBiding.clubHeader.tvJoinClub.show()
+                mViewBiding.tvExit.hide()
+                mViewBiding.tvExitLine.hide()
             }
         }
     }
@@ -418,17 +418,17 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
                 DTLatLng(lat, lng)
             )
 
-            val clubHead = mViewBiding.k
-            clubHead.m.show()
-            clubHead.m.text = distanceFormat
-            clubHead.n.show()
-            clubHead.v.show()
+            val clubHead = mViewBiding.clubHeader
+            clubHead.tvClubDistance.show()
+            clubHead.tvClubDistance.text = distanceFormat
+            clubHead.tvClubDistanceTitle.show()
+            clubHead.vClubScoreLine.show()
         } else {
-            val clubHead = mViewBiding.k
-            clubHead.m.text = "0.0km"
-            clubHead.m.show()
-            clubHead.n.show()
-            clubHead.v.show()
+            val clubHead = mViewBiding.clubHeader
+            clubHead.tvClubDistance.text = "0.0km"
+            clubHead.tvClubDistance.show()
+            clubHead.tvClubDistanceTitle.show()
+            clubHead.vClubScoreLine.show()
         }
     }
 
@@ -518,32 +518,32 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
      * join button.
      */
     private fun showJoinClubState(join: Int?) {
-        val clubHead = mViewBiding.k
+        val clubHead = mViewBiding.clubHeader
         when (join) {
             1 -> {
-                clubHead.f.hide()
-                mViewBiding.l.show()
-                mViewBiding.m.show()
+                clubHead.tvJoinClub.hide()
+                mViewBiding.tvExit.show()
+                mViewBiding.tvExitLine.show()
             }
             2 -> {
-                clubHead.f.show()
-                clubHead.f.isEnabled = false
-                clubHead.f.setBackgroundResource(R.drawable.activity_shape_r16_eeeeee)
-                clubHead.f.text = "申请中"
-                clubHead.f.setTextColor(ContextCompat.getColor(this, com.android.ddat.library.ui.R.color.c_555555))
-                mViewBiding.l.hide()
-                mViewBiding.m.hide()
+                clubHead.tvJoinClub.show()
+                clubHead.tvJoinClub.isEnabled = false
+                clubHead.tvJoinClub.setBackgroundResource(R.drawable.activity_shape_r16_eeeeee)
+                clubHead.tvJoinClub.text = "申请中"
+                clubHead.tvJoinClub.setTextColor(ContextCompat.getColor(this, com.android.ddat.library.ui.R.color.c_555555))
+                mViewBiding.tvExit.hide()
+                mViewBiding.tvExitLine.hide()
             }
             else -> {
                 // This re-enables the button, because state 2 disables it and the same view is
                 // reused when the state changes.
-                clubHead.f.isEnabled = true
-                clubHead.f.setBackgroundResource(R.drawable.activity_shape_r16_eb4e45)
-                clubHead.f.text = "加入"
-                clubHead.f.setTextColor(ContextCompat.getColor(this, com.android.ddat.library.ui.R.color.white))
-                clubHead.f.show()
-                mViewBiding.l.hide()
-                mViewBiding.m.hide()
+                clubHead.tvJoinClub.isEnabled = true
+                clubHead.tvJoinClub.setBackgroundResource(R.drawable.activity_shape_r16_eb4e45)
+                clubHead.tvJoinClub.text = "加入"
+                clubHead.tvJoinClub.setTextColor(ContextCompat.getColor(this, com.android.ddat.library.ui.R.color.white))
+                clubHead.tvJoinClub.show()
+                mViewBiding.tvExit.hide()
+                mViewBiding.tvExitLine.hide()
 
             }
         }
@@ -551,10 +551,10 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
     private fun showOrHideMenu() {
         // The menu d is also hidden after the complain and exit actions.
-        if (mViewBiding.d.isVisible) {
-            mViewBiding.d.hide()
+        if (mViewBiding.llClubMenu.isVisible) {
+            mViewBiding.llClubMenu.hide()
         } else {
-            mViewBiding.d.show()
+            mViewBiding.llClubMenu.show()
         }
     }
 
@@ -580,7 +580,7 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
      * user has to tap again after logging in.
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
-        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin
+        val isLogin = DRouter.build(IAccountInfoManager::class.java).getService().isLogin()
         if (!isLogin) {
             DRouter.build(IUserInfoPageManager::class.java).getService().startLoginActivity(context)
         } else {

@@ -27,17 +27,17 @@ class ClubDetailViewModel : BaseViewModel() {
     /**
      * Created on the first request, not when the view model is built.
      */
-    private val mRepo by lazy { ActivityRepository() }
+    internal val mRepo by lazy { ActivityRepository() }
 
-    private val _clubDetail = MutableLiveData<ClubEntity>()
+    internal val _clubDetail = MutableLiveData<ClubEntity>()
     val clubDetail: LiveData<ClubEntity>
         get() = _clubDetail
 
-    private val _clubRatio = MutableLiveData<ClubRatioEntity>()
+    internal val _clubRatio = MutableLiveData<ClubRatioEntity>()
     val clubRatio: LiveData<ClubRatioEntity>
         get() = _clubRatio
 
-    private val _joinClubSuccess = MutableLiveData<JoinClubCallback>()
+    internal val _joinClubSuccess = MutableLiveData<JoinClubCallback>()
     val joinClubSuccess: LiveData<JoinClubCallback>
         get() = _joinClubSuccess
 
@@ -46,46 +46,17 @@ class ClubDetailViewModel : BaseViewModel() {
         get() = _quitClubSuccess
 
     fun joinClub(clubId: String) {
-        launchWithComposeWithBaseResponse<String>(
-            true,
-            errorMsg = { error ->
-                errorMessage.value = error
-            },
-            request = { mRepo.joinClub(clubId) },
-            onSuccess = { result ->
-                (successMessage as MutableLiveData<String?>).value = result
-                _joinClubSuccess.value = JoinClubCallback(clubId)
-                _clubDetail.value?.join = 1
-            }
-        )
+        viewModelScope.launch { joinClubLaunch(true, this@ClubDetailViewModel, this@ClubDetailViewModel, clubId) }
     }
 
     fun getClubDetail(clubId: String, latitude: Double?, longitude: Double?) {
         val params = CommunityInfoRequest(clubId, latitude, longitude)
-        launchWithComposeWithBaseResponse<ClubEntity>(
-            false,
-            errorMsg = {
-                errorMessage.value = it
-            },
-            request = { mRepo.getClubDetail(params) },
-            onSuccess = {
-                _clubDetail.value = it
-            }
-        )
+        viewModelScope.launch { loadClubDetail(false, this@ClubDetailViewModel, params) }
     }
 
     fun getClubRatio(clubId: String) {
         val params = CommunityRatioRequest(clubId)
-        launchWithComposeWithBaseResponse<ClubRatioEntity>(
-            false,
-            errorMsg = {
-                errorMessage.value = it
-            },
-            request = { mRepo.getClubRatio(params) },
-            onSuccess = {
-                _clubRatio.value = it
-            }
-        )
+        viewModelScope.launch { getClubRatioDefault(false, this@ClubDetailViewModel, params) }
     }
 
     fun exitClub(clubId: String) {

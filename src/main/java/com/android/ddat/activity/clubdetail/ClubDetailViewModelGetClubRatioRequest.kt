@@ -12,6 +12,6 @@ internal suspend fun ClubDetailViewModel.getClubRatioRequest(
     val response=mRepo.clubUserRatio(request)
     // The request runs on the caller's dispatcher, and only the result is handled on Main.
     withContext(Dispatchers.Main) {
-        getClubRatioResult(response, viewModel)
+        applyClubRatioResponse(response, viewModel)
     }
 }

@@ -32,7 +32,7 @@ class ClubPostViewModel : BaseViewModel() {
 
     private fun getClubPostData(pageNo: Int, clubId: String) {
         // The size of 10 must match the 10 in the last-page check below.
-        val dynamicRequest = DynamicRequest(flag = 4, clubId = clubId, page = pageNo, size = 10)
+        val dynamicRequest = DynamicRequest(type = 4, clubId = clubId, pageNo = pageNo, pageSize = 10)
 
         // Without a connection no request is made and only the error message is set.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -67,14 +67,14 @@ class ClubPostViewModel : BaseViewModel() {
                             }
                         } else {
                             response.errorBody()?.let { body ->
-                                if (body.stream2String().contains("401")) {
+                                if (stream2String(body).contains("401")) {
                                     // A stored user means the session expired, so ask for a new login
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = body.stream2String()
+                                    errorMessage.value = stream2String(body)
                                 }
                             }
                         }

@@ -14,19 +14,7 @@ suspend fun joinClubLaunch(isShowDialog:Boolean,baseViewModel:BaseViewModel,view
     }
     try {
         withContext(Dispatchers.IO){
-            viewModel.apply {
-                joinClubRequest(
-                    request = {
-                        addDisciple(clubId)
-                    },
-                    baseViewModel = baseViewModel,
-                    success = {
-                        joinClubResult = it.data
-                        changeClubViewerStatus(clubId, VIEWER_JOINED)
-                    },
-                    isShowDialog = true,
-                )
-            }
+            viewModel.joinClubRequest(baseViewModel, clubId, clubId)
         }
     }catch (e:Throwable){
         if (e.message.toString().contains("Unable to resolve host")){

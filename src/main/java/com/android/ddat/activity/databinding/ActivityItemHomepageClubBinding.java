@@ -22,4 +22,9 @@ public final class ActivityItemHomepageClubBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ActivityItemHomepageClubBinding bind(@NonNull View rootView) {
+    return new ActivityItemHomepageClubBinding((ConstraintLayout) rootView);
+  }
 }

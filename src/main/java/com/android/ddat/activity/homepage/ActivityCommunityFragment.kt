@@ -171,7 +171,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
         })
     }
 
-    private fun configureTab(tab: TabLayout.Tab, position: Int, titles: List<String?>) {
+    private fun configureTab(tab: TabLayout.Tab, position: Int, titles: List<String>) {
         tab.customView = SocialRedTabItem(requireContext()).apply {
             setTabTitle(titles[position])
             // Initial look only. Later changes come from the tab-selected listener.
@@ -193,13 +193,13 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
         initObserver()
         mViewModel.getDynamicGroupList()
         DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
-            mCityName = cityCacheManager.getChooseCity().name.orEmpty()
+            mCityName = cityCacheManager.chooseCity.name.orEmpty()
             mViewBiding.tvCity.text = mCityName.subStringAndAppendMore(3)
         }
         val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
         locationManager.addOnceLocationListener(this)
         val config = DRouter.build(IEnvConfig::class.java).getService().let {
-            it.isMapEnable()
+            it.isMapEnable
         }
         CLog.d(TAG, "hasMap ${config}")
         // This checks COARSE location.
@@ -240,18 +240,18 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
             topInfo.mavActivityCalendarMembers.setShowMax(3)
             topInfo.mavActivityClubMembers.setShowMax(3)
             topInfo.circlePageIndicator.let {
-                it.q = it.c(2f)
-                it.p = 2f
-                it.g(2f)
-                it.l = 3
-                it.g = "#F6C9C4".toColorInt()
-                it.h = "#F6C9C4".toColorInt()
+                it.setIndicatorRadius(2f)
+                it.setIndicatorRatio(2f)
+                it.setIndicatorSpacing(2f)
+                it.setIndicatorStyle(3)
+                it.setIndicatorColor("#F6C9C4".toColorInt())
+                it.setIndicatorSelectorColor("#F6C9C4".toColorInt())
             }
             topInfo.vpActivityList.let {
-                it.g = 4000
-                it.c(topInfo.circlePageIndicator)
+                it.setAutoTurningTime(4000)
+                it.setIndicator(topInfo.circlePageIndicator)
                 it.setAdapter(mRecommendActivityAdapter)
-                it.d()
+                it.startTurning()
                 it.setNestedScrollingEnabled(false)
                 // The first RecyclerView child has nested scrolling turned off separately from its
                 // parent view.
@@ -260,19 +260,19 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
                 }
             }
             topInfo.vpClubIndicator.let {
-                it.q = it.c(2f)
-                it.p = 2f
-                it.g(2f)
-                it.l = 3
-                it.g = "#C4E3F6".toColorInt()
-                it.h = "#C4E3F6".toColorInt()
+                it.setIndicatorRadius(2f)
+                it.setIndicatorRatio(2f)
+                it.setIndicatorSpacing(2f)
+                it.setIndicatorStyle(3)
+                it.setIndicatorColor("#C4E3F6".toColorInt())
+                it.setIndicatorSelectorColor("#C4E3F6".toColorInt())
             }
             topInfo.vpClubList.let {
-                it.c(topInfo.vpClubIndicator)
+                it.setIndicator(topInfo.vpClubIndicator)
                 it.setAdapter(mRecommendClubAdapter)
-                it.d()
+                it.startTurning()
                 it.setNestedScrollingEnabled(false)
-                it.d = false
+                it.setAutoPlay(false)
                 // The first RecyclerView child has nested scrolling turned off separately from its
                 // parent view.
                 it.children.firstOrNull { child -> child is RecyclerView }?.let { child ->
@@ -308,7 +308,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
     override fun onAMapLocationChanged(location: Location) {
         CLog.d(TAG, "onAMapLocationChanged ${location}")
         DRouter.build(ICityCacheManager::class.java).getService().let { cityCacheManager ->
-            val chooseCity = cityCacheManager.getChooseCity()
+            val chooseCity = cityCacheManager.chooseCity
             // The default "" never equals today, so a missing record does not block the prompt.
             val lastShowCityDialogDay = DataStoreUtils.getSyncData("lastShowDay","")
             val today = TimeUtil.getToday()

@@ -27,14 +27,14 @@ import com.didi.drouter.api.DRouter
  * Each homepage section has a private MutableLiveData and a read-only LiveData that observers use.
  */
 class CommunityViewModel : BaseViewModel() {
-    private val mRepo by lazy { ActivityRepository() }
-    private val _homepageStatisticResponse = MutableLiveData<HomepageStatisticResponse>()
+    internal val mRepo by lazy { ActivityRepository() }
+    internal val _homepageStatisticResponse = MutableLiveData<HomepageStatisticResponse>()
     val homepageStatisticResponse: LiveData<HomepageStatisticResponse> get() = _homepageStatisticResponse
 
-    private val _recommendActivityResponse = MutableLiveData<ListCallback<ClubActivityEntity>>()
+    internal val _recommendActivityResponse = MutableLiveData<ListCallback<ClubActivityEntity>>()
     val recommendActivityResponse: LiveData<ListCallback<ClubActivityEntity>> get() = _recommendActivityResponse
 
-    private val _recommendClubResponse = MutableLiveData<ListCallback<ClubEntity>>()
+    internal val _recommendClubResponse = MutableLiveData<ListCallback<ClubEntity>>()
     val recommendClubResponse: LiveData<ListCallback<ClubEntity>> get() = _recommendClubResponse
 
     private val _homepageGroupListResponse = MutableLiveData<ListCallback<HomepageGroupEntity>>()
@@ -45,11 +45,11 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getDynamicGroupList() {
         val params = HomepageGroupRequest(1)
-        if (NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // Online path. On netError the cached group list is shown instead; on any other error
             // the LiveData is left unchanged, so observers keep the previous value.
-            launchWithComposeWithBaseResponseList(
-                request = { mRepo.getDynamicGroupList(params) },
+            launchWithComposeWithBaseResponseList<HomepageGroupEntity>(
+                block = { mRepo.getDynamicGroupList(params) },
                 success = { it ->
                     val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
                     val list: List<HomepageGroupEntity> = if (!isOpenNotice) {
@@ -62,10 +62,10 @@ class CommunityViewModel : BaseViewModel() {
                     _homepageGroupListResponse.value = ListCallback(true, true, list)
                     viewModelScope.launch(Dispatchers.IO) {
                         // 此处不缓存过滤后的列表
-                        syncDynamicGroupList(it)
+                        HomepageGroupCacheSaver(it)()
                     }
                 },
-                netError = {
+                noNetWork = {
                     // 无法解析域名时使用缓存列表
                     val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
                     json?.let { data ->
@@ -96,10 +96,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getHomepageStatisticInfo() {
         // This section has no offline cache. Only the success callback sets the value, so a
         // failure leaves the last statistics in place.
-        launchWithComposeWithBaseResponse(
-            request = { mRepo.getHomepageStatisticInfo() },
-            success = { _homepageStatisticResponse.value = it }
-        )
+        viewModelScope.launch { HomepageStatisticFetcher(true, this@CommunityViewModel, this@CommunityViewModel)() }
     }
 
     /***
@@ -109,13 +106,10 @@ class CommunityViewModel : BaseViewModel() {
         // The city is read once, before the request, so a change of city during the call does not
         // affect this result.
         val manager = (DRouter.build(ICityCacheManager::class.java).getService()) as ICityCacheManager
-        val cityCode: String = manager.getCityCode()
-        val cityName: String = manager.getCityName()
-        if (NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
-            requestRecordsWithBaseResponse(
-                request = { mRepo.getRecommendActivities(cityCode, cityName) },
-                success = { _recommendActivityResponse.value = it }
-            )
+        val cityCode: String = manager.cityCode
+        val cityName: String = manager.cityName
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
+            viewModelScope.launch { loadRecommendActivities(true, this@CommunityViewModel, cityCode, cityName) }
         } else {
             // Read as ActivityCache, so whatever writes this key must store that shape.
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_ACTIVITY_LIST)
@@ -133,11 +127,8 @@ class CommunityViewModel : BaseViewModel() {
      * 体育俱乐部推荐
      */
     fun getRecommendClubList() {
-        if (NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
-            requestRecordsWithBaseResponse(
-                request = { mRepo.getRecommendClubList() },
-                success = { _recommendClubResponse.value = it }
-            )
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
+            viewModelScope.launch { loadRecommendClubList(true) }
         } else {
             // 由于网络原因加载功能页俱乐部推荐列表，使用缓存俱乐部列表
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_CLUB_LIST)

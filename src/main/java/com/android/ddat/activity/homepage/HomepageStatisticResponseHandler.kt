@@ -32,7 +32,7 @@ class HomepageStatisticResponseHandler(
                             viewModel._homepageStatisticResponse.value = result
                             // The cache write goes to IO so disk work stays off the main thread.
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                cacheHomepageStatistic(result)
+                                saveHomepageStatisticInfo(result)
                             }
                         }
                     } else {

@@ -48,13 +48,13 @@ class PostViewModel : BaseViewModel() {
             DynamicRequest(
                 pageNo = pageNo,
                 pageSize = 10,
-                orderMode = type,
+                type = type,
                 cityCode = cityCode,
                 cityName = cityName
             )
 
         // When offline, no request is sent and pageNo is not rolled back.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
             viewModelScope.launch {
@@ -87,9 +87,9 @@ class PostViewModel : BaseViewModel() {
                                     // records ends paging.
                                     _clubPostListData.postValue(
                                         ListCallback(
-                                            isFirstPage = pageNo == 1,
-                                            isLastPage = records.size < 10,
-                                            data = data?.records ?: emptyList()
+                                            refresh = pageNo == 1,
+                                            end = records.size < 10,
+                                            list = data?.records ?: emptyList()
                                         )
                                     )
                                 } else {

@@ -12,8 +12,8 @@ internal suspend fun CommunityViewModel.fetchRecommendClubs() =
     (DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager).let { manager ->
         mRepo.getRecommendClubList(
             RecommendListRequest(
-                manager.getCityCode(),
-                manager.getCityName(),
+                manager.cityCode,
+                manager.cityName,
                 1,
                 3,
             ),

@@ -37,7 +37,7 @@ internal suspend fun CommunityViewModel.loadRecommendClubList(isShowDialog: Bool
                                     RecommendClubListTypeToken().type,
                                 )
                             val result = response?.records ?: emptyList()
-                            val callback = ListCallback(isSuccess = true, isSuccessUI = true, result)
+                            val callback = ListCallback(refresh = true, end = true, list = result)
                             // Comparing toString output skips re-emitting and re-caching when the
                             // list has not changed.
                             if (callback.toString() != _recommendClubResponse.value.toString()) {
@@ -78,8 +78,8 @@ internal suspend fun CommunityViewModel.loadRecommendClubList(isShowDialog: Bool
                 val json = DataStoreUtils.readStringData("KEY_HOMEPAGE_CLUB_LIST")
                 if (null != json) {
                     _recommendClubResponse.value = ListCallback(
-                        isSuccess = true,
-                        isSuccessUI = true,
+                        refresh = true,
+                        end = true,
                         list = JsonUtils.fromJsonT(json, ClubCache::class.java)?.clubList
                             ?: emptyList()
                     )

@@ -49,7 +49,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
             search_key = searchKeyword
         )
         // When offline, no request is sent and only the error message is set.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
         } else {
             viewModelScope.launch {

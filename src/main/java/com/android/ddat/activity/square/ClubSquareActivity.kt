@@ -54,7 +54,7 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
             if (it.clubNum > 0) {
                 DRouter.build(IFoundPageManager::class.java).getService().startCreateClubActivity(this, CREATE_CLUB_REQUEST_CODE)
             } else {
-                CreateClubWarningDialogFragment.instance.show(supportFragmentManager, "CreateClubWarningDialogFragment")
+                CreateClubWarningDialogFragment.getInstance().show(supportFragmentManager, "CreateClubWarningDialogFragment")
             }
         }
         mViewModel.myClubList.observe(this) {
@@ -100,7 +100,7 @@ class ClubSquareActivity : BaseActivity<ActivityActivityClubSquareBinding>() {
 
         TabLayoutMediator(mViewBiding.tabLayout, mViewBiding.viewpager) { tab, i ->
             tab.customView = SocialRedTabItem(this, null, 0).apply {
-                tabTitle = titles[i]
+                setTabTitle(titles[i])
                 // The selected listener is added after attach, so it never sees the first tab's
                 // initial selection; tab 0 gets its selected style here instead.
                 if (i == 0) onSelected() else onUnSelect()

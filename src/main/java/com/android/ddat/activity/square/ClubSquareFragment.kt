@@ -62,9 +62,9 @@ class ClubSquareFragment :
     private fun initObserver() {
         mViewModel.clubClubListData.observe(viewLifecycleOwner) {data ->
             if (data.isEmpty()) {
-                mViewBiding.b.showNormal()
+                mViewBiding.emptyViewClubList.showNormal()
             } else {
-                mViewBiding.b.hideAll()
+                mViewBiding.emptyViewClubList.hideAll()
                 // A refresh replaces the whole list; otherwise the new page is appended.
                 if (data.refresh) {
                     mClubItems.clear()
@@ -76,11 +76,11 @@ class ClubSquareFragment :
                 }
             }
             // Both are finished because either gesture may have started this request.
-            mViewBiding.c.finishRefresh()
-            mViewBiding.c.finishLoadMore()
+            mViewBiding.refreshLayout.finishRefresh()
+            mViewBiding.refreshLayout.finishLoadMore()
             // Load-more stays off until a pull-to-refresh turns it back on.
             if (data.end) {
-                mViewBiding.c.setEnableLoadMore(false)
+                mViewBiding.refreshLayout.setEnableLoadMore(false)
             }
         }
 
@@ -111,15 +111,15 @@ class ClubSquareFragment :
     override fun initData() {
         initObserver()
 
-        mViewBiding.b.showLoading()
+        mViewBiding.emptyViewClubList.showLoading()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.d.layoutManager = LinearLayoutManager(context)
-        mViewBiding.d.adapter = mAdapter
+        mViewBiding.rvClubList.layoutManager = LinearLayoutManager(context)
+        mViewBiding.rvClubList.adapter = mAdapter
 
-        mViewBiding.c.setOnRefreshListener { refresh(this, it) }
-        mViewBiding.c.setOnLoadMoreListener { loadMore(this, it) }
+        mViewBiding.refreshLayout.setOnRefreshListener { refresh(this, it) }
+        mViewBiding.refreshLayout.setOnLoadMoreListener { loadMore(this, it) }
     }
 
     override fun onJoinClubClick(clubEntity: ClubEntity, position: Int) {
@@ -157,7 +157,7 @@ class ClubSquareFragment :
             fragment: ClubSquareFragment,
             refreshLayout: RefreshLayout
         ) {
-            fragment.mViewBiding.c.setEnableLoadMore(true)
+            fragment.mViewBiding.refreshLayout.setEnableLoadMore(true)
             fragment.mViewModel.refreshClub(fragment.mGroupId)
         }
 
@@ -169,7 +169,7 @@ class ClubSquareFragment :
 
                 // Removing the last card shows the empty state.
                 if(fragment.mClubItems.isEmpty()) {
-                    fragment.mViewBiding.b.showNormal()
+                    fragment.mViewBiding.emptyViewClubList.showNormal()
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.android.ddat.activity.square
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.entity.ClubEntity
 import com.android.ddat.activity.request.ClubTypeRequest
@@ -10,16 +11,18 @@ import com.android.ddat.activity.response.ClubPurviewResponse
 import com.android.ddat.activityexport.entity.CommunityCategoryEntity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import com.tornerex.common.data.model.EmptyRequest
 import com.tornerex.common.utils.NetWorkUtils
+import kotlinx.coroutines.launch
 
 class ClubSquareViewModel : BaseViewModel() {
 
-    private val mRepo: ActivityRepository by lazy { ActivityRepository() }
+    internal val mRepo: ActivityRepository by lazy { ActivityRepository() }
 
     private val _clubTypeList = MutableLiveData<List<CommunityCategoryEntity>>()
     val clubTypeList: LiveData<List<CommunityCategoryEntity>> get() = _clubTypeList
 
-    private val _myClubList = MutableLiveData<List<ClubEntity>>()
+    internal val _myClubList = MutableLiveData<List<ClubEntity>>()
     val myClubList: LiveData<List<ClubEntity>> get() = _myClubList
 
     fun getCommunityTypeList() {
@@ -29,7 +32,7 @@ class ClubSquareViewModel : BaseViewModel() {
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // Failures are ignored: the error callback is empty, so clubTypeList keeps its
             // previous value.
-            launchWithComposeWithBaseResponseList(
+            launchWithComposeWithBaseResponseList<CommunityCategoryEntity>(
                 { mRepo.getClubGroupList(request) },
                 {
                     // postValue works from any thread; several posts before the main thread runs
@@ -46,7 +49,7 @@ class ClubSquareViewModel : BaseViewModel() {
     fun purviewClub() {
         // Requested without a connectivity check, unlike the list fetches; errors leave
         // purviewClubResponse unchanged.
-        launchWithCompose(
+        launchWithComposeWithBaseResponse<ClubPurviewResponse>(
             { mRepo.purviewClub() },
             {
                 purviewClubResponse.postValue(it)
@@ -60,20 +63,15 @@ class ClubSquareViewModel : BaseViewModel() {
     var guide: MutableLiveData<String> = MutableLiveData()
     fun guideQuery() {
         val request = GuideTypeRequest(7)
-        launchWithCompose(
-            { mRepo.guideQuery(request) },
-            {
-                guide.postValue(it)
-            },
-            {})
+        viewModelScope.launch { guideQueryLaunch(true, this@ClubSquareViewModel, this@ClubSquareViewModel, request) }
     }
 
-    fun getMyClubList_2() {
+    fun getMyClubList() {
         // Same offline rule as getCommunityTypeList: no request, and myClubList keeps its previous
         // value.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            launchWithComposeWithBaseResponseList(
-                { mRepo.getMyClubList(ACTION_LIST, 1, 99) },
+            launchWithComposeWithBaseResponseList<ClubEntity>(
+                { mRepo.getMyClubList(EmptyRequest()) },
                 {
                     _myClubList.postValue(it)
                 },

@@ -12,6 +12,6 @@ suspend fun guideQueryRequest(
     // The repository call stays on the caller's IO context; result handling moves to main.
     val response = viewModel.mRepo.guideQuery(params)
     withContext(Dispatchers.Main) {
-        guideQueryResponse(response,baseModel,viewModel,viewModel)
+        GuideQueryResultHandler(response, baseModel, viewModel).run()
     }
 }

@@ -9,7 +9,7 @@ import app.network.ResponseHelper
 import retrofit2.Response
 
 fun purviewClubResponse(
-    response: Response<BaseResponse?>,
+    response: Response<BaseResponse>,
     baseModel: BaseViewModel,
     viewModel: ClubSquareViewModel)
     = with(response) {

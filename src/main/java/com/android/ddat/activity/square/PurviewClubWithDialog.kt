@@ -15,7 +15,7 @@ internal suspend fun runPurviewClubWithDialog(
     try {
         // Only the request runs on IO; the flag and error writes stay on the caller's context.
         withContext(Dispatchers.IO) {
-            purviewClubRequest(model, viewModel, viewModel, viewModel)
+            purviewClubRequest(model, viewModel)
         }
     } catch (throwable: Throwable) {
         if (throwable.message.toString().contains("Unable to resolve host")) {

@@ -43,8 +43,8 @@ class SquareClubListViewModel : BaseViewModel() {
         val cityCodeAndName = DRouter.build(ICityCacheManager::class.java).getService()
         val request = ClubListRequest(
             pageNo, 10, groupId,
-            cityCode = cityCodeAndName.getCityCode(),
-            cityName = cityCodeAndName.getCityName()
+            cityCode = cityCodeAndName.cityCode,
+            cityName = cityCodeAndName.cityName
         )
         // Without a connection the request is never sent, and only an error message is posted.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -79,9 +79,9 @@ class SquareClubListViewModel : BaseViewModel() {
                                 // than appended.
                                 _clubClubListData.postValue(
                                     ListCallback(
-                                        _refresh = pageNo == 1,
-                                        _noMore = (galleryData?.records ?: emptyList()).size < 10,
-                                        _list = galleryData?.records ?: emptyList()
+                                        refresh = pageNo == 1,
+                                        end = (galleryData?.records ?: emptyList()).size < 10,
+                                        list = galleryData?.records ?: emptyList()
                                     )
                                 )
                             } else {
@@ -90,7 +90,7 @@ class SquareClubListViewModel : BaseViewModel() {
                         }
                     } else {
                         response.errorBody()?.let {
-                            if (it.stream2String().contains("401")) {
+                            if (stream2String(it).contains("401")) {
                                 // The login screen opens only when user info is stored. The
                                 // "please log in" message is shown either way.
                                 if (!DataStoreUtils.readStringData("user_info", "").isNullOrEmpty()) {
@@ -98,7 +98,7 @@ class SquareClubListViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = it.stream2String()
+                                errorMessage.value = stream2String(it)
                             }
                         }
                     }
@@ -150,7 +150,7 @@ class SquareClubListViewModel : BaseViewModel() {
     /**
      * 处理加入俱乐部响应
      */
-    private fun handleJoinResponse(response: Response<BaseResponse?>, clubId: String) {
+    private fun handleJoinResponse(response: Response<BaseResponse>, clubId: String) {
         if (response.isSuccessful) {
             val baseResponse = response.body()
             // A successful status with an empty body posts nothing, so no callback and no error
@@ -163,12 +163,12 @@ class SquareClubListViewModel : BaseViewModel() {
                     ) as? JoinClubResponse
 
                     // isSuccess is null when the result could not be parsed into JoinClubResponse.
-                    _joinClubSuccess.value = JoinClubCallback(clubId, isSuccess = responseData?.join)
+                    _joinClubSuccess.value = JoinClubCallback(clubId, join = responseData?.join)
 
                     // The newbie-task event is posted only when newbieTask is non-empty and score2
                     // is present.
                     if (responseData?.newbieTask.isNullOrEmpty().not()) {
-                        responseData?.score2?.let { _ ->
+                        responseData?.score?.let { _ ->
                             LiveEventBus.get<JoinClubResponse>("new_bie_task_complete")
                                 .post(responseData)
                         }
@@ -187,7 +187,7 @@ class SquareClubListViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (it.stream2String().contains("401")) {
+                    if (stream2String(it).contains("401")) {
                         val loginState = DataStoreUtils.readStringData("user_info", "")
                         if (loginState.isNullOrEmpty().not()) {
                             errorMessage.value = "请先登录"
@@ -196,7 +196,7 @@ class SquareClubListViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = it.stream2String()
+                        errorMessage.value = stream2String(it)
                     }
                 }
             }
