@@ -3,7 +3,7 @@ package com.tornerex.common.utils.encoder;
 import android.util.Base64;
 
 /**
- * Base64 编解码（标准字母表，不换行）
+ * Base64 编解码：编码结果不换行，解码时忽略换行
  */
 public class Base64Utils {
 
@@ -11,7 +11,7 @@ public class Base64Utils {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    public static byte[] decode(String text) {
-        return Base64.decode(text, Base64.DEFAULT);
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
     }
 }
