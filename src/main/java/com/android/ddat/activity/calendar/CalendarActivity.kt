@@ -118,8 +118,8 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
         }
     }
 
-    override val viewBiding: ActivityCalendarBinding
-        get() = ActivityCalendarBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivityCalendarBinding =
+        ActivityCalendarBinding.inflate(layoutInflater)
 
     private fun hideFilterView() {
         mViewBiding.vFilterGroup.hide()
@@ -139,7 +139,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
     private fun initObserver() {
         mViewModel.clubTypeList.observe(this) { communityTypes ->
             mViewBiding.emptyView.hideAll()
-            initViewPager(communityTypes)
+            initViewPager(communityTypes.orEmpty())
         }
         mViewModel.noNetworkMessage.observe(this) {
             // Shows the error state. The empty view's button retries through getCommunityTypeList.
@@ -383,7 +383,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
         // 加载距离范围
         mViewModel.getDistanceRange()
         // 加载活动类别
-        mViewModel.getActivityCategoryList_2()
+        mViewModel.requestActivityCategoryList()
         requestLocations()
     }
 

@@ -154,12 +154,12 @@ class CalendarActivityListFragment :
 
     private fun refresh() {
         val selectedDate = mViewModel.selectDate.value?.date
-        val location = DRouter.build(IDTLocationManager::class.java).getService().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         val latitude =
-            location.longitude
+            location.latitude
                 ?.toString()
         val longitude =
-            location.latitude
+            location.longitude
                 ?.toString()
 
         this.lastDate = selectedDate
@@ -169,10 +169,10 @@ class CalendarActivityListFragment :
         mCalendarActivityViewModel.refreshActivity(
             groupId = mGroupId,
             date = selectedDate,
-            distanceKm = lastDistance,
+            coordinateRange = lastDistance,
             lat = latitude,
             lng = longitude,
-            categoryId = if (isAllGroup()) {
+            itemId = if (isAllGroup()) {
                 mViewModel.selectActivityCategoryEntity.value?.id
             } else {
                 null
@@ -199,21 +199,21 @@ class CalendarActivityListFragment :
         }
         this.mViewBiding.refreshLayout.setOnLoadMoreListener {
             val selectedDate = mViewModel.selectDate.value?.date
-            val location = DRouter.build(IDTLocationManager::class.java).getService().location
+            val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
             val latitude =
-                location.longitude
+                location.latitude
                     ?.toString()
             val longitude =
-                location.latitude
+                location.longitude
                     ?.toString()
 
             mCalendarActivityViewModel.loadMoreActivity(
                 groupId = mGroupId,
                 date = selectedDate,
-                distanceKm = mViewModel.selectDistance.value?.coordinateRange?.toIntOrNull(),
+                coordinateRange = mViewModel.selectDistance.value?.coordinateRange?.toIntOrNull(),
                 lat = latitude,
                 lng = longitude,
-                categoryId = if (isAllGroup()) {
+                itemId = if (isAllGroup()) {
                     mViewModel.selectActivityCategoryEntity.value?.id
                 } else {
                     null

@@ -243,53 +243,6 @@ class CalendarDateChooseFragment : BaseFragment<ActivityLayoutCalendarListBindin
         container: ViewGroup?,
         attachToRoot: Boolean
     ): ActivityLayoutCalendarListBinding {
-        // The view is inflated unattached and added by hand, so attachToRoot requires a non-null
-        // container.
-        val view = inflater.inflate(R.layout.activity_layout_calendar_list, container, false)
-        if (attachToRoot) {
-            container!!.addView(view)
-        }
-        // Every view of the layout is required; the id of the first missing one is reported
-        var missingId = R.id.bottomDivider
-        val binding = run {
-            // This view is only checked for presence; the binding does not keep it.
-            ViewBindings.findChildViewById<Space>(view, missingId) ?: return@run null
-            missingId = R.id.bottomHover
-            val bottomHover = ViewBindings.findChildViewById<View>(view, missingId) ?: return@run null
-            missingId = R.id.rvCalendarDateContent
-            val rvCalendarDateContent =
-                ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateConfirm
-            val tvCalendarDateConfirm =
-                ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText1
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText2
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText3
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText4
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText5
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText6
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarDateText7
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            missingId = R.id.tvCalendarTitle
-            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run null
-            ActivityLayoutCalendarListBinding(
-                view as ConstraintLayout,
-                bottomHover,
-                rvCalendarDateContent,
-                tvCalendarDateConfirm
-            )
-        }
-        if (binding != null) {
-            return binding
-        }
-        // missingId still holds the id whose lookup failed when the block ended early.
-        val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: " + resourceName)
+        return ActivityLayoutCalendarListBinding.inflate(inflater, container, attachToRoot)
     }
 }

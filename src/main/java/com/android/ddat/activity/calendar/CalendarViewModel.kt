@@ -1,9 +1,7 @@
 package com.android.ddat.activity.calendar
 
-import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.network.ResponseHelper
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.create.entity.ActivityCategoryEntity
 import com.android.ddat.activity.entity.CalendarDateEntity
@@ -14,7 +12,6 @@ import com.android.ddat.map.entity.Location
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
-import com.tornerex.library.utils.DataStoreUtils
 
 class CalendarViewModel : BaseViewModel() {
 
@@ -34,41 +31,14 @@ class CalendarViewModel : BaseViewModel() {
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
-            launchWithComposeWithBaseResponseList(requestCall = {
+            launchWithComposeWithBaseResponseList<CommunityCategoryEntity>(block = {
                 mRepo.getClubGroupList(requestEntity)
-            }, successCall = { response ->
-                if (response.isSuccessful) {
-                    // A successful response with no body changes nothing and sets no message.
-                    response.body()?.let { baseResponse ->
-                        if (baseResponse.success == true) {
-                            ResponseHelper.parseResultList(baseResponse, CommunityCategoryEntity::class.java).let {
-                                // postValue hands the list to the main thread later, unlike the
-                                // direct .value writes in the other requests. A null parse result
-                                // is posted as null.
-                                _clubTypeList.postValue(it)
-                            }
-                        } else {
-                            errorMessage.value = baseResponse.message.toString()
-                        }
-                    }
-                } else {
-                    response.errorBody()?.let {
-                        val stream = it
-                        // The 401 check looks for "401" anywhere in the error body text, not at
-                        // the HTTP status code. Any other error body is shown to the user as it
-                        // stands.
-                        if (stream2String(stream).contains("401")) {
-                            // The login screen opens only when a stored user_info string exists.
-                            // The login prompt message is set either way.
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                startLogin()
-                            }
-                            errorMessage.value = "请先登录"
-                        } else {
-                            errorMessage.value = stream2String(stream)
-                        }
-                    }
-                }
+            }, success = {
+                // postValue hands the list to the main thread later, unlike the direct .value
+                // writes in the other requests.
+                _clubTypeList.postValue(it)
+            }, error = {
+                errorMessage.value = it
             })
         }
     }
@@ -89,34 +59,14 @@ class CalendarViewModel : BaseViewModel() {
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
-            launchWithComposeWithBaseResponseList(requestCall = {
+            launchWithComposeWithBaseResponseList<DistanceRangeEntity>(block = {
                 mRepo.distanceRangeList()
-            }, successCall = {
-                if (it.isSuccessful) {
-                    // The distance list is set only when the server reports success. On failure,
-                    // distanceRangeList keeps its previous value.
-                    it.body()?.let { baseResponse ->
-                        if (baseResponse.success == true) {
-                            ResponseHelper.parseResultList(baseResponse, DistanceRangeEntity::class.java).let { data ->
-                                _distanceRangeList.value = data
-                            }
-                        } else {
-                            errorMessage.value = baseResponse.message.toString()
-                        }
-                    }
-                } else {
-                    it.errorBody()?.let { body ->
-                        val stream = body
-                        if (stream2String(stream).contains("401")) {
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                startLogin()
-                            }
-                            errorMessage.value = "请先登录"
-                        } else {
-                            errorMessage.value = stream2String(stream)
-                        }
-                    }
-                }
+            }, success = {
+                // The distance list is set only when the server reports success. On failure,
+                // distanceRangeList keeps its previous value.
+                _distanceRangeList.value = it
+            }, error = {
+                errorMessage.value = it
             })
         }
     }
@@ -153,38 +103,12 @@ class CalendarViewModel : BaseViewModel() {
             // errorMessage rather than noNetworkMessage.
             errorMessage.value = "网络连接失败"
         } else {
-            launchWithComposeWithBaseResponseList(isShowDialog = false, requestCall = {
+            launchWithComposeWithBaseResponseList<ActivityCategoryEntity>(isShowDialog = false, block = {
                 mRepo.activityCategoryList()
-            }, successCall = {
-                if (it.isSuccessful) {
-                    it.body()?.let { baseResponse ->
-                        if (baseResponse.success == true) {
-                            ResponseHelper.parseResultList(baseResponse, ActivityCategoryEntity::class.java).let { data ->
-                                _activityCategoryList.value = data ?: emptyList()
-                            }
-                        } else {
-                            errorMessage.value = baseResponse.message.toString()
-                        }
-                    }
-                } else {
-                    it.errorBody()?.let { body ->
-                        val stream = body
-                        if (stream2String(stream).contains("401")) {
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                startLogin()
-                            }
-                            errorMessage.value = "请先登录"
-                        } else {
-                            errorMessage.value = stream2String(stream)
-                        }
-                    }
-                }
-            }, requestErrorCall = {
-                if (it.message.toString().contains("Unable to resolve host")) {
-                    errorMessage.value = it.message
-                } else {
-                    errorMessage.value = it.message
-                }
+            }, success = {
+                _activityCategoryList.value = it
+            }, error = {
+                errorMessage.value = it
             })
         }
     }

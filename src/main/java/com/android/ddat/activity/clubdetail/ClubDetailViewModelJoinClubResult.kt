@@ -28,7 +28,7 @@ internal suspend fun ClubDetailViewModel.joinClubResult(
             // The event is posted only when a newbie task and a score are both present.
             if (!response?.newbieTask.isNullOrEmpty() && response?.score != null) {
                 LiveEventBus
-                    .get("new_bie_task_complete")
+                    .get<JoinClubResponse>("new_bie_task_complete")
                     .post(response)
             }
         } else {

@@ -94,7 +94,7 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
                 item is User && item.userId == it.userId
             }
             if (indexOf != -1) {
-                (mItems.getOrNull(indexOf) as? User)?.attention = it.attention
+                (mItems.getOrNull(indexOf) as? User)?.isAttention = it.attention
                 mAdapter.notifyItemChanged(indexOf)
             }
         }
@@ -131,8 +131,8 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
 
     override fun onFollowClick(userId: String) {
         val loginUserId =
-            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
-        mViewModel.followUser(userId = userId, userIdLogin = loginUserId)
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
+        mViewModel.followUser(userId = userId, myUserId = loginUserId)
     }
 
     override fun onResume() {
@@ -143,8 +143,8 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
 
     override fun onUnFollowClick(userId: String) {
         val loginUserId =
-            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
-        mViewModel.unFollowUser(userId = userId, userIdLogin = loginUserId)
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
+        mViewModel.unFollowUser(userId = userId, myUserId = loginUserId)
     }
 
     private fun refresh() {

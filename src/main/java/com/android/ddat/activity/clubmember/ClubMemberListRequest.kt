@@ -31,7 +31,7 @@ internal suspend fun requestClubMemberList(
         // The repository call runs on the IO dispatcher, and the response is then handled back on
         // the calling context.
         val response = withContext(Dispatchers.IO) {
-            mRepository.getClubMemberList(req)
+            mRepository.clubPageUser(req)
         }
         processClubMemberResponse(baseModel, viewModel, response)
     } catch (e: Throwable) {
@@ -47,7 +47,7 @@ internal suspend fun requestClubMemberList(
 private fun processClubMemberResponse(
     baseModel: BaseViewModel,
     viewModel: ClubMemberListViewModel,
-    response: Response<BaseResponse<Any?>>
+    response: Response<BaseResponse>
 ) {
     try {
         if (response.isSuccessful) {

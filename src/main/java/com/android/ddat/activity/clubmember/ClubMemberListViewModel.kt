@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
 
 class ClubMemberListViewModel : BaseViewModel() {
-    private val mRepository: ActivityRepository by lazy {
+    internal val mRepository: ActivityRepository by lazy {
         ActivityRepository()
     }
 
@@ -36,13 +36,13 @@ class ClubMemberListViewModel : BaseViewModel() {
         _memberListFirstPageCallback
 
     private var pageNo = 1
-    private val _clubMemberListData = MutableLiveData<MemberListCallback>()
+    internal val _clubMemberListData = MutableLiveData<MemberListCallback>()
     val clubMemberListData: LiveData<MemberListCallback> = _clubMemberListData
 
     private val _attentionPosition = MutableLiveData<FollowUnFollowCallback>()
     val attentionPosition: LiveData<FollowUnFollowCallback> = _attentionPosition
 
-    private suspend fun firstPageClubMember(
+    internal suspend fun firstPageClubMember(
         clubId: String,
     ): ListResponse<User> = suspendCoroutine { continuation ->
         val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
@@ -52,9 +52,9 @@ class ClubMemberListViewModel : BaseViewModel() {
             continuation.resumeWithException(Exception("网络连接失败"))
             return@suspendCoroutine
         }
-        requestRecordsWithBaseResponse({ mRepository.getClubMemberList(requestBody) }) {
+        requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
             continuation.resume(it)
-        }
+        })
     }
 
     /**
@@ -70,11 +70,10 @@ class ClubMemberListViewModel : BaseViewModel() {
             errorMessage.value = "网络连接失败"
             return
         }
-        requestRecordsWithBaseResponse({ mRepository.getClubMemberList(requestBody) }) {
-            // Only this page's records and the overall total are posted; earlier pages are not
-            // included.
-            _clubMemberListData.value = MemberListCallback(it.records, it.total)
-        }
+        requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
+            // Only this page's records are posted; a page of fewer than 10 is the last one.
+            _clubMemberListData.value = MemberListCallback(it.records, (it.records?.size ?: 0) < 10)
+        })
     }
 
 
@@ -129,13 +128,13 @@ class ClubMemberListViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun getClubCreateUser(
+    internal suspend fun getClubCreateUser(
         clubId: String,
     ): ClubCreateUserResponse = suspendCoroutine { continuation ->
         val requestBody = IdRequest(clubId)
-        launchWithComposeWithBaseResponse({ mRepository.getClubCreateUser(requestBody) }) {
+        launchWithComposeWithBaseResponse<ClubCreateUserResponse>({ mRepository.clubCreateUser(requestBody) }, {
             continuation.resume(it)
-        }
+        })
     }
 
     private fun attentionOrCancelAuthor(attentionRequest: FollowUnFollowRequest) {

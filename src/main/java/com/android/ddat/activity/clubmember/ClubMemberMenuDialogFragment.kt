@@ -5,11 +5,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
-import androidx.viewbinding.ViewBindings
 
 import com.android.ddat.activity.R
 import com.android.ddat.activity.databinding.ClubDialogMemberMenuBinding
@@ -54,21 +51,8 @@ class ClubMemberMenuDialogFragment : DialogFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.club_dialog_member_menu, container, false)
-        // The binding is built by hand, so both text views must exist or the exception below is
-        // thrown.
-        ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_more_cancel)?.let { tvMoreCancel ->
-            ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_remove_user)?.let { tvRemoveUser ->
-                mViewBinding =
-                    ClubDialogMemberMenuBinding(rootView as LinearLayout, tvMoreCancel,
-                        tvRemoveUser)
-                return rootView
-            }
-
-        }
-        // Names tv_more_cancel if that view is absent, otherwise tv_remove_user, matching the
-        // lookup order above.
-        throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(
-            if (ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_more_cancel) == null) R.id.tv_more_cancel else R.id.tv_remove_user) + ""))
+        mViewBinding = ClubDialogMemberMenuBinding.bind(rootView)
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -240,7 +240,7 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         }
         val bdLocationManager =
             DRouter.build(IDTLocationManager::class.java).getService()
-        val location = bdLocationManager.location
+        val location = bdLocationManager.getLocation()
         val latitude = location.latitude
         val longitude = location.longitude
         if (longitude == null || latitude == null) {

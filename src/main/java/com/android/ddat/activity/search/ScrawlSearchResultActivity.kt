@@ -29,32 +29,32 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
         ActivitySocialScrawlSearchResultBinding.inflate(layoutInflater)
 
     override fun initData() {
-        mViewBiding.e.setText(mSearchKeyResult ?: "")
+        mViewBiding.tvSearch.setText(mSearchKeyResult ?: "")
         // Puts the cursor after the prefilled keyword, e.g. "abc" gives 3; 0 when there is no
         // extra.
-        mViewBiding.e.setSelection(mSearchKeyResult?.length ?: 0)
+        mViewBiding.tvSearch.setSelection(mSearchKeyResult?.length ?: 0)
         // Without the extra the key starts as "".
         mSearchKeyViewModel.changeSearchKey(mSearchKeyResult ?: "")
-        mViewBiding.e.hint = getString(R.string.search_graffiti)
+        mViewBiding.tvSearch.hint = getString(R.string.search_graffiti)
     }
 
 
     override fun initView(savedInstanceState: Bundle?) {
         initViewPager()
-        mViewBiding.c.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.ivSearchDelete.setOnClickListener {
             // Clearing the box also resets the key to "".
-            mViewBiding.e.setText("")
+            mViewBiding.tvSearch.setText("")
             mSearchKeyViewModel.changeSearchKey("")
         }
 
-        mViewBiding.e.setOnEditorActionListener { v, actionId, event ->
+        mViewBiding.tvSearch.setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     //执行搜索操作
-                    val searchText = mViewBiding.e.text.toString()
+                    val searchText = mViewBiding.tvSearch.text.toString()
                     // Empty text leaves the current key as it is, yet is still passed to
                     // onSearchKeyword.
                     if (searchText.isNotEmpty()) {
@@ -64,7 +64,7 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
                         .onSearchKeyword(
                             searchText,
                         )
-                    KeyboardUtils.hideSoftInput(mViewBiding.e)
+                    KeyboardUtils.hideSoftInput(mViewBiding.tvSearch)
                 }
             }
             // Returning true consumes every editor action, not only search.
@@ -82,7 +82,7 @@ class ScrawlSearchResultActivity : BaseActivity<ActivitySocialScrawlSearchResult
                 .getScrawlSearchResultFragment()
         // Replace puts this one fragment in container b, swapping out any fragment already there.
         supportFragmentManager.beginTransaction().replace(
-            mViewBiding.b.id,
+            mViewBiding.flContainer.id,
             mFragment,
         ).commit()
     }

@@ -43,7 +43,7 @@ class SearchResultActivityListFragment : BaseFragment<ActivityFragmentActivityLi
             mViewModel
                 .clubActivityListData
         activityListData.observe(viewLifecycleOwner) { data ->
-            if (data.isEmpty) {
+            if (data.isEmpty()) {
                 mActivityItems.clear()
                 mAdapter.notifyDataSetChanged()
                 mViewBiding.emptyViewActivityList.showNormal()

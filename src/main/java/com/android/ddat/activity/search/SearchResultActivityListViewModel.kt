@@ -36,8 +36,8 @@ class SearchResultActivityListViewModel : BaseViewModel() {
      */
     private fun getActivityData(pageNo: Int, searchKeyword: String?) {
         val req = ActivityPageListRequest(
-            searchKeywords = searchKeyword,
-            pageIndex = pageNo,
+            searchKeyword = searchKeyword,
+            pageNo = pageNo,
             pageSize = 10
         )
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -73,9 +73,9 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                                 // A page with fewer than 10 records is the last one
                                 _clubActivityListData.postValue(
                                     ListCallback(
-                                        isFirstLoad = pageNo == 1,
-                                        isFinish = (userInfo?.records ?: emptyList()).size < 10,
-                                        voList = userInfo?.records ?: emptyList()
+                                        refresh = pageNo == 1,
+                                        end = (userInfo?.records ?: emptyList()).size < 10,
+                                        list = userInfo?.records ?: emptyList()
                                     )
                                 )
                             } else {

@@ -46,7 +46,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
         val request = ClubListRequest(
             page,
             10,
-            search_key = searchKeyword
+            searchKeyword = searchKeyword
         )
         // When offline, no request is sent and only the error message is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -155,9 +155,9 @@ class SearchResultClubListViewModel : BaseViewModel() {
 
                                                 // The newbie-task event is posted only when the
                                                 // response lists newbie tasks and also carries
-                                                // score_2.
-                                                if (resultResponse?.score_2 != null) {
-                                                    LiveEventBus.get("new_bie_task_complete")
+                                                // a score.
+                                                if (resultResponse?.score != null) {
+                                                    LiveEventBus.get<JoinClubResponse>("new_bie_task_complete")
                                                         .post(resultResponse)
                                                 }
                                             }

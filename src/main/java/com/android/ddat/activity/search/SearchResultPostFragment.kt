@@ -38,7 +38,7 @@ class SearchResultPostFragment : BaseFragment<ActivityFragmentClubPostBinding>()
      */
     private val mAdapter by lazy {
         MultiTypeAdapter().apply {
-            register(DynamicEntity::class.java, DynamicEntityCardViewBinder(lifecycleOwner = viewLifecycleOwner))
+            register(DynamicEntity::class.java, DynamicEntityCardViewBinder(lifecycle = viewLifecycleOwner))
             items = mDynamicItems
         }
     }

@@ -36,7 +36,7 @@ class SearchResultPostViewModel : BaseViewModel() {
     private fun getPostList(pageNo: Int, searchKeyword: String) {
         // The page size of 10 must match the 10 used for the last-page check below.
         val request =
-            DynamicRequest(search_str = searchKeyword, current = pageNo, size = 10, role = 4)
+            DynamicRequest(searchKeyword = searchKeyword, pageNo = pageNo, pageSize = 10, type = 4)
         // When offline, no request is sent and only errorMessage is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"

@@ -70,9 +70,9 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
             if (it.isEmpty()) {
                 mUserItems.clear()
                 mAdapter.notifyDataSetChanged()
-                mViewBiding.c.showNormal()
+                mViewBiding.emptyViewUserList.showNormal()
             } else {
-                mViewBiding.c.hideAll()
+                mViewBiding.emptyViewUserList.hideAll()
                 if (it.refresh) {
                     mUserItems.clear()
                     mUserItems.addAll(it.list)
@@ -86,11 +86,11 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
             }
             // Both indicators are finished on every emission, whichever gesture started the
             // request.
-            mViewBiding.d.finishRefresh()
-            mViewBiding.d.finishLoadMore()
+            mViewBiding.refreshLayout.finishRefresh()
+            mViewBiding.refreshLayout.finishLoadMore()
             // Once the end is reached, load-more stays off for this view.
             if (it.end) {
-                mViewBiding.d.setEnableLoadMore(false)
+                mViewBiding.refreshLayout.setEnableLoadMore(false)
             }
         }
         mViewModel.attentionPosition.observe(this) {
@@ -100,7 +100,7 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
                 item.userId == it.userId
             }
             if (index != -1) {
-                mUserItems.getOrNull(index)?.attention = it.attention
+                mUserItems.getOrNull(index)?.isAttention = it.attention
                 mAdapter.notifyItemChanged(index)
             }
         }
@@ -118,22 +118,22 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.d.setOnRefreshListener {
+        mViewBiding.refreshLayout.setOnRefreshListener {
             mViewModel.refreshUserList(mSearchKeyViewModel.searchKey.value ?: "")
         }
-        mViewBiding.d.setOnLoadMoreListener {
+        mViewBiding.refreshLayout.setOnLoadMoreListener {
             mViewModel.loadMoreUserList(mSearchKeyViewModel.searchKey.value ?: "")
         }
-        mViewBiding.e.layoutManager = LinearLayoutManager(context)
-        mViewBiding.e.adapter = mAdapter
+        mViewBiding.rvUserList.layoutManager = LinearLayoutManager(context)
+        mViewBiding.rvUserList.adapter = mAdapter
         // The same isSocial switch as the binder linker picks the background colour.
         val backgroundColor = if ((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()) {
             ContextCompat.getColor(requireContext(), UiR.color.c_f7f7f7)
         } else {
             ContextCompat.getColor(requireContext(), UiR.color.c_f5f5f8)
         }
-        mViewBiding.b.setBackgroundColor(backgroundColor)
-        mViewBiding.b.setBackgroundColor(backgroundColor)
+        mViewBiding.clRoot.setBackgroundColor(backgroundColor)
+        mViewBiding.clRoot.setBackgroundColor(backgroundColor)
     }
 
     override fun onFollowClick(userId: String) {

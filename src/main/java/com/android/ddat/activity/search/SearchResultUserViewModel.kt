@@ -65,7 +65,7 @@ class SearchResultUserViewModel : BaseViewModel() {
         val request = UserSearchRequest(pageNo, 10, searchKeyword)
         // With no connection, no request is sent and only the error message is published.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            getErrorMessage().value = "网络连接失败"
+            errorMessage.value = "网络连接失败"
             return
         }
         viewModelScope.launch {
@@ -93,7 +93,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                                     )
                                 )
                             } else {
-                                getErrorMessage().value = response.message.toString()
+                                errorMessage.value = response.message.toString()
                             }
                         }
                     } else {
@@ -111,23 +111,23 @@ class SearchResultUserViewModel : BaseViewModel() {
                                 ) {
                                     startLogin()
                                 }
-                                getErrorMessage().value = "请先登录"
+                                errorMessage.value = "请先登录"
                             } else {
-                                getErrorMessage().value = stream2String(it)
+                                errorMessage.value = stream2String(it)
                             }
                         }
                     }
                 } catch (e: Exception) {
-                    getErrorMessage().value = e.message
+                    errorMessage.value = e.message
                     CLog.e("BaseViewModel", e)
                 }
             } catch (e: Throwable) {
                 // Catches failures from the request itself, such as a host that cannot be
                 // resolved.
                 if (e.message.toString().contains("Unable to resolve host")) {
-                    getErrorMessage().value = e.message
+                    errorMessage.value = e.message
                 } else {
-                    getErrorMessage().value = e.message
+                    errorMessage.value = e.message
                 }
             }
         }
@@ -159,7 +159,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                                     _attentionPosition.value =
                                         FollowUnFollowCallback(request.type, request.authorUserId)
                                 } else {
-                                    getErrorMessage().value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
+                                    errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                 }
                             }
                         } else {
@@ -168,7 +168,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                             // the error body starts login only when stored user info exists.
                             if (401 == response.code()) {
                                 startLogin()
-                                getErrorMessage().value = "请先登录"
+                                errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let {
                                     if (stream2String(it).contains("401")) {
@@ -179,13 +179,13 @@ class SearchResultUserViewModel : BaseViewModel() {
                                                 )
                                             )
                                         ) {
-                                            getErrorMessage().value = "请先登录"
+                                            errorMessage.value = "请先登录"
                                         } else {
-                                            getErrorMessage().value = "请先登录"
+                                            errorMessage.value = "请先登录"
                                             startLogin()
                                         }
                                     } else {
-                                        getErrorMessage().value = stream2String(it)
+                                        errorMessage.value = stream2String(it)
                                     }
                                 }
                             }
@@ -193,9 +193,9 @@ class SearchResultUserViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        getErrorMessage().value = e.message
+                        errorMessage.value = e.message
                     } else {
-                        getErrorMessage().value = e.message
+                        errorMessage.value = e.message
                     }
                 }
             }

@@ -32,8 +32,8 @@ class TopicDetailActivity : BaseActivity<ActivityDetailTopicBinding>() {
         const val TOPIC_ID = "TOPIC_ID"
     }
 
-    override val viewBiding: ActivityDetailTopicBinding
-        get() = ActivityDetailTopicBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivityDetailTopicBinding =
+        ActivityDetailTopicBinding.inflate(layoutInflater)
 
 
     private fun initObserver() {
@@ -121,7 +121,7 @@ class TopicDetailActivity : BaseActivity<ActivityDetailTopicBinding>() {
                 return@setOnClickListener
             }
             // A null id or title is passed on as an empty string.
-            val topicExportEntity = TopicExportEntity(id = topicData.id ?: "", name = topicData.topic ?: "")
+            val topicExportEntity = TopicExportEntity(id = topicData.id ?: "", topic = topicData.topic ?: "")
 
             DRouter.build(IFoundPageManager::class.java).getService().startCreateDynamicActivity(
                 this@TopicDetailActivity,

@@ -37,7 +37,7 @@ class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
         MultiTypeAdapter().apply {
             register(
                 DynamicEntity::class.java,
-                DynamicEntityCardViewBinder(lifecycleOwner = viewLifecycleOwner),
+                DynamicEntityCardViewBinder(lifecycle = viewLifecycleOwner),
             )
             // The observer edits mDynamicPostItems and then notifies the adapter.
             items = mDynamicPostItems
@@ -53,7 +53,7 @@ class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
             mViewBiding.emptyViewClubPostList.hideAll()
             // An empty result clears the list whether or not it was a refresh, and shows the
             // normal empty state.
-            if (it.isEmpty) {
+            if (it.isEmpty()) {
                 mDynamicPostItems.clear()
                 mAdapter.notifyDataSetChanged()
                 mViewBiding.scEmptyViewParent.show()

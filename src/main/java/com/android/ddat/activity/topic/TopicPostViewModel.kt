@@ -24,8 +24,8 @@ class TopicPostViewModel : BaseViewModel() {
      */
     private fun getPostData(pageNo: Int, topicId: String, topicType: String) {
         val request = TopicPostRequest(
-            topicId = topicId,
-            topicType = topicType,
+            id = topicId,
+            type = topicType,
             pageNo = pageNo,
             10,
         )
@@ -35,14 +35,14 @@ class TopicPostViewModel : BaseViewModel() {
             return
         }
         // Decrypts and parses the paged response, then publishes the page
-        requestRecordsWithBaseResponse<DynamicEntity>({ mRepo.getTopicDynamicList(request) }) { listResponse ->
+        requestRecordsWithBaseResponse<DynamicEntity>({ mRepo.getTopicDynamicList(request) }, { listResponse ->
             val isRefresh = pageNo == 1
             // Fewer than 10 records, including a null or empty response, means no more pages. 10
             // must match the page size sent in the request.
             val noMore = (listResponse?.records ?: emptyList()).size < 10
             val data = listResponse?.records ?: emptyList()
             _clubPostListData.postValue(ListCallback(isRefresh, noMore, data))
-        }
+        })
     }
 
     fun loadMorePost(topicId: String, topicType: String) {
