@@ -272,7 +272,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
                         getString(R.string.pay_charge_aggremet),
                         false,
                     ) {
-                        mViewModel.getChargeProtocol_2()
+                        mViewModel.requestChargeProtocol()
                     }
                     margin = 42
                 }
@@ -289,7 +289,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
                         getString(R.string.pay_charge_aggremet),
                         false,
                     ) {
-                        mViewModel.getChargeProtocol_2()
+                        mViewModel.requestChargeProtocol()
                     }
                     SpanBuilderHelper.addSpan(
                         this,

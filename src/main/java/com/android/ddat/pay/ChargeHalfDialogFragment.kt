@@ -54,7 +54,7 @@ class ChargeHalfDialogFragment : DialogFragment(), ChargeFragment.PayResultListe
 
     private fun initObserver() {
 
-        mViewModel.getUserBalanceInfo().observe(this) {
+        mViewModel.userBalanceInfo.observe(this) {
             // A missing or non-numeric argument counts as 0, so no shortfall is shown. Example:
             // need "500" with balance "320" gives lack 180, shown as "（还差180）".
             val needIntegral = arguments?.getString(NEED_INTEGRAL)?.toLongOrNull() ?: 0L

@@ -54,7 +54,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
         val readAndAgree = getString(R.string.pay_read_and_agree)
         SpanBuilderHelper.addSpan(sb,"#999999",readAndAgree)
         val agreeChargeProtocol = "《充值协议》"
-        SpanBuilderHelper.addClickSpan(sb, UiR.color.c_fc7f01, this, agreeChargeProtocol, false) { mViewModel.loadChargeProtocol() }
+        SpanBuilderHelper.addClickSpan(sb, UiR.color.c_fc7f01, this, agreeChargeProtocol, false) { mViewModel.requestChargeProtocol() }
 
         // Japanese and English locales show a fixed app name
         val appName = if (getCurrentLanguage() != "ja" && getCurrentLanguage() != "en") DRouter.build(IEnvConfig::class.java).getService().appName else "Nimbly"

@@ -4,16 +4,19 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.network.ResponseHelper
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.pay.entity.PayGoods
 import com.android.ddat.pay.request.ChargeOrderRequest
+import com.android.ddat.pay.request.ChargeProtocolRequest
+import com.android.ddat.pay.request.UserInfoRequestBody
 import com.android.ddat.pay.response.UserBalanceInfoResponse
 import com.android.ddat.payexport.entity.PayWay
 import com.android.ddat.payexport.entity.response.AlipayCreateOrderResponse
-import com.android.ddat.payexport.entity.response.WechatPayCreateOrderResponse
 import com.didi.drouter.api.DRouter
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.common.data.model.EmptyRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.utils.DataStoreUtils
@@ -25,7 +28,7 @@ class ChargeViewModel : BaseViewModel() {
     /**
      * The repository is created on the first request.
      */
-    private val mRepo by lazy {
+    internal val mRepo by lazy {
         PayRepository()
     }
 
@@ -134,12 +137,9 @@ class ChargeViewModel : BaseViewModel() {
 
 
     private fun createWechatPayOrder(goodId: String, appId: String) {
-        launchWithComposeWithBaseResponse<WechatPayCreateOrderResponse>(
-            true,
-            { mRepo.createWechatPayOrder(ChargeOrderRequest(goodId, appId)) },
-            { },
-            { errorMessage.value = it }
-        )
+        viewModelScope.launch {
+            wechatPayOrderLauncher(true, this@ChargeViewModel, this@ChargeViewModel, goodId, appId)
+        }
     }
 
     fun createOrder(
@@ -163,8 +163,7 @@ class ChargeViewModel : BaseViewModel() {
             errorMessage.value = "网络连接失败"
         } else {
             launchWithComposeWithBaseResponseList<PayGoods>(
-                true,
-                { mRepo.getCardList() },
+                { mRepo.payCardList(EmptyRequest()) },
                 { _payGoods.value = it },
                 { errorMessage.value = it }
             )
@@ -180,8 +179,7 @@ class ChargeViewModel : BaseViewModel() {
         // cached text is reused.
         if (res == null || res.isEmpty()) {
             launchWithComposeWithBaseResponse<String>(
-                true,
-                { mRepo.getChargeProtocol() },
+                { mRepo.queryGuide(ChargeProtocolRequest(11)) },
                 { _chargeProtocol.value = it },
                 { errorMessage.value = it }
             )
@@ -197,8 +195,7 @@ class ChargeViewModel : BaseViewModel() {
      */
     fun getUserBalanceInfo(userId:String) {
         launchWithComposeWithBaseResponse<UserBalanceInfoResponse>(
-            true,
-            { mRepo.getUserBalanceInfo(userId) },
+            { mRepo.getUserinfo(UserInfoRequestBody(userId)) },
             { _userBalanceInfo.value = it },
             { errorMessage.value = it }
         )

@@ -149,7 +149,7 @@ class PayOrderProxy : IPayOrder {
             // The pay request is sent only when the server order parsed to a non-null response.
             // Otherwise nothing is sent.
             if(wechatCreateOrderResponse!=null){
-                val createWxapi = WechatSdkManager.getWxApi()
+                val createWxapi = WechatSdkManager.wxApi
                 // Every PayReq field is copied unchanged from the server response, and none is
                 // computed on the device.
                 val payReq = PayReq()

@@ -35,7 +35,7 @@ internal fun wechatPayOrderResultHandler(
                 val wechatPayResponse = result as? WechatCreateOrderResponse
 
                 if (wechatPayResponse != null) {
-                    val api: IWXAPI = WechatSdkManager.getWxApi()
+                    val api: IWXAPI = WechatSdkManager.wxApi
                     val request: PayReq = PayReq()
                     request.appId = wechatPayResponse.appid
                     request.partnerId = wechatPayResponse.partnerid
