@@ -36,8 +36,8 @@ class PayGoodsViewBinder : ItemViewBinder<PayGoods, PayGoodsViewBinder.ViewHolde
 
     class ViewHolder(itemView: View, adapter: MultiTypeAdapter) :
         RecyclerView.ViewHolder(itemView) {
-        val tvNumber = itemView.findViewById<TextView>(R.id.tvNumber)
-        val tvPrice = itemView.findViewById<TextView>(R.id.tvPrice)
+        val tvNumber = itemView.findViewById<TextView>(R.id.tvNumber)!!
+        val tvPrice = itemView.findViewById<TextView>(R.id.tvPrice)!!
         private lateinit var mPayGoods: PayGoods
 
 

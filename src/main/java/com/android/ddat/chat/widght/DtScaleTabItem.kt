@@ -30,8 +30,8 @@ class DtScaleTabItem @JvmOverloads constructor(
             this,
             true
         )
-        tvTabTitle = findViewById(R.id.tvTabTitle)
-        redPointView = findViewById(R.id.redPointView)
+        tvTabTitle = findViewById<TextView>(R.id.tvTabTitle)!!
+        redPointView = findViewById<RedPointView>(R.id.redPointView)!!
         // The badge starts at a count of zero.
         redPointView.setRedPointCount(0)
         // Scaling is on by default; only disableScale turns it off.

@@ -46,8 +46,8 @@ class TeamViewBinder(val listener: ITeamClickListener) :
     class ViewHolder(itemView: View, listener: ITeamClickListener) :
         RecyclerView.ViewHolder(itemView) {
 
-        val ivTeamAvatar: ImageView = itemView.findViewById(R.id.ivTeamAvatar) //群头像view
-        val tvTeamName: TextView = itemView.findViewById(R.id.tvTeamName)  //群名称view
+        val ivTeamAvatar: ImageView = itemView.findViewById<ImageView>(R.id.ivTeamAvatar)!! //群头像view
+        val tvTeamName: TextView = itemView.findViewById<TextView>(R.id.tvTeamName)!!  //群名称view
         private lateinit var mTeam: Team
 
         fun bindData(item: Team) {
