@@ -2,7 +2,7 @@ package com.android.ddat.chat
 
 import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
-import com.android.ddat.map.IMapPageManager
+import com.android.ddat.map.IAMapNaviPageManager
 import com.netease.yunxin.kit.corekit.route.XKitRouter
 
 object ChatRouterManager {
@@ -17,7 +17,7 @@ object ChatRouterManager {
         XKitRouter.registerRouter("imkit://contact/userInfo.fun.page", clazz)
         XKitRouter.registerRouter("imkit://mine/userInfo.page", clazz)
         // 注册地图选点
-        val providerClazz = DRouter.build(IMapPageManager::class.java).getService().getChooseLocationClazz()
+        val providerClazz = DRouter.build(IAMapNaviPageManager::class.java).getService().getChooseLocationClazz()
         // Location picking is registered only when a provider class exists; otherwise that key
         // stays unregistered.
         if (providerClazz != null) {
