@@ -8,7 +8,7 @@ import com.didi.drouter.annotation.Service
  * Registered under alias "A", so callers can select this IMapDistanceUtils implementation by
  * alias.
  */
-@Service(alias = "A", function = [IMapDistanceUtils::class])
+@Service(alias = ["A"], function = [IMapDistanceUtils::class])
 class AMapDistanceUtils : IMapDistanceUtils {
     override fun getDistance(pointA: DTLatLng, pointB: DTLatLng): Double {
         return 0.0

@@ -47,7 +47,7 @@ class DTFunTeamChooseFragment : BaseFragment<ChatFragmentFunTeamChooseBinding>()
         adapter.register(Team::class.java, TeamViewBinder(this@DTFunTeamChooseFragment))
         // The adapter keeps this same list instance, so the list is refilled in place and then
         // notified. Assigning a new list to the field would leave the adapter showing the old one.
-        adapter.setItems(mTeamItems)
+        adapter.items = mTeamItems
         adapter
     }
 

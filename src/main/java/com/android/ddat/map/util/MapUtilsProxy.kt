@@ -7,7 +7,7 @@ import com.android.ddat.utils.IMapUtils
 import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
 
-@Service(function = IMapUtils::class)
+@Service(function = [IMapUtils::class])
 class MapUtilsProxy : IMapUtils {
     override fun getDistance(pointA: DTLatLng, pointB: DTLatLng): Double {
         // Invalid points short-circuit to 0.0 before any environment config or distance service is
@@ -15,7 +15,7 @@ class MapUtilsProxy : IMapUtils {
         if (pointA.isCorrect() && pointB.isCorrect()) {
             val envConfig = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
             // Map type 9 uses the "A" distance implementation, every other type the "G" one
-            if (envConfig.getMapType() == 9) {
+            if (envConfig.mapType == 9) {
                 val locator = DRouter.build(IMapDistanceUtils::class.java)
                 locator.setAlias("A")
                 // An unresolved distance service also yields 0.0, so callers cannot tell it from

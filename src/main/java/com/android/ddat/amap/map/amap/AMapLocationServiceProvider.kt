@@ -16,7 +16,7 @@ import com.didi.drouter.annotation.Service
  * 高德地图定位代理
  *
  */
-@Service(alias = "A", cache = 2, function = [ILocationProvider::class])
+@Service(alias = ["A"], cache = 2, function = [ILocationProvider::class])
 class AMapLocationServiceProvider : ILocationProvider, AMapLocationListener {
     private var mLocationClient: AMapLocationClient? = null
     /**

@@ -11,7 +11,7 @@ import com.didi.drouter.annotation.Service
  * 高德定位能力
  * 对外提供
  */
-@Service(function = [ILocationProvider::class], cache = 2, alias = "A")
+@Service(function = [ILocationProvider::class], cache = 2, alias = ["A"])
 class EmptyAMapLocationServiceProvider : ILocationProvider {
     /**
      * A set, so registering the same listener twice still delivers each update to it only once.

@@ -1,5 +1,6 @@
 package com.android.ddat.map.emptymap.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -24,5 +25,11 @@ public final class EmptymapUnsupportBinding implements ViewBinding {
   @Override
   public View getRoot() {
     return rootView;
+  }
+
+  public static EmptymapUnsupportBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(com.android.ddat.map.emptymap.R.layout.emptymap_unsupport, null, false);
+    return new EmptymapUnsupportBinding((ConstraintLayout) root,
+        (EmptyView) root.findViewById(com.android.ddat.map.emptymap.R.id.emptyView));
   }
 }
