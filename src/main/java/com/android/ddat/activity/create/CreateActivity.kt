@@ -565,18 +565,17 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
         val remaining = MAX_IMAGE_COUNT - mImageItems.filterIsInstance<UrlImageEntity>().size
         ImagePicker.withMulti(RedBookPresenter()).run {
             setMaxCount(remaining)
-            setFourColumns()
-            applyMimeTypes(MimeType.ofImage())
-            setShowCamera(false)
-            setPreviewEnabled(true)
-            enableCanPreviewVideo()
+            setColumnCount(4)
+            mimeTypes(MimeType.ofImage())
+            showCamera(false)
+            setPreview(true)
+            setPreviewVideo(true)
             (selectConfig as MultiSelectConfig).setVideoSinglePick(false)
             (selectConfig as MultiSelectConfig).setSinglePickImageOrVideoType(true)
-            setSinglePickAutoComplete(false)
-            resetMode()
-            disableDefaultOriginal()
-            setLastImages(selectedImageList)
-            startMultiPicker(this@CreateActivity) {
+            setSinglePickWithAutoComplete(false)
+            setDefaultOriginal(false)
+            setLastImageList(selectedImageList)
+            pick(this@CreateActivity) {
                 onSelectedImageChange(it)
             }
         }

@@ -207,19 +207,19 @@ class FillResisterInfoActivity : BaseActivity<ActivityFillRegisterInfoBinding>()
         }
         val picker = ImagePicker.withMulti(RedBookPresenter())
         // At most 3 images can be chosen per image form.
-        picker.setMaxCount2(3)
-        picker.setFourColumns()
-        picker.applyMimeTypes(MimeType.ofImage())
-        picker.setShowCamera2(false)
-        picker.setPreviewEnabled(true)
-        picker.enableCanPreviewVideo()
+        picker.setMaxCount(3)
+        picker.setColumnCount(4)
+        picker.mimeTypes(MimeType.ofImage())
+        picker.showCamera(false)
+        picker.setPreview(true)
+        picker.setPreviewVideo(true)
         (picker.selectConfig as MultiSelectConfig).setVideoSinglePick(false)
         (picker.selectConfig as MultiSelectConfig).setSinglePickImageOrVideoType(true)
-        picker.setSinglePickAutoComplete2(false)
-        picker.enableOriginal()
-        picker.disableDefaultOriginal()
-        picker.setLastImages(images)
-        picker.startMultiPicker(this) {
+        picker.setSinglePickWithAutoComplete(false)
+        picker.setOriginal(true)
+        picker.setDefaultOriginal(false)
+        picker.setLastImageList(images)
+        picker.pick(this) {
             onSelectedImageChange(it, serverFormEntity)
         }
     }

@@ -105,18 +105,11 @@ class SubmitSiteActivity : BaseActivity<ActivitySubmitSiteBinding>(),
         }
         val imagePicker = ImagePicker.withMulti(RedBookPresenter())
             .setMaxCount(content.maxImageCount)//可选择的最大图片数
-            .applyDefaultLayout()
-            .setMimeTypeSet(MimeType.ofImage())//媒体类型
-            .setUseSystemCamera(false)
+            .mimeTypes(MimeType.ofImage())//媒体类型
             .setPreview(true)//选中照片是否预览
-            .setShowCamera()
-            .setShowVideo(false)//是否显示视频
-            .setElasticOverScroll(true)
-            .setClickCameraCloseImagePicker(false)
-            .applyDefaultSelectMode()
-            .applyDefaultPreviewMode()
-            .setSelected(selectedList)
-        imagePicker.showImagePicker(this) { onSelectedImageChange(it, content) }
+            .showCamera(true)
+            .setLastImageList(selectedList)
+        imagePicker.pick(this) { onSelectedImageChange(it, content) }
     }
 
     private fun onSelectedImageChange(

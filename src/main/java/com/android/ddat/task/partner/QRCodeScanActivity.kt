@@ -1,5 +1,6 @@
 package com.android.ddat.task.partner
 
+import android.graphics.Color
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -288,14 +289,14 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         val wechatStylePresenter = WeChatPresenter()
         // Exactly one image, GIFs excluded, and a single pick completes without a confirm step.
         val imagePicker = ImagePicker.withMulti(wechatStylePresenter)
-            .applyMimeTypes(MimeType.ofImage())
-            .removeMimeTypes(MimeType.GIF)
+            .mimeTypes(MimeType.ofImage())
+            .filterMimeTypes(MimeType.GIF)
             .setMaxCount(1)
-            .setFourColumns()
-            .disableSaveInDcim()
-            .setSinglePickAutoComplete(true)
-            .setCropGapTransparent()
-        imagePicker.startMultiPicker(this) { onImagesPicked(it) }
+            .setColumnCount(4)
+            .cropSaveInDCIM(false)
+            .setSinglePickWithAutoComplete(true)
+            .cropGapBackgroundColor(Color.TRANSPARENT)
+        imagePicker.pick(this) { onImagesPicked(it) }
     }
 
 

@@ -12,6 +12,7 @@ import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener;
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2;
 import com.tornerex.brileren.ui.imagepicker.helper.launcher.PRouter;
 import com.tornerex.brileren.ui.imagepicker.presenter.IPickerPresenter;
+import com.tornerex.imagepicker.R;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -135,12 +136,19 @@ public class MultiPickerBuilder {
     public void crop(Activity activity, OnImagePickCompleteListener listener) {
         selectConfig.setMaxCount(1);
         selectConfig.setSelectMode(MultiSelectConfig.MODE_SINGLE);
+        Set<MimeType> imagesOnly = new HashSet<>(selectConfig.getMimeTypes());
+        imagesOnly.removeAll(MimeType.ofVideo());
+        selectConfig.setMimeTypes(imagesOnly);
+        if (selectConfig.getCropConfig().isCircle()) {
+            selectConfig.setCropRatio(1, 1);
+        }
         start(activity, listener, true);
     }
 
     private void start(Activity activity, OnImagePickCompleteListener listener, boolean crop) {
         ImagePicker.isOriginalImage = selectConfig.isDefaultOriginal();
         if (selectConfig.getMimeTypes().isEmpty()) {
+            presenter.tip(activity, activity.getString(R.string.picker_str_tip_mimeTypes_empty));
             if (listener instanceof OnImagePickCompleteListener2) {
                 ((OnImagePickCompleteListener2) listener).onPickFailed(PickerError.MIMETYPES_EMPTY);
             }

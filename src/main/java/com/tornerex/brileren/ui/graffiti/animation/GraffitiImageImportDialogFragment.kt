@@ -72,17 +72,16 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
 
     private fun showSelectImage() {
         val builder = ImagePicker.withMulti(RedBookPresenter())
-        builder.setMaxCount2(1)
-        builder.setFourColumns()
-        builder.applyMimeTypes(MimeType.ofImage())
-        builder.setShowCamera2(true)
-        builder.setPreviewEnabled(true)
-        builder.setSinglePickAutoComplete2(false)
-        builder.applyDefaultOptions()
-        builder.disableDefaultOriginal()
+        builder.setMaxCount(1)
+        builder.setColumnCount(4)
+        builder.mimeTypes(MimeType.ofImage())
+        builder.showCamera(true)
+        builder.setPreview(true)
+        builder.setSinglePickWithAutoComplete(false)
+        builder.setDefaultOriginal(false)
         (builder.selectConfig as MultiSelectConfig).setSelectMode(0)
-        builder.startMultiPicker(requireActivity()) { re ->
-            val selectImage = re.firstOrNull() ?: return@startMultiPicker
+        builder.pick(requireActivity()) { re ->
+            val selectImage = re.firstOrNull() ?: return@pick
             lifecycleScope.launch {
                 if (selectImage.isGif) {
                     importGif(selectImage, mImportPosition)

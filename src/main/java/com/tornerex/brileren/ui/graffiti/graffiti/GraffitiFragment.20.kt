@@ -92,15 +92,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val builder = ImagePicker.withMulti(RedBookPresenter())
         // One image at most, so only list[0] is ever read below.
         builder.setMaxCount(1)
-        builder.setFourColumns()
-        builder.setMimeTypes(MimeType.ofImage())
-        builder.setShowCamera(true)
-        builder.setPreviewEnabled(true)
-        builder.setSinglePickAutoComplete(false)
-        builder.applyPickerDefaults()
-        builder.disableDefaultOriginal()
+        builder.setColumnCount(4)
+        builder.mimeTypes(MimeType.ofImage())
+        builder.showCamera(true)
+        builder.setPreview(true)
+        builder.setSinglePickWithAutoComplete(false)
+        builder.setDefaultOriginal(false)
         (builder.selectConfig as MultiSelectConfig).selectMode = 0
-        builder.startMultiPicker(requireActivity()) { list ->
+        builder.pick(requireActivity()) { list ->
             if (list != null && list.size > 0) {
                 // Only codes 0, 2 and 4 import anything; any other code imports nothing, yet the
                 // frame below is still sent.

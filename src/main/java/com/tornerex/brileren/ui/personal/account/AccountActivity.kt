@@ -207,14 +207,12 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         picker.mimeTypes(MimeType.ofImage())
         // GIFs are filtered out, and the chosen image is cropped to a square with a 50 margin.
         picker.filterMimeTypes(MimeType.GIF)
-        picker.enableCrop()
         (picker.selectConfig as MultiSelectConfig).setCropRatio(1, 1)
         (picker.selectConfig as MultiSelectConfig).setCropRectMargin(50)
         (picker.selectConfig as MultiSelectConfig).setCropStyle(1)
-        picker.applyCrop()
         // The source code is passed through so onImageSelected can tell an avatar pick from
         // others.
-        picker.pick(this@AccountActivity) { onImageSelected(source, it) }
+        picker.crop(this@AccountActivity) { onImageSelected(source, it) }
     }
 
     private fun ignoreTipsDialog(builder: HisignDialog, index: Int) {

@@ -208,15 +208,15 @@ class AdviceActivity : BaseActivity<ActivityAdviceBinding>() {
     private fun showSelectImage() {
         ImagePicker.withMulti(RedBookPresenter()).apply {
             setMaxCount(9)
-            setFourColumns()
-            setMimeTypes(MimeType.ofImage())
-            setShowGifCamera(true)
-            setSupportPreview(true)
-            enableCanPreviewVideo()
+            setColumnCount(4)
+            mimeTypes(MimeType.ofImage())
+            showCamera(true)
+            setPreview(true)
+            setPreviewVideo(true)
             // Passes the current selection so the picker starts with those images already chosen;
             // its result replaces the selection rather than adding to it.
-            setLastImages(selected)
-        }.startMultiPicker(this, { images ->
+            setLastImageList(selected)
+        }.pick(this, { images ->
             onSelectedImageChange(images)
         })
     }

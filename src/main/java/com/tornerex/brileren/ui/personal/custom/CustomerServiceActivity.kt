@@ -403,14 +403,13 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         val pickBuilder = ImagePicker.withMulti(RedBookPresenter())
         // Only one image can be picked, so only the first result is sent.
         pickBuilder.setMaxCount(1)
-        pickBuilder.setDefaultColumnCount()
+        pickBuilder.setColumnCount(4)
         pickBuilder.mimeTypes(MimeType.ofImage())
         pickBuilder.filterMimeTypes(MimeType.GIF)
         pickBuilder.setPreview(true)
         pickBuilder.showCamera(true)
         pickBuilder.setVideoSinglePick(false)
-        pickBuilder.setDefaultOriginal()
-        pickBuilder.setDefaultSelectedList()
+        pickBuilder.setDefaultOriginal(false)
         (pickBuilder.selectConfig as MultiSelectConfig).setSelectMode(0)
         pickBuilder.pick(this) {
             // This reads as (size ?: 0) > 0, so a null or empty result does nothing.

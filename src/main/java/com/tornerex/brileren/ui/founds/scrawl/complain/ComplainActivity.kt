@@ -295,15 +295,15 @@ class ComplainActivity : BaseActivity<ActivityComplainBinding>() {
 
     private fun showSelectImage() {
         val picker = ImagePicker.withMulti(RedBookPresenter())
-        picker.maxCount(9)
-        picker.fourColumns()
+        picker.setMaxCount(9)
+        picker.setColumnCount(4)
         picker.mimeTypes(MimeType.ofImage())
         picker.showCamera(true)
-        picker.previewEnabled(true)
-        picker.enableCanPreviewVideo()
+        picker.setPreview(true)
+        picker.setPreviewVideo(true)
         // Passing the current selection makes the picker start from it, so the result holds the
         // full set of up to 9 images, not only new picks.
-        picker.selectedItems(selected)
+        picker.setLastImageList(selected)
         picker.pick(this) { onSelectedImageChange(it) }
     }
 

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.carlife.circle.create
 
+import android.graphics.Color
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -135,14 +136,14 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
     private fun selectImage() {
         val launcher = ImagePicker
             .withMulti(WeChatPresenter())
-            .applyMimeTypes(MimeType.ofImage())
-            .removeMimeTypes(MimeType.GIF)
-            .disableSaveInDcim()
+            .mimeTypes(MimeType.ofImage())
+            .filterMimeTypes(MimeType.GIF)
+            .cropSaveInDCIM(false)
         (launcher.selectConfig as MultiSelectConfig).setCropRatio(1, 1)
         (launcher.selectConfig as MultiSelectConfig).setCropStyle(1)
         launcher
-            .setCropGapTransparent()
-            .startCropPicker(this) { images ->
+            .cropGapBackgroundColor(Color.TRANSPARENT)
+            .crop(this) { images ->
                 if (images != null && images.size > 0) {
                     val imageItem = images[0]
                     //图片裁剪后地址

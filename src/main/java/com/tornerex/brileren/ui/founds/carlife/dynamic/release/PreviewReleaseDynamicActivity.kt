@@ -225,20 +225,20 @@ class PreviewReleaseDynamicActivity : BaseActivity<DynamicActivityPreviewRelease
         val supportamintypeList: Set<MimeType> =
             if (imageItemList.isEmpty()) MimeType.ofAll() else MimeType.ofImage()
         ImagePicker.withMulti(RedBookPresenter())
-            .setMaxCount2(maxCount)
-            .setFourColumns()
-            .applyMimeTypes(supportamintypeList)
-            .setShowCamera2(false)
-            .setPreviewEnabled(true)
-            .enableCanPreviewVideo()
+            .setMaxCount(maxCount)
+            .setColumnCount(4)
+            .mimeTypes(supportamintypeList)
+            .showCamera(false)
+            .setPreview(true)
+            .setPreviewVideo(true)
             .setVideoSinglePick(true)
             .setSinglePickImageOrVideoType(true)
-            .setSinglePickAutoComplete2(false)
-            .disableOriginal()
-            .disableDefaultOriginal()
+            .setSinglePickWithAutoComplete(false)
+            .setOriginal(false)
+            .setDefaultOriginal(false)
             .setMinVideoDuration(1000L)
-            .setLastImages(imageItemList)//上次选择的图片
-            .startMultiPicker(this@PreviewReleaseDynamicActivity, object : OnImagePickCompleteListener2 {
+            .setLastImageList(imageItemList)//上次选择的图片
+            .pick(this@PreviewReleaseDynamicActivity, object : OnImagePickCompleteListener2 {
                 override fun onImagePickComplete(items: ArrayList<ImageItem>) {
                     // Home flow forwards and closes. Otherwise the items go back with
                     // secondRequestCode 9994, which tells them apart from the camera result's
