@@ -3,7 +3,7 @@ package com.tornerex.brileren.service
 import tornerex.brileren.data.bean.database.DeviceEntity
 import com.tornerex.brileren.data.bean.request.UpgradeRequest
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import java.io.File

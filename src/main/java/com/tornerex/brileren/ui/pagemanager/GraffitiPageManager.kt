@@ -10,7 +10,7 @@ import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationActivity
 import com.tornerex.brileren.ui.graffiti.color.ColorPickerActivity
 import com.tornerex.brileren.ui.graffiti.mine.MineGraffitiActivity
 import com.tornerex.brileren.ui.graffiti.template.ChooseGraffitiActivity
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
 

@@ -42,7 +42,7 @@ import com.tornerex.brileren.ui.speech.dialog.WaitingDialogFragment
 import com.tornerex.brileren.ui.speech.entity.FontChange
 import com.tornerex.brileren.ui.speech.entity.HighLightColorEntity
 import com.tornerex.brileren.ui.speech.entity.SingleColorEntity
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.commondialog.DisplayUtil
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils

@@ -23,7 +23,7 @@ import com.tornerex.brileren.ui.speech.entity.FontChange
 import com.tornerex.brileren.ui.speech.entity.FontColor
 import com.tornerex.brileren.ui.speech.entity.GenerateBitmapCallback
 import com.tornerex.brileren.ui.speech.entity.HighLightColorEntity
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
 import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.response.TextTemplateEntity
 import com.tornerex.brileren.ui.graffiti.entity.TxtEntity
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 
 /**
  * Each frame becomes a list of layers, and each layer maps a color hex string to the "x,y" points

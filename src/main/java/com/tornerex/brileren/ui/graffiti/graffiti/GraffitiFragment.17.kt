@@ -17,7 +17,7 @@ import com.tornerex.brileren.ui.graffiti.adapter.GraffitiPreviewBeanViewBinder.I
 import com.tornerex.brileren.ui.graffiti.adapter.TextTemplateViewBinder.ITextTemplateListener
 import com.tornerex.brileren.ui.graffiti.graffiti.dialog.IGraffitiTextEditCallback
 import com.tornerex.brileren.ui.graffiti.tools.bitmapToCompatCanvas
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R

@@ -22,7 +22,7 @@ import com.tornerex.brileren.ui.graffiti.adapter.GraffitiAnimationFrameViewBinde
 import com.tornerex.brileren.ui.graffiti.adapter.GraffitiPreviewBeanViewBinder
 import com.tornerex.brileren.ui.graffiti.adapter.TextTemplateViewBinder
 import com.tornerex.brileren.ui.graffiti.graffiti.dialog.IGraffitiTextEditCallback
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R

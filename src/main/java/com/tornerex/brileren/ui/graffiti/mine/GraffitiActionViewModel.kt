@@ -30,7 +30,7 @@ import com.tornerex.common.utils.gif.AnimatedGifEncoder
 import com.tornerex.common.utils.gif.GifDecoder
 import com.tornerex.common.utils.gif.GifEncoderUtils
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 import com.bumptech.glide.Glide
 import com.brileren.social.R

@@ -33,7 +33,7 @@ import com.tornerex.brileren.ui.graffiti.template.entity.TextAnimEntity
 import com.tornerex.brileren.ui.graffiti.tools.TextBitmap
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.brileren.ui.graffiti.tools.bitmapToPointDict
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.ImageUtils
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog

@@ -18,7 +18,7 @@ import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.database.TextImage
 import com.tornerex.brileren.data.bean.database.TextOrigin
 import com.tornerex.brileren.ui.graffiti.tools.entity.WaveItemEntity
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import kotlin.math.cos

@@ -26,7 +26,7 @@ import com.tornerex.brileren.data.bean.database.AnimationText
 import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
 import com.tornerex.brileren.ui.graffiti.tools.entity.LottieParseEntity
 import com.tornerex.brileren.ui.graffiti.tools.entity.TempInfo
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.brileren.utils.lottie.LottieParse
 import com.tornerex.library.utils.log.CLog
 import com.bumptech.glide.c

@@ -25,7 +25,7 @@ import com.tornerex.brileren.ui.speech.entity.FontColor
 import com.tornerex.brileren.ui.speech.entity.HighLightColorEntity
 import com.tornerex.brileren.ui.speech.entity.SingleColorEntity
 import com.tornerex.brileren.ui.speech.viewmodel.FontEditViewModel
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show

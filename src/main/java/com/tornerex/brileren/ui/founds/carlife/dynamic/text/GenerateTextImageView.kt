@@ -11,7 +11,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.brileren.databinding.DynamicViewGenerateTextImagePreBinding
 import com.tornerex.brileren.ui.founds.carlife.entity.TextImageGenerateConfigEntity
 import com.tornerex.brileren.ui.graffiti.font.FontManager
-import com.tornerex.brileren.utils.ColorUtil
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
