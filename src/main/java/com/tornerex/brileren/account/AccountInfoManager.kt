@@ -12,7 +12,7 @@ import com.didi.drouter.annotation.Service
 /**
  * 账号管理
  */
-@Service(function = IAccountInfoManager::class, cache = 2)
+@Service(function = [IAccountInfoManager::class], cache = 2)
 class AccountInfoManager : IAccountInfoManager {
 
     //登录监听回调
@@ -35,7 +35,7 @@ class AccountInfoManager : IAccountInfoManager {
         CLog.d("AccountInfoManager", "clearUserInfoAndLogoutIm")
         // The id is read first because clearing sets "user_id" to "", and the IM logout still
         // needs it.
-        val userId = loginUserId
+        val userId = getLoginUserId()
         clearUserInfoWithoutLogoutIm()
         val chatSdkManager =
             DRouter.build(IChatSdkManager::class.java).getService()

@@ -9,7 +9,8 @@ import android.os.Environment
 import android.provider.MediaStore
 
 import com.android.ddat.app.export.IDownloadManager
-import com.bumptech.glide.c
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import com.didi.drouter.annotation.Service
 
 import java.io.File
@@ -39,11 +40,12 @@ class DownloadManager : IDownloadManager {
             // file failures look the same to the caller.
             return@withContext try {
                 val responseBody = mRepository.downloadFile(url)
-                if (c.s(localPath)) {
-                    c.k(c.n(localPath))
+                if (FileUtils.isFileExists(localPath)) {
+                    FileUtils.delete(FileUtils.getFileByPath(localPath))
                 }
                 // bytes() reads the whole body into memory, so a large file needs that much heap.
-                c.A(localPath, responseBody.bytes())
+                FileIOUtils.writeFileFromBytesByStream(localPath, responseBody.bytes())
+                FileUtils.getFileByPath(localPath)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

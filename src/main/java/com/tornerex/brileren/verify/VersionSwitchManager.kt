@@ -67,13 +67,13 @@ class VersionSwitchManager : IVersionSwitchManager {
         val ig = DRouter.build(IEnvConfig::class.java)
         val envConfig = ig.getService()
         // Social builds allow comments without consulting the verify result.
-        if (envConfig.isSocial) {
+        if (envConfig.isSocial()) {
             return true
         }
-        if (envConfig.isAiTu) {
+        if (envConfig.isAiTu()) {
             // AiTu keeps comments off until a verify response has been stored.
             mVerifyResponse?.let {
-                return it.isCommentEnable
+                return it.isCommentEnable()
             }
         }
         return false
