@@ -573,7 +573,6 @@ class CreateActivity : BaseActivity<CommunityActivityCreateActivityBinding>(),
             (selectConfig as MultiSelectConfig).setVideoSinglePick(false)
             (selectConfig as MultiSelectConfig).setSinglePickImageOrVideoType(true)
             setSinglePickWithAutoComplete(false)
-            setSelectMode(MultiSelectConfig.MODE_MULTI)
             setDefaultOriginal(false)
             setLastImageList(selectedImageList)
             pick(this@CreateActivity) {
