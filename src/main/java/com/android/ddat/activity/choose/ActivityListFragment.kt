@@ -99,7 +99,7 @@ class ActivityListFragment :
      */
     private fun initObserver() {
         mViewModel.clubActivityListData.observe(viewLifecycleOwner) {
-            if (!it.isEmpty) {
+            if (!it.isEmpty()) {
                 mViewBiding.emptyViewActivityList.hideAll()
                 var items = it.list
                 // apply changes the existing entities and returns them, so the checked state is
