@@ -21,4 +21,6 @@ data class PaggingScrawRequestBody(
     val topic: String? = null,
     val maxHigh: String? = null,
     val maxWith: String? = null,
+    val createUserId: String? = null,
+    val status: Int? = null,
 ) : Parcelable, BaseEntity

@@ -44,17 +44,17 @@ class ExperienceActivity : BaseActivity<ActivityExperienceBinding>() {
             PaggingScrawRequestBody(
                 createUserId = userId,
                 status = 2,
-                page = page,
-                row = row
+                pageNum = page,
+                pageSize = row
             )
         )
         // A failed network call reuses the same empty view as an empty result. Only the icon and
         // text change, and tapping it calls reloadPage().
         mViewModel.noNetworkMessage.observe(this) {
-            scrawlAdapter.setEmptyViewEnable(true)
-            scrawlAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
+            scrawlAdapter.isStateViewEnable = true
+            scrawlAdapter.stateView?.findViewById<ImageView>(R.id.iv_empty)
                 ?.setImageResource(R.mipmap.ic_empty_network)
-            scrawlAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
+            scrawlAdapter.stateView?.findViewById<TextView>(R.id.tv_tips)
                 ?.setText(R.string.no_network)
         }
 
@@ -62,10 +62,10 @@ class ExperienceActivity : BaseActivity<ActivityExperienceBinding>() {
             // The first page replaces the whole list. Any later page is appended.
             if (1 == page) {
                 if (mViewModel.total == 0) {
-                    scrawlAdapter.setEmptyViewEnable(true)
-                    scrawlAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
+                    scrawlAdapter.isStateViewEnable = true
+                    scrawlAdapter.stateView?.findViewById<ImageView>(R.id.iv_empty)
                         ?.setImageResource(R.mipmap.ic_empty_view)
-                    scrawlAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
+                    scrawlAdapter.stateView?.findViewById<TextView>(R.id.tv_tips)
                         ?.setText(R.string.empty_page)
                 }
                 scrawlAdapter.submitList(it)
@@ -93,14 +93,14 @@ class ExperienceActivity : BaseActivity<ActivityExperienceBinding>() {
         mViewBiding.rvExperience.layoutManager = staggeredGridLayoutManager
 
         scrawlAdapter = ScrawlAdapter()
-        scrawlAdapter.setEmptyViewLayout(this, R.layout.view_empty)
-        // emptyView only exists after setEmptyViewLayout, so the listener must be attached after
+        scrawlAdapter.setStateViewLayout(this, R.layout.view_empty)
+        // stateView only exists after setStateViewLayout, so the listener must be attached after
         // that call.
-        scrawlAdapter.emptyView?.setOnClickListener {
+        scrawlAdapter.stateView?.setOnClickListener {
             reloadPage()
         }
-        scrawlAdapter.setAnimationEnable(false)
-        scrawlAdapter.setAnimationFirstOnly(false)
+        scrawlAdapter.animationEnable = false
+        scrawlAdapter.isAnimationFirstOnly = false
         val adapter = CustomLoadMoreAdapter()
         adapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun onLoad() {
@@ -133,8 +133,8 @@ class ExperienceActivity : BaseActivity<ActivityExperienceBinding>() {
                 createUserId = DataStoreUtils.readStringData(
                     "user_id"
                 ),
-                page = page,
-                row = row,
+                pageNum = page,
+                pageSize = row,
                 status = 2
             )
         )
