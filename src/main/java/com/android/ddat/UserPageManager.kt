@@ -43,7 +43,7 @@ import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
 
-@Service(function = IUserPageManager::class)
+@Service(function = [IUserPageManager::class])
 class UserPageManager : IUserPageManager {
 
     /**

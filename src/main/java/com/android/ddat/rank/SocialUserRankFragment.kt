@@ -70,7 +70,7 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
                 mItems.add(it.userInfo)
             }
             val loginUserId =
-                DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+                DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             it.topLevel.orEmpty().forEach { item ->
                 item.topSelf = false
                 item.normalSelf = item.userId == loginUserId
@@ -141,7 +141,7 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
             // no city keep the listener for later fixes.
             DRouter.build(IDTLocationManager::class.java).getService().stop()
             DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
-            mUserLocalRankViewModel.city = location.city ?: ""
+            mUserLocalRankViewModel.setCity(location.city ?: "")
             // The query uses the name without "市", while the local rank view model keeps the full
             // name.
             mViewModel.refreshUserRank(location.city?.replace("市", ""))

@@ -27,10 +27,10 @@ class UserRankEntityViewBinder :
             // Must run before any click: the listener reads mUserRankEntity, and a click before
             // the first bind would throw.
             bindData(item)
-            vUserItemRankDivider.showOrHide(isShowing = item.topSelf == true)
+            vUserItemRankDivider.showOrHide(item.topSelf == true)
             // The highlight needs topSelf to be exactly false, so a null topSelf hides it even
             // when normalSelf is true.
-            vSelfBg.showOrHide(isShowing = item.normalSelf == true && item.topSelf == false)
+            vSelfBg.showOrHide(item.normalSelf == true && item.topSelf == false)
 
             // Ranks 1 to 3 get an icon instead of text. Zero or negative ranks also pass this test
             // and show the rank-1 icon.

@@ -104,7 +104,7 @@ class SocialPasswordSettingActivity : BaseActivity<UserSocialPasswordSettingBind
             override fun onPasswordInputViewFocusChange(hasFocus: Boolean) {
                 // Rules are checked only when the field loses focus, not on every keystroke.
                 if (!hasFocus) {
-                    var password = mViewBiding.passwordInputViewOne.password
+                    var password = mViewBiding.passwordInputViewOne.getPassword()
                     mViewModel.checkPwdMatchRules(password, 1)
                 }
             }
@@ -112,7 +112,7 @@ class SocialPasswordSettingActivity : BaseActivity<UserSocialPasswordSettingBind
         mViewBiding.passwordInputViewAgain.setOnPasswordInputViewFocusChangeListener(object : PasswordInputView.IPasswordInputView {
             override fun onPasswordInputViewFocusChange(hasFocus: Boolean) {
                 if (!hasFocus) {
-                    var password = mViewBiding.passwordInputViewAgain.password
+                    var password = mViewBiding.passwordInputViewAgain.getPassword()
                     mViewModel.checkPwdMatchRules(password, 2)
                 }
             }

@@ -30,7 +30,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
         // nickname and user JSON with each fresh result.
         mViewModel.getUserinfo(DataStoreUtils.readStringData("user_id"))
 
-        mViewModel.getUserInfo().observe(this) {
+        mViewModel.userInfo.observe(this) {
             it?.run {
                 DataStoreUtils.putSyncData("user_id", id)
                 DataStoreUtils.putSyncData("nickname", nickname)
@@ -69,7 +69,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
 
         mViewBiding.tvPhoneContent.setOnClickListener {
             // Until user info has loaded, the phone is passed as an empty string.
-            val phone = mViewModel.getUserInfo().value?.phone.orEmpty()
+            val phone = mViewModel.userInfo.value?.phone.orEmpty()
             refreshLauncher.launch(
                 DRouter.build(IPersonalPageManager::class.java).getService()
                     .getBindPhoneActivityIntent(this, phone, "changePhone")
@@ -79,8 +79,8 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
         mViewBiding.ivBindPhone.setOnClickListener {
             // With no email, this button opens the email binding screen with the binding password;
             // otherwise it opens phone binding directly.
-            if (TextUtils.isEmpty(mViewModel.getUserInfo().value?.email)) {
-                val bindingPwd = mViewModel.getUserInfo().value?.bindingPwd.orEmpty()
+            if (TextUtils.isEmpty(mViewModel.userInfo.value?.email)) {
+                val bindingPwd = mViewModel.userInfo.value?.bindingPwd.orEmpty()
                 refreshLauncher.launch(
                     DRouter.build(IPersonalPageManager::class.java).getService()
                         .getWxBindEmailActivityIntent(this, bindingPwd)
@@ -96,15 +96,15 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
         mViewBiding.tvEmailContent.setOnClickListener {
             refreshLauncher.launch(
                 DRouter.build(IPersonalPageManager::class.java).getService()
-                    .getBindEmailActivityIntent(this, mViewModel.getUserInfo().value?.email.orEmpty(), "changeEmail")
+                    .getBindEmailActivityIntent(this, mViewModel.userInfo.value?.email.orEmpty(), "changeEmail")
             )
         }
 
         mViewBiding.ivBindEm.setOnClickListener {
             // Mirrors the phone button: with no phone, the email binding screen gets the binding
             // password.
-            if (TextUtils.isEmpty(mViewModel.getUserInfo().value?.phone)) {
-                val bindingPwd = mViewModel.getUserInfo().value?.bindingPwd.orEmpty()
+            if (TextUtils.isEmpty(mViewModel.userInfo.value?.phone)) {
+                val bindingPwd = mViewModel.userInfo.value?.bindingPwd.orEmpty()
                 refreshLauncher.launch(
                     DRouter.build(IPersonalPageManager::class.java).getService()
                         .getWxBindEmailActivityIntent(this, bindingPwd)

@@ -20,15 +20,15 @@ class AccountSafetyRepository : BaseRepository() {
     /**
      * Returns the raw Retrofit response; callers check the HTTP status and body themselves.
      */
-    suspend fun getUserinfo(userId: String): Response<BaseResponse?>? {
+    suspend fun getUserinfo(userId: String): Response<BaseResponse> {
         return apiService.getUserinfo(UserIdRequestBody(userId))
     }
 
-    suspend fun bindingThird(req: BindingThirdRequest): Response<BaseResponse?>? {
+    suspend fun bindingThird(req: BindingThirdRequest): Response<BaseResponse> {
         return apiService.bindingThird(req)
     }
 
-    suspend fun unbindingThird(req: UnBindingThirdRequest): Response<BaseResponse?>? {
+    suspend fun unbindingThird(req: UnBindingThirdRequest): Response<BaseResponse> {
         return apiService.unbindingThird(req)
     }
 }

@@ -3,6 +3,7 @@ package com.android.ddat.aitu.safety
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.api.request.BindingThirdRequest
 import com.android.ddat.api.request.UnBindingThirdRequest
@@ -10,6 +11,7 @@ import com.android.ddat.app.export.entity.UserInfo
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.launch
 
 /**
  * Each request shows a dialog while it runs and reports problems through errorMessage.
@@ -26,7 +28,7 @@ class AccountSafetyViewModel : BaseViewModel() {
     val userInfo: LiveData<UserInfo> = _userInfo
 
     fun getUserinfo(userId: String) {
-        launchWithComposeWithBaseResponse({
+        viewModelScope.launch {
             val response = mRepository.getUserinfo(userId)
             if (response.isSuccessful) {
                 response.body()?.apply {
@@ -50,7 +52,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                     response.errorBody()?.apply {
                         // A non-401 status whose error body mentions "401" is still handled as a
                         // login problem. Any other error body text is shown to the user as is.
-                        this.stream2String().takeIf {
+                        stream2String(this).takeIf {
                             it.contains("401")
                         }?.let {
                             // The user is sent to login only when stored user info exists;
@@ -62,18 +64,18 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = this.stream2String()
+                            errorMessage.value = stream2String(this)
                         }
                     }
                 }
 
             }
-        }, isShowDialog = true)
+        }
     }
 
     fun bindWeChatAccount(userId: String, code: String, wechatAppId: String) {
         val req = BindingThirdRequest(1, code, wechatAppId)
-        launchWithComposeWithBaseResponse({
+        viewModelScope.launch {
             val response = mRepository.bindingThird(req)
             if (response.isSuccessful) {
                 response.body()?.apply {
@@ -95,7 +97,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     response.errorBody()?.apply {
-                        this.stream2String().takeIf {
+                        stream2String(this).takeIf {
                             it.contains("401")
                         }?.let {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -105,17 +107,17 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = this.stream2String()
+                            errorMessage.value = stream2String(this)
                         }
                     }
                 }
             }
-        }, isShowDialog = true)
+        }
     }
 
     fun unBindWeChatAccount() {
         val req = UnBindingThirdRequest(1)
-        launchWithComposeWithBaseResponse({
+        viewModelScope.launch {
             val response = mRepository.unbindingThird(req)
             if (response.isSuccessful) {
                 response.body()?.apply {
@@ -141,7 +143,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     response.errorBody()?.apply {
-                        this.stream2String().takeIf {
+                        stream2String(this).takeIf {
                             it.contains("401")
                         }?.let {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -151,12 +153,12 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = this.stream2String()
+                            errorMessage.value = stream2String(this)
                         }
                     }
                 }
             }
-        }, isShowDialog = true)
+        }
     }
 
 }

@@ -251,7 +251,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
         })
         // English and Japanese builds support only email. The phone tab is removed, and the email
         // tab is made INVISIBLE rather than GONE so it still takes up its space in the layout.
-        if (getCurrentLanguage() == "en" || getCurrentLanguage() == "ja") {
+        if (currentLanguage == "en" || currentLanguage == "ja") {
             // 英语、日语版本只支持邮箱，屏蔽选择的UI
             mViewBiding.tvRegisterPhone.visibility = View.GONE
             mViewBiding.tvRegisterEmail.visibility = View.INVISIBLE

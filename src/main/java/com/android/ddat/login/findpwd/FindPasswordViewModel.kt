@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.network.ResponseHelper
 import com.android.ddat.api.request.FindPwdByEmailBody
 import com.android.ddat.api.request.FindPwdByPhoneBody
+import com.android.ddat.api.request.PwdCheckRequestBody
 import com.android.ddat.api.request.PhoneOrEmailIsBindBody
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
@@ -19,7 +20,7 @@ class FindPasswordViewModel : BaseViewModel() {
 
     val mRepository: FindPasswordRepository by lazy { FindPasswordRepository() }
     var loginSuccess = MutableLiveData<String>()
-    private val _smsSendCallback = MutableLiveData<String>()
+    internal val _smsSendCallback = MutableLiveData<String>()
     var phoneOrEmailIsBindTrue = MutableLiveData<String>()
     var phoneOrEmailIsBindFalse= MutableLiveData<String>()
     var pwdCheckSuccess= MutableLiveData<String>()
@@ -31,20 +32,20 @@ class FindPasswordViewModel : BaseViewModel() {
     val smsSendCallback: LiveData<String> = _smsSendCallback
 
     fun sendSMS(phone: String) {
-        launchWithComposeWithBaseResponse(true, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
             mRepository.sendSMS(phone)
-        }, {
+        }, success = {
             _smsSendCallback.value = it
-        }, {
+        }, error = {
         })
     }
 
     fun sendEmailMsg(email: String) {
-        launchWithComposeWithBaseResponse(true, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
             mRepository.sendEmailMsg(email)
-        }, {
+        }, success = {
             _smsSendCallback.value = it
-        }, {
+        }, error = {
         })
     }
 
@@ -123,26 +124,26 @@ class FindPasswordViewModel : BaseViewModel() {
     }
 
     fun findPwdByEmail(req: FindPwdByEmailBody) {
-        launchWithComposeWithBaseResponse(true, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
             mRepository.findPwdByEmail(req)
-        }, {
+        }, success = {
             // Only the exact result "true" counts as success; any other result, and any failure,
             // posts nothing.
             if (it == "true") {
                 loginSuccess.value = "修改密码成功"
             }
-        }, {
+        }, error = {
         })
     }
 
     fun findPwdByPhone(req: FindPwdByPhoneBody) {
-        launchWithComposeWithBaseResponse(true, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
             mRepository.findPwdByPhone(req)
-        }, {
+        }, success = {
             if (it == "true") {
                 loginSuccess.value = "修改密码成功"
             }
-        }, {
+        }, error = {
         })
     }
 
@@ -150,10 +151,10 @@ class FindPasswordViewModel : BaseViewModel() {
     fun phoneOrEmailIsBind(req: PhoneOrEmailIsBindBody) {
         // An empty or null verifyObject skips the request entirely.
         if (!TextUtils.isEmpty(req.verifyObject)) {
-            launchWithComposeWithBaseResponse(false, {
+            launchWithComposeWithBaseResponse<String>(isShowDialog = false, block = {
                 mRepository.phoneOrEmailIsBind(req)
-            }, {
-            }, {
+            }, success = {
+            }, error = {
             })
         }
     }
@@ -161,16 +162,16 @@ class FindPasswordViewModel : BaseViewModel() {
 
 
     fun pwdCheck(password: String) {
-        launchWithComposeWithBaseResponse(false, {
-            mRepository.pwdCheck(password)
-        }, {
+        launchWithComposeWithBaseResponse<String>(isShowDialog = false, block = {
+            mRepository.pwdCheck(PwdCheckRequestBody(password))
+        }, success = {
             // Any result other than "true" is reported as a strength-rule failure.
             if (it == "true") {
                 pwdCheckSuccess.value="如果新密码与强度规则都没错，表示账号密码也验证成功"
             } else {
                 pwdCheckError.value="密码强度规则不通过"
             }
-        }, {
+        }, error = {
             // The failure lambda receives the error text, which is appended to the message.
             pwdCheckError.value="密码验证接口异常:$it"
         })

@@ -13,7 +13,7 @@ internal suspend fun FindPasswordViewModel.findPwdByEmailRequest(
     body: FindPwdByEmailBody
 ) {
     // Exceptions from this call propagate to findPwdByEmailDispatch, which shows their message.
-    val httpResponse: Response<BaseResponse<String>> = findPasswordViewModel.mRepository.findPwdByEmail(body)
+    val httpResponse: Response<BaseResponse> = findPasswordViewModel.mRepository.findPwdByEmail(body)
     // Response handling sets LiveData with .value, so it must run on Main, not IO.
     withContext(Dispatchers.Main) {
         findPwdByEmailResponse(httpResponse, baseViewModel, findPasswordViewModel)

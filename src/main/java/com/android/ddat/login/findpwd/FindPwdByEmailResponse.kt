@@ -11,7 +11,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 
 internal suspend fun FindPasswordViewModel.findPwdByEmailResponse(
-    httpResponse: Response<BaseResponse<String>>,
+    httpResponse: Response<BaseResponse>,
     baseViewModel: BaseViewModel,
     findPasswordViewModel: FindPasswordViewModel
 ) {

@@ -26,7 +26,7 @@ class SendEmailMsgLaunch(private val isShowDialog: Boolean, private val baseView
                 // Response handling returns to Main so every message value is set there.
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
-                        val baseResponse : BaseResponse<String>? = response.body()
+                        val baseResponse : BaseResponse? = response.body()
                         // A successful response with a null body sets no message at all.
                         baseResponse?.apply {
                             if (baseResponse.success) {

@@ -53,7 +53,7 @@ private suspend fun FindPasswordViewModel.handleSmsResponse(response: Response<*
     response.isSuccessful.let {
         if (it) {
             // A null body leaves both fields unchanged.
-            val result: BaseResponse<String>? = response.body() as BaseResponse<String>?
+            val result: BaseResponse? = response.body() as BaseResponse?
             result?.let { r ->
                 if (r.success) {
                     // The payload is decrypted before it reaches the callback.

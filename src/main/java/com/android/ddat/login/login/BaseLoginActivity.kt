@@ -74,7 +74,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
             CLog.d("LoginActivity", "fromSource: $fromSource")
             // A new user in a social build goes to the fill-info screen whatever the source. In
             // that case no result is set and "login_changed" is not posted.
-            if (it.isNewUser && DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
+            if (it.isNewUser() && DRouter.build(IEnvConfig::class.java).getService().isSocial()) {
                 DRouter.build(IUserPageManager::class.java).getService().startFillInfoActivity(
                     this,
                     userId = userInfo.id,
@@ -175,30 +175,30 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
         val and = resources.getString(R.string.and)
         val uag = resources.getString(R.string.uag)
         SpanBuilderHelper.addSpan(
-            spannableString = spanBuilder,
-            colorStr = "#989898",
-            content = readAndAgree
+            spannableStringBuilder = spanBuilder,
+            color = "#989898",
+            text = readAndAgree
         )
         SpanBuilderHelper.addClickSpan(
-            spannableString = spanBuilder,
-            colorRes = com.android.ddat.library.ui.R.color.c_ff235a,
-            target = this,
-            content = privacyPolicy,
-            click = {
+            spannableStringBuilder = spanBuilder,
+            colorInt = com.android.ddat.library.ui.R.color.c_ff235a,
+            context = this,
+            text = privacyPolicy,
+            listener = {
                 guideQueryViewModel.guideQuery(4, this)
             }
         )
         SpanBuilderHelper.addSpan(
-            spannableString = spanBuilder,
-            colorStr = "#989898",
-            content = and
+            spannableStringBuilder = spanBuilder,
+            color = "#989898",
+            text = and
         )
         SpanBuilderHelper.addClickSpan(
-            spannableString = spanBuilder,
-            colorRes = com.android.ddat.library.ui.R.color.c_ff235a,
-            target = this,
-            content = uag,
-            click = {
+            spannableStringBuilder = spanBuilder,
+            colorInt = com.android.ddat.library.ui.R.color.c_ff235a,
+            context = this,
+            text = uag,
+            listener = {
                 guideQueryViewModel.guideQuery(5, this)
             }
         )
@@ -221,7 +221,7 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
         super.onResume()
         // This runs in onResume so that a language change is applied when the user comes back.
         // English uses 11sp and every other language uses 12sp.
-        when (getCurrentLanguage()) {
+        when (currentLanguage) {
             "en" -> tvAgreementView.textSize = 11f
             else -> tvAgreementView.textSize = 12f
         }
@@ -255,8 +255,8 @@ abstract class BaseLoginActivity<T : ViewBinding> : BaseActivity<T>() {
     fun showDialog(url: String) {
         RulesTipDialog(
             context = this,
-            url = url,
-            onUpdateTipsCommitListener = object : RulesTipDialog.OnUpdateTipsCommitListener {
+            htmlUrl = url,
+            mOnUpdateTipsCommitListener = object : RulesTipDialog.OnUpdateTipsCommitListener {
                 override fun updateTipsCommit(isAgree: Boolean) {
                     // The dialog's answer overwrites the checkbox in both directions, so declining
                     // unchecks it.

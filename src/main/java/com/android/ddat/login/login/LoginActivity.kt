@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.android.ddat.activity.comment.CommentActionDialogListener
 import com.android.ddat.login.widght.SmsCodeView
 import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.R
@@ -298,7 +297,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
                 .setMessage("根据相关法律法规，使用微信登录后需绑定手机号码，是否继续使用微信登录"),
             "否"
         ) as HisignDialog.MessageDialogBuilder)
-            .addAction(0, "是", 0, CommentActionDialogListener(this, 2))
+            .addAction(0, "是", 0) { dialog, index -> onWechatBindPhoneConfirm(dialog, index) }
             .show()
     }
 

@@ -105,16 +105,16 @@ class LoginPrivacyDialogFragment : DialogFragment() {
         val uagStr = getString(R.string.user_for_your_power)
         val agreement = resources.getString(R.string.uag)
         val privacy = resources.getString(R.string.privacy_policy)
-        richText.addSpan("#666666", uagStr)
+        addSpan(richText, "#666666", uagStr)
         // guide type 5: service agreement
-        richText.addClickSpan(
-            com.android.ddat.library.ui.R.color.c_fc7f01, requireContext(), agreement, false, spanClickListener = {
+        addClickSpan(
+            richText, com.android.ddat.library.ui.R.color.c_fc7f01, requireContext(), agreement, false, listener = {
                 guideQueryViewModel.guideQuery(5, requireContext())
             })
-        richText.addSpan("#666666", "、")
+        addSpan(richText, "#666666", "、")
         // guide type 4: privacy policy
-        richText.addClickSpan(
-            com.android.ddat.library.ui.R.color.c_fc7f01, requireContext(), privacy, false, spanClickListener = {
+        addClickSpan(
+            richText, com.android.ddat.library.ui.R.color.c_fc7f01, requireContext(), privacy, false, listener = {
                 guideQueryViewModel.guideQuery(4, requireContext())
             })
         // Without LinkMovementMethod the click spans get no taps and the links do nothing.

@@ -110,7 +110,7 @@ class LoginViewModel : BaseViewModel() {
     ) {
         // The code is always sent through the "phone" channel, and useType is passed through
         // unchanged.
-        val body = SendCodeRequestBody(phone = phone, common = "phone", useType = useType)
+        val body = SendCodeRequestBody(objectContent = phone, objectType = "phone", useType = useType)
         viewModelScope.launch {
             sendSmsCodeRequest(true, this@LoginViewModel, this@LoginViewModel, body)
         }
@@ -131,7 +131,7 @@ class LoginViewModel : BaseViewModel() {
     fun onSocialWeChatLoginSuccess(code: String) {
         // The app id comes from the environment config, whereas bindPhoneWithWeChatAndLogin takes
         // it from its caller.
-        val request = SocialWechatLoginRequest(code, app = DRouter.build(IEnvConfig::class.java).getService().wxAppId())
+        val request = SocialWechatLoginRequest(code, appid = DRouter.build(IEnvConfig::class.java).getService().wxAppId())
         viewModelScope.launch {
             // Unlike onWeChatLoginSuccess, this variant also passes the raw code on as a separate
             // argument.

@@ -19,7 +19,7 @@ internal fun handleMyInfoResponse(
     loginData: LoginResponse?,
 ) {
     if (response.isSuccessful) {
-        val body = response.body() as BaseResponse<Any>?
+        val body = response.body() as BaseResponse?
         body?.let {
             if (it.success) {
                 val userInfo = ResponseHelper.parseResult(it, UserInfo::class.java) as? UserInfo

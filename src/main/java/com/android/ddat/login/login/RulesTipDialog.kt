@@ -25,13 +25,13 @@ class RulesTipDialog(context: Context, var htmlUrl : String, var mOnUpdateTipsCo
         initDialogWidth()
         setContentView(R.layout.dialog_rules_tips)
 
-        val mWebView : WebView = findViewById(R.id.webview)
+        val mWebView : WebView = findViewById(R.id.webview)!!
         //设置WebView属性，能够执行Javascript脚本
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.pluginState = WebSettings.PluginState.ON
         mWebView.settings.useWideViewPort = true
         mWebView.settings.loadWithOverviewMode = true
-        mWebView.settings.supportZoom = true
+        mWebView.settings.setSupportZoom(true)
         mWebView.settings.builtInZoomControls = true
         mWebView.settings.displayZoomControls = false
         // A cached copy is used whenever one exists, even if it has expired; the network is used
@@ -57,11 +57,11 @@ class RulesTipDialog(context: Context, var htmlUrl : String, var mOnUpdateTipsCo
 
         // Each button reports the choice before dismissing, where true means agree and false means
         // cancel.
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             mOnUpdateTipsCommitListener.updateTipsCommit(false)
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_commit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_commit)!!.setOnClickListener {
             mOnUpdateTipsCommitListener.updateTipsCommit(true)
             dismiss()
         }

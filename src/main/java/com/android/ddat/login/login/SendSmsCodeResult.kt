@@ -14,7 +14,7 @@ import retrofit2.Response
  * body, or an error response has no error body.
  */
 internal fun sendSmsCodeResult(
-    response: Response<BaseResponse<String>>,
+    response: Response<BaseResponse>,
     baseViewModel: BaseViewModel,
     loginViewModel: LoginViewModel,
 ): Unit? {

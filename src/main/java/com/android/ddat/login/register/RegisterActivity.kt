@@ -24,8 +24,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.android.ddat.api.request.IsRegisterBody
 import com.android.ddat.api.request.RegisterBody
-import com.android.ddat.api.request.SendEmailVerificationCodeBody
-import com.android.ddat.api.request.SendVerificationCodeBody
+import com.android.ddat.api.request.PhoneOrEmailIsBindBody
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.login.login.GuideQueryViewModel
 import com.android.ddat.login.login.RulesTipDialog
@@ -208,7 +207,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
         }
         // In English or Japanese only email registration is offered, so the shared input field is
         // set up for email and registerType becomes "2".
-        if (getCurrentLanguage() == "en" || getCurrentLanguage() == "ja") {//如果是英文或日文的话，隐藏电话注册，注册默认是邮箱注册
+        if (currentLanguage == "en" || currentLanguage == "ja") {//如果是英文或日文的话，隐藏电话注册，注册默认是邮箱注册
             mViewBiding.tvRegisterPhone.setVisibility(View.GONE)
             mViewBiding.tvRegisterEmail.setVisibility(View.INVISIBLE)
             mViewBiding.etTelephone.setInputType(InputType.TYPE_CLASS_TEXT)
@@ -311,9 +310,9 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                     if (mViewBiding.etTelephone.length() > 0 && !TextUtils.isEmpty(mViewBiding.etTelephone.text)) {
                         lifecycleScope.launch {
                             mViewModel.phoneOrEmailIsBind(
-                                IsRegisterBody(
-                                    mViewBiding.etTelephone.text.toString(),
-                                    registerType
+                                PhoneOrEmailIsBindBody(
+                                    registerType,
+                                    mViewBiding.etTelephone.text.toString()
                                 )
                             )
                         }
@@ -364,10 +363,8 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                     // both the format check and the request.
                     if (FormatUtil.isMobileNO(mViewBiding.etTelephone.getText().toString())) {
                         lifecycleScope.launch {
-                            mViewModel.sendPhoneVerification(
-                                SendVerificationCodeBody(
-                                    mViewBiding.etTelephone.getText().toString(), "2"
-                                )
+                            mViewModel.sendSMS(
+                                mViewBiding.etTelephone.getText().toString()
                             )
                         }
                     } else {
@@ -376,11 +373,8 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                 } else if ("2" == registerType) {
                     if (FormatUtil.isEmail(mViewBiding.etTelephone.getText().toString().trim())) {
                         lifecycleScope.launch {
-                            mViewModel.sendEmailVerification(
-                                SendEmailVerificationCodeBody(
-                                    mViewBiding.etTelephone.getText().toString().trim(),
-                                    "2"
-                                )
+                            mViewModel.sendEmailMsg(
+                                mViewBiding.etTelephone.getText().toString().trim()
                             )
                         }
                     } else {
@@ -493,7 +487,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
         // In Japanese the links come first and the lead-in text last, so the span offsets start at
         // 0. Example: privacy length 6, "and" length 1, uag length 4 give the ranges 0..6 and
         // 7..11.
-        if (getCurrentLanguage() == "ja") {
+        if (currentLanguage == "ja") {
             val rBaseQ1: String = resources.getString(R.string.detailed_reading_and_agreement)
             val privacyAg: String = resources.getString(R.string.privacy_policy)
             val and: String = resources.getString(R.string.and)
@@ -830,7 +824,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
     override fun onResume() {
         super.onResume()
         // English uses a smaller size for the agreement text.
-        if (getCurrentLanguage() == "en") {
+        if (currentLanguage == "en") {
             mViewBiding.tvTip.setTextSize(11f)
         } else {
             mViewBiding.tvTip.setTextSize(12f)

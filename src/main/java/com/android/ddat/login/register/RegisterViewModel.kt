@@ -41,7 +41,7 @@ class RegisterViewModel : BaseViewModel() {
      * @param phone String
      */
     fun sendSMS(phone: String) {
-        launchWithComposeWithBaseResponse(true) { mRepository.sendSMS(phone) }
+        viewModelScope.launch { sendSmsLaunch(true, this@RegisterViewModel, phone) }
     }
 
     /**
@@ -49,9 +49,7 @@ class RegisterViewModel : BaseViewModel() {
      * @param email String
      */
     fun sendEmailMsg(email: String) {
-        launchWithComposeWithBaseResponse(true) {
-            mRepository.sendEMailMsg(email)
-        }
+        viewModelScope.launch { sendEmailMsgLaunch(true, this@RegisterViewModel, email) }
     }
 
     /**
@@ -59,7 +57,7 @@ class RegisterViewModel : BaseViewModel() {
      * @param req RegisterBody
      */
     fun register(req: RegisterBody) {
-        launchWithComposeWithBaseResponse(true) { mRepository.register(req) }
+        viewModelScope.launch { registerOnMain(true, this@RegisterViewModel, this@RegisterViewModel, req) }
     }
 
     /**
@@ -67,7 +65,7 @@ class RegisterViewModel : BaseViewModel() {
      * @param password String
      */
     fun pwdCheck(password: String) {
-        launchWithComposeWithBaseResponse(false) { mRepository.pwdCheck(password) }
+        viewModelScope.launch { pwdCheck(false, this@RegisterViewModel, password) }
     }
 
     /**
@@ -78,11 +76,7 @@ class RegisterViewModel : BaseViewModel() {
         //校验
         if (TextUtils.isEmpty(req.verifyObject))
             return
-        launchWithComposeWithBaseResponse(false) {
-            mRepository.phoneOrEmailIsBind(
-                req
-            )
-        }
+        viewModelScope.launch { phoneOrEmailIsBind(false, this@RegisterViewModel, req) }
     }
 
     /**

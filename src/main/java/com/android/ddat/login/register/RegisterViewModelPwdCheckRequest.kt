@@ -12,6 +12,6 @@ suspend fun RegisterViewModel.pwdCheckRequest(
     val response = mRepository.pwdCheck(PwdCheckRequestBody(password))
     // The response is handled on Main, with this receiver passed in as the viewModel argument.
     withContext(Dispatchers.Main) {
-        pwdCheckResponse(response, model, this@pwdCheckRequest)
+        handlePwdCheckResponse(response, model)
     }
 }

@@ -13,7 +13,7 @@ suspend fun registerWithDialog(isShowDialog: Boolean, baseModel: BaseViewModel, 
         // Only the request runs on IO; the dialog flag and error message are set on the caller's
         // dispatcher.
         withContext(Dispatchers.IO) {
-            registerRequest(baseModel, viewModel, req, viewModel, viewModel)
+            viewModel.registerRequest(baseModel, req)
         }
     } catch (e: Throwable) {
         viewModel.errorMessage.value =

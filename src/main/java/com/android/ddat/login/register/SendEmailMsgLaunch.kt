@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun RegisterViewModel.sendEmailMsgLaunch(isShowDialog: Boolean, model: BaseViewModel, email: String) {
     withContext(Dispatchers.Main) {
-        sendEmailMsgInner(isShowDialog, model, email)
+        sendEmailWithDialog(isShowDialog, model, this@sendEmailMsgLaunch, email)
     }
 }

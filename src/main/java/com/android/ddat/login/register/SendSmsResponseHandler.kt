@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 fun RegisterViewModel.handleSmsResponse(response: Response<*>, model: BaseViewModel) {
     if (response.isSuccessful) {
-        (response.body() as BaseResponse<*>?)?.let {
+        (response.body() as BaseResponse?)?.let {
             if (it.success) {
                 val result: Any? = AesEncode.desEncrypt(it.result)
                 if (result is String) {

@@ -97,11 +97,11 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
                 DataStoreUtils.putSyncData("nickname", this.nickname)
                 DataStoreUtils.putSyncData("user_info", JsonUtils.toJson(this))
             }
-            LiveEventBus.get("login_changed").post(it.userInfo.id)
+            LiveEventBus.get<String>("login_changed").post(it.userInfo.id)
             // A new user in a social environment goes to the fill-info page instead of home. The
             // return stops the home page from also being started.
-            if (it.isNewUser &&
-                DRouter.build(IEnvConfig::class.java).getService().isSocial
+            if (it.isNewUser() &&
+                DRouter.build(IEnvConfig::class.java).getService().isSocial()
             ) {
                 // 新用户前向导用户填写基础信息
                 DRouter.build(IUserPageManager::class.java).getService().startFillInfoActivity(
@@ -125,7 +125,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         // Hands the trimmed number back to the caller under "PHONE" with RESULT_OK.
         mLoginViewModel.bindingPhoneResult.observe(this) {
             val data = Intent()
-            data.putExtra("PHONE", mViewBiding.edtBindPhoneNumber.inputContent.trim())
+            data.putExtra("PHONE", mViewBiding.edtBindPhoneNumber.getInputContent().trim())
             setResult(Activity.RESULT_OK, data)
             finish()
         }
@@ -182,7 +182,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
         mViewBiding.tvSendVerificationCode.setOnSendVerificationCodeListener(object :
             SmsCodeView.OnSendVerificationCodeListener {
             override fun onSendVerificationCode() {
-                val s = mViewBiding.edtBindPhoneNumber.inputContent.trim()
+                val s = mViewBiding.edtBindPhoneNumber.getInputContent().trim()
                 if (TextUtils.isEmpty(s)) {
                     // Nothing is sent and no countdown starts, so the send control is set enabled
                     // again before returning.
@@ -215,7 +215,7 @@ internal class SocialPhoneSmsVerifyActivity : BaseActivity<LoginActivityBindPhon
          * type ===》1：修改绑定手机号 2：绑定手机号并登录
          */
         mViewBiding.tvBindAndLogin.setOnClickListener {
-            val oldPhone = mViewBiding.edtBindPhoneNumber.inputContent.trim()
+            val oldPhone = mViewBiding.edtBindPhoneNumber.getInputContent().trim()
             // The SMS code is not trimmed and is only checked for being empty.
             val smsCode = mViewBiding.edtVerificationCode.text.toString()
             if (TextUtils.isEmpty(oldPhone)) {

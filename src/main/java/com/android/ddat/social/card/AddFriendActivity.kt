@@ -84,7 +84,7 @@ class AddFriendActivity : BaseActivity<SocialUserAddFriendBinding>() {
         @JvmStatic
         fun onMyCardClick(view: AddFriendActivity, v: View) {
             // Without user info, the click does nothing.
-            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo ?: return
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo() ?: return
             DRouter.build(IUserPageManager::class.java).getService().startMyCardActivity(
                 view,
                 userInfo.id,

@@ -82,9 +82,9 @@ class ChallengeActivity : BaseActivity<UserActivityChallengeBinding>(),
             // nothing.
             val challengeResponse = activity.mChallengeViewModel.monthMap.value ?: return
             MonthChooseDialogFragment.getInstance(
-                monthMap = challengeResponse,
+                yearMonthListMap = challengeResponse,
                 activity.mCurrentMonth,
-                dismissCallback = activity
+                listener = activity
             )
                 .show(activity.supportFragmentManager, "MonthChooseDialogFragment")
             // The arrow points up while the dialog is open; onChooseMonthDismiss turns it back

@@ -40,18 +40,19 @@ class ChallengeRecordViewModel : BaseViewModel() {
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
-            requestRecordsWithBaseResponse<PartnerChallengeRecordEntity>(false, block = {
+            requestRecordsWithBaseResponse<PartnerChallengeRecordEntity>(isShowDialog = false, block = {
                 withContext(Dispatchers.IO) {
                     // The repository call runs on Dispatchers.IO, off the main thread.
                     mRepo.partnerTaskRecord(
                         PartnerTaskPageRequest(month, partnerId, type, PAGE_SIZE, pageNo)
                     )
                 }
-            }, callBack = { records ->
+            }, success = { page ->
+                val records = page.records.orEmpty()
                 // Device sales also show the device count; other types show name and day only
                 if (type == "sale_device") {
                     val list = records.map {
-                        ChallengeRecordTriple(it.name.orEmpty(), it.formatDeviceNumber(), it.day)
+                        ChallengeRecordTriple(it.name.orEmpty(), it.formatDeviceNumber(), it.getDay())
                     }
                     // A page with fewer than PAGE_SIZE rows is treated as the last page. For
                     // example, 7 rows gives true, while a full 10 leaves more pages possible.
@@ -65,7 +66,7 @@ class ChallengeRecordViewModel : BaseViewModel() {
                     val list = records.map {
                         ChallengeRecordDouble(
                             it.name.orEmpty(),
-                            it.day,
+                            it.getDay(),
                             gravity
                         )
                     }

@@ -106,7 +106,7 @@ class MonthChooseDialogFragment : DialogFragment() {
 
     private fun initData() {
         val yearList = monthDataSourceMap.keys.map {
-            "$it年"
+            "${it}年"
         }
         mViewBinding?.wheelYear?.setData(yearList)
         if (defaultMonth != null) {
@@ -135,7 +135,7 @@ class MonthChooseDialogFragment : DialogFragment() {
         }
         mViewBinding?.tvConfirmChooseDate?.setOnClickListener {
             // This may be null, which the interface allows for when nothing is selected.
-            val currentItem = mViewBinding?.wheelMonth?.wheelView?.getCurrentItem<ChooseMonth>()
+            val currentItem = mViewBinding?.wheelMonth?.wheelView?.getCurrentItem() as? ChooseMonth
             mIOnMonthChooseListener?.onMonthChoose(currentItem)
             dismiss()
         }

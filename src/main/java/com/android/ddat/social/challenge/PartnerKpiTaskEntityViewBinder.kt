@@ -20,9 +20,9 @@ class PartnerKpiTaskEntityViewBinder(val listener: IPartnerKpiClickListener) :
         // "title(2/5)".
         holder.tvCreateActivityTitle.text = "${item.title}(${item.finishNum}/${item.taskNum})"
         holder.tvCreateActivityTips.text = item.content
-        holder.tvToCreateActivity.text = item.actionText
+        holder.tvToCreateActivity.text = item.getActionText()
         // The action button is hidden when the item has no action.
-        showOrHide(holder.tvToCreateActivity, item.hasAction())
+        holder.tvToCreateActivity.showOrHide(item.hasAction())
 
     }
 

@@ -54,7 +54,7 @@ class BusinessEmployeeCenterActivity : BaseActivity<UserActivityBusinessEmployee
         mViewBiding.tvEmployeeQR.setOnClickListener {// 合作伙伴邀请码
             // Without account user info the tap does nothing and no dialog is shown.
             val userInfo =
-                DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+                DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
                     ?: return@setOnClickListener
             InvitePartnerQRDialogFragment.getInstance(
                 userInfo.id, userInfo.avatar, userInfo.nickname

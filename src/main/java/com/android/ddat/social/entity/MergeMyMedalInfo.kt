@@ -7,5 +7,5 @@ import com.android.ddat.social.response.UserMedalDetailResponse
  */
 data class MergeMyMedalInfo(
     var  userDetailResponse:UserMedalDetailResponse? = null,
-    var  medalList:MutableList<MedalCategoryEntity>?=null
+    var  medalList:List<MedalCategoryEntity>?=null
 )

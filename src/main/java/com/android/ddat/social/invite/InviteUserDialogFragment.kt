@@ -25,8 +25,8 @@ import com.brileren.social.share.export.IShareUtils
 
 import com.didi.drouter.api.DRouter
 import ui.WindowHelper
-import util.DisplayUtils
-import util.ImageTypeRegistry
+import app.common.ClipboardUtils
+import com.king.zxing.util.CodeUtils
 
 import java.io.File
 
@@ -87,7 +87,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         // created for the logged-in user.
         if (mInviteCode.isNullOrEmpty()) {
             //获取当前用户信息
-            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+            val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
             if (userInfo == null) {
                 showToast("请先登录")
                 dismiss()
@@ -138,7 +138,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         val content = mViewModel.inviteCode.value?.code ?: ""
         // The argument code wins; when it is null or empty the code from the view model is copied
         // instead, and an empty string if neither exists.
-        DisplayUtils.copyToClipboard(requireContext(), mInviteCode?.ifEmpty { content } ?: content)
+        ClipboardUtils.copyText(requireContext(), mInviteCode?.ifEmpty { content } ?: content)
         showToast("邀请码已复制到剪切板")
     }
     private val savePhotoClick = View.OnClickListener {
@@ -176,10 +176,10 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     private fun showInviteCode(inviteCode: String) {
         mViewBinding?.clInviteCode?.show()
         val qrCodeContent =
-            "${DRouter.build(IEnvConfig::class.java).getService().getShareDomain()}app/invite?code=$inviteCode"
+            "${DRouter.build(IEnvConfig::class.java).getService().shareDomain}app/invite?code=$inviteCode"
         mViewBinding?.tvMyInviteCode?.text = "我的邀请码：$inviteCode"
 
-        val qrCodeBitmap = ImageTypeRegistry.createQrCodeBitmap(null, qrCodeContent)
+        val qrCodeBitmap = CodeUtils.createQRCode(qrCodeContent, 500)
         mViewBinding?.ivQrCode?.setImageBitmap(qrCodeBitmap)
         mViewBinding?.clQrLoadingView?.hide()
     }

@@ -1,14 +1,15 @@
 package com.android.ddat.social.invite;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import androidx.annotation.NonNull;
 
-import p7.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Forwards the two refresh-layout callbacks to static handlers on the activity: c goes to
- * onLoadMore and d goes to onRefresh.
+ * Forwards the two refresh-layout callbacks to static handlers on the activity.
  */
-public final class InviteUserRefreshListener implements f_2, p7.d_2 {
+public final class InviteUserRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final InviteUserActivity activity;
 
     public InviteUserRefreshListener(InviteUserActivity inviteUserActivity) {
@@ -16,12 +17,12 @@ public final class InviteUserRefreshListener implements f_2, p7.d_2 {
     }
 
     @Override
-    public final void c(n7.f_2 refreshLayout) {
+    public final void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         InviteUserActivity.onLoadMore(this.activity, refreshLayout);
     }
 
     @Override
-    public final void d(SmartRefreshLayout smartRefreshLayout) {
-        InviteUserActivity.onRefresh(this.activity, smartRefreshLayout);
+    public final void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        InviteUserActivity.onRefresh(this.activity, refreshLayout);
     }
 }

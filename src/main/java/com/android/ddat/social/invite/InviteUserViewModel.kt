@@ -111,7 +111,7 @@ class InviteUserViewModel : BaseViewModel() {
                             // A 401 in the error body means the session is rejected. Login starts
                             // only when a stored user_info value exists, but the message is posted
                             // either way.
-                            if (it.stream2String().contains("401")) {
+                            if (stream2String(it).contains("401")) {
                                 val token =
                                     DataStoreUtils.readStringData(
                                         "user_info",
@@ -123,7 +123,7 @@ class InviteUserViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = it.stream2String()
+                                errorMessage.value = stream2String(it)
                             }
                         }
                     }
@@ -186,7 +186,7 @@ class InviteUserViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.let {
-                                        if (it.stream2String().contains("401")) {
+                                        if (stream2String(it).contains("401")) {
                                             val token =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(token)) {
@@ -194,7 +194,7 @@ class InviteUserViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            val errorString = it.stream2String()
+                                            val errorString = stream2String(it)
                                         }
                                     }
                                 }

@@ -71,7 +71,7 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
     }
 
     private fun showSelectedLabelSize() {
-        val selectedLabelSize = mLabelItems.filter { it.isHave }.size
+        val selectedLabelSize = mLabelItems.filter { it.isHaveYes() }.size
         mViewBiding.tvFillLabelTitle.text = "倾向社圈（$selectedLabelSize/6）"
     }
 
@@ -82,11 +82,11 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
     override fun getViewBiding() = UserActivityChooseLabelBinding.inflate(layoutInflater)
 
     override fun onLabelChoose(label: LabelEntity, index: Int) {
-        if (label.isHave) {//取消选中
+        if (label.isHaveYes()) {//取消选中
             label.toggleHaveStatus()
             mAdapter.notifyItemChanged(index)
         } else {//选中
-            val selectLabelSize = mLabelItems.filter { it.isHave }.size
+            val selectLabelSize = mLabelItems.filter { it.isHaveYes() }.size
             // At most 6 labels can be selected, matching the "/6" in the title. Selecting a
             // seventh does nothing, while deselecting is never blocked.
             if (selectLabelSize >= 6) {
@@ -116,7 +116,7 @@ class ChooseLabelActivity : BaseActivity<UserActivityChooseLabelBinding>(),
         mViewBiding.tvFillInfoNext.setOnClickListener {
             // Selected ids are joined with commas, e.g. "3,7,12". With nothing selected this sends
             // an empty string.
-            val chooseLabelIds = mLabelItems.filter { it.isHave }
+            val chooseLabelIds = mLabelItems.filter { it.isHaveYes() }
                 .joinToString(",") { it.id }
             mViewModel.updateChooseLabels(chooseLabelIds)
         }

@@ -20,7 +20,7 @@ class LabelEntityViewBinder(val listener: ILabelChooseListener) : ItemViewBinder
         holder.bindData(item)
         // Both branches set background and text colour because holders are recycled. Setting only
         // one state would carry a previous item's look over.
-        if (item.isHave) {
+        if (item.isHaveYes()) {
             holder.tvLabel.setBackgroundResource(R.drawable.user_shape_r8_ffe6b9)
             holder.tvLabel.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_333333))
         } else {

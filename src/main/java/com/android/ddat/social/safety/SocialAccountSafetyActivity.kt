@@ -181,7 +181,7 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         if (mViewModel.userInfo.value?.hasBindWeChat() == true) {
             showUnBindWeChatConfirmDialog()
         }else {
-            val appId = DRouter.build(IEnvConfig::class.java).getService().getAppId()
+            val appId = DRouter.build(IEnvConfig::class.java).getService().appId
             WechatSdkManager.wechatLogin(appId)
         }
     }

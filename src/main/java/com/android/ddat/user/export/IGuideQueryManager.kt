@@ -9,7 +9,7 @@ interface IGuideQueryManager {
      * 查询数据 这个方法是suspend 函数
      * @param guideType
      */
-    suspend fun queryGuideInfo(guideType: Int): String
+    suspend fun queryGuideInfo(guideType: Int): String?
 
 
 }

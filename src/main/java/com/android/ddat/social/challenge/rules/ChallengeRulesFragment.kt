@@ -32,7 +32,7 @@ class ChallengeRulesFragment : BaseFragment<UserFragmentLongImageviewBinding>() 
     }
 
     private fun initObserver() {
-        mViewModel.getImageUrl().observe(this) {
+        mViewModel.imageUrl.observe(this) {
             val imageLoader = DRouter.build(IImageLoader::class.java).getService()
             imageLoader.loadOriginImage(it, mViewBiding.longImage)
         }

@@ -41,7 +41,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
         fun onActionClick(activity: MedalDetailActivity, v: View) {
             // Clicks are ignored until the bottom info has loaded.
             val currentMedal = activity.mViewModel.medalDetailBottomInfo.value ?: return
-            if (currentMedal.isHasMedal) {
+            if (currentMedal.isHasMedal()) {
                 activity.startShareMedalActivity(currentMedal)
             } else {
                 // Only types in medalTypeSet have a destination page; other unowned medals do
@@ -80,7 +80,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
     private val mMedalListAdapter by lazy {
         MultiTypeAdapter().apply {
             register(SimpleMedalEntity::class.java, SimpleMedalEntityViewBinder())
-            setItems(mMedalListItems)
+            items = mMedalListItems
         }
     }
     private var previousPosition = -1
@@ -128,11 +128,11 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
             var currentPosition = 0
             if (it.hasLastType()) {
                 currentPosition++
-                mMedalListItems.add(it.lastType_2)
+                mMedalListItems.add(it.lastTypeEntity)
             }
             mMedalListItems.add(it.currentType)
             if (it.hasNextType()) {
-                mMedalListItems.add(it.nextType_2)
+                mMedalListItems.add(it.nextTypeEntity)
             }
 
             mMedalListAdapter.notifyDataSetChanged()
@@ -177,9 +177,9 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
                     if (mMedalListItems.any { it.type == currentMedal.lastType }) {
                         return@observe
                     }
-                    CLog.d("MedalDetailActivity", "插入上一个 " + currentMedal.lastType_2)
+                    CLog.d("MedalDetailActivity", "插入上一个 " + currentMedal.lastTypeEntity)
 
-                    mMedalListItems.add(0, currentMedal.lastType_2)
+                    mMedalListItems.add(0, currentMedal.lastTypeEntity)
                     mMedalListAdapter.notifyItemInserted(0)
                 }
             } else {
@@ -189,10 +189,10 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
                 }
 
                 if (currentMedal.hasNextType()) {
-                    CLog.d("MedalDetailActivity", "插入下一个 " + currentMedal.nextType_2)
+                    CLog.d("MedalDetailActivity", "插入下一个 " + currentMedal.nextTypeEntity)
 
                     // 老数据直接从 0 开始计数，新获得的数据全部放在尾部插入
-                    mMedalListItems.add(currentMedal.nextType_2)
+                    mMedalListItems.add(currentMedal.nextTypeEntity)
                     // Appending at the tail leaves earlier indices unchanged, so only the new last
                     // position is notified.
                     mMedalListAdapter.notifyItemInserted(mMedalListItems.size - 1)
@@ -218,7 +218,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
                 val userInfo =
                     DRouter.build(IAccountInfoManager::class.java)
                         .getService()
-                        .userInfo
+                        .getUserInfo()
 
                 if (userInfo?.adPartnerUser != null) {
                     DRouter
@@ -271,7 +271,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
 
     private fun startShareMedalActivity(currentMedal: MedalDetailResponse) {
         val userInfo =
-            DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+            DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
         // Missing account info falls back to empty strings rather than null.
         val nickname = userInfo?.nickname ?: ""
         val avatarUrl = userInfo?.avatar ?: ""
@@ -307,7 +307,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
             mViewBiding.tvMedalProgress.visibility = View.INVISIBLE
         }
 
-        if (it.isHasMedal) {
+        if (it.isHasMedal()) {
             mViewBiding.ivMedalActionIcon.show()
             mViewBiding.tvMedalAction.text = "炫耀一下"
             mViewBiding.tvMedalAction.setTextColor(ContextCompat.getColor(this, color.c_333333))

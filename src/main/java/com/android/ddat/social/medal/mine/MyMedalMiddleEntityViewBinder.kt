@@ -56,7 +56,7 @@ class MyMedalMiddleEntityViewBinder(
          * The title list is passed again on every bind, so a reused holder shows the current
          * item's titles.
          */
-        fun showTitleList(titleList: MutableList<MedalCategoryEntity>) {
+        fun showTitleList(titleList: List<MedalCategoryEntity>) {
             medalCategoryTitleView.showTitleList(titleList)
         }
     }

@@ -170,7 +170,7 @@ class MyMedalV2Activity :
 
     override fun initData() {
         initObserver()
-        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mViewModel.getMyMedalInfo(loginUserId)
         // The loading state stays until the merged medal info arrives and hideAll runs.
         mViewBiding.loadingView.showEmptyIconAndText(

@@ -138,7 +138,7 @@ class UserMedalDetailResponseViewBinder :
          */
         override fun onUserMedalItemClick(medalEntity: MedalEntity) {
             val loginUserId =
-                DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+                DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             DRouter.build(IUserPageManager::class.java).getService()
                 .startMyMedalDetailActivity(
                     itemView.context,

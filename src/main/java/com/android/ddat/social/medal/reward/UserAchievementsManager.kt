@@ -21,7 +21,7 @@ class UserAchievementsManager : IUserAchievementsManager {
         if (medal == null) return
         // The dialog is shown by whoever observes this key, so the key string must match on both
         // sides.
-        LiveEventBus.get("MEDAL_ACHIEVEMENT").post(medal)
+        LiveEventBus.get<MedalEntity>("MEDAL_ACHIEVEMENT").post(medal)
     }
 
     override fun onAddComment(medal: MedalEntity?) {
