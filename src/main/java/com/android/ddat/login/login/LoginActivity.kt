@@ -292,7 +292,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
 
     private fun showWechatBindPhoneConfirmDialog() {
         (ResponseHelper.addNamedAction(
-            26,
+            { dialog, index -> dialog.dismiss(); onWechatBindPhoneCancel(dialog, index) },
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage("根据相关法律法规，使用微信登录后需绑定手机号码，是否继续使用微信登录"),
             "否"

@@ -161,18 +161,18 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         requestCode: Int
     ) {
         val picker = ImagePicker.withMulti(WeChatPresenter())
-        picker.applyMimeTypes(MimeType.ofImage())
-        picker.removeMimeTypes(MimeType.GIF)
-        picker.disableSaveInDcim()
+        picker.mimeTypes(MimeType.ofImage())
+        picker.filterMimeTypes(MimeType.GIF)
+        picker.cropSaveInDCIM(false)
         (picker.selectConfig as MultiSelectConfig).setCropRatio(
             1,
             1
         )
         (picker.selectConfig as MultiSelectConfig).setCropRectMargin(50)
         (picker.selectConfig as MultiSelectConfig).setCropStyle(1)
-        picker.setCropGapTransparent()
+        picker.cropGapBackgroundColor(android.graphics.Color.TRANSPARENT)
         // 选择结果回调：取第一张裁剪后的图片作为头像。
-        picker.startCropPicker(this) { images ->
+        picker.crop(this) { images ->
             if (images != null && images.size > 0 && requestCode == REQUEST_CODE_AVATAR) {
                 val url = images[0].cropUrl
                 mTempAvatar = url
@@ -188,7 +188,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
      */
     private fun showTipsDialog(requestCode: Int) =
         (ResponseHelper.addNamedAction(
-            28,
+            { dialog, _ -> dialog.dismiss() },
             HisignDialog.MessageDialogBuilder(this).setMessage(R.string.photo_permissions_nice),
             "取消"
         ) as HisignDialog.MessageDialogBuilder)

@@ -1,0 +1,156 @@
+package com.android.ddat.login.login
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.pagemanager.IMainPageManager
+import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
+import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.login.LoginManager
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.android.ddat.user.R
+import com.android.ddat.user.export.ILoginManager
+import com.android.ddat.user.export.IUserPageManager
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.google.gson.JsonObject
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.backend.LocalBackend
+import testsupport.AbsentServices
+import testsupport.TestEnvConfig
+
+/**
+ * The login screen of the social build (LoginActivity) against the backend stand-in: phone and SMS code,
+ * account and password, and the server's refusal.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class LoginActivityTest {
+
+    @Before
+    fun setUp() {
+        // as AppApplication.onCreate does first
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        // the phone is online
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        TestEnvConfig.register()
+        val toast = ToastManager().apply { init(RuntimeEnvironment.getApplication()) }
+        DRouter.register(ServiceKey.build(IToast::class.java), toast)
+        DRouter.register(ServiceKey.build(ILoginManager::class.java), LoginManager())
+        AbsentServices.calls.clear()
+        AbsentServices.register(
+            IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,
+            IMainPageManager::class.java, IUserPageManager::class.java, IUserInfoPageManager::class.java,
+        )
+    }
+
+    private fun open(): LoginActivity =
+        Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("show_login_first_toast", false))
+            .setup().get()
+
+    /** Runs the main looper until the app's requests (on IO) have come back and [done] holds. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun sendCodeButton(activity: LoginActivity): TextView =
+        ((activity.mViewBiding.tvSendVerificationCode.getChildAt(0) as ViewGroup)
+            .findViewById(R.id.tvSendVerificationCode))
+
+    private fun smsCode(phone: String): String? =
+        LocalBackend.store.find("sms_code", "objectContent", phone)?.get("code")?.asString
+
+    @Test
+    fun newPhoneLogsInWithSmsCodeAndGoesOnToFillItsProfile() {
+        val activity = open()
+        activity.mViewBiding.etAccount.setText("13800000001")
+        sendCodeButton(activity).performClick()
+        waitUntil { smsCode("13800000001") != null && !sendCodeButton(activity).isEnabled }
+
+        activity.mViewBiding.edtVerificationCode.setText(smsCode("13800000001"))
+        activity.mViewBiding.cbRule.isChecked = true
+        activity.mViewBiding.tvLogin.performClick()
+        waitUntil { activity.isFinishing }
+
+        val user = LocalBackend.store.find("user", "phone", "13800000001")!!
+        assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
+        assertEquals(user, LocalBackend.store.userByToken(DataStoreUtils.readStringData("token", "")))
+        // a new account fills in its profile next
+        assertEquals(user.get("id").asString, AbsentServices.called("startFillInfoActivity")!![1])
+    }
+
+    @Test
+    fun accountAndPasswordLogInAndAWrongPasswordShowsTheServersMessage() {
+        val user = LocalBackend.store.insert("user", JsonObject().apply {
+            addProperty("username", "pixelfan"); addProperty("nickname", "像素迷"); addProperty("phone", "13800000002")
+            addProperty("avatar", ""); addProperty("sex", 1)
+        })
+        LocalBackend.store.insert("credential", JsonObject().apply {
+            addProperty("userId", user.get("id").asString); addProperty("password", "abc12345")
+        })
+        val activity = open()
+        activity.mViewBiding.ivLoginWithPassword.performClick()
+        activity.mViewBiding.etAccount.setText("pixelfan")
+        activity.mViewBiding.etPassword.setText("wrong999")
+        activity.mViewBiding.cbRule.isChecked = true
+        activity.mViewBiding.tvLogin.performClick()
+        waitUntil { activity.mViewModel.errorMessage.value != null }
+        assertEquals("账号或密码错误", activity.mViewModel.errorMessage.value)
+        assertNull(activity.mViewModel.loginResponseLiveData.value)
+
+        activity.mViewBiding.etPassword.setText("abc12345")
+        activity.mViewBiding.tvLogin.performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
+        // an account that has logged in before lands on the home screen
+        assertTrue(AbsentServices.called("startHomePageActivity") != null)
+    }
+
+    @Test
+    fun theTermsGateLoginAndAWrongCodeShowsTheServersMessage() {
+        val activity = open()
+        activity.mViewBiding.etAccount.setText("13800000003")
+        sendCodeButton(activity).performClick()
+        waitUntil { smsCode("13800000003") != null }
+        activity.mViewBiding.edtVerificationCode.setText(if (smsCode("13800000003") == "000000") "000001" else "000000")
+        activity.mViewBiding.tvLogin.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val terms = activity.supportFragmentManager.findFragmentByTag("LoginPrivacyDialogFragment") as LoginPrivacyDialogFragment
+        assertNull(activity.mViewModel.errorMessage.value)
+
+        terms.requireView().findViewById<TextView>(R.id.tvLoginPrivacySure).performClick()
+        waitUntil { activity.mViewModel.errorMessage.value != null }
+        assertTrue(activity.mViewBiding.cbRule.isChecked)
+        assertEquals("验证码错误", activity.mViewModel.errorMessage.value)
+        assertNull(LocalBackend.store.find("user", "phone", "13800000003"))
+    }
+}

@@ -1,0 +1,39 @@
+package testsupport
+
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import java.lang.reflect.Proxy
+
+/**
+ * DRouter services whose implementations are not in the build yet: each is registered as a proxy that does
+ * nothing and answers the default of its return type (null, false, 0), and the calls are kept in [calls]
+ * (method name and arguments) for tests to check where the app went.
+ */
+object AbsentServices {
+    val calls = mutableListOf<Pair<String, List<Any?>>>()
+
+    fun register(vararg services: Class<*>) {
+        for (service in services) {
+            val proxy = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { self, method, args ->
+                when (method.name) {
+                    "toString" -> service.simpleName
+                    "hashCode" -> System.identityHashCode(self)
+                    "equals" -> self === args?.get(0)
+                    else -> {
+                        calls.add(method.name to (args?.toList() ?: emptyList()))
+                        when (method.returnType) {
+                            java.lang.Boolean.TYPE -> false
+                            Integer.TYPE -> 0
+                            java.lang.Long.TYPE -> 0L
+                            else -> null
+                        }
+                    }
+                }
+            }
+            @Suppress("UNCHECKED_CAST")
+            DRouter.register(ServiceKey.build(service as Class<Any>), proxy)
+        }
+    }
+
+    fun called(name: String): List<Any?>? = calls.lastOrNull { it.first == name }?.second
+}
