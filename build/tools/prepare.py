@@ -7,7 +7,8 @@ prepare.py ROOT TARGET
      androidx.test AARs into TARGET/test-classes, its test-jar),
      res/ and R.txt into TARGET/aar-res/<name>; res is rewritten where Debian's aapt2 rejects it.
   2. aapt2 compiles each AAR's res and ROOT/src/main/res, and links them with ROOT/src/main/AndroidManifest.xml
-     against Debian's framework-res.apk (API 29) into TARGET/resources.ap_ (Robolectric loads it).
+     against Debian's framework-res.apk (API 29) into TARGET/resources.ap_ (Robolectric loads it), with
+     ROOT/src/main/assets.
      The ids that the first commit's R files give (R.java, R$layout.java, ...) are pinned with --stable-ids.
   3. R.java for the manifest package, for every AAR package (its own R.txt symbols) and for every package of
      the app's sources that reads R (the app's symbols), all with the final ids, into TARGET/generated-sources/r.
@@ -27,6 +28,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.brileren.social"
 JAVA = os.path.join(ROOT, "src/main/java")
 RES = os.path.join(ROOT, "src/main/res")
+ASSETS = os.path.join(ROOT, "src/main/assets")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 TEST_AARS = ("androidx.test.",)
 
@@ -189,6 +191,8 @@ def link(flats, stable, java_out, symbols, emit_ids, apk):
         cmd += ["--java", java_out, "--output-text-symbols", symbols]
     for f in flats:
         cmd += ["-R", f]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
     run(cmd)
 
 

@@ -1,5 +1,6 @@
 package com.android.ddat.social.fill
 
+import android.graphics.Color
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -170,7 +171,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         )
         (picker.selectConfig as MultiSelectConfig).setCropRectMargin(50)
         (picker.selectConfig as MultiSelectConfig).setCropStyle(1)
-        picker.cropGapBackgroundColor(android.graphics.Color.TRANSPARENT)
+        picker.cropGapBackgroundColor(Color.TRANSPARENT)
         // 选择结果回调：取第一张裁剪后的图片作为头像。
         picker.crop(this) { images ->
             if (images != null && images.size > 0 && requestCode == REQUEST_CODE_AVATAR) {
