@@ -7,5 +7,6 @@ package standin.backend
 object Routes {
     fun registerAll() {
         LoginRoutes.register()
+        ActivityRoutes.register()
     }
 }
