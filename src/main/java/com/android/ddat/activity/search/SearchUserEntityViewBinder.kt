@@ -31,7 +31,7 @@ class SearchUserEntityViewBinder(val listener: IOnFollowClickListener)
         holder.tvProfile.text = item.briefIntroduction
         holder.tvProfile.showOrHide(!item.briefIntroduction.isNullOrEmpty())
         val loginUserId = (DRouter.build(IAccountInfoManager::class.java)
-            .getService() as IAccountInfoManager).loginUserId
+            .getService() as IAccountInfoManager).getLoginUserId()
 
         // The follow button is hidden on the logged-in user's own entry
         holder.tvFollow.showOrHide(loginUserId != item.userId)
