@@ -6,5 +6,6 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        ClubRoutes.register()
     }
 }

@@ -45,7 +45,7 @@ class ClubListViewModel : BaseViewModel() {
             pageNo,
             10,
             groupId,
-            lastChooseClubId = lastChooseClubId
+            clubId = lastChooseClubId
         )
         // When offline, no request or coroutine is started; only the error message is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -85,7 +85,7 @@ class ClubListViewModel : BaseViewModel() {
                                     // Every entity's check flag is rewritten, so only the club
                                     // whose id equals lastChooseClubId stays marked.
                                     clubList.forEach { clubEntity ->
-                                        clubEntity.check = clubEntity.id == lastChooseClubId
+                                        clubEntity.isCheck = clubEntity.id == lastChooseClubId
                                     }
 
                                     // pageNo == 1 tells the observer this is a first page. A page
@@ -167,7 +167,7 @@ class ClubListViewModel : BaseViewModel() {
                                             )
 
                                             // 处理加入任务
-                                            if (!joinClubResponse?.newbieTask.isNullOrEmpty() && joinClubResponse?.score_2 != null) {
+                                            if (!joinClubResponse?.newbieTask.isNullOrEmpty() && joinClubResponse?.score != null) {
                                                 // The event is posted only when newbieTask is
                                                 // non-empty and score_2 is non-null.
                                                 LiveEventBus.get<JoinClubResponse>("new_bie_task_complete")

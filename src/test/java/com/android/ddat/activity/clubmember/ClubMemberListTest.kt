@@ -1,0 +1,89 @@
+package com.android.ddat.activity.clubmember
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.activity.R
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.account.AccountInfoManager
+import com.google.gson.JsonObject
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.Online
+import testsupport.TestEnvConfig
+
+/**
+ * The member list of a club: the creator, the admins and the members the backend keeps for that
+ * club, each under its heading.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ClubMemberListTest {
+
+    @Before
+    fun setUp() {
+        TestEnvConfig.register()
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        Online.connect()
+        LocalBackend.start()
+        LocalBackend.store.clear()
+    }
+
+    private fun member(clubId: String, userId: String, nickname: String, userType: String) {
+        LocalBackend.store.insert("user", JsonObject().apply {
+            addProperty("id", userId)
+            addProperty("nickname", nickname)
+        })
+        LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubId", clubId)
+            addProperty("userId", userId)
+            addProperty("userType", userType)
+        })
+    }
+
+    @Test
+    fun listsCreatorAdminsAndMembersOfTheClub() {
+        member("c1", "u1", "老张", "creator")
+        member("c1", "u2", "小李", "admin")
+        member("c1", "u3", "阿王", "member")
+        member("c1", "u4", "阿赵", "member")
+        member("c2", "u5", "别家", "member")
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
+            .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
+            .putExtra(ClubMemberListActivity.USER_TYPE, "member")
+        val activity = Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvChooseCommunityList)
+        val end = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+
+        val texts = (0 until list.adapter!!.itemCount).map { position ->
+            val view = list.findViewHolderForAdapterPosition(position)!!.itemView
+            (view.findViewById<TextView>(R.id.tvNickname)
+                ?: view.findViewById<TextView>(R.id.tvClubMemberCategory)).text.toString()
+        }
+        assertEquals(listOf("创建者", "老张", "管理员(1)", "小李", "成员(2)", "阿王", "阿赵"), texts)
+    }
+}
