@@ -8,5 +8,6 @@ object Routes {
     fun registerAll() {
         LoginRoutes.register()
         ActivityRoutes.register()
+        ClubRoutes.register()
     }
 }
