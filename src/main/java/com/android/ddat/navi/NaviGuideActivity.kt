@@ -63,7 +63,7 @@ class NaviGuideActivity : BaseActivity<NaviDialogNaviGuideBinding>() {
         currentStep = STEP_2
         mViewBiding?.clNaviGuideB?.show()
         mViewBiding?.clNaviGuideA?.hide()
-        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(getCurrentLanguage(), STEP_2))
+        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(currentLanguage, STEP_2))
         mViewBiding?.tvNaviGuideNext?.text = getString(R.string.map_next_1_4)
         // The checkbox is read when leaving step 1 and saved only when checked, so an unchecked
         // box never overwrites an earlier saved true.
@@ -78,19 +78,19 @@ class NaviGuideActivity : BaseActivity<NaviDialogNaviGuideBinding>() {
      */
     private fun showStep3() {
         currentStep = STEP_3
-        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(getCurrentLanguage(), STEP_3))
+        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(currentLanguage, STEP_3))
         mViewBiding?.tvNaviGuideNext?.text = getString(R.string.map_next_2_4)
     }
 
     private fun showStep4() {
         currentStep = STEP_4
-        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(getCurrentLanguage(), STEP_4))
+        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(currentLanguage, STEP_4))
         mViewBiding?.tvNaviGuideNext?.text = getString(R.string.map_next_3_4)
     }
 
     private fun showStep5() {
         currentStep = STEP_5
-        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(getCurrentLanguage(), STEP_5))
+        mViewBiding?.ivNaviGuideImage?.setImageResource(getImage(currentLanguage, STEP_5))
         mViewBiding?.tvNaviGuideNext?.text = getString(R.string.map_done_4_4)
     }
 

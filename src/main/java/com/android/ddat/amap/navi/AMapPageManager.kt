@@ -12,7 +12,6 @@ import com.android.ddat.amap.task.TaskAdMapActivity
 import com.android.ddat.map.IAMapNaviPageManager
 import com.android.ddat.map.entity.PoiEntity
 import com.didi.drouter.annotation.Service
-import intentutils.buildIntentWithStringExtra
 
 @Service(function = [IAMapNaviPageManager::class])
 class AMapPageManager : IAMapNaviPageManager {
@@ -28,11 +27,8 @@ class AMapPageManager : IAMapNaviPageManager {
     ) {
         // Extra keys are matched by name on the receiving side; renaming "DEVICE_ID" or
         // "COLOR_INVERT_TYPE" here breaks the handoff.
-        val intent = context.buildIntentWithStringExtra(
-            BrileRenNaviRouterV2Activity::class.java,
-            "DEVICE_ID",
-            deviceId
-        )
+        val intent = Intent(context, BrileRenNaviRouterV2Activity::class.java)
+        intent.putExtra("DEVICE_ID", deviceId)
         intent.putExtra("COLOR_INVERT_TYPE", deviceColorInvertType)
         context.startActivity(intent)
     }
@@ -65,7 +61,7 @@ class AMapPageManager : IAMapNaviPageManager {
         (context as Activity).startActivityForResult(intent, requestCode)
     }
 
-    override fun startPoiAndLocationChooseActivityForResult(
+    fun startPoiAndLocationChooseActivityForResult(
         context: Context,
         requestCode: Int
     ) {

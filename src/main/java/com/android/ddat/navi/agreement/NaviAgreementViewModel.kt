@@ -23,7 +23,7 @@ class NaviAgreementViewModel : BaseViewModel() {
 
     //获取导航协议
     fun getAgreement() {
-        launchWithComposeWithBaseResponse({
+        launchWithComposeWithBaseResponse<String>({
             val protocolRequest = ProtocolRequest(15)
             mRepo.queryGuide(protocolRequest)
         }, {
