@@ -84,7 +84,7 @@ class NaviLocationChooseViewModel : BaseViewModel() {
                     province = poiEntity.province,
                     city = poiEntity.city,
                     district = poiEntity.district,
-                    sourceType = "A_MAP"
+                    source = "A_MAP"
                 ))
             // Echoes the input entity, posted only after insertPoi has returned.
             _savePoiCallback.postValue(poiEntity)

@@ -22,7 +22,7 @@ class PoiCityViewBinder(val listener: IPoiClickListener) : ItemViewBinder<PoiCit
         holder.ivPoiItemName.text = item.formatName()
         holder.ivPoiItemAddress.text = item.formatAddress()
         // A null isCheck counts as unchecked and hides the mark.
-        showOrHide(holder.ivPoiItemLocationCheck, item.isCheck == true)
+        holder.ivPoiItemLocationCheck.showOrHide(item.isCheck == true)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -52,7 +52,7 @@ class PoiCityViewBinder(val listener: IPoiClickListener) : ItemViewBinder<PoiCit
                 // adapter, including items of other binders, leaves only the clicked row marked.
                 // The full refresh then redraws every check mark.
                 listener.onPoiClick(mPoiEntity, absoluteAdapterPosition)
-                adapter.items.filterIsInstance<IPoiEntity>().forEach { it.isCheck = false }//重置被选中点.
+                adapter.items.filterIsInstance<IPoiEntity>().forEach { it.setCheck(false) }//重置被选中点.
                 mPoiEntity.isCheck = true//设置点击项被选中.
                 adapter.notifyDataSetChanged()//通知刷新.
             }

@@ -26,9 +26,9 @@ class PoiEntityViewBinder(val listener: IPoiClickListener) : ItemViewBinder<PoiE
         val address = "${item.province ?: ""}${item.city ?: ""}${item.district ?: ""}${item.address ?: ""}"
         holder.ivPoiItemAddress.text = address
         if (item.isCheck == true) {
-            show(holder.ivPoiItemLocationCheck)
+            holder.ivPoiItemLocationCheck.show()
         } else {
-            hide(holder.ivPoiItemLocationCheck)
+            holder.ivPoiItemLocationCheck.hide()
         }
     }
 
@@ -59,7 +59,7 @@ class PoiEntityViewBinder(val listener: IPoiClickListener) : ItemViewBinder<PoiE
                 // left the adapter. The listener sees the selection as it was before this click.
                 listener.onPoiClick(mPoiEntity, absoluteAdapterPosition)
                 // Only the clicked item stays checked after the whole-list refresh below.
-                adapter.items.filterIsInstance<IPoiEntity>().forEach { it.isCheck = false }//重置被选中点.
+                adapter.items.filterIsInstance<IPoiEntity>().forEach { it.setCheck(false) }//重置被选中点.
                 mPoiEntity.isCheck = true//设置点击项被选中.
                 adapter.notifyDataSetChanged()//通知刷新.
             }
