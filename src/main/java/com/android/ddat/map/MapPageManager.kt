@@ -18,7 +18,7 @@ import com.didi.drouter.api.DRouter
 @Service(cache = 2, function = [IMapPageManager::class])
 class MapPageManager : IMapPageManager {
 
-    private fun isAMap(): Boolean = DRouter.build(IEnvConfig::class.java).getService().mapType == 9
+    private fun isAMap(): Boolean = DRouter.build(IEnvConfig::class.java).getService().mapType == IEnvConfig.MAP_TYPE_A
 
     private fun aMapPageManager(): IAMapNaviPageManager =
         DRouter.build(IAMapNaviPageManager::class.java).getService()

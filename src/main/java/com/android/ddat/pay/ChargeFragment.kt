@@ -94,7 +94,7 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
         // come first, balance is taken as 0 until the balance observer runs again.
         mViewModel.payGoods.observe(this) {
             mGoodsItems.clear()
-            mGoodsItems.addAll(it)
+            mGoodsItems.addAll(it.orEmpty().filterNotNull())
             //日语特殊适配处理
             if (LanguageUtil.getCurrentLocale(
                     requireContext(),
@@ -114,19 +114,19 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
             initDefaultSelect(balance)
         }
         mViewModel.userBalanceInfo.observe(this) {
-            val balance = it.integral?.toLongOrNull() ?: 0L
+            val balance = it?.integral?.toLongOrNull() ?: 0L
             initDefaultSelect(balance)
         }
         mViewModel.chargeProtocol.observe(this) { url ->
             DRouter.build(IPersonalPageManager::class.java).getService()
-                .startWebActivity(requireActivity(), url)
+                .startWebActivity(requireActivity(), url.orEmpty())
         }
         mViewModel.alipayOrderResponse.observe(this) {
             lifecycleScope.launch {
                 // payV2 blocks until the Alipay flow ends, so it runs off the main thread and only
                 // the result handling returns to it.
                 val pay = withContext(Dispatchers.IO) {
-                    PayTask(requireActivity()).payV2(it.orderStr, true)
+                    PayTask(requireActivity()).payV2(it?.orderStr, true)
                 }
                 // Only "9000" counts as success and "6001" as cancel. Any other status, including
                 // a null result map, is reported as a failure.

@@ -58,12 +58,12 @@ class ChargeHalfDialogFragment : DialogFragment(), ChargeFragment.PayResultListe
             // A missing or non-numeric argument counts as 0, so no shortfall is shown. Example:
             // need "500" with balance "320" gives lack 180, shown as "（还差180）".
             val needIntegral = arguments?.getString(NEED_INTEGRAL)?.toLongOrNull() ?: 0L
-            val currentIntegral = it.integral?.toLongOrNull() ?: 0L
+            val currentIntegral = it?.integral?.toLongOrNull() ?: 0L
             val lack = needIntegral - currentIntegral
             if (lack > 0) {
-                mViewBinding?.tvBalance?.text = "余额：${it.integral}钻（还差$lack）"
+                mViewBinding?.tvBalance?.text = "余额：${it?.integral}钻（还差$lack）"
             } else {
-                mViewBinding?.tvBalance?.text = "余额：${it.integral}钻"
+                mViewBinding?.tvBalance?.text = "余额：${it?.integral}钻"
 
             }
         }

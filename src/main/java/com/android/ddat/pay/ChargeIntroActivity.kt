@@ -42,17 +42,14 @@ class ChargeIntroActivity : BaseActivity<PayActivityChargeIntroBinding>() {
                 "$chargeTips4$appName $chargeTips5$appName $chargeTips6\n4. $chargeTips7"
         val spannableStringBuilder = SpannableStringBuilder()
         with(SpanBuilderHelper) {
-            spannableStringBuilder.addSpan("#999999",
-                text,
-                )
+            addSpan(spannableStringBuilder, "#999999", text)
             // Tapping "联系客服" opens the customer service page through jumpToCustomService().
-            spannableStringBuilder.addClickSpan(com.android.ddat.library.ui.R.color.c_fc7f01,
+            addClickSpan(spannableStringBuilder, com.android.ddat.library.ui.R.color.c_fc7f01,
                 this@ChargeIntroActivity,
-                "联系客服",
-                isClickAble = true,
-                onClickCallBack = {
-                    jumpToCustomService()
-                })
+                "联系客服"
+            ) {
+                jumpToCustomService()
+            }
         }
         mViewBiding.tvChargeIntro.text = spannableStringBuilder
         // Without LinkMovementMethod the clickable span is drawn but taps on it never reach

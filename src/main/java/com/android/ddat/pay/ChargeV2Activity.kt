@@ -57,7 +57,7 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
         SpanBuilderHelper.addClickSpan(sb, UiR.color.c_fc7f01, this, agreeChargeProtocol, false) { mViewModel.requestChargeProtocol() }
 
         // Japanese and English locales show a fixed app name
-        val appName = if (getCurrentLanguage() != "ja" && getCurrentLanguage() != "en") DRouter.build(IEnvConfig::class.java).getService().appName else "Nimbly"
+        val appName = if (currentLanguage != "ja" && currentLanguage != "en") DRouter.build(IEnvConfig::class.java).getService().appName else "Nimbly"
         val s1 = getString(R.string.pay_charge_tips_1)
         val s2 = getString(R.string.pay_charge_tips_2)
         val s3 = getString(R.string.pay_charge_tips_3)

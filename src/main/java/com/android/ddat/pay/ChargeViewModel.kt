@@ -159,7 +159,7 @@ class ChargeViewModel : BaseViewModel() {
 
     fun getCardList() {
         // Without a connection, no request is made and only the message is set.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
         } else {
             launchWithComposeWithBaseResponseList<PayGoods>(

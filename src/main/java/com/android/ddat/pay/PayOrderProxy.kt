@@ -37,7 +37,7 @@ class PayOrderProxy : IPayOrder {
      * Returns SUCCESS only for resultStatus "9000" and CANCEL only for "6001". Everything else
      * returns FAIL, including a null result map or a missing status.
      */
-    override suspend fun payAlipayOrder(activity: Activity, orderNo: String): DtPayResultCallback? {
+    override suspend fun payAlipayOrder(activity: Activity, orderNo: String): DtPayResultCallback {
         return withContext(Dispatchers.Main) {
             val rq= PayOrderRequest(orderNo = orderNo)
             val createAlipayOrderResponse = mRepo.payAlipayOrder(rq)
@@ -50,7 +50,7 @@ class PayOrderProxy : IPayOrder {
                     if (body.success) {
                         alipayCreateOrderResponse = ResponseHelper.parseResultT(body, AlipayCreateOrderResponse::class.java)
                         if (alipayCreateOrderResponse != null) {
-                            orderStr = alipayCreateOrderResponse.getOrderStr()
+                            orderStr = alipayCreateOrderResponse.orderStr
                         }
                     } else {
                         DRouter.build(IToast::class.java).getService().showToast(body.message)
@@ -156,7 +156,7 @@ class PayOrderProxy : IPayOrder {
                 payReq.appId = wechatCreateOrderResponse.appid
                 payReq.partnerId = wechatCreateOrderResponse.partnerid
                 payReq.prepayId = wechatCreateOrderResponse.prepayid
-                payReq.packageValue = wechatCreateOrderResponse.getAppPackage()
+                payReq.packageValue = wechatCreateOrderResponse.appPackage
                 payReq.nonceStr = wechatCreateOrderResponse.noncestr
                 payReq.timeStamp = wechatCreateOrderResponse.timestamp
                 payReq.sign = wechatCreateOrderResponse.sign

@@ -28,7 +28,7 @@ internal fun wechatPayOrderResultHandler(
             if (baseResponse.success) {
                 val result = ResponseHelper.parseResult(
                     response = baseResponse,
-                    t = WechatCreateOrderResponse::class.java
+                    clazz = WechatCreateOrderResponse::class.java
                 )
                 // If the parsed result is not a WechatCreateOrderResponse, nothing is sent and no
                 // error is shown.
