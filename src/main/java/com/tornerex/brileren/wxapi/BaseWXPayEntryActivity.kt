@@ -53,7 +53,7 @@ open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp != null) {
             //支付回调
             if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                LiveEventBus.get("WECHAT_PAY_RESULT")
+                LiveEventBus.get<WechatPayCallbackResult>("WECHAT_PAY_RESULT")
                     .post(WechatPayCallbackResult(resp.errCode))
             }
         }

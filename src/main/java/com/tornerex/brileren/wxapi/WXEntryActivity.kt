@@ -111,7 +111,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 val code = (p0 as SendAuth.Resp).code
                 CLog.d("BaseResp", "code:$code")
                 // The auth code goes to subscribers of "wechat_openid".
-                LiveEventBus.get("wechat_openid").post(code)
+                LiveEventBus.get<String>("wechat_openid").post(code)
                 finish()
             }
 
@@ -167,7 +167,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
      * 取消登录的提示文本：英文、日文按语言显示，其余显示中文
      */
-    private fun getCancelText(la: Locale): String {
+    private fun getCancelText(la: Locale?): String {
         var cancelText = "取消登录"
         // Matching uses Locale equality, so only these exact locales change the text. Every other
         // locale keeps the Chinese default.

@@ -4,7 +4,7 @@ interface IVersionSwitchManager {
     /**
      * Read-only to callers; only the implementation can change it, such as during init().
      */
-    val isCommentEnable: Boolean
+    fun isCommentEnable(): Boolean
 
     /**
      * init

@@ -52,7 +52,7 @@ class UserInfoPageManager: IUserInfoPageManager {
      */
     private fun startAfterCheckLogin(context: Context, callback: () -> Unit) {
         val iAccountInfoManager = DRouter.build(IAccountInfoManager::class.java).getService()
-        if (!iAccountInfoManager.isLogin) {
+        if (!iAccountInfoManager.isLogin()) {
             //  如果没有登陆，则打开登陆界面
             startLoginActivity(context)
             return

@@ -12,7 +12,7 @@ class LottieParse {
          * Suspends until onResult delivers a composition; no other path resumes it.
          */
         suspend fun taskToComposition(task: LottieTask<LottieComposition>): LottieComposition = suspendCancellableCoroutine { continuation ->
-            task.b(object : LottieListener<LottieComposition> {
+            task.addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(result: LottieComposition) {
                     // Resuming a cancelled continuation is skipped; resuming twice would throw
                     // IllegalStateException.
