@@ -6,7 +6,8 @@
 // bytes lowest first, the command byte, parameter bytes, the password in ASCII, eight trailing bytes,
 // FD. After a file header (5A, AE, 5B, 59, 2A, 5C) the app sends the announced number of raw bytes.
 // Answers are JSON text in GBK with the code under "C" ({"C":"#code:N",...}), as DeviceResponseHandler
-// reads them.
+// reads them. Over Wi-Fi (joinWifi) the device connects to the app's TCP server, introduces itself with
+// its device info and then takes the same frames from the stream.
 package standin.device;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -18,6 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -203,6 +207,57 @@ public class PixelDevice {
 
     public synchronized void connect(Link link) {
         this.link = link;
+    }
+
+    /**
+     * The device joins the network and connects to the app's TCP server at host:port, sends its
+     * device info and then answers what comes on the stream until either side closes it.
+     */
+    public void joinWifi(String host, int port) throws IOException {
+        Socket socket = new Socket(host, port);
+        Link tcp = new Link() {
+            @Override
+            public void send(byte[] data) {
+                try {
+                    socket.getOutputStream().write(data);
+                    socket.getOutputStream().flush();
+                } catch (IOException e) {
+                    drop();
+                }
+            }
+
+            @Override
+            public void drop() {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        };
+        synchronized (this) {
+            connect(tcp);
+            info("MAC", mac, "TCP", 1);
+        }
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[4096];
+            try {
+                InputStream in = socket.getInputStream();
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    receive(Arrays.copyOf(buffer, n));
+                }
+            } catch (IOException closed) {
+                // the connection ended
+            }
+            synchronized (this) {
+                if (link == tcp) {
+                    disconnect();
+                }
+            }
+        }, "PixelDevice-" + name);
+        reader.setDaemon(true);
+        reader.start();
     }
 
     /**
@@ -470,9 +525,12 @@ public class PixelDevice {
         }
     }
 
-    private void info() {
-        answer(1, "N", name, "W", width, "H", height, "S", security, "V", version, "M", screen, "L", loop,
-                "B", brightness, "PN", playTimes, "AH", authorized, "IV", iv, "MD", md, "MCU", mcu);
+    private void info(Object... more) {
+        Object[] pairs = {"N", name, "W", width, "H", height, "S", security, "V", version, "M", screen, "L", loop,
+                "B", brightness, "PN", playTimes, "AH", authorized, "IV", iv, "MD", md, "MCU", mcu};
+        Object[] all = Arrays.copyOf(pairs, pairs.length + more.length);
+        System.arraycopy(more, 0, all, pairs.length, more.length);
+        answer(1, all);
     }
 
     private void step(int by) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import app.network.ResponseHelper
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 
 class AfCommandSender(

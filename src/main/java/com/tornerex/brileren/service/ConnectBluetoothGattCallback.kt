@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothProfile
 
 import app.network.ResponseHelper
 
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.jeremyliao.liveeventbus.LiveEventBus

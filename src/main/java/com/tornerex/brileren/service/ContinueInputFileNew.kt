@@ -1,6 +1,6 @@
 package com.tornerex.brileren.service
 
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import kotlinx.coroutines.delay
 
 internal suspend fun DeviceService.continueInputFileNew(address: String, fileStartCode: Int) {

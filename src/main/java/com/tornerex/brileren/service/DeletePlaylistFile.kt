@@ -2,7 +2,7 @@ package com.tornerex.brileren.service
 
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import java.io.PrintStream

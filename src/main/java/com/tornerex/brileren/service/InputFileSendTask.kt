@@ -5,7 +5,7 @@ import com.android.ddat.app.export.entity.Send2DeviceEntity
 import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import tornerex.brileren.data.bean.database.DeviceEntity
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.data.database.AppDatabase
 import java.io.OutputStream

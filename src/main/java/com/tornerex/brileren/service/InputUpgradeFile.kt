@@ -20,14 +20,14 @@ private suspend fun ConnectDeviceService.inputUpgradeFile(upgradeRequest: Upgrad
         if (socket.socket.isConnected && !socket.socket.isClosed) {
             if (upgradeRequest.device.ID == socket.deviceEntity.ID) {
                 try {
-                    val wHex = fillZero(toHex(upgradeRequest.device.w), 2, true)
-                    val hHex = fillZero(toHex(upgradeRequest.device.h), 2, true)
+                    val wHex = fillZero(toHex(upgradeRequest.device.W), 2, true)
+                    val hHex = fillZero(toHex(upgradeRequest.device.H), 2, true)
                     // versionNo needs at least three dot-separated integer parts, or split/toInt
                     // throws and the catch below only logs it.
                     val v1Hex = fillZero(toHex(upgradeRequest.softNewestResponse.versionNo.split(".")[0].toInt()), 2, true)
                     val v2Hex = fillZero(toHex(upgradeRequest.softNewestResponse.versionNo.split(".")[1].toInt()), 2, true)
                     val v3Hex = fillZero(toHex(upgradeRequest.softNewestResponse.versionNo.split(".")[2].toInt()), 2, true)
-                    val sHex = fillZero(toHex(upgradeRequest.device.s.toInt()), 2, true)
+                    val sHex = fillZero(toHex(upgradeRequest.device.S.toInt()), 2, true)
 
                     // Set before the header is written, so it stays set even if the write fails.
                     currentUpgrading = upgradeRequest.filePath

@@ -3,7 +3,7 @@ package com.tornerex.brileren.service
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.brileren.data.bean.request.UpgradeRequest
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import java.io.File
@@ -32,9 +32,9 @@ internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, 
             if (value.socket.isConnected && !value.socket.isClosed) {
                 if (upgradeRequest.device.ID == value.deviceEntity.ID) {
                     try {
-                        val w = ToByteArrayUtil.toHex(upgradeRequest.device.w)
+                        val w = ToByteArrayUtil.toHex(upgradeRequest.device.W)
                         val resW = ToByteArrayUtil.fillZero(w, 2, true)
-                        val h = ToByteArrayUtil.toHex(upgradeRequest.device.h)
+                        val h = ToByteArrayUtil.toHex(upgradeRequest.device.H)
                         val resH = ToByteArrayUtil.fillZero(h, 2, true)
                         // versionNo must hold at least three dot-separated integers. Otherwise the
                         // exception is caught and logged, and the socket is kept.
@@ -51,7 +51,7 @@ internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, 
                         )
                         val resPatch = ToByteArrayUtil.fillZero(patch, 2, true)
                         val resType = ToByteArrayUtil.fillZero(
-                            ToByteArrayUtil.toHex(upgradeRequest.device.s.toInt()),
+                            ToByteArrayUtil.toHex(upgradeRequest.device.S.toInt()),
                             2,
                             true
                         )

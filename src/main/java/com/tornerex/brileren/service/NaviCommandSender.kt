@@ -2,7 +2,7 @@ package com.tornerex.brileren.service
 
 import com.android.ddat.device.command.DeviceCommand
 import com.android.ddat.navi.export.NaviCommandD0Entity
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import kotlinx.coroutines.delay
 
 class NaviCommandSender(

@@ -1,7 +1,7 @@
 package com.tornerex.brileren.service
 
 import app.network.ResponseHelper
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 import java.io.PrintStream
 import java.net.Socket

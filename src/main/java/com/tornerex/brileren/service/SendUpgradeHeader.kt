@@ -3,7 +3,7 @@ package com.tornerex.brileren.service
 import tornerex.brileren.data.bean.database.DeviceEntity
 import com.tornerex.brileren.data.bean.request.UpgradeRequest
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import java.io.File
@@ -16,14 +16,14 @@ suspend fun sendUpgradeHeader(request: UpgradeRequest, service: DeviceService, u
     // significant byte first.
     val length: Long = File(request.filePath).length()
     val softSize: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(length), 8, true)
-    val softType: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.w), 2, true)
-    val softChecksum: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.h), 2, true)
+    val softType: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.W), 2, true)
+    val softChecksum: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.H), 2, true)
     // versionNo needs at least three dot-separated integer parts. Otherwise split or toInt throws
     // before anything is sent.
     val softMajorVersion: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[0].toInt()), 2, true)
     val softMinorVersion: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[1].toInt()), 2, true)
     val dateNumber: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[2].toInt()), 2, true)
-    val softVersionCode: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.s.toInt()), 2, true)
+    val softVersionCode: String = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.S.toInt()), 2, true)
 
     val connectPassword = DataStoreUtils.readStringData("connect_ap_device_pwd${request.device.ble_address}", "12345678")
     // The upgrade path is recorded before the null check, so it stays set even when no header goes

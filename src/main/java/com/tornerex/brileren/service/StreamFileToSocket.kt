@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import app.network.ResponseHelper
 
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 
 import kotlinx.coroutines.delay

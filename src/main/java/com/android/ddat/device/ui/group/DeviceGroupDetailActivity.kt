@@ -917,7 +917,7 @@ class DeviceGroupDetailActivity :
     private fun showChangeDirConfirm() {
         val dialog = HisignDialog.MessageDialogBuilder(this)
             .setTitle(getString(R.string.device_want_to_switch_screen))
-            .setMessage(getString(R.string.device_switch_tips))
+            .message = getString(R.string.device_switch_tips)
             .addAction(getString(R.string.cancel)) { _, _ -> }
             .addAction(getString(R.string.device_switch)) { _, _ ->
                 showProgressDialog()

@@ -170,10 +170,10 @@ class DeviceAuthListViewModel : BaseViewModel() {
                             }
                         }
                     } else {
-                        val code = deviceListResponse.code
+                        val code = deviceListResponse.code()
                         // Here the HTTP status code is checked first. The error body is checked
                         // for "401" only for other failing responses.
-                        if (HttpURLConnection.HTTP_UNAUTHORIZED == deviceListResponse.code) {
+                        if (HttpURLConnection.HTTP_UNAUTHORIZED == deviceListResponse.code()) {
                             startLogin()
                         } else {
                             deviceListResponse.errorBody()?.let {

@@ -104,7 +104,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
             // A force value of 2 gives a dialog that cannot be cancelled or dismissed by touching
             // outside, and whose only action starts the download. Any other value gives an
             // optional upgrade with a cancel button.
-            if (it.isForce() == 2) {
+            if (it.isForce == 2) {
                 //强制升级
                 HisignDialog.MessageDialogBuilder(this@DeviceInfoActivity).setMessage(R.string.new_device_force_tips)
                     .setCancelable(false)
