@@ -11,7 +11,7 @@ class AfCommandSender(
     private val deviceAddress: String,
     private val characteristic: BluetoothGattCharacteristic,
     private val gatt: BluetoothGatt?,
-    private val service: DeviceService
+    private val service: ConnectDeviceService
 ) {
 
     suspend fun send() {

@@ -6,16 +6,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs changeCodeInBlock on Dispatchers.IO; the caller suspends until it finishes, and its
+ * Runs syncTestCode on Dispatchers.IO; the caller suspends until it finishes, and its
  * exceptions propagate to the caller.
  */
 suspend fun changeCodeOnIo(
-    entry: Map.Entry<String, ConnectingDeviceEntity>,
+    entry: MutableMap.MutableEntry<String, ConnectingDeviceEntity>,
     code: Ref.ObjectRef<ByteArray>,
     newPass: Ref.ObjectRef<String>,
-    service: DeviceService
+    service: ConnectDeviceService
 ) {
     withContext(Dispatchers.IO) {
-        changeCodeInBlock(entry, code, newPass, service)
+        syncTestCode(entry, code.element, newPass.element, service)
     }
 }

@@ -24,7 +24,7 @@ import java.nio.charset.Charset
 @SuppressLint("MissingPermission")
 class ConnectBluetoothGattCallback(
     private val device: BluetoothDevice,
-    private val service: DeviceService
+    private val service: ConnectDeviceService
 ) : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         super.onConnectionStateChange(gatt, status, newState)

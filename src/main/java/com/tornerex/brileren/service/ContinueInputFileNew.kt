@@ -3,7 +3,7 @@ package com.tornerex.brileren.service
 import com.android.ddat.device.command.utils.ToByteArrayUtil
 import kotlinx.coroutines.delay
 
-internal suspend fun DeviceService.continueInputFileNew(address: String, fileStartCode: Int) {
+internal suspend fun ConnectDeviceService.continueInputFileNew(address: String, fileStartCode: Int) {
     val fileBytes = playListFileByteMap[address] ?: emptyList()
     // Returns without sending when the index is past the list or that entry is null.
     if (fileStartCode >= fileBytes.size || fileBytes[fileStartCode] == null) return

@@ -8,7 +8,7 @@ import com.tornerex.library.utils.log.CLog
 import java.io.PrintStream
 import kotlinx.coroutines.delay
 
-internal suspend fun DeviceService.deletePlaylistFile(
+internal suspend fun ConnectDeviceService.deletePlaylistFile(
     fileByte: ByteArray, socketDevice: ConnectingDeviceEntity
 ) {
     // The payload length is sent as eight hex digits, so a null result aborts the frame.

@@ -17,10 +17,10 @@ internal suspend fun ConnectDeviceService.sendDeletePlaylist(
     connectedDeviceEntity: ConnectingDeviceEntity
 ) {
     val size = byteArray.size
-    var strSize = size.toHex()
+    var strSize = toHex(size)
     if (strSize == null) return
     if (strSize.length < 8) {
-        strSize = strSize.fillZero(8, true)
+        strSize = fillZero(strSize, 8, true)
     }
     if (!connectedDeviceEntity.socket.isConnected || connectedDeviceEntity.socket.isClosed) {
         disconnectTCP(connectedDeviceEntity.socket.remoteSocketAddress.toString())
@@ -38,7 +38,7 @@ internal suspend fun ConnectDeviceService.sendDeletePlaylist(
         val byteHead =
             "FE $m1 $m2 $m3 $m4 2A 00 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
         val printStream = PrintStream(connectedDeviceEntity.socket.getOutputStream())
-        printStream.write(byteHead.toByteArray(split = " "))
+        printStream.write(toByteArray(byteHead, " "))
         printStream.flush()
     } catch (e: Exception) {
         e.printStackTrace()

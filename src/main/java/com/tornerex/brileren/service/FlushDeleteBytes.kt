@@ -9,7 +9,7 @@ import java.net.Socket
  * Waits speed milliseconds, then writes any pending delete bytes once and clears them, so a
  * repeated call sends nothing.
  */
-suspend fun flushDeleteBytes(speed: Int, service: DeviceService, socket: Socket) {
+suspend fun flushDeleteBytes(speed: Int, service: ConnectDeviceService, socket: Socket) {
     delay(speed.toLong())
     if (service.currentDeleteByteArray != null) {
         val printStream = PrintStream(socket.getOutputStream())

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class InputFileCoroutine(
     private val entity: Send2DeviceEntity,
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val command: String
 ) {
     /**

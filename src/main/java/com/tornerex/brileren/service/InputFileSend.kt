@@ -32,9 +32,9 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
     //2.发送指令
     //准备数据
     val size = currentFileSize
-    var strSize = size.toHex()
+    var strSize = toHex(size)
     if (strSize == null) return
-    if (strSize.length < 8) strSize = strSize.fillZero(8, true)
+    if (strSize.length < 8) strSize = fillZero(strSize, 8, true)
     for (dev in socketMap) {
         val id = dev.key
         val tv1 = dev.value
@@ -59,10 +59,10 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
         currentSendingMap[tv1.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
         //延时d毫秒后进行下一步
         delay(tv1.deviceEntity.d)
-        val yanShi = DataStoreUtils.readIntData(
+        val yanShi = toHex(DataStoreUtils.readIntData(
             "send_to_device_times" + tv1.deviceEntity?.ID,
             5
-        ).toHex()
+        ))
         try {
             val m1 = strSize?.substring(6, 8)
             val m2 = strSize?.substring(4, 6)
@@ -75,7 +75,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             val byteHead =
                 "FE $m1 $m2 $m3 $m4 $streamArray $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
             val printStream = PrintStream(tv1.socket.getOutputStream())
-            printStream.write(byteHead.toByteArray(split = " "))
+            printStream.write(toByteArray(byteHead, " "))
             printStream.flush()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 
 class InputFileSendTask(
     private val entity: Send2DeviceEntity,
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val command: String
 ) {
 

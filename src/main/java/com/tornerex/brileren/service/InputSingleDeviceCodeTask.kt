@@ -9,7 +9,7 @@ import java.io.PrintStream
  * Sends one order code to a single given connection, without the database check the broadcast
  * tasks make.
  */
-internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEntity, private val code: Int, private val service: DeviceService) {
+internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEntity, private val code: Int, private val service: ConnectDeviceService) {
 
     fun run() {
         if (value.socket.isConnected && !value.socket.isClosed) {

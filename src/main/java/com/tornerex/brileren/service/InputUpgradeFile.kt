@@ -10,7 +10,7 @@ import java.io.PrintStream
  * Sends the upgrade header to every open socket whose device ID matches the request, and drops any
  * socket found closed along the way.
  */
-private suspend fun ConnectDeviceService.inputUpgradeFile(upgradeRequest: UpgradeRequest) {
+internal suspend fun ConnectDeviceService.inputUpgradeFile(upgradeRequest: UpgradeRequest) {
     val size = File(upgradeRequest.filePath).length()
     val size4CH = toHex(size)
     // If padding the size gives null, nothing is sent to any device.

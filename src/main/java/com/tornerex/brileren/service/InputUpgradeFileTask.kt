@@ -15,7 +15,7 @@ import java.io.PrintStream
  * @param service DeviceService服务
  * @param upgradeRequest 升级参数
  */
-internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, private val service: DeviceService) {
+internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, private val service: ConnectDeviceService) {
     /**
      * Announces an upgrade file only to the connection whose device ID matches the request. Other
      * live connections get nothing, and dead ones are disconnected whatever their ID.

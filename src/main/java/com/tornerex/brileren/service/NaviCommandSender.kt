@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 class NaviCommandSender(
     private val password: String,
     private val entity: NaviCommandD0Entity,
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val bleAddress: String,
 ) {
 

@@ -5,7 +5,7 @@ import java.io.OutputStream
 import java.io.PrintStream
 
 class PlayByNumSender(
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val key: String,
     private val bytes: ByteArray,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Sends the pending delete bytes over BLE, then waits value.d milliseconds.
  */
-suspend fun resendDeleteBytes(service: DeviceService, value: DeviceEntity) {
+suspend fun resendDeleteBytes(service: ConnectDeviceService, value: DeviceEntity) {
     service.sendByteToBleDevice(
         value.ble_address, service.currentDeleteByteArray,
         "continueDeletePlaylist"

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * 发送文件长度及设备密码（2A）
  */
-suspend fun sendInputCode(entity: DeletePlaylistEntity, service: DeviceService, deviceMapKey: String) = withContext(Dispatchers.IO) {
+suspend fun sendInputCode(entity: DeletePlaylistEntity, service: ConnectDeviceService, deviceMapKey: String) = withContext(Dispatchers.IO) {
     // Size fields are built from the payload byte count. If toHex gives nothing, the frame is not
     // sent.
     val length: Int = entity.byteArray.size

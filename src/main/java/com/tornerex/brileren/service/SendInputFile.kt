@@ -6,7 +6,7 @@ import com.tornerex.library.utils.log.CLog
 import java.io.PrintStream
 import java.net.Socket
 
-internal fun DeviceService.sendInputFile(fileData: ByteArray, socket: Socket) {
+internal fun ConnectDeviceService.sendInputFile(fileData: ByteArray, socket: Socket) {
     ResponseHelper.logConcatWithInt("continueInputFile:", fileData.size, "tcp_test_response")
     CLog.d("tcp_test_response", "continueInputFile:${ToByteArrayUtil.bytesToHexString(fileData)}")
     // The stream is flushed but never closed, because closing it would also close the socket's

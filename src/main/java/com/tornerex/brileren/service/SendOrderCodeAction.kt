@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import com.tornerex.brileren.utils.CodeConvertUtils
 
 class SendOrderCodeAction(
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val orderId: Int
 ) : (String, BluetoothGattCharacteristic) -> Unit {
     override fun invoke(address: String, characteristic: BluetoothGattCharacteristic) {

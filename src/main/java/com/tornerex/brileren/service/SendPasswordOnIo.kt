@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun sendPasswordOnIo(
-    service: DeviceService,
+    service: ConnectDeviceService,
     deviceName: Ref.ObjectRef<String>,
     code: Ref.ObjectRef<ByteArray>
 ) {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
 suspend fun sendPasswordToDevices(
-    service: DeviceService,
+    service: ConnectDeviceService,
     deviceName: Ref.ObjectRef<String>,
     code: Ref.ObjectRef<ByteArray>
 ) {

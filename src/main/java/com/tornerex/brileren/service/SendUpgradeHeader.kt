@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun sendUpgradeHeader(request: UpgradeRequest, service: DeviceService, upgradeDevice: DeviceEntity) = withContext(Dispatchers.IO) {
+suspend fun sendUpgradeHeader(request: UpgradeRequest, service: ConnectDeviceService, upgradeDevice: DeviceEntity) = withContext(Dispatchers.IO) {
     // The size comes from the file on disk, and the header carries the payload size least
     // significant byte first.
     val length: Long = File(request.filePath).length()

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 class SocketReadRunnable(
     private val socket: Ref.ObjectRef<Socket>,
-    private val service: DeviceService
+    private val service: ConnectDeviceService
 ) : Runnable {
     override fun run() {
         try {

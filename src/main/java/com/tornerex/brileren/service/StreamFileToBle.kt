@@ -13,7 +13,7 @@ import java.io.FileInputStream
  */
 suspend fun streamFileToBle(
     filePath: String,
-    service: DeviceService,
+    service: ConnectDeviceService,
     address: String
 ) {
     if (TextUtils.isEmpty(filePath)) return

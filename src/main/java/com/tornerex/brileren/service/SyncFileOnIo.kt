@@ -5,7 +5,7 @@ import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ConnectDeviceService.syncFileOnIo(
+internal suspend fun ConnectDeviceService.syncFileOnIo(
     connectingDeviceEntity: ConnectingDeviceEntity, entity: Send2DeviceEntity, ab: String
 ) {
     // File reading and socket writes block, so they run on the IO dispatcher.

@@ -7,7 +7,7 @@ import java.io.PrintStream
 /**
  * 同步测试码
  */
-suspend fun syncTestCode(socketEntity: MutableMap.MutableEntry<String, ConnectingDeviceEntity>, syncCode: ByteArray, newPass: String, service: DeviceService) {
+suspend fun syncTestCode(socketEntity: MutableMap.MutableEntry<String, ConnectingDeviceEntity>, syncCode: ByteArray, newPass: String, service: ConnectDeviceService) {
     // A stale socket is dropped instead of written to.
     if (!socketEntity.value.socket.isConnected || socketEntity.value.socket.isClosed) {
         service.disconnectTCP("${socketEntity.value.socket.remoteSocketAddress}")

@@ -5,7 +5,7 @@ import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.delay
 
-internal suspend fun DeviceService.continueUpgradeFileSend(deviceId: String) {
+internal suspend fun ConnectDeviceService.continueUpgradeFileSend(deviceId: String) {
     if (TextUtils.isEmpty(currentUpgrading)) return
     val address = mapDeviceIdToAddress(deviceId) ?: return
     val inputSteam = FileInputStream(File(currentUpgrading))

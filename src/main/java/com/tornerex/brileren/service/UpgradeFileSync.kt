@@ -8,7 +8,7 @@ import java.io.PrintStream
 import java.net.Socket
 import kotlinx.coroutines.delay
 
-internal suspend fun DeviceService.continueUpgradeFileSync(socket: Socket) {
+internal suspend fun ConnectDeviceService.continueUpgradeFileSync(socket: Socket) {
     if (TextUtils.isEmpty(currentUpgrading)) return
     val inputSteam = FileInputStream(File(currentUpgrading))
     var num = 0
