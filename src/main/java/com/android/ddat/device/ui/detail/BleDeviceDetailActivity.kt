@@ -388,7 +388,7 @@ class BleDeviceDetailActivity :
 
     override fun initData() {
         mViewModel.deviceCallback.observe(this) {
-            val address = it.getBle_address() ?: ""
+            val address = it.ble_address ?: ""
             // The listener is added for every emitted entity, which is why onNewIntent removes it
             // before reloading.
             initObserver(address)
@@ -402,14 +402,14 @@ class BleDeviceDetailActivity :
             } else {
                 refreshPlaylist()
             }
-            if (it.isConnect() && it.isLightOn()) {
+            if (it.isConnect && it.isLightOn()) {
                 val softNewestRequest =
                     SoftNewestRequest(
-                        it.getN(),
-                        it.getV(),
-                        it.getW().toString(),
-                        it.getH().toString(),
-                        it.getS()
+                        it.N,
+                        it.V,
+                        it.W.toString(),
+                        it.H.toString(),
+                        it.S
                     )
                 mViewModel.softNewest(softNewestRequest)
             }
@@ -442,24 +442,24 @@ class BleDeviceDetailActivity :
             cancelContextLoadingNow()
             // The server's shop flag is written onto the entity and persisted before the playlist
             // is touched, so showShopDeviceFirstPlace() later sees it.
-            deviceEntity?.isShop = it.isShop()
+            deviceEntity?.isShop = it.isShop
             deviceEntity?.let { it1 ->
                 DRouter.build(IDeviceDBManager::class.java).getService().insert(it1)
             }
 
             // Only a "YES" shop flag with a non-empty ad URL adds the ad as playlist entry 1 and
             // pushes the stored list back to the playlist view model.
-            if (it.isShop() == "YES" && !TextUtils.isEmpty(it.getAdUrl())) {
+            if (it.isShop == "YES" && !TextUtils.isEmpty(it.adUrl)) {
                 val manager = DRouter.build(IDeviceDBManager::class.java).getService()
                 manager.insert(
                     PlayListEntity(
                         1,
-                        it.getAdUrl(),
+                        it.adUrl,
                         "shopAdPic",
-                        it.getWide(),
-                        it.getHide(),
-                        it.getPlayNum(),
-                        it.getDeviceId(),
+                        it.wide,
+                        it.hide,
+                        it.playNum,
+                        it.deviceId,
                         1
                     )
                 )
@@ -467,12 +467,12 @@ class BleDeviceDetailActivity :
                     manager.getAllByDeviceId(deviceEntity?.ID.toString())
                 )
 
-                if (it.getRenew() == "YES") {
+                if (it.renew == "YES") {
                     // An ad larger than the device in either dimension is refused, e.g. a 64×32 ad
                     // on a 32×32 device. The return skips the download, but the ad entry above was
                     // already stored.
-                    if (it.getWide() > (deviceEntity?.W
-                            ?: 0) || it.getHide() > (deviceEntity?.H ?: 0)
+                    if (it.wide > (deviceEntity?.W
+                            ?: 0) || it.hide > (deviceEntity?.H ?: 0)
                     ) {
                         toast(resources.getString(R.string.picture_oversize))
                         return@observe
@@ -480,12 +480,12 @@ class BleDeviceDetailActivity :
                     // The file name is the last URL segment, e.g. ".../ad/a.gif" gives "a.gif",
                     // saved in the app's external Downloads directory. The finished path comes
                     // back through adsoftNewestPath.
-                    val parts = it.getAdUrl().split("/")
+                    val parts = it.adUrl.split("/")
                     val fileName = parts[parts.size - 1]
                     val downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     val path = "${downloadDir?.absolutePath}${File.separator}$fileName"
                     lifecycleScope.launch {
-                        mViewModel.downloadVersionFile(it.getAdUrl(), path)
+                        mViewModel.downloadVersionFile(it.adUrl, path)
                     }
                 } else {
                     // Order 38 goes out once per device id during this activity's life.
@@ -561,7 +561,7 @@ class BleDeviceDetailActivity :
                 cancelLoadingDialog()
                 CLog.d(
                     TAG,
-                    "使用云端存储的播放列表 ${mViewModel.isPlayingNum().get()}"
+                    "使用云端存储的播放列表 ${mViewModel.isPlayingNum.get()}"
                 )
             }
         }
@@ -570,8 +570,8 @@ class BleDeviceDetailActivity :
             if (it.size > 0) {
                 // Playing index 0 means none is known, since refreshPlaylist() resets it to 0.
                 // Only a real index is redrawn once the file list has arrived.
-                if (mViewModel.isPlayingNum().get() != 0) {
-                    setPlayingNum(mViewModel.isPlayingNum().get())
+                if (mViewModel.isPlayingNum.get() != 0) {
+                    setPlayingNum(mViewModel.isPlayingNum.get())
                 }
             }
         }
@@ -997,7 +997,7 @@ class BleDeviceDetailActivity :
             changePlayTimeSettingAlpha(1f)
         }
         // Redraws the current playlist frame now that speed mode no longer drives deviceView.
-        updateDeviceImage(mViewModel.isPlayingNum().get())
+        updateDeviceImage(mViewModel.isPlayingNum.get())
     }
 
     /**
@@ -1054,7 +1054,7 @@ class BleDeviceDetailActivity :
     private fun refreshPlaylist() {
         // The playing index is reset to 0 before the lists are reloaded, so a stale index never
         // picks from the new list.
-        mViewModel.isPlayingNum().set(0)
+        mViewModel.isPlayingNum.set(0)
         mDevicePlaylistViewModel.getLocalPlayList(deviceEntity?.ID ?: "")
         CLog.d(TAG, "发送获取硬件的播放列表指令")
         // The reply arrives in onReceiveGetPlayListSuccess, which continues with 1C and AF.
@@ -1674,10 +1674,10 @@ class BleDeviceDetailActivity :
         mViewBiding.tvSwitch.text = getTurnOffText(it)
         viewsChangeAlpha(1f)
         // Playing index 0 means none is known, so the default image is shown.
-        if (mViewModel.isPlayingNum().get() == 0) {
+        if (mViewModel.isPlayingNum.get() == 0) {
             mViewBiding.deviceView.showDefaultImage()
         } else {
-            updateDeviceImage(mViewModel.isPlayingNum().get())
+            updateDeviceImage(mViewModel.isPlayingNum.get())
         }
     }
 
@@ -1729,7 +1729,7 @@ class BleDeviceDetailActivity :
         // launchWhenResumed holds the update until the activity is resumed, so indexes received in
         // the background are applied on return.
         lifecycleScope.launchWhenResumed {
-            mViewModel.isPlayingNum().set(srlNum)
+            mViewModel.isPlayingNum.set(srlNum)
             updateDeviceImage(srlNum)
         }
     }

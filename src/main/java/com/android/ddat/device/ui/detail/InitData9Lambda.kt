@@ -14,8 +14,8 @@ internal class InitData9Lambda(
         internal fun invokeShopFirstPlace(activity: BleDeviceDetailActivity) {
             activity.showShopDeviceFirstPlace()
             // setPlayingNum is applied only when the playing number is nonzero.
-            if (activity.mViewModel.isPlayingNum().get() != 0) {
-                activity.setPlayingNum(activity.mViewModel.isPlayingNum().get())
+            if (activity.mViewModel.isPlayingNum.get() != 0) {
+                activity.setPlayingNum(activity.mViewModel.isPlayingNum.get())
             }
         }
     }
