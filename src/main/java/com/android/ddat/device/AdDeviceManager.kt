@@ -59,7 +59,7 @@ class AdDeviceManager : IAdDeviceProxy {
      * A null mDeviceEntity never matches, so the callback is not run.
      */
     private fun checkIsCurrentDevice(bleAddress: String, callback: () -> Unit) {
-        if (mDeviceEntity?.bleAddress == bleAddress) {
+        if (mDeviceEntity?.ble_address == bleAddress) {
             callback()
         }
     }
@@ -153,7 +153,7 @@ class AdDeviceManager : IAdDeviceProxy {
         context: Context,
         deviceEntity: DeviceEntity,
     ): EquipmentBindingCheckResponse? {
-        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.ID, " , ", deviceEntity.bleAddress, TAG)
+        ResponseHelper.logConcatFour("开始广告设备流程 : ", deviceEntity.ID, " , ", deviceEntity.ble_address, TAG)
 
         // These fields are overwritten on every call, so a later call for another device changes
         // which device the callbacks act on.
@@ -200,11 +200,11 @@ class AdDeviceManager : IAdDeviceProxy {
                     DRouter.build(IDeviceDBManager::class.java).getService()
                         .insert(deviceEntity)
                 }
-                val bleAddress = deviceEntity.bleAddress
+                val bleAddress = deviceEntity.ble_address ?: ""
                 // The AF command is sent only when shouldSendAF, computed above, is true.
                 if (shouldSendAF) {
                     DRouter.build(IDeviceCommandHandler::class.java).getService()
-                        .sendAFCommandToDevice(bleAddress, true)
+                        .sendAFCommandToDevice(bleAddress)
                 }
                 DRouter.build(IDeviceManager::class.java).getService()
                     .updateDevice(bleAddress, deviceEntity)
@@ -247,7 +247,7 @@ class AdDeviceManager : IAdDeviceProxy {
         // listener call and the download launch.
         withContext(Dispatchers.IO) {
             try {
-                val response = mRepository.queryDeviceAdInfo(
+                val response = mRepository.deviceAd(
                     DeviceAdRequest(
                         deviceId,
                         deviceWidth,
@@ -337,12 +337,12 @@ class AdDeviceManager : IAdDeviceProxy {
         // There is no new ad and the URL matches the stored one, so the device is only asked for
         // its ad type. The reply arrives in onReceiveCode38GetAdTypeSuccess, and only type 0 leads
         // to a download.
-        if (!deviceAdResponse.hasNewAd() && localAD?.getFile_url() == deviceAdResponse.adUrl) {
+        if (!deviceAdResponse.hasNewAd() && localAD?.file_url == deviceAdResponse.adUrl) {
             // 没有新广告且与本地广告一致时，发送获取广告类型命令
             val mOrderEntity = SingleDeviceOrderEntity(
                 38,
                 deviceId,
-                deviceBleAddress,
+                mDeviceEntity,
             )
             DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(mOrderEntity)

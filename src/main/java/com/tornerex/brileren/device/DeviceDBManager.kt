@@ -33,6 +33,10 @@ class DeviceDBManager : IDeviceDBManager {
         return playListDao.getAllByDeviceId(id)
     }
 
+    override fun getAdPlayList(deviceId: String): PlayListEntity? {
+        return playListDao.getAllByDeviceId(deviceId).firstOrNull { it.file_name == "shopAdPic" }
+    }
+
     override fun getAll(): List<DeviceEntity> {
         return deviceDao.getAll()
     }

@@ -29,7 +29,7 @@ internal suspend fun ConnectDeviceService.deletePlaylistFile(
     }
 
     val delayTime = device.deviceEntity.D
-    delay(delayTime)
+    delay(delayTime.toLong())
 
     try {
         // The byte pairs go out last pair first: "0000012C" becomes 2C 01 00 00 in the header.

@@ -27,7 +27,7 @@ internal suspend fun ConnectDeviceService.sendDeletePlaylist(
         return
     }
     //延时d毫秒后进行下一步
-    delay(connectedDeviceEntity.deviceEntity.D)
+    delay(connectedDeviceEntity.deviceEntity.D.toLong())
     try {
         val m1 = strSize?.substring(6, 8)
         val m2 = strSize?.substring(4, 6)

@@ -57,7 +57,7 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                         // Instead the oversize error is posted and the loading dialog is hidden.
                         if (value.deviceEntity!!.W >= entity.width && value.deviceEntity!!.H >= entity.height) {
                             service.currentSendingMap[value.socket.remoteSocketAddress.toString()] = entity.filePath.toString()
-                            delay(value.deviceEntity!!.D)
+                            delay(value.deviceEntity!!.D.toLong())
                             val sendImgCount = service.toHex(DataStoreUtils.readIntData("send_to_device_times" + value.deviceEntity?.ID, 5))
                             try {
                                 // The size goes lowest byte first. For example, hex "00002710" is
@@ -78,7 +78,7 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                                 }
                             }
                         } else {
-                            delay(value.deviceEntity!!.D)
+                            delay(value.deviceEntity!!.D.toLong())
                             LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
                             LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
                         }

@@ -16,7 +16,7 @@ suspend fun sendPasswordToDevices(
         if (deviceName.element == entry.value.ID) {
             // The flag is set before each send, so it is already true when the write goes out.
             service.fromChangePwd = true
-            val addressStr: String = entry.value.ble_address
+            val addressStr: String? = entry.value.ble_address
             service.sendByteToBleDevice(addressStr, code.element, "修改密码")
             // The 20 ms pause spaces out successive writes to matching devices.
             delay(20L)

@@ -22,7 +22,7 @@ internal suspend fun ConnectDeviceService.syncFileBody(
     // The picture is bigger than the device; the error and the hide-dialog event are posted and
     // nothing is sent.
     if (connectingDeviceEntity.deviceEntity.W < entity.width || connectingDeviceEntity.deviceEntity.H < entity.height) {
-        delay(connectingDeviceEntity.deviceEntity.D)
+        delay(connectingDeviceEntity.deviceEntity.D.toLong())
         LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
         LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
         return
@@ -79,7 +79,7 @@ internal suspend fun ConnectDeviceService.syncFileBody(
     currentSendingMap[connectingDeviceEntity.socket.remoteSocketAddress.toString()] =
         entity.filePath.toString()
     // Waits the device's d before and after the header.
-    delay(connectingDeviceEntity.deviceEntity.D)
+    delay(connectingDeviceEntity.deviceEntity.D.toLong())
     syncCode(toByteArray(aa, " "), connectingDeviceEntity.socket)
-    delay(connectingDeviceEntity.deviceEntity.D)
+    delay(connectingDeviceEntity.deviceEntity.D.toLong())
 }

@@ -27,7 +27,7 @@ import com.didi.drouter.api.DRouter
 /**
  * Registered with DRouter as the implementation behind IProxyDevicePageManager lookups.
  */
-@Service(function = IProxyDevicePageManager::class)
+@Service(function = [IProxyDevicePageManager::class])
 class ProxyDevicePageManager : IProxyDevicePageManager {
     /**
      * The visualizer never starts without microphone access.

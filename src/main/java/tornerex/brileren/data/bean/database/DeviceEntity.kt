@@ -96,6 +96,11 @@ data class DeviceEntity(
     fun isBleDeviceV2() = T == 0
 
     /**
+     * 商家展示设备（样品设备）
+     */
+    fun isShopExampleDevice() = isShop == "YES"
+
+    /**
      * 速度模式
      */
     fun inSpeedMode() = MD == 1

@@ -25,4 +25,11 @@ data class DeviceAdResponse(
      * 播放次数
      */
     var playNum: Int=0
-) : BaseEntity
+) : BaseEntity {
+    /**
+     * 广告地址为空时数据无效
+     */
+    fun isCorrect() = adUrl.isNotEmpty()
+
+    fun hasNewAd() = renew == "YES"
+}

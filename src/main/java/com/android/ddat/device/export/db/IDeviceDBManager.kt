@@ -16,6 +16,10 @@ interface IDeviceDBManager {
     fun delete(device: DeviceEntity)
     fun getById(deviceId: String): DeviceEntity?
     fun getAllByDeviceId(deviceId: String): List<PlayListEntity>
+    /**
+     * 设备的广告播放数据（file_name 为 shopAdPic 的一条），没有时为 null
+     */
+    fun getAdPlayList(deviceId: String): PlayListEntity?
     fun updateBleDeviceConnectFail(address: String)
 
     //设备组

@@ -37,7 +37,7 @@ class GifUtils {
 			val delay = gifDecoder.getDelay(frameCount - 1)
 			val resources = mutableListOf<Bitmap>()
 			for (i in 0 until frameCount) {
-				val bitmap = gifDecoder.getFrame(i).copy(Bitmap.Config.ARGB_8888, true)
+				val bitmap = gifDecoder.getFrame(i)!!.copy(Bitmap.Config.ARGB_8888, true)
 				resources.add(bitmap)
 			}
 			// One list of cropped frames per horizontal slice
@@ -57,7 +57,7 @@ class GifUtils {
 				val path = File(originFile.parent, "${originFile.nameWithoutExtension}_$index.gif")
 
 				GifEncoderUtils.saveGif(
-					absPath = path.absolutePath,
+					filePath = path.absolutePath,
 					delay,
 					itemW,
 					itemH,

@@ -235,7 +235,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
      * @param localPath String
      */
     private fun showPicture(localPath: String) {
-        DRouter.build(IImageLoader::class.java).service
+        DRouter.build(IImageLoader::class.java).getService()
             .loadImage(localPath, mViewBiding.ivDevicePictureBg, getDp(8))
         mViewBiding.ivDevicePicture.hide()
         mViewBiding.tvDevicePictureTips.hide()

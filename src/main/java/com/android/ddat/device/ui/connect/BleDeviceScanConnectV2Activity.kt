@@ -15,6 +15,7 @@ import com.android.ddat.device.entity.MyDevice
 import com.android.ddat.device.export.AbsDeviceCallbackListener
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.library.commondialog.HisignDialog
+import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.log.CLog
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
@@ -143,8 +144,8 @@ class BleDeviceScanConnectV2Activity : BaseActivity<ActivityBleDeviceConnectBind
         HisignDialog.MessageDialogBuilder(this@BleDeviceScanConnectV2Activity)
             .setMessage(getString(R.string.device_to_connect_device, myDevice.name))
             .addAction(getString(R.string.device_no), null)
-            .addAction(getString(R.string.device_yes), object : HisignDialog.OnClickListener {
-                override fun onClick(dialog: HisignDialog?, which: Int) {
+            .addAction(getString(R.string.device_yes), object : HisignDialogAction.ActionListener {
+                override fun onClick(dialog: HisignDialog, which: Int) {
                     onConnectConfirmClick(this@BleDeviceScanConnectV2Activity, myDevice, dialog, which)
                 }
             })

@@ -87,13 +87,13 @@ class BleDeviceDetailActivity :
         private const val TAG = "BleDeviceDetailActivity"
     }
 
-    private val mViewModel by lazy { getViewModel(DeviceDetailViewModel::class.java) }
-    private val mDevicePlaylistViewModel by lazy { getViewModel(DevicePlaylistViewModel::class.java) }
+    internal val mViewModel by lazy { getViewModel(DeviceDetailViewModel::class.java) }
+    internal val mDevicePlaylistViewModel by lazy { getViewModel(DevicePlaylistViewModel::class.java) }
     /**
      * Play mode 1 to 3, kept in step with the entity's getB().
      */
     private var currentLoop = 1
-    private var deviceEntity: DeviceEntity? = null
+    internal var deviceEntity: DeviceEntity? = null
     /**
      * Id of the device that last received order 38; empty means none.
      */
@@ -290,7 +290,7 @@ class BleDeviceDetailActivity :
             } else {
 
                 DRouter.build(IDTBleManager::class.java).getService()
-                    .disconnectDevice(deviceEntity?.bleAddress ?: "")
+                    .disconnectDevice(deviceEntity?.ble_address ?: "")
             }
         }
 
@@ -514,7 +514,7 @@ class BleDeviceDetailActivity :
             }
 
             // 发送下载文件命令
-            val address = deviceEntity?.bleAddress ?: ""
+            val address = deviceEntity?.ble_address ?: ""
             val width = deviceEntity?.W ?: 0
             val height = deviceEntity?.H ?: 0
             // Sends the downloaded ad file with the device's size and the ad's play count. A
@@ -691,7 +691,7 @@ class BleDeviceDetailActivity :
                     deviceEntity?.MCU
                 )
             DRouter.build(IDeviceCommandHandler::class.java).getService().send5CUpgradeCommand(
-                deviceEntity?.bleAddress ?: "",
+                deviceEntity?.ble_address ?: "",
                 entity
             )
         }
@@ -752,7 +752,7 @@ class BleDeviceDetailActivity :
         return DRouter.build(IDTBleManager::class.java).getService().isBlueEnable()
     }
 
-    private fun isMapEnable(): Boolean {
+    internal fun isMapEnable(): Boolean {
         return DRouter.build(IEnvConfig::class.java).getService().isMapEnable
     }
 
@@ -762,7 +762,7 @@ class BleDeviceDetailActivity :
         DRouter
             .build(IDTBleManager::class.java)
             .getService().connectDevice(
-                deviceEntity?.bleAddress ?: "",
+                deviceEntity?.ble_address ?: "",
                 true
             )
         // When called from the switch listener the switch is already on, so this assignment does
@@ -859,7 +859,7 @@ class BleDeviceDetailActivity :
         mViewBiding.switchConnect.layoutParams = lp1
     }
 
-    private fun startNaviActivity() {
+    internal fun startNaviActivity() {
         // Map type 10 asks the view model first. The answer arrives in gMapStatus, which starts
         // navigation on "YES" or shows the limit toast.
         if (DRouter.build(IEnvConfig::class.java).getService().mapType == 10) {
@@ -876,7 +876,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun turnOnSpeedMode(deviceId: String) {
+    internal fun turnOnSpeedMode(deviceId: String) {
         updateInSpeedMode(deviceId)
     }
 
@@ -896,7 +896,7 @@ class BleDeviceDetailActivity :
     /**
      * 关闭定位
      */
-    private fun turnOffSpeedMode(deviceId: String) {
+    internal fun turnOffSpeedMode(deviceId: String) {
         DRouter.build(INaviInfoManager::class.java).getService().exit(deviceId)
         showToast(getString(R.string.device_speed_is_off))
         // Removing the location listener stops further D1 speed commands.
@@ -1004,7 +1004,7 @@ class BleDeviceDetailActivity :
      * Checks run in order: no entity fails silently, then a disconnected device, then a dark one.
      * Each failure shows a toast unless needToast is false or null.
      */
-    private fun checkDeviceEnable(needToast: Boolean? = true): Boolean {
+    internal fun checkDeviceEnable(needToast: Boolean? = true): Boolean {
         // 是否设备有效
         val device = deviceEntity ?: return false
         // 是否蓝牙连接成功
@@ -1071,7 +1071,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun onReceiveUpgradeSuccess(content: Int) {
+    internal fun onReceiveUpgradeSuccess(content: Int) {
         showToast(getString(content))
         // After an upgrade the binding check runs again and the stored version is updated. Order
         // 20 is then sent and the playlist reloaded.
@@ -1175,7 +1175,7 @@ class BleDeviceDetailActivity :
         sendCommandToGetDeviceStatus(it)
     }
 
-    private fun updateDeviceStatus(it: DeviceEntity) {
+    internal fun updateDeviceStatus(it: DeviceEntity) {
 
         if (it.inSpeedMode()) {
             // When this changes the switch, the listener from initLampUIView runs and sends the D3
@@ -1399,7 +1399,7 @@ class BleDeviceDetailActivity :
         DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
     }
 
-    private fun onReceive180PlayIndexChange(srlNum: Int) {
+    internal fun onReceive180PlayIndexChange(srlNum: Int) {
         // The frame is drawn only for a connected, lit device; otherwise the screen stays black.
         if (deviceEntity?.isConnect == true && deviceEntity?.isLightOn() == true) {
             setPlayingNum(srlNum = srlNum)
@@ -1408,7 +1408,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun onReceive220AdFileReceiveSuccess(bleAddress: String) {
+    internal fun onReceive220AdFileReceiveSuccess(bleAddress: String) {
         // After the device confirms the ad file, it is stored as playlist entry 1, the server is
         // told through adRenew, and the playlist is reloaded.
         DRouter.build(IDeviceDBManager::class.java).getService().insert(
@@ -1432,7 +1432,7 @@ class BleDeviceDetailActivity :
         refreshPlaylist()
     }
 
-    private fun onReceive38GetAdTypeSuccess(bleAddress: String, adType: Int) {
+    internal fun onReceive38GetAdTypeSuccess(bleAddress: String, adType: Int) {
         // An adType of 0 only shows a progress dialog; any other value reloads the playlist.
         if (adType == 0) {
             lifecycleScope.launch {
@@ -1445,7 +1445,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun onReceiveGetDevicePlayListSuccess(fileList: List<Int>) {
+    internal fun onReceiveGetDevicePlayListSuccess(fileList: List<Int>) {
         CLog.d(TAG, "GET_DEVICE_PLAYLIST_SUCCESS 获取设备播放列表成功")
         // Before the list is processed, the dialog closes and 1C (order 58) is sent so the device
         // reports its playing index. onDestroy sends 59 to stop that.
@@ -1482,7 +1482,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun onReceiverDeviceDisconnect(bleAddress: String) {
+    internal fun onReceiverDeviceDisconnect(bleAddress: String) {
         if (bleAddress == deviceEntity?.ble_address) {
             deviceEntity?.TCP = 0
             // initDeviceInfo then redraws from the entity after setTCP(0).
@@ -1494,7 +1494,7 @@ class BleDeviceDetailActivity :
         }
     }
 
-    private fun onReceiverLightChange(bleAddress: String, status: Int) {
+    internal fun onReceiverLightChange(bleAddress: String, status: Int) {
         runOnUiThread { cancelLoadingDialog() }
         val device = deviceEntity ?: return
         if (bleAddress == device.ble_address) {
@@ -1566,7 +1566,7 @@ class BleDeviceDetailActivity :
         )
     }
 
-    private fun onReceiveDeviceConnectSuccess(it: DeviceEntity) {
+    internal fun onReceiveDeviceConnectSuccess(it: DeviceEntity) {
         val itID = it.ID
         val currentDeviceID = deviceEntity?.ID
         if (itID == currentDeviceID) {
@@ -1689,7 +1689,7 @@ class BleDeviceDetailActivity :
         return getString(R.string.resting_screen)
     }
 
-    private fun showShopDeviceFirstPlace() {
+    internal fun showShopDeviceFirstPlace() {
         // The shop flag is compared case-insensitively, so "yes" also counts.
         if (deviceEntity?.isShop.equals("YES", true)) {
             if (!TextUtils.isEmpty(mViewModel.deviceAdResponse.value?.getAdUrl())) {
@@ -1724,7 +1724,7 @@ class BleDeviceDetailActivity :
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setPlayingNum(srlNum: Int) {
+    internal fun setPlayingNum(srlNum: Int) {
         srlNum.toString()
         // launchWhenResumed holds the update until the activity is resumed, so indexes received in
         // the background are applied on return.
@@ -1798,14 +1798,14 @@ class BleDeviceDetailActivity :
                     // The zeroed TCP state is persisted before the disconnect call; afterwards
                     // speed mode is left if it is active.
                     DRouter.build(IDeviceDBManager::class.java).getService().insert(device)
-                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(device.bleAddress ?: "")
+                    DRouter.build(IDTBleManager::class.java).getService().disconnectDevice(device.ble_address ?: "")
                     turnOffSpeedModeWithCheck(deviceEntity?.ID ?: "")
                 }
                 .show()
         }
     }
 
-    private fun showConnectTipsDialog() {
+    internal fun showConnectTipsDialog() {
         HisignDialog.MessageDialogBuilder(this)
             .setMessage(getString(R.string.device_cannot_connect_ble))
             .addAction(R.string.cancel) { _: HisignDialog?, _: Int -> }
@@ -1881,7 +1881,7 @@ class BleDeviceDetailActivity :
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendSingleOrder(entity)
     }
 
-    private fun showUpgradeDialog(context: Context) {
+    internal fun showUpgradeDialog(context: Context) {
         HisignDialog.MessageDialogBuilder(context)
             .setMessage("暂不支持，点击确定前往检查更新")
             .addAction("取消") { _, _ -> }
@@ -1891,7 +1891,7 @@ class BleDeviceDetailActivity :
             .show()
     }
 
-    private fun updateSoftware(it: SoftNewestResponse) {
+    internal fun updateSoftware(it: SoftNewestResponse) {
         val parts = it.fileLink.split("/")
         // The file name is the last URL segment, e.g. ".../fw/v2.bin" gives "v2.bin"; the result
         // arrives through softNewestPath.
@@ -1901,5 +1901,5 @@ class BleDeviceDetailActivity :
         mViewModel.downloadVersionFile(it.fileLink, path)
     }
 
-    private var mIsShowingUpgradeDialog = false
+    internal var mIsShowingUpgradeDialog = false
 }

@@ -17,7 +17,7 @@ internal class ConnectFailAction(
             activity.cancelLoadingDialogNow()
             activity.cancelContextLoadingNow()
             activity.toast(activity.resources.getString(R.string.disconnect_status_133))
-            activity.mViewBiding.connectSwitch.isChecked = false
+            activity.mViewBiding.switchConnect.isChecked = false
             activity.showConnectTipsDialog()
         }
     }

@@ -65,7 +65,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                     }
                 }
 
-            setItems(mPlayListItems)
+            items = mPlayListItems
         }
     }
 
@@ -74,7 +74,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
     private val mPlayListDeleteAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(PlayListEntity::class.java, PlayListDeleteViewBinder(this@DevicePlaylistDialogFragment))
-            setItems(mPlayListDeleteItems)
+            items = mPlayListDeleteItems
         }
     }
 

@@ -13,7 +13,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.bumptech.glide.Glide
 import com.drakeet.multitype.ItemViewBinder
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Shows each PlayListEntity as an empty slot: a default name and image, the add button visible and
@@ -59,7 +59,7 @@ class EmptyPlayListEntityViewBinder(val listener: IEmptyPlayListClickListener) :
         holder.ivAdd.show()
         // Using the current drawable as the placeholder keeps the old image on screen while the
         // default one loads.
-        Glide.with(ivGif).load(R.drawable.ic_playlist_default).placeholder(ivGif.drawable).diskCacheStrategy(q.c).into(ivGif)
+        Glide.with(ivGif).load(R.drawable.ic_playlist_default).placeholder(ivGif.drawable).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(ivGif)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

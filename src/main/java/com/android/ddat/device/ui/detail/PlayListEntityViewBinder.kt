@@ -18,7 +18,7 @@ import com.tornerex.library.utils.show
 import com.bumptech.glide.Glide
 import com.drakeet.multitype.ItemViewBinder
 
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class PlayListEntityViewBinder(
         val listener: IPlayListClickListener
@@ -47,7 +47,7 @@ class PlayListEntityViewBinder(
             Glide.with(ivPlaying).asGif()
                     .placeholder(ivPlaying.drawable)
                     .load(R.drawable.device_ic_playlist_playing)
-                    .diskCacheStrategy(q.c)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(ivPlaying)
         } else {
             hide(holder.ivPlaying)
@@ -57,18 +57,18 @@ class PlayListEntityViewBinder(
             Glide.with(ivGif)
                     .load(R.drawable.ic_playlist_error_default)
                     .placeholder(ivGif.drawable)
-                    .diskCacheStrategy(q.c)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(ivGif)
         } else {
             if (item.file_url?.endsWith(".gif") == true) {
                 Glide.with(ivGif).asGif().load(item.file_url.toString()).fitCenter()
                         .placeholder(ivGif.drawable).error(R.drawable.ic_playlist_error_default)
-                        .diskCacheStrategy(q.c)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(ivGif)
             } else {
                 Glide.with(ivGif).load(item.file_url.toString()).fitCenter()
                         .placeholder(ivGif.drawable).error(R.drawable.ic_playlist_error_default)
-                        .diskCacheStrategy(q.c)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(ivGif)
             }
         }

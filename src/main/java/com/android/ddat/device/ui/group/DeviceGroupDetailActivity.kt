@@ -316,11 +316,11 @@ class DeviceGroupDetailActivity :
             getPlaylist(it.deviceGroupEntity.deviceHashId)
 
             it.deviceList.forEach { deviceEntity ->
-                if (!callbackListenerSet.containsKey(deviceEntity.bleAddress)) {
+                if (!callbackListenerSet.containsKey(deviceEntity.ble_address)) {
                     val callback = createCallback()
-                    callbackListenerSet[deviceEntity.bleAddress] = callback
+                    callbackListenerSet[deviceEntity.ble_address] = callback
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .addDeviceCallbackListener(deviceEntity.bleAddress, callback)
+                        .addDeviceCallbackListener(deviceEntity.ble_address, callback)
                 }
             }
         }
@@ -952,7 +952,7 @@ class DeviceGroupDetailActivity :
                 mViewModel.updateDeviceConnectState(false)
                 mViewModel.deviceList.forEach {
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .disconnectDevice(it.bleAddress)
+                        .disconnectDevice(it.ble_address)
                 }
             }
             .show()

@@ -8,8 +8,7 @@ internal class DeviceGroupDetailObserver<T : Any>(private val function: Function
     Observer<T>,
     FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)
@@ -20,10 +19,10 @@ internal class DeviceGroupDetailObserver<T : Any>(private val function: Function
      * hashCode follows the same delegate.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.functionDelegate
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

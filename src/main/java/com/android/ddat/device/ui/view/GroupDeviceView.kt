@@ -119,7 +119,7 @@ class GroupDeviceView @JvmOverloads constructor(
     fun setDeviceFrameGif(gifUrl: String) {
 
         mViewBinding?.ivDeviceFrame?.let {
-            DRouter.build(IImageLoader::class.java).service.loadImage(gifUrl, it) { width, height ->
+            DRouter.build(IImageLoader::class.java).getService().loadImage(gifUrl, it) { width, height ->
                 // 设置尺寸
                 val dHeightReal = height.toFloat() / 24f
                 val widthF = width.toFloat()

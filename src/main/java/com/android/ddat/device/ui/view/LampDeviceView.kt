@@ -53,7 +53,7 @@ class LampDeviceView @JvmOverloads constructor(
         mViewBinding?.ivDeviceContent?.show()
         // 显示
         mViewBinding?.ivDeviceContent?.let {
-            DRouter.build(IImageLoader::class.java).service.loadImage(url, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(url, it)
         }
     }
 

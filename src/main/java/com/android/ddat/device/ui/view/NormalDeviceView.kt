@@ -47,7 +47,7 @@ class NormalDeviceView  @JvmOverloads constructor(
         mViewBinding?.ivNormalDeviceContent?.show()
         // 显示
         mViewBinding?.ivNormalDeviceContent?.let {
-            DRouter.build(IImageLoader::class.java).service.loadImage(url, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(url, it)
         }
     }
 

@@ -198,7 +198,7 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
         mViewBiding.ivGraffiti.setOnClickListener {
             DRouter.build(
                 IGraffitiV2PageManager::class.java
-            ).service.startEditGraffitiActivity(this)
+            ).getService().startEditGraffitiActivity(this)
         }
         initFragment()
     }

@@ -126,9 +126,9 @@ class ScrawlViewBinder(val listener: IScrawlItemClickListener) :
         if (coverUrl.isEmpty()){
             coverUrl = item.compressPics
         }
-        (DRouter.build(IImageLoader::class.java).service as IImageLoader).loadImage(coverUrl, holder.iv_preview11)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(coverUrl, holder.iv_preview11)
         /**绘文头像*/
-        (DRouter.build(IImageLoader::class.java).service as IImageLoader).loadRoundAvatar(item.avatar, holder.iv_avatar)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(item.avatar, holder.iv_avatar)
     }
 
     interface IScrawlItemClickListener {

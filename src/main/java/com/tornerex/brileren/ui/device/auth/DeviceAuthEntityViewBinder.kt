@@ -113,7 +113,7 @@ class DeviceAuthEntityViewBinder(
                 listener.onClickUseDuringRules()
             }
             tvDeviceAdDuring.setOnClickListener {
-                DRouter.build(ITaskPageManager::class.java).service
+                DRouter.build(ITaskPageManager::class.java).getService()
                     .startDevicePlayTimeStatisticListActivity(itemView.context, mDeviceEntity.device?.ID ?: "")
             }
         }

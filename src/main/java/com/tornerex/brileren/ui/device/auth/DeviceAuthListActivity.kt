@@ -73,7 +73,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
 
     override fun initData() {
         initObserver()
-        mDeviceAuthListViewModel.deviceList
+        mDeviceAuthListViewModel.getDeviceList()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
             getString(R.string.device_has_not_devices)
         )
         // The empty view's button repeats the same list request.
-        mViewBiding.emptyView.setOnButtonClickListener { mDeviceAuthListViewModel.deviceList }
+        mViewBiding.emptyView.setOnButtonClickListener { mDeviceAuthListViewModel.getDeviceList() }
     }
 
     override fun onClickUseDuringRules() {
@@ -91,7 +91,7 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
         // With no rules held yet, this click only asks the view model for them; the dialog opens
         // only when non-empty text is already present.
         if (rules.isNullOrEmpty()) {
-            mDeviceAuthListViewModel.rules_2
+            mDeviceAuthListViewModel.getRules()
         } else {
             showRules(rules)
         }

@@ -14,7 +14,7 @@ import com.tornerex.library.utils.show
 import com.bumptech.glide.Glide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Every row gets the same default image and add button; only the label depends on the row's
@@ -37,7 +37,7 @@ class EmptyPlayListEntityViewBinder(val listener: IEmptyPlayListClickListener) :
         // instead of a blank frame.
         Glide.with(ivGif).load(R.mipmap.ic_playlist_default)
             .placeholder(ivGif.drawable)
-            .diskCacheStrategy(q.c)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(ivGif)
     }
 

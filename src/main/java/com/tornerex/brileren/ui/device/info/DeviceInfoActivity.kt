@@ -255,7 +255,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     }
 
     private fun onPlayTimeClick(it: View) {
-        DRouter.build(ITaskPageManager::class.java).service
+        DRouter.build(ITaskPageManager::class.java).getService()
             .startDevicePlayTimeStatisticListActivity(this, deviceEntity?.ID ?: "")
     }
 

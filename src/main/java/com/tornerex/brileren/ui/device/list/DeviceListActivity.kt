@@ -572,7 +572,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             super.onReceiveDeviceScreenInfo(dbDeviceEntity)
             lifecycleScope.launch {
                 cancelLoadingDialog()
-                updateDeviceInfo(dbDeviceEntity.bleAddress, dbDeviceEntity)
+                updateDeviceInfo(dbDeviceEntity.ble_address, dbDeviceEntity)
             }
         }
 

@@ -88,7 +88,7 @@ class DeviceListViewModel : BaseViewModel() {
                 _updateDeviceCallback.postValue(deviceMapEntity)
                 val deviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
                 // A null bleAddress is passed as an empty string.
-                deviceManager.updateDevice(deviceMapEntity.deviceEntity.bleAddress ?: "", deviceMapEntity.deviceEntity)
+                deviceManager.updateDevice(deviceMapEntity.deviceEntity.ble_address ?: "", deviceMapEntity.deviceEntity)
             }
         }
     }
@@ -121,7 +121,7 @@ class DeviceListViewModel : BaseViewModel() {
                     }.filter { device ->
                         // 保存过密码的设备才允许连接
                         val deviceHasCachePassword =
-                            (DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager).deviceHasCachePassword(device.bleAddress)
+                            (DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager).deviceHasCachePassword(device.ble_address)
                         deviceHasCachePassword
                     }.map { it.bleAddress }
 
