@@ -369,9 +369,9 @@ class ActivityBillSubmitActivity :
         ConfirmDialogFragment.getInstance(
             title = "账单确认",
             message = message,
-            leftActionText = "返回修改",
-            rightActionText = btnName,
-            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            cancelText = "返回修改",
+            confirmText = btnName,
+            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     showContextLoading("正在提交活动账单...")
                     mViewModel.submitActivityBill(

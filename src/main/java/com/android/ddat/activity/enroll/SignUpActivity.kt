@@ -217,9 +217,9 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
         ConfirmDialogFragment
             .getInstance(
                 title = "确定报名该活动吗？",
-                leftActionText = "取消",
-                rightActionText = "确定",
-                confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+                cancelText = "取消",
+                confirmText = "确定",
+                listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                     override fun onConfirm() {
                         startSignUpActivity(checkGroup, userFillFormResultList)
                     }
@@ -238,9 +238,9 @@ class SignUpActivity : BaseActivity<ActivitySignUpBinding>() {
         ConfirmDialogFragment.getInstance(
             title = "确定消耗${price}钻石作为鸽子费报名该活动吗？",
             highLightText = price.toString(),
-            leftActionText = "取消",
-            rightActionText = "确定",
-            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            cancelText = "取消",
+            confirmText = "确定",
+            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     startSignUpActivity(checkGroup, userFillFormResultList)
                 }
