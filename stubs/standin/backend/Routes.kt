@@ -7,5 +7,6 @@ package standin.backend
 object Routes {
     fun registerAll() {
         ClubRoutes.register()
+        SearchRoutes.register()
     }
 }
