@@ -19,6 +19,23 @@ class NavigationChooseDialogFragment : DialogFragment() {
 
     companion object {
         const val TAG = "NavigationChooseDialogFragment"
+        @JvmStatic
+        fun onFirstViewClick(fragment: NavigationChooseDialogFragment, view: View) {
+            fragment.dismiss()
+        }
+
+        @JvmStatic
+        fun onSecondViewClick(fragment: NavigationChooseDialogFragment, view: View) {
+            fragment.jumpToMap("baidu")
+            fragment.dismiss()
+        }
+
+        @JvmStatic
+        fun onThirdViewClick(fragment: NavigationChooseDialogFragment, view: View) {
+            fragment.jumpToMap("gaode")
+            fragment.dismiss()
+        }
+
         /**
          * Values go into arguments so they survive fragment recreation.
          */
@@ -60,17 +77,9 @@ class NavigationChooseDialogFragment : DialogFragment() {
     }
 
     private fun initView() {
-        mViewBinding?.tvCancel?.setOnClickListener {
-            dismiss()
-        }
-        mViewBinding?.tvMapBaidu?.setOnClickListener {
-            jumpToMap("baidu")
-            dismiss()
-        }
-        mViewBinding?.tvMapGaode?.setOnClickListener {
-            jumpToMap("gaode")
-            dismiss()
-        }
+        mViewBinding?.tvCancel?.setOnClickListener(NavigationChooseClickListener(this, 0))
+        mViewBinding?.tvMapBaidu?.setOnClickListener(NavigationChooseClickListener(this, 1))
+        mViewBinding?.tvMapGaode?.setOnClickListener(NavigationChooseClickListener(this, 2))
     }
 
     private fun jumpToMap(type: String) {
