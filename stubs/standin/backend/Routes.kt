@@ -6,5 +6,8 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        LoginRoutes.register()
+        ActivityRoutes.register()
+        ClubRoutes.register()
     }
 }

@@ -8,7 +8,7 @@ import com.tornerex.library.utils.log.CLog
 import java.io.PrintStream
 import kotlinx.coroutines.delay
 
-internal suspend fun DeviceService.deletePlaylistFile(
+internal suspend fun ConnectDeviceService.deletePlaylistFile(
     fileByte: ByteArray, socketDevice: ConnectingDeviceEntity
 ) {
     // The payload length is sent as eight hex digits, so a null result aborts the frame.
@@ -29,7 +29,7 @@ internal suspend fun DeviceService.deletePlaylistFile(
     }
 
     val delayTime = device.deviceEntity.D
-    delay(delayTime)
+    delay(delayTime.toLong())
 
     try {
         // The byte pairs go out last pair first: "0000012C" becomes 2C 01 00 00 in the header.
