@@ -6,6 +6,9 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        LoginRoutes.register()
         ActivityRoutes.register()
+        ClubRoutes.register()
+        SearchRoutes.register()
     }
 }
