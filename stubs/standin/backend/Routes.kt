@@ -6,5 +6,8 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        RedEnvelopeRoutes.register()
+        StatisticsRoutes.register()
+        UploadRoutes.register()
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // 统计服务提供
-@Service(cache = 2, function = IStatisticsManager::class)
+@Service(cache = 2, function = [IStatisticsManager::class])
 class StatisticsManager : IStatisticsManager {
 
     private val mRepo by lazy { StatisticsRepo() }

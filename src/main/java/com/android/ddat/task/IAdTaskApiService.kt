@@ -109,6 +109,9 @@ interface IAdTaskApiService {
     @POST("platform/ad/publish")
     suspend fun myPublishTaskList(@Body req: ListRequest): Response<BaseResponse>
 
+    @POST("platform/ad/add")
+    suspend fun createTask(@Body req: TaskCreateRequest): Response<BaseResponse>
+
     @POST("platform/ad/sign/up/list")
     suspend fun myEnrollTaskList(@Body req: ListRequest): Response<BaseResponse>
 

@@ -115,7 +115,7 @@ internal class TaskItemViewBinder(val listener: ITaskItemActionClickListener) : 
                     16 -> listener.onClickToHome()
                     17 -> listener.onClickToHome()
                     18 -> {
-                        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+                        val userInfo = DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
                         // Users with adPartnerUser set get the invite-code dialog; all others,
                         // including when userInfo is null, open the invite page.
                         if (userInfo?.adPartnerUser != null) {

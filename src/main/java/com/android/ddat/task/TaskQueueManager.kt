@@ -34,7 +34,7 @@ import com.tornerex.common.utils.gif.GifEncoderUtils
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import com.bumptech.glide.c
+import com.blankj.utilcode.util.FileUtils
 import com.didi.drouter.annotation.Service
 
 import java.io.File
@@ -49,7 +49,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import pl.droidsonroids.gif.e_2
+import pl.droidsonroids.gif.GifAnimationMetaData
 
 import com.didi.drouter.api.DRouter
 
@@ -174,7 +174,7 @@ class TaskQueueManager : IAdTaskQueueManager {
 
     private suspend fun deleteCache(prefixPath: String) {
         withContext(Dispatchers.IO) {
-            c.j(c.n(prefixPath + File.separator + "AdTask"))
+            FileUtils.delete(prefixPath + File.separator + "AdTask")
         }
     }
 
@@ -185,7 +185,7 @@ class TaskQueueManager : IAdTaskQueueManager {
         // The suffix is whatever follows the last '.' in the URL, so ".../a.png" with taskId 42
         // gives "42.png". A URL without a dot yields the whole URL as the suffix.
         val fileName = "$taskId.${gifUrl.split('.').lastOrNull()}"
-        c.i(c.n(prefixPath + File.separator + "AdTask"))
+        FileUtils.createOrExistsDir(prefixPath + File.separator + "AdTask")
         val gifLocalPath = prefixPath + File.separator + "AdTask" + File.separator + fileName
         CLog.d(TAG, "gifLocalPath $gifLocalPath")
         return downloadToFile(gifUrl, gifLocalPath)
@@ -199,7 +199,7 @@ class TaskQueueManager : IAdTaskQueueManager {
             try {
                 val responseBody = mRepository.suspendDownloadFile(fileUrl)
                 val bytes = responseBody.bytes()
-                val file = c.A(localPath, bytes)
+                val file = File(localPath).apply { writeBytes(bytes) }
                 file
             } catch (e: Exception) {
                 CLog.d(TAG, "downloadToFile error:${e.message}")
@@ -236,7 +236,7 @@ class TaskQueueManager : IAdTaskQueueManager {
         // propagate to the caller.
         var during = GIF_MIN_DURING
         try {
-            val gifInfo = e_2(File(filePath))
+            val gifInfo = GifAnimationMetaData(File(filePath))
             during = gifInfo.duration
         } catch (e: IOException) {
         }
@@ -355,7 +355,7 @@ class TaskQueueManager : IAdTaskQueueManager {
             CLog.d(TAG, "设备未连接，延迟获取新任务")
             return
         }
-        val deviceNumber = connectBleDevice.getID() ?: ""
+        val deviceNumber = connectBleDevice.ID ?: ""
         if (!isDeviceTaskEmpty(deviceNumber)) {
             delayToGetNextTask()
             CLog.d(TAG, "当前有正在播放的任务，延迟获取新任务")
@@ -418,18 +418,17 @@ class TaskQueueManager : IAdTaskQueueManager {
             taskMap[hash]?.during = during.toLong()
 
             val send2DeviceEntity_5AEntity = Send2DeviceEntity(
-                localFilePath = gifLocalPath,
-                i2Width = WIDTH,
-                i3Height = HEIGHT,
-                i6LoopCount = ciCount,
-                channelId = 1,
-                needResponse = hash,
-                isDirect = false,
-                deviceNumber = deviceNumber,
+                filePath = gifLocalPath,
+                width = WIDTH,
+                height = HEIGHT,
+                times = ciCount,
+                fileType = 1,
+                hash = hash,
+                deviceNumberId = deviceNumber,
             )
 
             val deviceService = DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
-            val bleAddress = deviceService.getDeviceById(deviceNumber)?.bleAddress ?: ""
+            val bleAddress = deviceService.getDeviceById(deviceNumber)?.ble_address ?: ""
 
             val deviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
             // 发送广告任务(图广)
@@ -466,7 +465,7 @@ class TaskQueueManager : IAdTaskQueueManager {
         val userService = userServiceDiscoverable.getService() as IAccountInfoManager
 
         if (!userService.isLogin()) {
-            val activity = DTActivityManager.getInstance().getCurrentActivity()
+            val activity = DTActivityManager.getInstance().currentActivity!!
             (DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager).startLoginActivity(activity)
             // Every early return in enrollAdTask sets mBlockByBusiness, which halts auto polling
             // until an enroll passes all checks and clears it below.
@@ -500,12 +499,12 @@ class TaskQueueManager : IAdTaskQueueManager {
 
         val deviceEntity = mDeviceService.getConnectAdDevice(wide, high)
         if (deviceEntity == null || !deviceEntity.hardwarePassAuth()) {
-            showUnAuthRemindDialog(deviceEntity?.getID() ?: "", deviceEntity)
+            showUnAuthRemindDialog(deviceEntity?.ID ?: "", deviceEntity)
             mBlockByBusiness = true
             return
         }
 
-        var deviceNumber = deviceEntity.getID() ?: ""
+        var deviceNumber = deviceEntity.ID ?: ""
         // An ID of null becomes "", which then matches only entries stored with an empty device
         // number.
         if (!isDeviceTaskEmpty(deviceNumber)) {
@@ -526,7 +525,7 @@ class TaskQueueManager : IAdTaskQueueManager {
 
     private fun showConnectDeviceWarningDialog() {
         val dtActivityManager = DTActivityManager.getInstance()
-        val currentActivity = dtActivityManager.getCurrentActivity()
+        val currentActivity = dtActivityManager.currentActivity!!
         val string =
             currentActivity.getString(R.string.task_un_connect_device)
         val confirmDialogFragment =
@@ -546,7 +545,7 @@ class TaskQueueManager : IAdTaskQueueManager {
     }
 
     private fun showDeviceUnStableRemindDialog() {
-        val currentActivity = DTActivityManager.getInstance().getCurrentActivity()
+        val currentActivity = DTActivityManager.getInstance().currentActivity
         HisignDialog.MessageDialogBuilder(currentActivity)
             .setMessage("检测到设备未安装好，请先安装好设备")
             .addAction(0, "我知道了", 0) { _, _ -> }
@@ -555,7 +554,7 @@ class TaskQueueManager : IAdTaskQueueManager {
 
     private fun showNeedJoinClubDialog(clubName: String?, clubId: String?) {
         val dtActivityManager = DTActivityManager.getInstance()
-        val currentActivity = dtActivityManager.getCurrentActivity()
+        val currentActivity = dtActivityManager.currentActivity!!
         val string =
             "报名该条信息互助需加入${clubName ?: ""}社圈"
         val confirmDialogFragment =
@@ -578,7 +577,7 @@ class TaskQueueManager : IAdTaskQueueManager {
     }
 
     private fun showUnAuthRemindDialog(deviceNumber: String?, deviceEntity: DeviceEntity?) {
-        val activity = DTActivityManager.getInstance().getCurrentActivity()
+        val activity = DTActivityManager.getInstance().currentActivity
         if (activity != null && activity is FragmentActivity) {
             (DRouter.build(IV2DevicePageManager::class.java).getService() as IV2DevicePageManager).getDeviceAuthTipsDialogFragment(
                 deviceNumber ?: "",

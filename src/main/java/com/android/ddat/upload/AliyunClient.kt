@@ -42,7 +42,7 @@ class AliyunClient : IUploadClient {
                     originPics,
                     compressPics,
                     result?.video,
-                    extra = mutableMapOf())
+                    pairList = mutableMapOf())
             }
         }
     }

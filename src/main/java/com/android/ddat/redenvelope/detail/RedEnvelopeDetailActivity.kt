@@ -60,13 +60,13 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             mItems.add(0, dateResource)
             mAdapter.notifyItemInserted(0)
             //本人未领完的专享红包、未领完的普通群红包、已过期的拼手气红包显示提示
-            val old = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
+            val old = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
             // Status values are compared as plain strings, so any other status counts as not
             // finished and not overdue.
             val isShow =
-                (dateResource.isExclusive && dateResource.status != "finish" && dateResource.userId == old)
-                        || (dateResource.isGroupCommon && dateResource.status != "finish")
-                        || (dateResource.isGroupLuck && dateResource.status == "overdue")
+                (dateResource.isExclusive() && dateResource.status != "finish" && dateResource.userId == old)
+                        || (dateResource.isGroupCommon() && dateResource.status != "finish")
+                        || (dateResource.isGroupLuck() && dateResource.status == "overdue")
 
             if (isShow) {
                 mViewBiding.tvRedEnvelopeExpiredTips.show()
@@ -116,7 +116,7 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
             }
             tvBalanceDetail.setOnClickListener {
                 val old =
-                    (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId
+                    (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
                 (DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager).startBalanceActivity(
                     this@RedEnvelopeDetailActivity,
                     old

@@ -55,7 +55,7 @@ class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelop
 
         // The check uses the logged-in user's id. The tips text and both divider lines always show
         // or hide together.
-        val hasReceived = item.doNotShowReceivedInfo(DRouter.build(IAccountInfoManager::class.java).getService().loginUserId)
+        val hasReceived = item.doNotShowReceivedInfo(DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId())
         holder.tvRedEnvelopeTips.showOrHide(!hasReceived)
         holder.vLine2.showOrHide(!hasReceived)
         holder.vLine.showOrHide(!hasReceived)

@@ -174,7 +174,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
         //红币数量消失
         mViewBinding.tvRedEnvelopeDiamondCount.hide()
         //群红包才显示查看明细
-        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope)
+        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope())
         //红币单位消失
         mViewBinding.ivRedEnvelopeDiamondUnit.hide()
     }
@@ -191,7 +191,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
         //红币数量消失
         mViewBinding.tvRedEnvelopeDiamondCount.hide()
         //群红包才显示查看明细
-        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope)
+        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope())
         //红币单位消失
         mViewBinding.ivRedEnvelopeDiamondUnit.hide()
     }
@@ -225,7 +225,7 @@ class RedEnvelopeDialogFragment : DialogFragment() {
         //红币数量消失
         mViewBinding.tvRedEnvelopeDiamondCount.hide()
         //群红包才显示查看明细
-        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope)
+        mViewBinding.tvRedEnvelopeDetail.showOrHide(redEnvelopeEntity.isGroupRedEnvelope())
         //红币单位消失
         mViewBinding.ivRedEnvelopeDiamondUnit.hide()
     }

@@ -68,7 +68,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                         _redEnvelopeDetail.value = null
                                     } else {
                                         errorBody()?.let { body ->
-                                            if (body.stream2String().contains("401")) {
+                                            if (stream2String(body).contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -82,7 +82,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                                     _redEnvelopeDetail.value = null
                                                 }
                                             } else {
-                                                body.stream2String()
+                                                stream2String(body)
                                                 _redEnvelopeDetail.value = null
                                             }
                                         }
@@ -153,7 +153,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                         startLogin();
                                     } else {
                                         errorBody()?.let { body ->
-                                            if (body.stream2String().contains("401")) {
+                                            if (stream2String(body).contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -164,7 +164,7 @@ class RedEnvelopeViewModel : BaseViewModel() {
                                                     startLogin()
                                                 }
                                             } else {
-                                                body.stream2String()
+                                                stream2String(body)
                                             }
 
                                         }

@@ -62,7 +62,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             // The balance is reloaded only after a completed charge. A cancelled charge leaves it
             // unchanged.
             if (it.resultCode == RESULT_OK) {
-                val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+                val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                 mViewModel.getMyBalance(userId)
             }
         }
@@ -145,7 +145,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         })
 
         mViewBiding.tvBalanceDetail.setOnClickListener {
-            val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(this, userId)
         }
     }
@@ -165,7 +165,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
 
         // A group session sends its id for a group-specific limit. A personal session sends null.
         mViewModel.getMaxLimit(if (mSessionType == 1) mSessionId else null)
-        val userId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+        val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mViewModel.getMyBalance(userId)
     }
 

@@ -220,21 +220,18 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
         // For example, "3" × "20" gives luckMoney "60". Other types send the entered amount
         // unchanged.
         val request = CreateRedEnvelopeRequest(
-            stage = null,
-            message = msg,
-            luckCount = count.toString(),
-            luckMoney = "${
+            packetContent = msg,
+            packetNum = count.toString(),
+            packetTotalIntegral = "${
                 (if (groupRedEnvelopeType != null && groupRedEnvelopeType == 2) {
                     BigDecimal(realValue(count)).multiply(BigDecimal(realValue(diamondCount)))
                 } else {
                     BigDecimal(realValue(diamondCount))
                 })
             }",
-            luckType = packetType,
-            targetId = sessionId,
-            targetType = targetType,
-            userGiftId = 1,
-            withChannel = null
+            packetType = packetType,
+            receiveObjectId = sessionId,
+            receiveObjectType = targetType
         )
 
         // The request runs on IO, and each LiveData update switches back to Main because setValue
@@ -305,7 +302,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
      * may be null.
      */
     fun getMaxLimit(groupSessionId: String? = null) {
-        val request = MaxLimitRequest(sessionId = groupSessionId)
+        val request = MaxLimitRequest(clubImId = groupSessionId)
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
                 try {

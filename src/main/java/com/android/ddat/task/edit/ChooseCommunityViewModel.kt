@@ -67,7 +67,7 @@ class ChooseCommunityViewModel : BaseViewModel() {
                                             val checkedClub = clubs.find { club ->
                                                 club.id == selectedCommunityId
                                             }
-                                            checkedClub?.check = true
+                                            checkedClub?.isCheck = true
                                         }
                                         _communityList.value = items
                                     } else {

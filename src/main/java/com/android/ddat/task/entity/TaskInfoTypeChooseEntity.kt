@@ -4,13 +4,11 @@ import android.os.Parcelable
 
 import kotlinx.parcelize.Parcelize
 
-import choose.ChooseItemInterface
-
 @Parcelize
 data class TaskInfoTypeChooseEntity(
     val id: String,
     val name: String,
-) : BaseSingleItemChooseInterface, ChooseItemInterface, Parcelable {
+) : BaseSingleItemChooseInterface, Parcelable {
 
     override fun provideId(): String {
         return id

@@ -34,7 +34,7 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) {
             // An empty result shows the empty view and leaves the current rows untouched.
-            if (it.isEmpty) {
+            if (it.isEmpty()) {
                 mViewBiding.emptyView.showNormal()
             } else {
                 mViewBiding.emptyView.hideAll()

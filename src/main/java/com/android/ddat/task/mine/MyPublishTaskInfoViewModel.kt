@@ -83,9 +83,9 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
                                 // the total is 0 and the list is always reported complete.
                                 val total = currentTotal + taskList.size
                                 _taskCenterData.value = TaskCenterListCallback(
-                                    isRefresh = requestPageNo == 1,
-                                    isComplete = total >= (taskCenter?.total ?: 0),
-                                    pageList = taskList,
+                                    refresh = requestPageNo == 1,
+                                    end = total >= (taskCenter?.total ?: 0),
+                                    taskList = taskList,
                                 )
                             } else
                                 errorMessage.value =

@@ -91,7 +91,7 @@ class TaskUpgradeDialogFragment : DialogFragment() {
         viewBinding?.tvUserLevelUpgradeDetail?.setOnClickListener {
             // The user id is read at click time, and the task center opens before the dialog
             // closes.
-            val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
             DRouter.build(IUserPageManager::class.java).getService()
                 .startTaskCenterActivity(requireContext(), loginUserId)
             dismiss()

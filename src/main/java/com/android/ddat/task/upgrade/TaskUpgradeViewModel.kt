@@ -29,7 +29,7 @@ class TaskUpgradeViewModel : BaseViewModel() {
                     // startLogin may touch the UI.
                     withContext(Dispatchers.IO) {
                         val rq = PurviewRequest.removePurview()
-                        val response = mUserRepository.queryPurview(rq = rq)
+                        val response = mUserRepository.queryPurview(req = rq)
                         withContext(Dispatchers.Main) {
                             if (response.isSuccessful) {
                                 val response = response.body()
@@ -52,14 +52,14 @@ class TaskUpgradeViewModel : BaseViewModel() {
                                     // text.
                                     val error = response.errorBody()
                                     error?.let {
-                                        it.stream2String().apply {
+                                        stream2String(it).apply {
                                             // Only ask for a new login when a user is stored
                                             if (this.contains("401")) {
                                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                     startLogin()
                                                 }
                                             } else {
-                                                it.stream2String()
+                                                stream2String(it)
                                             }
                                         }
                                     }

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.android.ddat.taskexport.R$id;
-import com.android.ddat.taskexport.R$layout;
+import com.android.ddat.taskexport.R;
 
 /**
  * Typed access to the loading dialog's views. Both children are required, so inflate fails at once
@@ -33,13 +32,13 @@ public final class TaskDialogLoadingBinding implements ViewBinding {
 
     public static TaskDialogLoadingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Passing false for attachToRoot leaves the caller to decide where the root view goes.
-        View inflate = layoutInflater.inflate(R$layout.task_dialog_loading, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.task_dialog_loading, viewGroup, false);
         // id is reassigned before each lookup so the exception below names the view that was
         // missing.
-        int id = R$id.ivLoading;
+        int id = R.id.ivLoading;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, id);
         if (imageView != null) {
-            id = R$id.tvLoading;
+            id = R.id.tvLoading;
             TextView textView = (TextView) ViewBindings.findChildViewById(inflate, id);
             if (textView != null) {
                 // The cast requires the layout's root element to be a ConstraintLayout.

@@ -87,7 +87,7 @@ class PartnerBillListViewModel : BaseViewModel() {
                         if (body != null) {
                             // A 401 is detected by searching the error body text, not the HTTP
                             // status code.
-                            if (body.stream2String().contains("401")) {
+                            if (stream2String(body).contains("401")) {
                                 // The login screen starts only when stored user info exists. The
                                 // message is shown either way.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -97,7 +97,7 @@ class PartnerBillListViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
                             } else {
-                                errorMessage.value = body.stream2String()
+                                errorMessage.value = stream2String(body)
                             }
                         }
                     }

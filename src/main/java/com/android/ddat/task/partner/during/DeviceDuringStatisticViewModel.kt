@@ -36,7 +36,7 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
 
     private fun getDeviceDuringStatisticData(deviceNum: String, page: Int) {
         val request = DeviceDuringStatisticRequest(
-            deviceNum = deviceNum,
+            deviceNumber = deviceNum,
             pageNo = page,
             pageSize = 10,
         )

@@ -38,9 +38,9 @@ class PartnerDeviceViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepository.addPartnerDevice(
                             AddDeviceRequest(
-                                deviceUniqueCode = deviceId,
+                                deviceId = deviceId,
                                 partnerId = partnerId,
-                                sourceType = type
+                                type = type
                             )
                         )
                         // Switches back to Main because LiveData.value may only be set on the main
@@ -92,7 +92,7 @@ class PartnerDeviceViewModel : BaseViewModel() {
                                             }
                                         } else {
                                             _addDeviceCallback.value =
-                                                AddDeviceResultCallback(-1, this.stream2String(), deviceId)
+                                                AddDeviceResultCallback(-1, stream2String(this), deviceId)
                                         }
                                     }
                                 }

@@ -79,7 +79,7 @@ class RentOrderListViewModel : BaseViewModel() {
 						}
 					} else {
 						response.errorBody()?.let { error ->
-							if (error.stream2String().contains("401")) {
+							if (stream2String(error).contains("401")) {
 								// Login is launched only when stored user info exists, but the
 								// login message is always shown.
 								if (!TextUtils.isEmpty(
@@ -93,7 +93,7 @@ class RentOrderListViewModel : BaseViewModel() {
 								}
 								errorMessage.value = "请先登录"
 							} else {
-								errorMessage.value = error.stream2String()
+								errorMessage.value = stream2String(error)
 							}
 						}
 					}
@@ -137,12 +137,12 @@ class RentOrderListViewModel : BaseViewModel() {
 									startLogin()
 								} else {
 									response.errorBody()?.let { error ->
-										if (error.stream2String().contains("401")) {
+										if (stream2String(error).contains("401")) {
 											if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
 												startLogin()
 											}
 										} else {
-											error.stream2String()
+											stream2String(error)
 										}
 									}
 								}

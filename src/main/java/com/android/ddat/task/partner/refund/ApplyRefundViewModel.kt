@@ -75,7 +75,7 @@ class ApplyRefundViewModel : BaseViewModel() {
         }
         // Converts yuan to cents, e.g. "12.34" becomes "1234"; intValue drops any digits past two
         // decimals, so "12.345" becomes "1234".
-        val cent = decimal.multiply(BigDecimal("100")).intValue().toString()
+        val cent = decimal.multiply(BigDecimal("100")).toInt().toString()
 
 
         viewModelScope.launch {

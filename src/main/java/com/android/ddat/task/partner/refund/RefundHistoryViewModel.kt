@@ -79,17 +79,17 @@ class RefundHistoryViewModel : BaseViewModel() {
                                 dataModel?.records?.let {
                                     _rentOrderListData.postValue(
                                         ListCallback(
-                                            isFirstPage = pageNo == 1,
-                                            isLastPage = it.size < 10,
-                                            data = it
+                                            refresh = pageNo == 1,
+                                            end = it.size < 10,
+                                            list = it
                                         )
                                     )
                                 } ?: let {
                                     _rentOrderListData.postValue(
                                         ListCallback(
-                                            isFirstPage = pageNo == 1,
-                                            isLastPage = true,
-                                            data = emptyList()
+                                            refresh = pageNo == 1,
+                                            end = true,
+                                            list = emptyList()
                                         )
                                     )
                                 }

@@ -1,0 +1,153 @@
+package com.android.ddat.redenvelope
+
+import android.os.Looper
+import android.text.InputFilter
+import androidx.appcompat.app.AppCompatActivity
+import com.android.ddat.IRedEnvelopePageManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.redenvelope.setting.RedEnvelopeSettingActivity
+import com.android.ddat.statistics.StatisticsManager
+import com.android.ddat.statistics.export.IStatisticsManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.google.gson.JsonObject
+import com.tornerex.common.DTActivityManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.TestEnvConfig
+import java.lang.reflect.Proxy
+
+/**
+ * Red envelopes against the backend stand-in: send one from a chat (RedEnvelopePageManager, the service the chat
+ * page calls) and the form's refusals.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class RedEnvelopeTest {
+
+    private lateinit var me: JsonObject
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        TestEnvConfig.register()
+        val app = RuntimeEnvironment.getApplication()
+        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IStatisticsManager::class.java), StatisticsManager())
+        DRouter.register(ServiceKey.build(IRedEnvelopePageManager::class.java), RedEnvelopePageManager())
+        // the logged-in account as the app keeps it (user_id in the data store)
+        val account = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAccountInfoManager::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getLoginUserId" -> DataStoreUtils.readStringData("user_id", "")
+                "isLogin" -> true
+                else -> null
+            }
+        } as IAccountInfoManager
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), account)
+        me = user("小红", 100)
+        DataStoreUtils.saveSyncStringData("user_id", me.get("id").asString)
+        DataStoreUtils.saveSyncStringData("token", LocalBackend.store.login(me.get("id").asString))
+    }
+
+    private fun user(name: String, diamonds: Int): JsonObject = LocalBackend.store.insert("user", JsonObject().apply {
+        addProperty("nickname", name); addProperty("avatar", ""); addProperty("integral", diamonds)
+    })
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The chat page's red envelope action: the page the service starts, for a chat with [sessionId]. */
+    private fun openSendPage(sessionId: String, sessionType: Int): RedEnvelopeSettingActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(IRedEnvelopePageManager::class.java).getService().startRedEnvelopePage(host, sessionId, sessionType)
+        val started = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(RedEnvelopeSettingActivity::class.java, started).setup().get()
+    }
+
+    @Test
+    fun sendingAPersonalRedEnvelopeTakesTheDiamondsFromTheBalance() {
+        val page = openSendPage("im-friend", 0)
+        // the backend's limits have come: one envelope takes up to 1000 diamonds, four digits
+        waitUntil { (page.mViewBiding.etDiamondNumber.filters.firstOrNull() as? InputFilter.LengthFilter)?.max == 4 }
+        page.mViewBiding.etDiamondNumber.setText("30")
+        page.mViewBiding.etRedEnvelopeMessage.setText("生日快乐")
+        page.mViewBiding.tvSendRedEnvelope.performClick()
+        waitUntil { page.isFinishing }
+
+        val packet = LocalBackend.store.table("red_packet").single()
+        assertEquals("exclusive", packet.get("packetType").asString)
+        assertEquals(30, packet.get("packetTotalIntegral").asInt)
+        assertEquals("生日快乐", packet.get("packetContent").asString)
+        assertEquals("im-friend", packet.get("receiveObjectId").asString)
+        assertEquals(70, me.get("integral").asInt)
+    }
+
+    @Test
+    fun theFormRefusesEmptyOrTooLargeInputAndAShortBalance() {
+        val page = openSendPage("im-friend", 0)
+        // the backend's limits have come: one envelope takes up to 1000 diamonds, four digits
+        waitUntil { (page.mViewBiding.etDiamondNumber.filters.firstOrNull() as? InputFilter.LengthFilter)?.max == 4 }
+        // nothing entered: refused on the page, nothing sent
+        page.mViewBiding.tvSendRedEnvelope.performClick()
+        assertEquals("请填写钻石数量", page.mViewBiding.tvRedEnvelopeTips.text.toString())
+        // more than the backend's limit for one envelope
+        page.mViewBiding.etDiamondNumber.setText("1001")
+        assertEquals("单个红包钻石数量不可超过1000", page.mViewBiding.tvRedEnvelopeTips.text.toString())
+        // within the limit but more than the balance: the server's 201 asks for a top-up
+        page.mViewBiding.etDiamondNumber.setText("500")
+        page.mViewBiding.tvSendRedEnvelope.performClick()
+        waitUntil { page.supportFragmentManager.fragments.none { it.tag == "LoadingDialogFragment" && it.isAdded } }
+        assertTrue(LocalBackend.store.table("red_packet").isEmpty())
+        assertEquals(100, me.get("integral").asInt)
+        assertTrue(!page.isFinishing)
+    }
+
+    @Test
+    fun aLuckyGroupEnvelopeNeedsAtLeastOneDiamondPerShare() {
+        repeat(5) { n -> LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubImId", "team-1"); addProperty("userId", "m$n")
+        }) }
+        val page = openSendPage("team-1", 1)
+        waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        page.mViewBiding.edtRedEnvelopeCount.setText("6")
+        assertEquals("红包个数不可超过当前群聊人数", page.mViewBiding.tvRedEnvelopeTips.text.toString())
+        page.mViewBiding.edtRedEnvelopeCount.setText("4")
+        page.mViewBiding.etDiamondNumber.setText("3")
+        assertEquals("总钻石不可低于红包个数", page.mViewBiding.tvRedEnvelopeTips.text.toString())
+        page.mViewBiding.etDiamondNumber.setText("40")
+        page.mViewBiding.tvSendRedEnvelope.performClick()
+        waitUntil { page.isFinishing }
+        val packet = LocalBackend.store.table("red_packet").single()
+        assertEquals("luck", packet.get("packetType").asString)
+        assertEquals(4, packet.get("packetNum").asInt)
+        assertEquals(60, me.get("integral").asInt)
+        // a message sent in a group marks the day active in IM (StatisticsManager, once a day)
+        waitUntil { LocalBackend.store.table("im_active").any { it.get("userId").asString == me.get("id").asString } }
+    }
+}
