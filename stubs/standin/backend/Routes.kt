@@ -9,5 +9,9 @@ object Routes {
         RedEnvelopeRoutes.register()
         StatisticsRoutes.register()
         UploadRoutes.register()
+        LoginRoutes.register()
+        ActivityRoutes.register()
+        ClubRoutes.register()
+        SearchRoutes.register()
     }
 }

@@ -37,7 +37,7 @@ class PayOrderProxy : IPayOrder {
      * Returns SUCCESS only for resultStatus "9000" and CANCEL only for "6001". Everything else
      * returns FAIL, including a null result map or a missing status.
      */
-    override suspend fun payAlipayOrder(activity: Activity, orderNo: String): DtPayResultCallback? {
+    override suspend fun payAlipayOrder(activity: Activity, orderNo: String): DtPayResultCallback {
         return withContext(Dispatchers.Main) {
             val rq= PayOrderRequest(orderNo = orderNo)
             val createAlipayOrderResponse = mRepo.payAlipayOrder(rq)
@@ -50,7 +50,7 @@ class PayOrderProxy : IPayOrder {
                     if (body.success) {
                         alipayCreateOrderResponse = ResponseHelper.parseResultT(body, AlipayCreateOrderResponse::class.java)
                         if (alipayCreateOrderResponse != null) {
-                            orderStr = alipayCreateOrderResponse.getOrderStr()
+                            orderStr = alipayCreateOrderResponse.orderStr
                         }
                     } else {
                         DRouter.build(IToast::class.java).getService().showToast(body.message)
@@ -149,14 +149,14 @@ class PayOrderProxy : IPayOrder {
             // The pay request is sent only when the server order parsed to a non-null response.
             // Otherwise nothing is sent.
             if(wechatCreateOrderResponse!=null){
-                val createWxapi = WechatSdkManager.getWxApi()
+                val createWxapi = WechatSdkManager.wxApi
                 // Every PayReq field is copied unchanged from the server response, and none is
                 // computed on the device.
                 val payReq = PayReq()
                 payReq.appId = wechatCreateOrderResponse.appid
                 payReq.partnerId = wechatCreateOrderResponse.partnerid
                 payReq.prepayId = wechatCreateOrderResponse.prepayid
-                payReq.packageValue = wechatCreateOrderResponse.getAppPackage()
+                payReq.packageValue = wechatCreateOrderResponse.appPackage
                 payReq.nonceStr = wechatCreateOrderResponse.noncestr
                 payReq.timeStamp = wechatCreateOrderResponse.timestamp
                 payReq.sign = wechatCreateOrderResponse.sign

@@ -28,14 +28,14 @@ internal fun wechatPayOrderResultHandler(
             if (baseResponse.success) {
                 val result = ResponseHelper.parseResult(
                     response = baseResponse,
-                    t = WechatCreateOrderResponse::class.java
+                    clazz = WechatCreateOrderResponse::class.java
                 )
                 // If the parsed result is not a WechatCreateOrderResponse, nothing is sent and no
                 // error is shown.
                 val wechatPayResponse = result as? WechatCreateOrderResponse
 
                 if (wechatPayResponse != null) {
-                    val api: IWXAPI = WechatSdkManager.getWxApi()
+                    val api: IWXAPI = WechatSdkManager.wxApi
                     val request: PayReq = PayReq()
                     request.appId = wechatPayResponse.appid
                     request.partnerId = wechatPayResponse.partnerid

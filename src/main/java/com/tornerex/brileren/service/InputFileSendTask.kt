@@ -5,7 +5,7 @@ import com.android.ddat.app.export.entity.Send2DeviceEntity
 import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 
 class InputFileSendTask(
     private val entity: Send2DeviceEntity,
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val command: String
 ) {
 
