@@ -6,6 +6,9 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        RedEnvelopeRoutes.register()
+        StatisticsRoutes.register()
+        UploadRoutes.register()
         LoginRoutes.register()
         ActivityRoutes.register()
         ClubRoutes.register()
