@@ -189,7 +189,7 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
      */
     private fun showTipsDialog(requestCode: Int) =
         (ResponseHelper.addNamedAction(
-            28,
+            { dialog, _ -> dialog.dismiss() },
             HisignDialog.MessageDialogBuilder(this).setMessage(R.string.photo_permissions_nice),
             "取消"
         ) as HisignDialog.MessageDialogBuilder)
