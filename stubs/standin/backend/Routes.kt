@@ -9,5 +9,6 @@ object Routes {
         LoginRoutes.register()
         ActivityRoutes.register()
         ClubRoutes.register()
+        SearchRoutes.register()
     }
 }
