@@ -31,7 +31,7 @@ class EmojiFragment: BaseFragment<KeyboardLayoutEmojiKeyboardBinding>(), DtEmoji
     private val mAdapter by lazy {
         val adapter = MultiTypeAdapter()
         adapter.register(DtEmojiEntity::class.java, DtEmojiEntityViewBinder(this))
-        adapter.setItems(mEmojiItems)
+        adapter.items = mEmojiItems
         adapter
     }
 

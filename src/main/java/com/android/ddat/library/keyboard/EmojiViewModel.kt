@@ -22,10 +22,10 @@ class EmojiViewModel : BaseViewModel() {
             return
         }
         // emojiList is written only in onSuccess, so a failed request leaves it unchanged.
-        launchWithComposeWithBaseResponseList(
+        launchWithComposeWithBaseResponseList<DtEmojiEntity>(
             block = {
                 mRepo.getEmojiList()
-            }, onSuccess = { result ->
+            }, success = { result ->
                 _emojiList.value = result
             }, isShowDialog = false
         )
