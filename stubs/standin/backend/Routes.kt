@@ -6,5 +6,7 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        PersonalRoutes.register()
+        ShopRoutes.register()
     }
 }

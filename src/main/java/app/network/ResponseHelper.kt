@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.android.ddat.activity.create.ActivityPublishCallback
 import com.android.ddat.device.command.NormalSendContentEntity
-import com.android.ddat.task.ListenerDispatcher
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.commondialog.HisignDialog
+import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.chad.library.adapter4.QuickAdapterHelper
@@ -95,7 +95,7 @@ object ResponseHelper {
         expected: String
     ): Boolean {
         Intrinsics.checkNotNullExpressionValue(body, expression)
-        return viewModel.stream2String(other).contains(expected)
+        return viewModel.stream2String(other!!).contains(expected)
     }
 
     /**
@@ -229,15 +229,15 @@ object ResponseHelper {
      */
     fun concatLongString(base: Long, prefix: String) = base.toString() + prefix
 
-    fun addNamedAction(index: Int, builder: HisignDialog.MessageDialogBuilder, text: String) =
-        builder.addAction(text, androidx.constraintlayout.core.state.b_2(index))
+    fun addNamedAction(listener: HisignDialogAction.ActionListener, builder: HisignDialog.MessageDialogBuilder, text: String) =
+        builder.addAction(text, listener)
 
     fun addIndexedAction(
-        action: Int,
+        action: HisignDialogAction.ActionListener,
         builder: HisignDialog.MessageDialogBuilder,
         title: Int
     ) =
-        builder.addAction(title, ListenerDispatcher(action))
+        builder.addAction(title, action)
 
     fun appendStringParts(
         sb: StringBuilder,

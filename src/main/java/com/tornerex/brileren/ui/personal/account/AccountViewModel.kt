@@ -10,8 +10,12 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.request.SetInfoRequest
+import com.tornerex.brileren.data.bean.request.UserImageRequest
 import com.brileren.social.R
 import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
@@ -36,7 +40,7 @@ class AccountViewModel : BaseViewModel() {
     fun getUserinfo(userId: String) {
         // A null result is ignored and userInfo keeps its previous value.
         launchWithComposeWithBaseResponse<UserInfo>(
-            call = { mRepository.queryUserinfo(userId) },
+            block = { mRepository.getUserinfo(userId) },
             success = { it?.let { info -> userInfo.value = info } },
             error = { errorMessage.value = it }
         )
@@ -47,7 +51,7 @@ class AccountViewModel : BaseViewModel() {
      */
     fun setInfo(req: SetInfoRequest) {
         launchWithComposeWithBaseResponse<String>(
-            call = { mRepository.setInfo(setInfo = req) },
+            block = { mRepository.setInfo(req) },
             success = {
                 modifierSuccess.value = it
                 successMessage.value = "修改成功"
@@ -70,16 +74,18 @@ class AccountViewModel : BaseViewModel() {
         val verifyObject = Ref.ObjectRef<String>()
         verifyObject.element = ""
         viewModelScope.launch {
-            launchFlow { mRepository.userImageUpload(filePath) }
+            launchFlow {
+                mRepository.uploadFile(
+                    MultipartBody.Part.createFormData("file", filePath.name, filePath.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
+                )
+            }
                 .map { response ->
                     // keep the uploaded image address for the follow-up request
-                    if (response.isSuccessful) {
-                        response.body()?.run {
-                            // The address is taken only when both the HTTP response and the body's
-                            // own success flag pass.
-                            if (success) {
-                                verifyObject.element = result.toString()
-                            }
+                    // launchFlow emits only the body of a response that has one; the address is
+                    // taken when the body's own success flag passes.
+                    response.run {
+                        if (success) {
+                            verifyObject.element = result.toString()
                         }
                     }
                     response
@@ -89,10 +95,10 @@ class AccountViewModel : BaseViewModel() {
                     // flatMapConcat starts the profile update only after the upload response has
                     // gone through the map above, so verifyObject is already set.
                     launchFlow {
-                        mRepository.setInfo(
-                            SetInfoRequest(
-                                img = verifyObject.element,
-                                userId = currentLoginUserId,
+                        mRepository.userImage(
+                            UserImageRequest(
+                                verifyObject = verifyObject.element,
+                                currentLoginUserId = currentLoginUserId,
                                 type = type
                             )
                         )
@@ -116,12 +122,12 @@ class AccountViewModel : BaseViewModel() {
 
     fun getUserLabels(loginUserId: String) {
         val request = LabelsRequest(
-            data = "have"
+            type = "have"
         )
         // Without a connection no request is made and _userLabels keeps its last value.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             launchWithComposeWithBaseResponseList<LabelEntity>(
-                call = {
+                block = {
                     mRepository.queryLabels(request)
                 },
                 success = { _userLabels.value = it },

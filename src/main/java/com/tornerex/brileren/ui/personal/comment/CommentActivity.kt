@@ -39,7 +39,7 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
     }
 
     private val mLoginUserId: String
-            by lazy { DRouter.build(IAccountInfoManager::class.java).getService().loginUserId }
+            by lazy { DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId() }
 
     private val mImAccountId: String by lazy {
         // When the extra is missing, this is an empty string. The same value is passed to both

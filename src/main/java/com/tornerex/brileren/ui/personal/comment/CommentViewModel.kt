@@ -124,7 +124,7 @@ class CommentViewModel : BaseViewModel() {
                                                     }
                                                 } else {
                                                     errorMessage.value =
-                                                        responseBody.stream2String()
+                                                        stream2String(responseBody)
                                                 }
                                             }
                                     }
@@ -213,7 +213,7 @@ class CommentViewModel : BaseViewModel() {
                                                     }
                                                 } else {
                                                     errorMessage.value =
-                                                        responseBody.stream2String()
+                                                        stream2String(responseBody)
                                                 }
                                             }
                                     }

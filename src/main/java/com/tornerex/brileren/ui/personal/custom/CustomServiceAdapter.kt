@@ -12,7 +12,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
 
-import transform.BorderCircleTransform
+import app.image.CircleCrop
 
 /**
  * One row layout holds both a user group and a service group; identityType chooses which one is
@@ -38,7 +38,7 @@ class CustomServiceAdapter : BaseQuickAdapter<ServiceMessageResponse, QuickViewH
                     .apply(
                         RequestOptions()
                             .transform(
-                                BorderCircleTransform(
+                                CircleCrop(
                                     1,
                                     context.resources.getColor(R.color.avater_stroke),
                                     2
@@ -77,7 +77,7 @@ class CustomServiceAdapter : BaseQuickAdapter<ServiceMessageResponse, QuickViewH
                     .apply(
                         RequestOptions()
                             .transform(
-                                BorderCircleTransform(
+                                CircleCrop(
                                     1,
                                     context.resources.getColor(R.color.avater_stroke),
                                     2

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import transform.CircleStrokeCrop
+import app.image.CircleCrop
 
 /**
  * Binds each AttentionResponse to a row: nickname, optional intro, circular avatar and follow
@@ -50,7 +50,7 @@ class FollowAdapter : BaseQuickAdapter<AttentionResponse, QuickViewHolder>() {
             .apply(
                 RequestOptions()
                     .transform(
-                        CircleStrokeCrop(
+                        CircleCrop(
                             1,
                             context.resources.getColor(R.color.avater_stroke),
                             2

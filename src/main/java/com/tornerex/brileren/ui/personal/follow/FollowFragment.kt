@@ -57,14 +57,14 @@ class FollowFragment(var followOrFan: Int = 0) :
             // list keeps its current view.
             when (followOrFan) {
                 0 -> {
-                    followAdapter.setEmptyViewEnable(true)
+                    followAdapter.isEmptyViewEnable = true
                     followAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                         ?.setImageResource(R.mipmap.ic_empty_network)
                     followAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
                         ?.setText(R.string.no_network)
                 }
                 1 -> {
-                    followAdapter.setEmptyViewEnable(true)
+                    followAdapter.isEmptyViewEnable = true
                     followAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                         ?.setImageResource(R.mipmap.ic_empty_network)
                     followAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)

@@ -24,7 +24,7 @@ import com.brileren.social.R
 
 import com.didi.drouter.api.DRouter
 
-import transform.CircleStrokeTransformation
+import app.image.CircleCrop
 
 import w2.q
 
@@ -283,7 +283,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
             if (this.contains(".gif")) {
                 Glide.with(avatarView).asGif().load(item.avatar.toString()).apply(
                     RequestOptions().transform(
-                        CircleStrokeTransformation(
+                        CircleCrop(
                             0, context.resources.getColor(R.color.avater_stroke), 2
                         )
                     )
@@ -292,7 +292,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
             } else {
                 Glide.with(avatarView).load(item.avatar.toString()).apply(
                     RequestOptions().transform(
-                        CircleStrokeTransformation(
+                        CircleCrop(
                             0, context.resources.getColor(R.color.avater_stroke), 2
                         )
                     )

@@ -33,7 +33,7 @@ class LikesViewModel : BaseViewModel() {
     private fun getLikeData(pageNo: Int) {
         // The page size of 10 here must match the `< 10` end-of-list check below.
         val request = PaggingCurrentLoginUserIdRequest(
-            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId,
+            (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
             pageNo,
             pageNo,
             10

@@ -334,7 +334,7 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
         // Sharing does nothing while logged out.
         if ((DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).isLogin()) {
             ShareDialogFragment.newInstance(
-                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).loginUserId, 1
+                (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(), 1
             )
                 .show(childFragmentManager, "ShareDialogFragment")
         }

@@ -19,7 +19,7 @@ class MeRepository : BaseRepository() {
     /**
      * ipArea is optional and is sent as null unless the caller gives one.
      */
-    suspend fun getUserinfo(userId: String, ipArea: String? = null): Response<BaseResponse>? =
+    suspend fun getUserinfo(userId: String, ipArea: String? = null): Response<BaseResponse> =
         apiService.getUserinfo(UserIdRequestBody(userId, ipArea))
 
     suspend fun signIn(req: UserIdRequestBody): Response<BaseResponse>? =

@@ -62,7 +62,7 @@ class MeViewModel : BaseViewModel() {
                                             startLogin()
                                         }
                                     } else {
-                                        it.stream2String()
+                                        stream2String(it)
                                     }
                                 }
                             }

@@ -332,7 +332,7 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         mViewBiding.tvUserInfoBalance.text = "${it.integral}"
         mViewBiding.topInfo.ivItemUserLevel.setLevel(it.level)
         mViewBiding.topInfo.ivItemUserLevel.show()
-        mViewBiding.topInfo.ivDarenLabel.showOrHide(it.isExpert)
+        mViewBiding.topInfo.ivDarenLabel.showOrHide(it.isExpert())
         // This is an integer percentage and truncates: 30 * 100 / 120 = 25. formatLevelExp() must
         // be non-zero.
         val progress = it.upgradeExp * 100 / it.formatLevelExp()

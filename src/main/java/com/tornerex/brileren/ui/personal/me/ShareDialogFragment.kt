@@ -105,7 +105,7 @@ class ShareDialogFragment : DialogFragment() {
      * of sendReq. The server share call runs before the WeChat request is sent.
      */
     private fun handleShare(scene: Int): Boolean {
-        if (!WechatSdkManager.getWxApi().isWXAppInstalled) {
+        if (!WechatSdkManager.wxApi.isWXAppInstalled) {
             resources.getString(R.string.wechat_client_not_installed).toast()
             return false
         }
@@ -135,7 +135,7 @@ class ShareDialogFragment : DialogFragment() {
         }else{
             "https://share-host.example/share/?#?id=$mShareUserId&language=en"
         }
-        val appIconBitmap = BitmapFactory.decodeResource(resources, (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppIcon())
+        val appIconBitmap = BitmapFactory.decodeResource(resources, (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appIcon)
         val webpage = WXWebpageObject().apply {
             webpageUrl = url
         }
@@ -160,7 +160,7 @@ class ShareDialogFragment : DialogFragment() {
         }
 
         // 发起分享请求
-        return WechatSdkManager.getWxApi().sendReq(req)
+        return WechatSdkManager.wxApi.sendReq(req)
     }
 
     /**

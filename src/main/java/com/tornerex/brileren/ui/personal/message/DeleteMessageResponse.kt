@@ -19,7 +19,7 @@ internal suspend fun deleteMessageResponse(
 ) {
     if (httpResponse.isSuccessful) {
         // A successful response with a null body changes no state.
-        val responseTemp = httpResponse.body() as BaseResponse<*>?
+        val responseTemp = httpResponse.body() as BaseResponse?
         if (responseTemp != null) {
             if (responseTemp.success) {
                 when (val o = AesEncode.desEncrypt(responseTemp.result)) {

@@ -18,7 +18,7 @@ internal suspend fun guideQueryResponse(
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse<*>?
+        val responseTemp = httpResponse.body() as BaseResponse?
         if (responseTemp != null) {
             if (responseTemp.success) {
                 // The result is decrypted before use. Any outcome that is not a String clears

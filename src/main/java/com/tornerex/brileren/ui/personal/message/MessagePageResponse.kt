@@ -18,7 +18,7 @@ internal suspend fun messagePageResponse(
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse<*>?
+        val responseTemp = httpResponse.body() as BaseResponse?
         if (responseTemp != null) {
             if (responseTemp.success) {
                 // If parsing does not yield a MessagePaggingResponse, the list becomes null but

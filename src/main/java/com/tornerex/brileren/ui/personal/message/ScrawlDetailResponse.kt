@@ -18,7 +18,7 @@ internal suspend fun scrawlDetailResponse(
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse<*>?
+        val responseTemp = httpResponse.body() as BaseResponse?
         if (responseTemp != null) {
             if (responseTemp.success) {
                 // A result that does not parse to ScrawlResponse leaves scrawlDetail as it was and

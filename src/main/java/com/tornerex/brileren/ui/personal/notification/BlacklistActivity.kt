@@ -41,7 +41,7 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
         // Only the empty view is switched to the no-network image and text; rows already in the
         // list are left as they are.
         mViewModel.noNetworkMessage.observe(this) {
-            mAdapter.setEmptyViewEnable(true)
+            mAdapter.isEmptyViewEnable = true
             mAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.mipmap.ic_empty_network)
             mAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)?.setText(R.string.no_network)
         }
@@ -54,7 +54,7 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
                 mAdapter.submitList(it)
                 // The no-data empty view is chosen only when the server total is 0.
                 if (mViewModel.total == 0) {
-                    mAdapter.setEmptyViewEnable(true)
+                    mAdapter.isEmptyViewEnable = true
                     mAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.mipmap.ic_empty_view)
                     mAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)?.setText(R.string.empty_nodata)
                 }
@@ -100,7 +100,7 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
         mViewBiding.rvBlacklist.let { rv ->
             rv.layoutManager = LinearLayoutManager(this)
             mAdapter = BlacklistAdapter()
-            mAdapter.setEmptyViewEnable(true)
+            mAdapter.isEmptyViewEnable = true
             mAdapter.setEmptyViewLayout(this, R.layout.view_nodata)
             mAdapter.setOnItemClickListener { adapter, _, position ->
                 DRouter.build(IFoundPageManager::class.java)

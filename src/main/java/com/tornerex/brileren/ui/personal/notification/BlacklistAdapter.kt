@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.personal.notification
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import transform.CircleBorderTransformation
+import app.image.CircleCrop
 import com.tornerex.brileren.data.bean.response.BlacklistResponse
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -20,7 +20,7 @@ class BlacklistAdapter :BaseQuickAdapter<BlacklistResponse, QuickViewHolder>(){
         val ivAvatar = holder.getView<ImageView>(R.id.iv_avatar)
 
         val requestOptions = RequestOptions()
-            .transform(CircleBorderTransformation(1, context.resources.getColor(R.color.avater_stroke), 2))
+            .transform(CircleCrop(1, context.resources.getColor(R.color.avater_stroke), 2))
         // The default avatar shows while the image loads, and the circular border transform is
         // applied to the loaded image.
         Glide.with(context).load(item?.blacklistUserAvatar)

@@ -17,7 +17,7 @@ fun BlacklistViewModel.handleBlacklistResponse(
     baseViewModel: BaseViewModel
 ) {
     if (response.isSuccessful) {
-        val baseResponse = response.body() as BaseResponse<*>?
+        val baseResponse = response.body() as BaseResponse?
         if (baseResponse == null) return
         if (baseResponse.success) {
             val result = ResponseHelper.parseResult(baseResponse, BlacklistPaggingResponse::class.java)

@@ -19,7 +19,7 @@ fun BlacklistViewModel.handleCancelBlacklistResponse(
     addBlacklistRequest: AddBlacklistRequest
 ) {
     if (response.isSuccessful) {
-        val baseResponse = response.body() as BaseResponse<*>?
+        val baseResponse = response.body() as BaseResponse?
         if (baseResponse == null) return
         if (baseResponse.success) {
             val result = baseResponse.result

@@ -63,14 +63,14 @@ class ScoreFragment(var inCome: Int = 0) : BaseFragment<FragmentScoreBinding>() 
         mViewModel.noNetworkMessage.observe(this) {
             when (inCome) {
                 0 -> {
-                    incomeAdapter.setEmptyViewEnable(true)
+                    incomeAdapter.isEmptyViewEnable = true
                     incomeAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                         ?.setImageResource(R.mipmap.ic_empty_network)
                     incomeAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
                         ?.setText(R.string.no_network)
                 }
                 1 -> {
-                    expenditureAdapter.setEmptyViewEnable(true)
+                    expenditureAdapter.isEmptyViewEnable = true
                     expenditureAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                         ?.setImageResource(R.mipmap.ic_empty_network)
                     expenditureAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -90,7 +90,7 @@ class ScoreFragment(var inCome: Int = 0) : BaseFragment<FragmentScoreBinding>() 
                     // A non-empty list with total 0 still turns on the empty view, using the plain
                     // empty-page image and text.
                     if (mViewModel.total == 0) {
-                        incomeAdapter.setEmptyViewEnable(true)
+                        incomeAdapter.isEmptyViewEnable = true
                         incomeAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                             ?.setImageResource(R.mipmap.ic_empty_view)
                         incomeAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -102,7 +102,7 @@ class ScoreFragment(var inCome: Int = 0) : BaseFragment<FragmentScoreBinding>() 
             } else {
                 // Here the empty view is enabled without resetting its image or text, so it keeps
                 // whatever the last no-network or empty update set.
-                incomeAdapter.setEmptyViewEnable(true)
+                incomeAdapter.isEmptyViewEnable = true
             }
         }
         mViewModel.payList.observe(this) {
@@ -110,7 +110,7 @@ class ScoreFragment(var inCome: Int = 0) : BaseFragment<FragmentScoreBinding>() 
                 if (1 == page) {
                     expenditureAdapter.submitList(it)
                     if (mViewModel.total == 0) {
-                        expenditureAdapter.setEmptyViewEnable(true)
+                        expenditureAdapter.isEmptyViewEnable = true
                         expenditureAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                             ?.setImageResource(R.mipmap.ic_empty_view)
                         expenditureAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -120,7 +120,7 @@ class ScoreFragment(var inCome: Int = 0) : BaseFragment<FragmentScoreBinding>() 
                     expenditureAdapter.addAll(it)
                 }
             } else {
-                expenditureAdapter.setEmptyViewEnable(true)
+                expenditureAdapter.isEmptyViewEnable = true
             }
         }
     }

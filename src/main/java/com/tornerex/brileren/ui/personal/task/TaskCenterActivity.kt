@@ -149,7 +149,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
         mViewModel.noNetworkMessage.observe(this) {
             // The empty view is shared with the empty-list case below, which sets its own image
             // and text back.
-            newbieAdapter.setEmptyViewEnable(true)
+            newbieAdapter.isEmptyViewEnable = true
             newbieAdapter.emptyView
                 ?.findViewById<ImageView>(R.id.iv_empty)
                 ?.setImageResource(R.mipmap.ic_empty_network)
@@ -164,7 +164,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
             newbieAdapter.submitList(it as MutableList<TaskResponse>?)
             // Checked after submitList, so the count reflects the new list.
             if (newbieAdapter.itemCount == 0) {
-                newbieAdapter.setEmptyViewEnable(true)
+                newbieAdapter.isEmptyViewEnable = true
                 newbieAdapter.emptyView
                     ?.findViewById<ImageView>(R.id.iv_empty)
                     ?.setImageResource(R.mipmap.ic_empty_view)

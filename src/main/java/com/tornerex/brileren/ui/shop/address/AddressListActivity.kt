@@ -36,7 +36,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
             CurrentLoginUserIdRequestBody(DataStoreUtils.readStringData("user_id"))
         )
         mViewModel.noNetworkMessage.observe(this@AddressListActivity) {
-            addressAdapter.setEmptyViewEnable(true)
+            addressAdapter.isEmptyViewEnable = true
             addressAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                 ?.setImageResource(R.mipmap.ic_empty_network)
             addressAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -48,7 +48,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
         mViewModel.addressList.observe(this@AddressListActivity) {
             addressAdapter.submitList(it)
             if (addressAdapter.itemCount == 0) {
-                addressAdapter.setEmptyViewEnable(true)
+                addressAdapter.isEmptyViewEnable = true
                 addressAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                     ?.setImageResource(R.mipmap.ic_empty_view)
                 addressAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)

@@ -107,7 +107,7 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding>() {
                         ).putExtra("GoodsDetailResponse", mViewModel.goodsDetail.value)
                     )
                 } else {
-                    resources.getString(R.string.please_log_in_first).toastLong()
+                    toastLong(resources.getString(R.string.please_log_in_first))
                     // The "401" argument is passed through to the login screen along with this
                     // activity.
                     DRouter.build(IUserInfoPageManager::class.java).getService()

@@ -21,7 +21,7 @@ internal suspend fun handleGoodsDetailResponse(
 ) {
     // A successful response with a null body changes neither goodsDetail nor errorMessage.
     if (response.isSuccessful) {
-        val body = response.body() as BaseResponse<*>?
+        val body = response.body() as BaseResponse?
         body?.let {
             // The success flag comes from the response body, so an HTTP 200 can still carry a
             // failure message.

@@ -200,7 +200,7 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
                 // Only a failed host lookup switches on the empty view; other errors leave the
                 // current list in place.
                 if (it.contains("Unable to resolve host")) {
-                    this@ShopFragment.mAdapter.setEmptyViewEnable(true)
+                    this@ShopFragment.mAdapter.isEmptyViewEnable = true
                 }
             })
             goodsList.observe(this@ShopFragment, {
@@ -208,7 +208,7 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
                 // starts a new query sets page to 1 first.
                 if (1 == page) {
                     if (mViewModel.total == 0) {
-                        this@ShopFragment.mAdapter.setEmptyViewEnable(true)
+                        this@ShopFragment.mAdapter.isEmptyViewEnable = true
                         this@ShopFragment.mAdapter.emptyView?.findViewById<ImageView?>(
                             R.id.iv_empty
                         )?.setImageResource(R.mipmap.ic_empty_view)
@@ -236,7 +236,7 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
                 lifecycleScope.launchWhenResumed {
                     showNetworkErrorWhenResumed(this@ShopFragment, false)
                 }
-                this@ShopFragment.mAdapter.setEmptyViewEnable(true)
+                this@ShopFragment.mAdapter.isEmptyViewEnable = true
                 this@ShopFragment.mAdapter.emptyView?.findViewById<ImageView?>(
                     R.id.iv_empty
                 )?.setImageResource(R.mipmap.ic_empty_network)

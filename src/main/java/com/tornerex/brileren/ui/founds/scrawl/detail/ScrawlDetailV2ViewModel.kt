@@ -11,15 +11,36 @@ import app.network.ResponseHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Paint
+import androidx.lifecycle.LiveData
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.IDownloadManager
+import com.android.ddat.graffiti.export.entity.ScrawlResponse
+import com.tornerex.common.base.model.BaseResponse
+import com.tornerex.brileren.data.bean.request.DeleteScrawlRequest
+import com.tornerex.brileren.data.bean.request.DownloadOrEditNumRequest
+import com.tornerex.brileren.data.bean.request.DynamicShareRequestBody
+import com.tornerex.brileren.data.bean.request.GiveLikeRequest
+import com.tornerex.brileren.data.bean.request.PaggingRequestBody
+import com.tornerex.brileren.data.bean.request.PaggingScrawRequestBody
+import com.tornerex.brileren.data.bean.request.PaggingScrawlPageOtherRequest
+import com.tornerex.brileren.data.bean.request.ScrawlBrowseRequest
+import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
+import com.tornerex.brileren.ui.founds.scrawl.detail.callback.LikeOrCancelLikeCallback
+import com.tornerex.brileren.ui.founds.scrawl.detail.callback.SavePhotoCallback
+import com.tornerex.brileren.ui.founds.scrawl.detail.callback.TxtDownloadCallback
+import com.tornerex.brileren.ui.graffiti.tools.Transform
+import retrofit2.Response
+import com.didi.drouter.api.DRouter
 
+/**
+ * Keeps two page cursors around a starting page, so a list can load backward and forward. Requests
+ * go through launchWithComposeWithBaseResponse from BaseViewModel.
+ */
 class ScrawlDetailV2ViewModel : BaseViewModel() {
-
-
-    /**
-     * 关注或取消作者
-     */
-    private val _attentionOrCancelAuthor = MutableLiveData<String>()
-    val attentionOrCancelAuthor get() = _attentionOrCancelAuthor
 
     /**
      * The dialog is shown only when isShowDialog is true.
@@ -107,5 +128,427 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 }
             }
         }
+    }
+
+    companion object {
+        const val TAG :String = "ScrawlDetailV2ViewModel"
+        /**
+         * Every paged request asks for 20 items.
+         */
+        private const val PAGE_SIZE : Int = 20
+    }
+
+    private val mRepository: ScrawlDetailRepository by lazy {
+        ScrawlDetailRepository()
+    }
+
+    var scrawlEdit = MutableLiveData<ScrawlResponse>()
+
+    var shareId = ""
+    private var mPrevPageNo: Int = 1
+    private var mMorePageNo: Int = 1
+
+    private val _scrawlListRequestCallback = MutableLiveData<ScrawlListRequestCallback>()
+    val scrawlListRequestCallback: LiveData<ScrawlListRequestCallback> get() = _scrawlListRequestCallback
+
+    private val _finishLoad = MutableLiveData<Boolean>()
+    val finishLoad: LiveData<Boolean> get() = _finishLoad
+
+    /** 喜欢或取消喜欢 */
+    private val _likeOrCancelLikeCallback = MutableLiveData<LikeOrCancelLikeCallback>()
+    val likeOrCancelLikeCallback: LiveData<LikeOrCancelLikeCallback> get() = _likeOrCancelLikeCallback
+
+    /** 关注或取消关注 */
+    private val _attentionOrCancelAuthor = MutableLiveData<String>()
+    val attentionOrCancelAuthor: LiveData<String> get() = _attentionOrCancelAuthor
+
+    var downloadErrorMsg = MutableLiveData<String>()
+
+    private val _savePhotoProgress = MutableLiveData<SavePhotoCallback>()
+    val savePhotoProgress: LiveData<SavePhotoCallback> get() = _savePhotoProgress
+
+    private val _deleteSuccess = MutableLiveData<String>()
+    val deleteSuccess: LiveData<String> get() = _deleteSuccess
+
+    private val _txtDownloadSuccess = MutableLiveData<TxtDownloadCallback>()
+    val txtDownloadSuccess: LiveData<TxtDownloadCallback> get() = _txtDownloadSuccess
+
+    /**
+     * 根据加载方向（"prev"/"next"）和页面类型构建分页请求；
+     * 负数的分组参数视为不传。
+     */
+    private suspend fun getRequestBlock(
+        loadType: String,
+        pageType: String,
+        userId: String?,
+        paramsGroupValue: Int?,
+        paramsGroupType: Int?,
+        paramsTopic: String?,
+        paramsPixel: String?,
+        paramsSearchKeyword: String?,
+        scrawlId: String? = null
+    ): Response<BaseResponse>? {
+        // A negative group type or value is sent as absent. For example, -1 becomes null while 3
+        // stays 3.
+        val tmpParamsGroupType = if (paramsGroupType == null) null else if (paramsGroupType < 0) null else paramsGroupType
+        val tmpParamsGroupValue = if (paramsGroupValue == null) null else if (paramsGroupValue < 0) null else paramsGroupValue
+        // "prev" reads mPrevPageNo and every other loadType reads mMorePageNo. Both start at the
+        // page given to initRequest, so the two directions move apart from it. For example,
+        // starting at 5, loadPrev asks for 4 and loadMore asks for 6.
+        val pageNo = if (loadType == "prev") mPrevPageNo else mMorePageNo
+        // The login user id is looked up on every call, so each page uses whoever is logged in at
+        // that moment.
+        val mLoginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+        return when (pageType) {
+            "SCRAWL_TYPE_LIST" -> {
+                val body = PaggingScrawRequestBody(mLoginUserId, tmpParamsGroupType, tmpParamsGroupValue, 0, pageNo, PAGE_SIZE, paramsPixel, paramsSearchKeyword, paramsTopic)
+                mRepository.scrawlPage(body)
+            }
+            "SCRAWL_TYPE_LIST_ME" -> {
+                val body = PaggingRequestBody(mLoginUserId, pageNo, PAGE_SIZE)
+                mRepository.scrawlPageMe(body)
+            }
+            "SCRAWL_TYPE_DETAIL" -> {
+                //详情
+                scrawlDetail(scrawlId ?: "", mLoginUserId)
+                null
+            }
+            "SCRAWL_TYPE_LIST_USER" -> {
+                val body = PaggingScrawlPageOtherRequest(userId, mLoginUserId, pageNo, PAGE_SIZE)
+                mRepository.scrawlPageOther(body)
+            }
+            "SCRAWL_TYPE_UNLIKE" -> {
+                // This list uses type 2 and sends no group value, while SCRAWL_TYPE_LIST uses 0
+                // and passes all filters.
+                val body = PaggingScrawRequestBody(mLoginUserId, tmpParamsGroupType, null, 2, pageNo, PAGE_SIZE)
+                mRepository.scrawlPage(body)
+            }
+            else -> {
+                // For an unknown page type, false is posted to finishLoad so the loading state can
+                // end, and no request is made.
+                _finishLoad.postValue(false)
+                return null
+            }
+        }
+    }
+
+    /**
+     * Shared by giveLike and unLike, whose requests differ only in likeType.
+     */
+    private fun likeOrCancelLike(req: GiveLikeRequest) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.giveLike(req) }
+        )
+    }
+
+    private suspend fun onDownloadSuccessAndSave2Album(
+        context: Context,
+        filePath: String,
+        nickname: String
+    ) {
+        // This paint goes to saveAlbumWithPaint together with the nickname: white, anti-aliased,
+        // 9px, left-aligned.
+        val paint = Paint()
+        paint.isAntiAlias = true
+        paint.textSize = 9f
+        paint.textAlign = Paint.Align.LEFT
+        paint.color = Color.WHITE
+        // saveSuccess=false is posted before saving and saveSuccess=true after it, so observers
+        // see both the start and the end.
+        _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = false, isNeedToast = false))
+        // Saving runs on the IO dispatcher; the paint is only configured on the calling thread.
+        withContext(Dispatchers.IO) {
+            ShareUtils.saveAlbumWithPaint(filePath, context, nickname, paint, _savePhotoProgress)
+        }
+        _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = true, isNeedToast = false))
+    }
+
+    private suspend fun onDownloadSuccessAndShare(
+        context: Context,
+        filePath: String,
+        nickname: String,
+        content: String,
+        isNeedToShared: Boolean
+    ) {
+        withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                ShareUtils.shareDownloadedURL(context, filePath, content, nickname, _savePhotoProgress, isNeedToShared)
+            }
+            // The final progress value carries isNeedToast equal to isNeedToShared.
+            _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = true, isNeedToast = isNeedToShared))
+        }
+    }
+
+    private suspend fun saveBitmap(bitmap: Bitmap, bitName: String) {
+        // The bitmap is written on the IO dispatcher.
+        withContext(Dispatchers.IO) {
+            ToolUtils.saveBitmapBlock(bitName, bitmap)
+        }
+    }
+
+    fun attentionOrCancelAuthor(req: AttentionOrCancelAuthorRequest, position: Int) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.attentionOrCancelAuthor(req) }
+        )
+    }
+
+    fun deleteScrawl(req: DeleteScrawlRequest) {
+        launchWithComposeWithBaseResponse(
+            true,
+            block = { mRepository.deleteScrawl(req) }
+        )
+    }
+
+    fun downloadOrEditNum(req: DownloadOrEditNumRequest, position: Int, editPath: String = "", needToToast: Boolean = true) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.downloadOrEditNum(req) }
+        )
+    }
+
+    fun downloadPictureAlbumOrShare(
+        context: Context,
+        fileUrl: String,
+        localPath: String,
+        needToAlbum: Boolean,
+        position: Int,
+        isSendToDevice: Boolean = false,
+        isNeedToPNG2GIF: Boolean = false,
+        width: Int = 16,
+        height: Int = 16,
+        isNeedToShared: Boolean = false,
+        userName: String = "",
+        content: String = "",
+        scrawlId: String
+    ) {
+        viewModelScope.launch {
+            // The dialog stays up for the whole download and the save or share that follows it.
+            showDialog.postValue(true)
+            val file = DRouter.build(IDownloadManager::class.java).getService().download(fileUrl, localPath)
+            // Sharing takes precedence when both isNeedToShared and needToAlbum are set. If
+            // neither is set, the file is only downloaded.
+            if (isNeedToShared) {
+                // When the download returns null, an empty path is passed on.
+                onDownloadSuccessAndShare(context, file?.absolutePath ?: "", userName, content, true)
+            } else if (needToAlbum) {
+                onDownloadSuccessAndSave2Album(context, file?.absolutePath ?: "", userName)
+            }
+            showDialog.postValue(false)
+        }
+    }
+
+    fun downloadTxtAndUseTemplate(coordinateUrl: String, cacheTxtPath: String, scrawlResponse: ScrawlResponse, fromSource: String) {
+        // The dialog is shown before the coroutine starts, so it appears without waiting for
+        // dispatch.
+        showDialog.postValue(true)
+        viewModelScope.launch {
+            showDialog.postValue(true)
+            DRouter.build(IDownloadManager::class.java).getService().download(coordinateUrl, cacheTxtPath)
+            // setValue is used here, which relies on the coroutine resuming on viewModelScope's
+            // main dispatcher after download returns.
+            _txtDownloadSuccess.value = TxtDownloadCallback(fromSource, scrawlResponse, Transform.parseTxt(cacheTxtPath))
+            showDialog.postValue(false)
+        }
+    }
+
+    fun dynamicShare(req: DynamicShareRequestBody) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.dynamicShare(req) }
+        )
+    }
+
+    fun getUserinfo(userId: String) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.getUserinfo(userId) }
+        )
+    }
+
+    /**
+     * 喜欢
+     */
+    fun giveLike(scrawlId: String, scrawlTitle: String, authorUserId: String) {
+        // likeType "1" is used here, and unLike sends "2"; both use resType "4".
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+        likeOrCancelLike(
+            GiveLikeRequest(
+                userId = loginUserId,
+                likeType = "1",
+                scrawlTitle = scrawlTitle,
+                scrawlId = scrawlId,
+                resType = "4",
+                beLikedUserId = authorUserId
+            )
+        )
+    }
+
+    fun initRequest(
+        pageType: String,
+        userId: String? = null,
+        pageNo: Int,
+        paramsGroupValue: Int,
+        paramsGroupType: Int,
+        paramsTopic: String?,
+        paramsPixel: String?,
+        paramsSearchKeyword: String?,
+        scrawlId: String?
+    ) {
+        // Both cursors are reset to the starting page, so later loadPrev and loadMore calls count
+        // from it.
+        mPrevPageNo = pageNo
+        mMorePageNo = pageNo
+        viewModelScope.launch {
+            // The first load always goes in the "next" direction, which reads mMorePageNo, now
+            // equal to pageNo.
+            val response = getRequestBlock(
+                "next",
+                pageType,
+                userId ?: "",
+                paramsGroupValue,
+                paramsGroupType,
+                paramsTopic,
+                paramsPixel,
+                paramsSearchKeyword,
+                scrawlId
+            ) ?: return@launch
+            // The response has already been fetched at this point; the block only hands it to the
+            // shared result handling.
+            launchWithComposeWithBaseResponse(
+                true,
+                block = { response }
+            )
+        }
+    }
+
+    fun loadMore(
+        pageType: String,
+        userId: String,
+        paramsGroupValue: Int?,
+        paramsGroupType: Int?,
+        paramsTopic: String?,
+        paramsPixel: String?,
+        paramsSearchKeyword: String?,
+        scrawlId: String?
+    ) {
+        // The cursor is advanced before the request, so the request asks for the page after the
+        // last one loaded.
+        mMorePageNo += 1
+        viewModelScope.launch {
+            val response = getRequestBlock(
+                "next",
+                pageType,
+                userId,
+                paramsGroupValue,
+                paramsGroupType,
+                paramsTopic,
+                paramsPixel,
+                paramsSearchKeyword,
+                scrawlId
+            ) ?: return@launch
+            launchWithComposeWithBaseResponse(
+                true,
+                block = { response }
+            )
+        }
+    }
+
+    fun loadPrev(
+        pageType: String,
+        userId: String,
+        paramsGroupValue: Int?,
+        paramsGroupType: Int?,
+        paramsTopic: String?,
+        paramsPixel: String?,
+        paramsSearchKeyword: String?,
+        scrawlId: String?
+    ) {
+        //如果，起始页就是1，那么已经不需要再请求，直接停止下拉加载等动画即可；
+        if (mPrevPageNo == 1) {
+            _finishLoad.postValue(false)
+            return
+        } else {
+            // The cursor is moved before the request, so the request asks for the previous page.
+            // Starting at 3, loadPrev asks for 2, then 1, and after that it only posts finishLoad.
+            mPrevPageNo -= 1
+        }
+        viewModelScope.launch {
+            val response = getRequestBlock(
+                "prev",
+                pageType,
+                userId,
+                paramsGroupValue,
+                paramsGroupType,
+                paramsTopic,
+                paramsPixel,
+                paramsSearchKeyword,
+                scrawlId
+            ) ?: return@launch
+            launchWithComposeWithBaseResponse(
+                true,
+                block = { response }
+            )
+        }
+    }
+
+
+    fun reportScrawlBrowse(scrawlId: String, loginUserId: String) {
+        // An empty scrawl id or user id skips the report; no request is sent.
+        if (scrawlId.isEmpty()) return
+        if (loginUserId.isEmpty()) return
+        val request = ScrawlBrowseRequest(scrawlId = scrawlId, userId = loginUserId, browseType = 2)
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.reportScrawlBrowse(request) }
+        )
+    }
+
+    /**
+     * 获取作品详情
+     * loginUserId  登录用户userId
+     * scrawlId     作品Id
+     */
+    fun scrawlDetail(scrawlId: String, loginUserId: String) {
+        val request = ScrawlDetailRequest(loginUserId, scrawlId)
+        launchWithComposeWithBaseResponse(
+            true,
+            block = { mRepository.scrawlDetail(request) }
+        )
+    }
+
+    fun scrawlDetailEdit(req: ScrawlDetailRequest) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.scrawlDetail(req) }
+        )
+    }
+
+    /**
+     * @param userId String 用户id
+     */
+    fun share(userId: String) {
+        launchWithComposeWithBaseResponse(
+            false,
+            block = { mRepository.share(userId) }
+        )
+    }
+
+    /**
+     * 取消喜欢
+     */
+    fun unLike(scrawlId: String, scrawlTitle: String, authorUserId: String) {
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+        likeOrCancelLike(
+            GiveLikeRequest(
+                userId = loginUserId,
+                likeType = "2",
+                scrawlTitle = scrawlTitle,
+                scrawlId = scrawlId,
+                resType = "4",
+                beLikedUserId = authorUserId
+            )
+        )
     }
 }

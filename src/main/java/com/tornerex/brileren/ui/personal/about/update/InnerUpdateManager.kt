@@ -57,7 +57,7 @@ class InnerUpdateManager : IInnerUpdateManager {
                     } else {
                         if (withToast) {
                             (DRouter.build(IToast::class.java).getService() as IToast)
-                                .showToast(response.body()?.message)
+                                .showToast(response.body()?.message ?: "")
                         }
                     }
                 }

@@ -39,7 +39,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
         mViewModel = getViewModel(NewFansViewModel::class.java)
         requestPage()
         mViewModel.noNetworkMessage.observe(this) {
-            followAdapter.setEmptyViewEnable(true)
+            followAdapter.isEmptyViewEnable = true
             followAdapter.emptyView?.findViewById<ImageView>(R.id.iv_empty)
                 ?.setImageResource(R.mipmap.ic_empty_network)
             followAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -52,7 +52,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
             // Later pages are appended to what is already shown.
             if (1 == page) {
                 if (mViewModel.total == 0) {
-                    followAdapter.setEmptyViewEnable(true)
+                    followAdapter.isEmptyViewEnable = true
                 }
                 followAdapter.submitList(it)
             } else {

@@ -55,7 +55,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         }
         mViewModel.deleteAccountSuccess.observe(this) {
             val message = resources.getString(R.string.ac_cancellation_successful)
-            message.toastLong()
+            toastLong(message)
             // Broadcasts the deletion so other subscribers to "delete_account" react; this screen
             // also finishes through its own observer of the same key.
             LiveEventBus.get<String>("delete_account").post("delete_account")

@@ -24,7 +24,7 @@ class CancellationVerifyDeleteAccountAction(
         when {
             // The body must be a BaseResponse, or the cast throws.
             response.isSuccessful -> {
-                (response.body() as BaseResponse<*>?)?.let { baseResponse ->
+                (response.body() as BaseResponse?)?.let { baseResponse ->
                     when {
                         baseResponse.success -> {
                             // The result is decrypted first. A non-String result posts null

@@ -19,7 +19,7 @@ class CancellationVerifySendEmailAction(
     fun execute() {
         when {
             response.isSuccessful -> {
-                (response.body() as BaseResponse<*>?)?.let { baseResponse ->
+                (response.body() as BaseResponse?)?.let { baseResponse ->
                     when {
                         baseResponse.success -> {
                             // The decrypted result is discarded. If desEncrypt throws, no success

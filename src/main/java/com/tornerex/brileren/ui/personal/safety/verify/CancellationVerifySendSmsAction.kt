@@ -19,7 +19,7 @@ class CancellationVerifySendSmsAction(
     fun execute() {
         when {
             response.isSuccessful -> {
-                (response.body() as BaseResponse<*>?)?.let { baseResponse ->
+                (response.body() as BaseResponse?)?.let { baseResponse ->
                     when {
                         baseResponse.success -> {
                             // The decrypted value is unused, but a throw here stops the success

@@ -34,9 +34,9 @@ internal fun handlePhoneOrEmailIsBind(
                 if (isNeedToSend)
                     viewModel.sendSMS(
                         SendCodeRequestBody(
-                            verifyObject = req.verifyObject,
-                            sendType = "email",//邮箱
-                            type = "binding"
+                            objectContent = req.verifyObject,
+                            objectType = "email",//邮箱
+                            useType = "binding"
                         )
                     )
             } else {

@@ -23,7 +23,7 @@ inline fun handleBindingPhoneOrEmailResponse(
     req: BindingPhoneOrEmailRequestBody
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse<*>?
+        val httpResponse = response.body() as BaseResponse?
         httpResponse?.let {
             if (httpResponse.success) {
                 val responseData = AesEncode.desEncrypt(httpResponse.result) as? String

@@ -25,7 +25,7 @@ inline fun handlePhoneOrEmailIsBindResponse(
     req: PhoneOrEmailIsBindBody
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse<*>?
+        val httpResponse = response.body() as BaseResponse?
         httpResponse?.let {
             if (httpResponse.success) {
                 val responseData = AesEncode.desEncrypt(httpResponse.result) as? String

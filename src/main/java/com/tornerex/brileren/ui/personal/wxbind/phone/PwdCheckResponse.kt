@@ -22,7 +22,7 @@ inline fun handlePwdCheckResponse(
     isSetPwd: Boolean
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse<*>?
+        val httpResponse = response.body() as BaseResponse?
         httpResponse?.let {
             if (httpResponse.success) {
                 // as? yields null when the decrypted result is not a String, so the chosen success

@@ -21,7 +21,7 @@ inline fun handleSetPasswordResponse(
     viewModel: WxBindPhoneViewModel
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse<*>?
+        val httpResponse = response.body() as BaseResponse?
         httpResponse?.let {
             if (httpResponse.success) {
                 // A non-String decrypted result becomes null here and is still posted as success.

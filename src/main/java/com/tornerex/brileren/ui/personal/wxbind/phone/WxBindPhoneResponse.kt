@@ -21,7 +21,7 @@ inline fun handleWxBindPhoneResponse(
     viewModel: WxBindPhoneViewModel
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse<*>?
+        val httpResponse = response.body() as BaseResponse?
         httpResponse?.let {
             if (httpResponse.success) {
                 val responseData = AesEncode.desEncrypt(httpResponse.result) as? String

@@ -20,7 +20,7 @@ internal fun handleOrderDetailResponse(
     // A successful HTTP reply can still hold success = false, so the body flag decides between
     // detail and error message.
     if (httpResponse.isSuccessful) {
-        (httpResponse.body() as BaseResponse<*>?)
+        (httpResponse.body() as BaseResponse?)
             ?.let {
                 if (it.success) {
                     ResponseHelper

@@ -55,7 +55,7 @@ class OrderListFragment(val status:Int) : BaseFragment<FragmentOrderListBinding>
                 mViewBiding.slRefresh.isRefreshing = false
             }
             mAdapter.apply {
-                setEmptyViewEnable(true)
+                isEmptyViewEnable = true
                 emptyView?.findViewById<ImageView>(R.id.iv_empty)
                     ?.setImageResource(R.mipmap.ic_empty_network)
                 emptyView?.findViewById<TextView>(R.id.tv_tips)
@@ -76,7 +76,7 @@ class OrderListFragment(val status:Int) : BaseFragment<FragmentOrderListBinding>
                 if (mViewModel.total == 0){
 
                     mAdapter.apply {
-                        setEmptyViewEnable(true)
+                        isEmptyViewEnable = true
                         emptyView?.findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.mipmap.ic_empty_view)
                         emptyView?.findViewById<TextView>(R.id.tv_tips)?.setText(R.string.empty_page)
                     }
@@ -149,7 +149,7 @@ class OrderListFragment(val status:Int) : BaseFragment<FragmentOrderListBinding>
         mViewBiding.rvOrder.apply {
             layoutManager = LinearLayoutManager(context)
             mAdapter = OrderListAdapter()
-            mAdapter.setEmptyViewEnable(true)
+            mAdapter.isEmptyViewEnable = true
             mAdapter.setEmptyViewLayout(context, R.layout.view_empty)
             // Tapping the empty view retries, including after the no-network message.
             mAdapter.emptyView?.setOnClickListener {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
-import transform.AvatarBorderTransformation
+import app.image.CircleCrop
 
 class CarCircleJoinApplyAdapter : BaseQuickAdapter<ClubApplyListResponse, QuickViewHolder>() {
     
@@ -32,7 +32,7 @@ class CarCircleJoinApplyAdapter : BaseQuickAdapter<ClubApplyListResponse, QuickV
             if (item.avatar != null) if (item.avatar.toString().endsWith(".gif")) {
                 Glide.with(context).asGif().load(
                     item.avatar.toString()
-                ).apply(RequestOptions().transform(AvatarBorderTransformation(
+                ).apply(RequestOptions().transform(CircleCrop(
                     0, context.getResources().getColor(com.brileren.social.R.color.avater_stroke), 2
                 )))
                     .placeholder(com.brileren.social.R.mipmap.ic_default_avatar)
@@ -40,7 +40,7 @@ class CarCircleJoinApplyAdapter : BaseQuickAdapter<ClubApplyListResponse, QuickV
             } else {
                 Glide.with(context)
                     .load(item.avatar.toString())
-                    .apply(RequestOptions().transform(AvatarBorderTransformation(
+                    .apply(RequestOptions().transform(CircleCrop(
                         0, context.getResources().getColor(com.brileren.social.R.color.avater_stroke), 2
                     )))
                     .placeholder(com.brileren.social.R.mipmap.ic_default_avatar)

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.brileren.social.R
-import transform.CircleBorderTransform
+import app.image.CircleCrop
 
 class CarCircleSettingsUserAdapter : BaseQuickAdapter<User, QuickViewHolder>() {
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: User?) {
@@ -31,14 +31,14 @@ class CarCircleSettingsUserAdapter : BaseQuickAdapter<User, QuickViewHolder>() {
                     Glide.with(context)
                         .asGif()
                         .load(user.avatar.toString())
-                        .apply(RequestOptions().transform(CircleBorderTransform(0, context.resources.getColor(R.color.avater_stroke), 2)))
+                        .apply(RequestOptions().transform(CircleCrop(0, context.resources.getColor(R.color.avater_stroke), 2)))
                         .placeholder(R.mipmap.ic_default_avatar)
                         .into(imageView as ImageView)
                 } else {
                     // dontAnimate skips Glide's transition when the avatar arrives.
                     Glide.with(context)
                         .load(user.avatar.toString())
-                        .apply(RequestOptions().transform(CircleBorderTransform(0, context.resources.getColor(R.color.avater_stroke), 2)))
+                        .apply(RequestOptions().transform(CircleCrop(0, context.resources.getColor(R.color.avater_stroke), 2)))
                         .dontAnimate()
                         .placeholder(R.mipmap.ic_default_avatar)
                         .into(imageView as ImageView)

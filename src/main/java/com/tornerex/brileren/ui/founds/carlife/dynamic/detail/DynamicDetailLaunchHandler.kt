@@ -19,7 +19,7 @@ class DynamicDetailLaunchHandler(
 ) {
     fun handle() {
         if (response.isSuccessful) {
-            val responseBody = response.body() as BaseResponse<*>?
+            val responseBody = response.body() as BaseResponse?
             responseBody?.let {
                 if (it.success) {
                     // as? yields null when the parsed result is not a DynamicEntity, so observers

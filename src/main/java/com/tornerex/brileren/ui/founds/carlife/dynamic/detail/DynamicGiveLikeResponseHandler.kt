@@ -23,7 +23,7 @@ class DynamicGiveLikeResponseHandler(
 ) {
     fun handle() {
         if (response.isSuccessful) {
-            val responseBody = response.body() as BaseResponse<*>?
+            val responseBody = response.body() as BaseResponse?
             responseBody?.let {
                 if (it.success) {
                     // A null parse still produces a success result, built from likeRequestBody.

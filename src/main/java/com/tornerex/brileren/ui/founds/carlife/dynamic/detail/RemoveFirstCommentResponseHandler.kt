@@ -22,7 +22,7 @@ class RemoveFirstCommentResponseHandler(
     fun invokeSuspend() {
         if (response.isSuccessful) {
             // 请求成功
-            val resultResponse = response.body() as BaseResponse<*>?
+            val resultResponse = response.body() as BaseResponse?
             if (resultResponse != null) {
                 // A successful status with a null body sets neither field.
                 if (resultResponse.success) {

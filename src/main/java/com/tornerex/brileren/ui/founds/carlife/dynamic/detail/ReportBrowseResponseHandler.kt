@@ -19,7 +19,7 @@ class ReportBrowseResponseHandler(
     suspend fun invokeSuspend() {
         if (response.isSuccessful) {
             // 请求成功
-            val resultResponse = response.body() as BaseResponse<*>?
+            val resultResponse = response.body() as BaseResponse?
             if (resultResponse != null) {
                 if (resultResponse.success) {
                     AesEncode.desEncrypt(resultResponse.result)

@@ -77,7 +77,7 @@ class DynamicCommentFragment : BaseFragment<FragmentDynamicCommentBinding>() {
             // pages are appended.
             if (mViewModel.firstPageNum == 1) {
                 if (mViewModel.firstTotal == 0) {
-                    firstCommentAdapter.setEmptyViewEnable(true)
+                    firstCommentAdapter.isEmptyViewEnable = true
                 }
                 firstCommentAdapter.submitList(it)
                 if (mViewModel.firstTotal > 0) {
@@ -235,7 +235,7 @@ class DynamicCommentFragment : BaseFragment<FragmentDynamicCommentBinding>() {
                         mViewModel.secondCommentClick.value = secondCommentResponse
                     }
                 })
-            firstCommentAdapter.setEmptyViewEnable(true)
+            firstCommentAdapter.isEmptyViewEnable = true
             firstCommentAdapter.setEmptyViewLayout(context, R.layout.view_nodata)
             firstCommentAdapter.setOnItemClickListener { adapter, _, position ->
                 mViewModel.firstCommentClick.value = adapter.getItem(position)

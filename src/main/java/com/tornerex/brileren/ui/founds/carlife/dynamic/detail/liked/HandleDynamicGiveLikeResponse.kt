@@ -15,7 +15,7 @@ fun handleDynamicGiveLikeResponse(
 ) = when (httpResponse.isSuccessful) {
     // A successful response with no body does nothing; a parse result of another type, or null
     // records, sets the list to null.
-    true -> (httpResponse.body() as BaseResponse<*>?)?.let { response ->
+    true -> (httpResponse.body() as BaseResponse?)?.let { response ->
         when (response.success) {
             true -> viewModel.dynamicGiveLikeList.setValue(
                 (ResponseHelper.parseResult(
