@@ -6,6 +6,10 @@ package standin.backend
 
 object Routes {
     fun registerAll() {
+        LoginRoutes.register()
+        ActivityRoutes.register()
+        ClubRoutes.register()
+        SearchRoutes.register()
         PersonalRoutes.register()
         ShopRoutes.register()
     }

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import app.network.ResponseHelper
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 
 class AfCommandSender(
     private val deviceAddress: String,
     private val characteristic: BluetoothGattCharacteristic,
     private val gatt: BluetoothGatt?,
-    private val service: DeviceService
+    private val service: ConnectDeviceService
 ) {
 
     suspend fun send() {

@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothProfile
 
 import app.network.ResponseHelper
 
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -24,7 +24,7 @@ import java.nio.charset.Charset
 @SuppressLint("MissingPermission")
 class ConnectBluetoothGattCallback(
     private val device: BluetoothDevice,
-    private val service: DeviceService
+    private val service: ConnectDeviceService
 ) : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         super.onConnectionStateChange(gatt, status, newState)

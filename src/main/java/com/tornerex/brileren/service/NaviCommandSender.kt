@@ -2,13 +2,13 @@ package com.tornerex.brileren.service
 
 import com.android.ddat.device.command.DeviceCommand
 import com.android.ddat.navi.export.NaviCommandD0Entity
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import kotlinx.coroutines.delay
 
 class NaviCommandSender(
     private val password: String,
     private val entity: NaviCommandD0Entity,
-    private val service: DeviceService,
+    private val service: ConnectDeviceService,
     private val bleAddress: String,
 ) {
 

@@ -2,7 +2,7 @@ package com.tornerex.brileren.service
 
 import com.tornerex.brileren.data.bean.DeletePlaylistEntity
 import com.tornerex.brileren.utils.CodeConvertUtils
-import com.tornerex.brileren.utils.ToByteArrayUtil
+import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * 发送文件长度及设备密码（2A）
  */
-suspend fun sendInputCode(entity: DeletePlaylistEntity, service: DeviceService, deviceMapKey: String) = withContext(Dispatchers.IO) {
+suspend fun sendInputCode(entity: DeletePlaylistEntity, service: ConnectDeviceService, deviceMapKey: String) = withContext(Dispatchers.IO) {
     // Size fields are built from the payload byte count. If toHex gives nothing, the frame is not
     // sent.
     val length: Int = entity.byteArray.size

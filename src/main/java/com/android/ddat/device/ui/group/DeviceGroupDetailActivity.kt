@@ -316,11 +316,11 @@ class DeviceGroupDetailActivity :
             getPlaylist(it.deviceGroupEntity.deviceHashId)
 
             it.deviceList.forEach { deviceEntity ->
-                if (!callbackListenerSet.containsKey(deviceEntity.bleAddress)) {
+                if (!callbackListenerSet.containsKey(deviceEntity.ble_address)) {
                     val callback = createCallback()
-                    callbackListenerSet[deviceEntity.bleAddress] = callback
+                    callbackListenerSet[deviceEntity.ble_address] = callback
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .addDeviceCallbackListener(deviceEntity.bleAddress, callback)
+                        .addDeviceCallbackListener(deviceEntity.ble_address, callback)
                 }
             }
         }
@@ -917,7 +917,7 @@ class DeviceGroupDetailActivity :
     private fun showChangeDirConfirm() {
         val dialog = HisignDialog.MessageDialogBuilder(this)
             .setTitle(getString(R.string.device_want_to_switch_screen))
-            .setMessage(getString(R.string.device_switch_tips))
+            .message = getString(R.string.device_switch_tips)
             .addAction(getString(R.string.cancel)) { _, _ -> }
             .addAction(getString(R.string.device_switch)) { _, _ ->
                 showProgressDialog()
@@ -952,7 +952,7 @@ class DeviceGroupDetailActivity :
                 mViewModel.updateDeviceConnectState(false)
                 mViewModel.deviceList.forEach {
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .disconnectDevice(it.bleAddress)
+                        .disconnectDevice(it.ble_address)
                 }
             }
             .show()
