@@ -13,5 +13,7 @@ object Routes {
         ActivityRoutes.register()
         ClubRoutes.register()
         SearchRoutes.register()
+        PersonalRoutes.register()
+        ShopRoutes.register()
     }
 }
