@@ -177,9 +177,9 @@ class NaviInfoManager : INaviInfoManager {
         val confirmDialog = ConfirmDialogFragment.getInstance(
             mContent,
             null,
-            leftActionText = context.getString(R.string.map_cancel),
-            rightActionText = context.getString(R.string.map_open_permission),
-            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            cancelText = context.getString(R.string.map_cancel),
+            confirmText = context.getString(R.string.map_open_permission),
+            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     // Opens this app's details page in system settings so the user can grant
                     // permissions there.

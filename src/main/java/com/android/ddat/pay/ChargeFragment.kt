@@ -226,9 +226,9 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
     internal fun showChargeFailDialog() {
         ConfirmDialogFragment.getInstance(
             title = getString(R.string.pay_charge_fail),
-            rightActionText = getString(R.string.pay_i_know),
-            leftActionText = getString(R.string.pay_contact_customer_service),
-            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            confirmText = getString(R.string.pay_i_know),
+            cancelText = getString(R.string.pay_contact_customer_service),
+            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     jumpToCustomService()
                 }

@@ -503,9 +503,9 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
 
     private fun showOpenLocationPermissionTips() {
         ConfirmDialogFragment.getInstance("请打开定位服务，否则无法获取附近任务", null,
-            leftActionText = "取消",
-            rightActionText = "去打开",
-            confirmDialogListener = object : ConfirmDialogFragment.IConfirmDialogListener {
+            cancelText = "取消",
+            confirmText = "去打开",
+            listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     startActivityForResult(intent, REQUEST_CODE_GPS)

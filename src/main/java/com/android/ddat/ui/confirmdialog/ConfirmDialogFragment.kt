@@ -37,21 +37,21 @@ class ConfirmDialogFragment : DialogFragment() {
             title: String,
             message: String? = null,
             highLightText: String? = null,
-            leftActionText: String? = null,
-            rightActionText: String? = null,
-            confirmDialogListener: IConfirmDialogListener? = null
+            cancelText: String? = null,
+            confirmText: String? = null,
+            listener: IConfirmDialogListener? = null
         ): DialogFragment {
             val result = ConfirmDialogFragment()
             val bundle = Bundle()
             bundle.putString(TITLE, title)
             bundle.putString(MESSAGE, message)
-            bundle.putString(LEFT_TEXT, leftActionText)
-            bundle.putString(RIGHT_TEXT, rightActionText)
+            bundle.putString(LEFT_TEXT, cancelText)
+            bundle.putString(RIGHT_TEXT, confirmText)
             bundle.putString(HIGH_LIGHT_TITLE,highLightText)
             result.arguments = bundle
             // The listener is kept in a field rather than the Bundle. Only the instance built here
             // holds it.
-            result.mIConfirmDialogListener = confirmDialogListener
+            result.mIConfirmDialogListener = listener
             return result
         }
 
