@@ -7,5 +7,8 @@ package standin.backend
 object Routes {
     fun registerAll() {
         LoginRoutes.register()
+        ActivityRoutes.register()
+        ClubRoutes.register()
+        SearchRoutes.register()
     }
 }
