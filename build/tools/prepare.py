@@ -210,6 +210,13 @@ def write_r(package, rows, out_dir):
     by_type = {}
     for kind, typ, name, value in rows:
         by_type.setdefault(typ, {})[name] = (kind, value)
+    # android:lStar (API 31) is not in Debian's framework-res, so it is stripped before linking; the AARs'
+    # code still reads <styleable>_android_lStar: it takes the index of the styleable's own lStar, which the
+    # stripped files leave unset, so the code falls back to its default as on an older platform
+    styleable = by_type.get("styleable", {})
+    for name, row in list(styleable.items()):
+        if name.endswith("_lStar") and not name.endswith("_android_lStar"):
+            styleable.setdefault(name[:-len("lStar")] + "android_lStar", row)
     lines = ["package %s;" % package, "", "public final class R {"]
     for typ in sorted(by_type):
         lines.append("    public static final class %s {" % typ)
