@@ -8,7 +8,7 @@ import com.android.ddat.user.export.response.TaskFinishResponse;
 /**
  * Forwards observed values to the HomePageActivity handler selected by {@code kind}.
  */
-public final class HomePageObserver implements Observer {
+public final class HomePageObserver implements Observer<Object> {
 
     public final int kind;
     public final HomePageActivity activity;

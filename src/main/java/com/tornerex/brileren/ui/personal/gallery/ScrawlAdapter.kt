@@ -26,7 +26,7 @@ import com.didi.drouter.api.DRouter
 
 import app.image.CircleCrop
 
-import w2.q
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * isShowBottom controls the bottom group for every row at once, not per item.
@@ -74,16 +74,16 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
         //作者名字
         holder.setText(R.id.tv_nikename, item?.nickname.toString())
         //是否已经获取权限
-        if (item?.isHave().equals("YES")) {
+        if (item?.isHave.equals("YES")) {
             // Every branch sets all three tags, because recycled holders would otherwise keep the
             // previous item's tags.
             holder.setGone(R.id.tv_price_tag1, true)
             holder.setGone(R.id.tv_price_tag2, true)
             holder.setGone(R.id.tv_price_tag3, true)
         } else if (item?.chargeType.equals("YES")) { //判断是否有积分
-            // Only isEveryoneEdit() == 1 shows a price. Any other value, or null, maps to 0 and
+            // Only isEveryoneEdit == 1 shows a price. Any other value, or null, maps to 0 and
             // hides all tags.
-            when (item?.let { it.isEveryoneEdit()?.let { weiOrshou -> if (weiOrshou == 1) 1 else 0 } } ?: 0) {
+            when (item?.let { it.isEveryoneEdit?.let { weiOrshou -> if (weiOrshou == 1) 1 else 0 } } ?: 0) {
                 0 -> {
                     holder.setGone(R.id.tv_price_tag1, true)
                     holder.setGone(R.id.tv_price_tag2, true)
@@ -122,7 +122,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
             holder.setGone(R.id.tv_price_tag3, true)
         }
         //是否点赞
-        if (item != null && item.isGiveLike() == 1) {
+        if (item != null && item.isGiveLike == 1) {
             // 已点赞
             holder.setImageResource(R.id.iv_liked, R.mipmap.ic_liked_checked_small)
             holder.setTextColorRes(R.id.tv_liked_num, R.color.graffiti_cb_checked)
@@ -139,7 +139,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
         // is null the fallback 32x16 gives 2.
         val ratioWH = w / h
         // One disk cache strategy is shared by every preview and avatar load in this bind.
-        val diskCacheStrategy = q.c
+        val diskCacheStrategy = DiskCacheStrategy.RESOURCE
         //显示图片
         when (ratioWH) {
             1 -> {
@@ -302,7 +302,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
         }
         //角标显示
         if (item != null) {
-            val isAudit = item.isAudit()
+            val isAudit = item.isAudit
             val textView = holder.getView<TextView>(R.id.iv_auditing)
             //图片审核中
             when (isAudit) {
@@ -318,7 +318,7 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
                 }
                 //私密显示
                 2 -> {
-                    if (item.isEveryoneSee() == 2) {
+                    if (item.isEveryoneSee == 2) {
                         holder.setVisible(R.id.iv_auditing, true)
                         holder.setText(R.id.iv_auditing, context.resources.getString(R.string.only_oneself))
                         holder.setBackgroundResource(R.id.iv_auditing, R.drawable.shape_auditing)
