@@ -44,8 +44,8 @@ class MinePostViewModel : BaseViewModel() {
         if (userId.isEmpty()) {
             _clubPostListData.postValue(
                 ListCallback(
-                    isRefresh = true,
-                    isEnd = true,
+                    refresh = true,
+                    end = true,
                     emptyList()
                 )
             )
