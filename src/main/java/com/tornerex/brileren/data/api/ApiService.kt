@@ -1078,4 +1078,8 @@ interface ApiService {
     //敏感词处理
     @POST("sensitive/handle")
     suspend fun sensitiveHandle(@Body req: SensitiveHandleRequest): Response<BaseResponse>
+
+    //场地详情
+    @POST("club/site/detail")
+    suspend fun siteDetail(@Body req: EmptyRequest): Response<BaseResponse>
 }

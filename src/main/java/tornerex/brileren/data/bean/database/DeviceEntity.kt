@@ -108,6 +108,11 @@ data class DeviceEntity(
     fun hardwarePassAuth() = authenticationStatus == DeviceAuthResponseEntity.HARD_WARE_AUTH_YES
 
     /**
+     * 服务端未授权
+     */
+    fun serverNoAuth() = serverAuthState == DeviceAuthResponseEntity.NO_AUTH
+
+    /**
      * 已授权的排在前面
      */
     fun sortByAuthState() = when (serverAuthState) {

@@ -93,7 +93,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                     try {
                         // 在IO线程中执行网络请求
                         withContext(Dispatchers.IO) {
-                            val response: Response<BaseResponse<Any?>> =
+                            val response: Response<BaseResponse> =
                                 deviceRepository.deviceList(pairs)
                             withContext(Dispatchers.Main) {
                                 // 在主线程中更新UI
@@ -118,7 +118,7 @@ class DeviceInfoViewModel : BaseViewModel() {
     }
 
     private fun handleDeviceAuth(
-        response: Response<BaseResponse<Any?>>,
+        response: Response<BaseResponse>,
         deviceNumber: String,
     ) {
         if (response.isSuccessful) {
@@ -134,7 +134,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                     // Keyed by deviceNumber; if the server returns duplicates, associateBy keeps
                     // the last one.
                     val deviceAuthResponseEntityMap =
-                        deviceAuthResponseEntities.associateBy { it.deviceNumber }
+                        deviceAuthResponseEntities.associateBy { it.deviceNumber ?: "" }
                     //把最新的信息写回本地
                     val deviceManager = DRouter.build(IDeviceManager::class.java)
                             .getService() as IDeviceManager
@@ -143,7 +143,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                     // 获取本地数据库的数据库实例
                     val deviceDao = AppDatabase.getInstance().deviceDao
                     // 获取所有设备
-                    val allDevices = deviceDao.all
+                    val allDevices = deviceDao.getAll()
                     // A local device matches when its ID equals the requested deviceNumber.
                     val currentDevice =
                         allDevices.filter { deviceEntity -> deviceEntity.ID == deviceNumber }
@@ -200,7 +200,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                 try {
                     // 在IO线程中执行网络请求
                     withContext(Dispatchers.IO) {
-                        val response: Response<BaseResponse<Any?>> =
+                        val response: Response<BaseResponse> =
                             mRepository.softNewest(req)
                         withContext(Dispatchers.Main) {
                             // 在主线程中更新UI
@@ -225,7 +225,7 @@ class DeviceInfoViewModel : BaseViewModel() {
     }
 
     private fun handleSoftNewest(
-        it: Response<BaseResponse<Any?>>,
+        it: Response<BaseResponse>,
         baseViewModel: BaseViewModel,
     ) {
         if (it.isSuccessful) {
@@ -291,7 +291,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                 try {
                     // 在IO线程中执行网络请求
                     withContext(Dispatchers.IO) {
-                        val response: Response<BaseResponse<Any?>> =
+                        val response: Response<BaseResponse> =
                             mRepository.getDuringStatisticRules()
                         withContext(Dispatchers.Main) {
                             // 在主线程中更新UI
@@ -316,7 +316,7 @@ class DeviceInfoViewModel : BaseViewModel() {
     }
 
     private fun handleRules(
-        response: Response<BaseResponse<Any?>>,
+        response: Response<BaseResponse>,
         baseViewModel: BaseViewModel,
     ) {
         if (response.isSuccessful) {

@@ -146,11 +146,12 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         }
         mViewModel.message.observe(this) {
             cancelLoadingDialog()
+            if (it == null) return@observe
             // New messages are always appended at the end, then the list scrolls to them.
             mAdapter.add(
                 mAdapter.itemCount,
                 ServiceMessageResponse(
-                    fromAvatar = fromAvatar,
+                    avatar = fromAvatar,
                     content = it.content.toString(),
                     createTime = TimeUtil.dateToDateByDefaultTimeZone(it.createTime).toString(),
                     id = it.id.toString(),
@@ -169,7 +170,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
             // 发送失败
             mAdapter.add(
                 mAdapter.itemCount, ServiceMessageResponse(
-                    fromAvatar = fromAvatar,
+                    avatar = fromAvatar,
                     content = it.content.toString(),
                     createTime = "",
                     id = "",
@@ -183,11 +184,12 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         }
         mViewModel.messageResent.observe(this) {
             cancelLoadingDialog()
+            if (it == null) return@observe
             // The row at the position recorded when resend was clicked is replaced by the server's
             // message.
             mAdapter.set(
                 it.position, ServiceMessageResponse(
-                    fromAvatar = fromAvatar,
+                    avatar = fromAvatar,
                     content = it.content.toString(),
                     createTime = TimeUtil.dateToDateByDefaultTimeZone(it.createTime).toString(),
                     id = it.id.toString(),
@@ -517,9 +519,9 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         DRouter
             .build(IFoundPageManager::class.java)
             .getService()
-            .startPreviewImageActivity(
+            .startPreviewImagesActivity(
                 this@CustomerServiceActivity,
-                (adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""
+                listOf((adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""), 0
             )
     }
 
@@ -531,9 +533,9 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
         DRouter
             .build(IFoundPageManager::class.java)
             .getService()
-            .startPreviewImageActivity(
+            .startPreviewImagesActivity(
                 this@CustomerServiceActivity,
-                (adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""
+                listOf((adapter.getItem(position) as ServiceMessageResponse?)?.pics ?: ""), 0
             )
     }
 

@@ -13,7 +13,7 @@ import retrofit2.Response
  * Maps an equipment-list response. Success records go to equipmentList and every failure path goes
  * to errorMessage. A null success body posts nothing.
  */
-private fun DeviceViewModel.handleEquipmentListResponse(
+internal fun DeviceViewModel.handleEquipmentListResponse(
     it: Response<*>,
     viewModel: BaseViewModel,
     mViewModel: DeviceViewModel

@@ -22,6 +22,6 @@ class MeRepository : BaseRepository() {
     suspend fun getUserinfo(userId: String, ipArea: String? = null): Response<BaseResponse> =
         apiService.getUserinfo(UserIdRequestBody(userId, ipArea))
 
-    suspend fun signIn(req: UserIdRequestBody): Response<BaseResponse>? =
+    suspend fun signIn(req: UserIdRequestBody): Response<BaseResponse> =
         apiService.signIn(req)
 }

@@ -59,7 +59,7 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
                     mAdapter.emptyView?.findViewById<TextView>(R.id.tv_tips)?.setText(R.string.empty_nodata)
                 }
             } else {
-                mAdapter.addAll(it)
+                mAdapter.addAll(it.orEmpty())
             }
         }
 
@@ -76,11 +76,11 @@ class BlacklistActivity:BaseActivity<ActivityBlacklistBinding>() {
                     row
                 )
             )
-            LiveEventBus.get("blacklist_change").post(it)
+            LiveEventBus.get<String>("blacklist_change").post(it)
         }
 
         // Reload from the first page whenever the blacklist changes
-        LiveEventBus.get("blacklist_change").observe(this){
+        LiveEventBus.get<Any>("blacklist_change").observe(this){
             page = 1
             mViewModel.blacklist(
                 PaggingCurrentLoginUserIdRequest(

@@ -42,7 +42,7 @@ class NotificationActivity : BaseActivity<ActivityNotificationBinding>() {
             }
             // The new state is stored first and then posted on the "push_switch" event bus key.
             DataStoreUtils.putSyncData("push_switch", isChecked)
-            LiveEventBus.get("push_switch").post(isChecked)
+            LiveEventBus.get<Boolean>("push_switch").post(isChecked)
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Environment
 import android.text.TextUtils
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.camera.core.impl.f_2
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
@@ -26,7 +25,9 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.showOrHide
-import com.bumptech.glide.c
+import com.blankj.utilcode.constant.MemoryConstants
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -156,10 +157,10 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
                     object : HisignDialogAction.ActionListener {
                         override fun onClick(dialog: HisignDialog?, index: Int) {
                             val tempFile = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                            val dir = c.n(tempFile?.absolutePath)
+                            val dir = FileUtils.getFileByPath(tempFile?.absolutePath)
                             //清理缓存：目录不存在视为成功，否则逐个删除其中的文件和子目录
                             val bool = dir != null && (!dir.exists() || (dir.isDirectory && dir.listFiles().orEmpty().all {
-                                if (it.isFile) c.k(it) else !it.isDirectory || c.j(it)
+                                if (it.isFile) FileUtils.delete(it) else !it.isDirectory || FileUtils.delete(it)
                             }))
                             if (bool) {
                                 refreshCacheSize()
@@ -222,26 +223,17 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
 
     fun refreshCacheSize() {
         //计算下载目录缓存大小并显示
-        val p = c.o(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+        val p = FileUtils.getLength(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
         val value: String
         // Thresholds are 1024 and 1024 * 1024 bytes: 500 takes the B branch, 2048 the KB branch,
         // 3,000,000 the MB branch.
         if (p < 1024L) {
-            value = f_2.f(
-                c.a(1, p).toInt(),
-                " B"
-            )
+            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.BYTE).toInt()} B"
         } else if (p < 1024L * 1024L) {
-            value = f_2.f(
-                c.a(2, p).toInt(),
-                " KB"
-            )
+            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.KB).toInt()} KB"
         } else {
 
-            value = f_2.f(
-                c.a(3, p).toInt(),
-                " MB"
-            )
+            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.MB).toInt()} MB"
         }
         // Zero or a negative size shows an empty label instead of a value.
         if (0L < p) {

@@ -32,10 +32,10 @@ class SettingsViewModel : BaseViewModel() {
                     errorMessage.value = it.message
                 }
             },
-            failure = {
+            error = {
                 errorMessage.value = it
             },
-            complete = {
+            noNetWork = {
                 errorMessage.value = it
             },
         )

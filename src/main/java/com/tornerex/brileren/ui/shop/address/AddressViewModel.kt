@@ -250,7 +250,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = it.stream2String()
+                        errorMessage.value = stream2String(it)
                     }
                 }
             }
@@ -286,7 +286,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = it.stream2String()
+                        errorMessage.value = stream2String(it)
                     }
                 }
             }
@@ -322,7 +322,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = it.stream2String()
+                        errorMessage.value = stream2String(it)
                     }
                 }
             }
@@ -359,7 +359,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = it.stream2String()
+                        errorMessage.value = stream2String(it)
                     }
                 }
             }
@@ -400,7 +400,7 @@ class AddressViewModel : BaseViewModel() {
                     }
                     errorMessage.value = "请先登录"
                 } else {
-                    errorMessage.value = it.stream2String()
+                    errorMessage.value = stream2String(it)
                 }
             }
         }

@@ -129,7 +129,7 @@ class NewAddressActivity : BaseActivity<ActivityNewAddressBinding>() {
             }
         }
         // Fills the form from the address recognised in the OCR field
-        object : SmartAddressUtil(this, mViewBiding.etOcr) {
+        object : SmartAddressUtil(this@NewAddressActivity, mViewBiding.etOcr) {
             override fun onAddressResult(addressBean: SmartAddressUtil.AddressBean?) {
                 // The result may arrive off the main thread, so the fields are only written inside
                 // runOnUiThread.

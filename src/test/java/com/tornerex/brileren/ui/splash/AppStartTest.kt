@@ -1,0 +1,161 @@
+package com.tornerex.brileren.ui.splash
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.android.ddat.activity.homepage.ActivityCommunityFragment
+import com.android.ddat.activity.city.CityCacheManager
+import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.activityexport.ICityCacheManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.IEnvConfig
+import com.android.ddat.app.export.IVersionSwitchManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.android.ddat.app.export.pagemanager.IMainPageManager
+import com.android.ddat.app.export.pagemanager.IPersonalPageManager
+import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
+import com.android.ddat.app.export.splash.ISplashDialogManager
+import com.android.ddat.chat.ChatPageManager
+import com.android.ddat.chat.export.IChatPageManager
+import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.device.IBleSdkManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.payexport.IPayPageManager
+import com.android.ddat.pay.PayPageManager
+import com.android.ddat.pushexport.INotifyPermissionManager
+import com.android.ddat.taskexport.ITaskPageManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.android.ddat.user.export.IUserPageManager
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.EnvConfig
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.app.AppApplication
+import com.tornerex.brileren.splash.SplashDialogManager
+import com.tornerex.brileren.ui.homepage.HomePageActivity
+import com.tornerex.brileren.ui.pagemanager.MainPageManager
+import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
+import com.tornerex.common.utils.crash.CrashHandler
+import com.tornerex.library.utils.DataStoreUtils
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.backend.LocalBackend
+import testsupport.AbsentServices
+import testsupport.MainLooper
+
+/**
+ * The start as a user goes through it, with the manifest's AppApplication: SplashActivity on a first run (privacy
+ * panel, agree, guide pages, the last one opens the home screen and stores the first-run flag) and on a later run
+ * (straight to the home screen). Each screen's visible texts are printed, so that `mvn test -Dtest=AppStartTest`
+ * shows the start.
+ */
+@RunWith(RobolectricTestRunner::class)
+// the application starts when setUp first asks for it, after the services it reaches are registered
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AppStartTest {
+
+    @Before
+    fun setUp() {
+        LocalBackend.start()
+        // the services of the registry (not in the build yet) that the start reaches
+        DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
+        DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
+        DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
+        DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
+        DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
+        DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
+        // ActivityPageManager is still out of the build: the events tab gets its fragment as that manager hands it
+        val events = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityPageManager::class.java)) { _, method, _ ->
+            if (method.name == "getActivityFragment") ActivityCommunityFragment.getInstance() else null
+        } as IActivityPageManager
+        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), events)
+        AbsentServices.calls.clear()
+        AbsentServices.register(
+            IBleSdkManager::class.java, IChatSdkManager::class.java, IVersionSwitchManager::class.java,
+            IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
+            IUserPageManager::class.java, INotifyPermissionManager::class.java, ITaskPageManager::class.java,
+        )
+        // AppApplication.onCreate runs here
+        assertTrue(RuntimeEnvironment.getApplication() is AppApplication)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+    }
+
+    private fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        println("[${activity.javaClass.simpleName}] ${out.joinToString(" | ")}")
+        return out
+    }
+
+    private fun homeFrom(intent: Intent): HomePageActivity {
+        assertEquals(HomePageActivity::class.java.name, intent.component?.className)
+        val home = Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+        MainLooper.until { true }
+        texts(home)
+        assertEquals(3, home.findViewById<ViewPager2>(R.id.vpHomepage).adapter?.itemCount)
+        return home
+    }
+
+    @Test
+    fun firstRunAgreesToPrivacyAndWalksTheGuideToHome() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val tips = splash.findViewById<View>(R.id.clProtectionTips)
+        val pager = splash.findViewById<ViewPager>(R.id.vpGuide)
+        MainLooper.until { pager.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, tips.visibility)
+        assertTrue(texts(splash).any { it.contains(splash.getString(R.string.privacy_policy)) })
+
+        splash.findViewById<View>(R.id.tvAgree).performClick()
+        assertEquals(View.GONE, tips.visibility)
+        // agreeing runs initSDK: the crash handler is installed and the BLE SDK started
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        assertTrue(AbsentServices.called("initSdk") != null)
+
+        pager.currentItem = 1
+        MainLooper.until { true }
+        texts(splash)
+        // the last guide page's open button
+        (0 until pager.childCount).map { pager.getChildAt(it).findViewById<View>(R.id.ivOpen) }
+            .single { it.visibility == View.VISIBLE }.performClick()
+
+        assertEquals("true", DataStoreUtils.readStringData("first_time_install"))
+        assertTrue(splash.isFinishing)
+        homeFrom(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun laterRunGoesStraightHome() {
+        DataStoreUtils.putSyncData("first_time_install", "true")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        MainLooper.until { splash.isFinishing }
+        assertEquals(View.GONE, splash.findViewById<View>(R.id.clProtectionTips).visibility)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        homeFrom(shadowOf(splash).nextStartedActivity)
+    }
+}
