@@ -31,6 +31,15 @@ public final class XXPermissions {
         return new XXPermissions(activity);
     }
 
+    /** The activity the context belongs to asks. */
+    public static XXPermissions with(Context context) {
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof FragmentActivity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        return new XXPermissions((FragmentActivity) base);
+    }
+
     public XXPermissions permission(List<String> permissions) {
         this.permissions.addAll(permissions);
         return this;

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import tornerex.brileren.data.bean.database.DeviceEntity
 import androidx.fragment.app.DialogFragment
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import app.network.ResponseHelper
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.device.export.IV2DevicePageManager
@@ -32,12 +32,12 @@ class V2DevicePageManager:IV2DevicePageManager {
             permissions.add("android.permission.ACCESS_COARSE_LOCATION")
             permissions.add("android.permission.ACCESS_FINE_LOCATION")
         }
-        val request = PermissionRequest.with(context)
-        request.permissions(permissions)
-        request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
+        val request = XXPermissions.with(context)
+        request.permission(permissions)
+        request.interceptor(PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
         // The scan screen opens only when every requested permission is granted; a partial or
         // denied grant ends silently with no result for requestCode.
-        request.onResult { _, allGranted ->
+        request.request { _, allGranted ->
             if (allGranted) {
                 realStartScanConnectActivity(context, requestCode)
             }

@@ -16,8 +16,8 @@ import com.tornerex.common.permission.PermissionInterceptor
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 
-import app.device2.PermissionCallback
-import app.media.PermissionRequest
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
@@ -123,10 +123,10 @@ class DTLocationManager : IDTLocationManager {
             // 上次拒绝后是否显示弹窗，true 显示，false 不显示，静默
             interceptor.setShowAlertAfterDenied(showAlertAfterDenied)
 
-            PermissionRequest.from(context).apply {
-                setPermissions(permissions)
-                this.interceptor = interceptor
-                setCallback(object : PermissionCallback {
+            XXPermissions.with(context).apply {
+                permission(permissions)
+                this.interceptor(interceptor)
+                request(object : OnPermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                         if (allGranted) {
                             // The flag is cleared before the caller's callback runs. A one-shot

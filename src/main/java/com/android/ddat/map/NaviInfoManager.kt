@@ -18,7 +18,7 @@ import com.tornerex.common.permission.PermissionInterceptor
 import com.tornerex.library.utils.log.CLog
 import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 
 /**
  * 导航页管理类
@@ -157,9 +157,9 @@ class NaviInfoManager : INaviInfoManager {
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.add(Manifest.permission.WRITE_SETTINGS)
-        val permissionRequest = PermissionRequest.with(activity)
-        permissionRequest.interceptor =
-            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial)
+        val permissionRequest = XXPermissions.with(activity)
+        permissionRequest.interceptor(
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial))
         permissionRequest.permission(permissions)
         // A single denied permission shows the settings tip instead, and the page is not opened.
         permissionRequest.request { grantedList, allGranted ->

@@ -20,7 +20,7 @@ import com.didi.drouter.annotation.Service
 
 import com.didi.drouter.api.DRouter
 
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 
 @Service(function = [INotifyPermissionManager::class])
 class NotifyPermissionManager : INotifyPermissionManager {
@@ -82,10 +82,10 @@ class NotifyPermissionManager : INotifyPermissionManager {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 val permissions = listOf(Manifest.permission.POST_NOTIFICATIONS)
-                val request = PermissionRequest.from(context.activity)
-                request.permissions(permissions)
-                request.interceptor = PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
-                request.onResult { permissions, all ->
+                val request = XXPermissions.with(context.activity)
+                request.permission(permissions)
+                request.interceptor(PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
+                request.request { permissions, all ->
                     // 未全部授予时打开应用设置页
                     if (!all) {
                         showOpenNotifyPermissionDialog(context.requireContext())

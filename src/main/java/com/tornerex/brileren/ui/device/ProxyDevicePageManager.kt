@@ -20,7 +20,7 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 
 import com.didi.drouter.api.DRouter
 
@@ -68,10 +68,10 @@ class ProxyDevicePageManager : IProxyDevicePageManager {
         val permissions = listOf(Manifest.permission.RECORD_AUDIO)
         // The context must be a FragmentActivity; any other Context throws ClassCastException
         // here.
-        val permissionRequest = PermissionRequest.with(context as FragmentActivity)
+        val permissionRequest = XXPermissions.with(context as FragmentActivity)
         // How the interceptor behaves depends on the isSocial flag from IEnvConfig.
-        permissionRequest.interceptor =
-            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
+        permissionRequest.interceptor(
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
         permissionRequest.permission(permissions)
         // On denial, confirming sends the user to the system settings page, because a repeated
         // request may show no system prompt.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 import com.android.ddat.app.export.IAccountInfoManager
@@ -58,13 +58,13 @@ class FoundPageManager : IFoundPageManager {
         activity: FragmentActivity,
         callback: () -> Unit
     ) {
-        val permissionRequest = PermissionRequest.with(activity)
+        val permissionRequest = XXPermissions.with(activity)
         permissionRequest.permission(arrayListOf("android.permission.CAMERA"))
-        permissionRequest.interceptor =
+        permissionRequest.interceptor(
             PermissionInterceptor(
                 DRouter.build(IEnvConfig::class.java)
                     .getService().isSocial()
-            )
+            ))
         // The callback runs only when every requested permission is granted. On denial nothing is
         // called back, so the caller gets no signal.
         permissionRequest.request { permissions, areAllGranted ->

@@ -25,7 +25,7 @@ import com.tornerex.library.commondialog.HisignDialog.MessageDialogBuilder
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
 import app.network.ResponseHelper
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import com.didi.drouter.api.DRouter
 
 @Service(function = [IDevicePageManager::class])
@@ -135,10 +135,10 @@ class DevicePageManager : IDevicePageManager {
                     val ids: MutableList<String> = ArrayList()
                     ids.add(Manifest.permission.RECORD_AUDIO)
                     if (!ids.isEmpty()) {
-                        val permissionRequest = PermissionRequest.with(context)
+                        val permissionRequest = XXPermissions.with(context)
                         permissionRequest.permission(ids)
-                        permissionRequest.interceptor =
-                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
+                        permissionRequest.interceptor(
+                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
                         // `all` is true only if every listed permission was granted. On refusal, a
                         // second dialog offers the app settings page and the activity is not
                         // started.
@@ -224,10 +224,10 @@ class DevicePageManager : IDevicePageManager {
                         ids.add(Manifest.permission.ACCESS_COARSE_LOCATION)
                     }
                     if (!ids.isEmpty()) {
-                        val permissionRequest = PermissionRequest.with(context)
+                        val permissionRequest = XXPermissions.with(context)
                         permissionRequest.permission(ids)
-                        permissionRequest.interceptor =
-                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
+                        permissionRequest.interceptor(
+                            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
                         permissionRequest.request { _, all ->
                             if (all) {
                                 callback()

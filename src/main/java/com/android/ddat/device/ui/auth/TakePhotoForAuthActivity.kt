@@ -28,7 +28,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import photo.TakePhotoCallback
 
 class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
@@ -153,10 +153,10 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
 
     private fun requestCameraPermission() {
         val permissionList = arrayListOf("android.permission.CAMERA")
-        val request = PermissionRequest.with(this)
+        val request = XXPermissions.with(this)
         request.permission(permissionList)
-        request.interceptor =
-            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial())
+        request.interceptor(
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
         request.request { _, allResult ->
             if (allResult) {
                 takePhotos()

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.map.IMapPageManager
 import com.android.ddat.map.entity.PoiEntity
@@ -149,12 +149,12 @@ class AreaChooseDialogFragment : DialogFragment() {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        val permissionRequest = PermissionRequest.with(activity)
+        val permissionRequest = XXPermissions.with(activity)
         permissionRequest.permission(permissions)
         // 判断是不是社区版
         val envConfig: IEnvConfig = DRouter.build(IEnvConfig::class.java).getService()
         // Interceptor behaviour depends on whether the community edition is running.
-        permissionRequest.interceptor = PermissionInterceptor(envConfig.isSocial())
+        permissionRequest.interceptor(PermissionInterceptor(envConfig.isSocial()))
         permissionRequest.request(this::onLocationPermissionResult)
     }
 
