@@ -1,12 +1,18 @@
 /*
  * Stand-in backend endpoints of login and account (see LocalBackend.kt): SMS codes, login with phone and SMS
- * code, login with account and password, and the logged-in user's info. A code sent is kept in the table
- * "sms_code" (the user reads it there, as from the phone's messages); accounts are rows of the table "user"
- * in the shape of the app's UserInfo; passwords are kept apart in the table "credential".
+ * code, login with account and password, WeChat login and binding a phone to it, register, reset the password,
+ * the logged-in user's info and profile, and the social labels. A code sent is kept in the table "sms_code"
+ * (the user reads it there, as from the phone's messages); accounts are rows of the table "user" in the shape
+ * of the app's UserInfo; passwords are kept apart in the table "credential", WeChat accounts (openId, userId)
+ * in "wechat". The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
+ * choice rows of "user_label" (userId, labelId). A WeChat auth code is exchanged for its openId with the
+ * WeChat stand-in (standin.wechat.WeChatApp), as the real backend asks WeChat's server.
  */
 package standin.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import standin.wechat.WeChatApp
 import kotlin.random.Random
 
 object LoginRoutes {
@@ -47,6 +53,142 @@ object LoginRoutes {
             val id = call.string("userId")?.takeIf { it.isNotEmpty() } ?: me.get("id").asString
             call.store.find("user", "id", id) ?: throw BackendError(500, "用户不存在")
         }
+
+        // ---- WeChat login and binding a phone to it
+        // VerifyPhoneAvailableRequest {phone, thirdType, code, appid}: thirdType 0 a phone to change to (free),
+        // 1 a phone to bind to a WeChat account (free, or an account not bound to WeChat yet)
+        LocalBackend.route("app/phone/verify") { call ->
+            val phone = call.require("phone")
+            val owner = call.store.find("user", "phone", phone)
+            if (call.int("thirdType") == 1) {
+                if (owner != null && call.store.find("wechat", "userId", owner.get("id").asString) != null) {
+                    throw BackendError(500, "该手机号已绑定其他微信")
+                }
+            } else if (owner != null) {
+                throw BackendError(500, "该手机号已被绑定")
+            }
+            phone
+        }
+        // BindingPhoneRequest {phone, code}: the caller's account changes its phone
+        LocalBackend.route("app/phone/binding") { call ->
+            val user = call.user()
+            val phone = call.require("phone")
+            if (call.store.find("user", "phone", phone) != null) throw BackendError(500, "该手机号已被绑定")
+            takeCode(call, phone, "binding", call.require("code"))
+            user.addProperty("phone", phone)
+            phone
+        }
+        // SocialWechatLoginRequest {code, phone, phoneCode, appid}: a bound WeChat account logs in; an unbound
+        // one is answered 201 until it comes with a phone and its code, which binds it (to the phone's account,
+        // or to a new one)
+        LocalBackend.route("app/wx/login") { call ->
+            val openId = WeChatApp.openIdOf(call.string("code")) ?: throw BackendError(500, "微信授权失败")
+            val bound = call.store.find("wechat", "openId", openId)?.let { call.store.find("user", "id", it.get("userId").asString) }
+            val phone = call.string("phone")?.takeIf { it.isNotEmpty() }
+            when {
+                bound != null -> loginResponse(call, bound, false)
+                phone == null -> throw BackendError(201, "请绑定手机号")
+                else -> {
+                    takeCode(call, phone, "binding", call.require("phoneCode"))
+                    val owner = call.store.find("user", "phone", phone)
+                    if (owner != null && call.store.find("wechat", "userId", owner.get("id").asString) != null) {
+                        throw BackendError(500, "该手机号已绑定其他微信")
+                    }
+                    val user = owner ?: newUser(call, phone)
+                    user.addProperty("haveWx", "YES")
+                    call.store.insert("wechat", JsonObject().apply {
+                        addProperty("openId", openId)
+                        addProperty("userId", user.get("id").asString)
+                    })
+                    loginResponse(call, user, owner == null)
+                }
+            }
+        }
+
+        // ---- register and reset the password (codes from "sys/api/send/sms", kept with useType "bind")
+        // IsRegisterBody {username}
+        LocalBackend.route("sys/user/isRegister") { call ->
+            if (call.store.find("user", "username", call.require("username")) != null) throw BackendError(500, "该账号已被注册")
+            "该账号可以使用"
+        }
+        // RegisterBody {code, password, phoneOrEmail, registerType (1 phone, 2 email), repeatPassword, username}
+        LocalBackend.route("sys/user/app/register") { call ->
+            val username = call.require("username")
+            val target = call.require("phoneOrEmail")
+            val field = if (call.string("registerType") == "2") "email" else "phone"
+            if (call.store.find("user", "username", username) != null) throw BackendError(500, "该账号已被注册")
+            if (call.store.find("user", field, target) != null) throw BackendError(500, if (field == "email") "该邮箱已被绑定" else "该手机号已被绑定")
+            val password = call.require("password")
+            if (password != call.string("repeatPassword")) throw BackendError(500, "两次输入的密码不一致")
+            takeCode(call, target, "bind", call.require("code"))
+            val user = newUser(call, if (field == "phone") target else "")
+            user.addProperty("username", username)
+            user.addProperty(field, target)
+            user.addProperty("bindingPwd", "YES")
+            setPassword(call, user, password)
+            "注册成功"
+        }
+        // PhoneOrEmailIsBindBody {type (1 phone, 2 email), verifyObject}: an account to recover must exist
+        LocalBackend.route("my/phoneOrEmail/recover/verify") { call ->
+            val value = call.require("verifyObject")
+            val field = if (call.string("type") == "2") "email" else "phone"
+            call.store.find("user", field, value) ?: throw BackendError(500, if (field == "email") "该邮箱未注册" else "该手机号未注册")
+            value
+        }
+        // FindPwdByPhoneBody {phone, smsCode, password, repeatPassword}
+        LocalBackend.route("sys/user/phone/retrieve/password") { call ->
+            val phone = call.require("phone")
+            val user = call.store.find("user", "phone", phone) ?: throw BackendError(500, "该手机号未注册")
+            val password = call.require("password")
+            if (password != call.string("repeatPassword")) throw BackendError(500, "两次输入的密码不一致")
+            takeCode(call, phone, "bind", call.require("smsCode"))
+            setPassword(call, user, password)
+            user.addProperty("bindingPwd", "YES")
+            true
+        }
+
+        // ---- a new user's profile and labels
+        // UpdateUserInfoRequest {avatar, birthday, nickname, sex}: the fields given change
+        LocalBackend.route("my/user/info/update") { call ->
+            val user = call.user()
+            for (name in listOf("avatar", "birthday", "nickname")) call.string(name)?.let { user.addProperty(name, it) }
+            call.string("sex")?.let { user.addProperty("sex", it.toIntOrNull() ?: throw BackendError(500, "性别错误")) }
+            "修改成功"
+        }
+        // LabelsRequest {type}: "all" the labels on offer, marked isHave YES where chosen; "have" the chosen ones
+        LocalBackend.route("tags/user/list") { call ->
+            val chosen = chosenLabels(call, call.user().get("id").asString)
+            JsonArray().apply {
+                call.store.table("label").filter { call.string("type") != "have" || it.get("id").asString in chosen }.forEach {
+                    add(JsonObject().apply {
+                        addProperty("id", it.get("id").asString)
+                        addProperty("name", it.get("name").asString)
+                        addProperty("isHave", if (it.get("id").asString in chosen) "YES" else "NO")
+                    })
+                }
+            }
+        }
+        // IdRequest {id}: the chosen label ids, comma separated (empty: none)
+        LocalBackend.route("tags/user/save") { call ->
+            val me = call.user().get("id").asString
+            val ids = (call.string("id") ?: "").split(",").filter { it.isNotEmpty() }
+            if (ids.size > 6) throw BackendError(500, "最多选择6个标签")
+            ids.forEach { if (call.store.find("label", "id", it) == null) throw BackendError(500, "标签不存在") }
+            call.store.table("user_label").removeAll { it.get("userId").asString == me }
+            ids.forEach { id -> call.store.insert("user_label", JsonObject().apply { addProperty("userId", me); addProperty("labelId", id) }) }
+            "保存成功"
+        }
+    }
+
+    private fun chosenLabels(call: Call, userId: String): Set<String> =
+        call.store.table("user_label").filter { it.get("userId").asString == userId }.map { it.get("labelId").asString }.toSet()
+
+    private fun setPassword(call: Call, user: JsonObject, password: String) {
+        call.store.table("credential").removeAll { it.get("userId").asString == user.get("id").asString }
+        call.store.insert("credential", JsonObject().apply {
+            addProperty("userId", user.get("id").asString)
+            addProperty("password", password)
+        })
     }
 
     /** A code is good once, for the target and use it was sent for. */

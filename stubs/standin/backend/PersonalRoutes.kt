@@ -8,7 +8,7 @@
  * (userId follows authorUserId), "like" and "comment" (what other users did to this user's content), "message"
  * (official/system messages per userId and classificationType), "blacklist", "feedback", "service_message",
  * "integral" (points flow per userId), "task", "task_record", "version" (published app versions).
- * "my/user/info" and "sys/send/code" are LoginRoutes' endpoints. Rows that only the operator or other users create (messages, likes, goods, versions, tasks) are put in the
+ * "my/user/info", "sys/send/code" and "tags/user/list" (the user's labels) are LoginRoutes' endpoints. Rows that only the operator or other users create (messages, likes, goods, versions, tasks) are put in the
  * store by the test that needs them.
  */
 package standin.backend
@@ -47,7 +47,6 @@ object PersonalRoutes {
             }
             url
         }
-        LocalBackend.route("tags/user/list") { call -> call.user().get("labels") ?: JsonArray() }
 
         // ---- phone and email: binding checks, codes, binding and changing
         LocalBackend.route("my/phoneOrEmailIsBind/verify") { call ->

@@ -32,12 +32,7 @@ class FindPasswordViewModel : BaseViewModel() {
     val smsSendCallback: LiveData<String> = _smsSendCallback
 
     fun sendSMS(phone: String) {
-        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
-            mRepository.sendSMS(phone)
-        }, success = {
-            _smsSendCallback.value = it
-        }, error = {
-        })
+        viewModelScope.launch { sendSmsLaunch(true, this@FindPasswordViewModel, phone) }
     }
 
     fun sendEmailMsg(email: String) {

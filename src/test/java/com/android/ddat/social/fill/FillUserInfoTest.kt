@@ -1,0 +1,83 @@
+package com.android.ddat.social.fill
+
+import android.content.Intent
+import android.os.Looper
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.social.label.ChooseLabelActivity
+import com.google.gson.JsonObject
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.AbsentServices
+import testsupport.BackendLogin
+import testsupport.MainLooper
+
+/**
+ * After a new account's login: the profile (FillUserInfoActivity) and then the labels (ChooseLabelActivity),
+ * opened with the extras IUserPageManager gives them, into the home screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class FillUserInfoTest {
+
+    @Before
+    fun setUp() {
+        LoginTestEnv.setUp()
+    }
+
+    @Test
+    fun aNewUserFillsItsProfileThenChoosesLabelsAndEntersTheHomeScreen() {
+        val user = BackendLogin.signIn("501", "用户0001")
+        user.addProperty("avatar", "https://img.example/wx/501.png")
+        listOf("骑行", "露营", "摄影").forEach { name ->
+            LocalBackend.store.insert("label", JsonObject().apply { addProperty("name", name) })
+        }
+
+        val fill = Robolectric.buildActivity(FillUserInfoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FillUserInfoActivity::class.java)
+                .putExtra(FillUserInfoActivity.USER_ID, "501")
+                .putExtra(FillUserInfoActivity.USER_NICKNAME, "用户0001")
+                .putExtra(FillUserInfoActivity.USER_AVATAR, "https://img.example/wx/501.png")
+                .putExtra(FillUserInfoActivity.USER_GENDER, "0")
+                .putExtra(FillUserInfoActivity.USER_BIRTHDAY, "")
+        ).setup().get()
+        fill.mViewBiding.edtFillNickname.setText("像素新人")
+        fill.mViewBiding.tvGenderFemale.isChecked = true
+        fill.mViewBiding.tvFillInfoNext.performClick()
+        MainLooper.until { fill.isFinishing }
+
+        assertEquals("像素新人", user.get("nickname").asString)
+        assertEquals(2, user.get("sex").asInt)
+        assertEquals("1990-01-01", user.get("birthday").asString)
+        assertEquals(listOf(fill, "501"), AbsentServices.called("startSetUserLabelActivity"))
+
+        val labels = Robolectric.buildActivity(ChooseLabelActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ChooseLabelActivity::class.java)
+                .putExtra(ChooseLabelActivity.USER_ID, "501")
+                .putExtra(ChooseLabelActivity.FROM_SOURCE, ChooseLabelActivity.FROM_SOURCE_FILL_INFO)
+        ).setup().visible().get()
+        val list = labels.mViewBiding.rvFillLabels
+        MainLooper.until { list.adapter!!.itemCount == 3 }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("倾向社圈（2/6）", labels.mViewBiding.tvFillLabelTitle.text.toString())
+        labels.mViewBiding.tvFillInfoNext.performClick()
+        MainLooper.until { labels.isFinishing }
+
+        val chosen = LocalBackend.store.table("user_label").filter { it.get("userId").asString == "501" }
+            .map { row -> LocalBackend.store.find("label", "id", row.get("labelId").asString)!!.get("name").asString }
+        assertEquals(listOf("骑行", "摄影"), chosen)
+        assertEquals(labels, AbsentServices.called("startHomePageActivity")!![0])
+    }
+}
