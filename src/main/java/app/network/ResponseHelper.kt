@@ -128,7 +128,7 @@ object ResponseHelper {
     fun readSyncDataByKey(prefix: String, suffix: String, utils: DataStoreUtils, default: String) =
         utils.getSyncData(prefix + suffix, default)
 
-    fun createIntentWithExtra(ctx: Context, clazz: Class<*>, key: String, value: String) =
+    fun createIntentWithExtra(ctx: Context, clazz: Class<*>, key: String, value: String?) =
         Intent(ctx, clazz).apply {
             putExtra(key, value)
         }
