@@ -37,8 +37,9 @@ import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 /**
  * 像素涂鸦View
  */
-class PixelGraffitiView(context: Context, attributeSet: AttributeSet) :
-    View(context, attributeSet), ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnGestureListener {
+class PixelGraffitiView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
+) : View(context, attrs, defStyle), ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnGestureListener {
 
     /**
      * Modes are compared as plain ints. EYEDROPPER_MODE and LAYER_MODE sit outside the 0..4 run,
@@ -298,7 +299,7 @@ class PixelGraffitiView(context: Context, attributeSet: AttributeSet) :
     /**
      * 平移时的模式 画笔/平移
      */
-    private var paintType = 0
+    var paintType = 0
 
     /**
      * 橡皮擦尺寸
@@ -344,7 +345,6 @@ class PixelGraffitiView(context: Context, attributeSet: AttributeSet) :
     private var figureType = 1
 
     lateinit var textType: String
-        private set
 
     /**
      * 文字模板  所属字号
@@ -5019,12 +5019,6 @@ class PixelGraffitiView(context: Context, attributeSet: AttributeSet) :
         requestLayout()
     }
 
-    constructor(context: Context?) : super(context)
-
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-
     fun layerSize() = layerList.size
 
     fun horizontalFlipLayer(position: Int) {
@@ -6985,10 +6979,6 @@ class PixelGraffitiView(context: Context, attributeSet: AttributeSet) :
 
     fun setTextImageHeight(textImageHeight: Int) {
         this.textImageHeight = textImageHeight
-    }
-
-    fun setTextType(textType: String) {
-        this.textType = textType
     }
 
     fun setTextColorDirection(textColorDirection: Int) {

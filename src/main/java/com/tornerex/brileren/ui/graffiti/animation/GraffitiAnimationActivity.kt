@@ -117,7 +117,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     private lateinit var mViewModel: GraffitiAnimationViewModel
 
 
-    private val mGraffitiPublishTxtImageViewModel by lazy {
+    val mGraffitiPublishTxtImageViewModel by lazy {
         getViewModel(PublishViewModel::class.java)
     }
 

@@ -374,7 +374,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
 
     /**动画帧**/
-    private val mViewModel: GraffitiAnimationViewModel by lazy {
+    internal val mViewModel: GraffitiAnimationViewModel by lazy {
         // Scoped to the host activity, so this view model is shared with other fragments of that
         // activity and outlives this fragment's recreation.
         ViewModelProvider(requireActivity()).get(
@@ -396,7 +396,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     internal val mPreviewItems: ArrayList<GraffitiPreviewBean> by lazy {
         arrayListOf()
     }
-    private val mPreviewAdapter: MultiTypeAdapter by lazy {
+    internal val mPreviewAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(GraffitiPreviewBean::class.java, GraffitiPreviewBeanViewBinder(this@GraffitiFragment))
             items = mPreviewItems
@@ -430,19 +430,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private val mTextTemplateItems: ArrayList<TextTemplateEntity> by lazy {
         arrayListOf()
     }
-    /**
-     * Created lazily because the binder needs requireContext(), which is only available once the
-     * fragment is attached.
-     */
     private val mTextTemplateAdapter: MultiTypeAdapter by lazy {
-        val textTemplateAdapter: MultiTypeAdapter = MultiTypeAdapter(mTextTemplateItems)
-        textTemplateAdapter.register(
-            TextTemplateViewBinder(
-                requireContext(),
-                this@GraffitiFragment
+        MultiTypeAdapter(mTextTemplateItems).apply {
+            register(
+                TextTemplateEntity::class.java, TextTemplateViewBinder(
+                    this@GraffitiFragment
+                )
             )
-        )
-        textTemplateAdapter
+        }
     }
 
     private val cacheDirAbsolutePath by lazy {
@@ -3144,7 +3139,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Choosing the tile operation also resets the paint type to 0 and shows the checked
             // brush icon.
             onOperationClick(2)
-            mViewBiding.pixelGraffitiView.setPaintType(0)
+            mViewBiding.pixelGraffitiView.paintType = 0
             mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_checked)
 
             hideRightWindows()
@@ -3533,7 +3528,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      */
     private fun initViewClick83(view: View) {
         // 设置渐变画笔
-        mViewBiding.pixelGraffitiView.setPaintType(1)
+        mViewBiding.pixelGraffitiView.paintType = 1
         // iconBold shows the checked gradient icon to reflect paint type 1.
         mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_gradient_checked)
         hideRightWindows()
@@ -6816,7 +6811,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     override fun onTextFontChange(font: String) {
         mViewModel.textData.textFontName = font
-        mViewBiding.pixelGraffitiView.setTextType(font)
+        mViewBiding.pixelGraffitiView.textType = font
         recreateTextBitmap(mViewModel.text)
     }
 
