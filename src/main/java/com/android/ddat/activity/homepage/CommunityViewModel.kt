@@ -68,7 +68,7 @@ class CommunityViewModel : BaseViewModel() {
                 noNetWork = {
                     // 无法解析域名时使用缓存列表
                     val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
-                    json?.let { data ->
+                    json.takeIf { it.isNotEmpty() }?.let { data ->
                         val list =
                             JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList()
                         _homepageGroupListResponse.value = ListCallback(true, true, list)
@@ -82,7 +82,7 @@ class CommunityViewModel : BaseViewModel() {
             // Offline: nothing is emitted when no cache exists, so the screen keeps whatever it
             // showed before. A cache that parses to null is emitted as an empty list.
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
-            json?.let { data ->
+            json.takeIf { it.isNotEmpty() }?.let { data ->
                 val list =
                     JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList()
                 _homepageGroupListResponse.value = ListCallback(true, true, list)
@@ -114,7 +114,7 @@ class CommunityViewModel : BaseViewModel() {
             // Read as ActivityCache, so whatever writes this key must store that shape.
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_ACTIVITY_LIST)
             // 由于网络原因加载功能页活动列表，使用缓存活动列表
-            json?.let { data ->
+            json.takeIf { it.isNotEmpty() }?.let { data ->
                 val list =
                     JsonUtils.fromJsonT(data, ActivityCache::class.java)?.activityList
                         ?: emptyList()
@@ -133,7 +133,7 @@ class CommunityViewModel : BaseViewModel() {
             // 由于网络原因加载功能页俱乐部推荐列表，使用缓存俱乐部列表
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_CLUB_LIST)
             // Same fallback as the other sections: nothing is emitted when no cache is stored.
-            json?.let { data ->
+            json.takeIf { it.isNotEmpty() }?.let { data ->
                 val list = JsonUtils.fromJsonT(data, ClubCache::class.java)?.clubList
                     ?: emptyList()
                 _recommendClubResponse.value = ListCallback(true, true, list)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.android.ddat.activity.homepage.ActivityCommunityFragment
+import com.android.ddat.activity.mine.UserActivityFragment
 import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.ICityCacheManager
@@ -22,12 +23,15 @@ import com.android.ddat.app.export.splash.ISplashDialogManager
 import com.android.ddat.chat.ChatPageManager
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.IBleSdkManager
+import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.payexport.IPayPageManager
 import com.android.ddat.pay.PayPageManager
+import com.android.ddat.push.NotifyPermissionManager
 import com.android.ddat.pushexport.INotifyPermissionManager
 import com.android.ddat.taskexport.ITaskPageManager
 import com.android.ddat.toast.ToastManager
@@ -44,10 +48,12 @@ import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.MainPageManager
 import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
 import com.tornerex.common.utils.crash.CrashHandler
+import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +65,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.MainLooper
+import testsupport.Online
 
 /**
  * The start as a user goes through it, with the manifest's AppApplication: SplashActivity on a first run (privacy
@@ -85,20 +92,34 @@ class AppStartTest {
         DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
         DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
         DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
-        // ActivityPageManager is still out of the build: the events tab gets its fragment as that manager hands it
-        val events = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityPageManager::class.java)) { _, method, _ ->
-            if (method.name == "getActivityFragment") ActivityCommunityFragment.getInstance() else null
+        DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
+        // ActivityPageManager is still out of the build: the events tab and the Mine tab's events page get their
+        // fragments as that manager hands them
+        val events = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityPageManager::class.java)) { _, method, args ->
+            when (method.name) {
+                "getActivityFragment" -> ActivityCommunityFragment.getInstance()
+                "getUserActivityFragment" -> UserActivityFragment.newInstance(args[0] as String, args[1] as Int)
+                else -> null
+            }
         } as IActivityPageManager
         DRouter.register(ServiceKey.build(IActivityPageManager::class.java), events)
         AbsentServices.calls.clear()
         AbsentServices.register(
             IBleSdkManager::class.java, IChatSdkManager::class.java, IVersionSwitchManager::class.java,
             IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
-            IUserPageManager::class.java, INotifyPermissionManager::class.java, ITaskPageManager::class.java,
+            IUserPageManager::class.java, ITaskPageManager::class.java,
         )
         // AppApplication.onCreate runs here
         assertTrue(RuntimeEnvironment.getApplication() is AppApplication)
         Thread.setDefaultUncaughtExceptionHandler(null)
+        Online.connect()
+    }
+
+    @After
+    fun tearDown() {
+        // the app's loading dialog is kept in a static holder: close it before this test's main looper goes
+        LoadingDialog.cancelDialogForLoading()
     }
 
     private fun texts(activity: Activity): List<String> {
