@@ -27,7 +27,7 @@ import com.zyyoona7.popup.EasyPopup
 
 import com.didi.drouter.api.DRouter
 
-import util.Log
+import com.tornerex.library.utils.log.CLog
 
 /**
  * Task center page: shows level progress, level icons, purviews, and daily and newbie tasks, and
@@ -51,7 +51,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
     private val mLevelIconAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(LevelIconEntity::class.java, LevelIconEntityViewBinder())
-            setItems(mLevelIconItems)
+            items = mLevelIconItems
         }
     }
 
@@ -59,7 +59,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
     private val mUserDailyTaskAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(TaskResponse::class.java, TaskItemViewBinder(this@SocialTaskCenterActivity))
-            setItems(mUserDailyTaskItems)
+            items = mUserDailyTaskItems
         }
     }
 
@@ -67,7 +67,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
     private val mUserNewUserTaskAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(TaskResponse::class.java, TaskItemViewBinder(this@SocialTaskCenterActivity))
-            setItems(mUserNewUserTaskItems)
+            items = mUserNewUserTaskItems
         }
     }
 
@@ -75,17 +75,17 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
     private val mUserPurviewAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(UserPurviewEntity::class.java, UserPurviewEntityViewBinder(this@SocialTaskCenterActivity))
-            setItems(mUserPurviewItems)
+            items = mUserPurviewItems
         }
     }
 
     private fun initObserver() {
-        mViewModel.getMyUserInfo().observe(this) {
+        mViewModel.myUserInfo.observe(this) {
             mViewBiding.l.text = "LV${it.level}"
             // Integer percentage of the way to the next level, rounded down: 30 of 120 exp gives
             // 30 * 100 / 120 = 25.
             val progress = it.upgradeExp * 100 / it.formatLevelExp()
-            Log.concatWithInt("progress: ", progress, "UserInfoView")
+            CLog.d("UserInfoView", "progress: $progress")
             mViewBiding.f.progress = progress
             mViewBiding.m.text = "Lv.${it.level}"
             mViewBiding.n.text = "Lv.${it.level + 1}"
@@ -117,7 +117,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             mUserPurviewAdapter.notifyDataSetChanged()
         }
 
-        mViewModel.getDailyTaskList().observe(this) {
+        mViewModel.dailyTaskList.observe(this) {
             // Collapsed, the daily list shows only its first 4 tasks; the toggle on k applies the
             // same cut, so both paths must keep the same limit.
             val taskList = if (mExpendDaily) it else it.take(4)
@@ -126,13 +126,13 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             mUserDailyTaskAdapter.notifyDataSetChanged()
         }
 
-        mViewModel.getNewbieTaskList().observe(this) {
+        mViewModel.newbieTaskList.observe(this) {
             mUserNewUserTaskItems.clear()
             mUserNewUserTaskItems.addAll(it)
             mUserNewUserTaskAdapter.notifyDataSetChanged()
         }
 
-        mViewModel.getQueryCanSignActivityResult().observe(this) {
+        mViewModel.queryCanSignActivityResult.observe(this) {
             // With no signable activity id the user gets a dialog pointing to the calendar;
             // otherwise the activity detail page opens.
             if (it.id.isNullOrEmpty()) {
@@ -143,7 +143,7 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             }
         }
 
-        mViewModel.getQueryCanEvaluateActivityResult().observe(this) {
+        mViewModel.queryCanEvaluateActivityResult.observe(this) {
             // Same flow as signing: no id shows the dialog, an id opens that activity's detail
             // page.
             if (it.id.isNullOrEmpty()) {
@@ -192,9 +192,9 @@ class SocialTaskCenterActivity : BaseActivity<UserSocialActivityTaskCenterBindin
             // Rebuilds from the last emitted daily list; if none has arrived yet, both states show
             // an empty list.
             val taskList = if (mExpendDaily) {
-                mViewModel.getDailyTaskList().value ?: emptyList()
+                mViewModel.dailyTaskList.value ?: emptyList()
             } else {
-                mViewModel.getDailyTaskList().value?.take(4) ?: emptyList()
+                mViewModel.dailyTaskList.value?.take(4) ?: emptyList()
             }
             mUserDailyTaskItems.clear()
             mUserDailyTaskItems.addAll(taskList)

@@ -26,12 +26,12 @@ class SocialTaskCenterViewModel : BaseViewModel() {
     val myUserInfo: LiveData<UserInfo> get() = _myUserInfo
 
     // 每日任务列表
-    private val _dailyTaskList = MutableLiveData<List<TaskResponse>?>()
-    val dailyTaskList: LiveData<List<TaskResponse>?> get() = _dailyTaskList
+    private val _dailyTaskList = MutableLiveData<List<TaskResponse>>()
+    val dailyTaskList: LiveData<List<TaskResponse>> get() = _dailyTaskList
 
     // 新手任务列表
-    private val _newbieTaskList = MutableLiveData<List<TaskResponse>?>()
-    val newbieTaskList: LiveData<List<TaskResponse>?> get() = _newbieTaskList
+    private val _newbieTaskList = MutableLiveData<List<TaskResponse>>()
+    val newbieTaskList: LiveData<List<TaskResponse>> get() = _newbieTaskList
 
     // 是否可以签到数据
     private val _queryCanSignActivityResult = MutableLiveData<TaskCanUseResponse>()
@@ -45,11 +45,11 @@ class SocialTaskCenterViewModel : BaseViewModel() {
 
     // 获取用户信息
     fun getMyInfo(userId: String) {
-        launchWithComposeWithBaseResponse<UserInfo>(false, {
-            mRepository.getMyInfo(userId)
+        launchWithComposeWithBaseResponse<UserInfo>({
+            mRepository.getUserinfo(userId)
         }, {
             _myUserInfo.value = it
-        })
+        }, isShowDialog = false)
     }
 
     // 获取新用户任务列表
@@ -58,30 +58,30 @@ class SocialTaskCenterViewModel : BaseViewModel() {
         // When offline, no request is sent and newbieTaskList keeps its last value, so observers
         // get neither an update nor an error.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            launchWithComposeWithBaseResponseList<TaskResponse>(false, {
+            launchWithComposeWithBaseResponseList<TaskResponse>({
                 mUserRepository.taskList(request)
             }, {
                 _newbieTaskList.value = it
-            })
+            }, isShowDialog = false)
         }
     }
 
     // 查询是否可以做评测
     fun queryCanEvaluateActivity() {
-        launchWithComposeWithBaseResponse<TaskCanUseResponse>(false, {
-            mRepository.queryCanEvaluateActivity()
+        launchWithComposeWithBaseResponse<TaskCanUseResponse>({
+            mUserRepository.queryCanEvaluateActivity()
         }, {
             _queryCanEvaluateActivityResult.value = it
-        })
+        }, isShowDialog = false)
     }
 
     // 查询是否可以签到
     fun queryCanSignActivity() {
-        launchWithComposeWithBaseResponse<TaskCanUseResponse>(false, {
-            mRepository.queryCanSignActivity()
+        launchWithComposeWithBaseResponse<TaskCanUseResponse>({
+            mUserRepository.queryCanSignActivity()
         }, {
             _queryCanSignActivityResult.value = it
-        })
+        }, isShowDialog = false)
     }
 
     // 获取每日任务列表
@@ -91,11 +91,11 @@ class SocialTaskCenterViewModel : BaseViewModel() {
         val request = TaskListRequest(1, userId)
         // Same offline rule as the newbie list: nothing is posted while disconnected.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            launchWithComposeWithBaseResponseList<TaskResponse>(false, {
+            launchWithComposeWithBaseResponseList<TaskResponse>({
                 mUserRepository.taskList(request)
             }, {
                 _dailyTaskList.value = it
-            })
+            }, isShowDialog = false)
         }
     }
 }

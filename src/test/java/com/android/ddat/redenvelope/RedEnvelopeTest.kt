@@ -5,6 +5,19 @@ import android.text.InputFilter
 import androidx.appcompat.app.AppCompatActivity
 import com.android.ddat.IRedEnvelopePageManager
 import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.chat.export.IImBusinessManager
+import com.android.ddat.redenvelope.api.RedEnvelopeRepo
+import com.android.ddat.redenvelope.api.request.CreateRedEnvelopeRequest
+import com.android.ddat.redenvelope.detail.RedEnvelopeDetailActivity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.brileren.social.R
+import com.tornerex.common.utils.encoder.AesEncode
+import kotlinx.coroutines.runBlocking
+import testsupport.AbsentServices
+import testsupport.Online
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.redenvelope.setting.RedEnvelopeSettingActivity
@@ -64,6 +77,8 @@ class RedEnvelopeTest {
             }
         } as IAccountInfoManager
         DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), account)
+        AbsentServices.register(IImBusinessManager::class.java)
+        Online.connect()
         me = user("小红", 100)
         DataStoreUtils.saveSyncStringData("user_id", me.get("id").asString)
         DataStoreUtils.saveSyncStringData("token", LocalBackend.store.login(me.get("id").asString))
@@ -149,5 +164,35 @@ class RedEnvelopeTest {
         assertEquals(60, me.get("integral").asInt)
         // a message sent in a group marks the day active in IM (StatisticsManager, once a day)
         waitUntil { LocalBackend.store.table("im_active").any { it.get("userId").asString == me.get("id").asString } }
+    }
+
+    @Test
+    fun openingAGroupEnvelopeTakesAShareAndItsDetailListsWhoTookIt() {
+        // 小红 sends a common envelope of 40 diamonds in two shares to the group
+        val packetId = runBlocking {
+            RedEnvelopeRepo().addRedEnvelope(CreateRedEnvelopeRequest(packetContent = "恭喜发财", packetNum = "2",
+                packetTotalIntegral = "40", packetType = "common", receiveObjectId = "team-1", receiveObjectType = "group"))
+        }.body()!!.let { AesEncode.desEncrypt(it.result) }
+        // 小明 taps it in the chat: the chat page asks the service for the envelope's dialog
+        val ming = user("小明", 0)
+        DataStoreUtils.saveSyncStringData("user_id", ming.get("id").asString)
+        DataStoreUtils.saveSyncStringData("token", LocalBackend.store.login(ming.get("id").asString))
+        val chat = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(IRedEnvelopePageManager::class.java).getService().openRedEnvelopeDialog(packetId, "msg-1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = chat.supportFragmentManager.findFragmentByTag("RedEnvelopeDialogFragment") as DialogFragment
+        val view = dialog.requireView()
+        waitUntil { view.findViewById<TextView>(R.id.tvRedEnvelopeMessage).text.toString() == "恭喜发财" }
+        view.findViewById<View>(R.id.ivRedEnvelopeIcon).performClick()
+        waitUntil { view.findViewById<TextView>(R.id.tvRedEnvelopeDiamondCount).visibility == View.VISIBLE }
+        assertEquals("20", view.findViewById<TextView>(R.id.tvRedEnvelopeDiamondCount).text.toString())
+        assertEquals(20, ming.get("integral").asInt)
+        // the chat message is told the envelope's new state
+        assertEquals("msg-1", AbsentServices.called("updateRedEnvelopeMessageState")?.get(0))
+
+        // its detail lists the envelope and the one take
+        view.findViewById<View>(R.id.tvRedEnvelopeDetail).performClick()
+        val detail = Robolectric.buildActivity(RedEnvelopeDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        waitUntil { detail.findViewById<RecyclerView>(R.id.rvRedEnvelopeList).adapter?.itemCount == 2 }
     }
 }

@@ -1,0 +1,83 @@
+package com.android.ddat.task
+
+import android.content.Intent
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.TestEnvConfig
+
+/**
+ * The task center: the signed-in user's level and progress from the backend, the daily tasks (four shown until
+ * "更多" is tapped) and the newbie tasks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class TaskCenterTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    private fun task(type: Int, title: String, secType: Int, state: Int) = LocalBackend.store.insert("task", JsonObject().apply {
+        addProperty("type", type); addProperty("title", title); addProperty("content", title); addProperty("icon", "")
+        addProperty("score", 5); addProperty("secType", secType); addProperty("taskState", state)
+    })
+
+    @Test
+    fun showsTheLevelAndTheDailyAndNewbieTasks() {
+        BackendLogin.signIn("u1", "小明", level = 3).apply {
+            addProperty("upgradeExp", 30); addProperty("levelExp", 120); addProperty("levelRanking", "青铜")
+            add("userPurview", JsonArray())
+        }
+        listOf("签到", "发布动态", "分享", "评论", "点赞", "涂鸦").forEachIndexed { i, title -> task(1, title, i + 2, if (i == 0) 2 else 1) }
+        task(2, "完善资料", 9, 1)
+
+        val page = Robolectric.buildActivity(SocialTaskCenterActivity::class.java,
+            Intent().putExtra(SocialTaskCenterActivity.USER_ID, "u1")).setup().get()
+        val daily = page.findViewById<RecyclerView>(R.id.g)
+        until { daily.adapter?.itemCount == 4 && page.findViewById<RecyclerView>(R.id.h).adapter?.itemCount == 1 }
+        until { page.findViewById<TextView>(R.id.l).text.toString() == "LV3" }
+        assertEquals("30/120", page.findViewById<TextView>(R.id.o).text.toString())
+        assertEquals(25, page.findViewById<ProgressBar>(R.id.f).progress)
+        assertEquals("青铜", page.findViewById<TextView>(R.id.p).text.toString())
+
+        val more = page.findViewById<TextView>(R.id.k)
+        more.performClick()
+        assertEquals(6, daily.adapter?.itemCount)
+        assertEquals("收起", more.text.toString())
+        more.performClick()
+        assertEquals(4, daily.adapter?.itemCount)
+    }
+}
