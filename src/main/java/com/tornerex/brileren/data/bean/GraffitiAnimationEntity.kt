@@ -94,7 +94,7 @@ data class GraffitiAnimationEntity(
      * The size parameters are unused; only visible layers are merged.
      */
     fun createPreview(paramWidth: Int? = null, paramHeight: Int? = null): CompactCanvas {
-        return layers.filter { it.isVisiable() }.map { it.layer }.mergeToOneReversed()
+        return layers.filter { it.isVisiable }.map { it.layer }.mergeToOneReversed()
     }
 
     private fun hasColor(): Boolean {
@@ -128,10 +128,10 @@ data class GraffitiAnimationEntity(
         // Built from the size, the text bounds and each canvas's pixel keys folded with +; a null
         // canvas or one with no keys adds the text "null".
         val hash = "$width$height$textMinX$textMaxX$textMinY$textMaxY${
-            this.stickersPreview?.pixels?.keys?.reduceOrNull { acc, k -> acc + k }
-        }${this.textPreviewMap?.pixels?.keys?.reduceOrNull { acc, k -> acc + k }}${
-            this.templateForKeyFramePreview?.pixels?.keys?.reduceOrNull { acc, k -> acc + k }
-        }${this.preview?.pixels?.keys?.reduceOrNull { acc, k -> acc + k }}".hashToString()
+            this.stickersPreview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }
+        }${this.textPreviewMap?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }}${
+            this.templateForKeyFramePreview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }
+        }${this.preview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }}".hashToString()
         return hash
     }
 
@@ -234,7 +234,7 @@ data class GraffitiAnimationEntity(
      * 预览图是否有非透明像素
      */
     private fun previewHasColor(): Boolean {
-        return preview?.nonTransparentPixelCount?.let { it > 0 } ?: false
+        return preview?.getNonTransparentPixelCount()?.let { it > 0 } ?: false
     }
 
     /**

@@ -5,10 +5,10 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * historyIndex can be changed in place, but historyList is a read-only List.
+ * historyIndex and historyList are changed in place.
  */
 @Parcelize
 data class GraffitiLayerHistory(
     var historyIndex: Int,
-    val historyList: List<GraffitiPreviewBean>
+    val historyList: MutableList<GraffitiPreviewBean>
 ) : Parcelable

@@ -68,7 +68,7 @@ class FrameLayerHistoryProxy {
         currentLayers()?.map { it.deepCopy() }?.toMutableList()?.apply {
             addFrameHistory(this, "onLayerBeSelect")
         }
-        currentLayers()?.forEachIndexed { i, v -> v.check = i == position }
+        currentLayers()?.forEachIndexed { i, v -> v.isCheck = i == position }
     }
 
     fun revoke(): FrameLayersHistoryItem? {

@@ -20,12 +20,10 @@ import com.tornerex.module_graffiti.widgets.pixelgraffiti.PixelPointData
 import com.brileren.social.R
 import com.quarotra.highlightpro.util.getDp
 import kotlin.math.abs
-import androidx.camera.core.impl.f_2
 import android.animation.ValueAnimator
 import android.graphics.Matrix
 import kotlin.math.max
 import kotlin.math.min
-import androidx.camera.core.impl.PathUtils
 import kotlin.math.pow
 import kotlin.math.sqrt
 import com.tornerex.library.utils.log.CLog
@@ -415,7 +413,7 @@ class PixelGraffitiView @JvmOverloads constructor(
     private val bimapTextDelete: Bitmap by lazy {
         // Text, template and stickers each decode their own copy of the delete icon. Because the
         // values are lazy, each copy is decoded only on first use.
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_delete)
+        BitmapFactory.decodeResource(context.resources, R.drawable.graffiti_icon_rect_delete)
     }
 
     /**
@@ -438,7 +436,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 文字 缩放图标
      */
     private val bimapTextScale: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_scale)
+        BitmapFactory.decodeResource(context.resources, R.drawable.graffiti_icon_rect_change)
     }
 
     private val bimapTextScaleRectF: RectF by lazy { RectF() }
@@ -564,7 +562,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 模版 删除图标
      */
     private val bimapTemplateDelete: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_delete)
+        BitmapFactory.decodeResource(context.resources, R.mipmap.ic_template_rect_delete)
     }
 
     private val bimapTemplateDeleteRect: RectF by lazy { RectF() }
@@ -577,7 +575,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 模版 编辑图标
      */
     private val bimapTemplateEdit: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_edit)
+        BitmapFactory.decodeResource(context.resources, R.mipmap.ic_template_rect_edit)
     }
 
     private val bimapTemplateEditRectF: RectF by lazy { RectF() }
@@ -668,7 +666,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 贴纸 删除图标
      */
     private val bimapStickersDelete: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_delete)
+        BitmapFactory.decodeResource(context.resources, R.mipmap.ic_template_rect_delete)
     }
 
     private val bimapStickersDeleteRectF: RectF by lazy { RectF() }
@@ -681,7 +679,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 贴纸 翻转图标
      */
     private val bimapStickersFlip: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_flip)
+        BitmapFactory.decodeResource(context.resources, R.mipmap.ic_stickers_rect_flip)
     }
 
     private val bimapStickersFlipRectF: RectF by lazy { RectF() }
@@ -755,7 +753,7 @@ class PixelGraffitiView @JvmOverloads constructor(
      * 变形框 缩放图标
      */
     private val bimapTransformScale: Bitmap by lazy {
-        BitmapFactory.decodeResource(context.resources, R.drawable.ic_graffiti_scale)
+        BitmapFactory.decodeResource(context.resources, R.drawable.graffiti_icon_rect_change)
     }
 
     private val rectTransformScale: Rect by lazy {
@@ -964,7 +962,7 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * The proxy is created on the first history write, not when the view is constructed.
      */
-    private val layerHistoryProxy: LayerHistoryProxy by lazy { LayerHistoryProxy(this) }
+    private val layerHistoryProxy: LayerHistoryProxy by lazy { LayerHistoryProxy() }
 
     //手势检测器
     private var gestureDetector: GestureDetector = GestureDetector(this.context, this)
@@ -1019,7 +1017,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Both ranges include their ends. With every bound still 0, only cell (0,0) hits; if a max
@@ -1041,7 +1039,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Codes run clockwise from the top left: 1 top left, 2 top right, 3 bottom right, 4 bottom
@@ -1071,7 +1069,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Text delete handle: top right corner of the text bounds, ±1 cell.
@@ -1092,7 +1090,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Sticker delete handle: top right corner, ±1 cell.
@@ -1113,7 +1111,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Template delete handle: top right corner, ±1 cell.
@@ -1134,7 +1132,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // The edit handle takes five cells either side of the template's top left, an 11×11 cell
@@ -1156,7 +1154,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Sticker flip handle: top left corner, ±1 cell, so it does not share the delete handle's
@@ -1178,7 +1176,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Text scale handle: bottom right corner of the text bounds, ±1 cell.
@@ -1199,7 +1197,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // The handle sits on the right edge at the vertical midpoint, with integer division:
@@ -1221,7 +1219,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             (AnimationUtils.normalizeFloat(
                 (bigScale - 1f) * (measureWidth * ((currentScale - 1f) / (bigScale - 1f))) / 2, currentOffsetX, x - currentScale * translateX, currentScale
             ) / pixelGridWidth).toInt() to (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1f, measureHeight * ((currentScale - 1f) / (bigScale - 1f)), 2f), currentOffsetY, y - currentScale * translateY, currentScale
+                (bigScale - 1f) * (measureHeight * ((currentScale - 1f) / (bigScale - 1f))) / 2f, currentOffsetY, y - currentScale * translateY, currentScale
             ) / pixelGridHeight).toInt()
         }
         // Unlike the handles, the body test has no margin: only cells inside the inclusive sticker
@@ -1267,7 +1265,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             val realTime = (currentScale - 1) / (bigScale - 1)
             denominatorY = pixelGridHeight
             val relativeY = eventY - translateY * currentScale
-            y = AnimationUtils.normalizeFloat(f_2.b(bigScale, 1.0f, measureHeight * realTime, 2f), currentOffsetY, relativeY, currentScale)
+            y = AnimationUtils.normalizeFloat((bigScale - 1.0f) * (measureHeight * realTime) / 2f, currentOffsetY, relativeY, currentScale)
         }
 
         // toInt truncates toward zero, so a point between -1 and 0 cells lands in column 0,
@@ -1315,7 +1313,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             val realTime = (currentScale - 1) / (bigScale - 1)
             denominatorY = pixelGridHeight
             val relativeY = eventY - translateY * currentScale
-            y = AnimationUtils.normalizeFloat(f_2.b(bigScale, 1.0f, measureHeight * realTime, 2f), currentOffsetY, relativeY, currentScale)
+            y = AnimationUtils.normalizeFloat((bigScale - 1.0f) * (measureHeight * realTime) / 2f, currentOffsetY, relativeY, currentScale)
         }
 
         val gridX = (x / denominatorX).toInt()
@@ -1361,7 +1359,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             val realTime = (currentScale - 1) / (bigScale - 1)
             denominatorY = pixelGridHeight
             val relativeY = eventY - translateY * currentScale
-            y = AnimationUtils.normalizeFloat(f_2.b(bigScale, 1.0f, measureHeight * realTime, 2f), currentOffsetY, relativeY, currentScale)
+            y = AnimationUtils.normalizeFloat((bigScale - 1.0f) * (measureHeight * realTime) / 2f, currentOffsetY, relativeY, currentScale)
         }
 
         val gridX = (x / denominatorX).toInt()
@@ -1408,7 +1406,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             val realTime = (currentScale - 1) / (bigScale - 1)
             denominatorY = pixelGridHeight
             val relativeY = eventY - translateY * currentScale
-            y = AnimationUtils.normalizeFloat(f_2.b(bigScale, 1.0f, measureHeight * realTime, 2f), currentOffsetY, relativeY, currentScale)
+            y = AnimationUtils.normalizeFloat((bigScale - 1.0f) * (measureHeight * realTime) / 2f, currentOffsetY, relativeY, currentScale)
         }
 
         val gridX = (x / denominatorX).toInt()
@@ -1582,7 +1580,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     ).toInt()
                 startY =
                     (AnimationUtils.normalizeFloat(
-                        f_2.b(bigScale, 1f, measureHeight * smallerScale, 2f),
+                        (bigScale - 1f) * (measureHeight * smallerScale) / 2f,
                         currentOffsetY, onCreatY - translateY * currentScale, currentScale
                     ) / pixelGridHeight).toInt()
                 endY =
@@ -1671,7 +1669,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         ) / pixelGridWidth).toInt()
                     oldEndY =
                         (AnimationUtils.normalizeFloat(
-                            f_2.b(bigScale, 1f, measureHeight * smallerScale, 2f),
+                            (bigScale - 1f) * (measureHeight * smallerScale) / 2f,
                             currentOffsetY,
                             oldWholeMoveY - translateY * currentScale,
                             currentScale
@@ -1800,7 +1798,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     ).toInt()
                 startY =
                     (AnimationUtils.normalizeFloat(
-                        f_2.b(bigScale, 1f, measureHeight * smallerScale, 2f),
+                        (bigScale - 1f) * (measureHeight * smallerScale) / 2f,
                         currentOffsetY, onCreatY - translateY * currentScale, currentScale
                     ) / pixelGridHeight).toInt()
                 endY =
@@ -1878,7 +1876,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         ) / pixelGridWidth).toInt()
                     oldEndY =
                         (AnimationUtils.normalizeFloat(
-                            f_2.b(bigScale, 1f, measureHeight * smallerScale, 2f),
+                            (bigScale - 1f) * (measureHeight * smallerScale) / 2f,
                             currentOffsetY,
                             oldWholeMoveY - translateY * currentScale,
                             currentScale
@@ -2010,7 +2008,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 ) / pixelGridWidth).toInt()
             oldViewPortY =
                 (AnimationUtils.normalizeFloat(
-                    f_2.b(bigScale, 1f, changeRate * measureHeight, 2f),
+                    (bigScale - 1f) * (changeRate * measureHeight) / 2f,
                     currentOffsetY,
                     (centerFixedY - translateY * currentScale),
                     currentScale
@@ -2141,7 +2139,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     ) / pixelGridWidth).toInt()
                 oldViewPortY =
                     (AnimationUtils.normalizeFloat(
-                        f_2.b(bigScale, 1f, changeRate * measureHeight, 2f),
+                        (bigScale - 1f) * (changeRate * measureHeight) / 2f,
                         currentOffsetY,
                         (centerFixedY - translateY * currentScale),
                         currentScale
@@ -2264,7 +2262,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     ) / pixelGridWidth).toInt()
                 oldViewPortY =
                     (AnimationUtils.normalizeFloat(
-                        f_2.b(bigScale, 1f, changeRate * measureHeight, 2f),
+                        (bigScale - 1f) * (changeRate * measureHeight) / 2f,
                         currentOffsetY,
                         (oldWholeMoveY - translateY * currentScale),
                         currentScale
@@ -2456,7 +2454,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 currentScale
             ) / pixelGridWidth).toInt()
             indexY = (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1.0f, measureHeight.toFloat() * leaveScale, 2f),
+                (bigScale - 1.0f) * (measureHeight.toFloat() * leaveScale) / 2f,
                 currentOffsetY,
                 y - translateY * currentScale,
                 currentScale
@@ -2695,7 +2693,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 // list is non-empty.
                 if (layerList.size > 0) {
                     val bean = layerList[currentLayerPosition]
-                    bean.layer = getCurrentLayerMap()
+                    bean.layer = currentLayerMap
                     layerList[currentLayerPosition] = bean
                     layerHistoryProxy.addFrameHistory(bean, "updateArray")
                 }
@@ -2772,7 +2770,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             ) / pixelGridWidth).toInt()
 
             indexLastDownY = (AnimationUtils.normalizeFloat(
-                f_2.b(bigScale, 1.0f, measureHeight.toFloat() * leaveScale, 2f),
+                (bigScale - 1.0f) * (measureHeight.toFloat() * leaveScale) / 2f,
                 currentOffsetY,
                 lastDownY - translateY * currentScale,
                 currentScale
@@ -2879,7 +2877,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             if (layerList.size > 0) {
 
                 layerList[currentLayerPosition] =
-                    layerList[currentLayerPosition].apply { layer = getCurrentLayerMap() }
+                    layerList[currentLayerPosition].apply { layer = currentLayerMap }
 
             }
             invalidate()
@@ -3797,11 +3795,11 @@ class PixelGraffitiView @JvmOverloads constructor(
         var lastUpLocationY = 0
 
         if (currentScale < 1) {
-            val scaledDownX = AnimationUtils.unscaleFromCenter(measureWidth - measureWidth * currentScale, 2f, firstDownX - translateX * currentScale, currentScale)
+            val scaledDownX = AnimationUtils.solveScaleFloat(measureWidth - measureWidth * currentScale, 2f, firstDownX - translateX * currentScale, currentScale)
             firstDownLocationX = (scaledDownX / pixelGridWidth).toInt()
-            val scaledDownY = AnimationUtils.unscaleFromScaledCenter(measureHeight, currentScale, measureHeight, 2f, firstDownY - translateY * currentScale, currentScale)
-            lastUpLocationX = AnimationUtils.unscaleFromScaledCenterToGrid(measureWidth, currentScale, measureWidth, 2f, lastUpX - translateX * currentScale, currentScale, pixelGridWidth).toInt()
-            lastUpLocationY = AnimationUtils.unscaleFromScaledCenterToGrid(measureHeight, currentScale, measureHeight, 2f, lastUpY - translateY * currentScale, currentScale, pixelGridHeight).toInt()
+            val scaledDownY = AnimationUtils.solveFloatNested(measureHeight, currentScale, measureHeight, 2f, firstDownY - translateY * currentScale, currentScale)
+            lastUpLocationX = AnimationUtils.solveFloatNestedScaled(measureWidth, currentScale, measureWidth, 2f, lastUpX - translateX * currentScale, currentScale, pixelGridWidth).toInt()
+            lastUpLocationY = AnimationUtils.solveFloatNestedScaled(measureHeight, currentScale, measureHeight, 2f, lastUpY - translateY * currentScale, currentScale, pixelGridHeight).toInt()
             firstDownLocationY = (scaledDownY / pixelGridHeight).toInt()
         } else if (currentScale == 1f) {
             // Truncation toward zero maps touches up to one cell left of or above the grid to cell
@@ -3813,11 +3811,11 @@ class PixelGraffitiView @JvmOverloads constructor(
         } else {
             //当前缩放在1与bigScale之间的比例
             val scaleRatio = (currentScale - 1f) / (bigScale - 1f)
-            val scaledDownX = AnimationUtils.unscaleWithOffset((bigScale - 1f) * (measureWidth * scaleRatio) / 2f, currentOffsetX, firstDownX - translateX * currentScale, currentScale)
-            val offsetBaseY = PathUtils.scaleDifference(bigScale, 1f, measureHeight * scaleRatio, 2f)
-            val scaledDownY = AnimationUtils.unscaleWithOffset(offsetBaseY, currentOffsetY, firstDownY - translateY * currentScale, currentScale)
-            lastUpLocationX = AnimationUtils.unscaleWithScaledOffsetToGrid(bigScale, 1f, measureWidth * scaleRatio, 2f, currentOffsetX, lastUpX - translateX * currentScale, currentScale, pixelGridWidth).toInt()
-            lastUpLocationY = AnimationUtils.unscaleWithScaledOffsetToGrid(bigScale, 1f, measureHeight * scaleRatio, 2f, currentOffsetY, lastUpY - translateY * currentScale, currentScale, pixelGridHeight).toInt()
+            val scaledDownX = AnimationUtils.normalizeFloat((bigScale - 1f) * (measureWidth * scaleRatio) / 2f, currentOffsetX, firstDownX - translateX * currentScale, currentScale)
+            val offsetBaseY = (bigScale - 1f) * (measureHeight * scaleRatio) / 2f
+            val scaledDownY = AnimationUtils.normalizeFloat(offsetBaseY, currentOffsetY, firstDownY - translateY * currentScale, currentScale)
+            lastUpLocationX = AnimationUtils.scaleFloatChain(bigScale, 1f, measureWidth * scaleRatio, 2f, currentOffsetX, lastUpX - translateX * currentScale, currentScale, pixelGridWidth).toInt()
+            lastUpLocationY = AnimationUtils.scaleFloatChain(bigScale, 1f, measureHeight * scaleRatio, 2f, currentOffsetY, lastUpY - translateY * currentScale, currentScale, pixelGridHeight).toInt()
             firstDownLocationX = (scaledDownX / pixelGridWidth).toInt()
             firstDownLocationY = (scaledDownY / pixelGridHeight).toInt()
         }
@@ -4097,7 +4095,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         val currentLayer = layerList.getOrNull(currentLayerPosition) ?: return
         // The layer map is written back before the history entry is added, so the entry holds the
         // new state.
-        currentLayer.layer = getCurrentLayerMap()
+        currentLayer.layer = currentLayerMap
         layerHistoryProxy.addFrameHistory(currentLayer, "updateStepList")
         // The listener is lateinit, so this check stops an uninitialized access when no listener
         // was set.
@@ -4625,7 +4623,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         } else {
             null
         }
-        getLayerHistoryProxy().updateCurrentAnim(layerList[position], "clickLayer")
+        layerHistoryProxy.updateCurrentAnim(layerList[position], "clickLayer")
         // A nonzero varyType is applied again so the newly selected layer picks up the same
         // variation state.
         varyType.takeIf { it != 0 }?.let {
@@ -4642,7 +4640,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         if (currentLayerPosition >= position) {
             currentLayerPosition++
             layerList.getOrNull(currentLayerPosition)?.also {
-                getLayerHistoryProxy().updateCurrentAnim(it, "copyLayer")
+                layerHistoryProxy.updateCurrentAnim(it, "copyLayer")
             }
         }
         invalidate()
@@ -4737,7 +4735,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 oldWholeMoveX - translateX * currentScale,
                 currentScale
             ) / pixelGridWidth).toInt()
-            val offsetScaleY = f_2.b(bigScale, 1f, measureHeight * s, 2f)
+            val offsetScaleY = (bigScale - 1f) * (measureHeight * s) / 2f
             moveY1 = (AnimationUtils.normalizeFloat(
                 offsetScaleY, currentOffsetY, oldWholeMoveY - translateY * currentScale, currentScale
             ) / pixelGridHeight).toInt()
@@ -4827,7 +4825,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 oldWholeMoveX - translateX * currentScale,
                 currentScale
             ) / pixelGridWidth).toInt()
-            val offsetScaleY = f_2.b(bigScale, 1f, measureHeight * s, 2f)
+            val offsetScaleY = (bigScale - 1f) * (measureHeight * s) / 2f
             moveY1 = (AnimationUtils.normalizeFloat(
                 offsetScaleY, currentOffsetY, oldWholeMoveY - translateY * currentScale, currentScale
             ) / pixelGridHeight).toInt()
@@ -5267,7 +5265,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         // Pixels of the layer at position + 1 are written last, so they win wherever both layers
         // have a pixel. A null pixel map on that layer adds nothing, and a null target layer stays
         // null.
-        encodeEntireMap?.putAll(encodeBeanMap?.pixels_2 ?: emptyMap())
+        encodeEntireMap?.putAll(encodeBeanMap?.getPixelMap() ?: emptyMap())
 
         encodeEntire.layer = encodeEntireMap
         layerList[position] = encodeEntire
@@ -5293,7 +5291,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             }
         }
         // 通知历史记录图层已合并
-        getLayerHistoryProxy().onLayerMerge(encodeEntire, encodeBean)
+        layerHistoryProxy.onLayerMerge(encodeEntire, encodeBean)
         invalidate()
         return layerList[position]
     }
@@ -5315,7 +5313,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         val encodeBeanMap = encodeBean.layer
         // Pixels of the layer at position are written last, so they win wherever both layers have
         // a pixel.
-        encodeEntireMap?.putAll(encodeBeanMap?.pixels_2 ?: emptyMap())
+        encodeEntireMap?.putAll(encodeBeanMap?.getPixelMap() ?: emptyMap())
 
         encodeEntire.layer = encodeEntireMap
         layerList[position - 1] = encodeEntire
@@ -5342,7 +5340,7 @@ class PixelGraffitiView @JvmOverloads constructor(
 
 
         // 通知历史记录图层已合并
-        getLayerHistoryProxy().onLayerMerge(encodeEntire, encodeBean)
+        layerHistoryProxy.onLayerMerge(encodeEntire, encodeBean)
         invalidate()
         return layerList[position - 1]
     }
@@ -5371,7 +5369,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         }
         val targetItem = layerList.getOrNull(currentLayerPosition)
         targetItem?.let {
-            getLayerHistoryProxy().updateCurrentAnim(it, "moveLast")
+            layerHistoryProxy.updateCurrentAnim(it, "moveLast")
         }
         // 渲染
         invalidate()
@@ -5401,7 +5399,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             }
         }
         layerList.getOrNull(currentLayerPosition)?.let {
-            getLayerHistoryProxy().updateCurrentAnim(it, "moveNext")
+            layerHistoryProxy.updateCurrentAnim(it, "moveNext")
         }
         invalidate()
     }
@@ -5426,7 +5424,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         if (isSpeechInteractive) {
             paint.color = Color.TRANSPARENT;
         } else {
-            paint.color = pixelBackgroundColor
+            paint.color = getPixelBackgroundColor()
         }
         mBackgroundDrawer.setPaintColor(paint.color)
         mBackgroundDrawer.onDraw(canvas)
@@ -6332,12 +6330,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         textMovePY =
 
                             AnimationUtils.normalizeFloat(
-                                f_2.b(
-                                    bigScale,
-                                    1F,
-                                    measureHeight * deltaRes,
-                                    2F
-                                ),
+                                (bigScale - 1F) * (measureHeight * deltaRes) / 2F,
                                 currentOffsetY,
                                 event.y - translateY * currentScale,
                                 currentScale
@@ -6430,7 +6423,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             }
                         }
                         figureColorArray = arrayOf()
-                        layerList.getOrNull(currentLayerPosition)?.setLayer(currentLayerMap)
+                        layerList.getOrNull(currentLayerPosition)?.layer = currentLayerMap
                         // viewUpdateListener is lateinit, and reading it before assignment throws.
                         if (::viewUpdateListener.isInitialized) {
                             viewUpdateListener.updateEditMode()
@@ -6637,7 +6630,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         layerList[position] = bean
         // The history entry and the listener both receive the same bean that was just stored in
         // the list.
-        getLayerHistoryProxy().addFrameHistory(
+        layerHistoryProxy.addFrameHistory(
             bean,
             "setLayer"
         )
@@ -6657,7 +6650,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         // copy, so edits to it show up in layerList.
         currentLayerPosition = position
         val bean = layerList[position]
-        getLayerHistoryProxy().updateCurrentAnim( bean,
+        layerHistoryProxy.updateCurrentAnim( bean,
             "resetCurrentLayer")
         mCurrentLayerMap = bean.layer
     }
@@ -6698,7 +6691,7 @@ class PixelGraffitiView @JvmOverloads constructor(
 
     fun setDividerLineColor(@ColorInt color: Int) {
         // The paint changes without invalidate(), so the new colour shows on the next redraw.
-        getLinePaint().setColor(color)
+        linePaint.setColor(color)
     }
 
     /**
@@ -6748,12 +6741,6 @@ class PixelGraffitiView @JvmOverloads constructor(
         // The colour listener is lateinit and must be registered before this call.
         currentColor = color
         currentColorChangeListener.onCurrentColorChange(currentColor)
-    }
-
-    /** 当前颜色  */
-    fun setCurrentColor(color: Int) {
-        // Updates the colour without notifying the colour listener.
-        currentColor = color
     }
 
     /* 设置绘制模式并通知监听 */
@@ -6981,10 +6968,6 @@ class PixelGraffitiView @JvmOverloads constructor(
         this.textImageHeight = textImageHeight
     }
 
-    fun setTextColorDirection(textColorDirection: Int) {
-        this.textColorDirection = textColorDirection
-    }
-
     fun setGradientTextStartColor(gradientTextStartColor: Int) {
         this.gradientTextStartColor = gradientTextStartColor
     }
@@ -7006,10 +6989,6 @@ class PixelGraffitiView @JvmOverloads constructor(
 
     fun setTemplateEdit(isTemplateEdit: Boolean) {
         this.isTemplateEdit = isTemplateEdit
-    }
-
-    fun setTemplateMaxX(templateMaxX: Int) {
-        this.templateMaxX = templateMaxX
     }
 
     fun setTemplateMaxY(templateMaxY: Int) {
@@ -7508,7 +7487,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             layerList.add(position, layout)
             currentLayerPosition = position
             mCurrentLayerMap = layout.layer
-            getLayerHistoryProxy().updateCurrentAnim(layout, "addLayer")
+            layerHistoryProxy.updateCurrentAnim(layout, "addLayer")
             // The listener is lateinit, so calling it before it is set would throw.
             if (this::viewUpdateListener.isInitialized) viewUpdateListener.onLayerSizeChanged(layerList.size)
         }

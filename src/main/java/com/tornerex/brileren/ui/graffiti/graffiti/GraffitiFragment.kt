@@ -229,14 +229,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             if (item != null && item.isHidden) {
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(0)
-                fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(0)
+                fragment.mViewBiding.pixelGraffitiView.templateMaxX = 0
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDX(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDY(0)
             } else {
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(fragment.mViewModel.templateMinX)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(fragment.mViewModel.templateMinY)
-                fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(fragment.mViewModel.templateMaxX)
+                fragment.mViewBiding.pixelGraffitiView.templateMaxX = fragment.mViewModel.templateMaxX
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(fragment.mViewModel.templateMaxY)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDX(fragment.mViewModel.templateDX)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDY(fragment.mViewModel.templateDY)
@@ -287,7 +287,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         fragment.mViewModel.templateMaxY - fragment.mViewModel.templateMinY
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(fragment.mViewModel.templateMinX)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(fragment.mViewModel.templateMinY)
-                    fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(fragment.mViewModel.templateMaxX)
+                    fragment.mViewBiding.pixelGraffitiView.templateMaxX = fragment.mViewModel.templateMaxX
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(fragment.mViewModel.templateMaxY)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDX(fragment.mViewModel.templateDX)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDY(fragment.mViewModel.templateDY)
@@ -302,7 +302,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     fragment.textTemplateDataBiding.startPositionLayout.visibility = View.GONE
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(0)
-                    fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(0)
+                    fragment.mViewBiding.pixelGraffitiView.templateMaxX = 0
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDX(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDY(0)
@@ -6804,7 +6804,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     override fun onTextColorGradientDirectionChange(direction: Int) {
-        mViewBiding.pixelGraffitiView.setTextColorDirection(direction)
+        mViewBiding.pixelGraffitiView.textColorDirection = direction
         mViewModel.textData.textGradientDirection = direction
         recreateTextBitmap(mViewModel.text)
     }

@@ -375,7 +375,7 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
                             setTemplateMode(true)
                             setTemplateMinX(fragment.mViewModel.templateMinX)
                             setTemplateMinY(fragment.mViewModel.templateMinY)
-                            setTemplateMaxX(fragment.mViewModel.templateMaxX)
+                            templateMaxX = fragment.mViewModel.templateMaxX
                             setTemplateMaxY(fragment.mViewModel.templateMaxY)
                             setTemplateDX(fragment.mViewModel.templateDX)
                             setTemplateDY(fragment.mViewModel.templateDY)

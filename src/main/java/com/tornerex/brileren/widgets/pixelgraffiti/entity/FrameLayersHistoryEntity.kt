@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class FrameLayersHistoryEntity(
     var historyIndex: Int,
-    var historyList: List<FrameLayersHistoryItem>
+    var historyList: MutableList<FrameLayersHistoryItem>
 ) : Parcelable {
     /**
      * Returns a copy whose items share no layer or preview objects with this one, so editing one

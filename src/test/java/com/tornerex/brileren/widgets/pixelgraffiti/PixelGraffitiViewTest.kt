@@ -1,0 +1,60 @@
+package com.tornerex.brileren.widgets.pixelgraffiti
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.tornerex.brileren.data.bean.GraffitiPreviewBean
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Drawing on the pixel canvas: a tap on a cell paints that cell of the current layer with the
+ * current colour in the layer list the editor keeps; the eraser clears it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class PixelGraffitiViewTest {
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { view.dispatchTouchEvent(it) }
+        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { view.dispatchTouchEvent(it) }
+    }
+
+    @Test
+    fun tapPaintsTheCellOfTheCurrentLayer() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = PixelGraffitiView(activity)
+        activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
+        // As the editor sets up a 16x16 canvas: the size, its layer list and a first blank layer.
+        val layers = mutableListOf<GraffitiPreviewBean>()
+        view.changeArraySize(16, 16)
+        view.setLayerList(layers)
+        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 320, 320)
+
+        // 20 px cells: the middle of cell (5, 7)
+        view.currentColor = Color.RED
+        tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
+        assertEquals(Color.RED, layers[0].layer.getPixel(5, 7))
+        assertEquals(1, layers[0].layer.getNonTransparentPixelCount())
+
+        // The eraser writes the empty colour back.
+        view.setOnDrawModeChangeListener(object : PixelGraffitiView.OnDrawModeChangeListener {
+            override fun onDrawModeChange(drawMode: Int) {}
+        })
+        view.setDrawMode(PixelGraffitiView.ERASER_MODE)
+        tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
+        assertEquals(0, layers[0].layer.getNonTransparentPixelCount())
+    }
+}
