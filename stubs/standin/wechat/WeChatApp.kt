@@ -9,6 +9,9 @@
  * through WXEntryActivity. A payment (PayReq) comes back through <package>.wxapi.WXPayEntryActivity: unpaid (the
  * user leaves WeChat without paying, ERR_USER_CANCEL) unless a test sets userPays; a paid order is reported to
  * onPaid (the merchant backend, as WeChat's server notifies it) with its prepayId.
+ * A merchant transfer the user is asked to confirm (WXOpenBusinessView.Req "requestMerchantTransfer") comes back
+ * through WXEntryActivity: not received unless a test sets userReceives; a received one is reported to onReceived
+ * with its query.
  */
 package standin.wechat
 
@@ -19,6 +22,7 @@ import com.android.ddat.wechat.WechatSdkManager
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -50,6 +54,14 @@ object WeChatApp {
     /** Told the prepayId of each paid order (set by the backend stand-in). */
     @Volatile
     var onPaid: ((String) -> Unit)? = null
+
+    /** Test-only: whether the user confirms receipt of a merchant transfer. Unreceived unless a test sets this. */
+    @Volatile
+    var userReceives = false
+
+    /** Told the query of each transfer the user received (set by the backend stand-in). */
+    @Volatile
+    var onReceived: ((String) -> Unit)? = null
 
     /** The messages shared to WeChat, oldest first. */
     val shared: MutableList<SendMessageToWX.Req> = java.util.Collections.synchronizedList(ArrayList())
@@ -108,6 +120,11 @@ object WeChatApp {
                     errCode = if (userPays) BaseResp.ErrCode.ERR_OK else BaseResp.ErrCode.ERR_USER_CANCEL
                     if (userPays) onPaid?.invoke(req.prepayId)
                 } to "WXPayEntryActivity"
+                is WXOpenBusinessView.Req -> WXOpenBusinessView.Resp().apply {
+                    businessType = req.businessType
+                    errCode = if (userReceives) BaseResp.ErrCode.ERR_OK else BaseResp.ErrCode.ERR_USER_CANCEL
+                    if (userReceives) onReceived?.invoke(req.query)
+                } to "WXEntryActivity"
                 else -> return false
             }
             resp.transaction = req.transaction
@@ -132,6 +149,7 @@ object WeChatApp {
                 when (extras.getInt("_wxapi_command_type")) {
                     ConstantsAPI.COMMAND_PAY_BY_WX -> PayResp(extras)
                     ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> SendMessageToWX.Resp(extras)
+                    ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW -> WXOpenBusinessView.Resp(extras)
                     else -> SendAuth.Resp(extras)
                 }
             )

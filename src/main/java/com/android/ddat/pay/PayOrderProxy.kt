@@ -5,20 +5,26 @@ import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
 import com.android.ddat.pay.request.PayOrderRequest
 import com.android.ddat.payexport.IPayOrder
+import com.android.ddat.payexport.IWeChatListener
+import com.android.ddat.payexport.IWeChatPayListener
 import com.android.ddat.payexport.entity.DtPayResultCallback
 import com.android.ddat.payexport.entity.PayResult
 import com.android.ddat.payexport.entity.PayWay
+import com.android.ddat.payexport.entity.WechatPayCallbackResult
 import com.android.ddat.payexport.entity.response.AlipayCreateOrderResponse
 import com.android.ddat.payexport.entity.response.WechatCreateOrderResponse
 import com.android.ddat.toastexport.IToast
 import com.android.ddat.wechat.WechatSdkManager
 import com.tornerex.common.base.http.DtHttpResponseUtils
 import com.didi.drouter.annotation.Service
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
 import app.network.ResponseHelper
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Registered as the IPayOrder implementation, so callers obtain it through service lookup instead
@@ -149,20 +155,65 @@ class PayOrderProxy : IPayOrder {
             // The pay request is sent only when the server order parsed to a non-null response.
             // Otherwise nothing is sent.
             if(wechatCreateOrderResponse!=null){
-                val createWxapi = WechatSdkManager.wxApi
-                // Every PayReq field is copied unchanged from the server response, and none is
-                // computed on the device.
-                val payReq = PayReq()
-                payReq.appId = wechatCreateOrderResponse.appid
-                payReq.partnerId = wechatCreateOrderResponse.partnerid
-                payReq.prepayId = wechatCreateOrderResponse.prepayid
-                payReq.packageValue = wechatCreateOrderResponse.appPackage
-                payReq.nonceStr = wechatCreateOrderResponse.noncestr
-                payReq.timeStamp = wechatCreateOrderResponse.timestamp
-                payReq.sign = wechatCreateOrderResponse.sign
-                createWxapi.sendReq(payReq)
+                callWeChatPay(wechatCreateOrderResponse)
             }
         }
+    }
+
+    /**
+     * Every PayReq field is copied unchanged from the server response, and none is computed on
+     * the device. The outcome comes back through WXPayEntryActivity to the pay result listeners.
+     */
+    override fun callWeChatPay(params: WechatCreateOrderResponse) {
+        val createWxapi = WechatSdkManager.wxApi
+        val payReq = PayReq()
+        payReq.appId = params.appid
+        payReq.partnerId = params.partnerid
+        payReq.prepayId = params.prepayid
+        payReq.packageValue = params.appPackage
+        payReq.nonceStr = params.noncestr
+        payReq.timeStamp = params.timestamp
+        payReq.sign = params.sign
+        createWxapi.sendReq(payReq)
+    }
+
+    private val payResultListeners = CopyOnWriteArrayList<IWeChatPayListener>()
+
+    private val weChatListeners = CopyOnWriteArrayList<IWeChatListener>()
+
+    init {
+        // WXPayEntryActivity posts each pay result, WXEntryActivity each transfer result; this
+        // service is a singleton, so it observes them for as long as the app runs.
+        LiveEventBus.get<WechatPayCallbackResult>("WECHAT_PAY_RESULT").observeForever { result ->
+            payResultListeners.forEach { it.onWeChatPayResult(result.code) }
+        }
+        LiveEventBus.get<BaseResp>("WECHAT_TRANSFER_RESULT").observeForever { resp ->
+            val result = if (resp.errCode == BaseResp.ErrCode.ERR_OK) "success" else "fail"
+            weChatListeners.forEach { it.onWeChatTransactionCallback(resp.transaction, result) }
+        }
+    }
+
+    override fun addPayResultListener(listener: IWeChatPayListener) {
+        payResultListeners.addIfAbsent(listener)
+    }
+
+    override fun removePayResultListener(listener: IWeChatPayListener) {
+        payResultListeners.remove(listener)
+    }
+
+    /**
+     * The flowId travels as the request's transaction, which WeChat hands back with the result.
+     */
+    override fun requestMerchantTransfer(flowId: String, query: String): Boolean {
+        return WechatSdkManager.requestMerchantTransfer(query, flowId)
+    }
+
+    override fun addWeChatListener(listener: IWeChatListener) {
+        weChatListeners.addIfAbsent(listener)
+    }
+
+    override fun removeWeChatListener(listener: IWeChatListener) {
+        weChatListeners.remove(listener)
     }
 
 }

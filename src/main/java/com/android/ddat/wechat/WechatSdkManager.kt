@@ -3,6 +3,8 @@ package com.android.ddat.wechat
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -164,5 +166,20 @@ object WechatSdkManager {
         req.scope = "snsapi_userinfo" // 应用授权作用域，如获取用户个人信息则填写snsapi_userinfo
         req.state = applicationId // 用于保持请求和回调的状态，授权请求后原样带回给第三方
         wxApi.sendReq(req)//发送授权
+    }
+
+    /**
+     * 拉起微信确认收款（商家转账）
+     * @param query mchId、appId、package 拼成的参数
+     * @param transaction 随结果原样带回
+     * @return false 表示微信版本过低
+     */
+    fun requestMerchantTransfer(query: String, transaction: String? = null): Boolean {
+        if (wxApi.wxAppSupportAPI < Build.OPEN_BUSINESS_VIEW_SDK_INT) return false
+        val req = WXOpenBusinessView.Req()
+        req.businessType = "requestMerchantTransfer"
+        req.query = query
+        req.transaction = transaction
+        return wxApi.sendReq(req)
     }
 }

@@ -82,13 +82,18 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         CLog.d(TAG, "onResp p0?.type " + p0?.type.toString())
         CLog.d(TAG, "onResp p0?.transaction ${p0?.transaction}")
         if (p0 != null) {
-            // Only login and share responses are acted on. Other types are ignored.
+            // Only login, share and transfer responses are acted on. Other types are ignored.
             when (p0.type) {
                 ConstantsAPI.COMMAND_SENDAUTH -> {
                     onLoginCallback(p0)
                 }
                 ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {
                     onShareCallback(p0)
+                }
+                ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW -> {
+                    // 确认收款的结果交给支付模块
+                    LiveEventBus.get<BaseResp>("WECHAT_TRANSFER_RESULT").post(p0)
+                    finish()
                 }
             }
         }

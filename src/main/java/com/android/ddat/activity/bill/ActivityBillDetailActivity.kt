@@ -142,7 +142,7 @@ class ActivityBillDetailActivity :
             // The list is replaced in full on each update, so a full refresh is used instead of
             // item-level notifications.
             mImageItems.clear()
-            mImageItems.addAll(it.imageList.map { url ->
+            mImageItems.addAll(it.getImageList().map { url ->
                 PickerUrlImageEntity(url, false)
             })
             mImageAdapter.notifyDataSetChanged()
@@ -276,7 +276,6 @@ class ActivityBillDetailActivity :
                 }
             },
             position,
-            1,
         )
     }
 

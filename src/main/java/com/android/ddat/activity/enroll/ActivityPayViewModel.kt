@@ -89,7 +89,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                         // A "401" anywhere in the error body text is treated like
                                         // an HTTP 401.
                                         response.errorBody()?.let { error ->
-                                            if (error.stream2String()
+                                            if (stream2String(error)
                                                     .contains("401")
                                             ) {
                                                 // The login screen is opened only when stored
@@ -105,7 +105,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                                     errorMessage.value = "请先登录"
                                                 }
                                             } else {
-                                                errorMessage.value = error.stream2String()
+                                                errorMessage.value = stream2String(error)
                                             }
                                         } // 错误信息
                                     }

@@ -107,11 +107,11 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
         // after a refresh, nothing happens.
         mViewModel.withdrawStatusResponse.observe(this) { response ->
             val idx = mUserWithdrawItems.indexOfFirst { item ->
-                item is MoneyFlowEntity && item.id == response.id
+                item is MoneyFlowEntity && item.id == response?.id
             }
             if (idx >= 0) {
                 (mUserWithdrawItems[idx] as? MoneyFlowEntity)?.also {
-                    it.status = response.status
+                    it.status = response?.status
                 }
                 mAdapter.notifyItemChanged(idx)
             }
@@ -190,6 +190,6 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
         container: ViewGroup?,
         z: Boolean
     ): ActivityFragmentActivityIncomeBinding {
-        return ActivityFragmentActivityIncomeBinding.a(inflater, container, z)
+        return ActivityFragmentActivityIncomeBinding.inflate(inflater, container, z)
     }
 }

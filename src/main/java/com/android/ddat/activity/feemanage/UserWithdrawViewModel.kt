@@ -40,8 +40,8 @@ class UserWithdrawViewModel : BaseViewModel() {
     val userWithdrawListData: LiveData<ListCallback<MoneyFlowEntity>>
         get() = _userWithdrawListData
 
-    internal val codeError = MutableLiveData<BaseResponse?>()
-    val codeErrorData: LiveData<BaseResponse?>
+    internal val codeError = MutableLiveData<BaseResponse>()
+    val codeErrorData: LiveData<BaseResponse>
         get() = codeError
 
     internal val _withdrawStatusResponse= MutableLiveData<WithdrawStatusResponse?>()
@@ -87,7 +87,7 @@ class UserWithdrawViewModel : BaseViewModel() {
         // Page size 10 must stay equal to the 10 in the list-size check below, or the last-page
         // flag will be wrong.
         val request = ActivityFlowRequest(pageNo, 10, "pay")
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
             viewModelScope.launch {
@@ -131,7 +131,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                         } else {
                             // 返回错误
                             response.errorBody()?.let { body ->
-                                if (body.stream2String().contains("401")) {
+                                if (stream2String(body).contains("401")) {
                                     // Login is started only when user_info is non-empty. The login
                                     // message is shown in both cases.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
@@ -142,7 +142,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     }
                                 } else {
-                                    errorMessage.value = body.stream2String()
+                                    errorMessage.value = stream2String(body)
                                 }
                             }
                         }
@@ -203,7 +203,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                         }
                                         errorMessage.value = "请先登录"
                                     } else {
-                                        errorMessage.value = body.stream2String()
+                                        errorMessage.value = stream2String(body)
                                     }
                                 }
                             }
@@ -268,7 +268,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value =body.stream2String()
+                                            errorMessage.value =stream2String(body)
                                         }
                                     }
                                 }
