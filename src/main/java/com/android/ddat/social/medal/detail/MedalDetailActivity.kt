@@ -11,7 +11,6 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
 import com.android.ddat.library.ui.R.color
-import com.android.ddat.social.SocialViewClickDispatcher
 import com.android.ddat.social.entity.SimpleMedalEntity
 import com.android.ddat.social.medal.ScaleInTransformer
 import com.android.ddat.social.medal.share.MedalShareActivity
@@ -371,12 +370,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
         val compositePageTransformer = CompositePageTransformer()
         compositePageTransformer.addTransformer(ScaleInTransformer())
 
-        mViewBiding.llMedalAction.setOnClickListener(
-            SocialViewClickDispatcher(
-                this,
-                2
-            )
-        )
+        mViewBiding.llMedalAction.setOnClickListener { onActionClick(this, it) }
     }
 
     override fun onResume() {
