@@ -113,7 +113,8 @@ object LocalBackend {
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (exchange.requestMethod == "POST" && raw.isNotEmpty()) {
             val sign = JsonParser.parseString(raw).asJsonObject.get("sign")?.asString
-            val plain = if (sign != null) AesEncode.desEncrypt(sign) else raw
+            // A POST without a body (Retrofit sends an empty one) comes as an empty sign
+            val plain = if (sign == null) raw else if (sign.isEmpty()) "{}" else AesEncode.desEncrypt(sign)
             val element: JsonElement = JsonParser.parseString(plain)
             return if (element.isJsonObject) element.asJsonObject else JsonObject().apply { add("value", element) }
         }

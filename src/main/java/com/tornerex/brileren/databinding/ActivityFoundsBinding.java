@@ -1,5 +1,6 @@
 package com.tornerex.brileren.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,6 +21,17 @@ public final class ActivityFoundsBinding implements ViewBinding {
                                  @NonNull FrameLayout contentFrame) {
         this.rootLayout = rootLayout;
         this.contentFrame = contentFrame;
+    }
+
+    /** Inflates activity_founds and looks up contentFrame. */
+    @NonNull
+    public static ActivityFoundsBinding inflate(@NonNull LayoutInflater inflater) {
+        FrameLayout root = (FrameLayout) inflater.inflate(com.brileren.social.R.layout.activity_founds, null, false);
+        FrameLayout contentFrame = root.findViewById(com.brileren.social.R.id.contentFrame);
+        if (contentFrame == null) {
+            throw new NullPointerException("Missing required view with ID: contentFrame");
+        }
+        return new ActivityFoundsBinding(root, contentFrame);
     }
 
     @Override

@@ -110,14 +110,14 @@ class GraffitiScrawlView @JvmOverloads constructor(
         // An item the user already has never shows a price. Otherwise the price is shown only when
         // the item is charged and everyone can edit it.
         if (item.isHave == "YES") {
-            hide(mViewBinding.tvPriceTag)
+            mViewBinding.tvPriceTag.hide()
         } else {
             if (item.chargeType == "YES" && item.isEveryoneEdit == 1) {
-                show(mViewBinding.tvPriceTag)
+                mViewBinding.tvPriceTag.show()
                 mViewBinding.tvPriceTag.text = "${item.chargeIntegral}"
                 changePriceTextViewWidth(item.chargeIntegral)
             } else {
-                hide(mViewBinding.tvPriceTag)
+                mViewBinding.tvPriceTag.hide()
             }
         }
         val wide = item.wide
@@ -138,7 +138,7 @@ class GraffitiScrawlView @JvmOverloads constructor(
             // stale tag. Status 2 uses a visibility icon, and the tag is hidden for public works.
             val drawable = when (item.isAudit) {
                 1 -> {
-                    show(mViewBinding.tvAuditTag)
+                    mViewBinding.tvAuditTag.show()
                     mViewBinding.tvAuditTag.text = context.getString(R.string.in_review)
                     mViewBinding.tvAuditTag.setTextColor(ContextCompat.getColor(context, R.color.text_gray_light))
                     R.drawable.ic_in_review_gray
@@ -147,32 +147,32 @@ class GraffitiScrawlView @JvmOverloads constructor(
                 2 -> {
                     mViewBinding.tvAuditTag.setTextColor(ContextCompat.getColor(context, R.color.text_gray_light))
                     if (item.isEveryoneSee == 1) {
-                        hide(mViewBinding.tvAuditTag)
+                        mViewBinding.tvAuditTag.hide()
                         mViewBinding.tvAuditTag.text = ""
                         R.drawable.ic_visiable_public
                     } else {
-                        show(mViewBinding.tvAuditTag)
+                        mViewBinding.tvAuditTag.show()
                         mViewBinding.tvAuditTag.text = context.getString(R.string.only_oneself)
                         R.drawable.ic_visiable_private
                     }
                 }
 
                 3 -> {
-                    show(mViewBinding.tvAuditTag)
+                    mViewBinding.tvAuditTag.show()
                     mViewBinding.tvAuditTag.text = context.getString(R.string.review_failed)
                     mViewBinding.tvAuditTag.setTextColor(ContextCompat.getColor(context, R.color.text_red))
                     R.drawable.ic_review_failed_red
                 }
 
                 4 -> {
-                    show(mViewBinding.tvAuditTag)
+                    mViewBinding.tvAuditTag.show()
                     mViewBinding.tvAuditTag.text = context.getString(R.string.illegal_delisting)
                     mViewBinding.tvAuditTag.setTextColor(ContextCompat.getColor(context, R.color.text_red))
                     R.drawable.ic_review_failed_red
                 }
 
                 else -> {
-                    hide(mViewBinding.tvAuditTag)
+                    mViewBinding.tvAuditTag.hide()
                     null
                 }
             }
@@ -186,7 +186,7 @@ class GraffitiScrawlView @JvmOverloads constructor(
                 mViewBinding.tvAuditTag.setCompoundDrawables(drawable, null, null, null)
             }
         } else {
-            hide(mViewBinding.tvAuditTag)
+            mViewBinding.tvAuditTag.hide()
         }
     }
 }

@@ -79,8 +79,8 @@ class FoundsViewModel : BaseViewModel() {
                             )
                         }.run {
                             withContext(Dispatchers.Main) {
-                                if (this.isSuccessful) {
-                                    val body = this.body()
+                                if (this@run.isSuccessful) {
+                                    val body = this@run.body()
                                     if (body != null) {
                                         // If success is false, nothing is posted and no message is
                                         // shown. The earlier value remains.
@@ -97,7 +97,7 @@ class FoundsViewModel : BaseViewModel() {
                                         }
                                     }
                                 } else {
-                                    this.errorBody()?.let {
+                                    this@run.errorBody()?.let {
                                         // The 401 check searches the error body text. It only
                                         // starts login when user_info holds a non-empty value, so
                                         // a user with nothing stored there is never redirected.
@@ -148,8 +148,8 @@ class FoundsViewModel : BaseViewModel() {
                             mRepository.pixelList()
                         }.run {
                             withContext(Dispatchers.Main) {
-                                if (this.isSuccessful) {
-                                    val body = this.body()
+                                if (this@run.isSuccessful) {
+                                    val body = this@run.body()
                                     if (body != null) {
                                         if (body.success) {
                                             val list: MutableList<ScrawlSizeBean>? =
@@ -163,7 +163,7 @@ class FoundsViewModel : BaseViewModel() {
                                         }
                                     }
                                 } else {
-                                    this.errorBody()?.let {
+                                    this@run.errorBody()?.let {
                                         if (stream2String(it).contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
@@ -199,8 +199,8 @@ class FoundsViewModel : BaseViewModel() {
                             mRepository.adList(adRequest)
                         }.run {
                             withContext(Dispatchers.Main) {
-                                if (this.isSuccessful) {
-                                    val body = this.body()
+                                if (this@run.isSuccessful) {
+                                    val body = this@run.body()
                                     if (body != null) {
                                         if (body.success) {
                                             val list: MutableList<AdResponse>? =
@@ -214,7 +214,7 @@ class FoundsViewModel : BaseViewModel() {
                                         }
                                     }
                                 } else {
-                                    this.errorBody()?.let {
+                                    this@run.errorBody()?.let {
                                         if (stream2String(it).contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(

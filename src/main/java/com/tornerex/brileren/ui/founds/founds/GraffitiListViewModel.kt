@@ -50,16 +50,16 @@ class GraffitiListViewModel : BaseViewModel() {
         sortKey: String?
     ) {
         (scrawlTypes ?: "").also {
-            // A null scrawlTypes is sent as an empty string. sortKey travels in the groupName
-            // field.
+            // A null scrawlTypes is sent as an empty string. sortKey travels in the
+            // searchKeyword field.
             val paggingScrawlRequestEntity = PaggingScrawRequestBody(
                 userId,
                 parentGroupType,
-                groupId = parentGroupId,
-                pageNo = pageNumber,
+                groupValue = parentGroupId,
+                pageNum = pageNumber,
                 pageSize = PAGE_SIZE,
-                scrawlTypes = it,
-                groupName = sortKey
+                pixel = it,
+                searchKeyword = sortKey
             )
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
@@ -164,12 +164,12 @@ class GraffitiListViewModel : BaseViewModel() {
         loginUserId: String
     ) {
         val giveLikeRequest = GiveLikeRequest(
-            createdBy = loginUserId,
-            giveLikeStatus = "1",
-            giveLikeObjectTitle = scrawlTitle,
+            currentLoginUserId = loginUserId,
+            giveLikeFlag = "1",
+            giveLikeObjectContent = scrawlTitle,
             giveLikeObjectId = scrawlId,
-            giveLikeType = "4",
-            receiveUserId = userId
+            type = "4",
+            userId = userId
         )
         // The new count is computed locally, not taken from the server. For example, likeNum 5
         // yields 6 in the callback. Status "1" with isLike 1 marks a like.
@@ -184,12 +184,12 @@ class GraffitiListViewModel : BaseViewModel() {
         loginUserId: String
     ) {
         val giveLikeRequest = GiveLikeRequest(
-            createdBy = loginUserId,
-            giveLikeStatus = "2",
-            giveLikeObjectTitle = scrawlTitle,
+            currentLoginUserId = loginUserId,
+            giveLikeFlag = "2",
+            giveLikeObjectContent = scrawlTitle,
             giveLikeObjectId = scrawlId,
-            giveLikeType = "4",
-            receiveUserId = userId
+            type = "4",
+            userId = userId
         )
         // This is the mirror of likeScrawl. Status "2" with isLike 2 marks an unlike. For example,
         // likeNum 5 yields 4, and 0 would yield -1 because nothing clamps it.

@@ -43,7 +43,7 @@ class OtherScrawlViewBinder(
         if (payloads.isNotEmpty() && payloads.first() is LikePayload) {
             val payload = payloads.first() as LikePayload
             holder.tvLkedNum.text = "${payload.likeNum}"
-            if (payload.isGiveLike() == 1) {
+            if (payload.isGiveLike == 1) {
                 holder.tvLkedNum.setTextColor(
                     ContextCompat.getColor(holder.itemView.context, R.color.c_ff2442)
                 )
@@ -58,7 +58,7 @@ class OtherScrawlViewBinder(
             }
             // Keeps the holder's item in step with the payload, so later clicks hand the listener
             // the current like state.
-            holder.updateLikeNum(payload.likeNum, payload.isGiveLike())
+            holder.updateLikeNum(payload.likeNum, payload.isGiveLike)
         } else {
             // Notifications sent without a payload, including the refresh from the event bus, end
             // up here.
@@ -71,10 +71,10 @@ class OtherScrawlViewBinder(
         holder.graffitiItemView.setGraffiti(
             item,
             DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId(),
-            DRouter.build(IEnvConfig::class.java).getService().getAppType()
+            DRouter.build(IEnvConfig::class.java).getService().appType
         )
         holder.tvNickname.text = item.nickname
-        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar, holder.ivAvatar)
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(item.avatar ?: "", holder.ivAvatar)
         holder.tvLkedNum.text = "${item.likeNum}"
         holder.ivItemPostLike.showState(item.isGiveLike == 1)
         if (item.isGiveLike == 1) {

@@ -18,7 +18,7 @@ import com.tornerex.brileren.ui.founds.founds.GraffitiListFragment
 import com.tornerex.brileren.ui.founds.founds.PixelFilterViewModel
 import com.tornerex.brileren.ui.founds.founds.ScrawlSizeBeanViewBinder
 import com.blankj.utilcode.util.NetworkUtils
-import com.tornerex.library.utils.ObjectResetter
+import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.brileren.social.R
@@ -26,10 +26,9 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.base.view.BaseFragment
-import app.device2.DeviceUtils2
 import com.didi.drouter.api.DRouter
 
-class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
+class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), OnNetworkStatusChangedListener {
     /**
      * A plain instance owned by this fragment, not by a ViewModelProvider, so its data is lost
      * when the fragment is recreated.
@@ -71,7 +70,7 @@ class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
             mPixelSizeItems.addAll(it)
             mPixelSizeAdapter.notifyDataSetChanged()
         }
-        DeviceUtils2.postOnMainThread(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
     }
 
 
@@ -185,6 +184,6 @@ class FoundsFragment : BaseFragment<FragmentFoundsBinding>(), ObjectResetter {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DeviceUtils2.runOnMainThread(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 }

@@ -67,7 +67,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 execOrNull.errorBody()?.let { ret ->
-                                    if (ret.stream2String().contains("401")) {
+                                    if (stream2String(ret).contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                             startLogin()
@@ -75,7 +75,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = ret.stream2String()
+                                        errorMessage.value = stream2String(ret)
                                     }
                                 }
                             }
@@ -119,7 +119,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 it.errorBody()?.let { ret ->
-                                    if (ret.stream2String().contains("401")) {
+                                    if (stream2String(ret).contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                             startLogin()
@@ -127,7 +127,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = ret.stream2String()
+                                        errorMessage.value = stream2String(ret)
                                     }
                                 }
                             }

@@ -26,10 +26,9 @@ public class CarCircleJoinApplyActivity : BaseActivity<ActivityCarcircleJoinAppl
         getIntent()?.getStringExtra("IM_ACCOUNT_ID") ?: ""
     }
     
-    override val viewBiding: ActivityCarcircleJoinApplyBinding
-        get() {
-            return ActivityCarcircleJoinApplyBinding.inflate(getLayoutInflater())
-        }
+    override fun getViewBiding(): ActivityCarcircleJoinApplyBinding {
+        return ActivityCarcircleJoinApplyBinding.inflate(getLayoutInflater())
+    }
     
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.ivBack.setOnClickListener { finish() }
@@ -59,8 +58,8 @@ public class CarCircleJoinApplyActivity : BaseActivity<ActivityCarcircleJoinAppl
         val fragments = ArrayList<androidx.fragment.app.Fragment>()
         // Tab order must match titles: "wait" feeds the pending tab, "pass,refuse" the processed
         // tab.
-        fragments.add(CarCircleJoinApplyFragment(getIntent().getStringExtra("id").toString(),"wait"))
-        fragments.add(CarCircleJoinApplyFragment(getIntent().getStringExtra("id").toString(),"pass,refuse"))
+        fragments.add(CarCircleJoinApplyFragment(getIntent().getStringExtra("id").orEmpty(),"wait"))
+        fragments.add(CarCircleJoinApplyFragment(getIntent().getStringExtra("id").orEmpty(),"pass,refuse"))
         mViewBiding.viewpager.adapter = BaseFragmentPagerAdapter(supportFragmentManager, fragments, titles)
         // With two pages this keeps both fragments alive, so switching tabs does not recreate
         // them.

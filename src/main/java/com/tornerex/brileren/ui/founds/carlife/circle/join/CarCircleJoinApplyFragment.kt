@@ -72,12 +72,12 @@ class CarCircleJoinApplyFragment(
             }
             // Posting here also triggers this fragment's own refresh_apply_list observer, and any
             // other fragment observing the same key.
-            LiveEventBus.get("refresh_apply_list").post("refresh_apply_list")
+            LiveEventBus.get<String>("refresh_apply_list").post("refresh_apply_list")
         }
         mViewModel.clubApplyAgreeSuccess.observe(this){
         }
         LiveEventBus
-            .get("refresh_apply_list")
+            .get<String>("refresh_apply_list")
             .observe(this) {
                 // Reset to page 1 so the refreshed response replaces the list rather than being
                 // appended after stale rows.
@@ -96,7 +96,7 @@ class CarCircleJoinApplyFragment(
         // than once per tab.
         if (status == "wait") {
             LiveEventBus
-                .get("apply_all")
+                .get<String>("apply_all")
                 .observe(this) {
                     mViewModel.clubApplyAgree(ClubIdRequest(carcircleId))
                 }

@@ -1,6 +1,5 @@
 package com.tornerex.brileren.ui.founds.carlife.circle.my
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -17,6 +16,7 @@ import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.databinding.ActivityMyCarcircleBinding
 import com.tornerex.brileren.ui.founds.carlife.entity.MyClubTitle
 import com.tornerex.library.commondialog.HisignDialog
+import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.DataStoreUtils
 import com.drakeet.multitype.MultiTypeAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -48,11 +48,11 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
             mItems.addAll(it)
             mAdapter.notifyDataSetChanged()
             if (mItems.isEmpty()) {
-                mViewBiding.c.showNormal("暂无加入的社圈")
+                mViewBiding.emptyView.showNormal("暂无加入的社圈")
             }
         })
         mViewModel.noNetworkMessage.observe(this, {
-            mViewBiding.c.showNetworkError()
+            mViewBiding.emptyView.showNetworkError()
         })
         mViewModel.guide.observe(this, {
             showGuide(it)
@@ -92,8 +92,8 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
     }
 
 
-    private class ShowGuideAction : HisignDialog.MessageDialogAction {
-        override fun onClick(dialog: Dialog, which: Int) {
+    private class ShowGuideAction : HisignDialogAction.ActionListener {
+        override fun onClick(dialog: HisignDialog, which: Int) {
             if (dialog is HisignDialog) {
                 dialog.dismiss()
             }
@@ -120,16 +120,16 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.e.setOnClickListener { mViewModel.guideQuery(GuideTypeRequest(7)) }
-        mViewBiding.d.setOnClickListener { mViewModel.purviewClub() }
-        mViewBiding.f.layoutManager = LinearLayoutManager(this)
-        (mViewBiding.f.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        (mViewBiding.f.itemAnimator as? SimpleItemAnimator)?.changeDuration = 0
-        mViewBiding.f.adapter = mAdapter
+        mViewBiding.tvGuide.setOnClickListener { mViewModel.guideQuery(GuideTypeRequest(7)) }
+        mViewBiding.tvCreateCarCircle.setOnClickListener { mViewModel.purviewClub() }
+        mViewBiding.rvCarCircle.layoutManager = LinearLayoutManager(this)
+        (mViewBiding.rvCarCircle.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        (mViewBiding.rvCarCircle.itemAnimator as? SimpleItemAnimator)?.changeDuration = 0
+        mViewBiding.rvCarCircle.adapter = mAdapter
         if (mViewType == VIEW_TYPE_CHOOSE) {
-            mViewBiding.b.setTitle("选择活动关联社圈")
+            mViewBiding.dtActionBar.setTitle("选择活动关联社圈")
         } else {
-            mViewBiding.b.setTitle("我的社圈")
+            mViewBiding.dtActionBar.setTitle("我的社圈")
         }
     }
 

@@ -40,9 +40,9 @@ class MyClubViewBinder(val listener: IClubClickListener) : ItemViewBinder<ClubRe
         // applying state. Each branch sets background, color and text because the holder is
         // reused.
         if (item.join == 1) {
-            hide(holder.tvJoin)
+            holder.tvJoin.hide()
         } else {
-            show(holder.tvJoin)
+            holder.tvJoin.show()
             if (item.join == 0) {
                 holder.tvJoin.setBackgroundResource(R.drawable.shape_bg_round_yellow_8dp)
                 holder.tvJoin.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.text_black))
@@ -58,10 +58,10 @@ class MyClubViewBinder(val listener: IClubClickListener) : ItemViewBinder<ClubRe
         // This block runs after the join block on purpose: any isAudit other than 2 hides tvJoin
         // again, so an audit status always replaces the join button.
         if (item.isAudit == 2) {
-            hide(holder.tvAudit)
+            holder.tvAudit.hide()
         } else {
-            show(holder.tvAudit)
-            hide(holder.tvJoin)
+            holder.tvAudit.show()
+            holder.tvJoin.hide()
             if (item.isAudit == 1) {
                 holder.tvAudit.setText(R.string.in_review)
                 holder.tvAudit.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.text_orange))

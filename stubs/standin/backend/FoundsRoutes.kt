@@ -1,0 +1,153 @@
+/*
+ * Stand-in backend endpoints of the discover area (scrawls), see LocalBackend.kt: the screen groups that are the
+ * feed's tabs ("screen_group" rows: groupName, groupType, groupValue), the pixel sizes of the filter
+ * ("screen_pixel" rows: high, wide), the published scrawls ("scrawl" rows in the shape of ScrawlResponse, with
+ * the groupValue they were published under), and the likes on them ("give_like" rows: userId, objectId).
+ * Car circles are the clubs of ClubRoutes: the requests to join one are "club_apply" rows (clubId, userId, title,
+ * status wait/pass/refuse); a passed request makes the user a "club_member" of the club.
+ */
+package standin.backend
+
+import com.google.gson.JsonObject
+
+object FoundsRoutes {
+    fun register() {
+        // The screen groups of one type (the feed's tabs)
+        LocalBackend.route("screen/group/list") { call ->
+            val type = call.int("groupType")
+            call.store.table("screen_group").filter { it.get("groupType").asInt == type }
+        }
+        // The pixel sizes a scrawl can have
+        LocalBackend.route("screen/group/pixel") { call -> call.store.table("screen_pixel").toList() }
+        // The published scrawls of a group, filtered by sizes ("16x32,32x64", high x wide) and a keyword, a page
+        // at a time, each as the viewer sees it (liked or not)
+        LocalBackend.route("scrawl/page") { call ->
+            val group = call.int("groupValue")
+            val sizes = call.string("pixel")?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
+            val keyword = call.string("searchKeyword").orEmpty()
+            val viewer = call.string("currentLoginUserId")
+            val scrawls = call.store.table("scrawl").filter {
+                (group == 0 || it.get("groupValue")?.asInt == group) &&
+                    (sizes.isEmpty() || "${it.get("high").asInt}x${it.get("wide").asInt}" in sizes) &&
+                    it.get("scrawlTitle").asString.contains(keyword)
+            }.map { viewed(call, it, viewer) }
+            page(call, scrawls)
+        }
+        // A like (giveLikeFlag 1) or its withdrawal (2) on a scrawl (type 4)
+        LocalBackend.route("dynamic/giveLike") { call ->
+            val userId = call.user().get("id").asString
+            val objectId = call.require("giveLikeObjectId")
+            val likes = call.store.table("give_like")
+            synchronized(call.store) {
+                likes.removeAll { it.get("userId").asString == userId && it.get("objectId").asString == objectId }
+                if (call.string("giveLikeFlag") == "1") {
+                    call.store.insert("give_like", JsonObject().apply {
+                        addProperty("userId", userId)
+                        addProperty("objectId", objectId)
+                        addProperty("type", call.string("type"))
+                    })
+                }
+            }
+            call.string("giveLikeFlag")
+        }
+        // The circles of the caller: those it created, those it runs as an admin, those it joined
+        LocalBackend.route("club/my/club") { call ->
+            val userId = call.user().get("id").asString
+            val mine = call.store.table("club_member").filter { it.get("userId").asString == userId }
+            fun clubs(type: String) = mine.filter { it.get("userType").asString == type }.mapNotNull {
+                call.store.find("club", "id", it.get("clubId").asString)?.deepCopy()?.apply {
+                    addProperty("userType", type)
+                    addProperty("join", 1)
+                    if (!has("isAudit")) addProperty("isAudit", 2)
+                }
+            }
+            mapOf("creator" to clubs("creator"), "admin" to clubs("admin"), "user" to clubs("member"))
+        }
+        // The join requests of one circle (id), or of every circle the caller runs when no id is given, in the
+        // given states ("wait", "pass,refuse"), a page at a time
+        LocalBackend.route("club/apply/list") { call ->
+            val userId = call.user().get("id").asString
+            val clubId = call.string("id")?.takeUnless { it.isEmpty() || it == "null" }
+            val states = call.string("status").orEmpty().split(",")
+            val applies = call.store.table("club_apply").filter {
+                (clubId?.equals(it.get("clubId").asString) ?: runs(call, it.get("clubId").asString, userId)) &&
+                    it.get("status").asString in states
+            }.map { apply ->
+                apply.deepCopy().apply {
+                    val user = call.store.find("user", "id", get("userId").asString)
+                    addProperty("nickname", user?.get("nickname")?.asString)
+                    addProperty("avatar", user?.get("avatar")?.asString)
+                }
+            }
+            page(call, applies)
+        }
+        // The creator or an admin passes or refuses one waiting request
+        LocalBackend.route("club/apply/approve") { call ->
+            val clubId = call.require("clubId")
+            val status = call.require("status")
+            mustRun(call, clubId)
+            val apply = call.store.table("club_apply").firstOrNull {
+                it.get("clubId").asString == clubId && it.get("userId").asString == call.string("userId") &&
+                    it.get("status").asString == "wait"
+            } ?: throw BackendError(500, "申请不存在或已处理")
+            decide(call, apply, status)
+            status
+        }
+        // The creator or an admin passes every waiting request of a circle
+        LocalBackend.route("club/apply/agree") { call ->
+            val clubId = call.require("clubId")
+            mustRun(call, clubId)
+            val waiting = call.store.table("club_apply").filter {
+                it.get("clubId").asString == clubId && it.get("status").asString == "wait"
+            }
+            waiting.forEach { decide(call, it, "pass") }
+            waiting.size
+        }
+    }
+
+    /** Whether the user is the creator or an admin of the circle. */
+    private fun runs(call: Call, clubId: String, userId: String): Boolean = call.store.table("club_member").any {
+        it.get("clubId").asString == clubId && it.get("userId").asString == userId &&
+            it.get("userType").asString in setOf("creator", "admin")
+    }
+
+    private fun mustRun(call: Call, clubId: String) {
+        if (!runs(call, clubId, call.user().get("id").asString)) throw BackendError(500, "没有审核权限")
+    }
+
+    private fun decide(call: Call, apply: JsonObject, status: String) {
+        apply.addProperty("status", status)
+        if (status == "pass") {
+            call.store.insert("club_member", JsonObject().apply {
+                addProperty("clubId", apply.get("clubId").asString)
+                addProperty("userId", apply.get("userId").asString)
+                addProperty("userType", "member")
+            })
+        }
+    }
+
+    /** A scrawl row with the like count and the viewer's like as the app reads them. */
+    private fun viewed(call: Call, scrawl: JsonObject, viewer: String?): JsonObject = scrawl.deepCopy().apply {
+        val id = get("id").asString
+        val likes = call.store.table("give_like").filter { it.get("objectId").asString == id }
+        addProperty("scrawlId", id)
+        addProperty("optScrawlId", id)
+        addProperty("likeNum", likes.size)
+        addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
+        call.store.find("user", "id", get("userId")?.asString)?.let { user ->
+            addProperty("nickname", user.get("nickname")?.asString)
+            addProperty("avatar", user.get("avatar")?.asString)
+        }
+    }
+
+    private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {
+        val size = call.int("pageSize", 10)
+        val page = call.int("pageNum", 1)
+        return mapOf(
+            "records" to all.drop((page - 1) * size).take(size),
+            "total" to all.size,
+            "current" to page,
+            "size" to size
+        )
+    }
+}
