@@ -229,14 +229,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             if (item != null && item.isHidden) {
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(0)
-                fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(0)
+                fragment.mViewBiding.pixelGraffitiView.templateMaxX = 0
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDX(0)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDY(0)
             } else {
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(fragment.mViewModel.templateMinX)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(fragment.mViewModel.templateMinY)
-                fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(fragment.mViewModel.templateMaxX)
+                fragment.mViewBiding.pixelGraffitiView.templateMaxX = fragment.mViewModel.templateMaxX
                 fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(fragment.mViewModel.templateMaxY)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDX(fragment.mViewModel.templateDX)
                 fragment.mViewBiding.pixelGraffitiView.setTemplateDY(fragment.mViewModel.templateDY)
@@ -287,7 +287,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         fragment.mViewModel.templateMaxY - fragment.mViewModel.templateMinY
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(fragment.mViewModel.templateMinX)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(fragment.mViewModel.templateMinY)
-                    fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(fragment.mViewModel.templateMaxX)
+                    fragment.mViewBiding.pixelGraffitiView.templateMaxX = fragment.mViewModel.templateMaxX
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(fragment.mViewModel.templateMaxY)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDX(fragment.mViewModel.templateDX)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDY(fragment.mViewModel.templateDY)
@@ -302,7 +302,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     fragment.textTemplateDataBiding.startPositionLayout.visibility = View.GONE
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinX(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMinY(0)
-                    fragment.mViewBiding.pixelGraffitiView.setTemplateMaxX(0)
+                    fragment.mViewBiding.pixelGraffitiView.templateMaxX = 0
                     fragment.mViewBiding.pixelGraffitiView.setTemplateMaxY(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDX(0)
                     fragment.mViewBiding.pixelGraffitiView.setTemplateDY(0)
@@ -374,7 +374,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
 
     /**动画帧**/
-    private val mViewModel: GraffitiAnimationViewModel by lazy {
+    internal val mViewModel: GraffitiAnimationViewModel by lazy {
         // Scoped to the host activity, so this view model is shared with other fragments of that
         // activity and outlives this fragment's recreation.
         ViewModelProvider(requireActivity()).get(
@@ -396,7 +396,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     internal val mPreviewItems: ArrayList<GraffitiPreviewBean> by lazy {
         arrayListOf()
     }
-    private val mPreviewAdapter: MultiTypeAdapter by lazy {
+    internal val mPreviewAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(GraffitiPreviewBean::class.java, GraffitiPreviewBeanViewBinder(this@GraffitiFragment))
             items = mPreviewItems
@@ -430,19 +430,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private val mTextTemplateItems: ArrayList<TextTemplateEntity> by lazy {
         arrayListOf()
     }
-    /**
-     * Created lazily because the binder needs requireContext(), which is only available once the
-     * fragment is attached.
-     */
     private val mTextTemplateAdapter: MultiTypeAdapter by lazy {
-        val textTemplateAdapter: MultiTypeAdapter = MultiTypeAdapter(mTextTemplateItems)
-        textTemplateAdapter.register(
-            TextTemplateViewBinder(
-                requireContext(),
-                this@GraffitiFragment
+        MultiTypeAdapter(mTextTemplateItems).apply {
+            register(
+                TextTemplateEntity::class.java, TextTemplateViewBinder(
+                    this@GraffitiFragment
+                )
             )
-        )
-        textTemplateAdapter
+        }
     }
 
     private val cacheDirAbsolutePath by lazy {
@@ -3144,7 +3139,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Choosing the tile operation also resets the paint type to 0 and shows the checked
             // brush icon.
             onOperationClick(2)
-            mViewBiding.pixelGraffitiView.setPaintType(0)
+            mViewBiding.pixelGraffitiView.paintType = 0
             mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_checked)
 
             hideRightWindows()
@@ -3533,7 +3528,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      */
     private fun initViewClick83(view: View) {
         // 设置渐变画笔
-        mViewBiding.pixelGraffitiView.setPaintType(1)
+        mViewBiding.pixelGraffitiView.paintType = 1
         // iconBold shows the checked gradient icon to reflect paint type 1.
         mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_gradient_checked)
         hideRightWindows()
@@ -6809,14 +6804,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     override fun onTextColorGradientDirectionChange(direction: Int) {
-        mViewBiding.pixelGraffitiView.setTextColorDirection(direction)
+        mViewBiding.pixelGraffitiView.textColorDirection = direction
         mViewModel.textData.textGradientDirection = direction
         recreateTextBitmap(mViewModel.text)
     }
 
     override fun onTextFontChange(font: String) {
         mViewModel.textData.textFontName = font
-        mViewBiding.pixelGraffitiView.setTextType(font)
+        mViewBiding.pixelGraffitiView.textType = font
         recreateTextBitmap(mViewModel.text)
     }
 
