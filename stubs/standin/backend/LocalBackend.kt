@@ -113,7 +113,7 @@ object LocalBackend {
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (exchange.requestMethod == "POST" && raw.isNotEmpty()) {
             val sign = JsonParser.parseString(raw).asJsonObject.get("sign")?.asString
-            val plain = if (sign != null) AesEncode.desEncrypt(sign) else raw
+            val plain = if (!sign.isNullOrEmpty()) AesEncode.desEncrypt(sign) else raw
             val element: JsonElement = JsonParser.parseString(plain)
             return if (element.isJsonObject) element.asJsonObject else JsonObject().apply { add("value", element) }
         }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@Service(function = IDTLocationManager::class, cache = 2)
+@Service(function = [IDTLocationManager::class], cache = 2)
 class DTLocationManager : IDTLocationManager {
     private var mCity: String? = null
 
@@ -89,7 +89,7 @@ class DTLocationManager : IDTLocationManager {
     private val mOnceLocationListenerList = ArraySet<LocationListenerCache>()
 
     private fun getLocationProvider(): ILocationProvider? {
-        val mapType = DRouter.build(IEnvConfig::class.java).getService().getMapType()
+        val mapType = DRouter.build(IEnvConfig::class.java).getService().mapType
         // A map type of 10 selects the provider under key "G". Any other value selects "A".
         return if (mapType == 10) {
             DRouter.build(ILocationProvider::class.java).run {
@@ -111,14 +111,14 @@ class DTLocationManager : IDTLocationManager {
     ) {
         // When the map is disabled, the callback gets false and no permission is requested.
         if (DRouter.build(IEnvConfig::class.java).getService()
-                .isMapEnable()
+                .isMapEnable
         ) {
             val permissions = arrayListOf<String>()
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
 
             val interceptor = PermissionInterceptor(
-                DRouter.build(IEnvConfig::class.java).getService().isSocial
+                DRouter.build(IEnvConfig::class.java).getService().isSocial()
             )
             // 上次拒绝后是否显示弹窗，true 显示，false 不显示，静默
             interceptor.setShowAlertAfterDenied(showAlertAfterDenied)

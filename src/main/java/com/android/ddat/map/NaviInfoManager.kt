@@ -93,7 +93,7 @@ class NaviInfoManager : INaviInfoManager {
         deviceNaviModeMap[deviceId] = 1
     }
 
-    override fun getLastNaviDeviceId(): String? {
+    override val lastNaviDeviceId: String? get() {
         // Returns the first-registered device among those present, not the most recently started
         // one; null when no page was ever started.
         return currentDeviceIdMap.keys.lastOrNull()
@@ -159,7 +159,7 @@ class NaviInfoManager : INaviInfoManager {
         permissions.add(Manifest.permission.WRITE_SETTINGS)
         val permissionRequest = XXPermissions.with(activity)
         permissionRequest.interceptor(
-            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial))
+            PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
         permissionRequest.permission(permissions)
         // A single denied permission shows the settings tip instead, and the page is not opened.
         permissionRequest.request { grantedList, allGranted ->
@@ -192,7 +192,7 @@ class NaviInfoManager : INaviInfoManager {
         )
         // The dialog goes on the current top activity, not the passed context. If that is not a
         // FragmentActivity, nothing is shown.
-        val activity = DTActivityManager.getInstance().getCurrentActivity() as? FragmentActivity
+        val activity = DTActivityManager.getInstance().currentActivity as? FragmentActivity
         if (activity != null) {
             confirmDialog.show(activity.supportFragmentManager, "ConfirmDialogFragment")
         }

@@ -17,6 +17,12 @@ class PermissionInterceptor(private val isSocial: Boolean) : OnPermissionInterce
 
     private var popup: PermissionDescriptionPopupBinding? = null
     private var message = ""
+    private var showAlertAfterDenied = true
+
+    /** 上次拒绝后是否显示弹窗，false 时静默 */
+    fun setShowAlertAfterDenied(show: Boolean) {
+        showAlertAfterDenied = show
+    }
 
     override fun launchPermissionRequest(activity: Activity, permissions: List<String>, request: Runnable) {
         val decorView = activity.window.decorView as ViewGroup
@@ -37,7 +43,7 @@ class PermissionInterceptor(private val isSocial: Boolean) : OnPermissionInterce
 
     override fun deniedPermissionRequest(activity: Activity, permissions: List<String>, doNotAskAgain: Boolean) {
         dismissPopup()
-        if (!doNotAskAgain || activity !is FragmentActivity) return
+        if (!doNotAskAgain || !showAlertAfterDenied || activity !is FragmentActivity) return
         val names = PermissionNameConvert.permissionsToNames(activity, permissions).joinToString("、")
         PermissionDeniedDialogFragment.getInstance(
             activity.getString(R.string.common_permission_denied_title),

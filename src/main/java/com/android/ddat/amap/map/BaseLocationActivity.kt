@@ -224,7 +224,7 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
         // stroke.
         val options: CircleOptions = CircleOptions().center(latlng).radius(radius.toDouble())
             .fillColor(Color.parseColor("#33198FFF"))
-            .strokeColor(Color.parseColor("#4D198FFF")).strokeWidth(getDp(1))
+            .strokeColor(Color.parseColor("#4D198FFF")).strokeWidth(getDp(1f))
         mapView.map.addCircle(options)
     }
 
@@ -237,9 +237,9 @@ abstract class BaseLocationActivity : BaseUVActivity(), ILocationListener,
         (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).release()
         mapView.map.isMyLocationEnabled = false
         mapView.onDestroy()
-        LayoutListenerHolder.listener = null
         window.decorView.findViewById<View>(android.R.id.content)?.viewTreeObserver
             ?.removeGlobalOnLayoutListener(LayoutListenerHolder.listener)
+        LayoutListenerHolder.listener = null
         super.onDestroy()
     }
 

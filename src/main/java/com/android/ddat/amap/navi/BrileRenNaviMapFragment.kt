@@ -315,8 +315,8 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
             NaviPathEntity(
                 pathWith,
                 routeId = result?.routeid?.get(index),
-                distance = aMapNaviPath?.allLength,
-                time = aMapNaviPath?.allTime,
+                allLength = aMapNaviPath?.allLength,
+                allTime = aMapNaviPath?.allTime,
                 path = aMapNaviPath
             )
         }

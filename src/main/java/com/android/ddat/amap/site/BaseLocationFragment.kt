@@ -75,10 +75,10 @@ abstract class BaseLocationFragment : Fragment(), ILocationListener, PoiSearch.O
         val activity = requireActivity()
         // 移除内容视图上注册的全局布局监听
         val content = activity.window.decorView.findViewById<View>(android.R.id.content)
-        content?.viewTreeObserver?.removeGlobalOnLayoutListener(LayoutListenerHolder.onGlobalLayoutListener)
+        content?.viewTreeObserver?.removeGlobalOnLayoutListener(LayoutListenerHolder.listener)
         // The holder is nulled so it no longer keeps a reference to the listener after this
         // fragment is gone.
-        LayoutListenerHolder.onGlobalLayoutListener = null
+        LayoutListenerHolder.listener = null
         super.onDestroy()
     }
 

@@ -13,7 +13,7 @@ import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 
-import keyboard.LayoutListenerHolder
+import layout.LayoutListenerHolder
 
 class ChoosePoiAndLocationActivity :
     BaseActivity<ActivityChoosePoiAndLocationBinding>() {
@@ -103,7 +103,7 @@ class ChoosePoiAndLocationActivity :
             .commit()
 
         // 监听软键盘高度
-        LayoutListenerHolder.registerKeyboardHeightListener(this) {
+        LayoutListenerHolder.register(this) {
             CLog.d(TAG, "registerKeyboardHeightListener $it")
             // Heights are passed on unchanged. This activity only forwards them and does not act
             // on them.

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.ddat.activity.feemanage.ClickDispatcher
 import com.android.ddat.amap.navi.entity.NaviPathEntity
 import com.android.ddat.map.amap.R
 import com.drakeet.multitype.ItemViewBinder
@@ -72,7 +71,7 @@ class NaviPathViewBinder(val listener: INaviPathClickListener) :
         RecyclerView.ViewHolder(itemView) {
 
         companion object {
-            // Invoked by ClickDispatcher when the item view is clicked
+            // Invoked when the item view is clicked
             @JvmStatic
             fun onItemClick(
                 listener: INaviPathClickListener,
@@ -97,11 +96,7 @@ class NaviPathViewBinder(val listener: INaviPathClickListener) :
         }
 
         init {
-            itemView.setOnClickListener(
-                ClickDispatcher(
-                    listener, this, 20
-                )
-            )
+            itemView.setOnClickListener { onItemClick(listener, this, it) }
         }
 
         fun changeWidth(width: Int) {

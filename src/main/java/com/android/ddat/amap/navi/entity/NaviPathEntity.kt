@@ -1,5 +1,7 @@
 package com.android.ddat.amap.navi.entity
 
+import com.amap.api.navi.model.AMapNaviPath
+
 /**
  * 驾车路线方案实体类
  * width：[int]方案宽度
@@ -14,7 +16,8 @@ data class NaviPathEntity(
     val routeId: Int? = null,
     val routeToken: String? = null,
     val allLength: Int? = null,
-    val allTime: Int? = null
+    val allTime: Int? = null,
+    val path: AMapNaviPath? = null
 ) {
     /** 格式化距离 */
     fun formatDistance(): String {
