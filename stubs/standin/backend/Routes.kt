@@ -16,5 +16,6 @@ object Routes {
         PersonalRoutes.register()
         ShopRoutes.register()
         FoundsRoutes.register()
+        MapRoutes.register()
     }
 }
