@@ -17,5 +17,6 @@ object Routes {
         ShopRoutes.register()
         FoundsRoutes.register()
         MapRoutes.register()
+        PayRoutes.register()
     }
 }
