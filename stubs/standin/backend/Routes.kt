@@ -15,5 +15,6 @@ object Routes {
         SearchRoutes.register()
         PersonalRoutes.register()
         ShopRoutes.register()
+        TaskRoutes.register()
     }
 }

@@ -47,7 +47,7 @@ class TaskDetailForOwnerActivity : BaseActivity<ActivityTaskDetailBinding>() {
     private val mTaskOrderUserAdapter by lazy {
         MultiTypeAdapter().apply {
             register(TaskOrderUser::class.java, TaskOrderUserAvatarViewBinder())
-            setItems(mTaskOrderUserItems)
+            items = mTaskOrderUserItems
         }
     }
     private val mTaskDetailContentItems by lazy {
@@ -56,7 +56,7 @@ class TaskDetailForOwnerActivity : BaseActivity<ActivityTaskDetailBinding>() {
     private val mTaskDetailContentAdapter by lazy {
         MultiTypeAdapter().apply {
             register(TaskDetailContentEntity::class.java, TaskDetailContentEntityViewBinder())
-            setItems(mTaskDetailContentItems)
+            items = mTaskDetailContentItems
         }
     }
 

@@ -98,12 +98,12 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
         mViewBiding.tvTaskDetailRequire.movementMethod = LinkMovementMethod.getInstance()
         mViewBiding.clSignButton.setOnClickListener {
             val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
-            val adCompressPic = mViewModel.getTaskDetail().value?.adCompressPic ?: ""
+            val adCompressPic = mViewModel.taskDetail.value?.adCompressPic ?: ""
             val adMediaPath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath ?: ""
             // Nothing is enrolled until the task detail has loaded. Missing location fields fall
             // back to an empty ad code and 0.0 coordinates.
-            mViewModel.getTaskDetail().value?.let {
-                getTaskQueueManager().enrollAdTask(
+            mViewModel.taskDetail.value?.let {
+                taskQueueManager.enrollAdTask(
                     it,
                     adCompressPic,
                     adMediaPath,
@@ -181,7 +181,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
     ///////// Controller  /////////
 
     private fun initObserver() {
-        mViewModel.getTaskDetail().observe(this) {
+        mViewModel.taskDetail.observe(this) {
             DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(
                 it?.avatar ?: "", mViewBiding.ivTaskOwnerAvatar
             )
@@ -207,9 +207,9 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
             mViewBiding.tvTaskOrderBrief.text = "已报名：${it?.signUpNum?.toInt() ?: 0}人"
             val redTextBuilder = SpannableStringBuilder()
             with(SpanBuilderHelper) {
-                redTextBuilder.addSpan("#666666", "信息奖励：")
-                redTextBuilder.addSpan("#fc7f01", "${it.adIntegral}")
-                redTextBuilder.addSpan("#666666", "钻石")
+                addSpan(redTextBuilder, "#666666", "信息奖励：")
+                addSpan(redTextBuilder, "#fc7f01", "${it.adIntegral}")
+                addSpan(redTextBuilder, "#666666", "钻石")
 
                 mViewBiding.tvTaskDetailIncome.text = redTextBuilder
 
@@ -219,8 +219,9 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
                     mViewBiding.tvTaskDetailRequire.hide()
                 } else {
                     val clubInfoSpanBuilder = SpannableStringBuilder()
-                    clubInfoSpanBuilder.addSpan("#666666", "接单条件：加入")
-                    clubInfoSpanBuilder.addClickSpan(
+                    addSpan(clubInfoSpanBuilder, "#666666", "接单条件：加入")
+                    addClickSpan(
+                        clubInfoSpanBuilder,
                         com.android.ddat.library.ui.R.color.c_fc7f01,
                         this@TaskDetailForUserActivity,
                         it?.clubName ?: ""
@@ -228,7 +229,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
                         DRouter.build(ICarCirclePageManager::class.java).getService()
                             .startCarCircleActivity(this@TaskDetailForUserActivity, it.clubId ?: "")
                     }
-                    clubInfoSpanBuilder.addSpan("#666666", "社圈")
+                    addSpan(clubInfoSpanBuilder, "#666666", "社圈")
                     mViewBiding.tvTaskDetailRequire.text = clubInfoSpanBuilder
                     mViewBiding.tvTaskDetailRequire.show()
                 }
@@ -281,7 +282,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
             }
         }
 
-        mTaskOrderUserListViewModel.getTaskOrderUserList().observe(this) {
+        mTaskOrderUserListViewModel.taskOrderUserList.observe(this) {
             // The order info block is shown only when at least one user has signed up.
             if (it.list.isEmpty()) {
                 mViewBiding.clTaskOrderInfo.hide()
@@ -363,7 +364,7 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
             "DAY_ENDED" -> {
                 mViewBiding.clSignButton.show()
                 mViewBiding.clSignButton.setBackgroundResource(R.drawable.shape_r8_f5f5f8)
-                val taskDetail = mViewModel.getTaskDetail().value
+                val taskDetail = mViewModel.taskDetail.value
                 // Server-provided startTimeText takes priority. The "come back tomorrow" text is
                 // built only when it is null.
                 mViewBiding.tvSignText.text = taskDetail?.startTimeText ?: "明日(${taskDetail?.formatStartTime()})再来"

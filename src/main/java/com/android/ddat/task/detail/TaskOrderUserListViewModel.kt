@@ -45,7 +45,7 @@ class TaskOrderUserListViewModel : BaseViewModel() {
     fun getLimitTaskOrderUserList(taskId: String) {
         // Without a connection the method shows the message and returns before launching, so no
         // dialog is raised and no request is made.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage
             .value = ("网络连接失败")
             return
@@ -64,9 +64,9 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                         mRepository
                             .getTaskOrderUsers (
                                 TaskOrderUserListRequest (
-                                    pageNum = 1,
+                                    pageNo = 1,
                                     pageSize = 13,
-                                    taskId = taskId
+                                    id = taskId
                                 )
                             )
                     }
@@ -172,7 +172,7 @@ class TaskOrderUserListViewModel : BaseViewModel() {
      */
     fun getTaskOrderUsersForOwner (taskId: String) {
         // 检查当前网络是否可用
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage
                 .value = ("网络连接失败")
             return
@@ -187,9 +187,9 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                         mRepository
                             .getTaskOrderUsers (
                                 TaskOrderUserListRequest (
-                                    pageNum = 1,
+                                    pageNo = 1,
                                     pageSize = 13,
-                                    taskId = taskId
+                                    id = taskId
                                 )
                             )
                     }
@@ -285,7 +285,7 @@ class TaskOrderUserListViewModel : BaseViewModel() {
         taskDetailType: Int?
     ) {
         // 检查当前网络是否可用
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage
                 .value = ("网络连接失败")
             return
@@ -303,18 +303,18 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                             mRepository
                                 .getTaskOrderUsersForOwner (
                                     TaskOrderUserListRequest (
-                                        pageNum = 1,
+                                        pageNo = pageNo,
                                         pageSize = pageSize,
-                                        taskId = taskId
+                                        id = taskId
                                     )
                                 )
                         } else {
                             mRepository
                                 .getTaskOrderUsers (
                                     TaskOrderUserListRequest (
-                                        pageNum = 1,
+                                        pageNo = pageNo,
                                         pageSize = pageSize,
-                                        taskId = taskId
+                                        id = taskId
                                     )
                                 )
                         }

@@ -363,15 +363,15 @@ class CreateTaskViewModel : BaseViewModel() {
             )
 
         val request = TaskCreateRequest(
-            adEndDate = playEndDate,
+            adEndDay = playEndDate,
             adEndTime = newCreateTaskCache.playEndTime!!,
-            adStartDate = playStartDate,
+            adStartDay = playStartDate,
             adStartTime = newCreateTaskCache.playStartTime!!,
-            budgetEveryAd = newCreateTaskCache.singlePrice ?: 0,
-            budgetTotalAd = newCreateTaskCache.allNum ?: 0,
-            adName = newCreateTaskCache.title ?: "",
-            sendType = newCreateTaskCache.orderType ?: 0,
-            brandId = newCreateTaskCache.community?.id
+            adIntegral = newCreateTaskCache.singlePrice ?: 0,
+            adNum = newCreateTaskCache.allNum ?: 0,
+            adTitle = newCreateTaskCache.title ?: "",
+            dispatchNum = newCreateTaskCache.orderType ?: 0,
+            clubId = newCreateTaskCache.community?.id
         )
 
         // 处理区间区域和地图区域
@@ -438,7 +438,7 @@ class CreateTaskViewModel : BaseViewModel() {
                                             // The returned id is decrypted only so it can be
                                             // logged.
                                             val taskId = AesEncode.desEncrypt(it.result)
-                                            "发布成功 $taskId".logcat(this@CreateTaskViewModel::class.java.simpleName)
+                                            CLog.d(this@CreateTaskViewModel::class.java.simpleName, "发布成功 $taskId")
                                             // Code 0 signals success to observers. Failures carry
                                             // the server's code and message instead.
                                             _publishState.postValue(TaskPublishCallback(0))

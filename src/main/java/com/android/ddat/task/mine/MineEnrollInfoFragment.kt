@@ -32,7 +32,7 @@ class MineEnrollInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>() {
 
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) { taskCallback: ListResponseCallback<MyEnrollTaskEntity> ->
-            if (taskCallback.isEmpty) {
+            if (taskCallback.isEmpty()) {
                 mViewBiding.emptyView.showNormal()
             } else {
                 mViewBiding.emptyView.hideAll()

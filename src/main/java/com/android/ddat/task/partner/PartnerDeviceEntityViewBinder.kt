@@ -36,7 +36,7 @@ class PartnerDeviceEntityViewBinder :
         val ssb = SpannableStringBuilder()
         // Id fragments are appended in order. Highlighted ones get the accent color and the rest
         // get the normal text color.
-        item.deviceIdHighLightText.forEach {
+        item.getDeviceIdHighLightText().forEach {
             val color = if (it.highLight) "#FC7F01" else "#333333"
             SpanBuilderHelper.addSpan(ssb, color, it.text)
         }

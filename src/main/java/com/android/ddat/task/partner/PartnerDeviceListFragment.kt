@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.android.ddat.activity.city.CitySearchEditorActionListener
-import com.android.ddat.login.login.LoginFocusChangeDispatcher
 import com.android.ddat.task.R
 import com.android.ddat.task.databinding.TaskFragmentPartnerDeviceListBinding
 import com.android.ddat.task.entity.partner.PartnerDeviceEntity
@@ -29,7 +27,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.base.view.BaseFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import n7.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBinding>(){
 
@@ -125,13 +123,13 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
         mViewBiding.emptyView.setEmptyTips("暂无数据")
         mViewBiding.rvPartnerDeviceList.layoutManager = LinearLayoutManager(requireContext())
         mViewBiding.rvPartnerDeviceList.adapter = mScanDeviceAdapter
-        mViewBiding.refreshLayout.setOnRefreshListener(PartnerDeviceListRefreshListener(this))
-        mViewBiding.refreshLayout.setOnLoadMoreListener(PartnerDeviceListRefreshListener(this))
-        mViewBiding.tvDeviceInput.setOnClickListener(PartnerDeviceListClickListener(this,0))
-        mViewBiding.edtSearchDevice.setOnEditorActionListener(CitySearchEditorActionListener(this,8))
+        mViewBiding.refreshLayout.setOnRefreshListener { onRefresh(this, mViewBiding.refreshLayout) }
+        mViewBiding.refreshLayout.setOnLoadMoreListener { onLoadMore(this, it) }
+        mViewBiding.tvDeviceInput.setOnClickListener { onAddDeviceClick(this, it) }
+        mViewBiding.edtSearchDevice.setOnEditorActionListener { v, actionId, event -> onSearchEditorAction(this, v, actionId, event) }
         mViewBiding.edtSearchDevice.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                showOrHide(mViewBiding.ivClearSearch,s != null && s.isNotEmpty())
+                mViewBiding.ivClearSearch.showOrHide(s != null && s.isNotEmpty())
                 // Clearing the text empties the list without a request. Any other change,
                 // including a null Editable, starts a refresh on every edit.
                 if (s != null && s.isEmpty()){
@@ -152,9 +150,9 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
             }
 
         })
-        mViewBiding.ivClearSearch.setOnClickListener(PartnerDeviceListClickListener(this,1))
-        mViewBiding.edtSearchDevice.onFocusChangeListener = LoginFocusChangeDispatcher(this,2)
-        mViewBiding.tvCancelSearch.setOnClickListener(PartnerDeviceListClickListener(this,2))
+        mViewBiding.ivClearSearch.setOnClickListener { onClearSearchClick(this, it) }
+        mViewBiding.edtSearchDevice.setOnFocusChangeListener { v, hasFocus -> onSearchFocusChange(this, v, hasFocus) }
+        mViewBiding.tvCancelSearch.setOnClickListener { onCancelSearchClick(this, it) }
 
         // A true value from the shared view model reloads the list with the current search text.
         mAddDeviceViewModel.refreshCallback.observe(this,{
@@ -192,7 +190,7 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
 
         @JvmStatic
         fun onSearchFocusChange(fragment: PartnerDeviceListFragment, v: View, hasFocus: Boolean) {
-            showOrHide(fragment.mViewBiding.tvCancelSearch, hasFocus)
+            fragment.mViewBiding.tvCancelSearch.showOrHide(hasFocus)
             // Gaining focus empties the list until the user types or searches.
             if (hasFocus){
                 fragment.mScanDeviceItems.clear()
@@ -201,7 +199,7 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
         }
 
         @JvmStatic
-        fun onLoadMore(fragment: PartnerDeviceListFragment, refreshLayout: f_2) {
+        fun onLoadMore(fragment: PartnerDeviceListFragment, refreshLayout: RefreshLayout) {
             fragment.mViewModel.loadMorePartnerDevice(fragment.mPartnerId,fragment.searchContent)
         }
 
@@ -235,8 +233,8 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
             // null keyword and reloads the full list.
             fragment.mViewBiding.edtSearchDevice.setText("")
             fragment.mViewBiding.edtSearchDevice.clearFocus()
-            hide(fragment.mViewBiding.tvCancelSearch)
-            hide(fragment.mViewBiding.ivClearSearch)
+            fragment.mViewBiding.tvCancelSearch.hide()
+            fragment.mViewBiding.ivClearSearch.hide()
             KeyboardUtils.hideSoftInput(fragment.mViewBiding.edtSearchDevice)
             fragment.refresh()
         }

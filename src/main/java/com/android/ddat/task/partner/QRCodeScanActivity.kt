@@ -35,7 +35,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.ui.imagepicker.ImagePicker
-import util.ImageTypeRegistry
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
+import com.king.zxing.DecodeConfig
+import com.king.zxing.analyze.QRCodeAnalyzer
+import com.king.zxing.util.CodeUtils
 import com.tornerex.library.commondialog.DisplayUtil
 
 /**
@@ -56,9 +63,9 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         intent.getStringExtra(TIPS)
     }
 
-    override fun initCameraScan(cameraScan: com.king.camera.scan.h_2) {
+    override fun initCameraScan(cameraScan: CameraScan<Result>) {
         super.initCameraScan(cameraScan)
-        (cameraScan as com.king.camera.scan.f_2).n?.d = true
+        cameraScan.setPlayBeep(true)
 
     }
 
@@ -66,10 +73,10 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
      * The payload is cast to a ZXing Result. Field h is cleared before the text is passed on;
      * onPause clears the same field and onResume sets it.
      */
-    override fun onScanResultCallback(result: com.king.camera.scan.a_2) {
-        val text = (result.a as Result).text
-        CLog.d("ScanActivity", "扫描结果：${(result.a as Result).text}")
-        (cameraScan as com.king.camera.scan.f_2).h = false
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        val text = result.result.text
+        CLog.d("ScanActivity", "扫描结果：${result.result.text}")
+        cameraScan.setAnalyzeImage(false)
         // May finish the activity in either mode.
         onQrcodeScan(text)
     }
@@ -98,11 +105,11 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         return R.id.viewfinderView
     }
 
-    override fun createAnalyzer(): a6.a_2? {
-        val config = com.king.zxing.a_2()
-        config.d = true
-        config.c = true
-        return e6.b_2(config)
+    override fun createAnalyzer(): Analyzer<Result>? {
+        val config = DecodeConfig()
+        config.setSupportVerticalCode(true)
+        config.setSupportLuminanceInvert(true)
+        return QRCodeAnalyzer(config)
 
 
     }
@@ -167,17 +174,18 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
 
     private fun requestCameraPermission() {
         val permissions = arrayListOf(Manifest.permission.CAMERA)
-        val request = w1.h_2.e(this)
+        val request = XXPermissions.with(this)
 
-        request.c(permissions)
+        request.permission(permissions)
 
         // The interceptor is assigned after the permission list and is built from the isSocial
         // flag.
-        request.c =
+        request.interceptor(
             PermissionInterceptor(
                 (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).isSocial()
             )
-        request.d(object : k5.d_2 {
+        )
+        request.request(object : OnPermissionCallback {
             // Denial and partial grant get the same UI: preview and viewfinder hidden, tip and
             // settings action shown.
             override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
@@ -231,14 +239,14 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
 
     override fun onPause() {
         super.onPause()
-        (cameraScan as com.king.camera.scan.f_2).h = false
+        cameraScan.setAnalyzeImage(false)
 
 
     }
 
     override fun onResume() {
         super.onResume()
-        (cameraScan as com.king.camera.scan.f_2).h = true
+        cameraScan.setAnalyzeImage(true)
     }
 
     /**
@@ -248,7 +256,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     override fun startCamera() {
         if (cameraScan != null) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                (cameraScan as com.king.camera.scan.f_2).d()
+                cameraScan.startCamera()
             } else {
                 requestCameraPermission()
             }
@@ -334,7 +342,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
      */
     suspend fun analyzeImage(pic: ImageItem) = withContext(Dispatchers.IO) {
         try {
-            ImageTypeRegistry.decodeQrCode(pic.path)
+            CodeUtils.parseQRCode(pic.path)
         } catch (e: Exception) {
             null
         }

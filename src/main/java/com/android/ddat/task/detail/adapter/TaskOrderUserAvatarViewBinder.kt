@@ -27,7 +27,7 @@ class TaskOrderUserAvatarViewBinder :
         holder.bindData(item)
         // Throws NullPointerException if no IImageLoader is registered.
         DRouter.build(IImageLoader::class.java).getService()!!.apply {
-            loadRoundAvatar(item.avatar, holder.ivTaskOrderUserAvatar)
+            loadRoundAvatar(item.avatar ?: "", holder.ivTaskOrderUserAvatar)
         }
         // showMoreIcon is nullable; null counts as false and hides the group. Both branches run so
         // a recycled row drops stale visibility.

@@ -21,7 +21,7 @@ class TaskOrderUserViewBinder : ItemViewBinder<TaskOrderUser, TaskOrderUserViewB
         holder.bindData(item)
         // The !! throws NullPointerException when no IImageLoader is registered.
         DRouter.build(IImageLoader::class.java).getService()!!.apply {
-            loadRoundAvatar(item.avatar, holder.ivTaskOrderUserAvatar)
+            loadRoundAvatar(item.avatar ?: "", holder.ivTaskOrderUserAvatar)
         }
         // The avatar and nickname are reassigned on every bind, so a recycled row never shows the
         // previous user.

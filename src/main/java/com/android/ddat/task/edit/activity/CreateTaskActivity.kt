@@ -205,9 +205,9 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
                 removeEditFocus()
                 // This is a plain let, not ?.let, so the block always runs. A missing
                 // adPixelCallback value falls back to 96×24.
-                mCreateTaskViewModel.adPixelCallback.value?.width.let {
+                mCreateTaskViewModel.adPixelCallback.value?.getWidth().let {
                     val width = it
-                    mCreateTaskViewModel.adPixelCallback.value?.height.let { height ->
+                    mCreateTaskViewModel.adPixelCallback.value?.getHeight().let { height ->
                         DRouter.build(IGraffitiPageManager::class.java).getService().startChooseGraffitiActivity(this@CreateTaskActivity,
                             width ?: 96,
                             height ?: 24,
@@ -275,8 +275,8 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
         mViewBiding.settingLineOrderType.setOnRightClickListener {
             removeEditFocus()
             // When the cache has no values, the dialog gets order type -1 and a limit of 1000.
-            OrderTypeChooseDialogFragment.getInstance(orderType = mCreateTaskViewModel.createTaskCacheLiveData.value?.orderType ?: -1,
-                limit = mCreateTaskViewModel.createTaskCacheLiveData.value?.allNum ?: 1000)
+            OrderTypeChooseDialogFragment.getInstance(orderNumber = mCreateTaskViewModel.createTaskCacheLiveData.value?.orderType ?: -1,
+                max = mCreateTaskViewModel.createTaskCacheLiveData.value?.allNum ?: 1000)
                 .show(supportFragmentManager, "OrderTypeChooseDialogFragment")
         }
         mViewBiding.tvEnroll.setOnClickListener(object : View.OnClickListener {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.media.PermissionRequest
+import com.hjq.permissions.XXPermissions
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.map.IMapPageManager
 import com.android.ddat.map.entity.PoiEntity
@@ -65,7 +65,7 @@ class AreaChooseDialogFragment : DialogFragment() {
         // Matches the wheel's default position 0, so the action button works before the user
         // scrolls.
         mAreaChooseTypeEntity = chooseTypeList[0]
-        val region = mTaskCreateViewModel.getCreateTaskCacheLiveData().value?.region
+        val region = mTaskCreateViewModel.createTaskCacheLiveData.value?.region
         // Preselects the region already cached in the create-task state. Any null parts are passed
         // through as null.
         mViewBinding?.addressPickerView?.setDefaultValue(region?.province, region?.city, region?.district)
@@ -149,12 +149,12 @@ class AreaChooseDialogFragment : DialogFragment() {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        val permissionRequest = PermissionRequest.with(activity)
+        val permissionRequest = XXPermissions.with(requireActivity())
         permissionRequest.permission(permissions)
         // 判断是不是社区版
         val envConfig: IEnvConfig = DRouter.build(IEnvConfig::class.java).getService()
         // Interceptor behaviour depends on whether the community edition is running.
-        permissionRequest.interceptor = PermissionInterceptor(envConfig.isSocial())
+        permissionRequest.interceptor(PermissionInterceptor(envConfig.isSocial()))
         permissionRequest.request(this::onLocationPermissionResult)
     }
 

@@ -139,25 +139,7 @@ class OrderTypeChooseDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Each required view is checked in turn. id holds the last one looked up, so the exception
-        // names the first missing view. tvTitle must exist but is not kept in the binding.
-        val root = inflater.inflate(R.layout.task_dialog_order_type, container, false)
-        var id = R.id.tvConfirmChooseOrderType
-        val tvConfirmChooseOrderType = ViewBindings.findChildViewById<TextView>(root, id)
-        if (tvConfirmChooseOrderType != null) {
-            id = R.id.tvTitle
-            if (ViewBindings.findChildViewById<TextView>(root, id) != null) {
-                id = R.id.wheelLayoutOrderType
-                val wheelLayoutOrderType = ViewBindings.findChildViewById<OptionWheelLayout>(root, id)
-                if (wheelLayoutOrderType != null) {
-                    mViewBinding = TaskDialogOrderTypeBinding(root as ConstraintLayout, tvConfirmChooseOrderType, wheelLayoutOrderType)
-                    return root
-                }
-            }
-        }
-        throw NullPointerException(
-            "Missing required view with ID: " + root.resources.getResourceName(id)
-        )
+        return TaskDialogOrderTypeBinding.inflate(inflater, container, false).also { mViewBinding = it }.root
     }
 
     override fun onStart() {

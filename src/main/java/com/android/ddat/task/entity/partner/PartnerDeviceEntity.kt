@@ -1,5 +1,7 @@
 package com.android.ddat.task.entity.partner
 
+import com.android.ddat.activity.entity.HighLightText
+
 data class PartnerDeviceEntity(
     val deviceId: String,
     val createTime: String,

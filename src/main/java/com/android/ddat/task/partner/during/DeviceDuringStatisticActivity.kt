@@ -110,7 +110,7 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
             // once; until then, the rules observer opens the dialog when the text arrives.
             val value = mViewModel.rules.value
             if (value.isNullOrEmpty()) {
-                mViewModel.getRules()
+                mViewModel.getRules_2()
             } else {
                 showRules(value)
             }
@@ -118,6 +118,6 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
     }
 
     private fun showToast(msg: String?) {
-        DRouter.build(IToast::class.java).getService().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg ?: "")
     }
 }

@@ -78,10 +78,10 @@ class RefundHistoryDialogFragment : DialogFragment() {
     }
 
     private fun initObserver() {
-        mViewModel.getRentOrderListData()
+        mViewModel.rentOrderListData
             .observe(this) { callback ->
                 when {
-                    callback.isEmpty -> {
+                    callback.isEmpty() -> {
                         mRefundHistoryItems.clear()
                         mAdapter.notifyDataSetChanged()
                         mViewBinding?.emptyView?.showNormal()

@@ -21,7 +21,7 @@ class PartnerRentQrCodeActivity : BaseActivity<TaskActivityPartnerRentQrCodeBind
         mViewBiding.ivBack.setOnClickListener { finish() }
         // The cast throws if the located service is absent or does not implement IEnvConfig.
         val envConfig = DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig
-        mViewBiding.ivAppLogo.setImageResource(envConfig.getAppIcon())
+        mViewBiding.ivAppLogo.setImageResource(envConfig.appIcon)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.android.ddat.task.TaskRepository
 import com.android.ddat.task.entity.request.PartnerQrCodeRequest
 import com.android.ddat.task.entity.response.RentQrCodeResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
-import qrcode.QrCodeGenerator
+import com.king.zxing.util.CodeUtils
 import com.didi.drouter.api.DRouter
 
 class PartnerRentQrCodeViewModel : BaseViewModel() {
@@ -32,24 +32,25 @@ class PartnerRentQrCodeViewModel : BaseViewModel() {
                 mRepository.rendQrCodeContent(
                     PartnerQrCodeRequest(partnerId)
                 )
+            },
+            success = { data ->
+                _rentQrCodeResponse.value = data
+                // A null response or null qr falls back to empty content, so a bitmap is still built
+                // and posted.
+                createQrCode(resources, data?.qr ?: "")
             }
-        ) { data ->
-            _rentQrCodeResponse.value = data
-            // A null response or null qr falls back to empty content, so a bitmap is still built
-            // and posted.
-            createQrCode(resources, data?.qr ?: "")
-        }
+        )
     }
 
     // Builds the QR code bitmap with the app icon as its centre logo
     private fun createQrCode(resources: Resources, content: String) {
         // The cast throws if the loaded service is not an IEnvConfig.
         val appIcon = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appIcon
-        val qrCodeBitmap = QrCodeGenerator.createWithLogo(
-            BitmapFactory.decodeResource(
+        val qrCodeBitmap = CodeUtils.createQRCode(
+            content, 500, BitmapFactory.decodeResource(
                 resources,
                 appIcon
-            ), content
+            )
         )
         // postValue can be called from any thread; observers receive it on the main thread, and
         // only the latest of several quick posts is delivered.
