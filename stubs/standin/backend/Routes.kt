@@ -18,5 +18,6 @@ object Routes {
         FoundsRoutes.register()
         MapRoutes.register()
         PayRoutes.register()
+        TaskRoutes.register()
     }
 }
