@@ -50,7 +50,7 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
         for ((key, value) in service.socketMap) {
             if (value.socket.isConnected && !value.socket.isClosed) {
                 if (value.deviceEntity!!.ID == entity.ID) {
-                    val deviceDb = AppDatabase.getInstance(service).getDeviceDao().getById(value.deviceEntity!!.ID)
+                    val deviceDb = AppDatabase.getInstance(service).deviceDao.getById(value.deviceEntity!!.ID)
                     // 密码
                     if (deviceDb != null && !TextUtils.isEmpty(deviceDb.ble_address)) {
                         // A device smaller than the picture in either dimension gets no frame.

@@ -46,10 +46,10 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             disconnectTCP(tv1.socket.remoteSocketAddress.toString())
             continue
         }
-        if (tv1.deviceEntity.w < sendInfo.width || tv1.deviceEntity.h < sendInfo.height) {
+        if (tv1.deviceEntity.W < sendInfo.width || tv1.deviceEntity.H < sendInfo.height) {
             //当前设备最大分辨率不能满足要求
             //延时d毫秒后进行下一步
-            delay(tv1.deviceEntity.d)
+            delay(tv1.deviceEntity.D.toLong())
             LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
             //关闭进度弹窗
             LiveEventBus.get<String>("hide_loading_dialog")
@@ -58,7 +58,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
         }
         currentSendingMap[tv1.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
         //延时d毫秒后进行下一步
-        delay(tv1.deviceEntity.d)
+        delay(tv1.deviceEntity.D.toLong())
         val yanShi = toHex(DataStoreUtils.readIntData(
             "send_to_device_times" + tv1.deviceEntity?.ID,
             5

@@ -55,7 +55,7 @@ class InputFileSendTask(
         // Padding to eight hex digits keeps the fixed substring ranges below valid for small
         // files.
         val fileSizeHex = if (sizeHex.length < 8) {
-            ToByteArrayUtil.fillZero(sizeHex, 8, true)
+            ToByteArrayUtil.fillZero(sizeHex, 8, true)!!
         } else sizeHex
 
         val socketIterator: MutableIterator<MutableMap.MutableEntry<String, ConnectingDeviceEntity>> = service.socketMap.entries.iterator()

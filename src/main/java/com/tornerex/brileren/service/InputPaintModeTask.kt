@@ -19,7 +19,7 @@ class InputPaintModeTask(var service: ConnectDeviceService, var entity: Send2Dev
     suspend fun run() {
         for ((key, value) in service.socketMap) {
             if (value.socket.isConnected && !value.socket.isClosed) {
-                val deviceDb = AppDatabase.getInstance(service).getDeviceDao().getById(value.deviceEntity!!.ID)
+                val deviceDb = AppDatabase.getInstance(service).deviceDao.getById(value.deviceEntity!!.ID)
                 // 密码
                 if (deviceDb != null && !TextUtils.isEmpty(deviceDb.ble_address)) {
                     try {

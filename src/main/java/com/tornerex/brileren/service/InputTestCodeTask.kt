@@ -18,7 +18,7 @@ class InputTestCodeTask(var service: ConnectDeviceService, var order: Int) {
     suspend fun run() {
         for ((key, value) in service.socketMap) {
             if (value.socket.isConnected && !value.socket.isClosed) {
-                val deviceDb = AppDatabase.getInstance(service).getDeviceDao().getById(value.deviceEntity!!.ID)
+                val deviceDb = AppDatabase.getInstance(service).deviceDao.getById(value.deviceEntity!!.ID)
                 // 密码
                 if (deviceDb != null && !TextUtils.isEmpty(deviceDb.ble_address)) {
                     try {

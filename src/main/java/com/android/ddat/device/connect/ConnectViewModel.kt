@@ -53,11 +53,11 @@ class ConnectViewModel : BaseViewModel() {
     fun productList() {
         // With no network, _productList stays unset, so filterDevices returns an empty list.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            launchWithComposeWithBaseResponseList(
+            launchWithComposeWithBaseResponseList<ProductResponse>(
                 { mRepository.productList() },
-                { it: BaseResponse<List<ProductResponse>> ->
-                    _productList.value = mergeProductName(it.data?.map { item->
-                        item.name  } ?: emptyList()).toList()
+                { it: List<ProductResponse> ->
+                    _productList.value = mergeProductName(it.map { item->
+                        item.name  }).toList()
                 },
                 {
                     // On request failure, only the built-in product names are used.
