@@ -138,7 +138,7 @@ class PreviewPixelGraffitiView(context: Context, attributeSet: AttributeSet) :
         startY: Float,
         sideLength: Float
     ) {
-        compactCanvas.pixelColorMap.forEach { t: String, u: Int ->
+        compactCanvas.getPixelMap().forEach { t: String, u: Int ->
             val x = t.split(",")
             val iX = x[0].toInt()
             val iY = x[1].toInt()
