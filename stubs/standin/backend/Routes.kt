@@ -15,5 +15,7 @@ object Routes {
         SearchRoutes.register()
         PersonalRoutes.register()
         ShopRoutes.register()
+        FoundsRoutes.register()
+        MapRoutes.register()
     }
 }
