@@ -69,8 +69,8 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
                                         // shorter than PAGE_SIZE ends paging: with 20 per page, 13
                                         // records marks the last page.
                                         _otherUserScrawlListData.value = ListCallback(
-                                            isRefresh = pageNo == 1,
-                                            isLastPage = list.size < PAGE_SIZE,
+                                            refresh = pageNo == 1,
+                                            end = list.size < PAGE_SIZE,
                                             list = result?.records ?: emptyList()
                                         )
                                     } else {

@@ -95,14 +95,14 @@ class StarGraffitiViewModel : BaseViewModel() {
                             val errorBody: ResponseBody = response.errorBody()!!
                             // Any error body containing "401" is treated as not logged in.
                             // startLogin is called only when stored user_info is non-empty.
-                            if (errorBody.stream2String().contains("401")) {
+                            if (stream2String(errorBody).contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value =
                                     "请先登录"
                             } else {
-                                errorMessage.value = errorBody.stream2String()
+                                errorMessage.value = stream2String(errorBody)
 
                             }
                             return@launch
