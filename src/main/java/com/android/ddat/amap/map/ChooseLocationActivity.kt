@@ -34,7 +34,7 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.log.CLog
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import layout.LayoutListenerHolder
 
 class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiClickListener,
@@ -235,12 +235,12 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
         return true
     }
 
-    override fun getSearchName(): String? {
+    override val searchName: String? get() {
         val searchString = mViewBiding.etPoiSearch.text?.toString()
         return searchString
     }
 
-    override fun getRadius(): Int {
+    override val radius: Int get() {
         // Defaults to 1000 when no range box is checked, for example when the range panel is
         // hidden.
         var range = 1000
@@ -258,7 +258,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
         return range
     }
 
-    override fun getMapView(): MapView {
+    override val mapView: MapView get() {
         return mViewBiding.mapView
     }
 
@@ -337,7 +337,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
                 province = poiItem.provinceName,
                 city = poiItem.cityName,
                 cityCode = poiItem.adCode,
-                area = poiItem.adName,
+                district = poiItem.adName,
             )
         } ?: listOf()
 
@@ -400,7 +400,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
                 val intent = Intent()
                 intent.putExtra("SELECT_TYPE", "SELECT_TYPE_POI")
                 intent.putExtra("POI_ENTITY", checkedPoi)
-                intent.putExtra("RANGE", getRadius())
+                intent.putExtra("RANGE", radius)
                 setResult(RESULT_OK, intent)
             }
         }
@@ -483,14 +483,14 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
 
     private fun onRangeChange() {
         // No circle is drawn when the map center is unknown.
-        val latitude = getCurrentMapCenterLocation()?.latitude
-        val longitude = getCurrentMapCenterLocation()?.longitude
+        val latitude = currentMapCenterLocation?.latitude
+        val longitude = currentMapCenterLocation?.longitude
         if (latitude != null && longitude != null) {
             addOverlayCircle(latitude, longitude)
         }
     }
 
-    private fun onRefreshLoadMore(refreshLayout: RefreshEvent) {
+    private fun onRefreshLoadMore(refreshLayout: RefreshLayout) {
         searchNextPage()
     }
 
