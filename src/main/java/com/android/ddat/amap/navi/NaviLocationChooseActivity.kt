@@ -113,7 +113,7 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
             return
         }
         val city =
-            DRouter.build(IDTLocationManager::class.java).getService().getLocation().getCity() ?: "广州"
+            DRouter.build(IDTLocationManager::class.java).getService().getLocation().city ?: "广州"
         CLog.d("ChooseLocationActivity", "city $city")
         val query = PoiSearch.Query(name, "", city).apply {
             this.pageNum = mPage

@@ -99,13 +99,13 @@ class NaviPointsViewBinder(val listener:INaviPointsClickListener):ItemViewBinder
         when (item.pointType) {
             2 -> {
                 holder.ivDeletePath.setImageResource(R.drawable.map_icon_right_white)
-                show(holder.ivDeletePath)
+                holder.ivDeletePath.show()
             }
             1 -> {
                 holder.ivDeletePath.setImageResource(R.drawable.map_icon_clear)
-                show(holder.ivDeletePath)
+                holder.ivDeletePath.show()
             }
-            else -> hide(holder.ivDeletePath)
+            else -> holder.ivDeletePath.hide()
         }
     }
 
