@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.android.ddat.activity.homepage.ActivityCommunityFragment
-import com.android.ddat.activity.mine.UserActivityFragment
+import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.ICityCacheManager
@@ -23,6 +22,7 @@ import com.android.ddat.app.export.splash.ISplashDialogManager
 import com.android.ddat.chat.ChatPageManager
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.device.BleSdkManager
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.IBleSdkManager
 import com.android.ddat.device.export.IV2DeviceManager
@@ -47,10 +47,10 @@ import com.tornerex.brileren.splash.SplashDialogManager
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.MainPageManager
 import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
+import com.tornerex.brileren.verify.VersionSwitchManager
 import com.tornerex.common.utils.crash.CrashHandler
 import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -94,20 +94,12 @@ class AppStartTest {
         DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
         DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
         DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
-        // ActivityPageManager is still out of the build: the events tab and the Mine tab's events page get their
-        // fragments as that manager hands them
-        val events = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityPageManager::class.java)) { _, method, args ->
-            when (method.name) {
-                "getActivityFragment" -> ActivityCommunityFragment.getInstance()
-                "getUserActivityFragment" -> UserActivityFragment.newInstance(args[0] as String, args[1] as Int)
-                else -> null
-            }
-        } as IActivityPageManager
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), events)
+        DRouter.register(ServiceKey.build(IBleSdkManager::class.java), BleSdkManager())
+        DRouter.register(ServiceKey.build(IVersionSwitchManager::class.java), VersionSwitchManager())
+        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
         AbsentServices.calls.clear()
         AbsentServices.register(
-            IBleSdkManager::class.java, IChatSdkManager::class.java, IVersionSwitchManager::class.java,
-            IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
+            IChatSdkManager::class.java, IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
             IUserPageManager::class.java, ITaskPageManager::class.java,
         )
         // AppApplication.onCreate runs here
@@ -154,9 +146,9 @@ class AppStartTest {
 
         splash.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals(View.GONE, tips.visibility)
-        // agreeing runs initSDK: the crash handler is installed and the BLE SDK started
+        // agreeing runs initSDK: the crash handler is installed and the chat SDK started
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
-        assertTrue(AbsentServices.called("initSdk") != null)
+        assertTrue(AbsentServices.called("init") != null)
 
         pager.currentItem = 1
         MainLooper.until { true }
