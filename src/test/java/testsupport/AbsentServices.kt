@@ -1,6 +1,7 @@
 package testsupport
 
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
 import java.lang.reflect.Proxy
 
@@ -12,8 +13,8 @@ import java.lang.reflect.Proxy
 object AbsentServices {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
 
-    fun register(vararg services: Class<*>) {
-        for (service in services) {
+    fun register(vararg services: Class<*>): List<IRegister> =
+        services.map { service ->
             val proxy = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { self, method, args ->
                 when (method.name) {
                     "toString" -> service.simpleName
@@ -33,7 +34,6 @@ object AbsentServices {
             @Suppress("UNCHECKED_CAST")
             DRouter.register(ServiceKey.build(service as Class<Any>), proxy)
         }
-    }
 
     fun called(name: String): List<Any?>? = calls.lastOrNull { it.first == name }?.second
 }

@@ -39,6 +39,7 @@ import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.account.AccountInfoManager
@@ -77,28 +78,30 @@ import testsupport.Online
 // the application starts when setUp first asks for it, after the services it reaches are registered
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppStartTest {
+    private val registered = mutableListOf<IRegister>()
 
     @Before
     fun setUp() {
         LocalBackend.start()
         // the services of the registry (not in the build yet) that the start reaches
-        DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
-        DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
-        DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
-        DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
-        DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
-        DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        registered += DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
+        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
+        registered += DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
+        registered += DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
+        registered += DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
+        registered += DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        registered += DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        registered += DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
+        registered += DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
+        registered += DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
+        registered += DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        // kept after the test: AppApplication.onTerminate stops the device service when the test's application goes
         DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
-        DRouter.register(ServiceKey.build(IBleSdkManager::class.java), BleSdkManager())
-        DRouter.register(ServiceKey.build(IVersionSwitchManager::class.java), VersionSwitchManager())
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
+        registered += DRouter.register(ServiceKey.build(IBleSdkManager::class.java), BleSdkManager())
+        registered += DRouter.register(ServiceKey.build(IVersionSwitchManager::class.java), VersionSwitchManager())
+        registered += DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
         AbsentServices.calls.clear()
-        AbsentServices.register(
+        registered += AbsentServices.register(
             IChatSdkManager::class.java, IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
             IUserPageManager::class.java, ITaskPageManager::class.java,
         )
@@ -112,6 +115,8 @@ class AppStartTest {
     fun tearDown() {
         // the app's loading dialog is kept in a static holder: close it before this test's main looper goes
         LoadingDialog.cancelDialogForLoading()
+        // DRouter's registry outlives the test: later test classes register their own services
+        registered.forEach { it.unregister() }
     }
 
     private fun texts(activity: Activity): List<String> {
