@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.android.ddat.activity.homepage.ActivityCommunityFragment
-import com.android.ddat.activity.mine.UserActivityFragment
+import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.ICityCacheManager
@@ -23,6 +22,7 @@ import com.android.ddat.app.export.splash.ISplashDialogManager
 import com.android.ddat.chat.ChatPageManager
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.device.BleSdkManager
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.IBleSdkManager
 import com.android.ddat.device.export.IV2DeviceManager
@@ -39,6 +39,7 @@ import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.account.AccountInfoManager
@@ -47,10 +48,10 @@ import com.tornerex.brileren.splash.SplashDialogManager
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.MainPageManager
 import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
+import com.tornerex.brileren.verify.VersionSwitchManager
 import com.tornerex.common.utils.crash.CrashHandler
 import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -77,37 +78,31 @@ import testsupport.Online
 // the application starts when setUp first asks for it, after the services it reaches are registered
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppStartTest {
+    private val registered = mutableListOf<IRegister>()
 
     @Before
     fun setUp() {
         LocalBackend.start()
         // the services of the registry (not in the build yet) that the start reaches
-        DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
-        DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
-        DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
-        DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
-        DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
-        DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        registered += DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
+        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
+        registered += DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
+        registered += DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
+        registered += DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
+        registered += DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        registered += DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        registered += DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
+        registered += DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
+        registered += DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
+        registered += DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        // kept after the test: AppApplication.onTerminate stops the device service when the test's application goes
         DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
-        // ActivityPageManager is still out of the build: the events tab and the Mine tab's events page get their
-        // fragments as that manager hands them
-        val events = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityPageManager::class.java)) { _, method, args ->
-            when (method.name) {
-                "getActivityFragment" -> ActivityCommunityFragment.getInstance()
-                "getUserActivityFragment" -> UserActivityFragment.newInstance(args[0] as String, args[1] as Int)
-                else -> null
-            }
-        } as IActivityPageManager
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), events)
+        registered += DRouter.register(ServiceKey.build(IBleSdkManager::class.java), BleSdkManager())
+        registered += DRouter.register(ServiceKey.build(IVersionSwitchManager::class.java), VersionSwitchManager())
+        registered += DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
         AbsentServices.calls.clear()
-        AbsentServices.register(
-            IBleSdkManager::class.java, IChatSdkManager::class.java, IVersionSwitchManager::class.java,
-            IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
+        registered += AbsentServices.register(
+            IChatSdkManager::class.java, IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
             IUserPageManager::class.java, ITaskPageManager::class.java,
         )
         // AppApplication.onCreate runs here
@@ -120,6 +115,8 @@ class AppStartTest {
     fun tearDown() {
         // the app's loading dialog is kept in a static holder: close it before this test's main looper goes
         LoadingDialog.cancelDialogForLoading()
+        // DRouter's registry outlives the test: later test classes register their own services
+        registered.forEach { it.unregister() }
     }
 
     private fun texts(activity: Activity): List<String> {
@@ -154,9 +151,9 @@ class AppStartTest {
 
         splash.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals(View.GONE, tips.visibility)
-        // agreeing runs initSDK: the crash handler is installed and the BLE SDK started
+        // agreeing runs initSDK: the crash handler is installed and the chat SDK started
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
-        assertTrue(AbsentServices.called("initSdk") != null)
+        assertTrue(AbsentServices.called("init") != null)
 
         pager.currentItem = 1
         MainLooper.until { true }
