@@ -54,7 +54,13 @@ object TaskRoutes {
         // TaskDetailRequest {id}: the task as TaskEntity
         LocalBackend.route("platform/ad/publish/detail") { call ->
             call.user()
-            call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
+            val task = call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
+            val owner = task.get("userId").asString
+            task.deepCopy().apply {
+                // the publisher's card: where they are and how many tasks they have published
+                addProperty("ipBelong", call.store.find("user", "id", owner)?.get("ipBelong")?.asString ?: "")
+                addProperty("userPublishNum", call.store.table("ad_task").count { it.get("userId").asString == owner }.toString())
+            }
         }
         // TaskOrderUserListRequest {pageNo, pageSize, id}: ListResponse of TaskOrderUser, everyone signed up
         LocalBackend.route("platform/ad/sign/up/user") { call -> orderUsers(call) { true } }

@@ -1,0 +1,92 @@
+package com.android.ddat.task
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.task.detail.TaskDetailForOwnerActivity
+import com.android.ddat.task.entity.request.TaskCreateRequest
+import com.android.ddat.task.mine.MineInfoActivity
+import com.android.ddat.task.pagemanager.TaskPageManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.library.utils.log.DTLog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.TestEnvConfig
+
+/**
+ * My published tasks: a task published through the app's repository shows in "我发布的"; while the backend
+ * reviews it, tapping it only says so; once approved, it opens the owner's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class MyTasksTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    @Test
+    fun aPublishedTaskOpensItsOwnerDetailOnceApproved() {
+        val me = BackendLogin.signIn("u1", "小明").apply { addProperty("integral", 1000) }
+        val id = runBlocking {
+            TaskRepository().createTask(TaskCreateRequest(adEndTime = "18:00", adStartTime = "09:00", adIntegral = 5,
+                adNum = 20, adTitle = "新店开业", adStartDay = "2030-05-01", adEndDay = "2030-05-02",
+                adPic = "https://img.example/ad.gif", adCompressPic = "https://img.example/ad.gif", placementType = "Range"))
+        }.body()!!.let { AesEncode.desEncrypt(it.result) }
+        assertEquals(900, me.get("integral").asInt)
+
+        // "我发布的", the first tab of my tasks
+        fun openMine(): Pair<MineInfoActivity, RecyclerView> {
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            TaskPageManager.startMineTaskActivity(host, 0)
+            val mine = Robolectric.buildActivity(MineInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            until { mine.findViewById<RecyclerView>(R.id.rvTaskCenter)?.findViewHolderForAdapterPosition(0) != null }
+            return mine to mine.findViewById(R.id.rvTaskCenter)
+        }
+        val (_, list) = openMine()
+        assertEquals(1, list.adapter?.itemCount)
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("新店开业", item.findViewById<TextView>(R.id.tvTitle).text.toString())
+        item.performClick()
+        assertEquals("任务审核中，请耐心等待", ShadowToast.getTextOfLatestToast())
+
+        // the backend approves it
+        LocalBackend.store.find("ad_task", "id", id)!!.addProperty("adStatus", "IN_PROGRESS")
+        val (mine, approved) = openMine()
+        approved.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detailIntent = shadowOf(mine).nextStartedActivity
+        assertEquals(TaskDetailForOwnerActivity::class.java.name, detailIntent.component?.className)
+        val detail = Robolectric.buildActivity(TaskDetailForOwnerActivity::class.java, detailIntent).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvTaskDetailTitle).text.toString() == "新店开业" }
+    }
+}
