@@ -2,14 +2,16 @@ package com.android.ddat.task
 
 import android.widget.EditText
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.taskexport.ITaskPageManager
+import com.google.gson.JsonObject
 import androidx.lifecycle.ViewModelProvider
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.task.edit.CreateTaskViewModel
 import com.android.ddat.task.edit.activity.CreateTaskActivity
-import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
@@ -35,8 +37,8 @@ import testsupport.Online
 import testsupport.TestEnvConfig
 
 /**
- * Publishing an ad task: the form the task page manager opens refuses a publish while a required field is
- * empty, in the order the form asks for them, and nothing reaches the backend.
+ * Publishing an ad task: the form that the task center's "发布信息" task opens (through ITaskPageManager) refuses
+ * a publish while a required field is empty, in the order the form asks for them, and nothing reaches the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -49,6 +51,7 @@ class CreateTaskTest {
         DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
         DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
         DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        DRouter.register(ServiceKey.build(ITaskPageManager::class.java), ExportTaskPageManager())
         LocalBackend.store.clear()
         Online.connect()
     }
@@ -56,9 +59,17 @@ class CreateTaskTest {
     @Test
     fun anEmptyRequiredFieldIsRefused() {
         BackendLogin.signIn("u1", "小明").addProperty("integral", 1000)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        TaskPageManager.startCreateTaskActivity(host)
-        val started = shadowOf(host).nextStartedActivity
+        // the task center's daily task "发布信息" leads to the form
+        LocalBackend.store.insert("task", JsonObject().apply {
+            addProperty("type", 1); addProperty("title", "发布信息"); addProperty("content", ""); addProperty("icon", "")
+            addProperty("score", 5); addProperty("secType", 11); addProperty("taskState", 1)
+        })
+        val center = Robolectric.buildActivity(SocialTaskCenterActivity::class.java,
+            Intent().putExtra(SocialTaskCenterActivity.USER_ID, "u1")).setup().get()
+        val daily = center.findViewById<RecyclerView>(R.id.g)
+        until { daily.findViewHolderForAdapterPosition(0) != null }
+        daily.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvItemTaskComplete).performClick()
+        val started = shadowOf(center).nextStartedActivity
         assertEquals(CreateTaskActivity::class.java.name, started.component?.className)
         val page = Robolectric.buildActivity(CreateTaskActivity::class.java, started).setup().get()
         val model = ViewModelProvider(page)[CreateTaskViewModel::class.java]
