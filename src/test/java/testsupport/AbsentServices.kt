@@ -1,6 +1,7 @@
 package testsupport
 
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
 import java.lang.reflect.Proxy
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Proxy
  */
 object AbsentServices {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
+    private val registered = mutableListOf<IRegister>()
 
     fun register(vararg services: Class<*>) {
         for (service in services) {
@@ -31,8 +33,14 @@ object AbsentServices {
                 }
             }
             @Suppress("UNCHECKED_CAST")
-            DRouter.register(ServiceKey.build(service as Class<Any>), proxy)
+            registered.add(DRouter.register(ServiceKey.build(service as Class<Any>), proxy))
         }
+    }
+
+    /** Takes the proxies off DRouter again, so that later tests reach the services they register themselves. */
+    fun unregisterAll() {
+        registered.forEach { it.unregister() }
+        registered.clear()
     }
 
     fun called(name: String): List<Any?>? = calls.lastOrNull { it.first == name }?.second

@@ -1,10 +1,9 @@
 package com.android.ddat.login
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.ddat.UserPageManager
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
@@ -16,11 +15,12 @@ import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.export.ILoginManager
 import com.android.ddat.user.export.IUserPageManager
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.log.DTLog
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.Online
@@ -28,8 +28,8 @@ import testsupport.TestEnvConfig
 
 /**
  * What the login and account screens need around them under test: the backend stand-in (emptied), the
- * device online, the app's own env config, toast and login manager, and the services of other areas that
- * are not in the build yet as AbsentServices (their calls say where the app went).
+ * device online, the app's own env config, toast, login manager and page managers (which open the screens),
+ * and the services of other areas as AbsentServices (their calls say where the app went).
  */
 object LoginTestEnv {
 
@@ -40,22 +40,29 @@ object LoginTestEnv {
         LocalBackend.store.clear()
         Online.connect()
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(ILoginManager::class.java), LoginManager())
+        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        registered += DRouter.register(ServiceKey.build(ILoginManager::class.java), LoginManager())
         AbsentServices.calls.clear()
         AbsentServices.register(
             IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,
-            IMainPageManager::class.java, IUserPageManager::class.java, IUserInfoPageManager::class.java,
-            IPersonalPageManager::class.java, IImageLoader::class.java,
+            IMainPageManager::class.java, IPersonalPageManager::class.java, IImageLoader::class.java,
         )
+        registered += DRouter.register(ServiceKey.build(IUserPageManager::class.java), UserPageManager())
+        registered += DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
     }
+
+    /** Takes the services of setUp off DRouter again (the registrations outlive a test). */
+    fun tearDown() {
+        registered.forEach { it.unregister() }
+        registered.clear()
+        AbsentServices.unregisterAll()
+    }
+
+    private val registered = mutableListOf<IRegister>()
 
     /** The code the backend stand-in sent to [target] (read as from the phone's messages). */
     fun smsCode(target: String): String? =
         LocalBackend.store.find("sms_code", "objectContent", target)?.get("code")?.asString
-
-    /** The activity the app started last from [activity], or null. */
-    fun startedFrom(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     /** The visible view under [root] that shows [text] (such as a dialog's action). */
     fun viewWithText(root: View, text: String): View? {

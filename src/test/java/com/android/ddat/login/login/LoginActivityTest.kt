@@ -26,6 +26,7 @@ import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,11 @@ class LoginActivityTest {
             IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,
             IMainPageManager::class.java, IUserPageManager::class.java, IUserInfoPageManager::class.java,
         )
+    }
+
+    @After
+    fun tearDown() {
+        AbsentServices.unregisterAll()
     }
 
     private fun open(): LoginActivity =

@@ -2,10 +2,12 @@ package com.android.ddat.login.register
 
 import android.view.View
 import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.login.login.LoginActivity
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
-import testsupport.AbsentServices
+import org.robolectric.Shadows.shadowOf
 import testsupport.MainLooper
 
 /**
@@ -28,6 +30,11 @@ class RegisterActivityTest {
     @Before
     fun setUp() {
         LoginTestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
     }
 
     private fun open(): RegisterActivity = Robolectric.buildActivity(RegisterActivity::class.java).setup().visible().get()
@@ -54,9 +61,10 @@ class RegisterActivityTest {
         screen.mViewBiding.etPasswordAgain.setText("rider2026")
         screen.mViewBiding.cbRule.isChecked = true
         screen.mViewBiding.tvRegister.performClick()
-        MainLooper.until { AbsentServices.called("startLoginActivity") != null }
+        MainLooper.until { shadowOf(screen).peekNextStartedActivity() != null }
 
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val user = LocalBackend.store.find("user", "username", "newrider")!!
         assertEquals("13600000001", user.get("phone").asString)
         assertEquals("rider2026", LocalBackend.store.find("credential", "userId", user.get("id").asString)!!.get("password").asString)
@@ -81,6 +89,6 @@ class RegisterActivityTest {
         MainLooper.until { screen.mViewModel.errorMessage.value != null }
         assertEquals("该账号已被注册", screen.mViewModel.errorMessage.value)
         assertNull(LocalBackend.store.find("user", "phone", "13600000002"))
-        assertNull(AbsentServices.called("startLoginActivity"))
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }

@@ -10,6 +10,7 @@ import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
-import testsupport.AbsentServices
+import org.robolectric.Shadows.shadowOf
 import testsupport.MainLooper
 
 /**
@@ -34,13 +35,17 @@ class SocialFindPasswordTest {
         LoginTestEnv.setUp()
     }
 
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
+    }
+
     private fun open(): SocialFindPasswordActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("show_login_first_toast", false))
             .setup().get()
         login.mViewBiding.ivLoginWithPassword.performClick()
         login.mViewBiding.tvFindPassword.performClick()
-        assertEquals(login, AbsentServices.called("startFindPasswordActivity")!![0])
-        return Robolectric.buildActivity(SocialFindPasswordActivity::class.java).setup().get()
+        return Robolectric.buildActivity(SocialFindPasswordActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
 
     @Test
@@ -60,9 +65,10 @@ class SocialFindPasswordTest {
         screen.mViewBiding.passwordInputViewOne.findViewById<EditText>(R.id.etPassword).setText("new12345")
         screen.mViewBiding.passwordInputViewAgain.findViewById<EditText>(R.id.etPassword).setText("new12345")
         screen.mViewBiding.tvNext.performClick()
-        MainLooper.until { AbsentServices.called("startLoginActivity") != null }
+        MainLooper.until { shadowOf(screen).peekNextStartedActivity() != null }
 
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("new12345", LocalBackend.store.find("credential", "userId", user.get("id").asString)!!.get("password").asString)
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.login.login.LoginActivity
 import com.android.ddat.login.login.LoginPrivacyDialogFragment
+import com.android.ddat.social.fill.FillUserInfoActivity
 import com.android.ddat.user.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.wxapi.WXEntryActivity
@@ -16,6 +17,8 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import standin.wechat.WeChatApp
@@ -49,6 +53,11 @@ class WeChatLoginTest {
         WeChatApp.openId = "wx-openid-${System.nanoTime()}"
     }
 
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
+    }
+
     /** Taps WeChat login on the login screen, says yes to binding a phone and agrees to the terms. */
     private fun loginWithWeChat(): ActivityController<LoginActivity> {
         val screen = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("show_login_first_toast", false)).setup()
@@ -59,24 +68,26 @@ class WeChatLoginTest {
         (login.supportFragmentManager.findFragmentByTag("LoginPrivacyDialogFragment") as LoginPrivacyDialogFragment)
             .requireView().findViewById<TextView>(R.id.tvLoginPrivacySure).performClick()
         // WeChat answers by opening the app's entry activity
-        val answer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val answer = nextOpened(login).intent
         assertEquals("com.brileren.social.wxapi.WXEntryActivity", answer.component!!.className)
         Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup()
         return screen
     }
 
+    /** The next screen the app opened, taken off both of Robolectric's lists of started activities. */
+    private fun nextOpened(activity: Activity): ShadowActivity.IntentForResult {
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return shadowOf(activity).nextStartedActivityForResult
+    }
+
     @Test
     fun newWeChatAccountBindsAPhoneAndGoesOnToFillItsProfile() {
         val login = loginWithWeChat().get()
-        MainLooper.until { AbsentServices.called("startPhoneSmsVerifyActivity") != null }
-        val (_, wechatCode, requestCode) = AbsentServices.called("startPhoneSmsVerifyActivity")!!
-        assertEquals(LoginActivity.REQUEST_CODE_WECHAT_BIND_PHONE, requestCode)
-
-        // the phone binding screen, as IUserPageManager.startPhoneSmsVerifyActivity opens it
-        val intent = Intent(login, SocialPhoneSmsVerifyActivity::class.java)
-            .putExtra(SocialPhoneSmsVerifyActivity.VERIFY_TYPE, SocialPhoneSmsVerifyActivity.VERIFY_TYPE_BIND_PHONE_TO_WECHAT)
-            .putExtra(SocialPhoneSmsVerifyActivity.LOGIN_THIRD_WAY_WECHAT_CODE, wechatCode as String)
-        val bind = Robolectric.buildActivity(SocialPhoneSmsVerifyActivity::class.java, intent).setup().get()
+        // the login screen opens the phone binding screen
+        MainLooper.until { shadowOf(login).peekNextStartedActivityForResult() != null }
+        val opened = nextOpened(login)
+        assertEquals(LoginActivity.REQUEST_CODE_WECHAT_BIND_PHONE, opened.requestCode)
+        val bind = Robolectric.buildActivity(SocialPhoneSmsVerifyActivity::class.java, opened.intent).setup().get()
         bind.mViewBiding.edtBindPhoneNumber.findViewById<EditText>(R.id.edtInput).setText("13900000001")
         (bind.mViewBiding.tvSendVerificationCode.getChildAt(0) as ViewGroup).findViewById<TextView>(R.id.tvSendVerificationCode).performClick()
         MainLooper.until { LoginTestEnv.smsCode("13900000001") != null }
@@ -89,7 +100,13 @@ class WeChatLoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
         assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
         // a new account fills in its profile next
-        assertEquals(user.get("id").asString, AbsentServices.called("startFillInfoActivity")!![1])
+        val fill = nextOpened(bind).intent
+        assertEquals(FillUserInfoActivity::class.java.name, fill.component!!.className)
+        assertEquals(user.get("id").asString, fill.getStringExtra(FillUserInfoActivity.USER_ID))
+
+        // and the login screen closes on the binding's answer
+        shadowOf(login).receiveResult(opened.intent, Activity.RESULT_OK, null)
+        assertTrue(login.isFinishing)
     }
 
     @Test
@@ -113,7 +130,7 @@ class WeChatLoginTest {
         val login = loginWithWeChat().get()
         MainLooper.until { login.isFinishing }
         assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
-        assertNull(AbsentServices.called("startPhoneSmsVerifyActivity"))
+        assertNull(shadowOf(login).peekNextStartedActivityForResult())
         assertEquals(login, AbsentServices.called("startHomePageActivity")!![0])
     }
 }

@@ -7,6 +7,7 @@ import com.android.ddat.social.label.ChooseLabelActivity
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +22,9 @@ import testsupport.BackendLogin
 import testsupport.MainLooper
 
 /**
- * After a new account's login: the profile (FillUserInfoActivity) and then the labels (ChooseLabelActivity),
- * opened with the extras IUserPageManager gives them, into the home screen.
+ * After a new account's login: the profile (FillUserInfoActivity, opened with the extras that
+ * IUserPageManager.startFillInfoActivity gives it) and then the labels (ChooseLabelActivity), into the home
+ * screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -31,6 +33,11 @@ class FillUserInfoTest {
     @Before
     fun setUp() {
         LoginTestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
     }
 
     @Test
@@ -57,13 +64,10 @@ class FillUserInfoTest {
         assertEquals("像素新人", user.get("nickname").asString)
         assertEquals(2, user.get("sex").asInt)
         assertEquals("1990-01-01", user.get("birthday").asString)
-        assertEquals(listOf(fill, "501"), AbsentServices.called("startSetUserLabelActivity"))
-
-        val labels = Robolectric.buildActivity(ChooseLabelActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ChooseLabelActivity::class.java)
-                .putExtra(ChooseLabelActivity.USER_ID, "501")
-                .putExtra(ChooseLabelActivity.FROM_SOURCE, ChooseLabelActivity.FROM_SOURCE_FILL_INFO)
-        ).setup().visible().get()
+        // the profile screen opens the labels
+        val labels = Robolectric.buildActivity(ChooseLabelActivity::class.java, shadowOf(fill).nextStartedActivity)
+            .setup().visible().get()
+        assertEquals("进入社圈", labels.mViewBiding.tvFillInfoNext.text.toString())
         val list = labels.mViewBiding.rvFillLabels
         MainLooper.until { list.adapter!!.itemCount == 3 }
         shadowOf(Looper.getMainLooper()).idle()
