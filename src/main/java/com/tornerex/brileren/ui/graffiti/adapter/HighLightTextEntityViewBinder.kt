@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.activity.activitydetail.adapter.MultiItemClickListener
 import com.tornerex.brileren.ui.graffiti.entity.HighLightTextEntity
 import com.tornerex.library.utils.ColorUtil
 import com.brileren.social.R
@@ -43,7 +42,7 @@ class HighLightTextEntityViewBinder(val listener: IHighLightTextEntityClickListe
         private lateinit var mHighLightTextEntity: HighLightTextEntity
         val tvHighLightText = itemView.findViewById<TextView>(R.id.tvHighLightText)
         init {
-            itemView.setOnClickListener(MultiItemClickListener(this, adapter, 13, listener))
+            itemView.setOnClickListener { v -> handleClick(this, adapter, listener, v) }
 
         }
 
