@@ -17,5 +17,7 @@ object Routes {
         ShopRoutes.register()
         FoundsRoutes.register()
         MapRoutes.register()
+        PayRoutes.register()
+        TaskRoutes.register()
     }
 }
