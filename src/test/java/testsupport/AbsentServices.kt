@@ -33,7 +33,7 @@ object AbsentServices {
                 }
             }
             @Suppress("UNCHECKED_CAST")
-            registered.add(DRouter.register(ServiceKey.build(service as Class<Any>), proxy))
+            DRouter.register(ServiceKey.build(service as Class<Any>), proxy).also { registered.add(it) }
         }
 
     /** Takes the proxies off DRouter again, so that later tests reach the services they register themselves. */
