@@ -17,6 +17,7 @@ import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.IRegister
 import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.device.DeviceDBManager
 import com.tornerex.common.DTActivityManager
@@ -24,6 +25,7 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,14 @@ import java.time.Duration
 @Config(application = BaseApplication::class)
 class BleDeviceConnectTest {
 
+    private val registered = mutableListOf<IRegister>()
+
+    @After
+    fun tearDown() {
+        registered.forEach { it.unregister() }
+        PixelDevice.nearby().forEach { it.powerOff() }
+    }
+
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
@@ -61,13 +71,14 @@ class BleDeviceConnectTest {
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleSdkManager().initSdk(app)
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IDeviceDBManager::class.java), DeviceDBManager())
+        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
+        registered += DRouter.register(ServiceKey.build(IDeviceDBManager::class.java), DeviceDBManager())
         AbsentServices.register(IDeviceInfoManager::class.java, IAdTaskQueueManager::class.java)
-        DRouter.register(ServiceKey.build(IDTBleManager::class.java), DTBleManager())
-        DRouter.register(ServiceKey.build(IDeviceManager::class.java), DeviceManager())
-        DRouter.register(ServiceKey.build(IDeviceResponseHandler::class.java), DeviceResponseHandler())
-        DRouter.register(ServiceKey.build(IDeviceCommandHandler::class.java), DeviceCommandProxy())
+        registered += DRouter.register(ServiceKey.build(IDTBleManager::class.java), DTBleManager())
+        registered += DRouter.register(ServiceKey.build(IDeviceManager::class.java), DeviceManager())
+        registered += DRouter.register(ServiceKey.build(IDeviceResponseHandler::class.java), DeviceResponseHandler())
+        // above the command handler an earlier test may have left registered (DRouter keeps every registration)
+        registered += DRouter.register(ServiceKey.build(IDeviceCommandHandler::class.java).setPriority(1), DeviceCommandProxy())
     }
 
     @Test
