@@ -8,8 +8,6 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
@@ -29,6 +27,7 @@ import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
+import testsupport.Services
 import testsupport.TestEnvConfig
 
 /**
@@ -43,8 +42,8 @@ class ScrawlFeedTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         LocalBackend.start()
         LocalBackend.store.clear()
         Online.connect()
@@ -91,8 +90,8 @@ class ScrawlFeedTest {
         val activity = Robolectric.buildActivity(FoundsActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         until { tabs.tabCount == 2 }
+        until { activity.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount == 2 }
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        until { list.adapter?.itemCount == 2 }
         assertEquals(listOf("0", "0"), nicknamesAndLikes(list))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivItemPostLike).performClick()
@@ -104,8 +103,8 @@ class ScrawlFeedTest {
     @Test
     fun theSizeFilterNarrowsTheList() {
         val activity = Robolectric.buildActivity(FoundsActivity::class.java).setup().get()
+        until { activity.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount == 2 }
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        until { list.adapter?.itemCount == 2 }
         val sizes = activity.findViewById<RecyclerView>(R.id.rvSize)
         activity.findViewById<View>(R.id.ivFilter).performClick()
         until { sizes.adapter?.itemCount == 2 }

@@ -11,7 +11,6 @@ import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.join.CarCircleJoinApplyActivity
@@ -31,6 +30,7 @@ import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
+import testsupport.Services
 import testsupport.TestEnvConfig
 
 /**
@@ -45,10 +45,10 @@ class CarCircleJoinApplyTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IConversationInterceptor::class.java), ConversationInterceptor())
-        DRouter.register(ServiceKey.build(ICarCirclePageManager::class.java), CarCirclePageManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IConversationInterceptor::class.java, ConversationInterceptor())
+        Services.only(ICarCirclePageManager::class.java, CarCirclePageManager())
         LocalBackend.start()
         LocalBackend.store.clear()
         Online.connect()

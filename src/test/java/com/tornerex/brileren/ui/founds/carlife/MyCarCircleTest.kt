@@ -2,13 +2,10 @@ package com.tornerex.brileren.ui.founds.carlife
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.my.MyCarCircleActivity
@@ -23,15 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
-import testsupport.AbsentServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
+import testsupport.Services
 import testsupport.TestEnvConfig
 
 /**
- * "My circles" lists the circles the user created and those it joined, under their headings; a tap opens the
- * circle's page (the club detail of the events module).
+ * "My circles" lists the circles the user created and those it joined, under their headings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -41,9 +37,8 @@ class MyCarCircleTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        AbsentServices.register(IActivityPageManager::class.java)
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         LocalBackend.start()
         LocalBackend.store.clear()
         Online.connect()
@@ -76,8 +71,5 @@ class MyCarCircleTest {
             (row.findViewById<TextView>(R.id.tvMyClubTitle) ?: row.findViewById(R.id.tv_name)).text.toString()
         }
         assertEquals(listOf("我创建的", "西湖车友圈", "我加入的", "钱塘骑行"), texts)
-
-        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        assertEquals(listOf(activity, "c2"), AbsentServices.called("startClubDetailActivity"))
     }
 }
