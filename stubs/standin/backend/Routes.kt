@@ -16,5 +16,8 @@ object Routes {
         PersonalRoutes.register()
         ShopRoutes.register()
         FoundsRoutes.register()
+        MapRoutes.register()
+        PayRoutes.register()
+        TaskRoutes.register()
     }
 }

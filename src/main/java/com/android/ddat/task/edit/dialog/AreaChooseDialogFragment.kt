@@ -65,7 +65,7 @@ class AreaChooseDialogFragment : DialogFragment() {
         // Matches the wheel's default position 0, so the action button works before the user
         // scrolls.
         mAreaChooseTypeEntity = chooseTypeList[0]
-        val region = mTaskCreateViewModel.getCreateTaskCacheLiveData().value?.region
+        val region = mTaskCreateViewModel.createTaskCacheLiveData.value?.region
         // Preselects the region already cached in the create-task state. Any null parts are passed
         // through as null.
         mViewBinding?.addressPickerView?.setDefaultValue(region?.province, region?.city, region?.district)
