@@ -65,6 +65,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.MainLooper
+import testsupport.Services
 import testsupport.Online
 
 /**
@@ -82,17 +83,17 @@ class AppStartTest {
     fun setUp() {
         LocalBackend.start()
         // the services of the registry (not in the build yet) that the start reaches
-        DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
-        DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
-        DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
-        DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
-        DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
-        DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        Services.only(IEnvConfig::class.java, EnvConfig())
+        Services.only(IToast::class.java, ToastManager())
+        Services.only(IMainPageManager::class.java, MainPageManager())
+        Services.only(IChatPageManager::class.java, ChatPageManager())
+        Services.only(ISplashDialogManager::class.java, SplashDialogManager())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(ICityCacheManager::class.java, CityCacheManager())
+        Services.only(IUserInfoPageManager::class.java, UserInfoPageManager())
+        Services.only(IPayPageManager::class.java, PayPageManager())
+        Services.only(INotifyPermissionManager::class.java, NotifyPermissionManager())
         DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
         // ActivityPageManager is still out of the build: the events tab and the Mine tab's events page get their
         // fragments as that manager hands them
@@ -103,7 +104,7 @@ class AppStartTest {
                 else -> null
             }
         } as IActivityPageManager
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), events)
+        Services.only(IActivityPageManager::class.java, events)
         AbsentServices.calls.clear()
         AbsentServices.register(
             IBleSdkManager::class.java, IChatSdkManager::class.java, IVersionSwitchManager::class.java,
