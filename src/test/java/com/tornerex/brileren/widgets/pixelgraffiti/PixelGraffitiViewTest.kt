@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
 import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,7 @@ class PixelGraffitiViewTest {
     @Test
     fun tapPaintsTheCellOfTheCurrentLayer() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DTLog.initLog(activity.application) // as AppApplication does
         val view = PixelGraffitiView(activity)
         activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
         // As the editor sets up a 16x16 canvas: the size, its layer list and a first blank layer.

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.tornerex.library.utils.log.DTLog
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
@@ -37,6 +38,7 @@ class NicknameActivityTest {
 
     @Before
     fun setUp() {
+        DTLog.initLog(ApplicationProvider.getApplicationContext()) // as AppApplication does
         TestEnvConfig.register()
         val toast = ToastManager().apply { init(ApplicationProvider.getApplicationContext()) }
         DRouter.register(ServiceKey.build(IToast::class.java), toast)
