@@ -4,7 +4,10 @@
  * ("screen_pixel" rows: high, wide), the published scrawls ("scrawl" rows in the shape of ScrawlResponse, with
  * the groupValue they were published under), and the likes on them ("give_like" rows: userId, objectId).
  * Car circles are the clubs of ClubRoutes: the requests to join one are "club_apply" rows (clubId, userId, title,
- * status wait/pass/refuse); a passed request makes the user a "club_member" of the club.
+ * status wait/pass/refuse); a passed request makes the user a "club_member" of the club. A circle's settings read
+ * and change its "club" row. Reports on users and
+ * scrawls are "complain" rows (AddComplainRequest fields, the reporter as complainUserId); the search words the
+ * operator offers are "search_recommend" rows (name, type).
  */
 package standin.backend
 
@@ -102,6 +105,56 @@ object FoundsRoutes {
             }
             waiting.forEach { decide(call, it, "pass") }
             waiting.size
+        }
+        // A circle as its settings page shows it to the caller: members, admins against the limit, waiting requests
+        LocalBackend.route("club/info") { call ->
+            val userId = call.user().get("id").asString
+            val clubId = call.require("id")
+            val club = call.store.find("club", "id", clubId) ?: throw BackendError(500, "社圈不存在")
+            val members = call.store.table("club_member").filter { it.get("clubId").asString == clubId }
+            club.deepCopy().apply {
+                addProperty("userNum", members.size)
+                add("userList", com.google.gson.Gson().toJsonTree(members.map { member ->
+                    val user = call.store.find("user", "id", member.get("userId").asString)
+                    mapOf("userId" to member.get("userId").asString, "userType" to member.get("userType").asString,
+                        "nickname" to user?.get("nickname")?.asString, "avatar" to user?.get("avatar")?.asString)
+                }))
+                addProperty("adminUserNum", members.count { it.get("userType").asString == "admin" })
+                if (!has("adminNum")) addProperty("adminNum", 3)
+                addProperty("userType", members.firstOrNull { it.get("userId").asString == userId }?.get("userType")?.asString)
+                addProperty("applyNum", call.store.table("club_apply").count {
+                    it.get("clubId").asString == clubId && it.get("status").asString == "wait"
+                })
+            }
+        }
+        // The creator or an admin changes one field of a circle: type 1 its name, 3 its introduction, 4 whether
+        // joining needs approval ("1") or not ("0")
+        LocalBackend.route("club/edit") { call ->
+            val clubId = call.require("id")
+            mustRun(call, clubId)
+            val club = call.store.find("club", "id", clubId) ?: throw BackendError(500, "社圈不存在")
+            val field = when (call.string("type")) {
+                "1" -> "clubName"
+                "3" -> "introduce"
+                "4" -> "joinApprove"
+                else -> throw BackendError(500, "不支持的修改类型")
+            }
+            club.addProperty(field, call.string("content"))
+            "修改成功"
+        }
+        // The search words offered for a search type ("scrawl", "home"), a page at a time
+        LocalBackend.route("search/search/recommend") { call ->
+            val type = call.string("type")
+            page(call, call.store.table("search_recommend").filter { it.get("type")?.asString == type })
+        }
+        // A report on a user or a scrawl (complainType), with a reason (1-8), a description and a contact
+        LocalBackend.route("my/complain/add") { call ->
+            val userId = call.user().get("id").asString
+            call.require("complainContent")
+            call.require("contactWay")
+            if (call.int("complainReason") !in 1..8) throw BackendError(500, "请选择举报原因")
+            call.store.insert("complain", call.body.deepCopy().apply { addProperty("complainUserId", userId) })
+            "举报成功"
         }
     }
 

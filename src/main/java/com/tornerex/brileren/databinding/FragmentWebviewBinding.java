@@ -13,11 +13,11 @@ import androidx.viewbinding.ViewBinding;
 public final class FragmentWebviewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
-  public final WebView webView;
+  public final WebView webview;
 
-  public FragmentWebviewBinding(ConstraintLayout rootView, WebView webView) {
+  public FragmentWebviewBinding(ConstraintLayout rootView, WebView webview) {
     this.rootView = rootView;
-    this.webView = webView;
+    this.webview = webview;
   }
 
   @Override

@@ -6,9 +6,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.brileren.social.R
+import xyz.doikki.videocontroller.component.CompleteView
 import xyz.doikki.videocontroller.component.ErrorView
 import xyz.doikki.videocontroller.component.GestureView
 import xyz.doikki.videocontroller.component.PrepareView
+import xyz.doikki.videocontroller.component.TitleView
+import xyz.doikki.videocontroller.component.VodControlView
 import xyz.doikki.videoplayer.controller.GestureVideoController
 import xyz.doikki.videoplayer.player.VideoView
 
@@ -28,13 +31,13 @@ class ScreenRotateController: GestureVideoController {
      */
     fun addDefaultControlComponent(title: String) {
 
-        val completeView = ScreenRotateControllCompleteView(context)
+        val completeView = CompleteView(context)
         val errorView = ErrorView(context)
         val prepareView = PrepareView(context)
         prepareView.setClickStart()
-        val titleView = ScreenRotateControllTitleView(context)
+        val titleView = TitleView(context)
         addControlComponent(completeView, errorView, prepareView, titleView)
-        addControlComponent(ScreenRotateControllView(context))
+        addControlComponent(VodControlView(context))
         addControlComponent(GestureView(context))
         // Gestures may change the position, and following the device orientation is turned off.
         setCanChangePosition(true)

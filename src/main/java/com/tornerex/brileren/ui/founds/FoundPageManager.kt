@@ -281,7 +281,7 @@ class FoundPageManager : IFoundPageManager {
     }
 
     override fun getScrawlSearchResultFragment(): Fragment {
-        return SearchResultScrawlListFragment.searchResultScrawlFragment
+        return SearchResultScrawlListFragment.getSearchResultScrawlFragment()
     }
 
     override fun startTakePhotoActivity(context: FragmentActivity, requestCode: Int) {

@@ -256,6 +256,6 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        return ActivityDynamicTakePhotoBinding(rootView as ConstraintLayout, cameraView)
+        return ActivityDynamicTakePhotoBinding.bind(rootView)
     }
 }

@@ -55,7 +55,7 @@ class ComplainActivity : BaseActivity<ActivityComplainBinding>() {
         complainType = intent.getIntExtra("complainType", 3)
         // A success message ends the screen after showing it, so a complaint is only sent once per
         // visit on success.
-        mViewModel.getSuccessMessage().observe(this) {
+        mViewModel.successMessage.observe(this) {
             toast(it)
             finish()
         }

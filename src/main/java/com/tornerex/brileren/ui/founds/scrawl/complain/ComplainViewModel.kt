@@ -34,7 +34,7 @@ class ComplainViewModel : BaseViewModel() {
                 photoPathList = withContext(Dispatchers.IO) {
                     mRepository.uploadImages(selected)
                 }
-                req.photoPathList = photoPathList
+                req.pics = photoPathList.joinToString(",")
                 addComplain(req)
             }
         } else {

@@ -48,58 +48,61 @@ class ScrawlOthersViewModel : BaseViewModel() {
     fun getImAccountId(): String = mImAccountId
 
     fun getUserInfoByImAccountId(imAccountId: String) {
-        launchWithComposeWithBaseResponse<UserInfo>(false, {
-            mRepository.getUserInfoByImAccountId(imAccountId)
+        launchWithComposeWithBaseResponse<UserInfo>({
+            mRepository.getOtherUserInfoByImAccountId(imAccountId)
         }, {
             userInfo.value = it
         }, {
             _userInfoErrorCallback.value = UserInfoErrorCallback(it)
-        })
+        }, isShowDialog = false)
     }
 
     fun getUserinfo(userId: String, currentLoginUserId: String?=null) {
-        launchWithComposeWithBaseResponse<UserInfo>(false, {
-            mRepository.getUserinfo(userId, currentLoginUserId)
+        launchWithComposeWithBaseResponse<UserInfo>({
+            mRepository.getOtherUserInfo(userId, currentLoginUserId)
         }, {
             // Both user-info loaders write to the same userInfo and error LiveData, so whichever
             // request finishes last decides what observers see.
             userInfo.value = it
         }, {
             _userInfoErrorCallback.value = UserInfoErrorCallback(it)
-        })
+        }, isShowDialog = false)
     }
 
     fun attentionOrCancelAuthor(req: AttentionOrCancelAuthorRequest) {
-        launchWithComposeWithBaseResponse<String>(true, {
+        launchWithComposeWithBaseResponse<String>({
             mRepository.attentionOrCancelAuthor(req)
         }, {
-            // The callback carries the original request rather than the server result, so the
+            // A type of "1" means follow: the shown user's fan count follows it
+            userInfo.value?.fansNum =
+                if (req.type == "1") userInfo.value?.fansNum?.plus(1) ?: 0 else userInfo.value?.fansNum?.minus(1) ?: 0
+            // The callback carries the request's follow state and author rather than the server result, so the
             // observer can tell whether a follow or an unfollow succeeded.
-            _followCallback.value = FollowCallback(req)
+            _followCallback.value = FollowCallback(req.type == "1", req.authorUserId)
         }, {
             errorMessage.value = it
-        })
+        }, isShowDialog = true)
     }
 
     fun cancelBlacklist(req: AddBlacklistRequest) {
-        launchWithComposeWithBaseResponse<String>(true, {
+        launchWithComposeWithBaseResponse<String>({
             mRepository.cancelBlacklist(req)
         }, {
             // Observers receive the String returned by the repository call.
             _cancelBlacklistSuccessMessage.value = it
         }, {
             errorMessage.value = it
-        })
+        }, isShowDialog = true)
     }
 
     fun addBlacklist(req: AddBlacklistRequest) {
-        launchWithComposeWithBaseResponse<String>(true, {
+        launchWithComposeWithBaseResponse<String>({
             mRepository.addBlacklist(req)
         }, {
             _addBlacklistSuccessMessage.value = it
         }, {
             errorMessage.value = it
-        })
+        }, isShowDialog = true)
     }
 
     fun addFriend(userId: String, imAccount: String, message: String) {

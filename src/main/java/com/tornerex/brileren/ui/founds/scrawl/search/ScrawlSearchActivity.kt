@@ -93,7 +93,7 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
         }
         mViewBiding.tvSearch.setOnClickListener {
             val searchKeyWord = mViewBiding.etSearch.text.toString()
-            LiveEventBus.get("scrawl_search_changed").post(searchKeyWord.toString())
+            LiveEventBus.get<String>("scrawl_search_changed").post(searchKeyWord.toString())
             jumpToSearchResultActivity(searchKeyWord)
         }
         mViewBiding.ivSearchDelete.setOnClickListener {
@@ -176,7 +176,7 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
         }
         // Posted even for an empty keyword. Empty input therefore still notifies listeners, though
         // it is not recorded and does not navigate.
-        LiveEventBus.get("scrawl_search_changed").post(searchKeyWord)
+        LiveEventBus.get<String>("scrawl_search_changed").post(searchKeyWord)
     }
 
     private fun jumpToSearchResultActivity(

@@ -164,7 +164,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
      */
     private fun setCreateClubUi() {
         mViewBiding.actionBarLayout.setTitle("")
-        show(mViewBiding.ivAddPicture)
+        mViewBiding.ivAddPicture.show()
     }
 
     /**
@@ -172,13 +172,13 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
      */
     private fun setEditClubUi() {
         mViewBiding.actionBarLayout.setTitle("编辑社圈资料")
-        hide(mViewBiding.tvTitle)
-        hide(mViewBiding.tvTitleTips)
+        mViewBiding.tvTitle.hide()
+        mViewBiding.tvTitleTips.hide()
         mViewBiding.tvCreate.text = "确定修改"
         mViewBiding.tvAvatarTitle.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             topMargin = 16.getDp()
         }
-        show(mViewBiding.ivAdd)
+        mViewBiding.ivAdd.show()
     }
 
     /**
@@ -289,8 +289,8 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
             DRouter.build(IMapPageManager::class.java).getService()
                 .startLocationChooseActivityForResult(
                     this,
-                    isCity = false,
-                    isInternational = false,
+                    showCity = false,
+                    showRange = false,
                     requestCode = LOCATION_CHOOSE_REQUEST_CODE
                 )
         }
@@ -359,11 +359,11 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
             }
             //创建
             val request = AddClubRequestBody(
-                name = mViewBiding.etName.text.toString(),
+                clubName = mViewBiding.etName.text.toString(),
                 icon = avatarUrl ?: "",
                 introduce = mViewBiding.etProfile.text.toString(),
-                coords = mLng.toString(),
-                latitude = mLat.toString(),
+                lng = mLng.toString(),
+                lat = mLat.toString(),
                 coordinateName = mLocationName,
                 cityName = mLocationCityName,
                 groupId = groupId

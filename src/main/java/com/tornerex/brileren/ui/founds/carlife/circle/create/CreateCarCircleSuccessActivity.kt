@@ -8,10 +8,10 @@ class CreateCarCircleSuccessActivity :
     BaseActivity<ActivityCreateCarcircleSuccessBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         // Both buttons only close the screen and set no result.
-        mViewBiding.b.setOnClickListener {
+        mViewBiding.ivBack.setOnClickListener {
             finish()
         }
-        mViewBiding.c.setOnClickListener {
+        mViewBiding.tvFinish.setOnClickListener {
             finish()
         }
     }

@@ -108,7 +108,7 @@ class CreateCarCircleViewModel : BaseViewModel() {
             // Each async is awaited at once, so the two requests run one after the other.
             val communityListResponse = async { mRepository.getCommunityType().body() }.await()
             val clubInfoResponse = async { mRepository.clubInfo(IdRequest(clubId)).body() }.await()
-            val communityType = JsonUtils.fromJsonList(AesEncode.desEncrypt(communityListResponse?.result), CommunityCategoryEntity::class.java)
+            val communityType = JsonUtils.fromJsonList<CommunityCategoryEntity>(AesEncode.desEncrypt(communityListResponse?.result), CommunityCategoryEntity::class.java)
             val clubInfo = JsonUtils.fromJsonT(AesEncode.desEncrypt(clubInfoResponse?.result), ClubEntity::class.java)
             // viewModelScope runs on the main dispatcher, so setting value directly is allowed.
             _clubTypeList.value = communityType

@@ -123,7 +123,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
         }
 
         mViewModel.clubRemoveResult.observe(this) { message ->
-            LiveEventBus.get("CLUB_REMOVE").post(mClubId)
+            LiveEventBus.get<String>("CLUB_REMOVE").post(mClubId)
             toast("社圈已解散")
             val data = Intent()
             data.putExtra("id", mClubId)
@@ -264,7 +264,7 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
             }
             activity.mViewModel.clubEdit(
                 ClubEditRequestBody(
-                    joinApprove = isChecked, id = activity.mClubId, type = "4"
+                    content = isChecked, id = activity.mClubId, type = "4"
                 )
             )
         }

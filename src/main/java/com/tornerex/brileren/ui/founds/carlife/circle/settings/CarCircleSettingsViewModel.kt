@@ -36,7 +36,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
             withContext(Dispatchers.Main) {
                 try {
                     val response = withContext(Dispatchers.IO) {
-                        mRepository.modifyClub(req)
+                        mRepository.clubEdit(req)
                     }
                     withContext(Dispatchers.Main) {
                         handleClubEditResponse(response, req)
@@ -83,7 +83,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                 showDialog.value = true
                 try {
                     val response = withContext(Dispatchers.IO) {
-                        mRepository.clubRemoveCurrentUser(req)
+                        mRepository.clubRemoveUser(req)
                     }
                     withContext(Dispatchers.Main) {
                         handleClubRemoveUserResponse(response)
@@ -129,11 +129,11 @@ class CarCircleSettingsViewModel : BaseViewModel() {
         // The body is built on the caller's thread before launching. Coordinates are sent as
         // strings, a null POI name becomes an empty string, and city is passed through unchanged.
         val body = ClubLocationRequestBody(
-            clubId = clubId,
+            id = clubId,
             lat = poiEntity.lat.toString(),
             lng = poiEntity.lng.toString(),
-            location = poiEntity.name ?: "",
-            address = poiEntity.city
+            coordinateName = poiEntity.name ?: "",
+            cityName = poiEntity.city
         )
         viewModelScope.launch {
             withContext(Dispatchers.Main) {

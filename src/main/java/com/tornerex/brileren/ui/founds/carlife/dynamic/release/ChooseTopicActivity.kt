@@ -70,7 +70,7 @@ class ChooseTopicActivity : BaseActivity<DynamicDialogChooseTopicBinding>(),
     private fun initObserver() {
         mViewModel.topicListData.observe(this) { callback ->
             mViewBiding?.tvEmptyTips?.hide()
-            if (callback.isEmpty) {
+            if (callback.isEmpty()) {
                 mTopicItems.clear()
                 mAdapter.notifyDataSetChanged()
                 mViewBiding?.tvEmptyTips?.show()

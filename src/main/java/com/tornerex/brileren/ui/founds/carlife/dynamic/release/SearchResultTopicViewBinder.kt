@@ -25,8 +25,8 @@ class SearchResultTopicViewBinder(val listener: IChooseTopicClickListener) :
         val builder = SpannableStringBuilder()
         // When any segment is highlighted, matched parts use the full colour and the rest the same
         // colour at half alpha (#80 in ARGB).
-        if (item.highLightText.any { it.highLight }) {
-            item.highLightText.forEach {
+        if (item.getHighLightText().any { it.highLight }) {
+            item.getHighLightText().forEach {
                 SpanBuilderHelper.addSpan(
                     builder,
                     if (it.highLight) "#1a1a1a" else "#801a1a1a",

@@ -89,9 +89,9 @@ class CarCircleAdminActivity :
         mViewModel.clubPageUser(
             ClubPageUserRequestBody(
                 id = intent.getStringExtra("id").toString(),
-                page = 1,
-                current = 1,
-                size = 20,
+                pageNo = 1,
+                pageNum = 1,
+                pageSize = 20,
                 userType = "admin"
             )
         )

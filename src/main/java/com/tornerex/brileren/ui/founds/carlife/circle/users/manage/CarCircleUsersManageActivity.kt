@@ -227,7 +227,7 @@ class CarCircleUsersManageActivity : BaseActivity<ActivityCarcircleUsersManagerB
         mViewModel.clubPageUser(
             ClubPageUserRequestBody(
                 intent.getStringExtra("id").toString(), this.page, this.page, row,
-                userName = mViewBiding.etSearch.text.toString()
+                word = mViewBiding.etSearch.text.toString()
             ), intent.getStringExtra("userType").toString(),
             intent.getStringExtra("manage").toString()
         )

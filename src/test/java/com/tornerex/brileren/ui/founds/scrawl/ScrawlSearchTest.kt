@@ -1,0 +1,83 @@
+package com.tornerex.brileren.ui.founds.scrawl
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.activity.search.ScrawlSearchResultActivity
+import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.ISearchKeywordManager
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.search.SearchKeywordManager
+import com.tornerex.brileren.ui.founds.scrawl.search.ScrawlSearchActivity
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+
+/**
+ * Searching scrawls: the screen offers the server's search words; choosing one keeps it in the search history and
+ * opens the scrawl results for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ScrawlSearchTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(ISearchKeywordManager::class.java, SearchKeywordManager())
+        Services.only(IActivityPageManager::class.java, ActivityPageManager())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    @Test
+    fun aSuggestedWordIsSearchedAndKept() {
+        listOf("星空" to "scrawl", "骑行" to "home").forEach { (name, type) ->
+            LocalBackend.store.insert("search_recommend", JsonObject().apply {
+                addProperty("name", name)
+                addProperty("type", type)
+            })
+        }
+        BackendLogin.signIn("u1", "看客")
+        // as IFoundPageManager.startSearchActivity opens it from the scrawl feed
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScrawlSearchActivity::class.java)
+            .putExtra("search_type", "scrawl")
+        val activity = Robolectric.buildActivity(ScrawlSearchActivity::class.java, intent).setup().get()
+        val guess = activity.findViewById<RecyclerView>(R.id.rvGuess)
+        until { guess.adapter?.itemCount == 1 }
+        guess.measure(0, 0)
+        guess.layout(0, 0, 1080, 400)
+        val word = guess.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("星空", word.findViewById<TextView>(R.id.tv_content).text.toString())
+
+        word.performClick()
+        assertEquals("星空", activity.findViewById<EditText>(R.id.etSearch).text.toString())
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ScrawlSearchResultActivity::class.java.name, next.component!!.className)
+        assertEquals("星空", next.getStringExtra("key_search_result"))
+        assertEquals(listOf("星空"), AppDatabase.getInstance().scrawlSearchHistoryDao.getAll().map { it.history })
+    }
+}
