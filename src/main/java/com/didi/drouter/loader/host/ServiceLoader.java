@@ -150,7 +150,7 @@ import com.didi.drouter.store.RouterMeta;
 
 import java.util.Map;
 
-import unnamed.PgyUpdateManager;
+import com.tornerex.brileren.ui.personal.about.update.PgyUpdateManager;
 
 /**
  * Registers each host service implementation against the interface it is looked up by. Every entry
@@ -193,15 +193,14 @@ public class ServiceLoader extends MetaLoader {
         innerUpdateMeta.assembleService(InnerUpdateManager.class, null, "", null, 0, 0);
         put(IInnerUpdateManager.class, innerUpdateMeta, map);
         RouterMeta pgyUpdateMeta = RouterMeta.build(RouterMeta.SERVICE);
-        // This PgyUpdateManager is the one from the unnamed package, imported by its simple name.
+        // This PgyUpdateManager is the app's own Pgyer update check, imported by its simple name.
         pgyUpdateMeta.assembleService(PgyUpdateManager.class, null, "", null, 0, 0);
         put(IPgyUpdateManager.class, pgyUpdateMeta, map);
-        // Second registration under the same IPgyUpdateManager key, this time the app's own class.
-        // Both entries are kept, so anything reading that key can see two implementations. Their
+        // Second registration under the same IPgyUpdateManager key, of the same class.
+        // Both entries are kept, so anything reading that key sees two entries. Their
         // relative order here is the order in which put receives them.
         RouterMeta appPgyUpdateMeta = RouterMeta.build(RouterMeta.SERVICE);
-        // Written fully qualified because the simple name PgyUpdateManager is already taken by the
-        // import from the unnamed package. Java allows only one of the two to be imported.
+        // Written fully qualified; it names the same class as the import above.
         appPgyUpdateMeta.assembleService(com.tornerex.brileren.ui.personal.about.update.PgyUpdateManager.class, null, "", null, 0, 0);
         put(IPgyUpdateManager.class, appPgyUpdateMeta, map);
         RouterMeta searchKeywordMeta = RouterMeta.build(RouterMeta.SERVICE);
