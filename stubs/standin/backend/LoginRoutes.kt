@@ -105,7 +105,7 @@ object LoginRoutes {
             }
         }
 
-        // ---- register and reset the password (codes from "sys/api/send/sms", kept with useType "bind")
+        // ---- register and reset the password (codes from "sys/api/send/sms" and "sys/api/sendEmailMsg", kept with useType "bind")
         // IsRegisterBody {username}
         LocalBackend.route("sys/user/isRegister") { call ->
             if (call.store.find("user", "username", call.require("username")) != null) throw BackendError(500, "该账号已被注册")
@@ -142,6 +142,18 @@ object LoginRoutes {
             val password = call.require("password")
             if (password != call.string("repeatPassword")) throw BackendError(500, "两次输入的密码不一致")
             takeCode(call, phone, "bind", call.require("smsCode"))
+            setPassword(call, user, password)
+            user.addProperty("bindingPwd", "YES")
+            true
+        }
+
+        // FindPwdByEmailBody {email, emailCode, password, repeatPassword}
+        LocalBackend.route("sys/user/email/retrieve/password") { call ->
+            val email = call.require("email")
+            val user = call.store.find("user", "email", email) ?: throw BackendError(500, "该邮箱未注册")
+            val password = call.require("password")
+            if (password != call.string("repeatPassword")) throw BackendError(500, "两次输入的密码不一致")
+            takeCode(call, email, "bind", call.require("emailCode"))
             setPassword(call, user, password)
             user.addProperty("bindingPwd", "YES")
             true

@@ -26,8 +26,7 @@ class FindPasswordViewModel : BaseViewModel() {
     var pwdCheckSuccess= MutableLiveData<String>()
     var pwdCheckError= MutableLiveData<String>()
     /**
-     * Read-only view of _smsSendCallback, which both sendSMS and sendEmailMsg write to, so
-     * observers cannot tell which channel replied.
+     * Read-only view of _smsSendCallback, which sendSMS writes to.
      */
     val smsSendCallback: LiveData<String> = _smsSendCallback
 
@@ -36,12 +35,7 @@ class FindPasswordViewModel : BaseViewModel() {
     }
 
     fun sendEmailMsg(email: String) {
-        launchWithComposeWithBaseResponse<String>(isShowDialog = true, block = {
-            mRepository.sendEmailMsg(email)
-        }, success = {
-            _smsSendCallback.value = it
-        }, error = {
-        })
+        viewModelScope.launch { sendEmailMsgLaunch(true, this@FindPasswordViewModel, email) }
     }
 
     // 监听校验手机号或邮箱是否存在并发送验证码
@@ -146,29 +140,13 @@ class FindPasswordViewModel : BaseViewModel() {
     fun phoneOrEmailIsBind(req: PhoneOrEmailIsBindBody) {
         // An empty or null verifyObject skips the request entirely.
         if (!TextUtils.isEmpty(req.verifyObject)) {
-            launchWithComposeWithBaseResponse<String>(isShowDialog = false, block = {
-                mRepository.phoneOrEmailIsBind(req)
-            }, success = {
-            }, error = {
-            })
+            viewModelScope.launch { phoneOrEmailIsBind(false, this@FindPasswordViewModel, this@FindPasswordViewModel, req) }
         }
     }
 
 
 
     fun pwdCheck(password: String) {
-        launchWithComposeWithBaseResponse<String>(isShowDialog = false, block = {
-            mRepository.pwdCheck(PwdCheckRequestBody(password))
-        }, success = {
-            // Any result other than "true" is reported as a strength-rule failure.
-            if (it == "true") {
-                pwdCheckSuccess.value="如果新密码与强度规则都没错，表示账号密码也验证成功"
-            } else {
-                pwdCheckError.value="密码强度规则不通过"
-            }
-        }, error = {
-            // The failure lambda receives the error text, which is appended to the message.
-            pwdCheckError.value="密码验证接口异常:$it"
-        })
+        viewModelScope.launch { PwdCheckLaunch(false, this@FindPasswordViewModel, this@FindPasswordViewModel, password).launch() }
     }
 }

@@ -14,7 +14,7 @@ suspend fun FindPasswordViewModel.phoneOrEmailIsBindRequest(
     // response handling switches to Main.
     mRepository.phoneOrEmailIsBind(req).let { response ->
         withContext(Dispatchers.Main) {
-            phoneOrEmailIsBindResponse(response, baseViewModel, viewModel)
+            viewModel.handlePhoneOrEmailIsBindResponse(response, baseViewModel)
         }
     }
 }

@@ -16,7 +16,7 @@ class PwdCheckLaunch(private val isShowDialog: Boolean, private val baseViewMode
             if (isShowDialog) baseViewModel.showDialog.value = true
             try {
                 withContext(Dispatchers.IO){
-                    ViewModelResponseUtil().pwdCheckRequest(baseViewModel, viewModel, password)
+                    viewModel.pwdCheck(baseViewModel, viewModel, password)
                 }
             } catch (e: Throwable) {
                 if(e.message.toString().contains("Unable to resolve host")){
