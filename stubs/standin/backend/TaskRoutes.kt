@@ -4,7 +4,9 @@
  * plays, leaves the publisher's diamonds, the "integral" of the account row in table "user", and a short balance
  * is answered with code 201), the publisher's own tasks, paged, a task's detail and the users who signed up for
  * it or finished it. Tasks are rows of table "ad_task" in the shape of the app's TaskEntity; a new one waits for
- * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, finished).
+ * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, finished). Ad devices on the
+ * map are rows of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId); a device is reported for one of the
+ * operator's reasons ("report_reason": id, title, reason, groupId, groupName), kept in "device_report".
  */
 package standin.backend
 
@@ -66,6 +68,47 @@ object TaskRoutes {
         LocalBackend.route("platform/ad/sign/up/user") { call -> orderUsers(call) { true } }
         // the same for the owner: those who finished their plays
         LocalBackend.route("platform/ad/finish/list") { call -> orderUsers(call) { it.get("finished")?.asBoolean == true } }
+        // IdRequest {id: deviceId}: AdDeviceDetailEntity of a device on the map
+        LocalBackend.route("coordinate/device/detail") { call ->
+            call.user()
+            deviceDetail(call, call.store.find("ad_device", "deviceId", call.require("id")))
+        }
+        // IdRequest {id: adId}: AdDeviceDetailEntity of the device that plays that ad
+        LocalBackend.route("platform/ad/device/detail") { call ->
+            call.user()
+            deviceDetail(call, call.store.find("ad_device", "adId", call.require("id")))
+        }
+        // EmptyRequest: ReportReasonResponse list, the operator's rows of "report_reason" grouped by groupId
+        LocalBackend.route("device/report/reason") { call ->
+            call.user()
+            call.store.table("report_reason").groupBy { it.get("groupId").asString }.map { (groupId, rows) ->
+                JsonObject().apply {
+                    addProperty("groupId", groupId)
+                    addProperty("groupName", rows.first().get("groupName").asString)
+                    add("reasonList", com.google.gson.JsonArray().apply { rows.forEach { add(it.deepCopy()) } })
+                }
+            }
+        }
+        // AdDeviceReport {deviceId, reasonId, remark, pics, adId}: the report's id
+        LocalBackend.route("device/report/submit") { call ->
+            val me = call.user()
+            val deviceId = call.require("deviceId")
+            call.store.find("report_reason", "id", call.require("reasonId")) ?: throw BackendError(500, "举报理由不存在")
+            call.store.insert("device_report", call.body.deepCopy().apply {
+                remove("sign")
+                addProperty("deviceId", deviceId)
+                addProperty("userId", me.get("id").asString)
+                addProperty("createTime", PersonalRoutes.now())
+            }).get("id").asString
+        }
+    }
+
+    /** A row of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId) with its owner's nickname. */
+    private fun deviceDetail(call: Call, device: JsonObject?): JsonObject {
+        device ?: throw BackendError(500, "设备不存在")
+        return device.deepCopy().apply {
+            addProperty("userName", call.store.find("user", "id", device.get("userId")?.asString)?.get("nickname")?.asString ?: "")
+        }
     }
 
     private fun orderUsers(call: Call, which: (JsonObject) -> Boolean): JsonObject {

@@ -10,6 +10,7 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.task.center.TaskIncomeDialogFragment
+import com.android.ddat.task.device.AdDeviceDetailDialogFragment
 import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.task.partner.PartnerActivity
 import com.android.ddat.task.partner.QRCodeScanActivity
@@ -18,6 +19,7 @@ import com.android.ddat.task.partner.during.DeviceDuringStatisticActivity
 import com.android.ddat.task.partner.list.RentOrderListActivity
 import com.android.ddat.task.partner.refund.ApplyRefundActivity
 import com.android.ddat.task.rent.CreateRentOrderActivity
+import com.android.ddat.taskexport.IAdDeviceDialogListener
 import com.android.ddat.taskexport.ITaskPageManager
 import com.android.ddat.taskexport.entity.RentOrderDetailResponse
 import com.android.ddat.toastexport.IToast
@@ -51,6 +53,14 @@ class ExportTaskPageManager : ITaskPageManager {
 
     override fun getUserIncomeDialogFragment(): DialogFragment {
         return TaskIncomeDialogFragment.getInstance()
+    }
+
+    override fun getAdDetailDialogFragment(adId: String): DialogFragment {
+        return AdDeviceDetailDialogFragment.getInstance(null, adId, AdDeviceDetailDialogFragment.FROM_SOURCE_AD)
+    }
+
+    override fun getAdDeviceDetailDialogFragment(deviceId: String, listener: IAdDeviceDialogListener): DialogFragment {
+        return AdDeviceDetailDialogFragment.getInstance(deviceId, null, AdDeviceDetailDialogFragment.FROM_SOURCE_DEVICE, listener)
     }
 
     override fun startApplyRefundActivity(context: Context, orderNo: String, orderDetail: RentOrderDetailResponse) {

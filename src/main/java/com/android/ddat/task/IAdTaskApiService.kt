@@ -34,6 +34,8 @@ import com.tornerex.common.data.model.ListRequest
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 
+import com.tornerex.common.data.model.IdRequest
+import com.android.ddat.task.entity.request.AdDeviceReport
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -281,4 +283,28 @@ interface IAdTaskApiService {
      */
     @POST("lease/order/cancel/refund")
     suspend fun cancelRefundRentOrder(@Body req: RentOrderDetailRequest): Response<BaseResponse>
+
+    /**
+     * 设备详情(地图上的设备)
+     */
+    @POST("coordinate/device/detail")
+    suspend fun detailDevice(@Body req: IdRequest): Response<BaseResponse>
+
+    /**
+     * 广告投放设备详情
+     */
+    @POST("platform/ad/device/detail")
+    suspend fun detailTaskDevice(@Body req: IdRequest): Response<BaseResponse>
+
+    /**
+     * 设备举报理由
+     */
+    @POST("device/report/reason")
+    suspend fun queryReportReasons(@Body req: EmptyRequest = EmptyRequest()): Response<BaseResponse>
+
+    /**
+     * 提交设备举报
+     */
+    @POST("device/report/submit")
+    suspend fun submitDeviceReport(@Body req: AdDeviceReport): Response<BaseResponse>
 }

@@ -27,7 +27,9 @@ import com.android.ddat.task.entity.request.TaskListRequest
 import com.android.ddat.task.entity.request.TaskOrderUserListRequest
 import com.android.ddat.task.entity.request.TimerRequest
 import com.tornerex.common.base.model.BaseRepository
+import com.android.ddat.task.entity.request.AdDeviceReport
 import com.tornerex.common.data.model.EmptyRequest
+import com.tornerex.common.data.model.IdRequest
 import com.tornerex.common.data.model.ListRequest
 import com.tornerex.common.data.network.RetrofitManager
 import okhttp3.MultipartBody
@@ -148,4 +150,12 @@ class TaskRepository : BaseRepository() {
      */
     suspend fun cancelRefundRentOrder(req: RentOrderDetailRequest) =
         apiService.cancelRefundRentOrder(req)
+
+    suspend fun detailDevice(req: IdRequest) = apiService.detailDevice(req)
+
+    suspend fun detailTaskDevice(req: IdRequest) = apiService.detailTaskDevice(req)
+
+    suspend fun queryReportReasons() = apiService.queryReportReasons()
+
+    suspend fun submitDeviceReport(req: AdDeviceReport) = apiService.submitDeviceReport(req)
 }

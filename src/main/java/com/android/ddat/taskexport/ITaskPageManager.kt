@@ -73,4 +73,14 @@ interface ITaskPageManager {
      */
     fun getUserIncomeDialogFragment(): DialogFragment
 
+    /**
+     * 广告投放设备详情弹窗 (from the task's ad map)
+     */
+    fun getAdDetailDialogFragment(adId: String): DialogFragment
+
+    /**
+     * 地图上设备的详情弹窗; the listener hears when it closes.
+     */
+    fun getAdDeviceDetailDialogFragment(deviceId: String, listener: IAdDeviceDialogListener): DialogFragment
+
 }

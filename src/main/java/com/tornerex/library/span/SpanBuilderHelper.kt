@@ -202,6 +202,22 @@ object SpanBuilderHelper {
     }
 
     /**
+     * 添加颜色和字号 (textSize in px)
+     */
+    fun addTextColorSizeSpan(
+        spannableStringBuilder: SpannableStringBuilder,
+        color: String,
+        textSize: Int,
+        text: String
+    ) {
+        val start = spannableStringBuilder.length
+        spannableStringBuilder.append(text)
+        val end = spannableStringBuilder.length
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor(color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(AbsoluteSizeSpan(textSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /**
      * 添加字号
      * @param spannableStringBuilder SpannableStringBuilder
      * @param textSize textSize

@@ -71,15 +71,15 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // b gets the fragment's lifecycle calls here and in onResume, onPause and onDestroy.
-        mViewBiding.b.onCreate(savedInstanceState)
+        // The navi view gets the fragment's lifecycle calls here and in onResume, onPause and onDestroy.
+        mViewBiding.naviView.onCreate(savedInstanceState)
         // 导航过程关闭设置按钮
-        val viewOptions = mViewBiding.b.viewOptions
+        val viewOptions = mViewBiding.naviView.viewOptions
         viewOptions.setSettingMenuEnabled(false)
         // The edited options are assigned back so the view applies them.
-        mViewBiding.b.viewOptions = viewOptions
+        mViewBiding.naviView.viewOptions = viewOptions
         // 退出
-        mViewBiding.b.setAMapNaviViewListener(object : AbsAMapNaviViewListener() {
+        mViewBiding.naviView.setAMapNaviViewListener(object : AbsAMapNaviViewListener() {
             // Tells the navi manager this device left the page, then closes through the shared
             // view model.
             override fun onNaviCancel() {
@@ -94,7 +94,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
         val naviInfoManager = DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager
         // mode 0 means the device is in navi mode
         onNaviModeChange(mDeviceId, naviInfoManager.getCurrentMode(mDeviceId) == 0)
-        mViewBiding.d.setOnClickListener {
+        mViewBiding.tvNaviLight.setOnClickListener {
             (DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager)
                 .getCurrentMode(mDeviceId)
             // A non-zero mode enters navi mode with the invert type, and 0 exits. The label is
@@ -114,14 +114,14 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
         // Runs before the click handler is set, so mOpenSpeak is already loaded from storage when
         // the first tap arrives.
         restoreNaviSpeakState()
-        mViewBiding.c.setOnClickListener {
+        mViewBiding.ivNaviVoice.setOnClickListener {
             if (mOpenSpeak == true) {
                 mAMapNavi.stopSpeak()
-                mViewBiding.c.setImageResource(R.drawable.navi_icon_navi_voice_closed)
+                mViewBiding.ivNaviVoice.setImageResource(R.drawable.navi_icon_navi_voice_closed)
                 saveNaviVoiceCache(false)
             } else {
                 mAMapNavi.startSpeak()
-                mViewBiding.c.setImageResource(R.drawable.navi_icon_navi_voice_opened)
+                mViewBiding.ivNaviVoice.setImageResource(R.drawable.navi_icon_navi_voice_opened)
                 saveNaviVoiceCache(true)
             }
         }
@@ -129,7 +129,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
 
     override fun onResume() {
         super.onResume()
-        mViewBiding.b.onResume()
+        mViewBiding.naviView.onResume()
         // Reapplies the saved voice state to the shared AMapNavi instance each time the screen
         // returns.
         restoreNaviSpeakState()
@@ -145,7 +145,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
 
     override fun onPause() {
         super.onPause()
-        mViewBiding.b.onPause()
+        mViewBiding.naviView.onPause()
     }
 
     override fun onDestroy() {
@@ -153,7 +153,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
         // Stops navigation and tears down the view first. The device is then sent exit only if it
         // is still in mode 0, and finally the listener is removed.
         mAMapNavi.stopNavi()
-        mViewBiding.b.onDestroy()
+        mViewBiding.naviView.onDestroy()
         val naviInfoManager = DRouter.build(INaviInfoManager::class.java).getService() as INaviInfoManager
         if (naviInfoManager.getCurrentMode(mDeviceId) == 0) {
             naviInfoManager.exit(mDeviceId)
@@ -170,7 +170,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
     // =============================================================================================
 
     override fun onNaviModeChange(deviceId: String, isNaviModeOpen: Boolean) {
-        val textView = mViewBiding.d
+        val textView = mViewBiding.tvNaviLight
         if (isNaviModeOpen) {
             textView.text = getString(R.string.amap_close_navi_light)
         } else {
@@ -193,10 +193,10 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
         // A missing stored value counts as voice on.
         if (isSpeakOpened) {
             mAMapNavi.startSpeak()
-            mViewBiding.c.setImageResource(R.drawable.navi_icon_navi_voice_opened)
+            mViewBiding.ivNaviVoice.setImageResource(R.drawable.navi_icon_navi_voice_opened)
         } else {
             mAMapNavi.stopSpeak()
-            mViewBiding.c.setImageResource(R.drawable.navi_icon_navi_voice_closed)
+            mViewBiding.ivNaviVoice.setImageResource(R.drawable.navi_icon_navi_voice_closed)
         }
     }
 

@@ -25,6 +25,7 @@ import com.amap.api.navi.model.NaviPoi
 import com.amap.api.navi.view.RouteOverLay
 import com.android.ddat.amap.navi.adapter.NaviPathViewBinder
 import com.android.ddat.amap.navi.entity.NaviPathEntity
+import com.android.ddat.amap.navi.listener.AbsAMapNaviListener
 import com.android.ddat.library.ui.R as UiR
 import com.android.ddat.map.IAMapNaviPageManager
 import com.android.ddat.map.IDTLocationManager
@@ -119,7 +120,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     private val mNaviPathAdapter by lazy {
         MultiTypeAdapter().also {
             it.register(NaviPathEntity::class.java, NaviPathViewBinder(this))
-            it.setItems(mNaviPathItems)
+            it.items = mNaviPathItems
         }
     }
 
@@ -136,7 +137,15 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     }
 
     private val mAbsAMapNaviListener by lazy {
-        AbsAMapNaviListener(this)
+        object : AbsAMapNaviListener() {
+            override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
+                onNaviCalculateRouteSuccess(result)
+            }
+
+            override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+                onNaviCalculateRouteFail()
+            }
+        }
     }
 
     private val mAMapNavi by lazy {
@@ -256,7 +265,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
      * 观测ViewModel的数据变化
      */
     private fun initObserver() {
-        mViewModel.getChooseLocationIntent().observe(this){ intent ->
+        mViewModel.chooseLocationIntent.observe(this){ intent ->
             val chooseMarkerPoiEntity = intent?.getParcelableExtra<PoiEntity>("CHOOSE_POINT_POI_ENTITY")
             // Results without a name are ignored, and the current end point and routes stay as
             // they were.

@@ -79,29 +79,25 @@ class LSiteChooseFragment : BaseLocationFragment(),
 
     private var myLocation: Location? = null
 
-    override fun getClazzTag(): String {
-        return TAG
-    }
+    override val clazzTag: String
+        get() = TAG
 
-    override fun getMapView(): MapView {
-        return mViewBinding.mapView
-    }
+    override val mapView: MapView
+        get() = mViewBinding.mapView
 
     override fun needSearchPoiAfterMove(): Boolean {
         return false
     }
 
-    override fun getSearchName(): String? {
-        return null
-    }
+    override val searchName: String?
+        get() = null
 
     override fun showRange(): Boolean {
         return false
     }
 
-    override fun getRadius(): Int {
-        return 0
-    }
+    override val radius: Int
+        get() = 0
 
     override fun onAMapLocationChanged(location: Location) {
         super.onAMapLocationChanged(location)
@@ -149,14 +145,14 @@ class LSiteChooseFragment : BaseLocationFragment(),
             // The layout change runs 100 ms after each keyboard height update, queued on the list
             // view.
             mViewBinding.rvPoi.postDelayed({
-                moveContentUp(it)
+                moveContentUp(it ?: 0)
             }, 100L)
         }
-        mViewModel.getSiteGroupList().observe(viewLifecycleOwner) {
+        mViewModel.siteGroupList.observe(viewLifecycleOwner) {
             initViewPager(it)
         }
-        mViewModel.getSiteListData().observe(viewLifecycleOwner) {
-            hide(mViewBinding.emptyView)
+        mViewModel.siteListData.observe(viewLifecycleOwner) {
+            mViewBinding.emptyView.hide()
             if (it.refresh) {
                 val firstSite = it.list.firstOrNull()
                 if (firstSite != null) {
@@ -173,7 +169,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
                 mSiteItems.addAll(it.list)
                 mSiteChooseAdapter.notifyDataSetChanged()
                 if (it.isEmpty()) {
-                    show(mViewBinding.emptyView)
+                    mViewBinding.emptyView.show()
                 }
                 mViewBinding.rvPoi.scrollToPosition(0)
             } else {
@@ -214,7 +210,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
 
     private fun refreshData() {
         val keyword = mViewBinding.etPoiSearch.text.toString().trim()
-        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().getCityCode()
+        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().cityCode
         if (keyword.isNotEmpty()) {
             mViewModel.refreshSite(
                 null,
@@ -227,7 +223,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
         } else {
             val tabPosition = mViewBinding.tabLayoutSiteGroup.selectedTabPosition
             val siteGroupId =
-                mViewModel.getSiteGroupList().value?.getOrNull(tabPosition)?.groupId ?: return
+                mViewModel.siteGroupList.value?.getOrNull(tabPosition)?.groupId ?: return
             val secondSiteGroupId = mSecondGroupItems.find { it.isCheck }?.secondGroupId
             mViewModel.refreshSite(
                 siteGroupId,
@@ -307,16 +303,10 @@ class LSiteChooseFragment : BaseLocationFragment(),
 
             override fun afterTextChanged(s: Editable?) {
                 val searchKeyword = s.toString().trim()
-                showOrHide(
-                    mViewBinding.rvSecondGroupList,
-                    searchKeyword.isEmpty()
-                )
-                showOrHide(
-                    mViewBinding.tabLayoutSiteGroup,
-                    searchKeyword.isEmpty()
-                )
-                showOrHide(mViewBinding.vSecondGroupDivider, searchKeyword.isEmpty())
-                showOrHide(mViewBinding.ivIconClear, searchKeyword.isNotEmpty())
+                mViewBinding.rvSecondGroupList.showOrHide(searchKeyword.isEmpty())
+                mViewBinding.tabLayoutSiteGroup.showOrHide(searchKeyword.isEmpty())
+                mViewBinding.vSecondGroupDivider.showOrHide(searchKeyword.isEmpty())
+                mViewBinding.ivIconClear.showOrHide(searchKeyword.isNotEmpty())
                 // A keyword searches across all groups; clearing it returns to the first tab,
                 // which reloads by group.
                 if (searchKeyword.isNotEmpty()) {
@@ -339,7 +329,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
                 showToast("请选择活动场地")
                 return@setOnClickListener
             }
-            val city = DRouter.build(ICityCacheManager::class.java).getService().getCityName()
+            val city = DRouter.build(ICityCacheManager::class.java).getService().cityName
             // The cached city name is written onto the returned site.
             site.cityName = city
             requireActivity().apply {
@@ -357,10 +347,10 @@ class LSiteChooseFragment : BaseLocationFragment(),
         // Load more always requests by group and sub-group, never by keyword, and does nothing
         // until the groups are loaded.
         val siteGroupId =
-            mViewModel.getSiteGroupList().value?.getOrNull(tabPosition)?.groupId ?: return
+            mViewModel.siteGroupList.value?.getOrNull(tabPosition)?.groupId ?: return
         val secondSiteGroupId =
             mSecondGroupItems.find { it.isCheck }?.secondGroupId
-        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().getCityCode()
+        val cityCode = DRouter.build(ICityCacheManager::class.java).getService().cityCode
         mViewModel.loadMoreSite(
             siteGroupId,
             cityCode,
@@ -381,14 +371,14 @@ class LSiteChooseFragment : BaseLocationFragment(),
     }
 
     private fun onTabSelect(index: Int) {
-        val tab = mViewModel.getSiteGroupList().value?.getOrNull(index) ?: return
+        val tab = mViewModel.siteGroupList.value?.getOrNull(index) ?: return
         // A null sub-group list counts as empty; otherwise the first sub-group starts checked.
         val list = tab.secondGroupList ?: emptyList()
         val isEmptySecondGroupList = list.isEmpty()
         if (isEmptySecondGroupList) {
             mSecondGroupItems.clear()
             mSecondGroupAdapter.notifyDataSetChanged()
-            hide(mViewBinding.rvSecondGroupList)
+            mViewBinding.rvSecondGroupList.hide()
         } else {
             list.forEachIndexed { index, secondSiteGroupEntity ->
                 secondSiteGroupEntity.isCheck = index == 0
@@ -396,7 +386,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
             mSecondGroupItems.clear()
             mSecondGroupItems.addAll(list)
             mSecondGroupAdapter.notifyDataSetChanged()
-            show(mViewBinding.rvSecondGroupList)
+            mViewBinding.rvSecondGroupList.show()
         }
         refreshData()
     }
@@ -409,14 +399,14 @@ class LSiteChooseFragment : BaseLocationFragment(),
         // updates from reapplying the same state.
         if (isUp > 0 && params.guidePercent != 0.15f) {
             params.guidePercent = 0.15f
-            show(mViewBinding.hoverView)
-            val keyboardHeight = mBridgeViewModel.getKeyboardMaxHeight()
+            mViewBinding.hoverView.show()
+            val keyboardHeight = mBridgeViewModel.keyboardMaxHeight
             // Bottom padding of the largest keyboard height lets the last rows scroll above the
             // keyboard.
             mViewBinding.rvPoi.setPadding(0, 0, 0, keyboardHeight)
         } else if (isUp == 0 && params.guidePercent != 0.30f) {
             params.guidePercent = 0.30f
-            hide(mViewBinding.hoverView)
+            mViewBinding.hoverView.hide()
             onKeyboardHide()
         }
         // The guide percent only takes effect once the params are assigned back.
@@ -429,9 +419,9 @@ class LSiteChooseFragment : BaseLocationFragment(),
         if (mViewBinding.etPoiSearch.text.toString().trim().isEmpty()) {
             mViewBinding.tabLayoutSiteGroup.getTabAt(0)?.select()
         } else {
-            hide(mViewBinding.rvSecondGroupList)
-            hide(mViewBinding.tabLayoutSiteGroup)
-            hide(mViewBinding.vSecondGroupDivider)
+            mViewBinding.rvSecondGroupList.hide()
+            mViewBinding.tabLayoutSiteGroup.hide()
+            mViewBinding.vSecondGroupDivider.hide()
         }
         mViewBinding.etPoiSearch.clearFocus()
         mViewBinding.rvPoi.setPadding(0, 0, 0, 0)

@@ -55,7 +55,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
      */
     private lateinit var mViewBiding: AmapLayoutSearchByMapPoiBinding
 
-    override fun getMapView(): MapView = mViewBiding.i
+    override val mapView: MapView get() = mViewBiding.mapView
 
     private var mIsKeyboardShow = false
 
@@ -72,9 +72,8 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         }
     }
 
-    override fun getSearchName(): String? {
-        return mViewBiding.d.text?.toString()
-    }
+    override val searchName: String?
+        get() = mViewBiding.etPoiSearch.text?.toString()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -87,21 +86,21 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
     }
 
     private fun initObserver() {
-        mBridgeViewModel.keyboardHeight.observe(viewLifecycleOwner) {
-            moveContentUp(it)
+        mBridgeViewModel.getKeyboardHeight().observe(viewLifecycleOwner) {
+            moveContentUp(it ?: 0)
         }
     }
 
     private fun moveContentUp(height: Int) {
-        val layoutParams = mViewBiding.e.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = mViewBiding.guideLine.layoutParams as ConstraintLayout.LayoutParams
         if (height > 0) {
             // Keyboard height can be reported repeatedly. The guide checks make each transition
             // run once: 0.15 while typing, 0.45 otherwise. Negative heights change nothing.
             if (layoutParams.guidePercent != 0.15f) {// 锚点位置不对才需要矫正
                 layoutParams.guidePercent = 0.15f
-                mViewBiding.f.show()
+                mViewBiding.vKeyboardMask.show()
                 mIsKeyboardShow = true
-                if (getSearchName().isNullOrEmpty()) {
+                if (searchName.isNullOrEmpty()) {
                     mPoiItems.clear()
                     mPoiAdapter.notifyDataSetChanged()
                     hideAllMarker()
@@ -110,33 +109,33 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         } else if (height == 0) {
             if (layoutParams.guidePercent != 0.45f) {
                 layoutParams.guidePercent = 0.45f
-                mViewBiding.f.hide()
+                mViewBiding.vKeyboardMask.hide()
                 mIsKeyboardShow = false
-                mViewBiding.d.clearFocus()
+                mViewBiding.etPoiSearch.clearFocus()
                 // Leaving search mode re-runs search. With the keyboard hidden, that queries only
                 // when the list is empty, and recentres on the current location if the text is
                 // empty.
-                search(getSearchName() ?: "")
+                search(searchName ?: "")
             }
         }
-        mViewBiding.e.layoutParams = layoutParams
+        mViewBiding.guideLine.layoutParams = layoutParams
     }
 
     private fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.f.setOnTouchListener { _, _ ->
+        mViewBiding.vKeyboardMask.setOnTouchListener { _, _ ->
             // 消费触摸事件并收起软键盘
             hideSoftKeyboard()
             // Returning true stops the touch from reaching views under the overlay.
             true
         }
         // Pull-to-refresh is off. Paging happens only through load-more.
-        mViewBiding.j.setEnableRefresh(false)
-        mViewBiding.j.setOnLoadMoreListener {
+        mViewBiding.refreshLayout.setEnableRefresh(false)
+        mViewBiding.refreshLayout.setOnLoadMoreListener {
             searchNextPage()
         }
-        mViewBiding.k.layoutManager = LinearLayoutManager(context)
-        mViewBiding.k.adapter = mPoiAdapter
-        mViewBiding.l.setOnClickListener {
+        mViewBiding.rvPoi.layoutManager = LinearLayoutManager(context)
+        mViewBiding.rvPoi.adapter = mPoiAdapter
+        mViewBiding.tvConfirmChoosePoi.setOnClickListener {
             // The first checked item wins. selectPoi unchecks only PoiEntity items before checking
             // one.
             val filter = mPoiItems.firstOrNull { it.isCheck() }
@@ -167,25 +166,25 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
 
         }
 
-        mViewBiding.h.setOnClickListener {
+        mViewBiding.ivIconClear.setOnClickListener {
             if (!mIsKeyboardShow) {// 非搜索模式下才回到当前位置
                 moveToCurrentLocation()
             }
             // setText also fires afterTextChanged, so clearing the text runs search("") as well.
-            mViewBiding.d.setText("")
+            mViewBiding.etPoiSearch.setText("")
             hideClearTextView()
         }
 
-        mViewBiding.b.setOnClickListener {
+        mViewBiding.vSearchMask.setOnClickListener {
             // 点击遮罩时让输入框获取焦点并弹出软键盘
-            mViewBiding.d.requestFocus()
-            mViewBiding.b.hide()
-            KeyboardUtils.showSoftInput(mViewBiding.d)
+            mViewBiding.etPoiSearch.requestFocus()
+            mViewBiding.vSearchMask.hide()
+            KeyboardUtils.showSoftInput(mViewBiding.etPoiSearch)
         }
-        mViewBiding.d.setOnEditorActionListener { _, actionId, _ ->
+        mViewBiding.etPoiSearch.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_SEARCH -> {
-                    val name = mViewBiding.d.text?.toString() ?: ""
+                    val name = mViewBiding.etPoiSearch.text?.toString() ?: ""
                     search(name)
                 }
             }
@@ -193,7 +192,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
             // runs after the search.
             false
         }
-        mViewBiding.d.addTextChangedListener(
+        mViewBiding.etPoiSearch.addTextChangedListener(
             afterTextChanged = {
                 val name = it?.toString() ?: ""
                 CLog.d(TAG, "afterTextChanged name $name")
@@ -232,25 +231,25 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
     }
 
     private fun hideAllMarker() {
-        mViewBiding.g.hide()
+        mViewBiding.ivCenterMarker.hide()
         removeMarker()
     }
 
     private fun showClearTextView() {
-        if (mViewBiding.h.visibility != View.VISIBLE) {
-            mViewBiding.h.show()
+        if (mViewBiding.ivIconClear.visibility != View.VISIBLE) {
+            mViewBiding.ivIconClear.show()
         }
     }
 
     private fun hideClearTextView() {
-        if (mViewBiding.h.visibility == View.VISIBLE) {
-            mViewBiding.h.hide()
+        if (mViewBiding.ivIconClear.visibility == View.VISIBLE) {
+            mViewBiding.ivIconClear.hide()
         }
     }
 
     private fun hideSoftKeyboard() {
-        mViewBiding.b.show()
-        KeyboardUtils.hideSoftInput(mViewBiding.d)
+        mViewBiding.vSearchMask.show()
+        KeyboardUtils.hideSoftInput(mViewBiding.etPoiSearch)
     }
 
     override fun onPoiClick(poiEntity: PoiEntity, position: Int) {
@@ -262,21 +261,21 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         // A missing coordinate becomes 0.0 rather than skipping the move.
         val lng = entity.lng ?: 0.0
         val lat = entity.lat ?: 0.0
-        setNeedSearchAfterMove(false)// 先设置不需要查询，因为改变了下面的地图状态，会触发查询
+        needSearchAfterMove = false// 先设置不需要查询，因为改变了下面的地图状态，会触发查询
         // Keeps the current zoom so selecting a result only pans the map.
-        moveLocationToMapCenter(lat, lng, getMapView().map.cameraPosition.zoom)
+        moveLocationToMapCenter(lat, lng, mapView.map.cameraPosition.zoom)
         changeMarker(entity)
     }
 
     private fun changeMarker(entity: PoiEntity) {
         val lng = entity.lng ?: 0.0
         val lat = entity.lat ?: 0.0
-        val name = getSearchName()
+        val name = searchName
         if (!name.isNullOrEmpty()) {// 有搜索关键字时，隐藏中心图标转为添加一个麦点
-            mViewBiding.g.hide()
+            mViewBiding.ivCenterMarker.hide()
             addMarker(lat, lng, R.drawable.map_icon_point_mark)
         } else {
-            mViewBiding.g.show()
+            mViewBiding.ivCenterMarker.show()
             removeMarker()
         }
     }
@@ -289,16 +288,15 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         return false
     }
 
-    override fun getRadius(): Int {
-        return 0
-    }
+    override val radius: Int
+        get() = 0
 
     /**
      * Once a keyword search has returned results, camera moves no longer re-query, so panning
      * keeps the keyword results. With an empty keyword, every move searches again.
      */
     override fun needSearchPoiAfterMove(): Boolean {
-        if (mHasSearchPoi && !getSearchName().isNullOrEmpty()) {
+        if (mHasSearchPoi && !searchName.isNullOrEmpty()) {
             return false
         }
         return true
@@ -308,13 +306,13 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         super.onPoiSearched(poiResult, p1)
         // Drops responses whose query text no longer matches the search box, so a slow reply from
         // an earlier keystroke cannot overwrite the list for the current text.
-        if (poiResult?.query?.queryString != getSearchName()) {
+        if (poiResult?.query?.queryString != searchName) {
             CLog.d(TAG, "搜索结果失效")
             return
         }
         CLog.d(TAG, "onPoiSearched $poiResult p1 $p1")
         mHasSearchPoi = true
-        // A null pois list becomes empty, so on page 1 it shows the empty view c and removes the
+        // A null pois list becomes empty, so on page 1 it shows the empty view and removes the
         // marker.
         val map =
             poiResult?.pois?.map {
@@ -322,7 +320,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
                     it.title, null, it.snippet, it.latLonPoint.latitude, it.latLonPoint.longitude, it.provinceName, it.cityName, it.adCode, it.adName
                 )
             } ?: arrayListOf()
-        val queryPageNum = queryPageNum
+        val queryPageNum = getQueryPageNum()
         CLog.d(TAG, "onPoiSearch queryPageNum $queryPageNum")
         // Page 1 is a fresh search and replaces the list. Later pages come from load-more and are
         // appended.
@@ -331,15 +329,15 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         }
         mPoiItems.addAll(map)
         mPoiAdapter.notifyDataSetChanged()
-        mViewBiding.j.finishRefresh()
-        mViewBiding.j.finishLoadMore()
+        mViewBiding.refreshLayout.finishRefresh()
+        mViewBiding.refreshLayout.finishLoadMore()
         if (queryPageNum == 1) {
             val firstOrNull = map.firstOrNull()
             if (firstOrNull != null) {
-                mViewBiding.c.hide()
+                mViewBiding.emptyView.hide()
                 // Without a keyword, the first result is auto-selected so the confirm button has a
                 // choice.
-                if (getSearchName()
+                if (searchName
                         .isNullOrEmpty()
                 ) {// 无关键字时默认选中第一个
                     selectPoi(firstOrNull)
@@ -347,10 +345,10 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
                 } else {
                     hideAllMarker()
                 }
-                mViewBiding.k.scrollToPosition(0)
+                mViewBiding.rvPoi.scrollToPosition(0)
             } else {
                 removeMarker()
-                mViewBiding.c.show()
+                mViewBiding.emptyView.show()
             }
         }
     }
@@ -374,5 +372,5 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         return mViewBiding.root
     }
 
-    override fun getClazzTag(): String = TAG
+    override val clazzTag: String get() = TAG
 }

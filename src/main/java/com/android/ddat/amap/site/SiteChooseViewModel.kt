@@ -28,14 +28,13 @@ class SiteChooseViewModel : BaseViewModel() {
      */
     fun getGroupList() {
         // A null body becomes an empty list; on failure siteGroupList keeps its previous value.
-        launchWithComposeWithBaseResponseList(
-            request = { mRepository.getSiteGroupList() },
-            clazz = SiteGroupEntity::class.java,
+        launchWithComposeWithBaseResponseList<SiteGroupEntity>(
+            block = { mRepository.getSiteGroupList() },
             isShowDialog = true,
-            onResponse = {
+            success = {
                 _siteGroupList.value = it ?: emptyList()
             },
-            onError = {
+            error = {
 
             })
     }
@@ -92,16 +91,15 @@ class SiteChooseViewModel : BaseViewModel() {
             pageNo = pageNo,
             pageSize = pageSize,
             cityCode = cityCode,
-            siteGroupId = groupId,
-            siteGroupNextId = secondGroupId,
-            searchWords = searchKeyword,
-            location = location
+            groupId = groupId,
+            secondGroupId = secondGroupId,
+            keyWord = searchKeyword,
+            coordinate = location
         )
-        launchWithComposeWithBaseResponseList(
-            request = { mRepository.getSiteList(req) },
-            clazz = ActivitySiteDetailEntity::class.java,
+        launchWithComposeWithBaseResponseList<ActivitySiteDetailEntity>(
+            block = { mRepository.getSiteList(req) },
             isShowDialog = false,
-            onResponse = {
+            success = {
                 val currentLocation =
                     DRouter.build(IDTLocationManager::class.java).getService().getLocation()
                 val list = it ?: emptyList()
@@ -120,10 +118,10 @@ class SiteChooseViewModel : BaseViewModel() {
 
                 _siteListData.postValue(ListCallback(isFirst, isLast, list))
             },
-            onNoNetwork = {
+            noNetWork = {
                 noNetworkMessage.value = it
             },
-            onError = {
+            error = {
                 errorMessage.value = it
             })
     }

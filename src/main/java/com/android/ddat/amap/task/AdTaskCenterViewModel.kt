@@ -12,6 +12,7 @@ import com.android.ddat.amap.task.request.DeviceLocationQueryRequest
 import com.android.ddat.amap.task.request.DeviceReportRequest
 import com.android.ddat.amap.task.request.RequestLatLng
 import com.android.ddat.amap.task.request.TaskListRequest
+import com.android.ddat.amap.task.request.TimerRequest
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.map.IDTLocationManager
 import com.tornerex.common.base.application.BaseApplication
@@ -43,7 +44,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
     private var mJob: Job? = null
 
-    private val mRepository by lazy {
+    internal val mRepository by lazy {
         AMapTaskRepository()
     }
 
@@ -55,7 +56,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
     /**
      * This emits one page at a time, not the accumulated list.
      */
-    private val _taskCenterData = MutableLiveData<TaskCenterListCallback>()
+    internal val _taskCenterData = MutableLiveData<TaskCenterListCallback>()
     val taskCenterData: LiveData<TaskCenterListCallback> = _taskCenterData
 
     /**
@@ -130,7 +131,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
     private fun reportDeviceOnline(deviceId: String, latitude: Double?, longitude: Double?) {
         val request = DeviceReportRequest(
             deviceId,
-            location = RequestLatLng(latitude ?: 0.0, longitude ?: 0.0),
+            deviceCoordinate = RequestLatLng(latitude ?: 0.0, longitude ?: 0.0),
         )
 
         // When offline nothing is sent or queued. The next polling tick is the only retry.
@@ -138,7 +139,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
             viewModelScope.launch {
                 runCatching {
                     withContext(Dispatchers.IO) {
-                        val response = mRepository.reportDeviceOnline(request)
+                        val response = mRepository.reportDeviceLocation(request)
                         // The result is handled back on the main thread, as the other requests do
                         // before touching LiveData.
                         withContext(Dispatchers.Main) {
@@ -202,7 +203,8 @@ class AdTaskCenterViewModel : BaseViewModel() {
         viewModelScope.launch {
             runCatching {
                 val response = withContext(Dispatchers.IO) {
-                    mRepository.getReportInterval()
+                    // 设备位置上报间隔
+                    mRepository.queryTimer(TimerRequest("device"))
                 }
                 if (response.isSuccessful) {
                     response.body()?.let {
@@ -241,7 +243,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                 response.isSuccessful -> {
                                     response.body()?.let {
                                         if (it.success) {
-                                            val data = JsonUtils.fromJsonList(
+                                            val data = JsonUtils.fromJsonList<AdAnnouncementEntity>(
                                                 AesEncode.desEncrypt(it.result), AdAnnouncementEntity::class.java
                                             )
                                             CLog.d("AdTaskCenterViewModel", "getAdList success")
@@ -309,7 +311,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
 
 
-                        val response = mRepository.queryOnlineDevices(request)
+                        val response = mRepository.queryDeviceList(request)
 
                         withContext(Dispatchers.Main) {
 
@@ -317,7 +319,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                 response.isSuccessful -> {
                                     response.body()?.let {
                                         if (it.success) {
-                                            val data = JsonUtils.fromJsonList(
+                                            val data = JsonUtils.fromJsonList<OnlineDeviceEntity>(
                                                 AesEncode.desEncrypt(it.result), OnlineDeviceEntity::class.java
                                             )
                                             CLog.d("AdTaskCenterViewModel", "queryDeviceList success")
@@ -388,54 +390,18 @@ class AdTaskCenterViewModel : BaseViewModel() {
     ) {
         // Coordinates are sent as strings. A null coordinate or district leaves that field null.
         val request = TaskListRequest(
-            page = pageNo,
-            limit = PAGE_SIZE,
-            adCode = districtCode,
-            longitude = longitude?.toString(),
-            latitude = latitude?.toString(),
+            pageNo = pageNo,
+            pageSize = PAGE_SIZE,
+            district = districtCode,
+            coordinateX = longitude?.toString(),
+            coordinateY = latitude?.toString(),
         )
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
         } else {
             viewModelScope.launch {
-                // The dialog is shown before the request and hidden in also, which runs after both
-                // success and failure.
-                showDialog.value = true
-                runCatching {
-                    mRepository.getTaskList(request).let {
-                        if (it.isSuccessful) {
-                            // A missing body decrypts an empty string instead of throwing on null.
-                            val data = JsonUtils.fromJsonList(AesEncode.desEncrypt(it.body()?.result ?: ""), TaskDetailBean::class.java)
-
-                            // req echoes the requested page so observers can tell a first page
-                            // (replace) from a later one (append).
-                            val currentData = TaskCenterListCallback(
-                                req = pageNo,
-                                res = data,
-                                total = it.body()?.total ?: 0
-                            )
-                            _taskCenterData.value = currentData
-                        } else {
-                            // The error body is parsed as JSON. A non-JSON body throws and ends up
-                            // in onFailure instead.
-                            val errorCode = it.errorBody()?.string()?.let { err ->
-                                JSONObject(err).optString("code")
-                            }
-                            CLog.e("AdTaskCenterViewModel", "getTaskCenterData errorCode:$errorCode")
-                            // Only a 401 code may start login. Other codes are just logged.
-                            if (errorCode == "401") {
-                                if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
-                                    startLogin()
-                            }
-                        }
-                    }
-                }.onFailure {
-                    CLog.e("AdTaskCenterViewModel", "getTaskCenterData onFailure:$it")
-                }.also {
-                    // This also resets the dialog when runCatching caught an exception, so the
-                    // spinner never stays up.
-                    showDialog.value = false
-                }
+                // The dialog is shown before the request and hidden after it on every outcome.
+                loadTaskCenterData(true, this@AdTaskCenterViewModel, this@AdTaskCenterViewModel, request, pageNo)
             }
         }
     }

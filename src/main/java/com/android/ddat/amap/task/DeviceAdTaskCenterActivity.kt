@@ -312,7 +312,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
     }
 
     private fun refreshTaskCenter() {
-        val location = DRouter.build(IDTLocationManager::class.java).getService().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         val latitude = location.latitude
         val longitude = location.longitude
         val adCode = location.adCode
@@ -324,7 +324,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
     }
 
     private fun loadMore() {
-        val location = DRouter.build(IDTLocationManager::class.java).getService().location
+        val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         mViewModel.loadMoreTaskCenter(location.latitude, location.longitude, location.adCode)
     }
 
@@ -359,7 +359,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
      */
     override fun onEnrollClick(taskEntity: TaskEntity) {
         // 广告物料保存文件夹
-        val getLocation = DRouter.build(IDTLocationManager::class.java).getService().location
+        val getLocation = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         // Missing coordinates are sent as 0.0. getExternalFilesDir returns null when shared
         // storage is unavailable, which is sent as an empty path. Longitude goes before latitude.
         taskQueueManager.enrollAdTask(

@@ -66,8 +66,8 @@ class EnrollErrorDialogFragment : DialogFragment() {
     }
 
     private fun initView() {
-        mViewBinding?.ivIcon?.setImageResource(R.drawable.task_icon_enroll_error)
+        mViewBinding?.loadingImage?.setImageResource(R.drawable.task_icon_enroll_error)
         // A missing title shows as empty text.
-        mViewBinding?.tvTitle?.text = arguments?.getString(TITLE).orEmpty()
+        mViewBinding?.loadingText?.text = arguments?.getString(TITLE).orEmpty()
     }
 }

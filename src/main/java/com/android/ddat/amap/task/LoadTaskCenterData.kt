@@ -59,9 +59,9 @@ internal suspend fun loadTaskCenterData(
                             // further page; pageNo 1 means refresh.
                             viewModel._taskCenterData.postValue(
                                 TaskCenterListCallback(
-                                    initRefresh = pageNo == 1,
-                                    loadEnd = taskItems.size < 10,
-                                    data = taskItems
+                                    refresh = pageNo == 1,
+                                    end = taskItems.size < 10,
+                                    taskList = taskItems
                                 )
                             )
                         } else {

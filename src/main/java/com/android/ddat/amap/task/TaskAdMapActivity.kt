@@ -70,7 +70,7 @@ class TaskAdMapActivity : BaseActivity<MapActivityTaskAdInfoListBinding>() {
             } else {
                 // With no entries, the camera follows the device location instead, and stays put
                 // if either coordinate is null.
-                val location = DRouter.build(IDTLocationManager::class.java).getService().location
+                val location = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
                 if (location.latitude != null && location.longitude != null) {
                     moveLocationToMapLocation(location.latitude!!, location.longitude!!)
                 }

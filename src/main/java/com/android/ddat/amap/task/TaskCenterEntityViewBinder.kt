@@ -47,7 +47,7 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
         holder.bindData(item)
         // bindData must run first: the click listeners and startCountDown read the lateinit
         // mTaskEntity.
-        holder.showTitle(holder.addZwspBetweenZhAndEn(item.adTitle.orEmpty()), item.isMyTask)
+        holder.showTitle(holder.addZwspBetweenZhAndEn(item.adTitle.orEmpty()), item.status == 2)
         holder.tvPrice.text = "${item.adIntegral}"
         val layoutParams: ConstraintLayout.LayoutParams =
             (holder.ivTaskAdImage.layoutParams as ConstraintLayout.LayoutParams)
@@ -61,34 +61,34 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
         // Holders are recycled, so every branch sets the visibility of both tvMyTaskTag and
         // tvEnroll. Otherwise state from a previously bound row would show through.
         if (item.status == 1) {
-            hide(holder.tvMyTaskTag)
-            show(holder.tvEnroll)
+            holder.tvMyTaskTag.hide()
+            holder.tvEnroll.show()
             holder.tvEnroll.isEnabled = false
             holder.tvEnroll.text = holder.itemView.context.getString(R.string.task_enrolled)
             holder.tvEnroll.setBackgroundResource(R.drawable.task_shape_r16_eeeeee)
             holder.tvEnroll.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_555555))
         } else if (item.status == 3) {
-            hide(holder.tvMyTaskTag)
-            show(holder.tvEnroll)
+            holder.tvMyTaskTag.hide()
+            holder.tvEnroll.show()
             holder.tvEnroll.isEnabled = false
             holder.tvEnroll.text = item.startTimeText ?: "明日(${item.formatStartTime()})再来"
             holder.tvEnroll.setBackgroundResource(R.drawable.task_shape_r16_eeeeee)
             holder.tvEnroll.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_555555))
         } else if (item.status == 2) {
-            show(holder.tvMyTaskTag)
+            holder.tvMyTaskTag.show()
             holder.tvEnroll.isEnabled = false
             // For status 2 the enroll view appears only when there is start-time text to show.
             if (item.startTimeText.isNullOrEmpty()) {
-                hide(holder.tvEnroll)
+                holder.tvEnroll.hide()
             } else {
-                show(holder.tvEnroll)
+                holder.tvEnroll.show()
                 holder.tvEnroll.text = item.startTimeText ?: "明日(${item.formatStartTime()})再来"
                 holder.tvEnroll.setBackgroundResource(R.drawable.task_shape_r16_eeeeee)
                 holder.tvEnroll.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_555555))
             }
         } else {
-            hide(holder.tvMyTaskTag)
-            show(holder.tvEnroll)
+            holder.tvMyTaskTag.hide()
+            holder.tvEnroll.show()
             holder.tvEnroll.isEnabled = true
             holder.tvEnroll.text = holder.itemView.context.getString(R.string.task_enroll)
             holder.tvEnroll.setBackgroundResource(R.drawable.task_shape_r16_1aeb4e45)
@@ -96,18 +96,18 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
         }
         // 处理进行中和今日结束的状态
         if (item.adStatus == "IN_PROGRESS") {
-            show(holder.tvTaskEnrollState)
-            show(holder.tvTaskRemindTime)
+            holder.tvTaskEnrollState.show()
+            holder.tvTaskRemindTime.show()
             holder.tvTaskEnrollState.text = "进行中"
             holder.tvTaskEnrollState.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_4096f7))
         } else if (item.adStatus == "DAY_ENDED") {
-            show(holder.tvTaskEnrollState)
-            hide(holder.tvTaskRemindTime)
+            holder.tvTaskEnrollState.show()
+            holder.tvTaskRemindTime.hide()
             holder.tvTaskEnrollState.text = "今日已结束"
             holder.tvTaskEnrollState.setTextColor(ContextCompat.getColor(holder.itemView.context, color.c_555555))
         } else {
-            hide(holder.tvTaskEnrollState)
-            hide(holder.tvTaskRemindTime)
+            holder.tvTaskEnrollState.hide()
+            holder.tvTaskRemindTime.hide()
         }
     }
 
@@ -187,7 +187,7 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
         }
 
         fun hideLeftMinute() {
-            hide(tvTaskRemindTime)
+            tvTaskRemindTime.hide()
         }
 
         fun showTitle(title: String, isMyTask: Boolean) {
@@ -227,7 +227,7 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
                 if (showTime.isNullOrEmpty()) {
                     hideLeftMinute()
                 } else {
-                    show(tvTaskRemindTime)
+                    tvTaskRemindTime.show()
                     //显示showTime
                     tvTaskRemindTime.text = " | 距结束 ${mTaskEntity.showTime}"
                 }

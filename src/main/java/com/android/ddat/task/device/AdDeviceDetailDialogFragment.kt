@@ -70,18 +70,18 @@ class AdDeviceDetailDialogFragment : BaseDialogFragment() {
 
     private fun initObserver() {
         mViewModel.adDeviceDetail.observe(this) {
-            mViewBinding?.tvUserName?.text = it.userName
-            mViewBinding?.tvDeviceId?.text = it.deviceId
-            mViewBinding?.tvPlateNumber?.text = it.carNumber
+            mViewBinding?.tvUserName?.text = it?.userName
+            mViewBinding?.tvDeviceId?.text = it?.deviceId
+            mViewBinding?.tvPlateNumber?.text = it?.carNumber
             // Only "IN_PROGRESS" gets the first colour. Any other status, including null, gets the
             // second.
-            val status = if (it.deviceStatus == "IN_PROGRESS") {
+            val status = if (it?.deviceStatus == "IN_PROGRESS") {
                 color.c_EB4E45
             } else {
                 color.c_5a76b4
             }
             mViewBinding?.tvStatus?.setTextColor(ContextCompat.getColor(requireContext(), status))
-            mViewBinding?.tvStatus?.text = it.formatStatus()
+            mViewBinding?.tvStatus?.text = it?.formatStatus()
         }
     }
 

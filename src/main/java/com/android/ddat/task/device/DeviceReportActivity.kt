@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.task.databinding.TaskActivityDeviceReportBinding
+import com.android.ddat.task.R
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.brileren.ui.imagepicker.bean.PickerAddImageEntity
@@ -52,7 +53,7 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
     }
 
     private val mAddImageEntity: PickerAddImageEntity by lazy {
-        PickerAddImageEntity()
+        PickerAddImageEntity(bgRes = R.drawable.ui_shape_r8_f7f7f7)
     }
     private val mImageItems by lazy {
         Items()
@@ -258,7 +259,7 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
     override fun onAddImageClick() {
         // Only the ImageItems of the shown images are passed on; the add tile and entries without
         // an ImageItem are left out.
-        val path = ArrayList<Any>()
+        val path = ArrayList<ImageItem>()
         val imagePathList = mImageItems.filterIsInstance<PickerSelectedImageEntity>()
             .filter { it.imageItem != null }
         path.addAll(imagePathList.map {
@@ -270,8 +271,6 @@ class DeviceReportActivity : BaseActivity<TaskActivityDeviceReportBinding>(),
                 this@DeviceReportActivity,
                 path,
                 IMAGE_MAX_CHOOSE_COUNT,
-                false,
-                false,
                 REQUEST_CODE_PREVIEW
             )
         }

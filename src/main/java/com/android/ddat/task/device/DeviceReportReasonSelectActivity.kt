@@ -68,7 +68,7 @@ class DeviceReportReasonSelectActivity() :
     }
 
     private fun initObserver() {
-        mViewModel.getReportReasonList().observe(this) { deviceList ->
+        mViewModel.reportReasonList.observe(this) { deviceList ->
             mItems.clear()
             mItems.addAll(deviceList)
             mAdapter.notifyDataSetChanged()
@@ -78,9 +78,9 @@ class DeviceReportReasonSelectActivity() :
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.b.layoutManager = LinearLayoutManager(this)
-        mViewBiding.b.adapter = mAdapter
-        mViewBiding.c.setOnClickListener { view -> handleNextClick(this, view) }
+        mViewBiding.rvReportReason.layoutManager = LinearLayoutManager(this)
+        mViewBiding.rvReportReason.adapter = mAdapter
+        mViewBiding.tvReportNext.setOnClickListener { view -> handleNextClick(this, view) }
         // The button stays disabled until a reason is loaded and checked.
         checkNextEnable()
     }
@@ -102,8 +102,8 @@ class DeviceReportReasonSelectActivity() :
         if (mItems.isNotEmpty()) {
             enable = mItems.any { it is DeviceReportReasonEntity && it.isCheck }
         }
-        mViewBiding.c.isEnabled = enable
+        mViewBiding.tvReportNext.isEnabled = enable
         // A disabled button is drawn at half opacity.
-        mViewBiding.c.alpha = if (enable) 1F else 0.5F
+        mViewBiding.tvReportNext.alpha = if (enable) 1F else 0.5F
     }
 }

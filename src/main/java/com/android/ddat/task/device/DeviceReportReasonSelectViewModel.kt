@@ -38,7 +38,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
 
     fun queryReasons() {
         // Without a connection the query is skipped entirely, leaving reportReasonList unchanged.
-        if (NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 // showDialog and the LiveData values are set on Main, the network call runs on IO,
                 // and the results are handed back to Main before reportReasonList is updated.

@@ -9,6 +9,8 @@ import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
 import com.android.ddat.task.R
 import com.android.ddat.task.detail.TaskDetailForOwnerActivity
+import com.android.ddat.task.device.DeviceReportActivity
+import com.android.ddat.task.device.DeviceReportReasonSelectActivity
 import com.android.ddat.task.detail.TaskDetailForUserActivity
 import com.android.ddat.task.detail.TaskOrderUserListActivity
 import com.android.ddat.task.edit.activity.ChooseCommunityActivity
@@ -279,5 +281,36 @@ object TaskPageManager {
             val intent = Intent(context, AdTaskInfoSettingActivity::class.java)
             context.startActivity(intent)
         }
+    }
+
+    /**
+     * 举报设备: choose the reason first.
+     */
+    fun startAdDeviceReportReasonSelectActivity(context: Context, deviceId: String, adId: String) {
+        val intent = Intent(context, DeviceReportReasonSelectActivity::class.java).apply {
+            putExtra(DeviceReportReasonSelectActivity.DEVICE_ID, deviceId)
+            putExtra(DeviceReportReasonSelectActivity.AD_ID, adId)
+        }
+        context.startActivity(intent)
+    }
+
+    /**
+     * 举报设备: the report form for the chosen reason; RESULT_OK comes back once it is submitted.
+     */
+    fun startAdDeviceReportActivity(
+        activity: Activity,
+        deviceId: String,
+        reasonId: String,
+        reasonTitle: String,
+        adId: String,
+        requestCode: Int
+    ) {
+        val intent = Intent(activity, DeviceReportActivity::class.java).apply {
+            putExtra(DeviceReportActivity.DEVICE_ID, deviceId)
+            putExtra(DeviceReportActivity.REASON_ID, reasonId)
+            putExtra(DeviceReportActivity.REASON_TITLE, reasonTitle)
+            putExtra(DeviceReportActivity.AD_ID, adId)
+        }
+        activity.startActivityForResult(intent, requestCode)
     }
 }

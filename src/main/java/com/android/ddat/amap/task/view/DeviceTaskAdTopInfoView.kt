@@ -66,8 +66,7 @@ class DeviceTaskAdTopInfoView: FrameLayout {
                             if (vpAnnounce != null) {
                                 // The binding is created and initView runs only when all six views
                                 // were found.
-                                mViewBinding = TaskViewTopInfoBinding(view as ConstraintLayout, tvMyDevice, tvMyIncome,
-                                    tvMyInfo, tvSetting, vpAnnounce)
+                                mViewBinding = TaskViewTopInfoBinding.bind(view)
                                 initView()
                                 return
                             }
@@ -130,7 +129,7 @@ class DeviceTaskAdTopInfoView: FrameLayout {
             // Without a current FragmentActivity there is no fragment manager, so the click does
             // nothing.
             val activity = DTActivityManager.getInstance().currentActivity as? FragmentActivity ?: return
-            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).userIncomeDialogFragment
+            (DRouter.build(ITaskPageManager::class.java).getService() as ITaskPageManager).getUserIncomeDialogFragment()
                 .show(activity.supportFragmentManager, "TaskIncomeDialogFragment")
         }
     }
