@@ -526,8 +526,8 @@ public class PixelDevice {
     }
 
     private void info(Object... more) {
-        Object[] pairs = {"N", name, "W", width, "H", height, "S", security, "V", version, "M", screen, "L", loop,
-                "B", brightness, "PN", playTimes, "AH", authorized, "IV", iv, "MD", md, "MCU", mcu};
+        Object[] pairs = {"N", name, "W", width, "H", height, "S", security, "V", version, "M", screen, "L", brightness,
+                "B", loop, "PN", playTimes, "AH", authorized, "IV", iv, "MD", md, "MCU", mcu};
         Object[] all = Arrays.copyOf(pairs, pairs.length + more.length);
         System.arraycopy(more, 0, all, pairs.length, more.length);
         answer(1, all);

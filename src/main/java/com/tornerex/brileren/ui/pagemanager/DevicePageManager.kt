@@ -17,7 +17,6 @@ import com.tornerex.common.permission.PermissionInterceptor
 import com.tornerex.brileren.ui.device.animations.AddAnimationsActivity
 import com.tornerex.brileren.ui.device.auth.DeviceAuthListActivity
 import com.tornerex.brileren.ui.device.list.DeviceListActivity
-import com.tornerex.brileren.ui.graffiti.animation.AnimationUtils
 import com.tornerex.brileren.ui.personal.connect.changepwd.DeviceChangpwdActivity
 import com.tornerex.brileren.ui.speech.SpeechInteractiveABActivity
 import com.tornerex.library.commondialog.HisignDialog
@@ -123,12 +122,9 @@ class DevicePageManager : IDevicePageManager {
             realStartSpeechInteractiveActivity(context, bleAddress, deviceWidth, deviceHeight, deviceSType)
         } else {
             val message = R.string.mic_permissions_nice
-            AnimationUtils.addDialogAction(
-                11,
-                MessageDialogBuilder(context)
-                    .setMessage(message),
-                R.string.cancel
-            )
+            MessageDialogBuilder(context)
+                    .setMessage(message)
+                .addAction(R.string.cancel) { cancel: HisignDialog, _: Int -> cancel.dismiss() }
                 .addAction(
                     R.string.turn_on
                 ) { dialog, _ ->
@@ -146,12 +142,9 @@ class DevicePageManager : IDevicePageManager {
                             if (all) {
                                 realStartSpeechInteractiveActivity(context, bleAddress, deviceWidth, deviceHeight, deviceSType)
                             } else {
-                                AnimationUtils.addDialogAction(
-                                    12,
-                                    MessageDialogBuilder(context)
-                                        .setMessage(R.string.mic_permissions_hint),
-                                    R.string.cancel
-                                )
+                                MessageDialogBuilder(context)
+                                        .setMessage(R.string.mic_permissions_hint)
+                                    .addAction(R.string.cancel) { cancel: HisignDialog, _: Int -> cancel.dismiss() }
                                     .addAction(R.string.commit) { _: HisignDialog, _: Int -> openAppSettings(context) }
                                     .show()
                             }
@@ -200,11 +193,9 @@ class DevicePageManager : IDevicePageManager {
             callback()
         } else {
             val message = R.string.ble_permissions_nice
-            AnimationUtils.addDialogAction(
-                10,
-                MessageDialogBuilder(context)
-                    .setMessage(message), R.string.cancel
-            )
+            MessageDialogBuilder(context)
+                    .setMessage(message)
+                .addAction(R.string.cancel) { cancel: HisignDialog, _: Int -> cancel.dismiss() }
                 .addAction(
                     R.string.commit
                 ) { dialog, _ ->
@@ -232,12 +223,9 @@ class DevicePageManager : IDevicePageManager {
                             if (all) {
                                 callback()
                             } else {
-                                AnimationUtils.addDialogAction(
-                                    13,
-                                    MessageDialogBuilder(context)
-                                        .setMessage(R.string.ble_permissions_hint),
-                                    R.string.cancel
-                                )
+                                MessageDialogBuilder(context)
+                                        .setMessage(R.string.ble_permissions_hint)
+                                    .addAction(R.string.cancel) { cancel: HisignDialog, _: Int -> cancel.dismiss() }
                                     .addAction(R.string.commit) { _: HisignDialog, _: Int -> openAppSettings(context) }
                                     .show()
                             }

@@ -86,6 +86,8 @@ data class DeviceEntity(
 
     fun isLightOn() = M == 0
 
+    fun isLightOff() = !isLightOn()
+
     fun isLamp() = S == DeviceLedStructType.LAMP.type
 
     /**

@@ -106,7 +106,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                                 } else {
                                     mResponse.errorBody()?.let {
                                         val responseCode =
-                                            it.stream2String().parseJSONObject()?.getString("code")
+                                            stream2String(it).parseJSONObject()?.getString("code")
                                         if ("401" == responseCode) {
                                             val userInfo = DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(userInfo)) {
@@ -116,7 +116,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                                                 showDialog.value = false
                                             }
                                         } else {
-                                            it.stream2String()
+                                            stream2String(it)
                                             showDialog.value = false
                                         }
                                     }
@@ -219,7 +219,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                                     } else {
                                         mResponse.errorBody()?.let {
                                             val responseCode =
-                                                it.stream2String().parseJSONObject()?.getString("code")
+                                                stream2String(it).parseJSONObject()?.getString("code")
                                             if ("401" == responseCode) {
                                                 val userInfo = DataStoreUtils.readStringData("user_info", "")
                                                 if (!TextUtils.isEmpty(userInfo)) {
@@ -229,7 +229,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                                                     showDialog.value = false
                                                 }
                                             } else {
-                                                it.stream2String()
+                                                stream2String(it)
                                                 showDialog.value = false
                                             }
                                         }
@@ -274,3 +274,9 @@ class DeviceAuthViewModel : BaseViewModel() {
 
     }
 }
+
+/**
+ * The error body as a JSON object; null when it is no JSON object.
+ */
+private fun String.parseJSONObject(): org.json.JSONObject? =
+    runCatching { org.json.JSONObject(this) }.getOrNull()

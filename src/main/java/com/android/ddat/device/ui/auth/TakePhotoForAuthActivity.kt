@@ -18,7 +18,6 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.library.ui.R.color
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.permission.PermissionInterceptor
-import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.CropConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.span.SpanBuilderHelper
@@ -29,7 +28,6 @@ import com.tornerex.library.utils.log.CLog
 import com.tornerex.brileren.ui.imagepicker.ImagePicker
 import com.didi.drouter.api.DRouter
 import com.hjq.permissions.XXPermissions
-import photo.TakePhotoCallback
 
 class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
 
@@ -109,6 +107,7 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
         // Each auth code received from the view model is forwarded to the device so the device can
         // display it.
         mViewModel.deviceAuthCodeResponse.observe(this) {
+            it ?: return@observe
             DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendCommandToShowAuthCode(
                     mDeviceExportEntity?.ble_address ?: "", it.authenticationCode
@@ -246,21 +245,21 @@ class TakePhotoForAuthActivity : BaseActivity<ActivityDeviceAuthBinding>() {
      * 拍照
      */
     private fun takePhotos() {
-        val cropConfig = CropConfig()
+        val presenter = WeChatPresenter()
+        val picker = ImagePicker.withMulti(presenter).showCamera(true)
+        val cropConfig = picker.selectConfig
         cropConfig.setCropRatio(4, 3)
         cropConfig.setCropRectMargin(100)
-        cropConfig.setCircle(false)
         cropConfig.setCropStyle(1)
-        cropConfig.setCropGapBackgroundColor(Color.TRANSPARENT)
-        val presenter = WeChatPresenter()
-        ImagePicker.launch(this, TakePhotoCallback(this, presenter, cropConfig) {
+        picker.cropGapBackgroundColor(Color.TRANSPARENT)
+        picker.crop(this) {
             val cropUrl = it.first().cropUrl
             // The path is stored before checkCanSubmit so that the submit button becomes enabled.
             // Only the first result is used, and first() needs a non-empty list.
             mPhotoLocalPath = cropUrl
             showPicture(cropUrl)
             checkCanSubmit()
-        })
+        }
     }
 
 }

@@ -26,9 +26,9 @@ internal fun DeviceDetailViewModel.bindEquipmentResponse(
                 val objResult =
                     ResponseHelper.parseResult(result, TaskFinishResponse::class.java)
                 val bindResult = objResult as? TaskFinishResponse
-                val score = bindResult?.score_2 ?: 0
+                val score = bindResult?.score ?: 0
                 val integral = bindResult?.integral ?: 0
-                val newbieTaskTitle = bindResult?.newbieTaskTitle
+                val newbieTaskTitle = bindResult?.getNewbieTaskTitle()
                 // Success is published only with a non-empty newbie task title and a positive
                 // score or integral; otherwise nothing is emitted.
                 if (bindResult != null

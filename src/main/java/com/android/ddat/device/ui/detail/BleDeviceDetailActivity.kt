@@ -121,7 +121,7 @@ class BleDeviceDetailActivity :
         val device =
             intent.getParcelableExtra<DeviceEntity?>(DEVICE_ENTITY)
         // A missing extra loads the empty id.
-        mViewModel.getDeviceInfo(device?.getID() ?: "")
+        mViewModel.getDeviceInfo(device?.ID ?: "")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class BleDeviceDetailActivity :
             if (!checkEnableWhileSpeedOn()) {
                 return@setOnSingleClickListener
             }
-            DRouter.build(IDevicePageManager::class.java).getService().startMusicGrooveActivity(
+            DRouter.build(IDevicePageManager::class.java).getService().startSpeechInteractiveActivity(
                 this@BleDeviceDetailActivity,
                 deviceEntity?.ble_address ?: "",
                 deviceEntity?.W ?: 0,
@@ -525,7 +525,7 @@ class BleDeviceDetailActivity :
                 width,
                 height,
                 0,
-                mViewModel.deviceAdResponse.value?.getPlayNum() ?: 0,
+                mViewModel.deviceAdResponse.value?.playNum ?: 0,
                 deviceEntity?.ID.toString()
             )
             DRouter.build(IDeviceCommandHandler::class.java).getService()
@@ -535,7 +535,7 @@ class BleDeviceDetailActivity :
         mViewModel.equipmentCheckResponse.observe(this) {
             // Only a value of 2 goes straight to afterBindDevice(); any other value shows the
             // bind-or-trial dialog.
-            if (it.isEquipment() == 2) {
+            if (it.isEquipment == 2) {
                 afterBindDevice()
             } else {
                 showEquipmentDialog()
@@ -545,7 +545,7 @@ class BleDeviceDetailActivity :
         mViewModel.bindDeviceSuccess.observe(this) {
             showToast(getString(R.string.device_bind_success))
             DRouter.build(IUserPageManager::class.java).getService().getUserTaskCompleteDialog(
-                it.newbieTaskTitle ?: "", it.score_2?.toString(),
+                it.getNewbieTaskTitle() ?: "", it.score?.toString(),
                 it.integral?.toString()
             ).show(supportFragmentManager, "UserTaskCompleteDialog")
             afterBindDevice()
@@ -1414,18 +1414,18 @@ class BleDeviceDetailActivity :
         DRouter.build(IDeviceDBManager::class.java).getService().insert(
             PlayListEntity(
                 1,
-                mViewModel.deviceAdResponse.value?.getAdUrl(),
+                mViewModel.deviceAdResponse.value?.adUrl,
                 "shopAdPic",
-                mViewModel.deviceAdResponse.value?.getWide(),
-                mViewModel.deviceAdResponse.value?.getHide(),
-                mViewModel.deviceAdResponse.value?.getPlayNum(),
-                mViewModel.deviceAdResponse.value?.getDeviceId(),
+                mViewModel.deviceAdResponse.value?.wide,
+                mViewModel.deviceAdResponse.value?.hide,
+                mViewModel.deviceAdResponse.value?.playNum,
+                mViewModel.deviceAdResponse.value?.deviceId,
                 1
             )
         )
         mViewModel.adRenew(
             AdRenewRequest(
-                mViewModel.deviceAdResponse.value?.getAdUrl().toString(),
+                mViewModel.deviceAdResponse.value?.adUrl.toString(),
                 deviceEntity?.ID.toString()
             )
         )
@@ -1692,8 +1692,8 @@ class BleDeviceDetailActivity :
     internal fun showShopDeviceFirstPlace() {
         // The shop flag is compared case-insensitively, so "yes" also counts.
         if (deviceEntity?.isShop.equals("YES", true)) {
-            if (!TextUtils.isEmpty(mViewModel.deviceAdResponse.value?.getAdUrl())) {
-                mDevicePlaylistViewModel.updateFirstLocalPlayListUrl(mViewModel.deviceAdResponse.value?.getAdUrl() ?: "")
+            if (!TextUtils.isEmpty(mViewModel.deviceAdResponse.value?.adUrl)) {
+                mDevicePlaylistViewModel.updateFirstLocalPlayListUrl(mViewModel.deviceAdResponse.value?.adUrl ?: "")
             }
         }
     }
@@ -1758,7 +1758,7 @@ class BleDeviceDetailActivity :
         // srlNum is 1-based, so 3 selects list index 2. An index of 0 or one past the end shows
         // the default image when the device is lit.
         if (localPlayListEntity != null) {
-            localPlayListEntity.playing = true
+            localPlayListEntity.isPlaying = true
             if (deviceEntity?.isLightOn() == true) {
                 mViewBiding.deviceView.showDeviceFrameGif(localPlayListEntity.file_url ?: "")
             } else {
@@ -1851,7 +1851,7 @@ class BleDeviceDetailActivity :
         CLog.d(TAG, "showToAuthDeviceDialog authenticationStatus ${device.authenticationStatus}")
         // Both conditions are checked again here. Choosing to authenticate opens the photo screen
         // and closes this one.
-        if (needShowToAuth() && device.noAuth()) {
+        if (needShowToAuth() && device.serverNoAuth()) {
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage(getString(R.string.device_connect_success_to_auth_or_not))
                 .addAction(R.string.cancel) { _: HisignDialog?, _: Int -> }

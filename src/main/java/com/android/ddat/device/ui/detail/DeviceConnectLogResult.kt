@@ -11,7 +11,7 @@ import retrofit2.Response
 internal fun deviceConnectLogResult(apiResponse: Response<*>, baseViewModel: BaseViewModel) {
     if (apiResponse.isSuccessful) {
         // A null body on a successful response is ignored.
-        val baseResponse = apiResponse.body() as BaseResponse<*>?
+        val baseResponse = apiResponse.body() as BaseResponse?
         baseResponse?.let {
             if (it.success) {
                 AesEncode.desEncrypt(it.result) is String

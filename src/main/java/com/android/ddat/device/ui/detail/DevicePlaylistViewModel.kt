@@ -39,7 +39,7 @@ class DevicePlaylistViewModel : BaseViewModel() {
     private fun mergeData() {
         localPlaylist.forEach {
             it.is_synchronized = 0
-            it.playing = false
+            it.isPlaying = false
         }
 
         // Playlist indexes are 1-based; index i marks localPlaylist[i - 1], and out-of-range
@@ -104,7 +104,7 @@ class DevicePlaylistViewModel : BaseViewModel() {
         // 同时 设置本地节目单 url 为ull
         localPlaylist.forEach {
             if (set.contains(it.ID)) {
-                it.checked = false
+                it.isChecked = false
                 it.file_url = null
             }
         }
@@ -198,9 +198,9 @@ class DevicePlaylistViewModel : BaseViewModel() {
             // On failure the previous server file list is merged again.
             mergeData()
         }, {
-        }, "", false, {
+        }, {
 
-        })
+        }, false)
     }
 
     /**

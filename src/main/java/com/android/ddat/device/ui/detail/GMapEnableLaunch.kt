@@ -23,7 +23,7 @@ class GMapEnableLaunch (
         withContext(Dispatchers.Main) {
             if (response.isSuccessful) {
                 response.body()
-                    ?.let { baseResponse: BaseResponse<*> ->
+                    ?.let { baseResponse: BaseResponse ->
                         if (baseResponse.success) {
                             (ResponseHelper.parseResult(
                                 baseResponse,

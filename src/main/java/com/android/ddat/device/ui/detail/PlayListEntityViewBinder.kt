@@ -37,11 +37,11 @@ class PlayListEntityViewBinder(
         val ivGif = holder.ivGif
         val ivPlaying = holder.ivPlaying
         // The add icon is hidden on every row.
-        hide(holder.ivAdd)
+        holder.ivAdd.hide()
         // Visibility is set in both branches so a recycled row does not keep the playing
         // indicator.
         if (item.isPlaying) {
-            show(holder.ivPlaying)
+            holder.ivPlaying.show()
             // The current drawable is the placeholder, so the old image stays until the load
             // finishes.
             Glide.with(ivPlaying).asGif()
@@ -50,7 +50,7 @@ class PlayListEntityViewBinder(
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(ivPlaying)
         } else {
-            hide(holder.ivPlaying)
+            holder.ivPlaying.hide()
         }
         // Covers both null and empty URLs, which load the bundled default image instead of a URL.
         if (TextUtils.isEmpty(item.file_url)) {

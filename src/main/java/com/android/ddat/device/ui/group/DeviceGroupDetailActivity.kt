@@ -121,7 +121,7 @@ class DeviceGroupDetailActivity :
         }
         mViewBiding.j.setOnClickListener {
             val deviceGroupEntity = mViewModel.deviceGroupDetail.value
-            if (deviceGroupEntity?.isAllConnect == true) {
+            if (deviceGroupEntity?.isAllConnect() == true) {
                 showDisconnectDeviceGroupConfirmDialog()
             }
         }
@@ -316,11 +316,12 @@ class DeviceGroupDetailActivity :
             getPlaylist(it.deviceGroupEntity.deviceHashId)
 
             it.deviceList.forEach { deviceEntity ->
-                if (!callbackListenerSet.containsKey(deviceEntity.ble_address)) {
+                val address = deviceEntity.ble_address ?: return@forEach
+                if (!callbackListenerSet.containsKey(address)) {
                     val callback = createCallback()
-                    callbackListenerSet[deviceEntity.ble_address] = callback
+                    callbackListenerSet[address] = callback
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .addDeviceCallbackListener(deviceEntity.ble_address, callback)
+                        .addDeviceCallbackListener(address, callback)
                 }
             }
         }
@@ -433,9 +434,9 @@ class DeviceGroupDetailActivity :
             val id = firstPlayList?.ID ?: 1
             uploadSuccessDeviceIdSet.clear()
             mPlayListViewModel.clearLocalList(
-                deviceHashId = mViewModel.deviceGroupDetail.value?.deviceGroupEntity?.deviceHashId
+                groupId = mViewModel.deviceGroupDetail.value?.deviceGroupEntity?.deviceHashId
                     ?: "",
-                firstListId = id
+                playlistIndex = id
             )
             mViewModel.onAllDeviceClearSuccess(
                 fileUrl,
@@ -463,7 +464,7 @@ class DeviceGroupDetailActivity :
         }
     }
 
-    private fun getPlaylist(deviceGroupHashId: String?) {
+    private fun getPlaylist(deviceGroupHashId: String) {
         mPlayListViewModel.getLocalPlayList(deviceGroupHashId, true)
     }
 
@@ -494,7 +495,7 @@ class DeviceGroupDetailActivity :
         } else {
             // Any device id other than the left device's, including an unknown one, resets the
             // right view.
-            if (mViewModel.deviceGroupDetail.value?.leftDevice?.ID == deviceId) {
+            if (mViewModel.deviceGroupDetail.value?.getLeftDevice()?.ID == deviceId) {
                 mViewBiding.d.setDefaultImage()
             } else {
                 mViewBiding.f.setDefaultImage()
@@ -547,7 +548,7 @@ class DeviceGroupDetailActivity :
         if (filterList.size == 2) {
             // 如果两台设备都获取屏参完成，则发送指定播放指定下标的文件
             CLog.d(TAG, "两台设备都获取屏参完成，则发送指定播放指定下标的文件")
-            val leftDeviceEntity = mViewModel.deviceGroupDetail.value?.leftDevice
+            val leftDeviceEntity = mViewModel.deviceGroupDetail.value?.getLeftDevice()
             CLog.d(TAG, "leftDeviceEntity ${leftDeviceEntity?.ID}")
             // 基于左屏所播放的资源，获取其index，然后发送指定播放指定的资源给两台屏
             val index =
@@ -821,7 +822,7 @@ class DeviceGroupDetailActivity :
         // Checks the LiveData value, not the argument. Because this method runs after every
         // connect, light and screen-info callback, the local playlist reload and the playlist
         // request for unmapped devices are repeated each time while all devices stay connected.
-        if (mViewModel.deviceGroupDetail.value?.isAllConnect == true) {
+        if (mViewModel.deviceGroupDetail.value?.isAllConnect() == true) {
             afterAllDeviceConnect()
             cancelLoadingDialog()
             cancelContextLoadingDialog()
@@ -846,7 +847,7 @@ class DeviceGroupDetailActivity :
             }
         } else {
             deviceGroupEntity.deviceList.filter {
-                it.isLightOff
+                it.isLightOff()
             }.forEach {
                 lightUpOrRest(it.ID, it)
             }
@@ -884,11 +885,11 @@ class DeviceGroupDetailActivity :
         CLog.d(TAG, "showPlayingGif $indexNum fileUrl $fileUrl")
 
         val groupDetail = mViewModel.deviceGroupDetail.value
-        val leftDevice = groupDetail?.leftDevice
+        val leftDevice = groupDetail?.getLeftDevice()
         // The left view shows the playing file only when the whole group is connected and lit and
         // the left device itself is connected and lit; otherwise it is blacked out. A missing file
         // URL shows the default image.
-        if (groupDetail != null && groupDetail.isAllConnect && groupDetail.isAllLightOn && leftDevice != null && leftDevice.isLightOn && leftDevice.isConnect) {
+        if (groupDetail != null && groupDetail.isAllConnect() && groupDetail.isAllLightOn() && leftDevice != null && leftDevice.isLightOn() && leftDevice.isConnect) {
             if (!fileUrl.isNullOrEmpty()) {
                 mViewBiding.d.setDeviceFrameGif(fileUrl)
             } else {
@@ -897,8 +898,8 @@ class DeviceGroupDetailActivity :
         } else {
             mViewBiding.d.setBlackImage()
         }
-        val rightDevice = groupDetail?.rightDevice
-        if (groupDetail != null && groupDetail.isAllConnect && groupDetail.isAllLightOn && rightDevice != null && rightDevice.isLightOn && rightDevice.isConnect) {
+        val rightDevice = groupDetail?.getRightDevice()
+        if (groupDetail != null && groupDetail.isAllConnect() && groupDetail.isAllLightOn() && rightDevice != null && rightDevice.isLightOn() && rightDevice.isConnect) {
             if (!fileUrl.isNullOrEmpty()) {
                 mViewBiding.f.setDeviceFrameGif(fileUrl)
             } else {
@@ -910,14 +911,14 @@ class DeviceGroupDetailActivity :
     }
 
     private fun onDirChange(deviceGroupEntity: DeviceGroupEntity) {
-        mViewBiding.c.text = deviceGroupEntity.leftDevice?.N
-        mViewBiding.e.text = deviceGroupEntity.rightDevice?.N
+        mViewBiding.c.text = deviceGroupEntity.getLeftDevice()?.N
+        mViewBiding.e.text = deviceGroupEntity.getRightDevice()?.N
     }
 
     private fun showChangeDirConfirm() {
         val dialog = HisignDialog.MessageDialogBuilder(this)
             .setTitle(getString(R.string.device_want_to_switch_screen))
-            .message = getString(R.string.device_switch_tips)
+            .setMessage(getString(R.string.device_switch_tips))
             .addAction(getString(R.string.cancel)) { _, _ -> }
             .addAction(getString(R.string.device_switch)) { _, _ ->
                 showProgressDialog()
@@ -952,7 +953,7 @@ class DeviceGroupDetailActivity :
                 mViewModel.updateDeviceConnectState(false)
                 mViewModel.deviceList.forEach {
                     DRouter.build(IDTBleManager::class.java).getService()
-                        .disconnectDevice(it.ble_address)
+                        .disconnectDevice(it.ble_address ?: "")
                 }
             }
             .show()
@@ -966,7 +967,7 @@ class DeviceGroupDetailActivity :
             return false
         }
         deviceGroupEntity.deviceList.forEach {
-            if (!it.isConnect || !it.isLightOn) {
+            if (!it.isConnect || !it.isLightOn()) {
                 return false
             }
         }
@@ -987,12 +988,12 @@ class DeviceGroupDetailActivity :
         }
         if (deviceEntity?.isLightOn() == true) {
             val singleOrderEntity =
-                SingleDeviceOrderEntity(56, deviceId, deviceEntity)
+                SingleDeviceOrderEntity(56, deviceId ?: "", deviceEntity)
             DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(singleOrderEntity)
         } else {
             val singleOrderEntity =
-                SingleDeviceOrderEntity(55, deviceId, deviceEntity)
+                SingleDeviceOrderEntity(55, deviceId ?: "", deviceEntity)
             DRouter.build(IDeviceCommandHandler::class.java).getService()
                 .sendSingleOrder(singleOrderEntity)
         }

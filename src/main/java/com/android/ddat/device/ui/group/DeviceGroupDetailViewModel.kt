@@ -6,14 +6,10 @@ import android.os.Environment
 
 import tornerex.brileren.data.bean.database.DeviceEntity
 
-import androidx.camera.core.impl.f_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import fileutil.exist
-import listutil.elementFromEnd
-import logging.Logger
 import com.didi.drouter.api.DRouter
 
 import com.android.ddat.app.export.IDownloadManager
@@ -63,7 +59,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
         get() = deviceGroupDetail.value?.deviceList ?: emptyList()
 
     val deviceListOrderByDir
-        get() = listOfNotNull(deviceGroupDetail.value?.leftDevice, deviceGroupDetail.value?.rightDevice)
+        get() = listOfNotNull(deviceGroupDetail.value?.getLeftDevice(), deviceGroupDetail.value?.getRightDevice())
 
     private fun sendCommandToDevice(
         gifLocalFilePath: String,
@@ -81,7 +77,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
             playlistIndex,
             DataStoreUtils.readIntData("send_to_device_times${deviceId}", 5),
             deviceId,
-            isInPlayList = true,
+            isDoubleScreen = true,
             dir = dir
         )
         val iDeviceCommandHandler: IDeviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService()
@@ -200,7 +196,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                                         CLog.d(TAG, "connectDevice = $connectDevice")
                                         // a connected device takes the stored name; otherwise the stored one is shown as offline
                                         connectDevice?.apply {
-                                            n = it.N
+                                            N = it.N
                                         } ?: run {
                                             // A stored device that is not connected is shown with
                                             // TCP 0 and m set to 1.
@@ -214,7 +210,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                                         DeviceGroupEntity(
                                             deviceGroupEntity = deviceGroup,
                                             deviceList = deviceList,
-                                            relationList = entities
+                                            relationList = entities.toMutableList()
                                         )
                                     )
                                 }
@@ -253,7 +249,7 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                 )
 
                 val picName =
-                    gifCompressPath.split("/").elementFromEnd(1)
+                    gifCompressPath.split("/").last()
                 CLog.d(
                     TAG,
                     "gifCompressPath $gifCompressPath"
@@ -263,10 +259,10 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                     "picName $picName"
                 )
                 val picFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
-                val downloadFile = f_2.o(picFolder, File.separator, picName)
+                val downloadFile = picFolder + File.separator + picName
 
                 // The download result is only logged. The checks below use the path built above.
-                if (!downloadFile.exist()) {
+                if (!File(downloadFile).exists()) {
                     val iDownloadManager: IDownloadManager = DRouter.build(IDownloadManager::class.java).getService()
                     val downloadFile = iDownloadManager.download(gifCompressPath, downloadFile)
                     CLog.d(TAG, "downloadFile $downloadFile")
@@ -280,12 +276,12 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                         val gifFile = File(downloadFile.replace("png", "gif"))
                         val bitmap = BitmapFactory.decodeFile(downloadFile)
                         val bitmapList = listOf(bitmap, bitmap, bitmap, bitmap, bitmap)
-                        Logger.d("bitmapList ", bitmapList.size, TAG)
+                        CLog.d(TAG, "bitmapList ${bitmapList.size}")
                         GifEncoderUtils.saveGif(
                             gifFile.absolutePath,
-                            gifDelay = 1000,
-                            width = bitmap.width,
-                            height = bitmap.height,
+                            1000,
+                            bitmap.width,
+                            bitmap.height,
                             bitmapList
                         )
                         delay(200)

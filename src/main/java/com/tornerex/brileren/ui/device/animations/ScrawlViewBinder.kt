@@ -128,7 +128,7 @@ class ScrawlViewBinder(val listener: IScrawlItemClickListener) :
         }
         (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImage(coverUrl, holder.iv_preview11)
         /**绘文头像*/
-        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(item.avatar, holder.iv_avatar)
+        (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadRoundAvatar(item.avatar ?: "", holder.iv_avatar)
     }
 
     interface IScrawlItemClickListener {

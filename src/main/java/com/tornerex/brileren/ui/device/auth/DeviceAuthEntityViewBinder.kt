@@ -92,7 +92,7 @@ class DeviceAuthEntityViewBinder(
                 // Clicks do nothing unless the device has no authorisation. A device that is not
                 // connected must be connected first; a connected one goes straight to the photo
                 // step.
-                if (d.noAuth()) {
+                if (d.serverNoAuth()) {
                     if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(d.ID)) {
                         HisignDialog.MessageDialogBuilder(itemView.context)
                             .setMessage(R.string.device_need_connect_for_auth)

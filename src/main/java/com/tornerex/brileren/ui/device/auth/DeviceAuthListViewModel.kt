@@ -50,7 +50,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                     viewModelScope.launch {
                         try {
                             val deviceListResponse = withContext(Dispatchers.IO) {
-                                mRepository.deviceList(params = deviceIdParams)
+                                mRepository.deviceList(deviceIdParams)
                             }
                             withContext(Dispatchers.Main) {
                                 if (deviceListResponse.isSuccessful) {
@@ -64,7 +64,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                             // If two entries share a deviceNumber, the later one
                                             // wins. The keys are matched against DeviceEntity.ID
                                             // in the steps below.
-                                            val deviceAuthResponseEntityMap = resultList.orEmpty().associateBy { it.deviceNumber }
+                                            val deviceAuthResponseEntityMap = resultList.orEmpty().associateBy { it.deviceNumber ?: "" }
                                             //刷新设备服务端鉴权缓存
                                             DRouter.build(IDeviceManager::class.java).getService().updateDeviceServerAuthState(deviceAuthResponseEntityMap)
                                             //刷新本地设备的服务端鉴权状态
@@ -118,7 +118,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                             return@let
                                         }
-                                        val msg = it.stream2String()
+                                        val msg = stream2String(it)
                                         showDialog.value = false
                                         errorMessage.value = msg
                                     }
@@ -185,7 +185,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                 }
                                 // The error text is read and then dropped, so nothing is shown for
                                 // a failed rules request.
-                                it.stream2String()
+                                stream2String(it)
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import com.tornerex.brileren.widgets.VisualizerView
 import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.quarotra.highlightpro.util.getDp
-import dsp.FastFourierTransform
+import org.jtransforms.fft.DoubleFFT_1D
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -79,9 +79,9 @@ class VisualizerActivity :
 
             override fun onPageSelected(position: Int) {
                 when (position) {
-                    0 -> mViewBiding.d.isChecked = true
-                    1 -> mViewBiding.e.isChecked = true
-                    2 -> mViewBiding.f.isChecked = true
+                    0 -> mViewBiding.rbType1.isChecked = true
+                    1 -> mViewBiding.rbType2.isChecked = true
+                    2 -> mViewBiding.rbType3.isChecked = true
                 }
             }
 
@@ -154,8 +154,8 @@ class VisualizerActivity :
                 for (i in fftData.indices) {
                     fftData[i] = buffer[i].toDouble()
                 }
-                val fft = FastFourierTransform(2048)
-                fft.transform(fftData, 0)
+                val fft = DoubleFFT_1D(2048)
+                fft.realForward(fftData, 0)
                 for (i in 0 until segmentCount) {
                     val startIndex = i * groupSize
                     groupedData[i] = fftData.copyOfRange(startIndex, startIndex + groupSize)
@@ -235,9 +235,9 @@ class VisualizerActivity :
 
     override fun initView(savedInstanceState: Bundle?) {
         deviceEntity = intent.getParcelableExtra("deviceEntity")
-        if (getCurrentLanguage() == "en") {
+        if (currentLanguage == "en") {
             mViewBiding.c.setImageResource(R.mipmap.ic_visualizer_top_en)
-        } else if (getCurrentLanguage() == "ja") {
+        } else if (currentLanguage == "ja") {
             mViewBiding.c.setImageResource(R.mipmap.ic_visualizer_top_ja)
         } else {
             mViewBiding.c.setImageResource(R.mipmap.ic_visualizer_top_zh)
@@ -263,8 +263,8 @@ class VisualizerActivity :
                     sendExitVisualizerCommand()
                 } else {
                     // Codes 301, 302 and 303 match the three radio buttons and pages 0, 1 and 2.
-                    val code = if (mViewBiding.d.isChecked) 301
-                    else if (mViewBiding.e.isChecked) 302
+                    val code = if (mViewBiding.rbType1.isChecked) 301
+                    else if (mViewBiding.rbType2.isChecked) 302
                     else 303
                     sendEnterVisualizerCommand(code)
                 }

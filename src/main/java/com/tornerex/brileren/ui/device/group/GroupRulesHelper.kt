@@ -1,6 +1,6 @@
 package com.tornerex.brileren.ui.device.group
 
-import hash.HashUtils
+import hashing.hashToString
 
 class GroupRulesHelper {
     companion object{
@@ -12,7 +12,7 @@ class GroupRulesHelper {
             // change it.
             val sorted = deviceIdList.sorted()
             val keyStr = sorted.joinToString(separator = "#")
-            return HashUtils.getMD5Hash(keyStr)
+            return keyStr.hashToString()
         }
     }
 

@@ -349,7 +349,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
                         }
                         is DeviceMapEntity -> {
                             item.isEnable = item.deviceEntity.isAdDevice()
-                            item.isUnableWithAd = true
+                            item.unableWithAd = true
                         }
                     }
                 }
@@ -415,7 +415,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
                 val newDevice = if (mNeedFilterNotAdDevice) {
                     DeviceMapEntity(
                         isEnable = deviceEntity.isAdDevice(),
-                        isUnableWithAd = true,
+                        unableWithAd = true,
                         deviceEntity = deviceEntity
                     )
                 } else {
@@ -572,7 +572,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             super.onReceiveDeviceScreenInfo(dbDeviceEntity)
             lifecycleScope.launch {
                 cancelLoadingDialog()
-                updateDeviceInfo(dbDeviceEntity.ble_address, dbDeviceEntity)
+                updateDeviceInfo(dbDeviceEntity.ble_address ?: "", dbDeviceEntity)
             }
         }
 

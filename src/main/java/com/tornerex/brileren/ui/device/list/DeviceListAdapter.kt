@@ -62,22 +62,22 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
         // The unableWithAd flag wins over edit mode, so such items never show the selection mark
         // or the rename icon.
         if (deviceMapEntity.unableWithAd == true) {
-            hide(holder.ivEditDeviceName)
-            hide(holder.tvDeviceSelectLabel)
+            holder.ivEditDeviceName.hide()
+            holder.tvDeviceSelectLabel.hide()
         } else if (deviceMapEntity.isEdit) {
-            hide(holder.ivEditDeviceName)
-            show(holder.tvDeviceSelectLabel)
+            holder.ivEditDeviceName.hide()
+            holder.tvDeviceSelectLabel.show()
             val res = if (deviceMapEntity.isCheck) R.drawable.device_icon_device_selected else R.drawable.device_icon_device_unselect
             holder.tvDeviceSelectLabel.setImageResource(res)
         } else {
-            show(holder.ivEditDeviceName)
-            hide(holder.tvDeviceSelectLabel)
+            holder.ivEditDeviceName.show()
+            holder.tvDeviceSelectLabel.hide()
         }
 
         val isDisabled = deviceMapEntity.isEnable.not()
         // The mask shows only for disabled items, and its own click listener gives the same toast
         // as a disabled item click.
-        showOrHide(holder.vMask, isDisabled)
+        holder.vMask.showOrHide(isDisabled)
 
         // INVISIBLE rather than GONE keeps the button's space, so rows keep one layout whether or
         // not the button shows.

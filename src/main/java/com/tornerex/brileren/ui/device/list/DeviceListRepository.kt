@@ -1,6 +1,5 @@
 package com.tornerex.brileren.ui.device.list
 
-import com.android.ddat.device.api.request.DeviceNumberRequest
 import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.brileren.data.api.ApiService
@@ -23,8 +22,6 @@ class DeviceListRepository : BaseRepository() {
     suspend fun guideQuery(req: GuideTypeRequest): Response<BaseResponse> =
         apiService.guideQuery(req)
 
-    suspend fun queryEquipmentInfo(req: DeviceNumberRequest): Response<BaseResponse> =
-        apiService.queryEquipmentInfo(req)
 
 
 

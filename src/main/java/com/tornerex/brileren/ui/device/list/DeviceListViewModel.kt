@@ -121,9 +121,9 @@ class DeviceListViewModel : BaseViewModel() {
                     }.filter { device ->
                         // 保存过密码的设备才允许连接
                         val deviceHasCachePassword =
-                            (DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager).deviceHasCachePassword(device.ble_address)
+                            (DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager).deviceHasCachePassword(device.ble_address ?: "")
                         deviceHasCachePassword
-                    }.map { it.bleAddress }
+                    }.mapNotNull { it.ble_address }
 
                 // Live state is matched by ble_address. tcp, m, s and the other fields change only
                 // on these in-memory entities; this method does not write them back to the
@@ -139,7 +139,7 @@ class DeviceListViewModel : BaseViewModel() {
                         localDevice.D = connectDeviceInfo.D
                         localDevice.B = connectDeviceInfo.B
                         localDevice.L = connectDeviceInfo.L
-                        localDevice.pn = connectDeviceInfo.pn
+                        localDevice.PN = connectDeviceInfo.PN
 
                         localDevice.V = connectDeviceInfo.V
                         localDevice.T = connectDeviceInfo.T
@@ -170,12 +170,12 @@ class DeviceListViewModel : BaseViewModel() {
                             val deviceList =
                                 value
                                     .map { relation ->
-                                        localDeviceEntityList.firstOrNull { it.id == relation.deviceId }
+                                        localDeviceEntityList.firstOrNull { it.ID == relation.deviceId }
                                     }.filterNotNull().toMutableList()
                             // Each group entity receives the full relation list, not only its own
                             // group's rows. The third flag is the inverse of
                             // mNeedFilterNotAdDevice.
-                            deviceGroupExtraInfoList.add(DeviceGroupEntity(false, false, !mNeedFilterNotAdDevice, deviceGroupDBEntity, deviceList, allRelation))
+                            deviceGroupExtraInfoList.add(DeviceGroupEntity(false, false, !mNeedFilterNotAdDevice, deviceGroupDBEntity, deviceList, allRelation.toMutableList()))
                         }
                 }
 
@@ -207,9 +207,9 @@ class DeviceListViewModel : BaseViewModel() {
         // Exactly two devices are required. setValue works here because this branch runs on the
         // caller's thread, before any IO switch.
         if (checkDeviceList.size < 2) {
-            getErrorMessage().setValue(context.getString(R.string.device_at_least_two_device))
+            errorMessage.value = context.getString(R.string.device_at_least_two_device)
         } else if (checkDeviceList.size > 2) {
-            getErrorMessage().setValue(context.getString(R.string.device_choose_two_device_at_most))
+            errorMessage.value = context.getString(R.string.device_choose_two_device_at_most)
         } else {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
@@ -234,7 +234,7 @@ class DeviceListViewModel : BaseViewModel() {
                         )
                     val deviceDao = AppDatabase.getInstance().deviceDao
                     if (deviceDao.queryDeviceGroupByDevice(codeLink).isNotEmpty()) {
-                        getErrorMessage().postValue(context.getString(R.string.device_has_same_devices))
+                        errorMessage.postValue(context.getString(R.string.device_has_same_devices))
                     } else {
                         // The group takes w, h and t from the first selected device.
                         checkDeviceList.first().deviceEntity.let {
@@ -244,9 +244,9 @@ class DeviceListViewModel : BaseViewModel() {
                                         name = "device group",
                                         w = it.W,
                                         h = it.H,
-                                        t = it.T,
-                                        code_link = codeLink,
-                                        code_db = codeDb,
+                                        T = it.T,
+                                        device = codeLink,
+                                        deviceHashId = codeDb,
                                     ),
                                 )
                             // The row is read back to obtain its generated groupId.
@@ -259,7 +259,7 @@ class DeviceListViewModel : BaseViewModel() {
                                         DeviceRelationDBEntity(
                                             groupId = insertedDeviceGroup.groupId ?: 0,
                                             deviceId = deviceEntity.deviceEntity.ID,
-                                            direction = direction,
+                                            dir = direction,
                                         )
                                     deviceDao.insertGroupRelation(relation)
                                     relations.add(relation)
@@ -312,7 +312,7 @@ class DeviceListViewModel : BaseViewModel() {
                     val desEncrypt = AesEncode.desEncrypt(body.result)
                     guide.value = desEncrypt
                 } else {
-                    getErrorMessage().value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -321,21 +321,21 @@ class DeviceListViewModel : BaseViewModel() {
             if (401 == it.code()) {
                 // 未授权
                 model.startLogin()
-                getErrorMessage().value = "请先登录"
+                errorMessage.value = "请先登录"
             } else {
                 it.errorBody()?.also {
                     if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
                         // 未授权
                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                            getErrorMessage().value = "请先登录"
+                            errorMessage.value = "请先登录"
                         } else {
-                            getErrorMessage().value = "请先登录"
+                            errorMessage.value = "请先登录"
                             model.startLogin()
                         }
                     } else {
                         // Any other error body is shown as raw text.
                         val responseErrorMsg = model.stream2String(it)
-                        getErrorMessage().value = responseErrorMsg
+                        errorMessage.value = responseErrorMsg
                     }
                 }
             }
@@ -345,7 +345,7 @@ class DeviceListViewModel : BaseViewModel() {
     fun onDeviceAdd(deviceId: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             // A null or unknown id finds nothing, and then no callback is posted.
-            val deviceFound = AppDatabase.getInstance().deviceDao.getAll().firstOrNull { it.id == deviceId }
+            val deviceFound = AppDatabase.getInstance().deviceDao.getAll().firstOrNull { it.ID == deviceId }
             deviceFound?.also { device ->
                 deviceFound.M = DRouter.build(IDeviceManager::class.java).let {
                     val deviceManager = it.getService() as IDeviceManager

@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.personal.connect
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import transform.CornerTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.tornerex.brileren.data.bean.response.ProductResponse
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -18,7 +18,7 @@ class ProductAdapter : BaseQuickAdapter<ProductResponse, QuickViewHolder>() {
             // When pics is null no load is started and the image view is left as it was.
             item.pics?.let {
                 // 20 is given in dp and converted to pixels for the corner radius.
-                Glide.with(context).load(it).apply(RequestOptions.bitmapTransform(CornerTransformation(20.getDp())))
+                Glide.with(context).load(it).apply(RequestOptions.bitmapTransform(RoundedCorners(20.getDp())))
                     .into(holder.getView<ImageView>(R.id.iv_product))
             }
         }

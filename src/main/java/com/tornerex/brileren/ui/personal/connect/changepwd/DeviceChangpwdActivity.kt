@@ -78,10 +78,10 @@ class DeviceChangpwdActivity : BaseActivity<ActivityDeviceChangepwdBinding>() {
         }
 
         // Any language other than en or ja gets the Chinese tips.
-        if (getCurrentLanguage() == "en") {
+        if (currentLanguage == "en") {
             mViewBiding.tvTips.text =
                 "1.Please enter an 8-digit password consisting of letters or numbers.\n2.If you forget the device password, long press the device reset button to restore the factory Settings."
-        } else if (getCurrentLanguage() == "ja") {
+        } else if (currentLanguage == "ja") {
             mViewBiding.tvTips.text =
                 "1.英数字で構成された8ビットのパスワードを入力してください。\n2.デバイスパスワードを忘れた場合は、デバイスリセットボタンを長押しして出荷時の設定に戻してください。"
         } else {
