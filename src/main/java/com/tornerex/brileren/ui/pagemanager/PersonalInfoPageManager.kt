@@ -214,7 +214,7 @@ class PersonalInfoPageManager : IPersonalPageManager {
             val iEnvConfig = DRouter.build(
                 IEnvConfig::class.java
             ).getService()
-            return iEnvConfig.isSocial
+            return iEnvConfig.isSocial()
         }
 
     override fun startTaskRulesActivity(context: Context) {
@@ -301,7 +301,7 @@ class PersonalInfoPageManager : IPersonalPageManager {
         val iAccountInfoManager = DRouter.build(
             IAccountInfoManager::class.java
         ).getService()
-        if (!iAccountInfoManager.isLogin) {
+        if (!iAccountInfoManager.isLogin()) {
             val iUserInfoPageManager = DRouter.build(
                 IUserInfoPageManager::class.java
             ).getService()

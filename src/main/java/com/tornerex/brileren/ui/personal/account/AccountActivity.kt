@@ -223,7 +223,7 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         mViewModel = getViewModel(AccountViewModel::class.java)
         // A non-null user is cached in DataStoreUtils (ID, nickname and a JSON copy) and then
         // posted on the "user_info" bus so other screens can update. A null value is ignored.
-        mViewModel.getUserInfo().observe(this) {
+        mViewModel.userInfo.observe(this) {
             it?.let { info ->
                 DataStoreUtils.putSyncData("user_id", info.id)
                 DataStoreUtils.putSyncData("nickname", info.nickname)
@@ -232,7 +232,7 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
                 LiveEventBus.get("user_info", UserInfo::class.java).post(info)
             }
         }
-        mViewModel.getSuccessMessage().observe(this) {
+        mViewModel.successMessage.observe(this) {
             when (it) {
                 // 修改成功
                 "修改成功" -> mViewModel.getUserinfo(mLoginUserId)
@@ -241,7 +241,7 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         LiveEventBus.get("login_overtime", String::class.java)
             .observe(this) { onLoginOvertime(it) }
 
-        mViewModel.getUserLabels().observe(this) {
+        mViewModel.userLabels.observe(this) {
             // Only the first three labels are shown. The list is cleared and refilled in place
             // because the adapter holds this same list object, so a full refresh has to be
             // signalled.
@@ -333,17 +333,17 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         val info = DRouter.build(IPersonalPageManager::class.java).getService() as IPersonalPageManager
         info.startPersonalBackgroundImageActivity(
             this@AccountActivity,
-            mViewModel.getUserInfo().value?.backgroundImage ?: "",
+            mViewModel.userInfo.value?.backgroundImage ?: "",
             mLoginUserId
         )
     }
 
     private fun onBirthdayClick(view: View) {
         BirthdayChooseDialogFragment
-            .getInstance(mViewModel.getUserInfo().value?.birthday, object :
+            .getInstance(mViewModel.userInfo.value?.birthday, object :
                 IBirthdayChooseListener {
                 override fun onChooseBirthday(birthday: String) {
-                    val userInfo = mViewModel.getUserInfo().value
+                    val userInfo = mViewModel.userInfo.value
                     // The cached info and the label are updated before the request is sent, so the
                     // new birthday shows even if the server rejects it.
                     userInfo?.birthday = birthday

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import app.text.StringUtils
 import com.android.ddat.app.export.pagemanager.IBirthdayChooseListener
 import com.tornerex.common.utils.TimeUtil

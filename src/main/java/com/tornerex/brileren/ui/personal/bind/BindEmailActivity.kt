@@ -38,7 +38,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
                         mViewModel.phoneOrEmailIsBind(
                             PhoneOrEmailIsBindBody(
                                 type = "2",
-                                name = mViewBiding.etEmail.text.toString()
+                                verifyObject = mViewBiding.etEmail.text.toString()
                             )
                         )
                     } else {
@@ -58,7 +58,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
                         mViewModel.phoneOrEmailIsBind(
                             PhoneOrEmailIsBindBody(
                                 type = "2",
-                                name = mViewBiding.etEmail.text.toString()
+                                verifyObject = mViewBiding.etEmail.text.toString()
                             )
                         )
                     } else {
@@ -82,9 +82,9 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
                         if (!TextUtils.isEmpty(mViewBiding.etVerificationCode.text))
                             mViewModel.bindEmail(
                                 BindEmailRequest(
-                                    userId = DataStoreUtils.readStringData("user_id"),
-                                    emailNumber = mViewBiding.etEmail.text.toString(),
-                                    verificationCode = mViewBiding.etVerificationCode.text.toString()
+                                    currentLoginUserId = DataStoreUtils.readStringData("user_id"),
+                                    email = mViewBiding.etEmail.text.toString(),
+                                    emailCode = mViewBiding.etVerificationCode.text.toString()
                                 )
                             )
                         else
@@ -139,11 +139,11 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
                             if (!TextUtils.isEmpty(mViewBiding.etVerificationCode.text))
                                 mViewModel.changeEmail(
                                     ChangeEmailRequest(
-                                        emailNumber = mViewBiding.etEmail.text.toString(),
-                                        newVerificationCode = mViewBiding.etVerificationCode.text.toString(),
-                                        userId = DataStoreUtils.readStringData("user_id"),
-                                        originalEmailNumber = originalEmail,
-                                        originalVerificationCode = originalCode
+                                        currentEmail = mViewBiding.etEmail.text.toString(),
+                                        currentEmailCode = mViewBiding.etVerificationCode.text.toString(),
+                                        currentLoginUserId = DataStoreUtils.readStringData("user_id"),
+                                        originalEmail = originalEmail,
+                                        originalEmailCode = originalCode
                                     )
                                 )
                             else
@@ -236,7 +236,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
                             mViewModel.phoneOrEmailIsBind(
                                 PhoneOrEmailIsBindBody(
                                     type = "2",//2表示邮箱
-                                    name = mViewBiding.etEmail.text.toString()
+                                    verifyObject = mViewBiding.etEmail.text.toString()
                                 )
                             )
                         }

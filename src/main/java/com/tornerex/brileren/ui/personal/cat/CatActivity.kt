@@ -7,8 +7,7 @@ import com.tornerex.library.utils.log.CLog
 
 class CatActivity : BaseActivity<ActivityTestBinding>() {
 
-    override val viewBiding: ActivityTestBinding
-        get() = ActivityTestBinding.inflate(layoutInflater)
+    override fun getViewBiding() = ActivityTestBinding.inflate(layoutInflater)
 
     override fun initView(savedInstanceState: Bundle?) {
         mViewBiding.btnLooSwitch.setOnClickListener {

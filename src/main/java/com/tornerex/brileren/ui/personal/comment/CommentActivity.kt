@@ -157,11 +157,11 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
         mViewModel.refreshCenterMessageList(null, mLoginUserId)
 
         // 1.网络异常观察者
-        mViewModel.getNoNetworkMessage().observe(this) {
+        mViewModel.noNetworkMessage.observe(this) {
             mViewBiding.emptyView.showNetworkError()
         }
         // 2.评论列表观察者
-        mViewModel.getCommentList().observe(this) { value ->
+        mViewModel.commentList.observe(this) { value ->
             //加载结束
             mViewBiding.commentsRefreshLayout.finishRefresh()
             mViewBiding.commentsRefreshLayout.finishLoadMore()
@@ -221,25 +221,25 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
                 // With no reply target, nothing is sent, but the input is still cleared below.
                 replyMessageCenterResponse?.apply {
                     val province =
-                        DRouter.build(IDTLocationManager::class.java).getService().location.province
-                    // A level-1 comment is replied to directly, so its own id becomes reomId and
-                    // no replyId is sent. A deeper comment is sent under its first-level comment
-                    // (firstCommentId), with its own id as replyId.
+                        DRouter.build(IDTLocationManager::class.java).getService().getLocation().province
+                    // A level-1 comment is replied to directly, so its own id becomes firstCommentId and
+                    // no secondCommentId is sent. A deeper comment is sent under its first-level comment
+                    // (firstCommentId), with its own id as secondCommentId.
                     if (commonLevel == 1) {
                         mViewModel.addSecondComment(
                             AddSecondCommentRequestBody(
-                                text = mViewBiding.etComment.text.toString(),
-                                reomId = id.toString(),
-                                province = province
+                                content = mViewBiding.etComment.text.toString(),
+                                firstCommentId = id.toString(),
+                                ipArea = province
                             )
                         )
                     } else {
                         mViewModel.addSecondComment(
                             AddSecondCommentRequestBody(
-                                text = mViewBiding.etComment.text.toString(),
-                                reomId = firstCommentId.toString(),
-                                replyId = id.toString(),
-                                province = province
+                                content = mViewBiding.etComment.text.toString(),
+                                firstCommentId = firstCommentId.toString(),
+                                secondCommentId = id.toString(),
+                                ipArea = province
                             )
                         )
                     }

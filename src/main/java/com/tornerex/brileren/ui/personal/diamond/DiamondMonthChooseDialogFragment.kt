@@ -91,14 +91,14 @@ class DiamondMonthChooseDialogFragment : DialogFragment() {
         defaultMonth?.let {
             // Gives -1 when the default month's year is not a key of the map.
             val defaultPosition = years.indexOfFirst { year -> year == "${it.formatYear()}年" }
-            mViewBinding?.wheelYear?.defaultPosition = defaultPosition
+            mViewBinding?.wheelYear?.setDefaultPosition(defaultPosition)
             // Months are shown in the reverse of the map's list order, here and on every year
             // change.
             val monthList = monthDataSourceMap[it.formatYear()]?.reversed()
             val monthPosition =
                 monthList?.indexOfFirst { month -> month.month == it.month } ?: 0
             mViewBinding?.wheelMonth?.setData(monthList)
-            mViewBinding?.wheelMonth?.defaultPosition = monthPosition
+            mViewBinding?.wheelMonth?.setDefaultPosition(monthPosition)
         } ?: let {
             // With no default, the first year's months are shown; first() throws
             // NoSuchElementException on an empty map.
@@ -115,7 +115,7 @@ class DiamondMonthChooseDialogFragment : DialogFragment() {
         }
         mViewBinding?.tvConfirmChooseDate?.setOnClickListener {
             val selectedMonth: DiamondMonth? =
-                mViewBinding?.wheelMonth?.wheelView?.getCurrentItem<DiamondMonth>()
+                mViewBinding?.wheelMonth?.wheelView?.currentItem as? DiamondMonth
             // Reports "" when the month wheel has no current item.
             mIOnMonthChooseListener?.onMonthChoose(selectedMonth?.month ?: "")
             dismiss()

@@ -68,13 +68,13 @@ class SocialDiamondListViewModel : BaseViewModel() {
     private fun getScoreList(yyyyMM: String, loadType: Int) {
         val pageNo = pageNoMap[yyyyMM] ?: 1
         val sort = if (loadType == 1) "asc" else "desc"
-        requestRecordsWithBaseResponse<ScoreDetailEntity>(isShowDialog = false, request = {
+        requestRecordsWithBaseResponse<ScoreDetailEntity>(isShowDialog = false, block = {
             mRepository.getScoreList(
                 SocialDiamondPageRequest(
-                    date = yyyyMM, sort = sort, pages = pageNo, pageSize = PAGE_SIZE
+                    month = yyyyMM, sort = sort, pageNum = pageNo, pageSize = PAGE_SIZE
                 )
             )
-        }, onSuccess = {
+        }, success = {
             monthTotalSize[yyyyMM] = it?.total ?: 0
             // ascending pages are loaded above the current list, so they are shown in reverse
             val ret = if (loadType == 1) {
@@ -89,9 +89,9 @@ class SocialDiamondListViewModel : BaseViewModel() {
 
 
     fun getMonth(withNextRequest: Boolean) {
-        launchWithComposeWithBaseResponseList<DiamondYearMonth>(request = {
+        launchWithComposeWithBaseResponseList<DiamondYearMonth>(block = {
             mRepository.monthList()
-        }, onSuccess = {
+        }, success = {
             _monthList.value = it
             val prevYyyyMMList = it.map { y ->
                 y.monthList.map { m -> m.month }

@@ -47,8 +47,7 @@ class FollowActivity : BaseActivity<ActivityFollowBinding>() {
     override fun initData() {
     }
 
-    override val viewBiding: ActivityFollowBinding
-        get() = ActivityFollowBinding.inflate(layoutInflater)
+    override fun getViewBiding() = ActivityFollowBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

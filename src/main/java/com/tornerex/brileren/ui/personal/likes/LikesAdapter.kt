@@ -118,9 +118,9 @@ class LikesAdapter(val listener: ILikesListener) : ItemViewBinder<LikesResponse,
         // The follow button is hidden on likes from the signed-in user, matched against the stored
         // user id.
         if (item.userId == DataStoreUtils.readStringData("user_id")) {
-            hide(holder.tvFollow)
+            holder.tvFollow.hide()
         } else {
-            show(holder.tvFollow)
+            holder.tvFollow.show()
             // Every branch sets text, colour and background, so a recycled view never keeps the
             // previous item's state. Any isAttention other than 1, including null, shows the
             // add-follow style.

@@ -44,3 +44,21 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
         if (isShowDialog) liveData.showDialog.value = false
     }
 }
+
+/**
+ * Sends the request on the caller's (IO) dispatcher and hands the reply to deleteMessageResponse on the main
+ * thread, where it sets the LiveData.
+ */
+private suspend fun deleteMessageWork(
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    req: MarkIdRequest,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel
+) {
+    val response = repository.deleteMessage(req)
+    withContext(Dispatchers.Main) {
+        deleteMessageResponse(response, liveData, messageState)
+    }
+}

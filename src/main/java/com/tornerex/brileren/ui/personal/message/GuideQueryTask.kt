@@ -42,3 +42,21 @@ suspend fun MessageDetailViewModel.guideQueryLaunch(
         if (isShowDialog) liveData.showDialog.value = false
     }
 }
+
+/**
+ * Sends the request on the caller's (IO) dispatcher and hands the reply to guideQueryResponse on the main
+ * thread, where it sets the LiveData.
+ */
+private suspend fun guideQueryWork(
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    req: GuideTypeRequest,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel
+) {
+    val response = repository.guideQuery(req)
+    withContext(Dispatchers.Main) {
+        guideQueryResponse(response, liveData, messageState)
+    }
+}

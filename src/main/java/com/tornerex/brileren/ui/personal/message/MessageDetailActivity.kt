@@ -20,10 +20,10 @@ import com.android.ddat.chat.export.IConversationInterceptor
 import com.android.ddat.graffiti.export.IGraffitiV2PageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
+import com.tornerex.brileren.data.bean.request.MarkIdRequest
 import com.tornerex.brileren.data.bean.request.MessagePaggingRequest
 import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
 import com.tornerex.brileren.databinding.ActivityMessageDetailBinding
-import com.tornerex.brileren.ui.founds.carlife.circle.settings.CarCircleSettingsActivity
 import com.tornerex.brileren.ui.graffiti.release.ReleaseTipsDialog
 import com.tornerex.brileren.ui.message.MessageAdapter
 import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
@@ -80,8 +80,8 @@ class MessageDetailActivity :
         mViewModel.messagePage(
             MessagePaggingRequest(
                 classificationType = intent.getIntExtra(CLASSIFICATION_TYPE, 0),
-                pageFrom = page, pageSize = row,
-                user_id = DataStoreUtils.readStringData("user_id")
+                pageNo = page, pageSize = row,
+                userId = DataStoreUtils.readStringData("user_id")
             )
         )
         // This clears the spinner as soon as the request is sent, without waiting for the result.
@@ -223,14 +223,10 @@ class MessageDetailActivity :
                         val bundle = Intent(this@MessageDetailActivity, CustomerServiceActivity::class.java)
                         startActivity(bundle)
                     } else if (it.produceType == 11) {
-                        startActivity(
-                            Intent(
-                                this@MessageDetailActivity,
-                                CarCircleSettingsActivity::class.java
-                            ).putExtra(
-                                "id",
-                                it.produceObjectId.toString()
-                            )
+                        DRouter.build(IFoundPageManager::class.java).getService().startClubSettingActivity(
+                            this@MessageDetailActivity,
+                            it.produceObjectId.toString(),
+                            0
                         )
                     } else if (it.produceType == 12) {
                         val bundle = Intent(this@MessageDetailActivity, CustomerServiceActivity::class.java)
@@ -304,8 +300,8 @@ class MessageDetailActivity :
                                             CLASSIFICATION_TYPE,
                                             0
                                         ),
-                                        pageFrom = page, pageSize = row,
-                                        user_id = DataStoreUtils.readStringData("user_id")
+                                        pageNo = page, pageSize = row,
+                                        userId = DataStoreUtils.readStringData("user_id")
                                     )
                                 )
                                 // Marks loading as still open, so the trailing loader can fire
@@ -323,8 +319,8 @@ class MessageDetailActivity :
                                         CLASSIFICATION_TYPE,
                                         0
                                     ),
-                                    pageFrom = page, pageSize = row,
-                                    user_id = DataStoreUtils.readStringData("user_id")
+                                    pageNo = page, pageSize = row,
+                                    userId = DataStoreUtils.readStringData("user_id")
                                 )
                             )
                         }
@@ -360,7 +356,7 @@ class MessageDetailActivity :
                     dialog.dismiss()
                     // The item is looked up again when the user confirms, so a missing item does
                     // nothing.
-                    mAdapter.getItem(position)?.let { mViewModel.deleteMessage(it) }
+                    mAdapter.getItem(position)?.let { mViewModel.deleteMessage(MarkIdRequest(it.markId)) }
                 }.show()
             mViewBiding.llMore.visibility = View.GONE
         }

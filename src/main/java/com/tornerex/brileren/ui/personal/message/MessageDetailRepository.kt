@@ -6,7 +6,9 @@ import com.tornerex.brileren.data.api.ApiService
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.data.bean.request.MarkIdRequest
 import com.tornerex.brileren.data.bean.request.MessagePaggingRequest
+import com.tornerex.brileren.data.bean.request.MessageReadRequest
 import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
+import com.tornerex.brileren.data.bean.request.UserIdRequestBody
 import com.tornerex.common.data.network.RetrofitManager
 import retrofit2.Response
 
@@ -31,5 +33,13 @@ class MessageDetailRepository:BaseRepository() {
 
     suspend fun scrawlDetail(req: ScrawlDetailRequest): Response<BaseResponse> {
         return apiService.scrawlDetail(req)
+    }
+
+    suspend fun messageClassification(req: UserIdRequestBody): Response<BaseResponse> {
+        return apiService.messageClassification(req)
+    }
+
+    suspend fun messageRead(req: MessageReadRequest): Response<BaseResponse> {
+        return apiService.messageRead(req)
     }
 }

@@ -12,6 +12,7 @@ import com.tornerex.brileren.data.bean.request.MessagePaggingRequest
 import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
 import com.tornerex.brileren.data.bean.response.MessageResponse
 import kotlinx.coroutines.launch
+import java.io.File
 
 /**
  * State for one message detail screen. Every request runs in viewModelScope, so it is cancelled
@@ -83,7 +84,7 @@ class MessageDetailViewModel : BaseViewModel() {
     fun editPicture(fileUrl: String, localPath: String) {
         // When the check on localPath passes, the path is published at once, with no download and
         // no dialog.
-        if (com.bumptech.glide.c.s(localPath)) {
+        if (File(localPath).exists()) {
             scrawTxtAddress.value = localPath
         } else {
             viewModelScope.launch {

@@ -43,3 +43,21 @@ suspend fun MessageDetailViewModel.scrawlDetailLaunch(
         if (isShowDialog) liveData.showDialog.value = false
     }
 }
+
+/**
+ * Sends the request on the caller's (IO) dispatcher and hands the reply to scrawlDetailResponse on the main
+ * thread, where it sets the LiveData.
+ */
+private suspend fun scrawlDetailWork(
+    liveData: BaseViewModel,
+    context: CoroutineContext?,
+    repository: MessageDetailRepository,
+    req: ScrawlDetailRequest,
+    messageState: MessageDetailViewModel,
+    scrawlDetailState: MessageDetailViewModel
+) {
+    val response = repository.scrawlDetail(req)
+    withContext(Dispatchers.Main) {
+        scrawlDetailResponse(response, liveData, scrawlDetailState)
+    }
+}

@@ -20,7 +20,7 @@ import com.tornerex.library.span.SpanBuilderHelper
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 
-import util.DisplayUtils
+import app.common.ClipboardUtils
 import com.didi.drouter.api.DRouter
 
 /**
@@ -109,7 +109,7 @@ class ScoreDetailContentViewBinder(val listener: IScoreDetailContentViewBinder) 
 
             "copy" -> {
                 // Copies the item's content, not the highlighted text, and confirms with a toast.
-                DisplayUtils.copyText(context, content ?: "")
+                ClipboardUtils.copyText(context, content ?: "")
                 DRouter.build(IToast::class.java).getService().showToast("已复制")
             }
 
@@ -117,7 +117,7 @@ class ScoreDetailContentViewBinder(val listener: IScoreDetailContentViewBinder) 
                 DRouter.build(IRedEnvelopePageManager::class.java).getService().startRedEnvelopeDetailActivity(
                     context,
                     produceObjectId ?: "",
-                    fromPage = "DiamondScoreDetailActivity"
+                    fromSource = "DiamondScoreDetailActivity"
                 )
             }
 

@@ -263,7 +263,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
             DRouter
                 .build(IEnvConfig::class.java)
                 .getService()
-                .getAppIcon()
+                .appIcon
 
         //实例化bitmap，生成150*150的分享预览图
         val bitmap = BitmapFactory.decodeResource(resources, drawable)

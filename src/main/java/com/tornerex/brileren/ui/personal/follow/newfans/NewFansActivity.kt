@@ -75,9 +75,9 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                 // followed, so a successful change to it is a cancel and the item becomes 2. Any
                 // other value becomes 1. The same userId and new state are posted as
                 // "userId,state" on "refresh_single_follow".
-                if (item.isAttention() == 1) {
+                if (item.isAttention == 1) {
                     followAdapter.getItem(mViewModel.attentionPosition.value!!)?.let { response ->
-                        response.setAttention(2)
+                        response.isAttention = 2
                         followAdapter.set(mViewModel.attentionPosition.value!!, response)
                     }
                     toast(resources.getString(R.string.cancel_follow_successfully))
@@ -85,7 +85,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                         .post(followAdapter.getItem(it)?.userId + ",2")
                 } else {
                     followAdapter.getItem(mViewModel.attentionPosition.value!!)?.let { response ->
-                        response.setAttention(1)
+                        response.isAttention = 1
                         followAdapter.set(mViewModel.attentionPosition.value!!, response)
                     }
                     toast(resources.getString(R.string.follow_successfully))
@@ -135,7 +135,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                 // Cancelling a follow (state 1) asks for confirmation before sending "2".
                 // Following sends "1" at once. The adapter position goes along, so the result can
                 // update the same row.
-                if (item.isAttention() == 1) {
+                if (item.isAttention == 1) {
                     HisignDialog.MessageDialogBuilder(mViewBiding.rvNewFans.context)
                         .setMessage(R.string.longer_follow_message)
                         .addAction(R.string.cancel) { _, _ -> }
@@ -216,8 +216,8 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                 FollowAndFansRequest(
                     DataStoreUtils.readStringData("user_id"),
                     mViewBiding.etSearch.text.toString(),
-                    page = page,
-                    rows = row
+                    pageNo = page,
+                    pageSize = row
                 )
             )
     }

@@ -86,13 +86,13 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         }
         // Any language other than "en" or "ja" falls back to the Chinese text, and these
         // assignments replace whatever the layout sets.
-        if (getCurrentLanguage() == "en") {
+        if (currentLanguage == "en") {
             mViewBiding.tvNoteSpecial.text = "1. Special Note: Account cancellation is an irrecoverable operation. You should back up the information and data related to your WeChat account by yourself. Before operating, please confirm that all services related to the account have been properly handled."
             mViewBiding.tvNoteEffects.text =
                 "2.Account cancellation will have the following effects on you:\nOnce the account is canceled, you will not be able to log in or use the account;\nAfter the account is canceled, all content, information, data, and records under the account will be deleted or anonymized, including:\n1) Personal information (e.g.: profile pictures, nickname, etc.) and binding information (e.g.: binding mobile phone number, email address) under the account; \n2) All content ever published by this account (for example: graffiti works, pictures, photos, comments, interactions, likes);\n3) All other content, information, data, and records. "
             mViewBiding.tvNoteConditions.text =
                 "3. Before canceling the account, you need to meet the following conditions: The account is not the creator of any communities. If you are the creator , please dissolve the community first."
-        } else if (getCurrentLanguage() == "ja") {
+        } else if (currentLanguage == "ja") {
             mViewBiding.tvNoteSpecial.text =
                 "一、特別な説明:アカウントを解約することは復元できない操作です。wechatアカウントの関連情報とデータを自分でバックアップする必要があります。作業の前に、アカウントに関連するすべてのサービスが適切に処理されていることを確認してください。"
             mViewBiding.tvNoteEffects.text =

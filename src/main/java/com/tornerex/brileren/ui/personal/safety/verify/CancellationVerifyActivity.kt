@@ -142,7 +142,7 @@ class CancellationVerifyActivity : BaseActivity<ActivityCancellationVerifyBindin
                             1 -> {
                                 mViewModel.deleteAccount(
                                     DeleteAccountRequest(
-                                        code = mViewBiding.etVerificationCode.text.toString()
+                                        smsCode = mViewBiding.etVerificationCode.text.toString()
                                     )
                                 )
                             }

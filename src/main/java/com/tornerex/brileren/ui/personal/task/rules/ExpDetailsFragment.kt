@@ -40,14 +40,14 @@ class ExpDetailsFragment : BaseFragment<FragmentExpDetailsBinding>() {
     }
 
     override fun initData() {
-        mViewModel.getTaskRecord().observe(this) {
+        mViewModel.taskRecord.observe(this) {
             // Both indicators are stopped because the result may answer either a refresh or a
             // load-more.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
             // An empty result shows the empty view and leaves the existing items and the list
             // untouched.
-            if (it.isEmpty) {
+            if (it.isEmpty()) {
                 mViewBiding.emptyView.showNormal()
             } else {
                 mViewBiding.emptyView.hideAll()

@@ -35,6 +35,8 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding>() {
                     mViewBiding.tvBuyAgain.visibility = View.VISIBLE
                 }
             }
+            // A null detail shows nothing below.
+            if (orderDetailResponse == null) return@observe
             // Only status 2 shows the delivery group; any other status leaves its current
             // visibility unchanged.
             when (orderDetailResponse.status) {

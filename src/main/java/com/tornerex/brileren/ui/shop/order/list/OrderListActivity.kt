@@ -22,7 +22,7 @@ class OrderListActivity : BaseActivity<ActivityOrderListBinding>() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Fragments listen on this key; the query text is posted only for the search
                 // action.
-                LiveEventBus.get("order_search_changed")
+                LiveEventBus.get<String>("order_search_changed")
                     .post(mViewBiding.etSearch.text.toString())
             }
             // Returning false leaves the editor action unconsumed, so the default IME handling
@@ -32,7 +32,7 @@ class OrderListActivity : BaseActivity<ActivityOrderListBinding>() {
         mViewBiding.ivDeleteTop.setOnClickListener {
             mViewBiding.etSearch.setText("")
             // Clearing posts an empty query on the same key, so listeners see the search reset.
-            LiveEventBus.get("order_search_changed").post("")
+            LiveEventBus.get<String>("order_search_changed").post("")
         }
     }
 

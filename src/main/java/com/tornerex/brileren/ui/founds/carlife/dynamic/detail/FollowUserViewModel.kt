@@ -11,6 +11,7 @@ import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
+import com.tornerex.brileren.ui.personal.follow.FollowRepository
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.callback.AttentionOrCancelCallback
 import com.tornerex.library.utils.DataStoreUtils
 import com.brileren.social.R
@@ -23,7 +24,7 @@ import com.didi.drouter.api.DRouter
 
 class FollowUserViewModel : BaseViewModel() {
 
-    private val mRepository: DynamicDetailRepository by lazy { DynamicDetailRepository() }
+    private val mRepository: FollowRepository by lazy { FollowRepository() }
 
     private val _attentionOrCancelCallback = MutableLiveData<AttentionOrCancelCallback>()
 
@@ -64,7 +65,7 @@ class FollowUserViewModel : BaseViewModel() {
      * successful status with a null body posts nothing.
      */
     private fun handleAttentionResponse(
-        response: Response<BaseResponse<Any>>,
+        response: Response<BaseResponse>,
         req: AttentionOrCancelAuthorRequest
     ) {
         if (response.isSuccessful) {
@@ -114,7 +115,7 @@ class FollowUserViewModel : BaseViewModel() {
         doAttentionOrCancelAuthor(
             AttentionOrCancelAuthorRequest(
                 authorUserId = authorUserId,
-                userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
+                currentLoginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
                 type = "1"
             )
         )
@@ -124,7 +125,7 @@ class FollowUserViewModel : BaseViewModel() {
         doAttentionOrCancelAuthor(
             AttentionOrCancelAuthorRequest(
                 authorUserId = authorUserId,
-                userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
+                currentLoginUserId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId(),
                 type = "2"
             )
         )

@@ -1,0 +1,90 @@
+package com.tornerex.brileren.ui.personal.message
+
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.pagemanager.IPersonalPageManager
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
+import com.tornerex.brileren.data.bean.response.MessageClassificationResponse
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.MainLooper
+
+/**
+ * System messages: the message centre (opened by the personal page manager) lists the user's message
+ * classifications with their unread counts; a classification opens its messages; "mark all read" clears the
+ * counts on the backend and on the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class MessageCentreTest {
+
+    @Before
+    fun setUp() {
+        PersonalTestEnv.setUp()
+        listOf("您的作品已通过审核", "您的设备已绑定").forEachIndexed { i, text ->
+            LocalBackend.store.insert("message", JsonObject().apply {
+                addProperty("userId", "u1")
+                addProperty("classificationType", 2)
+                addProperty("classificationTitle", "系统消息")
+                addProperty("title", "通知")
+                addProperty("summarize", text)
+                addProperty("markId", "m$i")
+                addProperty("produceType", 1)
+                addProperty("produceObjectId", "")
+                addProperty("officialAvatar", "")
+                addProperty("url", "")
+                addProperty("createTime", "2026-12-0${i + 1} 10:00:00")
+                addProperty("isRead", 0)
+                addProperty("flowType", 0)
+                addProperty("integral", 0)
+            })
+        }
+    }
+
+    @After
+    fun tearDown() = PersonalTestEnv.tearDown()
+
+    private fun classifications(activity: MessageActivity) =
+        (activity.findViewById<RecyclerView>(R.id.rvMessage).adapter as MultiTypeAdapter).items
+            .map { it as MessageClassificationResponse }
+
+    @Test
+    fun opensAClassificationsMessages() {
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        MainLooper.until { classifications(centre).isNotEmpty() }
+        val system = classifications(centre).single()
+        assertEquals("系统消息", system.title)
+        assertEquals(2, system.messageNum)
+
+        val rv = centre.findViewById<RecyclerView>(R.id.rvMessage)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+        MainLooper.until { detail.mAdapter.items.isNotEmpty() }
+        // newest first
+        assertEquals(listOf("您的设备已绑定", "您的作品已通过审核"), detail.mAdapter.items.map { it.summarize })
+    }
+
+    @Test
+    fun marksAllRead() {
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        MainLooper.until { classifications(centre).isNotEmpty() }
+        centre.findViewById<android.view.View>(R.id.tvMarkAllRead).performClick()
+        MainLooper.until { classifications(centre).singleOrNull()?.messageNum == 0 }
+        assertEquals(listOf(1, 1), LocalBackend.store.table("message").map { it.get("isRead").asInt })
+    }
+}
