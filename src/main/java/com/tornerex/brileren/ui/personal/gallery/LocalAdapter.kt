@@ -93,7 +93,7 @@ class LocalAdapter :
                         // The ".gif" test is case-sensitive, so ".GIF" paths take the plain load.
                         // Only ".gif" paths go through c() before load.
                         if (item.compressPath?.endsWith(".gif") == true) {
-                            Glide.with(imageView).c().load(item.compressPath.toString())
+                            Glide.with(imageView).asGif().load(item.compressPath.toString())
                                 .into(imageView)
                         } else {
                             Glide.with(imageView).load(item.compressPath.toString())
@@ -102,7 +102,7 @@ class LocalAdapter :
                     }
                 } else {
                     if (item?.picturePath?.endsWith(".gif") == true) {
-                        Glide.with(imageView).c().load(item.picturePath.toString())
+                        Glide.with(imageView).asGif().load(item.picturePath.toString())
                             .into(imageView)
                     } else {
                         Glide.with(imageView).load(item?.picturePath.toString())
@@ -127,7 +127,7 @@ class LocalAdapter :
                 if (TextUtils.isEmpty(item?.picturePath)) {
                     if (item?.compressPath != null) {
                         if (item.compressPath?.endsWith(".gif") == true) {
-                            Glide.with(imageView).c().load(item.compressPath.toString())
+                            Glide.with(imageView).asGif().load(item.compressPath.toString())
                                 .into(imageView)
                         } else {
                             Glide.with(imageView).load(item.compressPath.toString())
@@ -136,7 +136,7 @@ class LocalAdapter :
                     }
                 } else {
                     if (item?.picturePath?.endsWith(".gif") == true) {
-                        Glide.with(imageView).c().load(item.picturePath.toString())
+                        Glide.with(imageView).asGif().load(item.picturePath.toString())
                             .into(imageView)
                     } else {
                         Glide.with(imageView).load(item?.picturePath.toString())
@@ -161,7 +161,7 @@ class LocalAdapter :
                 if (TextUtils.isEmpty(item?.picturePath)) {
                     if (item?.compressPath != null) {
                         if (item.compressPath?.endsWith(".gif") == true) {
-                            Glide.with(imageView).c().load(item.compressPath.toString())
+                            Glide.with(imageView).asGif().load(item.compressPath.toString())
                                 .into(imageView)
                         } else {
                             Glide.with(imageView).load(item.compressPath.toString())
@@ -170,7 +170,7 @@ class LocalAdapter :
                     }
                 } else {
                     if (item?.picturePath?.endsWith(".gif") == true) {
-                        Glide.with(imageView).c().load(item.picturePath.toString())
+                        Glide.with(imageView).asGif().load(item.picturePath.toString())
                             .into(imageView)
                     } else {
                         Glide.with(imageView).load(item?.picturePath.toString())
@@ -196,7 +196,7 @@ class LocalAdapter :
                 if (TextUtils.isEmpty(item?.picturePath)) {
                     if (item?.compressPath != null) {
                         if (item.compressPath?.endsWith(".gif") == true) {
-                            Glide.with(imageView).c().load(item.compressPath.toString())
+                            Glide.with(imageView).asGif().load(item.compressPath.toString())
                                 .into(imageView)
                         } else {
                             Glide.with(imageView).load(item.compressPath.toString())
@@ -205,7 +205,7 @@ class LocalAdapter :
                     }
                 } else {
                     if (item?.picturePath?.endsWith(".gif") == true) {
-                        Glide.with(imageView).c().load(item.picturePath.toString())
+                        Glide.with(imageView).asGif().load(item.picturePath.toString())
                             .into(imageView)
                     } else {
                         Glide.with(imageView).load(item?.picturePath.toString())
@@ -230,7 +230,7 @@ class LocalAdapter :
                 if (TextUtils.isEmpty(item?.picturePath)) {
                     if (item?.compressPath != null) {
                         if (item.compressPath?.endsWith(".gif") == true) {
-                            Glide.with(imageView).c().load(item.compressPath.toString())
+                            Glide.with(imageView).asGif().load(item.compressPath.toString())
                                 .into(imageView)
                         } else {
                             Glide.with(imageView).load(item.compressPath.toString())
@@ -239,7 +239,7 @@ class LocalAdapter :
                     }
                 } else {
                     if (item?.picturePath?.endsWith(".gif") == true) {
-                        Glide.with(imageView).c().load(item.picturePath.toString())
+                        Glide.with(imageView).asGif().load(item.picturePath.toString())
                             .into(imageView)
                     } else {
                         Glide.with(imageView).load(item?.picturePath.toString())

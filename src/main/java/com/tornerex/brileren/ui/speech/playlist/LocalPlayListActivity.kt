@@ -79,8 +79,8 @@ class LocalPlayListActivity :
     override fun initData() {
         mViewModel = getViewModel(LocalPlayListViewModel::class.java)
         deviceEntity = intent?.getParcelableExtra("deviceEntity")
-        val deviceHeight = deviceEntity?.h ?: 16
-        val deviceWidth = deviceEntity?.w ?: 32
+        val deviceHeight = deviceEntity?.H ?: 16
+        val deviceWidth = deviceEntity?.W ?: 32
         refresh()
         LiveEventBus.get<String>("refresh_local")
             .observe(this) { onRefreshEvent(it) }
@@ -112,7 +112,7 @@ class LocalPlayListActivity :
         with(mViewBiding.rvList) {
             layoutManager = staggeredGridLayoutManager
             localAdapter = LocalAdapter()
-            localAdapter.setAnimationEnable(false)
+            localAdapter.animationEnable = false
             localAdapter.setOnItemClickListener { quickAdapter, view, position ->
                 onItemAddClick(this, quickAdapter, view, position)
             }
@@ -141,8 +141,8 @@ class LocalPlayListActivity :
         // Device-detail sizes come from the device entity, defaulting to 16 high by 32 wide. Every
         // other source reads the HEIGHT/WIDTH extras, defaulting to 24 by 96.
         if (fromSource == DEVICE_DETAIL) {
-            h = deviceEntity?.h ?: 16
-            w = deviceEntity?.w ?: 32
+            h = deviceEntity?.H ?: 16
+            w = deviceEntity?.W ?: 32
         } else {
             h = intent.getIntExtra("HEIGHT", 24)
             w = intent.getIntExtra("WIDTH", 96)

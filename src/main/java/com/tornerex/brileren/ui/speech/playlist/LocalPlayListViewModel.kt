@@ -27,9 +27,9 @@ class LocalPlayListViewModel : BaseViewModel() {
         // upload ended, not whether it worked.
         launchWithCompose({ mRepository.deviceFileSave(file, deviceId, num) }, success = {
             successMessage.value = "1"
-        }, failure = {
-            successMessage.value = "1"
         }, error = {
+            successMessage.value = "1"
+        }, noNetWork = {
             successMessage.value = "1"
         })
     }
@@ -49,7 +49,7 @@ class LocalPlayListViewModel : BaseViewModel() {
                 when(fromSource){
                     //播放列表
                     "playlist"->{
-                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.all
+                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.getAll()
                         val temp = localAllScrawl.filter {
                             // Entries with a non-empty wakeWord are left out; null or empty
                             // passes.
@@ -67,7 +67,7 @@ class LocalPlayListViewModel : BaseViewModel() {
 
                     //新建任务
                     "createTask"->{
-                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.all
+                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.getAll()
                         val temp = localAllScrawl.filter {
                             it.width == width && it.height == height
                         }
@@ -76,7 +76,7 @@ class LocalPlayListViewModel : BaseViewModel() {
 
                     //设备详情
                     "deviceDetail"->{
-                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.all
+                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.getAll()
                         val temp = localAllScrawl.filter {
                             it.width <= width && it.height <= height
                         }
@@ -84,9 +84,9 @@ class LocalPlayListViewModel : BaseViewModel() {
                     }
 
                     "frame"->{
-                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.all
+                        val localAllScrawl = AppDatabase.getInstance().graffitiDao.getAll()
                         val temp = localAllScrawl.filter {
-                            it.isFrame() != 2
+                            it.isFrame != 2
                         }
                         val temp2 = temp.filter {
                             it.width == width && it.height == height

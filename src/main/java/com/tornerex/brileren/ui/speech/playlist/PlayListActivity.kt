@@ -65,7 +65,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         BarUtils.setStatusBarColor(this, Color.WHITE)
-        getMViewBiding().ivClose.setOnClickListener {
+        mViewBiding.ivClose.setOnClickListener {
             finish()
         }
         val activityLauncher = registerForActivityResult(
@@ -84,7 +84,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
                 }
             }
         }
-        getMViewBiding().ivAdd.setOnClickListener {
+        mViewBiding.ivAdd.setOnClickListener {
             activityLauncher.launch(
                 DRouter.build(ISpeechPageManager::class.java).getService().getLocalPlayListActivityIntentFromWakeUpList(
                     this,
@@ -97,7 +97,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Items are not moved between columns to fill gaps.
         staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-        getMViewBiding().rvList.apply {
+        mViewBiding.rvList.apply {
             layoutManager = staggeredGridLayoutManager
             listAdapter = SpeechListAdapter()
             listAdapter.addOnItemChildClickListener(
@@ -156,7 +156,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
         }
 
 
-        getMViewBiding().tvClear.setOnClickListener {
+        mViewBiding.tvClear.setOnClickListener {
             clearStorage()
         }
     }
@@ -167,7 +167,7 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
     override fun initData() {
         getViewModel(BaseViewModel::class.java)
         val result = AppDatabase.getInstance(this@PlayListActivity)
-            .graffitiDao.all.filter { !TextUtils.isEmpty(it.wakeWord) }.filter {
+            .graffitiDao.getAll().filter { !TextUtils.isEmpty(it.wakeWord) }.filter {
                 it.width <= mDeviceWidth && it.height <= mDeviceHeight
             }
         listAdapter.submitList(result)
