@@ -19,5 +19,6 @@ object Routes {
         MapRoutes.register()
         PayRoutes.register()
         TaskRoutes.register()
+        SocialRoutes.register()
     }
 }

@@ -1,0 +1,97 @@
+package com.android.ddat.social.invite
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.user.R
+import com.android.ddat.user.export.IUserPageManager
+import com.didi.drouter.api.DRouter
+import com.google.gson.JsonObject
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper
+
+/**
+ * Invites: the inviter's page (InviteUserActivity, which IUserPageManager opens) shows the user's invite code,
+ * and a new user fills it in through the invite-code dialog (IUserPageManager's InputInviteCodeDialogFragment,
+ * as the settings page shows it); the inviter then counts the new user and the reward.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class InviteTest {
+
+    @Before
+    fun setUp() {
+        LoginTestEnv.setUp()
+        LocalBackend.store.insert("invite_setting", JsonObject().apply { addProperty("integral", 50) })
+    }
+
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
+    }
+
+    private fun openInvitePage(): InviteUserActivity {
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build(IUserPageManager::class.java).getService().startInviteUserActivity(app)
+        val page = Robolectric.buildActivity(InviteUserActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        MainLooper.until { page.mViewBiding.tvCopyMyInviteCode.text.startsWith("我的邀请码：") }
+        return page
+    }
+
+    /** Fills [code] into the invite-code dialog and confirms; returns the toast it answers with. */
+    private fun fillInviteCode(code: String): String {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = DRouter.build(IUserPageManager::class.java).getService().getInputInviteCodeDialogFragment()
+        dialog.show(host.supportFragmentManager, "InputInviteCodeDialogFragment")
+        MainLooper.until { dialog.view != null }
+        ShadowToast.reset()
+        dialog.requireView().findViewById<EditText>(R.id.edtInputInviteCode).setText(code)
+        dialog.requireView().findViewById<android.view.View>(R.id.tvSure).performClick()
+        MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun aNewUserFillsInTheInvitersCodeAndTheInviterGetsTheReward() {
+        BackendLogin.signIn("11", "骑手甲").addProperty("integral", 0)
+        val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
+        assertEquals(6, code.length)
+
+        BackendLogin.signIn("12", "骑手乙")
+        assertEquals("填写成功", fillInviteCode(code))
+
+        BackendLogin.signIn("11", "骑手甲")
+        val page = openInvitePage()
+        assertEquals("1", page.mViewBiding.tvInviteNumberValue.text.toString())
+        assertEquals("50", page.mViewBiding.tvInviteDiamondValue.text.toString())
+        MainLooper.until { page.mViewBiding.rvInviteRecord.adapter!!.itemCount == 1 }
+        assertEquals(50, LocalBackend.store.find("user", "id", "11")!!.get("integral").asInt)
+    }
+
+    @Test
+    fun ownOrUnknownCodesAndASecondCodeAreRefused() {
+        BackendLogin.signIn("11", "骑手甲")
+        val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
+        assertEquals("不能填写自己的邀请码", fillInviteCode(code))
+
+        BackendLogin.signIn("12", "骑手乙")
+        assertEquals("邀请码不存在", fillInviteCode("ZZZZZZ"))
+        assertEquals("填写成功", fillInviteCode(code))
+        assertEquals("已填写过邀请码", fillInviteCode(code))
+        assertNull(LocalBackend.store.find("invite", "userId", "11"))
+    }
+}
