@@ -5,7 +5,7 @@ package com.tornerex.common.base.view;
  * instead of failing.
  */
 public final class ActivityActionRunnable implements Runnable {
-    public final int action; // 0 = showProgressDialogOnUi, 1 = showCantCancelDialogOnUi, else hideProgressDialog
+    public final int action; // 0 = showProgressDialogOnUi, 1 = showCantCancelDialogOnUi, else cancelLoadingDialog
     public final BaseUVActivity activity;
 
     public ActivityActionRunnable(BaseUVActivity activity, int action) {
@@ -23,7 +23,7 @@ public final class ActivityActionRunnable implements Runnable {
                 BaseUVActivity.showCantCancelDialogOnUi(activity);
                 break;
             default:
-                BaseActivity.hideProgressDialog(activity);
+                activity.cancelLoadingDialog();
                 break;
         }
     }

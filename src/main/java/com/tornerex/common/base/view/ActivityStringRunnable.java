@@ -28,7 +28,7 @@ public final class ActivityStringRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                BaseUVActivity$getViewModel$2$1$2.showMessage(activity, message);
+                ErrorMessageObserver.Companion.runErrorMessageUpdateUi(activity, message);
                 break;
             case 1:
                 BaseUVActivity.postCantCancelLoadingWithText(activity, message);

@@ -25,10 +25,10 @@ public final class ActivityValueRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                BaseUVActivity$getViewModel$2$1$1.applyState((Boolean) value, activity);
+                LoadingStateObserver.Companion.runLoadingDialogUpdateUi((Boolean) value, activity);
                 break;
             default:
-                BaseUVActivity$getViewModel$2$1$3.showMessageById(activity, (Integer) value);
+                LoadingTextObserver.Companion.runContextLoadingUpdateUi(activity, (Integer) value);
                 break;
         }
     }

@@ -269,8 +269,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
             mViewModelProvider = ViewModelProvider(this)
         }
         return mViewModelProvider[viewModel].apply {
-            lifecycleScope.launchWhenResumed {
-            }
+            bind(this, this@BaseUVActivity)
         }
     }
 

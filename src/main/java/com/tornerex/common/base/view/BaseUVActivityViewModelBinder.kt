@@ -15,15 +15,15 @@ import kotlinx.coroutines.withContext
  */
 internal fun bind(model: BaseViewModel, activity: BaseUVActivity) {
     model.apply {
-        showDialog.observe(activity, showDialogCallback(activity))
-        errorMessage.observe(activity, errorMessageCallback(activity))
-        showContextDialog.observe(activity, showContextDialogCallback(activity))
+        showDialog.observe(activity, LoadingStateObserver(activity))
+        errorMessage.observe(activity, ErrorMessageObserver(activity))
+        showContextDialog.observe(activity, LoadingTextObserver(activity))
     }
     LiveEventBus.get<String>("show_loading_dialog")
         .observe(activity, Observer<String> {
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
-                    activity.showLoadingDialog()
+                    activity.showProgressDialog()
                 }
             }
         })
@@ -31,7 +31,7 @@ internal fun bind(model: BaseViewModel, activity: BaseUVActivity) {
         .observe(activity, Observer<String> { s ->
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
-                    activity.showSavingProgress(s)
+                    activity.showProgressDialog(s)
                 }
             }
         })

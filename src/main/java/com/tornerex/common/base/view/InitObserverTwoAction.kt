@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun BaseUVActivity.initObserverTwoAction(id: Int) {
     // Runs on the main dispatcher so callers on any dispatcher can use it.
     withContext(Dispatchers.Main){
-        initObserverTwoOnUi(this@initObserverTwoAction,id)
+        BaseUVActivity.handleDeviceErrorEvent(this@initObserverTwoAction, id)
     }
 }
