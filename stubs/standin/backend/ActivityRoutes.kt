@@ -2,7 +2,9 @@
  * Stand-in for the backend's event ("activity") endpoints (IActivityService): events that users create, their
  * details as the viewer sees them, sign-ups, the participant list, cancelling and the first-level comments.
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
- * categories the backend offers) and "comment"; accounts are the "user" rows of the signed-in sessions.
+ * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
+ * km) and "comment"; accounts are the "user" rows of the signed-in sessions, clubs the "club" rows of ClubRoutes.
+ * Lists: a club's events, and the calendar's events by club group, day, city, category and distance.
  */
 package standin.backend
 
@@ -24,6 +26,44 @@ object ActivityRoutes {
                 addProperty("canSignIn", "NO")
                 add("userList", JsonArray().apply { signUpUsers(call.store, row.get("id").asString).forEach { add(it) } })
             }
+        }
+        LocalBackend.route("club/activity/coordinate/range") { call -> call.store.table("coordinate_range").toList() }
+        // A club's events (or the events whose name holds the keyword), newest first
+        LocalBackend.route("club/activity/list") { call ->
+            val clubId = call.string("clubId")
+            val keyword = call.string("searchKeyword")
+            page(call, call.store.table("activity").filter {
+                (clubId == null || it.get("clubId")?.asString == clubId) &&
+                    (keyword == null || it.get("name").asString.contains(keyword))
+            }.reversed().map { detail(call, it) })
+        }
+        // The calendar and the search: events of a club group ("0" is every group) on a day, in the city, of a
+        // category, within coordinateRange km of lat/lng, whose name holds the keyword, soonest first
+        LocalBackend.route("club/activity/page") { call ->
+            val keyword = call.string("searchKeyword")
+            val groupId = call.string("groupId")?.takeUnless { it == "0" }
+            val day = call.string("activityDay")
+            val city = call.string("cityName")
+            val itemId = call.string("itemId")
+            val range = call.string("coordinateRange")?.toDoubleOrNull()
+            val lat = call.string("lat")?.toDoubleOrNull()
+            val lng = call.string("lng")?.toDoubleOrNull()
+            page(call, call.store.table("activity").filter { row ->
+                (groupId == null || row.get("clubId")?.asString?.let { call.store.find("club", "id", it) }
+                    ?.get("groupId")?.asString == groupId) &&
+                    (day == null || row.get("startTime").asString.startsWith(day)) &&
+                    (city == null || row.get("cityName")?.asString.let { it == null || it == city }) &&
+                    (itemId == null || row.get("itemId")?.asString == itemId) &&
+                    (keyword == null || row.get("name").asString.contains(keyword)) &&
+                    (range == null || lat == null || lng == null || km(row, lat, lng) <= range)
+            }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
+        }
+        // The home tab's events of the city that are still open for sign-up, soonest first
+        LocalBackend.route("club/activity/recommend") { call ->
+            val city = call.string("cityName")
+            page(call, call.store.table("activity").filter {
+                it.get("cityName")?.asString == city && it.get("status").asString != "CANCEL"
+            }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
         }
         LocalBackend.route("club/activity/cancel") { call ->
             val row = activity(call)
@@ -57,6 +97,7 @@ object ActivityRoutes {
         row.addProperty("nickname", user.get("nickname")?.asString)
         row.addProperty("avatar", user.get("avatar")?.asString)
         row.addProperty("status", "SIGN_UP")
+        row.addProperty("clubName", call.store.find("club", "id", call.string("clubId"))?.get("clubName")?.asString)
         row.add("coordinate", JsonObject().apply {
             add("lat", row.get("lat"))
             add("lng", row.get("lng"))
@@ -102,6 +143,25 @@ object ActivityRoutes {
             addProperty("join", if (joined) 1 else 0)
             if (row.get("status").asString != "CANCEL") addProperty("status", if (joined) "REGISTERED" else "SIGN_UP")
         }
+    }
+
+    /** The newest event of a club as the viewer sees it, for the club's detail. */
+    fun latestOfClub(call: Call, clubId: String): JsonObject? =
+        call.store.table("activity").lastOrNull { it.get("clubId")?.asString == clubId }?.let { detail(call, it) }
+
+    /** The users signed up to the events of a city, for the home tab's figures. */
+    fun participantsIn(store: Store, city: String?): List<String> =
+        store.table("activity").filter { it.get("cityName")?.asString == city }.flatMap { event ->
+            store.table("activity_signup").filter { it.get("activityId").asString == event.get("id").asString }
+                .map { it.get("userId").asString }
+        }.distinct()
+
+    private fun km(row: JsonObject, lat: Double, lng: Double): Double {
+        val toLat = Math.toRadians(row.get("lat").asDouble)
+        val fromLat = Math.toRadians(lat)
+        val a = Math.sin((toLat - fromLat) / 2).let { it * it } + Math.cos(fromLat) * Math.cos(toLat) *
+            Math.sin(Math.toRadians(row.get("lng").asDouble - lng) / 2).let { it * it }
+        return 6371 * 2 * Math.asin(Math.sqrt(a))
     }
 
     private fun signUp(call: Call): Any? {

@@ -3,9 +3,12 @@
  * id, name), the clubs of a group in the chosen city ("club" rows: id, clubName, groupId, cityCode, ...), and the
  * members of a club as the app reads them. Members are rows of the "club_member" table (clubId, userId, userType
  * creator/admin/member), their profiles rows of the "user" table (id, nickname, avatar, briefIntroduction).
+ * A club as its detail screen shows it, joining it (a club whose joinApprove is "1" takes a "club_apply" request
+ * instead, see FoundsRoutes) and leaving it.
  */
 package standin.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object ClubRoutes {
@@ -19,7 +22,7 @@ object ClubRoutes {
             val clubs = call.store.table("club").filter {
                 it.get("groupId")?.asString == groupId && (cityCode == null || it.get("cityCode")?.asString == cityCode)
             }
-            page(call, clubs)
+            page(call, clubs.map { viewed(call, it) })
         }
         // The creator and the admins of a club
         LocalBackend.route("club/create/user") { call ->
@@ -33,6 +36,96 @@ object ClubRoutes {
         LocalBackend.route("club/page/user") { call ->
             page(call, members(call, call.require("id")).filter { it.get("userType").asString == "member" })
         }
+        // The search: clubs whose name holds the keyword
+        LocalBackend.route("club/list") { call ->
+            val keyword = call.string("searchKeyword").orEmpty()
+            page(call, call.store.table("club").filter { it.get("clubName").asString.contains(keyword) }.map { viewed(call, it) })
+        }
+        // The home tab's clubs of the city, most members first
+        LocalBackend.route("club/recommend") { call ->
+            val cityCode = call.string("cityCode")
+            page(call, call.store.table("club").filter { it.get("cityCode")?.asString == cityCode }
+                .sortedByDescending { members(call, it.get("id").asString).size }.map { viewed(call, it) })
+        }
+        // The home tab's figures of the city: who takes part in its events and who is in its clubs
+        LocalBackend.route("club/stats") { call ->
+            val clubs = call.store.table("club").filter { it.get("cityCode")?.asString == call.string("cityCode") }
+            val inClubs = clubs.flatMap { members(call, it.get("id").asString) }.map { it.get("userId").asString }.distinct()
+            val inEvents = ActivityRoutes.participantsIn(call.store, call.string("cityName"))
+            fun users(ids: List<String>) = ids.take(3).map { mapOf("userId" to it, "avatar" to (call.store.find("user", "id", it)?.get("avatar")?.asString ?: "")) }
+            mapOf("activityUserList" to users(inEvents), "activityUserNum" to inEvents.size,
+                "clubUserList" to users(inClubs), "clubUserNum" to inClubs.size)
+        }
+        // A club with its latest event
+        LocalBackend.route("club/info") { call ->
+            val club = club(call)
+            viewed(call, club).apply { ActivityRoutes.latestOfClub(call, club.get("id").asString)?.let { add("activity", it) } }
+        }
+        // The clubs the caller is in
+        LocalBackend.route("club/my/all") { call ->
+            val userId = call.user().get("id").asString
+            call.store.table("club").filter { club ->
+                members(call, club.get("id").asString).any { it.get("userId").asString == userId }
+            }.map { viewed(call, it) }
+        }
+        // Join a club: at once, or as a request when the club approves its members
+        LocalBackend.route("club/add/user/dynamic") { call ->
+            val userId = call.user().get("id").asString
+            val club = club(call)
+            val clubId = club.get("id").asString
+            if (members(call, clubId).any { it.get("userId").asString == userId }) throw BackendError(500, "您已加入该社圈")
+            if (club.get("joinApprove")?.asString == "1") {
+                if (!waiting(call, clubId, userId)) call.store.insert("club_apply", JsonObject().apply {
+                    addProperty("clubId", clubId)
+                    addProperty("userId", userId)
+                    addProperty("title", "申请加入${club.get("clubName")?.asString}")
+                    addProperty("status", "wait")
+                })
+                mapOf("join" to 2)
+            } else {
+                call.store.insert("club_member", JsonObject().apply {
+                    addProperty("clubId", clubId)
+                    addProperty("userId", userId)
+                    addProperty("userType", "member")
+                })
+                mapOf("join" to 1, "imTeamsId" to club.get("imTeamsId")?.asString)
+            }
+        }
+        // Leave a club; its creator can't
+        LocalBackend.route("club/remove/user") { call ->
+            val userId = call.user().get("id").asString
+            val clubId = club(call).get("id").asString
+            val row = call.store.table("club_member").firstOrNull {
+                it.get("clubId").asString == clubId && it.get("userId").asString == userId
+            } ?: throw BackendError(500, "您未加入该社圈")
+            if (row.get("userType").asString == "creator") throw BackendError(500, "创建者不能退出社圈")
+            call.store.table("club_member").remove(row)
+            "退出成功"
+        }
+    }
+
+    /**
+     * A club as the viewer sees it: joined (1), waiting for approval (2) or not (0), the viewer's role ("user" for
+     * a plain member), the member count and the first members.
+     */
+    private fun viewed(call: Call, club: JsonObject): JsonObject {
+        val clubId = club.get("id").asString
+        val viewerId = call.store.userByToken(call.token)?.get("id")?.asString
+        val members = members(call, clubId)
+        val mine = members.firstOrNull { it.get("userId").asString == viewerId }
+        return club.deepCopy().apply {
+            addProperty("join", if (mine != null) 1 else if (waiting(call, clubId, viewerId)) 2 else 0)
+            addProperty("userType", mine?.get("userType")?.asString?.let { if (it == "member") "user" else it } ?: "")
+            addProperty("userNum", members.size)
+            add("userList", JsonArray().apply { members.take(5).forEach { add(it) } })
+        }
+    }
+
+    private fun club(call: Call): JsonObject =
+        call.store.find("club", "id", call.require("id")) ?: throw BackendError(500, "社圈不存在")
+
+    private fun waiting(call: Call, clubId: String, userId: String?): Boolean = call.store.table("club_apply").any {
+        it.get("clubId").asString == clubId && it.get("userId").asString == userId && it.get("status").asString == "wait"
     }
 
     private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {

@@ -1,0 +1,125 @@
+package com.android.ddat.activity.clubdetail
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.activity.ActivityRepository
+import com.android.ddat.activity.R
+import com.android.ddat.activity.request.CreateActivityRequest
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.map.DTLocationManager
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.TestEnvConfig
+
+/**
+ * A club's detail screen, opened as the app opens it: its name, members and events; a user joins an open
+ * club at once, while a club that approves its members takes a request.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ClubDetailTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    private fun club(id: String, name: String, joinApprove: String) {
+        LocalBackend.store.insert("club", JsonObject().apply {
+            addProperty("id", id)
+            addProperty("clubName", name)
+            addProperty("groupId", "g1")
+            addProperty("joinApprove", joinApprove)
+        })
+        BackendLogin.signIn("owner", "社长")
+        LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubId", id)
+            addProperty("userId", "owner")
+            addProperty("userType", "creator")
+        })
+    }
+
+    private fun open(clubId: String): ClubDetailActivity {
+        ActivityPageManager().startClubDetailActivity(RuntimeEnvironment.getApplication(), clubId)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(ClubDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun joinsAnOpenClubAndSeesItsEvents() {
+        club("c1", "西湖骑行社", "0")
+        val event = CreateActivityRequest(clubId = "c1", name = "环湖夜骑", startTime = "2030-05-01 19:00:00",
+            endTime = "2030-05-01 21:00:00", signUpEndTime = "2030-05-01 12:00:00", pics = "https://img.example/a.png",
+            lat = 30.25, lng = 120.15, payType = "user", userNum = 20)
+        runBlocking { ActivityRepository().createActivity(event) }
+        BackendLogin.signIn("u2", "骑手")
+
+        val detail = open("c1")
+        until { detail.findViewById<TextView>(R.id.tvClubName).text.toString() == "西湖骑行社" }
+        assertEquals("1位成员", detail.findViewById<TextView>(R.id.tvClubMemberCount).text.toString())
+
+        val join = detail.findViewById<TextView>(R.id.tvJoinClub)
+        assertEquals("加入", join.text.toString())
+        join.performClick()
+        until { join.visibility != View.VISIBLE }
+        assertTrue(ShadowToast.showedToast("加入成功"))
+        assertTrue(LocalBackend.store.table("club_member").any { it.get("userId").asString == "u2" && it.get("clubId").asString == "c1" })
+
+        // The events tab lists the club's event.
+        detail.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val events = detail.supportFragmentManager.fragments.filterIsInstance<ClubActivityFragment>().single()
+        until { events.view?.findViewById<RecyclerView>(R.id.rvClubActivityList)?.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun aClubThatApprovesMembersTakesARequest() {
+        club("c2", "越野跑团", "1")
+        BackendLogin.signIn("u3", "跑者")
+
+        val detail = open("c2")
+        val join = detail.findViewById<TextView>(R.id.tvJoinClub)
+        until { detail.findViewById<TextView>(R.id.tvClubName).text.toString() == "越野跑团" }
+        join.performClick()
+        until { join.text.toString() == "申请中" }
+        assertTrue(!join.isEnabled)
+        assertTrue(ShadowToast.showedToast("申请已提交"))
+        assertTrue(LocalBackend.store.table("club_member").none { it.get("userId").asString == "u3" })
+        assertEquals("wait", LocalBackend.store.table("club_apply").single { it.get("userId").asString == "u3" }.get("status").asString)
+    }
+}

@@ -1,0 +1,119 @@
+package com.android.ddat.activity.homepage
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.activity.ActivityRepository
+import com.android.ddat.activity.R
+import com.android.ddat.activity.calendar.CalendarActivity
+import com.android.ddat.activity.city.CityCacheManager
+import com.android.ddat.activity.request.CreateActivityRequest
+import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.activityexport.ICityCacheManager
+import com.android.ddat.activityexport.entity.ClubActivityEntity
+import com.android.ddat.activity.entity.ClubEntity
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.map.DTLocationManager
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
+import com.to.aboomy.pager2banner.Banner
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.TestEnvConfig
+
+/**
+ * The home tab's community page (IActivityPageManager.getActivityFragment): the chosen city's events and
+ * clubs and how many take part in them; its calendar card opens the calendar of events.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class CommunityHomeTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
+        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
+        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    private fun club(id: String, name: String, cityCode: String, vararg members: String) {
+        LocalBackend.store.insert("club", JsonObject().apply {
+            addProperty("id", id)
+            addProperty("clubName", name)
+            addProperty("cityCode", cityCode)
+        })
+        members.forEach { userId ->
+            BackendLogin.signIn(userId, userId)
+            LocalBackend.store.insert("club_member", JsonObject().apply {
+                addProperty("clubId", id)
+                addProperty("userId", userId)
+                addProperty("userType", "member")
+            })
+        }
+    }
+
+    private fun publish(name: String, city: String) {
+        val request = CreateActivityRequest(name = name, cityName = city, startTime = "2030-06-01 09:00:00",
+            endTime = "2030-06-01 11:00:00", signUpEndTime = "2030-05-31 20:00:00", pics = "https://img.example/a.png",
+            lat = 23.13, lng = 113.26, payType = "user", userNum = 10)
+        runBlocking { ActivityRepository().createActivity(request) }
+    }
+
+    @Test
+    fun showsTheCitysEventsAndClubsAndOpensTheCalendar() {
+        // Guangzhou (440100) is the city until another is chosen.
+        club("c1", "广州骑行社", "440100", "u1", "u2")
+        club("c2", "杭州跑团", "330100", "u3")
+        BackendLogin.signIn("u1", "u1")
+        publish("珠江夜骑", "广州市")
+        BackendLogin.signIn("u3", "u3")
+        publish("西湖夜跑", "杭州市")
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+
+        fun <T> shown(banner: Int): List<T>? =
+            @Suppress("UNCHECKED_CAST")
+            ((page.requireView().findViewById<Banner>(banner).adapter as MultiTypeAdapter).items as List<T>)
+        until { shown<ClubActivityEntity>(R.id.vpActivityList)?.map { it.name } == listOf("珠江夜骑") }
+        until { shown<ClubEntity>(R.id.vpClubList)?.map { it.clubName } == listOf("广州骑行社") }
+        val view = page.requireView()
+        until { view.findViewById<TextView>(R.id.tvActivityClubMembersNumber).text.toString() == "2+用户已加入" }
+        assertEquals("1+用户已参与", view.findViewById<TextView>(R.id.tvActivityCalendarMembersNumber).text.toString())
+        assertEquals("广州市", view.findViewById<TextView>(R.id.tvCity).text.toString())
+
+        view.findViewById<android.view.View>(R.id.clActivityCalendarInfo).performClick()
+        assertEquals(CalendarActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+}
