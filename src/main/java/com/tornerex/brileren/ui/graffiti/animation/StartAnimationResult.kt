@@ -27,8 +27,7 @@ suspend fun startAnimationResult(
     )
     // Bitmaps line up index for index with compactCanvasList, each drawn at width by height.
     val bitmapList = compactCanvasList.map {
-        compatCanvasToBitmap(
-            it,
+        it.compatCanvasToBitmap(
             width,
             height
         )

@@ -54,7 +54,7 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
             adapter = colorPickerHoriazontalAdapter
             // Saved colors are loaded before the placeholder is appended, so the placeholder
             // always ends up last.
-            val all = AppDatabase.getInstance(this@ColorPickerActivity).getColorDao().getAll()
+            val all = AppDatabase.getInstance(this@ColorPickerActivity).colorDao.getAll()
             if (all != null && all.size > 0) {
                 colorPickerHoriazontalAdapter.addAll(all)
             }
@@ -64,7 +64,7 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
                 if (position == colorPickerHoriazontalAdapter.itemCount - 1) {
                     val colorEntity = ColorEntity(color = currentColor)
                     colorPickerHoriazontalAdapter.add(0, colorEntity)
-                    AppDatabase.getInstance(this@ColorPickerActivity).getColorDao().insert(colorEntity)
+                    AppDatabase.getInstance(this@ColorPickerActivity).colorDao.insert(colorEntity)
                     mViewBiding.rvMyColor.scrollToPosition(0)
                     // Other screens listening on "refresh_color" reload their saved colors.
                     LiveEventBus.get<String>("refresh_color").post("refresh_color")
@@ -74,7 +74,7 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
                         // In edit mode a tap deletes the swatch from the database and the list
                         // instead of selecting it.
                         if (it.isEdit) {
-                            AppDatabase.getInstance(this@ColorPickerActivity).getColorDao().delete(it)
+                            AppDatabase.getInstance(this@ColorPickerActivity).colorDao.delete(it)
                             colorPickerHoriazontalAdapter.remove(it)
                             LiveEventBus.get<String>("refresh_color").post("refresh_color")
                         } else {
@@ -100,8 +100,8 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
         mViewBiding.tvEdit.setOnClickListener(onClick)
     }
 
-    override val viewBiding: ActivityColorpickerBinding
-        get() = ActivityColorpickerBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivityColorpickerBinding =
+        ActivityColorpickerBinding.inflate(layoutInflater)
 
     /**
      * Alpha comes first, e.g. 0x80FF0000 gives "#80FF0000".

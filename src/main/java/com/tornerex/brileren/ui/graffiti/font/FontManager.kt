@@ -5,8 +5,8 @@ import android.os.Environment
 import com.tornerex.brileren.app.AppApplication
 import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationRepository
 import com.tornerex.library.utils.log.CLog
-import com.bumptech.glide.c
-import util.DateTimeTextJoiner
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -33,18 +33,18 @@ class FontManager private constructor() : IFontManager {
 
     init {
         val fontUnifont: Typeface = Typeface.createFromAsset(
-            AppApplication.getAppContext().getAssets(),
+            AppApplication.appContext.getAssets(),
             "fonts/unifont-15.0.06.otf"
         )
         val fontDTUnifont: Typeface = Typeface.createFromAsset(
-            AppApplication.getAppContext().getAssets(),
+            AppApplication.appContext.getAssets(),
             "fonts/dt-unifont.otf"
         )
         fontMap["Unifont"] = fontUnifont
         fontMap["dt-unifont"] = fontDTUnifont
 
         val typeface: Typeface = Typeface.createFromAsset(
-            AppApplication.getAppContext().getAssets(),
+            AppApplication.appContext.getAssets(),
             "fonts/dt-unifont.otf"
         )
         // A separate Typeface loaded from the same asset as the "dt-unifont" entry. It is returned
@@ -59,7 +59,7 @@ class FontManager private constructor() : IFontManager {
             return fontMap[fontName] ?: DEFAULT_FONT
         }
         val localPath = getLocalPath("${fontName}.ttf")
-        if (DateTimeTextJoiner.fileExists(localPath)) {
+        if (FileUtils.isFileExists(localPath)) {
             val typeface = Typeface.createFromFile(File(localPath))
             fontMap[fontName] = typeface
             return fontMap[fontName] ?: DEFAULT_FONT
@@ -76,7 +76,7 @@ class FontManager private constructor() : IFontManager {
 
     override fun loadLocalFonts() {
         val fontPath =
-            AppApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+            AppApplication.appContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
         fontPath?.listFiles { file ->
             val fontName = file.name.split(".").firstOrNull()
 
@@ -120,7 +120,7 @@ class FontManager private constructor() : IFontManager {
                 "downloadFont writeSDFromInput fileUrl ${fileUrl} localPath ${localPath}"
             )
             // writes the downloaded bytes to localPath and returns the written file
-            return@withContext c.A(localPath, bytes)
+            return@withContext File(localPath).takeIf { FileIOUtils.writeFileFromBytesByStream(it, bytes) }
         }
     }
 
@@ -128,7 +128,7 @@ class FontManager private constructor() : IFontManager {
         return StringBuilder().apply {
             // With no external documents directory the prefix is empty, giving "/Name.ttf".
             append(
-                AppApplication.getAppContext()
+                AppApplication.appContext
                     .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath ?: ""
             )
             append(File.separator)

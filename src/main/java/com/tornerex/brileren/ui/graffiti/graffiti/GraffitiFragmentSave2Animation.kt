@@ -24,7 +24,7 @@ fun GraffitiFragment.save2AnimationFrames() {
     // The text preview is converted once and shared by every frame, so all frames get the same
     // text overlay and bounds.
     val textPreviewMap = if (textPreviewBitmap != null) {
-        bitmapToCompatCanvas(textPreviewBitmap, textPreviewBitmap.width, textPreviewBitmap.height)
+        textPreviewBitmap.bitmapToCompatCanvas(textPreviewBitmap.width, textPreviewBitmap.height)
     } else {
         null
     }

@@ -34,8 +34,7 @@ suspend fun GraffitiFragment.sendCurrentFrameGifCoroutine() {
     withContext(Dispatchers.IO) {
         val compactCanvas =
             if (textBitmap != null) {
-                bitmapToCompatCanvas(
-                    textBitmap,
+                textBitmap.bitmapToCompatCanvas(
                     arrayWidthSize,
                     arrayHeightSize
                 )

@@ -17,6 +17,7 @@ import com.tornerex.brileren.data.bean.database.TextContentSize
 import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.database.TextImage
 import com.tornerex.brileren.data.bean.database.TextOrigin
+import com.tornerex.brileren.ui.graffiti.animation.AnimationUtils
 import com.tornerex.brileren.ui.graffiti.tools.entity.WaveItemEntity
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.log.CLog
@@ -79,11 +80,12 @@ class TextBitmap {
                     // wrapped.
                     if (textMinX + x <= arrayWidthSize - 1 && textMinY + y <= arrayHeightSize - 1) {
                         textArr[textMinX + x][textMinY + y] =
-                            argbFromRadix(
+                            AnimationUtils.argbFromRadix(
                                 a = Integer.parseInt(pixelALPHA.toString(), 10),
                                 r = Integer.parseInt(pixelR.toString(), 10),
                                 g = Integer.parseInt(pixelG.toString(), 10),
-                                b = pixelB,
+                                second = pixelB,
+                                radix = 10,
                             )
                     }
                 }
@@ -264,7 +266,7 @@ class TextBitmap {
             arrayHeightSize: Int,
         ): TextBitmapResponse {
             val text = textData.text
-            val textFontSize = textData.fontSize
+            val textFontSize = textData.getFontSize().toFloat()
             val textColor = textData.textColor
             val textEndColor = textData.textEndColor
             val highlightTexts = textData.highlightTexts
@@ -274,7 +276,7 @@ class TextBitmap {
             // colorType: 1 纯色, 2 渐变色
             // 渐变色字体 isGradient = true
             // 纯色字体 isGradient = false
-            val colorType = if (textData.isGradient) 2 else 1
+            val colorType = if (textData.isGradient()) 2 else 1
             val textFontType = textData.textFontName
             val textMinX = textData.textOrigin.x
             // The maximum is the origin plus the content size, so the range width equals col and
@@ -333,7 +335,7 @@ class TextBitmap {
                 textEndColor = textEndColor ?: "",
                 textGradientDirection = textColorDirection,
                 textFontName = textFontType,
-                fontSize = textFontSize.toInt().toString(),
+                textFontSize = textFontSize.toInt().toString(),
                 textOrigin = TextOrigin(),
                 textContentSize = textContentSize,
                 textScrollDirection = textAnimStyle,

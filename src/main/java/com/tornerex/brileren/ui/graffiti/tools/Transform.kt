@@ -7,9 +7,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.text.TextUtils
 
-import com.airbnb.lottie.d_2
-import com.airbnb.lottie.n
-import com.airbnb.lottie.y_2
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.common.utils.encoder.Base64Utils
 import com.tornerex.common.utils.gif.GifDecoder
@@ -29,10 +28,10 @@ import com.tornerex.brileren.ui.graffiti.tools.entity.TempInfo
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.brileren.utils.lottie.LottieParse
 import com.tornerex.library.utils.log.CLog
-import com.bumptech.glide.c
+import com.blankj.utilcode.util.FileIOUtils
 import com.brileren.social.R
 
-import util.FileUtils
+import com.blankj.utilcode.util.FileUtils
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -90,18 +89,14 @@ object Transform {
         val text = animationText.text
         val cacheKey = "template_${arrayWidthSize}_${arrayHeightSize}_${textId}_${text}"
         CLog.d(TAG, "parseLottie cacheKey $cacheKey")
-        val composition = n.a(
-            cacheKey,
-            d_2(jsonText, cacheKey),
-            null
-        ).run {
+        val composition = LottieCompositionFactory.fromJsonString(jsonText, cacheKey).run {
             LottieParse.taskToComposition(this)
         }
-        CLog.d(TAG, "composition.bounds.right ${composition.k.right}")
-        val drawable = y_2()
-        drawable.m(composition)
-        val compositionWidth = composition.k.width()
-        val compositionHeight = composition.k.height()
+        CLog.d(TAG, "composition.bounds.right ${composition.bounds.right}")
+        val drawable = LottieDrawable()
+        drawable.setComposition(composition)
+        val compositionWidth = composition.bounds.width()
+        val compositionHeight = composition.bounds.height()
         val width =
             if (compositionWidth < compositionHeight * 3) compositionHeight * 3 else compositionWidth
         val height = compositionHeight
@@ -111,17 +106,14 @@ object Transform {
             // 通过map批量设置
             val defaultFontMap = fontMap
 
-            if (defaultFontMap != j_3) {
-                j_3 = defaultFontMap
-                invalidateSelf()
-            }
+            setFontMap(defaultFontMap)
         }
         val bitmapList = mutableListOf<Bitmap>()
-        val startSize = composition.l_3
-        val endSize = composition.m
+        val startSize = composition.startFrame
+        val endSize = composition.endFrame
         val allFrameSize = (endSize - startSize).toInt()
         CLog.d(TAG, "allFrameSize $allFrameSize")
-        val allTimes = ((composition.b() + 1) / 1000f * composition.n).toInt()
+        val allTimes = ((composition.duration + 1) / 1000f * composition.frameRate).toInt()
         for (index in 0 until allTimes) {
             val bitmap = Bitmap.createBitmap(
                 width,
@@ -130,7 +122,7 @@ object Transform {
             )
             val canvas = Canvas(bitmap)
 
-            drawable.n(index)
+            drawable.frame = index
             drawable.draw(canvas)
             bitmapList.add(bitmap)
         }
@@ -256,7 +248,7 @@ object Transform {
         if (!FileUtils.isFileExists(path)) {
             return null
         }
-        val txtContent = c.w(File(path), "UTF-8").trim()
+        val txtContent = FileIOUtils.readFile2String(File(path), "UTF-8").trim()
         try {
             val entity = JsonUtils.fromJsonT(txtContent, GraffitiTxtEntity::class.java)
             val listResult = mutableListOf<MutableList<AnimationData>>()
@@ -466,7 +458,7 @@ object Transform {
                         it.eIdx = it.sIdx + size
                         val decodeFrameList = mutableListOf<Bitmap>()
                         for (index in 0 until gifLength.coerceAtMost(size)) {
-                            val bitmap = gifDecoder.getFrame(index) // 获取对应帧的Bitmap对象
+                            val bitmap = gifDecoder.getFrame(index) ?: continue // 获取对应帧的Bitmap对象
                             decodeFrameList.add(bitmap)
                         }
                         animationImgsPreviewBean.animationImgsPreviewItems =
@@ -565,7 +557,7 @@ object Transform {
                 templateTextList.add(it)
             }
         }
-        templateTextList.last().check = true
+        templateTextList.last().isCheck = true
         tempInfo.textTemplateList = templateTextList
         tempInfo.lottieIdAndKeyFrameMap = txtIdAndKeyFrameMap
         tempInfo.animationFrameList = resultFrameList

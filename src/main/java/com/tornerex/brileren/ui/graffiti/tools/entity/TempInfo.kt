@@ -98,7 +98,7 @@ data class TempInfo(
         val width = arrayWidthSize?:72
         val height = arrayHeightSize?:24
         // One bitmap per frame, in frame order; an empty frame list gives an empty bitmap list.
-        return transformToPointListWithTextData().map { compatCanvasToBitmap(it, width, height) }
+        return transformToPointListWithTextData().map { it.compatCanvasToBitmap(width, height) }
     }
 
     fun transformToPointListWithTextData():List<CompactCanvas>{
