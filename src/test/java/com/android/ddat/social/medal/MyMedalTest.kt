@@ -1,0 +1,106 @@
+package com.android.ddat.social.medal
+
+import android.widget.TextView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.login.login.LoginActivity
+import com.android.ddat.social.entity.MedalCategoryEntity
+import com.android.ddat.social.medal.mine.MyMedalV2Activity
+import com.android.ddat.social.response.UserMedalDetailResponse
+import com.android.ddat.user.export.IUserPageManager
+import com.didi.drouter.api.DRouter
+import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper
+import testsupport.Services
+
+/**
+ * My medals (MyMedalV2Activity, which IUserPageManager opens for a logged-in user): the summary and the medal
+ * groups with what the user earned; a medal earned since the last visit is shown once as new.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class MyMedalTest {
+
+    @Before
+    fun setUp() {
+        LoginTestEnv.setUp()
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        fun medal(type: String, name: String, groupType: String, groupName: String) = LocalBackend.store.insert("medal", JsonObject().apply {
+            addProperty("type", type); addProperty("name", name); addProperty("remark", name); addProperty("icon", "")
+            addProperty("condition", "参加活动"); addProperty("groupType", groupType); addProperty("groupName", groupName)
+        })
+        medal("ride1", "初出茅庐", "ride", "骑行")
+        medal("ride2", "百里骑士", "ride", "骑行")
+        medal("club1", "车友", "club", "车友圈")
+    }
+
+    @After
+    fun tearDown() {
+        LoginTestEnv.tearDown()
+    }
+
+    private fun open(): MyMedalV2Activity {
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build(IUserPageManager::class.java).getService().startMyMedalActivity(app)
+        return Robolectric.buildActivity(MyMedalV2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(screen: MyMedalV2Activity): List<Any> {
+        MainLooper.until { (screen.mViewBiding.rvMedalCategoryList.adapter as MultiTypeAdapter).items.isNotEmpty() }
+        return (screen.mViewBiding.rvMedalCategoryList.adapter as MultiTypeAdapter).items as List<Any>
+    }
+
+    @Test
+    fun theUsersMedalsShowByGroupAndANewOneOnce() {
+        BackendLogin.signIn("21", "骑手甲")
+        BackendLogin.signIn("22", "骑手乙")
+        LocalBackend.store.insert("user_medal", JsonObject().apply {
+            addProperty("userId", "21"); addProperty("type", "ride1"); addProperty("createTime", "2026-12-01 10:00:00"); addProperty("shown", true)
+        })
+        LocalBackend.store.insert("user_medal", JsonObject().apply {
+            addProperty("userId", "21"); addProperty("type", "club1"); addProperty("createTime", "2026-12-14 10:00:00")
+        })
+        BackendLogin.signIn("21", "骑手甲")
+
+        val screen = open()
+        val items = shown(screen)
+        val summary = items[0] as UserMedalDetailResponse
+        assertEquals("2", summary.medalNum)
+        assertEquals("100%", summary.exceedRatio)
+        assertEquals(listOf("club1"), summary.newMedalList!!.map { it.type })
+        val groups = items.filterIsInstance<MedalCategoryEntity>()
+        assertEquals(listOf("骑行" to 1, "车友圈" to 1), groups.map { it.groupName to it.achieveNum })
+        assertEquals(listOf(true, false), groups[0].userMedalList!!.map { it.hasOwnMedal() })
+        MainLooper.until { screen.supportFragmentManager.findFragmentByTag("RewardMedalDialogFragment") != null }
+
+        // a second visit has nothing new to show
+        val again = shown(open())
+        assertTrue((again[0] as UserMedalDetailResponse).newMedalList!!.isEmpty())
+    }
+
+    @Test
+    fun loggedOutTheMedalsAskForLogin() {
+        DataStoreUtils.putSyncData("user_info", "")
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build(IUserPageManager::class.java).getService().startMyMedalActivity(app)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
