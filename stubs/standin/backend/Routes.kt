@@ -16,6 +16,7 @@ object Routes {
         PersonalRoutes.register()
         ShopRoutes.register()
         FoundsRoutes.register()
+        ScrawlRoutes.register()
         MapRoutes.register()
         PayRoutes.register()
         TaskRoutes.register()

@@ -94,7 +94,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
 
         // 积分余额
         val iAccountInfoManagerService = DRouter.build(IAccountInfoManager::class.java).getService()
-        val userInfo = iAccountInfoManagerService.userInfo
+        val userInfo = iAccountInfoManagerService.getUserInfo()
         userInfo?.let {
             // The balance is filled in only when account info exists; otherwise the layout's own
             // text stays.

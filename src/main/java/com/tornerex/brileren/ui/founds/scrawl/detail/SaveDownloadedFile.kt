@@ -18,6 +18,17 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import android.graphics.Color
+import android.graphics.DashPathEffect
+import android.text.TextPaint
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import com.android.ddat.app.export.IEnvConfig
+import com.brileren.social.R
+import com.quarotra.highlightpro.util.dp
+import com.didi.drouter.api.DRouter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Adds the logo and the author line to a downloaded image and saves the result. GIFs are rebuilt
@@ -218,5 +229,212 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
         ImageUtils.saveImage(context, filesDir)
     } else {
         ImageUtils.saveImage(context, "")
+    }
+}
+
+/**
+ * Builds a share card: the image scaled to 552 px wide on a 600 px white canvas with 24 px
+ * margins, plus a footer with description, author, dashed rule, app icon, name and slogan. GIFs
+ * are redrawn frame by frame and re-encoded.
+ */
+suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: String, desc: String, author: String, isNeedToShared: Boolean) {
+    withContext(Dispatchers.Default) {
+        val paint = Paint()
+        paint.isAntiAlias = true
+        paint.textAlign = Paint.Align.LEFT
+        val appIconRes = (DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appIcon
+        // Glide's submit().get() blocks until the bitmap loads, so this must stay off the main
+        // thread, which withContext(Dispatchers.Default) ensures.
+        val bitmap = Glide.with(ctx)
+            .asBitmap()
+            .load(appIconRes)
+            .submit()
+            .get()
+        // Scaled to 68x68 so it matches the Rect(0, 0, 68, 68) source used when drawing the logo.
+        val appIcon = Bitmap.createScaledBitmap(bitmap, 68, 68, false)
+
+        val file = File(path)
+        var height: Int
+        when {
+            file.name.endsWith(".png") || file.name.endsWith(".jpg") -> {
+                val bitmap = Glide.with(ctx)
+                    .asBitmap()
+                    .load(path)
+                    .submit()
+                    .get()
+                val widthRatio: Float = bitmap.width * 1.0f / bitmap.height
+                // Keeps the aspect ratio at 552 px wide; a 1000x500 image gives widthRatio 2.0,
+                // height 276 and a 600x522 canvas.
+                height = (552 / widthRatio).toInt()
+                // The extra 246 px is the 24 px top margin plus the 222 px footer, so the icon's
+                // bottom edge at height + 222 leaves a 24 px bottom margin.
+                val bg = Bitmap.createBitmap(600, height + 246, Bitmap.Config.ARGB_8888)
+                val newImage = Bitmap.createScaledBitmap(bitmap, 552, height, false)
+                // Every pixel is set white first; only the 552 x height region offset by (24, 24)
+                // is then copied from the scaled image.
+                for (i in 0 until bg.width) {
+                    for (j in 0 until bg.height) {
+                        bg.setPixel(i, j, Color.WHITE)
+                        if (i >= 24 && j >= 24) {
+                            if (i < 24 + 552 && j < 24 + height) {
+                                bg.setPixel(i, j, newImage.getPixel(i - 24, j - 24))
+                            }
+                        }
+                    }
+                }
+                val textColor = ContextCompat.getColor(ctx, R.color.text_black)
+                val textGray = ContextCompat.getColor(ctx, R.color.text_gray_light)
+                val canvas = Canvas(bg)
+                //主要内容
+                paint.textSize = 22.0f
+                paint.color = textColor
+                val measureText = paint.measureText(desc)
+                // Text wider than the 552 px image column is ellipsized at the end so it stays
+                // inside the side margins.
+                if (measureText > 552) {
+                    val textPaint = TextPaint()
+                    textPaint.textSize = 22.0f
+                    textPaint.color = textColor
+                    val description = TextUtils.ellipsize(desc, textPaint, 552.0f, TextUtils.TruncateAt.END).toString()
+                    // Y values are text baselines; the image ends at height + 24, so text starts
+                    // below it.
+                    canvas.drawText(description, 24.0f, height + 70.0f, paint)
+                } else {
+                    //内容
+                    canvas.drawText(desc, 24.0f, height + 70.0f, paint)
+                }
+                //作者
+                paint.textSize = 20.0f
+                paint.color = textGray
+                canvas.drawText(ctx.getString(R.string.author) + author, 24.0f, height + 106.0f, paint)
+                //分割线
+                val linePaint = Paint().apply {
+                    isAntiAlias = true
+                    color = textGray
+                    pathEffect = DashPathEffect(floatArrayOf(2f.dp, 2f.dp), 0f)
+                }
+                canvas.drawLine(24.0f, (height + 130).toFloat(), bg.width - 24.0f, (height + 130).toFloat(), linePaint)
+                //logo
+                canvas.drawBitmap(appIcon, Rect(0, 0, 68, 68), RectF(24.0f, height + 154.0f, 92.0f, height + 222.0f), paint)
+                //app name
+                paint.textSize = 20.0f
+                paint.color = textColor
+                canvas.drawText(ctx.getString(R.string.app_name), 24 + 80.0f, height + 180.0f - 2.0f, paint)
+                //app slogan
+                paint.textSize = 20.0f
+                paint.color = textGray
+                canvas.drawText(ctx.getString(R.string.share_d), 24 + 80.0f, height + 180.0f + 38.0f, paint)
+
+                // The current time in milliseconds keeps repeated saves from overwriting each
+                // other.
+                val absolutePath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + System.currentTimeMillis() + "$.gif"
+                saveBitmap(bg, absolutePath)
+                ImageUtils.saveImage(ctx, absolutePath)
+            }
+            file.name.endsWith(".gif") -> {
+                var bitmap: Bitmap
+                val decoder = GifDecoder()
+                // The whole GIF is decoded and every frame is kept in memory before encoding
+                // begins.
+                decoder.read(FileInputStream(file))
+                val framesNumber = decoder.frameCount
+                // The first frame's delay is applied to every output frame.
+                val delay = decoder.getDelay(0)
+                val out = ByteArrayOutputStream()
+                val encoder = AnimatedGifEncoder()
+                // In AnimatedGifEncoder, lower quality values are slower and give better colours;
+                // 10 is its default.
+                encoder.setQuality(10)
+                encoder.start(out)
+                // A repeat count of 0 makes the GIF loop forever.
+                encoder.setRepeat(0)
+                encoder.setDelay(delay)
+                val frames: MutableList<Bitmap> = mutableListOf()
+                for (i in 0 until framesNumber) {
+                    frames.add(decoder.getFrame(i))
+                }
+                var totalBitmapCount = 0
+                val textColor = ContextCompat.getColor(ctx, R.color.text_black)
+                val textGray = ContextCompat.getColor(ctx, R.color.text_gray_light)
+                for (frame in frames) {
+                    bitmap = frame
+                    val widthRatio = bitmap.width * 1.0f / bitmap.height
+                    // Height is recomputed per frame, so differently sized frames get differently
+                    // sized canvases.
+                    height = (552 / widthRatio).toInt()
+                    val newBitmap = Bitmap.createBitmap(600, height + 246, Bitmap.Config.ARGB_8888)
+                    val image = Bitmap.createScaledBitmap(bitmap, 552, height, false)
+                    for (i in 0 until newBitmap.width) {
+                        for (j in 0 until newBitmap.height) {
+                            newBitmap.setPixel(i, j, Color.WHITE)
+                            if (i >= 24 && j >= 24) {
+                                if (i < 24 + 552 && j < 24 + height) {
+                                    newBitmap.setPixel(i, j, image.getPixel(i - 24, j - 24))
+                                }
+                            }
+                        }
+                    }
+                    val canvas = Canvas(newBitmap)
+                    //主要内容
+                    paint.textSize = 22.0f
+                    paint.color = textColor
+                    val measureText = paint.measureText(desc)
+                    if (measureText > 552) {
+                        val textPaint = TextPaint()
+                        textPaint.textSize = 22.0f
+                        textPaint.color = textColor
+                        val description = TextUtils.ellipsize(desc, textPaint, 552.0f, TextUtils.TruncateAt.END).toString()
+                        canvas.drawText(description, 24.0f, height + 70.0f, paint)
+                    } else {
+                        //内容
+                        canvas.drawText(desc, 24.0f, height + 70.0f, paint)
+                    }
+                    //作者
+                    paint.textSize = 20.0f
+                    paint.color = textGray
+                    canvas.drawText(ctx.getString(R.string.author) + author, 24.0f, height + 106.0f, paint)
+                    //分割线
+                    val linePaint = Paint().apply {
+                        isAntiAlias = true
+                        color = textGray
+                        pathEffect = DashPathEffect(floatArrayOf(2f.dp, 2f.dp), 0f)
+                    }
+                    canvas.drawLine(24.0f, (height + 130).toFloat(), newBitmap.width - 24.0f, (height + 130).toFloat(), linePaint)
+                    //logo
+                    canvas.drawBitmap(appIcon, Rect(0, 0, 68, 68), RectF(24.0f, height + 154.0f, 92.0f, height + 222.0f), paint)
+                    //app name
+                    paint.textSize = 20.0f
+                    paint.color = textColor
+                    canvas.drawText(ctx.getString(R.string.app_name), 24 + 80.0f, height + 180.0f - 2.0f, paint)
+                    //app slogan
+                    paint.textSize = 20.0f
+                    paint.color = textGray
+                    canvas.drawText(ctx.getString(R.string.share_d), 24 + 80.0f, height + 180.0f + 38.0f, paint)
+                    encoder.addFrame(newBitmap)
+                    totalBitmapCount++
+                    _savePhotoProgress.postValue(SavePhotoCallback("${totalBitmapCount}/${frames.size}", false, isNeedToShared))
+                }
+                encoder.finish()
+                var fileName = ""
+                try {
+                    ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath.apply {
+                        fileName = this + File.separator + System.currentTimeMillis() + "$.gif"
+                    }
+                    val fos = FileOutputStream(fileName)
+                    out.writeTo(fos)
+                    fos.flush()
+                    fos.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    out.flush()
+                    out.close()
+                }
+                ImageUtils.saveImage(ctx, fileName)
+            }
+            else -> {
+                ImageUtils.saveImage(ctx, "")
+            }
+        }
     }
 }

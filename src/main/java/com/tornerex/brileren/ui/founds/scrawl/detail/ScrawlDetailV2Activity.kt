@@ -644,14 +644,14 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
         // with no slash is used whole.
         val name = scrawlResponse.pics.split("/").let { it[it.size - 1] }
         mViewModel.downloadPictureAlbumOrShare(this,
-            path = scrawlResponse.pics.toString(),
-            savePath = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}${File.separator}$name",
-            isDownload2Album = isDownLoad2Album,
-            operateAction = 0,
-            wide = scrawlResponse.wide,
-            high = scrawlResponse.high,
+            fileUrl = scrawlResponse.pics.toString(),
+            localPath = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}${File.separator}$name",
+            needToAlbum = isDownLoad2Album,
+            position = 0,
+            width = scrawlResponse.wide,
+            height = scrawlResponse.high,
             isNeedToShared = isNeedToShared,
-            fileName = scrawlResponse.nickname.toString(),
+            userName = scrawlResponse.nickname.toString(),
             scrawlId = scrawlResponse.optScrawlId.toString())
     }
 

@@ -34,6 +34,8 @@ import com.tornerex.brileren.ui.founds.scrawl.detail.callback.SavePhotoCallback
 import com.tornerex.brileren.ui.founds.scrawl.detail.callback.TxtDownloadCallback
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import retrofit2.Response
+import com.tornerex.brileren.data.bean.response.ScrawlPaggingResponse
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
 
 /**
@@ -236,10 +238,9 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
      * Shared by giveLike and unLike, whose requests differ only in likeType.
      */
     private fun likeOrCancelLike(req: GiveLikeRequest) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.giveLike(req) }
-        )
+        launchWithComposeWithBaseResponse<String>({ mRepository.giveLike(req) }, {
+            _likeOrCancelLikeCallback.value = LikeOrCancelLikeCallback(req.giveLikeObjectId, req.giveLikeFlag == "1")
+        }, { errorMessage.value = it }, isShowDialog = false)
     }
 
     private suspend fun onDownloadSuccessAndSave2Album(
@@ -256,12 +257,12 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         paint.color = Color.WHITE
         // saveSuccess=false is posted before saving and saveSuccess=true after it, so observers
         // see both the start and the end.
-        _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = false, isNeedToast = false))
+        _savePhotoProgress.postValue(SavePhotoCallback("", false, false))
         // Saving runs on the IO dispatcher; the paint is only configured on the calling thread.
         withContext(Dispatchers.IO) {
-            ShareUtils.saveAlbumWithPaint(filePath, context, nickname, paint, _savePhotoProgress)
+            saveDownloadedFile(filePath, context, nickname, paint)
         }
-        _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = true, isNeedToast = false))
+        _savePhotoProgress.postValue(SavePhotoCallback("", true, false))
     }
 
     private suspend fun onDownloadSuccessAndShare(
@@ -273,39 +274,34 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
     ) {
         withContext(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                ShareUtils.shareDownloadedURL(context, filePath, content, nickname, _savePhotoProgress, isNeedToShared)
+                saveDownloadedFile(context, filePath, content, nickname, isNeedToShared)
             }
-            // The final progress value carries isNeedToast equal to isNeedToShared.
-            _savePhotoProgress.postValue(SavePhotoCallback("", saveSuccess = true, isNeedToast = isNeedToShared))
+            // The final progress value carries isNeedToShared.
+            _savePhotoProgress.postValue(SavePhotoCallback("", true, isNeedToShared))
         }
     }
 
     private suspend fun saveBitmap(bitmap: Bitmap, bitName: String) {
         // The bitmap is written on the IO dispatcher.
         withContext(Dispatchers.IO) {
-            ToolUtils.saveBitmapBlock(bitName, bitmap)
+            BitmapSaver(bitName, bitmap).run()
         }
     }
 
     fun attentionOrCancelAuthor(req: AttentionOrCancelAuthorRequest, position: Int) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.attentionOrCancelAuthor(req) }
-        )
+        attentionOrCancelAuthor(req, false)
     }
 
     fun deleteScrawl(req: DeleteScrawlRequest) {
-        launchWithComposeWithBaseResponse(
-            true,
-            block = { mRepository.deleteScrawl(req) }
-        )
+        launchWithComposeWithBaseResponse<String>({ mRepository.deleteScrawl(req) }, {
+            _deleteSuccess.value = req.scrawlId
+        }, { errorMessage.value = it }, isShowDialog = true)
     }
 
     fun downloadOrEditNum(req: DownloadOrEditNumRequest, position: Int, editPath: String = "", needToToast: Boolean = true) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.downloadOrEditNum(req) }
-        )
+        launchWithComposeWithBaseResponse<String>({ mRepository.downloadOrEditNum(req) }, {
+            if (!needToToast) LiveEventBus.get("edit_num_add", String::class.java).post(req.scrawlId)
+        }, { errorMessage.value = it }, isShowDialog = false)
     }
 
     fun downloadPictureAlbumOrShare(
@@ -354,17 +350,11 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
     }
 
     fun dynamicShare(req: DynamicShareRequestBody) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.dynamicShare(req) }
-        )
+        launchWithComposeWithBaseResponse<Any>({ mRepository.dynamicShare(req) }, {}, isShowDialog = false)
     }
 
     fun getUserinfo(userId: String) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.getUserinfo(userId) }
-        )
+        launchWithComposeWithBaseResponse<Any>({ mRepository.getUserinfo(userId) }, {}, isShowDialog = false)
     }
 
     /**
@@ -375,12 +365,12 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         likeOrCancelLike(
             GiveLikeRequest(
-                userId = loginUserId,
-                likeType = "1",
-                scrawlTitle = scrawlTitle,
-                scrawlId = scrawlId,
-                resType = "4",
-                beLikedUserId = authorUserId
+                currentLoginUserId = loginUserId,
+                giveLikeFlag = "1",
+                giveLikeObjectContent = scrawlTitle,
+                giveLikeObjectId = scrawlId,
+                type = "4",
+                userId = authorUserId
             )
         )
     }
@@ -416,10 +406,9 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
             ) ?: return@launch
             // The response has already been fetched at this point; the block only hands it to the
             // shared result handling.
-            launchWithComposeWithBaseResponse(
-                true,
-                block = { response }
-            )
+            launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
+                _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 0)
+            }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
         }
     }
 
@@ -448,10 +437,9 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 paramsSearchKeyword,
                 scrawlId
             ) ?: return@launch
-            launchWithComposeWithBaseResponse(
-                true,
-                block = { response }
-            )
+            launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
+                _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 2)
+            }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
         }
     }
 
@@ -486,10 +474,9 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 paramsSearchKeyword,
                 scrawlId
             ) ?: return@launch
-            launchWithComposeWithBaseResponse(
-                true,
-                block = { response }
-            )
+            launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
+                _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 1)
+            }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
         }
     }
 
@@ -498,11 +485,8 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         // An empty scrawl id or user id skips the report; no request is sent.
         if (scrawlId.isEmpty()) return
         if (loginUserId.isEmpty()) return
-        val request = ScrawlBrowseRequest(scrawlId = scrawlId, userId = loginUserId, browseType = 2)
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.reportScrawlBrowse(request) }
-        )
+        val request = ScrawlBrowseRequest(browseObjectId = scrawlId, currentLoginUserId = loginUserId, type = 2)
+        launchWithComposeWithBaseResponse<Any>({ mRepository.scrawlBrowse(request) }, {}, isShowDialog = false)
     }
 
     /**
@@ -512,27 +496,22 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
      */
     fun scrawlDetail(scrawlId: String, loginUserId: String) {
         val request = ScrawlDetailRequest(loginUserId, scrawlId)
-        launchWithComposeWithBaseResponse(
-            true,
-            block = { mRepository.scrawlDetail(request) }
-        )
+        launchWithComposeWithBaseResponse<ScrawlResponse>({ mRepository.scrawlDetail(request) }, {
+            _scrawlListRequestCallback.value = ScrawlListRequestCallback(mutableListOf(it), 3)
+        }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
     }
 
     fun scrawlDetailEdit(req: ScrawlDetailRequest) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.scrawlDetail(req) }
-        )
+        launchWithComposeWithBaseResponse<ScrawlResponse>({ mRepository.scrawlDetail(req) }, {
+            scrawlEdit.value = it
+        }, { errorMessage.value = it }, isShowDialog = false)
     }
 
     /**
      * @param userId String 用户id
      */
     fun share(userId: String) {
-        launchWithComposeWithBaseResponse(
-            false,
-            block = { mRepository.share(userId) }
-        )
+        launchWithComposeWithBaseResponse<Any>({ mRepository.share(userId) }, {}, isShowDialog = false)
     }
 
     /**
@@ -542,12 +521,12 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         likeOrCancelLike(
             GiveLikeRequest(
-                userId = loginUserId,
-                likeType = "2",
-                scrawlTitle = scrawlTitle,
-                scrawlId = scrawlId,
-                resType = "4",
-                beLikedUserId = authorUserId
+                currentLoginUserId = loginUserId,
+                giveLikeFlag = "2",
+                giveLikeObjectContent = scrawlTitle,
+                giveLikeObjectId = scrawlId,
+                type = "4",
+                userId = authorUserId
             )
         )
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.camera.core.impl.f_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -87,14 +86,14 @@ class ScrawlResponseViewBinder(
         // ViewHolder and read the item at click time, so a recycled row acts on the item bound
         // last. A click before any bind would throw, because the field is lateinit.
         holder.bindData(item)
-        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+        val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         val context = holder.itemView.context
         // On the owner's own item, the status label stands in for the more button.
         if (loginUserId == item.userId) {
             //隐藏右上角，显示昵称边上的审核状态按钮
-            hide(holder.iv_more)
-            show(holder.ivAuditing)
-            show(holder.v_line_top)
+            holder.iv_more.hide()
+            holder.ivAuditing.show()
+            holder.v_line_top.show()
             val arrowDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_visiable_arrow_down)
             // setCompoundDrawables draws nothing unless bounds are set, so each drawable gets its
             // minimum size here.
@@ -169,22 +168,22 @@ class ScrawlResponseViewBinder(
             }
         } else {
             //显示右上角，不显示昵称边上的审核状态按钮
-            show(holder.iv_more)
-            hide(holder.ivAuditing)
-            hide(holder.v_line_top)
+            holder.iv_more.show()
+            holder.ivAuditing.hide()
+            holder.v_line_top.hide()
         }
         // An item the user already has never shows a price. The price shows only when the item is
         // charged and editable by everyone.
         if (item.isHave == "YES") {
-            hide(holder.tv_chargeIntegral)
-            hide(holder.tv_chargeIntegral_unit)
+            holder.tv_chargeIntegral.hide()
+            holder.tv_chargeIntegral_unit.hide()
         } else if (item.chargeType == "YES" && item.isEveryoneEdit == 1) {
-            show(holder.tv_chargeIntegral)
+            holder.tv_chargeIntegral.show()
             holder.tv_chargeIntegral.setText(item.chargeIntegral.toString())
-            show(holder.tv_chargeIntegral_unit)
+            holder.tv_chargeIntegral_unit.show()
         } else {
-            hide(holder.tv_chargeIntegral)
-            hide(holder.tv_chargeIntegral_unit)
+            holder.tv_chargeIntegral.hide()
+            holder.tv_chargeIntegral_unit.hide()
         }
 
         holder.tv_nikename.setText(item.nickname)
@@ -211,10 +210,10 @@ class ScrawlResponseViewBinder(
         val contentView = holder.tv_content
         if (description.isEmpty()) {
             CLog.d("ScrawlResponseViewBinder", "content is empty")
-            hide(contentView)
+            contentView.hide()
         } else {
             CLog.d("ScrawlResponseViewBinder", "content show")
-            show(contentView)
+            contentView.show()
             contentView.bind(item)
             contentView.setContent(description)
         }
@@ -231,7 +230,7 @@ class ScrawlResponseViewBinder(
         }"
 
         // The follow button shows only on other users' items.
-        showOrHide(holder.tv_follow, loginUserId != item.userId)
+        holder.tv_follow.showOrHide(loginUserId != item.userId)
         if (item.isAttention == 1) {
             holder.tv_follow.text = context.resources.getString(
                 R.string.followed
@@ -264,7 +263,7 @@ class ScrawlResponseViewBinder(
                     setArraySize(w, h, context.resources.getColor(R.color.line_color))
 
                     (layoutParams as ConstraintLayout.LayoutParams).apply {
-                        dimensionRatio = f_2.f(ratio, ":1")
+                        dimensionRatio = "$ratio:1"
                     }.let {
                         // Reassigning layoutParams makes the view request a new layout, so the
                         // changed dimensionRatio takes effect. Editing the params in place alone
@@ -285,7 +284,7 @@ class ScrawlResponseViewBinder(
         }
 
         //评论
-        showOrHide(holder.tv_comment, item.showComment)
+        holder.tv_comment.showOrHide(item.showComment)
         holder.tv_comment.text = item.commentNum.toString()
         holder.tv_download.text = item.downloadNum.toString()
 
@@ -348,9 +347,7 @@ class ScrawlResponseViewBinder(
 
         // The new-comment dot needs both a positive count and comments being shown, so it never
         // appears while tv_comment is hidden.
-        showOrHide(
-            holder.iv_new_comment,
-            item.newComment > 0 && item.showComment
+        holder.iv_new_comment.showOrHide(item.newComment > 0 && item.showComment
         )
         // topic 话题
         val topicsStr = item.topic?:""
@@ -507,10 +504,10 @@ class ScrawlResponseViewBinder(
             // An empty list only hides the row. It returns before clearing mTopicList, so the
             // adapter keeps the previous topics while hidden.
             if (topicList.isEmpty()) {
-                hide(rv_topic)
+                rv_topic.hide()
                 return
             }
-            show(rv_topic)
+            rv_topic.show()
             mTopicList.clear()
             mTopicList.addAll(topicList)
             mTopicAdapter.notifyDataSetChanged()

@@ -55,7 +55,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
         initObserver()
 
         val userInfo =
-            DRouter.build(IAccountInfoManager::class.java).getService().userInfo
+            DRouter.build(IAccountInfoManager::class.java).getService().getUserInfo()
         // When userInfo or its integral is null, the balance label is left empty.
         mViewBinding?.tvMyChargeIntegral?.text = userInfo?.integral?.toString()
         // Full pictures are preferred. Compressed ones are the fallback when pics is null, and ""

@@ -57,8 +57,8 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         getViewModel(ScrawlOthersViewModel::class.java)
     }
 
-    override val viewBiding: ActivityScrawlOthersBinding
-        get() = ActivityScrawlOthersBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivityScrawlOthersBinding =
+        ActivityScrawlOthersBinding.inflate(layoutInflater)
 
     override fun initData() {
         CLog.d("OtherPersonalPageActivity", intent.toUri(0))
@@ -119,7 +119,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         mViewBiding.ivToolbarShare.setOnClickListener { onShareClick(it) }
         mViewBiding.ivToolbarClubSetting.setOnClickListener { onMoreClick(it) }
         val myUserId =
-            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         // This compares against mViewModel.userId, which stays "" until saveUserId in initData has
         // run.
         val isMySelf = myUserId == mViewModel.userId
@@ -183,7 +183,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
                 .loadImage(it.backgroundImage, mViewBiding.ivPersonalBgToolbar)
 
             val isMySelf =
-                it.id == DRouter.build(IAccountInfoManager::class.java).getService().loginUserId  //如果是当前用户
+                it.id == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()  //如果是当前用户
             if (isMySelf) {
                 mViewBiding.clBottomInfo.hide()
                 mViewBiding.ivToolbarClubSetting.hide()
@@ -199,7 +199,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
                 DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(it.avatar, ivUserAvatar)
                 tvUserNickname.text = it.nickname
                 mViewBiding.tvToolbarNickname.text = it.nickname
-                ivDarenLabel.showOrHide(it.isExpert)
+                ivDarenLabel.showOrHide(it.isExpert())
 
                 ivItemUserLevel.setLevel(it.level)
                 val levels = LevelTransform.transformLevel(it.level)
@@ -438,7 +438,7 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
     private fun initViewPager() {
         val titles = arrayListOf("活动", "动态", "作品")
         val pagerAdapter =
-            object : FragmentStateAdapter(getSupportFragmentManager(), getLifecycle()) {
+            object : FragmentStateAdapter(getSupportFragmentManager(), lifecycle) {
                 override fun createFragment(position: Int): Fragment {
                     return getFragment(
                         position,

@@ -42,11 +42,10 @@ class ScrawlOthersRepository : BaseRepository() {
      * When no login id is passed, the request carries null for it.
      */
     suspend fun getOtherUserInfo(userId: String, currentLoginUserId: String? = null) =
-        apiService.getOtherUserInfo(OtherUserInfoRequest(userId, currentLoginUserId))
+        apiService.getOtherUserInfo(OtherUserInfoRequest(authorUserId = userId, currentLoginUserId = currentLoginUserId))
 
-    // The IM account id is sent in the request's second field.
     suspend fun getOtherUserInfoByImAccountId(imAccountId: String) =
-        apiService.getOtherUserInfoByImAccountId(OtherUserInfoRequest(currentLoginUserId = imAccountId))
+        apiService.getOtherUserInfoByImAccountId(OtherUserInfoRequest(imAccountId = imAccountId))
 
     suspend fun share(userId: String) =
         apiService.share(UserIdRequestBody(userId))

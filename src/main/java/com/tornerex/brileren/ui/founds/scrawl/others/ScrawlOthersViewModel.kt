@@ -43,9 +43,9 @@ class ScrawlOthersViewModel : BaseViewModel() {
     /**
      * Returns an empty string until saveUserId has been called.
      */
-    fun getUserId(): String = mUserId
+    val userId: String get() = mUserId
 
-    fun getImAccountId(): String = mImAccountId
+    val imAccountId: String get() = mImAccountId
 
     fun getUserInfoByImAccountId(imAccountId: String) {
         launchWithComposeWithBaseResponse<UserInfo>({
