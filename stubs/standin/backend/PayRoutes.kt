@@ -3,6 +3,7 @@
  * organiser, seen by each participant, the difference paid through a WeChat prepay order) and the user's account
  * (balance, money flows, withdrawal applications within the daily limits, which the backend's staff review, and
  * the reviewed ones received through WeChat's merchant transfer).
+ * Also the top-up of points (ChargeFragment): tiers in "pay_card", each paid tier adds its points to the user's "integral".
  * Kept in LocalBackend.store: tables "activity_bill", "activity_settlement", "wx_order" (prepay orders; paid when WeChat reports them,
  * WeChatApp.onPaid) and "account_flow" (a withdrawal is received when WeChat reports it, WeChatApp.onReceived).
  */
@@ -14,7 +15,25 @@ import standin.wechat.WeChatApp
 
 object PayRoutes {
     fun register() {
-        WeChatApp.onPaid = { prepayId -> LocalBackend.store.find("wx_order", "prepayid", prepayId)?.addProperty("paid", true) }
+        WeChatApp.onPaid = { prepayId ->
+            val order = LocalBackend.store.find("wx_order", "prepayid", prepayId)
+            order?.addProperty("paid", true)
+            // a paid top-up adds its tier's points to the user's
+            val card = order?.get("chargeOf")?.let { LocalBackend.store.find("pay_card", "id", it.asString) }
+            val user = card?.let { LocalBackend.store.find("user", "id", order.get("userId").asString) }
+            user?.addProperty("integral", (user.get("integral")?.asInt ?: 0) + card.get("integral").asInt)
+        }
+        // the top-up tiers (PayGoods) are the operator's, put in the table "pay_card"
+        LocalBackend.route("card/list") { call -> call.store.table("pay_card") }
+        // ChargeOrderRequest {id, appid}: a WeChat prepay order for one tier
+        LocalBackend.route("wx/v3/appPay") { call ->
+            val card = call.store.find("pay_card", "id", call.require("id")) ?: throw BackendError(500, "商品不存在")
+            prepay(call, JsonObject().apply {
+                addProperty("chargeOf", card.get("id").asString)
+                addProperty("userId", call.user().get("id").asString)
+                addProperty("total", card.get("price").asInt)
+            })
+        }
         WeChatApp.onReceived = { query ->
             val pkg = query.split("&").firstOrNull { it.startsWith("package=") }
                 ?.removePrefix("package=")?.let { java.net.URLDecoder.decode(it, "UTF-8") }
@@ -192,11 +211,16 @@ object PayRoutes {
     private fun payBill(call: Call): JsonObject {
         val detail = billDetail(call) ?: throw BackendError(500, "账单不存在")
         if (detail.get("billStatus").asString != "waitPay") throw BackendError(500, "无需支付")
-        val order = call.store.insert("wx_order", JsonObject().apply {
+        return prepay(call, JsonObject().apply {
             addProperty("billOf", detail.get("activityId").asString)
             addProperty("userId", call.user().get("id").asString)
             addProperty("total", detail.get("price").asInt)
         })
+    }
+
+    /** Keeps [row] as a WeChat prepay order and answers what the app hands to WeChat to pay it. */
+    private fun prepay(call: Call, row: JsonObject): JsonObject {
+        val order = call.store.insert("wx_order", row)
         order.addProperty("prepayid", "wx-prepay-${order.get("id").asString}")
         return JsonObject().apply {
             addProperty("appid", call.require("appid"))
