@@ -6,7 +6,6 @@ import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.map.entity.PoiEntity
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * Publishing an event (the create screen's view model, as the screen's publish button drives it): a complete
@@ -33,10 +31,7 @@ class CreateEventTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
         BackendLogin.signIn("u1", "发起人")
         LocalBackend.store.insert("activity_item", JsonObject().apply {
             addProperty("id", "ride")

@@ -7,21 +7,14 @@ import com.android.ddat.activity.bill.ActivityBillDetailActivity
 import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.activity.request.ActivityBillSubmitRequest
 import com.android.ddat.activity.request.CreateActivityRequest
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.brileren.social.wxapi.WXPayEntryActivity
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.ServiceKey
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
-import com.tornerex.library.utils.log.DTLog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,10 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import standin.wechat.WeChatApp
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * A participant opens the bill of a prepaid event whose spending fell short and pays the difference with
@@ -54,16 +46,10 @@ class EventBillPayTest {
 
     @Before
     fun setUp() {
+        AppServices.start()
         val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
         DRouter.register(ServiceKey.build(IPayOrder::class.java), PayOrderProxy())
         WeChatApp.install(app)
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     @After

@@ -11,15 +11,7 @@ import com.android.ddat.activity.activitydetail.ActivityCommentsFragment
 import com.android.ddat.activity.activitydetail.ActivityDetailActivity
 import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.activity.request.CreateActivityRequest
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -30,15 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import com.tornerex.library.utils.log.DTLog
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * On an event's detail screen a user writes a comment; it is kept by the server and shows at the top of the
@@ -50,13 +39,7 @@ class EventCommentTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
 

@@ -12,16 +12,10 @@ import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
 import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.android.ddat.upload.export.IUploadManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.ServiceKey
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -32,16 +26,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import com.tornerex.library.utils.log.DTLog
-import testsupport.Online
-import testsupport.TestEnvConfig
 import java.lang.reflect.Proxy
 
 /**
@@ -54,17 +45,11 @@ class EventSignUpTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        AppServices.start()
         // The sign-up uploads the form's pictures first; these sign-ups carry none, and the upload
         // module is not in the build yet.
         DRouter.register(ServiceKey.build(IUploadManager::class.java),
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUploadManager::class.java)) { _, _, _ -> null } as IUploadManager)
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     private fun publishEvent(name: String): String {

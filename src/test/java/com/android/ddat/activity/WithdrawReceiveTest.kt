@@ -7,21 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.feemanage.ActivityFeeManageActivity
 import com.android.ddat.activity.feemanage.UserWithdrawFragment
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.wxapi.WXEntryActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,10 +28,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.wechat.WeChatApp
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * A withdrawal the backend has approved is received from the fee management screen's withdraw tab through
@@ -52,16 +44,10 @@ class WithdrawReceiveTest {
 
     @Before
     fun setUp() {
+        AppServices.start()
         val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
         DRouter.register(ServiceKey.build(IPayOrder::class.java), PayOrderProxy())
         WeChatApp.install(app)
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     @After

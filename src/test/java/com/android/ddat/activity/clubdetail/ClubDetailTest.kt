@@ -8,19 +8,8 @@ import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
 import com.android.ddat.activity.request.CreateActivityRequest
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.map.DTLocationManager
-import com.android.ddat.map.IDTLocationManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,10 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * A club's detail screen, opened as the app opens it: its name, members and events; a user joins an open
@@ -49,15 +37,7 @@ class ClubDetailTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
     private fun club(id: String, name: String, joinApprove: String) {

@@ -5,15 +5,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.R
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
-import com.tornerex.brileren.account.AccountInfoManager
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,8 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
-import testsupport.Online
-import testsupport.TestEnvConfig
+import testsupport.AppServices
 
 /**
  * The member list of a club: the creator, the admins and the members the backend keeps for that
@@ -37,13 +29,7 @@ class ClubMemberListTest {
 
     @Before
     fun setUp() {
-        TestEnvConfig.register()
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        Online.connect()
-        LocalBackend.start()
-        LocalBackend.store.clear()
+        AppServices.start()
     }
 
     private fun member(clubId: String, userId: String, nickname: String, userType: String) {

@@ -6,27 +6,18 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.R
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
-import testsupport.Online
-import testsupport.TestEnvConfig
+import testsupport.AppServices
 
 /**
  * The users page of the search results lists the users whose nickname holds the search key.
@@ -37,13 +28,7 @@ class SearchUserTest {
 
     @Before
     fun setUp() {
-        TestEnvConfig.register()
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        Online.connect()
-        LocalBackend.start()
-        LocalBackend.store.clear()
+        AppServices.start()
     }
 
     @Test

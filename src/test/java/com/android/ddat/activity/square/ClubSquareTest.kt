@@ -4,24 +4,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.R
-import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activity.entity.ClubEntity
-import com.android.ddat.activityexport.IActivityPageManager
-import com.android.ddat.activityexport.ICityCacheManager
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.map.DTLocationManager
-import com.android.ddat.map.IDTLocationManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,10 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.TestEnvConfig
 
 /**
  * The club square: a group's clubs in the chosen city (Guangzhou until another is chosen); joining one from
@@ -47,17 +32,7 @@ class ClubSquareTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
-        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
     private fun club(id: String, name: String, cityCode: String) {

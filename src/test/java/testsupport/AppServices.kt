@@ -1,0 +1,42 @@
+package testsupport
+
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.activity.city.CityCacheManager
+import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.activityexport.ICityCacheManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.map.DTLocationManager
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.store.ServiceKey
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.library.utils.log.DTLog
+import org.robolectric.RuntimeEnvironment
+import standin.backend.LocalBackend
+
+/**
+ * What a test of the events screens needs before it opens one: the log as AppApplication starts it, the app's
+ * own services those screens reach (env config, toast, image loader, account, location, city cache, event pages)
+ * registered with DRouter as the service registry does, the backend stand-in running with an empty store, and
+ * the device online.
+ */
+object AppServices {
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        DTLog.initLog(app)
+        TestEnvConfig.register()
+        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
+        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
+        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
+        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
+        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+}
