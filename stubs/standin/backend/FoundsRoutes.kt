@@ -142,6 +142,68 @@ object FoundsRoutes {
             club.addProperty(field, call.string("content"))
             "修改成功"
         }
+        // A new circle: the caller becomes its creator
+        LocalBackend.route("club/add") { call ->
+            val userId = call.user().get("id").asString
+            call.require("clubName")
+            val club = call.store.insert("club", JsonObject())
+            edited(call, club)
+            call.store.insert("club_member", JsonObject().apply {
+                addProperty("clubId", club.get("id").asString)
+                addProperty("userId", userId)
+                addProperty("userType", "creator")
+            })
+            club.get("id").asString
+        }
+        // The creator or an admin changes a circle's picture, name, introduction, type and place
+        LocalBackend.route("club/update") { call ->
+            val clubId = call.require("id")
+            mustRun(call, clubId)
+            edited(call, call.store.find("club", "id", clubId) ?: throw BackendError(500, "社圈不存在"))
+            "修改成功"
+        }
+        // The members of a circle in the given roles ("admin", "user", "admin,user"; "user" is a plain member)
+        // whose nickname holds the word, a page at a time
+        LocalBackend.route("club/find/user") { call ->
+            val clubId = call.require("id")
+            val roles = call.string("userType")?.split(",")?.map { if (it == "user") "member" else it }
+            val word = call.string("word").orEmpty()
+            val users = call.store.table("club_member").filter {
+                it.get("clubId").asString == clubId && (roles == null || it.get("userType").asString in roles)
+            }.mapNotNull { member ->
+                val user = call.store.find("user", "id", member.get("userId").asString)
+                val nickname = user?.get("nickname")?.asString.orEmpty()
+                if (!nickname.contains(word)) null else JsonObject().apply {
+                    addProperty("userId", member.get("userId").asString)
+                    addProperty("userType", member.get("userType").asString.let { if (it == "member") "user" else it })
+                    addProperty("nickname", nickname)
+                    addProperty("avatar", user?.get("avatar")?.asString)
+                }
+            }
+            page(call, users)
+        }
+        // The creator or an admin makes members admins ("admin", up to the circle's limit) or admins plain
+        // members again ("user"); userId lists the users, comma-separated
+        LocalBackend.route("club/edit/user") { call ->
+            val clubId = call.require("id")
+            mustRun(call, clubId)
+            val role = if (call.require("userType") == "admin") "admin" else "member"
+            val rows = chosen(call, clubId).filter { it.get("userType").asString != "creator" }
+            val members = call.store.table("club_member").filter { it.get("clubId").asString == clubId }
+            val limit = call.store.find("club", "id", clubId)?.get("adminNum")?.asInt ?: 3
+            if (role == "admin" && (members.filter { it.get("userType").asString == "admin" } + rows).distinct().size > limit) {
+                throw BackendError(500, "管理员最多${limit}人")
+            }
+            rows.forEach { it.addProperty("userType", role) }
+            "设置成功"
+        }
+        // The creator or an admin removes members from a circle (never its creator); userId lists them
+        LocalBackend.route("club/remove/member") { call ->
+            val clubId = call.require("id")
+            mustRun(call, clubId)
+            call.store.table("club_member").removeAll(chosen(call, clubId).filter { it.get("userType").asString != "creator" })
+            "移除成功"
+        }
         // The search words offered for a search type ("scrawl", "home"), a page at a time
         LocalBackend.route("search/search/recommend") { call ->
             val type = call.string("type")
@@ -166,6 +228,25 @@ object FoundsRoutes {
 
     private fun mustRun(call: Call, clubId: String) {
         if (!runs(call, clubId, call.user().get("id").asString)) throw BackendError(500, "没有审核权限")
+    }
+
+    /** The member rows of the circle whose users the comma-separated userId names. */
+    private fun chosen(call: Call, clubId: String): List<JsonObject> {
+        val ids = call.require("userId").split(",")
+        return call.store.table("club_member").filter { it.get("clubId").asString == clubId && it.get("userId").asString in ids }
+    }
+
+    /** Writes the fields of an AddClubRequestBody into a club row; its place is kept as ClubEntity reads it. */
+    private fun edited(call: Call, club: JsonObject) {
+        listOf("clubName", "icon", "introduce", "notice", "tags", "coordinateName", "groupId", "cityName").forEach { field ->
+            call.string(field)?.let { club.addProperty(field, it) }
+        }
+        if (call.string("lat") != null && call.string("lng") != null) {
+            club.add("coordinate", JsonObject().apply {
+                addProperty("lat", call.string("lat")!!.toDouble())
+                addProperty("lng", call.string("lng")!!.toDouble())
+            })
+        }
     }
 
     private fun decide(call: Call, apply: JsonObject, status: String) {

@@ -22,6 +22,9 @@ import java.net.URLDecoder
 /** A refusal that the app shows: success false with the server's code and message. */
 class BackendError(val code: Int, override val message: String) : RuntimeException(message)
 
+/** A result the backend answers as it is, not encrypted (the file upload's address). */
+class Plain(val text: String)
+
 /** One request: the decrypted JSON body (or the query parameters of a GET), the token header, and the store. */
 class Call(val path: String, val body: JsonObject, val token: String, val store: Store) {
     fun string(name: String): String? = body.get(name)?.takeUnless { it.isJsonNull }?.asString
@@ -101,8 +104,8 @@ object LocalBackend {
             }
             val call = Call(path, body(exchange), exchange.requestHeaders.getFirst("X-Access-Token") ?: "", store)
             val result = handler(call)
-            val json = if (result == null) null else gson.toJson(result)
-            envelope(200, "操作成功", json?.let { AesEncode.encrypt(it) }, true)
+            val json = if (result == null || result is Plain) null else gson.toJson(result)
+            envelope(200, "操作成功", if (result is Plain) result.text else json?.let { AesEncode.encrypt(it) }, true)
         } catch (e: BackendError) {
             envelope(e.code, e.message, null, false)
         }
@@ -110,6 +113,8 @@ object LocalBackend {
     }
 
     private fun body(exchange: HttpExchange): JsonObject {
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        if (type.startsWith("multipart/form-data")) return multipart(exchange.requestBody.readBytes(), type.substringAfter("boundary="))
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (exchange.requestMethod == "POST" && raw.isNotEmpty()) {
             val sign = JsonParser.parseString(raw).asJsonObject.get("sign")?.asString
@@ -124,6 +129,25 @@ object LocalBackend {
             query.addProperty(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"))
         }
         return query
+    }
+
+    /** A form's parts: a text part under its name; a file part as base64 under its name, its file name as "<name>Name". */
+    private fun multipart(bytes: ByteArray, boundary: String): JsonObject {
+        val form = JsonObject()
+        // ISO-8859-1 keeps one char per byte, so a file part's bytes come back unchanged
+        bytes.toString(Charsets.ISO_8859_1).split("--$boundary").forEach { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            if (fileName == null) {
+                form.addProperty(name, content.toString(Charsets.UTF_8))
+            } else {
+                form.addProperty(name, java.util.Base64.getEncoder().encodeToString(content))
+                form.addProperty(name + "Name", fileName)
+            }
+        }
+        return form
     }
 
     private fun envelope(code: Int, message: String, result: String?, success: Boolean): String =

@@ -2,7 +2,8 @@
  * Stand-in backend endpoints of uploads (see LocalBackend.kt): upload tokens for the Qiniu storage (UploadTokenRequest
  * {name} -> UploadTokenResponse), the storage itself (qiniu/upload, where the Qiniu stand-in in stubs/com/qiniu
  * puts a file under its key with a token issued here) and the copy of stored pictures. Tokens are rows of table
- * "oss_token"; files are rows of table "oss_file" {key, url, size, data (base64)}.
+ * "oss_token"; files are rows of table "oss_file" {key, url, size, data (base64)}. A file posted as a form
+ * (sys/oss/file/upload) is kept the same way and answered with its address, not encrypted, as the app reads it.
  */
 package standin.backend
 
@@ -66,6 +67,18 @@ object UploadRoutes {
                 addProperty("data", call.string("data"))
             })
             JsonObject().apply { addProperty("key", key) }
+        }
+        // A file posted as the form part "file": kept under a new key; answered with its address as it is
+        LocalBackend.route("sys/oss/file/upload") { call ->
+            call.user()
+            val key = "upload/" + UUID.randomUUID() + "_" + call.string("fileName").orEmpty()
+            call.store.insert("oss_file", JsonObject().apply {
+                addProperty("key", key)
+                addProperty("url", fileUrl() + key)
+                addProperty("size", Base64.getDecoder().decode(call.require("file")).size)
+                addProperty("data", call.string("file"))
+            })
+            Plain(fileUrl() + key)
         }
         // CopyBatchRequest {pics}: each stored picture again under a new key; CopyBatchResponse {pics}
         LocalBackend.route("sys/oss/file/copy/batch") { call ->

@@ -1,0 +1,97 @@
+package com.tornerex.brileren.ui.founds.carlife
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleActivity
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+
+/**
+ * The creator edits a circle on the create page in edit mode: it shows the circle as kept, and a new name is
+ * kept by the server with the rest of the circle unchanged.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class CarCircleEditTest {
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    @Test
+    fun theCreatorRenamesTheCircle() {
+        val store = LocalBackend.store
+        listOf("g1" to "越野", "g2" to "自驾").forEach { (id, name) ->
+            store.insert("club_group", JsonObject().apply {
+                addProperty("id", id)
+                addProperty("name", name)
+            })
+        }
+        store.insert("club", JsonObject().apply {
+            addProperty("id", "c1")
+            addProperty("clubName", "西湖车友圈")
+            addProperty("icon", "http://127.0.0.1/c1.png")
+            addProperty("introduce", "周末一起去郊外")
+            addProperty("coordinateName", "西湖")
+            addProperty("groupId", "g2")
+            add("coordinate", JsonObject().apply {
+                addProperty("lat", 30.25)
+                addProperty("lng", 120.15)
+            })
+        })
+        store.insert("club_member", JsonObject().apply {
+            addProperty("clubId", "c1")
+            addProperty("userId", "u1")
+            addProperty("userType", "creator")
+        })
+        BackendLogin.signIn("u1", "车主")
+        // as IFoundPageManager.startEditClubActivity opens it from the circle's settings
+        val intent = Intent(RuntimeEnvironment.getApplication(), CreateCarCircleActivity::class.java)
+            .putExtra(CreateCarCircleActivity.CLUB_ID, "c1")
+        val activity = Robolectric.buildActivity(CreateCarCircleActivity::class.java, intent).setup().get()
+
+        val name = activity.findViewById<EditText>(R.id.etName)
+        until { name.text.toString() == "西湖车友圈" }
+        assertEquals("周末一起去郊外", activity.findViewById<EditText>(R.id.etProfile).text.toString())
+        name.setText("西湖自驾圈")
+        activity.findViewById<View>(R.id.tvCreate).performClick()
+
+        val club = store.find("club", "id", "c1")!!
+        until { club.get("clubName").asString == "西湖自驾圈" }
+        until { activity.isFinishing }
+        assertEquals("g2", club.get("groupId").asString)
+        assertEquals("http://127.0.0.1/c1.png", club.get("icon").asString)
+        assertEquals(30.25, club.getAsJsonObject("coordinate").get("lat").asDouble, 0.0)
+    }
+}

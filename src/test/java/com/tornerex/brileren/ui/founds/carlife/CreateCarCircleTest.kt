@@ -1,0 +1,141 @@
+package com.tornerex.brileren.ui.founds.carlife
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.amap.navi.AMapPageManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.map.IMapPageManager
+import com.android.ddat.map.entity.PoiEntity
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleActivity
+import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleSuccessActivity
+import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.MediaStoreFolder
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+import java.awt.image.BufferedImage
+import java.io.File
+import java.lang.reflect.Proxy
+import javax.imageio.ImageIO
+
+/**
+ * A user creates a car circle: a cropped picture from the phone's pictures, a name, an introduction, a type and
+ * a place; the picture is uploaded, the circle kept with the user as its creator, and the success page opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class CreateCarCircleTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        // The place is chosen on AMap's map, which can't run on a JVM: its chooser screen is opened as
+        // AMapPageManager opens it, and the test answers for it below
+        Services.only(IMapPageManager::class.java, Proxy.newProxyInstance(
+            IMapPageManager::class.java.classLoader, arrayOf(IMapPageManager::class.java)
+        ) { _, method, args ->
+            if (method.name == "startLocationChooseActivityForResult") AMapPageManager()
+                .startLocationChooseActivityForResult(args[0] as FragmentActivity, args[1] as Boolean, args[2] as Boolean, args[3] as Int)
+            null
+        } as IMapPageManager)
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    /** Opens the screen [from] started for a result, runs [answer] on it and hands its result back. */
+    private fun <T : Activity> answer(from: Activity, type: Class<T>, answer: (T) -> Unit) {
+        val intent = shadowOf(from).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        answer(screen)
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    @Test
+    fun aUserCreatesACircle() {
+        val pictures = MediaStoreFolder.install(tmp.newFolder("DCIM"))
+        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", File(pictures, "car.png"))
+        LocalBackend.store.insert("club_group", JsonObject().apply {
+            addProperty("id", "g1")
+            addProperty("name", "自驾")
+        })
+        BackendLogin.signIn("u1", "车主")
+        // as IFoundPageManager.startCreateClubActivity opens it
+        val activity = Robolectric.buildActivity(CreateCarCircleActivity::class.java).setup().get()
+        val types = activity.findViewById<RecyclerView>(R.id.rvTypeList)
+        until { types.adapter?.itemCount == 1 }
+        types.measure(0, 0)
+        types.layout(0, 0, 1080, 400)
+        types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        activity.findViewById<View>(R.id.ivAddPicture).performClick()
+        answer(activity, MultiImagePickerActivity::class.java) { picker ->
+            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+            until { grid.adapter!!.itemCount == 1 }
+            grid.measure(1080, 1920)
+            grid.layout(0, 0, 1080, 1920)
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            answer(picker, SingleCropActivity::class.java) { crop ->
+                crop.findViewById<View>(R.id.cropView).apply {
+                    measure(1080, 1080)
+                    layout(0, 0, 1080, 1080)
+                }
+                crop.findViewById<TextView>(R.id.tv_rightBtn).performClick()
+            }
+        }
+        activity.findViewById<EditText>(R.id.etName).setText("西湖车友圈")
+        activity.findViewById<EditText>(R.id.etProfile).setText("周末一起去郊外")
+        activity.findViewById<View>(R.id.tvLocation).performClick()
+        answer(activity, Activity::class.java) { chooser ->
+            chooser.setResult(Activity.RESULT_OK, Intent().putExtra("POI_ENTITY", PoiEntity(name = "西湖", lat = 30.25, lng = 120.15, city = "杭州市")))
+        }
+        activity.findViewById<View>(R.id.tvCreate).performClick()
+
+        until { activity.isFinishing }
+        val club = LocalBackend.store.table("club").single()
+        assertEquals("西湖车友圈", club.get("clubName").asString)
+        assertEquals("g1", club.get("groupId").asString)
+        assertEquals("西湖", club.get("coordinateName").asString)
+        val icon = LocalBackend.store.find("oss_file", "url", club.get("icon").asString)!!
+        assertEquals(true, icon.get("size").asInt > 0)
+        val creator = LocalBackend.store.table("club_member").single()
+        assertEquals(listOf("u1", "creator"), listOf(creator.get("userId").asString, creator.get("userType").asString))
+        assertEquals(CreateCarCircleSuccessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
