@@ -310,14 +310,28 @@ object PersonalRoutes {
         }
 
         // ---- points, diamonds, tasks
-        LocalBackend.route("my/integral/income/page") { call -> points(call) { it > 0 } }
-        LocalBackend.route("my/integral/pay/page") { call -> points(call) { it < 0 } }
+        LocalBackend.route("my/integral/income/page") { call -> points(call) { it == 1 } }
+        LocalBackend.route("my/integral/pay/page") { call -> points(call) { it != 1 } }
         LocalBackend.route("integral/flow/month") { call ->
             val me = call.user().get("id").asString
+            // the months with records, newest first, grouped by year (DiamondYearMonth: year, monthList)
             JsonArray().apply {
                 call.store.table("integral").filter { it.get("userId").asString == me }
                     .map { it.get("createTime").asString.take(7) }.distinct().sortedDescending()
-                    .forEach { add(JsonObject().apply { addProperty("month", it) }) }
+                    .groupBy { it.take(4) }
+                    .forEach { (year, months) ->
+                        add(JsonObject().apply {
+                            addProperty("year", year)
+                            add("monthList", JsonArray().apply {
+                                months.forEach { month ->
+                                    add(JsonObject().apply {
+                                        addProperty("month", month)
+                                        addProperty("monthNum", month.substring(5))
+                                    })
+                                }
+                            })
+                        })
+                    }
             }
         }
         LocalBackend.route("integral/flow/page") { call ->
@@ -325,7 +339,8 @@ object PersonalRoutes {
             val month = call.string("month") ?: ""
             page(call, call.store.table("integral")
                 .filter { it.get("userId").asString == me && it.get("createTime").asString.startsWith(month) }
-                .reversed())
+                .sortedBy { it.get("createTime").asString }
+                .let { if (call.string("sort") == "asc") it else it.reversed() })
         }
         LocalBackend.route("integral/flow/details") { call ->
             call.store.find("integral", "id", call.require("id")) ?: throw BackendError(500, "记录不存在")
@@ -380,14 +395,15 @@ object PersonalRoutes {
                     addProperty("avatar", user.get("avatar")?.asString ?: "")
                     addProperty("briefIntroduction", user.get("briefIntroduction")?.asString ?: "")
                     addProperty("fansNum", fansOf(store, user.get("id").asString).size.toString())
-                    addProperty("isAttention", if (user.get("id").asString in followed) 1 else 0)
+                    addProperty("isAttention", if (user.get("id").asString in followed) 1 else 2) // 1 followed, 2 not
                 }
             }
     }
 
-    private fun points(call: Call, sign: (Int) -> Boolean): JsonObject {
+    /** A user's points flow of one direction: rows keep the amount in "integral" and the direction in "flowType" (1 in, 2 out). */
+    private fun points(call: Call, flowType: (Int) -> Boolean): JsonObject {
         val me = call.user().get("id").asString
-        return page(call, call.store.table("integral").filter { it.get("userId").asString == me && sign(it.get("integral").asInt) }.reversed())
+        return page(call, call.store.table("integral").filter { it.get("userId").asString == me && flowType(it.get("flowType")?.asInt ?: 0) }.reversed())
     }
 
     /** A code sent to a phone or email address, kept so that the bind or delete request can be checked against it. */

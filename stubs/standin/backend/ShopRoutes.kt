@@ -47,7 +47,9 @@ object ShopRoutes {
             })
             call.store.insert("integral", JsonObject().apply {
                 addProperty("userId", user.get("id").asString)
-                addProperty("integral", -cost)
+                addProperty("integral", cost)
+                addProperty("flowType", 2)
+                addProperty("produceTitle", "兑换 " + goods.get("goodsName").asString)
                 addProperty("verbalTrick", "兑换 " + goods.get("goodsName").asString)
                 addProperty("createTime", PersonalRoutes.now())
             })

@@ -1,0 +1,63 @@
+package com.tornerex.brileren.ui.personal.diamond
+
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.pagemanager.IPersonalPageManager
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
+import com.tornerex.brileren.data.bean.response.DiamondMonth
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.MainLooper
+
+/**
+ * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
+ * month with points under its header, newest first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SocialDiamondListActivityTest {
+
+    @Before
+    fun setUp() {
+        PersonalTestEnv.setUp()
+        listOf(
+            Triple("2026-11-20 09:00:00", 50, "签到"),
+            Triple("2026-12-02 09:00:00", 20, "发布动态"),
+            Triple("2026-12-05 09:00:00", -30, "兑换商品"),
+        ).forEachIndexed { i, (time, points, title) ->
+            LocalBackend.store.insert("integral", JsonObject().apply {
+                addProperty("userId", "u1")
+                addProperty("createTime", time)
+                addProperty("integral", Math.abs(points))
+                addProperty("flowType", if (points > 0) 1 else 2)
+                addProperty("produceTitle", title)
+                addProperty("surplusIntegral", listOf(50, 70, 40)[i])
+            })
+        }
+    }
+
+    @After
+    fun tearDown() = PersonalTestEnv.tearDown()
+
+    @Test
+    fun showsTheNewestMonthsPoints() {
+        val screen = PersonalTestEnv.opened(SocialDiamondListActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(it, "u1")
+        }
+        val items = (screen.findViewById<RecyclerView>(R.id.rvDiamondList).adapter as MultiTypeAdapter).items
+        MainLooper.until { items.isNotEmpty() }
+        assertEquals("2026-12", (items[0] as DiamondMonth).month)
+        assertEquals(listOf("兑换商品", "发布动态"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
+    }
+}
