@@ -18,7 +18,7 @@ interface ColorDao {
     @Upsert(
         ColorEntity::class
     )
-    fun insert(colorEntity: ColorEntity)
+    fun insert(colorEntity: ColorEntity): Long
 
     @Delete
     fun delete(colorEntity: ColorEntity)

@@ -107,12 +107,13 @@ public final class ColorDao_Impl implements ColorDao {
   }
 
   @Override
-  public void insert(final ColorEntity colorEntity) {
+  public long insert(final ColorEntity colorEntity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfColorEntity.upsert(colorEntity);
+      final long _result = __upsertionAdapterOfColorEntity.upsertAndReturnId(colorEntity);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }

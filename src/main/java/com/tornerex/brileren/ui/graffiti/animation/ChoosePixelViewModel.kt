@@ -1,13 +1,11 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
-import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.ScrawlSizeBean
-import com.tornerex.library.utils.DataStoreUtils
 
 class ChoosePixelViewModel : BaseViewModel() {
 
@@ -32,8 +30,7 @@ class ChoosePixelViewModel : BaseViewModel() {
             errorMessage.value = "网络连接失败"
 
         } else {
-            launchWithComposeWithBaseResponseList<List<ScrawlSizeBean>, ScrawlSizeBean>(
-                false,
+            launchWithComposeWithBaseResponseList<ScrawlSizeBean>(
                 {
                     mRepository.pixelList()
                 },
@@ -41,21 +38,8 @@ class ChoosePixelViewModel : BaseViewModel() {
                     _pixelList.value = it
                 },
                 {
-                    _pixelList.value = arrayListOf()
-                    errorMessage.value = it
-                },
-                {
-                    // Login is started only when a stored user_info string exists. The list is
-                    // cleared and the message set either way.
-                    if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                        startLogin()
-                    }
-                    _pixelList.value = arrayListOf()
-                    errorMessage.value = "请先登录"
-                },
-                null
-                ,
-                {
+                    // The base form answers an expired login (401) itself: login is started when a
+                    // stored user_info string exists, and the message is "请先登录".
                     _pixelList.value = arrayListOf()
                     errorMessage.value = it
                 },
@@ -63,10 +47,7 @@ class ChoosePixelViewModel : BaseViewModel() {
                     _pixelList.value = arrayListOf()
                     errorMessage.value = it
                 },
-                {
-                    _pixelList.value = arrayListOf()
-                    errorMessage.value = it
-                },
+                isShowDialog = false
             )
         }
     }

@@ -63,8 +63,8 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
             colorPickerHoriazontalAdapter.setOnItemClickListener { adapter, view, position ->
                 if (position == colorPickerHoriazontalAdapter.itemCount - 1) {
                     val colorEntity = ColorEntity(color = currentColor)
-                    colorPickerHoriazontalAdapter.add(0, colorEntity)
-                    AppDatabase.getInstance(this@ColorPickerActivity).colorDao.insert(colorEntity)
+                    val id = AppDatabase.getInstance(this@ColorPickerActivity).colorDao.insert(colorEntity)
+                    colorPickerHoriazontalAdapter.add(0, colorEntity.copy(id = id.toInt()))
                     mViewBiding.rvMyColor.scrollToPosition(0)
                     // Other screens listening on "refresh_color" reload their saved colors.
                     LiveEventBus.get<String>("refresh_color").post("refresh_color")

@@ -43,7 +43,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
-import storage.exists
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -174,7 +173,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                 if (scrawlType == "template") 2 else 0
             )
             database.insert(entity)
-            LiveEventBus.get("refresh_local").post("refresh_local")
+            LiveEventBus.get<String>("refresh_local").post("refresh_local")
             showDialog.postValue(false)
         }
 
@@ -212,7 +211,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                 // All frames are decoded into memory before any is watermarked, so memory grows
                 // with the frame count.
                 for (it in 0 until gifDecoder.frameCount) {
-                    bitmaps.add(gifDecoder.getFrame(it))
+                    gifDecoder.getFrame(it)?.let { frame -> bitmaps.add(frame) }
                 }
                 var index = 0
                 bitmaps.forEach { src ->
@@ -367,7 +366,7 @@ class GraffitiActionViewModel : BaseViewModel() {
         }
         // Null clears the progress text once saving ends.
         _saveToLocalProgress.postValue(null)
-        toast(context.getString(R.string.download_successful))
+        context.toast(context.getString(R.string.download_successful))
     }
 
     /**
@@ -376,10 +375,10 @@ class GraffitiActionViewModel : BaseViewModel() {
      */
     fun sendFileToDevice(filePath: String, width: Int, height: Int) {
         CLog.d("", "sendFileToDevice")
-        val connectBleDevice = DRouter.build(IV2DeviceManager::class.java).getService().connectBleDevice ?: return
+        val connectBleDevice = DRouter.build(IV2DeviceManager::class.java).getService().getConnectBleDevice() ?: return
         val send2DeviceEntity = Send2DeviceEntity(filePath, width, height)
         val deviceCommandHandler = DRouter.build(IDeviceCommandHandler::class.java).getService()
-        deviceCommandHandler.send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", send2DeviceEntity)
+        deviceCommandHandler.send5ASingleFileCommand(connectBleDevice.ble_address ?: "", send2DeviceEntity)
     }
 
     /**
@@ -397,7 +396,7 @@ class GraffitiActionViewModel : BaseViewModel() {
             val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
             // A failed download passes an empty path, which matches none of the extensions handled
             // in saveToAlbum.
-            saveToAlbum(context, downloadManager.download(fileUrl, localAbsolutePath)?.absolutePath ?: "", nickname)
+            saveToAlbum(context, downloadManager.download(fileUrl, localAbsolutePath)?.absolutePath ?: "", nickname ?: "")
             showDialog.postValue(false)
         }
     }
@@ -448,7 +447,7 @@ class GraffitiActionViewModel : BaseViewModel() {
             // The compressed image is cached in Pictures under the last segment of its URL. It is
             // downloaded only when that file is missing.
             val localFilePath = "${context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}${File.separator}$name"
-            if (localFilePath.exists()) {//匹配本地文件
+            if (File(localFilePath).exists()) {//匹配本地文件
                 var type: String
                 val inputStream = FileInputStream(File(localFilePath))
                 val b = ByteArray(1)
@@ -463,7 +462,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                     val localFileGifPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + gifName
                     // A GIF already in Downloads is sent only if its first byte confirms the GIF
                     // header. Otherwise the cached image is converted again.
-                    if (localFileGifPath.exists()) {
+                    if (File(localFileGifPath).exists()) {
                         val inputStream = FileInputStream(File(localFileGifPath))
                         val b = ByteArray(1)
                         inputStream.read(b)

@@ -26,7 +26,7 @@ class MineBuyGraffitiFragment :
     //当前用户id
     private val mLoginUserId: String by lazy {
         DRouter.build(IAccountInfoManager::class.java)
-            .getService().loginUserId
+            .getService().getLoginUserId()
     }
 
     //数据集

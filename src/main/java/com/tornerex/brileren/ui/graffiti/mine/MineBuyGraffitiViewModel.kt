@@ -27,20 +27,19 @@ class MineBuyGraffitiViewModel : BaseViewModel() {
         // A page shorter than PAGE_SIZE marks the list as ended. A last page of exactly 20 records
         // is only detected when the next request returns fewer. isFirst lets observers replace
         // rather than append.
-        launchWithComposeWithBaseResponse(
-            isShowDialog = false,
-            req = params,
-            block = { mRepository.scrawlBuyList(it) },
-            onSuccess = { pagingResponse: ScrawlPaggingResponse? ->
+        launchWithComposeWithBaseResponse<ScrawlPaggingResponse>(
+            { mRepository.scrawlBuyList(params) },
+            { pagingResponse: ScrawlPaggingResponse? ->
                 total = pagingResponse?.total ?: 0
                 val dataList = pagingResponse?.records ?: emptyList()
                 val callback = ListCallback(
-                    isFirst = (pageNumber == 1),
-                    isLast = (dataList.size < PAGE_SIZE),
-                    dataList = pagingResponse?.records ?: emptyList()
+                    refresh = (pageNumber == 1),
+                    end = (dataList.size < PAGE_SIZE),
+                    list = pagingResponse?.records ?: emptyList()
                 )
                 _otherUserScrawlListData.value = callback
-            }
+            },
+            isShowDialog = false
         )
     }
 
@@ -59,15 +58,14 @@ class MineBuyGraffitiViewModel : BaseViewModel() {
         // The same id is emitted through deleteSuccessId on success, so observers can drop that
         // item.
         val params = IdRequest(scrawlId)
-        launchWithComposeWithBaseResponse(
-            isShowDialog = true,
-            req = params,
-            block = { mRepository.scrawlBuyRemove(it) },
-            onSuccess = { _: String? ->
+        launchWithComposeWithBaseResponse<String>(
+            { mRepository.scrawlBuyRemove(params) },
+            { _: String? ->
                 _deleteSuccessId.value = params.id
             },
-            onError = { errorMessage.value = it },
-            onNoNetwork = { errorMessage.value = it }
+            { errorMessage.value = it },
+            { errorMessage.value = it },
+            isShowDialog = true
         )
     }
 

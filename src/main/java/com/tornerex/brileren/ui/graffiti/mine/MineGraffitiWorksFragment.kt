@@ -27,7 +27,7 @@ class MineGraffitiWorksFragment : BaseFragment<FragmentOthersGalleryBinding>(),
      */
     private val mLoginUserId by lazy {
         val userInfoManager = DRouter.build(IAccountInfoManager::class.java).getService()
-        userInfoManager.loginUserId
+        userInfoManager.getLoginUserId()
     }
     private val mScrawlItems by lazy { ArrayList<ScrawlResponse>() }
     private val mAdapter by lazy {

@@ -8,7 +8,6 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.android.ddat.graffiti.export.widght.GraffitiScrawlView
-import com.tornerex.brileren.ui.device.detail.DetailMultiTypeClickListener
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.didi.drouter.api.DRouter
@@ -28,7 +27,7 @@ class MyScrawlViewBinder(val listener: IScrawlClickListener) :
 
         // Looked up on every bind, so a change of logged-in user shows up on the next rebind.
         val loginUserId =
-            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         holder.graffitiItemView.setGraffiti(
             item,
             loginUserId,
@@ -57,13 +56,7 @@ class MyScrawlViewBinder(val listener: IScrawlClickListener) :
         init {
             // Attached once when the holder is created, not on each bind; the row's item is read
             // at click time instead.
-            itemView.setOnClickListener(
-                DetailMultiTypeClickListener(
-                    listener,
-                    this,
-                    19
-                )
-            )
+            itemView.setOnClickListener { dispatchClick(listener, this, it) }
         }
 
         companion object {

@@ -20,9 +20,9 @@ class AddScrawlResultCollector(private val viewModel:ReleaseViewModel): FlowColl
                 TaskFinishResponse::class.java
             )
             // The event is posted only when the decrypted result lists newbie tasks and also
-            // carries score_2.
-            if (!newTaskFinishResponse.newbieTask.isNullOrEmpty() && newTaskFinishResponse.score_2 != null) {
-                LiveEventBus.get("new_bie_task_complete").post(newTaskFinishResponse)
+            // carries a score.
+            if (!newTaskFinishResponse.newbieTask.isNullOrEmpty() && newTaskFinishResponse.score != null) {
+                LiveEventBus.get<TaskFinishResponse>("new_bie_task_complete").post(newTaskFinishResponse)
             }
         }
     }

@@ -9,9 +9,13 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.request.AddScrawlRequest
 import com.tornerex.brileren.data.bean.request.GroupTypeRequest
+import com.tornerex.brileren.data.bean.response.AreaResponse
 import com.tornerex.brileren.data.bean.response.GroupListResponse
 import com.brileren.social.R
 import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.map
@@ -24,7 +28,7 @@ class ReleaseViewModel : BaseViewModel() {
 
     var groupList: MutableLiveData<List<GroupListResponse>?> = MutableLiveData()
 
-    private val _releaseCallback: MutableLiveData<String> = MutableLiveData()
+    internal val _releaseCallback: MutableLiveData<String> = MutableLiveData()
     val releaseCallback: LiveData<String> get() = _releaseCallback
 
     var saveScrawlError: MutableLiveData<String> = MutableLiveData()
@@ -35,18 +39,18 @@ class ReleaseViewModel : BaseViewModel() {
      */
     fun groupList(req: GroupTypeRequest) {
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext))
-            launchWithComposeWithBaseResponseList(
+            launchWithComposeWithBaseResponseList<GroupListResponse>(
                 { mRepository.groupList(req) },
                 { groupList.value = it }
             )
     }
 
     fun locateIp() {
-        launchWithComposeWithBaseResponse(
+        launchWithComposeWithBaseResponse<AreaResponse>(
             { mRepository.locateIp() },
             {
-                // Only the detailed address is kept from the location result.
-                city.value = (it.result.location.detailAddress)
+                // Only the area is kept from the location result.
+                city.value = it.area
             }
         )
     }
@@ -58,35 +62,35 @@ class ReleaseViewModel : BaseViewModel() {
             // Steps run strictly in order: thumbnail, picture, text, then submit. Each map writes
             // the returned value into the same req, so the submitted request carries all three
             // results.
-            launchFlow { mRepository.uploadFile(compressPics) }
+            launchFlow { mRepository.uploadFile(part(compressPics)) }
                 .map {
                     // Each catch reports the failure and ends the flow without emitting. The
                     // remaining uploads and the submit never run, and later catches see no error.
                     req.apply {
-                        graffiti_pic_thumb = it
+                        this.compressPics = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
-                .flatMapConcat { launchFlow { mRepository.uploadFile(pics) } }
+                .flatMapConcat { launchFlow { mRepository.uploadFile(part(pics)) } }
                 .map {
                     req.apply {
-                        graffiti_pic = it
+                        this.pics = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
-                .flatMapConcat { launchFlow { mRepository.uploadFile(txt) } }
+                .flatMapConcat { launchFlow { mRepository.uploadFile(part(txt)) } }
                 .map {
                     req.apply {
-                        graffiti_txt = it
+                        this.coordinateUrl = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
                 .flatMapConcat { launchFlow { addScrawlStep(req) } }
-                .map { it.toResponseData() }
+                .let { ScrawlResponseFlow(it) }
                 .catch { saveScrawlError.value = it.message }
                 .onStart { showContextDialog.postValue(R.string.str_uploading_dont_quit) }
                 .onCompletion { showContextDialog.postValue(R.string.str_loading_cancel) }
-                .collect { _releaseCallback.postValue(it.msg) }
+                .collect(AddScrawlResultCollector(this@ReleaseViewModel))
         }
     }
 
@@ -96,7 +100,7 @@ class ReleaseViewModel : BaseViewModel() {
     fun editScrawl(req: EditScrawlRequest) {
         launchWithComposeWithBaseResponse(
             { mRepository.editScrawl(req) },
-            { _releaseCallback.value = it }
+            { _: String -> _releaseCallback.value = "success" }
         )
     }
 
@@ -106,34 +110,37 @@ class ReleaseViewModel : BaseViewModel() {
      */
     fun editScrawl(req: EditScrawlRequest, compressPics: File, pics: File, txt: File) {
         viewModelScope.launch {
-            launchFlow { mRepository.uploadFile(compressPics) }
+            launchFlow { mRepository.uploadFile(part(compressPics)) }
                 .map {
                     req.apply {
-                        graffiti_pic_thumb = it
+                        this.compressPics = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
-                .flatMapConcat { launchFlow { mRepository.uploadFile(pics) } }
+                .flatMapConcat { launchFlow { mRepository.uploadFile(part(pics)) } }
                 .map {
                     req.apply {
-                        graffiti_pic = it
+                        this.pics = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
-                .flatMapConcat { launchFlow { mRepository.uploadFile(txt) } }
+                .flatMapConcat { launchFlow { mRepository.uploadFile(part(txt)) } }
                 .map {
                     req.apply {
-                        graffiti_txt = it
+                        this.coordinateUrl = it.result.toString()
                     }
                 }
                 .catch { saveScrawlError.value = it.message }
                 .flatMapConcat { launchFlow { mRepository.editScrawl(req) } }
-                .map { it.toResponseData() }
+                .let { ScrawlResponseFlow(it) }
                 .catch { saveScrawlError.value = it.message }
                 .onStart { showContextDialog.postValue(R.string.str_uploading_dont_quit) }
                 .onCompletion { showContextDialog.postValue(R.string.str_loading_cancel) }
-                .collect { _releaseCallback.postValue(it.msg) }
+                .collect { _releaseCallback.postValue("success") }
         }
     }
 
+    /** The file as the one multipart part that the upload endpoint takes. */
+    private fun part(file: File) =
+        MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
 }

@@ -41,11 +41,13 @@ class VisiableActivity : BaseActivity<ActivityVisiableBinding>() {
     override fun getViewBiding(): ActivityVisiableBinding = ActivityVisiableBinding.inflate(layoutInflater)
 
     companion object {
+        @JvmStatic
         fun close(activity: VisiableActivity, view: View) {
             // No setResult here, so the caller sees the default canceled result.
             activity.finish()
         }
 
+        @JvmStatic
         fun selectPrivate(activity: VisiableActivity, view: View) {
             activity.mViewBiding.ivPublic.visibility = View.VISIBLE
             activity.mViewBiding.ivPrivate.visibility = View.GONE
@@ -54,12 +56,14 @@ class VisiableActivity : BaseActivity<ActivityVisiableBinding>() {
             activity.currentVisiable = 1
         }
 
+        @JvmStatic
         fun selectPublic(activity: VisiableActivity, view: View) {
             activity.mViewBiding.ivPublic.visibility = View.GONE
             activity.mViewBiding.ivPrivate.visibility = View.VISIBLE
             activity.currentVisiable = 2
         }
 
+        @JvmStatic
         fun finishWithResult(activity: VisiableActivity, view: View) {
             val result = Intent()
             // Sent even if nothing was picked, so the caller gets back what it passed in, or 0.

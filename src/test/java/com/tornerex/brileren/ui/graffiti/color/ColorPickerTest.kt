@@ -74,4 +74,21 @@ class ColorPickerTest {
         assertEquals(Color.BLUE, shadow.resultIntent.getIntExtra("color", 0))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun swatchAddedInTheSameVisitCanBeDeleted() {
+        val app = RuntimeEnvironment.getApplication()
+        val dao = AppDatabase.getInstance(app).colorDao
+        val saved = dao.getAll().size
+        val intent = Intent(app, ColorPickerActivity::class.java).putExtra("currentColor", Color.RED)
+        val activity = Robolectric.buildActivity(ColorPickerActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_my_color)
+        tapItem(list, list.adapter!!.itemCount - 1) // "add": the new swatch comes first
+        assertEquals(saved + 1, dao.getAll().size)
+
+        activity.findViewById<TextView>(R.id.tv_edit).performClick()
+        tapItem(list, 0) // the swatch just added goes from the list and the database
+        assertEquals(saved + 1, list.adapter!!.itemCount)
+        assertEquals(saved, dao.getAll().size)
+    }
 }
