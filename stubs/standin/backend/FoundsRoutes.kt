@@ -106,9 +106,12 @@ object FoundsRoutes {
             waiting.forEach { decide(call, it, "pass") }
             waiting.size
         }
-        // A circle as its settings page shows it to the caller: members, admins against the limit, waiting requests
+        // A circle as its settings page shows it to the caller: members, admins against the limit, waiting requests.
+        // This one answer also serves the club detail screen (it takes the place of ClubRoutes' club/info, the same
+        // path): the caller's join state (1 in, 2 waiting, 0 not), its role ("user" for a plain member) and the
+        // club's latest event; a visitor who isn't signed in sees it too
         LocalBackend.route("club/info") { call ->
-            val userId = call.user().get("id").asString
+            val userId = call.store.userByToken(call.token)?.get("id")?.asString
             val clubId = call.require("id")
             val club = call.store.find("club", "id", clubId) ?: throw BackendError(500, "社圈不存在")
             val members = call.store.table("club_member").filter { it.get("clubId").asString == clubId }
@@ -121,10 +124,14 @@ object FoundsRoutes {
                 }))
                 addProperty("adminUserNum", members.count { it.get("userType").asString == "admin" })
                 if (!has("adminNum")) addProperty("adminNum", 3)
-                addProperty("userType", members.firstOrNull { it.get("userId").asString == userId }?.get("userType")?.asString)
-                addProperty("applyNum", call.store.table("club_apply").count {
+                val role = members.firstOrNull { it.get("userId").asString == userId }?.get("userType")?.asString
+                addProperty("userType", if (role == "member") "user" else role)
+                val applies = call.store.table("club_apply").filter {
                     it.get("clubId").asString == clubId && it.get("status").asString == "wait"
-                })
+                }
+                addProperty("applyNum", applies.size)
+                addProperty("join", if (role != null) 1 else if (applies.any { it.get("userId").asString == userId }) 2 else 0)
+                ActivityRoutes.latestOfClub(call, clubId)?.let { add("activity", it) }
             }
         }
         // The creator or an admin changes one field of a circle: type 1 its name, 3 its introduction, 4 whether
