@@ -21,5 +21,6 @@ object Routes {
         PayRoutes.register()
         TaskRoutes.register()
         SocialRoutes.register()
+        GraffitiRoutes.register()
     }
 }
