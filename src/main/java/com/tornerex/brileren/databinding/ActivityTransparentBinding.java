@@ -1,5 +1,7 @@
 package com.tornerex.brileren.databinding;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,5 +23,11 @@ public final class ActivityTransparentBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootLayout;
+    }
+
+    @NonNull
+    public static ActivityTransparentBinding inflate(@NonNull LayoutInflater inflater) {
+        return new ActivityTransparentBinding(
+                (FrameLayout) inflater.inflate(com.brileren.social.R.layout.activity_transparent, null, false));
     }
 }

@@ -76,11 +76,11 @@ class BaiduVoiceASRPlugin : IVoiceASRPlugin, IRecogListener {
                     ",\"disable-punctuation\":false" +
                     ",\"accept-audio-volume\":true" +
                     ",\"accept-audio-data\":true" +
-                    ",\"sound_end\":" + R.raw.bdspeech_recognition_stop_audio +
-                    ",\"sound_start\":" + R.raw.bdspeech_recognition_start_audio +
-                    ",\"sound_success\":" + R.raw.bdspeech_recognition_success_audio +
-                    ",\"sound_error\":" + R.raw.bdspeech_recognition_error_audio +
-                    ",\"sound_cancel\":" + R.raw.bdspeech_recognition_cancel_audio +
+                    ",\"sound_end\":" + R.raw.bdspeech_speech_end +
+                    ",\"sound_start\":" + R.raw.bdspeech_recognition_start +
+                    ",\"sound_success\":" + R.raw.bdspeech_recognition_success +
+                    ",\"sound_error\":" + R.raw.bdspeech_recognition_error +
+                    ",\"sound_cancel\":" + R.raw.bdspeech_recognition_cancel +
                     "}"
             else -> "{" +
                     "\"appid\":\"" + ASR_APP_ID + "\"" +

@@ -53,11 +53,13 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.quarotra.highlightpro.util.dp
 import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
-import webp.WebpDrawableTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 
@@ -92,7 +94,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         getViewModel(TemplateGraffitiPreviewViewModel::class.java)
     }
 
-    private val wakeUpPlugin: IWakeUpPlugin by lazy { SpeechInteractiveABActivityWakeUpPlugin() }
+    private val wakeUpPlugin: IWakeUpPlugin by lazy { WakeUpPluginProvider() }
 
     private var mVoiceASRPlugin: IVoiceASRPlugin? = null
 
@@ -145,8 +147,8 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         }
     }
 
-    override val viewBiding: ActivitySpeechInteractiveBinding
-        get() = ActivitySpeechInteractiveBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivitySpeechInteractiveBinding =
+        ActivitySpeechInteractiveBinding.inflate(layoutInflater)
 
     override fun initView(savedInstanceState: Bundle?) {
         BarUtils.setStatusBarLightMode(this, true)
@@ -305,12 +307,12 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         // Japanese and English use MicrosoftVoiceASRPlugin, every other language
         // BaiduVoiceASRPlugin.
         mVoiceASRPlugin =
-            if (getCurrentLanguage() == "ja" || getCurrentLanguage() == "en") {
+            if (currentLanguage == "ja" || currentLanguage == "en") {
                 MicrosoftVoiceASRPlugin()
             } else {
                 BaiduVoiceASRPlugin()
             }
-        mVoiceASRPlugin!!.init(this, getCurrentLanguage(), lifecycleScope)
+        mVoiceASRPlugin!!.init(this, currentLanguage, lifecycleScope)
         mVoiceASRPlugin!!.setVoiceASRPluginListener(this)
     }
 
@@ -334,7 +336,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
             .get<String>("show_loading_dialog")
             .observe(this) {
                 lifecycleScope.launch {
-                    showLoadingDialog()
+                    showProgressDialog()
                 }
             }
 
@@ -514,7 +516,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
 
         mTemplateGraffitiPreviewViewModel.newSmallGifPath.observe(this) {
             //返回结果生成成功后发送至设备
-            sendFileToDevice(it, mDeviceWidth, mDeviceHeight)
+            sendFileToDevice(it ?: return@observe, mDeviceWidth, mDeviceHeight)
         }
     }
 
@@ -555,9 +557,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                         webpDrawableTransformation
                     )
                     .placeholder(R.mipmap.ic_speech_robot_normal).into(mViewBiding.ivGuideRobot)
-                if (getCurrentLanguage() == "en") {
+                if (currentLanguage == "en") {
                     playSpeechGuideRecord(R.raw.speech_guide2_en, status)
-                } else if (getCurrentLanguage() == "ja") {
+                } else if (currentLanguage == "ja") {
                     playSpeechGuideRecord(R.raw.speech_guide2_ja, status)
                 } else {
                     playSpeechGuideRecord(R.raw.speech_guide2, status)
@@ -577,9 +579,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                         webpDrawableTransformation
                     )
                     .placeholder(R.mipmap.ic_speech_robot_normal).into(mViewBiding.ivGuideRobot)
-                if (getCurrentLanguage() == "en") {
+                if (currentLanguage == "en") {
                     playSpeechGuideRecord(R.raw.speech_guide3_en, status)
-                } else if (getCurrentLanguage() == "ja") {
+                } else if (currentLanguage == "ja") {
                     playSpeechGuideRecord(R.raw.speech_guide3_ja, status)
                 } else {
                     playSpeechGuideRecord(R.raw.speech_guide3, status)
@@ -727,7 +729,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
             showToast(string)
             return
         }
-        mVoiceASRPlugin!!.startASR(getCurrentLanguage(), mViewBiding.cbSound.isChecked)
+        mVoiceASRPlugin!!.startASR(currentLanguage, mViewBiding.cbSound.isChecked)
         // Wake listening is stopped once recognition has started and is restarted from
         // onRecognizeResult, onASRError or onASRExit.
         stopWake()
@@ -814,17 +816,17 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         // Empty text renders the animation alone; setSpeed = false keeps the animation's own speed
         // rather than the board speed.
         mViewModel.mergeGraffitiEntityAndTextData(
-            graffitiEntity = graffitiEntity,//选择的专属涂鸦对象
-            text = "",//要渲染的文本
+            currentCheckFrame = graffitiEntity,//选择的专属涂鸦对象
+            currentResult = "",//要渲染的文本
             context = this@SpeechInteractiveABActivity,//上下文
-            deviceWidth = mDeviceWidth,//设备宽
-            deviceHeight = mDeviceHeight,//设备高
-            canvasWidth = mDeviceWidth,//画布宽，新建时的宽
-            canvasHeight = mDeviceHeight,//画布高，实际使用是和设备高一直
-            textX = 0,//文本X坐标,默认左上角
-            textY = 0,//文本Y坐标,默认左上角
-            levels = mDeviceHeight,//涂鸦的等级，自由动画为0，垂直循环行，则以画布高为循环限定
-            setSpeed = false//是否使用当前画板速度
+            width = mDeviceWidth,//设备宽
+            height = mDeviceHeight,//设备高
+            textMaxX = mDeviceWidth,//画布宽，新建时的宽
+            textMaxY = mDeviceHeight,//画布高，实际使用是和设备高一直
+            textMinX = 0,//文本X坐标,默认左上角
+            textMinY = 0,//文本Y坐标,默认左上角
+            textDY = mDeviceHeight,//涂鸦的等级，自由动画为0，垂直循环行，则以画布高为循环限定
+            sendToDevice = false//动画由 sendGraffitiToDevice 发送
         )
     }
 
@@ -836,7 +838,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
     }
 
     private fun adjustTextViewWidth() {
-        if (getCurrentLanguage() == "en") {
+        if (currentLanguage == "en") {
             mViewBiding.tvGuidePlayEnglish.visibility = View.VISIBLE
             mViewBiding.ibGuidePlayEnglish.visibility = View.VISIBLE
             mViewBiding.tvGuidePlayChinese.visibility = View.GONE
@@ -853,9 +855,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
             cancelASR()
             mViewBiding.tvContent.setText(R.string.try_saying_this)
             showRobotAnim(1)
-            if (getCurrentLanguage() == "ja") {
+            if (currentLanguage == "ja") {
                 playSpeechGuideRecord(R.raw.speech_guide0_ja, 0)
-            } else if (getCurrentLanguage() == "en") {
+            } else if (currentLanguage == "en") {
                 playSpeechGuideRecord(R.raw.speech_guide0_en, 0)
             } else {
                 playSpeechGuideRecord(R.raw.speech_guide0_zh, 0)
@@ -874,9 +876,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
             cancelASR()
             mViewBiding.tvContent.setText(R.string.try_saying_this)
             showRobotAnim(1)
-            if (getCurrentLanguage() == "en") {
+            if (currentLanguage == "en") {
                 playSpeechGuideRecord(R.raw.speech_guide0_en, 0)
-            } else if (getCurrentLanguage() == "ja") {
+            } else if (currentLanguage == "ja") {
                 playSpeechGuideRecord(R.raw.speech_guide0_ja, 0)
             } else {
                 playSpeechGuideRecord(R.raw.speech_guide0_zh, 0)
@@ -1043,7 +1045,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         )
         //使用5A协议进行传输
         DRouter.build(IDeviceCommandHandler::class.java).getService()
-            .send5ASingleFileCommand(deviceByAddress.bleAddress ?: "", data)
+            .send5ASingleFileCommand(deviceByAddress.ble_address ?: "", data)
     }
 
     private fun initTextColor() {
@@ -1090,17 +1092,17 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         // Canvas and device size come from pgvText, so this follows the grid last set by
         // previewChangeArraySize, not the intent size.
         mViewModel.mergeGraffitiEntityAndTextData(
-            graffitiEntity = mCurrentCheckFrame,//选择的专属涂鸦图
-            text = currentResult,//要渲染的文本
+            currentCheckFrame = mCurrentCheckFrame,//选择的专属涂鸦图
+            currentResult = currentResult,//要渲染的文本
             context = this@SpeechInteractiveABActivity,//上下文
-            setSpeed = true,//保持当前速率
-            deviceWidth = mViewBiding.pgvText.arrayWidth,//播放设备宽度
-            deviceHeight = mViewBiding.pgvText.arrayHeight,//播放设备高度
-            canvasWidth = mViewBiding.pgvText.arrayWidth,//新建画布的宽度
-            canvasHeight = mViewBiding.pgvText.arrayHeight,//新建画布的高度
-            textX = 0,//文本X坐标,默认左上角
-            textY = 0,//文本Y坐标,默认左上角
-            levels = mViewBiding.pgvText.arrayHeight
+            width = mViewBiding.pgvText.arrayWidth,//播放设备宽度
+            height = mViewBiding.pgvText.arrayHeight,//播放设备高度
+            textMaxX = mViewBiding.pgvText.arrayWidth,//新建画布的宽度
+            textMaxY = mViewBiding.pgvText.arrayHeight,//新建画布的高度
+            textMinX = 0,//文本X坐标,默认左上角
+            textMinY = 0,//文本Y坐标,默认左上角
+            textDY = mViewBiding.pgvText.arrayHeight,
+            sendToDevice = true//生成后发送至设备
         )
     }
 
@@ -1343,5 +1345,89 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                 .setMessage(it)
                 .addAction("OK") { _, _ -> }.show()
         }
+    }
+
+    /**
+     * Runs on the main thread because it touches views and starts Glide loads. Types 3 and 4 hold
+     * their animation about 3.9 s, then return to the idle animation; other types do nothing.
+     */
+    internal suspend fun showRobotAnimOnMain(type: Int) {
+        withContext(Dispatchers.Main) {
+            when (type) {
+                1 -> loadRobotAnim(R.mipmap.ic_speech_anim)
+                2 -> loadRobotAnim(R.mipmap.ic_speech_recording_anim)
+                3 -> {
+                    loadRobotAnim(R.mipmap.ic_speech_success_anim)
+                    delay(3900)
+                    showRobotAnim(1)
+                }
+
+                4 -> {
+                    mViewBiding.tvContent.setText(R.string.say_again)
+                    loadRobotAnim(R.mipmap.ic_speech_failed_anim)
+                    delay(3900)
+                    showRobotAnim(1)
+                }
+            }
+        }
+    }
+
+    private fun loadRobotAnim(anim: Int) {
+        Glide.with(this)
+            .load(anim)
+            .optionalTransform(circleCrop)
+            .optionalTransform(WebpDrawable::class.java, webpDrawableTransformation)
+            .placeholder(R.mipmap.ic_speech_robot_normal)
+            .into(mViewBiding.ivRobot)
+    }
+
+    /**
+     * Runs on the caller's thread; background coroutines should use cancelLoadingInMain.
+     */
+    fun cancelLoading() {
+        cancelLoadingDialog()
+    }
+
+    suspend fun cancelLoadingInMain() {
+        // Dismissing the dialog touches views, so it runs on Dispatchers.Main.
+        withContext(Dispatchers.Main) {
+            cancelLoading()
+        }
+    }
+
+    fun showCastingProgress() {
+        // The message comes from the com.brileren.social resources, not this package's R.
+        showProgressDialog(resources.getString(com.brileren.social.R.string.screen_casting_in_progress))
+    }
+
+    suspend fun showCastingProgressInMain() {
+        // Switches to the main dispatcher because showing dialogs touches views.
+        withContext(Dispatchers.Main) {
+            showCastingProgress()
+        }
+    }
+
+    /**
+     * The input dialog may be null; dismissal is then skipped.
+     */
+    suspend fun onCountDownFinished() {
+        startWake()
+        mInputDialogFragment?.dismiss()
+        showWakeDialogFragment()
+    }
+
+    suspend fun onCountDownTick() {
+        // Decrements by one per tick; a tick at zero resets to 120.
+        num = if (num == 0) {
+            120
+        } else {
+            --num
+        }
+    }
+
+    suspend fun playSpeechGuideAfterDelay() {
+        // Cancelling the coroutine during this two-second wait skips the guide.
+        delay(2000)
+        showSpeechGuide(2)
     }
 }

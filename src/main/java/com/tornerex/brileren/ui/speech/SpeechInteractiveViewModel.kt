@@ -89,7 +89,7 @@ class SpeechInteractiveViewModel : BaseViewModel() {
         }
         CLog.d(TAG, "textEndColor $endColor")
         CLog.d(TAG, "highlightTexts $highlightColor")
-        return TextBitmap.transformTextToTextData(currentResult, currentTextSize, currentTextColor, endColor, highlightColor, currentTextType, currentSpeed, currentFontDirection, currentTextColorDirection, screenWidth, screenHeight)
+        return TextBitmap.transformTextToTextData(currentResult, currentTextSize.toFloat(), currentTextColor, endColor, highlightColor, currentTextType, currentSpeed, currentFontDirection, currentTextColorDirection, screenWidth, screenHeight)
     }
 
     /**
@@ -126,17 +126,17 @@ class SpeechInteractiveViewModel : BaseViewModel() {
         CLog.d(TAG, "colorType $colorType")
         CLog.d(TAG, "textEndColor $endColor")
         return TextBitmap.transformTextToBitmap(
-            context, currentResult, currentTextSize, currentTextColor, endColor, highlightColor,
+            context, currentResult, currentTextSize.toFloat(), currentTextColor, endColor, highlightColor,
             colorType = colorType,
-            textType = currentTextType,
-            width = screenWidth,
-            height = screenHeight,
+            textFontType = currentTextType,
+            arrayWidthSize = screenWidth,
+            arrayHeightSize = screenHeight,
             textMaxX = textMaxX,
             textMinX = textMinX,
             textMaxY = textMaxY,
             textMinY = textMinY,
             speed = currentSpeed,
-            fontDirection = currentFontDirection,
+            textAnimStyle = currentFontDirection,
             textColorDirection = currentTextColorDirection,
             textDY = textDY
         )
@@ -147,9 +147,9 @@ class SpeechInteractiveViewModel : BaseViewModel() {
     fun guideQuery(req: GuideTypeRequest) {
         launchWithComposeWithBaseResponse<String>(
             isShowDialog = true,
-            request = { mRepository.guideQuery(req) },
-            onSuccess = { guide.value = it },
-            onError = { errorMessage.value = it }
+            block = { mRepository.guideQuery(req) },
+            success = { guide.value = it },
+            error = { errorMessage.value = it }
         )
     }
 
@@ -159,27 +159,27 @@ class SpeechInteractiveViewModel : BaseViewModel() {
     fun sensitiveHandle(req: SensitiveHandleRequest) {
         launchWithComposeWithBaseResponse<SpeechInteractiveResponse>(
             isShowDialog = true,
-            request = { mRepository.sensitiveHandle(req) },
-            onSuccess = { _sensitiveCheckCallback.value = it?.context },
-            onError = { _sensitiveCheckCallback.value = null }
+            block = { mRepository.sensitiveHandle(req) },
+            success = { _sensitiveCheckCallback.value = it?.context },
+            error = { _sensitiveCheckCallback.value = null }
         )
     }
 
     fun times(req: UserIdRequestBody) {
         launchWithComposeWithBaseResponse<String>(
             isShowDialog = false,
-            request = { mRepository.times(req) },
-            onSuccess = { limit(req) },
-            onError = { errorMessage.value = it }
+            block = { mRepository.times(req) },
+            success = { limit(req) },
+            error = { errorMessage.value = it }
         )
     }
 
     fun limit(req: UserIdRequestBody) {
         launchWithComposeWithBaseResponse<Boolean>(
             isShowDialog = false,
-            request = { mRepository.limit(req) },
-            onSuccess = { limit.value = it },
-            onError = { errorMessage.value = it }
+            block = { mRepository.limit(req) },
+            success = { limit.value = it },
+            error = { errorMessage.value = it }
         )
     }
     var sensitiveErrorMsg: MutableLiveData<String> = MutableLiveData()

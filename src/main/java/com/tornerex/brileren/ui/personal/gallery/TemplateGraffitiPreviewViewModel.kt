@@ -21,6 +21,8 @@ import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.library.utils.ImageUtils
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -74,7 +76,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
                     return@withContext
                 }
 
-                if (!com.bumptech.glide.c.s(localPath)) {
+                if (!FileUtils.isFileExists(localPath)) {
                     _graffitiTxtEntityParseResult.postValue(
                         GraffitiTxtParseCallback(null, "模板文件不存在")
                     )
@@ -108,7 +110,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
         withContext(Dispatchers.IO) {
             _showLoading.postValue(true)
             FontManager.INSTANCE.loadLocalFonts()
-            val fontMapCopy = FontManager.INSTANCE.getFontMap()
+            val fontMapCopy = FontManager.INSTANCE.fontMap
             val graffitiTempInfo = Transform.transformGraffitiTxtEntityToTempInfo(
                 context, graffitiTxtEntity, fontMapCopy
             )
@@ -121,11 +123,9 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             val speed =
                 graffitiTempInfo?.speed?.toInt() ?: 1
             // 保存GIF到本地私有目录
-            val newGifPath = androidx.camera.core.impl.f_2.o(
-                context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath,
-                File.separator,
-                TimeUtil.getCurrentTimeStamp()
-            )
+            val newGifPath =
+                context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath +
+                    File.separator + TimeUtil.getCurrentTimeStamp()
             GifEncoderUtils.saveGif(
                 newGifPath,
                 speed,
@@ -138,7 +138,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             _newSmallGifPath.postValue(newGifPath)
 
             // 转换img并保存gif
-            val scaledGraffitiTempBitmaps: MutableList<Bitmap?> =
+            val scaledGraffitiTempBitmaps: MutableList<Bitmap> =
                 ArrayList(graffitiTempBitmaps.size)
             // Frames are scaled to a fixed height of 80 and a width of col / row * 80 in integer
             // math. For example, col 64 and row 16 give 4 * 80 = 320 by 80. Passing false turns
@@ -186,10 +186,10 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
                 val graffitiTxtString = JsonUtils.toJson(
                     graffitiTxtEntity
                 )
-                com.bumptech.glide.c.B(
-                    graffitiTxtString,
+                FileIOUtils.writeFileFromString(
                     context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
-                        ?.absolutePath, timeStamp
+                        ?.absolutePath + File.separator + timeStamp,
+                    graffitiTxtString
                 )
                 // 保存到本地数据库
                 val localGraffitiEntity = GraffitiEntity(
@@ -205,10 +205,10 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
                     2
                 )
                 val graffitiDao =
-                    AppDatabase.getInstance(BaseApplication.getBaseAppContext()).getGraffitiDao()
+                    AppDatabase.getInstance(BaseApplication.baseAppContext).graffitiDao
                 graffitiDao.insert(localGraffitiEntity)
                 // Fired only after the insert, so a listener that reloads sees the new row.
-                LiveEventBus.get("refresh_local").post("refresh_local")
+                LiveEventBus.get<String>("refresh_local").post("refresh_local")
                 _saveResult.postValue(true)
             } catch (e: Exception) {
                 CLog.e(TAG, e)
@@ -295,7 +295,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
         val iDeviceCommandHandler =
             DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
         // A null bleAddress is passed as "".
-        iDeviceCommandHandler.send5ASingleFileCommand(deviceEntity.bleAddress?:"", send2DeviceEntity)
+        iDeviceCommandHandler.send5ASingleFileCommand(deviceEntity.ble_address?:"", send2DeviceEntity)
     }
 
     /**
@@ -325,12 +325,9 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
         // 放入后台线程执行
         viewModelScope.launch(Dispatchers.IO) {
                 // 创建gif
-                val newGifPath = androidx.camera.core.impl.f_2.p(
-                    context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath,
-                    File.separator,
-                    TimeUtil.getCurrentTimeStamp(),
-                    ".gif"
-                )
+                val newGifPath =
+                    context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath +
+                        File.separator + TimeUtil.getCurrentTimeStamp() + ".gif"
                 // Only the small path is updated here; newGifPath keeps its previous value.
                 GifEncoderUtils.saveGif(
                     newGifPath,

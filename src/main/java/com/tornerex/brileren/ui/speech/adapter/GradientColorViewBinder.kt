@@ -72,9 +72,9 @@ class GradientColorViewBinder(    val listener: IGradientColorClickListener) :
         // vCheck is set explicitly in both branches because a recycled holder may still show the
         // check mark from another item.
         if (item.isCheck) {
-            show(holder.vCheck)
+            holder.vCheck.show()
         } else {
-            hide(holder.vCheck)
+            holder.vCheck.hide()
         }
         holder.changeMarginStart(holder.absoluteAdapterPosition)
     }

@@ -31,9 +31,9 @@ class HighLightColorViewBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: HighLightColorEntity) {
         holder.bindData(item)
         if (item.isCheck) {
-            show(holder.vCheck)
+            holder.vCheck.show()
         } else {
-            hide(holder.vCheck)
+            holder.vCheck.hide()
         }
         holder.changeMarginStart(holder.absoluteAdapterPosition)
         holder.addHighLightView(item)

@@ -37,14 +37,14 @@ class SingleColorViewBinder(    val listener: ISingleColorClickListener) :
         // The shadow background is shown only for an exact match with opaque white. Near-white or
         // translucent white values leave it hidden.
         if (color == Color.WHITE) {
-            show(holder.vShadowBg)
+            holder.vShadowBg.show()
         } else {
-            hide(holder.vShadowBg)
+            holder.vShadowBg.hide()
         }
         if (item.isCheck) {
-            show(holder.vCheck)
+            holder.vCheck.show()
         } else {
-            hide(holder.vCheck)
+            holder.vCheck.hide()
         }
         holder.changeMarginStart(holder.absoluteAdapterPosition)
     }

@@ -93,7 +93,7 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
         }
 
     private fun initObserver() {
-        mViewModel.highLightColorList.observe(this) { list: MutableList<HighLightColorEntity> ->
+        mViewModel.highLightColorList.observe(this) { list: List<HighLightColorEntity> ->
             mColorItems.clear()
             // Each pass adds one single, one gradient and one highlight entry, in that order.
             // EmptyColor fills any list that runs out, so rows stay aligned. With 9, 9 and 4
@@ -257,7 +257,7 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
 
     private fun notifyFontSizeChange(fontSize: Int) {
         // The size is also stored as the current size, apart from the change event.
-        mSpeechInteractiveViewModel.setCurrentTextSize(fontSize)
+        mSpeechInteractiveViewModel.currentTextSize = fontSize
         mSpeechInteractiveViewModel.setFontChange(FontChange(null, fontSize, null, null, null, 2))
     }
 
@@ -268,7 +268,7 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
     private fun notifyTextDirectionChange(textDirection: String) {
         // The direction is kept as the localized label text. restoreSelectInfo matches it by
         // comparing against the same string resource.
-        mSpeechInteractiveViewModel.setCurrentFontDirection(textDirection)
+        mSpeechInteractiveViewModel.currentFontDirection = textDirection
         mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, null, textDirection, 5))
     }
 

@@ -85,7 +85,7 @@ class FrameBoardChooseDialogFragment : DialogFragment(), SpeechFrameAddViewBinde
     private fun initObserver() {
         mViewModel.localFrameBoardList.observe(this) {
             mFrameItems.clear()
-            mFrameItems.addAll(it)
+            mFrameItems.addAll(it.orEmpty())
             // The add tile is appended after all frames so it always renders at the end of the
             // row.
             mFrameItems.add(FrameAddEntity())

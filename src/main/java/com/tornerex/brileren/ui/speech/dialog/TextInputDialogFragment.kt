@@ -31,7 +31,7 @@ class TextInputDialogFragment : DialogFragment() {
         super.onDestroyView()
         // The binding is not cleared, so the edit text can still be reached here to close the
         // keyboard.
-        KeyboardUtils.hideSoftInput(mViewBinding?.inputEditText)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etResult)
     }
 
     override fun onStart() {
@@ -52,7 +52,7 @@ class TextInputDialogFragment : DialogFragment() {
     private fun initView() {
         // The watcher is attached before setText below, so setting the default text already runs
         // checkSendButtonEnable and styles the send button to match.
-        mViewBinding?.inputEditText?.addTextChangedListener(object : TextWatcher {
+        mViewBinding?.etResult?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -70,35 +70,35 @@ class TextInputDialogFragment : DialogFragment() {
         })
         // A null or missing default text becomes an empty field.
         val defaultText = arguments?.getString(DEFAULT_TEXT) ?: ""
-        mViewBinding?.inputEditText?.setText(defaultText)
+        mViewBinding?.etResult?.setText(defaultText)
         // Puts the cursor after the default text so typing appends.
-        mViewBinding?.inputEditText?.setSelection(defaultText.length)
-        mViewBinding?.inputEditText?.requestFocus()
+        mViewBinding?.etResult?.setSelection(defaultText.length)
+        mViewBinding?.etResult?.requestFocus()
         // The keyboard request is posted 100 ms later, after requestFocus, so the field already
         // has focus when the keyboard is asked for.
-        mViewBinding?.inputEditText?.postDelayed({
-            KeyboardUtils.showSoftInput(mViewBinding?.inputEditText)
+        mViewBinding?.etResult?.postDelayed({
+            KeyboardUtils.showSoftInput(mViewBinding?.etResult)
         }, 100)
         // Set after setText, so a longer default text is kept whole; the 100-character limit
         // applies only to later edits.
-        mViewBinding?.inputEditText?.filters =
+        mViewBinding?.etResult?.filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(100))
 
-        mViewBinding?.commitText?.setOnClickListener {
-            iSpeechTextInputListener?.onInputTextChange(mViewBinding?.inputEditText?.text.toString())
+        mViewBinding?.tvCommit?.setOnClickListener {
+            iSpeechTextInputListener?.onInputTextChange(mViewBinding?.etResult?.text.toString())
             dismiss()
         }
     }
 
     private fun checkSendButtonEnable(pText: String?) {
         if (pText?.isNotEmpty() == true) {
-            mViewBinding?.commitText?.setTextColor(resources.getColor(R.color.text_black))
-            mViewBinding?.commitText?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow)
-            mViewBinding?.commitText?.isClickable = true
+            mViewBinding?.tvCommit?.setTextColor(resources.getColor(R.color.text_black))
+            mViewBinding?.tvCommit?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow)
+            mViewBinding?.tvCommit?.isClickable = true
         } else {
-            mViewBinding?.commitText?.setTextColor(resources.getColor(R.color.text_gray_light))
-            mViewBinding?.commitText?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow_unchecked)
-            mViewBinding?.commitText?.isClickable = false
+            mViewBinding?.tvCommit?.setTextColor(resources.getColor(R.color.text_gray_light))
+            mViewBinding?.tvCommit?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow_unchecked)
+            mViewBinding?.tvCommit?.isClickable = false
         }
     }
 

@@ -12,7 +12,7 @@ import com.tornerex.brileren.databinding.SpeechDialogWaitingBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.brileren.social.R
-import t2.WebpDrawableTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import ui.WindowHelper
 
 class WaitingDialogFragment : DialogFragment() {

@@ -67,7 +67,7 @@ class FontEditViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = it.stream2String()
+                                            errorMessage.value = stream2String(it)
                                         }
                                     }
                                 }

@@ -38,7 +38,7 @@ internal class FrameBoardChooseViewModel : BaseViewModel() {
         }
         viewModelScope.launch(Dispatchers.IO) {
             // Set before the insert so the stored row and the posted item both carry check = true.
-            data.check = true
+            data.isCheck = true
             AppDatabase.getInstance().graffitiDao.insert(data)
             _insertFrameBoard.postValue(data)
         }

@@ -1,0 +1,121 @@
+package com.tornerex.brileren.ui.speech
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.pagemanager.ISpeechPageManager
+import com.android.ddat.device.export.IDeviceCommandHandler
+import com.android.ddat.device.export.IV2DeviceManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.baidu.speech.SpeechInput
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.pagemanager.SpeechPageManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.AbsentServices
+import testsupport.BackendLogin
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+
+/**
+ * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
+ * backend's sensitive words and shown; a user past the backend's daily limit is told so and nothing is recognised.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SpeechInteractiveTest {
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<BaseApplication>()
+        DTLog.initLog(app) // as AppApplication does
+        TestEnvConfig.register()
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(ISpeechPageManager::class.java, SpeechPageManager())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        AbsentServices.register(IV2DeviceManager::class.java, IDeviceCommandHandler::class.java)
+        LocalBackend.store.clear()
+        Online.connect()
+        BackendLogin.signIn("u1", "小明")
+        DataStoreUtils.putSyncData("need_to_show_speech_guide", false)
+    }
+
+    @Test
+    fun showsTheRecognisedSentenceWithSensitiveWordsMasked() {
+        LocalBackend.store.insert("sensitive_word", JsonObject().apply { addProperty("word", "坏蛋") })
+        val screen = open()
+        val content = screen.findViewById<TextView>(R.id.tvContent)
+
+        SpeechInput.say("小涂小涂")
+        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        SpeechInput.say("你是坏蛋")
+        waitFor { content.text.toString() == "你是**" }
+
+        assertEquals("你是**", content.text.toString())
+        assertEquals(1, LocalBackend.store.table("speech_rouse").count { it.get("userId").asString == "u1" })
+    }
+
+    @Test
+    fun aUserPastTheDailyLimitIsToldAndNotHeard() {
+        LocalBackend.store.insert("speech_setting", JsonObject().apply { addProperty("dailyLimit", 0) })
+        val screen = open()
+        val limitText = screen.getString(R.string.exceeds_daily_limit)
+        waitFor { ShadowToast.getTextOfLatestToast() == limitText }
+        ShadowToast.reset()
+
+        SpeechInput.say("小涂小涂")
+        waitFor { ShadowToast.getTextOfLatestToast() == limitText }
+        SpeechInput.say("你好")
+        idleFor(300)
+
+        assertEquals(limitText, ShadowToast.getTextOfLatestToast())
+        assertEquals(screen.getString(R.string.xiao_tu), screen.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(0, LocalBackend.store.table("speech_rouse").size)
+    }
+
+    private fun open(): SpeechInteractiveABActivity {
+        // As DevicePageManager.realStartSpeechInteractiveActivity opens it for a 72x24 device
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SpeechInteractiveABActivity::class.java)
+            .putExtra(SpeechInteractiveABActivity.DEVICE_BLE_ADDRESS, "AA:BB:CC:DD:EE:01")
+            .putExtra(SpeechInteractiveABActivity.DEVICE_WIDTH, 72)
+            .putExtra(SpeechInteractiveABActivity.DEVICE_HEIGHT, 24)
+            .putExtra(SpeechInteractiveABActivity.DEVICE_S_TYPE, "1")
+        val screen = Robolectric.buildActivity(SpeechInteractiveABActivity::class.java, intent).setup().get()
+        idleFor(300)
+        return screen
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun idleFor(millis: Long) {
+        val deadline = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
