@@ -21,6 +21,7 @@ object Routes {
         PayRoutes.register()
         TaskRoutes.register()
         SocialRoutes.register()
+        SpeechRoutes.register()
         GraffitiRoutes.register()
     }
 }
