@@ -1,0 +1,94 @@
+package com.tornerex.brileren.ui.personal.settings
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.advice.AdviceActivity
+import com.tornerex.brileren.ui.personal.notification.BlacklistActivity
+import com.tornerex.brileren.ui.personal.notification.NotificationActivity
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.MainLooper
+
+/**
+ * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
+ * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
+ * is refused on the screen without a type.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SettingsActivityTest {
+
+    @Before
+    fun setUp() {
+        PersonalTestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() = PersonalTestEnv.tearDown()
+
+    private fun settings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+
+    @Test
+    fun listsTheBlacklist() {
+        LocalBackend.store.insert("user", JsonObject().apply {
+            addProperty("id", "u2")
+            addProperty("nickname", "路怒哥")
+        })
+        LocalBackend.store.insert("blacklist", JsonObject().apply {
+            addProperty("currentLoginUserId", "u1")
+            addProperty("blacklistUserId", "u2")
+        })
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvMessage).performClick()
+        val notification = PersonalTestEnv.started(settings, NotificationActivity::class.java)
+        notification.findViewById<View>(R.id.tvBlacklist).performClick()
+        val blacklist = PersonalTestEnv.started(notification, BlacklistActivity::class.java)
+        MainLooper.until { blacklist.mAdapter.items.isNotEmpty() }
+        assertEquals(listOf("路怒哥"), blacklist.mAdapter.items.map { it.blacklistNickname })
+    }
+
+    private fun advice(): AdviceActivity {
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvAdvice).performClick()
+        val advice = PersonalTestEnv.started(settings, AdviceActivity::class.java)
+        advice.findViewById<EditText>(R.id.etAdvice).setText("导航时屏幕太暗")
+        advice.findViewById<EditText>(R.id.etContract).setText("13800138000")
+        return advice
+    }
+
+    @Test
+    fun sendsFeedback() {
+        val advice = advice()
+        advice.findViewById<CheckBox>(R.id.cb2).performClick()
+        advice.findViewById<View>(R.id.tvCommit).performClick()
+        MainLooper.until { advice.isFinishing }
+        val feedback = LocalBackend.store.table("feedback").single()
+        assertEquals("导航时屏幕太暗", feedback.get("content").asString)
+        assertEquals("13800138000", feedback.get("phone").asString)
+        assertEquals("2", feedback.get("type").asString)
+        assertEquals("u1", feedback.get("currentLoginUserId").asString)
+    }
+
+    @Test
+    fun refusesFeedbackWithoutAType() {
+        val advice = advice()
+        advice.findViewById<View>(R.id.tvCommit).performClick()
+        MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(advice.getString(R.string.please_select_feedback_type), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, LocalBackend.store.table("feedback").size)
+    }
+}

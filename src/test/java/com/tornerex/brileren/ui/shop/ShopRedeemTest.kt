@@ -1,0 +1,109 @@
+package com.tornerex.brileren.ui.shop
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.shop.detail.GoodsDetailActivity
+import com.tornerex.brileren.ui.shop.order.detail.OrderDetailActivity
+import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.MainLooper
+
+/**
+ * The points shop: from a goods' page (the shop list opens it with the goods id) "redeem now" opens the order
+ * form with the default address; the order takes the goods' points times the quantity from the user and opens
+ * the order's detail. An order the user's points don't cover is refused and takes nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ShopRedeemTest {
+    private lateinit var user: JsonObject
+
+    @Before
+    fun setUp() {
+        user = PersonalTestEnv.setUp()
+        user.addProperty("integral", 120)
+        DataStoreUtils.putSyncData("user_info", user.toString())
+        LocalBackend.store.insert("goods", JsonObject().apply {
+            addProperty("id", "g1")
+            addProperty("goodsName", "车载香薰")
+            addProperty("goodsDescription", "清新柠檬味")
+            addProperty("goodsSize", "50ml")
+            addProperty("distributionMode", "快递")
+            addProperty("isCanReturn", "不支持退换")
+            addProperty("integral", 50)
+            addProperty("payNum", 0)
+            addProperty("pics", "")
+            addProperty("unitPrice", "0")
+        })
+        LocalBackend.store.insert("address", JsonObject().apply {
+            addProperty("currentLoginUserId", "u1")
+            addProperty("consignee", "张三")
+            addProperty("phone", "13800138000")
+            addProperty("area", "广东省深圳市南山区")
+            addProperty("address", "科技园1号")
+            addProperty("isDefault", 2)
+        })
+    }
+
+    @After
+    fun tearDown() = PersonalTestEnv.tearDown()
+
+    /** The order form for goods g1, reached from its page, with [count] pieces. */
+    private fun orderForm(count: Int): OrderWriteActivity {
+        val detail = Robolectric.buildActivity(
+            GoodsDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java).putExtra("id", "g1")
+        ).setup().get()
+        MainLooper.until { detail.findViewById<TextView>(R.id.tvGoodsTitle).text.toString() == "车载香薰" }
+        detail.findViewById<View>(R.id.tvScoreChange).performClick()
+        val form = PersonalTestEnv.started(detail, OrderWriteActivity::class.java)
+        MainLooper.until { form.currentAddress != null }
+        repeat(count - 1) { form.findViewById<View>(R.id.ivAdd).performClick() }
+        return form
+    }
+
+    @Test
+    fun redeemsGoodsForPoints() {
+        val form = orderForm(2)
+        assertEquals("100", form.findViewById<TextView>(R.id.tvTotalBottom).text.toString())
+        form.findViewById<View>(R.id.tvCommit).performClick()
+        MainLooper.until { form.isFinishing }
+
+        val order = LocalBackend.store.table("order").single()
+        assertEquals(2, order.get("qty").asInt)
+        assertEquals("科技园1号", order.get("address").asString)
+        assertEquals(20, user.get("integral").asInt)
+        val next = shadowOf(form).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, next.component?.className)
+        assertEquals(order.get("id").asString, next.getStringExtra("orderId"))
+    }
+
+    @Test
+    fun refusesAnOrderThePointsDontCover() {
+        val form = orderForm(3)
+        form.findViewById<View>(R.id.tvCommit).performClick()
+        // the request has been answered when the form's loading dialog goes away
+        MainLooper.until { form.mViewModel.showDialog.value == false }
+        assertFalse(form.isFinishing)
+        assertEquals(null, shadowOf(form).nextStartedActivity)
+        assertEquals(0, LocalBackend.store.table("order").size)
+        assertEquals(120, user.get("integral").asInt)
+    }
+}
