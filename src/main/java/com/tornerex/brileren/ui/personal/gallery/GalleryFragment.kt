@@ -47,12 +47,12 @@ class GalleryFragment(
     override fun initData() {
         mViewModel = getViewModel(GalleryViewModel::class.java)
         //登录状态变化时刷新
-        LiveEventBus.get("login_changed").observe(this) {
+        LiveEventBus.get<String>("login_changed").observe(this) {
             refresh()
         }
         refresh()
         //本地草稿变化时刷新
-        LiveEventBus.get("refresh_local").observe(this) {
+        LiveEventBus.get<String>("refresh_local").observe(this) {
             refresh()
         }
     }
@@ -83,10 +83,10 @@ class GalleryFragment(
             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_id"))) {
                 currentLoginUserId = DataStoreUtils.readStringData("user_id")
                 refresh()
-                LiveEventBus.get("scrawl_size_changed").post("")
+                LiveEventBus.get<String>("scrawl_size_changed").post("")
             } else {
-                mViewModel.setTotal(0)
-                mViewModel.getScrawlList().value = arrayListOf()
+                mViewModel.total = 0
+                mViewModel.scrawlList.value = arrayListOf()
             }
         }
     }
@@ -96,7 +96,7 @@ class GalleryFragment(
      */
     fun refresh() {
         // Reads the whole draft table on the calling thread, ordered by ascending id.
-        val items = AppDatabase.getInstance().graffitiDao.all.toMutableList().apply {
+        val items = AppDatabase.getInstance().graffitiDao.getAll().toMutableList().apply {
             sortBy { it.id }
         }
         // Cleared and refilled in place because the adapter holds this same list instance.

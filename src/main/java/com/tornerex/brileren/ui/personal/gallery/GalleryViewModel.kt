@@ -4,12 +4,16 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
+import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.PaggingRequestBody
 import com.tornerex.brileren.data.bean.request.PaggingScrawlPageOtherRequest
 import com.tornerex.brileren.data.bean.request.SearchKeywordRequestBody
 import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 /**
  * 历史作品展示ViewModel
@@ -64,18 +68,17 @@ class GalleryViewModel : BaseViewModel() {
                 //购买记录
                 scrawlBuyList(
                     SearchKeywordRequestBody(
-                        username = pageNum,
-                        page = pageNum,
-                        limit = pageSize
+                        pageNo = pageNum,
+                        pageSize = pageSize
                     )
                 )
             } else {
                 //自己作品
                 scrawlPageMe(
                     PaggingRequestBody(
-                        userId = loginUserId,
-                        page = pageNum,
-                        limit = pageSize
+                        currentLoginUserId = loginUserId,
+                        pageNum = pageNum,
+                        pageSize = pageSize
                     )
                 )
             }
@@ -83,10 +86,10 @@ class GalleryViewModel : BaseViewModel() {
             //当前展示的是其他用户的作品
             scrawlPageOther(
                 PaggingScrawlPageOtherRequest(
-                    userId = userId,
-                    loginUserId = loginUserId,
-                    page = pageNum,
-                    limit = pageSize
+                    authorUserId = userId,
+                    currentLoginUserId = loginUserId,
+                    pageNum = pageNum,
+                    pageSize = pageSize
                 )
             )
         }
@@ -103,7 +106,7 @@ class GalleryViewModel : BaseViewModel() {
                 execute {
                     mRepository.scrawlBuyList(req)
                 }
-            }, isShowDialog = false).let {
+            }, isShowDialog = false)?.let {
                 // This ViewModel is passed twice: as BaseViewModel for login and stream helpers,
                 // and as GalleryViewModel for total, list and messages.
                 ScrawlBuyListBody(it, this@GalleryViewModel, this@GalleryViewModel).execute()
@@ -120,7 +123,7 @@ class GalleryViewModel : BaseViewModel() {
                 execute {
                     mRepository.scrawlPageMe(req)
                 }
-            }, isShowDialog = false).let {
+            }, isShowDialog = false)?.let {
                 ScrawlPageMeBody(it, this@GalleryViewModel, this@GalleryViewModel).execute()
             }
         }
@@ -135,9 +138,34 @@ class GalleryViewModel : BaseViewModel() {
                 execute {
                     mRepository.scrawlPageOther(req)
                 }
-            }, isShowDialog = false).let {
+            }, isShowDialog = false)?.let {
                 ScrawlPageOtherBody(it, this@GalleryViewModel, this@GalleryViewModel).execute()
             }
         }
     }
+
+    /**
+     * Sends [block] on the IO dispatcher, with the loading dialog when [isShowDialog]; a failure (no network)
+     * goes to noNetworkMessage or errorMessage and gives null.
+     */
+    private suspend fun request(
+        block: suspend () -> Response<BaseResponse>,
+        isShowDialog: Boolean
+    ): Response<BaseResponse>? {
+        if (isShowDialog) showDialog.value = true
+        return try {
+            withContext(Dispatchers.IO) { block() }
+        } catch (e: Throwable) {
+            if (e.message.toString().contains("Unable to resolve host")) {
+                noNetworkMessage.value = e.message
+            } else {
+                errorMessage.value = e.message
+            }
+            null
+        } finally {
+            if (isShowDialog) showDialog.value = false
+        }
+    }
+
+    private suspend fun execute(block: suspend () -> Response<BaseResponse>) = block()
 }

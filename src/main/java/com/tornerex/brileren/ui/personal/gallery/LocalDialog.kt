@@ -15,7 +15,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.FileUtils
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.InputFilter
@@ -188,7 +187,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 setPicture(currentList[currentPosition].picturePath)
                 setTitleText(currentList[currentPosition].name)
             } else {
-                LiveEventBus.get("dialog_toast").post(R.string.already_first)
+                LiveEventBus.get<Int>("dialog_toast").post(R.string.already_first)
             }
         }
         // Moves one item forward until currentPosition reaches currentMax.
@@ -198,7 +197,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 setPicture(currentList[currentPosition].picturePath)
                 setTitleText(currentList[currentPosition].name)
             } else {
-                LiveEventBus.get("dialog_toast").post(R.string.already_last)
+                LiveEventBus.get<Int>("dialog_toast").post(R.string.already_last)
             }
         }
         ivEdit.setOnClickListener { view ->
@@ -350,7 +349,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         // The same entity instance, with its name changed, is written back through
                         // graffitiDao.insert. refresh_local then tells the list screen to reload.
                         AppDatabase.getInstance(context).graffitiDao.insert(currentList[currentPosition])
-                        LiveEventBus.get("refresh_local").post("refresh_local")
+                        LiveEventBus.get<String>("refresh_local").post("refresh_local")
                         dismiss()
                     }
                 }
@@ -398,7 +397,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         // removeAt works on a copy made by toMutableList, so currentList keeps the deleted item.
         // The refresh_local event and the dismiss that follow rebuild the shown list elsewhere.
         currentList.toMutableList().removeAt(currentPosition)
-        LiveEventBus.get("refresh_local").post("refresh_local")
+        LiveEventBus.get<String>("refresh_local").post("refresh_local")
         val string = context.resources.getString(R.string.successfully_deleted)
         string.toast()
         dismiss()
@@ -408,7 +407,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
     private fun blueTeethClick() {
         if (checkScreenParam()) {
             // Starts the send-timeout loading indicator before the file is handed to the device.
-            LiveEventBus.get("timer_loading_observer").post(TimeoutEvent(R.string.file_send_overtime, false))
+            LiveEventBus.get<TimeoutEvent>("timer_loading_observer").post(TimeoutEvent(R.string.file_send_overtime, false))
             // The compressed file decides the route. A .png is first wrapped into a GIF, a .gif is
             // sent as it is, and any other extension only gets a toast.
             if (currentList[currentPosition].compressPath.endsWith(".png")) {
@@ -417,7 +416,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 sendFileToDevice(currentList[currentPosition].compressPath,
                     currentList[currentPosition].width, currentList[currentPosition].height)
             } else {
-                LiveEventBus.get("dialog_toast").post(R.string.not_support_send)
+                LiveEventBus.get<Int>("dialog_toast").post(R.string.not_support_send)
             }
         }
         // The dialog closes whether or not a device is connected; the connect prompt is a separate
@@ -505,7 +504,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         val sendEntity = Send2DeviceEntity(compressPath, width, height)
         val handler = DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
         // A null bleAddress is passed on as an empty string.
-        handler.send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", sendEntity)
+        handler.send5ASingleFileCommand(connectBleDevice.ble_address ?: "", sendEntity)
     }
 
     private fun setPicture(url: String){
@@ -574,7 +573,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                     gifEncoder.setDelay(delay)
                     val mutableListOf = mutableListOf<Bitmap>()
                     for (n in 0 until frameCount) {
-                        mutableListOf.add(gifDecoder.getFrame(n))
+                        mutableListOf.add(gifDecoder.getFrame(n) ?: continue)
                     }
                     var count = 0
                     val author = context.resources.getString(R.string.author)
@@ -649,7 +648,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         // The scaled copy is added to the GIF, not the decoded frame.
                         gifEncoder.addFrame(backgroundBitmap)
                         count++
-                        LiveEventBus.get("show_saving_progress").post("$count/${mutableListOf.size}")
+                        LiveEventBus.get<String>("show_saving_progress").post("$count/${mutableListOf.size}")
                     }
                     // finish() completes the GIF in the byte buffer before it is written to a
                     // file.
@@ -743,7 +742,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                             put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(imageFile))
                             put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
                         }
-                        val contentResolver = BaseApplication.getBaseAppContext().contentResolver
+                        val contentResolver = BaseApplication.baseAppContext.contentResolver
                         // When the MediaStore insert fails, the whole coroutine block ends here.
                         // The loading dialog is then not hidden, and no toast is posted.
                         val imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
@@ -752,7 +751,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                             val outputStream = contentResolver.openOutputStream(imageUri)
                             val inputStream = FileInputStream(imageFile)
                             if (outputStream != null) {
-                                FileUtils.copy(inputStream, outputStream)
+                                inputStream.copyTo(outputStream)
                             }
                             inputStream.close()
                             outputStream?.close()
@@ -763,7 +762,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         // The scan is given file, which is the source picture, not the copy
                         // written to path.
                         MediaScannerConnection.scanFile(
-                            BaseApplication.getBaseAppContext(),
+                            BaseApplication.baseAppContext,
                             arrayOf(file.absolutePath),
                             arrayOf(getMimeType(file))
                         ) { _, _ ->
@@ -772,14 +771,14 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                     // 通知系统相册更新显示新保存的图片
                     val uri = Uri.fromFile(File(path))
                     // A further broadcast for the saved path, so the gallery shows the new file.
-                    BaseApplication.getBaseAppContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+                    BaseApplication.baseAppContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // These posts run even when saving threw, because those exceptions are only
                 // printed.
-                LiveEventBus.get("hide_loading_dialog").post("hide_loading_dialog")
-                LiveEventBus.get("dialog_toast").post(R.string.already_save_gallery)
+                LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
+                LiveEventBus.get<Int>("dialog_toast").post(R.string.already_save_gallery)
                 dismiss()
             }
         }

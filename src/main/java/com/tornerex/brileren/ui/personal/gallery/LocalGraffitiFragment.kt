@@ -34,7 +34,7 @@ class LocalGraffitiFragment : BaseFragment<FragmentGalleryBinding>() {
     }
 
     private fun initRefreshLayout() {
-        getMViewBiding().refreshLayout.setOnRefreshListener {
+        mViewBiding.refreshLayout.setOnRefreshListener {
             refresh()
         }
     }
@@ -70,7 +70,7 @@ class LocalGraffitiFragment : BaseFragment<FragmentGalleryBinding>() {
     private var mILocalGraffitiListener: ILocalGraffitiListener? = null
     override fun initView(savedInstanceState: Bundle?) {
         initRefreshLayout()
-        val recyclerView = getMViewBiding().recyclerView
+        val recyclerView = mViewBiding.recyclerView
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply {
             // GAP_HANDLING_NONE keeps items in their spans rather than shifting them to fill gaps.
             gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
@@ -105,7 +105,7 @@ class LocalGraffitiFragment : BaseFragment<FragmentGalleryBinding>() {
         } else if (mSpecialWidth > 0 && mSpecialHeight > 0) {
             AppDatabase.getInstance().graffitiDao.queryByWidthAndHeight(mSpecialWidth, mSpecialHeight).toMutableList()
         } else {
-            AppDatabase.getInstance().graffitiDao.all.toMutableList()
+            AppDatabase.getInstance().graffitiDao.getAll().toMutableList()
         }
         // The adapter holds mLocalItems itself, so the list is refilled in place rather than
         // replaced.
@@ -114,13 +114,13 @@ class LocalGraffitiFragment : BaseFragment<FragmentGalleryBinding>() {
         mLocalAdapter.notifyDataSetChanged()
         // An empty result, including a query that matches nothing, shows the empty view.
         if (scrawls.isEmpty()) {
-            getMViewBiding().emptyView.showNormal()
+            mViewBiding.emptyView.showNormal()
         } else {
-            getMViewBiding().emptyView.hideAll()
+            mViewBiding.emptyView.hideAll()
         }
         // This also ends the pull-to-refresh animation when refresh was started by an event or
         // initData.
-        getMViewBiding().refreshLayout.finishRefresh()
+        mViewBiding.refreshLayout.finishRefresh()
     }
 
     override fun getViewBiding(

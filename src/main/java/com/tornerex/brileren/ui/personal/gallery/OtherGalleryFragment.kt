@@ -61,15 +61,15 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
     }
 
     private fun initObserver() {
-        mViewModel.getOtherUserScrawlListData()
+        mViewModel.otherUserScrawlListData
             .observe(viewLifecycleOwner) { listCallBack ->
                 if (listCallBack.isEmpty()) {
                     // An empty result clears the list even when it came from a load-more.
                     mScrawlItems.clear()
                     mAdapter.notifyDataSetChanged()
-                    mViewBiding.stateView.showNormal()
+                    mViewBiding.emptyView.showNormal()
                 } else {
-                    mViewBiding.stateView.hideAll()
+                    mViewBiding.emptyView.hideAll()
                     if (listCallBack.refresh) {
                         mScrawlItems.clear()
                         mScrawlItems.addAll(listCallBack.list)
@@ -96,7 +96,7 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
             }
         // This observer is bound to the fragment's lifecycle, while the list observer above is
         // bound to the view's lifecycle.
-        mViewModel.getLikeScrawlCallback()
+        mViewModel.likeScrawlCallback
             .observe(this) {
                 val scrawlId = it.scrawlId
                 var scrawlIndex = -1
@@ -116,7 +116,7 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
                     mAdapter.notifyItemChanged(scrawlIndex, LikePayload(it.isLike, it.likeNum))
                     // Broadcasts the updated item so other screens listening on this key can sync
                     // their copy.
-                    LiveEventBus.get("refresh_single_scrawl").post(scrawlItem)
+                    LiveEventBus.get<ScrawlResponse>("refresh_single_scrawl").post(scrawlItem)
                 }
             }
     }

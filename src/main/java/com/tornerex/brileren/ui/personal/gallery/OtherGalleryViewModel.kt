@@ -48,9 +48,9 @@ class OtherGalleryViewModel : BaseViewModel() {
             return
         }
         PaggingScrawlPageOtherRequest(
-            userId = userId,
-            loginUserId = loginUserId,
-            pageNo = pageNo,
+            authorUserId = userId,
+            currentLoginUserId = loginUserId,
+            pageNum = pageNo,
             pageSize = PAGE_SIZE
         ).let {
             viewModelScope.launch {
@@ -149,8 +149,8 @@ class OtherGalleryViewModel : BaseViewModel() {
                                         // unliking it reports 4.
                                         _likeScrawlCallback.value = LikeScrawlCallback(
                                             scrawlId = req.giveLikeObjectId,
-                                            fabulousOrUnFabulous = isLike,
-                                            newFabulousNum = likeNum
+                                            isLike = isLike,
+                                            likeNum = likeNum
                                         )
                                     } else {
                                         errorMessage.value =
@@ -213,12 +213,12 @@ class OtherGalleryViewModel : BaseViewModel() {
         // object type "4".
         giveLike(
             GiveLikeRequest(
-                currentUserId = loginUserId,
-                isDoUpvote = "1",
-                giveLikeObjectType = "4",
+                currentLoginUserId = loginUserId,
+                giveLikeFlag = "1",
+                giveLikeObjectContent = scrawlTitle,
                 giveLikeObjectId = scrawlId,
-                giveLikeObjectTitle = scrawlTitle,
-                authorId = userId
+                type = "4",
+                userId = userId
             ),
             likeNum + 1,
             1
@@ -234,12 +234,12 @@ class OtherGalleryViewModel : BaseViewModel() {
     ) {
         giveLike(
             GiveLikeRequest(
-                currentUserId = loginUserId,
-                isDoUpvote = "2",
-                giveLikeObjectType = "4",
+                currentLoginUserId = loginUserId,
+                giveLikeFlag = "2",
+                giveLikeObjectContent = scrawlTitle,
                 giveLikeObjectId = scrawlId,
-                giveLikeObjectTitle = scrawlTitle,
-                authorId = userId
+                type = "4",
+                userId = userId
             ),
             likeNum - 1,
             2

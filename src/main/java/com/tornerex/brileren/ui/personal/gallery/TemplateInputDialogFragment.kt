@@ -118,7 +118,7 @@ class TemplateInputDialogFragment : DialogFragment() {
         }
 
         val maxLength = arguments?.getInt(MAX_LENGTH) ?: 100
-        val inputFilter = MaxLengthInputFilter(requireContext(), maxLength)
+        val inputFilter = MaxLengthInputFilter(requireContext(), maxLength, 1)
         // This replaces any filters set in the layout.
         mViewBinding?.etTemplate?.filters = arrayOf(inputFilter)
         mViewBinding?.etTemplate?.addTextChangedListener(object : TextWatcher {

@@ -218,7 +218,7 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
                     }
                     mAdapter.submitList(it)
                 } else {
-                    mAdapter.addAll(it)
+                    mAdapter.addAll(it.orEmpty())
                 }
                 // The total > 0 check keeps the end-of-list footer off when nothing matched,
                 // leaving the empty view to speak instead. With total 10 and row 10, page 1
@@ -245,6 +245,20 @@ class ShopFragment : BaseFragment<FragmentShopBinding>() {
                 )?.setText(R.string.no_network)
             })
         }
+    }
+
+    // Run once the fragment is resumed again: a failed request, a page of goods or a lost network ends the
+    // pull-to-refresh spinner.
+    private fun showErrorWhenResumed(fragment: ShopFragment) {
+        fragment.mViewBiding.slRefresh.isRefreshing = false
+    }
+
+    private fun refreshGoodsWhenResumed(fragment: ShopFragment) {
+        fragment.mViewBiding.slRefresh.isRefreshing = false
+    }
+
+    private fun showNetworkErrorWhenResumed(fragment: ShopFragment, refreshing: Boolean) {
+        fragment.mViewBiding.slRefresh.isRefreshing = refreshing
     }
 
     override fun onFragmentFirstVisible() {
