@@ -3,7 +3,7 @@
  * id, name), the clubs of a group in the chosen city ("club" rows: id, clubName, groupId, cityCode, ...), and the
  * members of a club as the app reads them. Members are rows of the "club_member" table (clubId, userId, userType
  * creator/admin/member), their profiles rows of the "user" table (id, nickname, avatar, briefIntroduction).
- * A club as its detail screen shows it, joining it (a club whose joinApprove is "1" takes a "club_apply" request
+ * Joining a club (a club whose joinApprove is "1" takes a "club_apply" request
  * instead, see FoundsRoutes) and leaving it.
  */
 package standin.backend
@@ -55,11 +55,6 @@ object ClubRoutes {
             fun users(ids: List<String>) = ids.take(3).map { mapOf("userId" to it, "avatar" to (call.store.find("user", "id", it)?.get("avatar")?.asString ?: "")) }
             mapOf("activityUserList" to users(inEvents), "activityUserNum" to inEvents.size,
                 "clubUserList" to users(inClubs), "clubUserNum" to inClubs.size)
-        }
-        // A club with its latest event
-        LocalBackend.route("club/info") { call ->
-            val club = club(call)
-            viewed(call, club).apply { ActivityRoutes.latestOfClub(call, club.get("id").asString)?.let { add("activity", it) } }
         }
         // The clubs the caller is in
         LocalBackend.route("club/my/all") { call ->
