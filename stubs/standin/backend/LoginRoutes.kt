@@ -4,7 +4,8 @@
  * the logged-in user's info and profile, and the social labels. A code sent is kept in the table "sms_code"
  * (the user reads it there, as from the phone's messages); accounts are rows of the table "user" in the shape
  * of the app's UserInfo; passwords are kept apart in the table "credential", WeChat accounts (openId, userId)
- * in "wechat". The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
+ * in "wechat" (binding one to the caller's account, "app/user/binding/third", keeps its nickname and avatar in
+ * the user's wxName and wxAvatar). The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
  * choice rows of "user_label" (userId, labelId). A WeChat auth code is exchanged for its openId with the
  * WeChat stand-in (standin.wechat.WeChatApp), as the real backend asks WeChat's server.
  */
@@ -103,6 +104,25 @@ object LoginRoutes {
                     loginResponse(call, user, owner == null)
                 }
             }
+        }
+
+        // BindingThirdRequest {thirdType (1 WeChat), code, appid}: the caller's account binds the WeChat account the
+        // code was issued for (or binds it again: its nickname and avatar are read anew); one bound elsewhere is refused
+        LocalBackend.route("app/user/binding/third") { call ->
+            val user = call.user()
+            val id = user.get("id").asString
+            val openId = WeChatApp.openIdOf(call.string("code")) ?: throw BackendError(500, "微信授权失败")
+            val bound = call.store.find("wechat", "openId", openId)
+            if (bound != null && bound.get("userId").asString != id) throw BackendError(500, "该微信已绑定其他账号")
+            call.store.table("wechat").removeAll { it.get("userId").asString == id }
+            call.store.insert("wechat", JsonObject().apply {
+                addProperty("openId", openId)
+                addProperty("userId", id)
+            })
+            user.addProperty("haveWx", "YES")
+            user.addProperty("wxName", WeChatApp.nickname)
+            user.addProperty("wxAvatar", WeChatApp.avatar)
+            "绑定成功"
         }
 
         // ---- register and reset the password (codes from "sys/api/send/sms" and "sys/api/sendEmailMsg", kept with useType "bind")

@@ -6,6 +6,10 @@
  * test puts in (none: 0). The medals on offer are the operator's rows of "medal" (type, name, remark, icon,
  * condition, groupType, groupName; a group's medals in their order, each the next level of the one before); the
  * medals a user earned are rows of "user_medal" (userId, type, createTime, shown: whether the user saw it yet).
+ * A user's personal withdrawal account (ID card pictures, name, number, validity and the bound WeChat openId) is a
+ * row of "withdraw_account" that waits for the staff's review (status IN_REVIEW). The home screen's pop-ups: the daily
+ * sign-in (rows of "sign_in") and the level-up not seen yet (the user's level above its "seenLevel"). The ranking
+ * orders the rows of "user" by level.
  */
 package standin.backend
 
@@ -15,6 +19,88 @@ import kotlin.random.Random
 
 object SocialRoutes {
     fun register() {
+        // UserRankRequest {pageNo, pageSize, cityName}: the users by level, highest first (the first 100; with a city
+        // named, those whose row's "city" is it), and the caller's own place among them (SocialUserRankResponse)
+        LocalBackend.route("level/top/list") { call ->
+            val me = call.user().get("id").asString
+            val city = call.string("cityName")?.takeIf { it.isNotEmpty() }
+            val ranked = call.store.table("user")
+                .filter { city == null || it.get("city")?.asString?.removeSuffix("市") == city }
+                .sortedByDescending { it.get("level")?.asInt ?: 0 }
+            fun entry(user: JsonObject, top: Int) = JsonObject().apply {
+                addProperty("userId", user.get("id").asString)
+                addProperty("nickname", user.get("nickname")?.asString ?: "")
+                addProperty("avatar", user.get("avatar")?.asString ?: "")
+                addProperty("level", user.get("level")?.asInt ?: 0)
+                addProperty("top", top)
+            }
+            JsonObject().apply {
+                add("topLevel", JsonArray().apply { ranked.take(100).forEachIndexed { i, user -> add(entry(user, i + 1)) } })
+                val mine = ranked.indexOfFirst { it.get("id").asString == me }
+                if (mine >= 0) add("userInfo", entry(ranked[mine], mine + 1))
+            }
+        }
+        // UserIdRequestBody {userId}: the daily sign-in, once a day (rows of "sign_in": userId, day): answered with the
+        // backend's reward of a day, the row of "sign_in_setting" (score, task) (SignInResponse); a second sign-in the
+        // same day answers nothing
+        LocalBackend.route("my/sign/in") { call ->
+            val id = call.user().get("id").asString
+            val day = java.time.LocalDate.now().toString()
+            if (call.store.table("sign_in").any { it.get("userId").asString == id && it.get("day").asString == day }) return@route null
+            val setting = call.store.table("sign_in_setting").firstOrNull()
+            val score = setting?.get("score")?.asInt ?: 0
+            call.store.insert("sign_in", JsonObject().apply { addProperty("userId", id); addProperty("day", day); addProperty("score", score) })
+            JsonObject().apply {
+                addProperty("score", score)
+                setting?.get("task")?.let { add("task", it) }
+            }
+        }
+        // PurviewRequest {type}: "read" answers the level-up the caller hasn't seen (TaskUpgradeResponse: the user's
+        // level above "seenLevel", the privileges of the operator's "purview" rows (level, purviewName, acquire, icon)
+        // gained since, and the first medal not seen yet); "remove" marks them seen
+        LocalBackend.route("my/user/purview/new") { call ->
+            val me = call.user()
+            val id = me.get("id").asString
+            val level = me.get("level")?.asInt ?: 0
+            val seen = me.get("seenLevel")?.asInt ?: level
+            val medal = ownedMedals(call, id).firstOrNull { it.get("shown")?.asBoolean != true }
+            if (call.string("type") == "remove") {
+                me.addProperty("seenLevel", level)
+                medal?.addProperty("shown", true)
+                return@route null
+            }
+            JsonObject().apply {
+                if (level > seen) {
+                    addProperty("level", level)
+                    add("userPurview", JsonArray().apply {
+                        call.store.table("purview").filter { it.get("level").asInt in (seen + 1)..level }.forEach { p ->
+                            add(JsonObject().apply {
+                                for (name in listOf("purviewName", "acquire", "icon", "level")) addProperty(name, p.get(name)?.asString ?: "")
+                            })
+                        }
+                    })
+                }
+                medal?.let { add("medal", medalEntity(call, it.get("type").asString, true)) }
+            }
+        }
+        // CreateWithdrawAccountRequest {idCardFront, idCardBack, fullName, idCardNumber, idCardStartDay, idCardEndDay}:
+        // the caller's personal withdrawal account, with a bound WeChat account to receive in; it waits for review
+        LocalBackend.route("account/withdraw/account/create") { call ->
+            val me = call.user()
+            val id = me.get("id").asString
+            if (me.get("haveWx")?.takeUnless { it.isJsonNull }?.asString != "YES") throw BackendError(500, "请先绑定微信账号")
+            val number = call.require("idCardNumber")
+            if (number.length != 18) throw BackendError(500, "身份证号码格式不正确")
+            if (call.store.find("withdraw_account", "userId", id) != null) throw BackendError(500, "提现账户已提交")
+            call.store.insert("withdraw_account", JsonObject().apply {
+                addProperty("userId", id)
+                listOf("idCardFront", "idCardBack", "fullName", "idCardStartDay", "idCardEndDay").forEach { addProperty(it, call.require(it)) }
+                addProperty("idCardNumber", number)
+                addProperty("wxOpenId", call.store.find("wechat", "userId", id)?.get("openId")?.asString)
+                addProperty("status", "IN_REVIEW")
+            })
+            "提交成功"
+        }
         // CreateInviteCodeRequest {type, partnerId}: the caller's code and what it brought (CreateInviteCodeResponse)
         LocalBackend.route("invite/code") { call ->
             val me = call.user().get("id").asString

@@ -4,7 +4,7 @@
  * is answered as the user here chooses (userGrants): granted with a fresh auth code, or cancelled; the answer
  * comes back as WeChat sends it, by opening the app's <package>.wxapi.WXEntryActivity, whose handleIntent call
  * hands it to the app's IWXAPIEventHandler. The backend stand-in exchanges a code for the WeChat user's openId
- * with openIdOf, as the real backend asks WeChat's server.
+ * with openIdOf, as the real backend asks WeChat's server, and reads the account's nickname and avatar.
  * A share (SendMessageToWX.Req) is kept in shared and answered as the user here chooses (userShares), also
  * through WXEntryActivity. A payment (PayReq) comes back through <package>.wxapi.WXPayEntryActivity: unpaid (the
  * user leaves WeChat without paying, ERR_USER_CANCEL) unless a test sets userPays; a paid order is reported to
@@ -42,6 +42,13 @@ object WeChatApp {
     /** The openId of the WeChat account signed in on this device. */
     @Volatile
     var openId = "wx-openid-1"
+
+    /** That account's nickname and avatar, which a login with scope snsapi_userinfo lets the backend read. */
+    @Volatile
+    var nickname = "微信用户"
+
+    @Volatile
+    var avatar = "https://thirdwx.qlogo.cn/standin/wx-openid-1/132"
 
     /** What the user does with a share: send it (true) or cancel (false). */
     @Volatile

@@ -30,6 +30,7 @@ import com.android.ddat.social.medal.detail.MedalDetailActivity
 import com.android.ddat.social.medal.other.OtherUserMedalListActivity
 import com.android.ddat.social.medal.reward.RewardMedalDialogFragment
 import com.android.ddat.social.safety.SocialAccountSafetyActivity
+import com.android.ddat.social.withdraw.CreateUserWithdrawAccountActivity
 import com.android.ddat.task.TaskCompleteDialogFragment
 import com.android.ddat.task.upgrade.TaskUpgradeDialogFragment
 import com.android.ddat.user.export.IUserPageManager
@@ -287,6 +288,13 @@ class UserPageManager : IUserPageManager {
             putExtra("PARTNER_ID", partnerId)
         }
         context.startActivity(intent)
+    }
+
+    override fun startCreateWithdrawActivity(context: Context, userId: String, requestCode: Int) {
+        val intent = Intent(context, CreateUserWithdrawAccountActivity::class.java).apply {
+            putExtra(CreateUserWithdrawAccountActivity.USER_ID, userId)
+        }
+        (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
 
     override fun startPhoneSmsVerifyActivity(context: Context, requestCode: Int) {

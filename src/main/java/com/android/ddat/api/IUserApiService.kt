@@ -3,6 +3,7 @@ package com.android.ddat.api
 import com.android.ddat.api.request.BindingPhoneOrEmailRequestBody
 import com.android.ddat.api.request.BindingPhoneRequest
 import com.android.ddat.api.request.BindingThirdRequest
+import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.android.ddat.api.request.CheckCodeRequestBody
 import com.android.ddat.api.request.FindPwdByEmailBody
 import com.android.ddat.api.request.FindPwdByPhoneBody
@@ -113,6 +114,9 @@ interface IUserApiService {
 
     @POST("app/user/unbind/third")
     suspend fun unbindingThird(@Body req: UnBindingThirdRequest): Response<BaseResponse>
+
+    @POST("account/withdraw/account/create")
+    suspend fun createWithdrawAccount(@Body req: CreateWithdrawAccountRequest): Response<BaseResponse>
 
     @POST("sys/binding/phoneOrEmail")
     suspend fun bindingPhoneOrEmail(@Body req: BindingPhoneOrEmailRequestBody): Response<BaseResponse>

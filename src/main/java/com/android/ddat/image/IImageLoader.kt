@@ -75,4 +75,7 @@ interface IImageLoader {
 
     //带Referer的图片加载
     fun loadImageWithReferer(url: String, imageView: ImageView,referer:String)
+
+    //取消加载并清除显示的图片
+    fun clearImageView(imageView: ImageView)
 }

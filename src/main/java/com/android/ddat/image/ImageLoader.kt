@@ -143,4 +143,8 @@ class ImageLoader : IImageLoader {
         val glideUrl = GlideUrl(url, LazyHeaders.Builder().addHeader("Referer", referer).build())
         request(glideUrl, imageView).into(imageView)
     }
+
+    override fun clearImageView(imageView: ImageView) {
+        Glide.with(imageView).clear(imageView)
+    }
 }

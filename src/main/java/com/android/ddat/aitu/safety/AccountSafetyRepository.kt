@@ -4,6 +4,7 @@ import com.android.ddat.api.IUserApiService
 import com.android.ddat.api.request.BindingThirdRequest
 import com.android.ddat.api.request.UnBindingThirdRequest
 import com.android.ddat.api.request.UserIdRequestBody
+import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.tornerex.common.base.model.BaseRepository
 import com.tornerex.common.base.model.BaseResponse
 import com.tornerex.common.data.network.RetrofitManager
@@ -30,5 +31,9 @@ class AccountSafetyRepository : BaseRepository() {
 
     suspend fun unbindingThird(req: UnBindingThirdRequest): Response<BaseResponse> {
         return apiService.unbindingThird(req)
+    }
+
+    suspend fun createWithdrawAccount(req: CreateWithdrawAccountRequest): Response<BaseResponse> {
+        return apiService.createWithdrawAccount(req)
     }
 }

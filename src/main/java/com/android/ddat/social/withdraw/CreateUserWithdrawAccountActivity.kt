@@ -275,7 +275,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
      */
     private fun selectImage(requestCode: Int) {
         (DRouter.build(IFoundPageManager::class.java).getService() as IFoundPageManager)
-            .startPreChooseImageActivity(this, emptyList(), 1, false, false, requestCode)
+            .startPreChooseImageActivity(this, emptyList(), 1, requestCode)
     }
 
     private fun showConfirmInfoDialog() {
@@ -431,7 +431,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
             guideQueryViewModel.guideQuery(18, this)
         }
         // Without a movement method, the click spans in m would not receive taps.
-        mViewBiding.tvAgreement.movementMethod = NoLinkMovementMethod.getInstanceMethod()
+        mViewBiding.tvAgreement.movementMethod = NoLinkMovementMethod.instanceMethod
         mViewBiding.tvAgreement.text = builder
 
         mViewBiding.tvSubmit.setOnClickListener {
@@ -443,7 +443,7 @@ class CreateUserWithdrawAccountActivity : BaseActivity<UserActivityCreateUserWit
     }
 
     private fun onWechatLoginClick(view: View) {
-        WechatSdkManager.wechatLogin((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).getAppId())
+        WechatSdkManager.wechatLogin((DRouter.build(IEnvConfig::class.java).getService() as IEnvConfig).appId)
     }
 
     private fun onWeChatAuthorized(key: String) {

@@ -57,14 +57,7 @@ class CreateUserWithdrawAccountBlock(
                 return
             }
             model.viewModelScope.launch {
-                launchWithComposeWithBaseResponse(
-                    true,
-                    model,
-                    mRepository = model,
-
-                    request = request,
-                    mViewModel = model
-                )
+                launchWithdrawAccount(true, model, model, request)
             }
         } catch (e: Exception) {
             // Failures in upload or request building report the submit as failed; exceptions

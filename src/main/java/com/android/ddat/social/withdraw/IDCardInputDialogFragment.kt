@@ -245,11 +245,7 @@ class IDCardInputDialogFragment : BaseDialogFragment() {
             val vInputPriceBg = ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
             // The layout root must be a ConstraintLayout, or this cast throws.
             val rootLayout = view as ConstraintLayout
-            mViewBinding = UserDialogIdCardInputBinding(
-                rootLayout, etInput, tvCancelInput, tvInput0, tvInput1, tvInput2, tvInput3,
-                tvInput4, tvInput5, tvInput6, tvInput7, tvInput8, tvInput9, tvInputDelete,
-                tvInputX, tvSureInput, vInputPriceBg
-            )
+            mViewBinding = UserDialogIdCardInputBinding.bind(rootLayout)
             // This returns from onCreateView. The throw is reached only when a lookup ended the
             // run block early.
             return rootLayout

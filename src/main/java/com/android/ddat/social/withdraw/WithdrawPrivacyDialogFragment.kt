@@ -80,7 +80,7 @@ class WithdrawPrivacyDialogFragment : DialogFragment() {
             guideQueryViewModel.guideQuery(18, requireContext())
         }
         // A TextView needs a movement method for the click spans below to react to taps.
-        mViewBinding?.tvLoginPrivacyMessage?.movementMethod = NoLinkMovementMethod.getInstanceMethod()
+        mViewBinding?.tvLoginPrivacyMessage?.movementMethod = NoLinkMovementMethod.instanceMethod
         mViewBinding?.tvLoginPrivacyMessage?.text = sb
     }
 

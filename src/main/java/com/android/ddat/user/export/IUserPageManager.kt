@@ -99,4 +99,9 @@ interface IUserPageManager {
     fun getNewMedalDialogFragment(medalEntity: MedalEntity, dismissCallback: (() -> Unit)?): DialogFragment
 
     fun startPartnerKpiChallengeActivity(context: Context, partnerId: String)
+
+    /**
+     * 创建个人提现账户, the result comes back to the caller's onActivityResult under requestCode.
+     */
+    fun startCreateWithdrawActivity(context: Context, userId: String, requestCode: Int)
 }

@@ -49,6 +49,16 @@ class PersonalInfoPageManager : IPersonalPageManager {
         )
     }
 
+    override fun getDateChooseDialogFragment(
+        date: String?,
+        minDate: String,
+        maxDate: String,
+        type: Int,
+        listener: IBirthdayChooseListener
+    ): DialogFragment {
+        return BirthdayChooseDialogFragment.getInstance(date, listener, minDate, maxDate, type)
+    }
+
     override fun startAboutActivity(context: Context) {
         context.startActivity(Intent(context, AboutActivity::class.java))
     }

@@ -15,6 +15,7 @@ data class UserInfo(
     val likeNum: Int,
     val nickname: String,
     val wxName: String? = null, //微信昵称
+    val wxAvatar: String? = null, //微信头像
     val phone: String,
     val sex: Int,
     val thirdType: String,
@@ -57,6 +58,9 @@ data class UserInfo(
     fun hasBindWeChat(): Boolean {
         // haveWx may be null, which reads as false.
         return haveWx == "YES"
+    }
+    fun hasWxNameAndAvatar(): Boolean {//微信昵称、头像都已授权
+        return !wxName.isNullOrEmpty() && !wxAvatar.isNullOrEmpty()
     }
     fun is7DayNewUser(): Boolean {//是不是7天新用户
         return isNewUser == "YES"

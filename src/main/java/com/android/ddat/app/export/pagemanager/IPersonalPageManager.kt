@@ -224,6 +224,22 @@ interface IPersonalPageManager {
     ): DialogFragment
 
     /**
+     * 日期选择对话框
+     *
+     * @param date 默认选择日期 (yyyy-MM-dd)
+     * @param minDate 最早可选日期
+     * @param maxDate 最晚可选日期
+     * @param type 回传给 listener 的类型
+     */
+    fun getDateChooseDialogFragment(
+        date: String?,
+        minDate: String,
+        maxDate: String,
+        type: Int,
+        listener: IBirthdayChooseListener
+    ): DialogFragment
+
+    /**
      * 启动客服页面
      *
      * @param context 上下文

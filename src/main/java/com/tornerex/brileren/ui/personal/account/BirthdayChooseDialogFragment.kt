@@ -20,14 +20,21 @@ class BirthdayChooseDialogFragment : DialogFragment() {
 
         const val TAG = "BirthdayChooseDialogFragment"
         private const val BIRTHDAY = "BIRTHDAY"
+        private const val MIN_DATE = "MIN_DATE"
+        private const val MAX_DATE = "MAX_DATE"
+        private const val TYPE = "TYPE"
 
         /**
          *  创建实例
          *  @param birthday 生日信息, 格式 1888-08-09
+         *  @param minDate, maxDate 可选范围 (默认 1900-01-01 至今天), type 回传给 listener 的类型
          */
         fun getInstance(
             birthday: String? = null,
-            listener: IBirthdayChooseListener
+            listener: IBirthdayChooseListener,
+            minDate: String? = null,
+            maxDate: String? = null,
+            type: Int? = null
         ): BirthdayChooseDialogFragment {
             val dialog = BirthdayChooseDialogFragment()
             dialog.mListener = listener
@@ -35,6 +42,9 @@ class BirthdayChooseDialogFragment : DialogFragment() {
                 birthday?.let {
                     putString(BIRTHDAY, it)
                 }
+                putString(MIN_DATE, minDate)
+                putString(MAX_DATE, maxDate)
+                type?.let { putInt(TYPE, it) }
             }
             return dialog
         }
@@ -84,7 +94,11 @@ class BirthdayChooseDialogFragment : DialogFragment() {
             val month = mViewBinding?.dateWheelLayout?.selectedMonth ?: 1
             val day = mViewBinding?.dateWheelLayout?.selectedDay ?: 1
             val birthday = formatBirthday(year, month, day)
-            mListener?.onChooseBirthday(birthday)
+            if (arguments?.containsKey(TYPE) == true) {
+                mListener?.onChooseBirthday(birthday, requireArguments().getInt(TYPE))
+            } else {
+                mListener?.onChooseBirthday(birthday)
+            }
             dismiss()
         }
     }
@@ -95,9 +109,11 @@ class BirthdayChooseDialogFragment : DialogFragment() {
 
         // Dates can be picked from 1900-01-01 through today, so a future birthday can't be
         // selected.
+        val minDate = arguments?.getString(MIN_DATE)
+        val maxDate = arguments?.getString(MAX_DATE)
         mViewBinding?.dateWheelLayout?.setRange(
-            DateEntity.target(1900, 1, 1),
-            DateEntity.today(),
+            if (minDate == null) DateEntity.target(1900, 1, 1) else DateEntity.target(TimeUtil.getDateByFormat(minDate, "yyyy-MM-dd")),
+            if (maxDate == null) DateEntity.today() else DateEntity.target(TimeUtil.getDateByFormat(maxDate, "yyyy-MM-dd")),
             null
         )
         val birthday = arguments?.getString(BIRTHDAY)
