@@ -4,7 +4,8 @@
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
  * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment"; accounts are the "user" rows of the signed-in sessions, clubs the "club" rows of ClubRoutes.
- * Lists: a club's events, and the calendar's events by club group, day, city, category and distance.
+ * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
+ * distance.
  */
 package standin.backend
 
@@ -65,6 +66,9 @@ object ActivityRoutes {
                 it.get("cityName")?.asString == city && it.get("status").asString != "CANCEL"
             }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
         }
+        // A user's events, those created and those signed up to, newest first: the caller's own and another user's
+        LocalBackend.route("club/activity/list/join") { call -> page(call, eventsOf(call, call.user().get("id").asString)) }
+        LocalBackend.route("club/activity/list/other") { call -> page(call, eventsOf(call, call.require("userId"))) }
         LocalBackend.route("club/activity/cancel") { call ->
             val row = activity(call)
             if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只有发起人可以取消活动")
@@ -144,6 +148,13 @@ object ActivityRoutes {
             if (row.get("status").asString != "CANCEL") addProperty("status", if (joined) "REGISTERED" else "SIGN_UP")
         }
     }
+
+    private fun eventsOf(call: Call, userId: String): List<JsonObject> =
+        call.store.table("activity").filter { event ->
+            call.store.table("activity_signup").any {
+                it.get("activityId").asString == event.get("id").asString && it.get("userId").asString == userId
+            }
+        }.reversed().map { detail(call, it) }
 
     /** The newest event of a club as the viewer sees it, for the club's detail. */
     fun latestOfClub(call: Call, clubId: String): JsonObject? =

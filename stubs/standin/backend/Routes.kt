@@ -20,5 +20,6 @@ object Routes {
         PayRoutes.register()
         TaskRoutes.register()
         SocialRoutes.register()
+        CommunityRoutes.register()
     }
 }

@@ -83,7 +83,7 @@ class ActivityAssistantBillNotifyViewBinder(
 
         // Both branches reset alpha, enabled and text, since recycled holders would otherwise keep
         // another row's state. An opened account leaves the button faded and unclickable.
-        if (item.isCreatedWithdrawAccount) {
+        if (item.isCreatedWithdrawAccount()) {
             holder.tvItemAccountStatus.alpha = 0.5f
             holder.tvItemAccountStatus.isEnabled = false
             holder.tvItemAccountStatus.text = "已开通"

@@ -62,7 +62,7 @@ class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) 
                 if (mActivityAssistantMsgEntity.msgType == "NOT_ENOUGH") {
                     listener.onClickToViewBill(mActivityAssistantMsgEntity)
                 } else {
-                    val button = mActivityAssistantMsgEntity.buttonList.firstOrNull()
+                    val button = mActivityAssistantMsgEntity.getButtonList().firstOrNull()
                     if (button != null && button.enable && button.clickCallback != null) {
                         button.clickCallback.invoke()
                     }
@@ -74,7 +74,7 @@ class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) 
                 if (mActivityAssistantMsgEntity.msgType == "NOT_ENOUGH" && mActivityAssistantMsgEntity.billStatus == "waitPay") {
                     listener.onClickToPayBill(mActivityAssistantMsgEntity)
                 } else {
-                    val button = mActivityAssistantMsgEntity.buttonList.getOrNull(1)
+                    val button = mActivityAssistantMsgEntity.getButtonList().getOrNull(1)
                     if (button != null && button.enable && button.clickCallback != null) {
                         button.clickCallback.invoke()
                     }
@@ -110,37 +110,37 @@ class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) 
         holder.tvItemMessageContent.text = item.content
         // 设置图标
         val iconId =
-            if (item.isGreenIcon) R.drawable.activity_icon_check_circle_green else R.drawable.activity_icon_circle_notifications_red
+            if (item.isGreenIcon()) R.drawable.activity_icon_check_circle_green else R.drawable.activity_icon_circle_notifications_red
         holder.ivItemMessageIcon.setImageResource(iconId)
 
-        val contentList = item.contentList
+        val contentList = item.getContentList()
         // Holders are recycled, so all five slots are hidden first and only indexes with content
         // are shown again; entries past the fifth are never displayed.
         holder.hideContentViews().forEachIndexed { index, it ->
             val content = contentList.getOrNull(index)
             if (content != null) {
-                it.content = content
+                it.setContent(content)
                 it.show()
             }
         }
         //预约提示
         if (item.msgType == "APPROVED" && item.sitePhone.isNullOrEmpty().not()) {
             holder.contentTips.show()
-            holder.contentTips.content = item.preOrderSiteContent
+            holder.contentTips.setContent(item.getPreOrderSiteContent())
         } else if (item.msgType == "USER_TOMORROW_REMIND" || item.msgType == "USER_REMIND") {
             // 报名明天参会/已报名用户提醒
             holder.contentTips.show()
-            holder.contentTips.content = AssistantContent("", "请准时参加")
+            holder.contentTips.setContent(AssistantContent("", "请准时参加"))
         } else if (item.msgType == "SURPLUS") {
             holder.contentTips.show()
-            holder.contentTips.content = AssistantContent("", item.remark.orEmpty())
+            holder.contentTips.setContent(AssistantContent("", item.remark.orEmpty()))
         } else if (item.msgType == "NOT_ENOUGH") {
             holder.contentTips.show()
-            holder.contentTips.content =
+            holder.contentTips.setContent(
                 AssistantContent("", "如有疑问请联系发起人", " [${item.createUserName}]", null) {
                     // A null creator id is passed on as an empty string.
                     item.gotoUserPage(item.createUserId ?: "")
-                }
+                })
         } else {
             // Tips must be hidden explicitly here, since a recycled holder may still show tips
             // from an earlier message.
@@ -148,7 +148,7 @@ class ActivityAssistantMsgEntityViewBinder(val listener: IButtonActionListener) 
         }
         // 如果存在按钮，显示按钮
         if (item.needShowButton()) {
-            val buttonInfoList = item.buttonList
+            val buttonInfoList = item.getButtonList()
             if (buttonInfoList.isNotEmpty()) {
                 val buttonLeft = buttonInfoList.firstOrNull()
                 if (buttonLeft != null) {

@@ -68,13 +68,13 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
 
     private fun initObserver() {
         DRouter.build(IPayOrder::class.java).getService().addPayResultListener(this)
-        mViewModel.getAssistantMsgListData().observe(this) { listResources ->
+        mViewModel.assistantMsgListData.observe(this) { listResources ->
             mViewBiding.emptyView.hideAll()
             if (listResources.refresh) {
                 mAssistantMsgItems.clear()
                 mAssistantMsgItems.addAll(listResources.list)
                 mAdapter.notifyDataSetChanged()
-                if (listResources.isEmpty) {
+                if (listResources.isEmpty()) {
                     mViewBiding.emptyView.showNormal()
                 }
             } else {
@@ -133,7 +133,7 @@ class AssistantActivity : BaseActivity<ActivityAssistantBinding>(), ActivityAssi
     }
 
     override fun onClickOpenWithdrawAccount(activityAssistantMsgEntity: ActivityAssistantMsgEntity) {
-        if (activityAssistantMsgEntity.isWithdrawAccountInReview) {
+        if (activityAssistantMsgEntity.isWithdrawAccountInReview()) {
             toastMessage("信息审核中")
             return
         }

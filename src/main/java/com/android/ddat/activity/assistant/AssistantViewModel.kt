@@ -68,7 +68,7 @@ class AssistantViewModel() : BaseViewModel() {
                                 val reversedList = tempList.reversed()
                                 // 只保留支持展示的消息
                                 val list = reversedList.filter { msg ->
-                                    msg.isSupport
+                                    msg.isSupport()
                                 }
                                 list.forEach {
                                     it.formatCreateTime = it.formatCreateTime()

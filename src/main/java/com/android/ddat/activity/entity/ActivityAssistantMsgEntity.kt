@@ -110,7 +110,7 @@ data class ActivityAssistantMsgEntity(
     }
 
     fun gotoUserPage(userId: String) {
-        val currentActivity = getCurrentActivity()
+        val currentActivity = getCurrentActivity() ?: return
         DRouter.build(IFoundPageManager::class.java)
             .getService().startOtherUserPageActivity(currentActivity, userId)
     }
@@ -119,21 +119,21 @@ data class ActivityAssistantMsgEntity(
      * A null activityId is sent as "".
      */
     private fun gotoSignUpList(activityId: String?, activityCreateUserId: String) {
-        val currentActivity = getCurrentActivity()
+        val currentActivity = getCurrentActivity() ?: return
         DRouter.build(IActivityPageManager::class.java)
             .getService().startActivityOrderUserListActivity(currentActivity, activityId ?: "", activityCreateUserId)
     }
 
     private fun gotoActivity(activityId: String?) {
-        val currentActivity = getCurrentActivity()
+        val currentActivity = getCurrentActivity() ?: return
         DRouter.build(IActivityPageManager::class.java)
             .getService().startActivityDetailActivity(currentActivity, activityId ?: "")
     }
 
     private fun gotoCustomerService() {
-        val currentActivity = getCurrentActivity()
+        val currentActivity = getCurrentActivity() ?: return
         DRouter.build(IPersonalPageManager::class.java)
-            .getService().startCustomerServiceActivity(currentActivity)
+            .getService().startCustomServiceActivity(currentActivity)
     }
 
     /**
@@ -147,7 +147,7 @@ data class ActivityAssistantMsgEntity(
     }
 
     private fun gotoNavigation(name: String, address: String, location: Coordinate?) {
-        val currentActivity = getCurrentActivity()
+        val currentActivity = getCurrentActivity() ?: return
         // A null coordinate gives null latitude and longitude in the PoiEntity. Name and address
         // are still passed.
         val startLat = location?.lat
@@ -157,7 +157,7 @@ data class ActivityAssistantMsgEntity(
     }
 
     /**
-     * This may be null, and the page-manager calls receive it as-is.
+     * This may be null; the page-manager calls then open nothing.
      */
     private fun getCurrentActivity(): Activity? {
         return DTActivityManager.getInstance().currentActivity
@@ -233,12 +233,12 @@ data class ActivityAssistantMsgEntity(
         val list: MutableList<AssistantContent> = ArrayList()
         when (msgType) {
             MSG_TYPE_APPROVED -> {
-                list.add(AssistantContent(title = "【时间】", detail = activityTime ?: ""))
+                list.add(AssistantContent(title = "【时间】", content = activityTime ?: ""))
                 list.add(
                     AssistantContent(
-                        title = "【地点】", detail = coordinateName ?: "",
-                        clickContent = " [点击导航]",
-                        itemClick = {
+                        title = "【地点】", content = coordinateName ?: "",
+                        highLightText = " [点击导航]",
+                        clickCallback = {
                             gotoNavigation(coordinateName ?: "", address
                                 ?: "", coordinate)
                         }))
@@ -246,7 +246,7 @@ data class ActivityAssistantMsgEntity(
             MSG_TYPE_REVIEW_FAILED -> {
                 list.add(AssistantContent("【原因】", auditRemark ?: ""))
                 list.add(AssistantContent("【您可】", remark ?: "", " [联系客服]",
-                    itemClick = { gotoCustomerService() }))
+                    clickCallback = { gotoCustomerService() }))
             }
             MSG_TYPE_CREATE_CANCEL -> {
                 list.add(AssistantContent("【最终报名人数】", progress ?: ""))
@@ -256,9 +256,9 @@ data class ActivityAssistantMsgEntity(
                 list.add(AssistantContent("【地点】", coordinateName ?: ""))
                 list.add(
                     AssistantContent(
-                        title = "【当前报名】", detail = progress ?: "",
-                        clickContent = " [查看报名名单]",
-                        itemClick = { gotoSignUpList(activityId, createUserId ?: "") }))
+                        title = "【当前报名】", content = progress ?: "",
+                        highLightText = " [查看报名名单]",
+                        clickCallback = { gotoSignUpList(activityId, createUserId ?: "") }))
             }
         }
         return list
@@ -271,21 +271,21 @@ data class ActivityAssistantMsgEntity(
             MSG_TYPE_SIGN_UP -> {
                 list.add(AssistantContent("【时间】", activityTime ?: ""))
                 list.add(AssistantContent("【地点】", coordinateName ?: "", " [点击导航]",
-                    itemClick = {
+                    clickCallback = {
                         gotoNavigation(coordinateName ?: "", address ?: "", coordinate)
                     }))
                 // The creator name is shown as tappable bracketed text with an empty detail. A
                 // null creator id opens the user page with "".
                 list.add(AssistantContent("【发起人】", "", "[${createUserName}]",
-                    itemClick = { gotoUserPage(createUserId ?: "") }))
+                    clickCallback = { gotoUserPage(createUserId ?: "") }))
                 list.add(AssistantContent("【费用】", priceContent ?: ""))
                 list.add(AssistantContent("【温馨提示】", remark ?: ""))
             }
             MSG_TYPE_SIGN_IN_REMIND -> {
                 list.add(
                     AssistantContent(
-                        title = "【签到截止时间】", detail = signInTime ?: "", clickContent = " [点击去签到]",
-                        itemClick = { gotoActivity(activityId) }
+                        title = "【签到截止时间】", content = signInTime ?: "", highLightText = " [点击去签到]",
+                        clickCallback = { gotoActivity(activityId) }
                     )
                 )
             }
@@ -329,7 +329,7 @@ data class ActivityAssistantMsgEntity(
     // 提前预定场地的提示内容
     fun getPreOrderSiteContent(): AssistantContent {
         // A null sitePhone opens the contact dialog with "".
-        return AssistantContent("", "请提前预定场地", " [联系场地]", itemClick = { gotoCallPhone(sitePhone ?: "") })
+        return AssistantContent("", "请提前预定场地", " [联系场地]", clickCallback = { gotoCallPhone(sitePhone ?: "") })
     }
 
     // 获取按钮列表
@@ -338,14 +338,14 @@ data class ActivityAssistantMsgEntity(
         // SIGN_UP and NOT_ENOUGH are the only types that get buttons, which matches
         // needShowButton. Every other type returns an empty list.
         if (msgType == MSG_TYPE_SIGN_UP) {
-            buttonList.add(AssistantButton("分享活动", icon = R.drawable.activity_icon_share_blue, enabled = true, itemClick = {
+            buttonList.add(AssistantButton("分享活动", icon = R.drawable.activity_icon_share_blue, enable = true, clickCallback = {
                 shareActivity()
             }))
-            buttonList.add(AssistantButton("联系发起人", R.drawable.activity_icon_call_blue, true, itemClick = {
+            buttonList.add(AssistantButton("联系发起人", R.drawable.activity_icon_call_blue, true, clickCallback = {
                 gotoCallPhone(activityPhone ?: "")
             }))
         } else if (msgType == MSG_TYPE_NOT_ENOUGH) {
-            buttonList.add(AssistantButton("查看账单", icon = R.drawable.activity_icon_billing_blue, enabled = true, itemClick = null))
+            buttonList.add(AssistantButton("查看账单", icon = R.drawable.activity_icon_billing_blue, enable = true, clickCallback = null))
             // Only waitPay adds an enabled pay button and only hasPay adds a disabled one. Any
             // other status, including null, leaves just the bill button.
             when (billStatus) {

@@ -2,12 +2,14 @@ package com.android.ddat.activity.homepage
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
 import com.android.ddat.activity.calendar.CalendarActivity
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.IActivityPageManager
 import com.android.ddat.activityexport.entity.ClubActivityEntity
+import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.activity.entity.ClubEntity
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
@@ -90,5 +92,43 @@ class CommunityHomeTest {
 
         view.findViewById<android.view.View>(R.id.clActivityCalendarInfo).performClick()
         assertEquals(CalendarActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun itsGroupTabsListTheCitysPostsAndThoseOfFollowedAuthors() {
+        listOf("推荐" to 3, "关注" to 2).forEach { (name, value) ->
+            LocalBackend.store.insert("screen_group", JsonObject().apply {
+                addProperty("groupName", name)
+                addProperty("groupType", 1)
+                addProperty("groupValue", value)
+            })
+        }
+        listOf(Triple("u2", "珠江骑行", "440100"), Triple("u3", "西湖跑步", "330100"), Triple("u4", "白云山徒步", "440100"))
+            .forEach { (userId, content, cityCode) ->
+                BackendLogin.signIn(userId, userId)
+                LocalBackend.store.insert("dynamic", JsonObject().apply {
+                    addProperty("userId", userId)
+                    addProperty("content", content)
+                    addProperty("cityCode", cityCode)
+                })
+            }
+        BackendLogin.signIn("u1", "u1")
+        LocalBackend.store.insert("follow", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("authorUserId", "u4")
+        })
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+
+        fun posts(group: Int): List<String?>? {
+            val tab = page.childFragmentManager.fragments.filterIsInstance<PostFragment>()
+                .firstOrNull { it.arguments?.getInt("GROUP_TYPE") == group }
+            val adapter = tab?.view?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter as? MultiTypeAdapter
+            return adapter?.items?.map { (it as DynamicEntity).content }
+        }
+        until { posts(3) == listOf("白云山徒步", "珠江骑行") }
+        until { posts(2) == listOf("白云山徒步") }
     }
 }
