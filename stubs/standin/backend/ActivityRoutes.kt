@@ -38,9 +38,11 @@ object ActivityRoutes {
                     (keyword == null || it.get("name").asString.contains(keyword))
             }.reversed().map { detail(call, it) })
         }
-        // The calendar and the search: events of a club group ("0" is every group) on a day, in the city, of a
-        // category, within coordinateRange km of lat/lng, whose name holds the keyword, soonest first
+        // The calendar, the search and the event picker: events of a club group ("0" is every group) on a day, in the
+        // city, of a category, within coordinateRange km of lat/lng, whose name holds the keyword, of a user (created
+        // or signed up to), soonest first
         LocalBackend.route("club/activity/page") { call ->
+            val userId = call.string("userId")
             val keyword = call.string("searchKeyword")
             val groupId = call.string("groupId")?.takeUnless { it == "0" }
             val day = call.string("activityDay")
@@ -56,7 +58,8 @@ object ActivityRoutes {
                     (city == null || row.get("cityName")?.asString.let { it == null || it == city }) &&
                     (itemId == null || row.get("itemId")?.asString == itemId) &&
                     (keyword == null || row.get("name").asString.contains(keyword)) &&
-                    (range == null || lat == null || lng == null || km(row, lat, lng) <= range)
+                    (range == null || lat == null || lng == null || km(row, lat, lng) <= range) &&
+                    (userId == null || signUpUsers(call.store, row.get("id").asString).any { it.get("userId").asString == userId })
             }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
         }
         // The home tab's events of the city that are still open for sign-up, soonest first
