@@ -21,5 +21,6 @@ object Routes {
         TaskRoutes.register()
         SocialRoutes.register()
         CommunityRoutes.register()
+        GraffitiRoutes.register()
     }
 }
