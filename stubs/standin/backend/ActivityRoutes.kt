@@ -4,7 +4,8 @@
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
  * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment"; accounts are the "user" rows of the signed-in sessions, clubs the "club" rows of ClubRoutes.
- * Lists: a club's events, and the calendar's events by club group, day, city, category and distance.
+ * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
+ * distance.
  */
 package standin.backend
 
@@ -37,9 +38,11 @@ object ActivityRoutes {
                     (keyword == null || it.get("name").asString.contains(keyword))
             }.reversed().map { detail(call, it) })
         }
-        // The calendar and the search: events of a club group ("0" is every group) on a day, in the city, of a
-        // category, within coordinateRange km of lat/lng, whose name holds the keyword, soonest first
+        // The calendar, the search and the event picker: events of a club group ("0" is every group) on a day, in the
+        // city, of a category, within coordinateRange km of lat/lng, whose name holds the keyword, of a user (created
+        // or signed up to), soonest first
         LocalBackend.route("club/activity/page") { call ->
+            val userId = call.string("userId")
             val keyword = call.string("searchKeyword")
             val groupId = call.string("groupId")?.takeUnless { it == "0" }
             val day = call.string("activityDay")
@@ -55,7 +58,8 @@ object ActivityRoutes {
                     (city == null || row.get("cityName")?.asString.let { it == null || it == city }) &&
                     (itemId == null || row.get("itemId")?.asString == itemId) &&
                     (keyword == null || row.get("name").asString.contains(keyword)) &&
-                    (range == null || lat == null || lng == null || km(row, lat, lng) <= range)
+                    (range == null || lat == null || lng == null || km(row, lat, lng) <= range) &&
+                    (userId == null || signUpUsers(call.store, row.get("id").asString).any { it.get("userId").asString == userId })
             }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
         }
         // The home tab's events of the city that are still open for sign-up, soonest first
@@ -65,6 +69,9 @@ object ActivityRoutes {
                 it.get("cityName")?.asString == city && it.get("status").asString != "CANCEL"
             }.sortedBy { it.get("startTime").asString }.map { detail(call, it) })
         }
+        // A user's events, those created and those signed up to, newest first: the caller's own and another user's
+        LocalBackend.route("club/activity/list/join") { call -> page(call, eventsOf(call, call.user().get("id").asString)) }
+        LocalBackend.route("club/activity/list/other") { call -> page(call, eventsOf(call, call.require("userId"))) }
         LocalBackend.route("club/activity/cancel") { call ->
             val row = activity(call)
             if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只有发起人可以取消活动")
@@ -144,6 +151,13 @@ object ActivityRoutes {
             if (row.get("status").asString != "CANCEL") addProperty("status", if (joined) "REGISTERED" else "SIGN_UP")
         }
     }
+
+    private fun eventsOf(call: Call, userId: String): List<JsonObject> =
+        call.store.table("activity").filter { event ->
+            call.store.table("activity_signup").any {
+                it.get("activityId").asString == event.get("id").asString && it.get("userId").asString == userId
+            }
+        }.reversed().map { detail(call, it) }
 
     /** The newest event of a club as the viewer sees it, for the club's detail. */
     fun latestOfClub(call: Call, clubId: String): JsonObject? =

@@ -22,6 +22,7 @@ object Routes {
         TaskRoutes.register()
         SocialRoutes.register()
         SpeechRoutes.register()
+        CommunityRoutes.register()
         GraffitiRoutes.register()
     }
 }
