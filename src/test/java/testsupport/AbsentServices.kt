@@ -2,6 +2,7 @@ package testsupport
 
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.IRegister
+import com.didi.drouter.store.RouterStore
 import com.didi.drouter.store.ServiceKey
 import java.lang.reflect.Proxy
 
@@ -32,6 +33,8 @@ object AbsentServices {
                     }
                 }
             }
+            // the proxy stands alone: what the registry or earlier tests keep for the service is dropped first
+            RouterStore.getServiceMetas(service).clear()
             @Suppress("UNCHECKED_CAST")
             DRouter.register(ServiceKey.build(service as Class<Any>), proxy).also { registered.add(it) }
         }

@@ -12,7 +12,6 @@ import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.library.utils.log.DTLog
 import org.robolectric.RuntimeEnvironment
@@ -29,12 +28,12 @@ object AppServices {
         val app = RuntimeEnvironment.getApplication()
         DTLog.initLog(app)
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(IDTLocationManager::class.java), DTLocationManager())
-        DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IDTLocationManager::class.java, DTLocationManager())
+        Services.only(ICityCacheManager::class.java, CityCacheManager())
+        Services.only(IActivityPageManager::class.java, ActivityPageManager())
         LocalBackend.start()
         LocalBackend.store.clear()
         Online.connect()

@@ -2,7 +2,6 @@ package testsupport
 
 import com.android.ddat.app.export.IEnvConfig
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.app.AppApplication
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +14,6 @@ object TestEnvConfig {
     fun register() {
         // EnvConfig.appName reads the context that AppApplication.onCreate sets
         AppApplication.appContext = RuntimeEnvironment.getApplication()
-        DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
+        Services.only(IEnvConfig::class.java, EnvConfig())
     }
 }

@@ -11,8 +11,6 @@ import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.brileren.social.R
 import com.brileren.social.wxapi.WXPayEntryActivity
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -33,6 +31,7 @@ import standin.wechat.WeChatApp
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Services
 
 /**
  * A participant opens the bill of a prepaid event whose spending fell short and pays the difference with
@@ -48,7 +47,7 @@ class EventBillPayTest {
     fun setUp() {
         AppServices.start()
         val app = RuntimeEnvironment.getApplication()
-        DRouter.register(ServiceKey.build(IPayOrder::class.java), PayOrderProxy())
+        Services.only(IPayOrder::class.java, PayOrderProxy())
         WeChatApp.install(app)
     }
 

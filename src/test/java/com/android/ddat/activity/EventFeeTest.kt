@@ -17,8 +17,6 @@ import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -37,6 +35,7 @@ import standin.wechat.WeChatApp
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Services
 
 /**
  * The organiser of a prepaid event opens its fees from the event's detail screen: the bill's difference that one
@@ -52,7 +51,7 @@ class EventFeeTest {
     fun setUp() {
         AppServices.start()
         val app = RuntimeEnvironment.getApplication()
-        DRouter.register(ServiceKey.build(IPayOrder::class.java), PayOrderProxy())
+        Services.only(IPayOrder::class.java, PayOrderProxy())
         WeChatApp.install(app)
     }
 

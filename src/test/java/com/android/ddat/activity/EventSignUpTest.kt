@@ -14,8 +14,6 @@ import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivit
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.upload.export.IUploadManager
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -34,6 +32,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import java.lang.reflect.Proxy
+import testsupport.Services
 
 /**
  * A user opens someone's free event, signs up from its detail screen and then finds themself in its
@@ -48,8 +47,7 @@ class EventSignUpTest {
         AppServices.start()
         // The sign-up uploads the form's pictures first; these sign-ups carry none, and the upload
         // module is not in the build yet.
-        DRouter.register(ServiceKey.build(IUploadManager::class.java),
-            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUploadManager::class.java)) { _, _, _ -> null } as IUploadManager)
+        Services.only(IUploadManager::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUploadManager::class.java)) { _, _, _ -> null } as IUploadManager)
     }
 
     private fun publishEvent(name: String): String {

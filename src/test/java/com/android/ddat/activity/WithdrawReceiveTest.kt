@@ -10,8 +10,6 @@ import com.android.ddat.activity.feemanage.UserWithdrawFragment
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.brileren.wxapi.WXEntryActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -31,6 +29,7 @@ import standin.wechat.WeChatApp
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Services
 
 /**
  * A withdrawal the backend has approved is received from the fee management screen's withdraw tab through
@@ -46,7 +45,7 @@ class WithdrawReceiveTest {
     fun setUp() {
         AppServices.start()
         val app = RuntimeEnvironment.getApplication()
-        DRouter.register(ServiceKey.build(IPayOrder::class.java), PayOrderProxy())
+        Services.only(IPayOrder::class.java, PayOrderProxy())
         WeChatApp.install(app)
     }
 

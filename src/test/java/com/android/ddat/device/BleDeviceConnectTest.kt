@@ -42,6 +42,7 @@ import testsupport.AbsentServices
 import testsupport.Online
 import testsupport.TestEnvConfig
 import java.time.Duration
+import testsupport.Services
 
 /**
  * Scan and connect a display device from the scan screen, with its password: the app's BLE runtime
@@ -71,12 +72,12 @@ class BleDeviceConnectTest {
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleSdkManager().initSdk(app)
-        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        registered += DRouter.register(ServiceKey.build(IDeviceDBManager::class.java), DeviceDBManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IDeviceDBManager::class.java, DeviceDBManager())
         AbsentServices.register(IDeviceInfoManager::class.java, IAdTaskQueueManager::class.java)
-        registered += DRouter.register(ServiceKey.build(IDTBleManager::class.java), DTBleManager())
-        registered += DRouter.register(ServiceKey.build(IDeviceManager::class.java), DeviceManager())
-        registered += DRouter.register(ServiceKey.build(IDeviceResponseHandler::class.java), DeviceResponseHandler())
+        Services.only(IDTBleManager::class.java, DTBleManager())
+        Services.only(IDeviceManager::class.java, DeviceManager())
+        Services.only(IDeviceResponseHandler::class.java, DeviceResponseHandler())
         // above the command handler an earlier test may have left registered (DRouter keeps every registration)
         registered += DRouter.register(ServiceKey.build(IDeviceCommandHandler::class.java).setPriority(1), DeviceCommandProxy())
     }

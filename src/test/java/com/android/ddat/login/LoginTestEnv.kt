@@ -16,7 +16,6 @@ import com.android.ddat.user.export.ILoginManager
 import com.android.ddat.user.export.IUserPageManager
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.IRegister
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
 import com.android.ddat.image.IImageLoader
 import com.tornerex.library.utils.log.DTLog
@@ -25,6 +24,7 @@ import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * What the login and account screens need around them under test: the backend stand-in (emptied), the
@@ -40,15 +40,15 @@ object LoginTestEnv {
         LocalBackend.store.clear()
         Online.connect()
         TestEnvConfig.register()
-        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        registered += DRouter.register(ServiceKey.build(ILoginManager::class.java), LoginManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(ILoginManager::class.java, LoginManager())
         AbsentServices.calls.clear()
         AbsentServices.register(
             IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,
             IMainPageManager::class.java, IPersonalPageManager::class.java, IImageLoader::class.java,
         )
-        registered += DRouter.register(ServiceKey.build(IUserPageManager::class.java), UserPageManager())
-        registered += DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
+        Services.only(IUserPageManager::class.java, UserPageManager())
+        Services.only(IUserInfoPageManager::class.java, UserInfoPageManager())
     }
 
     /** Takes the services of setUp off DRouter again (the registrations outlive a test). */

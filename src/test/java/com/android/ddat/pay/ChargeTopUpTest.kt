@@ -11,8 +11,6 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.wxapi.WXPayEntryActivity
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
@@ -33,6 +31,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * The user tops up points on the charge screen with WeChat: WeChat answers unpaid, so the points stay; once the
@@ -49,8 +48,8 @@ class ChargeTopUpTest {
         val app = RuntimeEnvironment.getApplication()
         DTLog.initLog(app)
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         WeChatApp.install(app)
         LocalBackend.store.clear()
         Online.connect()

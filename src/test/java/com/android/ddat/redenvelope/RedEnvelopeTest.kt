@@ -26,7 +26,6 @@ import com.android.ddat.statistics.export.IStatisticsManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
@@ -45,6 +44,7 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.TestEnvConfig
 import java.lang.reflect.Proxy
+import testsupport.Services
 
 /**
  * Red envelopes against the backend stand-in: send one from a chat (RedEnvelopePageManager, the service the chat
@@ -64,10 +64,10 @@ class RedEnvelopeTest {
         TestEnvConfig.register()
         val app = RuntimeEnvironment.getApplication()
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IStatisticsManager::class.java), StatisticsManager())
-        DRouter.register(ServiceKey.build(IRedEnvelopePageManager::class.java), RedEnvelopePageManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IStatisticsManager::class.java, StatisticsManager())
+        Services.only(IRedEnvelopePageManager::class.java, RedEnvelopePageManager())
         // the logged-in account as the app keeps it (user_id in the data store)
         val account = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAccountInfoManager::class.java)) { _, m, _ ->
             when (m.name) {
@@ -76,7 +76,7 @@ class RedEnvelopeTest {
                 else -> null
             }
         } as IAccountInfoManager
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), account)
+        Services.only(IAccountInfoManager::class.java, account)
         AbsentServices.register(IImBusinessManager::class.java)
         Online.connect()
         me = user("小红", 100)

@@ -15,8 +15,6 @@ import com.android.ddat.task.edit.activity.CreateTaskActivity
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
@@ -35,6 +33,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * Publishing an ad task: the form that the task center's "发布信息" task opens (through ITaskPageManager) refuses
@@ -48,10 +47,10 @@ class CreateTaskTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(ITaskPageManager::class.java), ExportTaskPageManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
         LocalBackend.store.clear()
         Online.connect()
     }

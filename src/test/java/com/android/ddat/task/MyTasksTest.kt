@@ -13,8 +13,6 @@ import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
@@ -35,6 +33,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * My published tasks: a task published through the app's repository shows in "我发布的"; while the backend
@@ -48,9 +47,9 @@ class MyTasksTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         LocalBackend.store.clear()
         Online.connect()
     }

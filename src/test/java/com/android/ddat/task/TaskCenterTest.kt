@@ -10,8 +10,6 @@ import com.android.ddat.image.ImageLoader
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
@@ -30,6 +28,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * The task center: the signed-in user's level and progress from the backend, the daily tasks (four shown until
@@ -43,9 +42,9 @@ class TaskCenterTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         LocalBackend.store.clear()
         Online.connect()
     }

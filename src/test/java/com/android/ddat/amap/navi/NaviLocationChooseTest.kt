@@ -8,7 +8,6 @@ import com.android.ddat.app.export.db.PoiSearchHistoryDBEntity
 import com.android.ddat.map.entity.PoiEntity
 import com.android.ddat.map.amap.R
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.data.database.PoiDBManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
@@ -22,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.MainLooper
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * Choosing a navigation point from the search history: the chosen place goes back to the route and stays in
@@ -36,7 +36,7 @@ class NaviLocationChooseTest {
         // As AppApplication.onCreate does before any page opens
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IPoiDBManager::class.java), PoiDBManager())
+        Services.only(IPoiDBManager::class.java, PoiDBManager())
         val db = DRouter.build(IPoiDBManager::class.java).getService()
         db.insertPoi(PoiSearchHistoryDBEntity(name = "人民广场", lat = 31.23, lng = 121.47, city = "上海市", source = "A_MAP"))
 

@@ -4,8 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import com.android.ddat.amap.map.UnSupportActivity
 import com.android.ddat.map.IMapPageManager
 import com.android.ddat.map.MapPageManager
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.yunxin.kit.chatkit.dt.custom.factory.createLocationMessage
@@ -21,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * A tap on a location message in a chat opens the place through the map pages (here, with the map off, the
@@ -35,7 +34,7 @@ class ChatMessagePluginTest {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
         // The map page service as the registry names it
-        DRouter.register(ServiceKey.build(IMapPageManager::class.java), MapPageManager())
+        Services.only(IMapPageManager::class.java, MapPageManager())
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val message = MessageBuilder.createCustomMessage(
             "friend", SessionTypeEnum.P2P, createLocationMessage(31.23, 121.47, "人民广场", "黄浦区人民大道")

@@ -17,8 +17,6 @@ import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.R
 import com.android.ddat.user.export.ILoginManager
 import com.android.ddat.user.export.IUserPageManager
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
@@ -39,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * The login screen of the social build (LoginActivity) against the backend stand-in: phone and SMS code,
@@ -60,8 +59,8 @@ class LoginActivityTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         TestEnvConfig.register()
         val toast = ToastManager().apply { init(RuntimeEnvironment.getApplication()) }
-        DRouter.register(ServiceKey.build(IToast::class.java), toast)
-        DRouter.register(ServiceKey.build(ILoginManager::class.java), LoginManager())
+        Services.only(IToast::class.java, toast)
+        Services.only(ILoginManager::class.java, LoginManager())
         AbsentServices.calls.clear()
         AbsentServices.register(
             IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,

@@ -12,7 +12,6 @@ import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
@@ -31,6 +30,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * Reporting an ad device: the device's detail dialog that a tap on its map marker opens (through ITaskPageManager),
@@ -44,9 +44,9 @@ class DeviceReportTest {
     fun setUp() {
         DTLog.initLog(RuntimeEnvironment.getApplication())
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        DRouter.register(ServiceKey.build(ITaskPageManager::class.java), ExportTaskPageManager())
+        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
         LocalBackend.store.clear()
         Online.connect()
     }

@@ -40,7 +40,6 @@ import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.store.IRegister
-import com.didi.drouter.store.ServiceKey
 import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.app.AppApplication
@@ -67,6 +66,7 @@ import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.MainLooper
 import testsupport.Online
+import testsupport.Services
 
 /**
  * The start as a user goes through it, with the manifest's AppApplication: SplashActivity on a first run (privacy
@@ -84,22 +84,22 @@ class AppStartTest {
     fun setUp() {
         LocalBackend.start()
         // the services of the registry (not in the build yet) that the start reaches
-        registered += DRouter.register(ServiceKey.build(IEnvConfig::class.java), EnvConfig())
-        registered += DRouter.register(ServiceKey.build(IToast::class.java), ToastManager())
-        registered += DRouter.register(ServiceKey.build(IMainPageManager::class.java), MainPageManager())
-        registered += DRouter.register(ServiceKey.build(IChatPageManager::class.java), ChatPageManager())
-        registered += DRouter.register(ServiceKey.build(ISplashDialogManager::class.java), SplashDialogManager())
-        registered += DRouter.register(ServiceKey.build(IAccountInfoManager::class.java), AccountInfoManager())
-        registered += DRouter.register(ServiceKey.build(IImageLoader::class.java), ImageLoader())
-        registered += DRouter.register(ServiceKey.build(ICityCacheManager::class.java), CityCacheManager())
-        registered += DRouter.register(ServiceKey.build(IUserInfoPageManager::class.java), UserInfoPageManager())
-        registered += DRouter.register(ServiceKey.build(IPayPageManager::class.java), PayPageManager())
-        registered += DRouter.register(ServiceKey.build(INotifyPermissionManager::class.java), NotifyPermissionManager())
+        Services.only(IEnvConfig::class.java, EnvConfig())
+        Services.only(IToast::class.java, ToastManager())
+        Services.only(IMainPageManager::class.java, MainPageManager())
+        Services.only(IChatPageManager::class.java, ChatPageManager())
+        Services.only(ISplashDialogManager::class.java, SplashDialogManager())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(ICityCacheManager::class.java, CityCacheManager())
+        Services.only(IUserInfoPageManager::class.java, UserInfoPageManager())
+        Services.only(IPayPageManager::class.java, PayPageManager())
+        Services.only(INotifyPermissionManager::class.java, NotifyPermissionManager())
         // kept after the test: AppApplication.onTerminate stops the device service when the test's application goes
-        DRouter.register(ServiceKey.build(IV2DeviceManager::class.java), DeviceServiceManager())
-        registered += DRouter.register(ServiceKey.build(IBleSdkManager::class.java), BleSdkManager())
-        registered += DRouter.register(ServiceKey.build(IVersionSwitchManager::class.java), VersionSwitchManager())
-        registered += DRouter.register(ServiceKey.build(IActivityPageManager::class.java), ActivityPageManager())
+        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
+        Services.only(IBleSdkManager::class.java, BleSdkManager())
+        Services.only(IVersionSwitchManager::class.java, VersionSwitchManager())
+        Services.only(IActivityPageManager::class.java, ActivityPageManager())
         AbsentServices.calls.clear()
         registered += AbsentServices.register(
             IChatSdkManager::class.java, IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,

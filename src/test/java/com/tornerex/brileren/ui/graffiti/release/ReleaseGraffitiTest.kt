@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.common.base.application.BaseApplication
@@ -36,6 +34,7 @@ import testsupport.Online
 import testsupport.TestEnvConfig
 import java.io.File
 import java.util.Base64
+import testsupport.Services
 
 /**
  * Publishing a finished graffiti: the work's picture, thumbnail and point file are uploaded, and the scrawl is
@@ -52,7 +51,7 @@ class ReleaseGraffitiTest {
     fun setUp() {
         DTLog.initLog(app)
         TestEnvConfig.register()
-        DRouter.register(ServiceKey.build(IToast::class.java), ToastManager().apply { init(app) })
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
         LocalBackend.start()
         LocalBackend.store.clear()
         Online.connect()

@@ -9,8 +9,6 @@ import com.tornerex.library.utils.log.DTLog
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
@@ -26,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * Editing the nickname: the new name is sent to the backend, which keeps it on the account, and the
@@ -41,7 +40,7 @@ class NicknameActivityTest {
         DTLog.initLog(ApplicationProvider.getApplicationContext()) // as AppApplication does
         TestEnvConfig.register()
         val toast = ToastManager().apply { init(ApplicationProvider.getApplicationContext()) }
-        DRouter.register(ServiceKey.build(IToast::class.java), toast)
+        Services.only(IToast::class.java, toast)
         LocalBackend.start()
         LocalBackend.store.clear()
         user = LocalBackend.store.insert("user", JsonObject().apply { addProperty("nickname", "旧昵称") })

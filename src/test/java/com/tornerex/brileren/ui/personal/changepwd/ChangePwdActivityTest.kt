@@ -8,8 +8,6 @@ import com.tornerex.library.utils.log.DTLog
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.ServiceKey
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
@@ -24,6 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.TestEnvConfig
+import testsupport.Services
 
 /**
  * Changing the password from the settings' password screen: the old, new and repeated password go to the
@@ -39,7 +38,7 @@ class ChangePwdActivityTest {
         DTLog.initLog(ApplicationProvider.getApplicationContext()) // as AppApplication does
         TestEnvConfig.register()
         val toast = ToastManager().apply { init(ApplicationProvider.getApplicationContext()) }
-        DRouter.register(ServiceKey.build(IToast::class.java), toast)
+        Services.only(IToast::class.java, toast)
         LocalBackend.start()
         LocalBackend.store.clear()
         userId = LocalBackend.store.insert("user", JsonObject().apply { addProperty("nickname", "车友") }).get("id").asString
