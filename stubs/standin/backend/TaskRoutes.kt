@@ -7,10 +7,19 @@
  * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, finished). Ad devices on the
  * map are rows of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId); a device is reported for one of the
  * operator's reasons ("report_reason": id, title, reason, groupId, groupName), kept in "device_report".
+ * Partners: rows of "partner" (id, partnerName, integral: the partner's balance), their users "partner_user"
+ * (partnerId, userId, type admin or member), the devices the factory made "equipment" (deviceId, ledType), a
+ * partner's devices "partner_device" (partnerId, deviceId, type code or manualInput, createTime) and its bills
+ * "partner_bill" (partnerId, type income or pay, integral, businessName, deviceId, createTime).
+ * Rentals: the renters' orders "lease_order" (orderNo, userId, orderStatus unpaid/success/in_refund/refund/cancel,
+ * payPrice in fen, orderDescription, deviceNumber, payTime, createTime ...) and what happened to their refunds
+ * "lease_refund" (orderNo, type, price, remark, title, userName, createTime).
  */
 package standin.backend
 
 import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 object TaskRoutes {
     fun register() {
@@ -64,6 +73,44 @@ object TaskRoutes {
                 addProperty("userPublishNum", call.store.table("ad_task").count { it.get("userId").asString == owner }.toString())
             }
         }
+        // TaskDetailRequest {id}: the task as the caller sees it, with the caller's own state (userAdStatus) and, for
+        // a task of a club, whether the caller is in that club (joinClub)
+        LocalBackend.route("platform/ad/detail") { call ->
+            val me = call.user().get("id").asString
+            val task = call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
+            val adId = task.get("id").asString
+            val signUp = call.store.table("ad_task_signup").firstOrNull { it.get("adId").asString == adId && it.get("userId").asString == me }
+            val owner = task.get("userId").asString
+            task.deepCopy().apply {
+                addProperty("ipBelong", call.store.find("user", "id", owner)?.get("ipBelong")?.asString ?: "")
+                addProperty("userPublishNum", call.store.table("ad_task").count { it.get("userId").asString == owner }.toString())
+                addProperty("signUpNum", call.store.table("ad_task_signup").count { it.get("adId").asString == adId })
+                addProperty("userAdStatus", when {
+                    signUp != null -> if (signUp.get("finished")?.asBoolean == true) "FINISH" else "IN_PROGRESS"
+                    task.get("adStatus")?.asString == "IN_PROGRESS" -> "SIGN_UP"
+                    else -> task.get("adStatus")?.asString ?: ""
+                })
+                val clubId = task.get("clubId")?.asString
+                if (!clubId.isNullOrEmpty()) {
+                    addProperty("clubName", call.store.find("club", "id", clubId)?.get("clubName")?.asString ?: "")
+                    addProperty("joinClub", if (call.store.table("club_member").any {
+                            it.get("clubId")?.asString == clubId && it.get("userId")?.asString == me }) "YES" else "NO")
+                }
+            }
+        }
+        // EmptyRequest: UserIncomeResponse, the diamonds the caller's finished plays earned (each its task's
+        // adIntegral) today and in all, and on how many devices they played
+        LocalBackend.route("platform/ad/user/info") { call ->
+            val me = call.user().get("id").asString
+            val plays = call.store.table("ad_task_signup").filter { it.get("userId").asString == me && it.get("finished")?.asBoolean == true }
+            fun earned(rows: List<JsonObject>) = rows.sumOf { call.store.find("ad_task", "id", it.get("adId").asString)?.get("adIntegral")?.asInt ?: 0 }
+            val today = PersonalRoutes.now().take(10)
+            JsonObject().apply {
+                addProperty("dayIntegral", earned(plays.filter { it.get("finishTime")?.asString?.startsWith(today) == true }).toString())
+                addProperty("totalIntegral", earned(plays).toString())
+                addProperty("deviceCount", plays.mapNotNull { it.get("deviceNumber")?.asString }.distinct().size)
+            }
+        }
         // TaskOrderUserListRequest {pageNo, pageSize, id}: ListResponse of TaskOrderUser, everyone signed up
         LocalBackend.route("platform/ad/sign/up/user") { call -> orderUsers(call) { true } }
         // the same for the owner: those who finished their plays
@@ -101,6 +148,111 @@ object TaskRoutes {
                 addProperty("createTime", PersonalRoutes.now())
             }).get("id").asString
         }
+        // PartnerDeviceListRequest {pageNo, pageSize, partnerId, searchKeyword}: ListResponse of PartnerDeviceEntity,
+        // newest first, those whose number holds the keyword (any case)
+        LocalBackend.route("ad/partner/device/list") { call ->
+            val partnerId = partnerUser(call).get("partnerId").asString
+            val keyword = call.string("searchKeyword")?.uppercase() ?: ""
+            PersonalRoutes.page(call, call.store.table("partner_device").filter {
+                it.get("partnerId").asString == partnerId && it.get("deviceId").asString.uppercase().contains(keyword)
+            }.reversed(), "pageNo")
+        }
+        // AddDeviceRequest {deviceId, partnerId, type}: a device the factory made, not yet with any partner
+        LocalBackend.route("ad/partner/device/add") { call ->
+            val partnerId = partnerUser(call).get("partnerId").asString
+            val deviceId = call.require("deviceId")
+            val made = call.store.find("equipment", "deviceId", deviceId) ?: throw BackendError(500, "设备不存在")
+            if (call.store.find("partner_device", "deviceId", deviceId) != null) throw BackendError(500, "设备已被录入")
+            call.store.insert("partner_device", JsonObject().apply {
+                addProperty("partnerId", partnerId)
+                addProperty("deviceId", deviceId)
+                addProperty("type", call.require("type"))
+                addProperty("ledType", made.get("ledType")?.asString ?: "common")
+                addProperty("createTime", PersonalRoutes.now())
+            }).get("id").asString
+        }
+        // RentOrderListRequest {pageNo, pageSize}: ListResponse of RentOrderEntity, the caller's orders, newest first
+        LocalBackend.route("lease/order/list") { call ->
+            val me = call.user().get("id").asString
+            PersonalRoutes.page(call, call.store.table("lease_order").filter { it.get("userId").asString == me }.reversed(), "pageNo")
+        }
+        // RentOrderDetailRequest {orderNo}: RentOrderDetailResponse, with how long the device has been used since it
+        // was paid and how many refund steps there were
+        LocalBackend.route("lease/order/detail") { call ->
+            val order = leaseOrder(call)
+            order.deepCopy().apply {
+                order.get("payTime")?.asString?.let { paid ->
+                    val since = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(paid)!!.time
+                    addProperty("useDuration", ((System.currentTimeMillis() - since) / 1000).coerceAtLeast(0))
+                }
+                addProperty("refundNum", refunds(call, order).size)
+            }
+        }
+        // ApplyRefundRentOrderRequest {applyPrice (fen), orderNo, reason}: a renting order asks for up to what was paid
+        LocalBackend.route("lease/order/refund") { call ->
+            val order = leaseOrder(call)
+            if (order.get("orderStatus").asString != "success") throw BackendError(500, "订单当前不可退款")
+            val price = call.require("applyPrice").toInt()
+            if (price <= 0 || price > order.get("payPrice").asInt) throw BackendError(500, "退款金额不正确")
+            order.addProperty("orderStatus", "in_refund")
+            refund(call, order, "user", "发起退款申请", price, call.string("reason") ?: "")
+        }
+        // RentOrderDetailRequest {orderNo}: the refund asked for is withdrawn, the order is renting again
+        LocalBackend.route("lease/order/cancel/refund") { call ->
+            val order = leaseOrder(call)
+            if (order.get("orderStatus").asString != "in_refund") throw BackendError(500, "订单未在退款中")
+            order.addProperty("orderStatus", "success")
+            refund(call, order, "userCancel", "取消退款申请", null, null)
+        }
+        // RentRefundRecordListRequest {orderNo, pageNo, pageSize}: ListResponse of RefundHistoryEntity, newest first
+        LocalBackend.route("lease/lease/order/refund/history") { call ->
+            PersonalRoutes.page(call, refunds(call, leaseOrder(call)).reversed(), "pageNo")
+        }
+        // PartnerBalanceRequest {partnerId}: Partner {integral}, the partner's balance
+        LocalBackend.route("ad/partner/integral") { call ->
+            val partnerId = partnerUser(call).get("partnerId").asString
+            JsonObject().apply { addProperty("integral", call.store.find("partner", "id", partnerId)?.get("integral")?.asString ?: "0") }
+        }
+        // PartnerBillListRequest {pageNo, pageSize, partnerId, type}: ListResponse of PartnerBillEntity of that type
+        LocalBackend.route("ad/partner/integral/list") { call ->
+            val partnerId = partnerUser(call).get("partnerId").asString
+            val type = call.require("type")
+            PersonalRoutes.page(call, call.store.table("partner_bill").filter {
+                it.get("partnerId").asString == partnerId && it.get("type").asString == type
+            }.reversed(), "pageNo")
+        }
+    }
+
+    /** The caller's own order of the request's orderNo. */
+    private fun leaseOrder(call: Call): JsonObject {
+        val me = call.user().get("id").asString
+        return call.store.table("lease_order").firstOrNull { it.get("orderNo").asString == call.require("orderNo") && it.get("userId").asString == me }
+            ?: throw BackendError(500, "订单不存在")
+    }
+
+    private fun refunds(call: Call, order: JsonObject) =
+        call.store.table("lease_refund").filter { it.get("orderNo").asString == order.get("orderNo").asString }
+
+    private fun refund(call: Call, order: JsonObject, type: String, title: String, price: Int?, remark: String?): String {
+        val me = call.user()
+        return call.store.insert("lease_refund", JsonObject().apply {
+            addProperty("orderNo", order.get("orderNo").asString)
+            addProperty("type", type)
+            addProperty("title", title)
+            price?.let { addProperty("price", it) }
+            remark?.let { addProperty("remark", it) }
+            addProperty("userId", me.get("id").asString)
+            addProperty("userName", me.get("nickname")?.asString ?: "")
+            addProperty("createTime", PersonalRoutes.now())
+        }).get("id").asString
+    }
+
+    /** The caller's "partner_user" row of the partner the request names; other users are refused. */
+    private fun partnerUser(call: Call): JsonObject {
+        val me = call.user().get("id").asString
+        val partnerId = call.require("partnerId")
+        return call.store.table("partner_user").firstOrNull { it.get("partnerId").asString == partnerId && it.get("userId").asString == me }
+            ?: throw BackendError(500, "您不是该合作方成员")
     }
 
     /** A row of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId) with its owner's nickname. */

@@ -3,13 +3,18 @@ package com.android.ddat.task
 import android.content.Intent
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
+import com.android.ddat.taskexport.ITaskPageManager
 import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import standin.backend.PersonalRoutes
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
@@ -32,7 +37,7 @@ import testsupport.Services
 
 /**
  * The task center: the signed-in user's level and progress from the backend, the daily tasks (four shown until
- * "更多" is tapped) and the newbie tasks.
+ * "更多" is tapped) and the newbie tasks; the ad task income of today and in all.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -45,6 +50,7 @@ class TaskCenterTest {
         Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
         LocalBackend.store.clear()
         Online.connect()
     }
@@ -78,5 +84,29 @@ class TaskCenterTest {
         assertEquals("收起", more.text.toString())
         more.performClick()
         assertEquals(4, daily.adapter?.itemCount)
+    }
+
+    @Test
+    fun theIncomeDialogShowsWhatFinishedPlaysEarned() {
+        BackendLogin.signIn("u1", "小明")
+        val store = LocalBackend.store
+        val tasks = listOf(5, 8).map { p -> store.insert("ad_task", JsonObject().apply { addProperty("adIntegral", p) }).get("id").asString }
+        fun play(task: String, finished: Boolean, time: String) = store.insert("ad_task_signup", JsonObject().apply {
+            addProperty("adId", task); addProperty("userId", "u1"); addProperty("finished", finished)
+            addProperty("finishTime", time); addProperty("deviceNumber", "LED1")
+        })
+        play(tasks[0], true, "2020-01-01 10:00:00")
+        play(tasks[1], true, PersonalRoutes.now())
+        play(tasks[0], false, PersonalRoutes.now())
+
+        // the ad task map's income button, as DeviceTaskAdTopInfoView opens it
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(ITaskPageManager::class.java).getService().getUserIncomeDialogFragment()
+            .show(host.supportFragmentManager, "TaskIncomeDialogFragment")
+        val dialog = host.supportFragmentManager.let { it.executePendingTransactions(); it.findFragmentByTag("TaskIncomeDialogFragment") as DialogFragment }
+        until { dialog.requireView().findViewById<TextView>(R.id.tvTotalIncome).text.toString() == "13" }
+        assertEquals("8", dialog.requireView().findViewById<TextView>(R.id.tvDailyIncome).text.toString())
+        dialog.requireView().findViewById<TextView>(R.id.tvIKnow).performClick()
+        until { !dialog.isAdded }
     }
 }

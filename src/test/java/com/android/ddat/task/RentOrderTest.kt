@@ -1,0 +1,124 @@
+package com.android.ddat.task
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.task.partner.detail.RentOrderDetailActivity
+import com.android.ddat.task.partner.list.RentOrderListActivity
+import com.android.ddat.task.partner.refund.ApplyRefundActivity
+import com.android.ddat.taskexport.ITaskPageManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.google.gson.JsonObject
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import standin.backend.PersonalRoutes
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+
+/**
+ * A renter's orders (ITaskPageManager, as the settings page opens them): a renting order's detail, a refund asked
+ * for (more than was paid is refused), the order then in refund, and its refund history.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class RentOrderTest {
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        DTLog.initLog(app)
+        TestEnvConfig.register()
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
+        LocalBackend.store.clear()
+        Online.connect()
+    }
+
+    @Test
+    fun aRentingOrderAsksForARefundAndShowsItsHistory() {
+        BackendLogin.signIn("u1", "小明")
+        val order = LocalBackend.store.insert("lease_order", JsonObject().apply {
+            addProperty("orderNo", "R1"); addProperty("userId", "u1"); addProperty("orderStatus", "success")
+            addProperty("payStatus", "success"); addProperty("payType", "wxV3"); addProperty("payPrice", 9900)
+            addProperty("orderPrice", 9900); addProperty("orderDescription", "像素屏租赁"); addProperty("deviceNumber", "LED100")
+            addProperty("transactionId", "wx123"); addProperty("payTime", PersonalRoutes.now()); addProperty("createTime", PersonalRoutes.now())
+        })
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(ITaskPageManager::class.java).getService().startRentOrderListActivity(host)
+        val orders = Robolectric.buildActivity(RentOrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = orders.findViewById<RecyclerView>(R.id.rvRentOrderList)
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("像素屏租赁", item.findViewById<TextView>(R.id.ivItemOrderDeviceName).text.toString())
+
+        // its detail
+        item.performClick()
+        val detailController = Robolectric.buildActivity(RentOrderDetailActivity::class.java, shadowOf(orders).nextStartedActivity).setup()
+        val detail = detailController.get()
+        until { detail.findViewById<TextView>(R.id.tvOrderStatus).text.toString() == "租赁中" }
+        val action = detail.findViewById<TextView>(R.id.tvRefundAction)
+        assertEquals("申请退款", action.text.toString())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tvRefundRecord).visibility)
+
+        // a refund: more than was paid is refused on the page
+        action.performClick()
+        val apply = Robolectric.buildActivity(ApplyRefundActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val price = apply.findViewById<EditText>(R.id.edRefundPrice)
+        assertEquals("99", price.text.toString())
+        price.setText("120")
+        apply.findViewById<View>(R.id.tvApplyRefund).performClick()
+        assertEquals("请正确填写退款金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(LocalBackend.store.table("lease_refund").isEmpty())
+        price.setText("50")
+        apply.findViewById<EditText>(R.id.edRefundReason).setText("不用了")
+        apply.findViewById<View>(R.id.tvApplyRefund).performClick()
+        until { apply.isFinishing }
+        assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast())
+        assertEquals("in_refund", order.get("orderStatus").asString)
+
+        // back on the detail: in refund, with its history
+        detailController.pause().resume()
+        until { detail.findViewById<TextView>(R.id.tvOrderStatus).text.toString() == "退款中" }
+        assertEquals("取消退款申请", action.text.toString())
+        detail.findViewById<View>(R.id.tvRefundRecord).performClick()
+        var history: RecyclerView? = null
+        until {
+            history = (detail.supportFragmentManager.findFragmentByTag("RefundHistoryDialogFragment") as? DialogFragment)
+                ?.view?.findViewById(R.id.rvRefundHistoryList)
+            history?.findViewHolderForAdapterPosition(0) != null
+        }
+        val step = history!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("发起退款申请", step.findViewById<TextView>(R.id.tvItemHistoryAction).text.toString())
+        assertEquals("退款金额：¥50\n退款说明：不用了", step.findViewById<TextView>(R.id.tvItemHistoryMessages).text.toString())
+        assertFalse(detail.isFinishing)
+    }
+}
