@@ -10,16 +10,22 @@ import standin.backend.LocalBackend
  */
 object BackendLogin {
 
-    fun signIn(id: String, nickname: String, level: Int = 3, diamond: Int = 0): JsonObject {
+    /** The backend's account [id], kept first if it isn't there yet. */
+    fun account(id: String, nickname: String, level: Int = 3, diamond: Int = 0): JsonObject {
         LocalBackend.start()
         val store = LocalBackend.store
-        val user = store.find("user", "id", id) ?: store.insert("user", JsonObject().apply {
+        return store.find("user", "id", id) ?: store.insert("user", JsonObject().apply {
             addProperty("id", id)
             addProperty("nickname", nickname)
             addProperty("avatar", "")
             addProperty("level", level)
             addProperty("diamond", diamond)
         })
+    }
+
+    fun signIn(id: String, nickname: String, level: Int = 3, diamond: Int = 0): JsonObject {
+        val store = LocalBackend.store
+        val user = account(id, nickname, level, diamond)
         DataStoreUtils.putSyncData("token", store.login(id))
         DataStoreUtils.putSyncData("user_id", id)
         DataStoreUtils.putSyncData("user_info", user.toString())

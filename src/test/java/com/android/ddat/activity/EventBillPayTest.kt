@@ -1,7 +1,6 @@
 package com.android.ddat.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.android.ddat.activity.bill.ActivityBillDetailActivity
 import com.android.ddat.activity.create.entity.GroupEntity
@@ -10,7 +9,6 @@ import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.brileren.social.R
-import com.brileren.social.wxapi.WXPayEntryActivity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import standin.wechat.WeChatApp
@@ -32,6 +29,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
+import testsupport.payInWeChat
 
 /**
  * A participant opens the bill of a prepaid event whose spending fell short and pays the difference with
@@ -74,17 +72,6 @@ class EventBillPayTest {
         return id
     }
 
-    /** Taps pay and hands WeChat's answer back to the app the way WeChat does. */
-    private fun payInWeChat(bill: ActivityBillDetailActivity) {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        bill.findViewById<TextView>(R.id.tvBillPayAction).performClick()
-        var toWeChat: Intent? = null
-        until { app.nextStartedActivity?.also { toWeChat = it } != null }
-        assertEquals(WXPayEntryActivity::class.java.name, toWeChat!!.component?.className)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, toWeChat).create()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun payingABillStaysUnpaidUntilTheUserPaysInWeChat() {
         val id = billedEvent()
@@ -96,13 +83,13 @@ class EventBillPayTest {
         until { action.text.toString() == "支付" }
         assertTrue(bill.findViewById<TextView>(R.id.tvBillResultContent).text.contains("人均应补缴"))
 
-        payInWeChat(bill)
+        payInWeChat(bill.findViewById(R.id.tvBillPayAction))
         assertEquals("支付", action.text.toString())
         assertTrue(action.isEnabled)
         assertFalse(LocalBackend.store.table("wx_order").any { it.get("paid")?.asBoolean == true })
 
         WeChatApp.userPays = true
-        payInWeChat(bill)
+        payInWeChat(bill.findViewById(R.id.tvBillPayAction))
         assertEquals("已支付", action.text.toString())
         assertFalse(action.isEnabled)
         assertEquals(1, LocalBackend.store.table("wx_order").count { it.get("paid")?.asBoolean == true })

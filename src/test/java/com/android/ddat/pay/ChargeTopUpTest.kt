@@ -1,8 +1,6 @@
 package com.android.ddat.pay
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -10,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
-import com.brileren.social.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
@@ -32,6 +29,7 @@ import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.TestEnvConfig
 import testsupport.Services
+import testsupport.payInWeChat
 
 /**
  * The user tops up points on the charge screen with WeChat: WeChat answers unpaid, so the points stay; once the
@@ -67,17 +65,6 @@ class ChargeTopUpTest {
         addProperty("integral", integral.toString())
     })
 
-    /** Taps confirm and hands WeChat's answer back to the app the way WeChat does. */
-    private fun payInWeChat(charge: ChargeV2Activity) {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        charge.findViewById<TextView>(R.id.tvConfirmCharge).performClick()
-        var toWeChat: Intent? = null
-        until { app.nextStartedActivity?.also { toWeChat = it } != null }
-        assertEquals(WXPayEntryActivity::class.java.name, toWeChat!!.component?.className)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, toWeChat).create()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aTopUpAddsTheTierPointsOnlyOnceItIsPaidInWeChat() {
         BackendLogin.signIn("u1", "充值者").addProperty("integral", 20)
@@ -92,11 +79,11 @@ class ChargeTopUpTest {
 
         goods.getChildAt(1).performClick()
         charge.findViewById<CheckBox>(R.id.cbAgreeChargeProtocol).isChecked = true
-        payInWeChat(charge)
+        payInWeChat(charge.findViewById(R.id.tvConfirmCharge))
         assertEquals(20, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
 
         WeChatApp.userPays = true
-        payInWeChat(charge)
+        payInWeChat(charge.findViewById(R.id.tvConfirmCharge))
         until { LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt == 620 }
 
         charge.findViewById<View>(R.id.ivBack).performClick()

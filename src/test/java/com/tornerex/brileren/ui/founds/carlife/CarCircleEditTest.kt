@@ -4,17 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,11 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * The creator edits a circle on the create page in edit mode: it shows the circle as kept, and a new name is
@@ -42,14 +33,7 @@ class CarCircleEditTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
     /** The circle c1 of creator u1, opened on the create page in edit mode, showing its name. */

@@ -3,20 +3,15 @@ package com.tornerex.brileren.ui.founds.carlife
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.ICarCirclePageManager
 import com.android.ddat.chat.export.IConversationInterceptor
 import com.android.ddat.chat.interceptor.ConversationInterceptor
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.join.CarCircleJoinApplyActivity
 import com.tornerex.brileren.ui.pagemanager.CarCirclePageManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,11 +22,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * The creator of a car circle opens the join requests from the system conversation, passes one, and the
@@ -43,15 +37,9 @@ class CarCircleJoinApplyTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        AppServices.start()
         Services.only(IConversationInterceptor::class.java, ConversationInterceptor())
         Services.only(ICarCirclePageManager::class.java, CarCirclePageManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     private fun member(clubId: String, userId: String, type: String) =

@@ -5,19 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.settings.CarCircleSettingsActivity
 import com.tornerex.brileren.ui.founds.carlife.circle.users.admin.CarCircleAdminActivity
 import com.tornerex.brileren.ui.founds.carlife.circle.users.manage.CarCircleUsersManageActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * The creator of a circle runs its people from the settings page: makes a member an admin through the admins
@@ -44,24 +35,14 @@ class CarCircleMembersTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
         val store = LocalBackend.store
         store.insert("club", JsonObject().apply {
             addProperty("id", "c1")
             addProperty("clubName", "西湖车友圈")
         })
         listOf(Triple("u2", "小明", "member"), Triple("u3", "小红", "member")).forEach { (id, name, role) ->
-            store.insert("user", JsonObject().apply {
-                addProperty("id", id)
-                addProperty("nickname", name)
-            })
+            BackendLogin.account(id, name)
             store.insert("club_member", JsonObject().apply {
                 addProperty("clubId", "c1")
                 addProperty("userId", id)

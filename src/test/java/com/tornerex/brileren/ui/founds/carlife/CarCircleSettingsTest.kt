@@ -4,17 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.settings.CarCircleSettingsActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,11 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * A circle's settings as its creator sees them (members, admins, waiting requests); turning on join approval is
@@ -40,14 +31,7 @@ class CarCircleSettingsTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
     @Test

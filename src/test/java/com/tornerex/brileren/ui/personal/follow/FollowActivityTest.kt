@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.BackendLogin
 import testsupport.MainLooper
 
 /**
@@ -28,10 +29,7 @@ class FollowActivityTest {
     @Before
     fun setUp() {
         PersonalTestEnv.setUp()
-        LocalBackend.store.insert("user", JsonObject().apply {
-            addProperty("id", "u2")
-            addProperty("nickname", "老司机")
-        })
+        BackendLogin.account("u2", "老司机")
         LocalBackend.store.insert("follow", JsonObject().apply {
             addProperty("userId", "u2")
             addProperty("authorUserId", "u1")

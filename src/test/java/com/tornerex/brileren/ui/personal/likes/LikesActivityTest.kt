@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.BackendLogin
 import testsupport.MainLooper
 
 /**
@@ -32,10 +33,7 @@ class LikesActivityTest {
     @Before
     fun setUp() {
         PersonalTestEnv.setUp()
-        LocalBackend.store.insert("user", JsonObject().apply {
-            addProperty("id", "u2")
-            addProperty("nickname", "老司机")
-        })
+        BackendLogin.account("u2", "老司机")
         LocalBackend.store.insert("like", JsonObject().apply {
             addProperty("userId", "u2")
             addProperty("authorUserId", "u1")
