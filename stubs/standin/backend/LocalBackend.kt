@@ -114,7 +114,9 @@ object LocalBackend {
 
     private fun body(exchange: HttpExchange): JsonObject {
         val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        // a form may come with query parameters too (@Part with @Query)
         if (type.startsWith("multipart/form-data")) return multipart(exchange.requestBody.readBytes(), type.substringAfter("boundary="))
+            .apply { query(exchange).entrySet().forEach { add(it.key, it.value) } }
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (exchange.requestMethod == "POST" && raw.isNotEmpty()) {
             val sign = JsonParser.parseString(raw).asJsonObject.get("sign")?.asString
@@ -123,6 +125,10 @@ object LocalBackend {
             val element: JsonElement = JsonParser.parseString(plain)
             return if (element.isJsonObject) element.asJsonObject else JsonObject().apply { add("value", element) }
         }
+        return query(exchange)
+    }
+
+    private fun query(exchange: HttpExchange): JsonObject {
         val query = JsonObject()
         exchange.requestURI.rawQuery?.split("&")?.filter { it.isNotEmpty() }?.forEach {
             val (k, v) = (it.split("=", limit = 2) + "").take(2)

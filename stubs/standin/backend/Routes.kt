@@ -24,5 +24,6 @@ object Routes {
         SpeechRoutes.register()
         CommunityRoutes.register()
         GraffitiRoutes.register()
+        DeviceRoutes.register()
     }
 }

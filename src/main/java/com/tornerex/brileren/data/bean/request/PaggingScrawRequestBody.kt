@@ -23,4 +23,6 @@ data class PaggingScrawRequestBody(
     val maxWith: String? = null,
     val createUserId: String? = null,
     val status: Int? = null,
+    val category: Int? = null,
+    val forGroup: Int? = null,
 ) : Parcelable, BaseEntity

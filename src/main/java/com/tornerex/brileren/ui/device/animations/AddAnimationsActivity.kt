@@ -137,14 +137,14 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
             sendingEntity!!.let {
                 AppDatabase.getInstance(BaseApplication.Companion.baseAppContext).playListDao.insert(
                     PlayListEntity(
-                        position = index,
-                        filePath = it.picturePath,
-                        fileName = it.name,
+                        ID = index,
+                        file_url = it.picturePath,
+                        file_name = it.name,
                         width = it.width,
                         height = it.height,
-                        playTime = DataStoreUtils.readIntData("send_to_device_times$deviceIdOnly", 5),
-                        deviceSnCode = deviceIdOnly,
-                        playType = 1,
+                        times = DataStoreUtils.readIntData("send_to_device_times$deviceIdOnly", 5),
+                        device_id = deviceIdOnly,
+                        is_synchronized = 1,
                     )
                 )
             }
@@ -180,7 +180,7 @@ class AddAnimationsActivity : BaseActivity<ActivityAddAnimationsBinding>(),
             )
             .getService()
             .registerDeviceFileUploadListener(this)
-        mViewModel.deviceFileUploadCallback.observe(this) {
+        mViewModel.getDeviceFileUploadCallback().observe(this) {
             // Negative values are ignored. A non-negative value is handed back to the caller as
             // the INDEX result.
             if (it >= 0) {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.drakeet.multitype.Items
 import com.didi.drouter.api.DRouter
-import util.FileUtil
+import com.blankj.utilcode.util.FileUtils
 
 //添加特效
 class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
@@ -219,7 +219,7 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
             }
 
             //设备组
-            val fileList = GifUtils.splitGif(gifLocalFilePath, deviceIdList?.size ?: 0)
+            val fileList = GifUtils.splitGif(gifLocalFilePath ?: "", deviceIdList?.size ?: 0)
             CLog.d(TAG, "sendGifToDevicesPlayList fileList ${fileList.size}")
             //遍历设备列表
             deviceIdList?.forEachIndexed { index, s ->
@@ -305,9 +305,9 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
                 5
             ),
             deviceId,
-            memberId = deviceId,    //组员 ID
-            isMultiDevice = isMultiDevice,
-            position = valueName    //组员所处位置
+            deviceNumberId = deviceId,    //组员 ID
+            isDoubleScreen = isMultiDevice,
+            dir = valueName    //组员所处位置
         )
         DRouter.build(IDeviceCommandHandler::class.java)
             .getService()
@@ -326,10 +326,10 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
                 val compressPath = item.cacheCompressPicturePath(requireContext())
                 val fullPath = item.cacheFullPicturePath(requireContext())
                 // use the cached files if both exist, otherwise download them first
-                if (FileUtil.isFileExists(compressPath) && FileUtil.isFileExists(fullPath)) {
+                if (FileUtils.isFileExists(compressPath) && FileUtils.isFileExists(fullPath)) {
                     syncToDevice(
                         GraffitiEntity(
-                            fullPath = fullPath,
+                            picturePath = fullPath,
                             compressPath = compressPath,
                             width = wide,
                             height = high

@@ -23,7 +23,7 @@ import com.didi.drouter.api.DRouter
 import java.io.File
 
 class AddAnimationsViewModel : BaseViewModel() {
-    private val mRepository by lazy { createMRepository<AddAnimationsRepository>() }
+    private val mRepository by lazy { AddAnimationsRepository() }
 
     private val _deviceFileUploadCallback = MutableLiveData<Int>()
     private val _scrawlListCallback = MutableLiveData<ListCallback<ScrawlResponse>>()
@@ -93,9 +93,9 @@ class AddAnimationsViewModel : BaseViewModel() {
         val userRequestBody = if (isGroup) {
             // Group requests send the size as height then width, so maxHeight "16" and maxWidth
             // "32" become "16x32". Otherwise the two bounds are sent separately.
-            PaggingScrawRequestBody(category = 4, forGroup = 1, groupSize = maxHeight + "x" + maxWidth, pageNum = pageNo, pageSize = 20)
+            PaggingScrawRequestBody(category = 4, forGroup = 1, pixel = maxHeight + "x" + maxWidth, pageNum = pageNo, pageSize = 20)
         } else {
-            PaggingScrawRequestBody(category = 4, forGroup = 1, maxHeight = maxHeight, maxWidth = maxWidth, pageNum = pageNo, pageSize = 20)
+            PaggingScrawRequestBody(category = 4, forGroup = 1, maxHigh = maxHeight, maxWith = maxWidth, pageNum = pageNo, pageSize = 20)
         }
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
@@ -203,13 +203,13 @@ class AddAnimationsViewModel : BaseViewModel() {
             showDialog.postValue(true)
             // The two downloads run one after the other. The entity is emitted only after both
             // have returned.
-            val downloadFile: File = (DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(compressFileImageUrl, compressFileLocalPath)
-            val downloadColordFile: File =(DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(imageUrl,imageLocalPath)
-            // Both fields hold local paths: image is the compressed file and imageUrl is the
+            val downloadFile: File? = (DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(compressFileImageUrl, compressFileLocalPath)
+            val downloadColordFile: File? =(DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(imageUrl,imageLocalPath)
+            // Both fields hold local paths: compressPath is the compressed file and picturePath is the
             // second download's local path.
             downloadSuccess.value =GraffitiEntity(
-                image = compressFileLocalPath,
-                imageUrl = imageLocalPath,
+                compressPath = compressFileLocalPath,
+                picturePath = imageLocalPath,
                 width = width,
                 height = height
             )
