@@ -1,473 +1,650 @@
 package com.tornerex.brileren.databinding;
-
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.SeekBar;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Group;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
-
-import com.tornerex.brileren.widgets.BothEndsBothEndsAlignTextView;
-import com.tornerex.brileren.widgets.DrawableRadioButton;
-import com.tornerex.brileren.widgets.DrawableTextView;
-import com.tornerex.brileren.widgets.RoundImageView;
-import com.tornerex.brileren.widgets.ScrollLeftConstraintLayout;
-import com.tornerex.brileren.widgets.ScrollLeftScrollView;
-import com.tornerex.brileren.widgets.ScrollRightConstraintLayout;
-import com.tornerex.brileren.widgets.colorpicker.ColorPickerView;
-import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView;
-import com.tornerex.brileren.widgets.pixelgraffiti.PreviewPixelGraffitiView;
-
 /**
- * Holds one final reference to each view of the graffiti fragment layout. Every field is set once
- * in the constructor and never reassigned. No inflate method is shown here, so callers must find
- * every view themselves and pass them in.
+ * Holds one final reference to each view of the graffiti fragment layout (res/layout/fragment_graffiti.xml),
+ * under the names GraffitiFragment reads. Some views stand under two names: the one-letter ones and those
+ * like {@code W0} are R8's names of the same views ({@code k} is the canvas, {@code W0} to {@code Z0} the pen
+ * sizes, {@code H0} to {@code K0} the eraser sizes, {@code L0} to {@code P0} the figures).
  */
-public final class FragmentGraffitiBinding implements ViewBinding {
-  /**
-   * The top-level view of the layout. getRoot returns it, and it is the view to attach to a
-   * parent.
-   */
-  public final ConstraintLayout rootView;
-  public final ImageView imageView1;
-  public final ConstraintLayout constraintLayout1;
-  public final ConstraintLayout constraintLayout2;
-  public final ConstraintLayout constraintLayout3;
-  public final ConstraintLayout constraintLayout4;
-  public final ConstraintLayout constraintLayout5;
-  public final ColorPickerView colorPickerView;
-  public final EditText editText;
-  public final FrameLayout frameLayout;
-  public final PixelGraffitiView pixelGraffitiView;
-  public final View view1;
-  /**
-   * ConstraintLayout Group: changing its visibility changes the visibility of every view it
-   * references, so showing or hiding views through a group can undo direct changes made to those
-   * views.
-   */
-  public final Group group1;
-  public final Group group2;
-  public final Group group3;
-  public final Group group4;
-  public final Group group5;
-  public final Group group6;
-  public final ImageView imageView2;
-  public final ImageView imageView3;
-  public final ImageView imageView4;
-  public final ImageView imageView5;
-  public final ImageView imageView6;
-  public final ImageView imageView7;
-  public final RoundImageView roundImageView1;
-  public final ImageView imageView8;
-  public final ImageView imageView9;
-  public final ImageView imageView10;
-  public final RoundImageView roundImageView2;
-  public final ImageView imageView11;
-  public final ImageView imageView12;
-  public final ImageView imageView13;
-  public final ImageView imageView14;
-  public final ImageView imageView15;
-  public final ImageView imageView16;
-  public final ImageView imageView17;
-  public final ImageView imageView18;
-  public final ImageView imageView19;
-  public final ImageView imageView20;
-  public final ImageView imageView21;
-  public final ImageView imageView22;
-  public final ImageView imageView23;
-  public final ImageView imageView24;
-  public final ImageView imageView25;
-  public final ImageView imageView26;
-  public final ImageView imageView27;
-  public final ImageView imageView28;
-  public final ImageView imageView29;
-  public final ImageView imageView30;
-  public final ImageView imageView31;
-  public final ImageView imageView32;
-  public final ImageView imageView33;
-  public final ImageView imageView34;
-  public final ImageView imageView35;
-  public final ImageView imageView36;
-  public final ImageView imageView37;
-  public final RoundImageView roundImageView3;
-  public final ImageView imageView38;
-  public final ImageView imageView39;
-  public final ImageView imageView40;
-  public final ImageView imageView41;
-  public final ImageView imageView42;
-  public final ImageView imageView43;
-  public final ImageView imageView44;
-  public final ImageView imageView45;
-  public final ImageView imageView46;
-  public final LinearLayout linearLayout1;
-  public final LinearLayout linearLayout2;
-  public final LinearLayout linearLayout3;
-  public final LinearLayout linearLayout4;
-  public final LinearLayout linearLayout5;
-  public final LinearLayout linearLayout6;
-  public final LinearLayout linearLayout7;
-  public final LinearLayout linearLayout8;
-  public final LinearLayout linearLayout9;
-  public final LinearLayout linearLayout10;
-  public final LinearLayout linearLayout11;
-  public final LinearLayout linearLayout12;
-  /**
-   * Separate from pixelGraffitiView. The two are independent views and nothing here keeps them in
-   * sync.
-   */
-  public final PreviewPixelGraffitiView previewPixelGraffitiView;
-  public final RadioButton radioButton1;
-  public final CheckBox checkBox1;
-  public final DrawableRadioButton drawableRadioButton1;
-  public final RadioButton radioButton2;
-  public final CheckBox checkBox2;
-  public final RadioButton radioButton3;
-  public final RadioButton radioButton4;
-  public final RadioButton radioButton5;
-  public final RadioButton radioButton6;
-  public final DrawableRadioButton drawableRadioButton2;
-  public final DrawableRadioButton drawableRadioButton3;
-  public final DrawableRadioButton drawableRadioButton4;
-  public final DrawableRadioButton drawableRadioButton5;
-  public final DrawableRadioButton drawableRadioButton6;
-  public final DrawableRadioButton drawableRadioButton7;
-  public final CheckBox checkBox3;
-  public final DrawableRadioButton drawableRadioButton8;
-  public final DrawableRadioButton drawableRadioButton9;
-  public final DrawableRadioButton drawableRadioButton10;
-  public final RadioButton radioButton7;
-  public final RadioButton radioButton8;
-  public final RadioButton radioButton9;
-  public final RadioButton radioButton10;
-  public final RadioButton radioButton11;
-  public final RadioButton radioButton12;
-  public final CheckBox checkBox4;
-  public final CheckBox checkBox5;
-  public final RadioButton radioButton13;
-  public final RadioButton radioButton14;
-  /**
-   * RadioGroup makes only its direct RadioButton children exclusive. Buttons outside either group
-   * are not cleared when another is checked.
-   */
-  public final RadioGroup radioGroup1;
-  public final RadioGroup radioGroup2;
-  public final RecyclerView recyclerView1;
-  public final RecyclerView recyclerView2;
-  public final RecyclerView recyclerView3;
-  public final RecyclerView recyclerView4;
-  public final SeekBar seekBar;
-  public final TextView textView1;
-  public final TextView textView2;
-  public final TextView textView3;
-  public final TextView textView4;
-  public final TextView textView5;
-  public final TextView textView6;
-  public final TextView textView7;
-  public final TextView textView8;
-  public final TextView textView9;
-  public final TextView textView10;
-  public final TextView textView11;
-  public final TextView textView12;
-  public final TextView textView13;
-  public final TextView textView14;
-  public final TextView textView15;
-  public final TextView textView16;
-  public final DrawableTextView drawableTextView1;
-  public final DrawableTextView drawableTextView2;
-  public final DrawableTextView drawableTextView3;
-  public final TextView textView17;
-  public final TextView textView18;
-  public final TextView textView19;
-  public final TextView textView20;
-  public final TextView textView21;
-  public final TextView textView22;
-  public final TextView textView23;
-  public final TextView textView24;
-  public final BothEndsBothEndsAlignTextView alignTextView;
-  public final TextView textView25;
-  public final TextView textView26;
-  public final TextView textView27;
-  public final TextView textView28;
-  public final View view2;
-  public final View view3;
-  public final View view4;
-  public final View view5;
-  public final View view6;
-  public final View view7;
-  public final View view8;
-  public final View view9;
-  public final View view10;
-  public final View view11;
-  public final View view12;
-  public final View view13;
-  public final View view14;
-  public final View view15;
-  public final View view16;
-  public final View view17;
-  public final View view18;
-  /**
-   * The ScrollRight and ScrollLeft layouts are interleaved with plain Views in both the field list
-   * and the parameter list. That order must be kept the same in both places.
-   */
-  public final ScrollRightConstraintLayout scrollRightLayout1;
-  public final View view19;
-  public final ScrollRightConstraintLayout scrollRightLayout2;
-  public final View view20;
-  public final ScrollLeftScrollView scrollLeftScrollView;
-  public final ScrollRightConstraintLayout scrollRightLayout3;
-  public final View view21;
-  public final ScrollLeftConstraintLayout scrollLeftLayout;
-  public final View view22;
+public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewBinding {
+  private final androidx.constraintlayout.widget.ConstraintLayout rootView;
+  public final android.widget.LinearLayout A0;
+  public final android.widget.RadioButton E0;
+  public final android.widget.RadioButton Q0;
+  public final android.widget.RadioButton S0;
+  public final android.widget.RadioButton T0;
+  public final android.widget.RadioButton U0;
+  public final android.widget.TextView activityFrameSimple;
+  public final android.widget.TextView addFrame;
+  public final android.widget.TextView addLayerBtn;
+  public final android.widget.TextView addLayerImageView;
+  public final android.widget.TextView addStickersButton;
+  public final android.widget.TextView ai;
+  public final android.widget.RadioButton alignRadio1;
+  public final android.widget.TextView alpha;
+  public final android.widget.LinearLayout alphaLayout;
+  public final android.widget.ImageView avatarImage;
+  public final android.widget.LinearLayout b2;
+  public final android.widget.TextView back;
+  public final android.widget.ImageView backgroundImage;
+  public final android.widget.TextView backspaceButton;
+  public final android.widget.LinearLayout blurLayout;
+  public final android.widget.CheckBox boldCheck;
+  public final android.widget.LinearLayout bottomPanel;
+  public final android.widget.LinearLayout bottomRow;
+  public final android.widget.LinearLayout brushRow;
+  public final android.widget.FrameLayout canvasContainer;
+  public final android.widget.TextView clearAll;
+  public final android.widget.TextView clearAll2;
+  public final android.widget.TextView closeBtnCbxy;
+  public final android.widget.TextView closeScreenshotBtn;
+  public final android.widget.LinearLayout colorGroup;
+  public final android.view.View colorPickerView;
+  public final android.widget.TextView colorReverse;
+  public final android.widget.LinearLayout colorRow;
+  public final androidx.recyclerview.widget.RecyclerView colorRv;
+  public final android.view.View colorSimpleRect;
+  public final android.widget.TextView colorsOpen;
+  public final android.widget.TextView concave;
+  public final android.widget.TextView confirmEdit;
+  public final android.widget.TextView convex;
+  public final android.widget.TextView copyBeforeFrame;
+  public final android.widget.TextView copyFrame;
+  public final android.widget.TextView correctionImage;
+  public final android.widget.TextView cropGraffitiGraph;
+  public final android.view.View currentColor;
+  public final android.widget.TextView curveType;
+  public final android.widget.TextView delay;
+  public final android.widget.TextView deleteBtn;
+  public final android.widget.TextView design135;
+  public final android.widget.TextView design45;
+  public final android.widget.TextView design60;
+  public final android.widget.TextView design80;
+  public final android.widget.TextView design90;
+  public final android.widget.TextView detailedPlan;
+  public final android.view.View divider;
+  public final android.widget.TextView doing;
+  public final android.widget.TextView done;
+  public final android.widget.TextView done3;
+  public final android.widget.TextView drawableText1;
+  public final android.widget.TextView drawableText2;
+  public final android.widget.TextView drawableText3;
+  public final android.widget.LinearLayout e;
+  public final android.widget.TextView edit;
+  public final androidx.recyclerview.widget.RecyclerView elementRv;
+  public final android.widget.TextView emptyLayer;
+  public final android.widget.TextView emptyText;
+  public final android.view.View endColorPreview;
+  public final android.widget.RadioButton eraserFour;
+  public final android.widget.LinearLayout eraserGroup;
+  public final android.widget.RadioButton eraserOne;
+  public final android.widget.RadioButton eraserRadio;
+  public final android.widget.RadioButton eraserThree;
+  public final android.widget.ImageView eraserTool;
+  public final android.widget.RadioButton eraserTwo;
+  public final android.widget.EditText etTempalte;
+  public final android.widget.TextView exportAllFrames;
+  public final com.tornerex.brileren.widgets.ScrollRightConstraintLayout eyedropperColumnView;
+  public final android.widget.LinearLayout eyedropperLayout;
+  public final com.tornerex.brileren.widgets.ScrollRightConstraintLayout eyedropperPreview;
+  public final com.tornerex.brileren.widgets.ScrollRightConstraintLayout eyedropperRowView;
+  public final android.widget.LinearLayout f;
+  public final android.widget.RadioButton figureFive;
+  public final android.widget.RadioButton figureFour;
+  public final android.widget.RadioButton figureOne;
+  public final android.widget.RadioButton figureThree;
+  public final android.widget.ImageView figureTool;
+  public final android.widget.RadioButton figureTwo;
+  public final android.widget.TextView flipBtn;
+  public final android.widget.TextView flipHorizontalBtn;
+  public final android.widget.TextView flipVerticalBtn;
+  public final android.widget.RadioButton fontRadio3;
+  public final android.widget.RadioButton four;
+  public final android.widget.TextView framesNumber;
+  public final android.widget.LinearLayout gradientDirectionRow;
+  public final android.widget.TextView graffitiReplacement;
+  public final android.widget.CheckBox gridCheck;
+  public final android.view.View hiddenLayerMask;
+  public final android.widget.ImageView iconAlignLeft;
+  public final android.widget.ImageView iconBold;
+  public final android.widget.ImageView iconClose;
+  public final android.widget.ImageView iconCopy;
+  public final android.widget.ImageView iconDirection10;
+  public final android.widget.ImageView iconDirection11;
+  public final android.widget.ImageView iconDirection12;
+  public final android.widget.ImageView iconDirection5;
+  public final android.widget.ImageView iconDirection6;
+  public final android.widget.ImageView iconDirection7;
+  public final android.widget.ImageView iconDirection8;
+  public final android.widget.ImageView iconDirection9;
+  public final android.widget.ImageView iconEraser;
+  public final android.widget.ImageView iconFill;
+  public final android.widget.ImageView iconFlip;
+  public final android.widget.TextView iconGrid;
+  public final android.widget.ImageView iconHint;
+  public final android.widget.ImageView iconLayer;
+  public final android.widget.ImageView iconLock;
+  public final android.widget.TextView iconMenu;
+  public final android.widget.ImageView iconMirror;
+  public final android.widget.ImageView iconOpacity;
+  public final android.widget.ImageView iconPicker;
+  public final android.widget.ImageView iconRotate;
+  public final android.widget.ImageView iconShape;
+  public final android.widget.ImageView iconSticker;
+  public final android.widget.ImageView iconStroke;
+  public final android.widget.ImageView iconText;
+  public final android.widget.EditText images;
+  public final android.widget.CheckBox italicCheck;
+  public final android.widget.ImageView ivEraser;
+  public final android.widget.ImageView ivEyedropper;
+  public final android.widget.ImageView ivFigure;
+  public final android.widget.ImageView ivMirror;
+  public final android.widget.ImageView ivPaint;
+  public final android.widget.ImageView ivPen;
+  public final android.widget.ImageView ivText;
+  public final androidx.recyclerview.widget.RecyclerView j1;
+  public final android.widget.LinearLayout j2;
+  public final android.widget.TextView justifiedText;
+  public final android.widget.LinearLayout l2;
+  public final android.widget.TextView labelText1;
+  public final android.widget.TextView labelText15;
+  public final android.widget.TextView labelText18;
+  public final android.widget.TextView labelText4;
+  public final android.widget.TextView labelText5;
+  public final android.widget.TextView labelText7;
+  public final android.widget.TextView labelText9;
+  public final android.widget.TextView lastTime;
+  public final android.widget.TextView layerDeleteBtn;
+  public final android.widget.TextView layerDownBtn;
+  public final androidx.recyclerview.widget.RecyclerView layerList;
+  public final android.widget.TextView layerLockBtn;
+  public final android.widget.TextView layerUpBtn;
+  public final android.widget.TextView layersBtn;
+  public final android.widget.LinearLayout leftPanel;
+  public final android.widget.TextView lineMinusPixels;
+  public final android.view.View lineToColor;
+  public final android.widget.LinearLayout linearDirectionRow1;
+  public final android.widget.LinearLayout linearDirectionRow2;
+  public final android.widget.TextView linearDraw;
+  public final android.widget.LinearLayout m;
+  public final android.widget.LinearLayout maskView;
+  public final android.widget.TextView materialBtn;
+  public final androidx.recyclerview.widget.RecyclerView materialList;
+  public final android.widget.LinearLayout materialRow;
+  public final android.widget.TextView mergeDown;
+  public final android.widget.ImageView mirrorTool;
+  public final android.widget.RadioButton modeRadio1;
+  public final android.widget.RadioButton modeRadio2;
+  public final android.widget.TextView move;
+  public final android.widget.TextView muralSpec;
+  public final android.widget.LinearLayout n2;
+  public final android.widget.TextView nameText;
+  public final android.widget.TextView next;
+  public final android.widget.TextView next2;
+  public final android.widget.TextView nextCbxy;
+  public final android.widget.LinearLayout o;
+  public final android.widget.TextView onBackBtn;
+  public final android.widget.RadioButton one;
+  public final android.widget.LinearLayout opacityRow;
+  public final android.widget.LinearLayout p0;
+  public final android.widget.TextView paintFill;
+  public final android.widget.TextView paintReplace;
+  public final android.widget.ImageView paintTool;
+  public final android.widget.RadioButton penRadio;
+  public final android.widget.ImageView penTool;
+  public final android.widget.ImageView pixelCopy;
+  public final android.widget.ImageView pixelCopy2;
+  public final android.widget.ImageView pixelCopy3;
+  public final android.widget.ImageView pixelCopy4;
+  public final android.widget.ImageView pixelCopy5;
+  public final com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView pixelGraffitiView;
+  public final android.widget.TextView play;
+  public final android.widget.LinearLayout playAnimLayout;
+  public final android.widget.TextView plusPixels;
+  public final android.widget.SeekBar portLayerSeekBar;
+  public final android.widget.TextView preview;
+  public final android.widget.ImageView previewAvatar;
+  public final com.tornerex.brileren.widgets.pixelgraffiti.PreviewPixelGraffitiView previewCanvas;
+  public final com.tornerex.brileren.widgets.pixelgraffiti.PreviewPixelGraffitiView previewPixelView;
+  public final android.widget.LinearLayout q0;
+  public final android.widget.TextView q1;
+  public final android.widget.TextView quitEdit;
+  public final android.widget.LinearLayout r0;
+  public final android.widget.RadioGroup radioGroup;
+  public final android.widget.RadioGroup radioGroup2;
+  public final android.widget.RadioButton rbColor;
+  public final android.widget.RadioButton rbDivider;
+  public final android.widget.RadioButton rbLayer;
+  public final android.widget.RadioButton rbShowColor;
+  public final android.widget.RadioButton rbShowDivisioine;
+  public final android.widget.RadioButton rbShowLayer;
+  public final android.widget.RadioButton rbShowTool;
+  public final android.widget.RadioButton rbSynchronous;
+  public final android.widget.RadioButton rbTool;
+  public final android.widget.TextView recommendation1;
+  public final android.widget.TextView redo;
+  public final android.widget.LinearLayout reflectedDirectionRow;
+  public final android.widget.TextView removeBackgroundColor;
+  public final android.widget.TextView replaceLayout;
+  public final android.widget.TextView resetScaleButton;
+  public final android.widget.LinearLayout rightPanel;
+  public final android.widget.TextView rotate;
+  public final android.widget.TextView rotateL90;
+  public final android.widget.TextView rotateR90;
+  public final android.widget.TextView rotateTck135;
+  public final android.widget.TextView rotationFf;
+  public final android.widget.TextView rotationPf;
+  public final android.widget.TextView rotationSf;
+  public final android.widget.TextView rotationTf;
+  public final android.widget.TextView saveBtn;
+  public final android.widget.TextView saveImageButton;
+  public final android.widget.TextView scale;
+  public final com.tornerex.brileren.widgets.ScrollRightConstraintLayout screenFrameView;
+  public final com.tornerex.brileren.widgets.ScrollRightConstraintLayout screenGridView;
+  public final android.widget.LinearLayout scrollLeftView;
+  public final android.widget.LinearLayout scrollRightPanelA;
+  public final android.widget.LinearLayout scrollRightPanelB;
+  public final android.widget.LinearLayout scrollRightPanelC;
+  public final android.widget.LinearLayout selectImageLayout;
+  public final android.view.View separator10;
+  public final android.view.View separator12;
+  public final android.view.View separator13;
+  public final android.view.View separator17;
+  public final android.view.View separator2;
+  public final android.view.View separator4;
+  public final android.view.View separator5;
+  public final android.view.View separator8;
+  public final android.widget.LinearLayout settingsLayout;
+  public final android.widget.LinearLayout shapeGroup;
+  public final android.widget.LinearLayout shapeGroupLayout;
+  public final android.widget.LinearLayout shapeRow;
+  public final android.widget.LinearLayout simplifyLayers;
+  public final android.widget.LinearLayout sizeRow;
+  public final android.widget.TextView smileBtn;
+  public final android.widget.TextView smooth;
+  public final android.view.View startColorPreview;
+  public final android.widget.TextView stepForward;
+  public final android.widget.TextView stepRevoke;
+  public final android.widget.TextView stickers;
+  public final android.widget.TextView stickersStartPositionAdapter;
+  public final android.widget.TextView stretching;
+  public final android.widget.LinearLayout templateGroup;
+  public final android.widget.LinearLayout templateInputLayout;
+  public final android.widget.TextView textBtn;
+  public final android.widget.TextView textContentBtn;
+  public final android.widget.LinearLayout textGroup;
+  public final android.widget.EditText textInput;
+  public final android.widget.LinearLayout textRow;
+  public final android.widget.TextView textTemplateEdit;
+  public final android.widget.RadioButton three;
+  public final android.widget.TextView tilingLine;
+  public final android.widget.LinearLayout toolPanel;
+  public final android.widget.LinearLayout topPanel;
+  public final android.widget.RadioButton two;
+  public final android.widget.CheckBox underlineCheck;
+  public final android.widget.TextView undo;
+  public final android.widget.ImageView userAvatar;
+  public final android.view.View vStickerPreview;
+  public final android.widget.LinearLayout x0;
+  public final android.widget.LinearLayout y0;
+  public final android.widget.LinearLayout z0;
+  public final android.widget.ImageView zoomOutButton;
+  public final android.widget.RadioButton H0;
+  public final android.widget.RadioButton I0;
+  public final android.widget.RadioButton J0;
+  public final android.widget.RadioButton K0;
+  public final android.widget.RadioButton L0;
+  public final android.widget.RadioButton M0;
+  public final android.widget.RadioButton N0;
+  public final android.widget.RadioButton O0;
+  public final android.widget.RadioButton P0;
+  public final android.widget.ImageView V;
+  public final android.widget.RadioButton W0;
+  public final android.widget.RadioButton X0;
+  public final android.widget.RadioButton Y0;
+  public final android.widget.RadioButton Z0;
+  public final com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView graffitiView;
+  public final android.widget.FrameLayout j;
+  public final com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView k;
+  public final com.tornerex.brileren.databinding.GraffitiIncludeOperationEraserBinding operationEraser;
+  public final com.tornerex.brileren.databinding.GraffitiIncludeOperationLayoutBinding operationLayout;
+  public final com.tornerex.brileren.databinding.GraffitiIncludeOperationTileBinding operationTile;
+  public final com.tornerex.brileren.databinding.IncludeGraffitiMaterialBinding stickersBiding;
+  public final com.tornerex.brileren.databinding.IncludeGraffitiTextTemplateBinding textTemplateBiding;
 
-  /**
-   * Arguments are assigned to fields strictly by position. Many neighbours share a type, such as
-   * ImageView, TextView, View or RadioButton, so swapping two of them still compiles but binds the
-   * wrong view without any error. Keep the parameter order and the assignment order identical.
-   */
-  public FragmentGraffitiBinding(ConstraintLayout rootView, ImageView imageView1,
-      ConstraintLayout constraintLayout1, ConstraintLayout constraintLayout2,
-      ConstraintLayout constraintLayout3, ConstraintLayout constraintLayout4,
-      ConstraintLayout constraintLayout5, ColorPickerView colorPickerView, EditText editText,
-      FrameLayout frameLayout, PixelGraffitiView pixelGraffitiView, View view1, Group group1,
-      Group group2, Group group3, Group group4, Group group5, Group group6, ImageView imageView2,
-      ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6,
-      ImageView imageView7, RoundImageView roundImageView1, ImageView imageView8,
-      ImageView imageView9, ImageView imageView10, RoundImageView roundImageView2,
-      ImageView imageView11, ImageView imageView12, ImageView imageView13, ImageView imageView14,
-      ImageView imageView15, ImageView imageView16, ImageView imageView17, ImageView imageView18,
-      ImageView imageView19, ImageView imageView20, ImageView imageView21, ImageView imageView22,
-      ImageView imageView23, ImageView imageView24, ImageView imageView25, ImageView imageView26,
-      ImageView imageView27, ImageView imageView28, ImageView imageView29, ImageView imageView30,
-      ImageView imageView31, ImageView imageView32, ImageView imageView33, ImageView imageView34,
-      ImageView imageView35, ImageView imageView36, ImageView imageView37,
-      RoundImageView roundImageView3, ImageView imageView38, ImageView imageView39,
-      ImageView imageView40, ImageView imageView41, ImageView imageView42, ImageView imageView43,
-      ImageView imageView44, ImageView imageView45, ImageView imageView46,
-      LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3,
-      LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6,
-      LinearLayout linearLayout7, LinearLayout linearLayout8, LinearLayout linearLayout9,
-      LinearLayout linearLayout10, LinearLayout linearLayout11, LinearLayout linearLayout12,
-      PreviewPixelGraffitiView previewPixelGraffitiView, RadioButton radioButton1,
-      CheckBox checkBox1, DrawableRadioButton drawableRadioButton1, RadioButton radioButton2,
-      CheckBox checkBox2, RadioButton radioButton3, RadioButton radioButton4,
-      RadioButton radioButton5, RadioButton radioButton6,
-      DrawableRadioButton drawableRadioButton2, DrawableRadioButton drawableRadioButton3,
-      DrawableRadioButton drawableRadioButton4, DrawableRadioButton drawableRadioButton5,
-      DrawableRadioButton drawableRadioButton6, DrawableRadioButton drawableRadioButton7,
-      CheckBox checkBox3, DrawableRadioButton drawableRadioButton8,
-      DrawableRadioButton drawableRadioButton9, DrawableRadioButton drawableRadioButton10,
-      RadioButton radioButton7, RadioButton radioButton8, RadioButton radioButton9,
-      RadioButton radioButton10, RadioButton radioButton11, RadioButton radioButton12,
-      CheckBox checkBox4, CheckBox checkBox5, RadioButton radioButton13,
-      RadioButton radioButton14, RadioGroup radioGroup1, RadioGroup radioGroup2,
-      RecyclerView recyclerView1, RecyclerView recyclerView2, RecyclerView recyclerView3,
-      RecyclerView recyclerView4, SeekBar seekBar, TextView textView1, TextView textView2,
-      TextView textView3, TextView textView4, TextView textView5, TextView textView6,
-      TextView textView7, TextView textView8, TextView textView9, TextView textView10,
-      TextView textView11, TextView textView12, TextView textView13, TextView textView14,
-      TextView textView15, TextView textView16, DrawableTextView drawableTextView1,
-      DrawableTextView drawableTextView2, DrawableTextView drawableTextView3,
-      TextView textView17, TextView textView18, TextView textView19, TextView textView20,
-      TextView textView21, TextView textView22, TextView textView23, TextView textView24,
-      BothEndsBothEndsAlignTextView alignTextView, TextView textView25, TextView textView26,
-      TextView textView27, TextView textView28, View view2, View view3, View view4, View view5,
-      View view6, View view7, View view8, View view9, View view10, View view11, View view12,
-      View view13, View view14, View view15, View view16, View view17, View view18,
-      ScrollRightConstraintLayout scrollRightLayout1, View view19,
-      ScrollRightConstraintLayout scrollRightLayout2, View view20,
-      ScrollLeftScrollView scrollLeftScrollView, ScrollRightConstraintLayout scrollRightLayout3,
-      View view21, ScrollLeftConstraintLayout scrollLeftLayout, View view22) {
-    // No argument is checked here. Passing null leaves that field null until first use.
-    this.rootView = rootView;
-    this.imageView1 = imageView1;
-    this.constraintLayout1 = constraintLayout1;
-    this.constraintLayout2 = constraintLayout2;
-    this.constraintLayout3 = constraintLayout3;
-    this.constraintLayout4 = constraintLayout4;
-    this.constraintLayout5 = constraintLayout5;
-    this.colorPickerView = colorPickerView;
-    this.editText = editText;
-    this.frameLayout = frameLayout;
-    this.pixelGraffitiView = pixelGraffitiView;
-    this.view1 = view1;
-    this.group1 = group1;
-    this.group2 = group2;
-    this.group3 = group3;
-    this.group4 = group4;
-    this.group5 = group5;
-    this.group6 = group6;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
-    this.imageView4 = imageView4;
-    this.imageView5 = imageView5;
-    this.imageView6 = imageView6;
-    this.imageView7 = imageView7;
-    this.roundImageView1 = roundImageView1;
-    this.imageView8 = imageView8;
-    this.imageView9 = imageView9;
-    this.imageView10 = imageView10;
-    this.roundImageView2 = roundImageView2;
-    this.imageView11 = imageView11;
-    this.imageView12 = imageView12;
-    this.imageView13 = imageView13;
-    this.imageView14 = imageView14;
-    this.imageView15 = imageView15;
-    this.imageView16 = imageView16;
-    this.imageView17 = imageView17;
-    this.imageView18 = imageView18;
-    this.imageView19 = imageView19;
-    this.imageView20 = imageView20;
-    this.imageView21 = imageView21;
-    this.imageView22 = imageView22;
-    this.imageView23 = imageView23;
-    this.imageView24 = imageView24;
-    this.imageView25 = imageView25;
-    this.imageView26 = imageView26;
-    this.imageView27 = imageView27;
-    this.imageView28 = imageView28;
-    this.imageView29 = imageView29;
-    this.imageView30 = imageView30;
-    this.imageView31 = imageView31;
-    this.imageView32 = imageView32;
-    this.imageView33 = imageView33;
-    this.imageView34 = imageView34;
-    this.imageView35 = imageView35;
-    this.imageView36 = imageView36;
-    this.imageView37 = imageView37;
-    this.roundImageView3 = roundImageView3;
-    this.imageView38 = imageView38;
-    this.imageView39 = imageView39;
-    this.imageView40 = imageView40;
-    this.imageView41 = imageView41;
-    this.imageView42 = imageView42;
-    this.imageView43 = imageView43;
-    this.imageView44 = imageView44;
-    this.imageView45 = imageView45;
-    this.imageView46 = imageView46;
-    this.linearLayout1 = linearLayout1;
-    this.linearLayout2 = linearLayout2;
-    this.linearLayout3 = linearLayout3;
-    this.linearLayout4 = linearLayout4;
-    this.linearLayout5 = linearLayout5;
-    this.linearLayout6 = linearLayout6;
-    this.linearLayout7 = linearLayout7;
-    this.linearLayout8 = linearLayout8;
-    this.linearLayout9 = linearLayout9;
-    this.linearLayout10 = linearLayout10;
-    this.linearLayout11 = linearLayout11;
-    this.linearLayout12 = linearLayout12;
-    this.previewPixelGraffitiView = previewPixelGraffitiView;
-    this.radioButton1 = radioButton1;
-    this.checkBox1 = checkBox1;
-    this.drawableRadioButton1 = drawableRadioButton1;
-    this.radioButton2 = radioButton2;
-    this.checkBox2 = checkBox2;
-    this.radioButton3 = radioButton3;
-    this.radioButton4 = radioButton4;
-    this.radioButton5 = radioButton5;
-    this.radioButton6 = radioButton6;
-    this.drawableRadioButton2 = drawableRadioButton2;
-    this.drawableRadioButton3 = drawableRadioButton3;
-    this.drawableRadioButton4 = drawableRadioButton4;
-    this.drawableRadioButton5 = drawableRadioButton5;
-    this.drawableRadioButton6 = drawableRadioButton6;
-    this.drawableRadioButton7 = drawableRadioButton7;
-    this.checkBox3 = checkBox3;
-    this.drawableRadioButton8 = drawableRadioButton8;
-    this.drawableRadioButton9 = drawableRadioButton9;
-    this.drawableRadioButton10 = drawableRadioButton10;
-    this.radioButton7 = radioButton7;
-    this.radioButton8 = radioButton8;
-    this.radioButton9 = radioButton9;
-    this.radioButton10 = radioButton10;
-    this.radioButton11 = radioButton11;
-    this.radioButton12 = radioButton12;
-    this.checkBox4 = checkBox4;
-    this.checkBox5 = checkBox5;
-    this.radioButton13 = radioButton13;
-    this.radioButton14 = radioButton14;
-    this.radioGroup1 = radioGroup1;
-    this.radioGroup2 = radioGroup2;
-    this.recyclerView1 = recyclerView1;
-    this.recyclerView2 = recyclerView2;
-    this.recyclerView3 = recyclerView3;
-    this.recyclerView4 = recyclerView4;
-    this.seekBar = seekBar;
-    this.textView1 = textView1;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
-    this.textView6 = textView6;
-    this.textView7 = textView7;
-    this.textView8 = textView8;
-    this.textView9 = textView9;
-    this.textView10 = textView10;
-    this.textView11 = textView11;
-    this.textView12 = textView12;
-    this.textView13 = textView13;
-    this.textView14 = textView14;
-    this.textView15 = textView15;
-    this.textView16 = textView16;
-    this.drawableTextView1 = drawableTextView1;
-    this.drawableTextView2 = drawableTextView2;
-    this.drawableTextView3 = drawableTextView3;
-    this.textView17 = textView17;
-    this.textView18 = textView18;
-    this.textView19 = textView19;
-    this.textView20 = textView20;
-    this.textView21 = textView21;
-    this.textView22 = textView22;
-    this.textView23 = textView23;
-    this.textView24 = textView24;
-    this.alignTextView = alignTextView;
-    this.textView25 = textView25;
-    this.textView26 = textView26;
-    this.textView27 = textView27;
-    this.textView28 = textView28;
-    this.view2 = view2;
-    this.view3 = view3;
-    this.view4 = view4;
-    this.view5 = view5;
-    this.view6 = view6;
-    this.view7 = view7;
-    this.view8 = view8;
-    this.view9 = view9;
-    this.view10 = view10;
-    this.view11 = view11;
-    this.view12 = view12;
-    this.view13 = view13;
-    this.view14 = view14;
-    this.view15 = view15;
-    this.view16 = view16;
-    this.view17 = view17;
-    this.view18 = view18;
-    this.scrollRightLayout1 = scrollRightLayout1;
-    this.view19 = view19;
-    this.scrollRightLayout2 = scrollRightLayout2;
-    this.view20 = view20;
-    this.scrollLeftScrollView = scrollLeftScrollView;
-    this.scrollRightLayout3 = scrollRightLayout3;
-    this.view21 = view21;
-    this.scrollLeftLayout = scrollLeftLayout;
-    this.view22 = view22;
+  private FragmentGraffitiBinding(android.view.View rootView) {
+    this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
+    this.A0 = find(rootView, com.brileren.social.R.id.A0);
+    this.E0 = find(rootView, com.brileren.social.R.id.E0);
+    this.Q0 = find(rootView, com.brileren.social.R.id.Q0);
+    this.S0 = find(rootView, com.brileren.social.R.id.S0);
+    this.T0 = find(rootView, com.brileren.social.R.id.T0);
+    this.U0 = find(rootView, com.brileren.social.R.id.U0);
+    this.activityFrameSimple = find(rootView, com.brileren.social.R.id.activityFrameSimple);
+    this.addFrame = find(rootView, com.brileren.social.R.id.addFrame);
+    this.addLayerBtn = find(rootView, com.brileren.social.R.id.addLayerBtn);
+    this.addLayerImageView = find(rootView, com.brileren.social.R.id.addLayerImageView);
+    this.addStickersButton = find(rootView, com.brileren.social.R.id.addStickersButton);
+    this.ai = find(rootView, com.brileren.social.R.id.ai);
+    this.alignRadio1 = find(rootView, com.brileren.social.R.id.alignRadio1);
+    this.alpha = find(rootView, com.brileren.social.R.id.alpha);
+    this.alphaLayout = find(rootView, com.brileren.social.R.id.alphaLayout);
+    this.avatarImage = find(rootView, com.brileren.social.R.id.avatarImage);
+    this.b2 = find(rootView, com.brileren.social.R.id.b2);
+    this.back = find(rootView, com.brileren.social.R.id.back);
+    this.backgroundImage = find(rootView, com.brileren.social.R.id.backgroundImage);
+    this.backspaceButton = find(rootView, com.brileren.social.R.id.backspaceButton);
+    this.blurLayout = find(rootView, com.brileren.social.R.id.blurLayout);
+    this.boldCheck = find(rootView, com.brileren.social.R.id.boldCheck);
+    this.bottomPanel = find(rootView, com.brileren.social.R.id.bottomPanel);
+    this.bottomRow = find(rootView, com.brileren.social.R.id.bottomRow);
+    this.brushRow = find(rootView, com.brileren.social.R.id.brushRow);
+    this.canvasContainer = find(rootView, com.brileren.social.R.id.canvasContainer);
+    this.clearAll = find(rootView, com.brileren.social.R.id.clearAll);
+    this.clearAll2 = find(rootView, com.brileren.social.R.id.clearAll2);
+    this.closeBtnCbxy = find(rootView, com.brileren.social.R.id.closeBtnCbxy);
+    this.closeScreenshotBtn = find(rootView, com.brileren.social.R.id.closeScreenshotBtn);
+    this.colorGroup = find(rootView, com.brileren.social.R.id.colorGroup);
+    this.colorPickerView = find(rootView, com.brileren.social.R.id.colorPickerView);
+    this.colorReverse = find(rootView, com.brileren.social.R.id.colorReverse);
+    this.colorRow = find(rootView, com.brileren.social.R.id.colorRow);
+    this.colorRv = find(rootView, com.brileren.social.R.id.colorRv);
+    this.colorSimpleRect = find(rootView, com.brileren.social.R.id.colorSimpleRect);
+    this.colorsOpen = find(rootView, com.brileren.social.R.id.colorsOpen);
+    this.concave = find(rootView, com.brileren.social.R.id.concave);
+    this.confirmEdit = find(rootView, com.brileren.social.R.id.confirmEdit);
+    this.convex = find(rootView, com.brileren.social.R.id.convex);
+    this.copyBeforeFrame = find(rootView, com.brileren.social.R.id.copyBeforeFrame);
+    this.copyFrame = find(rootView, com.brileren.social.R.id.copyFrame);
+    this.correctionImage = find(rootView, com.brileren.social.R.id.correctionImage);
+    this.cropGraffitiGraph = find(rootView, com.brileren.social.R.id.cropGraffitiGraph);
+    this.currentColor = find(rootView, com.brileren.social.R.id.currentColor);
+    this.curveType = find(rootView, com.brileren.social.R.id.curveType);
+    this.delay = find(rootView, com.brileren.social.R.id.delay);
+    this.deleteBtn = find(rootView, com.brileren.social.R.id.deleteBtn);
+    this.design135 = find(rootView, com.brileren.social.R.id.design135);
+    this.design45 = find(rootView, com.brileren.social.R.id.design45);
+    this.design60 = find(rootView, com.brileren.social.R.id.design60);
+    this.design80 = find(rootView, com.brileren.social.R.id.design80);
+    this.design90 = find(rootView, com.brileren.social.R.id.design90);
+    this.detailedPlan = find(rootView, com.brileren.social.R.id.detailedPlan);
+    this.divider = find(rootView, com.brileren.social.R.id.divider);
+    this.doing = find(rootView, com.brileren.social.R.id.doing);
+    this.done = find(rootView, com.brileren.social.R.id.done);
+    this.done3 = find(rootView, com.brileren.social.R.id.done3);
+    this.drawableText1 = find(rootView, com.brileren.social.R.id.drawableText1);
+    this.drawableText2 = find(rootView, com.brileren.social.R.id.drawableText2);
+    this.drawableText3 = find(rootView, com.brileren.social.R.id.drawableText3);
+    this.e = find(rootView, com.brileren.social.R.id.e);
+    this.edit = find(rootView, com.brileren.social.R.id.edit);
+    this.elementRv = find(rootView, com.brileren.social.R.id.elementRv);
+    this.emptyLayer = find(rootView, com.brileren.social.R.id.emptyLayer);
+    this.emptyText = find(rootView, com.brileren.social.R.id.emptyText);
+    this.endColorPreview = find(rootView, com.brileren.social.R.id.endColorPreview);
+    this.eraserFour = find(rootView, com.brileren.social.R.id.eraserFour);
+    this.eraserGroup = find(rootView, com.brileren.social.R.id.eraserGroup);
+    this.eraserOne = find(rootView, com.brileren.social.R.id.eraserOne);
+    this.eraserRadio = find(rootView, com.brileren.social.R.id.eraserRadio);
+    this.eraserThree = find(rootView, com.brileren.social.R.id.eraserThree);
+    this.eraserTool = find(rootView, com.brileren.social.R.id.eraserTool);
+    this.eraserTwo = find(rootView, com.brileren.social.R.id.eraserTwo);
+    this.etTempalte = find(rootView, com.brileren.social.R.id.etTempalte);
+    this.exportAllFrames = find(rootView, com.brileren.social.R.id.exportAllFrames);
+    this.eyedropperColumnView = find(rootView, com.brileren.social.R.id.eyedropperColumnView);
+    this.eyedropperLayout = find(rootView, com.brileren.social.R.id.eyedropperLayout);
+    this.eyedropperPreview = find(rootView, com.brileren.social.R.id.eyedropperPreview);
+    this.eyedropperRowView = find(rootView, com.brileren.social.R.id.eyedropperRowView);
+    this.f = find(rootView, com.brileren.social.R.id.f);
+    this.figureFive = find(rootView, com.brileren.social.R.id.figureFive);
+    this.figureFour = find(rootView, com.brileren.social.R.id.figureFour);
+    this.figureOne = find(rootView, com.brileren.social.R.id.figureOne);
+    this.figureThree = find(rootView, com.brileren.social.R.id.figureThree);
+    this.figureTool = find(rootView, com.brileren.social.R.id.figureTool);
+    this.figureTwo = find(rootView, com.brileren.social.R.id.figureTwo);
+    this.flipBtn = find(rootView, com.brileren.social.R.id.flipBtn);
+    this.flipHorizontalBtn = find(rootView, com.brileren.social.R.id.flipHorizontalBtn);
+    this.flipVerticalBtn = find(rootView, com.brileren.social.R.id.flipVerticalBtn);
+    this.fontRadio3 = find(rootView, com.brileren.social.R.id.fontRadio3);
+    this.four = find(rootView, com.brileren.social.R.id.four);
+    this.framesNumber = find(rootView, com.brileren.social.R.id.framesNumber);
+    this.gradientDirectionRow = find(rootView, com.brileren.social.R.id.gradientDirectionRow);
+    this.graffitiReplacement = find(rootView, com.brileren.social.R.id.graffitiReplacement);
+    this.gridCheck = find(rootView, com.brileren.social.R.id.gridCheck);
+    this.hiddenLayerMask = find(rootView, com.brileren.social.R.id.hiddenLayerMask);
+    this.iconAlignLeft = find(rootView, com.brileren.social.R.id.iconAlignLeft);
+    this.iconBold = find(rootView, com.brileren.social.R.id.iconBold);
+    this.iconClose = find(rootView, com.brileren.social.R.id.iconClose);
+    this.iconCopy = find(rootView, com.brileren.social.R.id.iconCopy);
+    this.iconDirection10 = find(rootView, com.brileren.social.R.id.iconDirection10);
+    this.iconDirection11 = find(rootView, com.brileren.social.R.id.iconDirection11);
+    this.iconDirection12 = find(rootView, com.brileren.social.R.id.iconDirection12);
+    this.iconDirection5 = find(rootView, com.brileren.social.R.id.iconDirection5);
+    this.iconDirection6 = find(rootView, com.brileren.social.R.id.iconDirection6);
+    this.iconDirection7 = find(rootView, com.brileren.social.R.id.iconDirection7);
+    this.iconDirection8 = find(rootView, com.brileren.social.R.id.iconDirection8);
+    this.iconDirection9 = find(rootView, com.brileren.social.R.id.iconDirection9);
+    this.iconEraser = find(rootView, com.brileren.social.R.id.iconEraser);
+    this.iconFill = find(rootView, com.brileren.social.R.id.iconFill);
+    this.iconFlip = find(rootView, com.brileren.social.R.id.iconFlip);
+    this.iconGrid = find(rootView, com.brileren.social.R.id.iconGrid);
+    this.iconHint = find(rootView, com.brileren.social.R.id.iconHint);
+    this.iconLayer = find(rootView, com.brileren.social.R.id.iconLayer);
+    this.iconLock = find(rootView, com.brileren.social.R.id.iconLock);
+    this.iconMenu = find(rootView, com.brileren.social.R.id.iconMenu);
+    this.iconMirror = find(rootView, com.brileren.social.R.id.iconMirror);
+    this.iconOpacity = find(rootView, com.brileren.social.R.id.iconOpacity);
+    this.iconPicker = find(rootView, com.brileren.social.R.id.iconPicker);
+    this.iconRotate = find(rootView, com.brileren.social.R.id.iconRotate);
+    this.iconShape = find(rootView, com.brileren.social.R.id.iconShape);
+    this.iconSticker = find(rootView, com.brileren.social.R.id.iconSticker);
+    this.iconStroke = find(rootView, com.brileren.social.R.id.iconStroke);
+    this.iconText = find(rootView, com.brileren.social.R.id.iconText);
+    this.images = find(rootView, com.brileren.social.R.id.images);
+    this.italicCheck = find(rootView, com.brileren.social.R.id.italicCheck);
+    this.ivEraser = find(rootView, com.brileren.social.R.id.ivEraser);
+    this.ivEyedropper = find(rootView, com.brileren.social.R.id.ivEyedropper);
+    this.ivFigure = find(rootView, com.brileren.social.R.id.ivFigure);
+    this.ivMirror = find(rootView, com.brileren.social.R.id.ivMirror);
+    this.ivPaint = find(rootView, com.brileren.social.R.id.ivPaint);
+    this.ivPen = find(rootView, com.brileren.social.R.id.ivPen);
+    this.ivText = find(rootView, com.brileren.social.R.id.ivText);
+    this.j1 = find(rootView, com.brileren.social.R.id.j1);
+    this.j2 = find(rootView, com.brileren.social.R.id.j2);
+    this.justifiedText = find(rootView, com.brileren.social.R.id.justifiedText);
+    this.l2 = find(rootView, com.brileren.social.R.id.l2);
+    this.labelText1 = find(rootView, com.brileren.social.R.id.labelText1);
+    this.labelText15 = find(rootView, com.brileren.social.R.id.labelText15);
+    this.labelText18 = find(rootView, com.brileren.social.R.id.labelText18);
+    this.labelText4 = find(rootView, com.brileren.social.R.id.labelText4);
+    this.labelText5 = find(rootView, com.brileren.social.R.id.labelText5);
+    this.labelText7 = find(rootView, com.brileren.social.R.id.labelText7);
+    this.labelText9 = find(rootView, com.brileren.social.R.id.labelText9);
+    this.lastTime = find(rootView, com.brileren.social.R.id.lastTime);
+    this.layerDeleteBtn = find(rootView, com.brileren.social.R.id.layerDeleteBtn);
+    this.layerDownBtn = find(rootView, com.brileren.social.R.id.layerDownBtn);
+    this.layerList = find(rootView, com.brileren.social.R.id.layerList);
+    this.layerLockBtn = find(rootView, com.brileren.social.R.id.layerLockBtn);
+    this.layerUpBtn = find(rootView, com.brileren.social.R.id.layerUpBtn);
+    this.layersBtn = find(rootView, com.brileren.social.R.id.layersBtn);
+    this.leftPanel = find(rootView, com.brileren.social.R.id.leftPanel);
+    this.lineMinusPixels = find(rootView, com.brileren.social.R.id.lineMinusPixels);
+    this.lineToColor = find(rootView, com.brileren.social.R.id.lineToColor);
+    this.linearDirectionRow1 = find(rootView, com.brileren.social.R.id.linearDirectionRow1);
+    this.linearDirectionRow2 = find(rootView, com.brileren.social.R.id.linearDirectionRow2);
+    this.linearDraw = find(rootView, com.brileren.social.R.id.linearDraw);
+    this.m = find(rootView, com.brileren.social.R.id.m);
+    this.maskView = find(rootView, com.brileren.social.R.id.maskView);
+    this.materialBtn = find(rootView, com.brileren.social.R.id.materialBtn);
+    this.materialList = find(rootView, com.brileren.social.R.id.materialList);
+    this.materialRow = find(rootView, com.brileren.social.R.id.materialRow);
+    this.mergeDown = find(rootView, com.brileren.social.R.id.mergeDown);
+    this.mirrorTool = find(rootView, com.brileren.social.R.id.mirrorTool);
+    this.modeRadio1 = find(rootView, com.brileren.social.R.id.modeRadio1);
+    this.modeRadio2 = find(rootView, com.brileren.social.R.id.modeRadio2);
+    this.move = find(rootView, com.brileren.social.R.id.move);
+    this.muralSpec = find(rootView, com.brileren.social.R.id.muralSpec);
+    this.n2 = find(rootView, com.brileren.social.R.id.n2);
+    this.nameText = find(rootView, com.brileren.social.R.id.nameText);
+    this.next = find(rootView, com.brileren.social.R.id.next);
+    this.next2 = find(rootView, com.brileren.social.R.id.next2);
+    this.nextCbxy = find(rootView, com.brileren.social.R.id.nextCbxy);
+    this.o = find(rootView, com.brileren.social.R.id.o);
+    this.onBackBtn = find(rootView, com.brileren.social.R.id.onBackBtn);
+    this.one = find(rootView, com.brileren.social.R.id.one);
+    this.opacityRow = find(rootView, com.brileren.social.R.id.opacityRow);
+    this.p0 = find(rootView, com.brileren.social.R.id.p0);
+    this.paintFill = find(rootView, com.brileren.social.R.id.paintFill);
+    this.paintReplace = find(rootView, com.brileren.social.R.id.paintReplace);
+    this.paintTool = find(rootView, com.brileren.social.R.id.paintTool);
+    this.penRadio = find(rootView, com.brileren.social.R.id.penRadio);
+    this.penTool = find(rootView, com.brileren.social.R.id.penTool);
+    this.pixelCopy = find(rootView, com.brileren.social.R.id.pixelCopy);
+    this.pixelCopy2 = find(rootView, com.brileren.social.R.id.pixelCopy2);
+    this.pixelCopy3 = find(rootView, com.brileren.social.R.id.pixelCopy3);
+    this.pixelCopy4 = find(rootView, com.brileren.social.R.id.pixelCopy4);
+    this.pixelCopy5 = find(rootView, com.brileren.social.R.id.pixelCopy5);
+    this.pixelGraffitiView = find(rootView, com.brileren.social.R.id.pixelGraffitiView);
+    this.play = find(rootView, com.brileren.social.R.id.play);
+    this.playAnimLayout = find(rootView, com.brileren.social.R.id.playAnimLayout);
+    this.plusPixels = find(rootView, com.brileren.social.R.id.plusPixels);
+    this.portLayerSeekBar = find(rootView, com.brileren.social.R.id.portLayerSeekBar);
+    this.preview = find(rootView, com.brileren.social.R.id.preview);
+    this.previewAvatar = find(rootView, com.brileren.social.R.id.previewAvatar);
+    this.previewCanvas = find(rootView, com.brileren.social.R.id.previewCanvas);
+    this.previewPixelView = find(rootView, com.brileren.social.R.id.previewPixelView);
+    this.q0 = find(rootView, com.brileren.social.R.id.q0);
+    this.q1 = find(rootView, com.brileren.social.R.id.q1);
+    this.quitEdit = find(rootView, com.brileren.social.R.id.quitEdit);
+    this.r0 = find(rootView, com.brileren.social.R.id.r0);
+    this.radioGroup = find(rootView, com.brileren.social.R.id.radioGroup);
+    this.radioGroup2 = find(rootView, com.brileren.social.R.id.radioGroup2);
+    this.rbColor = find(rootView, com.brileren.social.R.id.rbColor);
+    this.rbDivider = find(rootView, com.brileren.social.R.id.rbDivider);
+    this.rbLayer = find(rootView, com.brileren.social.R.id.rbLayer);
+    this.rbShowColor = find(rootView, com.brileren.social.R.id.rbShowColor);
+    this.rbShowDivisioine = find(rootView, com.brileren.social.R.id.rbShowDivisioine);
+    this.rbShowLayer = find(rootView, com.brileren.social.R.id.rbShowLayer);
+    this.rbShowTool = find(rootView, com.brileren.social.R.id.rbShowTool);
+    this.rbSynchronous = find(rootView, com.brileren.social.R.id.rbSynchronous);
+    this.rbTool = find(rootView, com.brileren.social.R.id.rbTool);
+    this.recommendation1 = find(rootView, com.brileren.social.R.id.recommendation1);
+    this.redo = find(rootView, com.brileren.social.R.id.redo);
+    this.reflectedDirectionRow = find(rootView, com.brileren.social.R.id.reflectedDirectionRow);
+    this.removeBackgroundColor = find(rootView, com.brileren.social.R.id.removeBackgroundColor);
+    this.replaceLayout = find(rootView, com.brileren.social.R.id.replaceLayout);
+    this.resetScaleButton = find(rootView, com.brileren.social.R.id.resetScaleButton);
+    this.rightPanel = find(rootView, com.brileren.social.R.id.rightPanel);
+    this.rotate = find(rootView, com.brileren.social.R.id.rotate);
+    this.rotateL90 = find(rootView, com.brileren.social.R.id.rotateL90);
+    this.rotateR90 = find(rootView, com.brileren.social.R.id.rotateR90);
+    this.rotateTck135 = find(rootView, com.brileren.social.R.id.rotateTck135);
+    this.rotationFf = find(rootView, com.brileren.social.R.id.rotationFf);
+    this.rotationPf = find(rootView, com.brileren.social.R.id.rotationPf);
+    this.rotationSf = find(rootView, com.brileren.social.R.id.rotationSf);
+    this.rotationTf = find(rootView, com.brileren.social.R.id.rotationTf);
+    this.saveBtn = find(rootView, com.brileren.social.R.id.saveBtn);
+    this.saveImageButton = find(rootView, com.brileren.social.R.id.saveImageButton);
+    this.scale = find(rootView, com.brileren.social.R.id.scale);
+    this.screenFrameView = find(rootView, com.brileren.social.R.id.screenFrameView);
+    this.screenGridView = find(rootView, com.brileren.social.R.id.screenGridView);
+    this.scrollLeftView = find(rootView, com.brileren.social.R.id.scrollLeftView);
+    this.scrollRightPanelA = find(rootView, com.brileren.social.R.id.scrollRightPanelA);
+    this.scrollRightPanelB = find(rootView, com.brileren.social.R.id.scrollRightPanelB);
+    this.scrollRightPanelC = find(rootView, com.brileren.social.R.id.scrollRightPanelC);
+    this.selectImageLayout = find(rootView, com.brileren.social.R.id.selectImageLayout);
+    this.separator10 = find(rootView, com.brileren.social.R.id.separator10);
+    this.separator12 = find(rootView, com.brileren.social.R.id.separator12);
+    this.separator13 = find(rootView, com.brileren.social.R.id.separator13);
+    this.separator17 = find(rootView, com.brileren.social.R.id.separator17);
+    this.separator2 = find(rootView, com.brileren.social.R.id.separator2);
+    this.separator4 = find(rootView, com.brileren.social.R.id.separator4);
+    this.separator5 = find(rootView, com.brileren.social.R.id.separator5);
+    this.separator8 = find(rootView, com.brileren.social.R.id.separator8);
+    this.settingsLayout = find(rootView, com.brileren.social.R.id.settingsLayout);
+    this.shapeGroup = find(rootView, com.brileren.social.R.id.shapeGroup);
+    this.shapeGroupLayout = find(rootView, com.brileren.social.R.id.shapeGroupLayout);
+    this.shapeRow = find(rootView, com.brileren.social.R.id.shapeRow);
+    this.simplifyLayers = find(rootView, com.brileren.social.R.id.simplifyLayers);
+    this.sizeRow = find(rootView, com.brileren.social.R.id.sizeRow);
+    this.smileBtn = find(rootView, com.brileren.social.R.id.smileBtn);
+    this.smooth = find(rootView, com.brileren.social.R.id.smooth);
+    this.startColorPreview = find(rootView, com.brileren.social.R.id.startColorPreview);
+    this.stepForward = find(rootView, com.brileren.social.R.id.stepForward);
+    this.stepRevoke = find(rootView, com.brileren.social.R.id.stepRevoke);
+    this.stickers = find(rootView, com.brileren.social.R.id.stickers);
+    this.stickersStartPositionAdapter = find(rootView, com.brileren.social.R.id.stickersStartPositionAdapter);
+    this.stretching = find(rootView, com.brileren.social.R.id.stretching);
+    this.templateGroup = find(rootView, com.brileren.social.R.id.templateGroup);
+    this.templateInputLayout = find(rootView, com.brileren.social.R.id.templateInputLayout);
+    this.textBtn = find(rootView, com.brileren.social.R.id.textBtn);
+    this.textContentBtn = find(rootView, com.brileren.social.R.id.textContentBtn);
+    this.textGroup = find(rootView, com.brileren.social.R.id.textGroup);
+    this.textInput = find(rootView, com.brileren.social.R.id.textInput);
+    this.textRow = find(rootView, com.brileren.social.R.id.textRow);
+    this.textTemplateEdit = find(rootView, com.brileren.social.R.id.textTemplateEdit);
+    this.three = find(rootView, com.brileren.social.R.id.three);
+    this.tilingLine = find(rootView, com.brileren.social.R.id.tilingLine);
+    this.toolPanel = find(rootView, com.brileren.social.R.id.toolPanel);
+    this.topPanel = find(rootView, com.brileren.social.R.id.topPanel);
+    this.two = find(rootView, com.brileren.social.R.id.two);
+    this.underlineCheck = find(rootView, com.brileren.social.R.id.underlineCheck);
+    this.undo = find(rootView, com.brileren.social.R.id.undo);
+    this.userAvatar = find(rootView, com.brileren.social.R.id.userAvatar);
+    this.vStickerPreview = find(rootView, com.brileren.social.R.id.vStickerPreview);
+    this.x0 = find(rootView, com.brileren.social.R.id.x0);
+    this.y0 = find(rootView, com.brileren.social.R.id.y0);
+    this.z0 = find(rootView, com.brileren.social.R.id.z0);
+    this.zoomOutButton = find(rootView, com.brileren.social.R.id.zoomOutButton);
+    this.H0 = eraserOne;
+    this.I0 = eraserTwo;
+    this.J0 = eraserThree;
+    this.K0 = eraserFour;
+    this.L0 = figureOne;
+    this.M0 = figureTwo;
+    this.N0 = figureThree;
+    this.O0 = figureFour;
+    this.P0 = figureFive;
+    this.V = paintTool;
+    this.W0 = one;
+    this.X0 = two;
+    this.Y0 = three;
+    this.Z0 = four;
+    this.graffitiView = pixelGraffitiView;
+    this.j = canvasContainer;
+    this.k = pixelGraffitiView;
+    this.operationEraser = com.tornerex.brileren.databinding.GraffitiIncludeOperationEraserBinding.bind(find(rootView, com.brileren.social.R.id.operationEraser));
+    this.operationLayout = com.tornerex.brileren.databinding.GraffitiIncludeOperationLayoutBinding.bind(find(rootView, com.brileren.social.R.id.operationLayout));
+    this.operationTile = com.tornerex.brileren.databinding.GraffitiIncludeOperationTileBinding.bind(find(rootView, com.brileren.social.R.id.operationTile));
+    this.stickersBiding = com.tornerex.brileren.databinding.IncludeGraffitiMaterialBinding.bind(find(rootView, com.brileren.social.R.id.stickersBiding));
+    this.textTemplateBiding = com.tornerex.brileren.databinding.IncludeGraffitiTextTemplateBinding.bind(find(rootView, com.brileren.social.R.id.textTemplateBiding));
   }
 
-  /**
-   * Always the same rootView given to the constructor. It is null only if the constructor received
-   * null.
-   */
   @Override
-  public final View getRoot() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  public static FragmentGraffitiBinding inflate(android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static FragmentGraffitiBinding inflate(android.view.LayoutInflater inflater,
+      android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.brileren.social.R.layout.fragment_graffiti, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static FragmentGraffitiBinding bind(android.view.View rootView) {
+    return new FragmentGraffitiBinding(rootView);
+  }
+
+  private static <V extends android.view.View> V find(android.view.View rootView, int id) {
+    V view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+    return view;
   }
 }

@@ -85,6 +85,111 @@ public final class IncludeGraffitiMaterialBinding implements ViewBinding {
   @NonNull
   public final View vShadow;
 
+  // The names the graffiti editor (GraffitiFragment) reads: the same views under its names, the
+  // one-letter ones being R8's names of the fields above (in their order, rootView first).
+  @NonNull
+  public final ConstraintLayout b;
+
+  @NonNull
+  public final ConstraintLayout d;
+
+  @NonNull
+  public final ConstraintLayout e;
+
+  @NonNull
+  public final View v;
+
+  @NonNull
+  public final ConstraintLayout stickersPanel;
+
+  @NonNull
+  public final ConstraintLayout stickersToolbar;
+
+  @NonNull
+  public final ConstraintLayout stickersListLayout;
+
+  @NonNull
+  public final ConstraintLayout stickersLayout;
+
+  @NonNull
+  public final ConstraintLayout stickersMaterialLayout;
+
+  @NonNull
+  public final ConstraintLayout playRangeLayout;
+
+  @NonNull
+  public final ConstraintLayout startPositionLayout;
+
+  @NonNull
+  public final RecyclerView addRecycler;
+
+  @NonNull
+  public final RecyclerView editRecycler;
+
+  @NonNull
+  public final RecyclerView startPositionRecycler;
+
+  @NonNull
+  public final TextView doneBtn;
+
+  @NonNull
+  public final TextView deleteButton;
+
+  @NonNull
+  public final TextView durationButton;
+
+  @NonNull
+  public final ImageView editButton;
+
+  @NonNull
+  public final ImageView backButton;
+
+  @NonNull
+  public final TextView frameText;
+
+  @NonNull
+  public final TextView confirmButton;
+
+  @NonNull
+  public final TextView allBtn;
+
+  @NonNull
+  public final TextView galleryBtn;
+
+  @NonNull
+  public final TextView takePictureBtn;
+
+  @NonNull
+  public final TextView clearButton;
+
+  @NonNull
+  public final TextView copyButton;
+
+  @NonNull
+  public final TextView flipButton;
+
+  @NonNull
+  public final TextView moveButton;
+
+  @NonNull
+  public final TextView sortButton;
+
+  @NonNull
+  public final TextView startButton;
+
+  @NonNull
+  public final TextView endButton;
+
+  @NonNull
+  public final TextView loopButton;
+
+  @NonNull
+  public final ImageView emptyStickersIcon;
+
+  @NonNull
+  public final TextView emptyStickersText;
+
+
   public IncludeGraffitiMaterialBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clEditDuration, @NonNull ConstraintLayout clEditDurationNext,
       @NonNull ConstraintLayout clStickers, @NonNull ConstraintLayout clStickersAdd,
@@ -95,7 +200,7 @@ public final class IncludeGraffitiMaterialBinding implements ViewBinding {
       @NonNull TextView tvEditNext, @NonNull TextView tvSetStartReturn,
       @NonNull View tvStickersAdd, @NonNull TextView tvStickersDelete,
       @NonNull TextView tvStickersEditDuration, @NonNull TextView tvStickersFinish,
-      @NonNull TextView tvStickersFrame, @NonNull EmptyView vEmptyView, @NonNull View vShadow) {
+      @NonNull TextView tvStickersFrame, @NonNull EmptyView vEmptyView, @NonNull View vShadow, @NonNull TextView allBtn, @NonNull TextView galleryBtn, @NonNull TextView takePictureBtn, @NonNull TextView clearButton, @NonNull TextView copyButton, @NonNull TextView flipButton, @NonNull TextView moveButton, @NonNull TextView sortButton, @NonNull TextView startButton, @NonNull TextView endButton, @NonNull TextView loopButton, @NonNull ImageView emptyStickersIcon, @NonNull TextView emptyStickersText) {
     this.rootView = rootView;
     this.clEditDuration = clEditDuration;
     this.clEditDurationNext = clEditDurationNext;
@@ -118,6 +223,40 @@ public final class IncludeGraffitiMaterialBinding implements ViewBinding {
     this.tvStickersFrame = tvStickersFrame;
     this.vEmptyView = vEmptyView;
     this.vShadow = vShadow;
+    this.b = clEditDuration;
+    this.d = clStickers;
+    this.e = clStickersAdd;
+    this.v = vShadow;
+    this.stickersPanel = clStickerContainer;
+    this.stickersToolbar = clStickersTitle;
+    this.stickersListLayout = clStickers;
+    this.stickersLayout = clStickers;
+    this.stickersMaterialLayout = clStickersAdd;
+    this.playRangeLayout = clEditDuration;
+    this.startPositionLayout = clEditDurationNext;
+    this.addRecycler = rvStickers;
+    this.editRecycler = rvStickersEdit;
+    this.startPositionRecycler = rvStartPositionFrame;
+    this.doneBtn = tvStickersFinish;
+    this.deleteButton = tvStickersDelete;
+    this.durationButton = tvStickersEditDuration;
+    this.editButton = ivShowStickersEdit;
+    this.backButton = ivStickersBack;
+    this.frameText = tvStickersFrame;
+    this.confirmButton = tvEditFinish;
+    this.allBtn = allBtn;
+    this.galleryBtn = galleryBtn;
+    this.takePictureBtn = takePictureBtn;
+    this.clearButton = clearButton;
+    this.copyButton = copyButton;
+    this.flipButton = flipButton;
+    this.moveButton = moveButton;
+    this.sortButton = sortButton;
+    this.startButton = startButton;
+    this.endButton = endButton;
+    this.loopButton = loopButton;
+    this.emptyStickersIcon = emptyStickersIcon;
+    this.emptyStickersText = emptyStickersText;
   }
 
   @Override
@@ -295,13 +434,91 @@ public final class IncludeGraffitiMaterialBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.allBtn;
+      TextView allBtn = ViewBindings.findChildViewById(rootView, id);
+      if (allBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.galleryBtn;
+      TextView galleryBtn = ViewBindings.findChildViewById(rootView, id);
+      if (galleryBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.takePictureBtn;
+      TextView takePictureBtn = ViewBindings.findChildViewById(rootView, id);
+      if (takePictureBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.clearButton;
+      TextView clearButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
+        break missingId;
+      }
+
+      id = R.id.copyButton;
+      TextView copyButton = ViewBindings.findChildViewById(rootView, id);
+      if (copyButton == null) {
+        break missingId;
+      }
+
+      id = R.id.flipButton;
+      TextView flipButton = ViewBindings.findChildViewById(rootView, id);
+      if (flipButton == null) {
+        break missingId;
+      }
+
+      id = R.id.moveButton;
+      TextView moveButton = ViewBindings.findChildViewById(rootView, id);
+      if (moveButton == null) {
+        break missingId;
+      }
+
+      id = R.id.sortButton;
+      TextView sortButton = ViewBindings.findChildViewById(rootView, id);
+      if (sortButton == null) {
+        break missingId;
+      }
+
+      id = R.id.startButton;
+      TextView startButton = ViewBindings.findChildViewById(rootView, id);
+      if (startButton == null) {
+        break missingId;
+      }
+
+      id = R.id.endButton;
+      TextView endButton = ViewBindings.findChildViewById(rootView, id);
+      if (endButton == null) {
+        break missingId;
+      }
+
+      id = R.id.loopButton;
+      TextView loopButton = ViewBindings.findChildViewById(rootView, id);
+      if (loopButton == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStickersIcon;
+      ImageView emptyStickersIcon = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStickersIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStickersText;
+      TextView emptyStickersText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStickersText == null) {
+        break missingId;
+      }
+
       // rootView goes in twice, as the root and as clStickerContainer, so both fields refer to one
       // object.
       return new IncludeGraffitiMaterialBinding((ConstraintLayout) rootView, clEditDuration,
           clEditDurationNext, clStickers, clStickersAdd, clStickerContainer, clStickersTitle,
           ivShowStickersEdit, ivStickersBack, rvStartPositionFrame, rvStickers, rvStickersEdit,
           tvEditFinish, tvEditNext, tvSetStartReturn, tvStickersAdd, tvStickersDelete,
-          tvStickersEditDuration, tvStickersFinish, tvStickersFrame, vEmptyView, vShadow);
+          tvStickersEditDuration, tvStickersFinish, tvStickersFrame, vEmptyView, vShadow, allBtn, galleryBtn, takePictureBtn, clearButton, copyButton, flipButton, moveButton, sortButton, startButton, endButton, loopButton, emptyStickersIcon, emptyStickersText);
     }
     // getResourceName gives the full resource name. If v_shadow were the first view absent, the
     // message would end in "<package>:id/v_shadow".

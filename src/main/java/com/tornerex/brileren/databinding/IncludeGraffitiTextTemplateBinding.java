@@ -89,6 +89,102 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
   @NonNull
   public final View vShadow;
 
+  // The names the graffiti editor (GraffitiFragment) reads: the same views under its names, the
+  // one-letter ones being R8's names of the fields above (in their order, rootView first).
+  @NonNull
+  public final ConstraintLayout b;
+
+  @NonNull
+  public final ConstraintLayout c;
+
+  @NonNull
+  public final ConstraintLayout d;
+
+  @NonNull
+  public final RecyclerView l;
+
+  @NonNull
+  public final View w;
+
+  @NonNull
+  public final ConstraintLayout startPositionLayout;
+
+  @NonNull
+  public final ConstraintLayout textTemplateLayout;
+
+  @NonNull
+  public final ConstraintLayout textTemplateAddLayout;
+
+  @NonNull
+  public final ConstraintLayout rootContainer;
+
+  @NonNull
+  public final ConstraintLayout textTemplateOptionsLayout;
+
+  @NonNull
+  public final TextView textTemplateEditText;
+
+  @NonNull
+  public final ImageView textBackBtn;
+
+  @NonNull
+  public final ImageView templateCommitIcon;
+
+  @NonNull
+  public final RecyclerView startPositionFrameList;
+
+  @NonNull
+  public final RecyclerView templateList;
+
+  @NonNull
+  public final RecyclerView templateTextEditList;
+
+  @NonNull
+  public final TextView startPositionCommitText;
+
+  @NonNull
+  public final TextView templateDeleteText;
+
+  @NonNull
+  public final TextView templateEditText;
+
+  @NonNull
+  public final TextView textConfirmBtn;
+
+  @NonNull
+  public final TextView templateFrameText;
+
+  @NonNull
+  public final TextView templateStartPositionText;
+
+  @NonNull
+  public final View textInputBtn;
+
+  @NonNull
+  public final View textShadow;
+
+  @NonNull
+  public final TextView textBaseBtn;
+
+  @NonNull
+  public final TextView textFileBtn;
+
+  @NonNull
+  public final TextView textFontBtn;
+
+  @NonNull
+  public final TextView textColorBtn;
+
+  @NonNull
+  public final TextView textSizeBtn;
+
+  @NonNull
+  public final TextView textApplyBtn;
+
+  @NonNull
+  public final View timeShadow;
+
+
   public IncludeGraffitiTextTemplateBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clStartPosition, @NonNull ConstraintLayout clTextTemplate,
       @NonNull ConstraintLayout clTextTemplateAdd,
@@ -101,7 +197,7 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
       @NonNull TextView tvStartPositionCommit, @NonNull TextView tvTemplateDelete,
       @NonNull TextView tvTemplateEditText, @NonNull TextView tvTemplateFinish,
       @NonNull TextView tvTemplateFrame, @NonNull TextView tvTemplateStartPosition,
-      @NonNull View tvTextTemplateAdd, @NonNull View vShadow) {
+      @NonNull View tvTextTemplateAdd, @NonNull View vShadow, @NonNull TextView textBaseBtn, @NonNull TextView textFileBtn, @NonNull TextView textFontBtn, @NonNull TextView textColorBtn, @NonNull TextView textSizeBtn, @NonNull TextView textApplyBtn, @NonNull View timeShadow) {
     this.rootView = rootView;
     this.clStartPosition = clStartPosition;
     this.clTextTemplate = clTextTemplate;
@@ -125,6 +221,37 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
     this.tvTemplateStartPosition = tvTemplateStartPosition;
     this.tvTextTemplateAdd = tvTextTemplateAdd;
     this.vShadow = vShadow;
+    this.b = clStartPosition;
+    this.c = clTextTemplate;
+    this.d = clTextTemplateAdd;
+    this.l = rvStartPositionFrame;
+    this.w = vShadow;
+    this.startPositionLayout = clStartPosition;
+    this.textTemplateLayout = clTextTemplateContainer;
+    this.textTemplateAddLayout = clTextTemplateAdd;
+    this.rootContainer = clTextTemplateContainer;
+    this.textTemplateOptionsLayout = clTextTemplateTitle;
+    this.textTemplateEditText = etTextTemplate;
+    this.textBackBtn = ivTextTemplateBack;
+    this.templateCommitIcon = ivTemplateCommit;
+    this.startPositionFrameList = rvStartPositionFrame;
+    this.templateList = rvTemplate;
+    this.templateTextEditList = rvTemplateTextEdit;
+    this.startPositionCommitText = tvStartPositionCommit;
+    this.templateDeleteText = tvTemplateDelete;
+    this.templateEditText = tvTemplateEditText;
+    this.textConfirmBtn = tvTemplateFinish;
+    this.templateFrameText = tvTemplateFrame;
+    this.templateStartPositionText = tvTemplateStartPosition;
+    this.textInputBtn = tvTextTemplateAdd;
+    this.textShadow = vShadow;
+    this.textBaseBtn = textBaseBtn;
+    this.textFileBtn = textFileBtn;
+    this.textFontBtn = textFontBtn;
+    this.textColorBtn = textColorBtn;
+    this.textSizeBtn = textSizeBtn;
+    this.textApplyBtn = textApplyBtn;
+    this.timeShadow = timeShadow;
   }
 
   @Override
@@ -324,6 +451,48 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.textBaseBtn;
+      TextView textBaseBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textBaseBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.textFileBtn;
+      TextView textFileBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textFileBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.textFontBtn;
+      TextView textFontBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textFontBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.textColorBtn;
+      TextView textColorBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textColorBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.textSizeBtn;
+      TextView textSizeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textSizeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.textApplyBtn;
+      TextView textApplyBtn = ViewBindings.findChildViewById(rootView, id);
+      if (textApplyBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.timeShadow;
+      View timeShadow = ViewBindings.findChildViewById(rootView, id);
+      if (timeShadow == null) {
+        break missingId;
+      }
+
       // rootView goes in twice, as the root and as clTextTemplateContainer, so both fields refer
       // to one object.
       return new IncludeGraffitiTextTemplateBinding((ConstraintLayout) rootView, clStartPosition,
@@ -331,7 +500,7 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
           etTextTemplate, ivNetworkError, ivShowTemplateEdit, ivTemplateCommit, ivTextTemplateBack,
           rvStartPositionFrame, rvTemplate, rvTemplateTextEdit, tvEmptyTips, tvStartPositionCommit,
           tvTemplateDelete, tvTemplateEditText, tvTemplateFinish, tvTemplateFrame,
-          tvTemplateStartPosition, tvTextTemplateAdd, vShadow);
+          tvTemplateStartPosition, tvTextTemplateAdd, vShadow, textBaseBtn, textFileBtn, textFontBtn, textColorBtn, textSizeBtn, textApplyBtn, timeShadow);
     }
     // getResourceName gives the full resource name. If v_shadow were the first view absent, the
     // message would end in "<package>:id/v_shadow".

@@ -58,6 +58,7 @@ import android.text.SpannableString
 import android.text.TextPaint
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.TextView
 import com.tornerex.brileren.data.bean.ColorEntity
 import com.tornerex.brileren.ui.graffiti.font.FontManager
@@ -367,7 +368,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private var isEditTextTemplate = false
 
     val stickersBiding: IncludeGraffitiMaterialBinding
-        get() = mViewBiding.getStickersBiding()
+        get() = mViewBiding.stickersBiding
 
     /**布局：文字模板 大布局**/
     internal lateinit var textTemplateDataBiding: IncludeGraffitiTextTemplateBinding
@@ -943,24 +944,24 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         get() = mAnimFrameItems.lastIndex
 
     private fun hideOperationWindow() {
-        getMViewBiding().n2.visibility = View.GONE
-        getMViewBiding().j2.visibility = View.GONE
-        getMViewBiding().l2.visibility = View.GONE
+        mViewBiding.n2.visibility = View.GONE
+        mViewBiding.j2.visibility = View.GONE
+        mViewBiding.l2.visibility = View.GONE
     }
 
     private fun hideRightWindows() {
-        getMViewBiding().b2.visibility = View.GONE
-        getMViewBiding().A0.visibility = View.GONE
-        getMViewBiding().q0.visibility = View.GONE
-        getMViewBiding().r0.visibility = View.GONE
-        getMViewBiding().y0.visibility = View.GONE
-        getMViewBiding().z0.visibility = View.GONE
-        getMViewBiding().f.visibility = View.GONE
-        getMViewBiding().o.visibility = View.GONE
-        getMViewBiding().m.visibility = View.GONE
-        getMViewBiding().e.visibility = View.GONE
-        getMViewBiding().x0.visibility = View.GONE
-        getMViewBiding().p0.visibility = View.GONE
+        mViewBiding.b2.visibility = View.GONE
+        mViewBiding.A0.visibility = View.GONE
+        mViewBiding.q0.visibility = View.GONE
+        mViewBiding.r0.visibility = View.GONE
+        mViewBiding.y0.visibility = View.GONE
+        mViewBiding.z0.visibility = View.GONE
+        mViewBiding.f.visibility = View.GONE
+        mViewBiding.o.visibility = View.GONE
+        mViewBiding.m.visibility = View.GONE
+        mViewBiding.e.visibility = View.GONE
+        mViewBiding.x0.visibility = View.GONE
+        mViewBiding.p0.visibility = View.GONE
         // textTemplateDataBiding is lateinit and must be assigned before this runs, or the access
         // throws.
         textTemplateDataBiding.c.visibility = View.GONE
@@ -981,7 +982,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mPreviewItems[position] = layer
             mPreviewAdapter.notifyItemChanged(position)
         } ?: return
-        getMViewBiding().k.horizontalFlipLayer(position)
+        mViewBiding.k.horizontalFlipLayer(position)
     }
 
     /**
@@ -994,8 +995,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mPreviewItems.add(
                 GraffitiPreviewBean(
                     graffitiPreviewBean.layer,
-                    getMViewBiding().k.getArrayWidthSize(),
-                    getMViewBiding().k.getArrayHeightSize(),
+                    mViewBiding.k.getArrayWidthSize(),
+                    mViewBiding.k.getArrayHeightSize(),
                     1.0,
                     index == 0,
                     graffitiPreviewBean.isVisiable
@@ -1027,9 +1028,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val textDataList = mViewModel.textData
         val width = mViewModel.arrayWidthSize
         val height = mViewModel.arrayHeightSize
-        getMViewBiding().k.changeArraySize(width, height)
+        mViewBiding.k.changeArraySize(width, height)
         // The frame label is 1-based: position 0 shows 1.
-        getMViewBiding().q1.text =
+        mViewBiding.q1.text =
             "${resources.getString(R.string.di)}${mViewModel.currentFramePosition + 1}${
                 resources.getString(
                                     R.string.zhen
@@ -1038,7 +1039,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // Layers are rebuilt only when the frame has some; a frame with none leaves the canvas's
         // existing layers in place.
         if (currentItem.layers.size > 0) {
-            getMViewBiding().k.setLayerList(arrayListOf())
+            mViewBiding.k.setLayerList(arrayListOf())
             mPreviewItems.clear()
             mPreviewAdapter.notifyDataSetChanged()
             currentItem.layers.forEach {
@@ -1046,27 +1047,27 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             }
         }
 
-        getMViewBiding().k.saveCurrentFrame(currentItem)
+        mViewBiding.k.saveCurrentFrame(currentItem)
         // The item is read again after saveCurrentFrame, which has the current frame written into
         // it.
         val currentItem2 = mAnimFrameItems[mViewModel.currentFramePosition]
         // A null or empty templatePreview clears the text template preview on the canvas.
         if (currentItem2.templatePreview?.isNotEmpty() != true) {
-            getMViewBiding().k.updateTextTemplatePreview(null)
+            mViewBiding.k.updateTextTemplatePreview(null)
         } else {
             currentItem2.let {
-                getMViewBiding().k.updateTextTemplatePreview(it.templateForKeyFramePreview)
+                mViewBiding.k.updateTextTemplatePreview(it.templateForKeyFramePreview)
             }
         }
-        getMViewBiding().k.updateStickerTemplatePreview(currentItem2.stickersPreview)
+        mViewBiding.k.updateStickerTemplatePreview(currentItem2.stickersPreview)
         restoreTextData(textDataList)
     }
 
     private fun initAnimFrameRv() {
-        getMViewBiding().j1.layoutManager =
+        mViewBiding.j1.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-        getMViewBiding().j1.adapter = mAnimFrameAdapter
-        animFrameQuickDragAndSwipe.attachToRecyclerView(getMViewBiding().j1)
+        mViewBiding.j1.adapter = mAnimFrameAdapter
+        animFrameQuickDragAndSwipe.attachToRecyclerView(mViewBiding.j1)
             .setItemDragListener(
                 object : OnItemDragListener {
                     override fun onItemDragMoving(
@@ -1109,12 +1110,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * the mapping below never touches the view.
      */
     internal suspend fun getMapListFormFrameList(): List<CompactCanvas> {
-        val arrayWidthSize = getMViewBiding().k.getArrayWidthSize()
-        val arrayHeightSize = getMViewBiding().k.getArrayHeightSize()
-        val textMinX = getMViewBiding().k.textMinX()
-        val textMaxX = getMViewBiding().k.textMaxX()
-        val textMinY = getMViewBiding().k.textMinY()
-        val textMaxY = getMViewBiding().k.textMaxY()
+        val arrayWidthSize = mViewBiding.k.getArrayWidthSize()
+        val arrayHeightSize = mViewBiding.k.getArrayHeightSize()
+        val textMinX = mViewBiding.k.textMinX()
+        val textMaxX = mViewBiding.k.textMaxX()
+        val textMinY = mViewBiding.k.textMinY()
+        val textMaxY = mViewBiding.k.textMaxY()
         return withContext(
             Dispatchers.IO
         ) {
@@ -5879,6 +5880,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
 
     //region 动画相关
+
+    override fun getViewBiding(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        attachToRoot: Boolean
+    ): FragmentGraffitiBinding = FragmentGraffitiBinding.inflate(inflater, container, attachToRoot).also {
+        textTemplateDataBiding = it.textTemplateBiding
+    }
 
     override fun initData() {
 
