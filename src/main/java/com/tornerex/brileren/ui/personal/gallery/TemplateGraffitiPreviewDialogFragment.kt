@@ -98,7 +98,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                 WrapTextDataEntity::class.java,
                 GraffitiNormalTextViewBinder(this)
             )
-            it.setItems(mTextTemplateItems)
+            it.items = mTextTemplateItems
         }
     }
 
@@ -172,7 +172,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
                     text.map { data ->
                         WrapTextDataEntity(
                             textData = data,
-                            hasHighLightText = data.highlightTexts.isNotEmpty(),
+                            hasHighlight = data.highlightTexts.isNotEmpty(),
                             defaultTextColor = data.textColor,
                             defaultHighlightTextColor = data.highlightTexts.firstOrNull()?.colorHex
                         )
@@ -196,14 +196,14 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
     }
 
     private fun initView() {
-        mViewBinding?.rootLayoutRef?.setOnClickListener { view ->
+        mViewBinding?.rootLayout?.setOnClickListener { view ->
             dismiss()
             if (mDismissListener != null) {
                 mDismissListener?.onDismissPreviewDialog()
             }
         }
         // An empty listener makes the preview area consume taps, so they do not reach
-        // rootLayoutRef, which dismisses.
+        // rootLayout, which dismisses.
         mViewBinding?.previewLayout?.setOnClickListener { }
         mViewBinding?.templateTextList?.layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(requireContext())
@@ -337,11 +337,11 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         wrapTextDataEntity: WrapTextDataEntity
     ) {
         val dialogFragment = HighLightTextEditDialogFragment.newInstance(
-            originText = wrapTextDataEntity.textData.text,
+            text = wrapTextDataEntity.textData.text,
             defaultTextColor = wrapTextDataEntity.defaultTextColor,
             defaultHighlightTextColor = wrapTextDataEntity.defaultHighlightTextColor,
-            mHighlightTextList = wrapTextDataEntity.textData.highlightTexts,
-            dialogListener = this
+            highlightList = wrapTextDataEntity.textData.highlightTexts,
+            listener = this
         )
         // Shown on the activity's manager, not childFragmentManager.
         dialogFragment.show(requireActivity().supportFragmentManager, "HighLightTextEditDialogFragment")

@@ -43,8 +43,8 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
     }
 
     // 暴露 LiveData 给 UI 层
-    private val _newGifPath = MutableLiveData<String?>()
-    val newGifPath: LiveData<String?> = _newGifPath
+    private val _newGifPath = MutableLiveData<String>()
+    val newGifPath: LiveData<String> = _newGifPath
 
     private val _newSmallGifPath = MutableLiveData<String?>()
     val newSmallGifPath: LiveData<String?> = _newSmallGifPath
@@ -58,8 +58,8 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
     private val _saveResult = MutableLiveData<Boolean>()
     val saveResult: LiveData<Boolean> = _saveResult
 
-    private val _graffitiTxtEntityParseResult = MutableLiveData<GraffitiTxtParseCallback?>()
-    val graffitiTxtEntityParseResult: LiveData<GraffitiTxtParseCallback?> =
+    private val _graffitiTxtEntityParseResult = MutableLiveData<GraffitiTxtParseCallback>()
+    val graffitiTxtEntityParseResult: LiveData<GraffitiTxtParseCallback> =
         _graffitiTxtEntityParseResult
 
     /**

@@ -1,0 +1,96 @@
+package com.tornerex.brileren.ui.personal.gallery
+
+import android.app.Dialog
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.ui.TransparentActivity
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import testsupport.MainLooper
+import testsupport.Services
+import testsupport.TestEnvConfig
+
+/**
+ * The local works (drafts kept on the phone): the gallery tab lists the rows of the graffiti table, and a tap
+ * opens the work in the viewer (TransparentActivity's LocalDialog); a tab for a screen size lists only the
+ * works that fit it, the closest first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class LocalGraffitiFragmentTest {
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<BaseApplication>()
+        DTLog.initLog(app) // as AppApplication does
+        TestEnvConfig.register()
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        // the database stays open across the tests of this JVM
+        AppDatabase.getInstance().graffitiDao.run { getAll().forEach { delete(it) } }
+    }
+
+    private fun work(name: String, width: Int, height: Int) =
+        AppDatabase.getInstance().graffitiDao.insert(GraffitiEntity(name = name, width = width, height = height))
+
+    private fun titles(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString()
+        }
+    }
+
+    private fun show(fragment: LocalGraffitiFragment): Pair<FragmentActivity, RecyclerView> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return host to fragment.requireView().findViewById(R.id.recyclerview)
+    }
+
+    @Test
+    fun listsTheLocalWorksAndOpensOneInTheViewer() {
+        work("星空", 32, 16)
+        work("笑脸", 16, 16)
+        val (host, list) = show(LocalGraffitiFragment.getInstance())
+
+        // newest first
+        assertEquals(listOf("笑脸", "星空"), titles(list))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(TransparentActivity::class.java.name, intent.component?.className)
+        Robolectric.buildActivity(TransparentActivity::class.java, intent).setup()
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        MainLooper.until { dialog.isShowing }
+        assertEquals("星空", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun aScreenSizeTabListsTheWorksThatFitClosestFirst() {
+        work("大图", 64, 32)
+        work("方图", 16, 16)
+        work("长条", 32, 8)
+        val (_, list) = show(LocalGraffitiFragment.getInstance(32, 16))
+
+        assertEquals(listOf("长条", "方图"), titles(list))
+    }
+}

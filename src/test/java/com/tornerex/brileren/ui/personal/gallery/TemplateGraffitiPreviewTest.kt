@@ -1,0 +1,139 @@
+package com.tornerex.brileren.ui.personal.gallery
+
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.android.ddat.app.export.pagemanager.IDevicePageManager
+import com.android.ddat.device.export.IDeviceCommandHandler
+import com.android.ddat.device.export.IV2DeviceManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
+import com.tornerex.brileren.data.bean.database.TextContentSize
+import com.tornerex.brileren.data.bean.database.TextData
+import com.tornerex.brileren.ui.TransparentActivity
+import com.tornerex.common.DTActivityManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.JsonUtils
+import com.tornerex.library.utils.log.DTLog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import testsupport.AbsentServices
+import testsupport.MainLooper
+import testsupport.Services
+import testsupport.TestEnvConfig
+import java.io.File
+
+/**
+ * A template among the local works: from the viewer its texts are edited in the template preview, the GIF is
+ * made again from the edited text and the result is kept as a new local work; sending it with no device
+ * connected asks to connect one instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class TemplateGraffitiPreviewTest {
+    private val app = ApplicationProvider.getApplicationContext<BaseApplication>()
+    private val dao get() = AppDatabase.getInstance().graffitiDao
+
+    @Before
+    fun setUp() {
+        DTLog.initLog(app) // as AppApplication does
+        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
+        TestEnvConfig.register()
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IImageLoader::class.java, ImageLoader())
+        // the database stays open across the tests of this JVM
+        dao.getAll().forEach { dao.delete(it) }
+        AbsentServices.calls.clear()
+        // no device connected
+        AbsentServices.register(IV2DeviceManager::class.java, IDeviceCommandHandler::class.java, IDevicePageManager::class.java)
+    }
+
+    @After
+    fun tearDown() = AbsentServices.unregisterAll()
+
+    /** Opens the template in the viewer as the local works list does, and its preview from there. */
+    private fun openPreview(): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
+        val txt = File(app.filesDir, "template.txt")
+        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOf(TextData(text = "你好", textContentSize = TextContentSize(32, 16))))))
+        dao.insert(GraffitiEntity(name = "模板", txtPath = txt.path, width = 32, height = 16, isFrame = 2))
+        val screen = Robolectric.buildActivity(TransparentActivity::class.java, TransparentActivity.getIntent(app, dao.getAll(), 0))
+            .setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_template_edit_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = screen.supportFragmentManager.fragments.filterIsInstance<TemplateGraffitiPreviewDialogFragment>().single()
+        val list = preview.requireView().findViewById<RecyclerView>(R.id.rv_template_text)
+        MainLooper.until { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return preview to list
+    }
+
+    @Test
+    fun editsTheTemplatesTextAndKeepsTheResultAsANewLocalWork() {
+        val (preview, list) = openPreview()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("你好", row.findViewById<TextView>(R.id.et_text).text.toString())
+
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = preview.childFragmentManager.findFragmentByTag("TemplateInputDialogFragment") as DialogFragment
+        input.requireView().findViewById<EditText>(R.id.etTemplate).setText("新年好")
+        input.requireView().findViewById<View>(R.id.tvConfirmTemplate).performClick()
+        // the GIF is made again from the edited text
+        val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+        MainLooper.until { pictures.listFiles()?.any { it.name.startsWith("big") } == true }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        preview.requireView().findViewById<View>(R.id.tv_template_save).performClick()
+        MainLooper.until { dao.getAll().size == 2 }
+        val kept = dao.getAll().first()
+        assertEquals("模板", kept.name)
+        assertEquals(2, kept.isFrame)
+        assertTrue(kept.picturePath, File(kept.picturePath).parentFile == pictures && File(kept.picturePath).length() > 0)
+        val keptTxt = JsonUtils.fromJson(File(kept.txtPath).readText(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
+        assertEquals("新年好", keptTxt.text_datas.single().text)
+    }
+
+    @Test
+    fun sendingWithNoDeviceConnectedAsksToConnectOne() {
+        val (preview, _) = openPreview()
+        preview.requireView().findViewById<View>(R.id.tv_template_send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tips = ShadowDialog.getLatestDialog()
+        assertTrue(tips.isShowing)
+        click(tips.window!!.decorView, app.getString(R.string.connected_device))
+        assertTrue(AbsentServices.called("startDeviceListActivity") != null)
+        assertTrue(AbsentServices.called("send5ASingleFileCommand") == null)
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+    }
+}
