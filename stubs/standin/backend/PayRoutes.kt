@@ -219,7 +219,7 @@ object PayRoutes {
     }
 
     /** Keeps [row] as a WeChat prepay order and answers what the app hands to WeChat to pay it. */
-    private fun prepay(call: Call, row: JsonObject): JsonObject {
+    fun prepay(call: Call, row: JsonObject): JsonObject {
         val order = call.store.insert("wx_order", row)
         order.addProperty("prepayid", "wx-prepay-${order.get("id").asString}")
         return JsonObject().apply {

@@ -13,7 +13,10 @@
  * "partner_bill" (partnerId, type income or pay, integral, businessName, deviceId, createTime).
  * Rentals: the renters' orders "lease_order" (orderNo, userId, orderStatus unpaid/success/in_refund/refund/cancel,
  * payPrice in fen, orderDescription, deviceNumber, payTime, createTime ...) and what happened to their refunds
- * "lease_refund" (orderNo, type, price, remark, title, userName, createTime).
+ * "lease_refund" (orderNo, type, price, remark, title, userName, createTime). What a partner rents out is its row of
+ * "lease_product" (id, partnerId, productName, productPrice in fen, productPic, leaseAgreementName/Url); its rental QR
+ * reads "lease&" and the partner's id. A new order is unpaid until its WeChat prepay order (PayRoutes' "wx_order",
+ * leaseOrder) is paid; it is then renting (success).
  */
 package standin.backend
 
@@ -171,10 +174,69 @@ object TaskRoutes {
                 addProperty("createTime", PersonalRoutes.now())
             }).get("id").asString
         }
+        // PartnerQrCodeRequest {partnerId}: RentQrCodeResponse, the partner's rental QR and what it rents out
+        LocalBackend.route("lease/qr") { call ->
+            val partnerId = partnerUser(call).get("partnerId").asString
+            val product = call.store.find("lease_product", "partnerId", partnerId) ?: throw BackendError(500, "暂无可租赁商品")
+            JsonObject().apply {
+                addProperty("qr", "lease&$partnerId")
+                addProperty("leaseTitle", "扫码租赁${product.get("productName").asString}")
+                addProperty("priceTitle", "押金${product.get("productPrice").asInt / 100}元，归还后可申请退款")
+            }
+        }
+        // RentProductDetailRequest {qr}: RentProductDetailResponse, what the QR's partner rents out
+        LocalBackend.route("lease/product/detail") { call ->
+            call.user()
+            leaseProduct(call)
+        }
+        // DeviceCheckRequest {deviceNumber}: a device the factory made
+        LocalBackend.route("equipment/has/exist") { call ->
+            call.user()
+            call.store.find("equipment", "deviceId", call.require("deviceNumber")) ?: throw BackendError(500, "设备不存在")
+            JsonObject()
+        }
+        // CreateRentOrderRequest {qr, productId, deviceNumber}: CreateRentOrderResponse {orderNo}, an unpaid order for
+        // one of the QR partner's devices
+        LocalBackend.route("lease/create/order") { call ->
+            val me = call.user()
+            val product = leaseProduct(call)
+            if (product.get("id").asString != call.require("productId")) throw BackendError(500, "商品不存在")
+            val device = call.require("deviceNumber")
+            call.store.table("partner_device").firstOrNull {
+                it.get("deviceId").asString == device && it.get("partnerId").asString == product.get("partnerId").asString
+            } ?: throw BackendError(500, "该设备不可租赁")
+            val order = call.store.insert("lease_order", JsonObject().apply {
+                addProperty("userId", me.get("id").asString)
+                addProperty("productId", product.get("id").asString)
+                addProperty("deviceNumber", device)
+                addProperty("orderStatus", "unpaid")
+                addProperty("payStatus", "unpaid")
+                addProperty("orderPrice", product.get("productPrice").asInt)
+                addProperty("payPrice", product.get("productPrice").asInt)
+                addProperty("orderDescription", product.get("productName").asString)
+                addProperty("productPic", product.get("productPic")?.asString ?: "")
+                addProperty("leaseAgreementName", product.get("leaseAgreementName")?.asString ?: "")
+                addProperty("leaseAgreementUrl", product.get("leaseAgreementUrl")?.asString ?: "")
+                addProperty("createTime", PersonalRoutes.now())
+            })
+            order.addProperty("orderNo", "L${order.get("id").asString}")
+            JsonObject().apply { addProperty("orderNo", order.get("orderNo").asString) }
+        }
+        // PayOrderRequest {orderNo, appid}: a WeChat prepay order for an unpaid rent order
+        LocalBackend.route("wx/v3/pay/order") { call ->
+            val order = leaseOrder(call)
+            if (order.get("orderStatus").asString != "unpaid") throw BackendError(500, "订单无需支付")
+            order.addProperty("payType", "wxV3")
+            PayRoutes.prepay(call, JsonObject().apply {
+                addProperty("leaseOrder", order.get("orderNo").asString)
+                addProperty("userId", order.get("userId").asString)
+                addProperty("total", order.get("payPrice").asInt)
+            })
+        }
         // RentOrderListRequest {pageNo, pageSize}: ListResponse of RentOrderEntity, the caller's orders, newest first
         LocalBackend.route("lease/order/list") { call ->
             val me = call.user().get("id").asString
-            PersonalRoutes.page(call, call.store.table("lease_order").filter { it.get("userId").asString == me }.reversed(), "pageNo")
+            PersonalRoutes.page(call, call.store.table("lease_order").filter { it.get("userId").asString == me }.onEach { paid(call, it) }.reversed(), "pageNo")
         }
         // RentOrderDetailRequest {orderNo}: RentOrderDetailResponse, with how long the device has been used since it
         // was paid and how many refund steps there were
@@ -227,7 +289,25 @@ object TaskRoutes {
     private fun leaseOrder(call: Call): JsonObject {
         val me = call.user().get("id").asString
         return call.store.table("lease_order").firstOrNull { it.get("orderNo").asString == call.require("orderNo") && it.get("userId").asString == me }
-            ?: throw BackendError(500, "订单不存在")
+            ?.also { paid(call, it) } ?: throw BackendError(500, "订单不存在")
+    }
+
+    /** An unpaid order whose WeChat prepay order has been paid is renting from then on. */
+    private fun paid(call: Call, order: JsonObject) {
+        if (order.get("orderStatus").asString != "unpaid") return
+        val pay = call.store.table("wx_order").firstOrNull { it.get("leaseOrder")?.asString == order.get("orderNo").asString && it.get("paid")?.asBoolean == true }
+            ?: return
+        order.addProperty("orderStatus", "success")
+        order.addProperty("payStatus", "success")
+        order.addProperty("payTime", PersonalRoutes.now())
+        order.addProperty("transactionId", pay.get("prepayid").asString)
+    }
+
+    /** The product of the partner whose rental QR the request carries. */
+    private fun leaseProduct(call: Call): JsonObject {
+        val qr = call.require("qr")
+        if (!qr.startsWith("lease&")) throw BackendError(500, "二维码无效")
+        return call.store.find("lease_product", "partnerId", qr.removePrefix("lease&")) ?: throw BackendError(500, "二维码无效")
     }
 
     private fun refunds(call: Call, order: JsonObject) =

@@ -9,7 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
+import com.android.ddat.pay.PayOrderProxy
+import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.task.partner.detail.RentOrderDetailActivity
+import com.android.ddat.task.partner.rent.PartnerRentQrCodeActivity
+import com.android.ddat.task.partner.rent.PartnerRentQrCodeViewModel
+import com.android.ddat.task.pagemanager.TaskPageManager
+import com.android.ddat.task.rent.CreateRentOrderActivity
+import com.android.ddat.task.scan.ScanResultManager
+import com.android.ddat.taskexport.scan.IScanResultManager
 import com.android.ddat.task.partner.list.RentOrderListActivity
 import com.android.ddat.task.partner.refund.ApplyRefundActivity
 import com.android.ddat.taskexport.ITaskPageManager
@@ -24,6 +32,7 @@ import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,18 +44,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
+import standin.wechat.WeChatApp
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
+import testsupport.payInWeChat
 
 /**
- * A renter's orders (ITaskPageManager, as the settings page opens them): a renting order's detail, a refund asked
- * for (more than was paid is refused), the order then in refund, and its refund history.
+ * Renting a device: the partner's rental QR, scanned by the renter (IScanResultManager, as the scanner hands on what
+ * it read), the device's number and WeChat pay. A renter's orders (ITaskPageManager, as the settings page opens
+ * them): a renting order's detail, a refund asked for (more than was paid is refused), the order then in refund,
+ * and its refund history.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+// the served WeChat SDK's classes need Robolectric's instrumentation (see ChargeTopUpTest)
+@Config(application = BaseApplication::class, instrumentedPackages = ["com.tencent.mm.opensdk"])
 class RentOrderTest {
 
     @Before
@@ -58,8 +72,58 @@ class RentOrderTest {
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
+        Services.only(IScanResultManager::class.java, ScanResultManager())
+        Services.only(IPayOrder::class.java, PayOrderProxy())
+        WeChatApp.install(app)
         LocalBackend.store.clear()
         Online.connect()
+    }
+
+    @After
+    fun tearDown() {
+        WeChatApp.userPays = false
+    }
+
+    @Test
+    fun aRenterScansThePartnersQrAndPaysForADevice() {
+        val store = LocalBackend.store
+        BackendLogin.account("u9", "店主")
+        store.insert("partner_user", JsonObject().apply { addProperty("partnerId", "p1"); addProperty("userId", "u9"); addProperty("type", "admin") })
+        store.insert("lease_product", JsonObject().apply {
+            addProperty("id", "lp1"); addProperty("partnerId", "p1"); addProperty("productName", "像素屏"); addProperty("productPrice", 9900)
+        })
+        listOf("LED300", "LED400").forEach { d -> store.insert("equipment", JsonObject().apply { addProperty("deviceId", d) }) }
+        store.insert("partner_device", JsonObject().apply { addProperty("partnerId", "p1"); addProperty("deviceId", "LED300") })
+
+        // the partner's rental QR
+        BackendLogin.signIn("u9", "店主")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskPageManager.startPartnerRentQRCodeActivity(host, "p1")
+        val qrPage = Robolectric.buildActivity(PartnerRentQrCodeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        until { qrPage.findViewById<TextView>(R.id.tvRule1).text.toString() == "扫码租赁像素屏" }
+        val qr = qrPage.getViewModel(PartnerRentQrCodeViewModel::class.java).rentQrCodeResponse.value!!.qr
+
+        // the renter scans it
+        BackendLogin.signIn("u1", "小明")
+        assertTrue(DRouter.build(IScanResultManager::class.java).getService().onScanResult(host, qr).handler)
+        val rent = Robolectric.buildActivity(CreateRentOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        until { rent.findViewById<TextView>(R.id.tvTitle).text.toString() == "像素屏" }
+        val number = rent.findViewById<EditText>(R.id.etDeviceNumber)
+        // a device of another partner can't be rented here
+        number.setText("LED400")
+        rent.findViewById<View>(R.id.tvAgreeAndPay).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "该设备不可租赁" }
+        assertTrue(store.table("lease_order").isEmpty())
+
+        number.setText("LED300")
+        WeChatApp.userPays = true
+        payInWeChat(rent.findViewById(R.id.tvAgreeAndPay))
+        until { rent.isFinishing }
+        val detail = Robolectric.buildActivity(RentOrderDetailActivity::class.java, shadowOf(rent).nextStartedActivity).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvOrderStatus).text.toString() == "租赁中" }
+        val order = store.table("lease_order").single()
+        assertEquals("LED300", order.get("deviceNumber").asString)
+        assertEquals("u1", order.get("userId").asString)
     }
 
     @Test

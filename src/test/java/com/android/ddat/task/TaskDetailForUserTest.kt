@@ -73,8 +73,8 @@ class TaskDetailForUserTest {
 
     @Test
     fun aUserSeesTheTaskAndWhoSignedUpAndIsAskedToJoinItsClub() {
-        BackendLogin.signIn("owner", "老王").addProperty("ipBelong", "广东")
-        listOf("u2" to "小红", "u3" to "小刚").forEach { (id, name) -> BackendLogin.signIn(id, name) }
+        BackendLogin.account("owner", "老王").addProperty("ipBelong", "广东")
+        listOf("u2" to "小红", "u3" to "小刚").forEach { (id, name) -> BackendLogin.account(id, name) }
         BackendLogin.signIn("u1", "小明")
         val store = LocalBackend.store
         store.insert("club", JsonObject().apply { addProperty("id", "c1"); addProperty("clubName", "越野车友会") })
