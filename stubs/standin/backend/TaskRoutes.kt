@@ -16,7 +16,9 @@
  * "lease_refund" (orderNo, type, price, remark, title, userName, createTime). What a partner rents out is its row of
  * "lease_product" (id, partnerId, productName, productPrice in fen, productPic, leaseAgreementName/Url); its rental QR
  * reads "lease&" and the partner's id. A new order is unpaid until its WeChat prepay order (PayRoutes' "wx_order",
- * leaseOrder) is paid; it is then renting (success).
+ * leaseOrder) is paid; it is then renting (success). A device's play time per day is the rows of "lease_duration"
+ * (deviceNumber, useTime, useDuration in seconds); the operator's texts are "lease_duration_rule" (title) and
+ * "partner_rule" (title, content: the divide rules, HTML).
  */
 package standin.backend
 
@@ -232,6 +234,28 @@ object TaskRoutes {
                 addProperty("userId", order.get("userId").asString)
                 addProperty("total", order.get("payPrice").asInt)
             })
+        }
+        // DeviceDuringStatisticRequest {deviceNumber, pageNo, pageSize}: ListResponse of DeviceDuringStatisticEntity, the
+        // device's play time by day, newest first, for its renter or its partner's users
+        LocalBackend.route("lease/duration/list") { call ->
+            val me = call.user().get("id").asString
+            val device = call.require("deviceNumber")
+            val renter = call.store.table("lease_order").any { it.get("deviceNumber").asString == device && it.get("userId").asString == me }
+            val partner = call.store.table("partner_device").filter { it.get("deviceId").asString == device }.any { d ->
+                call.store.table("partner_user").any { it.get("partnerId").asString == d.get("partnerId").asString && it.get("userId").asString == me }
+            }
+            if (!renter && !partner) throw BackendError(500, "无权查看该设备")
+            PersonalRoutes.page(call, call.store.table("lease_duration").filter { it.get("deviceNumber").asString == device }.reversed(), "pageNo")
+        }
+        // EmptyRequest: DuringRulesResponse {title}, how play time is counted
+        LocalBackend.route("lease/duration/rule") { call ->
+            call.user()
+            call.store.table("lease_duration_rule").firstOrNull() ?: throw BackendError(500, "暂无规则")
+        }
+        // PartnerQrCodeRequest {partnerId}: PartnerRuleResponse {title, content}, the divide rules, for the partner's users
+        LocalBackend.route("ad/partner/ratio") { call ->
+            partnerUser(call)
+            call.store.table("partner_rule").firstOrNull() ?: throw BackendError(500, "暂无规则")
         }
         // RentOrderListRequest {pageNo, pageSize}: ListResponse of RentOrderEntity, the caller's orders, newest first
         LocalBackend.route("lease/order/list") { call ->

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.task.partner.PartnerActivity
 import com.android.ddat.task.partner.PartnerDeviceListActivity
+import com.android.ddat.task.partner.PartnerDivideRuleActivity
 import com.android.ddat.task.partner.bill.PartnerBillDetailActivity
 import com.android.ddat.task.partner.bill.PartnerBillFragment
 import com.android.ddat.task.partner.input.DeviceInputActivity
@@ -40,7 +41,7 @@ import testsupport.TestEnvConfig
 
 /**
  * A partner's pages (ITaskPageManager, as the personal centre's partner entrance opens them): its devices, one
- * added by hand (a number the factory never made is refused), and its balance and income.
+ * added by hand (a number the factory never made is refused), its balance and income, and its divide rules.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -119,5 +120,11 @@ class PartnerTest {
         }
         assertEquals(listOf("+30"), income!!.texts(R.id.tvPartnerBillAmount))
         assertEquals(listOf("信息播放收益"), income!!.texts(R.id.tvPartnerBillTitle))
+
+        // the divide rules
+        store.insert("partner_rule", JsonObject().apply { addProperty("title", "分成规则"); addProperty("content", "<p>信息播放收益：合作方70%</p>") })
+        partner.findViewById<TextView>(R.id.tvDivideRule).performClick()
+        val rules = Robolectric.buildActivity(PartnerDivideRuleActivity::class.java, shadowOf(partner).nextStartedActivity).setup().get()
+        until { rules.findViewById<TextView>(R.id.tvContent).text.toString().trim() == "信息播放收益：合作方70%" }
     }
 }

@@ -12,6 +12,7 @@ import com.android.ddat.image.ImageLoader
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.task.partner.detail.RentOrderDetailActivity
+import com.android.ddat.task.partner.during.DeviceDuringStatisticActivity
 import com.android.ddat.task.partner.rent.PartnerRentQrCodeActivity
 import com.android.ddat.task.partner.rent.PartnerRentQrCodeViewModel
 import com.android.ddat.task.pagemanager.TaskPageManager
@@ -56,7 +57,7 @@ import testsupport.payInWeChat
  * Renting a device: the partner's rental QR, scanned by the renter (IScanResultManager, as the scanner hands on what
  * it read), the device's number and WeChat pay. A renter's orders (ITaskPageManager, as the settings page opens
  * them): a renting order's detail, a refund asked for (more than was paid is refused), the order then in refund,
- * and its refund history.
+ * its refund history and the device's play time.
  */
 @RunWith(RobolectricTestRunner::class)
 // the served WeChat SDK's classes need Robolectric's instrumentation (see ChargeTopUpTest)
@@ -184,5 +185,19 @@ class RentOrderTest {
         assertEquals("发起退款申请", step.findViewById<TextView>(R.id.tvItemHistoryAction).text.toString())
         assertEquals("退款金额：¥50\n退款说明：不用了", step.findViewById<TextView>(R.id.tvItemHistoryMessages).text.toString())
         assertFalse(detail.isFinishing)
+
+        // the device's play time by day
+        listOf("2030-05-01 00:00:00" to 3600, "2030-05-02 00:00:00" to 5400).forEach { (day, seconds) ->
+            LocalBackend.store.insert("lease_duration", JsonObject().apply {
+                addProperty("deviceNumber", "LED100"); addProperty("useTime", day); addProperty("useDuration", seconds)
+            })
+        }
+        detail.findViewById<View>(R.id.tvDuringText).performClick()
+        val during = Robolectric.buildActivity(DeviceDuringStatisticActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val days = during.findViewById<RecyclerView>(R.id.rvRentOrderList)
+        until { days.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("2030-05-02：累计1小时30分钟0秒", "2030-05-01：累计1小时0分钟0秒"), (0..1).map {
+            days.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvItemOrderCreateTime).text.toString()
+        })
     }
 }
