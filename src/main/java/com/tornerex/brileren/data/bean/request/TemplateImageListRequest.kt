@@ -12,5 +12,6 @@ data class TemplateImageListRequest(
     var pageNum: Int = 0, // 1
     var pageSize: Int = 0, // 10
     var wide: Int = 0, // 100
-    var type: String? = null //  广告牌类型 0：未知类型    1： 方形类型    2：异形类型
+    var type: String? = null, //  广告牌类型 0：未知类型    1： 方形类型    2：异形类型
+    var status: Int? = null
 ) : BaseEntity

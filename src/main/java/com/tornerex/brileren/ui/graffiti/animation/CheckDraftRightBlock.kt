@@ -5,13 +5,14 @@ import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.ui.graffiti.entity.DraftCheckCallback
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.library.utils.log.CLog
+import com.blankj.utilcode.util.FileIOUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun GraffitiAnimationViewModel.checkDraftRight(
+internal suspend fun GraffitiAnimationViewModel.checkDraftRightInternal(
     draftCacheFileGraffitiPath: String,
-    detailGraffitiPath: String,
+    detailGraffitiPath: String?,
     scrawlResponse: ScrawlResponse?,
     oldGraffitiEntity: GraffitiEntity?
 ) {
@@ -33,7 +34,7 @@ suspend fun GraffitiAnimationViewModel.checkDraftRight(
             return@withContext
         }
         //读取缓存文件中的内容，转换成动画实体类
-        val info = com.bumptech.glide.c.w(draftFile, "UTF-8").trim()
+        val info = FileIOUtils.readFile2String(draftFile, "UTF-8").trim()
         try {
             val parseTxt = Transform.parseTxt(info)
             _draftCallback.postValue(

@@ -16,7 +16,7 @@ internal suspend fun PublishViewModel.compressPhotoForSendToDeviceBlock(
     FileOutputStream(picturePath).use { out ->
         val options = ImageOptions()
         // The same delay applies to every frame, so the animation plays at a constant speed.
-        options.setDelay(speed, TimeUnit.MILLISECONDS)
+        options.setDelay(speed.toLong(), TimeUnit.MILLISECONDS)
         val encoder = GifEncoder(out, arrayWidthSize, arrayHeightSize, 0)
         // Every bitmap becomes one GIF frame
         bitmapList.forEach {

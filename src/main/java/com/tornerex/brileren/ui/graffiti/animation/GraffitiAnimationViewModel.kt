@@ -35,7 +35,6 @@ import com.tornerex.brileren.ui.graffiti.entity.GraffitiDownloadResult
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.tornerex.brileren.ui.graffiti.tools.mergeAnimationImgsPreviewListToPreview
 import com.tornerex.brileren.ui.graffiti.tools.mergeGraffitiTemplateListToPreview
-import com.tornerex.brileren.utils.fileoperator.getStr
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.bumptech.glide.Glide
@@ -166,9 +165,9 @@ class GraffitiAnimationViewModel : BaseViewModel() {
     var stickersDragList: MutableList<AnimationImgsPreviewBean> = mutableListOf()
     var currentEditingAnimationImgsPreviewBean = AnimationImgsPreviewBean()
 
-    private val graffitiCacheDao: GraffitiCacheDao by lazy {
-        val database = AppDatabase.getInstance(AppApplication.getAppContext())
-        database.getGraffitiCacheDao()
+    internal val graffitiCacheDao: GraffitiCacheDao by lazy {
+        val database = AppDatabase.getInstance(AppApplication.appContext)
+        database.graffitiCacheDao
     }
 
     val _graffitiDownloadResult = MutableLiveData<GraffitiDownloadResult>()
@@ -202,7 +201,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
 
     // 网络连接
     private fun isNetConnected(): Boolean {
-        return NetWorkUtils.isNetConnected(AppApplication.getAppContext())
+        return NetWorkUtils.isNetConnected(AppApplication.appContext)
     }
 
     /**
@@ -221,7 +220,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                 }
                 cacheList.add(graffitiCache)
             }
-            graffitiCacheDao.insert(cacheList)
+            cacheList.forEach { graffitiCacheDao.insert(it) }
         }
     }
 
@@ -234,7 +233,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                     this.type = "1"
                 }
             }
-            graffitiCacheDao.insert(cacheList)
+            cacheList.forEach { graffitiCacheDao.insert(it) }
         }
     }
 
@@ -251,7 +250,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
         return withContext(Dispatchers.Default) {
             val file = File(localPath)
             val base64String = try {
-                val source = Glide.with(AppApplication.getAppContext())
+                val source = Glide.with(AppApplication.appContext)
                     .asFile()
                     .load(fileUrl)
                     .submit()
@@ -270,7 +269,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
     // 下载文件并保存到 localPath
     suspend fun downloadToFile(fileUrl: String, localPath: String): File {
         return withContext(Dispatchers.Default) {
-            val source = Glide.with(AppApplication.getAppContext())
+            val source = Glide.with(AppApplication.appContext)
                 .asFile()
                 .load(fileUrl)
                 .submit()
@@ -327,7 +326,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                     response.name + STICKER_BASE64_CACHE_NAME_SUFFIX
                 val cacheFile = "$dir${File.separator}$sbase64Path"
                 val base64String =
-                    cacheFile.getFile().readContent(Charset.defaultCharset().toString())
+                    File(cacheFile).readText(Charset.defaultCharset())
                 CLog.d(TAG, "base64String $base64String")
                 stickersBase64Map[response.id] = base64String
             }
@@ -350,12 +349,6 @@ class GraffitiAnimationViewModel : BaseViewModel() {
             }
             total = queryGraffitiTemplateList.size
             templateList.postValue(list)
-        }
-    }
-
-    private suspend fun refreshFrameListAfterTemplateAndStickers(animationFrameItems: MutableList<GraffitiAnimationEntity>): MutableList<GraffitiAnimationEntity> {
-        return withContext(Dispatchers.IO) {
-            animationFrameItems
         }
     }
 
@@ -415,8 +408,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
      */
     fun cache(dir: String, width: Int, height: Int) {
         val textTemplateRequest = TemplateListRequest(200, 1, 1, 6, 200)
-        launchWithComposeWithBaseResponse(
-            request = { mRepository.instance.templateList(textTemplateRequest) },
+        launchWithComposeWithBaseResponseList<TextTemplateEntity>(
+            block = { mRepository.templateList(textTemplateRequest) },
             success = {
                 cacheTextTemplate(dir, it)
             }
@@ -431,8 +424,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                 wide = width,
                 type = "image"
             )
-        launchWithComposeWithBaseResponse(
-            request = { mRepository.instance.templateImageList(imgTemplateRequest) },
+        launchWithComposeWithBaseResponseList<StickersResponse>(
+            block = { mRepository.templateImageList(imgTemplateRequest) },
             success = {
                 cacheSticker(dir, it)
             }
@@ -488,8 +481,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
         if (scrawlId.isEmpty()) return
         val userId = DataStoreUtils.readStringData("user_id")
         val request = ScrawlDetailRequest(userId, scrawlId)
-        launchWithComposeWithBaseResponse(
-            request = { mRepository.instance.scrawlDetail(request) },
+        launchWithComposeWithBaseResponse<ScrawlResponse>(
+            block = { mRepository.scrawlDetail(request) },
             success = {}
         )
     }
@@ -609,7 +602,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
 
     fun deleteDraft(cachePath: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            deleteDraftInternal(cachePath)
+            deleteDraftCache(cachePath)
         }
     }
 
@@ -619,12 +612,12 @@ class GraffitiAnimationViewModel : BaseViewModel() {
 
     fun downloadSticker(cacheSticker: StickersResponse, dir: String) {
         if (!isNetConnected()) {
-            errorMessage.postValue(getStr(R.string.not_network_try_again))
+            errorMessage.postValue(AppApplication.appContext.getString(R.string.not_network_try_again))
         } else {
             viewModelScope.launch(Dispatchers.IO) {
                 showDialog.postValue(true)
                 val url = cacheSticker.pic
-                Glide.with(AppApplication.getAppContext())
+                Glide.with(AppApplication.appContext)
                     .asBitmap()
                     .load(url)
                     .submit()
@@ -635,9 +628,9 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                     cacheSticker.name + STICKER_BASE64_CACHE_NAME_SUFFIX
                 val cacheFile = "$dir${File.separator}$sbase64Path"
                 // An existing cache file is reused without a network download.
-                val base64String: String = if (cacheFile.getFile().exists()) {
+                val base64String: String = if (File(cacheFile).exists()) {
                     val base64String =
-                        cacheFile.getFile().readContent(Charset.defaultCharset().toString())
+                        File(cacheFile).readText(Charset.defaultCharset())
                     CLog.d(TAG, "base64String $base64String")
                     base64String.apply { this.also {
                         stickersBase64Map[cacheSticker.id] = it
@@ -647,7 +640,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                 } else {
                     val (_, base64String) = downloadToBase64(cacheSticker.compressPic, cacheFile)
                     if (base64String.isEmpty()) {
-                        errorMessage.postValue(getStr(R.string.download_failed))
+                        errorMessage.postValue(AppApplication.appContext.getString(R.string.download_failed))
                     } else {
                         stickersDownloadSuccess.postValue(base64String)
                     }
@@ -661,8 +654,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                 cache.content = JsonUtils.toJson(cacheSticker)
                 cache.relationId = cacheSticker.id
                 cache.type = "2"
-                AppDatabase.getInstance(AppApplication.getAppContext())
-                    .getGraffitiCacheDao().insert(cache)
+                AppDatabase.getInstance(AppApplication.appContext)
+                    .graffitiCacheDao.insert(cache)
                 showDialog.postValue(false)
             }
         }
@@ -698,7 +691,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
             )
         } else {
             viewModelScope.launch(Dispatchers.Default) {
-                downloadTextTemplateInternal(isSilence, textTemplateEntity, dir, path, jsonName)
+                saveTextTemplate(isSilence, textTemplateEntity, dir, path, jsonName)
             }
         }
     }
@@ -756,14 +749,14 @@ class GraffitiAnimationViewModel : BaseViewModel() {
      * a request error, it posts an empty list.
      */
     fun pixelList() {
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             pixelList.value = ArrayList()
             errorMessage.value = "网络连接失败"
         } else {
-            launchWithComposeWithBaseResponseList(
-                request = { mRepository.instance.pixelList() },
-                success = { pixelList.value = it },
-                error = { _, _, _ -> pixelList.value = ArrayList() },
+            launchWithComposeWithBaseResponseList<ScrawlSizeBean>(
+                block = { mRepository.pixelList() },
+                success = { pixelList.value = it.toMutableList() },
+                error = { pixelList.value = ArrayList() },
             )
         }
     }
@@ -775,8 +768,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
             req.wide = arrayHeightSize
             req.high = arrayHeightSize
             req.type = "image"
-            launchWithComposeWithBaseResponse(
-                request = { mRepository.instance.templateImageList(req) },
+            launchWithComposeWithBaseResponseList<StickersResponse>(
+                block = { mRepository.templateImageList(req) },
                 success = {
                     stickersList.value = it
                 }
@@ -850,8 +843,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
         } else {
             req.wide = 200
             req.high = 200
-            launchWithComposeWithBaseResponse(
-                request = { mRepository.instance.templateList(req) },
+            launchWithComposeWithBaseResponseList<TextTemplateEntity>(
+                block = { mRepository.templateList(req) },
                 success = {
                     templateList.value = it
                 }

@@ -35,8 +35,8 @@ internal suspend fun GraffitiAnimationViewModel.refreshFrameListAfterTemplateAnd
     CLog.d("GraffitiAnimationViewModel", "需要补充的帧数 $needSupplementCount")
     repeat(needSupplementCount) {
         GraffitiAnimationEntity.createEmptyFrame(arrayWidthSize, arrayHeightSize).apply {
-            check = false
-            empty = false
+            isCheck = false
+            isEmpty = false
         }.let {
             list.add(it)
         }
@@ -47,15 +47,15 @@ internal suspend fun GraffitiAnimationViewModel.refreshFrameListAfterTemplateAnd
     val firstTextPreview = newCopyList.firstOrNull()
     CLog.d("GraffitiAnimationViewModel", "firstTextPreview $firstTextPreview")
     newCopyList.forEachIndexed { frameIndex, animationEntity ->
-        animationEntity.empty = false
+        animationEntity.isEmpty = false
         animationEntity.preview = animationEntity.createPreview(arrayWidthSize, arrayHeightSize)
         animationEntity.templatePreview = createCurrentFrameTemplatePreview(
-            currentFramePosition = frameIndex,
+            frameIndex = frameIndex,
             width = arrayWidthSize,
             height = arrayHeightSize
         )
         animationEntity.templateForKeyFramePreview = createCurrentFrameKeyFrameTemplatePreview(
-            currentFramePosition = frameIndex,
+            frameIndex = frameIndex,
             width = arrayWidthSize,
             height = arrayHeightSize
         )
@@ -68,7 +68,7 @@ internal suspend fun GraffitiAnimationViewModel.refreshFrameListAfterTemplateAnd
         animationEntity.textMaxY = firstTextPreview?.textMaxY ?: 0
         CLog.d("GraffitiAnimationViewModel", "创建贴图预览 frameIndex: $frameIndex")
         animationEntity.stickersPreview = createCurrentFrameStickerPreview(
-            currentFramePosition = frameIndex,
+            frameIndex = frameIndex,
             width = arrayWidthSize,
             height = arrayHeightSize
         )
@@ -79,7 +79,7 @@ internal suspend fun GraffitiAnimationViewModel.refreshFrameListAfterTemplateAnd
     // The finished list goes to refreshFrameListOnMain on the main thread before it is posted to
     // observers.
     withContext(Dispatchers.Main) {
-        refreshFrameListOnMain(list)
+        setAnimationFrameListOnMain(list)
     }
     _refreshFrameListAfterTemplateAndStickers.postValue(list)
     return list

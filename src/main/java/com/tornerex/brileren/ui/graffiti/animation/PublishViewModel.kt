@@ -44,6 +44,11 @@ import java.net.URLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.tornerex.brileren.data.bean.database.AnimationData
+import com.tornerex.brileren.data.bean.database.AnimationImgs
+import com.tornerex.brileren.data.bean.database.AnimationText
+import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
+import com.tornerex.library.utils.ColorUtil
 
 /**
  * Drives the save, publish, gallery and device-compress flows. Each one exposes its status through
@@ -59,16 +64,16 @@ class PublishViewModel : BaseViewModel() {
     private val _saveTxtLoadingStatus = MutableLiveData<TxtSaveLoadingCallback>()
     val saveTxtLoadingStatus: LiveData<TxtSaveLoadingCallback> = _saveTxtLoadingStatus
 
-    private val _saveTxtReleaseStatus = MutableLiveData<TxtSaveSuccessCallback>()
+    internal val _saveTxtReleaseStatus = MutableLiveData<TxtSaveSuccessCallback>()
     val saveTxtReleaseStatus: LiveData<TxtSaveSuccessCallback> = _saveTxtReleaseStatus
 
-    private val _saveLocalStatus = MutableLiveData<SaveLocalCallback>()
+    internal val _saveLocalStatus = MutableLiveData<SaveLocalCallback>()
     val saveLocalStatus: LiveData<SaveLocalCallback> = _saveLocalStatus
 
-    private val _savePhotoProgress = MutableLiveData<SaveGalleryCallback>()
+    internal val _savePhotoProgress = MutableLiveData<SaveGalleryCallback>()
     val savePhotoProgress: LiveData<SaveGalleryCallback> = _savePhotoProgress
 
-    private val _compressPhotoForDeviceResponse = MutableLiveData<String>()
+    internal val _compressPhotoForDeviceResponse = MutableLiveData<String>()
     val compressPhotoForDeviceResponse: LiveData<String> = _compressPhotoForDeviceResponse
 
     /**
@@ -122,7 +127,7 @@ class PublishViewModel : BaseViewModel() {
     /**
      * 缩放水印图片
      */
-    private fun transformScaleWithWaterMask(
+    internal fun transformScaleWithWaterMask(
         context: Context,
         textPaint: Paint,
         originBitmap: Bitmap,
@@ -199,7 +204,7 @@ class PublishViewModel : BaseViewModel() {
 
     // Android 10 及以上通过 MediaStore 插入相册，否则扫描文件
     @SuppressLint("Recycle")
-    private fun updatePhotoAlbum(context: Context, file: File) {
+    internal fun updatePhotoAlbum(context: Context, file: File) {
         // RELATIVE_PATH only exists from Android 10 on. There the image is inserted into DCIM
         // through the resolver, while older versions only scan the file where it already is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -233,7 +238,7 @@ class PublishViewModel : BaseViewModel() {
             return MediaScannerConnection.scanFile(
                 context,
                 arrayOf(file.absolutePath), arrayOf(getMimeType(file)),
-                UpdatePhotoAlbumListener()
+                PublishViewModelUpdatePhotoAlbum2()
             )
         }
     }
@@ -254,48 +259,47 @@ class PublishViewModel : BaseViewModel() {
         arrayHeightSize: Int
     ) {
         return withContext(Dispatchers.IO) {
-            compressPhotoForSendToDeviceTask(
+            compressPhotoForSendToDeviceBlock(
                 picturePath,
                 speed,
                 arrayWidthSize,
                 arrayHeightSize,
-                bitmapList,
-                this@PublishViewModel
+                bitmapList
             )
         }
     }
 
-    private suspend fun saveBitmap(bitmap: Bitmap, bitmapFilePathAndName: String) =
+    internal suspend fun saveBitmap(bitmap: Bitmap, bitmapFilePathAndName: String) =
         withContext(Dispatchers.IO) {
-            saveBitmapTask(bitmapFilePathAndName, this@PublishViewModel, bitmap)
+            saveBitmapBlock(bitmapFilePathAndName, bitmap)
         }
 
 
-    private suspend fun saveCompressPhoto(
+    internal suspend fun saveCompressPhoto(
         picturePath: String,
         speed: Int,
         bitmapList: List<Bitmap>,
         arrayWidthSize: Int,
         arrayHeightSize: Int,
     ) = withContext(Dispatchers.IO) {
-        saveCompressPhotoTask(
-            bitmapList, this@PublishViewModel, picturePath, speed, arrayWidthSize, arrayHeightSize
+        saveCompressPhotoBlock(
+            bitmapList, picturePath, speed, arrayWidthSize, arrayHeightSize
         )
     }
 
-    private suspend fun savePhoto(
+    internal suspend fun savePhoto(
         picturePath: String,
         speed: Int,
         bitmapList: List<Bitmap>,
         col: Int,
         row: Int,
     ) = withContext(Dispatchers.IO) {
-        savePhotoTask(
-            bitmapList, col, row, this@PublishViewModel, picturePath, speed
+        savePhotoFile(
+            bitmapList, col, row, picturePath, speed
         )
     }
 
-    private suspend fun savePhotoToGallery(
+    internal suspend fun savePhotoToGallery(
         context: Context,
         picturePath: String,
         speed: Int,
@@ -303,8 +307,8 @@ class PublishViewModel : BaseViewModel() {
         row: Int,
         bitmapList: List<Bitmap>,
     ) = withContext(Dispatchers.IO) {
-        savePhotoToGalleryTask(
-            bitmapList, this@PublishViewModel, context, col, row, picturePath, speed
+        savePhotoToGalleryFile(
+            bitmapList, context, col, row, picturePath, speed
         )
     }
 
@@ -345,7 +349,7 @@ class PublishViewModel : BaseViewModel() {
                     stickersBase64Map, savePrePath, templateList, lottieIdAndKeyFrameMap
                 )
                 withContext(Dispatchers.IO) {
-                    saveDraftTxtResult(result, draftId, savePrePath)
+                    saveDraftTxtBlock(result, draftId, savePrePath)
                 }
             } catch (e: Exception) {
                 CLog.e(TAG, e)
@@ -399,8 +403,8 @@ class PublishViewModel : BaseViewModel() {
             )
             // The publish, local and gallery work runs only after the text data has been written.
             withContext(Dispatchers.IO) {
-                saveLocalOrReleaseTask(
-                    result, savePrePath, finalList, isSaveGallery, this@PublishViewModel, context, speed, isRelease,
+                saveLocalOrReleaseBlock(
+                    result, savePrePath, finalList, isSaveGallery, context, speed, isRelease,
                     isTemplate, scrawlName, mGraffitiEntity, arrayWidthSize, arrayHeightSize
                 )
             }
@@ -416,7 +420,7 @@ class PublishViewModel : BaseViewModel() {
      * transparent values are kept. The bitmap is changed in place, so it must be mutable, because
      * setPixel throws on an immutable bitmap.
      */
-    private fun makeBitmapToBlack(bitmap: Bitmap): Bitmap {
+    internal fun makeBitmapToBlack(bitmap: Bitmap): Bitmap {
         val w = bitmap.width
         val h = bitmap.height
         for (i in 0 until w) {
@@ -438,8 +442,8 @@ class PublishViewModel : BaseViewModel() {
         savePrePath:String
     ) {
         viewModelScope.launch {
-            saveToGalleryTask(
-                finalList,savePrePath,this@PublishViewModel,context,speed,arrayWidthSize,arrayHeightSize
+            saveToGalleryFile(
+                finalList,savePrePath,context,speed,arrayWidthSize,arrayHeightSize
             )
         }
     }
@@ -487,5 +491,150 @@ class PublishViewModel : BaseViewModel() {
             }
         }
         CLog.d(TAG, "copyToDraft path:$path savePrePath:$savePrePath")
+    }
+
+    /**
+     * Each frame becomes a list of layers, and each layer maps a color hex string to the "x,y" points
+     * of its non-zero pixels.
+     */
+    private fun saveTxtTask(
+        mAnimationFrameItems: List<GraffitiAnimationEntity>,
+        arrayWidthSize: Int,
+        arrayHeightSize: Int,
+        scrawlName: String,
+        speed: Double,
+        textData: TextData,
+        templatePreviewList: List<GraffitiTemplatePreviewBean>,
+        lotties: HashMap<String, String>,
+        stickersPreviewList: List<AnimationImgsPreviewBean>,
+        stickersBase64Map: HashMap<String, String>,
+        templateList: List<TextTemplateEntity>,
+        model: PublishViewModel,
+        lottieIdAndKeyFrameMap: Map<String, Int>
+    ): TxtEntity {
+        val getAnimation = ArrayList<ArrayList<AnimationData>>()
+        val animationTemp2 = ArrayList(mAnimationFrameItems.map { it.deepCopy() }.toList())
+        animationTemp2.forEach {
+            val animationLayers = ArrayList<AnimationData>()
+            if (it.layers.isNotEmpty()) {
+                it.layers.forEach { layer ->
+                    // color hex -> list of "x,y" coordinates
+                    val contentMap = HashMap<String, List<String>>()
+                    // The outer loop walks columns and the inner loop walks rows, so a pixel at column
+                    // 3, row 5 is stored as "3,5".
+                    for (j in 0 until arrayWidthSize) {
+                        for (k in 0 until arrayHeightSize) {
+                            // A layer with no bitmap reads as 0 everywhere, so it yields an empty
+                            // content map.
+                            val pixelData = layer.layer?.getPixel(j, k) ?: 0
+                            val hexString = ColorUtil.getHexString(pixelData)
+                            // Pixel value 0 is never recorded, so fully transparent black is treated
+                            // as empty.
+                            if (pixelData != 0) {
+                                // Each append copies the list into a new read-only list, so the map
+                                // only ever holds immutable lists.
+                                if (contentMap[hexString]?.size ?: 0 > 0) {
+                                    val temp = contentMap[hexString]?.toMutableList()
+                                    if (temp != null) {
+                                        temp.add("$j,$k")
+                                        contentMap[hexString] = temp.toList()
+                                    }
+                                } else {
+                                    contentMap[hexString] = listOf("$j,$k")
+                                }
+                            }
+                        }
+                    }
+                    // The hide flag is the inverse of layer visibility.
+                    val a = AnimationData(
+                        "#FF000000",
+                        pointDict = contentMap,
+                        isLayerUnviewable = !layer.isVisiable,
+                        maxUndoCount = 0
+                    )
+                    animationLayers.add(a)
+                }
+            } else {
+                // A frame with no layers still gets one visible, empty layer, so every frame keeps an
+                // entry in animation_datas.
+                val a = AnimationData("#FF000000", isLayerUnviewable = false, maxUndoCount = 0, pointDict = HashMap())
+                animationLayers.add(a)
+            }
+            getAnimation.add(animationLayers)
+        }
+        val pix = GraffitiTxtEntity()
+        pix.version = "1.0.6" //版本
+        pix.jsonVersion = "2.0.0"
+        pix.typeName = "gif" //动画
+        pix.system = "Android" //系统
+        pix.col = arrayWidthSize //列
+        pix.row = arrayHeightSize //行
+        pix.animationSpeedTime = speed //每一帧间隔
+        pix.text_datas = listOf(textData)
+        pix.adapter_datas = ArrayList()
+        pix.animation_datas = getAnimation//内容
+        // Texts and lotties are only assigned when there are template previews; otherwise the entity
+        // keeps its own defaults.
+        if (templatePreviewList.isNotEmpty()) {
+            val animationTexts = ArrayList<AnimationText>()
+            templatePreviewList.forEach {
+                // If no template matches tId, the calligraphy fields are null. A null tId is looked up
+                // as "", and a null key frame becomes 0.
+                val textTemplateEntity = templateList.find { model1 ->
+                    model1.id == it.tId
+                }
+                    animationTexts.add(
+                        AnimationText(
+                            it.h,
+                            it.w,
+                            it.nH,
+                            it.nW,
+                            it.sIdx,
+                            it.tId,
+                            it.tN,
+                            it.tURL,
+                            it.text,
+                            it.x,
+                            it.y,
+                            it.isHidden,
+                            it.len,
+                            it.fs,
+                            it.ls,
+                            model.getKeyFrame(it.tId?:"", templateList, lottieIdAndKeyFrameMap)?:0,
+                            textTemplateEntity?.calligraphyName,
+                            textTemplateEntity?.calligraphyUrl
+                        )
+                    )
+            }
+            pix.animationTexts = animationTexts
+            pix.lotties = lotties
+        }
+        // The sticker images and their placements are only set together, and only when there is at
+        // least one sticker.
+        if (stickersPreviewList.size > 0) {
+            pix.images = stickersBase64Map
+            val images = ArrayList<AnimationImgs>()
+            stickersPreviewList.forEach {
+                // ch and cw take the same values as h and w.
+                images.add(
+                    AnimationImgs(
+                        x = it.x,
+                        y = it.y,
+                        nH = it.h,
+                        h = it.h,
+                        nW = it.w,
+                        w = it.w,
+                        tId = it.tId,
+                        sIdx = it.sIdx,
+                        eIdx = it.eIdx,
+                        ds = it.ds,
+                        fp = it.fp
+                    )
+                )
+            }
+            pix.chartletImgs = images
+        }
+        pix.title = scrawlName
+        return TxtEntity(pix)
     }
 }

@@ -20,7 +20,7 @@ internal suspend fun PublishViewModel.saveCompressPhotoBlock(
     } else {
         FileOutputStream(picturePath).use { outp ->
             val options = ImageOptions()
-            options.setDelay(speed, TimeUnit.MILLISECONDS)
+            options.setDelay(speed.toLong(), TimeUnit.MILLISECONDS)
             val encoder = GifEncoder(outp, arrayWidthSize, arrayHeightSize, 0)
             bitmapList.forEach {
                 // A fresh buffer for each frame, sized to the target grid rather than the bitmap.

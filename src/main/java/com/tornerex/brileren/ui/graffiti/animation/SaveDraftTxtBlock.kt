@@ -1,6 +1,6 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
-import androidx.camera.core.impl.f_2
+import com.blankj.utilcode.util.FileUtils
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.brileren.ui.graffiti.entity.TxtEntity
 import java.io.File
@@ -15,8 +15,8 @@ internal suspend fun PublishViewModel.saveDraftTxtBlock(
     val txtEntity = saveTxtResponse.txtEntity
     // The draft id is set before serialising so that it ends up in the JSON.
     txtEntity.draftId = draftId
-    com.bumptech.glide.c.v(savePrePath, "graffiti_cache.txt")
-    val txtFilePathAndName = f_2.o(savePrePath, File.separator, "graffiti_cache.txt")
+    val txtFilePathAndName = savePrePath + File.separator + "graffiti_cache.txt"
+    FileUtils.createOrExistsFile(txtFilePathAndName)
     val saveTxt = JsonUtils.toJson(txtEntity)
     var out: FileOutputStream? = null
     try {

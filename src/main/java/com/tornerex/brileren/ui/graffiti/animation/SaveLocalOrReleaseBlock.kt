@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.camera.core.impl.f_2
+import com.blankj.utilcode.util.FileIOUtils
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.ui.graffiti.entity.SaveLocalCallback
@@ -32,11 +32,10 @@ internal suspend fun PublishViewModel.saveLocalOrReleaseBlock(
     val txtEntity = saveTxtResponse.txtEntity
     // The timestamp-based name keeps each saved text file distinct from earlier ones.
     val txtName = ResponseHelper.concatLongString(System.currentTimeMillis(), ".txt")
-    val txtFilePathAndName = f_2.o(savePrePath,
-        File.separator, txtName)
+    val txtFilePathAndName = savePrePath + File.separator + txtName
     CLog.d("PublishViewModel", "txtEntity $txtEntity")
     val saveTxt = JsonUtils.toJson(txtEntity)
-    com.bumptech.glide.c.B(saveTxt, savePrePath, txtName)
+    FileIOUtils.writeFileFromString(txtFilePathAndName, saveTxt)
     var bitmapFilePathAndName: String? = null
 
     if (!isSaveGallery) {
@@ -106,7 +105,7 @@ internal suspend fun PublishViewModel.saveLocalOrReleaseBlock(
         mGraffitiEntity.compressPath = compressPath
         mGraffitiEntity.width = arrayWidthSize
         mGraffitiEntity.height = arrayHeightSize
-        mGraffitiEntity.frame = if (!isTemplate) 0 else 2 //0 正常 2模板
+        mGraffitiEntity.isFrame = if (!isTemplate) 0 else 2 //0 正常 2模板
         val db = AppDatabase.getInstance()
         db.graffitiDao.insert(mGraffitiEntity)
         // The list refresh and the success status follow the insert, so observers see the new row.

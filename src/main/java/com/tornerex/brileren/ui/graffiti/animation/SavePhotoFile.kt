@@ -6,7 +6,7 @@ import com.tornerex.brileren.ui.graffiti.entity.SaveGalleryCallback
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 
-private suspend fun PublishViewModel.savePhotoFile(
+internal suspend fun PublishViewModel.savePhotoFile(
     bitmapList: List<Bitmap>,
     col: Int,
     row: Int,

@@ -11,7 +11,7 @@ import com.quarotra.highlightpro.util.getSp
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 
-private suspend fun PublishViewModel.savePhotoToGalleryFile(
+internal suspend fun PublishViewModel.savePhotoToGalleryFile(
     bitmapList: List<Bitmap>,
     context: Context,
     col: Int,

@@ -8,6 +8,8 @@ import com.tornerex.brileren.data.bean.response.TextTemplateEntity
 import com.tornerex.brileren.ui.graffiti.entity.GraffitiDownloadResult
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.ixdarex.czh.common.data.database.AppDatabase
+import com.blankj.utilcode.util.FileUtils
+import com.bumptech.glide.Glide
 import java.io.File
 
 /**
@@ -29,7 +31,7 @@ suspend fun GraffitiAnimationViewModel.saveTextTemplate(
     if (!fontMap.containsKey(textTemplateEntity.calligraphyName)) {
         val fontFile =
             dir + File.separator + textTemplateEntity.calligraphyName + ".ttf"
-        if (com.bumptech.glide.c.s(fontFile)) {
+        if (FileUtils.isFileExists(fontFile)) {
             fontMap[textTemplateEntity.calligraphyName] = Typeface.createFromFile(File(fontFile))
         } else {
             val downloadFont: File =
@@ -37,14 +39,14 @@ suspend fun GraffitiAnimationViewModel.saveTextTemplate(
             fontMap[textTemplateEntity.calligraphyName] = Typeface.createFromFile(downloadFont)
         }
     }
-    if (!com.bumptech.glide.c.s(lottieJsonPath)) {
+    if (!FileUtils.isFileExists(lottieJsonPath)) {
         downloadToFile(textTemplateEntity.coordinateUrl, lottieJsonPath)
     }
     // Set before serialising, so the cached JSON records the local Lottie path.
     textTemplateEntity.localPath = lottieJsonPath
     val list = graffitiCacheDao.queryTextTemplate(listOf(textTemplateEntity.id))
     // Preload the template preview image
-    com.bumptech.glide.b_2.e(AppApplication.appContext).c().i(textTemplateEntity.pic).j()
+    Glide.with(AppApplication.appContext).asBitmap().load(textTemplateEntity.pic).submit()
     // Reuses the stored row for this id when one exists; otherwise a new GraffitiCache is filled.
     val cache: GraffitiCache = list.firstOrNull { it.relationId == textTemplateEntity.id }
         ?: GraffitiCache()

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 
-private suspend fun PublishViewModel.saveToGalleryFile(
+internal suspend fun PublishViewModel.saveToGalleryFile(
     finalList: List<Bitmap>,
     savePrePath: String,
     context: Context,

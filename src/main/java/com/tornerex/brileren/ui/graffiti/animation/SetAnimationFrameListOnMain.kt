@@ -6,5 +6,5 @@ internal fun GraffitiAnimationViewModel.setAnimationFrameListOnMain(
     copyItems: List<GraffitiAnimationEntity>
 ) {
     // Stores the passed list reference as is; no copy is made here.
-    animationFrameList = copyItems
+    setAnimationFrameList(copyItems)
 }
