@@ -325,7 +325,7 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
     this.addLayerImageView = find(rootView, com.brileren.social.R.id.addLayerImageView);
     this.addStickersButton = find(rootView, com.brileren.social.R.id.addStickersButton);
     this.ai = find(rootView, com.brileren.social.R.id.ai);
-    this.alignRadio1 = find(rootView, com.brileren.social.R.id.alignRadio1);
+    this.alignRadio1 = find(rootView, com.brileren.social.R.id.rb_move);
     this.alpha = find(rootView, com.brileren.social.R.id.alpha);
     this.alphaLayout = find(rootView, com.brileren.social.R.id.alphaLayout);
     this.avatarImage = find(rootView, com.brileren.social.R.id.avatarImage);
@@ -383,7 +383,7 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
     this.eraserFour = find(rootView, com.brileren.social.R.id.eraserFour);
     this.eraserGroup = find(rootView, com.brileren.social.R.id.eraserGroup);
     this.eraserOne = find(rootView, com.brileren.social.R.id.eraserOne);
-    this.eraserRadio = find(rootView, com.brileren.social.R.id.eraserRadio);
+    this.eraserRadio = find(rootView, com.brileren.social.R.id.rb_copy);
     this.eraserThree = find(rootView, com.brileren.social.R.id.eraserThree);
     this.eraserTool = find(rootView, com.brileren.social.R.id.eraserTool);
     this.eraserTwo = find(rootView, com.brileren.social.R.id.eraserTwo);
@@ -403,7 +403,7 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
     this.flipBtn = find(rootView, com.brileren.social.R.id.flipBtn);
     this.flipHorizontalBtn = find(rootView, com.brileren.social.R.id.flipHorizontalBtn);
     this.flipVerticalBtn = find(rootView, com.brileren.social.R.id.flipVerticalBtn);
-    this.fontRadio3 = find(rootView, com.brileren.social.R.id.fontRadio3);
+    this.fontRadio3 = find(rootView, com.brileren.social.R.id.rb_revolve);
     this.four = find(rootView, com.brileren.social.R.id.four);
     this.framesNumber = find(rootView, com.brileren.social.R.id.framesNumber);
     this.gradientDirectionRow = find(rootView, com.brileren.social.R.id.gradientDirectionRow);
@@ -478,8 +478,8 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
     this.materialRow = find(rootView, com.brileren.social.R.id.materialRow);
     this.mergeDown = find(rootView, com.brileren.social.R.id.mergeDown);
     this.mirrorTool = find(rootView, com.brileren.social.R.id.mirrorTool);
-    this.modeRadio1 = find(rootView, com.brileren.social.R.id.modeRadio1);
-    this.modeRadio2 = find(rootView, com.brileren.social.R.id.modeRadio2);
+    this.modeRadio1 = find(rootView, com.brileren.social.R.id.rb_transformation);
+    this.modeRadio2 = find(rootView, com.brileren.social.R.id.rb_whole);
     this.move = find(rootView, com.brileren.social.R.id.move);
     this.muralSpec = find(rootView, com.brileren.social.R.id.muralSpec);
     this.n2 = find(rootView, com.brileren.social.R.id.n2);
@@ -495,7 +495,7 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
     this.paintFill = find(rootView, com.brileren.social.R.id.paintFill);
     this.paintReplace = find(rootView, com.brileren.social.R.id.paintReplace);
     this.paintTool = find(rootView, com.brileren.social.R.id.paintTool);
-    this.penRadio = find(rootView, com.brileren.social.R.id.penRadio);
+    this.penRadio = find(rootView, com.brileren.social.R.id.rb_area);
     this.penTool = find(rootView, com.brileren.social.R.id.penTool);
     this.pixelCopy = find(rootView, com.brileren.social.R.id.pixelCopy);
     this.pixelCopy2 = find(rootView, com.brileren.social.R.id.pixelCopy2);

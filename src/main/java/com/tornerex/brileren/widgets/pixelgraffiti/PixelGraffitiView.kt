@@ -150,10 +150,10 @@ class PixelGraffitiView @JvmOverloads constructor(
     private var bgColor: Int = Color.BLACK//涂鸦板的背景色
 
     //图块“颜色数组”的列
-    private var arrayWidthSize: Int = 0
+    var arrayWidthSize: Int = 0
 
     //图块“颜色数组”的行
-    private var arrayHeightSize: Int = 0
+    var arrayHeightSize: Int = 0
 
     /**
      * 像素点数数据
@@ -174,7 +174,8 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 图片宽度
      */
-    private var measureWidth: Int = 0
+    var measureWidth: Int = 0
+        private set
 
     /**
      * 像素格子宽度
@@ -279,7 +280,8 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 平移时画的 像素块的scale size（默认是1px 即图片是1:1的）
      */
-    private var panSize: Int = 1
+    var panSize: Int = 1
+        private set
 
     /**
      * 当前图层的像素点数据
@@ -302,7 +304,8 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 橡皮擦尺寸
      */
-    private var eraserSize = 1
+    var eraserSize = 1
+        private set
 
     /**
      * 橡皮擦颜色
@@ -312,19 +315,22 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 渐变方向
      */
-    private var gradientDirection: Int = 6
+    var gradientDirection: Int = 6
+        private set
 
     /**
      * 渐变时的起始颜色
      */
-    private var gradientStartColor: Int =
+    var gradientStartColor: Int =
         context.resources.getColor(R.color.default_gradient_start)
+        private set
 
 
     /**
      * 渐变时的结束色
      */
-    private var gradientEndColor: Int = context.resources.getColor(R.color.default_gradient_end)
+    var gradientEndColor: Int = context.resources.getColor(R.color.default_gradient_end)
+        private set
 
     /**
      * 渐变颜色
@@ -334,13 +340,15 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 镜像模式
      */
-    private var mirrorDirection: Int = 1
+    var mirrorDirection: Int = 1
+        private set
 
 
     /**
      * 图形模式
      */
-    private var figureType = 1
+    var figureType = 1
+        private set
 
     lateinit var textType: String
 
@@ -357,17 +365,20 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 文字 精灵高度，默认使用16pt
      */
-    private var textImageHeight: Int = 16
+    var textImageHeight: Int = 16
+        private set
 
     /**
      * 文字模板转场 的速度，默认使用3
      */
-    private var fontSpeed: Int = 3
+    var fontSpeed: Int = 3
+        private set
 
     /**
      * 文字模板  所属颜色
      */
-    private var fontColor: Int = Color.RED
+    var fontColor: Int = Color.RED
+        private set
 
     var currentColor: Int = Color.RED
 
@@ -389,7 +400,7 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 文字 预览图片
      */
-    private var textPreviewBitmap: Bitmap? = null
+    var textPreviewBitmap: Bitmap? = null
 
     /**
      * 文字 展示的幅面定位
@@ -481,7 +492,8 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 文字 转化像素块之间的 颜色过渡
      */
-    private var gradientType = 0
+    var gradientType = 0
+        private set
 
     private var isOld: Boolean = false
 
@@ -490,12 +502,13 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 文字 使用 渐变色
      */
-    private var isGradient: Boolean = false
+    var isGradient: Boolean = false
 
     /**
      * 文字 使用 跟随画笔
      */
-    private var isEyedropperTyoe: Boolean = false
+    var isEyedropperTyoe: Boolean = false
+        private set
 
     /**
      * 文字 使用 旧颜色
@@ -505,18 +518,21 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 文字 使用 渐变色 开始颜色
      */
-    private var gradientTextStartColor: Int =
+    var gradientTextStartColor: Int =
         context.resources.getColor(R.color.default_gradient_start)
+        private set
 
     /**
      * 文字 使用 渐变色 结束颜色
      */
-    private var gradientTextEndColor: Int = context.resources.getColor(R.color.default_gradient_end)
+    var gradientTextEndColor: Int = context.resources.getColor(R.color.default_gradient_end)
+        private set
 
     /**
      * 文字 是否在展示中
      */
-    private var isTextMode: Boolean = false
+    var isTextMode: Boolean = false
+        private set
 
     /**
      * 文字 是否需要删除
@@ -536,27 +552,32 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 模版 展示的幅面宽度值
      */
-    private var templateMaxY: Int = arrayHeightSize
+    var templateMaxY: Int = arrayHeightSize
+        private set
 
     /**
      * 模版 展示的幅面定位
      */
-    private var templateMinX: Int = 0
+    var templateMinX: Int = 0
+        private set
 
     /**
      * 模版 展示的幅面定位
      */
-    private var templateMinY: Int = 0
+    var templateMinY: Int = 0
+        private set
 
     /**
      * 模版 展示的幅面宽高
      */
-    private var templateDX: Int = templateMaxX - templateMinX
+    var templateDX: Int = templateMaxX - templateMinX
+        private set
     /**
      * These are also snapshots, 192 and 24 by default, and are not recomputed when templateMinX,
      * templateMaxX, templateMinY or templateMaxY change.
      */
-    private var templateDY: Int = templateMaxY - templateMinY
+    var templateDY: Int = templateMaxY - templateMinY
+        private set
 
     /**
      * 模版 删除图标
@@ -587,7 +608,8 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 模版 是否在展示中
      */
-    private var isTemplateMode: Boolean = false
+    var isTemplateMode: Boolean = false
+        private set
 
     /**
      * 模版 是否需要删除
@@ -620,22 +642,26 @@ class PixelGraffitiView @JvmOverloads constructor(
     private var stickersPreview: CompactCanvas? = null
 
     //贴图最大坐标
-    private var stickersMaxX = 0
+    var stickersMaxX = 0
+        private set
 
     /**
      * 贴纸 展示的幅面最大y
      */
-    private var stickersMaxY: Int = 0
+    var stickersMaxY: Int = 0
+        private set
 
     /**
      * 贴纸 展示的幅面定位
      */
-    private var stickersMinX: Int = 0
+    var stickersMinX: Int = 0
+        private set
 
     /**
      * 贴纸 展示的幅面定位
      */
-    private var stickersMinY: Int = 0
+    var stickersMinY: Int = 0
+        private set
 
     /**
      * 贴纸 是否在展示中
@@ -655,12 +681,14 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 贴纸 维护两个尺寸
      */
-    private var stickersDX: Int = stickersMaxX - stickersMinX
+    var stickersDX: Int = stickersMaxX - stickersMinX
+        private set
     /**
      * Both start at 0 because stickersMaxX and stickersMaxY start at 0. They stay 0 until assigned
      * explicitly.
      */
-    private var stickersDY: Int = stickersMaxY - stickersMinY
+    var stickersDY: Int = stickersMaxY - stickersMinY
+        private set
 
     /**
      * 贴纸 删除图标
@@ -822,7 +850,7 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 当前图层的位置
      */
-    private var currentLayerPosition: Int = 0
+    var currentLayerPosition: Int = 0
 
     /**
      * 图片画布回调监听
@@ -830,12 +858,14 @@ class PixelGraffitiView @JvmOverloads constructor(
     private lateinit var viewUpdateListener: OnViewUpdateListener
 
     /** 图层预览集合 */
-    private var layerList: MutableList<GraffitiPreviewBean> = mutableListOf()
+    var layerList: MutableList<GraffitiPreviewBean> = mutableListOf()
+        private set
 
     /**
      * 图层对应本地图片
      */
-    private var bitmapList: List<Bitmap> = mutableListOf()
+    var bitmapList: List<Bitmap> = mutableListOf()
+        private set
 
     /**
      * 是否开起分割线

@@ -740,7 +740,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun exitTextTemplateEditMode() {
         textTemplateDataBiding.rootContainer.visibility = View.GONE
         mViewBiding.labelText9.visibility = View.GONE
-        mViewBiding.pixelGraffitiView.templateMode = false
+        mViewBiding.pixelGraffitiView.setTemplateMode(false)
         mViewBiding.pixelGraffitiView.invalidate()
 
         // A running preview is stopped before the frame list is rebuilt and saved.
@@ -783,16 +783,16 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     mViewModel.currentStickersPreviewPosition = mViewModel.stickersPreviewList.size.minus(1)
                     mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].check = true
                     mViewBiding.pixelGraffitiView.stickersMode = true
-                    mViewBiding.pixelGraffitiView.stickersMinX = mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].x
-                    mViewBiding.pixelGraffitiView.stickersMinY = mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].y
-                    mViewBiding.pixelGraffitiView.stickersMaxX =
-                        mViewBiding.pixelGraffitiView.stickersMinX + mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].w
-                    mViewBiding.pixelGraffitiView.stickersMaxY =
-                        mViewBiding.pixelGraffitiView.stickersMinY + mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].h
-                    mViewBiding.pixelGraffitiView.stickersDX =
-                        mViewBiding.pixelGraffitiView.stickersMaxX - mViewBiding.pixelGraffitiView.stickersMinX
-                    mViewBiding.pixelGraffitiView.stickersDY =
-                        mViewBiding.pixelGraffitiView.stickersMaxY - mViewBiding.pixelGraffitiView.stickersMinY
+                    mViewBiding.pixelGraffitiView.setStickersMinX(mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].x)
+                    mViewBiding.pixelGraffitiView.setStickersMinY(mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].y)
+                    mViewBiding.pixelGraffitiView.setStickersMaxX(
+                        mViewBiding.pixelGraffitiView.stickersMinX + mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].w)
+                    mViewBiding.pixelGraffitiView.setStickersMaxY(
+                        mViewBiding.pixelGraffitiView.stickersMinY + mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].h)
+                    mViewBiding.pixelGraffitiView.setStickersDX(
+                        mViewBiding.pixelGraffitiView.stickersMaxX - mViewBiding.pixelGraffitiView.stickersMinX)
+                    mViewBiding.pixelGraffitiView.setStickersDY(
+                        mViewBiding.pixelGraffitiView.stickersMaxY - mViewBiding.pixelGraffitiView.stickersMinY)
                 } else {
                     // When no stickers are left, the bounds are zeroed in both the view model and
                     // the view so that no stale box is drawn.
@@ -803,12 +803,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     mViewModel.stickersMaxY = 0
                     mViewModel.stickersDX = 0
                     mViewModel.stickersDY = 0
-                    mViewBiding.pixelGraffitiView.stickersMinX = 0
-                    mViewBiding.pixelGraffitiView.stickersMinY = 0
-                    mViewBiding.pixelGraffitiView.stickersMaxX = 0
-                    mViewBiding.pixelGraffitiView.stickersMaxY = 0
-                    mViewBiding.pixelGraffitiView.stickersDX = 0
-                    mViewBiding.pixelGraffitiView.stickersDY = 0
+                    mViewBiding.pixelGraffitiView.setStickersMinX(0)
+                    mViewBiding.pixelGraffitiView.setStickersMinY(0)
+                    mViewBiding.pixelGraffitiView.setStickersMaxX(0)
+                    mViewBiding.pixelGraffitiView.setStickersMaxY(0)
+                    mViewBiding.pixelGraffitiView.setStickersDX(0)
+                    mViewBiding.pixelGraffitiView.setStickersDY(0)
                 }
                 val stickersPreviewList = mViewModel.stickersPreviewList
                 for (i in stickersPreviewList.indices) {
@@ -886,14 +886,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         stickersEditAdapter.submitList(mViewModel.stickersPreviewList)
         mViewBiding.pixelGraffitiView.stickersMode = true
-        mViewBiding.pixelGraffitiView.stickersMinX = mViewModel.stickersPreviewList[position].x
-        mViewBiding.pixelGraffitiView.stickersMinY = mViewModel.stickersPreviewList[position].y
+        mViewBiding.pixelGraffitiView.setStickersMinX(mViewModel.stickersPreviewList[position].x)
+        mViewBiding.pixelGraffitiView.setStickersMinY(mViewModel.stickersPreviewList[position].y)
         // Max is min plus size, so DX and DY end up equal to w and h. With x 2 and w 5, maxX is 7
         // and DX is 5.
-        mViewBiding.pixelGraffitiView.stickersMaxX = mViewModel.stickersPreviewList[position].x + mViewModel.stickersPreviewList[position].w
-        mViewBiding.pixelGraffitiView.stickersMaxY = mViewModel.stickersPreviewList[position].y + mViewModel.stickersPreviewList[position].h
-        mViewBiding.pixelGraffitiView.stickersDX = mViewBiding.pixelGraffitiView.stickersMaxX - mViewBiding.pixelGraffitiView.stickersMinX
-        mViewBiding.pixelGraffitiView.stickersDY = mViewBiding.pixelGraffitiView.stickersMaxY - mViewBiding.pixelGraffitiView.stickersMinY
+        mViewBiding.pixelGraffitiView.setStickersMaxX(mViewModel.stickersPreviewList[position].x + mViewModel.stickersPreviewList[position].w)
+        mViewBiding.pixelGraffitiView.setStickersMaxY(mViewModel.stickersPreviewList[position].y + mViewModel.stickersPreviewList[position].h)
+        mViewBiding.pixelGraffitiView.setStickersDX(mViewBiding.pixelGraffitiView.stickersMaxX - mViewBiding.pixelGraffitiView.stickersMinX)
+        mViewBiding.pixelGraffitiView.setStickersDY(mViewBiding.pixelGraffitiView.stickersMaxY - mViewBiding.pixelGraffitiView.stickersMinY)
         mViewBiding.pixelGraffitiView.invalidate()
     }
 
@@ -995,8 +995,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mPreviewItems.add(
                 GraffitiPreviewBean(
                     graffitiPreviewBean.layer,
-                    mViewBiding.k.getArrayWidthSize(),
-                    mViewBiding.k.getArrayHeightSize(),
+                    mViewBiding.k.arrayWidthSize,
+                    mViewBiding.k.arrayHeightSize,
                     1.0,
                     index == 0,
                     graffitiPreviewBean.isVisiable
@@ -1110,8 +1110,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * the mapping below never touches the view.
      */
     internal suspend fun getMapListFormFrameList(): List<CompactCanvas> {
-        val arrayWidthSize = mViewBiding.k.getArrayWidthSize()
-        val arrayHeightSize = mViewBiding.k.getArrayHeightSize()
+        val arrayWidthSize = mViewBiding.k.arrayWidthSize
+        val arrayHeightSize = mViewBiding.k.arrayHeightSize
         val textMinX = mViewBiding.k.textMinX()
         val textMaxX = mViewBiding.k.textMaxX()
         val textMinY = mViewBiding.k.textMinY()
@@ -2854,7 +2854,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.onClickAddNewFrame()
     }
 
-    override fun initView() {
+    private fun initView() {
         /**
          * init click event
          */
@@ -3156,13 +3156,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // they show the state it leaves.
         initPaintGradient()
         //设置渐变色显示区域
-        mViewBiding.userAvatar.setBackgroundColor(mViewBiding.pixelGraffitiView.getGradientStartColor())
+        mViewBiding.userAvatar.setBackgroundColor(mViewBiding.pixelGraffitiView.gradientStartColor)
         // Rounded clipping needs both setClipToOutline(true) and an outline provider. The start
         // and end swatches both get 5 dp corners.
         mViewBiding.userAvatar.setClipToOutline(true)
         mViewBiding.userAvatar.setOutlineProvider(RoundCornerOutlineProvider(getDp(5.0f)))
 
-        mViewBiding.avatarImage.setBackgroundColor(mViewBiding.pixelGraffitiView.getGradientEndColor())
+        mViewBiding.avatarImage.setBackgroundColor(mViewBiding.pixelGraffitiView.gradientEndColor)
         mViewBiding.avatarImage.setClipToOutline(true)
         mViewBiding.avatarImage.setOutlineProvider(RoundCornerOutlineProvider(getDp(5.0f)))
 
@@ -3193,7 +3193,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.labelText7.setText(R.string.linear_gradient)
         mViewBiding.pixelGraffitiView.setGradientType(0)
         // 方向 1..4 只用于反射渐变
-        if (mViewBiding.pixelGraffitiView.getGradientDirection() in 1..4) {
+        if (mViewBiding.pixelGraffitiView.gradientDirection in 1..4) {
             mViewBiding.pixelGraffitiView.setGradientDirection(6)
         }
         // initPaintGradient() runs after both the type and a possible direction swap, so it sees
@@ -3217,7 +3217,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.labelText7.setText(R.string.reflected_gradient)
         mViewBiding.pixelGraffitiView.setGradientType(2)
         // 方向 5..12 只用于线性渐变
-        if (mViewBiding.pixelGraffitiView.getGradientDirection() in 5..12) {
+        if (mViewBiding.pixelGraffitiView.gradientDirection in 5..12) {
             mViewBiding.pixelGraffitiView.setGradientDirection(4)
         }
         initPaintGradient()
@@ -3229,11 +3229,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.VISIBLE
         // Type 1 (radial) matches neither branch, so the row keeps whichever direction group was
         // visible last.
-        if (mViewBiding.pixelGraffitiView.getGradientType() == 0) {
+        if (mViewBiding.pixelGraffitiView.gradientType == 0) {
             mViewBiding.linearDirectionRow1.visibility = View.VISIBLE
             mViewBiding.linearDirectionRow2.visibility = View.VISIBLE
             mViewBiding.reflectedDirectionRow.visibility = View.GONE
-        } else if (mViewBiding.pixelGraffitiView.getGradientType() == 2) {
+        } else if (mViewBiding.pixelGraffitiView.gradientType == 2) {
             mViewBiding.reflectedDirectionRow.visibility = View.VISIBLE
             mViewBiding.linearDirectionRow1.visibility = View.GONE
             mViewBiding.linearDirectionRow2.visibility = View.GONE
@@ -3767,14 +3767,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mViewModel.templatePreviewList[nextPosition].isCheck = true
             CLog.d(TAG,"textTemplateSelectorAdapter.submitList 6")
             textTemplateSelectorAdapter.submitList(mViewModel.templatePreviewList)
-            mViewBiding.pixelGraffitiView.templateMode = true
+            mViewBiding.pixelGraffitiView.setTemplateMode(true)
             val currentTemplatePreviewBean = mViewModel.currentTextTemplatePreviewBean()
-            mViewBiding.pixelGraffitiView.templateMinX = currentTemplatePreviewBean?.x ?: 0
-            mViewBiding.pixelGraffitiView.templateMinY = currentTemplatePreviewBean?.y ?: 0
+            mViewBiding.pixelGraffitiView.setTemplateMinX(currentTemplatePreviewBean?.x ?: 0)
+            mViewBiding.pixelGraffitiView.setTemplateMinY(currentTemplatePreviewBean?.y ?: 0)
             mViewBiding.pixelGraffitiView.templateMaxX = mViewBiding.pixelGraffitiView.templateMinX + (currentTemplatePreviewBean?.nw ?: 0)
-            mViewBiding.pixelGraffitiView.templateMaxY = mViewBiding.pixelGraffitiView.templateMinY + (currentTemplatePreviewBean?.nh ?: 0)
-            mViewBiding.pixelGraffitiView.templateDX = mViewBiding.pixelGraffitiView.templateMaxX - mViewBiding.pixelGraffitiView.templateMinX
-            mViewBiding.pixelGraffitiView.templateDY = mViewBiding.pixelGraffitiView.templateMaxY - mViewBiding.pixelGraffitiView.templateMinY
+            mViewBiding.pixelGraffitiView.setTemplateMaxY(mViewBiding.pixelGraffitiView.templateMinY + (currentTemplatePreviewBean?.nh ?: 0))
+            mViewBiding.pixelGraffitiView.setTemplateDX(mViewBiding.pixelGraffitiView.templateMaxX - mViewBiding.pixelGraffitiView.templateMinX)
+            mViewBiding.pixelGraffitiView.setTemplateDY(mViewBiding.pixelGraffitiView.templateMaxY - mViewBiding.pixelGraffitiView.templateMinY)
         } else {
             // With no previews left, every template bound in both the view model and the view goes
             // back to 0.
@@ -3787,12 +3787,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mViewModel.templateMaxY = 0
             mViewModel.templateDX = 0
             mViewModel.templateDY = 0
-            mViewBiding.pixelGraffitiView.templateMinX = 0
-            mViewBiding.pixelGraffitiView.templateMinY = 0
+            mViewBiding.pixelGraffitiView.setTemplateMinX(0)
+            mViewBiding.pixelGraffitiView.setTemplateMinY(0)
             mViewBiding.pixelGraffitiView.templateMaxX = 0
-            mViewBiding.pixelGraffitiView.templateMaxY = 0
-            mViewBiding.pixelGraffitiView.templateDX = 0
-            mViewBiding.pixelGraffitiView.templateDY = 0
+            mViewBiding.pixelGraffitiView.setTemplateMaxY(0)
+            mViewBiding.pixelGraffitiView.setTemplateDX(0)
+            mViewBiding.pixelGraffitiView.setTemplateDY(0)
         }
         mViewBiding.pixelGraffitiView.invalidate()
         saveCurrentFrame()
@@ -3812,7 +3812,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 if (DataStoreUtils.getSyncData(SP_PAN_TIPED, false) == false) {
                     showTipsType(0)
                 }
-                mViewBiding.pixelGraffitiView.drawMode = type
+                mViewBiding.pixelGraffitiView.setDrawMode(type)
             }
 
             1 -> {
@@ -3820,21 +3820,21 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 if (DataStoreUtils.getSyncData(SP_ERASER_TIPED, false) == false) {
                     showTipsType(1)
                 }
-                mViewBiding.pixelGraffitiView.drawMode = type
+                mViewBiding.pixelGraffitiView.setDrawMode(type)
             }
 
             2 -> {
 
-                mViewBiding.pixelGraffitiView.drawMode = type
+                mViewBiding.pixelGraffitiView.setDrawMode(type)
             }
 
             3 -> {
 
-                mViewBiding.pixelGraffitiView.drawMode = type
+                mViewBiding.pixelGraffitiView.setDrawMode(type)
             }
 
             4 -> {
-                mViewBiding.pixelGraffitiView.drawMode = type
+                mViewBiding.pixelGraffitiView.setDrawMode(type)
             }
         }
     }
@@ -3963,15 +3963,15 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     private fun onTextTemplateParseCallback(callback: LottieParseCallback) {
         CLog.d("GraffitiFragment", "onTextTemplateParseCallback callback $callback")
-        mViewBiding.k.templateMode = true
-        mViewBiding.k.templateMinX = callback.oX ?: 0
-        mViewBiding.k.templateMinY = callback.oY ?: 0
+        mViewBiding.k.setTemplateMode(true)
+        mViewBiding.k.setTemplateMinX(callback.oX ?: 0)
+        mViewBiding.k.setTemplateMinY(callback.oY ?: 0)
         // Bounds are origin plus size, with missing values taken as 0; for example oX = 10 and nW
         // = 40 give templateMinX 10, templateMaxX 50 and templateDX 40.
         mViewBiding.k.templateMaxX = mViewBiding.k.templateMinX + (callback.nW ?: 0)
-        mViewBiding.k.templateMaxY = mViewBiding.k.templateMinY + (callback.nH ?: 0)
-        mViewBiding.k.templateDX = mViewBiding.k.templateMaxX - mViewBiding.k.templateMinX
-        mViewBiding.k.templateDY = mViewBiding.k.templateMaxY - mViewBiding.k.templateMinY
+        mViewBiding.k.setTemplateMaxY(mViewBiding.k.templateMinY + (callback.nH ?: 0))
+        mViewBiding.k.setTemplateDX(mViewBiding.k.templateMaxX - mViewBiding.k.templateMinX)
+        mViewBiding.k.setTemplateDY(mViewBiding.k.templateMaxY - mViewBiding.k.templateMinY)
         mViewBiding.k.invalidate()
         val templateBean = callback.textTemplate
         mViewModel.lotties[templateBean.tId] = callback.jsonText
@@ -4116,7 +4116,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         CLog.d("GraffitiFragment","文字模板数量 = ${mViewModel.templatePreviewList.size}")
 
         // 图层数据初始化
-        mViewBiding.pixelGraffitiView.layerList = arrayListOf()
+        mViewBiding.pixelGraffitiView.setLayerList(arrayListOf())
         // Layers and preview items are cleared first, because addLayer below adds to them and
         // would otherwise stack up the previous frame's layers.
         mPreviewItems.clear()
@@ -4405,11 +4405,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // Opaque red in ARGB. The literal is a Long because it is larger than Int.MAX_VALUE, so
         // toInt() is needed.
         mViewBiding.pixelGraffitiView.currentColor = 0xFFFF0000.toInt()
-        mViewBiding.pixelGraffitiView.gradientTextStartColor = resources.getColor(R.color.default_gradient_start)
-        mViewBiding.pixelGraffitiView.gradientTextEndColor = resources.getColor(R.color.default_gradient_end)
+        mViewBiding.pixelGraffitiView.setGradientTextStartColor(resources.getColor(R.color.default_gradient_start))
+        mViewBiding.pixelGraffitiView.setGradientTextEndColor(resources.getColor(R.color.default_gradient_end))
         mViewBiding.pixelGraffitiView.textColorDirection = 0
         mViewBiding.pixelGraffitiView.gradient = false
-        mViewBiding.pixelGraffitiView.textMode = false
+        mViewBiding.pixelGraffitiView.setTextMode(false)
         // Resets the text bounds to the whole canvas.
         mViewBiding.pixelGraffitiView.updateTextMinMaxRectF(
             0,
@@ -4438,17 +4438,17 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // For empty text data, the text bounds are reset to cover the whole grid of the view.
         if (!textData.isEmpty()) {
             mViewBiding.pixelGraffitiView.fontSize = textData.textFontSize.toInt()
-            mViewBiding.pixelGraffitiView.fontSpeed = textData.textAnimationSpeed
+            mViewBiding.pixelGraffitiView.setFontSpeed(textData.textAnimationSpeed)
             mViewBiding.pixelGraffitiView.currentText = textData.text
-            mViewBiding.pixelGraffitiView.fontColor =
-                ColorUtil.parseColor(textData.textColor ?: "#00000000")
+            mViewBiding.pixelGraffitiView.setFontColor(
+                ColorUtil.parseColor(textData.textColor ?: "#00000000"))
             // Gradient colours apply only when an end colour is present. The start colour reuses
             // textColor, with its own fallback when that is null.
             if (!TextUtils.isEmpty(textData.textEndColor)) {
-                mViewBiding.pixelGraffitiView.gradientTextStartColor =
-                    ColorUtil.parseColor(textData.textColor ?: ("#32C5FF"))
-                mViewBiding.pixelGraffitiView.gradientTextEndColor =
-                    ColorUtil.parseColor(textData.textEndColor ?: ("#B620E0"))
+                mViewBiding.pixelGraffitiView.setGradientTextStartColor(
+                    ColorUtil.parseColor(textData.textColor ?: ("#32C5FF")))
+                mViewBiding.pixelGraffitiView.setGradientTextEndColor(
+                    ColorUtil.parseColor(textData.textEndColor ?: ("#B620E0")))
                 // Gradient drawing is switched on only while no highlighted text entries exist.
                 mViewBiding.pixelGraffitiView.gradient = mViewModel.highLightTextList.isEmpty()
                 mViewBiding.pixelGraffitiView.textColorDirection = textData.textGradientDirection
@@ -4464,7 +4464,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // the first text image, or 0 when there are none.
             mViewModel.saveCacheTextData(textData)
             recreateTextBitmap(textData.text)
-            mViewBiding.pixelGraffitiView.textImageHeight = textData.textImages?.firstOrNull()?.h ?: 0
+            mViewBiding.pixelGraffitiView.setTextImageHeight(textData.textImages?.firstOrNull()?.h ?: 0)
         } else {
             mViewBiding.pixelGraffitiView.updateTextMinMaxRectF(
                 0, 0,
@@ -4630,7 +4630,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Frame bitmaps and the GIF are produced on the IO dispatcher. The animation preview
             // starts afterwards on the main thread.
             val allList = withContext(Dispatchers.IO) {
-                sendDeviceBitmapList(this@GraffitiFragment, filePath)
+                sendDeviceBitmapList(filePath)
             }
             if (showPreviewAnim) {
                 startAnim(allList)
@@ -5302,20 +5302,20 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     // The range is inclusive at both ends. With no current item it becomes 0..0,
                     // so only frame 0 enters template mode.
                     if (mViewModel.currentFramePosition in startPosition..endPosition) {
-                        mViewBiding.graffitiView.templateMode = true
-                        mViewBiding.graffitiView.templateMinX = item?.x ?: 0
-                        mViewBiding.graffitiView.templateMinY = item?.y ?: 0
+                        mViewBiding.graffitiView.setTemplateMode(true)
+                        mViewBiding.graffitiView.setTemplateMinX(item?.x ?: 0)
+                        mViewBiding.graffitiView.setTemplateMinY(item?.y ?: 0)
                         // The max bound is the origin plus the size, e.g. x = 3 and nw = 10 give
                         // templateMaxX = 13.
                         mViewBiding.graffitiView.templateMaxX =
                             mViewBiding.graffitiView.templateMinX + (item?.nw ?: 0)
-                        mViewBiding.graffitiView.templateMaxY =
-                            mViewBiding.graffitiView.templateMinY + (item?.nh ?: 0)
+                        mViewBiding.graffitiView.setTemplateMaxY(
+                            mViewBiding.graffitiView.templateMinY + (item?.nh ?: 0))
                         mViewBiding.graffitiView.run {
                             // Recomputed from the bounds, so templateDX equals nw (10 in the
                             // example above), or 0 when there is no item.
-                            templateDX = this.templateMaxX - this.templateMinX
-                            templateDY = this.templateMaxY - this.templateMinY
+                            setTemplateDX(this.templateMaxX - this.templateMinX)
+                            setTemplateDY(this.templateMaxY - this.templateMinY)
                         }
                         mViewBiding.graffitiView.invalidate()
                         updateFramePositionView()
@@ -5372,8 +5372,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val textData = mViewModel.textData
         // Text mode and template mode are set as a pair, and the view is redrawn before the dialog
         // opens.
-        mViewBiding.graffitiView.textMode = true
-        mViewBiding.graffitiView.templateMode = false
+        mViewBiding.graffitiView.setTextMode(true)
+        mViewBiding.graffitiView.setTemplateMode(false)
         mViewBiding.graffitiView.invalidate()
         mViewBiding.colorGroup.visibility = View.VISIBLE
         val dialog = GraffitiTextEditDialogFragment.getInstance(
@@ -5621,8 +5621,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 bitmap,
                 0,
                 0,
-                mViewBiding.graffitiView.getArrayWidthSize(),
-                mViewBiding.graffitiView.getArrayHeightSize(),
+                mViewBiding.graffitiView.arrayWidthSize,
+                mViewBiding.graffitiView.arrayHeightSize,
                 matrix,
                 false
             )
@@ -6218,10 +6218,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // visible, no colour is stored.
                 if (mViewBiding.alphaLayout.visibility == View.VISIBLE) {
                     mViewBiding.startColorPreview.setBackgroundColor(color)
-                    mViewBiding.pixelGraffitiView.gradientStartColor = (color)
+                    mViewBiding.pixelGraffitiView.setGradientStartColor((color))
                 } else if (mViewBiding.blurLayout.visibility == View.VISIBLE) {
                     mViewBiding.endColorPreview.setBackgroundColor(color)
-                    mViewBiding.pixelGraffitiView.gradientEndColor = (color)
+                    mViewBiding.pixelGraffitiView.setGradientEndColor((color))
                 }
                 // This runs on every picker change, including when neither branch above stored a
                 // colour.
@@ -6283,7 +6283,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         // This is the generic checked image, kept when the figure type is not 1 to
                         // 5. Types 1 to 5 replace it with their own image.
                         mViewBiding.figureTool.setImageResource(R.mipmap.ic_figure_checked)
-                        when (mViewBiding.pixelGraffitiView.getFigureType()) {
+                        when (mViewBiding.pixelGraffitiView.figureType) {
                             1 -> mViewBiding.figureTool.setImageResource(R.mipmap.ic_figure_checked1)
                             2 -> mViewBiding.figureTool.setImageResource(R.mipmap.ic_figure_checked2)
                             3 -> mViewBiding.figureTool.setImageResource(R.mipmap.ic_figure_checked3)
@@ -6296,7 +6296,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         mViewBiding.mirrorTool.setImageResource(R.mipmap.ic_mirror_checked)
                         // Direction 1 uses the same image as the one set just above. Only 2 and 3
                         // change it, and any other value keeps that image.
-                        when (mViewBiding.pixelGraffitiView.getMirrorDirection()) {
+                        when (mViewBiding.pixelGraffitiView.mirrorDirection) {
                             1 ->
                                 mViewBiding.mirrorTool.setImageResource(R.mipmap.ic_mirror_checked)
 
@@ -6521,6 +6521,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // This forces a redraw so the background and divider colours set just above are shown.
         mViewBiding.pixelGraffitiView.invalidate()
         mViewBiding.activityFrameSimple.setOnClickListener(GraffitiClickListener(this, 19))
+        initView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -6535,12 +6536,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 if (mViewBiding.topPanel.isVisible && mViewBiding.iconOpacity.isVisible) {
                     val c = data.getIntExtra("color", 0)
                     mViewBiding.userAvatar.setBackgroundColor(c)
-                    mViewBiding.pixelGraffitiView.gradientStartColor = c
+                    mViewBiding.pixelGraffitiView.setGradientStartColor(c)
                     mViewBiding.previewAvatar.setBackgroundDrawable(generateGradientDrawable())
                 } else if (mViewBiding.topPanel.isVisible && mViewBiding.iconMirror.isVisible) {
                     val c = data.getIntExtra("color", 0)
                     mViewBiding.avatarImage.setBackgroundColor(c)
-                    mViewBiding.pixelGraffitiView.gradientEndColor = c
+                    mViewBiding.pixelGraffitiView.setGradientEndColor(c)
                     mViewBiding.previewAvatar.setBackgroundDrawable(generateGradientDrawable())
                 } else
                     mViewBiding.pixelGraffitiView.color = data.getIntExtra("color", 0)
@@ -6726,7 +6727,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mViewBiding.backgroundImage.setImageResource(R.mipmap.ic_eyedropper)
             // Leaving the text group turns off the eyedropper, so the previous draw mode is
             // reapplied.
-            onOperationClick(mViewBiding.pixelGraffitiView.getDrawMode())
+            onOperationClick(mViewBiding.pixelGraffitiView.drawMode)
             showOperationWindow()
         } else if (mViewBiding.bottomRow.isVisible
             || mViewBiding.colorRow.isVisible

@@ -3,7 +3,7 @@ package com.tornerex.brileren.ui.graffiti.graffiti
 import android.graphics.Bitmap
 import com.tornerex.common.utils.gif.GifEncoderUtils
 
-private suspend fun GraffitiFragment.sendDeviceBitmapList(cachePath: String): List<Bitmap> {
+internal suspend fun GraffitiFragment.sendDeviceBitmapList(cachePath: String): List<Bitmap> {
     val currentBitmapList = getBitmapListFormGraffitiView()
     currentBitmapList.size.toString()
     // Several frames are saved with delay 100 each so they play as animation; a single frame gets
@@ -16,8 +16,8 @@ private suspend fun GraffitiFragment.sendDeviceBitmapList(cachePath: String): Li
     GifEncoderUtils.saveGif(
         cachePath,
         speed,
-        mViewBiding.pixelGraffitiView.getArrayWidthSize(),
-        mViewBiding.pixelGraffitiView.getArrayHeightSize(),//将图片数据存入.gif中
+        mViewBiding.pixelGraffitiView.arrayWidthSize,
+        mViewBiding.pixelGraffitiView.arrayHeightSize,//将图片数据存入.gif中
         currentBitmapList
     )
     // The caller gets the same frames that were written to the gif.
