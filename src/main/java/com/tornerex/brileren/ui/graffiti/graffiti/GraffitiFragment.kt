@@ -418,9 +418,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         MultiTypeAdapter(mAnimFrameItems).apply {
             register(
                 GraffitiAnimationEntity::class.java, GraffitiAnimationFrameViewBinder(
-                    this@GraffitiFragment,
-                    false,
-                    R.layout.item_graffiti_frame
+                    this@GraffitiFragment
                 )
             )
             // Stable ids let the frame strip animate drag moves without rebinding every row.
