@@ -1,6 +1,8 @@
 package com.tornerex.brileren.ui.personal.gallery
 
 import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -30,8 +32,8 @@ import testsupport.TestEnvConfig
 
 /**
  * The local works (drafts kept on the phone): the gallery tab lists the rows of the graffiti table, and a tap
- * opens the work in the viewer (TransparentActivity's LocalDialog); a tab for a screen size lists only the
- * works that fit it, the closest first.
+ * opens the work in the viewer (TransparentActivity's LocalDialog), where deleting it takes it off the list; a
+ * tab for a screen size lists only the works that fit it, the closest first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -82,6 +84,30 @@ class LocalGraffitiFragmentTest {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         MainLooper.until { dialog.isShowing }
         assertEquals("星空", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun aWorkDeletedInTheViewerLeavesTheList() {
+        work("星空", 32, 16)
+        work("笑脸", 16, 16)
+        val (host, list) = show(LocalGraffitiFragment.getInstance())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Robolectric.buildActivity(TransparentActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, host.getString(R.string.delete))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("星空"), AppDatabase.getInstance().graffitiDao.getAll().map { it.name })
+        assertEquals(listOf("星空"), titles(list))
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
     }
 
     @Test
