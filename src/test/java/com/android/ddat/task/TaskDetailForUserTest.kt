@@ -7,11 +7,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.device.DeviceManager
+import com.android.ddat.device.DeviceServiceManager
+import com.android.ddat.device.IDeviceManager
+import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.map.DTLocationManager
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.task.detail.TaskDetailForUserActivity
+import com.android.ddat.task.detail.TaskDetailForUserViewModel
 import com.android.ddat.task.detail.TaskOrderUserListActivity
 import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.android.ddat.taskexport.ITaskPageManager
@@ -43,7 +48,8 @@ import testsupport.TestEnvConfig
 
 /**
  * A task as a user sees it (ITaskPageManager, as the task center's list opens it): the publisher, the reward and
- * who signed up; "已报名" lists them; enrolling in a club's task the user hasn't joined asks to join the club first.
+ * who signed up; "已报名" lists them; enrolling in a club's task the user hasn't joined asks to join the club first,
+ * and, once in the club, with no display device connected, to connect one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -61,6 +67,8 @@ class TaskDetailForUserTest {
         Services.only(IDTLocationManager::class.java, DTLocationManager())
         Services.only(IAdTaskQueueManager::class.java, TaskQueueManager())
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
+        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
+        Services.only(IDeviceManager::class.java, DeviceManager())
         LocalBackend.store.clear()
         Online.connect()
     }
@@ -118,6 +126,18 @@ class TaskDetailForUserTest {
         until { (detail.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as? DialogFragment)?.view != null }
         val ask = detail.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as DialogFragment
         assertTrue(text(ask.requireView(), "报名该条信息互助需加入越野车友会社圈"))
+        assertTrue(store.table("ad_task_signup").none { it.get("userId").asString == "u1" })
+
+        // 小明 joins the club: back on the detail, enrolling asks for a connected display device
+        ask.dismiss()
+        store.insert("club_member", JsonObject().apply { addProperty("clubId", "c1"); addProperty("userId", "u1"); addProperty("userType", "member") })
+        detailController.pause().resume()
+        until { detail.getViewModel(TaskDetailForUserViewModel::class.java).taskDetail.value?.joinClub == "YES" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        until {
+            (detail.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as? DialogFragment)
+                ?.takeIf { it !== ask }?.view?.let { text(it, "请先连接设备") } == true
+        }
         assertTrue(store.table("ad_task_signup").none { it.get("userId").asString == "u1" })
     }
 }
