@@ -103,6 +103,30 @@ object TaskRoutes {
                 }
             }
         }
+        // ListRequest {pageNo, pageSize}: ListResponse of MyEnrollTaskEntity, the tasks the caller signed up for, newest
+        // first, each with the caller's state and how many of its plays finished
+        LocalBackend.route("platform/ad/sign/up/list") { call ->
+            val me = call.user().get("id").asString
+            val mine = call.store.table("ad_task_signup").filter { it.get("userId").asString == me }
+            val rows = mine.map { it.get("adId").asString }.distinct().mapNotNull { adId ->
+                val task = call.store.find("ad_task", "id", adId) ?: return@mapNotNull null
+                val finished = mine.count { it.get("adId").asString == adId && it.get("finished")?.asBoolean == true }
+                val playing = mine.any { it.get("adId").asString == adId && it.get("finished")?.asBoolean != true }
+                JsonObject().apply {
+                    addProperty("id", mine.last { it.get("adId").asString == adId }.get("id").asString)
+                    addProperty("adId", adId)
+                    addProperty("userId", me)
+                    listOf("adTitle", "adPic", "adStartTime", "adEndTime", "createBy").forEach { f ->
+                        task.get(f)?.let { add(f, it) }
+                    }
+                    addProperty("adIntegral", task.get("adIntegral")?.asInt ?: 0)
+                    addProperty("totalNum", finished)
+                    addProperty("integral", finished * (task.get("adIntegral")?.asInt ?: 0))
+                    addProperty("userAdStatus", if (playing) "IN_PROGRESS" else "FINISH")
+                }
+            }.reversed()
+            PersonalRoutes.page(call, rows, "pageNo")
+        }
         // EmptyRequest: UserIncomeResponse, the diamonds the caller's finished plays earned (each its task's
         // adIntegral) today and in all, and on how many devices they played
         LocalBackend.route("platform/ad/user/info") { call ->

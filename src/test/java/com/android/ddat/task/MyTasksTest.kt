@@ -7,12 +7,15 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.task.detail.TaskDetailForOwnerActivity
+import com.android.ddat.task.detail.TaskDetailForUserActivity
+import com.android.ddat.task.mine.MineEnrollInfoFragment
 import com.android.ddat.task.entity.request.TaskCreateRequest
 import com.android.ddat.task.mine.MineInfoActivity
 import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
+import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
@@ -37,7 +40,8 @@ import testsupport.Services
 
 /**
  * My published tasks: a task published through the app's repository shows in "我发布的"; while the backend
- * reviews it, tapping it only says so; once approved, it opens the owner's detail.
+ * reviews it, tapping it only says so; once approved, it opens the owner's detail. A task the user signed up for
+ * shows in "我报名的" with the plays finished and opens the user's detail.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -87,5 +91,31 @@ class MyTasksTest {
         assertEquals(TaskDetailForOwnerActivity::class.java.name, detailIntent.component?.className)
         val detail = Robolectric.buildActivity(TaskDetailForOwnerActivity::class.java, detailIntent).setup().get()
         until { detail.findViewById<TextView>(R.id.tvTaskDetailTitle).text.toString() == "新店开业" }
+    }
+
+    @Test
+    fun anEnrolledTaskShowsItsFinishedPlaysAndOpensTheUsersDetail() {
+        BackendLogin.signIn("u1", "小明")
+        val store = LocalBackend.store
+        val id = store.insert("ad_task", JsonObject().apply {
+            addProperty("adTitle", "新店开业"); addProperty("userId", "u9"); addProperty("adIntegral", 5); addProperty("adStatus", "IN_PROGRESS")
+            addProperty("adStartTime", "2030-05-01 09:00:00"); addProperty("adEndTime", "2030-05-02 18:00:00")
+        }).get("id").asString
+        repeat(2) { store.insert("ad_task_signup", JsonObject().apply { addProperty("adId", id); addProperty("userId", "u1"); addProperty("finished", true) }) }
+
+        // "我报名的", the second tab of my tasks
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskPageManager.startMineTaskActivity(host, 1)
+        val mine = Robolectric.buildActivity(MineInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        var list: RecyclerView? = null
+        until {
+            list = mine.supportFragmentManager.fragments.filterIsInstance<MineEnrollInfoFragment>().firstOrNull()?.view?.findViewById(R.id.rvTaskCenter)
+            list?.findViewHolderForAdapterPosition(0) != null
+        }
+        val item = list!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("新店开业", item.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("已完成：2单", item.findViewById<TextView>(R.id.tvTaskTime).text.toString())
+        item.performClick()
+        assertEquals(TaskDetailForUserActivity::class.java.name, shadowOf(mine).nextStartedActivity.component?.className)
     }
 }
