@@ -5,7 +5,6 @@ import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.ui.graffiti.entity.DraftCheckCallback
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.library.utils.log.CLog
-import com.blankj.utilcode.util.FileIOUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,9 +33,8 @@ internal suspend fun GraffitiAnimationViewModel.checkDraftRightInternal(
             return@withContext
         }
         //读取缓存文件中的内容，转换成动画实体类
-        val info = FileIOUtils.readFile2String(draftFile, "UTF-8").trim()
         try {
-            val parseTxt = Transform.parseTxt(info)
+            val parseTxt = Transform.parseTxt(draftCacheFileGraffitiPath)
             _draftCallback.postValue(
                 DraftCheckCallback(
                     true,
