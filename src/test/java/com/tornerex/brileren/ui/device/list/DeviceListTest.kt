@@ -1,0 +1,137 @@
+package com.tornerex.brileren.ui.device.list
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.device.IDeviceInfoManager
+import com.android.ddat.device.BleSdkManager
+import com.android.ddat.device.DTBleManager
+import com.android.ddat.device.DeviceCommandProxy
+import com.android.ddat.device.DeviceManager
+import com.android.ddat.device.DeviceResponseHandler
+import com.android.ddat.device.IDTBleManager
+import com.android.ddat.device.IDeviceManager
+import com.android.ddat.device.IDeviceResponseHandler
+import com.android.ddat.device.export.IDeviceCommandHandler
+import com.android.ddat.device.export.db.IDeviceDBManager
+import com.android.ddat.taskexport.IAdTaskQueueManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.device.DeviceDBManager
+import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
+import com.tornerex.common.DTActivityManager
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.log.DTLog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import standin.device.PixelDevice
+import testsupport.AbsentServices
+import testsupport.BackendLogin
+import testsupport.Online
+import testsupport.Services
+import testsupport.TestEnvConfig
+import java.time.Duration
+
+/**
+ * The user's devices on the device list: rename one (EditNameDialogFragment), then group the two in manage mode.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class DeviceListTest {
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        DTLog.initLog(app)
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        TestEnvConfig.register()
+        Online.connect()
+        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BleSdkManager().initSdk(app)
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IDeviceDBManager::class.java, DeviceDBManager())
+        Services.only(IDeviceInfoManager::class.java, DeviceFileUploadManager())
+        AbsentServices.register(IAdTaskQueueManager::class.java)
+        Services.only(IDTBleManager::class.java, DTBleManager())
+        Services.only(IDeviceManager::class.java, DeviceManager())
+        Services.only(IDeviceResponseHandler::class.java, DeviceResponseHandler())
+        Services.only(IDeviceCommandHandler::class.java, DeviceCommandProxy())
+    }
+
+    @After
+    fun tearDown() {
+        PixelDevice.nearby().forEach { it.powerOff() }
+    }
+
+    @Test
+    fun renameAndGroupDevices() {
+        BackendLogin.signIn("u1", "小明")
+        val left = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
+        val right = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02").advertise()
+        listOf(left, right).forEach { device ->
+            DRouter.build(IDTBleManager::class.java).getService().apply {
+                cachePassword(device.mac, device.password)
+                connectDevice(device.mac, false)
+            }
+            until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id) != null }
+        }
+
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(DeviceListActivity::class.java, Intent(app, DeviceListActivity::class.java)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvDevice)
+        until { (list.adapter?.itemCount ?: 0) == 2 }
+
+        // rename the first device
+        row(list, 0).findViewById<android.view.View>(R.id.ivEditDeviceName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("EditNameDialogFragment") as DialogFragment
+        val oldName = dialog.requireView().findViewById<EditText>(R.id.etEditDeviceName).text.toString()
+        dialog.requireView().findViewById<EditText>(R.id.etEditDeviceName).setText("客厅")
+        dialog.requireView().findViewById<android.view.View>(R.id.tvConfirm).performClick()
+        until { row(list, 0).findViewById<TextView>(R.id.tvDeviceName).text.toString() == "客厅" }
+        val renamed = listOf(left, right).single { DRouter.build(IDeviceDBManager::class.java).getService().getById(it.id)!!.N == "客厅" }
+        assertEquals(oldName, renamed.name)
+
+        // group the two in manage mode
+        activity.findViewById<TextView>(R.id.tvDeviceManager).performClick()
+        row(list, 0).performClick()
+        row(list, 1).performClick()
+        activity.findViewById<TextView>(R.id.tvAdd).performClick()
+        until { AppDatabase.getInstance(app).deviceDao.queryDeviceGroupByDevice(listOf(left.id, right.id).sorted().joinToString("#")).isNotEmpty() }
+        // the group comes first, its devices stay listed below it
+        until { (list.adapter?.itemCount ?: 0) == 3 }
+    }
+
+    private fun row(list: RecyclerView, position: Int): android.view.View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+}
