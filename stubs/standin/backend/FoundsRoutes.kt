@@ -225,6 +225,47 @@ object FoundsRoutes {
             call.store.insert("complain", call.body.deepCopy().apply { addProperty("complainUserId", userId) })
             "举报成功"
         }
+        // A new car-circle post (a "dynamic" row, as CommunityRoutes lists them) by the caller; its topics come as
+        // names joined by "#", each an operator's "topic" row or a new one. No newbie task here: an empty task result
+        LocalBackend.route("dynamic/add") { call ->
+            val user = call.user()
+            val row = call.body.deepCopy()
+            row.addProperty("userId", user.get("id").asString)
+            row.addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+            row.add("topicList", com.google.gson.JsonArray().apply {
+                call.string("topic")?.split("#")?.filter { it.isNotEmpty() }?.forEach { name ->
+                    val topic = call.store.find("topic", "topic", name)
+                        ?: call.store.insert("topic", JsonObject().apply { addProperty("topic", name) })
+                    add(JsonObject().apply {
+                        addProperty("id", topic.get("id").asString)
+                        addProperty("topic", name)
+                    })
+                }
+            })
+            call.store.insert("dynamic", row)
+            JsonObject()
+        }
+        // The topics a new post is offered: the operator's "topic" rows
+        LocalBackend.route("dynamic/topic/recommend") { call -> call.store.table("topic").toList() }
+        // One post as the viewer sees it: its author, likes, comments and whether the viewer follows the author
+        LocalBackend.route("dynamic/detail") { call ->
+            val row = call.store.find("dynamic", "id", call.require("id")) ?: throw BackendError(500, "动态不存在")
+            val viewer = call.store.userByToken(call.token)?.get("id")?.asString
+            val id = row.get("id").asString
+            val likes = call.store.table("give_like").filter { it.get("objectId").asString == id }
+            row.deepCopy().apply {
+                call.store.find("user", "id", row.get("userId").asString)?.let { author ->
+                    addProperty("nickname", author.get("nickname")?.asString)
+                    addProperty("avatar", author.get("avatar")?.asString)
+                }
+                addProperty("likeNum", likes.size)
+                addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
+                addProperty("commentNum", call.store.table("comment").count { it.get("dynamicId").asString == id })
+                addProperty("isAttention", if (call.store.table("follow").any {
+                        it.get("userId").asString == viewer && it.get("authorUserId").asString == row.get("userId").asString
+                    }) 1 else 0)
+            }
+        }
     }
 
     /** Whether the user is the creator or an admin of the circle. */

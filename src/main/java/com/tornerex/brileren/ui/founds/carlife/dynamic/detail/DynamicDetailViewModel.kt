@@ -21,7 +21,10 @@ import com.tornerex.brileren.data.bean.request.GiveLikeListRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
 import com.tornerex.brileren.data.bean.request.SecondCommentRequestBody
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
+import com.tornerex.brileren.data.bean.response.FirstCommentPaggingResponse
 import com.tornerex.brileren.data.bean.response.FirstCommentResponse
+import com.tornerex.brileren.data.bean.response.SecondCommentPaggingResponse
+import com.tornerex.brileren.data.bean.response.DynamicGiveLikePaggingResponse
 import com.tornerex.brileren.data.bean.response.GiveLikeResponse
 import com.tornerex.brileren.data.bean.response.SecondCommentResponse
 import com.didi.drouter.api.DRouter
@@ -45,7 +48,7 @@ class DynamicDetailViewModel : BaseViewModel() {
                 withContext(Dispatchers.IO) {
                     val response = mRepository.scrawlBrowse(req)
                     withContext(Dispatchers.Main) {
-                        handleResponse(response, this@DynamicDetailViewModel)
+                        ReportBrowseResponseHandler(response, this@DynamicDetailViewModel).invokeSuspend()
                     }
                 }
             } catch (e: Throwable) {
@@ -112,15 +115,16 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun addFirstComment(req: AddFirstCommentRequestBody) {
         launchWithComposeWithBaseResponse<FirstCommentResponse>(
-            isLoading = false,
-            request = { mRepository.addFirstComment(req) }
-        ) { result ->
-            addFirstCommentResult.value = result
-            // The medal from the new comment is handed to the achievements manager. When result is
-            // null, null is passed.
-            DRouter.build(IUserAchievementsManager::class.java).getService()
-                .onAddComment(result?.medal)
-        }
+            { mRepository.addFirstComment(req) },
+            { result ->
+                addFirstCommentResult.value = result
+                // The medal from the new comment is handed to the achievements manager. When result is
+                // null, null is passed.
+                DRouter.build(IUserAchievementsManager::class.java).getService()
+                    .onAddComment(result?.medal)
+            },
+            isShowDialog = false
+        )
     }
 
     /**
@@ -128,35 +132,39 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun addSecondComment(req: AddSecondCommentRequestBody) {
         launchWithComposeWithBaseResponse<SecondCommentResponse>(
-            isLoading = false,
-            request = { mRepository.addSecondComment(req) }
-        ) { result ->
-            addSecondCommentResult.value = result
-        }
+            { mRepository.addSecondComment(req) },
+            { result ->
+                addSecondCommentResult.value = result
+            },
+            isShowDialog = false
+        )
     }
 
     /**
      * 分页加载一级
      */
     fun commentFirstPage(req: FirstCommentRequestBody) {
-        launchWithComposeWithBaseResponse<List<FirstCommentResponse>>(
-            isLoading = false,
-            request = { mRepository.commentFirstPage(req) }
-        ) { result ->
-            firstCommentPageList.value = result
-        }
+        launchWithComposeWithBaseResponse<FirstCommentPaggingResponse>(
+            { mRepository.commentFirstPage(req) },
+            { result ->
+                firstTotal = result.total
+                firstCommentPageList.value = result.records
+            },
+            isShowDialog = false
+        )
     }
 
     /**
      * 分页加载二级
      */
     fun commentSecondPage(req: SecondCommentRequestBody) {
-        launchWithComposeWithBaseResponse<List<SecondCommentResponse>>(
-            isLoading = false,
-            request = { mRepository.commentSecondPage(req) }
-        ) { result ->
-            secondCommentPageList.value = result
-        }
+        launchWithComposeWithBaseResponse<SecondCommentPaggingResponse>(
+            { mRepository.commentSecondPage(req) },
+            { result ->
+                secondCommentPageList.value = result.records
+            },
+            isShowDialog = false
+        )
     }
 
     /**
@@ -164,13 +172,14 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun removeFirstComment(req: IdRequest) {
         launchWithComposeWithBaseResponse<Any>(
-            isLoading = true,
-            request = { mRepository.removeFirstComment(req) }
-        ) {
-            // The observer gets the id from the request, not anything from the response, so it can
-            // drop that comment from its own list.
-            removeFirstCommentResult.value = req.id
-        }
+            { mRepository.removeFirstComment(req) },
+            {
+                // The observer gets the id from the request, not anything from the response, so it can
+                // drop that comment from its own list.
+                removeFirstCommentResult.value = req.id
+            },
+            isShowDialog = true
+        )
     }
 
     /**
@@ -178,11 +187,12 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun removeSecondComment(req: IdRequest) {
         launchWithComposeWithBaseResponse<Any>(
-            isLoading = true,
-            request = { mRepository.removeSecondComment(req) }
-        ) {
-            removeSecondCommentResult.value = req.id
-        }
+            { mRepository.removeSecondComment(req) },
+            {
+                removeSecondCommentResult.value = req.id
+            },
+            isShowDialog = true
+        )
     }
 
     /**
@@ -190,11 +200,12 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun dynamicGiveLike(req: DynamicGiveLikeRequestBody) {
         requestWithBaseResponse<GiveLikeResponse>(
-            isLoading = false,
-            request = { mRepository.dynamicGiveLike(req) }
-        ) { result ->
-            _giveLikeResult.value = result
-        }
+            { mRepository.dynamicGiveLike(req) },
+            { result ->
+                _giveLikeResult.value = result
+            },
+            isShowDialog = false
+        )
     }
 
     /**
@@ -223,12 +234,13 @@ class DynamicDetailViewModel : BaseViewModel() {
         // The page number is passed twice and the page size is fixed at 20. After three calls to
         // loadMoreGiveLikeList from a fresh start, pages 2, 3 and 4 are requested.
         val body = GiveLikeListRequestBody(dynamicId, pageNum, pageNum, 20, "1")
-        launchWithComposeWithBaseResponse<List<DynamicGiveLikeResponse>>(
-            isLoading = false,
-            request = { mRepository.giveLikeList(body) }
-        ) { result ->
-            _dynamicGiveLikeListV2.value = ListCallback(pageNum == 1, result)
-        }
+        launchWithComposeWithBaseResponse<DynamicGiveLikePaggingResponse>(
+            { mRepository.dynamicGiveLikeList(body) },
+            { result ->
+                _dynamicGiveLikeListV2.value = ListCallback(pageNum == 1, result.records.size < 20, result.records)
+            },
+            isShowDialog = false
+        )
     }
 
     /**
@@ -236,11 +248,12 @@ class DynamicDetailViewModel : BaseViewModel() {
      */
     fun dynamicDetail(req: IdRequest) {
         launchWithComposeWithBaseResponse<DynamicEntity>(
-            isLoading = true,
-            request = { mRepository.dynamicDetail(req) }
-        ) { result ->
-            dynamicDetail.value = result
-        }
+            { mRepository.dynamicDetail(req) },
+            { result ->
+                dynamicDetail.value = result
+            },
+            isShowDialog = true
+        )
     }
 
     /**
@@ -249,13 +262,14 @@ class DynamicDetailViewModel : BaseViewModel() {
     fun deleteDynamic(dynamicId: String) {
         val request = IdRequest(dynamicId)
         launchWithComposeWithBaseResponse<Any>(
-            isLoading = true,
-            request = { mRepository.deleteDynamic(request) }
-        ) {
-            // The deleted dynamic's id is carried in the callback so observers can find which item
-            // to remove.
-            _dynamicActionDeleteCallback.value = DynamicActionDeleteCallback(dynamicId)
-        }
+            { mRepository.dynamicRemove(request) },
+            {
+                // The deleted dynamic's id is carried in the callback so observers can find which item
+                // to remove.
+                _dynamicActionDeleteCallback.value = DynamicActionDeleteCallback(dynamicId)
+            },
+            isShowDialog = true
+        )
     }
 
 
@@ -263,17 +277,18 @@ class DynamicDetailViewModel : BaseViewModel() {
         val manager = DRouter.build(IAccountInfoManager::class.java).getService()
         // Browses are reported only for a logged-in user. An empty user id returns before any
         // request is built.
-        if (manager.loginUserId.isEmpty()) {
+        if (manager.getLoginUserId().isEmpty()) {
             //未登录
             return
         }
         val request =
             ScrawlBrowseRequest(id, addressCode = "", switchStatus = 1)
         launchWithComposeWithBaseResponse<Any>(
-            isLoading = false,
-            request = { mRepository.reportBrowse(request) }
-        ) {
-        }
+            { mRepository.scrawlBrowse(request) },
+            {
+            },
+            isShowDialog = false
+        )
     }
 
 }

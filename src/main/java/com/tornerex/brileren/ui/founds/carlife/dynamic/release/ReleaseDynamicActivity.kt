@@ -11,7 +11,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
-import androidx.camera.core.impl.f_2
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +31,7 @@ import com.android.ddat.map.entity.PoiEntity
 import com.android.ddat.task.partner.refund.LengthWithToastFilter
 import com.android.ddat.toastexport.IToast
 import com.android.ddat.user.export.manager.IUserAchievementsManager
+import com.android.ddat.user.export.response.TaskFinishResponse
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.data.bean.response.DynamicTopicResponse
@@ -41,13 +41,13 @@ import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.KeyboardUtils
 import com.tornerex.library.utils.dp
+import com.tornerex.library.utils.log.CLog
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import logging.ConcatLog
 import me.drakeet.multitype.Items
 import com.didi.drouter.api.DRouter
 import java.io.File
@@ -222,7 +222,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
      * 点击 + 选择图片
      */
     private val mAddImageEntity: AddImageEntity by lazy {
-        AddImageEntity()
+        AddImageEntity(bgRes = R.drawable.ui_shape_r8_f7f7f7)
     }
 
     /**
@@ -357,9 +357,9 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             return
         }
         // Only chosen topics are sent, joined by "#". For example, two topics give "a#b", using
-        // each item's toString().
+        // each item's topic name.
         val topicNameList =
-            mTopicItems.filter { !it.isRecommend }.joinToString(separator = "#") { it.toString() }
+            mTopicItems.filter { !it.isRecommend }.joinToString(separator = "#") { it.topic }
         // Coordinates are sent only for a POI; a city selection sends null.
         val addressCoordinate = if (mSelectPoiEntity != null) {
             AddressCoordinate(
@@ -542,7 +542,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             )
             mTopicAdapter.notifyItemInserted(mTopicItems.size - 1)
         } else {
-            viewModel.getRecommendTopicList()
+            viewModel.fetchRecommendTopicList()
         }
 
         // The filters cap input at 20 and 500 characters and show the given message when text is
@@ -553,11 +553,8 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         // The current location is preselected only if it came from GPS. Otherwise the field shows
         // "请选择" in grey until the user picks a place.
         mSelectCity =
-            DRouter.build(IDTLocationManager::class.java).getService().location.let { if (it.isGpsLocation) it else null }
-        ConcatLog.logWithValues(
-            "getLocation cityCode: ", mSelectCity?.cityCode, " city: ", mSelectCity?.city,
-            TAG
-        )
+            DRouter.build(IDTLocationManager::class.java).getService().getLocation().let { if (it.isGpsLocation()) it else null }
+        CLog.d(TAG, "getLocation cityCode: ${mSelectCity?.cityCode} city: ${mSelectCity?.city}")
         // The trailing "市" is stripped for display only; mSelectCity keeps the full name.
         mViewBiding.tvCity.text =
             mSelectCity?.city?.replace("市", "") ?: "请选择"
@@ -677,12 +674,12 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
     private fun initObserver() {
         // The page finishes first. The newbie-task event is posted only when both a task name and
         // a score are present, while the achievement hook runs on every successful publish.
-        viewModel.dynamicPublishTaskResult.observe(this@ReleaseDynamicActivity) {
+        viewModel.getDynamicPublishTaskResult().observe(this@ReleaseDynamicActivity) {
             toast(resources.getString(R.string.added_successfully))
             finish()
             val newbieTaskStr = it.newbieTask
             if (!newbieTaskStr.isNullOrEmpty() && it.score != null) {
-                LiveEventBus.get("new_bie_task_complete")
+                LiveEventBus.get<TaskFinishResponse>("new_bie_task_complete")
                     .post(it)
             }
             DRouter.build(IUserAchievementsManager::class.java).getService().onPublishDynamic(it.medal)
@@ -696,10 +693,10 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         }
         // While this is false, taps on the publish button are ignored, so the same post cannot be
         // submitted twice during upload.
-        viewModel.uploadState.observe(this@ReleaseDynamicActivity) {
+        viewModel.getUploadState().observe(this@ReleaseDynamicActivity) {
             mViewBiding.tvPublish.isEnabled = it
         }
-        viewModel.recommendTopicList.observe(this@ReleaseDynamicActivity) {
+        viewModel.getRecommendTopicList().observe(this@ReleaseDynamicActivity) {
             mTopicItems.clear()
             mTopicItems.addAll(it.list)
             mTopicAdapter.notifyDataSetChanged()
@@ -840,11 +837,10 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
                     // Only the last path segment of currentPhotoPath is kept. The directory comes
                     // from the public DCIM folder.
                     val currentPhotoPathFileName = currentPhotoPath?.split("/")?.lastOrNull()
-                    ConcatLog.logWithValue("currentPhotoPath: ", currentPhotoPath, TAG)
-                    val selectedFilePath = f_2.o(
-                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
-                        File.separator, currentPhotoPathFileName
-                    )
+                    CLog.d(TAG, "currentPhotoPath: $currentPhotoPath")
+                    val selectedFilePath =
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path +
+                            File.separator + currentPhotoPathFileName
                     val selectEntity = SelectedImageEntity(
                         imageItem = ImageItem.withPath(this@ReleaseDynamicActivity, selectedFilePath),
                         path = selectedFilePath
@@ -985,7 +981,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         // When the last topic is removed, recommendations are fetched again so the row is not left
         // empty.
         if (mTopicItems.isEmpty()) {
-            viewModel.getRecommendTopicList()
+            viewModel.fetchRecommendTopicList()
         }
     }
 }

@@ -87,7 +87,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                         _dynamicPublishTaskResult.value = taskFinishResponse
                                         _uploadEnableState.postValue(true)
                                         val userId =
-                                            DRouter.build(IAccountInfoManager::class.java).getService().loginUserId
+                                            DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
                                         val createDynamicEvent = CreateDynamicEvent(
                                             userId,
                                             req.activityId
@@ -95,7 +95,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                         // Other screens listening on "create_dynamic" learn of the
                                         // new post, with the poster's id and the linked activity
                                         // id. That id may be null.
-                                        LiveEventBus.get("create_dynamic")
+                                        LiveEventBus.get<CreateDynamicEvent>("create_dynamic")
                                             .post(createDynamicEvent)
                                     } else {
                                         errorMessage.value =
@@ -251,14 +251,14 @@ class ReleaseDynamicViewModel : BaseViewModel() {
             val addDynamicRequestBody = AddDynamicRequestBody(
                 title = title,
                 content = content,
-                type = type,
+                dynamicType = type,
                 isEveryoneSee = isEveryoneSee,
-                topicList = topicList,
+                topic = topicList,
                 activityId = activityId,
                 clubId = clubId,
                 isReview = isReview,
                 cityCode = cityCode,
-                ossPictureInfo = sizeString,
+                compressPicSize = sizeString,
                 address = address,
                 addressCoordinate = addressCoordinate
             )
@@ -280,7 +280,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 val videoCover = createVideoImage(path = imagePath, context = context) ?: ""
                 val videoUploadResponse: UploadCallback =
                     DRouter.build(IUploadManager::class.java).getService()
-                        .uploadVideoWithQn(path = imagePath, imagePath = videoCover)
+                        .uploadVideoWithQn(videoPath = imagePath, imagePath = videoCover)
                 CLog.d("ReleaseDynamicViewModel", "response: $videoUploadResponse")
                 addDynamicRequestBody.video = videoUploadResponse.videoUrl
                 // For video posts, pics and compressPics come from separate URL lists returned by
@@ -343,7 +343,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                             }
                                             _recommendTopicList.postValue(
                                                 ListCallback(
-                                                    success = true, cache = true, recommendList
+                                                    true, true, recommendList
                                                 )
                                             )
                                         } else {

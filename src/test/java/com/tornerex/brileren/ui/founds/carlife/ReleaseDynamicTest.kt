@@ -1,0 +1,137 @@
+package com.tornerex.brileren.ui.founds.carlife
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.amap.navi.AMapPageManager
+import com.android.ddat.map.IMapPageManager
+import com.android.ddat.upload.DTUploadManager
+import com.android.ddat.upload.export.IUploadManager
+import com.android.ddat.social.medal.reward.UserAchievementsManager
+import com.android.ddat.user.export.manager.IUserAchievementsManager
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicActivity
+import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
+import testsupport.AppServices
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Services
+import java.awt.image.BufferedImage
+import java.io.File
+import java.lang.reflect.Proxy
+import javax.imageio.ImageIO
+
+/**
+ * A user posts to the car circles: the picture picked on the preview sheet, a title, a text, a chosen topic and
+ * a city; the picture is uploaded and the post kept with the user as its author. A post without a picture or a
+ * title is refused before anything goes up.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ReleaseDynamicTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        AppServices.start()
+        Services.only(IUploadManager::class.java, DTUploadManager())
+        Services.only(IUserAchievementsManager::class.java, UserAchievementsManager())
+        // The place is chosen on AMap's map, which can't run on a JVM: its chooser screen is opened as
+        // AMapPageManager opens it, and the test answers for it below
+        Services.only(IMapPageManager::class.java, Proxy.newProxyInstance(
+            IMapPageManager::class.java.classLoader, arrayOf(IMapPageManager::class.java)
+        ) { _, method, args ->
+            if (method.name == "startLocationChooseActivityForResult") AMapPageManager()
+                .startLocationChooseActivityForResult(args[0] as FragmentActivity, args[1] as Boolean, args[2] as Boolean, args[3] as Int)
+            null
+        } as IMapPageManager)
+        BackendLogin.signIn("u1", "车主")
+    }
+
+    /** The post screen as PreviewReleaseDynamicActivity opens it with the pictures picked there. */
+    private fun releaseScreen(vararg pictures: File): ReleaseDynamicActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, ReleaseDynamicActivity::class.java)
+            .putParcelableArrayListExtra("RELATION_IMAGE_LIST", ArrayList(pictures.map { ImageItem.withPath(app, it.path) }))
+        return Robolectric.buildActivity(ReleaseDynamicActivity::class.java, intent).setup().get()
+    }
+
+    private fun picture(): File = tmp.newFile("car.png").also {
+        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", it)
+    }
+
+    private fun chooseCity(activity: Activity) {
+        activity.findViewById<View>(R.id.tvCity).performClick()
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent()
+            .putExtra("SELECT_TYPE", "SELECT_TYPE_CITY")
+            .putExtra("SELECT_DATA_CITY_NAME", "杭州市")
+            .putExtra("SELECT_DATA_CITY_CODE", "330100"))
+    }
+
+    @Test
+    fun aUserPostsAPictureWithATopic() {
+        LocalBackend.store.insert("topic", JsonObject().apply { addProperty("topic", "自驾游") })
+        val activity = releaseScreen(picture())
+        // the recommended topic is offered; choosing it makes it the post's topic
+        val topics = activity.findViewById<RecyclerView>(R.id.rvTopicList)
+        until { topics.adapter?.itemCount == 1 }
+        topics.measure(0, 0)
+        topics.layout(0, 0, 1080, 100)
+        topics.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.findViewById<EditText>(R.id.edtTitle).setText("周末去西湖")
+        activity.findViewById<EditText>(R.id.etContent).setText("湖边的风很舒服")
+        chooseCity(activity)
+        activity.findViewById<View>(R.id.tvPublish).performClick()
+
+        until { activity.isFinishing }
+        val post = LocalBackend.store.table("dynamic").single()
+        assertEquals(listOf("u1", "周末去西湖", "湖边的风很舒服", "330100", "image", "300x200"),
+            listOf("userId", "title", "content", "cityCode", "dynamicType", "compressPicSize").map { post.get(it).asString })
+        assertEquals("自驾游", post.getAsJsonArray("topicList").single().asJsonObject.get("topic").asString)
+        val stored = LocalBackend.store.find("oss_file", "url", post.get("pics").asString)!!
+        assertTrue(stored.get("size").asInt > 0)
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPostWithoutPictureOrTitleIsRefused() {
+        val empty = releaseScreen()
+        empty.findViewById<EditText>(R.id.edtTitle).setText("周末去西湖")
+        empty.findViewById<EditText>(R.id.etContent).setText("湖边的风很舒服")
+        empty.findViewById<View>(R.id.tvPublish).performClick()
+        assertEquals("请添加图片或视频", ShadowToast.getTextOfLatestToast())
+
+        val untitled = releaseScreen(picture())
+        untitled.findViewById<EditText>(R.id.etContent).setText("湖边的风很舒服")
+        chooseCity(untitled)
+        untitled.findViewById<View>(R.id.tvPublish).performClick()
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, untitled.isFinishing)
+        assertTrue(LocalBackend.store.table("dynamic").isEmpty())
+        assertTrue(LocalBackend.store.table("oss_file").isEmpty())
+    }
+}
