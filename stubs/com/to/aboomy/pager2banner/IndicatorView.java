@@ -11,6 +11,8 @@ import android.view.View;
 public class IndicatorView extends View implements Indicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radius;
+    /** The selected dot's radius; below 0 it is the others' radius. */
+    private float selectedRadius = -1f;
     private float ratio = 1f;
     private float spacing;
     private int style;
@@ -35,6 +37,11 @@ public class IndicatorView extends View implements Indicator {
 
     public IndicatorView setIndicatorRadius(float radiusDp) {
         radius = dp(radiusDp);
+        return this;
+    }
+
+    public IndicatorView setIndicatorSelectedRadius(float radiusDp) {
+        selectedRadius = dp(radiusDp);
         return this;
     }
 
@@ -95,8 +102,9 @@ public class IndicatorView extends View implements Indicator {
         float top = getPaddingTop();
         for (int i = 0; i < count; i++) {
             paint.setColor(i == selected ? selectorColor : color);
-            canvas.drawRoundRect(left, top, left + dot, top + radius * 2, radius, radius, paint);
-            left += dot + spacing;
+            float r = i == selected && selectedRadius >= 0 ? selectedRadius : radius;
+            canvas.drawRoundRect(left, top, left + r * 2 * ratio, top + r * 2, r, r, paint);
+            left += r * 2 * ratio + spacing;
         }
     }
 }

@@ -36,9 +36,7 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.request.AddFirstCommentRequestBody
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
 import com.tornerex.brileren.data.bean.request.DynamicGiveLikeRequestBody
-import com.tornerex.brileren.data.bean.request.FirstCommentDeleteRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
-import com.tornerex.brileren.data.bean.request.SecondCommentDeleteRequestBody
 import com.tornerex.brileren.data.bean.response.FirstCommentResponse
 import com.tornerex.brileren.data.bean.response.SecondCommentResponse
 import com.tornerex.brileren.databinding.ActivityDynamicDetailBinding
@@ -58,7 +56,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
-import common.DisplayUtils
+import app.common.ClipboardUtils
 import com.didi.drouter.api.DRouter
 
 /**
@@ -127,8 +125,8 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 mViewModel.mDynamicResponse?.userId ?: "")
         }
 
-        mViewBiding.detailTopInfo.vpPostImages.d()
-        mViewBiding.detailTopInfo.vpPostImages.d = false
+        mViewBiding.detailTopInfo.vpPostImages.stopTurning()
+        mViewBiding.detailTopInfo.vpPostImages.setAutoPlay(false)
         val indicator = mViewBiding.detailTopInfo.circlePageIndicator
         indicator.apply {
             setIndicatorRadius(3f)
@@ -138,7 +136,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             setIndicatorSelectorColor(Color.parseColor("#EB4E45"))
         }
         mViewBiding.detailTopInfo.vpPostImages.apply {
-            c(indicator)
+            setIndicator(indicator)
             setAdapter(mImageAdapter)
         }
 
@@ -232,8 +230,8 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             if (mViewModel.mDynamicResponse?.address != null) {
                 val poi = PoiEntity(
                     mViewModel.mDynamicResponse?.address,
-                    latitude = mViewModel.mDynamicResponse?.addressCoordinate?.lat ?: 0.0,
-                    longitude = mViewModel.mDynamicResponse?.addressCoordinate?.lng ?: 0.0
+                    lat = mViewModel.mDynamicResponse?.addressCoordinate?.lat ?: 0.0,
+                    lng = mViewModel.mDynamicResponse?.addressCoordinate?.lng ?: 0.0
                 )
                 DRouter.build(IMapPageManager::class.java).getService()
                     .startLocationDetailActivity(this@DynamicDetailActivity, poi)
@@ -336,7 +334,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java)
                     .post(dynamicEntity)
             }
-            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(it.medal)
+            DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(it.getMedal())
         }
     }
 
@@ -729,7 +727,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         // tapped last.
         mViewBiding.tvCommentCopy.setOnClickListener {
             mViewBiding.llComment.visibility = View.GONE
-            DisplayUtils.copyToClipboard(this, dynamicCommentResponse.content.toString())
+            ClipboardUtils.copyText(this, dynamicCommentResponse.content.toString())
             this.toast(resources.getString(R.string.already_copyed))
         }
         mViewBiding.tvCommentReport.setOnClickListener {
@@ -750,12 +748,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 }
                 .addAction(R.string.commit) { dialog, _ ->
                     dialog.dismiss()
-                    mViewModel.firstCommentDelete(
-                        FirstCommentDeleteRequestBody(
-                            dynamicCommentResponse.id.toString(),
-                            dynamicCommentResponse.dynamicId.toString()
-                        )
-                    )
+                    mViewModel.removeFirstComment(IdRequest(dynamicCommentResponse.id.toString()))
                 }
                 .show()
         }
@@ -818,7 +811,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
 
         mViewBiding.tvCommentCopy.setOnClickListener {
             mViewBiding.llComment.visibility = View.GONE
-            DisplayUtils.copyToClipboard(this, subCommentEntity.content.toString())
+            ClipboardUtils.copyText(this, subCommentEntity.content.toString())
             this.toast(resources.getString(R.string.already_copyed))
         }
         mViewBiding.tvCommentReport.setOnClickListener {
@@ -841,12 +834,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                     dialog.dismiss()
                     // A reply is deleted by its own id together with the id of the first-level
                     // comment it belongs to.
-                    mViewModel.secondCommentDelete(
-                        SecondCommentDeleteRequestBody(
-                            subCommentEntity.id.toString(),
-                            subCommentEntity.firstCommentId.toString()
-                        )
-                    )
+                    mViewModel.removeSecondComment(IdRequest(subCommentEntity.id.toString()))
                 }
                 .show()
         }

@@ -282,7 +282,7 @@ class DynamicDetailViewModel : BaseViewModel() {
             return
         }
         val request =
-            ScrawlBrowseRequest(id, addressCode = "", switchStatus = 1)
+            ScrawlBrowseRequest(id, manager.getLoginUserId(), 1)
         launchWithComposeWithBaseResponse<Any>(
             { mRepository.scrawlBrowse(request) },
             {

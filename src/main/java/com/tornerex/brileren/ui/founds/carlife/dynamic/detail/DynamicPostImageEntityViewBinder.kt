@@ -34,7 +34,7 @@ class DynamicPostImageEntityViewBinder :
                 holder.changeImageSize(width, height)
             }
         }
-        showOrHide(holder.ivPostVideoTag, item.isVideo)
+        holder.ivPostVideoTag.showOrHide(item.isVideo)
     }
 
     override fun onCreateViewHolder(
