@@ -493,8 +493,9 @@ public class PixelDevice {
         byte[] bytes = file.bytes.toByteArray();
         switch (file.command) {
             case 0x5B:
+                // slot 0 holds the ad (answered 220), the user's files take the other slots (200)
                 playList.put(file.slot, bytes);
-                answer(220);
+                answer(file.slot == 0 ? 220 : 200);
                 break;
             case 0x59:
                 playList.put(file.slot, bytes);
