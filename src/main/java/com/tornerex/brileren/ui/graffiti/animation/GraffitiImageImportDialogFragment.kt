@@ -125,7 +125,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
             for (i in 0..<count) {
                 // Every frame is decoded before any preview is built. Previews are made on the IO
                 // dispatcher.
-                frameList.add(transformBitmapToFrame(gifDecoder.getFrame(i)))
+                frameList.add(transformBitmapToFrame(gifDecoder.getFrame(i) ?: continue))
             }
             frameList.forEach {
                 it.preview = it.createPreview()
@@ -133,10 +133,10 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
             }
             GraffitiImageImportCallbackEntity(
                 frameList,
-                type = "gif",
+                imageType = "gif",
                 importPosition = mImportPosition,
-                importCount = count,
-                frameDuration = delay / 1000.0,
+                insertCount = count,
+                speed = delay / 1000.0,
             )
         }
 
@@ -161,9 +161,9 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
                 }
                 GraffitiImageImportCallbackEntity(
                     this,
-                    type = "png",
+                    imageType = "png",
                     importPosition = mImportPosition,
-                    frameDuration = null,
+                    speed = null,
                 )
             }
         }
