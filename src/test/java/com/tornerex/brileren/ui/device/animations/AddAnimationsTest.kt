@@ -1,7 +1,6 @@
 package com.tornerex.brileren.ui.device.animations
 
 import android.app.Activity
-import android.bluetooth.BluetoothAdapter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -9,32 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.device.IDeviceInfoManager
-import com.android.ddat.device.BleSdkManager
-import com.android.ddat.device.DTBleManager
-import com.android.ddat.device.DeviceCommandProxy
-import com.android.ddat.device.DeviceManager
-import com.android.ddat.device.DeviceResponseHandler
-import com.android.ddat.device.IDTBleManager
 import com.android.ddat.device.IDeviceManager
-import com.android.ddat.device.IDeviceResponseHandler
-import com.android.ddat.device.export.IDeviceCommandHandler
-import com.android.ddat.device.export.db.IDeviceDBManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
-import com.android.ddat.taskexport.IAdTaskQueueManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
-import com.tornerex.brileren.device.DeviceDBManager
-import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
 import com.tornerex.brileren.ui.pagemanager.DevicePageManager
-import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,11 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.device.PixelDevice
-import testsupport.AbsentServices
 import testsupport.BackendLogin
-import testsupport.Online
+import testsupport.DeviceServices
 import testsupport.Services
-import testsupport.TestEnvConfig
 import java.io.File
 import java.time.Duration
 
@@ -68,24 +48,8 @@ class AddAnimationsTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        TestEnvConfig.register()
-        Online.connect()
-        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        BleSdkManager().initSdk(app)
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        DeviceServices.start()
         Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IDeviceDBManager::class.java, DeviceDBManager())
-        Services.only(IDeviceInfoManager::class.java, DeviceFileUploadManager())
-        AbsentServices.register(IAdTaskQueueManager::class.java)
-        Services.only(IDTBleManager::class.java, DTBleManager())
-        Services.only(IDeviceManager::class.java, DeviceManager())
-        Services.only(IDeviceResponseHandler::class.java, DeviceResponseHandler())
-        Services.only(IDeviceCommandHandler::class.java, DeviceCommandProxy())
     }
 
     @After
@@ -98,10 +62,7 @@ class AddAnimationsTest {
         BackendLogin.signIn("u1", "小明")
         val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
         // the device the detail screen has connected with its password
-        DRouter.build(IDTBleManager::class.java).getService().apply {
-            cachePassword(device.mac, device.password)
-            connectDevice(device.mac, false)
-        }
+        DeviceServices.connect(device)
         until { DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id) != null }
 
         // a 32x16 animation in the user's gallery

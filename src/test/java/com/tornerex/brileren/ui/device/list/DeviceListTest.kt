@@ -1,34 +1,16 @@
 package com.tornerex.brileren.ui.device.list
 
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.device.IDeviceInfoManager
-import com.android.ddat.device.BleSdkManager
-import com.android.ddat.device.DTBleManager
-import com.android.ddat.device.DeviceCommandProxy
-import com.android.ddat.device.DeviceManager
-import com.android.ddat.device.DeviceResponseHandler
-import com.android.ddat.device.IDTBleManager
-import com.android.ddat.device.IDeviceManager
-import com.android.ddat.device.IDeviceResponseHandler
-import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.db.IDeviceDBManager
-import com.android.ddat.taskexport.IAdTaskQueueManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.ixdarex.czh.common.data.database.AppDatabase
-import com.tornerex.brileren.device.DeviceDBManager
-import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
-import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,14 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.backend.LocalBackend
 import standin.device.PixelDevice
-import testsupport.AbsentServices
 import testsupport.BackendLogin
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
-import java.time.Duration
+import testsupport.DeviceServices
+import testsupport.DeviceServices.until
 
 /**
  * The user's devices on the device list: rename one (EditNameDialogFragment), then group the two in manage mode.
@@ -57,23 +35,7 @@ class DeviceListTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        TestEnvConfig.register()
-        Online.connect()
-        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        BleSdkManager().initSdk(app)
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
-        Services.only(IDeviceDBManager::class.java, DeviceDBManager())
-        Services.only(IDeviceInfoManager::class.java, DeviceFileUploadManager())
-        AbsentServices.register(IAdTaskQueueManager::class.java)
-        Services.only(IDTBleManager::class.java, DTBleManager())
-        Services.only(IDeviceManager::class.java, DeviceManager())
-        Services.only(IDeviceResponseHandler::class.java, DeviceResponseHandler())
-        Services.only(IDeviceCommandHandler::class.java, DeviceCommandProxy())
+        DeviceServices.start()
     }
 
     @After
@@ -87,11 +49,7 @@ class DeviceListTest {
         val left = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
         val right = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02").advertise()
         listOf(left, right).forEach { device ->
-            DRouter.build(IDTBleManager::class.java).getService().apply {
-                cachePassword(device.mac, device.password)
-                connectDevice(device.mac, false)
-            }
-            until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id) != null }
+            DeviceServices.connect(device)
         }
 
         val app = RuntimeEnvironment.getApplication()
@@ -124,14 +82,5 @@ class DeviceListTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 }

@@ -27,6 +27,7 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.JsonUtils
 import com.tornerex.library.utils.log.DTLog
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,7 +103,8 @@ class TemplateGraffitiPreviewTest {
         input.requireView().findViewById<View>(R.id.tvConfirmTemplate).performClick()
         // the GIF is made again from the edited text
         val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        MainLooper.until { pictures.listFiles()?.any { it.name.startsWith("big") } == true }
+        val model = ViewModelProvider(preview)[TemplateGraffitiPreviewViewModel::class.java]
+        MainLooper.until { model.newGifPath.value?.startsWith(pictures.path) == true }
         shadowOf(Looper.getMainLooper()).idle()
 
         preview.requireView().findViewById<View>(R.id.tv_template_save).performClick()

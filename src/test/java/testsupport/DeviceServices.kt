@@ -1,0 +1,75 @@
+package testsupport
+
+import android.bluetooth.BluetoothAdapter
+import com.android.ddat.app.export.device.IDeviceInfoManager
+import com.android.ddat.device.BleSdkManager
+import com.android.ddat.device.DTBleManager
+import com.android.ddat.device.DeviceCommandProxy
+import com.android.ddat.device.DeviceManager
+import com.android.ddat.device.DeviceResponseHandler
+import com.android.ddat.device.IDTBleManager
+import com.android.ddat.device.IDeviceManager
+import com.android.ddat.device.IDeviceResponseHandler
+import com.android.ddat.device.export.IDeviceCommandHandler
+import com.android.ddat.device.export.db.IDeviceDBManager
+import com.android.ddat.taskexport.IAdTaskQueueManager
+import com.android.ddat.toast.ToastManager
+import com.android.ddat.toastexport.IToast
+import com.didi.drouter.api.DRouter
+import com.tornerex.brileren.device.DeviceDBManager
+import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
+import com.tornerex.common.DTActivityManager
+import com.tornerex.library.utils.log.DTLog
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.LocalBackend
+import standin.device.PixelDevice
+import android.os.Looper
+import java.time.Duration
+
+/**
+ * What a test of the device screens needs: the log, the backend stand-in with an empty store, the device online
+ * with Bluetooth on, the BLE SDK started as the app starts it, and the app's own device services (BLE manager,
+ * device manager, response handler, command proxy, device table, file uploads) registered as the registry does;
+ * the ad task queue stands absent.
+ */
+object DeviceServices {
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        DTLog.initLog(app)
+        LocalBackend.start()
+        LocalBackend.store.clear()
+        TestEnvConfig.register()
+        Online.connect()
+        app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BleSdkManager().initSdk(app)
+        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        Services.only(IDeviceDBManager::class.java, DeviceDBManager())
+        Services.only(IDeviceInfoManager::class.java, DeviceFileUploadManager())
+        AbsentServices.register(IAdTaskQueueManager::class.java)
+        Services.only(IDTBleManager::class.java, DTBleManager())
+        Services.only(IDeviceManager::class.java, DeviceManager())
+        Services.only(IDeviceResponseHandler::class.java, DeviceResponseHandler())
+        Services.only(IDeviceCommandHandler::class.java, DeviceCommandProxy())
+    }
+
+    /** Connects [device] with its password, as the detail screen does, until the app keeps it in its table. */
+    fun connect(device: PixelDevice) {
+        DRouter.build(IDTBleManager::class.java).getService().apply {
+            cachePassword(device.mac, device.password)
+            connectDevice(device.mac, false)
+        }
+        until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id) != null }
+    }
+
+    /** Runs the main looper, its clock moving on as the device stand-in's answers need, until [condition] holds. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+}
