@@ -6,9 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.task.partner.detail.RentOrderDetailActivity
@@ -22,14 +19,10 @@ import com.android.ddat.taskexport.scan.IScanResultManager
 import com.android.ddat.task.partner.list.RentOrderListActivity
 import com.android.ddat.task.partner.refund.ApplyRefundActivity
 import com.android.ddat.taskexport.ITaskPageManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,11 +39,10 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
 import standin.wechat.WeChatApp
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
 import testsupport.payInWeChat
 
 /**
@@ -66,18 +58,11 @@ class RentOrderTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        AppServices.start()
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
         Services.only(IScanResultManager::class.java, ScanResultManager())
         Services.only(IPayOrder::class.java, PayOrderProxy())
-        WeChatApp.install(app)
-        LocalBackend.store.clear()
-        Online.connect()
+        WeChatApp.install(RuntimeEnvironment.getApplication())
     }
 
     @After
