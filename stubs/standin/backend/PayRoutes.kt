@@ -3,7 +3,8 @@
  * organiser, seen by each participant, the difference paid through a WeChat prepay order) and the user's account
  * (balance, money flows, withdrawal applications within the daily limits, which the backend's staff review, and
  * the reviewed ones received through WeChat's merchant transfer).
- * Also the top-up of points (ChargeFragment): tiers in "pay_card", each paid tier adds its points to the user's "integral".
+ * Also the top-up of points (ChargeFragment): tiers in "pay_card", each paid tier adds its points to the user's "integral",
+ * paid through a WeChat prepay order or an Alipay order ("alipay_order"; paid when Alipay reports it, AlipayApp.onPaid).
  * Kept in LocalBackend.store: tables "activity_bill", "activity_settlement", "wx_order" (prepay orders; paid when WeChat reports them,
  * WeChatApp.onPaid) and "account_flow" (a withdrawal is received when WeChat reports it, WeChatApp.onReceived).
  */
@@ -11,6 +12,7 @@ package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import standin.alipay.AlipayApp
 import standin.wechat.WeChatApp
 
 object PayRoutes {
@@ -18,10 +20,7 @@ object PayRoutes {
         WeChatApp.onPaid = { prepayId ->
             val order = LocalBackend.store.find("wx_order", "prepayid", prepayId)
             order?.addProperty("paid", true)
-            // a paid top-up adds its tier's points to the user's
-            val card = order?.get("chargeOf")?.let { LocalBackend.store.find("pay_card", "id", it.asString) }
-            val user = card?.let { LocalBackend.store.find("user", "id", order.get("userId").asString) }
-            user?.addProperty("integral", (user.get("integral")?.asInt ?: 0) + card.get("integral").asInt)
+            addTierPoints(order)
         }
         // the top-up tiers (PayGoods) are the operator's, put in the table "pay_card"
         LocalBackend.route("card/list") { call -> call.store.table("pay_card") }
@@ -33,6 +32,24 @@ object PayRoutes {
                 addProperty("userId", call.user().get("id").asString)
                 addProperty("total", card.get("price").asInt)
             })
+        }
+        // ChargeOrderRequest {id}: an Alipay order for one tier, handed to Alipay as its order string
+        LocalBackend.route("aliPay/appPay") { call ->
+            val card = call.store.find("pay_card", "id", call.require("id")) ?: throw BackendError(500, "商品不存在")
+            val order = call.store.insert("alipay_order", JsonObject().apply {
+                addProperty("chargeOf", card.get("id").asString)
+                addProperty("userId", call.user().get("id").asString)
+            })
+            JsonObject().apply {
+                addProperty("orderStr", "method=alipay.trade.app.pay&out_trade_no=${order.get("id").asString}" +
+                    "&total_amount=${card.get("price").asString}&sign=stand-in")
+            }
+        }
+        AlipayApp.onPaid = { orderStr ->
+            val id = orderStr.split("&").firstOrNull { it.startsWith("out_trade_no=") }?.removePrefix("out_trade_no=")
+            val order = LocalBackend.store.find("alipay_order", "id", id)
+            order?.addProperty("paid", true)
+            addTierPoints(order)
         }
         WeChatApp.onReceived = { query ->
             val pkg = query.split("&").firstOrNull { it.startsWith("package=") }
@@ -216,6 +233,13 @@ object PayRoutes {
             addProperty("userId", call.user().get("id").asString)
             addProperty("total", detail.get("price").asInt)
         })
+    }
+
+    /** A paid top-up adds its tier's points to the user's. */
+    private fun addTierPoints(order: JsonObject?) {
+        val card = order?.get("chargeOf")?.let { LocalBackend.store.find("pay_card", "id", it.asString) }
+        val user = card?.let { LocalBackend.store.find("user", "id", order.get("userId").asString) }
+        user?.addProperty("integral", (user.get("integral")?.asInt ?: 0) + card.get("integral").asInt)
     }
 
     /** Keeps [row] as a WeChat prepay order and answers what the app hands to WeChat to pay it. */

@@ -14,6 +14,7 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.alipay.AlipayApp
 import standin.wechat.WeChatApp
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -34,6 +37,7 @@ import testsupport.payInWeChat
 /**
  * The user tops up points on the charge screen with WeChat: WeChat answers unpaid, so the points stay; once the
  * user pays in WeChat the tier's points are added to the account and leaving the screen reports the payment.
+ * With Alipay, whose app answers unpaid too, the screen says the payment was cancelled and the points stay.
  */
 @RunWith(RobolectricTestRunner::class)
 // The served WeChat SDK's classes carry no valid stack map frames for the JVM's verifier; Robolectric's
@@ -56,6 +60,7 @@ class ChargeTopUpTest {
     @After
     fun tearDown() {
         WeChatApp.userPays = false
+        AlipayApp.userPays = false
     }
 
     private fun tier(id: String, price: Int, integral: Int) = LocalBackend.store.insert("pay_card", JsonObject().apply {
@@ -88,5 +93,27 @@ class ChargeTopUpTest {
 
         charge.findViewById<View>(R.id.ivBack).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(charge).resultCode)
+    }
+
+    @Test
+    fun anAlipayTopUpThatAlipayAnswersUnpaidShowsTheCancelAndKeepsThePoints() {
+        BackendLogin.signIn("u1", "充值者").addProperty("integral", 20)
+        tier("c1", 100, 100)
+        val app = RuntimeEnvironment.getApplication()
+        PayPageManager().startPayChargeActivity(app)
+        val charge = Robolectric.buildActivity(ChargeV2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val goods = charge.findViewById<RecyclerView>(R.id.rvChargeGoodsList)
+        until { goods.childCount == 1 }
+
+        goods.getChildAt(0).performClick()
+        charge.findViewById<View>(R.id.clPayWayAlipay).performClick()
+        charge.findViewById<CheckBox>(R.id.cbAgreeChargeProtocol).isChecked = true
+        val confirm = charge.findViewById<View>(R.id.tvConfirmCharge)
+        confirm.performClick()
+        until { confirm.isEnabled }
+
+        assertEquals(charge.getString(R.string.pay_charge_cancel), ShadowToast.getTextOfLatestToast())
+        assertTrue(AlipayApp.orders.single()!!.contains("out_trade_no="))
+        assertEquals(20, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
     }
 }

@@ -18,8 +18,11 @@ public final class XKitRouter {
     private XKitRouter() {
     }
 
+    /** A key given no page stays unregistered. */
     public static void registerRouter(String key, Class<?> page) {
-        ROUTES.put(key, page);
+        if (page != null) {
+            ROUTES.put(key, page);
+        }
     }
 
     public static Navigation withKey(String key) {
