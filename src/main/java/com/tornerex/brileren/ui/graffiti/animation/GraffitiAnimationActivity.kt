@@ -37,7 +37,6 @@ import android.text.TextPaint
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.camera.core.impl.f_2
 import app.text.StringUtils
 import com.brileren.social.R
 import com.quarotra.highlightpro.parameter.Constraints
@@ -114,7 +113,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      * */
     var isConnectDevice: Boolean = false
 
-    private lateinit var mViewModel: GraffitiAnimationViewModel
+    lateinit var mViewModel: GraffitiAnimationViewModel
 
 
     val mGraffitiPublishTxtImageViewModel by lazy {
@@ -141,33 +140,6 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             .setDragMoveFlags(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
             )
-            .setDragListener(object : OnItemDragListener {
-                override fun onItemDragStart(
-                    viewHolder: RecyclerView.ViewHolder,
-                    from: Int
-                ) {
-                }
-    
-                override fun onItemDragMoving(
-                    source: RecyclerView.ViewHolder,
-                    from: Int, target: RecyclerView.ViewHolder,
-                    to: Int
-                ) {
-                }
-    
-                override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, from: Int, to: Int) {
-                    //交换数据
-                    clearItems()
-                    // By drag end the adapter's own items are already reordered. They are copied
-                    // back so mAnimationFrameItems follows the on-screen order.
-                    val dragAdapter = viewHolder.bindingAdapter
-                    if (dragAdapter is MultiTypeAdapter) {
-                        mAnimationFrameItems.clear()
-                        mAnimationFrameItems.addAll(dragAdapter.items as List<GraffitiAnimationEntity>)
-                        addHistoryList(false)
-                    }
-                }
-            })
     }
 
     /**
@@ -291,9 +263,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
          */
         private fun hideSaveViews(activity: GraffitiAnimationActivity, view: View) {
             activity.apply {
-                getMViewBiding().E.visibility = View.GONE
-                getMViewBiding().i.visibility = View.GONE
-                getMViewBiding().d.visibility = View.GONE
+                mViewBiding.E.visibility = View.GONE
+                mViewBiding.i.visibility = View.GONE
+                mViewBiding.d.visibility = View.GONE
             }
         }
 
@@ -307,17 +279,17 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             val txtPath = callback.txtPath ?: ""
             val compressPath = callback.compressPath ?: ""
             val entity = GraffitiEntity(name = callback.scrawlName.toString(),
-                minPicturePath = callback.picturePath.toString(),
-                preViewPath = compressPath,
-                releaseTxtPath = txtPath,
-                templateWidth = activity.mViewModel.arrayWidthSize,
-                templateHeight = activity.mViewModel.arrayHeightSize
+                picturePath = callback.picturePath.toString(),
+                compressPath = compressPath,
+                txtPath = txtPath,
+                width = activity.mViewModel.arrayWidthSize,
+                height = activity.mViewModel.arrayHeightSize
             )
             // 保存到本地数据库
             AppDatabase.getInstance(activity).graffitiDao.insert(entity)
             // Listeners are told to reload only after the insert; if the insert throws, neither
             // this nor the draft deletion runs.
-            LiveEventBus.get("refresh_local").post("refresh_local")
+            LiveEventBus.get<String>("refresh_local").post("refresh_local")
             activity.showToast(activity.resources.getString(com.brileren.social.R.string.successfully_saved))
             activity.mViewModel.deleteDraft(activity.cacheDir.absolutePath)
         }
@@ -329,17 +301,17 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         mViewModel.currentFramePosition = 0
         mViewModel.clearFrameList()
         mViewModel.finalList = arrayListOf()
-        mViewModel.textData = TextData()
+        mViewModel.setTextData(TextData())
         mViewModel.deleteText()
-        mViewBiding.k.clearPreviewMap()
+        mViewBiding.previewView.clearPreviewMap()
         mAnimationFrameItems.clear()
         mAnimationFrameAdapter.notifyDataSetChanged()
         // After clearing, the list always holds one empty frame, so the editor never starts with
         // zero frames.
         addEmptyFrame()
-        mViewModel.animationFrameList = mAnimationFrameItems
+        mViewModel.setAnimationFrameList(mAnimationFrameItems)
         mViewBiding.f.visibility = View.VISIBLE
-        mViewBiding.k.visibility = View.INVISIBLE
+        mViewBiding.previewView.visibility = View.INVISIBLE
         mViewModel.stickersBase64Map = hashMapOf()
         mViewModel.stickersPreviewList = arrayListOf()
         mViewModel.currentEditingAnimationImgsPreviewBean = AnimationImgsPreviewBean()
@@ -405,7 +377,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         }
         // The view model gets its own copy of the list here, while clearItems hands it the same
         // list instance.
-        mViewModel.animationFrameList = mAnimationFrameItems.toMutableList()
+        mViewModel.setAnimationFrameList(mAnimationFrameItems.toMutableList())
 
         addHistoryList()
         refreshFrameListAfterTemplateAndStickers()
@@ -449,7 +421,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // else default_text
         var textTypeStr = "default_text"
         var hasTemplate = false
-        val hasText = mViewModel.textData.let { !it.isTextEmpty() }
+        val hasText = mViewModel.getTextData().let { !it.isTextEmpty() }
         mAnimationFrameItems.forEach { item ->
             if (item.templatePreview?.isNotEmpty() == true) {
                 hasTemplate = true
@@ -580,7 +552,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         }
         // A new animation starts with one empty frame, and that state is recorded as the first
         // history entry. When editing, neither step runs.
-        if (!isEdit()) {
+        if (!isEdit) {
             addEmptyFrame()
             addHistoryList()
         }
@@ -605,11 +577,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // The span offsets below assume str holds the three pieces back to back in argument
             // order. If any characters are added or dropped, the colours land on the wrong text,
             // or setSpan throws once an end passes str.length.
-            val str = f_2.o(
-                resources.getString(R.string.animation_guide1_ja1),
-                resources.getString(R.string.animation_guide1_ja2),
+            val str = resources.getString(R.string.animation_guide1_ja1) +
+                resources.getString(R.string.animation_guide1_ja2) +
                 resources.getString(R.string.animation_guide1_ja3)
-            )
             // The three ranges tile str with no gaps: [0, len1), [len1, len1+len2), [len1+len2,
             // len1+len2+len3). len1 comes from AnimationUtils.getResourceStringLength while the
             // others use getString(...).length, so both must count the same characters.
@@ -750,11 +720,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // Same three-piece layout and length rules as the first guide, applied to the add-frame
         // tips.
         if (currentLanguage.equals("ja")) {
-            val str = f_2.o(
-                resources.getString(R.string.animation_guide2_ja1),
-                resources.getString(R.string.animation_guide2_ja2),
+            val str = resources.getString(R.string.animation_guide2_ja1) +
+                resources.getString(R.string.animation_guide2_ja2) +
                 resources.getString(R.string.animation_guide2_ja3)
-            )
             // Ranges again tile str in order, each starting where the previous one ends.
             val spannableString = SpannableString(str)
             val clickableSpan21 =
@@ -903,18 +871,16 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 .build()
 
         //highlight面板引导
-        val viewHolder = mViewBiding.rvFrames.layoutManager
+        val viewHolder = mViewBiding.rvAnimation.layoutManager
             ?.findViewByPosition(0)
         val tipsView3 = LayoutInflater.from(this).inflate(R.layout.guide_animation_editnow, null)
         val tvContent3 = tipsView3.findViewById<TextView>(R.id.tv_content)
         // The third guide has no language branch. Its four pieces alternate purple, black, purple,
         // black, starting at offset 0.
-        val str = f_2.p(
-            resources.getString(R.string.animation_guide31),
-            resources.getString(R.string.animation_guide32),
-            resources.getString(R.string.animation_guide33),
+        val str = resources.getString(R.string.animation_guide31) +
+            resources.getString(R.string.animation_guide32) +
+            resources.getString(R.string.animation_guide33) +
             resources.getString(R.string.animation_guide34)
-        )
         // Each end offset is the previous end plus the next piece's length. The final end must
         // equal str.length or setSpan throws.
         val spannableString = SpannableString(str)
@@ -1059,26 +1025,11 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // and 2 given to the click listeners below follow this order.
         mHighlightPro = highlightPro
         highlightPro.show()
-        // Each tips text gets a listener carrying the position of its step. Step 4 has no tips
+        // A click on each tips text moves the guide to its next step. Step 4 has no tips
         // view and so gets no listener.
-        tvContent1.setOnClickListener(
-            GraffitiAnimationHighlightClickListener(
-                highlightPro,
-                0
-            )
-        )
-        tvContent2.setOnClickListener(
-            GraffitiAnimationHighlightClickListener(
-                highlightPro,
-                1
-            )
-        )
-        tvContent3.setOnClickListener(
-            GraffitiAnimationHighlightClickListener(
-                highlightPro,
-                2
-            )
-        )
+        tvContent1.setOnClickListener { highlightPro.showNext() }
+        tvContent2.setOnClickListener { highlightPro.showNext() }
+        tvContent3.setOnClickListener { highlightPro.showNext() }
     }
 
     private fun initObserver() {
@@ -1089,7 +1040,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // restarts from the new frames.
         mViewModel.refreshFrameListAfterTemplateAndStickers.observe(this) {
             mAnimationFrameItems.clear()
-            mAnimationFrameItems.addAll(it)
+            mAnimationFrameItems.addAll(it.orEmpty())
             mAnimationFrameAdapter.notifyDataSetChanged()
             startAnimation()
             cancelLoadingDialog()
@@ -1158,7 +1109,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         val frameList = ArrayList<GraffitiAnimationEntity>()
         frameList.addAll(mAnimationFrameItems)
         mViewModel.setAnimationFrameList(frameList)
-        mViewModel.setCurrentFramePosition(position)
+        mViewModel.currentFramePosition = position
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         graffitiFragment = GraffitiFragment()
@@ -1173,7 +1124,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     private fun loadLocalTxt() {//加载本地元素
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                loadLocalTxtContent(this@GraffitiAnimationActivity)
+                LoadLocalTxtTask(this@GraffitiAnimationActivity).run()
             }
         }
     }
@@ -1187,7 +1138,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             //加载耗时操作
             showProgressDialog()
             ResponseHelper.logConcatPair("loadTxtV2 1 path ", path, "GraffitiAnimationActivity")
-            val it = Transform.loadLocalTxt(this@GraffitiAnimationActivity,path,mViewModel.fontMap)
+            val it = Transform.loadLocalTxt(this@GraffitiAnimationActivity,path,mViewModel.fontMap.filterValues { it != null }.mapValues { it.value!! })
             CLog.d("GraffitiAnimationActivity", "loadTxtV2 2")
             if (it == null){
                 showToast("加载失败")
@@ -1204,20 +1155,20 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             //更新画布尺寸
             mViewBiding.previewView.previewChangeArraySize(arrayWidthSize,arrayHeightSize)
             //界面更新
-            mViewBiding.etScawlName.text = it.etScawlName ?: ""
+            mViewBiding.etScawlName.setText(it.etScawlName ?: "")
 
             // Shown as height by width.
-            mViewBiding.tvSize.text = "${arrayHeightSize}x$arrayWidthSize"
+            mViewBiding.sizeText.text = "${arrayHeightSize}x$arrayWidthSize"
 
             mViewModel.speed = it.speed?:0.05
             // Duration in milliseconds is seconds per frame times frame count, e.g. 0.05 × 20
             // frames × 1000 = 1000 ms; a missing frame count counts as one frame.
-            setAnimDuration(((it.speed?:0.05) * ((it.finalSize ?: 1)) * 1000).toLong())
+            animDuration = (((it.speed?:0.05) * ((it.finalSize ?: 1)) * 1000).toLong())
             // Slower speeds give a lower bar: 0.05 s gives 100, 0.10 s gives 95.
             mViewBiding.pbSpeed.progress = 105 - (mViewModel.speed * 100).toInt()
             mViewBiding.tvSpeed.text =resources.getString(R.string.animation_speed) + ": " + String.format("%.2f", mViewModel.speed) + "s/" + resources.getString(R.string.frame_unit)
             val text = it.text ?: TextData()
-            mViewModel.textData = text
+            mViewModel.setTextData(text)
             mViewModel.updateHighListTextList(text.highlightTexts)
             // Selects the last template; an empty template list leaves this at -1.
             mViewModel.currentTemplatePreviewPosition = it.textTemplateList.size-1//设置当前选中的文本模板
@@ -1250,11 +1201,12 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // An absent extra reads as -1, so only callers that passed an edit number trigger the
         // post.
         if (intent.getIntExtra("editNum", -1) != -1)
-            LiveEventBus.get("edit_num").post(intent.getIntExtra("editNum", -1))
+            LiveEventBus.get<Int>("edit_num").post(intent.getIntExtra("editNum", -1))
     }
 
     private fun observerDraftResult(){
         mViewModel.draftCheckCallback.observe(this) {
+            if (it == null) return@observe
             // The loading dialog is closed before either follow-up dialog or restore runs.
             cancelLoadingDialogNow()
             if (it.loadDraftSuccess) { showReloadDraftRemindDialog(it) }
@@ -1274,14 +1226,14 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 mAnimationFrameAdapter.notifyDataSetChanged()
                 mViewModel.templatePreviewList = it.textTemplateList?.toMutableList() ?: arrayListOf()
                 mViewModel.stickersPreviewList = it.stickerTemplateList?.toMutableList() ?: arrayListOf()
-                mViewModel.textData = it.textData
+                mViewModel.setTextData(it.textData)
 
                 refreshFrameListAfterTemplateAndStickers()
                 startAnimation()
             }
         }
         mViewModel.revokeEnable.observe(this){
-            mViewBiding.j.revokeEnable = it
+            mViewBiding.j.setRevokeEnable(it)
         }
     }
 
@@ -1310,14 +1262,14 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         mAnimationFrameAdapter.notifyItemRangeChanged(0, mAnimationFrameItems.size)
         refreshFrameListAfterTemplateAndStickers()
         addHistoryList()
-        mViewBiding.l.scrollToPosition(index)
+        mViewBiding.rvAnimation.scrollToPosition(index)
     }
 
     /**
      * 保存到动涂模板
      */
     private fun onClickReleaseToTemplate() {
-        val scrawlName = mViewBiding.e.text.toString().trim().replace("\n", "")
+        val scrawlName = mViewBiding.etScawlName.text.toString().trim().replace("\n", "")
         saveLocalOrRelease(
             isSaveGallery = false,
             isRelease = true,
@@ -1331,7 +1283,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      * 保存到动涂工坊
      */
     private fun onClickReleaseToWorkshop() {
-        val scrawlName = mViewBiding.e.text.toString().trim().replace("\n", "")
+        val scrawlName = mViewBiding.etScawlName.text.toString().trim().replace("\n", "")
         saveLocalOrRelease(
             isSaveGallery = false,
             isRelease = true,
@@ -1344,8 +1296,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     private fun onClickSaveToAPPGallery() {
         //区分是否是模版成画
         val isTemplate = usingTemplate()
-        // A drawing made from a template is saved with isRelease set to true.
-        saveLocal(isRelease = isTemplate)
+        // A drawing made from a template is saved as a template.
+        saveLocal(isTemplate = isTemplate)
     }
 
     /**
@@ -1353,20 +1305,20 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      */
     private fun onGifCompressSuccess(it: String) {
         val connectBleDevice = DRouter.build(IV2DeviceManager::class.java).getService()
-            .connectBleDevice
+            .getConnectBleDevice()
         // With no connected BLE device, the loading dialog is closed and nothing is sent.
         if (connectBleDevice == null) {
             cancelLoadingDialog()
             return
         }
         val entity = Send2DeviceEntity(
-            localAnim = it,
-            screenWidth = mViewModel.arrayWidthSize,
-            screenHeight = mViewModel.arrayHeightSize
+            filePath = it,
+            width = mViewModel.arrayWidthSize,
+            height = mViewModel.arrayHeightSize
         )
 
         DRouter.build(IDeviceCommandHandler::class.java).getService()
-            .send5ASingleFileCommand(connectBleDevice.bleAddress ?: "", entity)
+            .send5ASingleFileCommand(connectBleDevice.ble_address ?: "", entity)
     }
 
     /**
@@ -1406,7 +1358,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         mAnimationFrameAdapter.notifyDataSetChanged()
         // The view model gets a copy of the list, so later edits to the adapter list do not reach
         // it.
-        mViewModel.animationFrameList = mAnimationFrameItems.toMutableList()
+        mViewModel.setAnimationFrameList(mAnimationFrameItems.toMutableList())
         addHistoryList()
         refreshFrameListAfterTemplateAndStickers()
         startAnimation()
@@ -1451,8 +1403,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 it?.pics = callback.picturePath ?: ""
                 it?.compressPics = callback.compressPath ?: ""
                 it?.coordinateUrl = callback.txtPath ?: ""
-                it?.wide = mViewBiding.k.getArrayWidth()
-                it?.high = mViewBiding.k.getArrayHeight()
+                it?.wide = mViewBiding.previewView.arrayWidth
+                it?.high = mViewBiding.previewView.arrayHeight
                 it?.scrawlType = if (callback.isTemplate) "template" else "scrawl"
             }.let {
                 setResult(
@@ -1469,15 +1421,15 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             val text = mViewModel.templatePreviewList.map { it.text }.reduceRightOrNull { t, s -> "$t,$s" }
             DRouter.build(IGraffitiV2PageManager::class.java).getService().startReleaseGraffitiActivity(
                 this,
-                coordinateUrl = callback.txtPath, //txt
-                originalIcon = callback.picturePath,    //原图
-                compressPics = callback.compressPath,  //缩略图
-                scrawlUrl = callback.scrawlName, //涂鸦文件url(包含边框)
-                scrawlName = mViewBiding.B.text.toString(),
+                txtPath = callback.txtPath, //txt
+                picturePath = callback.picturePath,    //原图
+                compressPath = callback.compressPath,  //缩略图
+                scrawlName = mViewBiding.etScawlName.text.toString(),
+                scrawlSize = "${mViewModel.arrayHeightSize}x${mViewModel.arrayWidthSize}",
                 scrawlId = mViewModel.scrawlId, //id
                 isTemplate = isTemplate,
-                text = text,
-                graffitiEntityType = formatTextType()
+                templateText = text,
+                textType = formatTextType()
             )
             // Auto-save is stopped so no new draft is written after handing off to the release
             // page.
@@ -1503,7 +1455,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
             editContent.oldGraffitiEntity != null -> {
                 mViewModel.oldGraffitiEntity = editContent.oldGraffitiEntity
-                getMViewBiding().e.setText(editContent.oldGraffitiEntity.name.toString())
+                mViewBiding.etScawlName.setText(editContent.oldGraffitiEntity.name.toString())
                 loadTxt(editContent.detailTxtPath ?: "")
             }
         }
@@ -1530,7 +1482,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 }).show()
     }
 
-    private fun saveDraft() {
+    fun saveDraft() {
         lifecycleScope.launch {
             // A draft is written only in edit-again mode; otherwise the coroutine does nothing.
             if (mViewModel.isEditAgain()) {
@@ -1538,9 +1490,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                     mViewModel.scrawlId,
                     mViewModel.arrayWidthSize,
                     mViewModel.arrayHeightSize,
-                    getMAnimationFrameItems(),
+                    mAnimationFrameItems,
                     mViewModel.speed,
-                    mViewModel.textData,
+                    mViewModel.getTextData(),
                     mViewModel.templatePreviewList,
                     mViewModel.lotties,
                     mViewModel.stickersPreviewList,
@@ -1564,21 +1516,21 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     }
 
     private fun saveLocal(isSaveGallery: Boolean = false, isTemplate: Boolean = false) {
-        getMViewBiding().i.visibility = View.GONE
-        getMViewBiding().d.visibility = View.VISIBLE
-        getMViewBiding().x.setOnClickListener { hideSaveViews(this, it) }
-        getMViewBiding().y.setOnClickListener {
+        mViewBiding.i.visibility = View.GONE
+        mViewBiding.d.visibility = View.VISIBLE
+        mViewBiding.x.setOnClickListener { hideSaveViews(this, it) }
+        mViewBiding.y.setOnClickListener {
             // Saving waits for a click on y; this call only switches visibility and installs the
             // listeners, replacing any set by an earlier call.
-            val str = getMViewBiding().e.text.toString().trim().replace("\n", "")
+            val str = mViewBiding.etScawlName.text.toString().trim().replace("\n", "")
             // The name is trimmed, then newlines are removed, so " a\nb " becomes "ab" and a blank
             // or whitespace-only name is refused.
             if (TextUtils.isEmpty(str)) {
                 showToast(resources.getString(R.string.name_cannot_empty))
             } else {
-                getMViewBiding().E.visibility = View.GONE
-                getMViewBiding().i.visibility = View.GONE
-                getMViewBiding().d.visibility = View.GONE
+                mViewBiding.E.visibility = View.GONE
+                mViewBiding.i.visibility = View.GONE
+                mViewBiding.d.visibility = View.GONE
                 // When editing an existing work, the user chooses: "cover" reuses the old entity,
                 // while "not covered" saves into a fresh GraffitiEntity().
                 if (mViewModel.oldGraffitiEntity != null) {
@@ -1623,7 +1575,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         lifecycleScope.launch {
             // The send runs on the main thread inside lifecycleScope, so it is cancelled with the
             // activity.
-            withContext(Dispatchers.Main) { sendDeviceInner(this@GraffitiAnimationActivity) }
+            withContext(Dispatchers.Main) { SendDeviceTask(this@GraffitiAnimationActivity).run() }
         }
     }
 
@@ -1710,7 +1662,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     }
 
     private fun showToast(msg: String) =
-        serviceLocator<IToast>().showToast(msg)
+        DRouter.build(IToast::class.java).getService().showToast(msg)
 
     private fun showAnim(pointList: List<CompactCanvas>) {
         animationStart = true
@@ -1732,7 +1684,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             addUpdateListener {
                 val currentValue = it.animatedValue as Int
                 pointList.getOrNull(currentValue)?.let { canvas ->
-                    mViewBiding.k.setPreviewWithCompactCanvas(canvas)
+                    mViewBiding.previewView.setPreviewWithCompactCanvas(canvas)
                 }
             }
             start()
@@ -1742,7 +1694,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     private fun startAnimation() {
         if (mAnimationFrameItems.isEmpty()) {
             mViewBiding.f.show()
-            mViewBiding.k.hide()
+            mViewBiding.previewView.hide()
             return
         }
 
@@ -1754,7 +1706,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // not change the data being rendered.
             val templatePreviewList = mViewModel.templatePreviewList.map { it.deepCopy() }
             val stickersPreviewList = mViewModel.stickersPreviewList.map { it.deepCopy() }
-            val textData = mViewModel.textData.deepCopy()
+            val textData = mViewModel.getTextData().deepCopy()
             val animationFrameSnapshot = mAnimationFrameItems.map { it.deepCopy() }
             val isLayerNotEmpty = animationFrameSnapshot.any { frame ->
                 frame.layers.any { it.isLayerNotEmpty() }
@@ -1765,12 +1717,11 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // placeholder is shown instead of the preview.
             if (!isLayerNotEmpty && templatePreviewList.isEmpty() && stickersPreviewList.isEmpty() && isTextEntityEmpty) {
                 mViewBiding.f.show()
-                mViewBiding.k.hide()
+                mViewBiding.previewView.hide()
                 return@launch
             }
             val textBitmapList = withContext(Dispatchers.IO) {
                 textBitmapList(
-                    this@GraffitiAnimationActivity,
                     textData,
                     arrayWidthSize,
                     arrayHeightSize
@@ -1778,19 +1729,19 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             }
             val (pointList, mapPointList) =
                 withContext(Dispatchers.IO) {
-                    buildResult(
+                    startAnimationResult(
                         arrayWidthSize,
                         arrayHeightSize,
                         textBitmapList,
-                        animationFrameSnapshot,
-                        templatePreviewList, stickersPreviewList
+                        animationFrameSnapshot.toMutableList(),
+                        templatePreviewList.toMutableList(), stickersPreviewList.toMutableList()
                     )
                 }
             if (pointList.isEmpty()) {
                 mViewBiding.f.show()
-                mViewBiding.k.hide()
+                mViewBiding.previewView.hide()
             } else {
-                mViewBiding.k.show()
+                mViewBiding.previewView.show()
                 mViewBiding.f.hide()
             }
             // This is assigned even when the result is empty, so a previous result is always
@@ -1820,7 +1771,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         autoSaveDraftJob = lifecycleScope.launch {
             timer.collect { tick ->
                 if (tick > 0 && tick % delayTimes == 0 && !graffitiFragmentVisiable) {
-                    mViewModel.autoSaveGraffitiDraft()
+                    saveDraft()
                 }
             }
         }
@@ -1829,15 +1780,15 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     override fun initData() {
         mViewModel.savePhotoProgress.observe(this, Observer {
             if (it == -1) {
-                ToastUtil.makeText(this, getString(R.string.home_window_save_failed))
+                showToast(getString(R.string.home_window_save_failed))
             } else if (it == 100) {
-                ToastUtil.makeText(this, getString(R.string.home_window_save_success))
+                showToast(getString(R.string.home_window_save_success))
             }
         })
 
         // Deferred with post so the auto-save timer starts after the current UI pass, not during
         // setup.
-        mViewBiding.l.post {
+        mViewBiding.rvAnimation.post {
             startDraftAutoSave(60)
         }
 
@@ -1867,20 +1818,20 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     private fun updateFragmentFinish(){
         CLog.d("GraffitiAnimationActivity", "updateFragmentFinish ")
         graffitiFragmentVisiable = false
-        val frameList = mViewModel.animationFrameList
+        val frameList = mViewModel.getAnimationFrameList()
         frameList.forEach {
             it.isCheck = false
         }
-        getMAnimationFrameItems().clear()
-        getMAnimationFrameItems().addAll(frameList)
-        getMAnimationFrameAdapter().notifyDataSetChanged()
+        mAnimationFrameItems.clear()
+        mAnimationFrameItems.addAll(frameList)
+        mAnimationFrameAdapter.notifyDataSetChanged()
         addHistoryList()
         startAnimation()
     }
 
     fun addHistoryList(replaceLast: Boolean = false) {
         CLog.d("GraffitiAnimationActivity", "addHistoryList")
-        mViewModel.addHistory(getMAnimationFrameItems())
+        mViewModel.addHistory(mAnimationFrameItems)
     }
 
     /**
@@ -1891,21 +1842,18 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     fun checkScreenParam(): Boolean {
         if (!isConnectDevice) {
             runOnUiThread {
-                showMidokuraDialog(
-                    R.drawable.default_popup_icon,
-                    getString(R.string.is_no_this_screen),
-                    getString(R.string.edit_screen_hint),
-                    getString(R.string.connect_other_device),
-                    getString(R.string.edit_local),
-                    clickCall = { i ->
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
-                            startActivity(Intent(this, BleDeviceListActivity::class.java))
-                        } else {
-                            reConfigView()
-                            mViewModel.saveDraftData()
-                            isConnectDevice = false
-                        }
-                    })
+                HisignDialog.MessageDialogBuilder(this)
+                    .setTitle(R.string.is_no_this_screen)
+                    .setMessage(R.string.edit_screen_hint)
+                    .addAction(R.string.edit_local) { dialog, _ ->
+                        dialog.dismiss()
+                        saveDraft()
+                        isConnectDevice = false
+                    }
+                    .addAction(R.string.connect_other_device) { dialog, _ ->
+                        dialog.dismiss()
+                        DRouter.build(IDevicePageManager::class.java).getService().startDeviceListActivity(this)
+                    }.show()
             }
             return false
         }
@@ -1918,51 +1866,22 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         mViewModel = getViewModel(GraffitiAnimationViewModel::class.java)
 
-        mViewBiding.k.setPixelBackgroundColor(
+        mViewBiding.previewView.setPixelBackgroundColor(
             resources.getColor(
                 R.color.graffiti_animation_background
             )
         )
-        mViewBiding.k.showDividerLine(true)
-
-        mViewBiding.h.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-
-            val intent =
-                Intent(this@GraffitiAnimationActivity, SoftwareSettingActivity::class.java)
-            startActivity(intent)
-        }
+        mViewBiding.previewView.showDividerLine(true)
 
         mViewBiding.A.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.undo()
+            revoke()
         }
 
-        mViewBiding.n.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.redo()
-        }
-
-        mViewBiding.q.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-            ActivityUtils.startActivity(
-                Intent(
-                    this,
-                    HelpCenterActivity::class.java
-                )
-            )
-        }
-
-        mViewBiding.t.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-            startActivity(Intent(this, DietUpAppThemeActivity::class.java))
-        }
-
-        // Preset: 15 fps at 0.25 s per frame. Exactly one of the four preset buttons is selected
+        // Preset: 0.25 s per frame. Exactly one of the four preset buttons is selected
         // and shown in white; the others are greyed.
         mViewBiding.E.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.fps = 15
             mViewModel.speed = 0.25
 
             mViewBiding.E.isSelected = true
@@ -1979,10 +1898,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             startAnimation()
         }
 
-        // Preset: 30 fps at 0.1 s per frame.
+        // Preset: 0.1 s per frame.
         mViewBiding.v.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.fps = 30
             mViewModel.speed = 0.1
 
             mViewBiding.v.isSelected = true
@@ -1999,10 +1917,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             startAnimation()
         }
 
-        // Preset: 60 fps at 0.1 s per frame.
+        // Preset: 0.1 s per frame.
         mViewBiding.u.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.fps = 60
             mViewModel.speed = 0.1
 
             mViewBiding.u.isSelected = true
@@ -2019,10 +1936,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             startAnimation()
         }
 
-        // Preset: 50 fps at 0.1 s per frame.
+        // Preset: 0.1 s per frame.
         mViewBiding.w.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            mViewModel.fps = 50
             mViewModel.speed = 0.1
 
             mViewBiding.w.isSelected = true
@@ -2045,49 +1961,26 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // still leaves a history entry.
             addHistoryList()
             if (validateEmptyAnimation()) {
-                ToastUtil.makeText(this@GraffitiAnimationActivity, getString(R.string.save_animation_warn))
+                showToast(getString(R.string.save_animation_warn))
                 return@setOnClickListener
             } else {
-                mViewModel.putFrameToDevice(
-                    this,
-                    mViewModel.fps,
-                    mViewModel.animationFrameList,
-                    onResult = {
-                        startAnimation()
-                    }
-                )
+                sendDevice()
             }
         }
 
         mViewBiding.s.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            val dialogFragment = SaveFrameCustomDialogFragment.newInstance(
-                object : SaveFrameCustomDialogFragment.PositiveOptionCallback {
-                    override fun onOptionResult(title: String, date: String) {
-                        // Tells other screens to reload the workshop, then refreshes the custom
-                        // size list.
-                        LiveEventBus.get<Boolean>("reload_workshop")
-                            .post(true)
-                        lifecycleScope.launch {
-                            mViewModel.getCustomSizeList()
-                        }
-                    }
-
-                })
-            startFragmentDialog(
-                dialogFragment,
-                "layer_size_choose"
-            )
+            showChoosePixelSizeDialogFragment()
         }
 
-        mViewBiding.p.text =
+        mViewBiding.tvSpeed.text =
             "${getString(R.string.animation_speed)}: ${"%.2f".format(mViewModel.speed)}s/${getString(R.string.frame_unit)}"
-        mViewBiding.m.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        mViewBiding.pbSpeed.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Inverse mapping from progress to seconds per frame: progress 5 gives 1.00 s,
                 // progress 80 gives 0.25 s, progress 100 gives 0.05 s.
                 mViewModel.speed = (105 - progress) / 100.0
-                mViewBiding.p.setText("${getString(R.string.animation_speed)}: ${"%.2f".format(mViewModel.speed)}s/${getString(R.string.frame_unit)}")
+                mViewBiding.tvSpeed.setText("${getString(R.string.animation_speed)}: ${"%.2f".format(mViewModel.speed)}s/${getString(R.string.frame_unit)}")
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -2100,35 +1993,24 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         })
         // Inverse of the listener's mapping, so the thumb matches the current speed, e.g. 0.25 s
         // gives progress 80.
-        mViewBiding.m.setProgress(105 - (mViewModel.speed * 100).toInt())
+        mViewBiding.pbSpeed.setProgress(105 - (mViewModel.speed * 100).toInt())
 
         mViewBiding.B.setOnClickListener {
             if (!checkScreenParam()) return@setOnClickListener
-            startChooseImportPhoto()
+            showImportImageSelectDialog()
         }
 
         mViewBiding.b.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!checkScreenParam()) {
-                // Reverts the user's toggle so the switch keeps showing the unchanged auto-save
+                // Reverts the user's toggle so the box keeps showing the unchanged copy-last-frame
                 // setting.
                 buttonView.isChecked = !isChecked
                 return@setOnCheckedChangeListener
             }
 
-            if (isChecked) {
-                buttonView.setButtonDrawable(R.drawable.switch_auto_save_draft_open)
-            } else {
-                buttonView.setButtonDrawable(R.drawable.switch_auto_save_draft_close)
-            }
-            mViewModel.isAutoSaveDraft = isChecked
-            ToastUtil.makeText(this@GraffitiAnimationActivity, getString(R.string.auto_save_tip))
+            mViewModel.isCopylast = isChecked
         }
         initFrameRecyclerView()
-        mViewBiding.o.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-
-            showFrameOptionsDialog(mViewModel.animationFrameList.size)
-        }
         initEditMultiFrameBoard()
 
         if (hasConnectDevice()) {
@@ -2138,11 +2020,6 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         }
         initFontMap()
 
-        mViewBiding.g.setOnClickListener {
-            if (!checkScreenParam()) return@setOnClickListener
-
-            ActivityUtils.startActivity(TemplateListActivity::class.java)
-        }
     }
 
     override fun onClickGraffitiAnimationFrameItem(
@@ -2159,7 +2036,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 return
             }
             graffitiAnimationEntity.isCheck = !graffitiAnimationEntity.isCheck
-            getMAnimationFrameAdapter().notifyItemChanged(position)
+            mAnimationFrameAdapter.notifyItemChanged(position)
         }
     }
 
@@ -2184,9 +2061,9 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // bar are resynced to that value.
             mViewModel.speed = (callbackEntity.speed ?: 0.1)
 
-            mViewBiding.p.text =
+            mViewBiding.tvSpeed.text =
                 "${getString(R.string.animation_speed)}: ${"%.2f".format(mViewModel.speed)}s/${getString(R.string.frame_unit)}"
-            mViewBiding.m.setProgress(105 - (mViewModel.speed * 100).toInt())
+            mViewBiding.pbSpeed.setProgress(105 - (mViewModel.speed * 100).toInt())
 
             val count = callbackEntity.insertCount ?: 1
             // Int.MAX_VALUE means "append at the end". Otherwise, frames from importPosition
@@ -2195,40 +2072,40 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             // 7 items. The import must hold at least size - importPosition frames, or the indexing
             // throws.
             if (importPosition != Int.MAX_VALUE) {
-                val createAndCopy = getMAnimationFrameItems().size - importPosition
+                val createAndCopy = mAnimationFrameItems.size - importPosition
                 for (j in 0 until createAndCopy) {
-                    getMAnimationFrameItems()[j + importPosition] = frames[j]
+                    mAnimationFrameItems[j + importPosition] = frames[j]
                 }
-                getMAnimationFrameItems().addAll(frames.subList(createAndCopy, frames.size))
-                getMAnimationFrameAdapter().notifyDataSetChanged()
+                mAnimationFrameItems.addAll(frames.subList(createAndCopy, frames.size))
+                mAnimationFrameAdapter.notifyDataSetChanged()
             } else {
-                getMAnimationFrameItems().addAll(frames)
+                mAnimationFrameItems.addAll(frames)
                 // Marks the last `count` positions as inserted. insertCount defaults to 1 when
                 // absent.
-                getMAnimationFrameAdapter().notifyItemRangeInserted(
-                    getMAnimationFrameItems().size - count,
+                mAnimationFrameAdapter.notifyItemRangeInserted(
+                    mAnimationFrameItems.size - count,
                     count
                 )
             }
         } else {
             if (importPosition != Int.MAX_VALUE) {
-                val createAndCopy = getMAnimationFrameItems().size - importPosition
+                val createAndCopy = mAnimationFrameItems.size - importPosition
                 for (j in 0 until createAndCopy) {
-                    getMAnimationFrameItems()[j + importPosition] = frames[j]
+                    mAnimationFrameItems[j + importPosition] = frames[j]
                 }
-                getMAnimationFrameItems().addAll(frames.subList(createAndCopy, frames.size))
-                getMAnimationFrameAdapter().notifyDataSetChanged()
+                mAnimationFrameItems.addAll(frames.subList(createAndCopy, frames.size))
+                mAnimationFrameAdapter.notifyDataSetChanged()
             } else {
-                getMAnimationFrameItems().addAll(frames)
-                getMAnimationFrameAdapter().notifyItemInserted(getMAnimationFrameItems().size - 1)
+                mAnimationFrameItems.addAll(frames)
+                mAnimationFrameAdapter.notifyItemInserted(mAnimationFrameItems.size - 1)
             }
         }
         // Clears every selection and refreshes the whole list, which also covers the narrower
         // notifications above. History is recorded only after the list is final.
-        getMAnimationFrameItems().forEach {
+        mAnimationFrameItems.forEach {
             it.isCheck = false
         }
-        getMAnimationFrameAdapter().notifyDataSetChanged()
+        mAnimationFrameAdapter.notifyDataSetChanged()
         addHistoryList()
         refreshFrameListAfterTemplateAndStickers()
         startAnimation()
@@ -2242,8 +2119,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      * True if any frame is empty. An empty frame list passes, because any() on no items is false.
      */
     private fun validateEmptyAnimation(): Boolean {
-        return getMAnimationFrameItems().any {
-            it.isEmpty()
+        return mAnimationFrameItems.any {
+            it.isEmpty
         }
     }
 
@@ -2266,45 +2143,6 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             }
         }
         return super.onKeyDown(keyCode, event)
-    }
-
-    /**
-     * Gathers the layers of every checked frame into one entity, sized by the checked count, so
-     * one delete call covers them all.
-     */
-    private fun deleteCheckFrameData() {
-        val checkList = mAnimationFrameItems.filter { it.isCheck }
-        val animationEntity = GraffitiAnimationEntity(checkList.size)
-        checkList.forEach {
-            animationEntity.addLayers(it.layers, 0)
-        }
-        AnimationUtils.deleteBitGifs(mContext, animationEntity, object : InsertCallback {
-            override fun onStart() {
-
-            }
-
-            override fun insert(status: Int, str: String) {
-
-            }
-
-            override fun failed(status: Int, msg: String) {
-                mViewBiding.progressTip.text = msg
-                val string = getString(R.string.delete_failed_you_can_try_again)
-                showToast(string)
-            }
-
-            // The list changes only after the delete succeeds. On failure every checked frame
-            // stays.
-            override fun success(status: Int) {
-                // Re-filters by isCheck rather than by the positions captured before the dialog.
-                // The check state at this moment decides what goes.
-                mAnimationFrameItems.removeAll { it.isCheck }
-                //取消全选
-                mViewModel.cancelCheckAllFrame(mAnimationFrameItems)
-                mAnimationFrameAdapter.notifyDataSetChanged()
-            }
-        }, 0)
-
     }
 
     override fun onLayerSizeChoose(layerSize: GraffitiLayerSizeEntity) {
@@ -2359,7 +2197,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
     override fun onMultiEditFrameClickDelete() {
         val size = mAnimationFrameItems.count { it.isCheck }
-        // Captured before the dialog opens. It only gates the call, and deleteCheckFrameData
+        // Captured before the dialog opens. It only gates the call, and deleteFramesAt
         // checks isCheck again on confirm.
         val positions = mAnimationFrameItems.indices.filter { mAnimationFrameItems[it].isCheck }
         if (size == 0) {
@@ -2376,7 +2214,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                 dialog.dismiss()
                 // the checked frames at these positions are removed
                 if (positions.isNotEmpty()) {
-                    deleteCheckFrameData()
+                    deleteFramesAt(ArrayList(positions))
                 }
             }
             .show()
@@ -2412,7 +2250,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
         mAnimationFrameAdapter.notifyItemChanged(first)
         mAnimationFrameAdapter.notifyItemChanged(last)
-        mViewModel.animationFrameList = mAnimationFrameItems
+        mViewModel.setAnimationFrameList(mAnimationFrameItems)
         addHistoryList()
         startAnimation()
         showToast(getString(R.string.operation_done))
@@ -2470,7 +2308,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         mViewBiding.sizeText.text = "${mViewModel.arrayHeightSize}x${mViewModel.arrayWidthSize}"
         mViewBiding.previewView.layoutParams = params
         mAnimationFrameItems.clear()
-        mAnimationFrameItems.addAll(mViewModel.animationFrameList)
+        mAnimationFrameItems.addAll(mViewModel.getAnimationFrameList())
         mAnimationFrameAdapter.notifyDataSetChanged()
     }
 
@@ -2527,16 +2365,16 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             finalList = mViewModel.finalList,
             arrayWidthSize = mViewModel.arrayWidthSize,
             arrayHeightSize = mViewModel.arrayHeightSize,
-            frameItems = mAnimationFrameItems,
+            mAnimationFrameItems = mAnimationFrameItems,
             speed = mViewModel.speed,
-            textData= mViewModel.textData,
+            textData= mViewModel.getTextData(),
             templatePreviewList = mViewModel.templatePreviewList,
             lotties = mViewModel.lotties,
             stickersPreviewList = mViewModel.stickersPreviewList,
             stickersBase64Map = mViewModel.stickersBase64Map,
-            externalFilesPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath ?: "",
+            savePrePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath ?: "",
             templateList = mViewModel.templateList.value ?: emptyList(),
-            keyFrameMap = mViewModel.lottieIdAndKeyFrameMap
+            lottieIdAndKeyFrameMap = mViewModel.lottieIdAndKeyFrameMap
         )
     }
 

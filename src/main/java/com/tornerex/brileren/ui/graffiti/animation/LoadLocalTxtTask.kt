@@ -1,6 +1,5 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
-import androidx.camera.core.impl.f_2
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.tornerex.core.LoadingDialog
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
@@ -26,11 +25,7 @@ class LoadLocalTxtTask(private val activity: GraffitiAnimationActivity) {
             activity.intent.getParcelableExtra<GraffitiEntity>("oldGraffitiEntity")
         val graffitiTxtEntity = activity.intent.getStringExtra("graffitiTxtEntity")
         //缓存路径
-        val cacheFilePath = f_2.o(
-            activity.cacheDir.absolutePath,
-            File.separator,
-            "graffiti_cache.txt"
-        )
+        val cacheFilePath = activity.cacheDir.absolutePath + File.separator + "graffiti_cache.txt"
         activity.mViewModel.checkDraftRight(
             cacheFilePath,
             graffitiTxtEntity,
