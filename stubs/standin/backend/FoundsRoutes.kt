@@ -266,6 +266,69 @@ object FoundsRoutes {
                     }) 1 else 0)
             }
         }
+        // A like (giveLikeFlag 1) or its withdrawal (2) on a car-circle post (type 1), kept as the scrawls' likes are
+        // (the post's detail counts them); no medal is given for it here: an empty answer
+        LocalBackend.route("dynamic/giveLike/v2") { call ->
+            val userId = call.user().get("id").asString
+            val objectId = call.require("giveLikeObjectId")
+            call.store.find("dynamic", "id", objectId) ?: throw BackendError(500, "动态不存在")
+            synchronized(call.store) {
+                call.store.table("give_like").removeAll { it.get("userId").asString == userId && it.get("objectId").asString == objectId }
+                if (call.string("giveLikeFlag") == "1") {
+                    call.store.insert("give_like", JsonObject().apply {
+                        addProperty("userId", userId)
+                        addProperty("objectId", objectId)
+                        addProperty("type", call.string("type"))
+                        addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+                    })
+                }
+            }
+            JsonObject()
+        }
+        // Who liked a post, newest first, each as the viewer sees them (followed or not)
+        LocalBackend.route("dynamic/giveLike/list") { call ->
+            val viewer = call.store.userByToken(call.token)?.get("id")?.asString
+            val objectId = call.require("giveLikeObjectId")
+            val likes = call.store.table("give_like").filter { it.get("objectId").asString == objectId }.reversed().map { like ->
+                val userId = like.get("userId").asString
+                val user = call.store.find("user", "id", userId)
+                like.deepCopy().apply {
+                    addProperty("giveLikeObjectId", objectId)
+                    addProperty("giveLikeUserId", userId)
+                    addProperty("nickname", user?.get("nickname")?.asString ?: "")
+                    addProperty("avatar", user?.get("avatar")?.asString ?: "")
+                    addProperty("isAttention", if (call.store.table("follow").any {
+                            it.get("userId").asString == viewer && it.get("authorUserId").asString == userId
+                        }) 1 else 0)
+                }
+            }
+            page(call, likes)
+        }
+        // The flowers given to an object ("gift_admire" rows: objectType, objectId, userId, giftId), newest first,
+        // each with the giver, whether the viewer follows them and the gift's icon ("gift" rows)
+        LocalBackend.route("gift/admire/list") { call ->
+            val viewer = call.store.userByToken(call.token)?.get("id")?.asString
+            val objectId = call.require("objectId")
+            val records = call.store.table("gift_admire").filter {
+                it.get("objectId").asString == objectId && it.get("objectType")?.asString == call.string("objectType")
+            }.reversed().map { admire ->
+                val userId = admire.get("userId").asString
+                val user = call.store.find("user", "id", userId)
+                JsonObject().apply {
+                    addProperty("id", admire.get("id").asString)
+                    addProperty("userId", userId)
+                    addProperty("name", user?.get("nickname")?.asString ?: "")
+                    addProperty("avatar", user?.get("avatar")?.asString ?: "")
+                    addProperty("isAttention", if (call.store.table("follow").any {
+                            it.get("userId").asString == viewer && it.get("authorUserId").asString == userId
+                        }) 1 else 0)
+                    addProperty("defaultIcon", call.store.find("gift", "id", admire.get("giftId")?.asString)?.get("defaultIcon")?.asString)
+                }
+            }
+            val size = call.int("pageSize", 10)
+            val page = call.int("pageNo", 1)
+            mapOf("records" to records.drop((page - 1) * size).take(size), "total" to records.size, "current" to page, "size" to size)
+        }
     }
 
     /** Whether the user is the creator or an admin of the circle. */

@@ -202,8 +202,21 @@ class DynamicDetailViewModel : BaseViewModel() {
         requestWithBaseResponse<GiveLikeResponse>(
             { mRepository.dynamicGiveLike(req) },
             { result ->
+                // 成功才把请求的状态赋值，失败取反
+                result.androidSuccess = true
+                result.isGiveLike = req.giveLikeFlag == "1"
+                //点赞取消点赞成功后，变更显示总数
+                mDynamicResponse?.isGiveLike = req.giveLikeFlag.toInt()
+                mDynamicResponse?.likeNum =
+                    if (result.isGiveLike == true) (mDynamicResponse?.likeNum ?: 0) + 1
+                    else (mDynamicResponse?.likeNum ?: 1) - 1
                 _giveLikeResult.value = result
             },
+            sError = { message ->
+                errorMessage.value = message
+                _giveLikeResult.value = GiveLikeResponse(androidSuccess = false, isGiveLike = req.giveLikeFlag == "2")
+            },
+            bError = { response -> errorMessage.value = response?.message },
             isShowDialog = false
         )
     }

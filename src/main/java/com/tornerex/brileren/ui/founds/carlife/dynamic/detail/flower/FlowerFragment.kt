@@ -73,12 +73,12 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
             } else {
                 // A refresh result replaces the rows, while a load-more result is appended after
                 // the rows already shown.
-                if (result.getRefresh()) {
+                if (result.refresh) {
                     mDynamicPostItems.clear()
-                    mDynamicPostItems.addAll(result.getList())
+                    mDynamicPostItems.addAll(result.list)
                     mAdapter.notifyDataSetChanged()
                 } else {
-                    mDynamicPostItems.addAll(result.getList())
+                    mDynamicPostItems.addAll(result.list)
                     ResponseHelper.notifyItemsInserted(
                         result, mAdapter,
                         ResponseHelper.remainingCount(result, mDynamicPostItems.size)
@@ -91,7 +91,7 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
             mViewBiding.refreshLayoutClubPostList.finishRefresh()
             mViewBiding.refreshLayoutClubPostList.finishLoadMore()
             // Load-more is only switched off here, so it stays off after the last page.
-            if (result.getEnd()) {
+            if (result.end) {
                 mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(false)
             }
         })
@@ -100,10 +100,10 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
         // state.
         mFollowUserViewModel.attentionOrCancelCallback.observe(this, {
             mDynamicPostItems.filter { item ->
-                item.getUserId() == it.getUserId()
+                item.userId == it.userId
             }.forEach { item ->
                 //更新关注状态
-                item.setAttention(it.isAttention().toInt())
+                item.isAttention = it.isAttention.toInt()
             }
             mAdapter.notifyDataSetChanged()
         })
@@ -185,9 +185,9 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
         val userId = (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getLoginUserId()
         // A row already followed (1) sends "2" to unfollow, and any other state sends "1" to
         // follow.
-        val isAttention: String = if (item.isAttention() == 1) "2" else "1"//1 关注 2取消关注
+        val isAttention: String = if (item.isAttention == 1) "2" else "1"//1 关注 2取消关注
         // A row without a user id sends an empty string.
-        val request = AttentionOrCancelAuthorRequest(item.getUserId() ?: "", userId, isAttention)
+        val request = AttentionOrCancelAuthorRequest(item.userId ?: "", userId, isAttention)
         mFollowUserViewModel.doAttentionOrCancelAuthor(request)
     }
 

@@ -65,7 +65,7 @@ class FlowerRecordEntityViewBinder(val listener: IOnFollowClickListener) :
         holder.tvFlowerGiftRecordNickname.text = item.name
 
         // Hides the follow button on the current user's own record.
-        showOrHide(holder.tvFollow, !item.isMySelf)
+        holder.tvFollow.showOrHide(!item.isMySelf())
         // Only 1 counts as followed; any other value shows the add-follow style. Text, background
         // and color are all set in both branches so a recycled holder never keeps the previous
         // item's look.

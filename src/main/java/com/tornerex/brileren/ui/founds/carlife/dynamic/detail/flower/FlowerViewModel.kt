@@ -32,13 +32,13 @@ class FlowerViewModel : BaseViewModel() {
         )
         // With no network, only noNetworkMessage is set; no request is sent and flowerListData is
         // not updated.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
+        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25"
             return
         }
-        requestRecordsWithBaseResponse<FlowerRecordEntity>(isShowDialog = false, {
+        requestRecordsWithBaseResponse<FlowerRecordEntity>({
             mRepo.giftAdmireList(request)
-        }) { listResponse ->
+        }, { listResponse ->
             val records = listResponse?.records ?: emptyList()
             // The pageNo here is the requested page, not the field. Fewer than 10 records marks
             // the last page: 10 may have more, 7 ends it. A null response posts an empty, final
@@ -46,7 +46,7 @@ class FlowerViewModel : BaseViewModel() {
             _flowerListData.postValue(
                 ListCallback((pageNo == 1), records.size < 10, listResponse?.records ?: emptyList())
             )
-        }
+        }, isShowDialog = false)
     }
 
     fun refreshAdmireList(objectType: String, objectId: String) {

@@ -17,7 +17,7 @@ class DynamicLikedViewModel : BaseViewModel() {
         DynamicLikedRepository()
     }
 
-    var dynamicGiveLikeList = MutableLiveData<MutableList<DynamicGiveLikeResponse>>()
+    var dynamicGiveLikeList = MutableLiveData<List<DynamicGiveLikeResponse>>()
 
     fun dynamicGiveLikeList(req: GiveLikeListRequestBody){
         // When offline, nothing is requested and the LiveData keeps its previous value.
