@@ -5,7 +5,8 @@
  * (the user reads it there, as from the phone's messages); accounts are rows of the table "user" in the shape
  * of the app's UserInfo; passwords are kept apart in the table "credential", WeChat accounts (openId, userId)
  * in "wechat" (binding one to the caller's account, "app/user/binding/third", keeps its nickname and avatar in
- * the user's wxName and wxAvatar). The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
+ * the user's wxName and wxAvatar; "app/user/unbind/third" lets it go), the signed-in account's password
+ * ("app/pwd/verify" checks the present one, "app/modify/pwd" sets it). The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
  * choice rows of "user_label" (userId, labelId). A WeChat auth code is exchanged for its openId with the
  * WeChat stand-in (standin.wechat.WeChatApp), as the real backend asks WeChat's server.
  */
@@ -123,6 +124,34 @@ object LoginRoutes {
             user.addProperty("wxName", WeChatApp.nickname)
             user.addProperty("wxAvatar", WeChatApp.avatar)
             "绑定成功"
+        }
+
+        // UnBindingThirdRequest {thirdType (1 WeChat)}: the caller's account lets its WeChat account go
+        LocalBackend.route("app/user/unbind/third") { call ->
+            val user = call.user()
+            call.store.table("wechat").removeAll { it.get("userId").asString == user.get("id").asString }
+            user.addProperty("haveWx", "NO")
+            user.addProperty("wxName", "")
+            user.addProperty("wxAvatar", "")
+            "解绑成功"
+        }
+
+        // ---- the signed-in account's password (account security)
+        // PwdCheckRequestBody {password}: the caller's present password, before it is changed
+        LocalBackend.route("app/pwd/verify") { call ->
+            val user = call.user()
+            val saved = call.store.find("credential", "userId", user.get("id").asString)
+            if (saved == null || saved.get("password").asString != call.string("password")) throw BackendError(500, "原密码错误")
+            true
+        }
+        // PwdChangeRequestBody {password, repeatPassword}: the caller's password is set (or set anew once verified)
+        LocalBackend.route("app/modify/pwd") { call ->
+            val user = call.user()
+            val password = call.require("password")
+            if (password != call.string("repeatPassword")) throw BackendError(500, "两次输入的密码不一致")
+            setPassword(call, user, password)
+            user.addProperty("bindingPwd", "YES")
+            "设置成功"
         }
 
         // ---- register and reset the password (codes from "sys/api/send/sms" and "sys/api/sendEmailMsg", kept with useType "bind")

@@ -9,7 +9,8 @@
  * A user's personal withdrawal account (ID card pictures, name, number, validity and the bound WeChat openId) is a
  * row of "withdraw_account" that waits for the staff's review (status IN_REVIEW). The home screen's pop-ups: the daily
  * sign-in (rows of "sign_in") and the level-up not seen yet (the user's level above its "seenLevel"). The ranking
- * orders the rows of "user" by level.
+ * orders the rows of "user" by level. A partner's monthly challenge (the kpi endpoints) counts its devices, its users' events
+ * and invites; the operator's texts and pictures of a kind are rows of "parameter".
  */
 package standin.backend
 
@@ -209,7 +210,93 @@ object SocialRoutes {
                 }
             }
         }
+        // ---- a partner's monthly challenge. Its records come from what the backend keeps: the partner's devices
+        // ("partner_device", bought by the owner of their "ad_device" row), the events its users create ("activity") and
+        // the users they invite ("invite"); each is worth the operator's score of its type ("kpi_setting": type, score;
+        // none: 1). A month's ratio is that of the highest of the operator's "kpi_rule" rows (score, ratio) its score
+        // reaches; its tasks are the operator's "kpi_task" rows (timeMonth, type, title, content, taskNum).
+        // PartnerIdRequest {partnerId}: the rules and each month's score and ratio, the present month first (ChallengeResponse)
+        LocalBackend.route("kpi/month/stat") { call ->
+            val records = kpiRecords(call, call.require("partnerId"))
+            val months = (records.map { it.month } + java.time.YearMonth.now().toString()).distinct().sortedDescending()
+            JsonObject().apply {
+                add("kpiRule", JsonArray().apply { kpiRules(call).forEach { add(it) } })
+                add("monthStat", JsonArray().apply {
+                    months.forEach { month ->
+                        val score = records.filter { it.month == month }.sumOf { kpiScore(call, it.type) }
+                        add(JsonObject().apply {
+                            addProperty("timeMonth", month)
+                            addProperty("score", score)
+                            addProperty("ratio", kpiRules(call).lastOrNull { it.get("score").asInt <= score }?.get("ratio")?.asString ?: "0")
+                        })
+                    }
+                })
+            }
+        }
+        // PartnerTaskRequest {timeMonth, partnerId}: the month's tasks with how far the partner got (PartnerKpiTaskEntity)
+        LocalBackend.route("kpi/task") { call ->
+            val month = call.require("timeMonth")
+            val records = kpiRecords(call, call.require("partnerId")).filter { it.month == month }
+            JsonArray().apply {
+                call.store.table("kpi_task").filter { it.get("timeMonth").asString == month }.forEach { task ->
+                    val type = task.get("type").asString
+                    val done = records.count { it.type == type }
+                    add(JsonObject().apply {
+                        for (name in listOf("title", "content", "type")) addProperty(name, task.get(name)?.asString ?: "")
+                        addProperty("taskNum", task.get("taskNum").asInt)
+                        addProperty("finishNum", done)
+                        addProperty("isFinish", if (done >= task.get("taskNum").asInt) "YES" else "NO")
+                    })
+                }
+            }
+        }
+        // PartnerTaskPageRequest {timeMonth, partnerId, type, pageSize, pageNo}: the month's records of a type, newest first
+        // (PartnerChallengeRecordEntity)
+        LocalBackend.route("kpi/task/record") { call ->
+            val month = call.require("timeMonth")
+            val type = call.require("type")
+            val rows = kpiRecords(call, call.require("partnerId")).filter { it.month == month && it.type == type }
+                .sortedByDescending { it.time }.map { record ->
+                    JsonObject().apply {
+                        addProperty("id", record.id)
+                        addProperty("name", record.name)
+                        addProperty("createTime", record.time)
+                        record.deviceNumber?.let { addProperty("deviceNumber", it) }
+                    }
+                }
+            PersonalRoutes.page(call, rows, "pageNo")
+        }
+        // TypeRulesRequest {type}: the operator's text or picture of a kind ("parameter": type, content) (TypeRulesResponse)
+        LocalBackend.route("parameter/content") { call ->
+            val row = call.store.find("parameter", "type", call.require("type")) ?: throw BackendError(500, "内容不存在")
+            JsonObject().apply { addProperty("content", row.get("content").asString) }
+        }
     }
+
+    private class KpiRecord(val type: String, val id: String, val name: String, val time: String, val deviceNumber: String? = null) {
+        val month: String get() = time.take(7)
+    }
+
+    private fun kpiRecords(call: Call, partnerId: String): List<KpiRecord> {
+        val store = call.store
+        val users = store.table("partner_user").filter { it.get("partnerId").asString == partnerId }.map { it.get("userId").asString }.toSet()
+        fun nickname(userId: String?) = store.find("user", "id", userId)?.get("nickname")?.asString ?: ""
+        val sales = store.table("partner_device").filter { it.get("partnerId").asString == partnerId }.map {
+            val deviceId = it.get("deviceId").asString
+            KpiRecord("sale_device", deviceId, nickname(store.find("ad_device", "deviceId", deviceId)?.get("userId")?.asString), it.get("createTime").asString, deviceId)
+        }
+        val events = store.table("activity").filter { it.get("userId")?.asString in users }.map {
+            KpiRecord("publish_activity", it.get("id").asString, it.get("name").asString, it.get("startTime").asString)
+        }
+        val invites = store.table("invite").filter { it.get("inviterId").asString in users }.map {
+            KpiRecord("new_user", it.get("id").asString, nickname(it.get("userId").asString), it.get("createTime").asString)
+        }
+        return sales + events + invites
+    }
+
+    private fun kpiRules(call: Call) = call.store.table("kpi_rule").sortedBy { it.get("score").asInt }
+
+    private fun kpiScore(call: Call, type: String): Int = call.store.find("kpi_setting", "type", type)?.get("score")?.asInt ?: 1
 
     private fun ownedMedals(call: Call, userId: String) =
         call.store.table("user_medal").filter { it.get("userId").asString == userId && call.store.find("medal", "type", it.get("type").asString) != null }

@@ -3,6 +3,9 @@ package com.tornerex.brileren.splash
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.android.ddat.activity.city.CityCacheManager
+import com.android.ddat.activity.homepage.CityChooseDialogFragment
+import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.splash.ISplashDialogManager
 import com.android.ddat.login.LoginTestEnv
@@ -15,6 +18,8 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.TimeUtil
+import com.tornerex.library.utils.DataStoreUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,5 +104,24 @@ class HomePopupsTest {
         MainLooper.until { System.currentTimeMillis() > end }
         assertTrue(home.supportFragmentManager.fragments.none { it is DialogFragment })
         assertEquals(1, LocalBackend.store.table("sign_in").size)
+    }
+
+    @Test
+    fun aLocationInAnotherCityOffersToSwitchToIt() {
+        val cities = CityCacheManager()
+        Services.only(ICityCacheManager::class.java, cities)
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val today = TimeUtil.getToday()
+
+        // as the home tab does when the phone is located in another city than the one chosen
+        DRouter.build(ISplashDialogManager::class.java).getService().onCityChange("深圳市", "440300", cities.cityName, today)
+        val dialog = nextDialog(home)
+        assertTrue(dialog is CityChooseDialogFragment)
+        assertEquals("继续浏览广州市", dialog.requireView().findViewById<TextView>(R.id.tvLastChooseCity).text.toString())
+        dialog.requireView().findViewById<TextView>(R.id.tvLocationCity).apply { assertEquals("切换到深圳市", text.toString()) }.performClick()
+        MainLooper.until { !dialog.isAdded }
+
+        assertEquals("440300", cities.chooseCity.code)
+        assertEquals(today, DataStoreUtils.getSyncData("lastShowDay", ""))
     }
 }
