@@ -7,7 +7,8 @@
  * status wait/pass/refuse); a passed request makes the user a "club_member" of the club. A circle's settings read
  * and change its "club" row. Reports on users and
  * scrawls are "complain" rows (AddComplainRequest fields, the reporter as complainUserId); the search words the
- * operator offers are "search_recommend" rows (name, type).
+ * operator offers are "search_recommend" rows (name, type). Car-circle posts are "dynamic" rows; their likes are
+ * "give_like" rows too, the flowers given to them "gift_admire" rows (objectType, objectId, userId, giftId).
  */
 package standin.backend
 
