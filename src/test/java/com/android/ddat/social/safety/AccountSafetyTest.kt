@@ -4,11 +4,14 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.login.social.SocialPhoneSmsVerifyActivity
 import com.android.ddat.social.ChooseVerifyWaysActivity
 import com.android.ddat.social.SocialPasswordSettingActivity
 import com.android.ddat.social.VerifyStationActivity
@@ -41,7 +44,8 @@ import testsupport.Services
 
 /**
  * Account security in the social build (SocialAccountSafetyActivity, the settings' "账号与安全"): the bound phone,
- * password and WeChat account; unbinding WeChat; setting a first password; changing it after choosing a way to
+ * password and WeChat account; unbinding WeChat; changing the phone after the full old number; setting a first
+ * password; changing it after choosing a way to
  * verify (the full phone number, or the present password at the verify station); cancelling the account.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +182,30 @@ class AccountSafetyTest {
         station.mViewBiding.tvConfirmVerifyPwd.performClick()
         MainLooper.until { station.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(station).resultCode)
+    }
+
+    @Test
+    fun changesThePhoneAfterTheFullOldNumber() {
+        val screen = safety()
+        screen.mViewBiding.tvPhoneNumberText.performClick()
+        MainLooper.until { screen.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+        val dialog = screen.supportFragmentManager.fragments.first { it is DialogFragment }
+        LoginTestEnv.viewWithText(dialog.requireView(), "更换")!!.performClick()
+        val station = started(screen, VerifyStationActivity::class.java)
+        station.mViewBiding.edVerifyInputContent.setText("13712345678")
+        station.mViewBiding.tvConfirmVerifyPwd.performClick()
+        returnResult(station, screen)
+
+        val sms = started(screen, SocialPhoneSmsVerifyActivity::class.java)
+        sms.mViewBiding.edtBindPhoneNumber.findViewById<EditText>(R.id.edtInput).setText("13900000009")
+        (sms.mViewBiding.tvSendVerificationCode.getChildAt(0) as ViewGroup).findViewById<TextView>(R.id.tvSendVerificationCode).performClick()
+        MainLooper.until { LoginTestEnv.smsCode("13900000009") != null }
+        sms.mViewBiding.edtVerificationCode.setText(LoginTestEnv.smsCode("13900000009"))
+        sms.mViewBiding.tvBindAndLogin.performClick()
+        returnResult(sms, screen)
+        MainLooper.until { screen.mViewBiding.tvPhoneNumber.text.toString() == "1390009" }
+        assertEquals("手机号更换成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("13900000009", user.get("phone").asString)
     }
 
     @Test
