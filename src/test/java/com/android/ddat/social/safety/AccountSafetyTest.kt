@@ -45,8 +45,8 @@ import testsupport.Services
 /**
  * Account security in the social build (SocialAccountSafetyActivity, the settings' "账号与安全"): the bound phone,
  * password and WeChat account; unbinding WeChat; changing the phone after the full old number; setting a first
- * password; changing it after choosing a way to
- * verify (the full phone number, or the present password at the verify station); cancelling the account.
+ * password; changing it after choosing a way to verify (the full phone number, or the present password at the
+ * verify station); cancelling the account.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
