@@ -22,6 +22,7 @@ import com.tornerex.brileren.ui.pagemanager.PersonalInfoPageManager
 import com.tornerex.brileren.ui.personal.safety.cancellation.AccountCancellationActivity
 import com.tornerex.brileren.ui.personal.safety.verify.CancellationVerifyActivity
 import com.tornerex.brileren.ui.personal.settings.SettingsActivity
+import com.tornerex.brileren.wxapi.WXEntryActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,18 +34,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.wechat.WeChatApp
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
 
 /**
  * Account security in the social build (SocialAccountSafetyActivity, the settings' "账号与安全"): the bound phone,
- * password and WeChat account; unbinding WeChat; changing the phone after the full old number; setting a first
+ * password and WeChat account; binding and unbinding WeChat; changing the phone after the full old number; setting a first
  * password; changing it after choosing a way to verify (the full phone number, or the present password at the
  * verify station); cancelling the account.
  */
@@ -105,14 +108,19 @@ class AccountSafetyTest {
     }
 
     @Test
-    fun showsTheAccountAndUnbindsWeChat() {
-        user.addProperty("haveWx", "YES")
-        user.addProperty("wxName", "阿飞")
-        LocalBackend.store.insert("wechat", JsonObject().apply { addProperty("openId", "wx-1"); addProperty("userId", "u1") })
+    fun showsTheAccountAndBindsAndUnbindsWeChat() {
         val screen = safety()
         assertEquals("1375678", screen.mViewBiding.tvPhoneNumber.text.toString())
         assertEquals("已设置", screen.mViewBiding.tvLoginPassword.text.toString())
-        assertEquals("阿飞", screen.mViewBiding.tvWeChatAccount.text.toString())
+        assertEquals("未绑定", screen.mViewBiding.tvWeChatAccount.text.toString())
+
+        // WeChat answers through the app's entry activity, the backend binds the account it authorized
+        WeChatApp.install(RuntimeEnvironment.getApplication())
+        WeChatApp.userGrants = true
+        screen.mViewBiding.tvWeChatAccountText.performClick()
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        MainLooper.until { screen.mViewBiding.tvWeChatAccount.text.toString() == WeChatApp.nickname }
+        assertEquals("u1", LocalBackend.store.find("wechat", "openId", WeChatApp.openId)!!.get("userId").asString)
 
         screen.mViewBiding.tvWeChatAccountText.performClick()
         MainLooper.until { screen.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
