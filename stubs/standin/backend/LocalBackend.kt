@@ -4,7 +4,8 @@
  * It keeps what the app posts in an in-memory store and answers from it, endpoint by endpoint, in the app's
  * response shape: BaseResponse {code, message, result, success, timestamp}, with result AES-encrypted and POST
  * bodies AES-decrypted as the app's AesEncode and EncryptInterceptor do (that encoding is the protocol's own).
- * Endpoints are registered by the route files beside this one; an unknown path answers HTTP 404.
+ * Endpoints are registered by the route files beside this one; an unknown path answers HTTP 404. The files it
+ * stores (table "oss_file", see UploadRoutes) are served for download at their addresses under /files/.
  */
 package standin.backend
 
@@ -86,6 +87,7 @@ object LocalBackend {
         val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also {
             Routes.registerAll()
             it.createContext("/appsvc/") { exchange -> answer(exchange) }
+            it.createContext("/files/") { exchange -> file(exchange) }
             it.start()
             server = it
         }
@@ -110,6 +112,15 @@ object LocalBackend {
             envelope(e.code, e.message, null, false)
         }
         reply(exchange, 200, text)
+    }
+
+    /** A stored file (a row of "oss_file") at its address, as the storage serves it for download; else 404. */
+    private fun file(exchange: HttpExchange) {
+        val url = "http://127.0.0.1:${exchange.localAddress.port}${exchange.requestURI.rawPath}"
+        val data = store.find("oss_file", "url", url)?.get("data")?.asString
+        val bytes = data?.let { java.util.Base64.getDecoder().decode(it) } ?: ByteArray(0)
+        exchange.sendResponseHeaders(if (data == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun body(exchange: HttpExchange): JsonObject {

@@ -4,7 +4,9 @@
  * plays, leaves the publisher's diamonds, the "integral" of the account row in table "user", and a short balance
  * is answered with code 201), the publisher's own tasks, paged, a task's detail and the users who signed up for
  * it or finished it. Tasks are rows of table "ad_task" in the shape of the app's TaskEntity; a new one waits for
- * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, finished). Ad devices on the
+ * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, deviceNumber, finished,
+ * finishTime): a user takes a task (platform/ad/check, then platform/ad/sign/up once the device took the picture)
+ * and the play ends with platform/ad/finish. Ad devices on the
  * map are rows of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId); a device is reported for one of the
  * operator's reasons ("report_reason": id, title, reason, groupId, groupName), kept in "device_report".
  * Partners: rows of "partner" (id, partnerName, integral: the partner's balance), their users "partner_user"
@@ -102,6 +104,50 @@ object TaskRoutes {
                             it.get("clubId")?.asString == clubId && it.get("userId")?.asString == me }) "YES" else "NO")
                 }
             }
+        }
+        // CheckRequest {id, coordinateX, coordinateY, district, deviceNumber}: whether the caller may take the task on
+        // that device now: a task in progress with plays left, none of the caller's plays of it still going, and for
+        // a club's task, a member of the club (else code 203)
+        LocalBackend.route("platform/ad/check") { call ->
+            val me = call.user().get("id").asString
+            val task = call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
+            val adId = task.get("id").asString
+            if (task.get("adStatus")?.asString != "IN_PROGRESS") throw BackendError(500, "任务未在进行中")
+            val clubId = task.get("clubId")?.asString
+            if (!clubId.isNullOrEmpty() && call.store.table("club_member").none {
+                    it.get("clubId")?.asString == clubId && it.get("userId")?.asString == me }) throw BackendError(203, "请先加入社圈")
+            val plays = call.store.table("ad_task_signup").filter { it.get("adId").asString == adId }
+            if (plays.any { it.get("userId").asString == me && it.get("finished")?.asBoolean != true }) throw BackendError(500, "该任务正在播放中")
+            if (plays.size >= (task.get("adNum")?.asInt ?: 0)) throw BackendError(500, "任务名额已满")
+            call.require("deviceNumber")
+            null
+        }
+        // EnrollRequest {id, coordinateX, coordinateY, deviceNumber}: the caller's play of the task on that device, once
+        // the device took the picture (a row of "ad_task_signup", not finished yet)
+        LocalBackend.route("platform/ad/sign/up") { call ->
+            val me = call.user().get("id").asString
+            val task = call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
+            call.store.insert("ad_task_signup", JsonObject().apply {
+                addProperty("adId", task.get("id").asString)
+                addProperty("userId", me)
+                addProperty("deviceNumber", call.require("deviceNumber"))
+                addProperty("coordinateX", call.string("coordinateX"))
+                addProperty("coordinateY", call.string("coordinateY"))
+                addProperty("finished", false)
+                addProperty("createTime", PersonalRoutes.now())
+            }).get("id").asString
+        }
+        // AdFinishRequest {id, userId, finishType LED or APP}: the caller's play of the task still going has ended
+        LocalBackend.route("platform/ad/finish") { call ->
+            val me = call.user().get("id").asString
+            val adId = call.require("id")
+            val play = call.store.table("ad_task_signup").firstOrNull {
+                it.get("adId").asString == adId && it.get("userId").asString == me && it.get("finished")?.asBoolean != true
+            } ?: throw BackendError(500, "没有正在播放的任务")
+            play.addProperty("finished", true)
+            play.addProperty("finishType", call.require("finishType"))
+            play.addProperty("finishTime", PersonalRoutes.now())
+            null
         }
         // ListRequest {pageNo, pageSize}: ListResponse of MyEnrollTaskEntity, the tasks the caller signed up for, newest
         // first, each with the caller's state and how many of its plays finished

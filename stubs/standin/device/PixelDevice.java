@@ -205,6 +205,16 @@ public class PixelDevice {
         return service;
     }
 
+    /**
+     * The single file shown (5A, an ad task's picture) has played the times it came with: the device
+     * reports that its plays ended (code 37, Status 0).
+     */
+    public synchronized void playedThrough() {
+        if (link != null && shownFile != null) {
+            answer(37, "Status", 0);
+        }
+    }
+
     public synchronized void connect(Link link) {
         this.link = link;
     }
