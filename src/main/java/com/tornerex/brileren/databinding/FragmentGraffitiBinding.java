@@ -38,7 +38,7 @@ public final class FragmentGraffitiBinding implements androidx.viewbinding.ViewB
   public final android.widget.TextView closeBtnCbxy;
   public final android.widget.TextView closeScreenshotBtn;
   public final android.widget.LinearLayout colorGroup;
-  public final android.view.View colorPickerView;
+  public final com.tornerex.brileren.widgets.colorpicker.ColorPickerView colorPickerView;
   public final android.widget.TextView colorReverse;
   public final android.widget.LinearLayout colorRow;
   public final androidx.recyclerview.widget.RecyclerView colorRv;

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.tornerex.brileren.data.bean.response.TextTemplateEntity
-import com.tornerex.brileren.ui.device.detail.DetailMultiTypeClickListener
 import com.bumptech.glide.Glide
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
@@ -40,7 +39,7 @@ class TextTemplateViewBinder(val listener: ITextTemplateListener) :
         val ivTemplate = itemView.findViewById<ImageView>(R.id.iv_template)
 
         init {
-            itemView.setOnClickListener(DetailMultiTypeClickListener(listener, this, 18))
+            itemView.setOnClickListener { handleClick(listener, this, it) }
 
         }
 

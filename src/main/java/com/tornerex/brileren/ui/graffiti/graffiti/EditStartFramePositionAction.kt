@@ -21,7 +21,7 @@ suspend fun GraffitiFragment.editStartFramePositionAction(position: Int) {
         graffitiTemplatePreviewBean?.sIdx = position
         graffitiTemplatePreviewBean?.eIdx = position + index
         graffitiTemplatePreviewBean?.tId = graffitiTemplatePreviewBean?.tId ?: ""
-        graffitiTemplatePreviewBean?.tn = graffitiTemplatePreviewBean?.tn ?: ""
+        graffitiTemplatePreviewBean?.tN = graffitiTemplatePreviewBean?.tN ?: ""
         graffitiTemplatePreviewBean?.tURL = graffitiTemplatePreviewBean?.tURL ?: ""
         graffitiTemplatePreviewBean?.text = graffitiTemplatePreviewBean?.text ?: ""
         graffitiTemplatePreviewBean?.fs = graffitiTemplatePreviewBean?.fs ?: 0
@@ -33,7 +33,7 @@ suspend fun GraffitiFragment.editStartFramePositionAction(position: Int) {
             // frame.
             if (it.currentPosition > lastFramePosition) {//添加帧
                 if (mViewModel.isCopylast) {
-                    val frame = createNewFrameFromCopy(isSmooth = true)
+                    val frame = createNewFrameFromCopy()
                     CLog.d("GraffitiFragment", "mAnimFrameItems add 6")
                     mAnimFrameItems.add(frame)
                 } else {
@@ -54,7 +54,7 @@ suspend fun GraffitiFragment.editStartFramePositionAction(position: Int) {
             )
         }
     }
-    textTemplateDataBiding.shadowView.visibility =
+    textTemplateDataBiding.vShadow.visibility =
         View.GONE
     textTemplateDataBiding.textTemplateLayout.visibility =
         View.GONE

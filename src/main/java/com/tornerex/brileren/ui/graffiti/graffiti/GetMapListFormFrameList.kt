@@ -28,11 +28,11 @@ suspend fun GraffitiFragment.getMapListFormFrameList(
     // Both lists are loaded on the main thread; the pixel work below runs on the caller's
     // dispatcher.
     val originBitmapList = withContext(Dispatchers.Main) {
-        loadOriginBitmapList()
+        originBitmapListAction()
     }
 
     val frameNotEmptyList = withContext(Dispatchers.Main) {
-        loadFrameNotEmptyList()
+        frameNotEmptyListAction()
     }
     val gifList = mutableListOf<CompactCanvas>()
     val mapList = mutableListOf<CompactCanvas>()
@@ -62,7 +62,7 @@ suspend fun GraffitiFragment.getMapListFormFrameList(
         }
         // Each template point is [x, y, color] and is written over the layer pixels, including
         // zero colors.
-        it.templatePreview?.allPixels.forEach { points ->
+        it.templatePreview?.getAllPixels()?.forEach { points ->
             pixelData.setPixel(points[0], points[1], points[2])
         }
 

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.text.InputFilter
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.android.ddat.task.partner.input.TextInputFilter
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
 import com.tornerex.brileren.data.bean.response.TextTemplateEntity
@@ -31,6 +30,7 @@ import com.tornerex.core.LoadingDialog
 import com.tornerex.brileren.data.bean.AnimationImgsPreviewBean
 import com.tornerex.brileren.data.bean.response.StickersResponse
 import com.tornerex.library.commondialog.HisignDialog
+import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -152,6 +152,7 @@ import androidx.core.view.isVisible
 import com.tornerex.brileren.data.bean.database.HighlightText
 import com.tornerex.brileren.data.bean.database.TextImage
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.yield
 import kotlin.math.max
 import kotlin.math.min
 import com.android.ddat.device.export.entity.Send2DevicePaintEntity
@@ -410,7 +411,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * NONE skips locking, so the first access must not race across threads.
      */
-    private val animFrameQuickDragAndSwipe by lazy(LazyThreadSafetyMode.NONE) { QuickDragAndSwipe() }
+    private val animFrameQuickDragAndSwipe by lazy(LazyThreadSafetyMode.NONE, AnimFrameQuickDragAndSwipeProvider)
     internal val mAnimFrameItems: ArrayList<GraffitiAnimationEntity> by lazy {
         arrayListOf()
     }
@@ -512,30 +513,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**文字 颜色**/
     lateinit var textColorAdapter: GraffitiColorHorizontalAdapter
 
-    val stickersHelper: QuickAdapterHelper by lazy {
-        QuickAdapterHelper.Builder(stickersAddAdapter)
-            .setLoadMoreView(LoadMoreView())
-            .setTrailingLoadStateAdapter(object : QuickLoadStateAdapter.OnLoadStateListener {
-                override fun onLoad() {
-                    // The page number is increased before the request is built, so each load asks
-                    // for the page after the last one shown.
-                    stickersPage++
-                    val request = TemplateImageListRequest(
-                        mViewBiding.pixelGraffitiView.arrayHeightSize,
-                        null,
-                        0,
-                        stickersPage,
-                        stickersRow,
-                        mViewBiding.pixelGraffitiView.arrayWidthSize,
-                        null,
-                    )
-                    mViewModel.queryStickerTemplateImageList(
-                        request,
-                        cacheDirAbsolutePath
-                    )
-                }
-            }).build()
-    }
+    lateinit var stickersHelper: QuickAdapterHelper
 
     lateinit var copyFrameAdapter: GraffitiCopyFrameAdapter
     lateinit var stickersAddAdapter: StickersAddAdapter
@@ -550,46 +528,15 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      */
     private lateinit var anim: ValueAnimator
 
-    internal fun deleteStickers(wantDeleteSticker: AnimationImgsPreviewBean?) {
-        CLog.d("GraffitiFragment", "deleteStickers wantDeleteSticker $wantDeleteSticker")
-        CLog.d("GraffitiFragment", "deleteStickers mViewModel.stickersPreviewList.size ${mViewModel.stickersPreviewList.size}")
-        // Only acts when the sticker is still in the preview list and some preview item is
-        // checked; otherwise no dialog is shown.
-        wantDeleteSticker?.takeIf { mViewModel.stickersPreviewList.contains(wantDeleteSticker) }
-            ?.let {
-                val maxBean = mViewModel.stickersPreviewList.firstOrNull { bean ->
-                    bean.isCheck
-                }
-                maxBean?.let {
-                    HisignDialog.MessageDialogBuilder(context)
-                        .setMessage(R.string.is_delete_stickers)
-                        .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-                        .addAction(R.string.delete) { dialog, _ ->
-                            if (mViewModel.layerImgsPreviewList[wantDeleteSticker?.picRealId] != null) {
-                                mViewModel.layerImgsPreviewList.remove(wantDeleteSticker?.picRealId)
-                            } else {
-                                mViewModel.stickersPreviewList.remove(wantDeleteSticker)
-                            }
-                            // The view and the frame index marks are updated only once the user
-                            // confirms Delete, after the model lists have changed.
-                            mViewBiding.vStickerPreview.removeImgsPreview(wantDeleteSticker?.getPublicValue())
-                            mViewModel.putIndexMarkMapToFrame()
-                            dialog.dismiss()
-                        }
-                        .show()
-                }
-            }
-    }
-
     private fun addStickers(wantAddSticker: StickersResponse) {
         mViewModel.currentEditingAnimationImgsPreviewBean = AnimationImgsPreviewBean(
             0,
             0,
             wantAddSticker.high,
             wantAddSticker.wide,
-            pic_real_id = wantAddSticker.id,
-            preview_show = mViewModel.currentFramePosition,
-            p_scale = wantAddSticker.pic
+            tId = wantAddSticker.id,
+            sIdx = mViewModel.currentFramePosition,
+            url = wantAddSticker.pic
         )
         // A cached non-empty Base64 image is used at once. A null or empty entry instead sets the
         // download flag and fetches the sticker into the cache directory.
@@ -608,7 +555,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // Returns false and offers to open the device list when no device is connected, so callers
         // should stop before sending anything.
         val mDeviceManager = DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager
-        if (mDeviceManager.connectedDevice == null) {
+        if (mDeviceManager.getConnectedDevice() == null) {
             HisignDialog.MessageDialogBuilder(requireActivity())
                 .setMessage(resources.getString(R.string.device_not_connected))
                 .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
@@ -625,7 +572,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         return GraffitiAnimationEntity.createEmptyFrame(mViewBiding.pixelGraffitiView.arrayWidthSize, mViewBiding.pixelGraffitiView.arrayHeightSize)
     }
 
-    private fun createNewFrameFromCopy(ds: Int? = null, copyPreview: Boolean = false, temporary: Boolean = false): GraffitiAnimationEntity {
+    internal fun createNewFrameFromCopy(ds: Int? = null, copyPreview: Boolean = false, temporary: Boolean = false): GraffitiAnimationEntity {
         // last() throws on an empty frame list, so at least one frame must exist before copying.
         val lastFrame = mAnimFrameItems.last()
         val newFrame = GraffitiAnimationEntity.createEmptyFrame(
@@ -642,12 +589,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         newFrame.preview = copyPreviewBitmap
 
         // 设置其他属性
-        newFrame.setCheck(false)
-        newFrame.setEmpty(false)
+        newFrame.isCheck = false
+        newFrame.isEmpty = false
         // The frame is grayed only for a non-null ds other than 1. For example, ds = 2 grays it,
         // while ds = 1 or null does not.
-        newFrame.setGray(ds != null && ds != 1)
-        newFrame.setTemporary(temporary)
+        newFrame.isGray = ds != null && ds != 1
+        newFrame.isTemporary = temporary
 
         // 处理历史记录
         lastFrame.history.let { history ->
@@ -662,7 +609,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // The check is cleared before copying, so both the original and its copy end up unchecked.
         // The copy goes in at position, which moves the original to position + 1.
         mPreviewItems.getOrNull(position)?.let { catIndex ->
-            catIndex.check = false // 清空选中状态
+            catIndex.isCheck = false // 清空选中状态
             mPreviewItems.add(position, catIndex.copy()) // 浅拷贝
             mPreviewAdapter.notifyItemInserted(mPreviewItems.size - 1)
         }
@@ -673,7 +620,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // layer may never be added.
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                addLayerOnMain(this@GraffitiFragment,layout)
+                addLayerAction(layout)
             }
         }
     }
@@ -681,7 +628,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun addLayerAfterChecked(layout: GraffitiPreviewBean) {
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                addLayerAfterCheckedOnMain(this@GraffitiFragment,layout)
+                addLayerAfterCheckedAction(layout)
             }
         }
     }
@@ -705,10 +652,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     private fun addNewFrame(ds: Int? = null, isTemporary: Boolean = false) {
         val newFrame = createNewFrame()
-        newFrame.setCheck(false)
-        newFrame.setEmpty(false)
-        newFrame.setGray(ds != null && ds != 1)
-        newFrame.setTemporary(isTemporary)
+        newFrame.isCheck = false
+        newFrame.isEmpty = false
+        newFrame.isGray = ds != null && ds != 1
+        newFrame.isTemporary = isTemporary
         CLog.d("GraffitiFragment", "mAnimFrameItems add 5")
         mAnimFrameItems.add(newFrame)
         mAnimFrameAdapter.notifyItemInserted(mAnimFrameItems.size - 1)
@@ -730,7 +677,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // lifecycle is destroyed.
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                applyStartFramePosition(position)
+                editStartFramePositionAction(position)
             }
         }
     }
@@ -754,33 +701,36 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     private fun finishEditMode() {
         // With no connected device this returns without sending any command.
-        val device = DRouter.build(IDeviceManager::class.java).getService().connectedDevice ?: return
-        DRouter.build(IDeviceCommandHandler::class.java).getService().sendACCommandToExitPaintMode(device.bleAddress)
+        val device = DRouter.build(IDeviceManager::class.java).getService().getConnectedDevice() ?: return
+        DRouter.build(IDeviceCommandHandler::class.java).getService().sendACCommandToExitPaintMode(device.ble_address ?: return)
     }
 
     private val frameSize: Int
         get() {
             val size = mAnimFrameItems.size
-            mViewModel.animationFrameList.size
+            mViewModel.getAnimationFrameList().size
             return size
         }
 
-    private fun deleteStickers(bean: AnimationImgsPreviewBean) {
-        HisignDialog.Builder(requireContext()).apply {
+    internal fun deleteStickers(bean: AnimationImgsPreviewBean?) {
+        bean ?: return
+        HisignDialog.MessageDialogBuilder(requireContext()).apply {
             setTitle(getString(R.string.common_attention))
             setMessage("确定删除此贴图吗？")
-            setPositiveButton(getString(R.string.common_confirm)){
+            addAction(getString(R.string.common_cancel)) { dialog, _ -> dialog.dismiss() }
+            addAction(getString(R.string.common_confirm)){
                 dialog, index ->
+                dialog.dismiss()
                 if (mViewModel.stickersPreviewList.contains(bean).not()) {
-                    return@setPositiveButton
+                    return@addAction
                 }
                 mViewModel.stickersPreviewList.remove(bean)
                 // After a removal, the last remaining sticker becomes the selected one, and its
                 // bounds are loaded into the view.
                 if (mViewModel.stickersPreviewList.size > 0) {
                     mViewModel.currentStickersPreviewPosition = mViewModel.stickersPreviewList.size.minus(1)
-                    mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].check = true
-                    mViewBiding.pixelGraffitiView.stickersMode = true
+                    mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].isCheck = true
+                    mViewBiding.pixelGraffitiView.setStickersMode(true)
                     mViewBiding.pixelGraffitiView.setStickersMinX(mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].x)
                     mViewBiding.pixelGraffitiView.setStickersMinY(mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].y)
                     mViewBiding.pixelGraffitiView.setStickersMaxX(
@@ -794,7 +744,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 } else {
                     // When no stickers are left, the bounds are zeroed in both the view model and
                     // the view so that no stale box is drawn.
-                    mViewBiding.pixelGraffitiView.stickersMode = true
+                    mViewBiding.pixelGraffitiView.setStickersMode(true)
                     mViewModel.stickersMinX = 0
                     mViewModel.stickersMinY = 0
                     mViewModel.stickersMaxX = 0
@@ -841,7 +791,6 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     stickersBiding.emptyStickersIcon.visibility = View.VISIBLE
                 }
             }
-            setNegativeButton(getString(R.string.common_cancel),null)
         }.show()
     }
 
@@ -861,9 +810,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         // Only one sticker is checked at a time.
         mViewModel.stickersPreviewList.forEach {
-            it.check = false
+            it.isCheck = false
         }
-        mViewModel.stickersPreviewList[position].check = true
+        mViewModel.stickersPreviewList[position].isCheck = true
         mViewModel.currentStickersPreviewPosition = position
         val stickersPreviewList = mViewModel.stickersPreviewList
         for (i in stickersPreviewList.indices) {
@@ -883,7 +832,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             }
         }
         stickersEditAdapter.submitList(mViewModel.stickersPreviewList)
-        mViewBiding.pixelGraffitiView.stickersMode = true
+        mViewBiding.pixelGraffitiView.setStickersMode(true)
         mViewBiding.pixelGraffitiView.setStickersMinX(mViewModel.stickersPreviewList[position].x)
         mViewBiding.pixelGraffitiView.setStickersMinY(mViewModel.stickersPreviewList[position].y)
         // Max is min plus size, so DX and DY end up equal to w and h. With x 2 and w 5, maxX is 7
@@ -1010,20 +959,20 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         CLog.d("GraffitiFragment", "mAnimFrameItems add 9")
         // This copies the entity references from the view model, so changes to a frame's fields
         // are seen through both lists.
-        mAnimFrameItems.addAll(mViewModel.animationFrameList)
+        mAnimFrameItems.addAll(mViewModel.getAnimationFrameList())
 
-        CLog.d("GraffitiFragment", "mViewModel.frameList :${mViewModel.animationFrameList.size}")
+        CLog.d("GraffitiFragment", "mViewModel.frameList :${mViewModel.getAnimationFrameList().size}")
         CLog.d("GraffitiFragment", "mViewModel.templatePreviewList :${mViewModel.templatePreviewList.size}")
         // Only the frame at currentFramePosition is checked; all others are cleared.
         mAnimFrameItems.forEachIndexed { index, graffitiAnimationEntity ->
-            graffitiAnimationEntity.check = index == mViewModel.currentFramePosition
+            graffitiAnimationEntity.isCheck = index == mViewModel.currentFramePosition
         }
         mAnimFrameAdapter.notifyDataSetChanged()
         updateFramePositionView()
         // This throws if currentFramePosition is outside the frame list, including when the list
         // is empty.
         val currentItem = mAnimFrameItems[mViewModel.currentFramePosition]
-        val textDataList = mViewModel.textData
+        val textDataList = mViewModel.getTextData()
         val width = mViewModel.arrayWidthSize
         val height = mViewModel.arrayHeightSize
         mViewBiding.k.changeArraySize(width, height)
@@ -1097,7 +1046,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         refreshFrame(mViewModel.currentFramePosition, true)
                         // The view model receives this same list instance, so the new order is
                         // what it keeps.
-                        mViewModel.animationFrameList = mAnimFrameItems
+                        mViewModel.setAnimationFrameList(mAnimFrameItems)
                     }
                 }
             )
@@ -1114,34 +1063,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val textMaxX = mViewBiding.k.textMaxX()
         val textMinY = mViewBiding.k.textMinY()
         val textMaxY = mViewBiding.k.textMaxY()
-        return withContext(
-            Dispatchers.IO
-        ) {
-            // There is one CompactCanvas per frame, in strip order, with the frame index passed to
-            // getMaskBitmap. requireContext throws if the fragment is detached while this runs.
-            mAnimFrameItems.mapIndexed { index, graffitiAnimationEntity ->
-                CompactCanvas(
-                    graffitiAnimationEntity.layers,
-                    graffitiAnimationEntity.getMaskBitmap(
-                        arrayWidthSize,
-                        arrayHeightSize,
-                        textMaxY,
-                        textMinY,
-                        textMaxX,
-                        textMinX,
-                        requireContext(),
-                        index
-                    )
-                )
-            }
-        }
+        return getMapListFormFrameList(arrayWidthSize, arrayHeightSize, textMaxY, textMinY, textMaxX, textMinX)
     }
 
     // Rebuilds both colour lists: the saved colours first, then the preset palette.
     private fun refreshColorAdapters(value: String) {
         // If getAll returns null, neither adapter is touched, so both keep whatever they showed
         // before.
-        val all = AppDatabase.getInstance(requireActivity()).getColorDao().getAll()
+        val all = AppDatabase.getInstance(requireActivity()).colorDao.getAll()
         if (all != null) {
             // An empty list is submitted first so the saved and preset entries replace the old
             // contents instead of being appended to them.
@@ -1622,13 +1551,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                     override fun onFailRetry() {
                         mViewModel.queryStickerTemplateImageList(
-                            queryTemplateImageListRequest = TemplateImageListRequest(
-                                businessType = mViewBiding.pixelGraffitiView.arrayHeightSize,
-                                pageIndex = stickersPage,
+                            req = TemplateImageListRequest(
+                                high = mViewBiding.pixelGraffitiView.arrayHeightSize,
+                                pageNum = stickersPage,
                                 pageSize =stickersRow,
-                                templateCategory = mViewBiding.pixelGraffitiView.arrayWidthSize,
+                                wide = mViewBiding.pixelGraffitiView.arrayWidthSize,
                             ),
-                            downloadFileFolderPath = cacheDirAbsolutePath
+                            dir = cacheDirAbsolutePath
                         )
                     }
 
@@ -1645,13 +1574,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                             stickersPage++
 
                             mViewModel.queryStickerTemplateImageList(
-                                queryTemplateImageListRequest = TemplateImageListRequest(
-                                    businessType = mViewBiding.pixelGraffitiView.arrayHeightSize,
-                                    pageIndex = stickersPage,
+                                req = TemplateImageListRequest(
+                                    high = mViewBiding.pixelGraffitiView.arrayHeightSize,
+                                    pageNum = stickersPage,
                                     pageSize = stickersRow,
-                                    templateCategory = mViewBiding.pixelGraffitiView.arrayWidthSize,
+                                    wide = mViewBiding.pixelGraffitiView.arrayWidthSize,
                                 ),
-                                downloadFileFolderPath = cacheDirAbsolutePath
+                                dir = cacheDirAbsolutePath
                             )
                             // Passing false keeps the trailing load state able to trigger further
                             // loads.
@@ -1878,7 +1807,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
         mAnimFrameAdapter.notifyDataSetChanged()
         // The edited frame list is written back so the view model holds the same flags.
-        mViewModel.animationFrameList = mAnimFrameItems
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
     private fun selectCheckedStickersStart() {
@@ -1930,7 +1859,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         stickersBiding.playRangeLayout.visibility = View.GONE
 
         mAnimFrameAdapter.notifyDataSetChanged()
-        mViewModel.animationFrameList = mAnimFrameItems
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
     private fun loadStickersAnimation() {
@@ -1950,7 +1879,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // A GIF with zero frames gives an empty list, so it is not single-frame and keeps its ds
         // length.
         for (i in 0..<frameCount) {
-            val bitmap = gifDecoder.getFrame(i)
+            val bitmap = gifDecoder.getFrame(i) ?: continue
             list.add(bitmap)
         }
         val isSingleFrame = list.size == 1
@@ -2013,7 +1942,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mAnimFrameItems[mViewModel.currentStickersStartPosition + totalFrameCount - 1].isStartPosition = true
         }
 
-        stickersStartPositionAdapter.submitList(mViewModel.animationFrameList)
+        stickersStartPositionAdapter.submitList(mViewModel.getAnimationFrameList())
     }
 
     private fun finishStickersEditing() {
@@ -2036,7 +1965,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
 
         mAnimFrameAdapter.notifyDataSetChanged()
-        mViewModel.animationFrameList = mAnimFrameItems
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
 
         // 刷新贴纸播放区间
         if (startPosition >= selectingPosition) {
@@ -2092,7 +2021,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         focusStickers(position)
 
         mAnimFrameAdapter.notifyDataSetChanged()
-        mViewModel.animationFrameList = mAnimFrameItems
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
     private fun onStartPositionItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -2109,7 +2038,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             }
             stickersStartPositionAdapter.submitList(mAnimFrameItems)
             mAnimFrameAdapter.notifyDataSetChanged()
-            mViewModel.animationFrameList = mAnimFrameItems
+            mViewModel.setAnimationFrameList(mAnimFrameItems)
         }
     }
 
@@ -2157,10 +2086,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 mViewModel.templatePreviewList = arrayListOf()
                 mViewModel.currentTemplateStartPosition = -1
                 mViewModel.currentTemplatePreviewPosition = -1
-                mViewModel.tempalte = null
+                mViewModel.currentTemplate = TextTemplateEntity()
                 // Clear the view's template before saving the frame, so the saved frame no longer
                 // contains it.
-                mViewBiding.pixelGraffitiView.setTemplate(null)
+                mViewBiding.pixelGraffitiView.updateTextTemplatePreview(null)
                 mTextTemplateAdapter.notifyDataSetChanged()
                 refreshFrameListAfterTemplateAndStickers()
                 saveCurrentFrame()
@@ -2189,11 +2118,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // the list, none is marked and currentTemplateStartPosition keeps its previous value.
         fragment.mAnimFrameItems.forEachIndexed { index, animationEntity ->
             if (index == position1) {
-                animationEntity.startPosition = true
+                animationEntity.isStartPosition = true
                 fragment.mViewModel.currentTemplateStartPosition = position
                 return@forEachIndexed
             }
-            animationEntity.startPosition = false
+            animationEntity.isStartPosition = false
         }
         //只要更改一次，就更新adapter视图
         fragment.textTemplateStartPositionAdapter.submitList(fragment.mAnimFrameItems.toMutableList())
@@ -2535,7 +2464,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.eyedropperRowView.visibility = View.VISIBLE
         fragment.mViewBiding.eyedropperColumnView.visibility = View.VISIBLE
         fragment.mViewBiding.eyedropperLayout.visibility = View.VISIBLE
-        fragment.mViewBiding.graffitiView.eyedropperTyoe = true
+        fragment.mViewBiding.graffitiView.setEyedropperTyoe(true)
         fragment.mViewBiding.ivPen.setImageResource(com.brileren.social.R.mipmap.ic_pan)
         fragment.mViewBiding.ivEraser.setImageResource(com.brileren.social.R.mipmap.ic_eraser)
         fragment.mViewBiding.ivText.setImageResource(com.brileren.social.R.mipmap.ic_text)
@@ -2549,7 +2478,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.eyedropperLayout.visibility = View.GONE
         // The flag is cleared before the draw mode is re-applied, so the view is back out of
         // eyedropper mode when the tool is re-selected.
-        fragment.mViewBiding.graffitiView.eyedropperTyoe = false
+        fragment.mViewBiding.graffitiView.setEyedropperTyoe(false)
         fragment.mViewBiding.ivEyedropper.setImageResource(com.brileren.social.R.mipmap.ic_eyedropper)
         // Re-selects the draw mode the view still holds, restoring the tool highlight that
         // entering eyedropper mode removed.
@@ -2598,8 +2527,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     private class SaveEditingNoAction(val fragment: GraffitiFragment):
-        QMUIDialogAction.ActionListener {
-        override fun onClick(dialog: QMUIDialog, index: Int) {
+        HisignDialogAction.ActionListener {
+        override fun onClick(dialog: HisignDialog, index: Int) {
             dialog.dismiss()
         }
 
@@ -2608,8 +2537,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * Sends the current frame to the device before dismissing; the No action only dismisses.
      */
-    private class SaveEditingYesAction(val fragment: GraffitiFragment) : QMUIDialogAction.ActionListener {
-        override fun onClick(dialog: QMUIDialog, index: Int) {
+    private class SaveEditingYesAction(val fragment: GraffitiFragment) : HisignDialogAction.ActionListener {
+        override fun onClick(dialog: HisignDialog, index: Int) {
             fragment.sendCurrentFrameGifToDevice()
             dialog.dismiss()
         }
@@ -2638,8 +2567,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // A visible play-animation layout means playback is running, so preview and send are
         // skipped until it is stopped.
         if (fragment.mViewBiding.playAnimLayout.visibility == View.GONE) {
-            fragment.lifecycleScope.launch(block = SendPreviewCoroutine(fragment))
-            fragment.sendDevice()
+            fragment.lifecycleScope.launch { fragment.startPreviewAnimCoroutine() }
+            fragment.sendDevice(false)
         }
     }
 
@@ -2658,11 +2587,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun onStopAnimAndPreviewClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.playAnimLayout.visibility = View.GONE
         fragment.stopAnim()
-        fragment.lifecycleScope.launch(block = StopPreviewCoroutine(fragment))
+        fragment.lifecycleScope.launch { fragment.stopPreviewAnim() }
     }
 
     private fun onSendDeviceClick(fragment: GraffitiFragment, view: View) {
-        fragment.sendDevice()
+        fragment.sendDevice(true)
     }
 
     private fun onPreviewToggleClick(fragment: GraffitiFragment, view: View) {
@@ -2693,7 +2622,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 fragment.mViewBiding.etTempalte.text.toString())
         } else if (fragment.mViewBiding.graffitiView.isTextMode) {
         }
-        fragment.softKeyboardHelper?.attach(fragment.mViewBiding.etTempalte)
+        fragment.softKeyboardHelper?.hideKeyboard(fragment.mViewBiding.etTempalte)
         if (fragment.mViewBiding.templateInputLayout.visibility == View.VISIBLE) {
             fragment.mViewBiding.templateInputLayout.visibility = View.GONE
         }
@@ -2795,12 +2724,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         if (isChecked) {
             // Divider color follows the pixel background: graffiti_line on black,
             // graffiti_division otherwise.
-            if (fragment.mViewBiding.graffitiView.pixelBackgroundColor == Color.BLACK) {
-                fragment.mViewBiding.graffitiView.dividerLineColor =
-                    fragment.resources.getColor(com.brileren.social.R.color.graffiti_line)
+            if (fragment.mViewBiding.graffitiView.getPixelBackgroundColor() == Color.BLACK) {
+                fragment.mViewBiding.graffitiView.setDividerLineColor(
+                    fragment.resources.getColor(com.brileren.social.R.color.graffiti_line))
             } else {
-                fragment.mViewBiding.graffitiView.dividerLineColor =
-                    fragment.resources.getColor(com.brileren.social.R.color.graffiti_division)
+                fragment.mViewBiding.graffitiView.setDividerLineColor(
+                    fragment.resources.getColor(com.brileren.social.R.color.graffiti_division))
             }
             val image = fragment.resources.getDrawable(com.brileren.social.R.mipmap.ic_true_white)
             image.setBounds(0, 0, image.minimumWidth, image.minimumHeight)
@@ -2808,7 +2737,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             DataStoreUtils.putSyncData("show_rb_divider", true)
         } else {
             // Zero is a fully transparent ARGB color, which hides the divider lines.
-            fragment.mViewBiding.graffitiView.dividerLineColor = 0
+            fragment.mViewBiding.graffitiView.setDividerLineColor(0)
             fragment.mViewBiding.rbDivider.setCompoundDrawables(null, null, null, null)
             DataStoreUtils.putSyncData("show_rb_divider", false)
         }
@@ -2948,7 +2877,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // `launch` does not block, so the step revoke below runs straight away without
                 // waiting for this task.
                 lifecycleScope.launch {
-                    runStepRevokeCheckedTask()
+                    sendCurrentFrameAfterStep()
                 }
             mViewBiding.pixelGraffitiView.stepRevoke()
         }
@@ -2957,7 +2886,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // `launch` does not block, so the step forward below runs straight away without
                 // waiting for this task.
                 lifecycleScope.launch {
-                    runStepForwardCheckedTask()
+                    sendCurrentFrameAfterStep()
                 }
             mViewBiding.pixelGraffitiView.stepForward()
         }
@@ -2967,7 +2896,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // `launch` does not block, so the frame switch below runs straight away without
                 // waiting for this task.
                 lifecycleScope.launch {
-                    runPreviousFrameCheckedTask()
+                    sendCurrentFrameAfterStep()
                 }
             //最少保留1帧
             saveCurrentFrame()
@@ -2999,7 +2928,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // `launch` does not block, so the frame switch below runs straight away without
                 // waiting for this task.
                 lifecycleScope.launch {
-                    runNextFrameCheckedTask()
+                    sendCurrentFrameAfterStep()
                 }
             val size = mAnimFrameItems.size
             //最多放置60张图片
@@ -3053,7 +2982,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
         mViewBiding.stickersStartPositionAdapter.setOnClickListener {
             mAnimFrameItems.forEachIndexed { index, it ->
-                it.gray = false
+                it.isGray = false
                 it.isStartPosition = false
                 // The frame being selected becomes the new start position. If no frame is
                 // selected, the previous start index is kept.
@@ -3149,7 +3078,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun showGradientPanel(view: View) {
         mViewBiding.toolPanel.visibility = View.GONE
         mViewBiding.topPanel.visibility = View.VISIBLE
-        mViewBiding.topPanel.setOnClickListener(ElementClickListener(10))
+        mViewBiding.topPanel.setOnClickListener { }
         // initPaintGradient() runs before the swatches and the preview read pixelGraffitiView, so
         // they show the state it leaves.
         initPaintGradient()
@@ -3627,7 +3556,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mAnimFrameAdapter.notifyDataSetChanged()
             CLog.d(TAG,"observerSnapShot ${snapShot.snapAnimList}")
             mViewModel.setAnimationFrameList(snapShot.snapAnimList ?: mutableListOf())
-            mViewModel.setTemplatePreviewList(snapShot.snapShotTextList?.toMutableList() ?: mutableListOf())
+            mViewModel.templatePreviewList = snapShot.snapShotTextList?.toMutableList() ?: mutableListOf()
             CLog.d(TAG,"textTemplateSelectorAdapter.submitList 5")
             textTemplateSelectorAdapter.submitList(mViewModel.templatePreviewList)
             exitTextTemplateEditMode()
@@ -3638,7 +3567,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun observerTextTemplateDownload() {
         mViewModel.graffitiDownloadResult.observe(viewLifecycleOwner) {
             CLog.d(TAG, "observerTextTemplateDownload $it")
-            mViewModel.setCurrentTemplate(it.textTemplateEntity)
+            mViewModel.currentTemplate = it.textTemplateEntity
             // onClickConfirmUseTextTemplate only goes on to parse once this path is non-empty.
             mViewModel.currentTemplate.localPath = it.jsonPath
         }
@@ -3654,7 +3583,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mTextTemplateAdapter.notifyDataSetChanged()
 
         mTextTemplateItems.firstOrNull { it.isCheck }?.let {
-            mViewModel.setCurrentTemplate(it)
+            mViewModel.currentTemplate = it
             val index = mTextTemplateItems.indexOf(it)
             textTemplateDataBiding.templateList.scrollToPosition(index)
             mViewModel.downloadTextTemplate(cacheDirAbsolutePath, it, isSilence)
@@ -3669,7 +3598,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // With copy-last on, the new frame is a deep copy of the checked frame, or of the last
             // frame when none is checked, so the list must be non-empty here because last() throws
             // on an empty list.
-            val newFrame = if (mViewModel.isCopylast()) {
+            val newFrame = if (mViewModel.isCopylast) {
                 if (index >= 0) {
                     mAnimFrameItems[index].deepCopy()
                 } else {
@@ -3692,7 +3621,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Runs while currentFramePosition still holds the previous position; the position
             // moves to the new frame only on the next line.
             saveCurrentFrame()
-            mViewModel.setCurrentFramePosition(insertIndex)
+            mViewModel.currentFramePosition = insertIndex
             updateFramePositionView()
             // Re-marks the flags so only the frame at currentFramePosition stays checked; the
             // lambda's index shadows the outer one.
@@ -3733,7 +3662,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         mViewModel.currentFramePosition,
                         position,
                         mViewModel.getKeyFrame(currentTemplate.id) ?: 0,
-                        mViewModel.fontMap
+                        mViewModel.fontMap.mapNotNull { (name, font) -> font?.let { name to it } }.toMap()
                     )
                 } else {
                     resources.getString(R.string.select_template).toast()
@@ -3769,8 +3698,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             val currentTemplatePreviewBean = mViewModel.currentTextTemplatePreviewBean()
             mViewBiding.pixelGraffitiView.setTemplateMinX(currentTemplatePreviewBean?.x ?: 0)
             mViewBiding.pixelGraffitiView.setTemplateMinY(currentTemplatePreviewBean?.y ?: 0)
-            mViewBiding.pixelGraffitiView.templateMaxX = mViewBiding.pixelGraffitiView.templateMinX + (currentTemplatePreviewBean?.nw ?: 0)
-            mViewBiding.pixelGraffitiView.setTemplateMaxY(mViewBiding.pixelGraffitiView.templateMinY + (currentTemplatePreviewBean?.nh ?: 0))
+            mViewBiding.pixelGraffitiView.templateMaxX = mViewBiding.pixelGraffitiView.templateMinX + (currentTemplatePreviewBean?.nW ?: 0)
+            mViewBiding.pixelGraffitiView.setTemplateMaxY(mViewBiding.pixelGraffitiView.templateMinY + (currentTemplatePreviewBean?.nH ?: 0))
             mViewBiding.pixelGraffitiView.setTemplateDX(mViewBiding.pixelGraffitiView.templateMaxX - mViewBiding.pixelGraffitiView.templateMinX)
             mViewBiding.pixelGraffitiView.setTemplateDY(mViewBiding.pixelGraffitiView.templateMaxY - mViewBiding.pixelGraffitiView.templateMinY)
         } else {
@@ -3802,7 +3731,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun onOperationClick(type: Int) {
         // Every tool switch first hides the text group and turns off the eyedropper.
         mViewBiding.textGroup.visibility = View.GONE
-        mViewBiding.pixelGraffitiView.eyedropperTyoe = false
+        mViewBiding.pixelGraffitiView.setEyedropperTyoe(false)
         mViewBiding.backgroundImage.setImageResource(R.mipmap.ic_eyedropper)
         when (type) {
             0 -> {
@@ -3948,11 +3877,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // as the start position. Nothing happens unless panel b is visible.
                 val list = mAnimFrameItems.mapIndexed { index, item ->
                     item.isCheck = false
-                    item.startPosition = index == textTemplatePreviewBea.sIdx
+                    item.isStartPosition = index == textTemplatePreviewBea.sIdx
                     item
                 }.toMutableList()
                 val pos = list.indexOfFirst { it.isCheck }
-                mViewModel.setCurrentTemplateStartPosition(textTemplatePreviewBea.sIdx)
+                mViewModel.currentTemplateStartPosition = textTemplatePreviewBea.sIdx
                 textTemplateStartPositionAdapter.submitList(list)
                 textTemplateDataBiding.l.scrollToPosition(pos)
             }
@@ -4078,6 +4007,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     private fun previewAnim() {
         lifecycleScope.launch {
+            startPreviewAnimCoroutine()
         }
     }
 
@@ -4104,7 +4034,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     ) {
         // lifecycleScope cancels this job when the fragment is destroyed.
         lifecycleScope.launch {
-            recreateTextBitmapJob(skipCheckHighlight, this@GraffitiFragment, strText)
+            recreateTextBitmapCoroutine(skipCheckHighlight, strText)
         }
     }
 
@@ -4123,7 +4053,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // 更新图层列表
         mAnimFrameItems.getOrNull(position)?.let {
             it.layers.forEach { layer ->
-                it.check = false
+                it.isCheck = false
                 addLayer(layer.copy())
             }
             mViewBiding.pixelGraffitiView.saveCurrentFrame(it)
@@ -4162,10 +4092,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // After the rebuild the last layer is selected, both in the list and on the view.
         mPreviewItems.forEachIndexed { index, item ->
             if (index == mPreviewItems.lastIndex) {
-                item.check = true
+                item.isCheck = true
                 mViewBiding.pixelGraffitiView.clickLayer(index)
             } else {
-                item.check = false
+                item.isCheck = false
             }
         }
         mPreviewAdapter.notifyItemRangeChanged(0, mPreviewItems.size)
@@ -4175,7 +4105,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // Marks only the shown frame as checked. This also resets the check flag cleared in the
         // layer loop above.
         mAnimFrameItems.forEachIndexed { index, item ->
-            item.check = index == position
+            item.isCheck = index == position
         }
         mAnimFrameAdapter.notifyDataSetChanged()
 
@@ -4360,11 +4290,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewModel.currentFramePosition = newEIdx
         // Selects the new end frame, matching currentFramePosition set just above.
         for ((i, item) in mAnimFrameItems.withIndex()) {
-            item.check = i == newEIdx
+            item.isCheck = i == newEIdx
         }
         mAnimFrameAdapter.notifyDataSetChanged()
         // 将帧集合设置到视图模型中
-        mViewModel.animationFrameList = mAnimFrameItems
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
         stickersStartPositionAdapter.submitList(mAnimFrameItems)
         newEIdx.toString()
         updateFramePositionView()
@@ -4396,9 +4326,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     private fun resetGraffitiViewText() {
-        mViewBiding.pixelGraffitiView.bitmapList.clear()
+        mViewBiding.pixelGraffitiView.setBitmapList(mutableListOf())
         mViewBiding.pixelGraffitiView.currentText = ""
-        mViewBiding.pixelGraffitiView.fontSize = 16
+        mViewBiding.pixelGraffitiView.setFontSize(16)
         mViewBiding.pixelGraffitiView.textType = "Unifont"
         // Opaque red in ARGB. The literal is a Long because it is larger than Int.MAX_VALUE, so
         // toInt() is needed.
@@ -4406,7 +4336,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.pixelGraffitiView.setGradientTextStartColor(resources.getColor(R.color.default_gradient_start))
         mViewBiding.pixelGraffitiView.setGradientTextEndColor(resources.getColor(R.color.default_gradient_end))
         mViewBiding.pixelGraffitiView.textColorDirection = 0
-        mViewBiding.pixelGraffitiView.gradient = false
+        mViewBiding.pixelGraffitiView.isGradient = false
         mViewBiding.pixelGraffitiView.setTextMode(false)
         // Resets the text bounds to the whole canvas.
         mViewBiding.pixelGraffitiView.updateTextMinMaxRectF(
@@ -4435,7 +4365,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         CLog.d(TAG, "restoreTextData $textData")
         // For empty text data, the text bounds are reset to cover the whole grid of the view.
         if (!textData.isEmpty()) {
-            mViewBiding.pixelGraffitiView.fontSize = textData.textFontSize.toInt()
+            mViewBiding.pixelGraffitiView.setFontSize(textData.textFontSize.toInt())
             mViewBiding.pixelGraffitiView.setFontSpeed(textData.textAnimationSpeed)
             mViewBiding.pixelGraffitiView.currentText = textData.text
             mViewBiding.pixelGraffitiView.setFontColor(
@@ -4448,7 +4378,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 mViewBiding.pixelGraffitiView.setGradientTextEndColor(
                     ColorUtil.parseColor(textData.textEndColor ?: ("#B620E0")))
                 // Gradient drawing is switched on only while no highlighted text entries exist.
-                mViewBiding.pixelGraffitiView.gradient = mViewModel.highLightTextList.isEmpty()
+                mViewBiding.pixelGraffitiView.isGradient = mViewModel.getHighLightTextList().isEmpty()
                 mViewBiding.pixelGraffitiView.textColorDirection = textData.textGradientDirection
             }
             mViewBiding.pixelGraffitiView.textType = textData.textFontName
@@ -4482,10 +4412,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             withContext(Dispatchers.IO) {
                 // The save body runs on the IO dispatcher. The finish event and the fragment
                 // removal run only after it returns.
-                save2AnimationBody(this@GraffitiFragment)
+                save2AnimationFrames()
             }
             cancelLoading()
-            LiveEventBus.get("update_fragment_finish")
+            LiveEventBus.get<String>("update_fragment_finish")
                 .post("update_fragment_finish")
             parentFragmentManager.beginTransaction()
                 .remove(this@GraffitiFragment)
@@ -4675,6 +4605,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 发送当前帧GIF到设备上
      */
+    /**
+     * 同步模式：等本次点击的操作执行完，再把当前帧发送到设备
+     */
+    private suspend fun sendCurrentFrameAfterStep() {
+        yield()
+        sendCurrentFrameGifToDevice()
+    }
+
     internal fun sendCurrentFrameGifToDevice() {
         // Sending happens only when the "show_rb_synchronous" setting is on. It defaults to false
         // when the setting is unset.
@@ -4684,7 +4622,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         lifecycleScope.launch {
             // The body runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                sendCurrentFrameGifBody(this@GraffitiFragment)
+                sendCurrentFrameGifCoroutine()
             }
         }
     }
@@ -4692,7 +4630,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * Returns without sending when no device is connected.
      */
-    private fun sendGifToEnterPaintMode(path: String) {
+    internal fun sendGifToEnterPaintMode(path: String) {
         val mConnectedDevice =
             (DRouter.build(IDeviceManager::class.java).getService() as IDeviceManager).getConnectedDevice()
                 ?: return
@@ -4786,7 +4724,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         pos: Int
     ) {
         mPreviewItems.getOrNull(position)?.apply {
-            this.setCheck(false)
+            this.isCheck = false
             val animationEntity = mAnimFrameItems[pos]
             // A frame holds at most 10 layers, so copying is refused once it has 10.
             if (animationEntity.layers.size < 10) {
@@ -4803,7 +4741,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         addAll(animationEntity.layers)
                     }
                     forEach {
-                        it.setCheck(false)
+                        it.isCheck = false
                     }
                     add(copy())
                 }
@@ -5158,9 +5096,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewModel.templateList(
             TemplateListRequest(
                 mViewBiding.pixelGraffitiView.arrayHeightSize,
-                page = page,
-                row = row,
-                width = mViewBiding.pixelGraffitiView.arrayWidthSize
+                pageNum = page,
+                pageSize = row,
+                wide = mViewBiding.pixelGraffitiView.arrayWidthSize
             )
         )
         // Start on the first template in the list.
@@ -5272,12 +5210,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         isEditTextTemplate = false
         textTemplateDataBiding.run {
             rootContainer.visibility = View.VISIBLE
-            shadowView.visibility = View.VISIBLE
+            vShadow.visibility = View.VISIBLE
             // 消费点击事件
             textTemplateLayout.setOnClickListener { }
             textTemplateAddLayout.visibility = View.VISIBLE
             startPositionLayout.visibility = View.GONE
-            textTemplateAddView.setOnClickListener { view: View ->
+            tvTextTemplateAdd.setOnClickListener { view: View ->
                 showNewTemplate()
             }
             when {
@@ -5306,9 +5244,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         // The max bound is the origin plus the size, e.g. x = 3 and nw = 10 give
                         // templateMaxX = 13.
                         mViewBiding.graffitiView.templateMaxX =
-                            mViewBiding.graffitiView.templateMinX + (item?.nw ?: 0)
+                            mViewBiding.graffitiView.templateMinX + (item?.nW ?: 0)
                         mViewBiding.graffitiView.setTemplateMaxY(
-                            mViewBiding.graffitiView.templateMinY + (item?.nh ?: 0))
+                            mViewBiding.graffitiView.templateMinY + (item?.nH ?: 0))
                         mViewBiding.graffitiView.run {
                             // Recomputed from the bounds, so templateDX equals nw (10 in the
                             // example above), or 0 when there is no item.
@@ -5340,7 +5278,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         )
         textTemplateDataBiding.run {
             rootContainer.visibility = View.VISIBLE
-            shadowView.visibility = View.VISIBLE
+            vShadow.visibility = View.VISIBLE
             textTemplateLayout.visibility = View.VISIBLE
             textTemplateAddLayout.visibility = View.GONE
             startPositionLayout.visibility = View.GONE
@@ -5367,7 +5305,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     internal fun showTextEditView() {
         val arrayWidthSize = mViewModel.arrayWidthSize
         val arrayHeightSize = mViewModel.arrayHeightSize
-        val textData = mViewModel.textData
+        val textData = mViewModel.getTextData()
         // Text mode and template mode are set as a pair, and the view is redrawn before the dialog
         // opens.
         mViewBiding.graffitiView.setTextMode(true)
@@ -5576,7 +5514,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         //界面切换
         showOperationWindow()
         mViewBiding.colorGroup.visibility = View.GONE
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     /**
@@ -5718,7 +5656,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val frameCount = animationDecoder.frameCount
         val mBitmaps: ArrayList<Bitmap> = ArrayList()
         for (frameIndex in 0 until frameCount) {
-            val bitmap = animationDecoder.getFrame(frameIndex)
+            val bitmap = animationDecoder.getFrame(frameIndex) ?: continue
             mBitmaps.add(bitmap)
         }
         // A single-frame sticker becomes five entries that all point to the same Bitmap object, so
@@ -5805,16 +5743,16 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     }
                     animationImgsPreviewList.add(animationImgsPreviewBean)
                     CLog.d("GraffitiFragment", "item.currentPosition ${animationImgsPreviewBean.currentPosition}")
-                    CLog.d("GraffitiFragment", "item.getLastFramePosition() ${getLastFramePosition()}")
+                    CLog.d("GraffitiFragment", "item.lastFramePosition ${lastFramePosition}")
                     // When a sticker frame lands past the last existing frame, one frame is
                     // appended for that item.
-                    if (animationImgsPreviewBean.currentPosition > getLastFramePosition()) {
+                    if (animationImgsPreviewBean.currentPosition > lastFramePosition) {
                         CLog.d("GraffitiFragment", "mAnimFrameItems add 3067")
                         addFrame(null, true, false)
                     }
                 }
             }
-            mViewModel.currentEditingAnimationImgsPreviewBean.setAnimationImgsPreviewItems(
+            mViewModel.currentEditingAnimationImgsPreviewBean.animationImgsPreviewItems = (
                 animationImgsPreviewList
             )
         }
@@ -5826,10 +5764,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         )
         // Only the newly inserted first item stays checked, and the selection is set to it.
         for (item in mViewModel.stickersPreviewList) {
-            item.setCheck(false)
+            item.isCheck = false
         }
-        mViewModel.stickersPreviewList[0].setCheck(true)
-        mViewModel.setCurrentStickersPreviewPosition(0)
+        mViewModel.stickersPreviewList[0].isCheck = true
+        mViewModel.currentStickersPreviewPosition = 0
         // Keyed by tId, so a later sticker with the same tId replaces this data.
         mViewModel.stickersBase64Map[mViewModel.currentEditingAnimationImgsPreviewBean.tId] =
             stickersBase64
@@ -5850,7 +5788,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         refreshFrameListAfterTemplateAndStickers()
         saveCurrentFrame()
         updateFramePositionView()
-        refreshFrame(mViewModel.getCurrentFramePosition(), false)
+        refreshFrame(mViewModel.currentFramePosition, false)
         stickersBiding.stickersPanel.visibility = View.GONE
     }
 
@@ -5892,15 +5830,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         initAnimData()
         LiveEventBus.get<String>("refresh_color").observe(this@GraffitiFragment) { s: String? ->
             run {
-                // A new GraffitiActivity is started before the current activity is finished, so
-                // the screen is rebuilt with the refreshed colours.
-                CZHActivityHelper.sendSelfIntent(requireContext(), GraffitiActivity::class.java){
-                    SE2(0, 1, GraffitiActivity.SEF_OPEN_TYPE).send()
-                }
-                requireActivity().finish()
+                // The colour lists are rebuilt with the saved colours.
+                refreshColorAdapters(s ?: "")
             }
         }
-        mViewModel.getTemplateList().observe(this@GraffitiFragment) { data ->
+        mViewModel.templateList.observe(this@GraffitiFragment) { data ->
             run {
                 CLog.d(
                     "GraffitiFragment",
@@ -5949,14 +5883,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         mViewModel.templateList(
             TemplateListRequest(
-                arrayHeight = mViewBiding.pixelGraffitiView.arrayHeightSize,
-                page = page,
-                rows = row,
-                arrayWidth = mViewBiding.pixelGraffitiView.arrayWidthSize,
+                high = mViewBiding.pixelGraffitiView.arrayHeightSize,
+                pageNum = page,
+                pageSize = row,
+                wide = mViewBiding.pixelGraffitiView.arrayWidthSize,
             )
         )
 
-        mViewModel.getJsonDownloadSuccess().observe(this@GraffitiFragment) { result ->
+        mViewModel.jsonDownloadSuccess.observe(this@GraffitiFragment) { result ->
             run {
                 // The local path of the downloaded JSON is stored on whichever template is current
                 // when the download completes.
@@ -5989,7 +5923,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     // The adapter's own empty view is turned off whenever there are results. The
                     // empty state is shown through vEmptyView instead.
                     if (mViewModel.stickersTotal > 0) {
-                        stickersAddAdapter.setEmptyViewEnable(false)
+                        stickersAddAdapter.isStateViewEnable = false
 
                     }
                     stickersAddAdapter.submitList(data)
@@ -6011,15 +5945,15 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         mViewModel.queryStickerTemplateImageList(
             TemplateImageListRequest(
-                arrayHeight = mViewBiding.pixelGraffitiView.arrayHeightSize,
-                page = stickersPage,
-                rows = stickersRow,
-                arrayWidth = mViewBiding.pixelGraffitiView.arrayWidthSize,
+                high = mViewBiding.pixelGraffitiView.arrayHeightSize,
+                pageNum = stickersPage,
+                pageSize = stickersRow,
+                wide = mViewBiding.pixelGraffitiView.arrayWidthSize,
             ), cacheDirAbsolutePath
 
         )
 
-        mViewModel.getStickersDownloadSuccess().observe(this@GraffitiFragment) { result ->
+        mViewModel.stickersDownloadSuccess.observe(this@GraffitiFragment) { result ->
             run {
                 // A finished download is applied to the canvas only while isNeedToDownloadStickers
                 // is true. Otherwise the result is dropped.
@@ -6125,7 +6059,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // twice when the view is rebuilt.
         colorAdapter = GraffitiColorAdapter()
         colorRv.adapter = colorAdapter
-        val all = AppDatabase.getInstance(requireActivity()).getColorDao().all
+        val all = AppDatabase.getInstance(requireActivity()).colorDao.getAll()
         // A null or empty result from the colour DAO adds nothing, which leaves just the nine
         // fixed colours below.
         if (all != null && all.size > 0) {
@@ -6313,82 +6247,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val elementRv = mViewBiding.elementRv
         elementRv.layoutManager = LinearLayoutManager(requireActivity())
         // A fresh adapter on each initView, so previews from an earlier view are not carried over.
-        // It stays empty until the canvas reports progress 100.
         copyFrameAdapter = GraffitiCopyFrameAdapter()
         elementRv.adapter = copyFrameAdapter
-        mViewBiding.pixelGraffitiView.setOnViewUpdateListener(object :
-            PixelGraffitiView.OnViewUpdateListener {
-            override fun onViewUpdate(progress: Int) {
-                // Previews are rebuilt only when progress is exactly 100. Every other value is
-                // ignored, so the previews stay as they were until the view reports 100.
-                if (progress == 100) {
-                    // The width is set to the full screen width in pixels from the display
-                    // metrics, not to the width of any parent view.
-                    mViewBiding.pixelCopy.layoutParams.width = resources.displayMetrics.widthPixels
-                    mViewBiding.pixelCopy.setImageBitmap(
-                        PixelGraffitiUtils.spliceBitmap(
-                            icon,
-                            mViewBiding.pixelGraffitiView.getPixelMapAll(),
-                            mViewBiding.pixelGraffitiView.getPixelWidth(),
-                            mViewBiding.pixelGraffitiView.getPixelHeight()
-                        )
-                    )
-                    mViewBiding.pixelCopy2.setImageBitmap(
-                        PixelGraffitiUtils.anagram(
-                            icon,
-                            mViewBiding.pixelGraffitiView.getPixelMapAll()
-                        )
-                    )
-                    mViewBiding.pixelCopy3.setImageBitmap(
-                        PixelGraffitiUtils.verselyInverse(
-                            icon,
-                            mViewBiding.pixelGraffitiView.getPixelMapAll()
-                        )
-                    )
-                    // This uses the same pixel map as pixelCopy2 and pixelCopy3 with both
-                    // transforms chained: anagram first, then verselyInverse on the bitmap anagram
-                    // returns.
-                    mViewBiding.pixelCopy4.setImageBitmap(
-                        PixelGraffitiUtils.verselyInverse(
-                            PixelGraffitiUtils.anagram(
-                                icon,
-                                mViewBiding.pixelGraffitiView.getPixelMapAll()
-                            ), mViewBiding.pixelGraffitiView.getPixelMapAll()
-                        )
-                    )
-                    // verselyInverse is applied twice in a row, the second time to the bitmap
-                    // returned by the first.
-                    mViewBiding.pixelCopy5.setImageBitmap(
-                        PixelGraffitiUtils.verselyInverse(
-                            PixelGraffitiUtils.verselyInverse(
-                                icon,
-                                mViewBiding.pixelGraffitiView.getPixelMapAll()
-                            ), mViewBiding.pixelGraffitiView.getPixelMapAll()
-                        )
-                    )
-                    // The list is cleared and refilled in textureStrings order, so adapter
-                    // position i holds the preview for textureStrings[i]. The range passed to
-                    // notifyItemRangeChanged below equals the new item count, e.g. five strings
-                    // give positions 0 to 4.
-                    copyFrameAdapter.clear()
-                    for (i in ElementGraffitiPreview.textureStrings.indices) {
-                        val string = ElementGraffitiPreview.textureStrings[i]
-                        copyFrameAdapter.add(
-                            ElementGraffitiPreview(
-                                string,
-                                PixelGraffitiUtils.spliceBitmap(
-                                    icon,
-                                    mViewBiding.pixelGraffitiView.getPixelMap(string),
-                                    mViewBiding.pixelGraffitiView.getPixelWidth(),
-                                    mViewBiding.pixelGraffitiView.getPixelHeight()
-                                )
-                            )
-                        )
-                    }
-                    copyFrameAdapter.notifyItemRangeChanged(0, ElementGraffitiPreview.textureStrings.size)
-                }
-            }
-        })
+        mViewBiding.pixelGraffitiView.setOnViewUpdateListener(GraffitiPixelViewListener(this))
         mViewBiding.done3.setOnClickListener(GraffitiActionClickListener(this, 3))
         mViewBiding.recommendation1.setOnClickListener(NavigationClickListener(7))
         mViewBiding.play.setOnClickListener(GraffitiActionClickListener(this, 4))
@@ -6404,7 +6265,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     // before the toast, so no swatch stays marked after a colour is taken with the
                     // eyedropper.
                     for (entity in colorAdapter.items) {
-                        entity.check = false
+                        entity.isCheck = false
                     }
                     colorAdapter.notifyItemRangeChanged(0, colorAdapter.itemCount)
                     toast(resources.getString(R.string.color_absorption_successful))
@@ -6542,12 +6403,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     mViewBiding.pixelGraffitiView.setGradientEndColor(c)
                     mViewBiding.previewAvatar.setBackgroundDrawable(generateGradientDrawable())
                 } else
-                    mViewBiding.pixelGraffitiView.color = data.getIntExtra("color", 0)
+                    mViewBiding.pixelGraffitiView.setColor(data.getIntExtra("color", 0))
             }
 
             // 根据设置的自定义颜色初始化色板
             colorAdapter.submitList(ArrayList())
-            val colors = AppDatabase.getInstance(requireActivity()).colorDao.all
+            val colors = AppDatabase.getInstance(requireActivity()).colorDao.getAll()
             // A null or empty list leaves only the default colors.
             if (colors != null && colors.size > 0) {
                 colorAdapter.addAll(colors)
@@ -6633,7 +6494,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mPreviewItems.clear()
         // currentFramePosition must be a valid index into animationFrameList, which is guaranteed
         // here only by the adapter's click position.
-        mViewModel.animationFrameList[mViewModel.currentFramePosition].layers
+        mViewModel.getAnimationFrameList()[mViewModel.currentFramePosition].layers
             .apply {
                 forEachIndexed { index, graffitiPreviewBean ->
                     graffitiPreviewBean.isCheck = index == this.lastIndex
@@ -6703,7 +6564,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     override fun onHighlightChange(highlightText: List<HighlightText>) {
         mViewModel.updateHighListTextList(highlightText)
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     /**
@@ -6747,12 +6608,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         graffitiAnimationEntity: GraffitiAnimationEntity,
         position: Int,
     ) {
-        getAnimFrameQuickDragAndSwipe().startDrag(position)
+        animFrameQuickDragAndSwipe.startDrag(position)
     }
 
     override fun onRemoveTextImage() {
-        mViewModel.textData.textImages = null
-        recreateTextBitmap(mViewModel.text)
+        mViewModel.getTextData().textImages = null
+        recreateTextBitmap(mViewModel.getText())
     }
 
     // 当生命周期恢复运行时，当打开这个界面时，即恢复状态。
@@ -6794,38 +6655,49 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     override fun onTextChange(text: String) {
-        mViewModel.textData.text = text
+        mViewModel.getTextData().text = text
         mViewBiding.pixelGraffitiView.saveCurrentText(text)
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextColorChange(color: String) {
         val c = ColorUtil.parseColor(color)
         mViewBiding.pixelGraffitiView.setFontColor(c)
         mViewBiding.pixelGraffitiView.isGradient = false
-        mViewModel.textData.run {
+        mViewModel.getTextData().run {
             textColor = color
             // An empty end color, together with isGradient false, records a solid text color.
             textEndColor = ""
         }
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
+    }
+
+    override fun onTextColorChange(startColor: String, endColor: String) {
+        mViewBiding.pixelGraffitiView.setGradientTextStartColor(ColorUtil.parseColor(startColor))
+        mViewBiding.pixelGraffitiView.setGradientTextEndColor(ColorUtil.parseColor(endColor))
+        mViewBiding.pixelGraffitiView.isGradient = mViewModel.getHighLightTextList().isEmpty()
+        mViewModel.getTextData().run {
+            textColor = startColor
+            textEndColor = endColor
+        }
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextColorGradientDirectionChange(direction: Int) {
         mViewBiding.pixelGraffitiView.textColorDirection = direction
-        mViewModel.textData.textGradientDirection = direction
-        recreateTextBitmap(mViewModel.text)
+        mViewModel.getTextData().textGradientDirection = direction
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextFontChange(font: String) {
-        mViewModel.textData.textFontName = font
+        mViewModel.getTextData().textFontName = font
         mViewBiding.pixelGraffitiView.textType = font
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     /* 当文字大小被改变，将被执行 */
     override fun onTextFontSizeChange(fontSize: Int) {
-        mViewModel.textData.run {
+        mViewModel.getTextData().run {
             // Font size is stored as a string in text data, but passed to the view as an int.
             textFontSize = fontSize.toString()
             mViewBiding.pixelGraffitiView.setFontSize(fontSize)
@@ -6844,14 +6716,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 mViewBiding.pixelGraffitiView.updateTextMinMaxY(this.textOrigin.y, this.textOrigin.y + newHeight)
             }
         }
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextImageDirChange(location: Int) {
         // With no image set, nothing changes and the bitmap is not redrawn.
-        mViewModel.textData.textImages?.firstOrNull()?.let {
+        mViewModel.getTextData().textImages?.firstOrNull()?.let {
             it.index = location
-            recreateTextBitmap(mViewModel.text)
+            recreateTextBitmap(mViewModel.getText())
         }
     }
 
@@ -6862,7 +6734,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         bitmap: Bitmap,
         location: Int,
     ) {
-        mViewModel.textData.apply {
+        mViewModel.getTextData().apply {
             // The list is replaced, so only one image is held and any earlier image is dropped.
             this.textImages = arrayListOf(
                 TextImage(
@@ -6876,7 +6748,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             val h = stickersResponse.high
             mViewBiding.pixelGraffitiView.setTextImageHeight(h)
             // Same clamp as in onTextFontSizeChange, here using the newly inserted image's height.
-            val newHeight = min(max(fontSize, h), mViewModel.arrayHeightSize)
+            val newHeight = min(max(textFontSize.toInt(), h), mViewModel.arrayHeightSize)
             val oldHeight = this.textContentSize.row
             CLog.d(
                 "GraffitiFragment",
@@ -6893,19 +6765,19 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 )
             }
         }
-        recreateTextBitmap(mViewModel.text)
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextScrollDirectionChange(scrollDirection: Int, res: Int) {
         // Stored as a string. The res argument is not used here.
-        mViewModel.textData.textScrollDirection = scrollDirection.toString()
-        recreateTextBitmap(mViewModel.text)
+        mViewModel.getTextData().textScrollDirection = scrollDirection.toString()
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onTextSpeedChange(speed: Int) {
         mViewBiding.pixelGraffitiView.setFontSpeed(speed)
-        mViewModel.textData.textAnimationSpeed = speed
-        recreateTextBitmap(mViewModel.text)
+        mViewModel.getTextData().textAnimationSpeed = speed
+        recreateTextBitmap(mViewModel.getText())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -6927,7 +6799,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         // With no connected device the point is dropped silently rather than queued.
         val connectedDevice =
-            DRouter.build(IDeviceManager::class.java).getService().connectedDevice ?: return
+            DRouter.build(IDeviceManager::class.java).getService().getConnectedDevice() ?: return
         // 颜色按 ARGB 拆分为各通道
         val paintEntity = Send2DevicePaintEntity(
             x,
@@ -6938,7 +6810,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             color shr 24 and 0xff
         )
         DRouter.build(IDeviceCommandHandler::class.java).getService().sendADCommandToPaintMode(
-            connectedDevice.bleAddress ?: "",
+            connectedDevice.ble_address ?: "",
             paintEntity
         )
     }
@@ -6947,7 +6819,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * 已连接设备时，将当前帧gif发送到设备
      */
     fun validateConnect(): Boolean {
-        val connectedDevice = DRouter.build(IDeviceManager::class.java).getService().connectedDevice
+        val connectedDevice = DRouter.build(IDeviceManager::class.java).getService().getConnectedDevice()
         val isConnected = connectedDevice != null
         // Checking the connection also sends the current frame, so callers trigger a send whenever
         // this returns true.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 suspend fun GraffitiFragment.startPreviewAnimCoroutine() {
     showLoading()
 
-    val canvasList = withContext(Dispatchers.IO) { buildPreviewBitmapList() }
+    val canvasList = withContext(Dispatchers.IO) { getMapListFormFrameList() }
 
     val sizeValues = intArrayOf(0, canvasList.size)
     // Duration is speed seconds per frame times frame count, in ms. For example, speed 0.5 with 8

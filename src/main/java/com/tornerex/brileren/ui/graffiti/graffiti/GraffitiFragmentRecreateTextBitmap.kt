@@ -18,7 +18,7 @@ suspend fun GraffitiFragment.recreateTextBitmapCoroutine(
         mViewModel.checkHighLightText(text)
     }
 
-    val textData = mViewModel.textData
+    val textData = mViewModel.getTextData()
     // The text bitmaps are sized to the current grid of pixelGraffitiView.
     val arrayWidthSize = mViewBiding.pixelGraffitiView.arrayWidthSize
     val arrayHeightSize = mViewBiding.pixelGraffitiView.arrayHeightSize

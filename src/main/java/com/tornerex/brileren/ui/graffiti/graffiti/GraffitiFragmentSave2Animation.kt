@@ -17,10 +17,10 @@ fun GraffitiFragment.save2AnimationFrames() {
     CLog.d("GraffitiFragment", "save2Animation mViewModel.currentFramePosition=${mViewModel.currentFramePosition}")
 
     val currentAnimFrameItem = mAnimFrameItems[mViewModel.currentFramePosition]
-    currentAnimFrameItem.layers = mViewBiding.pixelGraffitiView.getLayerList()
+    currentAnimFrameItem.layers = mViewBiding.pixelGraffitiView.layerList
     currentAnimFrameItem.isEmpty = false
 
-    val textPreviewBitmap = mViewBiding.pixelGraffitiView.getTextPreviewBitmap()
+    val textPreviewBitmap = mViewBiding.pixelGraffitiView.textPreviewBitmap
     // The text preview is converted once and shared by every frame, so all frames get the same
     // text overlay and bounds.
     val textPreviewMap = if (textPreviewBitmap != null) {

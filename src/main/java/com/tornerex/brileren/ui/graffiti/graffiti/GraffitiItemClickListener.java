@@ -9,7 +9,7 @@ import com.chad.library.adapter4.BaseQuickAdapter;
  * it, with no bounds check here. Types 0 to 3 map to their own handlers, and any other value to
  * delegateStickerItemClick.
  */
-public final class GraffitiItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+public final class GraffitiItemClickListener<T> implements BaseQuickAdapter.OnItemClickListener<T> {
     public final GraffitiFragment fragment;
     public final int type;
 
@@ -19,7 +19,7 @@ public final class GraffitiItemClickListener implements BaseQuickAdapter.OnItemC
     }
 
     @Override // com.chad.library.adapter4.BaseQuickAdapter.OnItemClickListener
-    public final void onClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onClick(BaseQuickAdapter<T, ?> baseQuickAdapter, View view, int i) {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {

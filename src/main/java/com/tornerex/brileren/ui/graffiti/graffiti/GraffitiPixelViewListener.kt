@@ -21,13 +21,13 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
 
     override fun onSingleTapAnim(x: Float, y: Float) {
         // Skip the diffusion animation on large canvases
-        if (fragment.mViewBiding.pixelGraffitiView.getArrayWidthSize() * fragment.mViewBiding.pixelGraffitiView.getArrayHeightSize() < 3456)
+        if (fragment.mViewBiding.pixelGraffitiView.arrayWidthSize * fragment.mViewBiding.pixelGraffitiView.arrayHeightSize < 3456)
             fragment.playDiffusionAnimator(x, y)
     }
 
     override fun onStepNext(
         currentLayerPosition: Int,
-        layerList: List<GraffitiPreviewBean>,
+        layerList: MutableList<GraffitiPreviewBean>,
         currentLayer: CompactCanvas?
     ) {
         // The preview list is replaced wholesale with layerList, so it mirrors the view's layers.
@@ -52,7 +52,7 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
      */
     override fun onStepRevoke(
         currentLayerPosition: Int,
-        layerList: List<GraffitiPreviewBean>,
+        layerList: MutableList<GraffitiPreviewBean>,
         currentLayer: CompactCanvas?
     ) {
         fragment.showLoading()
@@ -132,8 +132,8 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
         if (bean != null && bean.isCheck) {
             bean.x = minX
             bean.y = minY
-            bean.nw = fragment.mViewModel.templateDX
-            bean.nh = fragment.mViewModel.templateDY
+            bean.nW = fragment.mViewModel.templateDX
+            bean.nH = fragment.mViewModel.templateDY
             // Assumes currentTemplatePreviewPosition is a valid index into templatePreviewList.
             fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition] =
                 bean
@@ -143,16 +143,16 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
             val templatePreviewBean = fragment.mViewModel.currentTextTemplatePreviewBean()
             if (null != templatePreviewBean) {
                 templatePreviewBean.createPreview(
-                    fragment.mViewBiding.pixelGraffitiView.getArrayWidthSize(),
-                    fragment.mViewBiding.pixelGraffitiView.getArrayHeightSize()
+                    fragment.mViewBiding.pixelGraffitiView.arrayWidthSize,
+                    fragment.mViewBiding.pixelGraffitiView.arrayHeightSize
                 )
 
                 val currentPosition = fragment.mViewModel.currentFramePosition
                 val currentTemplatePreviewCanvas =
                     fragment.mViewModel.createCurrentFrameKeyFrameTemplatePreview(
                         currentPosition,
-                        fragment.mViewBiding.pixelGraffitiView.getArrayWidthSize(),
-                        fragment.mViewBiding.pixelGraffitiView.getArrayHeightSize()
+                        fragment.mViewBiding.pixelGraffitiView.arrayWidthSize,
+                        fragment.mViewBiding.pixelGraffitiView.arrayHeightSize
                     )
                 fragment.mViewBiding.pixelGraffitiView.updateTextTemplatePreview(
                     currentTemplatePreviewCanvas
@@ -189,8 +189,8 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
         if (bean != null && bean.isCheck) {
             bean.x = minX
             bean.y = minY
-            bean.nw = fragment.mViewModel.templateDX
-            bean.nh = fragment.mViewModel.templateDY
+            bean.nW = fragment.mViewModel.templateDX
+            bean.nH = fragment.mViewModel.templateDY
             fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition] =
                 bean
 
@@ -208,16 +208,7 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
             .addAction(
                 R.string.yes,
                 ActionListener { _, _ ->
-                    fragment.mViewModel.textData.clear()
-                    GraffitiFragment.resetTabHost(fragment)
-                    // If the fragment has no context, the stored text preview for the frame is
-                    // left in place.
-                    fragment.context?.let {
-                        BannerPreviewFactory.removeGraffitiTextPreview(
-                            it,
-                            fragment.mViewModel.currentFramePosition
-                        )
-                    }
+                    fragment.onTextDelete()
                 }).show()
     }
 
@@ -227,10 +218,10 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
             "onTextRectChanged minX = $minX minY = $minY maxX = $maxX maxY = $maxY"
         )
         // The origin is the rect's top-left. col and row hold its width and height in cells.
-        fragment.mViewModel.textData.textOrigin.x = minX
-        fragment.mViewModel.textData.textOrigin.y = minY
-        fragment.mViewModel.textData.textContentSize.col = maxX - minX
-        fragment.mViewModel.textData.textContentSize.row = maxY - minY
+        fragment.mViewModel.getTextData().textOrigin.x = minX
+        fragment.mViewModel.getTextData().textOrigin.y = minY
+        fragment.mViewModel.getTextData().textContentSize.col = maxX - minX
+        fragment.mViewModel.getTextData().textContentSize.row = maxY - minY
         fragment.mViewBiding.pixelGraffitiView.invalidate()
     }
 
@@ -243,10 +234,10 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
             "GraffitiFragment",
             "onTextRectMove minX = $minX minY = $minY maxX = $maxX maxY = $maxY"
         )
-        fragment.mViewModel.textData.textOrigin.x = minX
-        fragment.mViewModel.textData.textOrigin.y = minY
-        fragment.mViewModel.textData.textContentSize.col = maxX - minX
-        fragment.mViewModel.textData.textContentSize.row = maxY - minY
+        fragment.mViewModel.getTextData().textOrigin.x = minX
+        fragment.mViewModel.getTextData().textOrigin.y = minY
+        fragment.mViewModel.getTextData().textContentSize.col = maxX - minX
+        fragment.mViewModel.getTextData().textContentSize.row = maxY - minY
         fragment.mViewBiding.pixelGraffitiView.invalidate()
     }
 
@@ -338,11 +329,11 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
                 ) {
                     val sX = fragment.mViewModel.templatePreviewList[index].x
                     val eX = fragment.mViewModel.templatePreviewList[index].x +
-                            fragment.mViewModel.templatePreviewList[index].nw
+                            fragment.mViewModel.templatePreviewList[index].nW
 
                     val sY = fragment.mViewModel.templatePreviewList[index].y
                     val eY = fragment.mViewModel.templatePreviewList[index].y +
-                            fragment.mViewModel.templatePreviewList[index].nh
+                            fragment.mViewModel.templatePreviewList[index].nH
                     if (sX <= x && x <= eX && sY <= y && y <= eY) {
                         fragment.mViewModel.templatePreviewList.onEach {
                             it.isCheck = false
@@ -360,10 +351,10 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
                             fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].y
                         fragment.mViewModel.templateMaxX =
                             fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].x +
-                                    fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].nw
+                                    fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].nW
                         fragment.mViewModel.templateMaxY =
                             fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].y +
-                                    fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].nh
+                                    fragment.mViewModel.templatePreviewList[fragment.mViewModel.currentTemplatePreviewPosition].nH
                         fragment.mViewModel.templateDX =
                             fragment.mViewModel.templateMaxX - fragment.mViewModel.templateMinX
                         fragment.mViewModel.templateDY =

@@ -14,7 +14,7 @@ class StickersAddAdapter :
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: StickersResponse?) {
         val ivStickers=holder.getView<ImageView>(R.id.iv_stickers)
         // A null item passes a null model to load.
-        Glide.with(ivStickers).c().load(item?.pic).into(ivStickers)
+        Glide.with(ivStickers).load(item?.pic).into(ivStickers)
         // Both branches set the background, so recycled cells drop an old selection border.
         if(item?.isCheck==true){
             holder.setBackgroundResource(R.id.cl_parent,R.drawable.shape_bg_round_gray_stroke_yellow_4dp)
