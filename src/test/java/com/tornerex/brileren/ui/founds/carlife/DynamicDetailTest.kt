@@ -39,7 +39,7 @@ import java.time.Duration
 
 /**
  * A user opens a post of a car circle's feed: its detail shows the post; the user comments on it and likes it,
- * and the like shows in the detail's like tab with the count beside the like button.
+ * and the like shows in the detail's like tab with the count beside the like button. A second tap withdraws it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -109,5 +109,32 @@ class DynamicDetailTest {
         until { (likers.adapter as MultiTypeAdapter).items.map { (it as DynamicGiveLikeResponse).nickname } == listOf("车主") }
         until { detail.findViewById<TextView>(R.id.tvLikedCount).text.toString() == "1" }
         assertEquals("u1", LocalBackend.store.table("give_like").single().get("userId").asString)
+    }
+
+    @Test
+    fun aSecondTapWithdrawsTheLike() {
+        BackendLogin.account("u2", "骑手")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u2")
+            addProperty("content", "湖边的风很舒服")
+        })
+        BackendLogin.signIn("u1", "车主")
+        LocalBackend.store.insert("give_like", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("objectId", post.get("id").asString)
+            addProperty("type", "1")
+        })
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+        val count = detail.findViewById<TextView>(R.id.tvLikedCount)
+        until { count.text.toString() == "1" }
+        val likers = detail.supportFragmentManager.fragments.filterIsInstance<DynamicLikedFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rvLiked)
+        until { (likers.adapter as MultiTypeAdapter).items.size == 1 }
+
+        count.performClick()
+        until { count.text.toString() == "0" }
+        until { (likers.adapter as MultiTypeAdapter).items.isEmpty() }
+        assertEquals(0, LocalBackend.store.table("give_like").size)
     }
 }
