@@ -36,7 +36,7 @@ class CustomTextInputDialogFragment() : DialogFragment() {
             // reported.
             if (customTextInputDialogFragment.iSpeechTextInputListener != null) {
                 customTextInputDialogFragment.iSpeechTextInputListener!!.onInputTextChange(
-                    customTextInputDialogFragment.mViewBinding?.inputEditText?.text.toString()
+                    customTextInputDialogFragment.mViewBinding?.etResult?.text.toString()
                 )
             }
             customTextInputDialogFragment.dismiss()
@@ -86,7 +86,7 @@ class CustomTextInputDialogFragment() : DialogFragment() {
     private fun initView() {
         // This is registered before setText below, so the default text also runs
         // checkSendButtonEnable and sets the commit button state.
-        mViewBinding?.inputEditText?.addTextChangedListener(object : TextWatcher {
+        mViewBinding?.etResult?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkSendButtonEnable(s.toString())
@@ -97,9 +97,9 @@ class CustomTextInputDialogFragment() : DialogFragment() {
         // A missing or null argument leaves the field empty, and the cursor then goes to the end
         // of the text.
         val defaultText = arguments?.getString(DEFAULT_TEXT) ?: ""
-        mViewBinding?.inputEditText?.setText(defaultText)
-        mViewBinding?.inputEditText?.setSelection(defaultText.length)
-        mViewBinding?.inputEditText?.let {
+        mViewBinding?.etResult?.setText(defaultText)
+        mViewBinding?.etResult?.setSelection(defaultText.length)
+        mViewBinding?.etResult?.let {
             it.requestFocus()
             // The keyboard is shown 100 ms after focus is requested rather than at once.
             it.postDelayed({ showKeyboard() }, 100)
@@ -107,20 +107,20 @@ class CustomTextInputDialogFragment() : DialogFragment() {
         // Assigning filters replaces any set in the layout. Input is capped at 30 characters, and
         // then a lone newline key is dropped.
         val maxLengthFilter = InputFilter.LengthFilter(30)
-        mViewBinding?.inputEditText?.filters = arrayOf(
+        mViewBinding?.etResult?.filters = arrayOf(
             maxLengthFilter,
             InputFilter { source, start, end, dest, dstart, dend ->
                 filterNewlines(source, start, end, dest, dstart, dend)
             })
 
-        mViewBinding?.commitText?.text = getString(R.string.commit)
-        mViewBinding?.commitText?.setOnClickListener {
+        mViewBinding?.tvCommit?.text = getString(R.string.commit)
+        mViewBinding?.tvCommit?.setOnClickListener {
             onCommitClick(this, it)
         }
     }
 
     private fun showKeyboard() {
-        KeyboardUtils.showSoftInput(mViewBinding?.inputEditText)
+        KeyboardUtils.showSoftInput(mViewBinding?.etResult)
     }
 
     override fun onCreateView(
@@ -153,24 +153,24 @@ class CustomTextInputDialogFragment() : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        KeyboardUtils.hideSoftInput(mViewBinding?.inputEditText)
+        KeyboardUtils.hideSoftInput(mViewBinding?.etResult)
     }
 
     private fun checkSendButtonEnable(text: String?) {
         // Empty text greys the commit button and clears its clickable flag, and any text restores
         // both.
         if (text.isNullOrEmpty()) {
-            mViewBinding?.commitText?.setTextColor(
+            mViewBinding?.tvCommit?.setTextColor(
                 resources.getColor(R.color.text_gray_light)
             )
-            mViewBinding?.commitText?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow_unchecked)
-            mViewBinding?.commitText?.isClickable = false
+            mViewBinding?.tvCommit?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow_unchecked)
+            mViewBinding?.tvCommit?.isClickable = false
         } else {
-            mViewBinding?.commitText?.setTextColor(
+            mViewBinding?.tvCommit?.setTextColor(
                 resources.getColor(R.color.text_black)
             )
-            mViewBinding?.commitText?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow)
-            mViewBinding?.commitText?.isClickable = true
+            mViewBinding?.tvCommit?.setBackgroundResource(R.drawable.shape_tv_bg_round_yellow)
+            mViewBinding?.tvCommit?.isClickable = true
         }
     }
 }

@@ -114,7 +114,7 @@ class StarGraffitiFragment :
             mClickType = CLICK_TYPE_EDIT
             if (selectStarScrawl.needUnlock(
                     DRouter.build(IAccountInfoManager::class.java)
-                        .getService().loginUserId
+                        .getService().getLoginUserId()
                 )
             ) {
                 showUnlockDialog(selectStarScrawl)
@@ -132,7 +132,7 @@ class StarGraffitiFragment :
             mClickType = CLICK_TYPE_USE
             if (selectStarScrawl.needUnlock(
                     DRouter.build(IAccountInfoManager::class.java)
-                        .getService().loginUserId
+                        .getService().getLoginUserId()
                 )
             ) {
                 showUnlockDialog(selectStarScrawl)
@@ -254,7 +254,7 @@ class StarGraffitiFragment :
             .takeIf { it >= 0 }?.let {
                 // Marks the matching row, found by optScrawlId, as held and redraws only that row;
                 // a template not in the list is skipped.
-                mStarScrawlList[it].have = "YES"
+                mStarScrawlList[it].isHave = "YES"
                 mAdapter.notifyItemChanged(it)
 
             }
