@@ -61,7 +61,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
         val bitmapList = ArrayList<Bitmap>()
         // All frames are decoded into memory before any is stamped.
         for (i in 0 until frameCount) {
-            val bitmap: Bitmap = gifDecoder.getFrame(i)
+            val bitmap: Bitmap = gifDecoder.getFrame(i) ?: continue
             bitmapList.add(bitmap)
         }
         bitmapList.forEachIndexed { index, bitmap ->
@@ -253,6 +253,52 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
         // Scaled to 68x68 so it matches the Rect(0, 0, 68, 68) source used when drawing the logo.
         val appIcon = Bitmap.createScaledBitmap(bitmap, 68, 68, false)
 
+        val textColor = ContextCompat.getColor(ctx, R.color.text_black)
+        val textGray = ContextCompat.getColor(ctx, R.color.text_gray_light)
+        // The card's footer below the image (which ends at height + 24): description, author,
+        // dashed rule, app icon, name and slogan; the same for a picture and each GIF frame.
+        fun drawShareFooter(canvas: Canvas, width: Int, height: Int) {
+            //主要内容
+            paint.textSize = 22.0f
+            paint.color = textColor
+            val measureText = paint.measureText(desc)
+            // Text wider than the 552 px image column is ellipsized at the end so it stays
+            // inside the side margins.
+            if (measureText > 552) {
+                val textPaint = TextPaint()
+                textPaint.textSize = 22.0f
+                textPaint.color = textColor
+                val description = TextUtils.ellipsize(desc, textPaint, 552.0f, TextUtils.TruncateAt.END).toString()
+                // Y values are text baselines; the image ends at height + 24, so text starts
+                // below it.
+                canvas.drawText(description, 24.0f, height + 70.0f, paint)
+            } else {
+                //内容
+                canvas.drawText(desc, 24.0f, height + 70.0f, paint)
+            }
+            //作者
+            paint.textSize = 20.0f
+            paint.color = textGray
+            canvas.drawText(ctx.getString(R.string.author) + author, 24.0f, height + 106.0f, paint)
+            //分割线
+            val linePaint = Paint().apply {
+                isAntiAlias = true
+                color = textGray
+                pathEffect = DashPathEffect(floatArrayOf(2f.dp, 2f.dp), 0f)
+            }
+            canvas.drawLine(24.0f, (height + 130).toFloat(), width - 24.0f, (height + 130).toFloat(), linePaint)
+            //logo
+            canvas.drawBitmap(appIcon, Rect(0, 0, 68, 68), RectF(24.0f, height + 154.0f, 92.0f, height + 222.0f), paint)
+            //app name
+            paint.textSize = 20.0f
+            paint.color = textColor
+            canvas.drawText(ctx.getString(R.string.app_name), 24 + 80.0f, height + 180.0f - 2.0f, paint)
+            //app slogan
+            paint.textSize = 20.0f
+            paint.color = textGray
+            canvas.drawText(ctx.getString(R.string.share_d), 24 + 80.0f, height + 180.0f + 38.0f, paint)
+        }
+
         val file = File(path)
         var height: Int
         when {
@@ -282,48 +328,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
                         }
                     }
                 }
-                val textColor = ContextCompat.getColor(ctx, R.color.text_black)
-                val textGray = ContextCompat.getColor(ctx, R.color.text_gray_light)
-                val canvas = Canvas(bg)
-                //主要内容
-                paint.textSize = 22.0f
-                paint.color = textColor
-                val measureText = paint.measureText(desc)
-                // Text wider than the 552 px image column is ellipsized at the end so it stays
-                // inside the side margins.
-                if (measureText > 552) {
-                    val textPaint = TextPaint()
-                    textPaint.textSize = 22.0f
-                    textPaint.color = textColor
-                    val description = TextUtils.ellipsize(desc, textPaint, 552.0f, TextUtils.TruncateAt.END).toString()
-                    // Y values are text baselines; the image ends at height + 24, so text starts
-                    // below it.
-                    canvas.drawText(description, 24.0f, height + 70.0f, paint)
-                } else {
-                    //内容
-                    canvas.drawText(desc, 24.0f, height + 70.0f, paint)
-                }
-                //作者
-                paint.textSize = 20.0f
-                paint.color = textGray
-                canvas.drawText(ctx.getString(R.string.author) + author, 24.0f, height + 106.0f, paint)
-                //分割线
-                val linePaint = Paint().apply {
-                    isAntiAlias = true
-                    color = textGray
-                    pathEffect = DashPathEffect(floatArrayOf(2f.dp, 2f.dp), 0f)
-                }
-                canvas.drawLine(24.0f, (height + 130).toFloat(), bg.width - 24.0f, (height + 130).toFloat(), linePaint)
-                //logo
-                canvas.drawBitmap(appIcon, Rect(0, 0, 68, 68), RectF(24.0f, height + 154.0f, 92.0f, height + 222.0f), paint)
-                //app name
-                paint.textSize = 20.0f
-                paint.color = textColor
-                canvas.drawText(ctx.getString(R.string.app_name), 24 + 80.0f, height + 180.0f - 2.0f, paint)
-                //app slogan
-                paint.textSize = 20.0f
-                paint.color = textGray
-                canvas.drawText(ctx.getString(R.string.share_d), 24 + 80.0f, height + 180.0f + 38.0f, paint)
+                drawShareFooter(Canvas(bg), bg.width, height)
 
                 // The current time in milliseconds keeps repeated saves from overwriting each
                 // other.
@@ -351,11 +356,9 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
                 encoder.setDelay(delay)
                 val frames: MutableList<Bitmap> = mutableListOf()
                 for (i in 0 until framesNumber) {
-                    frames.add(decoder.getFrame(i))
+                    frames.add(decoder.getFrame(i) ?: continue)
                 }
                 var totalBitmapCount = 0
-                val textColor = ContextCompat.getColor(ctx, R.color.text_black)
-                val textGray = ContextCompat.getColor(ctx, R.color.text_gray_light)
                 for (frame in frames) {
                     bitmap = frame
                     val widthRatio = bitmap.width * 1.0f / bitmap.height
@@ -374,42 +377,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
                             }
                         }
                     }
-                    val canvas = Canvas(newBitmap)
-                    //主要内容
-                    paint.textSize = 22.0f
-                    paint.color = textColor
-                    val measureText = paint.measureText(desc)
-                    if (measureText > 552) {
-                        val textPaint = TextPaint()
-                        textPaint.textSize = 22.0f
-                        textPaint.color = textColor
-                        val description = TextUtils.ellipsize(desc, textPaint, 552.0f, TextUtils.TruncateAt.END).toString()
-                        canvas.drawText(description, 24.0f, height + 70.0f, paint)
-                    } else {
-                        //内容
-                        canvas.drawText(desc, 24.0f, height + 70.0f, paint)
-                    }
-                    //作者
-                    paint.textSize = 20.0f
-                    paint.color = textGray
-                    canvas.drawText(ctx.getString(R.string.author) + author, 24.0f, height + 106.0f, paint)
-                    //分割线
-                    val linePaint = Paint().apply {
-                        isAntiAlias = true
-                        color = textGray
-                        pathEffect = DashPathEffect(floatArrayOf(2f.dp, 2f.dp), 0f)
-                    }
-                    canvas.drawLine(24.0f, (height + 130).toFloat(), newBitmap.width - 24.0f, (height + 130).toFloat(), linePaint)
-                    //logo
-                    canvas.drawBitmap(appIcon, Rect(0, 0, 68, 68), RectF(24.0f, height + 154.0f, 92.0f, height + 222.0f), paint)
-                    //app name
-                    paint.textSize = 20.0f
-                    paint.color = textColor
-                    canvas.drawText(ctx.getString(R.string.app_name), 24 + 80.0f, height + 180.0f - 2.0f, paint)
-                    //app slogan
-                    paint.textSize = 20.0f
-                    paint.color = textGray
-                    canvas.drawText(ctx.getString(R.string.share_d), 24 + 80.0f, height + 180.0f + 38.0f, paint)
+                    drawShareFooter(Canvas(newBitmap), newBitmap.width, height)
                     encoder.addFrame(newBitmap)
                     totalBitmapCount++
                     _savePhotoProgress.postValue(SavePhotoCallback("${totalBitmapCount}/${frames.size}", false, isNeedToShared))

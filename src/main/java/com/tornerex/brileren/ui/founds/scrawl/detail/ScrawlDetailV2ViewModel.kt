@@ -166,7 +166,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
 
     var downloadErrorMsg = MutableLiveData<String>()
 
-    private val _savePhotoProgress = MutableLiveData<SavePhotoCallback>()
+    internal val _savePhotoProgress = MutableLiveData<SavePhotoCallback>()
     val savePhotoProgress: LiveData<SavePhotoCallback> get() = _savePhotoProgress
 
     private val _deleteSuccess = MutableLiveData<String>()
@@ -216,7 +216,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 null
             }
             "SCRAWL_TYPE_LIST_USER" -> {
-                val body = PaggingScrawlPageOtherRequest(userId, mLoginUserId, pageNo, PAGE_SIZE)
+                val body = PaggingScrawlPageOtherRequest(userId ?: "", mLoginUserId, pageNo, PAGE_SIZE)
                 mRepository.scrawlPageOther(body)
             }
             "SCRAWL_TYPE_UNLIKE" -> {
@@ -281,7 +281,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun saveBitmap(bitmap: Bitmap, bitName: String) {
+    internal suspend fun saveBitmap(bitmap: Bitmap, bitName: String) {
         // The bitmap is written on the IO dispatcher.
         withContext(Dispatchers.IO) {
             BitmapSaver(bitName, bitmap).run()

@@ -30,6 +30,8 @@ import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
 import com.tornerex.library.utils.log.CLog
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView
+import com.ctetin.expandabletextviewlibrary.app.StatusType
+import com.ctetin.expandabletextviewlibrary.model.ExpandableStatusFix
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
@@ -38,6 +40,8 @@ import com.didi.drouter.api.DRouter
 class ScrawlResponseViewBinder(
     val listener: IScrawlItemClickListener
 ) : ItemViewBinder<ScrawlResponse, ScrawlResponseViewBinder.ViewHolder>() {
+    private val mExpandStatus = HashMap<String?, StatusType>()
+
     interface IScrawlItemClickListener {
         fun onFollowClick(item: ScrawlResponse)
 
@@ -214,7 +218,11 @@ class ScrawlResponseViewBinder(
         } else {
             CLog.d("ScrawlResponseViewBinder", "content show")
             contentView.show()
-            contentView.bind(item)
+            // ScrawlResponse keeps no expanded state: the binder keeps it per scrawl id.
+            contentView.bind(object : ExpandableStatusFix {
+                override fun getStatus(): StatusType? = mExpandStatus[item.optScrawlId]
+                override fun setStatus(status: StatusType) { mExpandStatus[item.optScrawlId] = status }
+            })
             contentView.setContent(description)
         }
 

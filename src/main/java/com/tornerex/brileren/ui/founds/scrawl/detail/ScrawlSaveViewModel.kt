@@ -30,7 +30,7 @@ class ScrawlSaveViewModel : BaseViewModel() {
             val body: ResponseBody = mRepository.downloadFile2(fileUrl)
             val bs = body.bytes()
             // Writes the downloaded bytes to localPath
-            com.bumptech.glide.c.A(localPath, bs)
+            File(localPath).apply { parentFile?.mkdirs(); writeBytes(bs) }
         }
     }
 
@@ -75,7 +75,7 @@ class ScrawlSaveViewModel : BaseViewModel() {
             AppDatabase.getInstance(BaseApplication.baseAppContext).graffitiDao.insert(graffitiEntity)
             // Posted only after the insert, so refresh_local listeners that reload can find the
             // new row.
-            LiveEventBus.get("refresh_local").post("refresh_local")
+            LiveEventBus.get<String>("refresh_local").post("refresh_local")
             _saveResult.postValue(graffitiEntity)
             showDialog.postValue(false)
         }

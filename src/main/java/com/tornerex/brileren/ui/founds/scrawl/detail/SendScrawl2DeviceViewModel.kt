@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import java.io.File
 import android.content.Context
 import android.graphics.BitmapFactory
 
@@ -58,7 +59,7 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
             val body = mRepository.downloadFile2(fileUrl)
             // The whole response body is read into memory before it is written to localPath.
             body.bytes().let {
-                com.bumptech.glide.c.A(localPath, it)
+                File(localPath).apply { parentFile?.mkdirs(); writeBytes(it) }
             }
         }
 
@@ -67,7 +68,7 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
      */
     private fun sendFileToDevice(filePath: String, width: Int, height: Int) {
         // With no connected device, this returns without posting a result or hiding the dialog.
-        val deviceEntity = DRouter.build(IV2DeviceManager::class.java).getService().connectBleDevice
+        val deviceEntity = DRouter.build(IV2DeviceManager::class.java).getService().getConnectBleDevice()
             ?: return
 
         CLog.d("SendScrawl2DeviceViewModel", "sendFileToDevice filePath $filePath width $width height $height")
@@ -81,7 +82,7 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
         // A null BLE address is sent as an empty string.
         DRouter.build(IDeviceCommandHandler::class.java).getService()
             .send5ASingleFileCommand(
-                deviceEntity.bleAddress ?: "",
+                deviceEntity.ble_address ?: "",
                 send2DeviceEntity
             )
         // postValue is used because this runs on IO coroutines as well as the main thread.
@@ -125,14 +126,14 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
 
         // A given localSmallGifPath takes precedence over the cached compressed picture.
         val smallGifExists = localSmallGifPath ?: scrawlResponse.cacheCompressPicturePath(context)
-        if (com.bumptech.glide.c.s(smallGifExists)) {
+        if (File(smallGifExists).exists()) {
             if (ImageUtils.isGifFile(smallGifExists))
                 sendFileToDevice(smallGifExists, scrawlResponse.wide, scrawlResponse.high)
             else {
                 // The small file is not a GIF, so the large cached file is tried first. Only when
                 // that is unusable is the small file converted.
                 val largeFileExists = scrawlResponse.cacheDownloadPath(context)
-                if (com.bumptech.glide.c.s(largeFileExists)) {
+                if (File(largeFileExists).exists()) {
                     if (ImageUtils.isGifFile(largeFileExists))
                         sendFileToDevice(largeFileExists, scrawlResponse.wide, scrawlResponse.high)
                     else {

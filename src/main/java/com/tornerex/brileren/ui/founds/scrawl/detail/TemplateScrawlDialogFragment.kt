@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import java.io.File
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -128,10 +129,10 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
 
     private fun initView() {
         mViewBinding?.apply {
-            rootLayoutRef.setOnClickListener {
+            rootLayout.setOnClickListener {
                 dismiss()
             }
-            // Consumes taps on the preview so they do not reach rootLayoutRef, whose click
+            // Consumes taps on the preview so they do not reach rootLayout, whose click
             // dismisses the dialog.
             previewLayout.setOnClickListener { }
             templateTextList.layoutManager = LinearLayoutManager(requireContext())
@@ -181,7 +182,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     private fun initObserver() {
-        mViewModel.txtDownloadSuccess.observe(this) {
+        mViewModel.getTxtDownloadSuccess().observe(this) {
             val entity = it.graffitiTxtEntity ?: return@observe
             onTemplateParseSuccess(entity)
             mViewBinding?.emptyView?.hideAll()
@@ -219,7 +220,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         }
 
         // Observe GIF path for device sending
-        mViewModel.newSmallGifPath.observe(this) { gifPath ->
+        mViewModel.getNewSmallGifPath().observe(this) { gifPath ->
             mScrawlResponse?.let {
                 mSend2DeviceViewModel.send2Device(requireContext(), gifPath, it)
             }
@@ -235,7 +236,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         }
 
         // Observe loading state
-        mViewModel.showLoading.observe(this) { isLoading ->
+        mViewModel.getShowLoading().observe(this) { isLoading ->
             if (isLoading) {
                 LoadingDialog.showLoadingDialog(requireActivity())
             } else {
@@ -256,7 +257,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
             mViewBinding?.sendButton?.isEnabled = true
         }
 
-        mViewModel.graffitiTxtEntityParseCallback.observe(this) { callback ->
+        mViewModel.getGraffitiTxtEntityParseCallback().observe(this) { callback ->
             callback.errorMsg?.let {
                 // A non-empty error closes the dialog. An empty message is ignored, and the entity
                 // is still applied.
@@ -271,7 +272,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
             }
         }
 
-        mViewModel.bitmapList.observe(this) {
+        mViewModel.getBitmapList().observe(this) {
             if (it.isNotEmpty()) {
                 showGifAnim(it)
             } else {
@@ -308,9 +309,9 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     private fun showUseTemplate(scrawlResponse: ScrawlResponse) {
         mViewBinding?.emptyView?.showLoading()
         val cacheTxtPath = scrawlResponse.cacheTxtPath(requireContext())
-        // If com.bumptech.glide.c.s accepts cacheTxtPath, the cached txt is parsed. Otherwise the
+        // If the cached txt exists, it is parsed. Otherwise the
         // txt is downloaded from coordinateUrl to that same path.
-        if (com.bumptech.glide.c.s(cacheTxtPath)) {
+        if (File(cacheTxtPath).exists()) {
             mViewModel.loadTxt(cacheTxtPath)
         } else {
             mViewModel.downloadTxtAndUseTemplate(
@@ -378,7 +379,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         ).show(requireActivity().supportFragmentManager, "HighLightTextEditDialogFragment")
     }
 
-    override fun onConfirmSetHighLightText(highLightTextList: MutableList<HighlightText>) {
+    override fun onConfirmSetHighLightText(highLightTextList: List<HighlightText>) {
         // Always edits the first WrapTextDataEntity in the list and the first text_datas entry,
         // whatever position the edit was opened from.
         val wrapTextDataEntityPosition =
@@ -475,7 +476,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         val response = mScrawlResponse ?: return
         // Nothing is saved until the template txt has been parsed.
         mGraffitiTxtEntity ?: return
-        val tempInfo = mViewModel.graffitiTxtEntityParseResult.value
+        val tempInfo = mViewModel.getGraffitiTxtEntityParseResult().value
         // With no parse result, the downloaded coordinates and pictures are saved as they are.
         // Otherwise the frames are rendered again with the edited texts and published locally.
         if (tempInfo == null) {

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import java.io.File
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -193,7 +194,7 @@ class TemplateScrawlViewModel : BaseViewModel() {
                     )
                     return@withContext
                 }
-                if (com.bumptech.glide.c.s(localPath)) {
+                if (File(localPath).exists()) {
                     val parseTxt = Transform.parseTxt(localPath)
                     _graffitiTxtEntityParseCallback.postValue(
                         GraffitiTxtParseCallback(

@@ -66,7 +66,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
             mScrawlResponse?.pics
         }
         mViewBinding?.ivUnlockPic?.let { it ->
-            DRouter.build(IImageLoader::class.java).getService().loadImage(pic, it)
+            DRouter.build(IImageLoader::class.java).getService().loadImage(pic ?: "", it)
         }
         mViewBinding?.tvUnlockName?.text = mScrawlResponse?.scrawlTitle
         mViewBinding?.tvUnlockChargeIntegral?.text = mScrawlResponse?.chargeIntegral.toString()
@@ -102,7 +102,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
                         resources.getString(R.string.unlock_error_501).toast()
                         // The payload after the comma goes out on the "edit_num_add" bus channel.
                         // The owner is then told of the failure, and this sheet closes.
-                        LiveEventBus.get("edit_num_add").post(it.split(",")[1])
+                        LiveEventBus.get<String>("edit_num_add").post(it.split(",")[1])
                         mUnlockScrawlCallback?.onUnLockFail(mScrawlResponse)
                         dismiss()
                     }
@@ -118,7 +118,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
                                 HisignDialogAction.ActionListener { dialog, index ->
                                     dialog?.dismiss()
 
-                                    LiveEventBus.get("edit_num_add").post(it.split(",")[1])
+                                    LiveEventBus.get<String>("edit_num_add").post(it.split(",")[1])
                                     mUnlockScrawlCallback?.onUnLockFail(mScrawlResponse)
                                     dismiss()
 
@@ -133,7 +133,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
                             .addAction(
                                 resources.getString(R.string.commit),
                                 HisignDialogAction.ActionListener { dialog, index ->
-                                    LiveEventBus.get("delete_scrawl_success")
+                                    LiveEventBus.get<String>("delete_scrawl_success")
                                         .post(it.split(",")[1])
                                     mUnlockScrawlCallback?.onUnLockFail(mScrawlResponse)
                                     dismiss()
@@ -206,14 +206,9 @@ class UnlockScrawlDialogFragment : DialogFragment() {
 
 
         HisignDialog.MessageDialogBuilder(requireContext())
-            .setMessage(unlockCheckTv).addIndexedAction(
-                HisignDialogAction.actionBuilder()
-                    .setText(R.string.cancel)
-                    .setIndex(HisignDialogAction.INDEX_LEFT)
-                    .setListener { dialog, index ->
-                        dialog?.dismiss()
-                    }
-            ).addAction(
+            .setMessage(unlockCheckTv).addAction(R.string.cancel) { dialog, _ ->
+                dialog?.dismiss()
+            }.addAction(
                 R.string.unlock
             ) { dialog, _ ->
                 scrawlResponse?.let {

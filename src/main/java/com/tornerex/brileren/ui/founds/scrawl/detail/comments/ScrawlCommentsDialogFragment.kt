@@ -141,7 +141,7 @@ class ScrawlCommentsDialogFragment : DialogFragment(), KeyboardDialogFragment.IK
             val firstLevelIndex = mActivityCommentItems.indexOfFirst { item -> item.id == it.firstLevelCommentId }
             if (firstLevelIndex >= 0) {
                 val firstLevelCommentEntity = mActivityCommentItems[firstLevelIndex]
-                firstLevelCommentEntity.secondEnd = it.isEnd
+                firstLevelCommentEntity.isSecondEnd = it.isEnd
                 // Page 1 replaces the loaded replies and later pages append, so re-expanding from
                 // page 1 does not duplicate them.
                 if (it.pageNo == 1) {//下拉刷新
@@ -170,7 +170,7 @@ class ScrawlCommentsDialogFragment : DialogFragment(), KeyboardDialogFragment.IK
                 val deleteSecondLevelCommentId = it.secondLevelCommentId
                 val secondCommentsList = mActivityCommentItems[firstLevelIndex].secondComments
                 val secondLevelIndex =
-                    secondCommentsList?.indexOfFirst { secondItem -> secondItem.id == deleteSecondLevelCommentId } ?: -1
+                    secondCommentsList?.indexOfFirst { secondItem -> secondItem?.id == deleteSecondLevelCommentId } ?: -1
                 if (secondLevelIndex >= 0) {
                     mActivityCommentItems[firstLevelIndex].secondComments?.removeAt(secondLevelIndex)
                     mActivityCommentAdapter.notifyItemChanged(firstLevelIndex, it)

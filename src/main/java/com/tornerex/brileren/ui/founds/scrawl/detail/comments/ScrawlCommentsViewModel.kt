@@ -1,33 +1,23 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail.comments
 
-import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.android.ddat.activity.activitydetail.CommentReplyCallback
 import com.android.ddat.activity.activitydetail.FirstCommentDeleteCallback
 import com.android.ddat.activity.activitydetail.SecondCommentDeleteCallback
 import com.android.ddat.activity.activitydetail.SecondLevelCommentListCallback
 import com.android.ddat.activity.comment.entity.FirstLevelCommentEntity
+import com.android.ddat.activity.comment.entity.SecondLevelCommentEntity
 import com.android.ddat.map.IDTLocationManager
-import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.callback.ListCallback
-import com.tornerex.common.utils.NetWorkUtils
-import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.data.bean.request.AddFirstCommentRequestBody
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
 import com.tornerex.brileren.data.bean.request.FirstCommentRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
 import com.tornerex.brileren.data.bean.request.SecondCommentRequestBody
 import com.tornerex.brileren.ui.founds.scrawl.detail.ScrawlDetailRepository
-import com.tornerex.library.utils.DataStoreUtils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
-import java.net.HttpURLConnection
 
 /**
  * Each request type reports through its own LiveData; every failure path reports through
@@ -49,53 +39,6 @@ class ScrawlCommentsViewModel : BaseViewModel() {
     val commentListCallback: LiveData<ListCallback<FirstLevelCommentEntity>>
         get() = _commentListCallback
 
-    private suspend fun getScrawlCommentsRequest(body: FirstCommentRequestBody, scrawlId: String, pageNo: Int) {
-        val response = mRepo.getFirstLevelComment(body)
-        // setValue on LiveData must run on the main thread, so every write below switches to
-        // Dispatchers.Main even though this block runs on IO.
-        withContext(Dispatchers.IO) {
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    if (it.success) {
-                        val list = it.result
-                        withContext(Dispatchers.Main) {
-                            // scrawlId and pageNo are passed back with the records, so the
-                            // observer gets the page they belong to (1 after a refresh, higher
-                            // after load-more). The first flag is true when the page came back
-                            // empty.
-                            _commentListCallback.value = ListCallback(list.records.isEmpty(), false, false, scrawlId, pageNo, list.records, list.total)
-                        }
-                    } else {
-                        withContext(Dispatchers.Main) {
-                            errorMessage.value = ResponseHelper.logResponseMessage(it, "FIRST LEVEL COMMENT ERROR")
-                        }
-                    }
-                }
-            } else if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                startLogin()
-                withContext(Dispatchers.Main) {
-                    errorMessage.value = "请先登录"
-                }
-            } else {
-                // Other failures are inspected only when an error body exists. A 401 found in that
-                // body is treated like a 401 status, and otherwise the body text becomes the
-                // message. With no error body, nothing is reported.
-                response.errorBody()?.let { e ->
-                    if (ResponseHelper.streamMatches(e, "it", this@ScrawlCommentsViewModel, e, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
-                        startLogin()
-                        withContext(Dispatchers.Main) {
-                            errorMessage.value = "请先登录"
-                        }
-                    } else {
-                        withContext(Dispatchers.Main) {
-                            errorMessage.value = e.stream2String()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     fun getMoreActivityFirstLevel(activityId: String) {
         // The page advances before the request is sent, and a failed or offline request does not
         // roll it back. After two load-mores from a refresh, the next call asks for page 4.
@@ -114,61 +57,38 @@ class ScrawlCommentsViewModel : BaseViewModel() {
 
     private fun getScrawlComments(scrawlId: String, pageNo: Int) {
         // Page size is 5, and the "scrawl" tag selects this comment type on the server.
-        val body = FirstCommentRequestBody("", scrawlId, 0, pageNo, 5, "", "scrawl")
+        val body = FirstCommentRequestBody(id = scrawlId, pageNo = pageNo, pageSize = 5, type = "scrawl")
         // When offline, the message is set at once and no coroutine is launched.
-        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            errorMessage.value = "网络连接失败"
-        } else {
-            viewModelScope.launch {
-                getScrawlCommentsRequest(body, scrawlId, pageNo)
-            }
-        }
+        requestRecordsWithBaseResponse<FirstLevelCommentEntity>(
+            block = { mRepo.commentFirstPage(body) },
+            success = {
+                val records = it.records.orEmpty()
+                for (firstLevelCommentEntity in records) {
+                    val secondCommentCount = firstLevelCommentEntity.secondComments?.size ?: 0
+                    // True only when fewer than 5 replies came back and commentNum does not
+                    // exceed them. For example, 3 replies with commentNum 3 gives true, and 5
+                    // replies with commentNum 5 gives false. A null commentNum counts as 0.
+                    firstLevelCommentEntity.isSecondEnd =
+                        secondCommentCount < 5 && (firstLevelCommentEntity.commentNum ?: 0) <= secondCommentCount
+                }
+                // The first flag is set only for page 1. A page shorter than the 5 asked for is
+                // the last one.
+                _commentListCallback.value = ListCallback(pageNo == 1, records.size < 5, records)
+            },
+            error = { errorMessage.value = it },
+            noNetWork = { errorMessage.value = it }
+        )
     }
 
     private fun deleteFirstLevelComment(commentId: String) {
         val request = IdRequest(commentId)
-        viewModelScope.launch {
-            val response = mRepo.removeFirstComment(request)
-            withContext(Dispatchers.Main) {
-                if (response.isSuccessful) {
-                    response.body()?.let {
-                        if (it.success) {
-                            // the decrypted result is only type-checked, not used
-                            val desEncrypt = AesEncode.desEncrypt(it.result)
-                            if (desEncrypt is String) {
-                            }
-                            // Published only after the server reports success, carrying the id
-                            // that was requested for deletion.
-                            _mFirstLevelCommentDeleteCallback.value = FirstCommentDeleteCallback(commentId)
-                        } else {
-                            errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                        }
-                    }
-                } else {
-                    response.code()
-                    if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                        startLogin()
-                        errorMessage.value = "请先登录"
-                    } else {
-                        response.errorBody()?.let { e ->
-                            if (ResponseHelper.streamMatches(e, "it", this@ScrawlCommentsViewModel, e, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
-                                // Here a 401 found in the error body only triggers startLogin when
-                                // a non-empty user_info is stored. Otherwise just the message is
-                                // shown.
-                                if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                    errorMessage.value = "请先登录"
-                                    startLogin()
-                                } else {
-                                    errorMessage.value = "请先登录"
-                                }
-                            } else {
-                                errorMessage.value = e.stream2String()
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Published only after the server reports success, carrying the id that was requested
+        // for deletion.
+        launchWithComposeWithBaseResponse<String>(
+            block = { mRepo.removeFirstComment(request) },
+            success = { _mFirstLevelCommentDeleteCallback.value = FirstCommentDeleteCallback(commentId) },
+            error = { errorMessage.value = it }
+        )
     }
 
     private val _mFirstLevelCommentDeleteCallback = MutableLiveData<FirstCommentDeleteCallback>()
@@ -179,56 +99,20 @@ class ScrawlCommentsViewModel : BaseViewModel() {
     val secondLevelCommentDeleteCallback: LiveData<SecondCommentDeleteCallback>
         get() = _mSecondLevelCommentDeleteCallback
 
-    private suspend fun deleteSecondLevelCommentRequest(request: IdRequest, firstLevelCommentId: String, secondLevelCommentId: String) {
-        val response = mRepo.removeSecondComment(request)
-        withContext(Dispatchers.Main) {
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    if (it.success) {
-                        val desEncrypt = AesEncode.desEncrypt(it.result)
-                        if (desEncrypt is String) {
-                        }
-                        // Both ids are published so the observer can find the reply under its
-                        // parent comment.
-                        _mSecondLevelCommentDeleteCallback.value = SecondCommentDeleteCallback(firstLevelCommentId, secondLevelCommentId)
-                    } else {
-                        errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                    }
-                }
-            } else {
-                response.code()
-                if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                    startLogin()
-                    errorMessage.value = "请先登录"
-                } else {
-                    response.errorBody()?.let { e ->
-                        if (ResponseHelper.streamMatches(e, "it", this@ScrawlCommentsViewModel, e, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                errorMessage.value = "请先登录"
-                                startLogin()
-                            } else {
-                                errorMessage.value = "请先登录"
-                            }
-                        } else {
-                            errorMessage.value = e.stream2String()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     private fun deleteSecondLevelComment(firstLevelCommentId: String, secondLevelCommentId: String) {
         val request = IdRequest(secondLevelCommentId)
-        viewModelScope.launch {
-            deleteSecondLevelCommentRequest(request, firstLevelCommentId, secondLevelCommentId)
-        }
+        // Both ids are published so the observer can find the reply under its parent comment.
+        launchWithComposeWithBaseResponse<String>(
+            block = { mRepo.removeSecondComment(request) },
+            success = { _mSecondLevelCommentDeleteCallback.value = SecondCommentDeleteCallback(firstLevelCommentId, secondLevelCommentId) },
+            error = { errorMessage.value = it }
+        )
     }
 
     fun deleteComment(firstLevelCommentId: String, secondLevelCommentId: String) {
         // An empty second-level id selects deletion of the first-level comment, and any other
         // value deletes only that reply.
-        if (TextUtils.isEmpty(secondLevelCommentId)) {
+        if (secondLevelCommentId.isEmpty()) {
             deleteFirstLevelComment(firstLevelCommentId)
         } else {
             deleteSecondLevelComment(firstLevelCommentId, secondLevelCommentId)
@@ -239,128 +123,37 @@ class ScrawlCommentsViewModel : BaseViewModel() {
     val secondCommentListCallback: LiveData<SecondLevelCommentListCallback>
         get() = _secondCommentListCallback
 
-    private suspend fun getActivitySecondCommentListRequest(body: SecondCommentRequestBody, firstLevelCommentId: String, pageNo: Int) {
-        val response = mRepo.getSecondLevelComment(body)
-        withContext(Dispatchers.IO) {
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    if (it.success) {
-                        val list = it.result
-                        withContext(Dispatchers.Main) {
-                            // Only a success response emits here. An HTTP failure or success=false
-                            // produces neither a callback nor an errorMessage.
-                            _secondCommentListCallback.value = SecondLevelCommentListCallback(!list.isEmpty(), false, false, "scrawl", pageNo, firstLevelCommentId, list)
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     fun getActivitySecondCommentList(firstLevelCommentId: String, pageNo: Int) {
-        // Replies are requested 5 per page for the given first-level comment.
+        // Replies are requested 5 per page for the given first-level comment; a page shorter than
+        // that is the last one.
         val body = SecondCommentRequestBody(firstLevelCommentId, pageNo, pageNo, 5)
-        if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
-            errorMessage.value = "网络连接失败"
-        } else {
-            viewModelScope.launch {
-                getActivitySecondCommentListRequest(body, firstLevelCommentId, pageNo)
-            }
-        }
+        requestRecordsWithBaseResponse<SecondLevelCommentEntity>(
+            block = { mRepo.commentSecondPage(body) },
+            success = {
+                val records = it.records.orEmpty()
+                _secondCommentListCallback.value = SecondLevelCommentListCallback(firstLevelCommentId, records, pageNo, records.size < 5)
+            },
+            error = { errorMessage.value = it },
+            noNetWork = { errorMessage.value = it }
+        )
     }
 
     private val _commentReplyCallback = MutableLiveData<CommentReplyCallback>()
     val commentReplyCallback: LiveData<CommentReplyCallback>
         get() = _commentReplyCallback
 
-    private suspend fun replyCommentRequest(body: AddSecondCommentRequestBody, firstLevelCommentId: String, secondLevelCommentId: String?) {
-        val response = mRepo.addSecondComment(body)
-        withContext(Dispatchers.Main) {
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    if (it.success) {
-                        val desEncrypt = AesEncode.desEncrypt(it.result)
-                        if (desEncrypt is String) {
-                        }
-                        // The callback keeps the caller's secondLevelCommentId, which may be null,
-                        // while the request body received "" in its place.
-                        _commentReplyCallback.value = CommentReplyCallback(firstLevelCommentId, secondLevelCommentId)
-                    } else {
-                        errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                    }
-                }
-            } else {
-                response.code()
-                if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                    startLogin()
-                    errorMessage.value = "请先登录"
-                } else {
-                    response.errorBody()?.let { e ->
-                        if (ResponseHelper.streamMatches(e, "it", this@ScrawlCommentsViewModel, e, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                errorMessage.value = "请先登录"
-                                startLogin()
-                            } else {
-                                errorMessage.value = "请先登录"
-                            }
-                        } else {
-                            errorMessage.value = e.stream2String()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     fun replyComment(scrawlId: String, comment: String, firstLevelCommentId: String, secondLevelCommentId: String?) {
         // The current location comes from the DRouter, and only its province is sent with
         // the reply.
-        val iDTLocationEntity = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).location
+        val iDTLocationEntity = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         val body = AddSecondCommentRequestBody(comment, firstLevelCommentId, secondLevelCommentId
                 ?: "", iDTLocationEntity.province)
-        viewModelScope.launch {
-            replyCommentRequest(body, firstLevelCommentId, secondLevelCommentId)
-        }
-    }
-
-    private suspend fun sendCommentRequest(body: AddFirstCommentRequestBody) {
-        val response = mRepo.addFirstComment(body)
-        withContext(Dispatchers.Main) {
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    if (it.success) {
-                        val desEncrypt = AesEncode.desEncrypt(it.result)
-                        // Only a decrypted FirstLevelCommentEntity is published. A result of any
-                        // other type leaves mFirstLevelCommentSuccess unchanged, and no error is
-                        // reported.
-                        if (desEncrypt is FirstLevelCommentEntity) {
-                            _mFirstLevelCommentSuccess.value = desEncrypt
-                        }
-                    } else {
-                        errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                    }
-                }
-            } else {
-                response.code()
-                if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
-                    startLogin()
-                    errorMessage.value = "请先登录"
-                } else {
-                    response.errorBody()?.let { e ->
-                        if (ResponseHelper.streamMatches(e, "it", this@ScrawlCommentsViewModel, e, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
-                            if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
-                                errorMessage.value = "请先登录"
-                                startLogin()
-                            } else {
-                                errorMessage.value = "请先登录"
-                            }
-                        } else {
-                            errorMessage.value = e.stream2String()
-                        }
-                    }
-                }
-            }
-        }
+        // A null secondLevelCommentId is passed on as an empty string.
+        launchWithComposeWithBaseResponse<SecondLevelCommentEntity>(
+            block = { mRepo.addSecondComment(body) },
+            success = { _commentReplyCallback.value = CommentReplyCallback(firstLevelCommentId, secondLevelCommentId ?: "", it) },
+            error = { errorMessage.value = it }
+        )
     }
 
     /**
@@ -368,11 +161,13 @@ class ScrawlCommentsViewModel : BaseViewModel() {
      * the "scrawl" type tag and the current province.
      */
     fun sendComment(activityId: String, comment: String) {
-        val iDTLocationEntity = (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).location
+        val iDTLocationEntity = DRouter.build(IDTLocationManager::class.java).getService().getLocation()
         val body = AddFirstCommentRequestBody(comment, activityId, iDTLocationEntity.province, "scrawl")
-        viewModelScope.launch {
-            sendCommentRequest(body)
-        }
+        launchWithComposeWithBaseResponse<FirstLevelCommentEntity>(
+            block = { mRepo.addFirstComment(body) },
+            success = { _mFirstLevelCommentSuccess.value = it },
+            error = { errorMessage.value = it }
+        )
     }
 
 }

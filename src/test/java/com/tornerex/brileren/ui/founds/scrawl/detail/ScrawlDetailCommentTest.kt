@@ -1,0 +1,120 @@
+package com.tornerex.brileren.ui.founds.scrawl.detail
+
+import android.content.Intent
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import com.android.ddat.app.export.IVersionSwitchManager
+import com.android.ddat.device.DeviceManager
+import com.android.ddat.device.DeviceServiceManager
+import com.android.ddat.device.IDeviceManager
+import com.android.ddat.device.export.IV2DeviceManager
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsDialogFragment
+import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsViewModel
+import com.tornerex.brileren.verify.VersionSwitchManager
+import com.tornerex.common.base.application.BaseApplication
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.AppServices
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Services
+
+/**
+ * A scrawl of the discover feed opened in its detail list, as the feed opens it, and commented on there: the
+ * comment is kept by the server and shows in the scrawl's comments; an empty one is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ScrawlDetailCommentTest {
+
+    @Before
+    fun setUp() {
+        AppServices.start()
+        Services.only(IVersionSwitchManager::class.java, VersionSwitchManager())
+        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
+        Services.only(IDeviceManager::class.java, DeviceManager())
+        LocalBackend.store.insert("user", JsonObject().apply {
+            addProperty("id", "u2")
+            addProperty("nickname", "画家小王")
+        })
+        listOf("日落", "雪山").forEach { title ->
+            LocalBackend.store.insert("scrawl", JsonObject().apply {
+                addProperty("userId", "u2")
+                addProperty("scrawlTitle", title)
+                addProperty("groupValue", 1)
+                addProperty("high", 16)
+                addProperty("wide", 16)
+            })
+        }
+    }
+
+    /** The detail list as the feed's startScrawlListActivity opens it for the scrawl tapped in group 1. */
+    private fun openFromFeed(scrawlId: String): ScrawlDetailV2Activity {
+        val intent = Intent(BaseApplication.baseAppContext, ScrawlDetailV2Activity::class.java)
+            .putExtra("DEFAULT_SCRAWL_ID", scrawlId)
+            .putExtra("SCRAWL_TYPE", "SCRAWL_TYPE_LIST")
+            .putExtra("PARAMS_GROUP_VALUE", 1)
+            .putExtra("PARAMS_GROUP_TYPE", 2)
+            .putExtra("PAGE_NO", 1)
+        return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().get()
+    }
+
+    private fun send(comments: DialogFragment, text: String) {
+        comments.requireView().findViewById<TextView>(R.id.tvComment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val keyboard = comments.childFragmentManager.findFragmentByTag("KeyboardDialogFragment") as DialogFragment
+        // The keyboard panel settles its height 200 ms after it opens, before the user has typed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        val input = keyboard.requireView().findViewById<EditText>(R.id.edtInput)
+        input.setText(text)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+    }
+
+    @Test
+    fun commentsOnAScrawlOfTheFeed() {
+        BackendLogin.signIn("u1", "看客")
+        val snow = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "雪山" }.get("id").asString
+        val detail = openFromFeed(snow)
+        val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
+        until { list.adapter?.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 8000)
+        val row = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.tv_title).text.toString() == "雪山" }
+        row.findViewById<TextView>(R.id.tv_comment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val comments = detail.supportFragmentManager.findFragmentByTag("ScrawlCommentsDialogFragment") as ScrawlCommentsDialogFragment
+        val commentList = comments.requireView().findViewById<RecyclerView>(R.id.rvCommentList)
+
+        val viewModel = ViewModelProvider(comments)[ScrawlCommentsViewModel::class.java]
+        send(comments, "")
+        until { viewModel.errorMessage.value != null }
+        assertTrue(LocalBackend.store.table("comment").isEmpty())
+        assertEquals(0, commentList.adapter!!.itemCount)
+
+        send(comments, "颜色真好看")
+        until { commentList.adapter?.itemCount == 1 }
+        val kept = LocalBackend.store.table("comment").single()
+        assertEquals("颜色真好看", kept.get("content").asString)
+        assertEquals(snow, kept.get("dynamicId").asString)
+        assertEquals("u1", kept.get("userId").asString)
+        assertEquals("${detail.getString(R.string.comments)}(1)",
+            comments.requireView().findViewById<TextView>(R.id.tvCommentTitle).text.toString())
+    }
+}
