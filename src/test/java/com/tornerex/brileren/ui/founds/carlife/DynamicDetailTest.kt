@@ -1,6 +1,5 @@
 package com.tornerex.brileren.ui.founds.carlife
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
@@ -17,6 +16,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
+import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.DynamicDetailActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.comment.DynamicCommentFragment
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.DynamicLikedFragment
@@ -34,7 +34,6 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -49,15 +48,7 @@ class DynamicDetailTest {
     fun setUp() {
         AppServices.start()
         Services.only(IUserAchievementsManager::class.java, UserAchievementsManager())
-        // FoundPageManager, which opens the detail for the feed's cards, is not in the build yet: its
-        // startDynamicDetailActivity is answered here as it does it
-        Services.only(IFoundPageManager::class.java, Proxy.newProxyInstance(
-            IFoundPageManager::class.java.classLoader, arrayOf(IFoundPageManager::class.java)
-        ) { _, method, args ->
-            if (method.name == "startDynamicDetailActivity") (args[0] as Context)
-                .startActivity(Intent(args[0] as Context, DynamicDetailActivity::class.java).putExtra("dynamicId", args[1] as String))
-            null
-        } as IFoundPageManager)
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
     }
 
     @Test

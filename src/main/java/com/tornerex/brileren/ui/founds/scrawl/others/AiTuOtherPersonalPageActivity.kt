@@ -232,7 +232,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             // shows. Listeners on "blacklist_change" get the affected userId.
             refreshUserInfo()
             // 黑名单发生了改变
-            LiveEventBus.get("blacklist_change")
+            LiveEventBus.get<String>("blacklist_change")
                 .post(mViewModel.userId)
         }
         // 移除黑名单
@@ -240,7 +240,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             toast(success)
             refreshUserInfo()
             // 黑名单发生了改变
-            LiveEventBus.get("blacklist_change")
+            LiveEventBus.get<String>("blacklist_change")
                 .post(mViewModel.userId)
         }
 

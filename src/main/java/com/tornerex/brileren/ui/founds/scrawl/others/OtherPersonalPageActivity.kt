@@ -282,12 +282,12 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         mViewModel.addBlacklistSuccessMessage.observe(this) { message ->
             toast(resources.getString(R.string.add_blacklist_success))
             refreshUserInfo()
-            LiveEventBus.get("blacklist_change").post(mViewModel.userId)
+            LiveEventBus.get<String>("blacklist_change").post(mViewModel.userId)
         }
         mViewModel.cancelBlacklistSuccessMessage.observe(this) {
             toast(it)
             refreshUserInfo()
-            LiveEventBus.get("blacklist_change").post(mViewModel.userId)
+            LiveEventBus.get<String>("blacklist_change").post(mViewModel.userId)
         }
 
         // isAttention and fansNum are read from the current userInfo. They show the new follow

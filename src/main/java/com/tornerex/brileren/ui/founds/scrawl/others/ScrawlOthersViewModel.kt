@@ -73,7 +73,8 @@ class ScrawlOthersViewModel : BaseViewModel() {
         launchWithComposeWithBaseResponse<String>({
             mRepository.attentionOrCancelAuthor(req)
         }, {
-            // A type of "1" means follow: the shown user's fan count follows it
+            // A type of "1" means follow: the shown user's follow state (1 followed, 2 not) and fan count follow it
+            userInfo.value?.isAttention = if (req.type == "1") 1 else 2
             userInfo.value?.fansNum =
                 if (req.type == "1") userInfo.value?.fansNum?.plus(1) ?: 0 else userInfo.value?.fansNum?.minus(1) ?: 0
             // The callback carries the request's follow state and author rather than the server result, so the
