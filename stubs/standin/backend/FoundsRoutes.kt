@@ -39,19 +39,7 @@ object FoundsRoutes {
         }
         // A like (giveLikeFlag 1) or its withdrawal (2) on a scrawl (type 4)
         LocalBackend.route("dynamic/giveLike") { call ->
-            val userId = call.user().get("id").asString
-            val objectId = call.require("giveLikeObjectId")
-            val likes = call.store.table("give_like")
-            synchronized(call.store) {
-                likes.removeAll { it.get("userId").asString == userId && it.get("objectId").asString == objectId }
-                if (call.string("giveLikeFlag") == "1") {
-                    call.store.insert("give_like", JsonObject().apply {
-                        addProperty("userId", userId)
-                        addProperty("objectId", objectId)
-                        addProperty("type", call.string("type"))
-                    })
-                }
-            }
+            keepLike(call, call.user().get("id").asString, call.require("giveLikeObjectId"))
             call.string("giveLikeFlag")
         }
         // The circles of the caller: those it created, those it runs as an admin, those it joined
@@ -262,9 +250,7 @@ object FoundsRoutes {
                 addProperty("likeNum", likes.size)
                 addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
                 addProperty("commentNum", call.store.table("comment").count { it.get("dynamicId").asString == id })
-                addProperty("isAttention", if (call.store.table("follow").any {
-                        it.get("userId").asString == viewer && it.get("authorUserId").asString == row.get("userId").asString
-                    }) 1 else 0)
+                addProperty("isAttention", if (follows(call, viewer, row.get("userId").asString)) 1 else 0)
             }
         }
         // A like (giveLikeFlag 1) or its withdrawal (2) on a car-circle post (type 1), kept as the scrawls' likes are
@@ -273,16 +259,8 @@ object FoundsRoutes {
             val userId = call.user().get("id").asString
             val objectId = call.require("giveLikeObjectId")
             call.store.find("dynamic", "id", objectId) ?: throw BackendError(500, "动态不存在")
-            synchronized(call.store) {
-                call.store.table("give_like").removeAll { it.get("userId").asString == userId && it.get("objectId").asString == objectId }
-                if (call.string("giveLikeFlag") == "1") {
-                    call.store.insert("give_like", JsonObject().apply {
-                        addProperty("userId", userId)
-                        addProperty("objectId", objectId)
-                        addProperty("type", call.string("type"))
-                        addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
-                    })
-                }
+            keepLike(call, userId, objectId) {
+                addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
             }
             JsonObject()
         }
@@ -298,9 +276,7 @@ object FoundsRoutes {
                     addProperty("giveLikeUserId", userId)
                     addProperty("nickname", user?.get("nickname")?.asString ?: "")
                     addProperty("avatar", user?.get("avatar")?.asString ?: "")
-                    addProperty("isAttention", if (call.store.table("follow").any {
-                            it.get("userId").asString == viewer && it.get("authorUserId").asString == userId
-                        }) 1 else 0)
+                    addProperty("isAttention", if (follows(call, viewer, userId)) 1 else 0)
                 }
             }
             page(call, likes)
@@ -320,9 +296,7 @@ object FoundsRoutes {
                     addProperty("userId", userId)
                     addProperty("name", user?.get("nickname")?.asString ?: "")
                     addProperty("avatar", user?.get("avatar")?.asString ?: "")
-                    addProperty("isAttention", if (call.store.table("follow").any {
-                            it.get("userId").asString == viewer && it.get("authorUserId").asString == userId
-                        }) 1 else 0)
+                    addProperty("isAttention", if (follows(call, viewer, userId)) 1 else 0)
                     addProperty("defaultIcon", call.store.find("gift", "id", admire.get("giftId")?.asString)?.get("defaultIcon")?.asString)
                 }
             }
@@ -385,6 +359,28 @@ object FoundsRoutes {
             addProperty("avatar", user.get("avatar")?.asString)
         }
     }
+
+    /**
+     * A user's like (giveLikeFlag 1) of an object kept as one "give_like" row, or withdrawn (any other flag);
+     * [fill] adds the row's other fields.
+     */
+    private fun keepLike(call: Call, userId: String, objectId: String, fill: JsonObject.() -> Unit = {}) {
+        synchronized(call.store) {
+            call.store.table("give_like").removeAll { it.get("userId").asString == userId && it.get("objectId").asString == objectId }
+            if (call.string("giveLikeFlag") == "1") {
+                call.store.insert("give_like", JsonObject().apply {
+                    addProperty("userId", userId)
+                    addProperty("objectId", objectId)
+                    addProperty("type", call.string("type"))
+                    fill()
+                })
+            }
+        }
+    }
+
+    /** Whether [viewer] follows the user [userId] ("follow" rows). */
+    private fun follows(call: Call, viewer: String?, userId: String) =
+        call.store.table("follow").any { it.get("userId").asString == viewer && it.get("authorUserId").asString == userId }
 
     private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {
         val size = call.int("pageSize", 10)
