@@ -1,10 +1,17 @@
 /*
  * Stand-in backend endpoints of the display devices (see LocalBackend.kt): the files the app has put on a device's
  * play list ("device_file" rows: userId, deviceId, num (the slot), fileName, data (base64)); a file sent again to
- * the same slot of a device takes the old one's place.
+ * the same slot of a device takes the old one's place. The operator's firmware, rows of "soft" (productName,
+ * versionNo, width, height, ledType, fileLink, isForce, supportMode, versionDescribe, createTime). Authorising a
+ * device the factory made (TaskRoutes' "equipment": deviceId, ledType): the code it is to show, issued to the
+ * caller ("equipment_auth_code": deviceNumber, userId, authenticationCode), and the photo of it showing the code,
+ * kept to wait for review ("equipment_auth": deviceNumber, userId, authenticationCode, pic, authenticationStatus
+ * in_auth, or pass_auth / no_auth once the operator decided, createTime); a device's play time is the sum of its
+ * "lease_duration" rows.
  */
 package standin.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object DeviceRoutes {
@@ -27,5 +34,91 @@ object DeviceRoutes {
             }
             num
         }
+        // SoftNewestRequest {productName, versionNo, width, height, ledType}: SoftNewestResponse, the newest firmware
+        // of the product for that screen above the version given; none is answered with code 500
+        LocalBackend.route("product/soft/newest") { call ->
+            val current = call.require("versionNo")
+            call.store.table("soft").filter {
+                it.get("productName").asString == call.string("productName") && it.get("width").asString == call.string("width") &&
+                    it.get("height").asString == call.string("height") && it.get("ledType").asString == call.string("ledType") &&
+                    newer(it.get("versionNo").asString, current)
+            }.reduceOrNull { a, b -> if (newer(b.get("versionNo").asString, a.get("versionNo").asString)) b else a }
+                ?: throw BackendError(500, "已是最新版本")
+        }
+        // DeviceAuthRequestEntity {deviceNumber: numbers joined by ","}: DeviceAuthResponseEntity of each the factory
+        // made, with its latest authorisation state (no_auth when none) and its play time in seconds
+        LocalBackend.route("equipment/list") { call ->
+            call.user()
+            JsonArray().apply {
+                call.require("deviceNumber").split(",").forEach { number ->
+                    val made = call.store.find("equipment", "deviceId", number) ?: return@forEach
+                    add(JsonObject().apply {
+                        addProperty("deviceNumber", number)
+                        addProperty("ledType", made.get("ledType")?.asString ?: "common")
+                        addProperty("authenticationStatus", call.store.table("equipment_auth")
+                            .lastOrNull { it.get("deviceNumber").asString == number }?.get("authenticationStatus")?.asString ?: "no_auth")
+                        addProperty("useDuration", call.store.table("lease_duration")
+                            .filter { it.get("deviceNumber").asString == number }.sumOf { it.get("useDuration").asInt })
+                    })
+                }
+            }
+        }
+        // DeviceAuthCodeRequest {deviceNumber}: DeviceAuthCodeResponse {deviceNumber, authenticationCode}, a new code
+        // for the device to show, replacing one issued to the caller before
+        LocalBackend.route("equipment/authentication/code") { call ->
+            val userId = call.user().get("id").asString
+            val number = call.require("deviceNumber")
+            call.store.find("equipment", "deviceId", number) ?: throw BackendError(500, "设备不存在")
+            val code = (100000..999999).random().toString()
+            synchronized(call.store) {
+                call.store.table("equipment_auth_code").removeAll {
+                    it.get("deviceNumber").asString == number && it.get("userId").asString == userId
+                }
+                call.store.insert("equipment_auth_code", JsonObject().apply {
+                    addProperty("deviceNumber", number)
+                    addProperty("userId", userId)
+                    addProperty("authenticationCode", code)
+                })
+            }
+            JsonObject().apply {
+                addProperty("deviceNumber", number)
+                addProperty("authenticationCode", code)
+            }
+        }
+        // DeviceAuthRequest {deviceNumber, deviceRandom, pic}: the photo of the device showing the code issued to the
+        // caller, waiting for review; refused without a code, or while the device is in review or passed
+        LocalBackend.route("equipment/authentication/add") { call ->
+            val userId = call.user().get("id").asString
+            val number = call.require("deviceNumber")
+            val pic = call.require("pic")
+            synchronized(call.store) {
+                val code = call.store.table("equipment_auth_code").lastOrNull {
+                    it.get("deviceNumber").asString == number && it.get("userId").asString == userId
+                } ?: throw BackendError(500, "请先获取认证码")
+                val state = call.store.table("equipment_auth").lastOrNull { it.get("deviceNumber").asString == number }
+                    ?.get("authenticationStatus")?.asString
+                if (state == "in_auth" || state == "pass_auth") throw BackendError(500, "设备已提交认证")
+                call.store.insert("equipment_auth", JsonObject().apply {
+                    addProperty("deviceNumber", number)
+                    addProperty("userId", userId)
+                    addProperty("authenticationCode", code.get("authenticationCode").asString)
+                    addProperty("pic", pic)
+                    addProperty("authenticationStatus", "in_auth")
+                    addProperty("createTime", PersonalRoutes.now())
+                })
+            }
+            null
+        }
+    }
+
+    /** Whether version [a] ("1.2.10") comes after [b], part by part. */
+    private fun newer(a: String, b: String): Boolean {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }
+            if (d != 0) return d > 0
+        }
+        return false
     }
 }

@@ -165,6 +165,13 @@ public class PixelDevice {
         return devices;
     }
 
+    /**
+     * The devices switched on, connected or not.
+     */
+    public static List<PixelDevice> switchedOn() {
+        return new ArrayList<>(AIR);
+    }
+
     public static PixelDevice nearby(String mac) {
         for (PixelDevice device : nearby()) {
             if (device.mac.equalsIgnoreCase(mac)) {

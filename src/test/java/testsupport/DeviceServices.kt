@@ -15,6 +15,7 @@ import com.android.ddat.device.export.db.IDeviceDBManager
 import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
+import com.blankj.utilcode.util.Utils
 import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.device.DeviceDBManager
 import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
@@ -42,6 +43,9 @@ object DeviceServices {
         TestEnvConfig.register()
         Online.connect()
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
+        // UtilCode (FileUtils of the firmware download) starts from its library manifest's provider on a phone;
+        // Robolectric creates manifest providers only when they are asked for
+        Utils.init(app)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleSdkManager().initSdk(app)
         Services.only(IToast::class.java, ToastManager().apply { init(app) })
@@ -54,13 +58,13 @@ object DeviceServices {
         Services.only(IDeviceCommandHandler::class.java, DeviceCommandProxy())
     }
 
-    /** Connects [device] with its password, as the detail screen does, until the app keeps it in its table. */
+    /** Connects [device] with its password, as the detail screen does, until the app's device manager holds it connected. */
     fun connect(device: PixelDevice) {
         DRouter.build(IDTBleManager::class.java).getService().apply {
             cachePassword(device.mac, device.password)
             connectDevice(device.mac, false)
         }
-        until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id) != null }
+        until { DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id)?.deviceEntity?.isConnect == true }
     }
 
     /** Runs the main looper, its clock moving on as the device stand-in's answers need, until [condition] holds. */

@@ -37,7 +37,7 @@ class BleDeviceConnectTest {
 
     @After
     fun tearDown() {
-        PixelDevice.nearby().forEach { it.powerOff() }
+        PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
     @Before

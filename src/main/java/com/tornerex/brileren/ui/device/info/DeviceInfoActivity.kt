@@ -229,11 +229,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     private fun onRulesClick(it: View) {
         mViewModel.rules.value?.let {
             if (it.isEmpty()) {
-                mViewModel.rules
+                mViewModel.getRules_2()
             } else {
                 showRules(it)
             }
-        } ?: mViewModel.rules
+        } ?: mViewModel.getRules_2()
     }
 
     private fun showRules(it: String) {

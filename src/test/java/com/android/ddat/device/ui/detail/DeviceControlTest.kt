@@ -43,7 +43,7 @@ class DeviceControlTest {
 
     @After
     fun tearDown() {
-        PixelDevice.nearby().forEach { it.powerOff() }
+        PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
     @Test

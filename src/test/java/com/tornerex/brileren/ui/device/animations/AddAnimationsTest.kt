@@ -54,7 +54,7 @@ class AddAnimationsTest {
 
     @After
     fun tearDown() {
-        PixelDevice.nearby().forEach { it.powerOff() }
+        PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
     @Test

@@ -40,7 +40,7 @@ class DeviceListTest {
 
     @After
     fun tearDown() {
-        PixelDevice.nearby().forEach { it.powerOff() }
+        PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
     @Test

@@ -1,0 +1,108 @@
+package com.tornerex.brileren.ui.device.info
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.ddat.app.export.IDownloadManager
+import com.android.ddat.device.IDeviceManager
+import com.android.ddat.device.export.db.IDeviceDBManager
+import com.brileren.social.R
+import com.didi.drouter.api.DRouter
+import com.google.gson.JsonObject
+import com.tornerex.brileren.download.DownloadManager
+import com.tornerex.brileren.ui.device.ProxyDevicePageManager
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.LocalBackend
+import standin.device.PixelDevice
+import testsupport.BackendLogin
+import testsupport.DeviceServices
+import testsupport.DeviceServices.until
+import testsupport.Services
+import java.util.Base64
+
+/**
+ * A connected device's info screen, as the detail screen opens it (IProxyDevicePageManager.startDeviceInfoActivity):
+ * the firmware check finds the operator's newer firmware, which is downloaded and sent to the device (5C: 600,
+ * the file, 800, 400); the device runs the new version and the app keeps it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class DeviceInfoTest {
+
+    @Before
+    fun setUp() {
+        DeviceServices.start()
+        Services.only(IDownloadManager::class.java, DownloadManager())
+    }
+
+    @After
+    fun tearDown() {
+        PixelDevice.switchedOn().forEach { it.powerOff() }
+    }
+
+    @Test
+    fun firmwareUpgrade() {
+        BackendLogin.signIn("u1", "小明")
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
+        DeviceServices.connect(device)
+
+        // the operator's firmware 1.1.0 for this product and screen, stored for download
+        val firmware = ByteArray(1000) { it.toByte() }
+        val link = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "soft/D64.MVA"
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("key", "soft/D64.MVA")
+            addProperty("url", link)
+            addProperty("size", firmware.size)
+            addProperty("data", Base64.getEncoder().encodeToString(firmware))
+        })
+        LocalBackend.store.insert("soft", JsonObject().apply {
+            addProperty("productName", device.name)
+            addProperty("versionNo", "1.1.0")
+            addProperty("width", "64")
+            addProperty("height", "16")
+            addProperty("ledType", "0")
+            addProperty("fileLink", link)
+            addProperty("isForce", 1)
+            addProperty("supportMode", 0)
+            addProperty("versionDescribe", "修复")
+            addProperty("createTime", "2026-12-01 10:00:00")
+        })
+
+        val app = RuntimeEnvironment.getApplication()
+        val entity = DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id)!!.deviceEntity!!
+        ProxyDevicePageManager().startDeviceInfoActivity(app, entity, true)
+        val activity = Robolectric.buildActivity(DeviceInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("1.0.0", activity.findViewById<TextView>(R.id.tvFirmwareVersion).text.toString())
+
+        activity.findViewById<View>(R.id.ivFirmwareUpdateArrow).performClick()
+        var upgrade: View? = null
+        until {
+            upgrade = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView, "升级") }
+            upgrade != null
+        }
+        upgrade!!.performClick()
+
+        until { device.upgradeStep == "done" }
+        assertEquals("1.1.0", device.version)
+        until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id)?.V == "1.1.0" }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+}
