@@ -58,6 +58,8 @@ object ScrawlRoutes {
 
     private fun seenBy(call: Call, user: JsonObject, viewer: String?): JsonObject = user.deepCopy().apply {
         val id = get("id").asString
+        // UserInfo's texts are never null: a profile field the user never set is answered empty
+        for (n in listOf("avatar", "backgroundImage", "briefIntroduction", "ipBelong")) if (get(n)?.isJsonNull != false) addProperty(n, "")
         val follows = call.store.table("follow")
         val blacklist = call.store.table("blacklist")
         val scrawls = call.store.table("scrawl").filter { it.get("userId")?.asString == id }.map { it.get("id").asString }
