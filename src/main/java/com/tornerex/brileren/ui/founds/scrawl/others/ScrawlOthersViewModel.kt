@@ -51,6 +51,7 @@ class ScrawlOthersViewModel : BaseViewModel() {
         launchWithComposeWithBaseResponse<UserInfo>({
             mRepository.getOtherUserInfoByImAccountId(imAccountId)
         }, {
+            keepUserIds(it)
             userInfo.value = it
         }, {
             _userInfoErrorCallback.value = UserInfoErrorCallback(it)
@@ -63,6 +64,7 @@ class ScrawlOthersViewModel : BaseViewModel() {
         }, {
             // Both user-info loaders write to the same userInfo and error LiveData, so whichever
             // request finishes last decides what observers see.
+            keepUserIds(it)
             userInfo.value = it
         }, {
             _userInfoErrorCallback.value = UserInfoErrorCallback(it)
@@ -119,6 +121,12 @@ class ScrawlOthersViewModel : BaseViewModel() {
                 DRouter.build(IToast::class.java).getService().showToast("好友申请已发送")
             }
         }
+    }
+
+    // The loaded user's ids are kept, so a page opened by IM account follows and lists the user by id
+    private fun keepUserIds(info: UserInfo) {
+        mUserId = info.id
+        mImAccountId = info.imAccountId ?: ""
     }
 
     fun saveUserId(userId: String, imAccountId: String) {

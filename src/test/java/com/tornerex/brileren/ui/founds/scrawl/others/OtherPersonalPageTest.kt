@@ -2,6 +2,12 @@ package com.tornerex.brileren.ui.founds.scrawl.others
 
 import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
+import com.android.ddat.amap.navi.AMapPageManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.android.ddat.chat.ChatRouterManager
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.map.IAMapNaviPageManager
+import com.netease.yunxin.kit.corekit.route.XKitRouter
 import com.android.ddat.chat.ImBusinessManager
 import com.android.ddat.chat.export.IImBusinessManager
 import com.brileren.social.R
@@ -9,6 +15,7 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
@@ -24,7 +32,9 @@ import testsupport.Services
 
 /**
  * The page of a scrawl's author, opened as the scrawl's avatar opens it (FoundPageManager.startOtherUserPageActivity
- * on the social app), and a follow from there: the server keeps it and the page shows the author followed.
+ * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
+ * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
+ * confirmation.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -65,5 +75,29 @@ class OtherPersonalPageTest {
         assertEquals("u1", kept.get("userId").asString)
         assertEquals("u2", kept.get("authorUserId").asString)
         assertEquals("1", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
+    }
+
+    @Test
+    fun followsAndUnfollowsAUserOpenedFromTheContacts() {
+        BackendLogin.signIn("u1", "看客")
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        Services.only(IAMapNaviPageManager::class.java, AMapPageManager())
+        ChatRouterManager.initRouter()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the contact list opens a friend's page
+        XKitRouter.withKey("imkit://contact/userInfo.fun.page").withContext(host).withParam("contact_accountId", "im-u2").navigate()
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val follow = page.findViewById<TextView>(R.id.tvFollowText)
+        until { page.findViewById<TextView>(R.id.tvUserNickname).text.toString() == "画家小王" }
+
+        page.findViewById<android.view.View>(R.id.llFollow).performClick()
+        until { follow.text.toString() == "已关注" }
+        assertEquals("u2", LocalBackend.store.table("follow").single().get("authorUserId").asString)
+
+        page.findViewById<android.view.View>(R.id.llFollow).performClick()
+        LoginTestEnv.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")!!.performClick()
+        until { follow.text.toString() == "关注" }
+        assertTrue(LocalBackend.store.table("follow").isEmpty())
+        assertEquals("0", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
     }
 }
