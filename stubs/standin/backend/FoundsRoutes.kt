@@ -8,7 +8,8 @@
  * and change its "club" row. Reports on users and
  * scrawls are "complain" rows (AddComplainRequest fields, the reporter as complainUserId); the search words the
  * operator offers are "search_recommend" rows (name, type). Car-circle posts are "dynamic" rows; their likes are
- * "give_like" rows too, the flowers given to them "gift_admire" rows (objectType, objectId, userId, giftId).
+ * "give_like" rows too, the flowers given to them "gift_admire" rows (objectType, objectId, userId, giftId), the gifts
+ * on offer the operator's "gift" rows.
  */
 package standin.backend
 
@@ -250,6 +251,7 @@ object FoundsRoutes {
                 addProperty("likeNum", likes.size)
                 addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
                 addProperty("commentNum", call.store.table("comment").count { it.get("dynamicId").asString == id })
+                addProperty("giftNum", call.store.table("gift_admire").count { it.get("objectId").asString == id })
                 addProperty("isAttention", if (follows(call, viewer, row.get("userId").asString)) 1 else 0)
             }
         }
@@ -300,9 +302,34 @@ object FoundsRoutes {
                     addProperty("defaultIcon", call.store.find("gift", "id", admire.get("giftId")?.asString)?.get("defaultIcon")?.asString)
                 }
             }
-            val size = call.int("pageSize", 10)
-            val page = call.int("pageNo", 1)
-            mapOf("records" to records.drop((page - 1) * size).take(size), "total" to records.size, "current" to page, "size" to size)
+            page(call, records, "pageNo")
+        }
+        // The gifts on offer: the operator's "gift" rows (GiftEntity: name, type, number, icon, defaultIcon)
+        LocalBackend.route("gift/list") { call -> call.store.table("gift").toList() }
+        // The caller gives a gift to an object: a "flower" gift is free, an "integral" one costs its number of the
+        // caller's points ("integral", the balance my/user/info shows), any other its number of the caller's flowers
+        // ("flowerNum"); too few is answered 201 (top up first)
+        LocalBackend.route("gift/admire") { call ->
+            val user = call.user()
+            val gift = call.store.find("gift", "id", call.require("giftId")) ?: throw BackendError(500, "礼物不存在")
+            val objectId = call.require("objectId")
+            if (call.string("objectType") == "dynamic") call.store.find("dynamic", "id", objectId) ?: throw BackendError(500, "动态不存在")
+            synchronized(call.store) {
+                val field = when (gift.get("type")?.asString) { "flower" -> null; "integral" -> "integral"; else -> "flowerNum" }
+                if (field != null) {
+                    val cost = gift.get("number")?.asInt ?: 0
+                    val balance = user.get(field)?.takeUnless { it.isJsonNull }?.asInt ?: 0
+                    if (balance < cost) throw BackendError(201, "余额不足")
+                    user.addProperty(field, balance - cost)
+                }
+                call.store.insert("gift_admire", JsonObject().apply {
+                    addProperty("objectType", call.string("objectType"))
+                    addProperty("objectId", objectId)
+                    addProperty("userId", user.get("id").asString)
+                    addProperty("giftId", gift.get("id").asString)
+                })
+            }
+            "打赏成功"
         }
     }
 
@@ -382,9 +409,9 @@ object FoundsRoutes {
     private fun follows(call: Call, viewer: String?, userId: String) =
         call.store.table("follow").any { it.get("userId").asString == viewer && it.get("authorUserId").asString == userId }
 
-    private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {
+    private fun page(call: Call, all: List<JsonObject>, pageField: String = "pageNum"): Map<String, Any> {
         val size = call.int("pageSize", 10)
-        val page = call.int("pageNum", 1)
+        val page = call.int(pageField, 1)
         return mapOf(
             "records" to all.drop((page - 1) * size).take(size),
             "total" to all.size,

@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.clubdetail.ClubPostFragment
+import com.android.ddat.activityexport.entity.GiftEntity
+import com.android.ddat.payexport.IPayPageManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.social.medal.reward.UserAchievementsManager
 import com.android.ddat.user.export.manager.IUserAchievementsManager
@@ -19,6 +21,8 @@ import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.DynamicDetailActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.comment.DynamicCommentFragment
+import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.flower.FlowerFragment
+import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.DynamicLikedFragment
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AbsentServices
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -39,6 +44,8 @@ import java.time.Duration
 /**
  * A user opens a post of a car circle's feed: its detail shows the post; the user comments on it and likes it,
  * and the like shows in the detail's like tab with the count beside the like button. A second tap withdraws it.
+ * The user gives the post a flower: it shows in the flower tab and the count; a gift that costs more points than
+ * the user has is refused and the top-up dialog opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -127,5 +134,58 @@ class DynamicDetailTest {
         until { count.text.toString() == "0" }
         until { (likers.adapter as MultiTypeAdapter).items.isEmpty() }
         assertEquals(0, LocalBackend.store.table("give_like").size)
+    }
+
+    @Test
+    fun aUserGivesAPostAFlowerButNotAGiftBeyondThePoints() {
+        AbsentServices.register(IPayPageManager::class.java)
+        BackendLogin.account("u2", "骑手")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u2")
+            addProperty("content", "湖边的风很舒服")
+        })
+        for ((name, type, number) in listOf(Triple("鲜花", "flower", "1"), Triple("跑车", "integral", "10"))) {
+            LocalBackend.store.insert("gift", JsonObject().apply {
+                addProperty("name", name)
+                addProperty("type", type)
+                addProperty("number", number)
+            })
+        }
+        BackendLogin.signIn("u1", "车主").addProperty("integral", 5)
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+        val count = detail.findViewById<TextView>(R.id.tvGiftCount)
+        until { count.text.toString() == "0" }
+
+        // the gift dialog opens with the free flower chosen; the user sends it
+        count.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment") as DialogFragment
+        val gifts = dialog.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
+        until { gifts.adapter?.itemCount == 2 }
+        until { dialog.requireView().findViewById<TextView>(R.id.tvCoinNumber).text.toString() == "5" }
+        dialog.requireView().findViewById<TextView>(R.id.tvReward).performClick()
+        until { count.text.toString() == "1" }
+        val flowers = detail.supportFragmentManager.fragments.filterIsInstance<FlowerFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rvClubPostList)
+        until { (flowers.adapter as MultiTypeAdapter).items.map { (it as FlowerRecordEntity).name } == listOf("车主") }
+        assertEquals("u1", LocalBackend.store.table("gift_admire").single().get("userId").asString)
+
+        // the sports car costs 10 points: refused, the top-up dialog is asked for what it needs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        detail.findViewById<TextView>(R.id.tvReward).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment") as DialogFragment
+        val list = again.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
+        until { list.adapter?.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 400)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf(false, true), (list.adapter as MultiTypeAdapter).items.map { (it as GiftEntity).isCheck })
+        again.requireView().findViewById<TextView>(R.id.tvReward).performClick()
+        until { AbsentServices.called("getChargeDialog") != null }
+        assertEquals("10", AbsentServices.called("getChargeDialog")!![1])
+        assertEquals(1, LocalBackend.store.table("gift_admire").size)
+        assertEquals(5, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
     }
 }
