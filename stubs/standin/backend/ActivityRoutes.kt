@@ -5,12 +5,16 @@
  * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment"; accounts are the "user" rows of the signed-in sessions, clubs the "club" rows of ClubRoutes.
  * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
- * distance.
+ * distance. An event's state for the viewer follows its times on the server's clock (sign-up before it starts,
+ * sign-in while it runs, evaluation and the organiser's review afterwards); an evaluation is kept on the
+ * evaluator's sign-up row.
  */
 package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 object ActivityRoutes {
     fun register() {
@@ -78,6 +82,41 @@ object ActivityRoutes {
             row.addProperty("status", "CANCEL")
             null
         }
+        // The organiser deletes an event with its sign-ups.
+        LocalBackend.route("club/activity/delete") { call ->
+            val row = activity(call)
+            if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只有发起人可以删除活动")
+            call.store.table("activity").remove(row)
+            call.store.table("activity_signup").removeAll { it.get("activityId").asString == row.get("id").asString }
+            row.get("id").asString
+        }
+        // A participant rates an event that has ended, once.
+        LocalBackend.route("club/activity/score") { call ->
+            val row = activity(call)
+            val signUp = signUpOf(call.store, row, call.user().get("id").asString) ?: throw BackendError(500, "未参加该活动")
+            if (!ended(row)) throw BackendError(500, "活动结束后才可评价")
+            if (signUp.has("atmosphere")) throw BackendError(500, "您已评价该活动")
+            listOf("atmosphere", "site", "security").forEach {
+                val score = call.int(it)
+                if (score !in 1..5) throw BackendError(500, "请为每一项打分")
+                signUp.addProperty(it, score)
+            }
+            row.get("id").asString
+        }
+        // The share card of an event the caller took part in: which of their events (by start) it is.
+        LocalBackend.route("club/activity/poster") { call ->
+            val row = activity(call)
+            val userId = call.user().get("id").asString
+            if (signUpOf(call.store, row, userId) == null) throw BackendError(500, "未参加该活动")
+            val taken = call.store.table("activity").filter { signUpOf(call.store, it, userId) != null }
+                .sortedBy { it.get("startTime").asString }
+            JsonObject().apply {
+                addProperty("num", taken.indexOf(row) + 1)
+                addProperty("name", row.get("name").asString)
+                addProperty("coordinateName", row.get("coordinateName")?.takeUnless { it.isJsonNull }?.asString)
+                addProperty("url", row.get("pics").asString.split(",").first())
+            }
+        }
         LocalBackend.route("comment/first/page") { call ->
             page(call, call.store.table("comment").filter { it.get("dynamicId").asString == call.require("id") }.reversed())
         }
@@ -140,17 +179,50 @@ object ActivityRoutes {
             }
         }
 
-    /** The event as the signed-in viewer sees it: the sign-up count, whether the viewer joined, and the state. */
+    /**
+     * The event as the signed-in viewer sees it: the sign-up count, whether the viewer joined, the state and the
+     * action its card offers ("isSign" sign in, "isReview" post the organiser's review, "poster" the share card).
+     */
     private fun detail(call: Call, row: JsonObject): JsonObject {
         val viewerId = call.store.userByToken(call.token)?.get("id")?.asString
         val users = signUpUsers(call.store, row.get("id").asString)
-        val joined = users.any { it.get("userId").asString == viewerId }
+        val signUp = viewerId?.let { signUpOf(call.store, row, it) }
+        val joined = signUp != null
+        val status = when {
+            row.get("status").asString == "CANCEL" -> "CANCEL"
+            !started(row) -> if (joined) "REGISTERED" else "SIGN_UP"
+            !ended(row) -> if (!joined) "APPROVED" else if (signUp!!.has("signInTime")) "SIGNED_IN" else "SIGN_IN"
+            row.get("userId").asString == viewerId ->
+                if (call.store.table("dynamic").any { it.get("activityId")?.asString == row.get("id").asString }) "ENDED" else "POST"
+            joined && !signUp!!.has("atmosphere") -> "EVALUATE"
+            else -> "ENDED"
+        }
         return row.deepCopy().apply {
             addProperty("signUpNum", users.size)
             addProperty("join", if (joined) 1 else 0)
-            if (row.get("status").asString != "CANCEL") addProperty("status", if (joined) "REGISTERED" else "SIGN_UP")
+            addProperty("status", status)
+            when {
+                status == "SIGN_IN" -> addProperty("buttonType", "isSign")
+                status == "POST" -> addProperty("buttonType", "isReview")
+                joined && status != "CANCEL" && ended(row) -> addProperty("buttonType", "poster")
+            }
         }
     }
+
+    private fun signUpOf(store: Store, row: JsonObject, userId: String): JsonObject? =
+        store.table("activity_signup").firstOrNull {
+            it.get("activityId").asString == row.get("id").asString && it.get("userId").asString == userId
+        }
+
+    private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm[:ss]")
+
+    private fun reached(row: JsonObject, name: String): Boolean =
+        row.get(name)?.takeUnless { it.isJsonNull }?.asString
+            ?.let { !LocalDateTime.now().isBefore(LocalDateTime.parse(it, timeFormat)) } ?: false
+
+    private fun started(row: JsonObject) = reached(row, "startTime")
+
+    private fun ended(row: JsonObject) = reached(row, "endTime")
 
     private fun eventsOf(call: Call, userId: String): List<JsonObject> =
         call.store.table("activity").filter { event ->

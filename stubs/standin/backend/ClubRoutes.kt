@@ -36,10 +36,15 @@ object ClubRoutes {
         LocalBackend.route("club/page/user") { call ->
             page(call, members(call, call.require("id")).filter { it.get("userType").asString == "member" })
         }
-        // The search: clubs whose name holds the keyword
+        // The search (clubs whose name holds the keyword) and the post's club chooser (the clubs of a group, with
+        // the one chosen before checked)
         LocalBackend.route("club/list") { call ->
             val keyword = call.string("searchKeyword").orEmpty()
-            page(call, call.store.table("club").filter { it.get("clubName").asString.contains(keyword) }.map { viewed(call, it) })
+            val groupId = call.string("groupId")
+            val chosen = call.string("clubId")
+            page(call, call.store.table("club").filter {
+                it.get("clubName").asString.contains(keyword) && (groupId == null || it.get("groupId")?.asString == groupId)
+            }.map { viewed(call, it).apply { addProperty("isCheck", it.get("id").asString == chosen) } })
         }
         // The home tab's clubs of the city, most members first
         LocalBackend.route("club/recommend") { call ->
