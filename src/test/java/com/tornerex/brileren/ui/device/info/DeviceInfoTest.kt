@@ -53,9 +53,14 @@ class DeviceInfoTest {
     }
 
     @Test
-    fun firmwareUpgrade() {
+    fun firmwareUpgrade() = upgrade(PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise())
+
+    /** A two-MCU device takes the firmware package by package, asking for each next one (160). */
+    @Test
+    fun twoMcuFirmwareUpgrade() = upgrade(PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").apply { mcu = 2 }.advertise())
+
+    private fun upgrade(device: PixelDevice) {
         BackendLogin.signIn("u1", "小明")
-        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
         DeviceServices.connect(device)
 
         // the operator's firmware 1.1.0 for this product and screen, stored for download
