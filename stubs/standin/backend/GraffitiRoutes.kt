@@ -2,7 +2,10 @@
  * Stand-in backend endpoints of the graffiti editor's publishing (see LocalBackend.kt): publishing a scrawl
  * (scrawl/add: AddScrawlRequest, kept as a "scrawl" row of the publisher, the rows the discover area's
  * scrawl/page lists; its files come first through UploadRoutes' sys/oss/file/upload) and editing one of the
- * caller's own scrawls (scrawl/edit: EditScrawlRequest by scrawlId).
+ * caller's own scrawls (scrawl/edit: EditScrawlRequest by scrawlId); what the template chooser lists: the
+ * operator's starred scrawls (scrawl/star/page: "scrawl" rows marked "star" that fit maxHigh x maxWith), text
+ * templates (template/list: "text_template" rows that fit high x wide) and backgrounds (template/background:
+ * "background" rows that fit maxHigh x maxWith), a page at a time.
  */
 package standin.backend
 
@@ -27,6 +30,16 @@ object GraffitiRoutes {
             call.store.insert("scrawl", row)
             JsonObject()
         }
+        LocalBackend.route("scrawl/star/page") { call ->
+            page(call, fitting(call, "scrawl", "maxHigh", "maxWith").filter { it.get("star")?.asBoolean == true }.map {
+                it.deepCopy().apply {
+                    addProperty("scrawlId", get("id").asString)
+                    addProperty("optScrawlId", get("id").asString)
+                }
+            })
+        }
+        LocalBackend.route("template/list") { call -> page(call, fitting(call, "text_template", "high", "wide")) }
+        LocalBackend.route("template/background") { call -> page(call, fitting(call, "background", "maxHigh", "maxWith")) }
         LocalBackend.route("scrawl/edit") { call ->
             val userId = call.user().get("id").asString
             val row = call.store.find("scrawl", "id", call.require("scrawlId"))
@@ -44,5 +57,16 @@ object GraffitiRoutes {
             if (name in listOf("pics", "compressPics", "coordinateUrl") && value.asString.isEmpty()) return@forEach
             to.add(name, value)
         }
+    }
+
+    /** The rows of [table] no larger than the request's height and width (fields [high], [wide]). */
+    private fun fitting(call: Call, table: String, high: String, wide: String) = call.store.table(table).filter {
+        it.get("high").asInt <= call.int(high) && it.get("wide").asInt <= call.int(wide)
+    }
+
+    private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {
+        val size = call.int("pageSize", 10)
+        val page = call.int("pageNum", 1)
+        return mapOf("records" to all.drop((page - 1) * size).take(size), "total" to all.size, "current" to page, "size" to size)
     }
 }

@@ -241,7 +241,7 @@ class CustomGraffitiFragment : BaseFragment<GraffitFragmentCustomGraffitiBinding
             // Passes the current text so the dialog opens pre-filled; this fragment receives the
             // result through onInputTextChange.
             CustomTextInputDialogFragment.getInstance(
-                mCustomViewModel.getText() ?: "",
+                mCustomViewModel.text ?: "",
                 this@CustomGraffitiFragment
             )
                 .show(

@@ -35,7 +35,6 @@ import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.brileren.ui.graffiti.tools.bitmapToPointDict
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.ImageUtils
-import com.tornerex.library.utils.getDp
 import com.tornerex.library.utils.log.CLog
 import com.brileren.social.R
 import com.ixdarex.czh.common.data.database.AppDatabase
@@ -53,7 +52,7 @@ class CustomViewModel : BaseViewModel() {
     internal var mTextTemplateEntity: TextTemplateEntity? = null
     private val graffitiTxtEntity by lazy {
         GraffitiTxtEntity(
-            null, null, 0.1, 0, 0, "Android", null, null,
+            emptyList(), emptyList(), 0.1, 0, 0, "Android", emptyList(), "",
             "gif", "1.0.6", "2.0.0", null, null, null, null, null
         )
     }
@@ -139,14 +138,7 @@ class CustomViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             showDialog.postValue(true)
-            // The view size is scaled by getDp(1). With getDp(1) = 3, a width of 64 becomes 192.
-            recreateTextBitmap(
-                context,
-                width,
-                height,
-                width * getDp(1),
-                height * getDp(1)
-            )
+            recreateTextBitmap(context, width, height)
             showDialog.postValue(false)
         }
         // Switching to plain text drops the template animation data, so the saved entity carries
@@ -165,13 +157,7 @@ class CustomViewModel : BaseViewModel() {
         mTextTemplateEntity = null
         viewModelScope.launch {
             showDialog.postValue(true)
-            recreateTextBitmap(
-                context,
-                width,
-                height,
-                width * getDp(1),
-                height * getDp(1)
-            )
+            recreateTextBitmap(context, width, height)
             showDialog.postValue(false)
         }
         graffitiTxtEntity.animationTexts = null
@@ -217,9 +203,9 @@ class CustomViewModel : BaseViewModel() {
                     _parseLottieCallback.postValue(
                         LottieTextParseCallback(
                             lottieParseCallback = callback,
-                            template = textTemplateEntity,
-                            maxWidth = width,
-                            row = height,
+                            textTemplateEntity = textTemplateEntity,
+                            width = width,
+                            height = height,
                             text = text
                         )
                     )
@@ -256,23 +242,20 @@ class CustomViewModel : BaseViewModel() {
         // This centres the template vertically. With row 16 and high 12, top is (16 - 12) / 2 = 2.
         graffitiTxtEntity.animationTexts = arrayListOf(
             AnimationText(
-                high = template.high,
-                wide = template.wide,
-                width = maxWidth,
-                height = row,
-                id = template.id,
-                coordinate_url = template.coordinateUrl,
+                h = template.high,
+                w = template.wide,
+                nW = maxWidth,
+                nH = row,
+                tId = template.id,
+                tURL = template.coordinateUrl,
                 text = text,
-                top = (row - template.high) / 2,
-                textColor = 0,
-                left = 0,
-                text_length = text.length,
-                font_size = 16,
-                is_font = false,
-                text_font = template.calligraphyFont,
+                y = (row - template.high) / 2,
+                x = 0,
+                len = text.length,
+                fs = template.calligraphyFont,
                 keyframes = template.keyframes ?: 0,
-                calligraphy_name = template.calligraphyName,
-                calligraphy_url = template.calligraphyUrl,
+                fN = template.calligraphyName,
+                fURL = template.calligraphyUrl,
             )
         )
     }
@@ -342,11 +325,7 @@ class CustomViewModel : BaseViewModel() {
             val fileName = "${System.currentTimeMillis()}.txt"
             val absolutePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath ?: ""
 
-            com.bumptech.glide.c.B(
-                txtJsonText,
-                absolutePath,
-                fileName,
-            )
+            File(absolutePath, fileName).writeText(txtJsonText)
             val originalTxtFilePath = "${absolutePath}${File.separator}${fileName}"
             // animationFlag is 2 when any plain text data or template text is non-empty, otherwise
             // 0.
@@ -356,13 +335,13 @@ class CustomViewModel : BaseViewModel() {
                 gifGraffitiTxtEntity.animationTexts?.any { it.text.isNotEmpty() } ?: false
             val hasDynamic = hasDynamicTxt || hasDynamicTemplate
             val graffitiEntity = GraffitiEntity(
-                text = mText ?: "",
-                gif = thumbPath,
-                bigGif = path,
-                graffitiTxt = originalTxtFilePath,
+                name = mText ?: "",
+                picturePath = thumbPath,
+                compressPath = path,
+                txtPath = originalTxtFilePath,
                 width = width,
                 height = height,
-                animationFlag = if (hasDynamic) {
+                isFrame = if (hasDynamic) {
                     2
                 } else {
                     0
@@ -373,7 +352,7 @@ class CustomViewModel : BaseViewModel() {
             AppDatabase.instance.graffitiDao.insert(graffitiEntity)
             // The refresh is posted after the insert so listeners reload a list that already
             // includes the new entry.
-            LiveEventBus.get("refresh_local").post("refresh_local")
+            LiveEventBus.get<String>("refresh_local").post("refresh_local")
             errorMessage.postValue(context.getString(R.string.graffiti_create_gif_success))
             showDialog.postValue(false)
             _gifCreateCallback.postValue(graffitiEntity)
@@ -426,7 +405,7 @@ class CustomViewModel : BaseViewModel() {
                         )
                     } else {
                         // no background image: fill every point with the background color
-                        hashMapOf<String, ArrayList<String>>().apply {
+                        hashMapOf<String, List<String>>().apply {
                             // Every cell of the grid goes under one colour key. For example, 64 ×
                             // 16 gives 1024 points.
                             val points: ArrayList<String> = arrayListOf()
@@ -446,10 +425,8 @@ class CustomViewModel : BaseViewModel() {
                     animations.add(
                         listOf(
                             AnimationData(
-                                color = "#00000000",
-                                flipY = false,
-                                transparency = 0,
-                                point_dict = pointDict
+                                defaultColor = "#00000000",
+                                pointDict = pointDict
                             )
                         )
                     )
@@ -463,8 +440,6 @@ class CustomViewModel : BaseViewModel() {
         context: Context,
         textViewWidth: Int,
         textViewHeight: Int,
-        usableWidth: Int,
-        usableHeight: Int,
     ) {
         withContext(Dispatchers.IO) {
             val text = mText
@@ -473,30 +448,22 @@ class CustomViewModel : BaseViewModel() {
             } else {
                 val textColor = ColorUtil.getHexString(mTextColor ?: -1)
                 val textAnimStyle = mTextAnimEntity?.style ?: "\u5411\u53f3\u6eda\u52a8"
-                // The text size is 16 scaled by getDp(1), matching the "16" written into the text
-                // data below.
-                val maxTextSize = 16 * getDp(1)
-
-                val textBitmapResponse = TextBitmap.transformTextToBitmap(
-                    context = context,
+                // The text is drawn at size 16 on the width x height grid from the origin 0,0; the
+                // same text data are kept for the saved work.
+                val textData = TextData(
                     text = text,
-                    textSize = maxTextSize.toFloat(),
                     textColor = textColor,
-                    backgroundColor = textColor,
-                    backgroundImage = listOf(),
-                    useWaterMark = textColor,
-                    textAlpha = 1,
-                    fontName = "Unifont",
-                    maxWidth = usableWidth,
-                    minWidth = usableWidth,
-                    width = usableWidth,
-                    textTop = 0,
-                    height = usableHeight,
-                    borderWidth = 0,
-                    borderGap = getDp(1) * 3,
-                    textStyle = textAnimStyle,
-                    maxLines = 1,
-                    lineHeight = usableHeight,
+                    textFontName = "Unifont",
+                    textFontSize = "16",
+                    textOrigin = TextOrigin(0, 0),
+                    textContentSize = TextContentSize(textViewWidth, textViewHeight),
+                    textScrollDirection = transformTextStyleToType(textAnimStyle, context).toString(),
+                )
+                val textBitmapResponse = TextBitmap.transformTextToBitmap(
+                    context,
+                    textData,
+                    textViewWidth,
+                    textViewHeight
                 )
 
                 // ensure equals style
@@ -508,30 +475,7 @@ class CustomViewModel : BaseViewModel() {
                     _textBitmapResponseCallback.postValue(textBitmapResponse)
                     // reset text data
                     graffitiTxtEntity.title = text
-                    graffitiTxtEntity.text_datas = mutableListOf<TextData>().apply {
-                        // The text origin is always 0,0.
-                        val plusXY = 0 to 0
-                        val contentSizeOffset = TextContentSize(textViewWidth, textViewHeight)
-                        val textStyleType = transformTextStyleToType(
-                            textAnimStyle,
-                            context
-                        ).toString()
-                        val transformations = emptyList<String>()
-                        add(
-                            TextData(
-                                text = text,
-                                text_font = 3,
-                                textColor = textColor,
-                                stroke_color = textColor,
-                                font_name = "Unifont",
-                                font_size = "16",
-                                roc = TextOrigin(plusXY.first, plusXY.second),
-                                font_transform = textStyleType,
-                                contentSize = contentSizeOffset,
-                                text_transform = transformations,
-                            )
-                        )
-                    }
+                    graffitiTxtEntity.text_datas = listOf(textData)
                     graffitiTxtEntity.animationTexts = null
                 }
             }
@@ -546,7 +490,7 @@ class CustomViewModel : BaseViewModel() {
                     return@apply
                 }
                 val backgroundImagePath = entity.cachePicturePath(context)
-                val isFileExists = com.bumptech.glide.c.s(backgroundImagePath)
+                val isFileExists = File(backgroundImagePath).exists()
                 // The backdrop is downloaded only when the cached file is reported missing.
                 // Otherwise the cached copy is reused.
                 if (isFileExists == false) {
@@ -569,7 +513,7 @@ class CustomViewModel : BaseViewModel() {
             val bytes = file.bytes()
             val msg2 = "downloadFont writeSDFromInput fileUrl $fileUrl localPath $localPath"
             CLog.d(TAG, msg2)
-            com.bumptech.glide.c.A(localPath, bytes)
+            File(localPath).apply { parentFile?.mkdirs(); writeBytes(bytes) }
         }
     }
 
@@ -583,7 +527,7 @@ class CustomViewModel : BaseViewModel() {
                 decoder.read(FileInputStream(File(cacheFilePath)))
                 val frameCount = decoder.frameCount
                 for (i in 0 until frameCount) {
-                    bitmapArrayList.add(decoder.getFrame(i))
+                    decoder.getFrame(i)?.let { bitmapArrayList.add(it) }
                 }
             } else {
                 val bitmap = BitmapFactory.decodeFile(cacheFilePath)

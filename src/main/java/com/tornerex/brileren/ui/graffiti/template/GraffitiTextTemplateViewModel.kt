@@ -17,7 +17,7 @@ import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationRepository
 import com.tornerex.brileren.ui.graffiti.entity.GraffitiDownloadResult
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c
+import com.blankj.utilcode.util.FileUtils
 import com.ixdarex.czh.common.data.database.AppDatabase
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
             val base64 = Base64Utils.encode(body.bytes())
             val bytes = base64.toByteArray()
             Log.d(TAG, "downloadFont writeSDFromInput fileUrl $fileUrl localPath $localPath")
-            Pair(c.A(localPath, bytes), base64)
+            Pair(File(localPath).apply { parentFile?.mkdirs(); writeBytes(bytes) }, base64)
         }
     }
 
@@ -58,7 +58,7 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
             val body = mRepository.suspendDownloadFile(fileUrl)
             val bytes = body.bytes()
             Log.d(TAG, "downloadFont writeSDFromInput fileUrl $fileUrl localPath $localPath")
-            c.A(localPath, bytes)
+            File(localPath).apply { parentFile?.mkdirs(); writeBytes(bytes) }
         }
     }
 
@@ -80,11 +80,11 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
         // DEFAULT_FONT unless the font is already in fontMap.
         if (!isNetConnected()) {
             val graffitiDownloadResult = GraffitiDownloadResult(
-                bean = textTemplateEntity,
+                textTemplateEntity = textTemplateEntity,
                 fontName = textTemplateEntity.calligraphyName,
-                typeface = fontMap[textTemplateEntity.calligraphyName] ?: FontManager.INSTANCE.DEFAULT_FONT,
-                tempJsonName = tempJsonName,
-                tempJsonPath = tempJsonPath
+                fontTypeface = fontMap[textTemplateEntity.calligraphyName] ?: FontManager.INSTANCE.DEFAULT_FONT,
+                jsonName = tempJsonName,
+                jsonPath = tempJsonPath
             )
             _graffitiDownloadResult.postValue(graffitiDownloadResult)
             return
@@ -100,7 +100,7 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
             if (!fontMap.containsKey(textTemplateEntity.calligraphyName)) {
                 val fontPath = dir.plus(File.separator).plus(textTemplateEntity.calligraphyName)
                     .plus(".ttf")
-                if (c.s(fontPath)) {
+                if (FileUtils.isFileExists(fontPath)) {
                     fontMap[textTemplateEntity.calligraphyName] =
                         Typeface.createFromFile(File(fontPath))
                 } else {
@@ -111,8 +111,8 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
                 }
             }
 
-            // The coordinate file is fetched only when c.s is false for this path.
-            if (!c.s(tempJsonPath)) {
+            // The coordinate file is fetched only when it is not on disk yet.
+            if (!FileUtils.isFileExists(tempJsonPath)) {
                 downloadToFile(textTemplateEntity.coordinateUrl, tempJsonPath)
             }
             // This is set before toJson below, so the cached JSON carries the local path.
@@ -131,11 +131,11 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
                 AppDatabase.getInstance(AppApplication.appContext).graffitiCacheDao.insert(it)
             }
             val graffitiDownloadResult = GraffitiDownloadResult(
-                bean = textTemplateEntity,
+                textTemplateEntity = textTemplateEntity,
                 fontName = textTemplateEntity.calligraphyName,
-                typeface = fontMap[textTemplateEntity.calligraphyName] ?: FontManager.INSTANCE.DEFAULT_FONT,
-                tempJsonName = tempJsonName,
-                tempJsonPath = tempJsonPath
+                fontTypeface = fontMap[textTemplateEntity.calligraphyName] ?: FontManager.INSTANCE.DEFAULT_FONT,
+                jsonName = tempJsonName,
+                jsonPath = tempJsonPath
             )
             // postValue is used because this runs on an IO thread. The result is posted before the
             // dialog is hidden.

@@ -95,7 +95,7 @@ class MaterialFragment : BaseFragment<GraffitFragmentCustomMaterialBinding>(),
                 mMaterialItems.clear()
                 // Built-in animations go first, so the first item, if any, is a TextAnimEntity and
                 // becomes the initial style.
-                mMaterialItems.addAll(mMaterialViewModel.appTextAnimList)
+                mMaterialItems.addAll(mMaterialViewModel.getAppTextAnimList())
                 mMaterialItems.addAll(it.list)
                 mMaterialAdapter.notifyDataSetChanged()
                 (mMaterialItems.firstOrNull() as? TextAnimEntity)?.let { textAnim ->

@@ -77,7 +77,7 @@ class MaterialViewModel : BaseViewModel() {
             try {
                 // Only the request runs on the IO dispatcher; the rest resumes on viewModelScope's
                 // main thread, so errorMessage is set directly.
-                val response: Response<BaseResponse?> = withContext(Dispatchers.IO) {
+                val response: Response<BaseResponse> = withContext(Dispatchers.IO) {
                     mRepository.templateList(request)
                 }
                 try {
@@ -95,7 +95,7 @@ class MaterialViewModel : BaseViewModel() {
                                 // Clears check on every record so no template arrives already
                                 // selected.
                                 result.records?.forEach {
-                                    it.check = false
+                                    it.isCheck = false
                                 }
                                 _templateListResponseCallback.postValue(
                                     ListResponseCallback(
@@ -112,13 +112,13 @@ class MaterialViewModel : BaseViewModel() {
                             // A 401 is found by searching the error body text. Login starts only
                             // when stored user_info is non-empty, but the login message is shown
                             // either way.
-                            if (response.errorBody()?.stream2String()?.contains("401") == true) {
+                            if (stream2String(it).contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = it.stream2String()
+                                errorMessage.value = stream2String(it)
                             }
                         }
                     }

@@ -244,9 +244,9 @@ class StarGraffitiFragment :
         if (mScrawlResponse == null) {
             return
         }
-        LiveEventBus.get("edit_num_add")
+        LiveEventBus.get<String>("edit_num_add")
             .post(mScrawlResponse.scrawlId ?: "")
-        LiveEventBus.get("unlock_success")
+        LiveEventBus.get<String>("unlock_success")
             .post(mScrawlResponse.scrawlId ?: "")
         resources.getString(R.string.unlocking_successful).toast()
         mStarScrawlList

@@ -1,11 +1,13 @@
 package com.tornerex.brileren.ui.graffiti.tools
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import com.tornerex.brileren.data.bean.AnimationImgsPreviewBean
 import com.tornerex.brileren.data.bean.CompactCanvas
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.data.bean.GraffitiTemplatePreviewBean
 import com.tornerex.brileren.data.bean.database.TextData
+import com.tornerex.library.utils.ColorUtil
 
 /**
  * 点阵画布转成 width*height 的 Bitmap
@@ -31,6 +33,27 @@ fun Bitmap.bitmapToCompatCanvas(width: Int, height: Int): CompactCanvas {
         }
     }
     return canvas
+}
+
+/**
+ * 背景图缩放到 width*height 后转成点阵（颜色 -> "x,y" 列表），透明的点用背景色填充
+ */
+fun bitmapToPointDict(
+    bitmap: Bitmap,
+    width: Int,
+    height: Int,
+    backgroundColor: Int
+): HashMap<String, List<String>> {
+    val scaled = Bitmap.createScaledBitmap(bitmap, width, height, false)
+    val pointDict = HashMap<String, MutableList<String>>()
+    for (x in 0 until width) {
+        for (y in 0 until height) {
+            val pixel = scaled.getPixel(x, y)
+            val color = if (Color.alpha(pixel) == 0) backgroundColor else pixel
+            pointDict.getOrPut(ColorUtil.getHexString(color)) { mutableListOf() }.add("$x,$y")
+        }
+    }
+    return HashMap(pointDict)
 }
 
 /**

@@ -1,0 +1,130 @@
+package com.tornerex.brileren.ui.graffiti.template
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.ui.graffiti.font.FontManager
+import com.tornerex.brileren.ui.graffiti.tools.Transform
+import com.tornerex.common.base.application.BaseApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.AppServices
+import testsupport.BackendLogin
+import testsupport.DeviceServices.until
+import java.io.File
+
+/**
+ * Picking the picture of an ad task (CreateTaskActivity opens the chooser through
+ * IGraffitiPageManager.startChooseGraffitiActivity for its screen size, 96x24): a starred template that fits the
+ * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ChooseGraffitiTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppServices.start()
+        BackendLogin.signIn("u1", "画师")
+        AppDatabase.getInstance().graffitiDao.run { getAll().forEach { delete(it) } }
+    }
+
+    private fun scrawl(title: String, high: Int, wide: Int, star: Boolean) =
+        LocalBackend.store.insert("scrawl", JsonObject().apply {
+            addProperty("scrawlTitle", title)
+            addProperty("userId", "u2")
+            addProperty("high", high)
+            addProperty("wide", wide)
+            addProperty("pics", "http://files/$title.gif")
+            addProperty("compressPics", "http://files/${title}_s.gif")
+            addProperty("star", star)
+        })
+
+    /** The chooser as startChooseGraffitiActivity opens it for a 96x24 screen. */
+    private fun openChooser(): ChooseGraffitiActivity {
+        val intent = Intent(app, ChooseGraffitiActivity::class.java)
+            .putExtra(ChooseGraffitiActivity.WIDTH, 96)
+            .putExtra(ChooseGraffitiActivity.HEIGHT, 24)
+        return Robolectric.buildActivity(ChooseGraffitiActivity::class.java, intent).setup().visible().get()
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    @Test
+    fun aStarredTemplateThatFitsComesBackAsThePick() {
+        scrawl("星空", 24, 96, star = true)
+        scrawl("大屏", 32, 128, star = true)
+        scrawl("普通", 24, 96, star = false)
+        val chooser = openChooser()
+        val list = chooser.findViewById<RecyclerView>(R.id.rvStarGraffiti)
+        until { list.adapter?.itemCount == 1 }
+
+        laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        chooser.findViewById<View>(R.id.tvUseTemplate).performClick()
+
+        assertTrue(chooser.isFinishing)
+        val result = shadowOf(chooser)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("http://files/星空.gif", result.resultIntent.getStringExtra("gifPath"))
+        assertEquals("http://files/星空_s.gif", result.resultIntent.getStringExtra("gifCompressPath"))
+        assertEquals(96, result.resultIntent.getIntExtra("width", 0))
+        assertEquals(24, result.resultIntent.getIntExtra("height", 0))
+    }
+
+    @Test
+    fun aCustomTextBecomesALocalWorkThatComesBack() {
+        val chooser = openChooser()
+        chooser.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
+        val custom = chooser.supportFragmentManager.fragments.filterIsInstance<CustomGraffitiFragment>().single()
+        // the text tab lists the app's own text animations first, the first one chosen
+        val materials = custom.requireView().findViewById<RecyclerView>(R.id.rvMaterialList)
+        until { materials.adapter?.itemCount == 2 }
+
+        custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).performClick()
+        until { custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") != null }
+        val input = custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") as DialogFragment
+        input.requireView().findViewById<EditText>(R.id.et_result).setText("你好")
+        input.requireView().findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals("你好", custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).text.toString())
+
+        custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
+        until { chooser.isFinishing }
+
+        val work = AppDatabase.getInstance().graffitiDao.getAll().single()
+        assertEquals("你好", work.name)
+        assertEquals(96, work.width)
+        assertEquals(24, work.height)
+        val result = shadowOf(chooser)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(work.picturePath, result.resultIntent.getStringExtra("gifPath"))
+        assertEquals(work.compressPath, result.resultIntent.getStringExtra("gifCompressPath"))
+        assertTrue(File(work.compressPath).length() > 0)
+        // the work's point file reads back with its text, as the editor opens it
+        val info = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!
+        assertEquals("你好", info.text?.text)
+    }
+}
