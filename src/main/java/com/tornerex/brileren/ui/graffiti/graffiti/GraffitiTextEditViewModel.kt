@@ -82,11 +82,11 @@ class GraffitiTextEditViewModel : BaseViewModel() {
 
     fun getTextImageList(size: Int) {
         val text = "text"
-        val request = TemplateImageListRequest(size, null, 1, 0, 100, size, text, 10)
+        val request = TemplateImageListRequest(size, "", 1, 0, 100, size, text, 10)
         requestRecordsWithBaseResponse<StickersResponse>(
-            onRequest = { mRepository.templateImageList(request) }, // 网络请求
-            onSuccess = {
-                _textImageListData.postValue(ListCallback(true, true, it))
+            block = { mRepository.templateImageList(request) }, // 网络请求
+            success = {
+                _textImageListData.postValue(ListCallback(true, true, it.records ?: listOf()))
             },
             isShowDialog = false
         )
