@@ -15,6 +15,8 @@ import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.app.export.share.IShareManager
 import com.android.ddat.chat.ChatPageManager
 import com.android.ddat.chat.ChatSdkManager
+import com.android.ddat.chat.RecentContactListenerProvider
+import com.android.ddat.chat.export.ChatExportMarker
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
 import com.android.ddat.chat.export.IConversationInterceptor
@@ -84,6 +86,7 @@ class EventShareTest {
         Services.only(IDTChatNotifyManager::class.java, DTChatObserverManager())
         Services.only(IChatPageManager::class.java, ChatPageManager())
         Services.only(IChatSdkManager::class.java, ChatSdkManager())
+        Services.only(ChatExportMarker::class.java, RecentContactListenerProvider())
         Services.only(IDTMessageSender::class.java, DTMessageSenderImpl())
         Services.only(IMessageWrapManager::class.java, MessageWrapFactory())
         Services.only(IShareManager::class.java, ShareManager())

@@ -12,6 +12,7 @@ import com.android.ddat.activityexport.IActivityShareCallback
 import com.android.ddat.activityexport.entity.ActivityShareEntity
 import com.android.ddat.chat.RecentContactListenerProvider
 import com.android.ddat.chat.RecentContactsFetchCallback
+import com.android.ddat.chat.export.ChatExportMarker
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IRecentContactListener
 import com.android.ddat.chat.export.entity.DTRecentContact
@@ -68,9 +69,14 @@ class RecentContactsActivity : BaseActivity<ActivityRecentContactsBinding>(),
         intent?.getParcelableExtra<ActivityShareEntity>(ACTIVITY_SHARE_INFO)
     }
 
+    /**
+     * The provided ChatExportMarker is cast to RecentContactListenerProvider; any other
+     * implementation throws ClassCastException here.
+     */
     override fun initData() {
         //调用repo的方法获取最近联系人列表
-        val recentContactListenerProvider = RecentContactListenerProvider()
+        val recentContactListenerProvider =
+            DRouter.build(ChatExportMarker::class.java).getService() as RecentContactListenerProvider
         //获取最近联系人列表数据
         ConversationRepo.getAllSessionList(
             null,

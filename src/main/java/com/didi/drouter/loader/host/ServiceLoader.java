@@ -33,7 +33,9 @@ import com.android.ddat.app.export.share.IShareManager;
 import com.android.ddat.app.export.splash.ISplashDialogManager;
 import com.android.ddat.chat.ChatPageManager;
 import com.android.ddat.chat.ChatSdkManager;
+import com.android.ddat.chat.RecentContactListenerProvider;
 import com.android.ddat.chat.ImBusinessManager;
+import com.android.ddat.chat.export.ChatExportMarker;
 import com.android.ddat.chat.export.IChatPageManager;
 import com.android.ddat.chat.export.IChatPlugin;
 import com.android.ddat.chat.export.IChatSdkManager;
@@ -251,6 +253,9 @@ public class ServiceLoader extends MetaLoader {
         RouterMeta chatPageMeta = RouterMeta.build(RouterMeta.SERVICE);
         chatPageMeta.assembleService(ChatPageManager.class, null, "", null, 0, 0);
         put(IChatPageManager.class, chatPageMeta, map);
+        RouterMeta chatExportMeta = RouterMeta.build(RouterMeta.SERVICE);
+        chatExportMeta.assembleService(RecentContactListenerProvider.class, null, "", null, 0, 0);
+        put(ChatExportMarker.class, chatExportMeta, map);
         // IChatPlugin is registered twice, here with the filter plugin and below with the message
         // plugin. These two, the IPgyUpdateManager pair and no other interface, receive more than
         // one put.

@@ -24,6 +24,7 @@ import com.android.ddat.app.export.share.IShareCallbackListener
 import com.android.ddat.app.export.share.IShareManager
 import com.android.ddat.chat.RecentContactListenerProvider
 import com.android.ddat.chat.RecentContactsFetchCallback
+import com.android.ddat.chat.export.ChatExportMarker
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
 import com.android.ddat.chat.export.IRecentContactListener
@@ -102,7 +103,9 @@ class ActivityShareToDialogFragment :
         } else {
             // 已经登陆，获取最近联系人
             mRecentAdapter.notifyDataSetChanged()
-            val provider = RecentContactListenerProvider()
+            // The cast throws unless the registered ChatExportMarker is a
+            // RecentContactListenerProvider.
+            val provider = DRouter.build(ChatExportMarker::class.java).getService() as RecentContactListenerProvider
             // Asks for at most 10 sessions. The result arrives later in onGetRecentContacts, which
             // replaces the list.
             ConversationRepo.getSessionList(null, 10, RecentContactsFetchCallback(provider, this))
