@@ -1,10 +1,14 @@
 package com.tornerex.brileren.ui.founds.carlife
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.amap.navi.AMapPageManager
@@ -13,8 +17,13 @@ import com.android.ddat.upload.DTUploadManager
 import com.android.ddat.upload.export.IUploadManager
 import com.android.ddat.social.medal.reward.UserAchievementsManager
 import com.android.ddat.user.export.manager.IUserAchievementsManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.brileren.social.R
+import com.cjt2325.cameralibrary.CameraSource
 import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.founds.FoundPageManager
+import com.tornerex.brileren.ui.founds.carlife.carema.DynamicTakePhotoActivity
+import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewReleaseDynamicActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.common.base.application.BaseApplication
@@ -35,6 +44,7 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.PublicMediaStore
 import testsupport.Services
 import java.awt.image.BufferedImage
 import java.io.File
@@ -43,8 +53,8 @@ import javax.imageio.ImageIO
 
 /**
  * A user posts to the car circles: the picture picked on the preview sheet, a title, a text, a chosen topic and
- * a city; the picture is uploaded and the post kept with the user as its author. A post without a picture or a
- * title is refused before anything goes up.
+ * a city; the picture is uploaded and the post kept with the user as its author. A photo taken with the camera from
+ * the create sheet is posted the same way. A post without a picture or a title is refused before anything goes up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -114,6 +124,41 @@ class ReleaseDynamicTest {
         val stored = LocalBackend.store.find("oss_file", "url", post.get("pics").asString)!!
         assertTrue(stored.get("size").asInt > 0)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aUserPostsAPhotoTakenWithTheCamera() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        PublicMediaStore.install()
+        CameraSource.set(picture(), null)
+        // the create sheet as the home screen opens it; "take a picture" opens the camera
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startPreChooseImageOrVideoActivity(host)
+        val sheet = Robolectric.buildActivity(PreviewReleaseDynamicActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+        sheet.findViewById<View>(R.id.tvTakePicture).performClick()
+        val opened = shadowOf(sheet).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(DynamicTakePhotoActivity::class.java, opened.intent).setup().get()
+        val buttons = camera.findViewById<ViewGroup>(R.id.camera_view).getChildAt(1) as ViewGroup
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text == "拍照" }.performClick()
+        assertTrue(camera.isFinishing)
+        shadowOf(sheet).receiveResult(opened.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+
+        // the photo, kept in the album, is posted
+        val release = Robolectric.buildActivity(ReleaseDynamicActivity::class.java,
+            shadowOf(sheet).nextStartedActivity).setup().get()
+        release.findViewById<EditText>(R.id.edtTitle).setText("刚拍的")
+        release.findViewById<EditText>(R.id.etContent).setText("停车场里的新车")
+        chooseCity(release)
+        release.findViewById<View>(R.id.tvPublish).performClick()
+        until { release.isFinishing }
+        val post = LocalBackend.store.table("dynamic").single()
+        assertEquals(listOf("u1", "刚拍的", "image"), listOf("userId", "title", "dynamicType").map { post.get(it).asString })
+        val album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()!!.single()
+        assertTrue(album.name.endsWith("photo.jpeg") && album.length() > 0)
+        assertTrue(LocalBackend.store.find("oss_file", "url", post.get("pics").asString)!!.get("size").asInt > 0)
     }
 
     @Test
