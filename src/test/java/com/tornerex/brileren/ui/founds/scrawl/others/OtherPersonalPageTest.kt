@@ -1,5 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.others
 
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import com.android.ddat.amap.navi.AMapPageManager
@@ -34,7 +36,7 @@ import testsupport.Services
  * The page of a scrawl's author, opened as the scrawl's avatar opens it (FoundPageManager.startOtherUserPageActivity
  * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
  * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
- * confirmation.
+ * confirmation. Its menu blocks the user (after the confirmation) and lets them go again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -99,5 +101,36 @@ class OtherPersonalPageTest {
         until { follow.text.toString() == "关注" }
         assertTrue(LocalBackend.store.table("follow").isEmpty())
         assertEquals("0", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
+    }
+
+    @Test
+    fun blocksAndLetsGoOfTheUserFromTheMenu() {
+        BackendLogin.signIn("u1", "看客")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        until { page.findViewById<TextView>(R.id.tvUserNickname).text.toString() == "画家小王" }
+        fun menuItem(): TextView {
+            page.findViewById<View>(R.id.ivToolbarClubSetting).performClick()
+            until { (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as? DialogFragment)?.view != null }
+            val menu = page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as DialogFragment
+            return menu.requireView().findViewById(R.id.tvAddBlacklist)
+        }
+        val tips = page.findViewById<View>(R.id.llBlackTips)
+
+        menuItem().performClick()
+        // the confirmation's button, under its title of the same words
+        fun buttons(root: View): List<View> = if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { buttons(root.getChildAt(it)) }
+            else listOf(root).filter { it is TextView && it.text.toString() == "加入黑名单" && it.hasOnClickListeners() }
+        buttons(ShadowDialog.getLatestDialog().window!!.decorView).single().performClick()
+        until { tips.visibility == View.VISIBLE }
+        assertEquals("你已将对方加入黑名单", page.findViewById<TextView>(R.id.tvBlacklistTips).text.toString())
+        assertEquals("u2", LocalBackend.store.table("blacklist").single().get("blacklistUserId").asString)
+
+        val item = menuItem()
+        assertEquals("移出黑名单", item.text.toString())
+        item.performClick()
+        until { tips.visibility == View.GONE }
+        assertTrue(LocalBackend.store.table("blacklist").isEmpty())
     }
 }
