@@ -3,7 +3,8 @@
  * details as the viewer sees them, sign-ups, the participant list, cancelling and the first-level comments.
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
  * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
- * km) and "comment"; accounts are the "user" rows of the signed-in sessions, clubs the "club" rows of ClubRoutes.
+ * km) and "comment" (replies are PersonalRoutes' "comment_reply"); accounts are the "user" rows of the signed-in
+ * sessions, clubs the "club" rows of ClubRoutes.
  * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
  * distance. An event's state for the viewer follows its times on the server's clock (sign-up before it starts,
  * sign-in while it runs, evaluation and the organiser's review afterwards); an evaluation is kept on the
@@ -119,6 +120,14 @@ object ActivityRoutes {
         }
         LocalBackend.route("comment/first/page") { call ->
             page(call, call.store.table("comment").filter { it.get("dynamicId").asString == call.require("id") }.reversed())
+        }
+        // The author removes their comment, with the replies under it.
+        LocalBackend.route("comment/first/remove") { call ->
+            val row = call.store.find("comment", "id", call.require("id")) ?: throw BackendError(500, "评论不存在")
+            if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只能删除自己的评论")
+            call.store.table("comment").remove(row)
+            call.store.table("comment_reply").removeAll { it.get("firstCommentId")?.asString == row.get("id").asString }
+            row.get("id").asString
         }
         LocalBackend.route("comment/first/add") { call ->
             val user = call.user()
@@ -258,11 +267,12 @@ object ActivityRoutes {
         if (signUpUsers(call.store, row.get("id").asString).any { it.get("userId").asString == userId }) {
             throw BackendError(500, "您已报名该活动")
         }
-        // The pigeon fee is taken from the user's diamonds; too few diamonds are answered 201 (top up first).
+        // The pigeon fee is taken from the user's diamonds ("integral", which a top-up adds to); too few diamonds are
+        // answered 201 (top up first).
         val price = row.get("integral")?.takeUnless { it.isJsonNull }?.asInt ?: 0
-        val balance = user.get("diamond")?.takeUnless { it.isJsonNull }?.asInt ?: 0
+        val balance = user.get("integral")?.takeUnless { it.isJsonNull }?.asInt ?: 0
         if (price > balance) throw BackendError(201, "钻石不足")
-        user.addProperty("diamond", balance - price)
+        user.addProperty("integral", balance - price)
         call.store.insert("activity_signup", JsonObject().apply {
             addProperty("activityId", row.get("id").asString)
             addProperty("userId", userId)

@@ -13,6 +13,9 @@ import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
 import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.upload.export.IUploadManager
+import com.android.ddat.payexport.IPayPageManager
+import testsupport.AbsentServices
+import org.junit.After
 import com.brileren.social.R
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
@@ -36,7 +39,8 @@ import testsupport.Services
 
 /**
  * A user opens someone's free event, signs up from its detail screen and then finds themself in its
- * participant list; signing up twice is refused by the server and the refusal is shown.
+ * participant list; signing up twice is refused by the server and the refusal is shown. An event's pigeon fee is
+ * taken from the user's diamonds; with too few the top-up is offered instead.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -50,12 +54,17 @@ class EventSignUpTest {
         Services.only(IUploadManager::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUploadManager::class.java)) { _, _, _ -> null } as IUploadManager)
     }
 
-    private fun publishEvent(name: String): String {
+    @After
+    fun tearDown() {
+        AbsentServices.unregisterAll()
+    }
+
+    private fun publishEvent(name: String, fee: Int = 0): String {
         BackendLogin.signIn("u1", "发起人")
         val request = CreateActivityRequest(
             name = name, description = "环湖一圈", coordinateName = "西湖", lat = 30.25, lng = 120.15,
             startTime = "2030-05-01 09:00:00", endTime = "2030-05-01 12:00:00", signUpEndTime = "2030-04-30 20:00:00",
-            pics = "https://img.example/cover.png", payType = "user", integral = 0, userNum = 10,
+            pics = "https://img.example/cover.png", payType = "user", integral = fee, userNum = 10,
             groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
         )
         val body = runBlocking { ActivityRepository().createActivity(request) }.body()!!
@@ -122,5 +131,39 @@ class EventSignUpTest {
         }
         assertEquals("您已报名该活动", ShadowToast.getTextOfLatestToast())
         assertEquals(1, LocalBackend.store.table("activity_signup").count { it.get("userId").asString == "u2" })
+    }
+
+    @Test
+    fun thePigeonFeeIsTakenFromTheUsersDiamonds() {
+        AbsentServices.register(IPayPageManager::class.java)
+        AbsentServices.calls.clear()
+        val id = publishEvent("越野跑", fee = 5)
+        BackendLogin.signIn("u2", "骑手").addProperty("integral", 3)
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "越野跑" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUpIntent = shadowOf(detail).nextStartedActivity
+
+        fun signUp(): SignUpActivity {
+            val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signUpIntent).setup().get()
+            signUp.findViewById<View>(R.id.tvSignUp).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (signUp.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as DialogFragment)
+                .requireView().findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+            return signUp
+        }
+        // 3 diamonds for a fee of 5: the top-up is offered for the fee
+        signUp()
+        until { AbsentServices.calls.any { it.first == "getChargeDialog" } }
+        assertEquals("5", AbsentServices.calls.single { it.first == "getChargeDialog" }.second[1])
+        assertEquals(1, LocalBackend.store.table("activity_signup").size)
+
+        // after a top-up to 10 the sign-up takes 5
+        LocalBackend.store.find("user", "id", "u2")!!.addProperty("integral", 10)
+        val paid = signUp()
+        until { paid.isFinishing }
+        assertEquals(5, LocalBackend.store.find("user", "id", "u2")!!.get("integral").asInt)
+        assertTrue(LocalBackend.store.table("activity_signup").any { it.get("userId").asString == "u2" })
     }
 }
