@@ -1,0 +1,136 @@
+package com.tornerex.brileren.ui.founds.scrawl.others
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
+import com.android.ddat.amap.navi.AMapPageManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.android.ddat.chat.ChatRouterManager
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.map.IAMapNaviPageManager
+import com.netease.yunxin.kit.corekit.route.XKitRouter
+import com.android.ddat.chat.ImBusinessManager
+import com.android.ddat.chat.export.IImBusinessManager
+import com.brileren.social.R
+import com.google.gson.JsonObject
+import com.tornerex.brileren.ui.founds.FoundPageManager
+import com.tornerex.common.base.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.LocalBackend
+import testsupport.AppServices
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Services
+
+/**
+ * The page of a scrawl's author, opened as the scrawl's avatar opens it (FoundPageManager.startOtherUserPageActivity
+ * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
+ * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
+ * confirmation. Its menu blocks the user (after the confirmation) and lets them go again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class OtherPersonalPageTest {
+
+    @Before
+    fun setUp() {
+        AppServices.start()
+        Services.only(IImBusinessManager::class.java, ImBusinessManager())
+        LocalBackend.store.insert("user", JsonObject().apply {
+            addProperty("id", "u2")
+            addProperty("nickname", "画家小王")
+            addProperty("imAccountId", "im-u2")
+        })
+        LocalBackend.store.insert("scrawl", JsonObject().apply {
+            addProperty("userId", "u2")
+            addProperty("scrawlTitle", "日落")
+        })
+    }
+
+    @Test
+    fun followsTheAuthorOfAScrawl() {
+        BackendLogin.signIn("u1", "看客")
+        val author = LocalBackend.store.table("scrawl").single().get("userId").asString
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, author)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(OtherPersonalPageActivity::class.java.name, opened.component!!.className)
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, opened).setup().get()
+        val nickname = page.findViewById<TextView>(R.id.tvUserNickname)
+        until { nickname.text.toString() == "画家小王" }
+        val follow = page.findViewById<TextView>(R.id.tvFollowText)
+        assertEquals("关注", follow.text.toString())
+
+        page.findViewById<android.view.View>(R.id.llFollow).performClick()
+        until { follow.text.toString() == "已关注" }
+        val kept = LocalBackend.store.table("follow").single()
+        assertEquals("u1", kept.get("userId").asString)
+        assertEquals("u2", kept.get("authorUserId").asString)
+        assertEquals("1", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
+    }
+
+    @Test
+    fun followsAndUnfollowsAUserOpenedFromTheContacts() {
+        BackendLogin.signIn("u1", "看客")
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        Services.only(IAMapNaviPageManager::class.java, AMapPageManager())
+        ChatRouterManager.initRouter()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the contact list opens a friend's page
+        XKitRouter.withKey("imkit://contact/userInfo.fun.page").withContext(host).withParam("contact_accountId", "im-u2").navigate()
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val follow = page.findViewById<TextView>(R.id.tvFollowText)
+        until { page.findViewById<TextView>(R.id.tvUserNickname).text.toString() == "画家小王" }
+
+        page.findViewById<android.view.View>(R.id.llFollow).performClick()
+        until { follow.text.toString() == "已关注" }
+        assertEquals("u2", LocalBackend.store.table("follow").single().get("authorUserId").asString)
+
+        page.findViewById<android.view.View>(R.id.llFollow).performClick()
+        LoginTestEnv.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")!!.performClick()
+        until { follow.text.toString() == "关注" }
+        assertTrue(LocalBackend.store.table("follow").isEmpty())
+        assertEquals("0", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
+    }
+
+    @Test
+    fun blocksAndLetsGoOfTheUserFromTheMenu() {
+        BackendLogin.signIn("u1", "看客")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        until { page.findViewById<TextView>(R.id.tvUserNickname).text.toString() == "画家小王" }
+        fun menuItem(): TextView {
+            page.findViewById<View>(R.id.ivToolbarClubSetting).performClick()
+            until { (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as? DialogFragment)?.view != null }
+            val menu = page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as DialogFragment
+            return menu.requireView().findViewById(R.id.tvAddBlacklist)
+        }
+        val tips = page.findViewById<View>(R.id.llBlackTips)
+
+        menuItem().performClick()
+        // the confirmation's button, under its title of the same words
+        fun buttons(root: View): List<View> = if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { buttons(root.getChildAt(it)) }
+            else listOf(root).filter { it is TextView && it.text.toString() == "加入黑名单" && it.hasOnClickListeners() }
+        buttons(ShadowDialog.getLatestDialog().window!!.decorView).single().performClick()
+        until { tips.visibility == View.VISIBLE }
+        assertEquals("你已将对方加入黑名单", page.findViewById<TextView>(R.id.tvBlacklistTips).text.toString())
+        assertEquals("u2", LocalBackend.store.table("blacklist").single().get("blacklistUserId").asString)
+
+        val item = menuItem()
+        assertEquals("移出黑名单", item.text.toString())
+        item.performClick()
+        until { tips.visibility == View.GONE }
+        assertTrue(LocalBackend.store.table("blacklist").isEmpty())
+    }
+}
