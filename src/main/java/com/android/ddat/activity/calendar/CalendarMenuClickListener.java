@@ -92,42 +92,42 @@ public final class CalendarMenuClickListener implements View.OnClickListener {
             case 18:
                 // Cases 18 to 29 all go to GraffitiFragment. Value 29 is not spelled out and is
                 // reached through default.
-                GraffitiFragment.onInitViewClick1(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 19:
-                GraffitiFragment.forwardInitView120(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 20:
-                GraffitiFragment.forwardInitView127(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 21:
-                GraffitiFragment.onInitViewClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 22:
-                GraffitiFragment.forwardInitView138(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 23:
-                GraffitiFragment.onDefaultButtonClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 24:
-                GraffitiFragment.onInitViewClick33(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 25:
-                GraffitiFragment.forwardInitView34(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 26:
-                GraffitiFragment.onCanvasTouchClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 27:
-                GraffitiFragment.forwardInitView4(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 28:
-                GraffitiFragment.forwardInitView5(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             // Any value above 28 or below 0 ends here, so an out-of-range action still reaches
-            // forwardInitView6 instead of being ignored.
+            // GraffitiFragment.consumeClick instead of being ignored.
             default:
-                GraffitiFragment.forwardInitView6(view);
+                GraffitiFragment.consumeClick(view);
                 return;
         }
     }

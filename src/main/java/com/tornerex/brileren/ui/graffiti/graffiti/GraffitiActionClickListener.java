@@ -19,90 +19,90 @@ public final class GraffitiActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
-        // Explicit cases stop at 25. forwardInitStickers163 is the default and catches 26 and
+        // Explicit cases stop at 25. selectCheckedStickersStart is the default and catches 26 and
         // every out-of-range value. Give the default its own case before adding a number above 25,
         // or views created with 26 would switch handlers.
         switch (type) {
             case 0:
-                GraffitiFragment.onFirstViewClick(graffitiFragment, view);
+                graffitiFragment.onVaryBackClick(graffitiFragment, view);
                 return;
             case 1:
-                GraffitiFragment.forwardInitView107(graffitiFragment, view);
+                graffitiFragment.onVaryNextClick(graffitiFragment, view);
                 return;
             case 2:
-                GraffitiFragment.forwardInitView108(graffitiFragment, view);
+                graffitiFragment.onEyedropperClick(graffitiFragment, view);
                 return;
             case 3:
-                GraffitiFragment.onInitViewClickAt110(graffitiFragment, view);
+                graffitiFragment.onEyedropperCancelClick(graffitiFragment, view);
                 return;
             case 4:
-                GraffitiFragment.onRotateClick(graffitiFragment, view);
+                graffitiFragment.onShowPanelClick(graffitiFragment, view);
                 return;
             case 5:
-                GraffitiFragment.forwardInitView113(graffitiFragment, view);
+                graffitiFragment.onHidePanelClick(graffitiFragment, view);
                 return;
             case 6:
-                GraffitiFragment.forwardInitView10(graffitiFragment, view);
+                graffitiFragment.onOperationWindowToggle(graffitiFragment, view);
                 return;
             case 7:
-                GraffitiFragment.onTextTemplateClickAt212(graffitiFragment, view);
+                graffitiFragment.onTextTemplateDeleteClick(graffitiFragment, view);
                 return;
             case 8:
-                GraffitiFragment.onTextTemplateClickAt215(graffitiFragment, view);
+                graffitiFragment.onTextTemplateConfirmClick(graffitiFragment, view);
                 return;
             case 9:
-                GraffitiFragment.forwardInitTextTemplate216(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 10:
-                GraffitiFragment.forwardInitTextTemplate223(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 11:
-                GraffitiFragment.onTextTemplateClick(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 12:
-                GraffitiFragment.forwardTemplateAdd201(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 13:
-                GraffitiFragment.forwardTipsType272(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 14:
-                GraffitiFragment.forwardTipsType273(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 15:
-                GraffitiFragment.onShowTipsTypeClick(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 16:
-                GraffitiFragment.onFlipClick(graffitiFragment, view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 17:
-                GraffitiFragment.forwardInitStickers149(graffitiFragment, view);
+                graffitiFragment.showStickersPanel();
                 return;
             case 18:
-                GraffitiFragment.onStickersAddClick(graffitiFragment, view);
+                graffitiFragment.resetFrameStartSelection();
                 return;
             case 19:
-                GraffitiFragment.forwardInitStickers168(graffitiFragment, view);
+                graffitiFragment.loadStickersAnimation();
                 return;
             case 20:
-                GraffitiFragment.forwardInitStickers170(graffitiFragment, view);
+                graffitiFragment.finishStickersEditing();
                 return;
             case 21:
-                GraffitiFragment.onSecondStickersClick(graffitiFragment, view);
+                graffitiFragment.deleteCurrentStickers();
                 return;
             case 22:
-                GraffitiFragment.forwardInitStickers152(graffitiFragment, view);
+                graffitiFragment.hideStickersPanel();
                 return;
             case 23:
-                GraffitiFragment.forwardInitStickers153(graffitiFragment, view);
+                graffitiFragment.showStickersPreviewState();
                 return;
             case 24:
-                GraffitiFragment.onStickersButtonClick(graffitiFragment, view);
+                graffitiFragment.hideStickersPanelAndRefresh();
                 return;
             case 25:
-                GraffitiFragment.onStickersClick(graffitiFragment, view);
+                graffitiFragment.resetStickersStartSelection();
                 return;
             default:
-                GraffitiFragment.forwardInitStickers163(graffitiFragment, view);
+                graffitiFragment.selectCheckedStickersStart();
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Listener for compound-button toggles; isChecked is passed through untouched. Types 0 to 2 have
- * dedicated handlers, and any other value reaches forwardInitView136. Android also fires this when
+ * dedicated handlers, and any other value reaches onDividerCheckedChange. Android also fires this when
  * setChecked changes the state from code.
  */
 public final class GraffitiCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -22,16 +22,16 @@ public final class GraffitiCheckedListener implements CompoundButton.OnCheckedCh
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                GraffitiFragment.forwardInitView133(graffitiFragment, compoundButton, isChecked);
+                graffitiFragment.onColorCheckedChange(graffitiFragment, compoundButton, isChecked);
                 return;
             case 1:
-                GraffitiFragment.onStickersCheckedChange(graffitiFragment, compoundButton, isChecked);
+                graffitiFragment.onLayerCheckedChange(graffitiFragment, compoundButton, isChecked);
                 return;
             case 2:
-                GraffitiFragment.delegateInitViewCheckChange(graffitiFragment, compoundButton, isChecked);
+                graffitiFragment.onToolCheckedChange(graffitiFragment, compoundButton, isChecked);
                 return;
             default:
-                GraffitiFragment.forwardInitView136(graffitiFragment, compoundButton, isChecked);
+                graffitiFragment.onDividerCheckedChange(graffitiFragment, compoundButton, isChecked);
                 return;
         }
     }

@@ -21,98 +21,98 @@ public final class GraffitiClickListener implements View.OnClickListener {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
         // Cases 0 to 28 are explicit. Every other value, including negatives and anything above
-        // 28, falls to forwardInitView32. Renumbering a case reroutes existing views, so a new
+        // 28, falls to onTextShadowClick. Renumbering a case reroutes existing views, so a new
         // target needs the current default moved into its own case first.
         switch (type) {
             case 0:
-                GraffitiFragment.onBackClick(graffitiFragment, view);
+                graffitiFragment.onSelectImageFirstClick(graffitiFragment, view);
                 return;
             case 1:
-                GraffitiFragment.onTitleClick(graffitiFragment, view);
+                graffitiFragment.onSelectImageSecondClick(graffitiFragment, view);
                 return;
             case 2:
-                GraffitiFragment.onSubtitleClick(graffitiFragment, view);
+                graffitiFragment.onSelectImageThirdClick(graffitiFragment, view);
                 return;
             case 3:
-                GraffitiFragment.onCancelEditClick(graffitiFragment, view);
+                graffitiFragment.onTextEditClick(graffitiFragment, view);
                 return;
             case 4:
-                GraffitiFragment.forwardInitView118(graffitiFragment, view);
+                graffitiFragment.onSaveEditingClick(graffitiFragment, view);
                 return;
             case 5:
-                GraffitiFragment.forwardInitView119(graffitiFragment, view);
+                graffitiFragment.onShowTextEditClick(graffitiFragment, view);
                 return;
             case 6:
-                GraffitiFragment.forwardInitView121(graffitiFragment, view);
+                graffitiFragment.onPreviewClick(graffitiFragment, view);
                 return;
             case 7:
-                GraffitiFragment.onDoneClick(graffitiFragment, view);
+                graffitiFragment.onTextEditFinishClick(graffitiFragment, view);
                 return;
             case 8:
-                GraffitiFragment.forwardInitView123(graffitiFragment, view);
+                graffitiFragment.onStopAnimClick(graffitiFragment, view);
                 return;
             case 9:
-                GraffitiFragment.onUndoClick(graffitiFragment, view);
+                graffitiFragment.onKeyboardHideClick(graffitiFragment, view);
                 return;
             case 10:
-                GraffitiFragment.onInitViewClickAt124(graffitiFragment, view);
+                graffitiFragment.onStopAnimAndPreviewClick(graffitiFragment, view);
                 return;
             case 11:
-                GraffitiFragment.onFourthViewClick(graffitiFragment, view);
+                graffitiFragment.onSendDeviceClick(graffitiFragment, view);
                 return;
             case 12:
-                GraffitiFragment.onRedoClick(graffitiFragment, view);
+                graffitiFragment.onPreviewToggleClick(graffitiFragment, view);
                 return;
             case 13:
-                GraffitiFragment.forwardInitView128(graffitiFragment, view);
+                graffitiFragment.onTextInputClick(graffitiFragment, view);
                 return;
             case 14:
-                GraffitiFragment.forwardInitView129(graffitiFragment, view);
+                graffitiFragment.onTextTemplateEditClick(graffitiFragment, view);
                 return;
             case 15:
-                GraffitiFragment.forwardInitView130(graffitiFragment, view);
+                graffitiFragment.onSave2AnimationClick(graffitiFragment, view);
                 return;
             case 16:
-                GraffitiFragment.onThirdViewClick(graffitiFragment, view);
+                graffitiFragment.onOperationWindowToggleClick(graffitiFragment, view);
                 return;
             case 17:
-                GraffitiFragment.forwardInitView137(graffitiFragment, view);
+                graffitiFragment.onSynchronousCheckedClick(graffitiFragment, view);
                 return;
             case 18:
-                GraffitiFragment.forwardInitView139(graffitiFragment, view);
+                graffitiFragment.onHideShapeGroupClick(graffitiFragment, view);
                 return;
             case 19:
-                GraffitiFragment.onInitViewClickTwo(graffitiFragment, view);
+                graffitiFragment.onAddFrameClick(graffitiFragment, view);
                 return;
             case 20:
-                GraffitiFragment.onToolbarButtonClick(graffitiFragment, view);
+                graffitiFragment.showOperationWindow();
                 return;
             case 21:
-                GraffitiFragment.forwardInitView14(graffitiFragment, view);
+                graffitiFragment.textEditFinish();
                 return;
             case 22:
-                GraffitiFragment.onDeleteClick(graffitiFragment, view);
+                graffitiFragment.onHiddenLayerMaskClick(view);
                 return;
             case 23:
-                GraffitiFragment.forwardInitView16(graffitiFragment, view);
+                graffitiFragment.onAddLayerClick(view);
                 return;
             case 24:
-                GraffitiFragment.forwardInitView24(graffitiFragment, view);
+                graffitiFragment.onResetScaleClick(view);
                 return;
             case 25:
-                GraffitiFragment.forwardInitView25(graffitiFragment, view);
+                graffitiFragment.onTextTemplateAddClick(view);
                 return;
             case 26:
-                GraffitiFragment.onInitViewClick28(graffitiFragment, view);
+                graffitiFragment.showQuitTextTemplateEdit();
                 return;
             case 27:
-                GraffitiFragment.onCopyClick(graffitiFragment, view);
+                graffitiFragment.exitTextTemplateEditMode();
                 return;
             case 28:
-                GraffitiFragment.onResetClick(graffitiFragment, view);
+                graffitiFragment.onBackspaceClick(view);
                 return;
             default:
-                GraffitiFragment.forwardInitView32(graffitiFragment, view);
+                graffitiFragment.onTextShadowClick(view);
                 return;
         }
     }

@@ -142,7 +142,6 @@ import androidx.core.view.GravityCompat
 import com.tornerex.common.utils.NetWorkUtils
 import android.os.Bundle
 import android.widget.SeekBar
-import com.android.ddat.activity.calendar.CalendarMenuClickListener
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerChangeListener
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerView
 import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
@@ -356,6 +355,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Closing the panel reapplies the start position stored in the view model, which is -1
             // after a delete.
             fragment.editStartFramePosition(fragment.mViewModel.currentTemplateStartPosition)
+        }
+
+        /**
+         * Set on panels and on their inner views: it takes the tap, so the views beneath don't get it.
+         */
+        @JvmStatic
+        fun consumeClick(view: View) {
         }
 
         private const val MAX_FRAME_NUM = 60
@@ -682,7 +688,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun exitTextTemplateEditMode() {
+    fun exitTextTemplateEditMode() {
         textTemplateDataBiding.rootContainer.visibility = View.GONE
         mViewBiding.labelText9.visibility = View.GONE
         mViewBiding.pixelGraffitiView.setTemplateMode(false)
@@ -1522,15 +1528,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     private fun initStickers() {
         // The number tells the shared GraffitiActionClickListener which action was pressed.
         mViewBiding.addStickersButton.setOnClickListener(GraffitiActionClickListener(this, 17))
-        // NavigationClickListener gets only a code and no fragment reference.
-        stickersBiding.backButton.setOnClickListener(NavigationClickListener(11))
-        stickersBiding.confirmButton.setOnClickListener(NavigationClickListener(12))
+        stickersBiding.backButton.setOnClickListener(::consumeClick)
+        stickersBiding.confirmButton.setOnClickListener(::consumeClick)
         stickersBiding.editButton.setOnClickListener(GraffitiActionClickListener(this, 22))
         stickersBiding.deleteButton.setOnClickListener(GraffitiActionClickListener(this, 23))
         stickersBiding.sortButton.setOnClickListener(GraffitiActionClickListener(this, 24))
         stickersBiding.clearButton.setOnClickListener(GraffitiActionClickListener(this, 25))
-        stickersBiding.flipButton.setOnClickListener(NavigationClickListener(13))
-        stickersBiding.copyButton.setOnClickListener(NavigationClickListener(14))
+        stickersBiding.flipButton.setOnClickListener(::consumeClick)
+        stickersBiding.copyButton.setOnClickListener(::consumeClick)
 
 
         stickersBiding.moveButton.setOnClickListener(GraffitiActionClickListener(this, 26))
@@ -1686,7 +1691,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun showStickersPanel() {
+    fun showStickersPanel() {
         hideOperationWindow()
         hideRightWindows()
         mViewBiding.pixelGraffitiView.setStickersMode(true)
@@ -1701,7 +1706,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         stickersBiding.stickersMaterialLayout.visibility = View.VISIBLE
     }
 
-    private fun hideStickersPanel() {
+    fun hideStickersPanel() {
         // 隐藏面板
         stickersBiding.stickersPanel.visibility = View.GONE
         stickersBiding.stickersToolbar.visibility = View.GONE
@@ -1728,7 +1733,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         showOperationWindow()
     }
 
-    private fun showStickersPreviewState() {
+    fun showStickersPreviewState() {
         // 显示面板
         stickersBiding.stickersPanel.visibility = View.VISIBLE
         stickersBiding.stickersToolbar.visibility = View.VISIBLE
@@ -1747,7 +1752,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun hideStickersPanelAndRefresh() {
+    fun hideStickersPanelAndRefresh() {
         // 隐藏面板
         stickersBiding.stickersPanel.visibility = View.GONE
         stickersBiding.stickersToolbar.visibility = View.GONE
@@ -1773,7 +1778,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         showOperationWindow()
     }
 
-    private fun resetStickersStartSelection() {
+    fun resetStickersStartSelection() {
         // 重置时间轴标记，记录选中的开始位置
         mAnimFrameItems.forEachIndexed { index, item ->
             item.isGray = false
@@ -1810,7 +1815,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
-    private fun selectCheckedStickersStart() {
+    fun selectCheckedStickersStart() {
         val clickPreview = mViewModel.stickersPreviewList.find {
             it.isCheck
         }
@@ -1833,7 +1838,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun resetFrameStartSelection() {
+    fun resetFrameStartSelection() {
         // 重置时间轴标记，记录选中的开始位置
         mAnimFrameItems.forEachIndexed { index, item ->
             item.isGray = false
@@ -1862,7 +1867,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
-    private fun loadStickersAnimation() {
+    fun loadStickersAnimation() {
         val gifDecoder = GifDecoder()
         // The sticker GIF is stored as Base64, keyed by the tId of the preview at
         // currentStickersPreviewPosition.
@@ -1945,7 +1950,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         stickersStartPositionAdapter.submitList(mViewModel.getAnimationFrameList())
     }
 
-    private fun finishStickersEditing() {
+    fun finishStickersEditing() {
         // 遍历数据
         var selectingPosition = 0
         var startPosition = 0
@@ -1979,18 +1984,18 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun deleteCurrentStickers() {
+    fun deleteCurrentStickers() {
         deleteStickers(mViewModel.stickersPreviewList.getOrNull(mViewModel.currentStickersPreviewPosition))
     }
 
-    private fun onStickersItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onStickersItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // 新增贴图
         (adapter.getItem(position) as StickersResponse?)?.let {
             addStickers(it)
         }
     }
 
-    private fun onStickersPreviewItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onStickersPreviewItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         mAnimFrameItems.let { items ->
             // 处理取消标记
             items.forEachIndexed { index, item ->
@@ -2024,7 +2029,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewModel.setAnimationFrameList(mAnimFrameItems)
     }
 
-    private fun onStartPositionItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onStartPositionItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = stickersStartPositionAdapter.getItem(position)
         // Greyed frames can't be chosen as a start position.
         if (item != null && !item.isGray) {
@@ -2111,7 +2116,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 起始位置列表-条目点击事件
      */
-    private fun onTextTemplateStartPositionSelected(fragment: GraffitiFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onTextTemplateStartPositionSelected(fragment: GraffitiFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         var position1 = position
         // return@forEachIndexed only skips the rest of this entry, like continue, so the loop
         // still clears every other entry. At most one frame ends up marked; if position is outside
@@ -2131,7 +2136,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 删除按钮按下事件
      */
-    private fun onTextTemplateDeleteClick(fragment: GraffitiFragment, view: View) {
+    fun onTextTemplateDeleteClick(fragment: GraffitiFragment, view: View) {
         // Only the first checked template is taken. If nothing is checked, no dialog is shown and
         // the click does nothing.
         val wantDeleteTextTemplate = fragment.mViewModel.templatePreviewList.find {
@@ -2155,7 +2160,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 确定按钮按下事件
      */
-    private fun onTextTemplateConfirmClick(fragment: GraffitiFragment, view: View) {
+    fun onTextTemplateConfirmClick(fragment: GraffitiFragment, view: View) {
         /**是否从已存在的模板被编辑*/
         if (fragment.isEditTextTemplate) {
             val page = fragment.mViewModel.templatePreviewList
@@ -2179,11 +2184,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onSaveClick(fragment: GraffitiFragment, view: View) {
-        fragment.save2Animation()
-    }
-
-    private fun onVaryStartClick(fragment: GraffitiFragment, view: View) {
+    fun onVaryStartClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.templateGroup.visibility = View.VISIBLE
         fragment.mViewBiding.scrollRightPanelB.visibility = View.VISIBLE
         // This cast throws if scrollRightPanelB is not laid out inside a ConstraintLayout.
@@ -2263,17 +2264,17 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.pixelGraffitiView.startVary()
     }
 
-    private fun onRevolveLeftClick(fragment: GraffitiFragment, view: View) {
+    fun onRevolveLeftClick(fragment: GraffitiFragment, view: View) {
         // Each click turns by a fixed step of 10. The sign picks the direction and matches
         // onRevolveRightClick.
         fragment.mViewBiding.pixelGraffitiView.revolve(-10)
     }
 
-    private fun onRevolveRightClick(fragment: GraffitiFragment, view: View) {
+    fun onRevolveRightClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.pixelGraffitiView.revolve(+10)
     }
 
-    private fun onVaryFinishClick(fragment: GraffitiFragment, view: View) {
+    fun onVaryFinishClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.pixelGraffitiView.varyFinishClick()
         fragment.mViewBiding.templateGroup.visibility = View.GONE
         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
@@ -2283,7 +2284,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.sendCurrentFrameGifToDevice()
     }
 
-    private fun onVaryRadioGroupChange(fragment: GraffitiFragment, group: RadioGroup, checkedId: Int) {
+    fun onVaryRadioGroupChange(fragment: GraffitiFragment, group: RadioGroup, checkedId: Int) {
         // rb_whole gets the same codes as modeRadio2 in onVaryStartClick, and rb_area the same as
         // penRadio. Here each branch also sets scrollRightPanelC explicitly, so switching away
         // from rotate hides it.
@@ -2351,7 +2352,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     }
 
-    private fun onVaryTypeRadioChange(fragment: GraffitiFragment, group: RadioGroup, checkedId: Int) {
+    fun onVaryTypeRadioChange(fragment: GraffitiFragment, group: RadioGroup, checkedId: Int) {
         // The checked scope radio decides between the whole code and the part code. If neither
         // modeRadio2 nor penRadio is checked, no type is set, but scrollRightPanelC is still
         // updated.
@@ -2419,18 +2420,18 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
     }
 
-    private fun onVaryBackClick(fragment: GraffitiFragment, view: View) {
+    fun onVaryBackClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.pixelGraffitiView.varyBack()
     }
 
-    private fun onVaryNextClick(fragment: GraffitiFragment, view: View) {
+    fun onVaryNextClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.pixelGraffitiView.varyNext()
     }
 
     /**
      * bottomPanel and separator10 always change visibility together.
      */
-    private fun onOperationWindowToggle(fragment: GraffitiFragment, view: View) {
+    fun onOperationWindowToggle(fragment: GraffitiFragment, view: View) {
         if (fragment.mViewBiding.bottomPanel.visibility == View.VISIBLE) {
             fragment.mViewBiding.bottomPanel.visibility = View.GONE
             fragment.mViewBiding.separator10.visibility = View.GONE
@@ -2443,7 +2444,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onKeyboardHideClick(fragment: GraffitiFragment, view: View) {
+    fun onKeyboardHideClick(fragment: GraffitiFragment, view: View) {
         if (fragment.mViewBiding.leftPanel.visibility == View.VISIBLE) {
             fragment.mViewBiding.leftPanel.visibility = View.GONE
         }
@@ -2452,7 +2453,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.softKeyboardHelper?.hideKeyboard(fragment.mViewBiding.textInput)
     }
 
-    private fun onEyedropperClick(fragment: GraffitiFragment, view: View) {
+    fun onEyedropperClick(fragment: GraffitiFragment, view: View) {
         // The tip appears only while the stored flag is false, which is also its default when
         // unset.
         if (!DataStoreUtils.getSyncData("eyedropper_tiped", false)) {
@@ -2474,7 +2475,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.ivEyedropper.setImageResource(com.brileren.social.R.mipmap.ic_eyedropper_checked)
     }
 
-    private fun onEyedropperCancelClick(fragment: GraffitiFragment, view: View) {
+    fun onEyedropperCancelClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.eyedropperLayout.visibility = View.GONE
         // The flag is cleared before the draw mode is re-applied, so the view is back out of
         // eyedropper mode when the tool is re-selected.
@@ -2486,27 +2487,17 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.showOperationWindow()
     }
 
-    private fun onColorPickClick(fragment: GraffitiFragment, view: View) {
-        // The current color is passed so the picker opens on it; the result comes back under
-        // request code 3.
-        fragment.startActivityForResult(
-            Intent(fragment.requireActivity(), ColorPickerActivity::class.java)
-                .putExtra("currentColor", fragment.mViewBiding.graffitiView.currentColor),
-            3
-        )
-    }
-
-    private fun onShowPanelClick(fragment: GraffitiFragment, view: View) {
+    fun onShowPanelClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.VISIBLE
         fragment.mViewBiding.selectImageLayout.visibility = View.VISIBLE
     }
 
-    private fun onHidePanelClick(fragment: GraffitiFragment, view: View) {
+    fun onHidePanelClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
     }
 
-    private fun onSelectImageFirstClick(fragment: GraffitiFragment, view: View) {
+    fun onSelectImageFirstClick(fragment: GraffitiFragment, view: View) {
         // Each image choice closes the panel and its mask before selecting, so the mask never
         // stays over the canvas.
         fragment.mViewBiding.maskView.visibility = View.GONE
@@ -2514,13 +2505,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.selectImage(0)
     }
 
-    private fun onSelectImageSecondClick(fragment: GraffitiFragment, view: View) {
+    fun onSelectImageSecondClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
         fragment.selectImage(2)
     }
 
-    private fun onSelectImageThirdClick(fragment: GraffitiFragment, view: View) {
+    fun onSelectImageThirdClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
         fragment.selectImage(4)
@@ -2544,14 +2535,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onTextEditClick(fragment: GraffitiFragment, view: View) {
+    fun onTextEditClick(fragment: GraffitiFragment, view: View) {
         fragment.hideOperationWindow()
         fragment.hideRightWindows()
         fragment.mViewBiding.maskView.visibility = View.VISIBLE
         fragment.showTextEditView()
     }
 
-    private fun onSaveEditingClick(fragment: GraffitiFragment, view: View) {
+    fun onSaveEditingClick(fragment: GraffitiFragment, view: View) {
         HisignDialog.MessageDialogBuilder(fragment.requireActivity())
             .setMessage(com.brileren.social.R.string.save_editing)
             .addAction(com.brileren.social.R.string.no, SaveEditingNoAction(fragment))
@@ -2559,11 +2550,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             .show()
     }
 
-    private fun onShowTextEditClick(fragment: GraffitiFragment, view: View) {
+    fun onShowTextEditClick(fragment: GraffitiFragment, view: View) {
         fragment.showTextEditView()
     }
 
-    private fun onPreviewClick(fragment: GraffitiFragment, view: View) {
+    fun onPreviewClick(fragment: GraffitiFragment, view: View) {
         // A visible play-animation layout means playback is running, so preview and send are
         // skipped until it is stopped.
         if (fragment.mViewBiding.playAnimLayout.visibility == View.GONE) {
@@ -2572,11 +2563,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onTextEditFinishClick(fragment: GraffitiFragment, view: View) {
+    fun onTextEditFinishClick(fragment: GraffitiFragment, view: View) {
         fragment.textEditFinish()
     }
 
-    private fun onStopAnimClick(fragment: GraffitiFragment, view: View) {
+    fun onStopAnimClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.playAnimLayout.visibility = View.GONE
         fragment.stopAnim()
     }
@@ -2584,17 +2575,17 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * Playback is stopped first, then a coroutine stops the preview.
      */
-    private fun onStopAnimAndPreviewClick(fragment: GraffitiFragment, view: View) {
+    fun onStopAnimAndPreviewClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.playAnimLayout.visibility = View.GONE
         fragment.stopAnim()
         fragment.lifecycleScope.launch { fragment.stopPreviewAnim() }
     }
 
-    private fun onSendDeviceClick(fragment: GraffitiFragment, view: View) {
+    fun onSendDeviceClick(fragment: GraffitiFragment, view: View) {
         fragment.sendDevice(true)
     }
 
-    private fun onPreviewToggleClick(fragment: GraffitiFragment, view: View) {
+    fun onPreviewToggleClick(fragment: GraffitiFragment, view: View) {
         // The toggle does nothing while the text template layout is showing.
         if (fragment.textTemplateDataBiding.textTemplateLayout.visibility != View.GONE) {
             return
@@ -2614,7 +2605,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onTextInputClick(fragment: GraffitiFragment, view: View) {
+    fun onTextInputClick(fragment: GraffitiFragment, view: View) {
         // In template mode the typed text is copied back into the template field before the input
         // row closes.
         if (fragment.mViewBiding.graffitiView.isTemplateMode) {
@@ -2631,7 +2622,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * Moves the template text into the input field, then focuses it and raises the keyboard.
      */
-    private fun onTextTemplateEditClick(fragment: GraffitiFragment,  view: View) {
+    fun onTextTemplateEditClick(fragment: GraffitiFragment,  view: View) {
 
         fragment.mViewBiding.etTempalte.setText(
             fragment.textTemplateDataBiding.textTemplateEditText.text.toString())
@@ -2648,7 +2639,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.templateInputLayout.visibility = View.VISIBLE
     }
 
-    private fun onSave2AnimationClick(fragment: GraffitiFragment, view: View) {
+    fun onSave2AnimationClick(fragment: GraffitiFragment, view: View) {
         fragment.save2Animation()
     }
 
@@ -2656,7 +2647,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * Every overlay takes the canvas's measured width, so grid, frame and eyedropper guides line
      * up with its pixels.
      */
-    private fun onMeasureScreenWidth(fragment: GraffitiFragment, ) {
+    fun onMeasureScreenWidth(fragment: GraffitiFragment, ) {
         fragment.mViewBiding.eyedropperPreview.screenWidth = fragment.mViewBiding.graffitiView.measureWidth
         fragment.mViewBiding.screenGridView.screenWidth = fragment.mViewBiding.graffitiView.measureWidth
         fragment.mViewBiding.screenFrameView.screenWidth = fragment.mViewBiding.graffitiView.measureWidth
@@ -2664,7 +2655,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.mViewBiding.eyedropperColumnView.screenWidth = fragment.mViewBiding.graffitiView.measureWidth
     }
 
-    private fun onOperationWindowToggleClick(fragment: GraffitiFragment, view: View) {
+    fun onOperationWindowToggleClick(fragment: GraffitiFragment, view: View) {
         // The settings panel and the mask always change together; other right windows are closed
         // before it opens.
         if (fragment.mViewBiding.settingsLayout.visibility == View.VISIBLE) {
@@ -2677,7 +2668,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onColorCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
+    fun onColorCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             // setCompoundDrawables draws with the drawable's bounds, so they must be set first or
             // the check mark would not appear.
@@ -2693,7 +2684,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.showOperationWindow()
     }
 
-    private fun onLayerCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
+    fun onLayerCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             val image = fragment.resources.getDrawable(com.brileren.social.R.mipmap.ic_true_white)
             image.setBounds(0, 0, image.minimumWidth, image.minimumHeight)
@@ -2706,7 +2697,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.showOperationWindow()
     }
 
-    private fun onToolCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
+    fun onToolCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
 
         if (isChecked) {
             val image = fragment.resources.getDrawable(com.brileren.social.R.mipmap.ic_true_white)
@@ -2720,7 +2711,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         fragment.showOperationWindow()
     }
 
-    private fun onDividerCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
+    fun onDividerCheckedChange(fragment: GraffitiFragment,  button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             // Divider color follows the pixel background: graffiti_line on black,
             // graffiti_division otherwise.
@@ -2748,7 +2739,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * Runs on click, after the button has already toggled, so isChecked is the new state.
      */
-    private fun onSynchronousCheckedClick(fragment: GraffitiFragment,  v: View) {
+    fun onSynchronousCheckedClick(fragment: GraffitiFragment,  v: View) {
         if (fragment.mViewBiding.rbSynchronous.isChecked) {
             // When the screen check fails the box is unchecked again and nothing is stored or
             // sent.
@@ -2769,15 +2760,15 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onHideShapeGroupClick(fragment: GraffitiFragment, view: View) {
+    fun onHideShapeGroupClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.shapeGroupLayout.visibility = View.GONE
     }
 
-    private fun onInitHighLightGuideRun(fragment: GraffitiFragment) {
+    fun onInitHighLightGuideRun(fragment: GraffitiFragment) {
         fragment.initHighLightGuide()
     }
 
-    private fun onAddFrameClick(fragment: GraffitiFragment, view: View) {
+    fun onAddFrameClick(fragment: GraffitiFragment, view: View) {
         fragment.onClickAddNewFrame()
     }
 
@@ -2785,229 +2776,31 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         /**
          * init click event
          */
-        mViewBiding.hiddenLayerMask.setOnClickListener {
-            resources.getString(R.string.hide_layer_cant_click).toast()
-        }
-        mViewBiding.addLayerImageView.setOnClickListener {
-            DataStoreUtils.getSyncData("layer_tiped", false).toString()
-            // The layer tip is shown only while the stored "layer_tiped" flag is still false.
-            if (!DataStoreUtils.getSyncData("layer_tiped", false)) {
-                showTipsType(77)
-            }
-            // 新增图层
-            mViewBiding.shapeGroup.visibility = View.GONE
-            addLayerAfterChecked(
-                GraffitiPreviewBean.createEmptyPreviewBean(
-                    mViewBiding.pixelGraffitiView.arrayWidthSize,
-                    mViewBiding.pixelGraffitiView.arrayHeightSize)
-            )
-            mViewBiding.divider.visibility = View.GONE
-        }
-        colorAdapter.apply {
-            setOnItemClickListener { adapter, _, position ->
-                if (adapter.getItem(position) != null) {
-                    // 只保留当前点击的颜色为选中状态
-                    for (entity in colorAdapter.items) {
-                        entity.isCheck = false
-                    }
-                    // The whole range is refreshed so that every cleared check redraws, not just
-                    // the clicked item.
-                    colorAdapter.notifyItemRangeChanged(0, colorAdapter.items.size)
-                    val item = colorAdapter.getItem(position)
-                    if (item != null) {
-                        colorAdapter[position] = item.apply { isCheck = true }
-                        colorAdapter.notifyItemChanged(position)
-                        // The canvas color follows the item that was just checked.
-                        mViewBiding.pixelGraffitiView.setColor(item.color)
-                    }
-                }
-            }
-        }
+        mViewBiding.hiddenLayerMask.setOnClickListener(::onHiddenLayerMaskClick)
+        mViewBiding.addLayerImageView.setOnClickListener(::onAddLayerClick)
+        colorAdapter.setOnItemClickListener { adapter, view, position -> onColorItemClick(adapter, view, position) }
 
-        mViewBiding.resetScaleButton.setOnClickListener {
-            // 重置缩放
-            mViewBiding.pixelGraffitiView.resetScale()
-        }
-        mViewBiding.textTemplateEdit.setOnClickListener {
-            // Frames and template previews are saved before the windows close and template mode is
-            // switched on.
-            mGraffitiFragmentViewModel.saveInfoBeforeEditTextTemp(
-                mAnimFrameItems, mViewModel.templatePreviewList
-            )
-            hideOperationWindow()
-            hideRightWindows()
-            showTemplateAdd()
-            mViewBiding.pixelGraffitiView.setTemplateMode(true)
-            mViewBiding.labelText9.visibility = View.VISIBLE
-        }
+        mViewBiding.resetScaleButton.setOnClickListener(::onResetScaleClick)
+        mViewBiding.textTemplateEdit.setOnClickListener(::onTextTemplateAddClick)
         mViewBiding.quitEdit.setOnClickListener {
             showQuitTextTemplateEdit()
         }
         mViewBiding.confirmEdit.setOnClickListener {
             exitTextTemplateEditMode()
         }
-        mViewBiding.backspaceButton.setOnClickListener {
-            // Leaving preview stops the animation and redraws the current frame without saving
-            // before templates are shown again.
-            if (mIsShowingPreview) { //如果正处在预览状态 用户想继续编辑 就退出预览 更新ui
-                mViewBiding.pixelGraffitiView.invalidate()
-                showUnPreviewStatusUI()
-                stopAnim()
-                refreshFrame(mViewModel.currentFramePosition, false)
-            }
+        mViewBiding.backspaceButton.setOnClickListener(::onBackspaceClick)
+        textTemplateDataBiding.timeShadow.setOnClickListener(::onTextShadowClick)
 
-            showTemplateAdd()
-        }
-        textTemplateDataBiding.timeShadow.setOnClickListener {
-            // Tapping the shadow closes the right windows only while the template layout is
-            // hidden.
-            if (textTemplateDataBiding.textTemplateLayout.visibility == View.GONE) {
-                hideRightWindows()
-            }
-        }
+        textTemplateDataBiding.textShadow.setOnClickListener(::onTextShadowClick)
 
-        textTemplateDataBiding.textShadow.setOnClickListener {
-            if (textTemplateDataBiding.textTemplateLayout.visibility == View.GONE) {
-                hideRightWindows()
-            }
-        }
-
-        mViewBiding.stepRevoke.setOnClickListener {
-            if (mViewBiding.italicCheck.isChecked)
-                // `launch` does not block, so the step revoke below runs straight away without
-                // waiting for this task.
-                lifecycleScope.launch {
-                    sendCurrentFrameAfterStep()
-                }
-            mViewBiding.pixelGraffitiView.stepRevoke()
-        }
-        mViewBiding.stepForward.setOnClickListener {
-            if (mViewBiding.italicCheck.isChecked)
-                // `launch` does not block, so the step forward below runs straight away without
-                // waiting for this task.
-                lifecycleScope.launch {
-                    sendCurrentFrameAfterStep()
-                }
-            mViewBiding.pixelGraffitiView.stepForward()
-        }
+        mViewBiding.stepRevoke.setOnClickListener(::onStepRevokeClick)
+        mViewBiding.stepForward.setOnClickListener(::onStepForwardClick)
         //切换上一帧
-        mViewBiding.undo.setOnClickListener {
-            if (mViewBiding.italicCheck.isChecked)
-                // `launch` does not block, so the frame switch below runs straight away without
-                // waiting for this task.
-                lifecycleScope.launch {
-                    sendCurrentFrameAfterStep()
-                }
-            //最少保留1帧
-            saveCurrentFrame()
-            // The current frame is saved first, and the guard keeps the position at 0 or above, so
-            // going back from the first frame only saves it.
-            if (mViewModel.currentFramePosition > 0) {
-                mViewModel.currentFramePosition--
-                updateFramePositionView()
-
-                var check_o: Int = -1
-                for ((index, item) in mAnimFrameItems.withIndex()) {
-                    item.isCheck = (index == mViewModel.currentFramePosition)
-                    if (item.isCheck) check_o = index
-                }
-                if (check_o >= 0) {
-                    mAnimFrameItems.getOrNull(check_o)?.isCheck = false
-                    mAnimFrameAdapter.notifyItemChanged(check_o)
-                }
-                mAnimFrameItems.getOrNull(check_o - 1)?.isCheck = true
-                mAnimFrameAdapter.notifyItemChanged(check_o - 1)
-
-                mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
-                refreshFrame(mViewModel.currentFramePosition, true)
-            }
-        }
+        mViewBiding.undo.setOnClickListener(::onPreviousFrameClick)
         //切换下一帧
-        mViewBiding.redo.setOnClickListener {
-            if (mViewBiding.italicCheck.isChecked)
-                // `launch` does not block, so the frame switch below runs straight away without
-                // waiting for this task.
-                lifecycleScope.launch {
-                    sendCurrentFrameAfterStep()
-                }
-            val size = mAnimFrameItems.size
-            //最多放置60张图片
-            if (mViewModel.currentFramePosition < size && mViewModel.currentFramePosition < 60) {
-                // Save before the position changes so that edits are stored under the frame being
-                // left.
-                saveCurrentFrame()
-                if (mViewModel.currentFramePosition + 1 == size) {
-                    //添加帧
-                    if (mViewModel.isCopylast) {
-                        // 复制
-                        val gf = mAnimFrameItems[mViewModel.currentFramePosition]
-                        CLog.d("GraffitiFragment", "mAnimFrameItems add 1")
-                        mAnimFrameItems.add(
-                            mViewModel.currentFramePosition + 1,
-                            GraffitiAnimationEntity(
-                                gf.layers,
-                                gf.preview,
-                                mViewBiding.pixelGraffitiView.arrayWidthSize,
-                                mViewBiding.pixelGraffitiView.arrayHeightSize,
-                                false,
-                                false
-                            )
-                        )
-                    } else {
-                        // 新建
-                        CLog.d("GraffitiFragment", "mAnimFrameItems add 2")
-                        mAnimFrameItems.add(mViewModel.currentFramePosition + 1, createNewFrame())
-                    }
+        mViewBiding.redo.setOnClickListener(::onNextFrameClick)
 
-                    //将添加记录做历史保存
-                    mViewModel.addHistory(mAnimFrameItems)
-                }
-                mViewModel.currentFramePosition++
-                updateFramePositionView()
-
-                // Exactly one frame, the one at the new position, ends up checked.
-                for ((index, item) in mAnimFrameItems.withIndex()) {
-                    item.isCheck = (index == mViewModel.currentFramePosition)
-                }
-                mViewModel.setAnimationFrameList(mAnimFrameItems)
-                mAnimFrameAdapter.notifyDataSetChanged()
-
-                mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
-                refreshFrame(mViewModel.currentFramePosition, true)
-            } else {
-                // Reached when the position is already at 60 or beyond the frame list.
-                resources.getString(R.string.only60).toast()
-            }
-        }
-
-        mViewBiding.stickersStartPositionAdapter.setOnClickListener {
-            mAnimFrameItems.forEachIndexed { index, it ->
-                it.isGray = false
-                it.isStartPosition = false
-                // The frame being selected becomes the new start position. If no frame is
-                // selected, the previous start index is kept.
-                if (it.isSelectingPosition) {
-                    mViewModel.currentStickersStartPosition = index
-                }
-                it.isSelectingPosition = false
-                if (index == mViewModel.currentStickersStartPosition) {
-                    it.isStartPosition = true
-                    mViewModel.currentStickersStartPosition =
-                        mViewModel.currentStickersStartPosition
-                } else {
-                    it.isStartPosition = false
-                }
-                it.mergePreview()
-            }
-            val arel: MutableList<GraffitiAnimationEntity> = ArrayList<GraffitiAnimationEntity>()
-            // Temporary frames are left out of the list shown for choosing the start position.
-            arel.addAll(mAnimFrameItems.filterNot { it.isTemporary })
-            stickersStartPositionAdapter.submitList(arel)
-            stickersBiding.stickersLayout.visibility = View.GONE
-            hideRightWindows()
-            mAnimFrameAdapter.notifyDataSetChanged()
-            mViewModel.setAnimationFrameList(mAnimFrameItems)
-        }
+        mViewBiding.stickersStartPositionAdapter.setOnClickListener(::onStickersStartPositionConfirm)
 
         mViewBiding.operationLayout.paintBrush.setOnClickListener {
             onOperationClick(0)
@@ -3018,22 +2811,10 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         // Each button passes its own size (1 to 4) straight to the view and then closes the side
         // window.
-        mViewBiding.operationTile.panSize1.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setPanSize(1)
-            hideRightWindows()
-        }
-        mViewBiding.operationTile.panSize2.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setPanSize(2)
-            hideRightWindows()
-        }
-        mViewBiding.operationTile.panSize3.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setPanSize(3)
-            hideRightWindows()
-        }
-        mViewBiding.operationTile.panSize4.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setPanSize(4)
-            hideRightWindows()
-        }
+        mViewBiding.operationTile.panSize1.setOnClickListener { selectPanSize(1) }
+        mViewBiding.operationTile.panSize2.setOnClickListener { selectPanSize(2) }
+        mViewBiding.operationTile.panSize3.setOnClickListener { selectPanSize(3) }
+        mViewBiding.operationTile.panSize4.setOnClickListener { selectPanSize(4) }
         mViewBiding.operationLayout.eraser.setOnClickListener {
             onOperationClick(1)
         }
@@ -3043,39 +2824,254 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
         // Each button passes its own size (1 to 4) straight to the view and then closes the side
         // window.
-        mViewBiding.operationEraser.size1.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setEraserSize(1)
-            hideRightWindows()
-        }
-        mViewBiding.operationEraser.size2.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setEraserSize(2)
-            hideRightWindows()
-        }
-        mViewBiding.operationEraser.size3.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setEraserSize(3)
-            hideRightWindows()
-        }
-        mViewBiding.operationEraser.size4.setOnClickListener {
-            mViewBiding.pixelGraffitiView.setEraserSize(4)
-            hideRightWindows()
-        }
+        mViewBiding.operationEraser.size1.setOnClickListener { selectEraserSize(1) }
+        mViewBiding.operationEraser.size2.setOnClickListener { selectEraserSize(2) }
+        mViewBiding.operationEraser.size3.setOnClickListener { selectEraserSize(3) }
+        mViewBiding.operationEraser.size4.setOnClickListener { selectEraserSize(4) }
         // Unlike brush and eraser, a single tap on this tile button runs the long-click handler.
         mViewBiding.operationLayout.tile.setOnClickListener {
             onOperationLongClick(2)
         }
-        mViewBiding.operationTile.tile.setOnClickListener {
-            // Choosing the tile operation also resets the paint type to 0 and shows the checked
-            // brush icon.
-            onOperationClick(2)
-            mViewBiding.pixelGraffitiView.paintType = 0
-            mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_checked)
+        mViewBiding.operationTile.tile.setOnClickListener(::onPaintTileClick)
+    }
 
+    fun onHiddenLayerMaskClick(view: View) {
+        resources.getString(R.string.hide_layer_cant_click).toast()
+    }
+
+    fun onAddLayerClick(view: View) {
+        DataStoreUtils.getSyncData("layer_tiped", false).toString()
+        // The layer tip is shown only while the stored "layer_tiped" flag is still false.
+        if (!DataStoreUtils.getSyncData("layer_tiped", false)) {
+            showTipsType(77)
+        }
+        // 新增图层
+        mViewBiding.shapeGroup.visibility = View.GONE
+        addLayerAfterChecked(
+            GraffitiPreviewBean.createEmptyPreviewBean(
+                mViewBiding.pixelGraffitiView.arrayWidthSize,
+                mViewBiding.pixelGraffitiView.arrayHeightSize)
+        )
+        mViewBiding.divider.visibility = View.GONE
+    }
+
+    fun onResetScaleClick(view: View) {
+        // 重置缩放
+        mViewBiding.pixelGraffitiView.resetScale()
+    }
+
+    fun onTextTemplateAddClick(view: View) {
+        // Frames and template previews are saved before the windows close and template mode is
+        // switched on.
+        mGraffitiFragmentViewModel.saveInfoBeforeEditTextTemp(
+            mAnimFrameItems, mViewModel.templatePreviewList
+        )
+        hideOperationWindow()
+        hideRightWindows()
+        showTemplateAdd()
+        mViewBiding.pixelGraffitiView.setTemplateMode(true)
+        mViewBiding.labelText9.visibility = View.VISIBLE
+    }
+
+    fun onBackspaceClick(view: View) {
+        // Leaving preview stops the animation and redraws the current frame without saving
+        // before templates are shown again.
+        if (mIsShowingPreview) { //如果正处在预览状态 用户想继续编辑 就退出预览 更新ui
+            mViewBiding.pixelGraffitiView.invalidate()
+            showUnPreviewStatusUI()
+            stopAnim()
+            refreshFrame(mViewModel.currentFramePosition, false)
+        }
+
+        showTemplateAdd()
+    }
+
+    fun onTextShadowClick(view: View) {
+        if (textTemplateDataBiding.textTemplateLayout.visibility == View.GONE) {
             hideRightWindows()
         }
     }
 
+    fun onStepRevokeClick(view: View) {
+        if (mViewBiding.italicCheck.isChecked)
+            // `launch` does not block, so the step revoke below runs straight away without
+            // waiting for this task.
+            lifecycleScope.launch {
+                sendCurrentFrameAfterStep()
+            }
+        mViewBiding.pixelGraffitiView.stepRevoke()
+    }
+
+    fun onStepForwardClick(view: View) {
+        if (mViewBiding.italicCheck.isChecked)
+            // `launch` does not block, so the step forward below runs straight away without
+            // waiting for this task.
+            lifecycleScope.launch {
+                sendCurrentFrameAfterStep()
+            }
+        mViewBiding.pixelGraffitiView.stepForward()
+    }
+
+    fun onPreviousFrameClick(view: View) {
+        if (mViewBiding.italicCheck.isChecked)
+            // `launch` does not block, so the frame switch below runs straight away without
+            // waiting for this task.
+            lifecycleScope.launch {
+                sendCurrentFrameAfterStep()
+            }
+        //最少保留1帧
+        saveCurrentFrame()
+        // The current frame is saved first, and the guard keeps the position at 0 or above, so
+        // going back from the first frame only saves it.
+        if (mViewModel.currentFramePosition > 0) {
+            mViewModel.currentFramePosition--
+            updateFramePositionView()
+
+            var check_o: Int = -1
+            for ((index, item) in mAnimFrameItems.withIndex()) {
+                item.isCheck = (index == mViewModel.currentFramePosition)
+                if (item.isCheck) check_o = index
+            }
+            if (check_o >= 0) {
+                mAnimFrameItems.getOrNull(check_o)?.isCheck = false
+                mAnimFrameAdapter.notifyItemChanged(check_o)
+            }
+            mAnimFrameItems.getOrNull(check_o - 1)?.isCheck = true
+            mAnimFrameAdapter.notifyItemChanged(check_o - 1)
+
+            mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
+            refreshFrame(mViewModel.currentFramePosition, true)
+        }
+    }
+
+    fun onNextFrameClick(view: View) {
+        if (mViewBiding.italicCheck.isChecked)
+            // `launch` does not block, so the frame switch below runs straight away without
+            // waiting for this task.
+            lifecycleScope.launch {
+                sendCurrentFrameAfterStep()
+            }
+        val size = mAnimFrameItems.size
+        //最多放置60张图片
+        if (mViewModel.currentFramePosition < size && mViewModel.currentFramePosition < 60) {
+            // Save before the position changes so that edits are stored under the frame being
+            // left.
+            saveCurrentFrame()
+            if (mViewModel.currentFramePosition + 1 == size) {
+                //添加帧
+                if (mViewModel.isCopylast) {
+                    // 复制
+                    val gf = mAnimFrameItems[mViewModel.currentFramePosition]
+                    CLog.d("GraffitiFragment", "mAnimFrameItems add 1")
+                    mAnimFrameItems.add(
+                        mViewModel.currentFramePosition + 1,
+                        GraffitiAnimationEntity(
+                            gf.layers,
+                            gf.preview,
+                            mViewBiding.pixelGraffitiView.arrayWidthSize,
+                            mViewBiding.pixelGraffitiView.arrayHeightSize,
+                            false,
+                            false
+                        )
+                    )
+                } else {
+                    // 新建
+                    CLog.d("GraffitiFragment", "mAnimFrameItems add 2")
+                    mAnimFrameItems.add(mViewModel.currentFramePosition + 1, createNewFrame())
+                }
+
+                //将添加记录做历史保存
+                mViewModel.addHistory(mAnimFrameItems)
+            }
+            mViewModel.currentFramePosition++
+            updateFramePositionView()
+
+            // Exactly one frame, the one at the new position, ends up checked.
+            for ((index, item) in mAnimFrameItems.withIndex()) {
+                item.isCheck = (index == mViewModel.currentFramePosition)
+            }
+            mViewModel.setAnimationFrameList(mAnimFrameItems)
+            mAnimFrameAdapter.notifyDataSetChanged()
+
+            mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
+            refreshFrame(mViewModel.currentFramePosition, true)
+        } else {
+            // Reached when the position is already at 60 or beyond the frame list.
+            resources.getString(R.string.only60).toast()
+        }
+    }
+
+    fun onStickersStartPositionConfirm(view: View) {
+        mAnimFrameItems.forEachIndexed { index, it ->
+            it.isGray = false
+            it.isStartPosition = false
+            // The frame being selected becomes the new start position. If no frame is
+            // selected, the previous start index is kept.
+            if (it.isSelectingPosition) {
+                mViewModel.currentStickersStartPosition = index
+            }
+            it.isSelectingPosition = false
+            if (index == mViewModel.currentStickersStartPosition) {
+                it.isStartPosition = true
+                mViewModel.currentStickersStartPosition =
+                    mViewModel.currentStickersStartPosition
+            } else {
+                it.isStartPosition = false
+            }
+            it.mergePreview()
+        }
+        val arel: MutableList<GraffitiAnimationEntity> = ArrayList<GraffitiAnimationEntity>()
+        // Temporary frames are left out of the list shown for choosing the start position.
+        arel.addAll(mAnimFrameItems.filterNot { it.isTemporary })
+        stickersStartPositionAdapter.submitList(arel)
+        stickersBiding.stickersLayout.visibility = View.GONE
+        hideRightWindows()
+        mAnimFrameAdapter.notifyDataSetChanged()
+        mViewModel.setAnimationFrameList(mAnimFrameItems)
+    }
+
+    fun onPaintTileClick(view: View) {
+        // Choosing the tile operation also resets the paint type to 0 and shows the checked
+        // brush icon.
+        onOperationClick(2)
+        mViewBiding.pixelGraffitiView.paintType = 0
+        mViewBiding.iconBold.setImageResource(R.mipmap.ic_paint_checked)
+
+        hideRightWindows()
+    }
+
+    fun selectPanSize(size: Int) {
+        mViewBiding.pixelGraffitiView.setPanSize(size)
+        hideRightWindows()
+    }
+
+    fun selectEraserSize(size: Int) {
+        mViewBiding.pixelGraffitiView.setEraserSize(size)
+        hideRightWindows()
+    }
+
+    fun onColorItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (adapter.getItem(position) != null) {
+            // 只保留当前点击的颜色为选中状态
+            for (entity in colorAdapter.items) {
+                entity.isCheck = false
+            }
+            // The whole range is refreshed so that every cleared check redraws, not just
+            // the clicked item.
+            colorAdapter.notifyItemRangeChanged(0, colorAdapter.items.size)
+            val item = colorAdapter.getItem(position)
+            if (item != null) {
+                colorAdapter[position] = item.apply { isCheck = true }
+                colorAdapter.notifyItemChanged(position)
+                // The canvas color follows the item that was just checked.
+                mViewBiding.pixelGraffitiView.setColor(item.color)
+            }
+        }
+    }
+
+
     // 打开渐变面板
-    private fun showGradientPanel(view: View) {
+    fun showGradientPanel(view: View) {
         mViewBiding.toolPanel.visibility = View.GONE
         mViewBiding.topPanel.visibility = View.VISIBLE
         mViewBiding.topPanel.setOnClickListener { }
@@ -3100,7 +3096,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 显示渐变类型选择
-    private fun showGradientTypeMenu(view: View) {
+    fun showGradientTypeMenu(view: View) {
         // separator8 is shared with the direction menu. Hiding either menu hides it, so closing
         // one while the other is open also removes the other's divider.
         mViewBiding.shapeRow.visibility = View.VISIBLE
@@ -3108,13 +3104,13 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 隐藏渐变类型选择
-    private fun hideGradientTypeMenu(view: View) {
+    fun hideGradientTypeMenu(view: View) {
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
     }
 
     // 选择线性渐变
-    private fun selectLinearGradient(view: View) {
+    fun selectLinearGradient(view: View) {
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
         mViewBiding.labelText7.setText(R.string.linear_gradient)
@@ -3129,7 +3125,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 选择放射渐变
-    private fun selectRadialGradient(view: View) {
+    fun selectRadialGradient(view: View) {
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
         mViewBiding.labelText7.setText(R.string.radial_gradient)
@@ -3138,7 +3134,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 选择反射渐变
-    private fun selectReflectedGradient(view: View) {
+    fun selectReflectedGradient(view: View) {
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
         mViewBiding.labelText7.setText(R.string.reflected_gradient)
@@ -3151,7 +3147,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 显示渐变方向选择，按渐变类型切换可选方向
-    private fun showGradientDirectionMenu(view: View) {
+    fun showGradientDirectionMenu(view: View) {
         mViewBiding.gradientDirectionRow.visibility = View.VISIBLE
         mViewBiding.separator8.visibility = View.VISIBLE
         // Type 1 (radial) matches neither branch, so the row keeps whichever direction group was
@@ -3168,12 +3164,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     // 隐藏渐变方向选择
-    private fun hideGradientDirectionMenu(view: View) {
+    fun hideGradientDirectionMenu(view: View) {
         mViewBiding.gradientDirectionRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection1(view: View) {
+    fun selectGradientDirection1(view: View) {
         // The label's start drawable mirrors the chosen direction, and the dropdown arrow stays at
         // the end.
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction1, 0, R.mipmap.ic_arrow_drop_down_white, 0)
@@ -3191,7 +3187,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection2(view: View) {
+    fun selectGradientDirection2(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction2, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconText.setImageResource(R.mipmap.ic_gradient_direction2_check)
         mViewBiding.iconFill.setImageResource(R.mipmap.ic_gradient_direction1)
@@ -3202,7 +3198,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection3(view: View) {
+    fun selectGradientDirection3(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction3, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconSticker.setImageResource(R.mipmap.ic_gradient_direction3_check)
         mViewBiding.iconText.setImageResource(R.mipmap.ic_gradient_direction2)
@@ -3213,7 +3209,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection4(view: View) {
+    fun selectGradientDirection4(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction4, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconShape.setImageResource(R.mipmap.ic_gradient_direction4_check)
         mViewBiding.iconText.setImageResource(R.mipmap.ic_gradient_direction2)
@@ -3224,7 +3220,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection5(view: View) {
+    fun selectGradientDirection5(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction5, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         // Directions 5..12 form a separate icon group. Selecting here resets only icons 5..12 and
         // leaves the marks on 1..4 untouched, since that row is hidden for linear gradients.
@@ -3241,7 +3237,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection6(view: View) {
+    fun selectGradientDirection6(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction6, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconDirection6.setImageResource(R.mipmap.ic_gradient_direction6_check)
         mViewBiding.iconDirection5.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3256,7 +3252,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection7(view: View) {
+    fun selectGradientDirection7(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction7, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconDirection7.setImageResource(R.mipmap.ic_gradient_direction7_check)
         mViewBiding.iconDirection5.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3271,7 +3267,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun selectGradientDirection8(view: View) {
+    fun selectGradientDirection8(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction8, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconDirection8.setImageResource(R.mipmap.ic_gradient_direction8_check)
         mViewBiding.iconDirection5.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3314,7 +3310,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变
      */
-    private fun initViewClick74(view: View) {
+    fun initViewClick74(view: View) {
         // Directions 9 to 12 are shown on reused slots: iconCopy for 9, iconStroke for 10,
         // iconEraser for 11 and iconPicker for 12. Each handler checks its own slot and resets
         // every other slot to its plain icon, so exactly one direction appears checked. The slot
@@ -3340,7 +3336,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 10
      */
-    private fun initViewClick75(view: View) {
+    fun initViewClick75(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction10, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconStroke.setImageResource(R.mipmap.ic_gradient_direction10_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3360,7 +3356,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 11
      */
-    private fun initViewClick76(view: View) {
+    fun initViewClick76(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction11, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconEraser.setImageResource(R.mipmap.ic_gradient_direction11_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3379,7 +3375,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 12
      */
-    private fun initViewClick77(view: View) {
+    fun initViewClick77(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction12, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconPicker.setImageResource(R.mipmap.ic_gradient_direction12_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3398,7 +3394,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变起始颜色选项
      */
-    private fun initViewClick78(view: View) {
+    fun initViewClick78(view: View) {
         // This state is the reverse of initViewClick79. A visible iconOpacity is what makes
         // initViewClick80 edit the start colour.
         mViewBiding.iconOpacity.visibility = View.VISIBLE
@@ -3412,7 +3408,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变结束颜色选项
      */
-    private fun initViewClick79(view: View) {
+    fun initViewClick79(view: View) {
         // A visible iconMirror is what makes initViewClick80 edit the end colour. Both views must
         // never be visible together, or the start colour always wins.
         mViewBiding.iconOpacity.visibility = View.GONE
@@ -3426,7 +3422,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 选择渐变的两种颜色
      */
-    private fun initViewClick80(view: View) {
+    fun initViewClick80(view: View) {
         // If neither iconOpacity nor iconMirror is visible, no picker is launched.
         if (mViewBiding.iconOpacity.visibility == View.VISIBLE) {
             // Both branches and the plain colour picker use request code 3, so the code alone
@@ -3441,11 +3437,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 设置颜色
      */
-    private fun initViewClick81(view: View) {
+    fun initViewClick81(view: View) {
         startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), 3)
     }
 
-    private fun initViewClick82(view: View) {
+    fun initViewClick82(view: View) {
         // The right-side windows are closed before long-click operation 2 is triggered.
         hideRightWindows()
         onOperationLongClick(2)
@@ -3454,7 +3450,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 设置渐变画笔
      */
-    private fun initViewClick83(view: View) {
+    fun initViewClick83(view: View) {
         // 设置渐变画笔
         mViewBiding.pixelGraffitiView.paintType = 1
         // iconBold shows the checked gradient icon to reflect paint type 1.
@@ -3462,18 +3458,18 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         hideRightWindows()
     }
 
-    private fun initViewClick84(view: View) {
+    fun initViewClick84(view: View) {
         // Hides the shape row together with the opacity row and its separator.
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.opacityRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    private fun initViewClick85(view: View) {
+    fun initViewClick85(view: View) {
         onOperationLongClick(3)
     }
 
-    private fun initViewClick86(view: View) {
+    fun initViewClick86(view: View) {
         // The figure type number N is paired with the ic_figure_checkedN icon on zoomOutButton.
         // Handlers 86 to 90 cover types 1 to 5.
         mViewBiding.pixelGraffitiView.setFigureType(1)
@@ -3481,44 +3477,44 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         hideRightWindows()
     }
 
-    private fun initViewClick87(view: View) {
+    fun initViewClick87(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(2)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked2)
         hideRightWindows()
     }
 
-    private fun initViewClick88(view: View) {
+    fun initViewClick88(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(3)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked3)
         hideRightWindows()
     }
 
-    private fun initViewClick89(view: View) {
+    fun initViewClick89(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(4)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked4)
         hideRightWindows()
     }
 
-    private fun initViewClick9(view: View) {
+    fun initViewClick9(view: View) {
         // Hides the brush row and separator10 together.
         mViewBiding.brushRow.visibility = View.GONE
         mViewBiding.separator10.visibility = View.GONE
     }
 
-    private fun initViewClick90(view: View) {
+    fun initViewClick90(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(5)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked5)
         hideRightWindows()
     }
 
-    private fun initViewClick91(view: View) {
+    fun initViewClick91(view: View) {
         onOperationLongClick(4)
     }
 
     /**
      * 镜像方向 1
      */
-    private fun initViewClick92(view: View) {
+    fun initViewClick92(view: View) {
         // Mirror direction N is paired with its icon on iconAlignLeft. Direction 1 uses the
         // unnumbered ic_mirror_checked icon.
         mViewBiding.pixelGraffitiView.setMirrorDirection(1)
@@ -3529,7 +3525,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 2
      */
-    private fun initViewClick93(view: View) {
+    fun initViewClick93(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(2)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked2)
         hideRightWindows()
@@ -3538,7 +3534,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 3
      */
-    private fun initViewClick94(view: View) {
+    fun initViewClick94(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(3)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked3)
         hideRightWindows()
@@ -3728,7 +3724,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         refreshFrame(mViewModel.currentFramePosition, false)
     }
 
-    private fun onOperationClick(type: Int) {
+    fun onOperationClick(type: Int) {
         // Every tool switch first hides the text group and turns off the eyedropper.
         mViewBiding.textGroup.visibility = View.GONE
         mViewBiding.pixelGraffitiView.setEyedropperTyoe(false)
@@ -3766,7 +3762,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun onOperationLongClick(type: Int) {
+    fun onOperationLongClick(type: Int) {
         // Other side windows close first. Each type then toggles its own panel, and a panel being
         // opened shows the current setting of k.
         hideRightWindows()
@@ -4768,7 +4764,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         copyLayer(position)
     }
 
-    private fun adjustMaterialListHeight() {
+    fun adjustMaterialListHeight() {
         // The list is capped at screen height minus 173dp, e.g. 2000px minus 519px at density 3
         // gives 1481px.
         val maxHeight = DisplayUtil.getScreenHeight(context) - 173.getDp()
@@ -5113,7 +5109,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mIsShowingPreview = true
     }
 
-    private fun showOperationWindow() {
+    fun showOperationWindow() {
         if (mViewBiding.gridCheck.isChecked) {
             mViewBiding.scrollRightPanelA.visibility = View.VISIBLE
         } else {
@@ -5144,7 +5140,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         }
     }
 
-    private fun showQuitTextTemplateEdit() {
+    fun showQuitTextTemplateEdit() {
         HisignDialog.MessageDialogBuilder(context)
             .setMessage(R.string.save_editing_text_temp)
             .addAction(R.string.not_save) { dialog: HisignDialog, index: Int ->
@@ -5984,38 +5980,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewBiding.back.setOnClickListener(
-            CalendarMenuClickListener(
-                18
-            )
-        )
-        stickersBiding.allBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                23
-            )
-        )
-        stickersBiding.galleryBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                26
-            )
-        )
-        stickersBiding.takePictureBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                27
-            )
-        )
-        textTemplateDataBiding.textBaseBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                28
-            )
-        )
-        textTemplateDataBiding.textFileBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                29
-            )
-        )
-        textTemplateDataBiding.textFontBtn.setOnClickListener(NavigationClickListener(0))
-        textTemplateDataBiding.textBackBtn.setOnClickListener(NavigationClickListener(1))
+        mViewBiding.back.setOnClickListener(::consumeClick)
+        stickersBiding.allBtn.setOnClickListener(::consumeClick)
+        stickersBiding.galleryBtn.setOnClickListener(::consumeClick)
+        stickersBiding.takePictureBtn.setOnClickListener(::consumeClick)
+        textTemplateDataBiding.textBaseBtn.setOnClickListener(::consumeClick)
+        textTemplateDataBiding.textFileBtn.setOnClickListener(::consumeClick)
+        textTemplateDataBiding.textFontBtn.setOnClickListener(::consumeClick)
+        textTemplateDataBiding.textBackBtn.setOnClickListener(::consumeClick)
         mViewBiding.onBackBtn.setOnClickListener(GraffitiToolClickListener(this, 28))
         // filter is lateinit and not assigned in initView, so it must be set before initView runs
         // or this access throws UninitializedPropertyAccessException.
@@ -6036,11 +6008,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 9
             )
         )
-        mViewBiding.stickers.setOnClickListener(
-            CalendarMenuClickListener(
-                21
-            )
-        )
+        mViewBiding.stickers.setOnClickListener(::consumeClick)
         mViewBiding.layersBtn.setOnClickListener(GraffitiClickListener(this, 20))
         textTemplateDataBiding.textConfirmBtn.setOnClickListener(
             GraffitiClickListener(
@@ -6088,16 +6056,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.simplifyLayers.setVisibility(View.VISIBLE)
         mViewBiding.mergeDown.setOnClickListener(GraffitiClickListener(this, 29))
 
-        textTemplateDataBiding.textFontBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                24
-            )
-        )
-        textTemplateDataBiding.textBaseBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                25
-            )
-        )
+        textTemplateDataBiding.textFontBtn.setOnClickListener(::consumeClick)
+        textTemplateDataBiding.textBaseBtn.setOnClickListener(::consumeClick)
         textTemplateDataBiding.textColorBtn.setOnClickListener(GraffitiViewClickListener(this, 0))
         textTemplateDataBiding.textSizeBtn.setOnClickListener(GraffitiViewClickListener(this, 1))
         textTemplateDataBiding.textInputBtn.setOnClickListener(GraffitiViewClickListener(this, 2))
@@ -6179,11 +6139,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.smooth.setOnClickListener(GraffitiToolClickListener(this, 22))
         mViewBiding.convex.setOnClickListener(GraffitiToolClickListener(this, 23))
         mViewBiding.concave.setOnClickListener(GraffitiToolClickListener(this, 24))
-        mViewBiding.next.setOnClickListener(NavigationClickListener(2))
-        mViewBiding.nextCbxy.setOnClickListener(NavigationClickListener(3))
-        mViewBiding.next2.setOnClickListener(NavigationClickListener(4))
-        mViewBiding.clearAll.setOnClickListener(NavigationClickListener(5))
-        mViewBiding.clearAll2.setOnClickListener(NavigationClickListener(6))
+        mViewBiding.next.setOnClickListener(::consumeClick)
+        mViewBiding.nextCbxy.setOnClickListener(::consumeClick)
+        mViewBiding.next2.setOnClickListener(::consumeClick)
+        mViewBiding.clearAll.setOnClickListener(::consumeClick)
+        mViewBiding.clearAll2.setOnClickListener(::consumeClick)
         mViewBiding.stretching.setOnClickListener(GraffitiToolClickListener(this, 25))
         mViewBiding.flipBtn.setOnClickListener(GraffitiToolClickListener(this, 26))
         mViewBiding.saveBtn.setOnClickListener(GraffitiToolClickListener(this, 27))
@@ -6251,7 +6211,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         elementRv.adapter = copyFrameAdapter
         mViewBiding.pixelGraffitiView.setOnViewUpdateListener(GraffitiPixelViewListener(this))
         mViewBiding.done3.setOnClickListener(GraffitiActionClickListener(this, 3))
-        mViewBiding.recommendation1.setOnClickListener(NavigationClickListener(7))
+        mViewBiding.recommendation1.setOnClickListener(::consumeClick)
         mViewBiding.play.setOnClickListener(GraffitiActionClickListener(this, 4))
 
         mViewBiding.pixelGraffitiView.setOnCurrentColorChangeListener(object :
@@ -6280,22 +6240,14 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.delay.setOnClickListener(GraffitiClickListener(this, 3))
         mViewBiding.colorsOpen.setOnClickListener(GraffitiClickListener(this, 4))
         mViewBiding.curveType.setOnClickListener(GraffitiClickListener(this, 5))
-        mViewBiding.tilingLine.setOnClickListener(
-            CalendarMenuClickListener(
-                19
-            )
-        )
+        mViewBiding.tilingLine.setOnClickListener(::consumeClick)
         mViewBiding.graffitiReplacement.setOnClickListener(GraffitiClickListener(this, 6))
         mViewBiding.muralSpec.setOnClickListener(GraffitiClickListener(this, 7))
         mViewBiding.removeBackgroundColor.setOnClickListener(GraffitiClickListener(this, 8))
         mViewBiding.addFrame.setOnClickListener(GraffitiClickListener(this, 10))
         mViewBiding.copyBeforeFrame.setOnClickListener(GraffitiClickListener(this, 11))
         mViewBiding.framesNumber.setOnClickListener(GraffitiClickListener(this, 12))
-        mViewBiding.cropGraffitiGraph.setOnClickListener(
-            CalendarMenuClickListener(
-                20
-            )
-        )
+        mViewBiding.cropGraffitiGraph.setOnClickListener(::consumeClick)
         mViewBiding.preview.setOnClickListener(GraffitiClickListener(this, 13))
         mViewBiding.correctionImage.setOnClickListener(GraffitiClickListener(this, 14))
         mViewBiding.exportAllFrames.setOnClickListener(GraffitiClickListener(this, 15))
@@ -6315,11 +6267,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             )
         )
         mViewBiding.emptyLayer.setOnClickListener(GraffitiClickListener(this, 17))
-        mViewBiding.materialBtn.setOnClickListener(
-            CalendarMenuClickListener(
-                22
-            )
-        )
+        mViewBiding.materialBtn.setOnClickListener(::consumeClick)
         mViewBiding.portLayerSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

@@ -7,7 +7,7 @@ import com.chad.library.adapter4.BaseQuickAdapter;
 /**
  * Row-click dispatcher for BaseQuickAdapter lists. Position i is forwarded as the library delivers
  * it, with no bounds check here. Types 0 to 3 map to their own handlers, and any other value to
- * delegateStickerItemClick.
+ * onStartPositionItemClick.
  */
 public final class GraffitiItemClickListener<T> implements BaseQuickAdapter.OnItemClickListener<T> {
     public final GraffitiFragment fragment;
@@ -24,19 +24,19 @@ public final class GraffitiItemClickListener<T> implements BaseQuickAdapter.OnIt
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                GraffitiFragment.onViewItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onColorItemClick(baseQuickAdapter, view, i);
                 return;
             case 1:
-                GraffitiFragment.forwardInitTextTemplate218(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onTextTemplateStartPositionSelected(graffitiFragment, baseQuickAdapter, view, i);
                 return;
             case 2:
-                GraffitiFragment.forwardInitStickers173(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onStickersItemClick(baseQuickAdapter, view, i);
                 return;
             case 3:
-                GraffitiFragment.onStickerItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onStickersPreviewItemClick(baseQuickAdapter, view, i);
                 return;
             default:
-                GraffitiFragment.delegateStickerItemClick(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onStartPositionItemClick(baseQuickAdapter, view, i);
                 return;
         }
     }

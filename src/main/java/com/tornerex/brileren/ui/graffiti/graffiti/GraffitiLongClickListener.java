@@ -21,9 +21,11 @@ public final class GraffitiLongClickListener implements View.OnLongClickListener
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                return GraffitiFragment.forwardInitView44(graffitiFragment, view);
+                graffitiFragment.onOperationLongClick(0);
+                return true;
             default:
-                return GraffitiFragment.onLockClick(graffitiFragment, view);
+                graffitiFragment.onOperationLongClick(1);
+                return true;
         }
     }
 }

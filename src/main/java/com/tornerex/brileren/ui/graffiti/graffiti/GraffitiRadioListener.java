@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 /**
  * Radio group listener. i is the checked button id passed through from RadioGroup, which is -1
- * when the selection is cleared. Type 0 picks forwardInitView104, and others forwardInitView105.
+ * when the selection is cleared. Type 0 picks onVaryRadioGroupChange, and others onVaryTypeRadioChange.
  */
 public final class GraffitiRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final GraffitiFragment fragment;
@@ -21,10 +21,10 @@ public final class GraffitiRadioListener implements RadioGroup.OnCheckedChangeLi
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                GraffitiFragment.forwardInitView104(graffitiFragment, radioGroup, i);
+                graffitiFragment.onVaryRadioGroupChange(graffitiFragment, radioGroup, i);
                 return;
             default:
-                GraffitiFragment.forwardInitView105(graffitiFragment, radioGroup, i);
+                graffitiFragment.onVaryTypeRadioChange(graffitiFragment, radioGroup, i);
                 return;
         }
     }

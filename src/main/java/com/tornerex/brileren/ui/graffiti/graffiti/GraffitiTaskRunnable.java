@@ -1,8 +1,8 @@
 package com.tornerex.brileren.ui.graffiti.graffiti;
 
 /**
- * Runnable holding the fragment and a type; run() makes one static call. Types 0 to 2 have their
- * own targets, and any other value reaches forwardCopy2FrameDialog239.
+ * Runnable holding the fragment and a type; run() makes one call. Types 0 to 2 have their
+ * own targets, and any other value reaches adjustMaterialListHeight.
  */
 public final class GraffitiTaskRunnable implements Runnable {
     public final GraffitiFragment fragment;
@@ -19,16 +19,16 @@ public final class GraffitiTaskRunnable implements Runnable {
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                GraffitiFragment$addLayerAfterChecked$1$1.scrollToLastItem(graffitiFragment);
+                AddLayerAfterCheckedActionKt.scrollToLastItemPosition(graffitiFragment);
                 return;
             case 1:
-                GraffitiFragment.onRefresh(graffitiFragment);
+                graffitiFragment.onMeasureScreenWidth(graffitiFragment);
                 return;
             case 2:
-                GraffitiFragment.delegateInitViewAction(graffitiFragment);
+                graffitiFragment.onInitHighLightGuideRun(graffitiFragment);
                 return;
             default:
-                GraffitiFragment.forwardCopy2FrameDialog239(graffitiFragment);
+                graffitiFragment.adjustMaterialListHeight();
                 return;
         }
     }

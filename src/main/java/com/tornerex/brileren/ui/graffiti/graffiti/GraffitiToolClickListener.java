@@ -20,99 +20,99 @@ public final class GraffitiToolClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
-        // Cases 0 to 28 map one to one. forwardInitView103 is the default and therefore receives
+        // Cases 0 to 28 map one to one. onVaryFinishClick is the default and therefore receives
         // every other type, including mistaken ones. The fragment is held in a final field for as
         // long as a view keeps this listener.
         switch (type) {
             case 0:
-                GraffitiFragment.forwardInitView70(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection5(view);
                 return;
             case 1:
-                GraffitiFragment.onInitViewClickAt71(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection6(view);
                 return;
             case 2:
-                GraffitiFragment.onPreviewButtonClick(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection7(view);
                 return;
             case 3:
-                GraffitiFragment.onCropClick(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection8(view);
                 return;
             case 4:
-                GraffitiFragment.forwardInitView74(graffitiFragment, view);
+                graffitiFragment.initViewClick74(view);
                 return;
             case 5:
-                GraffitiFragment.onInitViewClick75(graffitiFragment, view);
+                graffitiFragment.initViewClick75(view);
                 return;
             case 6:
-                GraffitiFragment.onSaveClick(graffitiFragment, view);
+                graffitiFragment.initViewClick76(view);
                 return;
             case 7:
-                GraffitiFragment.forwardInitView77(graffitiFragment, view);
+                graffitiFragment.initViewClick77(view);
                 return;
             case 8:
-                GraffitiFragment.forwardInitView78(graffitiFragment, view);
+                graffitiFragment.initViewClick78(view);
                 return;
             case 9:
-                GraffitiFragment.forwardInitView79(graffitiFragment, view);
+                graffitiFragment.initViewClick79(view);
                 return;
             case 10:
-                GraffitiFragment.forwardInitView80(graffitiFragment, view);
+                graffitiFragment.initViewClick80(view);
                 return;
             case 11:
-                GraffitiFragment.forwardInitView81(graffitiFragment, view);
+                graffitiFragment.initViewClick81(view);
                 return;
             case 12:
-                GraffitiFragment.onToolbarClick(graffitiFragment, view);
+                graffitiFragment.initViewClick82(view);
                 return;
             case 13:
-                GraffitiFragment.forwardInitView83(graffitiFragment, view);
+                graffitiFragment.initViewClick83(view);
                 return;
             case 14:
-                GraffitiFragment.onInitViewClick84(graffitiFragment, view);
+                graffitiFragment.initViewClick84(view);
                 return;
             case 15:
-                GraffitiFragment.onStickersEditClick(graffitiFragment, view);
+                graffitiFragment.initViewClick85(view);
                 return;
             case 16:
-                GraffitiFragment.onTextClick(graffitiFragment, view);
+                graffitiFragment.initViewClick86(view);
                 return;
             case 17:
-                GraffitiFragment.forwardInitView87(graffitiFragment, view);
+                graffitiFragment.initViewClick87(view);
                 return;
             case 18:
-                GraffitiFragment.forwardInitView88(graffitiFragment, view);
+                graffitiFragment.initViewClick88(view);
                 return;
             case 19:
-                GraffitiFragment.forwardInitView89(graffitiFragment, view);
+                graffitiFragment.initViewClick89(view);
                 return;
             case 20:
-                GraffitiFragment.onPasteClick(graffitiFragment, view);
+                graffitiFragment.initViewClick90(view);
                 return;
             case 21:
-                GraffitiFragment.forwardInitView91(graffitiFragment, view);
+                graffitiFragment.initViewClick91(view);
                 return;
             case 22:
-                GraffitiFragment.onInitViewClick92(graffitiFragment, view);
+                graffitiFragment.initViewClick92(view);
                 return;
             case 23:
-                GraffitiFragment.forwardInitView93(graffitiFragment, view);
+                graffitiFragment.initViewClick93(view);
                 return;
             case 24:
-                GraffitiFragment.forwardInitView94(graffitiFragment, view);
+                graffitiFragment.initViewClick94(view);
                 return;
             case 25:
-                GraffitiFragment.forwardInitView100(graffitiFragment, view);
+                graffitiFragment.onVaryStartClick(graffitiFragment, view);
                 return;
             case 26:
-                GraffitiFragment.forwardInitView101(graffitiFragment, view);
+                graffitiFragment.onRevolveLeftClick(graffitiFragment, view);
                 return;
             case 27:
-                GraffitiFragment.onZoomClick(graffitiFragment, view);
+                graffitiFragment.onRevolveRightClick(graffitiFragment, view);
                 return;
             case 28:
-                GraffitiFragment.forwardInitView9(graffitiFragment, view);
+                graffitiFragment.initViewClick9(view);
                 return;
             default:
-                GraffitiFragment.forwardInitView103(graffitiFragment, view);
+                graffitiFragment.onVaryFinishClick(graffitiFragment, view);
                 return;
         }
     }

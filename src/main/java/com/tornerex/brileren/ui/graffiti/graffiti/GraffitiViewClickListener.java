@@ -20,99 +20,99 @@ public final class GraffitiViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
-        // Explicit cases run from 0 to 28, and onColorClick is the default, so it also catches any
-        // out-of-range type. Before adding a case, give onColorClick its own number, or views
+        // Explicit cases run from 0 to 28, and selectGradientDirection4 is the default, so it also catches any
+        // out-of-range type. Before adding a case, give selectGradientDirection4 its own number, or views
         // relying on the default would be rerouted.
         switch (type) {
             case 0:
-                GraffitiFragment.forwardInitView35(graffitiFragment, view);
+                graffitiFragment.onTextShadowClick(view);
                 return;
             case 1:
-                GraffitiFragment.forwardInitView36(graffitiFragment, view);
+                graffitiFragment.onStepRevokeClick(view);
                 return;
             case 2:
-                GraffitiFragment.forwardInitView37(graffitiFragment, view);
+                graffitiFragment.onStepForwardClick(view);
                 return;
             case 3:
-                GraffitiFragment.forwardInitView38(graffitiFragment, view);
+                graffitiFragment.onPreviousFrameClick(view);
                 return;
             case 4:
-                GraffitiFragment.forwardInitView39(graffitiFragment, view);
+                graffitiFragment.onNextFrameClick(view);
                 return;
             case 5:
-                GraffitiFragment.onFrameCopyClick(graffitiFragment, view);
+                graffitiFragment.onStickersStartPositionConfirm(view);
                 return;
             case 6:
-                GraffitiFragment.onInitViewClickAt43(graffitiFragment, view);
+                graffitiFragment.onOperationClick(0);
                 return;
             case 7:
-                GraffitiFragment.forwardInitView45(graffitiFragment, view);
+                graffitiFragment.selectPanSize(1);
                 return;
             case 8:
-                GraffitiFragment.onAddFrameClick(graffitiFragment, view);
+                graffitiFragment.selectPanSize(2);
                 return;
             case 9:
-                GraffitiFragment.onInitViewClickThree(graffitiFragment, view);
+                graffitiFragment.selectPanSize(3);
                 return;
             case 10:
-                GraffitiFragment.forwardInitView48(graffitiFragment, view);
+                graffitiFragment.selectPanSize(4);
                 return;
             case 11:
-                GraffitiFragment.forwardInitView49(graffitiFragment, view);
+                graffitiFragment.onOperationClick(1);
                 return;
             case 12:
-                GraffitiFragment.forwardInitView51(graffitiFragment, view);
+                graffitiFragment.selectEraserSize(1);
                 return;
             case 13:
-                GraffitiFragment.forwardInitView52(graffitiFragment, view);
+                graffitiFragment.selectEraserSize(2);
                 return;
             case 14:
-                GraffitiFragment.delegateInitViewClick(graffitiFragment, view);
+                graffitiFragment.selectEraserSize(3);
                 return;
             case 15:
-                GraffitiFragment.forwardInitView54(graffitiFragment, view);
+                graffitiFragment.selectEraserSize(4);
                 return;
             case 16:
-                GraffitiFragment.forwardInitView55(graffitiFragment, view);
+                graffitiFragment.onOperationLongClick(2);
                 return;
             case 17:
-                GraffitiFragment.onFifthViewClick(graffitiFragment, view);
+                graffitiFragment.onPaintTileClick(view);
                 return;
             case 18:
-                GraffitiFragment.onInitViewClickOne(graffitiFragment, view);
+                graffitiFragment.showGradientPanel(view);
                 return;
             case 19:
-                GraffitiFragment.forwardInitView59(graffitiFragment, view);
+                graffitiFragment.showGradientTypeMenu(view);
                 return;
             case 20:
-                GraffitiFragment.forwardInitView60(graffitiFragment, view);
+                graffitiFragment.hideGradientTypeMenu(view);
                 return;
             case 21:
-                GraffitiFragment.forwardInitView61(graffitiFragment, view);
+                graffitiFragment.selectLinearGradient(view);
                 return;
             case 22:
-                GraffitiFragment.forwardInitView62(graffitiFragment, view);
+                graffitiFragment.selectRadialGradient(view);
                 return;
             case 23:
-                GraffitiFragment.forwardInitView63(graffitiFragment, view);
+                graffitiFragment.selectReflectedGradient(view);
                 return;
             case 24:
-                GraffitiFragment.onMoveClick(graffitiFragment, view);
+                graffitiFragment.showGradientDirectionMenu(view);
                 return;
             case 25:
-                GraffitiFragment.forwardInitView65(graffitiFragment, view);
+                graffitiFragment.hideGradientDirectionMenu(view);
                 return;
             case 26:
-                GraffitiFragment.onInitViewClick66(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection1(view);
                 return;
             case 27:
-                GraffitiFragment.onInitViewClick67(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection2(view);
                 return;
             case 28:
-                GraffitiFragment.forwardInitView68(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection3(view);
                 return;
             default:
-                GraffitiFragment.onColorClick(graffitiFragment, view);
+                graffitiFragment.selectGradientDirection4(view);
                 return;
         }
     }

@@ -32,64 +32,64 @@ public final class NavigationClickListener implements View.OnClickListener {
         // below 0 or above 28 lands on SpeechInteractiveABActivity.onEmptyGuideClick.
         switch (type) {
             case 0:
-                GraffitiFragment.forwardInitView7(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 1:
-                GraffitiFragment.forwardInitView8(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 2:
-                GraffitiFragment.forwardInitView95(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 3:
-                GraffitiFragment.forwardInitView96(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 4:
-                GraffitiFragment.forwardInitView97(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 5:
-                GraffitiFragment.onHelpClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 6:
-                GraffitiFragment.forwardInitView99(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 7:
-                GraffitiFragment.forwardInitView111(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 8:
-                GraffitiFragment.forwardTemplateAdd200(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 9:
-                GraffitiFragment.forwardShowTipsType271(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 10:
-                GraffitiFragment.forwardInitView58Nested57(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 11:
-                GraffitiFragment.forwardInitStickers150(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 12:
-                GraffitiFragment.forwardInitStickers151(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 13:
-                GraffitiFragment.onHideClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 14:
-                GraffitiFragment.forwardInitStickers159(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 15:
-                GraffitiFragment.onShowAllClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 16:
-                GraffitiFragment.onOperationViewLongClick(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 17:
-                GraffitiFragment.forwardOperationLongClick278(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 18:
-                GraffitiFragment.onOperationLongClick2(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 19:
-                GraffitiFragment.forwardOperationLongClick280(view);
+                GraffitiFragment.consumeClick(view);
                 return;
             case 20:
                 HighLightSettingView.onEmptyClick(view);
