@@ -237,6 +237,11 @@ object FoundsRoutes {
         }
         // The topics a new post is offered: the operator's "topic" rows
         LocalBackend.route("dynamic/topic/recommend") { call -> call.store.table("topic").toList() }
+        // The topics whose name holds the search text, in any case (all of them for an empty text), a page at a time
+        LocalBackend.route("dynamic/topic/search/list") { call ->
+            val text = call.string("topic").orEmpty()
+            page(call, call.store.table("topic").filter { it.get("topic").asString.contains(text, ignoreCase = true) }, "pageNo")
+        }
         // One post as the viewer sees it: its author, likes, comments and whether the viewer follows the author
         LocalBackend.route("dynamic/detail") { call ->
             val row = call.store.find("dynamic", "id", call.require("id")) ?: throw BackendError(500, "动态不存在")

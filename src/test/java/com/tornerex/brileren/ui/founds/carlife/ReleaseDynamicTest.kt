@@ -23,6 +23,7 @@ import com.cjt2325.cameralibrary.CameraSource
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.carlife.carema.DynamicTakePhotoActivity
+import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ChooseTopicActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewReleaseDynamicActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
@@ -54,7 +55,8 @@ import javax.imageio.ImageIO
 /**
  * A user posts to the car circles: the picture picked on the preview sheet, a title, a text, a chosen topic and
  * a city; the picture is uploaded and the post kept with the user as its author. A photo taken with the camera from
- * the create sheet is posted the same way. A post without a picture or a title is refused before anything goes up.
+ * the create sheet is posted the same way, and so is a topic searched for on the topic chooser. A post without a
+ * picture or a title is refused before anything goes up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -159,6 +161,36 @@ class ReleaseDynamicTest {
         val album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()!!.single()
         assertTrue(album.name.endsWith("photo.jpeg") && album.length() > 0)
         assertTrue(LocalBackend.store.find("oss_file", "url", post.get("pics").asString)!!.get("size").asInt > 0)
+    }
+
+    @Test
+    fun aUserSearchesATopicForThePost() {
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        listOf("自驾游", "露营", "自驾西藏").forEach { name ->
+            LocalBackend.store.insert("topic", JsonObject().apply { addProperty("topic", name) })
+        }
+        val activity = releaseScreen(picture())
+        val topics = activity.findViewById<RecyclerView>(R.id.rvTopicList)
+        until { topics.adapter?.itemCount == 3 }
+        activity.findViewById<View>(R.id.tvTopic).performClick()
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(ChooseTopicActivity::class.java, opened.intent).setup().get()
+        val found = chooser.findViewById<RecyclerView>(R.id.rvSearchTopicList)
+        until { found.adapter?.itemCount == 3 }
+        chooser.findViewById<EditText>(R.id.edtSearchTopic).setText("自驾")
+        until { found.adapter?.itemCount == 2 }
+        found.measure(0, 0)
+        found.layout(0, 0, 1080, 400)
+        found.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+
+        activity.findViewById<EditText>(R.id.edtTitle).setText("出发")
+        activity.findViewById<EditText>(R.id.etContent).setText("下个月去拉萨")
+        chooseCity(activity)
+        activity.findViewById<View>(R.id.tvPublish).performClick()
+        until { activity.isFinishing }
+        val post = LocalBackend.store.table("dynamic").single()
+        assertEquals(listOf("自驾西藏"), post.getAsJsonArray("topicList").map { it.asJsonObject.get("topic").asString })
     }
 
     @Test
