@@ -11,7 +11,7 @@ import standin.backend.LocalBackend
 object BackendLogin {
 
     /** The backend's account [id], kept first if it isn't there yet. */
-    fun account(id: String, nickname: String, level: Int = 3, diamond: Int = 0): JsonObject {
+    fun account(id: String, nickname: String, level: Int = 3): JsonObject {
         LocalBackend.start()
         val store = LocalBackend.store
         return store.find("user", "id", id) ?: store.insert("user", JsonObject().apply {
@@ -19,13 +19,12 @@ object BackendLogin {
             addProperty("nickname", nickname)
             addProperty("avatar", "")
             addProperty("level", level)
-            addProperty("diamond", diamond)
         })
     }
 
-    fun signIn(id: String, nickname: String, level: Int = 3, diamond: Int = 0): JsonObject {
+    fun signIn(id: String, nickname: String, level: Int = 3): JsonObject {
         val store = LocalBackend.store
-        val user = account(id, nickname, level, diamond)
+        val user = account(id, nickname, level)
         DataStoreUtils.putSyncData("token", store.login(id))
         DataStoreUtils.putSyncData("user_id", id)
         DataStoreUtils.putSyncData("user_info", user.toString())
