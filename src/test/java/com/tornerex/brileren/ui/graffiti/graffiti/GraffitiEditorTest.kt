@@ -1,0 +1,72 @@
+package com.tornerex.brileren.ui.graffiti.graffiti
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.brileren.social.R
+import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
+import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationViewModel
+import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
+import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testsupport.MainLooper.until
+import testsupport.DeviceServices
+
+/**
+ * Drawing pixel graffiti in the editor: the editor opens on the host's frames (as
+ * GraffitiAnimationActivity.jumpToEditAnimation adds it), the user takes the pen, picks a swatch of the
+ * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class GraffitiEditorTest {
+
+    @Test
+    fun penTapPaintsTheCellInThePickedColour() {
+        DeviceServices.start()
+        // the first-use guides were seen already
+        DataStoreUtils.putSyncData("guide_graffiti", false)
+        DataStoreUtils.putSyncData("pan_tiped", true)
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(host)[GraffitiAnimationViewModel::class.java]
+        viewModel.arrayWidthSize = 16
+        viewModel.arrayHeightSize = 16
+        viewModel.setAnimationFrameList(arrayListOf(GraffitiAnimationEntity.createEmptyFrame(16, 16)))
+        viewModel.currentFramePosition = 0
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, GraffitiFragment()).commitNow()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+        until { canvas.layerList.isNotEmpty() && canvas.width > 0 }
+
+        host.findViewById<android.view.View>(R.id.penTool).performClick()
+        val colors = host.findViewById<RecyclerView>(R.id.colorRv)
+        val blue = host.resources.getColor(R.color.adapter_blue)
+        colors.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(blue, canvas.currentColor)
+
+        // the canvas fits a grid narrower than 3:1 to its height and centres it (PixelGraffitiView.onLayout)
+        val cell = canvas.height / 16f
+        val left = (canvas.width - cell * 16) / 2
+        val top = (canvas.height - cell * 16) / 2
+        val x = left + (5 + 0.5f) * cell
+        val y = top + (7 + 0.5f) * cell
+        val down = SystemClock.uptimeMillis()
+        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+
+        val layer = canvas.layerList[canvas.currentLayerPosition].layer
+        assertEquals(blue, layer.getPixel(5, 7))
+        assertEquals(1, layer.getNonTransparentPixelCount())
+    }
+}
