@@ -517,7 +517,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     lateinit var colorAdapter: GraffitiColorAdapter
 
     /**文字 颜色**/
-    lateinit var textColorAdapter: GraffitiColorHorizontalAdapter
+    var textColorAdapter = GraffitiColorHorizontalAdapter()
 
     lateinit var stickersHelper: QuickAdapterHelper
 

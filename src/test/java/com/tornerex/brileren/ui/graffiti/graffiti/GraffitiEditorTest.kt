@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.graffiti.graffiti
 
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -7,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
+import com.ixdarex.czh.common.data.database.AppDatabase
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tornerex.brileren.data.bean.ColorEntity
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationViewModel
 import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
@@ -23,6 +27,7 @@ import testsupport.MainLooper.until
 import testsupport.DeviceServices
 
 /**
+ * The editor's colour list leads with the colours saved in the colour picker, then the nine presets.
  * Drawing pixel graffiti in the editor: the editor opens on the host's frames (as
  * GraffitiAnimationActivity.jumpToEditAnimation adds it), the user takes the pen, picks a swatch of the
  * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour.
@@ -31,8 +36,7 @@ import testsupport.DeviceServices
 @Config(application = BaseApplication::class)
 class GraffitiEditorTest {
 
-    @Test
-    fun penTapPaintsTheCellInThePickedColour() {
+    private fun openEditor(): AppCompatActivity {
         DeviceServices.start()
         // the first-use guides were seen already
         DataStoreUtils.putSyncData("guide_graffiti", false)
@@ -47,6 +51,13 @@ class GraffitiEditorTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, GraffitiFragment()).commitNow()
         val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
         until { canvas.layerList.isNotEmpty() && canvas.width > 0 }
+        return host
+    }
+
+    @Test
+    fun penTapPaintsTheCellInThePickedColour() {
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
 
         host.findViewById<android.view.View>(R.id.penTool).performClick()
         val colors = host.findViewById<RecyclerView>(R.id.colorRv)
@@ -68,5 +79,20 @@ class GraffitiEditorTest {
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(blue, layer.getPixel(5, 7))
         assertEquals(1, layer.getNonTransparentPixelCount())
+    }
+
+    @Test
+    fun aColourSavedInThePickerLeadsTheColourList() {
+        val host = openEditor()
+        // as ColorPickerActivity keeps a colour and tells the open screens
+        val colorDao = AppDatabase.getInstance(host).colorDao
+        val id = colorDao.insert(ColorEntity(color = Color.MAGENTA))
+        LiveEventBus.get<String>("refresh_color").post("refresh_color")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val colors = host.findViewById<RecyclerView>(R.id.colorRv).adapter as GraffitiColorAdapter
+        assertEquals(Color.MAGENTA, colors.items[0].color)
+        assertEquals(10, colors.items.size)
+        colorDao.delete(ColorEntity(id.toInt(), Color.MAGENTA))
     }
 }
