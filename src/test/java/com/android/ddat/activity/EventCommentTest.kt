@@ -48,16 +48,21 @@ class EventCommentTest {
         AppServices.start()
     }
 
-
-    @Test
-    fun commentsOnAnEvent() {
+    /** The organiser u1 creates an event through the repository; its decoded id. */
+    private fun organiserCreates(name: String, startTime: String, endTime: String): String {
         BackendLogin.signIn("u1", "发起人")
         val request = CreateActivityRequest(
-            name = "周末骑行", coordinateName = "西湖", startTime = "2030-05-01 09:00:00", endTime = "2030-05-01 12:00:00",
+            name = name, coordinateName = "西湖", startTime = startTime, endTime = endTime,
             signUpEndTime = "2030-04-30 20:00:00", pics = "https://img.example/cover.png", payType = "user", integral = 0,
             groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
         )
-        val id = AesEncode.desEncrypt(runBlocking { ActivityRepository().createActivity(request) }.body()!!.result)
+        return AesEncode.desEncrypt(runBlocking { ActivityRepository().createActivity(request) }.body()!!.result)
+    }
+
+
+    @Test
+    fun commentsOnAnEvent() {
+        val id = organiserCreates("周末骑行", "2030-05-01 09:00:00", "2030-05-01 12:00:00")
         BackendLogin.signIn("u2", "骑手")
 
         val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
@@ -82,13 +87,7 @@ class EventCommentTest {
 
     @Test
     fun anAuthorDeletesTheirOwnComment() {
-        BackendLogin.signIn("u1", "发起人")
-        val request = CreateActivityRequest(
-            name = "夜跑", coordinateName = "西湖", startTime = "2030-05-01 19:00:00", endTime = "2030-05-01 21:00:00",
-            signUpEndTime = "2030-04-30 20:00:00", pics = "https://img.example/cover.png", payType = "user", integral = 0,
-            groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
-        )
-        val id = AesEncode.desEncrypt(runBlocking { ActivityRepository().createActivity(request) }.body()!!.result)
+        val id = organiserCreates("夜跑", "2030-05-01 19:00:00", "2030-05-01 21:00:00")
         runBlocking { ActivityRepository().addFirstComment(AddFirstCommentRequestBody("几点集合", id)) }
         BackendLogin.signIn("u2", "骑手")
         runBlocking { ActivityRepository().addFirstComment(AddFirstCommentRequestBody("我来", id)) }
@@ -122,13 +121,7 @@ class EventCommentTest {
 
     @Test
     fun repliesToAComment() {
-        BackendLogin.signIn("u1", "发起人")
-        val request = CreateActivityRequest(
-            name = "夜跑", coordinateName = "西湖", startTime = "2030-05-01 19:00:00", endTime = "2030-05-01 21:00:00",
-            signUpEndTime = "2030-04-30 20:00:00", pics = "https://img.example/cover.png", payType = "user", integral = 0,
-            groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
-        )
-        val id = AesEncode.desEncrypt(runBlocking { ActivityRepository().createActivity(request) }.body()!!.result)
+        val id = organiserCreates("夜跑", "2030-05-01 19:00:00", "2030-05-01 21:00:00")
         runBlocking { ActivityRepository().addFirstComment(AddFirstCommentRequestBody("几点集合", id)) }
         BackendLogin.signIn("u2", "骑手")
 
