@@ -23,7 +23,11 @@ object ActivityRoutes {
         LocalBackend.route("club/activity/add") { call -> create(call) }
         LocalBackend.route("club/activity/details") { call -> detail(call, activity(call)) }
         LocalBackend.route("club/activity/sign/up") { call -> signUp(call) }
-        LocalBackend.route("club/activity/sign/up/user") { call -> page(call, signUpUsers(call.store, call.require("id"))) }
+        // The participants, all or those of one userType ("user": everyone but the organiser, "initiator")
+        LocalBackend.route("club/activity/sign/up/user") { call ->
+            val userType = call.string("userType")
+            page(call, signUpUsers(call.store, call.require("id")).filter { userType == null || it.get("userType").asString == userType })
+        }
         // The organiser's list; before sign-in opens it is the flat list of everyone signed up.
         LocalBackend.route("club/activity/sign/in/user") { call ->
             val row = activity(call)
@@ -185,6 +189,7 @@ object ActivityRoutes {
                 addProperty("avatar", user.get("avatar")?.asString)
                 addProperty("userType", signUp.get("userType").asString)
                 addProperty("hasInformation", if (signUp.has("informationUserJson")) "YES" else "NO")
+                addProperty("signIn", if (signUp.has("signInTime")) "YES" else "NO")
             }
         }
 
@@ -277,7 +282,7 @@ object ActivityRoutes {
             addProperty("activityId", row.get("id").asString)
             addProperty("userId", userId)
             addProperty("groupId", call.string("groupId"))
-            addProperty("userType", "participant")
+            addProperty("userType", "user")
             call.string("informationUserJson")?.let { addProperty("informationUserJson", it) }
         })
         return null
