@@ -2,7 +2,7 @@
  * Stand-in for the backend's event ("activity") endpoints (IActivityService): events that users create, their
  * details as the viewer sees them, sign-ups, the participant list, cancelling and the first-level comments.
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
- * categories the backend offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
+ * categories the backend offers), "activity_template" (the sign-up form templates it offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment" (replies are PersonalRoutes' "comment_reply"); accounts are the "user" rows of the signed-in
  * sessions, clubs the "club" rows of ClubRoutes.
  * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
@@ -37,6 +37,8 @@ object ActivityRoutes {
                 add("userList", JsonArray().apply { signUpUsers(call.store, row.get("id").asString).forEach { add(it) } })
             }
         }
+        // The sign-up form templates the operator offers: a name and its questions as informationJson
+        LocalBackend.route("club/activity/information/template/list") { call -> call.store.table("activity_template").toList() }
         LocalBackend.route("club/activity/coordinate/range") { call -> call.store.table("coordinate_range").toList() }
         // A club's events (or the events whose name holds the keyword), newest first
         LocalBackend.route("club/activity/list") { call ->
