@@ -3,6 +3,7 @@
  * id, name), the clubs of a group in the chosen city ("club" rows: id, clubName, groupId, cityCode, ...), and the
  * members of a club as the app reads them. Members are rows of the "club_member" table (clubId, userId, userType
  * creator/admin/member), their profiles rows of the "user" table (id, nickname, avatar, briefIntroduction).
+ * Whether the caller may create another club (the operator's "club_purview" rows: level, clubNum).
  * Joining a club (a club whose joinApprove is "1" takes a "club_apply" request
  * instead, see FoundsRoutes) and leaving it.
  */
@@ -13,6 +14,22 @@ import com.google.gson.JsonObject
 
 object ClubRoutes {
     fun register() {
+        // How many clubs the caller may still create: the "clubNum" of the operator's "club_purview" row (level, clubNum) of
+        // the highest level the caller has reached, less the clubs the caller created
+        LocalBackend.route("club/purview") { call ->
+            val user = call.user()
+            val level = user.get("level")?.asInt ?: 0
+            val allowed = call.store.table("club_purview").filter { it.get("level").asInt <= level }
+                .maxByOrNull { it.get("level").asInt }?.get("clubNum")?.asInt ?: 0
+            val created = call.store.table("club_member").count {
+                it.get("userId").asString == user.get("id").asString && it.get("userType").asString == "creator"
+            }
+            JsonObject().apply {
+                addProperty("userId", user.get("id").asString)
+                addProperty("level", level)
+                addProperty("clubNum", (allowed - created).coerceAtLeast(0))
+            }
+        }
         // The groups the clubs are sorted into
         LocalBackend.route("club/group/list") { call -> call.store.table("club_group").toList() }
         // The clubs of one group in the chosen city, a page at a time

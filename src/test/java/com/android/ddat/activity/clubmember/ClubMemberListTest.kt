@@ -2,9 +2,19 @@ package com.android.ddat.activity.clubmember
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.tornerex.brileren.ui.founds.FoundPageManager
+import com.tornerex.brileren.ui.founds.carlife.circle.users.manage.CarCircleUsersManageActivity
+import testsupport.BackendLogin
+import testsupport.MainLooper.until
+import testsupport.Services
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.R
+import com.brileren.social.R as SocialR
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -21,7 +31,7 @@ import testsupport.AppServices
 
 /**
  * The member list of a club: the creator, the admins and the members the backend keeps for that
- * club, each under its heading.
+ * club, each under its heading; its menu, for the creator and admins, removes members.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -71,5 +81,36 @@ class ClubMemberListTest {
                 ?: view.findViewById<TextView>(R.id.tvClubMemberCategory)).text.toString()
         }
         assertEquals(listOf("创建者", "老张", "管理员(1)", "小李", "成员(2)", "阿王", "阿赵"), texts)
+    }
+
+    @Test
+    fun theCreatorRemovesAMemberThroughTheListsMenu() {
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        member("c1", "u1", "老张", "creator")
+        member("c1", "u3", "阿王", "member")
+        member("c1", "u4", "阿赵", "member")
+        BackendLogin.signIn("u1", "老张")
+        val app = RuntimeEnvironment.getApplication()
+        ActivityPageManager().startClubMemberListActivity(app, "c1", "creator")
+        val list = Robolectric.buildActivity(ClubMemberListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (list.supportFragmentManager.findFragmentByTag("ClubMemberMenuDialogFragment") as DialogFragment)
+            .requireView().findViewById<View>(R.id.tv_remove_user).performClick()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(CarCircleUsersManageActivity::class.java.name, started.component?.className)
+        val remove = Robolectric.buildActivity(CarCircleUsersManageActivity::class.java, started).setup().get()
+        val members = remove.findViewById<RecyclerView>(SocialR.id.rvUsers)
+        fun rows(): List<View> {
+            members.measure(0, 0)
+            members.layout(0, 0, 1080, 4000)
+            return (0 until members.adapter!!.itemCount).mapNotNull { members.findViewHolderForAdapterPosition(it)?.itemView }
+        }
+        until { rows().size == 2 }
+        rows()[1].findViewById<View>(SocialR.id.iv_checked).performClick()
+        remove.findViewById<View>(SocialR.id.tvFinish).performClick()
+        until { LocalBackend.store.table("club_member").none { it.get("userId").asString == "u4" } }
+        assertEquals(listOf("u1", "u3"), LocalBackend.store.table("club_member").map { it.get("userId").asString })
     }
 }

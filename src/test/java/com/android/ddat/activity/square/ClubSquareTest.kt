@@ -1,6 +1,13 @@
 package com.android.ddat.activity.square
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import testsupport.AbsentServices
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.R
@@ -9,6 +16,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +32,7 @@ import testsupport.MainLooper.until
 
 /**
  * The club square: a group's clubs in the chosen city (Guangzhou until another is chosen); joining one from
- * its card puts it among the user's own clubs at the top.
+ * its card puts it among the user's own clubs at the top; creating a club, which the operator allows from a level on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -33,6 +41,11 @@ class ClubSquareTest {
     @Before
     fun setUp() {
         AppServices.start()
+    }
+
+    @After
+    fun tearDown() {
+        AbsentServices.unregisterAll()
     }
 
     private fun club(id: String, name: String, cityCode: String) {
@@ -71,5 +84,34 @@ class ClubSquareTest {
 
         until { clubs(mine) == listOf("广州骑行社") }
         assertTrue(LocalBackend.store.table("club_member").any { it.get("clubId").asString == "c1" && it.get("userId").asString == "u1" })
+    }
+
+    @Test
+    fun creatingAClubBelowTheOperatorsLevelIsDeclinedWithTheWarning() {
+        AbsentServices.register(IFoundPageManager::class.java)
+        AbsentServices.calls.clear()
+        LocalBackend.store.insert("club_purview", JsonObject().apply {
+            addProperty("level", 3)
+            addProperty("clubNum", 1)
+        })
+        val user = BackendLogin.signIn("u1", "骑手", level = 2)
+        ActivityPageManager().startClubSquareActivity(RuntimeEnvironment.getApplication())
+        val square = Robolectric.buildActivity(ClubSquareActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+
+        square.findViewById<View>(R.id.ivCreateClub).performClick()
+        until { square.supportFragmentManager.findFragmentByTag("CreateClubWarningDialogFragment") != null }
+        val warning = square.supportFragmentManager.findFragmentByTag("CreateClubWarningDialogFragment") as DialogFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("暂不满足创建社圈的条件", warning.requireView().findViewById<TextView>(R.id.warningText).text.toString())
+        assertNull(AbsentServices.called("startCreateClubActivity"))
+        warning.requireView().findViewById<View>(R.id.tvCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(square.supportFragmentManager.findFragmentByTag("CreateClubWarningDialogFragment"))
+
+        // At the operator's level the create screen opens.
+        user.addProperty("level", 3)
+        square.findViewById<View>(R.id.ivCreateClub).performClick()
+        until { AbsentServices.called("startCreateClubActivity") != null }
     }
 }
