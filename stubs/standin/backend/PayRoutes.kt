@@ -145,7 +145,10 @@ object PayRoutes {
         return flow
     }
 
-    /** The organiser's bill; a second submission is an edit, two edits at most. */
+    /**
+     * The organiser's bill; a second submission is an edit, two edits at most. The first sets the settlement (type,
+     * difference and who pays it); an edit changes the receipts and the remark.
+     */
     private fun submitBill(call: Call): Any? {
         val row = activity(call, call.require("activityId"))
         if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只有发起人可以提交账单")
@@ -156,8 +159,11 @@ object PayRoutes {
             addProperty("editNum", 3)
         })
         bill.addProperty("editNum", bill.get("editNum").asInt - 1)
-        listOf("url", "remark", "type", "userId").forEach { bill.addProperty(it, call.string(it)) }
-        bill.addProperty("price", call.int("price"))
+        listOf("url", "remark").forEach { bill.addProperty(it, call.string(it)) }
+        if (old == null) {
+            listOf("type", "userId").forEach { bill.addProperty(it, call.string(it)) }
+            bill.addProperty("price", call.int("price"))
+        }
         return null
     }
 

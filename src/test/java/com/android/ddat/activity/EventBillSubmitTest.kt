@@ -11,12 +11,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.activitydetail.ActivityDetailActivity
+import com.android.ddat.activity.bill.ActivityBillDetailActivity
 import com.android.ddat.activity.bill.ActivityBillSubmitActivity
+import com.android.ddat.activity.request.ActivityBillSubmitRequest
 import com.android.ddat.activity.bill.signup.ConfirmJoinUserListActivity
 import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.activity.request.ActivitySignUpRequest
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
+import com.android.ddat.pay.PayOrderProxy
+import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.upload.DTUploadManager
 import com.android.ddat.upload.export.IUploadManager
 import com.brileren.social.R
@@ -47,10 +51,12 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The organiser of an ended prepaid event submits its bill from the detail screen: the receipt's picture, the
- * settlement type with the difference each pays, and the participants confirmed on their own screen.
+ * settlement type with the difference each pays, and the participants confirmed on their own screen; later it
+ * changes the bill's receipts and remark from the bill's page, which leaves the settlement as it was.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+// The bill's page reaches the pay module, whose WeChat SDK classes Robolectric's instrumentation rewrites (see EventBillPayTest).
+@Config(application = BaseApplication::class, instrumentedPackages = ["com.tencent.mm.opensdk"])
 class EventBillSubmitTest {
 
     @Before
@@ -58,6 +64,7 @@ class EventBillSubmitTest {
         AppServices.start()
         Services.only(IUploadManager::class.java, DTUploadManager())
         AbsentServices.register(IFoundPageManager::class.java)
+        Services.only(IPayOrder::class.java, PayOrderProxy())
     }
 
     @After
@@ -160,5 +167,40 @@ class EventBillSubmitTest {
         assertEquals(listOf("notEnough", "u2"), listOf(bill.get("type").asString, bill.get("userId").asString))
         assertEquals(2000, bill.get("price").asInt)
         assertTrue(bill.get("url").asString.isNotEmpty())
+    }
+
+    @Test
+    fun reEditingTheBillChangesItsRemarkAndKeepsTheSettlement() {
+        val id = endedEvent()
+        BackendLogin.signIn("u1", "发起人")
+        runBlocking {
+            ActivityRepository().submitActivityBill(ActivityBillSubmitRequest(id, "https://img.example/r1.png", "炭和水", "notEnough", 2000, "u2"))
+        }
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        val bill = detail.findViewById<View>(R.id.tvActivityBill)
+        until { bill.visibility == View.VISIBLE }
+        bill.performClick()
+        val billPage = Robolectric.buildActivity(ActivityBillDetailActivity::class.java,
+            shadowOf(detail).nextStartedActivity).setup().get()
+        val reEdit = billPage.findViewById<View>(R.id.tvReEdit)
+        until { reEdit.visibility == View.VISIBLE }
+        reEdit.performClick()
+        val started = shadowOf(billPage).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(ActivityBillSubmitActivity::class.java, started.intent).setup().get()
+        assertEquals("炭和水", page.findViewById<EditText>(R.id.etRemark).text.toString())
+
+        page.findViewById<EditText>(R.id.etRemark).setText("炭和水，另附发票")
+        page.findViewById<View>(R.id.tvSubmit).performClick()
+        val remind = dialog(page, "ConfirmDialogFragment")
+        assertEquals("当前剩余修改次数：2次，确定要提交修改吗？", remind.findViewById<TextView>(R.id.tvConfirmDialogTitle).text.toString())
+        remind.findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+        until { page.isFinishing }
+
+        assertEquals("账单已修改", ShadowToast.getTextOfLatestToast())
+        val kept = LocalBackend.store.find("activity_bill", "activityId", id)!!
+        assertEquals(listOf("炭和水，另附发票", "https://img.example/r1.png", "notEnough", "u2"),
+            listOf("remark", "url", "type", "userId").map { kept.get(it).asString })
+        assertEquals(listOf(2000, 1), listOf(kept.get("price").asInt, kept.get("editNum").asInt))
     }
 }
