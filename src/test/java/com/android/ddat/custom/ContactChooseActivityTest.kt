@@ -17,6 +17,8 @@ import com.android.ddat.chat.export.IConversationInterceptor
 import com.android.ddat.chat.export.IDTMessageSender
 import com.android.ddat.chat.export.IMessageWrapManager
 import com.android.ddat.chat.interceptor.ConversationInterceptor
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
 import com.android.ddat.push.PushPayloadManager
 import com.android.ddat.pushexport.IPushPayLoadManager
 import com.didi.drouter.api.DRouter
@@ -32,6 +34,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.yunxin.kit.chatkit.dt.custom.ChatCustomMessageManager
 import com.netease.yunxin.kit.chatkit.dt.custom.attachment.ActivityMessageAttachment
 import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatP2PActivity
+import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatTeamActivity
 import com.netease.yunxin.kit.corekit.im.IMKitClient
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
@@ -52,9 +55,9 @@ import testsupport.Services
 import testsupport.TestEnvConfig
 
 /**
- * Sharing an event to a friend: the contact chooser (opened as the event's share sheet opens it) lists the
- * friends, a tap asks to confirm, and the friend receives the event message; the chat opens and the chooser
- * closes with its result.
+ * Sharing an event to a friend or a group: the contact chooser (opened as the event's share sheet opens it) lists
+ * the groups and the friends, a tap asks to confirm, and the friend or the group receives the event message; the
+ * chat opens and the chooser closes with its result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -72,6 +75,7 @@ class ContactChooseActivityTest {
         Services.only(IDTMessageSender::class.java, DTMessageSenderImpl())
         Services.only(IMessageWrapManager::class.java, MessageWrapFactory())
         Services.only(IPushPayLoadManager::class.java, PushPayloadManager())
+        Services.only(IImageLoader::class.java, ImageLoader())
         // the chat kit's pages and the app's custom messages, as ChatSdkManager.init sets them up
         IMKitClient.init(app, null, SDKOptions())
         ChatCustomMessageManager.registerMessage()
@@ -82,9 +86,9 @@ class ContactChooseActivityTest {
 
     private fun find(view: View, text: String) = views(view).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && it.isShown }
 
-    private fun messages(contact: String): List<IMMessage> {
+    private fun messages(contact: String, type: SessionTypeEnum = SessionTypeEnum.P2P): List<IMMessage> {
         var kept = emptyList<IMMessage>()
-        NIMClient.getService(MsgService::class.java).queryMessageList(contact, SessionTypeEnum.P2P, 100)
+        NIMClient.getService(MsgService::class.java).queryMessageList(contact, type, 100)
             .setCallback(object : RequestCallback<List<IMMessage>> {
                 override fun onSuccess(param: List<IMMessage>) { kept = param }
                 override fun onFailed(code: Int) {}
@@ -93,12 +97,11 @@ class ContactChooseActivityTest {
         return kept
     }
 
-    @Test
-    fun theChosenFriendReceivesTheSharedEvent() {
-        val cloud = ImCloud.get()
-        cloud.registerAccount("im1", "t1", "我", "")
-        cloud.registerAccount("im2", "t2", "小明", "")
-        cloud.addFriend("im1", "im2")
+    /**
+     * Signed in as im1, the event a7 shared from its detail: the chooser's [page] (0 groups, 1 friends), the row
+     * named [name] tapped and the share confirmed; the chat the chooser then opens.
+     */
+    private fun shareTo(page: Int, name: String): android.content.Intent {
         BackendLogin.signIn("1", "我")
         NIMClient.getService(AuthService::class.java).login(LoginInfo("im1", "t1")).setCallback(null)
 
@@ -108,28 +111,55 @@ class ContactChooseActivityTest {
         val chooser = Robolectric.buildActivity(ContactChooseActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
         val root = chooser.window.decorView
-        // the friends page
-        views(root).filterIsInstance<ViewPager2>().single().setCurrentItem(1, false)
-        until { find(root, "小明") != null }
-        (find(root, "小明")!!.parent as View).performClick()
+        views(root).filterIsInstance<ViewPager2>().single().setCurrentItem(page, false)
+        until { find(root, name) != null }
+        (find(root, name)!!.parent as View).performClick()
 
         until { chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is DialogFragment && it.view != null } }
         val confirm = chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<DialogFragment>().single()
-        assertEquals("小明", confirm.requireView().findViewById<TextView>(R.id.tvShareToName).text.toString())
+        assertEquals(name, confirm.requireView().findViewById<TextView>(R.id.tvShareToName).text.toString())
         confirm.requireView().findViewById<View>(R.id.tvShareToSure).performClick()
 
         until { chooser.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
         val toChat = shadowOf(chooser).nextStartedActivity
+        assertEquals("a7", toChat.getStringExtra("IM_ACTIVITY_ID"))
+        return toChat
+    }
+
+    @Test
+    fun theChosenFriendReceivesTheSharedEvent() {
+        val cloud = ImCloud.get()
+        cloud.registerAccount("im1", "t1", "我", "")
+        cloud.registerAccount("im2", "t2", "小明", "")
+        cloud.addFriend("im1", "im2")
+
+        val toChat = shareTo(page = 1, name = "小明")
         assertEquals(FunChatP2PActivity::class.java.name, toChat.component?.className)
         assertEquals("im2", toChat.getStringExtra("chat_account_id"))
-        assertEquals("a7", toChat.getStringExtra("IM_ACTIVITY_ID"))
 
         // the friend's side of the conversation
         NIMClient.getService(AuthService::class.java).login(LoginInfo("im2", "t2")).setCallback(null)
         val received = messages("im1").single().attachment as ActivityMessageAttachment
         assertEquals("a7", received.message?.activityId)
         assertEquals("周末骑行", received.message?.title)
+    }
+
+    @Test
+    fun theChosenGroupReceivesTheSharedEvent() {
+        val cloud = ImCloud.get()
+        cloud.registerAccount("im1", "t1", "我", "")
+        cloud.registerAccount("im3", "t3", "老王", "")
+        cloud.createTeam("team1", "骑行群", "", listOf("im1", "im3"))
+
+        val toChat = shareTo(page = 0, name = "骑行群")
+        assertEquals(FunChatTeamActivity::class.java.name, toChat.component?.className)
+        assertEquals("team1", toChat.getStringExtra("chat_account_id"))
+
+        // a member's side of the group
+        NIMClient.getService(AuthService::class.java).login(LoginInfo("im3", "t3")).setCallback(null)
+        val received = messages("team1", SessionTypeEnum.Team).single().attachment as ActivityMessageAttachment
+        assertEquals("a7", received.message?.activityId)
     }
 }
