@@ -93,6 +93,9 @@ public class PixelDevice {
     public int authorized = 0;
     public int adType = 0;
     public int md = 0;
+    /**
+     * The navigation picture's colours inverted (IV), 1 yes: set with D3.
+     */
     public int iv = 0;
     /**
      * Play-list slot -> file.
@@ -451,6 +454,7 @@ public class PixelDevice {
                 }
                 break;
             case 0xD3:
+                iv = data[11] & 0xff;
                 answer(306);
                 break;
             case 0xFB:

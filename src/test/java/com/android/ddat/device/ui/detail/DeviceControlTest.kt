@@ -1,5 +1,7 @@
 package com.android.ddat.device.ui.detail
 
+import android.view.View
+import android.widget.CompoundButton
 import android.widget.SeekBar
 import com.android.ddat.app.export.pagemanager.IDevicePageManager
 import com.android.ddat.device.R
@@ -28,7 +30,8 @@ import testsupport.Services
 
 /**
  * Control a connected device from its detail screen, opened as the device list opens it
- * (V2DevicePageManager.startDeviceDetailActivity): the brightness bar sets the device's brightness.
+ * (V2DevicePageManager.startDeviceDetailActivity): the brightness bar sets the device's brightness; a lamp's
+ * colour switch inverts its navigation picture (D3).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -46,17 +49,22 @@ class DeviceControlTest {
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
-    @Test
-    fun brightness() {
+    /** The signed-in user's [device], connected, on its detail screen. */
+    private fun open(device: PixelDevice): BleDeviceDetailActivity {
         BackendLogin.signIn("u1", "小明")
-        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
-        DeviceServices.connect(device)
+        DeviceServices.connect(device.advertise())
 
         val app = RuntimeEnvironment.getApplication()
         val entity = DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id)
         V2DevicePageManager().startDeviceDetailActivity(app, entity, 0)
         val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(BleDeviceDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(BleDeviceDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun brightness() {
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val activity = open(device)
 
         val bar = activity.findViewById<SeekBar>(R.id.sbBrightness)
         until { bar.progress == device.brightness }
@@ -64,5 +72,19 @@ class DeviceControlTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         until { device.brightness == 3 }
         assertEquals(3, bar.progress)
+    }
+
+    @Test
+    fun aLampsColourSwitchInvertsItsNavigationPicture() {
+        // S 1: a lamp
+        val device = PixelDevice("Pixel lamp 01", "AA:BB:CC:DD:EE:02").apply { security = 1 }
+        val activity = open(device)
+
+        val switch = activity.findViewById<CompoundButton>(R.id.switchColorInvert)
+        until { switch.visibility == View.VISIBLE }
+        switch.performClick()
+        until { device.iv == 1 }
+        switch.performClick()
+        until { device.iv == 0 }
     }
 }
