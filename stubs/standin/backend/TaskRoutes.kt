@@ -9,6 +9,7 @@
  * and the play ends with platform/ad/finish. Ad devices on the
  * map are rows of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId); a device is reported for one of the
  * operator's reasons ("report_reason": id, title, reason, groupId, groupName), kept in "device_report".
+ * The task center lists the tasks in progress (platform/ad/list) under the operator's announcements ("publicize").
  * Partners: rows of "partner" (id, partnerName, integral: the partner's balance), their users "partner_user"
  * (partnerId, userId, type admin or member), the devices the factory made "equipment" (deviceId, ledType), a
  * partner's devices "partner_device" (partnerId, deviceId, type code or manualInput, createTime) and its bills
@@ -24,6 +25,7 @@
  */
 package standin.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -172,6 +174,35 @@ object TaskRoutes {
                 }
             }.reversed()
             PersonalRoutes.page(call, rows, "pageNo")
+        }
+        // TaskListRequest {pageNo, pageSize, district, coordinateX, coordinateY}: ListResponse of TaskEntity, the task
+        // center's tasks in progress (of the caller's district where both name one), newest first, each with the
+        // caller's status: 2 the caller's own, 1 a play of it still going, 0 open to take
+        LocalBackend.route("platform/ad/list") { call ->
+            val me = call.user().get("id").asString
+            val district = call.string("district")
+            val open = call.store.table("ad_task").filter {
+                it.get("adStatus")?.asString == "IN_PROGRESS" &&
+                    (district.isNullOrEmpty() || it.get("district")?.asString.isNullOrEmpty() || it.get("district").asString == district)
+            }.reversed().map { task ->
+                val adId = task.get("id").asString
+                task.deepCopy().apply {
+                    addProperty("status", when {
+                        task.get("userId").asString == me -> 2
+                        call.store.table("ad_task_signup").any {
+                            it.get("adId").asString == adId && it.get("userId").asString == me && it.get("finished")?.asBoolean != true
+                        } -> 1
+                        else -> 0
+                    })
+                }
+            }
+            PersonalRoutes.page(call, open, "pageNo")
+        }
+        // EmptyRequest: the operator's announcements the task center rolls, rows of "publicize" (id, title, content,
+        // url) as AdAnnouncementEntity
+        LocalBackend.route("publicize/list") { call ->
+            call.user()
+            JsonArray().apply { call.store.table("publicize").forEach { add(it) } }
         }
         // EmptyRequest: UserIncomeResponse, the diamonds the caller's finished plays earned (each its task's
         // adIntegral) today and in all, and on how many devices they played
