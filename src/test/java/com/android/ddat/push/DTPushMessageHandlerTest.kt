@@ -1,12 +1,9 @@
 package com.android.ddat.push
 
-import com.android.ddat.pushexport.entity.NotificationType
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A vendor push notification click opens the push launcher with the chat session, which the launcher reads
- * back as a chat action.
+ * A vendor push notification without a session is left to the IM SDK (the click that opens its chat:
+ * InAppPushLauncherActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -28,18 +25,6 @@ class DTPushMessageHandlerTest {
     @Before
     fun setUp() {
         DTLog.initLog(app)
-    }
-
-    @Test
-    fun notificationClickOpensTheLauncherWithTheChat() {
-        val handled = DTPushMessageHandler().onNotificationClicked(app, mapOf("sessionID" to "alice", "sessionType" to "0"))
-
-        assertTrue(handled)
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(InAppPushLauncherActivity::class.java.name, intent.component?.className)
-        val entity = PushDataTransform.transformIntentToEntity(intent)!!
-        assertEquals(NotificationType.CHAT, entity.ac)
-        assertEquals("{\"s\":\"alice\",\"t\":0}", entity.at)
     }
 
     @Test

@@ -28,7 +28,9 @@ import com.tornerex.brileren.ui.splash.SplashActivity
 import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +47,7 @@ import java.net.URLEncoder
 /**
  * A link or push opened in the launcher: before the home screen runs it goes to the start; then a chat link opens
  * the chat for a signed-in user and the login for one signed out (over the home screen), an event link opens the
- * event, and a link the app doesn't know lands on the home screen.
+ * event, and a link the app doesn't know lands on the home screen; a vendor notification's click opens its chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -69,12 +71,19 @@ class InAppPushLauncherActivityTest {
         IMKitClient.init(app, null, SDKOptions())
     }
 
+    @After
+    fun tearDown() {
+        // the activity manager is one for the JVM: no screen of this test stays running for the next
+        DTActivityManager.getInstance().finishAll()
+    }
+
     private fun chatLink() = "brileren://social?data=" + URLEncoder.encode("{\"ac\":1,\"at\":{\"s\":\"im2\",\"t\":0}}", "UTF-8")
 
     /** Opens [link] in the launcher and answers the screens it started, in order. */
-    private fun open(link: String): List<Intent> {
-        val launcher = Robolectric.buildActivity(InAppPushLauncherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-            .setup().get()
+    private fun open(link: String): List<Intent> = open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+
+    private fun open(intent: Intent): List<Intent> {
+        val launcher = Robolectric.buildActivity(InAppPushLauncherActivity::class.java, intent).setup().get()
         // the shadow hands the latest start first
         return generateSequence { shadowOf(launcher).nextStartedActivity }.toList().asReversed()
     }
@@ -109,5 +118,18 @@ class InAppPushLauncherActivityTest {
         assertEquals("a7", event.getStringExtra("ACTIVITY_ID"))
 
         assertEquals(HomePageActivity::class.java.name, open("${domain}app/unknown").single().component?.className)
+    }
+
+    @Test
+    fun aNotificationClickOpensTheChat() {
+        homeIsRunning()
+        BackendLogin.signIn("1", "我")
+        // the click handler the app hands the IM SDK, which calls it with the notification's payload
+        PushSdkManager().init(app)
+        assertTrue(IMKitClient.getMixPushMessageHandler().onNotificationClicked(app, mapOf("sessionID" to "im2", "sessionType" to "0")))
+
+        val chat = open(shadowOf(app).nextStartedActivity).single()
+        assertEquals(FunChatP2PActivity::class.java.name, chat.component?.className)
+        assertEquals("im2", chat.getStringExtra("chat_account_id"))
     }
 }
