@@ -1,5 +1,6 @@
 package com.tornerex.brileren.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -28,5 +29,12 @@ public final class ActivityTemplateBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootLayout;
+    }
+
+    @NonNull
+    public static ActivityTemplateBinding inflate(@NonNull LayoutInflater inflater) {
+        ConstraintLayout root = (ConstraintLayout) inflater.inflate(
+                com.brileren.social.R.layout.activity_template, null, false);
+        return new ActivityTemplateBinding(root, root.findViewById(com.brileren.social.R.id.lottieView));
     }
 }

@@ -18,7 +18,6 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.d_2
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.TimeUtil
 import com.tornerex.common.utils.gif.AnimatedGifEncoder
@@ -40,8 +39,8 @@ import kotlinx.coroutines.withContext
 
 class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
 
-    override val viewBiding: ActivityTemplateBinding
-        get() = ActivityTemplateBinding.inflate(layoutInflater)
+    override fun getViewBiding(): ActivityTemplateBinding =
+        ActivityTemplateBinding.inflate(layoutInflater)
 
     override fun initData() {
         val font1 = Typeface.createFromAsset(assets, "fonts/unifont-15.0.06.otf")
@@ -49,7 +48,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
         val map: MutableMap<String, Typeface> = LinkedHashMap()
         map["Unifont"] = font1
         map["dt-unifont"] = font2
-        mViewBiding.animationView.setOnClickListener { view -> onExportClick(this, map, view) }
+        mViewBiding.lottieView.setOnClickListener { view -> onExportClick(this, map, view) }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -59,7 +58,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
     private fun convertLottieToBitmaps(lottieDrawable: LottieDrawable): Array<Bitmap?> {
         val width = lottieDrawable.getIntrinsicWidth()
         val height = lottieDrawable.getIntrinsicHeight()
-        val frameCount = (lottieDrawable.composition?.c() ?: 0).toInt()
+        val frameCount = (lottieDrawable.composition?.durationFrames ?: 0f).toInt()
 
         val bitmaps = arrayOfNulls<Bitmap>(frameCount)
         for (i in 0 until frameCount) {
@@ -127,7 +126,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
                     val outputStream = contentResolver.openOutputStream(uri)
                     val inputStream: InputStream = FileInputStream(file)
                     if (outputStream != null) {
-                        com.huawei.hms.framework.common.a_2.m(inputStream, outputStream)
+                        inputStream.copyTo(outputStream)
                     }
                     inputStream.close()
                     outputStream?.close()
@@ -160,12 +159,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             lottieDrawable.setComposition(composition)
 
             // Set font mapping
-            if (fontMap !== lottieDrawable.j_3) {
-                // Reference comparison, so the font map is only swapped and the drawable redrawn
-                // when a different map instance is passed.
-                lottieDrawable.j_3 = fontMap
-                lottieDrawable.invalidateSelf()
-            }
+            lottieDrawable.setFontMap(fontMap)
 
             val thumbBitList : MutableList<Bitmap> = ArrayList()
 
@@ -239,8 +233,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             // A new timestamp key per click, so each export parses under a fresh cache key.
             val cacheKey = TimeUtil.getCurrentTimeStamp()
 
-            val parsResult = d_2(jsonString, cacheKey)
-            LottieCompositionFactory.a(cacheKey, parsResult, null)
+            LottieCompositionFactory.fromJsonString(jsonString, cacheKey.toString())
                 .addListener { composition -> onCompositionLoaded(map, activity, composition) }
         }
     }

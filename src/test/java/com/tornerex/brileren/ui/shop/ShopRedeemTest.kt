@@ -1,14 +1,19 @@
 package com.tornerex.brileren.ui.shop
 
 import android.content.Intent
+import android.os.Environment
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.shop.detail.GoodsDetailActivity
+import com.tornerex.brileren.ui.shop.goods.ShopFragment
 import com.tornerex.brileren.ui.shop.order.detail.OrderDetailActivity
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
+import com.tornerex.brileren.ui.template.TemplateActivity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.After
@@ -22,13 +27,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.MainLooper
 
 /**
  * The points shop: from a goods' page (the shop list opens it with the goods id) "redeem now" opens the order
  * form with the default address; the order takes the goods' points times the quantity from the user and opens
- * the order's detail. An order the user's points don't cover is refused and takes nothing.
+ * the order's detail. An order the user's points don't cover is refused and takes nothing. The shop's goods list
+ * (ShopFragment, which no screen of this version hosts: the tests host it as a tab would) searches the goods by
+ * name and opens a goods' page; its top button opens the template export, which saves the animation as a GIF.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -64,6 +72,23 @@ class ShopRedeemTest {
 
     @After
     fun tearDown() = PersonalTestEnv.tearDown()
+
+    /** The shop's goods list, hosted as a page of a tab, once its first page has come. */
+    private fun shop(): Pair<FragmentActivity, ShopFragment> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ShopFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        MainLooper.until { fragment.mAdapter.items.isNotEmpty() }
+        return host to fragment
+    }
+
+    /** The goods names the list shows. */
+    private fun titles(fragment: ShopFragment): List<String> {
+        val list = fragment.mViewBiding.rvShop
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
+    }
 
     /** The order form for goods g1, reached from its page, with [count] pieces. */
     private fun orderForm(count: Int): OrderWriteActivity {
@@ -105,5 +130,40 @@ class ShopRedeemTest {
         assertEquals(null, shadowOf(form).nextStartedActivity)
         assertEquals(0, LocalBackend.store.table("order").size)
         assertEquals(120, user.get("integral").asInt)
+    }
+
+    @Test
+    fun findsGoodsByNameAndOpensTheirPage() {
+        LocalBackend.store.insert("goods", JsonObject().apply {
+            addProperty("id", "g2")
+            addProperty("goodsName", "行车记录仪")
+            addProperty("integral", 300)
+            addProperty("payNum", 4)
+            addProperty("pics", "")
+        })
+        val (host, shop) = shop()
+        assertEquals(listOf("车载香薰", "行车记录仪"), titles(shop))
+
+        val search = shop.mViewBiding.etSearchTop
+        search.setText("记录")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        MainLooper.until { titles(shop) == listOf("行车记录仪") }
+
+        shop.mViewBiding.rvShop.getChildAt(0).performClick()
+        val page = shadowOf(host).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, page.component?.className)
+        assertEquals("g2", page.getStringExtra("id"))
+    }
+
+    @Test
+    fun theTopButtonsTemplateIsSavedAsAGif() {
+        val (host, shop) = shop()
+        shop.mViewBiding.ivOrderTop.performClick()
+        val template = PersonalTestEnv.started(host, TemplateActivity::class.java)
+        template.mViewBiding.lottieView.performClick()
+        MainLooper.until { ShadowToast.getTextOfLatestToast() == template.getString(R.string.successfully_saved) }
+
+        val gif = template.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.single()
+        assertEquals("GIF89a", String(gif.readBytes().copyOf(6)))
     }
 }
