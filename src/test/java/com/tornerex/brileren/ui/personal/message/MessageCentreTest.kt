@@ -1,13 +1,18 @@
 package com.tornerex.brileren.ui.personal.message
 
+import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
+import com.android.ddat.map.DTLocationManager
+import com.android.ddat.map.IDTLocationManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.response.MessageClassificationResponse
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.comment.CommentActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,11 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
+import testsupport.Services
 
 /**
  * System messages: the message centre (opened by the personal page manager) lists the user's message
  * classifications with their unread counts; a classification opens its messages; "mark all read" clears the
- * counts on the backend and on the screen.
+ * counts on the backend and on the screen. The centre's comments list shows the comments on the user's works, and
+ * a reply to one is sent under it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -86,5 +93,38 @@ class MessageCentreTest {
         centre.findViewById<android.view.View>(R.id.tvMarkAllRead).performClick()
         MainLooper.until { classifications(centre).singleOrNull()?.messageNum == 0 }
         assertEquals(listOf(1, 1), LocalBackend.store.table("message").map { it.get("isRead").asInt })
+    }
+
+    @Test
+    fun repliesToACommentOnTheUsersWork() {
+        // the reply carries the province where it is sent from
+        Services.only(IDTLocationManager::class.java, DTLocationManager())
+        LocalBackend.store.insert("comment", JsonObject().apply {
+            addProperty("id", "c1")
+            addProperty("objectUserId", "u1")
+            addProperty("userId", "u2")
+            addProperty("nickname", "路人甲")
+            addProperty("content", "涂得真好")
+            addProperty("commonLevel", 1)
+            addProperty("type", "scrawl")
+            addProperty("createTime", "2026-12-02 10:00:00")
+        })
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        centre.findViewById<View>(R.id.tvComment).performClick()
+        val comments = PersonalTestEnv.started(centre, CommentActivity::class.java)
+        val rv = comments.findViewById<RecyclerView>(R.id.rvComment)
+        MainLooper.until { rv.adapter!!.itemCount == 1 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_reply).performClick()
+        comments.findViewById<EditText>(R.id.etComment).setText("谢谢喜欢")
+        comments.findViewById<View>(R.id.tvSend).performClick()
+
+        MainLooper.until { LocalBackend.store.table("comment_reply").isNotEmpty() }
+        val reply = LocalBackend.store.table("comment_reply").single()
+        assertEquals("谢谢喜欢", reply.get("content").asString)
+        assertEquals("c1", reply.get("firstCommentId").asString)
+        assertEquals("u1", reply.get("userId").asString)
     }
 }

@@ -3,11 +3,14 @@ package com.tornerex.brileren.ui.personal.settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.advice.AdviceActivity
+import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.notification.BlacklistActivity
 import com.tornerex.brileren.ui.personal.notification.NotificationActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -26,7 +29,8 @@ import testsupport.MainLooper
 /**
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
  * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
- * is refused on the screen without a type.
+ * is refused on the screen without a type; customer service shows the conversation kept by the backend and
+ * sends a new message into it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -90,5 +94,44 @@ class SettingsActivityTest {
         MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(advice.getString(R.string.please_select_feedback_type), ShadowToast.getTextOfLatestToast())
         assertEquals(0, LocalBackend.store.table("feedback").size)
+    }
+
+    /** The texts of the conversation's rows, the user's and the service's, top to bottom. */
+    private fun conversation(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { i ->
+            listOf(R.id.tv_user_content, R.id.tv_custom_content).map { list.getChildAt(i).findViewById<TextView?>(it) }
+                .firstOrNull { it != null && it.isShown }?.text?.toString()
+        }
+    }
+
+    @Test
+    fun talksToCustomerService() {
+        LocalBackend.store.insert("service_message", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("content", "您好，请问有什么可以帮您？")
+            addProperty("pics", "")
+            addProperty("identityType", 2)
+            addProperty("createTime", "2026-12-01 10:00:00")
+            addProperty("nickname", "客服")
+            addProperty("avatar", "")
+        })
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvCustomerService).performClick()
+        val service = PersonalTestEnv.started(settings, CustomerServiceActivity::class.java)
+        val list = service.findViewById<RecyclerView>(R.id.rvMessage)
+        MainLooper.until { conversation(list).isNotEmpty() }
+
+        val input = service.findViewById<EditText>(R.id.edtContent)
+        input.setText("屏幕不亮了")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        MainLooper.until { conversation(list).size == 2 }
+
+        assertEquals(listOf("您好，请问有什么可以帮您？", "屏幕不亮了"), conversation(list))
+        val sent = LocalBackend.store.table("service_message").last()
+        assertEquals("屏幕不亮了", sent.get("content").asString)
+        assertEquals(1, sent.get("identityType").asInt)
+        assertEquals("", input.text.toString())
     }
 }
