@@ -67,14 +67,15 @@ object TaskRoutes {
         // ListRequest {pageNo, pageSize}: ListResponse of TaskEntity, the caller's own tasks, newest first
         LocalBackend.route("platform/ad/publish") { call ->
             val me = call.user().get("id").asString
-            PersonalRoutes.page(call, call.store.table("ad_task").filter { it.get("userId").asString == me }.reversed(), "pageNo")
+            PersonalRoutes.page(call, call.store.table("ad_task").filter { it.get("userId").asString == me }.reversed()
+                .map { withFinishNum(call, it) }, "pageNo")
         }
         // TaskDetailRequest {id}: the task as TaskEntity
         LocalBackend.route("platform/ad/publish/detail") { call ->
             call.user()
             val task = call.store.find("ad_task", "id", call.require("id")) ?: throw BackendError(500, "任务不存在")
             val owner = task.get("userId").asString
-            task.deepCopy().apply {
+            withFinishNum(call, task).apply {
                 // the publisher's card: where they are and how many tasks they have published
                 addProperty("ipBelong", call.store.find("user", "id", owner)?.get("ipBelong")?.asString ?: "")
                 addProperty("userPublishNum", call.store.table("ad_task").count { it.get("userId").asString == owner }.toString())
@@ -435,6 +436,12 @@ object TaskRoutes {
         return device.deepCopy().apply {
             addProperty("userName", call.store.find("user", "id", device.get("userId")?.asString)?.get("nickname")?.asString ?: "")
         }
+    }
+
+    /** A copy of the task with its finishNum: how many of its plays have finished so far. */
+    private fun withFinishNum(call: Call, task: JsonObject): JsonObject = task.deepCopy().apply {
+        val adId = task.get("id").asString
+        addProperty("finishNum", call.store.table("ad_task_signup").count { it.get("adId").asString == adId && it.get("finished")?.asBoolean == true })
     }
 
     private fun orderUsers(call: Call, which: (JsonObject) -> Boolean): JsonObject {

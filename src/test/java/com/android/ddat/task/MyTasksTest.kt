@@ -8,6 +8,7 @@ import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
 import com.android.ddat.task.detail.TaskDetailForOwnerActivity
 import com.android.ddat.task.detail.TaskDetailForUserActivity
+import com.android.ddat.task.detail.TaskOrderUserListActivity
 import com.android.ddat.task.mine.MineEnrollInfoFragment
 import com.android.ddat.task.entity.request.TaskCreateRequest
 import com.android.ddat.task.mine.MineInfoActivity
@@ -41,7 +42,8 @@ import testsupport.Services
 /**
  * My published tasks: a task published through the app's repository shows in "我发布的"; while the backend
  * reviews it, tapping it only says so; once approved, it opens the owner's detail. A task the user signed up for
- * shows in "我报名的" with the plays finished and opens the user's detail.
+ * shows in "我报名的" with the plays finished and opens the user's detail. The owner's detail shows the progress and
+ * who signed up; its progress opens those who finished their plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -117,5 +119,32 @@ class MyTasksTest {
         assertEquals("已完成：2单", item.findViewById<TextView>(R.id.tvTaskTime).text.toString())
         item.performClick()
         assertEquals(TaskDetailForUserActivity::class.java.name, shadowOf(mine).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theOwnersDetailShowsTheProgressAndOpensWhoFinished() {
+        listOf("u2" to "小红", "u3" to "小刚").forEach { (id, name) -> BackendLogin.account(id, name) }
+        BackendLogin.signIn("u1", "小明")
+        val store = LocalBackend.store
+        val id = store.insert("ad_task", JsonObject().apply {
+            addProperty("adTitle", "新店开业"); addProperty("userId", "u1"); addProperty("adIntegral", 5); addProperty("adNum", 20)
+            addProperty("adStatus", "IN_PROGRESS"); addProperty("adStartTime", "2030-05-01 09:00:00"); addProperty("adEndTime", "2030-05-02 18:00:00")
+        }).get("id").asString
+        store.insert("ad_task_signup", JsonObject().apply { addProperty("adId", id); addProperty("userId", "u2"); addProperty("finished", true) })
+        store.insert("ad_task_signup", JsonObject().apply { addProperty("adId", id); addProperty("userId", "u3") })
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskPageManager.startTaskDetailForOwnerActivity(host, id)
+        val detail = Robolectric.buildActivity(TaskDetailForOwnerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val brief = detail.findViewById<TextView>(R.id.tvTaskOrderBrief)
+        until { brief.text.toString() == "派单进度：1/20" }
+        until { detail.findViewById<RecyclerView>(R.id.rvTaskOrderList).adapter?.itemCount == 2 }
+
+        brief.performClick()
+        val users = Robolectric.buildActivity(TaskOrderUserListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val list = users.findViewById<RecyclerView>(R.id.rvTaskOrderUserList)
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(1, list.adapter?.itemCount)
+        assertEquals("小红", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTaskOrderUserName).text.toString())
     }
 }
