@@ -1,9 +1,7 @@
 package com.android.ddat.task.setting
 
-import android.app.ActivityManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.PowerManager
 import android.provider.Settings
@@ -59,15 +57,9 @@ class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>
     }
 
     private fun checkIgnoreBatteryOptimizations(): Boolean {
-        // isBackgroundRestricted exists only from API 28. Older versions ask PowerManager whether
-        // this package is on the battery optimization whitelist.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
-            return manager.isBackgroundRestricted
-        } else {
-            val powerManager = getSystemService(POWER_SERVICE) as PowerManager
-            return powerManager.isIgnoringBatteryOptimizations(packageName)
-        }
+        // whether this package is on the battery optimization whitelist
+        val powerManager = getSystemService(POWER_SERVICE) as PowerManager
+        return powerManager.isIgnoringBatteryOptimizations(packageName)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
