@@ -122,6 +122,8 @@ class HomePopupsTest {
         MainLooper.until { !dialog.isAdded }
 
         assertEquals("440300", cities.chooseCity.code)
+        // and the next start keeps it
+        assertEquals("深圳市", CityCacheManager().chooseCity.name)
         assertEquals(today, DataStoreUtils.getSyncData("lastShowDay", ""))
     }
 }

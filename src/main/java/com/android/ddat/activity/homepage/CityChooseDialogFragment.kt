@@ -11,10 +11,12 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 
 import com.android.ddat.activity.databinding.HomepageDialogChooseCityBinding
+import com.android.ddat.activity.entity.CityPinyinGroupEntity
 import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.activityexport.entity.CityEntity
 
 import com.didi.drouter.api.DRouter
+import com.tornerex.common.utils.JsonUtils
 import app.network.ResponseHelper
 import ui.WindowHelper
 
@@ -61,7 +63,7 @@ class CityChooseDialogFragment : DialogFragment() {
             // The choice is saved only when a location city was passed. The dialog closes either
             // way.
             mLocationCity?.apply {
-                (DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager).onChooseCity(this)
+                (DRouter.build(ICityCacheManager::class.java).getService() as ICityCacheManager).onChooseCity(withPinyin(this))
             }
             dismiss()
         }
@@ -69,6 +71,16 @@ class CityChooseDialogFragment : DialogFragment() {
         mViewBinding?.tvLastChooseCity?.setOnClickListener { dismiss() }
         // 点击关闭按钮
         mViewBinding?.ivCloseCityChoose?.setOnClickListener { dismiss() }
+    }
+
+    /**
+     * The located city as the city list has it, with its pinyin: the city cache keeps a city only with code, name
+     * and pinyin, so without it the choice would be forgotten at the next start.
+     */
+    private fun withPinyin(city: CityEntity): CityEntity {
+        val json = requireContext().assets.open("city_pinyin.json").use { it.readBytes().toString(Charsets.UTF_8) }
+        return JsonUtils.fromJsonT(json, CityPinyinGroupEntity::class.java).cityList
+            .flatMap { it.data.orEmpty() }.find { it.code == city.code } ?: city
     }
 
     /**
