@@ -378,7 +378,7 @@ object FoundsRoutes {
         }
     }
 
-    /** A scrawl row with the like count and the viewer's like as the app reads them. */
+    /** A scrawl row with the like count, the viewer's like and the rewards as the app reads them. */
     private fun viewed(call: Call, scrawl: JsonObject, viewer: String?): JsonObject = scrawl.deepCopy().apply {
         val id = get("id").asString
         val likes = call.store.table("give_like").filter { it.get("objectId").asString == id }
@@ -386,6 +386,7 @@ object FoundsRoutes {
         addProperty("optScrawlId", id)
         addProperty("likeNum", likes.size)
         addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
+        ScrawlRoutes.rewards(call, this, viewer)
         call.store.find("user", "id", get("userId")?.asString)?.let { user ->
             addProperty("nickname", user.get("nickname")?.asString)
             addProperty("avatar", user.get("avatar")?.asString)

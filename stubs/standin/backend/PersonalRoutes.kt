@@ -272,7 +272,8 @@ object PersonalRoutes {
             val me = call.user().get("id").asString
             val other = call.require("blacklistUserId")
             call.store.table("blacklist").removeAll { it.get("currentLoginUserId").asString == me && it.get("blacklistUserId").asString == other }
-            other
+            // the user pages show this answer as their toast
+            "已移出黑名单"
         }
 
         // ---- feedback and customer service

@@ -6,8 +6,12 @@
  * viewer's follow (isAttention 1) and the blacklist state from PersonalRoutes' "blacklist" rows (blackStatus 1:
  * the viewer blocked the user, 3: the user blocked the viewer). A scrawl's detail ("scrawl/detail"), the
  * scrawls of one author ("scrawl/page/other") or of the caller ("scrawl/page/me"), browsing
- * ("my/browse": "browse" rows, counted as the scrawl's viewCount) and deleting one's own scrawl
- * ("scrawl/delete").
+ * ("my/browse": "browse" rows, counted as the scrawl's viewCount), deleting one's own scrawl
+ * ("scrawl/delete") and rewarding a scrawl's author with points ("dynamic/admire": the "integral" of the caller's
+ * "user" row goes to the author's, kept as an "admire" row: userId, admirerObjectId, admirerType, authorUserId,
+ * integral; a scrawl is answered with its rewardNum and the viewer's reward, appreciated "YES"), and the friend
+ * request sent from another user's page ("dynamic/friend" of type "add": a waiting "friend_apply" row, userId the
+ * caller, friendUserId the user asked, message).
  */
 package standin.backend
 
@@ -54,6 +58,41 @@ object ScrawlRoutes {
             call.store.table("scrawl").remove(scrawl)
             id
         }
+        // A reward of points to the author of a scrawl (admirerType 2); fewer points than the reward is answered 201
+        LocalBackend.route("dynamic/admire") { call ->
+            val user = call.user()
+            val amount = call.require("integral").toInt()
+            val objectId = call.require("admirerObjectId")
+            if (call.int("admirerType") == 2) call.store.find("scrawl", "id", objectId) ?: throw BackendError(500, "作品不存在")
+            val author = call.store.find("user", "id", call.require("authorUserId")) ?: throw BackendError(500, "用户不存在")
+            synchronized(call.store) {
+                fun points(row: JsonObject) = row.get("integral")?.takeUnless { it.isJsonNull }?.asInt ?: 0
+                if (points(user) < amount) throw BackendError(201, "积分不足")
+                user.addProperty("integral", points(user) - amount)
+                author.addProperty("integral", points(author) + amount)
+                call.store.insert("admire", JsonObject().apply {
+                    addProperty("userId", user.get("id").asString)
+                    addProperty("admirerObjectId", objectId)
+                    addProperty("admirerType", call.int("admirerType"))
+                    addProperty("authorUserId", author.get("id").asString)
+                    addProperty("integral", amount)
+                })
+            }
+            "打赏成功"
+        }
+        // A friend request (type "add") to the user of the page
+        LocalBackend.route("dynamic/friend") { call ->
+            val me = call.user().get("id").asString
+            val other = call.store.find("user", "id", call.require("userId")) ?: throw BackendError(500, "用户不存在")
+            if (call.require("type") != "add") throw BackendError(500, "不支持的操作")
+            call.store.insert("friend_apply", JsonObject().apply {
+                addProperty("userId", me)
+                addProperty("friendUserId", other.get("id").asString)
+                addProperty("message", call.string("message"))
+                addProperty("status", "wait")
+            })
+            "ok"
+        }
     }
 
     private fun seenBy(call: Call, user: JsonObject, viewer: String?): JsonObject = user.deepCopy().apply {
@@ -73,6 +112,13 @@ object ScrawlRoutes {
         addProperty("blackStatus", if (blocked(viewer, id)) 1 else if (blocked(id, viewer)) 3 else 0)
     }
 
+    /** A scrawl's rewards ("admire" rows) as the viewer sees them: how many, and whether the viewer gave one. */
+    fun rewards(call: Call, scrawl: JsonObject, viewer: String?) {
+        val rewards = call.store.table("admire").filter { it.get("admirerObjectId").asString == scrawl.get("id").asString }
+        scrawl.addProperty("rewardNum", rewards.size)
+        scrawl.addProperty("appreciated", if (rewards.any { it.get("userId").asString == viewer }) "YES" else "NO")
+    }
+
     private fun scrawlSeenBy(call: Call, scrawl: JsonObject, viewer: String?): JsonObject = scrawl.deepCopy().apply {
         val id = get("id").asString
         val likes = call.store.table("give_like").filter { it.get("objectId").asString == id }
@@ -81,6 +127,7 @@ object ScrawlRoutes {
         addProperty("likeNum", likes.size)
         addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 2)
         addProperty("viewCount", call.store.table("browse").count { it.get("objectId").asString == id })
+        rewards(call, this, viewer)
         val authorId = get("userId")?.asString
         call.store.find("user", "id", authorId)?.let { user ->
             addProperty("nickname", user.get("nickname")?.asString)

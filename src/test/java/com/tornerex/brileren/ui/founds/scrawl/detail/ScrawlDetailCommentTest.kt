@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.android.ddat.device.DeviceManager
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.IDeviceManager
 import com.android.ddat.device.export.IV2DeviceManager
+import com.android.ddat.payexport.IPayPageManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsDialogFragment
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import testsupport.AbsentServices
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -37,7 +41,8 @@ import testsupport.Services
 
 /**
  * A scrawl of the discover feed opened in its detail list, as the feed opens it, and commented on there: the
- * comment is kept by the server and shows in the scrawl's comments; an empty one is refused.
+ * comment is kept by the server and shows in the scrawl's comments; an empty one is refused. Its author rewarded
+ * with points from there: a reward beyond the points asks for a top-up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -75,6 +80,16 @@ class ScrawlDetailCommentTest {
         return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().get()
     }
 
+    /** The row of the detail list that shows the scrawl [title], once the list holds both scrawls. */
+    private fun row(detail: ScrawlDetailV2Activity, title: String): View {
+        val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
+        until { list.adapter?.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 8000)
+        return (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.tv_title).text.toString() == title }
+    }
+
     private fun send(comments: DialogFragment, text: String) {
         comments.requireView().findViewById<TextView>(R.id.tvComment).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,13 +106,7 @@ class ScrawlDetailCommentTest {
         BackendLogin.signIn("u1", "看客")
         val snow = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "雪山" }.get("id").asString
         val detail = openFromFeed(snow)
-        val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
-        until { list.adapter?.itemCount == 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 8000)
-        val row = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { it.findViewById<TextView>(R.id.tv_title).text.toString() == "雪山" }
-        row.findViewById<TextView>(R.id.tv_comment).performClick()
+        row(detail, "雪山").findViewById<TextView>(R.id.tv_comment).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val comments = detail.supportFragmentManager.findFragmentByTag("ScrawlCommentsDialogFragment") as ScrawlCommentsDialogFragment
         val commentList = comments.requireView().findViewById<RecyclerView>(R.id.rvCommentList)
@@ -116,5 +125,36 @@ class ScrawlDetailCommentTest {
         assertEquals("u1", kept.get("userId").asString)
         assertEquals("${detail.getString(R.string.comments)}(1)",
             comments.requireView().findViewById<TextView>(R.id.tvCommentTitle).text.toString())
+    }
+
+    @Test
+    fun rewardsTheAuthorOfAScrawlButNotBeyondThePoints() {
+        AbsentServices.register(IPayPageManager::class.java)
+        AbsentServices.calls.clear()
+        BackendLogin.signIn("u1", "看客").addProperty("integral", 5)
+        val sunset = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "日落" }.get("id").asString
+        val detail = openFromFeed(sunset)
+        fun reward(choice: Int) {
+            row(detail, "日落").findViewById<TextView>(R.id.tv_reward).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = detail.supportFragmentManager.findFragmentByTag("RewardScrawlDialogFragment") as DialogFragment
+            dialog.requireView().findViewById<View>(choice).performClick()
+            dialog.requireView().findViewById<TextView>(R.id.tvReward).performClick()
+        }
+
+        reward(R.id.rbReward3)
+        until { ShadowToast.getTextOfLatestToast() == "打赏成功" }
+        val kept = LocalBackend.store.table("admire").single()
+        assertEquals(sunset, kept.get("admirerObjectId").asString)
+        assertEquals(3, kept.get("integral").asInt)
+        assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+        assertEquals(3, LocalBackend.store.find("user", "id", "u2")!!.get("integral").asInt)
+
+        // 3 more points than the 2 left: refused, the top-up dialog is asked for them
+        reward(R.id.rbReward3)
+        until { AbsentServices.called("getChargeDialog") != null }
+        assertEquals("3", AbsentServices.called("getChargeDialog")!![1])
+        assertEquals(1, LocalBackend.store.table("admire").size)
+        assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
     }
 }

@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.scrawl.others
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import android.widget.EditText
 import android.widget.TextView
 import com.android.ddat.amap.navi.AMapPageManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
@@ -36,7 +38,8 @@ import testsupport.Services
  * The page of a scrawl's author, opened as the scrawl's avatar opens it (FoundPageManager.startOtherUserPageActivity
  * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
  * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
- * confirmation. Its menu blocks the user (after the confirmation) and lets them go again.
+ * confirmation. Its menu blocks the user (after the confirmation) and lets them go again, with
+ * the server's answer as the toast. A user who isn't a friend yet is asked with a greeting.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -131,6 +134,27 @@ class OtherPersonalPageTest {
         assertEquals("移出黑名单", item.text.toString())
         item.performClick()
         until { tips.visibility == View.GONE }
+        assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast())
         assertTrue(LocalBackend.store.table("blacklist").isEmpty())
+    }
+
+    @Test
+    fun asksTheUserToBeAFriend() {
+        BackendLogin.signIn("u1", "看客")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chat = page.findViewById<TextView>(R.id.tvChatText)
+        until { chat.text.toString() == "添加好友" }
+
+        page.findViewById<View>(R.id.llChat).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("AddFriendMessageDialogFragment") as DialogFragment
+        dialog.requireView().findViewById<EditText>(R.id.edtInputHelloText).setText("我是看客")
+        dialog.requireView().findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "好友申请已发送" }
+        val asked = LocalBackend.store.table("friend_apply").single()
+        assertEquals(listOf("u1", "u2", "我是看客", "wait"),
+            listOf("userId", "friendUserId", "message", "status").map { asked.get(it).asString })
     }
 }
