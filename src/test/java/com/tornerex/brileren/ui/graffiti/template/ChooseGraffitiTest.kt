@@ -2,8 +2,10 @@ package com.tornerex.brileren.ui.graffiti.template
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.tornerex.brileren.ui.graffiti.tools.Transform
+import com.tornerex.core.LoadingDialog
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -110,6 +113,9 @@ class ChooseGraffitiTest {
         input.requireView().findViewById<EditText>(R.id.et_result).setText("你好")
         input.requireView().findViewById<View>(R.id.tv_commit).performClick()
         assertEquals("你好", custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).text.toString())
+        // the text is drawn in the background behind the loading dialog; the user creates once the preview plays it
+        val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
+        until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
 
         custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
         until { chooser.isFinishing }
