@@ -37,7 +37,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override // com.google.android.material.appbar.AppBarLayout.BaseBehavior
-    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         AppBarLayout appBarLayout = (AppBarLayout) view;
         super.onNestedScroll(coordinatorLayout, appBarLayout, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         if (type == 1) {

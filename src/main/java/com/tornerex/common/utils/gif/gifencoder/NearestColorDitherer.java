@@ -1,5 +1,9 @@
 package com.tornerex.common.utils.gif.gifencoder;
 
+import com.squareup.gifencoder.Color;
+import com.squareup.gifencoder.Ditherer;
+import com.squareup.gifencoder.Image;
+
 import java.lang.reflect.Array;
 import java.util.Set;
 
