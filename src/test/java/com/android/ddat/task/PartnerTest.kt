@@ -1,6 +1,9 @@
 package com.android.ddat.task
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -12,12 +15,17 @@ import com.android.ddat.task.partner.PartnerDivideRuleActivity
 import com.android.ddat.task.partner.bill.PartnerBillDetailActivity
 import com.android.ddat.task.partner.bill.PartnerBillFragment
 import com.android.ddat.task.partner.input.DeviceInputActivity
+import com.android.ddat.task.pagemanager.TaskPageManager
+import com.android.ddat.task.scan.DeviceCodeScanActivity
 import com.android.ddat.taskexport.ITaskPageManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
@@ -33,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.camera.BackCamera
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
@@ -41,7 +50,8 @@ import testsupport.TestEnvConfig
 
 /**
  * A partner's pages (ITaskPageManager, as the personal centre's partner entrance opens them): its devices, one
- * added by hand (a number the factory never made is refused), its balance and income, and its divide rules.
+ * added by hand (a number the factory never made is refused), its balance and income, and its divide rules; a device
+ * added by scanning the code on it, through the camera.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -126,5 +136,46 @@ class PartnerTest {
         partner.findViewById<TextView>(R.id.tvDivideRule).performClick()
         val rules = Robolectric.buildActivity(PartnerDivideRuleActivity::class.java, shadowOf(partner).nextStartedActivity).setup().get()
         until { rules.findViewById<TextView>(R.id.tvContent).text.toString().trim() == "信息播放收益：合作方70%" }
+    }
+
+    /** A picture of a QR code of [text], as the camera sees it: the code in the middle of a white card. */
+    private fun qr(text: String): Bitmap {
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 600, 600, mapOf(EncodeHintType.MARGIN to 20))
+        val pixels = IntArray(600 * 600) { if (code.get(it % 600, it / 600)) 0xFF000000.toInt() else -1 }
+        return Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888)
+    }
+
+    @Test
+    fun aPartnerAddsADeviceByScanningItsCode() {
+        BackendLogin.signIn("u1", "小明")
+        val store = LocalBackend.store
+        store.insert("partner_user", JsonObject().apply { addProperty("partnerId", "p1"); addProperty("userId", "u1"); addProperty("type", "admin") })
+        store.insert("equipment", JsonObject().apply { addProperty("deviceId", "LED200") })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskPageManager.startPartnerDeviceListActivity(host, "p1")
+        val devices = Robolectric.buildActivity(PartnerDeviceListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        devices.findViewById<View>(R.id.ivScan).performClick()
+        val scanIntent = shadowOf(devices).nextStartedActivity
+        // a code the factory never made: said, and the scanner goes on
+        BackCamera.pointAt(qr("LED999"))
+        val scanner = Robolectric.buildActivity(DeviceCodeScanActivity::class.java, scanIntent).setup()
+        val scan = scanner.get()
+        try {
+            until { ShadowToast.getTextOfLatestToast() == "设备不存在" }
+            assertFalse(scan.isFinishing)
+            BackCamera.pointAt(qr("LED200"))
+            until { scan.isFinishing }
+        } finally {
+            BackCamera.pointAt(null)
+            scanner.pause().stop().destroy()
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertEquals("code", store.find("partner_device", "deviceId", "LED200")!!.get("type").asString)
+        shadowOf(devices).receiveResult(scanIntent, Activity.RESULT_OK, null)
+        val list = devices.findViewById<RecyclerView>(R.id.rvPartnerDeviceList)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("LED200"), list.texts(R.id.tvItemPartnerDeviceNumber))
     }
 }
