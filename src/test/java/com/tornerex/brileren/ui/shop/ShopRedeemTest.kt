@@ -4,11 +4,18 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.settings.SettingsActivity
+import com.tornerex.brileren.ui.shop.address.AddressAdapter
+import com.tornerex.brileren.ui.shop.address.AddressListActivity
+import com.tornerex.brileren.ui.shop.address.NewAddressActivity
 import com.tornerex.brileren.ui.shop.detail.GoodsDetailActivity
 import com.tornerex.brileren.ui.shop.goods.ShopFragment
 import com.tornerex.brileren.ui.shop.order.detail.OrderDetailActivity
@@ -37,6 +44,7 @@ import testsupport.MainLooper
  * the order's detail. An order the user's points don't cover is refused and takes nothing. The shop's goods list
  * (ShopFragment, which no screen of this version hosts: the tests host it as a tab would) searches the goods by
  * name and opens a goods' page; its top button opens the template export, which saves the animation as a GIF.
+ * A new default address (the settings' address list) takes the default from the old one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -165,5 +173,29 @@ class ShopRedeemTest {
 
         val gif = template.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.single()
         assertEquals("GIF89a", String(gif.readBytes().copyOf(6)))
+    }
+
+    @Test
+    fun aNewDefaultAddressTakesTheDefaultFromTheOldOne() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tvAddress).performClick()
+        val list = PersonalTestEnv.started(settings, AddressListActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rvAddress)
+        MainLooper.until { (rv.adapter as AddressAdapter).items.isNotEmpty() }
+        list.findViewById<View>(R.id.tvAddAddress).performClick()
+        val request = shadowOf(list).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(NewAddressActivity::class.java, request.intent).setup().get()
+        form.findViewById<EditText>(R.id.etContract).setText("李四")
+        form.findViewById<EditText>(R.id.etP).setText("13900139000")
+        form.findViewById<EditText>(R.id.etArea).setText("浙江省杭州市西湖区")
+        form.findViewById<EditText>(R.id.etAddress).setText("文三路2号")
+        form.findViewById<CheckBox>(R.id.cbIsdefault).isChecked = true
+        form.findViewById<View>(R.id.tvSave).performClick()
+        MainLooper.until { form.isFinishing }
+
+        shadowOf(list).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        MainLooper.until { (rv.adapter as AddressAdapter).items.size == 2 }
+        val kept = LocalBackend.store.table("address").associate { it.get("consignee").asString to it.get("isDefault").asInt }
+        assertEquals(mapOf("张三" to 1, "李四" to 2), kept)
     }
 }

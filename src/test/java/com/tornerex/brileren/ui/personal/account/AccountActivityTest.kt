@@ -1,5 +1,8 @@
 package com.tornerex.brileren.ui.personal.account
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.brileren.social.R
@@ -18,7 +21,8 @@ import testsupport.MainLooper
 
 /**
  * The account screen (opened by the personal page manager) shows the signed-in user's profile from the backend;
- * choosing a gender in its panel sends it to the backend, which keeps it, and the screen shows it.
+ * choosing a gender in its panel sends it to the backend, which keeps it, and the screen shows it; so does a
+ * birthday turned on the date wheels.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -35,18 +39,41 @@ class AccountActivityTest {
     @After
     fun tearDown() = PersonalTestEnv.tearDown()
 
-    @Test
-    fun setsTheGender() {
+    private fun account(): AccountActivity {
         val account = PersonalTestEnv.opened(AccountActivity::class.java) {
             DRouter.build(IPersonalPageManager::class.java).getService().startAccountActivity(it)
         }
-        val sex = account.findViewById<TextView>(R.id.tvSexContent)
         MainLooper.until { account.findViewById<TextView>(R.id.tvNicknameContent).text.toString() == "车友" }
+        return account
+    }
+
+    @Test
+    fun setsTheGender() {
+        val account = account()
+        val sex = account.findViewById<TextView>(R.id.tvSexContent)
         assertEquals("未知", sex.text.toString())
 
         sex.performClick()
         account.findViewById<TextView>(R.id.tvSexMan).performClick()
         MainLooper.until { sex.text.toString() == account.getString(R.string.male) }
         assertEquals(1, user.get("sex").asInt)
+    }
+
+    @Test
+    fun setsTheBirthday() {
+        val account = account()
+        account.findViewById<TextView>(R.id.tvBirthday).performClick()
+        MainLooper.until { account.supportFragmentManager.findFragmentByTag("BirthdayChooseDialogFragment")?.view != null }
+        val panel = account.supportFragmentManager.findFragmentByTag("BirthdayChooseDialogFragment")!!.requireView()
+        // the year wheel (the wheels start at 1990-01-01) dragged down as far as it goes: the first year, 1900
+        val year = (panel.findViewById<ViewGroup>(R.id.dateWheelLayout)).getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10f, 100_000f, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 100_000f, 0))
+        panel.findViewById<TextView>(R.id.tvConfirmChooseDate).performClick()
+
+        MainLooper.until { user.get("birthday")?.asString == "1900-01-01" }
+        assertEquals("1900-01-01", account.findViewById<TextView>(R.id.tvBirthdayContent).text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.personal.diamond
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.brileren.social.R
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.response.DiamondMonth
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
+import com.tornerex.brileren.ui.personal.score.DiamondScoreDetailActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ import testsupport.MainLooper
 
 /**
  * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
- * month with points under its header, newest first.
+ * month with points under its header, newest first; a record opens its detail.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -50,14 +52,30 @@ class SocialDiamondListActivityTest {
     @After
     fun tearDown() = PersonalTestEnv.tearDown()
 
+    private fun balance() = PersonalTestEnv.opened(SocialDiamondListActivity::class.java) {
+        DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(it, "u1")
+    }
+
     @Test
     fun showsTheNewestMonthsPoints() {
-        val screen = PersonalTestEnv.opened(SocialDiamondListActivity::class.java) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startBalanceActivity(it, "u1")
-        }
+        val screen = balance()
         val items = (screen.findViewById<RecyclerView>(R.id.rvDiamondList).adapter as MultiTypeAdapter).items
         MainLooper.until { items.isNotEmpty() }
         assertEquals("2026-12", (items[0] as DiamondMonth).month)
         assertEquals(listOf("兑换商品", "发布动态"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
+    }
+
+    @Test
+    fun aRecordOpensItsDetail() {
+        val screen = balance()
+        val rv = screen.findViewById<RecyclerView>(R.id.rvDiamondList)
+        MainLooper.until { (rv.adapter as MultiTypeAdapter).items.isNotEmpty() }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        // the month header, then "兑换商品"
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = PersonalTestEnv.started(screen, DiamondScoreDetailActivity::class.java)
+        val title = detail.findViewById<TextView>(R.id.tvBillTitle)
+        MainLooper.until { title.text.toString() == "兑换商品" }
+        assertEquals("-30", detail.findViewById<TextView>(R.id.tvBillCount).text.toString())
     }
 }
