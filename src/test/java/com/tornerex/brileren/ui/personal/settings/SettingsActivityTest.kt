@@ -1,14 +1,18 @@
 package com.tornerex.brileren.ui.personal.settings
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.app.export.IInnerUpdateManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.about.AboutActivity
+import com.tornerex.brileren.ui.personal.about.update.InnerUpdateManager
 import com.tornerex.brileren.ui.personal.advice.AdviceActivity
 import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.notification.BlacklistActivity
@@ -16,21 +20,24 @@ import com.tornerex.brileren.ui.personal.notification.NotificationActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.MainLooper
+import testsupport.Services
 
 /**
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
  * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
  * is refused on the screen without a type; customer service shows the conversation kept by the backend and
- * sends a new message into it.
+ * sends a new message into it; "about" checks the backend for a newer version and offers it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -133,5 +140,33 @@ class SettingsActivityTest {
         assertEquals("屏幕不亮了", sent.get("content").asString)
         assertEquals(1, sent.get("identityType").asInt)
         assertEquals("", input.text.toString())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aboutOffersANewerVersion() {
+        Services.only(IInnerUpdateManager::class.java, InnerUpdateManager())
+        listOf(60 to "旧版本", 90 to "新增导航投屏").forEach { (serial, text) ->
+            LocalBackend.store.insert("version", JsonObject().apply {
+                addProperty("appType", 1)
+                addProperty("serialNum", serial)
+                addProperty("funcDesc", text)
+                addProperty("linkUrl", "https://downloads.example/app.apk")
+            })
+        }
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvAbout).performClick()
+        val about = PersonalTestEnv.started(settings, AboutActivity::class.java)
+        about.findViewById<View>(R.id.tvUpdate).performClick()
+
+        val title = about.getString(R.string.new_version_detected)
+        MainLooper.until { ShadowDialog.getShownDialogs().any { title in texts(it.window!!.decorView).joinToString() } }
+        val offer = ShadowDialog.getShownDialogs().first { title in texts(it.window!!.decorView).joinToString() }
+        assertTrue("新增导航投屏" in texts(offer.window!!.decorView).joinToString())
     }
 }
