@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -46,15 +47,18 @@ class MediaStoreFolder : ContentProvider() {
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: return@forEachIndexed
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(file.path, options)
+            // a video's size and length as the media framework reads them from the file
+            val video = if (mimeType.startsWith("video")) MediaMetadataRetriever().apply { setDataSource(file.path) } else null
+            fun metadata(key: Int) = video?.extractMetadata(key)?.toLongOrNull()
             db.insert("files", null, ContentValues().apply {
                 put("_id", index + 1L)
                 put("_data", file.path)
                 put("mime_type", mimeType)
                 put("_display_name", file.name)
-                put("width", options.outWidth)
-                put("height", options.outHeight)
+                put("width", metadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: options.outWidth.toLong())
+                put("height", metadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: options.outHeight.toLong())
                 put("date_modified", file.lastModified() / 1000)
-                put("duration", 0)
+                put("duration", metadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: 0)
                 put("media_type", if (mimeType.startsWith("video")) 3 else 1)
             })
         }

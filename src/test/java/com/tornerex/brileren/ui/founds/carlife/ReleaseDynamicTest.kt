@@ -3,12 +3,15 @@ package com.tornerex.brileren.ui.founds.carlife
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.amap.navi.AMapPageManager
@@ -23,9 +26,13 @@ import com.cjt2325.cameralibrary.CameraSource
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.carlife.carema.DynamicTakePhotoActivity
+import com.to.aboomy.pager2banner.Banner
+import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.DynamicDetailActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ChooseTopicActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewReleaseDynamicActivity
+import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewVideoActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicActivity
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -40,23 +47,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.MediaStoreFolder
 import testsupport.PublicMediaStore
 import testsupport.Services
 import java.awt.image.BufferedImage
 import java.io.File
 import java.lang.reflect.Proxy
 import javax.imageio.ImageIO
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * A user posts to the car circles: the picture picked on the preview sheet, a title, a text, a chosen topic and
  * a city; the picture is uploaded and the post kept with the user as its author. A photo taken with the camera from
- * the create sheet is posted the same way, and so is a topic searched for on the topic chooser. A post without a
- * picture or a title is refused before anything goes up.
+ * the create sheet is posted the same way, and so is a topic searched for on the topic chooser. A video picked from
+ * the album goes up with its first frame as the cover, and the post's detail plays it. A post can be kept for its
+ * author's eyes only. A post without a picture or a title is refused before anything goes up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -210,5 +223,82 @@ class ReleaseDynamicTest {
         assertEquals(false, untitled.isFinishing)
         assertTrue(LocalBackend.store.table("dynamic").isEmpty())
         assertTrue(LocalBackend.store.table("oss_file").isEmpty())
+    }
+
+    @Test
+    fun aUserPostsAVideoThatThePostPlays() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO)
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        val album = MediaStoreFolder.install(tmp.newFolder("DCIM"))
+        val video = File(album, "ride.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        // what the media framework reads from the video: its length, its size and its first frame
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720")
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))
+
+        // the create sheet as the home screen opens it; the album offers the video
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startPreChooseImageOrVideoActivity(host)
+        val sheet = Robolectric.buildActivity(PreviewReleaseDynamicActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+        sheet.findViewById<View>(R.id.tvChoose).performClick()
+        val opened = shadowOf(sheet).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MultiImagePickerActivity::class.java, opened.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+        until { grid.adapter!!.itemCount == 1 }
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(sheet).receiveResult(opened.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val release = Robolectric.buildActivity(ReleaseDynamicActivity::class.java,
+            shadowOf(sheet).nextStartedActivity).setup().get()
+        release.findViewById<EditText>(R.id.edtTitle).setText("湖边骑行")
+        release.findViewById<EditText>(R.id.etContent).setText("一路都是风")
+        chooseCity(release)
+        release.findViewById<View>(R.id.tvPublish).performClick()
+        until { release.isFinishing }
+        val post = LocalBackend.store.table("dynamic").single()
+        assertEquals(listOf("video", "1280x720"), listOf("dynamicType", "compressPicSize").map { post.get(it).asString })
+        assertEquals(4096, LocalBackend.store.find("oss_file", "url", post.get("video").asString)!!.get("size").asInt)
+        assertTrue(LocalBackend.store.find("oss_file", "url", post.get("compressPics").asString)!!.get("size").asInt > 0)
+
+        // the post's detail shows it as a video, and a tap plays it
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+        val pages = detail.findViewById<Banner>(R.id.vpPostImages).viewPager2.getChildAt(0) as RecyclerView
+        until { pages.adapter?.itemCount == 1 }
+        pages.measure(1080, 1080)
+        pages.layout(0, 0, 1080, 1080)
+        val page = pages.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ivPostVideoTag).visibility)
+        page.performClick()
+        val player = shadowOf(detail).nextStartedActivity
+        assertEquals(PreviewVideoActivity::class.java.name, player.component!!.className)
+        assertEquals(post.get("video").asString, player.getStringExtra("url"))
+        // the media framework plays the stored video's address as a 5 s video
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.get("video").asString), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val preview = Robolectric.buildActivity(PreviewVideoActivity::class.java, player).setup().get()
+        until { preview.findViewById<VideoView>(R.id.player).isPlaying }
+    }
+
+    @Test
+    fun aUserKeepsAPostForThemselves() {
+        val activity = releaseScreen(picture())
+        val visibility = activity.findViewById<TextView>(R.id.tvVisiable)
+        visibility.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ChooseVisibilityDialogFragment") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.tvVisibilityPrivate).performClick()
+        assertEquals("仅自己可见", visibility.text.toString())
+        activity.findViewById<EditText>(R.id.edtTitle).setText("草稿")
+        activity.findViewById<EditText>(R.id.etContent).setText("只给自己看")
+        chooseCity(activity)
+        activity.findViewById<View>(R.id.tvPublish).performClick()
+        until { activity.isFinishing }
+        assertEquals(2, LocalBackend.store.table("dynamic").single().get("isEveryoneSee").asInt)
     }
 }
