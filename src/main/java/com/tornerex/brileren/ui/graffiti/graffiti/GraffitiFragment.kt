@@ -6097,8 +6097,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mViewBiding.doing.setOnClickListener(GraffitiToolClickListener(this, 3))
         mViewBiding.closeBtnCbxy.setOnClickListener(GraffitiToolClickListener(this, 4))
         mViewBiding.deleteBtn.setOnClickListener(GraffitiToolClickListener(this, 5))
-        mViewBiding.undo.setOnClickListener(GraffitiToolClickListener(this, 6))
-        mViewBiding.redo.setOnClickListener(GraffitiToolClickListener(this, 7))
+        mViewBiding.iconEraser.setOnClickListener(GraffitiToolClickListener(this, 6))
+        mViewBiding.iconPicker.setOnClickListener(GraffitiToolClickListener(this, 7))
         mViewBiding.startColorPreview.setOnClickListener(GraffitiToolClickListener(this, 8))
         mViewBiding.endColorPreview.setOnClickListener(GraffitiToolClickListener(this, 9))
 

@@ -4,14 +4,17 @@ import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
+import com.drakeet.multitype.MultiTypeAdapter
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tornerex.brileren.data.bean.ColorEntity
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
+import com.tornerex.brileren.data.bean.GraffitiPreviewBean
 import com.tornerex.brileren.ui.graffiti.animation.GraffitiAnimationViewModel
 import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
 import com.tornerex.common.base.application.BaseApplication
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import testsupport.MainLooper.until
 import testsupport.DeviceServices
@@ -54,6 +58,19 @@ class GraffitiEditorTest {
         return host
     }
 
+    /** Taps the cell [col], [row] of the 16x16 grid. */
+    private fun tapCell(canvas: PixelGraffitiView, col: Int, row: Int) {
+        // the canvas fits a grid narrower than 3:1 to its height and centres it (PixelGraffitiView.onLayout)
+        val cell = canvas.height / 16f
+        val left = (canvas.width - cell * 16) / 2
+        val top = (canvas.height - cell * 16) / 2
+        val x = left + (col + 0.5f) * cell
+        val y = top + (row + 0.5f) * cell
+        val down = SystemClock.uptimeMillis()
+        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+    }
+
     @Test
     fun penTapPaintsTheCellInThePickedColour() {
         val host = openEditor()
@@ -66,15 +83,7 @@ class GraffitiEditorTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(blue, canvas.currentColor)
 
-        // the canvas fits a grid narrower than 3:1 to its height and centres it (PixelGraffitiView.onLayout)
-        val cell = canvas.height / 16f
-        val left = (canvas.width - cell * 16) / 2
-        val top = (canvas.height - cell * 16) / 2
-        val x = left + (5 + 0.5f) * cell
-        val y = top + (7 + 0.5f) * cell
-        val down = SystemClock.uptimeMillis()
-        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { canvas.dispatchTouchEvent(it) }
-        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+        tapCell(canvas, 5, 7)
 
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(blue, layer.getPixel(5, 7))
@@ -94,5 +103,48 @@ class GraffitiEditorTest {
         assertEquals(Color.MAGENTA, colors.items[0].color)
         assertEquals(10, colors.items.size)
         colorDao.delete(ColorEntity(id.toInt(), Color.MAGENTA))
+    }
+
+    @Test
+    fun gradientDirectionsElevenAndTwelveAreChosenOnTheirIcons() {
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+
+        host.findViewById<View>(R.id.iconEraser).performClick()
+        assertEquals(11, canvas.gradientDirection)
+        host.findViewById<View>(R.id.iconPicker).performClick()
+        assertEquals(12, canvas.gradientDirection)
+    }
+
+    @Test
+    fun flippingANewLayerFromItsMenuMirrorsItsPixels() {
+        DataStoreUtils.putSyncData("layer_tiped", true)
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+        host.findViewById<View>(R.id.addLayerImageView).performClick()
+        until { canvas.layerList.size == 2 }
+        host.findViewById<View>(R.id.penTool).performClick()
+        host.findViewById<RecyclerView>(R.id.colorRv).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        tapCell(canvas, 5, 7)
+        val layers = host.findViewById<RecyclerView>(R.id.layerList)
+
+        fun flip(item: Int) {
+            layers.measure(0, 0)
+            layers.layout(0, 0, 300, 1000)
+            layers.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        flip(R.id.tv_horizontal_flip)
+        flip(R.id.tv_vertical_flip)
+
+        val blue = host.resources.getColor(R.color.adapter_blue)
+        val layer = canvas.layerList[canvas.currentLayerPosition].layer
+        assertEquals(blue, layer.getPixel(10, 8))
+        assertEquals(1, layer.getNonTransparentPixelCount())
+        // the layer's row in the layer list shows it the same way
+        val row = ((layers.adapter as MultiTypeAdapter).items[1] as GraffitiPreviewBean).layer
+        assertEquals(blue, row.getPixel(10, 8))
+        assertEquals(1, row.getNonTransparentPixelCount())
     }
 }
