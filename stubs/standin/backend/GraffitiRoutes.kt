@@ -4,8 +4,9 @@
  * scrawl/page lists; its files come first through UploadRoutes' sys/oss/file/upload) and editing one of the
  * caller's own scrawls (scrawl/edit: EditScrawlRequest by scrawlId); what the template chooser lists: the
  * operator's starred scrawls (scrawl/star/page: "scrawl" rows marked "star" that fit maxHigh x maxWith), text
- * templates (template/list: "text_template" rows that fit high x wide) and backgrounds (template/background:
- * "background" rows that fit maxHigh x maxWith), a page at a time.
+ * templates (template/list: "text_template" rows that fit high x wide), backgrounds (template/background:
+ * "background" rows that fit maxHigh x maxWith) and the pictures of a type, "text" for a text's image or "image" for
+ * a sticker (template/image/list: "template_image" rows of that type that fit high x wide), a page at a time.
  */
 package standin.backend
 
@@ -39,6 +40,9 @@ object GraffitiRoutes {
             })
         }
         LocalBackend.route("template/list") { call -> page(call, fitting(call, "text_template", "high", "wide")) }
+        LocalBackend.route("template/image/list") { call ->
+            page(call, fitting(call, "template_image", "high", "wide").filter { it.get("type")?.asString == call.string("type") })
+        }
         LocalBackend.route("template/background") { call -> page(call, fitting(call, "background", "maxHigh", "maxWith")) }
         LocalBackend.route("scrawl/edit") { call ->
             val userId = call.user().get("id").asString
@@ -66,7 +70,8 @@ object GraffitiRoutes {
 
     private fun page(call: Call, all: List<JsonObject>): Map<String, Any> {
         val size = call.int("pageSize", 10)
-        val page = call.int("pageNum", 1)
+        // the text panel asks by pageNo (with pageNum 0), the other lists by pageNum
+        val page = call.int("pageNum").takeIf { it > 0 } ?: call.int("pageNo", 1)
         return mapOf("records" to all.drop((page - 1) * size).take(size), "total" to all.size, "current" to page, "size" to size)
     }
 }

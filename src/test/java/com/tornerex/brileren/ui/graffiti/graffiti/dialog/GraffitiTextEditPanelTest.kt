@@ -1,28 +1,33 @@
 package com.tornerex.brileren.ui.graffiti.graffiti.dialog
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
+import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.database.HighlightText
 import com.tornerex.brileren.data.bean.database.TextData
+import com.tornerex.brileren.data.bean.database.TextImage
 import com.tornerex.brileren.data.bean.response.StickersResponse
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.ColorUtil
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.MainLooper.until
-import testsupport.TestEnvConfig
+import java.io.ByteArrayOutputStream
+import java.util.Base64
 
 /**
  * The editor's text edit panel, opened for a text layer as GraffitiFragment.showTextEditView opens it:
@@ -55,8 +60,15 @@ class GraffitiTextEditPanelTest {
 
     @Before
     fun setUp() {
-        TestEnvConfig.register()
-        DTLog.initLog(RuntimeEnvironment.getApplication())
+        AppServices.start()
+    }
+
+    private fun openPanel(): GraffitiTextEditDialogFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val panel = GraffitiTextEditDialogFragment.getInstance(TextData(text = "HI"), 32, 16, editor)
+        panel.show(activity.supportFragmentManager, "GraffitiTextEditDialogFragment")
+        until { panel.view != null }
+        return panel
     }
 
     private fun tapColor(panel: GraffitiTextEditDialogFragment, position: Int) {
@@ -68,10 +80,7 @@ class GraffitiTextEditPanelTest {
 
     @Test
     fun typedTextAndTappedColoursReachTheEditor() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val panel = GraffitiTextEditDialogFragment.getInstance(TextData(text = "HI"), 32, 16, editor)
-        panel.show(activity.supportFragmentManager, "GraffitiTextEditDialogFragment")
-        until { panel.view != null }
+        val panel = openPanel()
         val root = panel.requireView()
         assertEquals("HI", root.findViewById<TextView>(R.id.tvText).text.toString())
 
@@ -84,7 +93,7 @@ class GraffitiTextEditPanelTest {
         assertEquals("你好", root.findViewById<TextView>(R.id.tvText).text.toString())
 
         // No saved colours: the presets start with red, orange, yellow, green, blue
-        val res = activity.resources
+        val res = panel.resources
         val blue = ColorUtil.getHexString(res.getColor(R.color.adapter_blue))
         val red = ColorUtil.getHexString(res.getColor(R.color.adapter_red))
         val gradientEnd = ColorUtil.getHexString(res.getColor(R.color.default_gradient_end))
@@ -97,5 +106,35 @@ class GraffitiTextEditPanelTest {
             listOf("text 你好", "color $blue", "gradient $blue $gradientEnd", "gradient $blue $red", "color $blue"),
             told
         )
+    }
+
+    @Test
+    fun aTextImageOfTheTextsHeightIsPickedFromTheBackendsPictures() {
+        val store = LocalBackend.store
+        val url = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "text/heart.png"
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        store.insert("oss_file", JsonObject().apply {
+            addProperty("url", url); addProperty("data", Base64.getEncoder().encodeToString(png))
+        })
+        fun picture(type: String, size: Int) = store.insert("template_image", JsonObject().apply {
+            addProperty("type", type); addProperty("high", size); addProperty("wide", size)
+            addProperty("pic", url); addProperty("compressPic", url)
+        })
+        val heart = picture("text", 16)
+        picture("text", 32)
+        picture("image", 16)
+
+        val panel = openPanel()
+        panel.requireView().findViewById<CheckBox>(R.id.cbTextImage).performClick()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.rvTextImage)
+        until { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        until { told.isNotEmpty() }
+        assertEquals(listOf("image ${heart.get("id").asString} ${TextImage.TEXT_IMAGE_BEFORE}"), told)
     }
 }
