@@ -6,7 +6,10 @@
  * operator's starred scrawls (scrawl/star/page: "scrawl" rows marked "star" that fit maxHigh x maxWith), text
  * templates (template/list: "text_template" rows that fit high x wide), backgrounds (template/background:
  * "background" rows that fit maxHigh x maxWith) and the pictures of a type, "text" for a text's image or "image" for
- * a sticker (template/image/list: "template_image" rows of that type that fit high x wide), a page at a time.
+ * a sticker (template/image/list: "template_image" rows of that type that fit high x wide), a page at a time;
+ * unlocking a charged scrawl with the caller's points (scrawl/buy: its chargeIntegral taken from the user's
+ * "integral", kept as a "scrawl_buy" row; too few points are answered 201, top up first) and the scrawls the
+ * caller unlocked (scrawl/buy/list, newest first); the starred scrawls say whether the caller holds them (isHave).
  */
 package standin.backend
 
@@ -36,6 +39,32 @@ object GraffitiRoutes {
                 it.deepCopy().apply {
                     addProperty("scrawlId", get("id").asString)
                     addProperty("optScrawlId", get("id").asString)
+                    addProperty("isHave", if (bought(call, call.store.userByToken(call.token)).contains(get("id").asString)) "YES" else "NO")
+                }
+            })
+        }
+        LocalBackend.route("scrawl/buy") { call ->
+            val user = call.user()
+            val scrawl = call.store.find("scrawl", "id", call.require("scrawlId")) ?: throw BackendError(500, "作品不存在")
+            synchronized(call.store) {
+                val cost = scrawl.get("chargeIntegral")?.asInt ?: 0
+                val balance = user.get("integral")?.takeUnless { it.isJsonNull }?.asInt ?: 0
+                if (balance < cost) throw BackendError(201, "积分不足")
+                user.addProperty("integral", balance - cost)
+                call.store.insert("scrawl_buy", JsonObject().apply {
+                    addProperty("userId", user.get("id").asString)
+                    addProperty("scrawlId", scrawl.get("id").asString)
+                })
+            }
+            scrawl.get("id").asString
+        }
+        LocalBackend.route("scrawl/buy/list") { call ->
+            val ids = bought(call, call.user()).reversed()
+            page(call, ids.mapNotNull { call.store.find("scrawl", "id", it) }.map {
+                it.deepCopy().apply {
+                    addProperty("scrawlId", get("id").asString)
+                    addProperty("optScrawlId", get("id").asString)
+                    addProperty("isHave", "YES")
                 }
             })
         }
@@ -62,6 +91,10 @@ object GraffitiRoutes {
             to.add(name, value)
         }
     }
+
+    /** The ids of the scrawls [user] unlocked, in the order of unlocking. */
+    private fun bought(call: Call, user: JsonObject?) = call.store.table("scrawl_buy")
+        .filter { it.get("userId").asString == user?.get("id")?.asString }.map { it.get("scrawlId").asString }
 
     /** The rows of [table] no larger than the request's height and width (fields [high], [wide]). */
     private fun fitting(call: Call, table: String, high: String, wide: String) = call.store.table(table).filter {

@@ -31,7 +31,7 @@ import testsupport.Services
 
 /**
  * My graffiti, opened from the discover screen's top: the works tab lists the signed-in user's published
- * scrawls, the app gallery tab the works kept on the phone.
+ * scrawls, the app gallery tab the works kept on the phone, the unlocked tab the scrawls bought with points.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -88,5 +88,21 @@ class MineGraffitiTest {
         laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val viewer = shadowOf(mine).nextStartedActivity
         assertEquals(TransparentActivity::class.java.name, viewer.component?.className)
+    }
+
+    @Test
+    fun theUnlockedTabListsTheScrawlsBoughtWithPoints() {
+        val snow = LocalBackend.store.find("scrawl", "scrawlTitle", "雪山")!!
+        // as the unlock dialog's scrawl/buy keeps a purchase
+        LocalBackend.store.insert("scrawl_buy", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("scrawlId", snow.get("id").asString)
+        })
+        val mine = openMine()
+        mine.findViewById<ViewPager2>(R.id.viewpager).currentItem = 2
+        val bought = mine.supportFragmentManager.fragments.filterIsInstance<MineBuyGraffitiFragment>().single()
+        val list = bought.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals("雪山", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
     }
 }

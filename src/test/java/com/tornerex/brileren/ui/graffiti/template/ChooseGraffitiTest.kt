@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
@@ -97,6 +99,33 @@ class ChooseGraffitiTest {
         assertEquals(96, result.resultIntent.getIntExtra("width", 0))
         assertEquals(24, result.resultIntent.getIntExtra("height", 0))
     }
+
+    @Test
+    fun aChargedTemplateIsUnlockedWithPointsAndComesBack() {
+        scrawl("星空", 24, 96, star = true).apply {
+            addProperty("chargeType", "YES")
+            addProperty("chargeIntegral", 30)
+        }
+        LocalBackend.store.find("user", "id", "u1")!!.addProperty("integral", 50)
+        val chooser = openChooser()
+        val list = chooser.findViewById<RecyclerView>(R.id.rvStarGraffiti)
+        until { list.adapter?.itemCount == 1 }
+        laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        chooser.findViewById<View>(R.id.tvUseTemplate).performClick()
+
+        val star = chooser.supportFragmentManager.fragments.filterIsInstance<StarGraffitiFragment>().single()
+        until { star.childFragmentManager.findFragmentByTag("UnlockScrawlDialogFragment")?.view != null }
+        star.childFragmentManager.findFragmentByTag("UnlockScrawlDialogFragment")!!.requireView()
+            .findViewById<View>(R.id.tvUnlockNow).performClick()
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "解锁" }.performClick()
+        until { chooser.isFinishing }
+
+        assertEquals(20, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+        assertEquals("http://files/星空.gif", shadowOf(chooser).resultIntent.getStringExtra("gifPath"))
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aCustomTextBecomesALocalWorkThatComesBack() {
