@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.graffiti.release
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
@@ -120,6 +122,32 @@ class ReleaseGraffitiTest {
         )
         val points = LocalBackend.store.find("oss_file", "url", scrawl.get("coordinateUrl").asString)!!
         assertEquals("{\"frames\":[]}", String(Base64.getDecoder().decode(points.get("data").asString)))
+    }
+
+    @Test
+    fun whoMaySeeAndEditAreChosenOnTheirScreens() {
+        val activity = openRelease()
+        until { activity.findViewById<RecyclerView>(R.id.rv_group).adapter?.itemCount == 2 }
+
+        /** Opens the choice [screen] behind [setting], taps [option] and finishes, handing the choice back. */
+        fun <T : Activity> choose(setting: Int, screen: Class<T>, option: Int) {
+            activity.findViewById<View>(setting).performClick()
+            val started = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(screen.name, started.intent.component!!.className)
+            val choice = Robolectric.buildActivity(screen, started.intent).setup().get()
+            choice.findViewById<View>(option).performClick()
+            choice.findViewById<View>(R.id.tv_finish).performClick()
+            val result = shadowOf(choice)
+            shadowOf(activity).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        }
+        choose(R.id.tv_visiable, VisiableActivity::class.java, R.id.v_private)
+        choose(R.id.tv_edit_mode, EditAndSaveActvity::class.java, R.id.v_save)
+
+        activity.findViewById<TextView>(R.id.tv_release).performClick()
+        until { activity.isFinishing }
+        val scrawl = LocalBackend.store.table("scrawl").single()
+        assertEquals(2, scrawl.get("isEveryoneSee").asInt)
+        assertEquals(2, scrawl.get("isEveryoneEdit").asInt)
     }
 
     @Test
