@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.ISpeechPageManager
+import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.toast.ToastManager
@@ -20,26 +21,34 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.device.PixelDevice
 import testsupport.AbsentServices
 import testsupport.BackendLogin
+import testsupport.DeviceServices
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
 
 /**
  * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
- * backend's sensitive words and shown; a user past the backend's daily limit is told so and nothing is recognised.
+ * backend's sensitive words and shown, and sent to the connected device; a user past the backend's daily limit is
+ * told so and nothing is recognised.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
+// by name: the connected device's test runs last, as the device services it starts outlive it in this JVM
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SpeechInteractiveTest {
 
     @Before
@@ -60,7 +69,7 @@ class SpeechInteractiveTest {
     @Test
     fun showsTheRecognisedSentenceWithSensitiveWordsMasked() {
         LocalBackend.store.insert("sensitive_word", JsonObject().apply { addProperty("word", "坏蛋") })
-        val screen = open()
+        val screen = open().get()
         val content = screen.findViewById<TextView>(R.id.tvContent)
 
         SpeechInput.say("小涂小涂")
@@ -75,7 +84,7 @@ class SpeechInteractiveTest {
     @Test
     fun aUserPastTheDailyLimitIsToldAndNotHeard() {
         LocalBackend.store.insert("speech_setting", JsonObject().apply { addProperty("dailyLimit", 0) })
-        val screen = open()
+        val screen = open().get()
         val limitText = screen.getString(R.string.exceeds_daily_limit)
         waitFor { ShadowToast.getTextOfLatestToast() == limitText }
         ShadowToast.reset()
@@ -90,14 +99,40 @@ class SpeechInteractiveTest {
         assertEquals(0, LocalBackend.store.table("speech_rouse").size)
     }
 
-    private fun open(): SpeechInteractiveABActivity {
+    @Test
+    fun theRecognisedSentenceIsSentToTheConnectedDevice() {
+        // the 72x24 device of the screen, connected
+        DeviceServices.start()
+        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
+        BackendLogin.signIn("u1", "小明")
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").apply { width = 72; height = 24 }.advertise()
+        DeviceServices.connect(device)
+        val controller = open()
+        try {
+            val screen = controller.get()
+            val content = screen.findViewById<TextView>(R.id.tvContent)
+
+            SpeechInput.say("小涂小涂")
+            waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+            val shown = device.shownFile
+            SpeechInput.say("你好")
+            DeviceServices.until { device.shownFile != null && device.shownFile !== shown }
+        } finally {
+            // the screen stops listening, so the next test's sentences are not heard here too
+            controller.destroy()
+            idleFor(300)
+            device.powerOff()
+        }
+    }
+
+    private fun open(): ActivityController<SpeechInteractiveABActivity> {
         // As DevicePageManager.realStartSpeechInteractiveActivity opens it for a 72x24 device
         val intent = Intent(ApplicationProvider.getApplicationContext(), SpeechInteractiveABActivity::class.java)
             .putExtra(SpeechInteractiveABActivity.DEVICE_BLE_ADDRESS, "AA:BB:CC:DD:EE:01")
             .putExtra(SpeechInteractiveABActivity.DEVICE_WIDTH, 72)
             .putExtra(SpeechInteractiveABActivity.DEVICE_HEIGHT, 24)
             .putExtra(SpeechInteractiveABActivity.DEVICE_S_TYPE, "1")
-        val screen = Robolectric.buildActivity(SpeechInteractiveABActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(SpeechInteractiveABActivity::class.java, intent).setup()
         idleFor(300)
         return screen
     }
