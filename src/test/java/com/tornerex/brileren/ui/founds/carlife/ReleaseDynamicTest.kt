@@ -107,6 +107,26 @@ class ReleaseDynamicTest {
         ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", it)
     }
 
+    /** The create sheet as the home screen opens it. */
+    private fun createSheet(): PreviewReleaseDynamicActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startPreChooseImageOrVideoActivity(host)
+        return Robolectric.buildActivity(PreviewReleaseDynamicActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The post screen the sheet opened, filled in and published; the post as the backend keeps it. */
+    private fun publishFromSheet(sheet: Activity, title: String, content: String): JsonObject {
+        val release = Robolectric.buildActivity(ReleaseDynamicActivity::class.java,
+            shadowOf(sheet).nextStartedActivity).setup().get()
+        release.findViewById<EditText>(R.id.edtTitle).setText(title)
+        release.findViewById<EditText>(R.id.etContent).setText(content)
+        chooseCity(release)
+        release.findViewById<View>(R.id.tvPublish).performClick()
+        until { release.isFinishing }
+        return LocalBackend.store.table("dynamic").single()
+    }
+
     private fun chooseCity(activity: Activity) {
         activity.findViewById<View>(R.id.tvCity).performClick()
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
@@ -149,10 +169,7 @@ class ReleaseDynamicTest {
         PublicMediaStore.install()
         CameraSource.set(picture(), null)
         // the create sheet as the home screen opens it; "take a picture" opens the camera
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startPreChooseImageOrVideoActivity(host)
-        val sheet = Robolectric.buildActivity(PreviewReleaseDynamicActivity::class.java,
-            shadowOf(host).nextStartedActivity).setup().get()
+        val sheet = createSheet()
         sheet.findViewById<View>(R.id.tvTakePicture).performClick()
         val opened = shadowOf(sheet).nextStartedActivityForResult
         val camera = Robolectric.buildActivity(DynamicTakePhotoActivity::class.java, opened.intent).setup().get()
@@ -162,14 +179,7 @@ class ReleaseDynamicTest {
         shadowOf(sheet).receiveResult(opened.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
 
         // the photo, kept in the album, is posted
-        val release = Robolectric.buildActivity(ReleaseDynamicActivity::class.java,
-            shadowOf(sheet).nextStartedActivity).setup().get()
-        release.findViewById<EditText>(R.id.edtTitle).setText("刚拍的")
-        release.findViewById<EditText>(R.id.etContent).setText("停车场里的新车")
-        chooseCity(release)
-        release.findViewById<View>(R.id.tvPublish).performClick()
-        until { release.isFinishing }
-        val post = LocalBackend.store.table("dynamic").single()
+        val post = publishFromSheet(sheet, "刚拍的", "停车场里的新车")
         assertEquals(listOf("u1", "刚拍的", "image"), listOf("userId", "title", "dynamicType").map { post.get(it).asString })
         val album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()!!.single()
         assertTrue(album.name.endsWith("photo.jpeg") && album.length() > 0)
@@ -240,10 +250,7 @@ class ReleaseDynamicTest {
         ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))
 
         // the create sheet as the home screen opens it; the album offers the video
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startPreChooseImageOrVideoActivity(host)
-        val sheet = Robolectric.buildActivity(PreviewReleaseDynamicActivity::class.java,
-            shadowOf(host).nextStartedActivity).setup().get()
+        val sheet = createSheet()
         sheet.findViewById<View>(R.id.tvChoose).performClick()
         val opened = shadowOf(sheet).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(MultiImagePickerActivity::class.java, opened.intent).setup().get()
@@ -254,14 +261,7 @@ class ReleaseDynamicTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(sheet).receiveResult(opened.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
-        val release = Robolectric.buildActivity(ReleaseDynamicActivity::class.java,
-            shadowOf(sheet).nextStartedActivity).setup().get()
-        release.findViewById<EditText>(R.id.edtTitle).setText("湖边骑行")
-        release.findViewById<EditText>(R.id.etContent).setText("一路都是风")
-        chooseCity(release)
-        release.findViewById<View>(R.id.tvPublish).performClick()
-        until { release.isFinishing }
-        val post = LocalBackend.store.table("dynamic").single()
+        val post = publishFromSheet(sheet, "湖边骑行", "一路都是风")
         assertEquals(listOf("video", "1280x720"), listOf("dynamicType", "compressPicSize").map { post.get(it).asString })
         assertEquals(4096, LocalBackend.store.find("oss_file", "url", post.get("video").asString)!!.get("size").asInt)
         assertTrue(LocalBackend.store.find("oss_file", "url", post.get("compressPics").asString)!!.get("size").asInt > 0)
