@@ -28,6 +28,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * My graffiti, opened from the discover screen's top: the works tab lists the signed-in user's published
@@ -58,12 +59,6 @@ class MineGraffitiTest {
         val founds = Robolectric.buildActivity(FoundsActivity::class.java).setup().get()
         founds.findViewById<View>(R.id.ivMyGraffiti).performClick()
         return Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(founds).nextStartedActivity).setup().get()
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list
     }
 
     @Test

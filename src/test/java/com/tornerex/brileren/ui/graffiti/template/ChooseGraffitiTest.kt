@@ -34,6 +34,7 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.DeviceServices.until
+import testsupport.laidOut
 import java.io.File
 
 /**
@@ -71,12 +72,6 @@ class ChooseGraffitiTest {
             .putExtra(ChooseGraffitiActivity.WIDTH, 96)
             .putExtra(ChooseGraffitiActivity.HEIGHT, 24)
         return Robolectric.buildActivity(ChooseGraffitiActivity::class.java, intent).setup().visible().get()
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list
     }
 
     @Test
