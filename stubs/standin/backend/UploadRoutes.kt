@@ -106,5 +106,5 @@ object UploadRoutes {
         return token
     }
 
-    private fun fileUrl(): String = System.getProperty("brileren.baseUrl", "").replace("/appsvc/", "/files/")
+    fun fileUrl(): String = System.getProperty("brileren.baseUrl", "").replace("/appsvc/", "/files/")
 }

@@ -17,6 +17,7 @@ import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.blankj.utilcode.util.Utils
 import com.didi.drouter.api.DRouter
+import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.device.DeviceDBManager
 import com.tornerex.brileren.ui.device.detail.DeviceFileUploadManager
 import com.tornerex.common.DTActivityManager
@@ -29,7 +30,8 @@ import android.os.Looper
 import java.time.Duration
 
 /**
- * What a test of the device screens needs: the log, the backend stand-in with an empty store, the device online
+ * What a test of the device screens needs: the log, the backend stand-in with an empty store, the app's database
+ * empty, the device online
  * with Bluetooth on, the BLE SDK started as the app starts it, and the app's own device services (BLE manager,
  * device manager, response handler, command proxy, device table, file uploads) registered as the registry does;
  * the ad task queue stands absent.
@@ -40,6 +42,8 @@ object DeviceServices {
         DTLog.initLog(app)
         LocalBackend.start()
         LocalBackend.store.clear()
+        // the app's own tables as a fresh install has them: the tests of a class share one database instance
+        AppDatabase.getInstance(app).clearAllTables()
         TestEnvConfig.register()
         Online.connect()
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())

@@ -145,13 +145,8 @@ class BleDeviceDetailActivity :
             if (!checkEnableWhileSpeedOn()) {
                 return@setOnSingleClickListener
             }
-            DRouter.build(IDevicePageManager::class.java).getService().startSpeechInteractiveActivity(
-                this@BleDeviceDetailActivity,
-                deviceEntity?.ble_address ?: "",
-                deviceEntity?.W ?: 0,
-                deviceEntity?.H ?: 0,
-                deviceEntity?.S ?: ""
-            )
+            DRouter.build(IProxyDevicePageManager::class.java).getService()
+                .startVisualizerActivity(this@BleDeviceDetailActivity, deviceEntity ?: return@setOnSingleClickListener)
         }
         mViewBiding.ivDeviceInfo.setOnClickListener {
             deviceEntity?.let {
@@ -485,7 +480,7 @@ class BleDeviceDetailActivity :
                     val downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     val path = "${downloadDir?.absolutePath}${File.separator}$fileName"
                     lifecycleScope.launch {
-                        mViewModel.downloadVersionFile(it.adUrl, path)
+                        mViewModel.downloadAdFile(it.adUrl, path)
                     }
                 } else {
                     // Order 38 goes out once per device id during this activity's life.
@@ -1433,13 +1428,9 @@ class BleDeviceDetailActivity :
     }
 
     internal fun onReceive38GetAdTypeSuccess(bleAddress: String, adType: Int) {
-        // An adType of 0 only shows a progress dialog; any other value reloads the playlist.
+        // An adType of 0 (the device holds no ad) syncs the ad file; any other value reloads the playlist.
         if (adType == 0) {
-            lifecycleScope.launch {
-                withContext(Dispatchers.Main) {
-                    showProgressDialog()
-                }
-            }
+            lifecycleScope.launch { AdTypeSync(this@BleDeviceDetailActivity).run() }
         } else {
             refreshPlaylist()
         }

@@ -2,13 +2,16 @@ package com.android.ddat.device.ui.group
 
 import android.Manifest
 import android.content.Intent
+import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IDevicePageManager
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.export.IV2DeviceManager
+import com.android.ddat.device.ui.view.WheelView
 import com.brileren.social.R
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.device.list.DeviceListActivity
@@ -32,7 +35,8 @@ import testsupport.Services
 
 /**
  * A device group's detail, opened from its row on the device list (IDevicePageManager.startDeviceGroupDetailActivity):
- * it shows the group's two screens, and its brightness bar sets the brightness of both devices.
+ * it shows the group's two screens, its brightness bar sets the brightness of both devices, and the play times chosen
+ * in its dialog (PlayTimesChooseDialogFragment) go to both.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -51,16 +55,14 @@ class DeviceGroupDetailTest {
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
-    @Test
-    fun groupBrightness() {
+    /** Two connected devices of the signed-in user, grouped on the device list; the group's detail as its row opens it. */
+    private fun openGroup(left: PixelDevice, right: PixelDevice): DeviceGroupDetailActivity {
         BackendLogin.signIn("u1", "小明")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE
         )
-        val left = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise()
-        val right = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02").advertise()
-        listOf(left, right).forEach { DeviceServices.connect(it) }
+        listOf(left.advertise(), right.advertise()).forEach { DeviceServices.connect(it) }
 
         // the two grouped on the device list
         val devices = Robolectric.buildActivity(DeviceListActivity::class.java, Intent(app, DeviceListActivity::class.java)).setup().get()
@@ -78,11 +80,38 @@ class DeviceGroupDetailTest {
         val names = listOf(R.id.c, R.id.e).map { detail.findViewById<TextView>(it) }
         until { names.all { it.text.isNotEmpty() } }
         assertEquals(setOf(left.name, right.name), names.map { it.text.toString() }.toSet())
+        return detail
+    }
+
+    @Test
+    fun groupBrightness() {
+        val left = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val right = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02")
+        val detail = openGroup(left, right)
 
         val bar = detail.findViewById<SeekBar>(R.id.p)
         until { bar.isEnabled }
         bar.progress = 3
         until { left.brightness == 3 && right.brightness == 3 }
+    }
+
+    @Test
+    fun groupPlayTimes() {
+        val left = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val right = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02")
+        val detail = openGroup(left, right)
+        until { detail.findViewById<SeekBar>(R.id.p).isEnabled }
+
+        // the times dialog opens at the group's times; seven are chosen
+        detail.findViewById<View>(R.id.z).performClick()
+        until { detail.supportFragmentManager.findFragmentByTag("PlayTimesChooseDialogFragment") != null }
+        val dialog = detail.supportFragmentManager.findFragmentByTag("PlayTimesChooseDialogFragment") as DialogFragment
+        val wheel = dialog.requireView().findViewById<WheelView>(R.id.wvTimes)
+        assertEquals("5", wheel.seletedItem)
+        wheel.setSeletion(6)
+        dialog.requireView().findViewById<View>(R.id.tvWvCommit).performClick()
+        until { left.playTimes == 7 && right.playTimes == 7 }
+        assertEquals("7次", detail.findViewById<TextView>(R.id.y).text.toString())
     }
 
     private fun row(list: RecyclerView, position: Int): android.view.View {

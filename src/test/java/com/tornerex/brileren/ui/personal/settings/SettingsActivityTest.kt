@@ -11,10 +11,12 @@ import com.android.ddat.app.export.IInnerUpdateManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.device.info.DeviceInfoActivity
 import com.tornerex.brileren.ui.personal.about.AboutActivity
 import com.tornerex.brileren.ui.personal.about.update.InnerUpdateManager
 import com.tornerex.brileren.ui.personal.advice.AdviceActivity
 import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
+import com.tornerex.brileren.ui.personal.device.DeviceActivity
 import com.tornerex.brileren.ui.personal.notification.BlacklistActivity
 import com.tornerex.brileren.ui.personal.notification.NotificationActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -37,7 +39,8 @@ import testsupport.Services
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
  * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
  * is refused on the screen without a type; customer service shows the conversation kept by the backend and
- * sends a new message into it; "about" checks the backend for a newer version and offers it.
+ * sends a new message into it; "about" checks the backend for a newer version and offers it; "my devices" lists the
+ * devices the account bound and opens one's info.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -70,6 +73,30 @@ class SettingsActivityTest {
         val blacklist = PersonalTestEnv.started(notification, BlacklistActivity::class.java)
         MainLooper.until { blacklist.mAdapter.items.isNotEmpty() }
         assertEquals(listOf("路怒哥"), blacklist.mAdapter.items.map { it.blacklistNickname })
+    }
+
+    @Test
+    fun listsTheBoundDevices() {
+        LocalBackend.store.insert("equipment_binding", JsonObject().apply {
+            addProperty("deviceNumber", "AABBCCDDEE01")
+            addProperty("userId", "u1")
+            addProperty("deviceName", "Pixel pack 01")
+            addProperty("connectionType", "Bluetooth")
+            addProperty("high", 16)
+            addProperty("wide", 64)
+            addProperty("equipmentTime", "2026-12-01 10:00:00")
+        })
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvMyDevice).performClick()
+        val devices = PersonalTestEnv.started(settings, DeviceActivity::class.java)
+        MainLooper.until { devices.mDeviceAdapter.itemCount == 1 }
+        val list = devices.findViewById<RecyclerView>(R.id.rvBound)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val info = PersonalTestEnv.started(devices, DeviceInfoActivity::class.java)
+        assertEquals("AABBCCDDEE01", info.findViewById<TextView>(R.id.tvSerialNumber).text.toString())
+        assertEquals("2026-12-01 10:00:00", info.findViewById<TextView>(R.id.tvBindTime).text.toString())
     }
 
     private fun advice(): AdviceActivity {
