@@ -54,8 +54,8 @@ import java.util.Base64
  * (V2DevicePageManager.startDeviceDetailActivity): the brightness bar sets the device's brightness; a lamp's
  * colour switch inverts its navigation picture (D3); the screen goes dark and lights again; the play mode turns
  * to the next loop; the next and last file play and the play times are set; the play list plays and deletes a
- * slot; a lamp's speed mode; the music visualizer; the device's password changed; a shop device takes its ad; a
- * device the factory made is bound.
+ * slot; a lamp's speed mode; the music visualizer; the device's password changed; a shop device takes its ad, also
+ * when it lost it; a device the factory made is bound; a newer firmware is put on the device as it connects.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -255,10 +255,8 @@ class DeviceControlTest {
         assertEquals("87654321", device.password)
     }
 
-    @Test
-    fun aShopDeviceTakesItsAd() {
-        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
-        // a shop device the user has bound, and the operator's 32x16 ad for it in the storage
+    /** [device], a shop device the user has bound, and the operator's 32x16 ad for it in the storage; the ad's address. */
+    private fun shopAd(device: PixelDevice): String {
         val ad = java.io.ByteArrayOutputStream()
         Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .compress(Bitmap.CompressFormat.PNG, 100, ad)
@@ -283,6 +281,13 @@ class DeviceControlTest {
             addProperty("hide", 16)
             addProperty("playNum", 3)
         })
+        return url
+    }
+
+    @Test
+    fun aShopDeviceTakesItsAd() {
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val url = shopAd(device)
         open(device)
 
         // the ad goes into the device's ad slot, and the backend learns that it is there
@@ -290,6 +295,21 @@ class DeviceControlTest {
         until { LocalBackend.store.table("shop_ad_renew").isNotEmpty() }
         assertEquals(url, LocalBackend.store.table("shop_ad_renew").single().get("adUrl").asString)
         assertEquals("1.0.0", device.version)
+    }
+
+    @Test
+    fun aShopDeviceThatLostItsAdTakesItAgain() {
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val url = shopAd(device)
+        // the ad was put on the device before, and the device holds none now
+        LocalBackend.store.insert("shop_ad_renew", JsonObject().apply {
+            addProperty("deviceId", device.id)
+            addProperty("adUrl", url)
+        })
+        open(device)
+
+        until { device.playList.containsKey(0) }
+        until { LocalBackend.store.table("shop_ad_renew").size == 2 }
     }
 
     @Test
@@ -309,6 +329,30 @@ class DeviceControlTest {
         assertEquals(device.id, bound.get("deviceNumber").asString)
         assertEquals(device.name, bound.get("deviceName").asString)
         assertEquals("Bluetooth", bound.get("connectionType").asString)
+    }
+
+    @Test
+    fun aNewerFirmwareGoesToTheDeviceWhenItConnects() {
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        // the operator's firmware 1.1.0 for this product and screen, stored for download
+        val link = UploadRoutes.fileUrl() + "soft/D64.MVA"
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("key", "soft/D64.MVA")
+            addProperty("url", link)
+            addProperty("data", Base64.getEncoder().encodeToString(ByteArray(1000) { it.toByte() }))
+        })
+        LocalBackend.store.insert("soft", JsonObject().apply {
+            addProperty("productName", device.name)
+            addProperty("versionNo", "1.1.0")
+            addProperty("width", "64")
+            addProperty("height", "16")
+            addProperty("ledType", "0")
+            addProperty("fileLink", link)
+        })
+        open(device)
+
+        until { device.upgradeStep == "done" }
+        assertEquals("1.1.0", device.version)
     }
 
     private fun row(list: RecyclerView, position: Int): View? {
