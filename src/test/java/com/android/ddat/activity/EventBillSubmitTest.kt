@@ -103,17 +103,22 @@ class EventBillSubmitTest {
         return (host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
+    /** Opens the event's detail screen, waits until [button] shows and taps it: the screen it starts. */
+    private fun fromDetail(id: String, button: Int): Intent {
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        val view = detail.findViewById<View>(button)
+        until { view.visibility == View.VISIBLE }
+        view.performClick()
+        return shadowOf(detail).nextStartedActivity
+    }
+
     @Test
     fun theOrganiserSubmitsABillThatAsksTheConfirmedParticipantsForMore() {
         val id = endedEvent()
         BackendLogin.signIn("u1", "发起人")
-        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
-            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
-        val submit = detail.findViewById<View>(R.id.tvActivityBillSubmit)
-        until { submit.visibility == View.VISIBLE }
-        submit.performClick()
         val page = Robolectric.buildActivity(ActivityBillSubmitActivity::class.java,
-            shadowOf(detail).nextStartedActivity).setup().get()
+            fromDetail(id, R.id.tvActivityBillSubmit)).setup().get()
 
         // Without the receipt nothing is sent.
         page.findViewById<View>(R.id.tvSubmit).performClick()
@@ -176,13 +181,8 @@ class EventBillSubmitTest {
         runBlocking {
             ActivityRepository().submitActivityBill(ActivityBillSubmitRequest(id, "https://img.example/r1.png", "炭和水", "notEnough", 2000, "u2"))
         }
-        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
-            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
-        val bill = detail.findViewById<View>(R.id.tvActivityBill)
-        until { bill.visibility == View.VISIBLE }
-        bill.performClick()
         val billPage = Robolectric.buildActivity(ActivityBillDetailActivity::class.java,
-            shadowOf(detail).nextStartedActivity).setup().get()
+            fromDetail(id, R.id.tvActivityBill)).setup().get()
         val reEdit = billPage.findViewById<View>(R.id.tvReEdit)
         until { reEdit.visibility == View.VISIBLE }
         reEdit.performClick()
