@@ -3,10 +3,12 @@ package com.android.ddat.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.activitydetail.ActivityDetailActivity
 import com.android.ddat.activity.create.entity.GroupEntity
+import com.android.ddat.activity.enroll.FillResisterInfoActivity
 import com.android.ddat.activity.enroll.SignUpActivity
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
@@ -34,13 +36,15 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.laidOut
 import java.lang.reflect.Proxy
 import testsupport.Services
 
 /**
  * A user opens someone's free event, signs up from its detail screen and then finds themself in its
  * participant list; signing up twice is refused by the server and the refusal is shown. An event's pigeon fee is
- * taken from the user's diamonds; with too few the top-up is offered instead.
+ * taken from the user's diamonds; with too few the top-up is offered instead. An event that asks questions takes
+ * the sign-up once they are answered on the fill-in screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -59,13 +63,14 @@ class EventSignUpTest {
         AbsentServices.unregisterAll()
     }
 
-    private fun publishEvent(name: String, fee: Int = 0): String {
+    private fun publishEvent(name: String, fee: Int = 0, questions: String? = null): String {
         BackendLogin.signIn("u1", "发起人")
         val request = CreateActivityRequest(
             name = name, description = "环湖一圈", coordinateName = "西湖", lat = 30.25, lng = 120.15,
             startTime = "2030-05-01 09:00:00", endTime = "2030-05-01 12:00:00", signUpEndTime = "2030-04-30 20:00:00",
             pics = "https://img.example/cover.png", payType = "user", integral = fee, userNum = 10,
-            groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
+            groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10)),
+            hasInformation = if (questions != null) "YES" else "NO", informationJson = questions
         )
         val body = runBlocking { ActivityRepository().createActivity(request) }.body()!!
         return AesEncode.desEncrypt(body.result)
@@ -109,6 +114,43 @@ class EventSignUpTest {
         assertEquals(ActivityOrderUserListForOwnerActivity::class.java.name, ownerListIntent.component?.className)
         val ownerList = Robolectric.buildActivity(ActivityOrderUserListForOwnerActivity::class.java, ownerListIntent).setup().get()
         until { ownerList.findViewById<RecyclerView>(R.id.rvSignUpUserList)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun signsUpWithTheAnswerToTheOrganisersQuestion() {
+        val id = publishEvent("读书会", questions = """[{"number":1,"type":"text","title":"真实姓名"}]""")
+        BackendLogin.signIn("u2", "骑手")
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "读书会" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+
+        // Without the answers the sign-up is held back.
+        signUp.findViewById<View>(R.id.tvSignUp).performClick()
+        assertEquals("请先填写报名信息", ShadowToast.getTextOfLatestToast())
+
+        signUp.findViewById<View>(R.id.vFillInfoBg).performClick()
+        val fillIntent = shadowOf(signUp).nextStartedActivityForResult
+        val fill = Robolectric.buildActivity(FillResisterInfoActivity::class.java, fillIntent.intent).setup().get()
+        laidOut(fill.findViewById(R.id.rvFillResisterInfo)).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.tvItemTextFormContent).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = (fill.supportFragmentManager.findFragmentByTag("ActivityFormInputDialogFragment") as DialogFragment).requireView()
+        input.findViewById<EditText>(R.id.etInputPrice).setText("张三")
+        input.findViewById<View>(R.id.tvSureInputPrice).performClick()
+        fill.findViewById<View>(R.id.tvSubmitForm).performClick()
+        val filled = shadowOf(fill)
+        shadowOf(signUp).receiveResult(fillIntent.intent, filled.resultCode, filled.resultIntent)
+        assertEquals("已填写", signUp.findViewById<TextView>(R.id.tvFillInfoStateRight).text.toString())
+
+        signUp.findViewById<View>(R.id.tvSignUp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (signUp.supportFragmentManager.findFragmentByTag("ConfirmDialogFragment") as DialogFragment)
+            .requireView().findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+        until { signUp.isFinishing }
+        val row = LocalBackend.store.table("activity_signup").single { it.get("userId").asString == "u2" }
+        assertEquals("""{"1":"张三"}""", row.get("informationUserJson").asString)
     }
 
     @Test
