@@ -9,7 +9,7 @@
  * scrawls are "complain" rows (AddComplainRequest fields, the reporter as complainUserId); the search words the
  * operator offers are "search_recommend" rows (name, type). Car-circle posts are "dynamic" rows; their likes are
  * "give_like" rows too, the flowers given to them "gift_admire" rows (objectType, objectId, userId, giftId), the gifts
- * on offer the operator's "gift" rows.
+ * on offer the operator's "gift" rows; a post's author deletes it ("dynamic/remove").
  */
 package standin.backend
 
@@ -259,6 +259,13 @@ object FoundsRoutes {
                 addProperty("giftNum", call.store.table("gift_admire").count { it.get("objectId").asString == id })
                 addProperty("isAttention", if (follows(call, viewer, row.get("userId").asString)) 1 else 0)
             }
+        }
+        // Deleting a post: its author's only
+        LocalBackend.route("dynamic/remove") { call ->
+            val row = call.store.find("dynamic", "id", call.require("id")) ?: throw BackendError(500, "动态不存在")
+            if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只能删除自己的动态")
+            call.store.table("dynamic").remove(row)
+            null
         }
         // A like (giveLikeFlag 1) or its withdrawal (2) on a car-circle post (type 1), kept as the scrawls' likes are
         // (the post's detail counts them); no medal is given for it here: an empty answer

@@ -2,6 +2,8 @@ package com.tornerex.brileren.ui.founds.carlife
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -26,6 +28,7 @@ import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.DynamicLikedFragment
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
@@ -45,7 +49,7 @@ import java.time.Duration
  * A user opens a post of a car circle's feed: its detail shows the post; the user comments on it and likes it,
  * and the like shows in the detail's like tab with the count beside the like button. A second tap withdraws it.
  * The user gives the post a flower: it shows in the flower tab and the count; a gift that costs more points than
- * the user has is refused and the top-up dialog opens.
+ * the user has is refused and the top-up dialog opens. The author deletes a post from the detail's menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -107,6 +111,29 @@ class DynamicDetailTest {
         until { (likers.adapter as MultiTypeAdapter).items.map { (it as DynamicGiveLikeResponse).nickname } == listOf("车主") }
         until { detail.findViewById<TextView>(R.id.tvLikedCount).text.toString() == "1" }
         assertEquals("u1", LocalBackend.store.table("give_like").single().get("userId").asString)
+    }
+
+    @Test
+    fun theAuthorDeletesTheirPostFromItsMenu() {
+        BackendLogin.signIn("u1", "车主")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("content", "湖边的风很舒服")
+        })
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvItemPostContent).text.toString() == "湖边的风很舒服" }
+
+        detail.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = (detail.supportFragmentManager.findFragmentByTag("DynamicActionDialogFragment") as DialogFragment).requireView()
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.tv_more_report).visibility)
+        menu.findViewById<View>(R.id.tv_more_delete).performClick()
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "是" }.performClick()
+        until { detail.isFinishing }
+        assertTrue(LocalBackend.store.table("dynamic").isEmpty())
     }
 
     @Test
