@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's event ("activity") endpoints (IActivityService): events that users create, their
- * details as the viewer sees them, sign-ups, the participant list, cancelling and the first-level comments.
+ * details as the viewer sees them, sign-ups, the participant list with each one's answers to the event's
+ * questions, cancelling and the first-level comments.
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
  * categories the backend offers), "activity_template" (the sign-up form templates it offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment" (replies are PersonalRoutes' "comment_reply"); accounts are the "user" rows of the signed-in
@@ -35,6 +36,18 @@ object ActivityRoutes {
             JsonObject().apply {
                 addProperty("canSignIn", "NO")
                 add("userList", JsonArray().apply { signUpUsers(call.store, row.get("id").asString).forEach { add(it) } })
+            }
+        }
+        // One participant's answers (the sign-up of the participant list's "id") beside the event's questions
+        LocalBackend.route("club/activity/user/information") { call ->
+            val signUp = call.store.find("activity_signup", "id", call.require("id")) ?: throw BackendError(500, "报名不存在")
+            val row = call.store.find("activity", "id", signUp.get("activityId").asString) ?: throw BackendError(500, "活动不存在")
+            val user = call.store.find("user", "id", signUp.get("userId").asString) ?: JsonObject()
+            JsonObject().apply {
+                addProperty("nickname", user.get("nickname")?.asString)
+                addProperty("avatar", user.get("avatar")?.asString)
+                add("informationJson", row.get("informationJson"))
+                add("informationUserJson", signUp.get("informationUserJson"))
             }
         }
         // The sign-up form templates the operator offers: a name and its questions as informationJson

@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.activity.activitydetail.ActivityDetailActivity
 import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.activity.enroll.FillResisterInfoActivity
+import com.android.ddat.activity.form.entity.ServerFormEntity
+import com.drakeet.multitype.MultiTypeAdapter
 import com.android.ddat.activity.enroll.SignUpActivity
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
@@ -44,7 +46,7 @@ import testsupport.Services
  * A user opens someone's free event, signs up from its detail screen and then finds themself in its
  * participant list; signing up twice is refused by the server and the refusal is shown. An event's pigeon fee is
  * taken from the user's diamonds; with too few the top-up is offered instead. An event that asks questions takes
- * the sign-up once they are answered on the fill-in screen.
+ * the sign-up once they are answered on the fill-in screen; the organiser reads the answers from the participant list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -151,6 +153,18 @@ class EventSignUpTest {
         until { signUp.isFinishing }
         val row = LocalBackend.store.table("activity_signup").single { it.get("userId").asString == "u2" }
         assertEquals("""{"1":"张三"}""", row.get("informationUserJson").asString)
+
+        // The organiser reads the answer from the participant's row.
+        BackendLogin.signIn("u1", "发起人")
+        val ownerList = Robolectric.buildActivity(ActivityOrderUserListForOwnerActivity::class.java,
+            Intent().putExtra(ActivityOrderUserListForOwnerActivity.ACTIVITY_ID, id)).setup().get()
+        val users = ownerList.findViewById<RecyclerView>(R.id.rvSignUpUserList)
+        until { users.adapter?.itemCount == 2 }
+        laidOut(users).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivJoinUserInfo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val answers = (ownerList.supportFragmentManager.findFragmentByTag("ActivityResisterInfoDetailDialogFragment") as DialogFragment)
+            .requireView().findViewById<RecyclerView>(R.id.rvRegisterInfoDetail)
+        until { (answers.adapter as MultiTypeAdapter).items.map { (it as ServerFormEntity).content } == listOf("张三") }
     }
 
     @Test
