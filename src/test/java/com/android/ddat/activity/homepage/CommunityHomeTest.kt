@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
 import com.android.ddat.activity.calendar.CalendarActivity
+import com.android.ddat.activity.city.CityChooseActivity
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.activityexport.entity.CityEntity
 import com.android.ddat.activityexport.entity.ClubActivityEntity
 import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.activity.entity.ClubEntity
@@ -29,10 +31,12 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.laidOut
 
 /**
  * The home tab's community page (IActivityPageManager.getActivityFragment): the chosen city's events and
- * clubs and how many take part in them; its calendar card opens the calendar of events.
+ * clubs and how many take part in them; its calendar card opens the calendar of events; another city chosen
+ * from the city list that its city name opens brings that city's events and clubs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -92,6 +96,18 @@ class CommunityHomeTest {
 
         view.findViewById<android.view.View>(R.id.clActivityCalendarInfo).performClick()
         assertEquals(CalendarActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+
+        // Another city, tapped in the city list that the city's name opens: its events and clubs.
+        view.findViewById<android.view.View>(R.id.tvCity).performClick()
+        val chooser = Robolectric.buildActivity(CityChooseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val cities = chooser.findViewById<RecyclerView>(R.id.rvCityList)
+        fun hangzhou() = (cities.adapter as MultiTypeAdapter).items.indexOfFirst { (it as? CityEntity)?.name == "杭州市" }
+        until { hangzhou() >= 0 }
+        cities.scrollToPosition(hangzhou())
+        laidOut(cities).findViewHolderForAdapterPosition(hangzhou())!!.itemView.performClick()
+        until { shown<ClubActivityEntity>(R.id.vpActivityList)?.map { it.name } == listOf("西湖夜跑") }
+        until { shown<ClubEntity>(R.id.vpClubList)?.map { it.clubName } == listOf("杭州跑团") }
+        assertEquals("杭州市", view.findViewById<TextView>(R.id.tvCity).text.toString())
     }
 
     @Test
