@@ -26,7 +26,9 @@ import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.request.ScrawlDetailRequest
 import com.tornerex.brileren.data.bean.request.TemplateImageListRequest
 import com.tornerex.brileren.data.bean.request.TemplateListRequest
+import com.tornerex.brileren.data.bean.response.StickersPaggingResponse
 import com.tornerex.brileren.data.bean.response.StickersResponse
+import com.tornerex.brileren.data.bean.response.TemplatePaggingResponse
 import com.tornerex.brileren.data.bean.response.TextTemplateEntity
 import com.tornerex.brileren.data.database.dao.GraffitiCacheDao
 import com.tornerex.brileren.ui.graffiti.entity.DraftCheckCallback
@@ -408,10 +410,10 @@ class GraffitiAnimationViewModel : BaseViewModel() {
      */
     fun cache(dir: String, width: Int, height: Int) {
         val textTemplateRequest = TemplateListRequest(200, 1, 1, 6, 200)
-        launchWithComposeWithBaseResponseList<TextTemplateEntity>(
+        launchWithComposeWithBaseResponse<TemplatePaggingResponse>(
             block = { mRepository.templateList(textTemplateRequest) },
             success = {
-                cacheTextTemplate(dir, it)
+                cacheTextTemplate(dir, it.records)
             }
         )
 
@@ -424,10 +426,10 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                 wide = width,
                 type = "image"
             )
-        launchWithComposeWithBaseResponseList<StickersResponse>(
+        launchWithComposeWithBaseResponse<StickersPaggingResponse>(
             block = { mRepository.templateImageList(imgTemplateRequest) },
             success = {
-                cacheSticker(dir, it)
+                cacheSticker(dir, it.records)
             }
         )
     }
@@ -768,10 +770,11 @@ class GraffitiAnimationViewModel : BaseViewModel() {
             req.wide = arrayHeightSize
             req.high = arrayHeightSize
             req.type = "image"
-            launchWithComposeWithBaseResponseList<StickersResponse>(
+            launchWithComposeWithBaseResponse<StickersPaggingResponse>(
                 block = { mRepository.templateImageList(req) },
                 success = {
-                    stickersList.value = it
+                    stickersTotal = it.total
+                    stickersList.value = it.records
                 }
             )
         }
@@ -843,10 +846,11 @@ class GraffitiAnimationViewModel : BaseViewModel() {
         } else {
             req.wide = 200
             req.high = 200
-            launchWithComposeWithBaseResponseList<TextTemplateEntity>(
+            launchWithComposeWithBaseResponse<TemplatePaggingResponse>(
                 block = { mRepository.templateList(req) },
                 success = {
-                    templateList.value = it
+                    total = it.total
+                    templateList.value = it.records
                 }
             )
         }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tornerex.brileren.data.bean.ColorEntity
@@ -20,6 +21,7 @@ import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +29,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
 import testsupport.MainLooper.until
 import testsupport.DeviceServices
 
 /**
- * The editor's colour list leads with the colours saved in the colour picker, then the nine presets.
+ * The editor's colour list leads with the colours saved in the colour picker, then the nine presets; its sticker
+ * list shows the backend's stickers that fit the canvas.
  * Drawing pixel graffiti in the editor: the editor opens on the host's frames (as
  * GraffitiAnimationActivity.jumpToEditAnimation adds it), the user takes the pen, picks a swatch of the
  * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour.
@@ -40,12 +44,15 @@ import testsupport.DeviceServices
 @Config(application = BaseApplication::class)
 class GraffitiEditorTest {
 
-    private fun openEditor(): AppCompatActivity {
+    @Before
+    fun setUp() {
         DeviceServices.start()
         // the first-use guides were seen already
         DataStoreUtils.putSyncData("guide_graffiti", false)
         DataStoreUtils.putSyncData("pan_tiped", true)
+    }
 
+    private fun openEditor(): AppCompatActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(host)[GraffitiAnimationViewModel::class.java]
         viewModel.arrayWidthSize = 16
@@ -103,6 +110,24 @@ class GraffitiEditorTest {
         assertEquals(Color.MAGENTA, colors.items[0].color)
         assertEquals(10, colors.items.size)
         colorDao.delete(ColorEntity(id.toInt(), Color.MAGENTA))
+    }
+
+    @Test
+    fun theStickerListShowsTheBackendsStickersThatFitTheCanvas() {
+        fun sticker(type: String, size: Int) = LocalBackend.store.insert("template_image", JsonObject().apply {
+            addProperty("type", type); addProperty("high", size); addProperty("wide", size)
+            addProperty("pic", "http://files/$type$size.png")
+        })
+        val star = sticker("image", 16)
+        sticker("image", 32)
+        sticker("text", 16)
+        val host = openEditor()
+
+        host.findViewById<View>(R.id.addStickersButton).performClick()
+        val editor = host.supportFragmentManager.fragments.filterIsInstance<GraffitiFragment>().single()
+        until { editor.stickersAddAdapter.items.isNotEmpty() }
+        assertEquals(listOf(star.get("id").asString), editor.stickersAddAdapter.items.map { it.id })
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.rv_stickers).visibility)
     }
 
     @Test
