@@ -9,7 +9,8 @@
  * a sticker (template/image/list: "template_image" rows of that type that fit high x wide), a page at a time;
  * unlocking a charged scrawl with the caller's points (scrawl/buy: its chargeIntegral taken from the user's
  * "integral", kept as a "scrawl_buy" row; too few points are answered 201, top up first) and the scrawls the
- * caller unlocked (scrawl/buy/list, newest first); the starred scrawls say whether the caller holds them (isHave).
+ * caller unlocked (scrawl/buy/list, newest first), one of which the caller may remove (scrawl/buy/remove: by the
+ * scrawl's id, the caller's own "scrawl_buy" row only); the starred scrawls say whether the caller holds them (isHave).
  */
 package standin.backend
 
@@ -67,6 +68,17 @@ object GraffitiRoutes {
                     addProperty("isHave", "YES")
                 }
             })
+        }
+        LocalBackend.route("scrawl/buy/remove") { call ->
+            val userId = call.user().get("id").asString
+            val scrawlId = call.require("id")
+            synchronized(call.store) {
+                val row = call.store.table("scrawl_buy").firstOrNull {
+                    it.get("userId").asString == userId && it.get("scrawlId").asString == scrawlId
+                } ?: throw BackendError(500, "购买记录不存在")
+                call.store.table("scrawl_buy").remove(row)
+            }
+            scrawlId
         }
         LocalBackend.route("template/list") { call -> page(call, fitting(call, "text_template", "high", "wide")) }
         LocalBackend.route("template/image/list") { call ->

@@ -1,8 +1,10 @@
 package com.tornerex.brileren.ui.graffiti.mine
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.android.ddat.app.export.IDownloadManager
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.brileren.social.R
@@ -10,12 +12,14 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.download.DownloadManager
 import com.tornerex.brileren.ui.TransparentActivity
 import com.tornerex.brileren.ui.founds.founds.socail.FoundsActivity
 import com.tornerex.brileren.ui.pagemanager.GraffitiPageManager
 import com.tornerex.brileren.ui.personal.gallery.LocalGraffitiFragment
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +33,14 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
 import testsupport.laidOut
+import testsupport.shownText
+import java.io.File
+import java.util.Base64
 
 /**
  * My graffiti, opened from the discover screen's top: the works tab lists the signed-in user's published
- * scrawls, the app gallery tab the works kept on the phone, the unlocked tab the scrawls bought with points.
+ * scrawls, the app gallery tab the works kept on the phone, the unlocked tab the scrawls bought with points (from
+ * the viewer one is deleted, leaving the tab and the backend, or downloaded into the app's local works).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -85,8 +93,8 @@ class MineGraffitiTest {
         assertEquals(TransparentActivity::class.java.name, viewer.component?.className)
     }
 
-    @Test
-    fun theUnlockedTabListsTheScrawlsBoughtWithPoints() {
+    /** The unlocked tab, once it lists the scrawl 雪山 that u1 bought. */
+    private fun openUnlocked(): MineBuyGraffitiFragment {
         val snow = LocalBackend.store.find("scrawl", "scrawlTitle", "雪山")!!
         // as the unlock dialog's scrawl/buy keeps a purchase
         LocalBackend.store.insert("scrawl_buy", JsonObject().apply {
@@ -96,8 +104,58 @@ class MineGraffitiTest {
         val mine = openMine()
         mine.findViewById<ViewPager2>(R.id.viewpager).currentItem = 2
         val bought = mine.supportFragmentManager.fragments.filterIsInstance<MineBuyGraffitiFragment>().single()
-        val list = bought.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        until { list.adapter?.itemCount == 1 }
+        until { bought.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.itemCount == 1 }
+        return bought
+    }
+
+    @Test
+    fun theUnlockedTabListsTheScrawlsBoughtWithPoints() {
+        val list = openUnlocked().requireView().findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals("雪山", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
+    }
+
+    /** The viewer of the first unlocked scrawl, as a tap on it opens it. */
+    private fun openViewer(bought: MineBuyGraffitiFragment): Fragment {
+        laidOut(bought.requireView().findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        until { bought.childFragmentManager.findFragmentByTag("PurchasedDialog")?.view != null }
+        return bought.childFragmentManager.findFragmentByTag("PurchasedDialog")!!
+    }
+
+    @Test
+    fun anUnlockedScrawlDeletedFromItsViewerLeavesTheTabAndTheBackend() {
+        val bought = openUnlocked()
+        openViewer(bought).requireView().findViewById<View>(R.id.iv_delete).performClick()
+        shownText(bought.getString(R.string.delete))!!.performClick()
+
+        until { bought.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.itemCount == 0 }
+        assertTrue(LocalBackend.store.table("scrawl_buy").isEmpty())
+    }
+
+    @Test
+    fun anUnlockedScrawlDownloadedToTheAppIsKeptAsALocalWork() {
+        Services.only(IDownloadManager::class.java, DownloadManager())
+        val dao = AppDatabase.getInstance().graffitiDao
+        dao.getAll().forEach { dao.delete(it) }
+        // the scrawl's picture, small picture and point file, kept by the backend
+        val files = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/")
+        val snow = LocalBackend.store.find("scrawl", "scrawlTitle", "雪山")!!
+        listOf("pics" to "snow.gif", "compressPics" to "snow_s.gif", "coordinateUrl" to "snow.txt").forEach { (field, name) ->
+            snow.addProperty(field, files + name)
+            LocalBackend.store.insert("oss_file", JsonObject().apply {
+                addProperty("url", files + name)
+                addProperty("data", Base64.getEncoder().encodeToString(name.toByteArray()))
+            })
+        }
+        val viewer = openViewer(openUnlocked())
+        viewer.requireView().findViewById<View>(R.id.iv_download).performClick()
+        until { viewer.childFragmentManager.findFragmentByTag("DownloadGraffitiChooseDialogFragment")?.view != null }
+        viewer.childFragmentManager.findFragmentByTag("DownloadGraffitiChooseDialogFragment")!!.requireView()
+            .findViewById<View>(R.id.tv_download_local).performClick()
+
+        until { dao.getAll().isNotEmpty() }
+        val work = dao.getAll().single()
+        assertEquals("雪山", work.name)
+        assertEquals(16, work.width)
+        assertEquals(listOf("snow.gif", "snow_s.gif", "snow.txt"), listOf(work.picturePath, work.compressPath, work.txtPath).map { File(it).readText() })
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -37,6 +35,7 @@ import testsupport.TestEnvConfig
 import java.io.File
 import java.util.Base64
 import testsupport.Services
+import testsupport.shownText
 
 /**
  * Publishing a finished graffiti: the work's picture, thumbnail and point file are uploaded, and the scrawl is
@@ -157,23 +156,13 @@ class ReleaseGraffitiTest {
         DataStoreUtils.putSyncData("token", "expired")
         activity.findViewById<TextView>(R.id.tv_release).performClick()
         val save = app.getString(R.string.save)
-        until { saveButton(save) != null }
-        saveButton(save)!!.performClick()
+        until { shownText(save) != null }
+        shownText(save)!!.performClick()
         until { activity.isFinishing }
         assertTrue(LocalBackend.store.table("scrawl").isEmpty())
         val kept = AppDatabase.getInstance(app).graffitiDao.getAll().single()
         assertEquals("小猫", kept.name)
         assertEquals(32, kept.width)
         assertEquals(16, kept.height)
-    }
-
-    /** The "save" action of the dialog that offers to keep the work. */
-    private fun saveButton(text: String): View? {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView) }
     }
 }
