@@ -20,6 +20,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
+import com.tornerex.brileren.data.bean.database.HighlightText
 import com.tornerex.brileren.data.bean.database.TextContentSize
 import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.ui.TransparentActivity
@@ -48,7 +49,7 @@ import java.io.File
 /**
  * A template among the local works: from the viewer its texts are edited in the template preview, the GIF is
  * made again from the edited text and the result is kept as a new local work; sending it with no device
- * connected asks to connect one instead.
+ * connected asks to connect one instead; the highlighted characters are chosen again in the highlight editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -74,9 +75,10 @@ class TemplateGraffitiPreviewTest {
     fun tearDown() = AbsentServices.unregisterAll()
 
     /** Opens the template in the viewer as the local works list does, and its preview from there. */
-    private fun openPreview(): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
+    private fun openPreview(highlights: List<HighlightText> = emptyList()): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
         val txt = File(app.filesDir, "template.txt")
-        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOf(TextData(text = "你好", textContentSize = TextContentSize(32, 16))))))
+        val text = TextData(text = "你好", textContentSize = TextContentSize(32, 16), highlightTexts = highlights)
+        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOf(text))))
         dao.insert(GraffitiEntity(name = "模板", txtPath = txt.path, width = 32, height = 16, isFrame = 2))
         val screen = Robolectric.buildActivity(TransparentActivity::class.java, TransparentActivity.getIntent(app, dao.getAll(), 0))
             .setup().get()
@@ -101,21 +103,44 @@ class TemplateGraffitiPreviewTest {
         val input = preview.childFragmentManager.findFragmentByTag("TemplateInputDialogFragment") as DialogFragment
         input.requireView().findViewById<EditText>(R.id.etTemplate).setText("新年好")
         input.requireView().findViewById<View>(R.id.tvConfirmTemplate).performClick()
-        // the GIF is made again from the edited text
-        val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        val model = ViewModelProvider(preview)[TemplateGraffitiPreviewViewModel::class.java]
-        MainLooper.until { model.newGifPath.value?.startsWith(pictures.path) == true }
-        shadowOf(Looper.getMainLooper()).idle()
 
-        preview.requireView().findViewById<View>(R.id.tv_template_save).performClick()
-        MainLooper.until { dao.getAll().size == 2 }
-        val kept = dao.getAll().first()
+        val kept = saveRemade(preview)
         assertEquals("模板", kept.name)
         assertEquals(2, kept.isFrame)
         assertTrue(kept.picturePath, File(kept.picturePath).parentFile == pictures && File(kept.picturePath).length() > 0)
-        val keptTxt = JsonUtils.fromJson(File(kept.txtPath).readText(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
-        assertEquals("新年好", keptTxt.text_datas.single().text)
+        assertEquals("新年好", keptTxt(kept).text_datas.single().text)
     }
+
+    @Test
+    fun highlightedCharactersChosenAgainAreKeptInTheNewLocalWork() {
+        val (preview, list) = openPreview(listOf(HighlightText("你", 0, "#FFFF0000")))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvHighLightSetting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val highlight = preview.requireActivity().supportFragmentManager.findFragmentByTag("HighLightTextEditDialogFragment") as DialogFragment
+        val chars = highlight.requireView().findViewById<RecyclerView>(R.id.rvHighLight)
+        chars.measure(0, 0)
+        chars.layout(0, 0, 1080, 1920)
+        chars.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        highlight.requireView().findViewById<View>(R.id.tvHighLightConfirm).performClick()
+
+        val kept = saveRemade(preview)
+        assertEquals(listOf(HighlightText("好", 1, "#FFFF0000")), keptTxt(kept).text_datas.single().highlightTexts)
+    }
+
+    private val pictures get() = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+
+    /** Saves the preview once its GIF is made again from the edit; the new local work. */
+    private fun saveRemade(preview: TemplateGraffitiPreviewDialogFragment): GraffitiEntity {
+        val model = ViewModelProvider(preview)[TemplateGraffitiPreviewViewModel::class.java]
+        MainLooper.until { model.newGifPath.value?.startsWith(pictures.path) == true }
+        shadowOf(Looper.getMainLooper()).idle()
+        preview.requireView().findViewById<View>(R.id.tv_template_save).performClick()
+        MainLooper.until { dao.getAll().size == 2 }
+        return dao.getAll().first()
+    }
+
+    private fun keptTxt(work: GraffitiEntity) =
+        JsonUtils.fromJson(File(work.txtPath).readText(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
 
     @Test
     fun sendingWithNoDeviceConnectedAsksToConnectOne() {
