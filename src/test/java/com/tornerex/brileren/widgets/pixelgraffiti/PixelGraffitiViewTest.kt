@@ -2,8 +2,6 @@ package com.tornerex.brileren.widgets.pixelgraffiti
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.tap
 
 /**
  * Drawing on the pixel canvas: a tap on a cell paints that cell of the current layer with the
@@ -23,12 +22,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class PixelGraffitiViewTest {
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val down = SystemClock.uptimeMillis()
-        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { view.dispatchTouchEvent(it) }
-        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { view.dispatchTouchEvent(it) }
-    }
 
     @Test
     fun tapPaintsTheCellOfTheCurrentLayer() {

@@ -4411,8 +4411,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 save2AnimationFrames()
             }
             cancelLoading()
-            LiveEventBus.get<String>("update_fragment_finish")
-                .post("update_fragment_finish")
+            LiveEventBus.get<Boolean>("update_fragment_finish")
+                .post(true)
             parentFragmentManager.beginTransaction()
                 .remove(this@GraffitiFragment)
                 .commit()

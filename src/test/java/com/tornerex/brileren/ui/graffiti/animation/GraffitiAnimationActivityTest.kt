@@ -1,15 +1,27 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
+import com.android.ddat.device.DeviceServiceManager
+import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.graffiti.export.IGraffitiV2PageManager
+import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tornerex.brileren.databinding.ActivityAnimationBinding
 import com.tornerex.brileren.ui.graffiti.entity.DraftCheckCallback
+import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiFragment
 import com.tornerex.brileren.ui.pagemanager.GraffitiPageManager
 import com.tornerex.brileren.ui.pagemanager.GraffitiV2PageManager
+import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
 import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.gif.GifDecoder
+import com.tornerex.library.utils.DataStoreUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,15 +31,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.device.PixelDevice
 import testsupport.DeviceServices
 import testsupport.Services
+import testsupport.laidOut
+import testsupport.tap
 import java.io.File
 
 /**
  * The pixel graffiti editor as the app opens it (IGraffitiPageManager.startGraffitiActivity, and the editor entry of
  * IGraffitiV2PageManager): a new work starts
  * with one empty frame on a 24x72 canvas; when the app goes to the background ("app_life_cycle") the editor keeps
- * its work as the draft that the next opening finds again.
+ * its work as the draft that the next opening finds again; a frame drawn in the pixel editor is sent to the
+ * connected device.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -55,6 +71,47 @@ class GraffitiAnimationActivityTest {
         assertEquals(1, binding.rvAnimation.adapter!!.itemCount)
         assertEquals(72, binding.previewView.arrayWidth)
         assertEquals(24, binding.previewView.arrayHeight)
+    }
+
+    @After
+    fun tearDown() {
+        PixelDevice.switchedOn().forEach { it.powerOff() }
+    }
+
+    @Test
+    fun aFrameDrawnInTheEditorIsSentToTheConnectedDevice() {
+        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
+        // the first-use guides were seen already
+        DataStoreUtils.putSyncData("guide_animation", false)
+        DataStoreUtils.putSyncData("guide_graffiti", false)
+        DataStoreUtils.putSyncData("pan_tiped", true)
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").apply { width = 72; height = 24 }.advertise()
+        DeviceServices.connect(device)
+        val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
+        val binding = editor.mViewBiding as ActivityAnimationBinding
+
+        // the frame opens in the pixel editor; the pen draws a pixel
+        laidOut(binding.rvAnimation).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val canvas = editor.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+        DeviceServices.until { canvas.layerList.isNotEmpty() && canvas.width > 0 }
+        editor.findViewById<View>(R.id.penTool).performClick()
+        editor.findViewById<RecyclerView>(R.id.colorRv).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        // the canvas centres the 72x24 grid: half a cell past its middle is the cell (36, 12)
+        val cell = minOf(canvas.width / 72f, canvas.height / 24f)
+        tap(canvas, canvas.width / 2f + cell / 2, canvas.height / 2f + cell / 2)
+        // back closes the colour panel, then takes the frame into the animation
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        DeviceServices.until { editor.supportFragmentManager.fragments.none { it is GraffitiFragment } }
+
+        binding.r.performClick()
+        DeviceServices.until { device.shownFile != null }
+        val shown = GifDecoder().apply { read(device.shownFile!!.inputStream()) }.getFrame(0)!!
+        assertEquals(72, shown.width)
+        assertTrue(shown.getPixel(36, 12) != shown.getPixel(0, 0))
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.tornerex.brileren.ui.graffiti.graffiti
 
 import android.graphics.Color
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -32,6 +30,7 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper.until
 import testsupport.DeviceServices
+import testsupport.tap
 
 /**
  * The editor's colour list leads with the colours saved in the colour picker, then the nine presets; its sticker
@@ -71,11 +70,7 @@ class GraffitiEditorTest {
         val cell = canvas.height / 16f
         val left = (canvas.width - cell * 16) / 2
         val top = (canvas.height - cell * 16) / 2
-        val x = left + (col + 0.5f) * cell
-        val y = top + (row + 0.5f) * cell
-        val down = SystemClock.uptimeMillis()
-        MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0).also { canvas.dispatchTouchEvent(it) }
-        MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0).also { canvas.dispatchTouchEvent(it) }
+        tap(canvas, left + (col + 0.5f) * cell, top + (row + 0.5f) * cell)
     }
 
     @Test
