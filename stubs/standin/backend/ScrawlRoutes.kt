@@ -11,11 +11,13 @@
  * "user" row goes to the author's, kept as an "admire" row: userId, admirerObjectId, admirerType, authorUserId,
  * integral; a scrawl is answered with its rewardNum and the viewer's reward, appreciated "YES"), and the friend
  * request sent from another user's page ("dynamic/friend" of type "add": a waiting "friend_apply" row, userId the
- * caller, friendUserId the user asked, message).
+ * caller, friendUserId the user asked, message) and the end of a friendship from its menu (type "delete": the two
+ * users' IM accounts are friends no more in the IM cloud, where the app reads friendships).
  */
 package standin.backend
 
 import com.google.gson.JsonObject
+import com.netease.nimlib.cloud.ImCloud
 
 object ScrawlRoutes {
     fun register() {
@@ -80,17 +82,20 @@ object ScrawlRoutes {
             }
             "打赏成功"
         }
-        // A friend request (type "add") to the user of the page
+        // A friend request (type "add") to the user of the page, or the end of the friendship with them (type "delete")
         LocalBackend.route("dynamic/friend") { call ->
-            val me = call.user().get("id").asString
+            val me = call.user()
             val other = call.store.find("user", "id", call.require("userId")) ?: throw BackendError(500, "用户不存在")
-            if (call.require("type") != "add") throw BackendError(500, "不支持的操作")
-            call.store.insert("friend_apply", JsonObject().apply {
-                addProperty("userId", me)
-                addProperty("friendUserId", other.get("id").asString)
-                addProperty("message", call.string("message"))
-                addProperty("status", "wait")
-            })
+            when (call.require("type")) {
+                "add" -> call.store.insert("friend_apply", JsonObject().apply {
+                    addProperty("userId", me.get("id").asString)
+                    addProperty("friendUserId", other.get("id").asString)
+                    addProperty("message", call.string("message"))
+                    addProperty("status", "wait")
+                })
+                "delete" -> ImCloud.get().removeFriend(me.get("imAccountId").asString, other.get("imAccountId").asString)
+                else -> throw BackendError(500, "不支持的操作")
+            }
             "ok"
         }
     }

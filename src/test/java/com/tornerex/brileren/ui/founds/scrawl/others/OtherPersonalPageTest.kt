@@ -15,9 +15,15 @@ import com.android.ddat.chat.ImBusinessManager
 import com.android.ddat.chat.export.IImBusinessManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
+import com.netease.nimlib.cloud.ImCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.friend.FriendService
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +45,8 @@ import testsupport.Services
  * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
  * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
  * confirmation. Its menu blocks the user (after the confirmation) and lets them go again, with
- * the server's answer as the toast. A user who isn't a friend yet is asked with a greeting.
+ * the server's answer as the toast. A user who isn't a friend yet is asked with a greeting; a friend is deleted
+ * from the menu (after the confirmation), and the page then offers to add them again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -156,5 +163,28 @@ class OtherPersonalPageTest {
         val asked = LocalBackend.store.table("friend_apply").single()
         assertEquals(listOf("u1", "u2", "我是看客", "wait"),
             listOf("userId", "friendUserId", "message", "status").map { asked.get(it).asString })
+    }
+
+    @Test
+    fun deletesAFriendFromTheMenu() {
+        BackendLogin.signIn("u1", "看客").addProperty("imAccountId", "im-u1")
+        val cloud = ImCloud.get()
+        cloud.registerAccount("im-u1", "t1", "看客", "")
+        cloud.registerAccount("im-u2", "t2", "画家小王", "")
+        cloud.addFriend("im-u1", "im-u2")
+        NIMClient.getService(AuthService::class.java).login(LoginInfo("im-u1", "t1")).setCallback(null)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chat = page.findViewById<TextView>(R.id.tvChatText)
+        until { chat.text.toString() == "私聊" }
+
+        page.findViewById<View>(R.id.ivToolbarClubSetting).performClick()
+        until { (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as? DialogFragment)?.view != null }
+        (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as DialogFragment)
+            .requireView().findViewById<View>(R.id.tvDeleteFriend).performClick()
+        LoginTestEnv.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        until { chat.text.toString() == "添加好友" }
+        assertFalse(NIMClient.getService(FriendService::class.java).isMyFriend("im-u2"))
     }
 }
