@@ -2,8 +2,9 @@
  * Stand-in for the backend's post ("dynamic") endpoints of the community (IActivityService): the posts of a club,
  * of the home tab's groups in the chosen city, of a search and of a topic, and a topic's detail. Posts are the
  * "dynamic" rows of LocalBackend.store (userId, title, content, pics, clubId, cityCode, topicList [{id, topic}],
- * createTime), topics the "topic" rows (topic, description, viewCount), follows PersonalRoutes' "follow" rows and
- * likes FoundsRoutes' "give_like" rows.
+ * isEveryoneSee, createTime), topics the "topic" rows (topic, description, viewCount), follows PersonalRoutes'
+ * "follow" rows and likes FoundsRoutes' "give_like" rows. A post kept for its author (isEveryoneSee 2, the
+ * release screen's "only oneself"; 1 is public) is listed to its author only.
  */
 package standin.backend
 
@@ -21,7 +22,7 @@ object CommunityRoutes {
             val cityCode = call.string("cityCode")
             val followed = if (call.string("type") == "2") followedBy(call) else null
             page(call, call.store.table("dynamic").filter { row ->
-                (clubId == null || row.get("clubId")?.asString == clubId) &&
+                seenBy(call, row) && (clubId == null || row.get("clubId")?.asString == clubId) &&
                     (keyword == null || listOf("title", "content").any { row.get(it)?.asString?.contains(keyword) == true }) &&
                     (userId == null || row.get("userId").asString == userId) &&
                     (cityCode == null || row.get("cityCode")?.asString == cityCode) &&
@@ -30,7 +31,7 @@ object CommunityRoutes {
         }
         // A topic's posts: "new" newest first, "recommend" most liked first
         LocalBackend.route("dynamic/topic/page") { call ->
-            val posts = postsOf(call.store, call.require("id")).reversed().map { viewed(call, it) }
+            val posts = postsOf(call.store, call.require("id")).filter { seenBy(call, it) }.reversed().map { viewed(call, it) }
             page(call, if (call.string("type") == "recommend") posts.sortedByDescending { it.get("likeNum").asInt } else posts)
         }
         // A topic as its page shows it; each look counts as a read
@@ -46,6 +47,10 @@ object CommunityRoutes {
     private fun postsOf(store: Store, topicId: String): List<JsonObject> = store.table("dynamic").filter { row ->
         row.getAsJsonArray("topicList")?.any { it.asJsonObject.get("id")?.asString == topicId } == true
     }
+
+    /** Whether the caller may see the post: a private one (isEveryoneSee 2) only its author. */
+    private fun seenBy(call: Call, row: JsonObject): Boolean = row.get("isEveryoneSee")?.takeUnless { it.isJsonNull }?.asInt != 2 ||
+        row.get("userId").asString == call.store.userByToken(call.token)?.get("id")?.asString
 
     private fun followedBy(call: Call): Set<String> {
         val me = call.user().get("id").asString

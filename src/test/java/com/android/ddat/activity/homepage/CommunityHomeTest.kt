@@ -94,15 +94,30 @@ class CommunityHomeTest {
         assertEquals(CalendarActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
+    private fun groupTabs() = listOf("推荐" to 3, "关注" to 2).forEach { (name, value) ->
+        LocalBackend.store.insert("screen_group", JsonObject().apply {
+            addProperty("groupName", name)
+            addProperty("groupType", 1)
+            addProperty("groupValue", value)
+        })
+    }
+
+    /** The page opened for the signed-in user; what it gives is the contents of the posts a group's tab lists. */
+    private fun postTabs(): (Int) -> List<String?>? {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return { group ->
+            val tab = page.childFragmentManager.fragments.filterIsInstance<PostFragment>()
+                .firstOrNull { it.arguments?.getInt("GROUP_TYPE") == group }
+            val adapter = tab?.view?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter as? MultiTypeAdapter
+            adapter?.items?.map { (it as DynamicEntity).content }
+        }
+    }
+
     @Test
     fun itsGroupTabsListTheCitysPostsAndThoseOfFollowedAuthors() {
-        listOf("推荐" to 3, "关注" to 2).forEach { (name, value) ->
-            LocalBackend.store.insert("screen_group", JsonObject().apply {
-                addProperty("groupName", name)
-                addProperty("groupType", 1)
-                addProperty("groupValue", value)
-            })
-        }
+        groupTabs()
         listOf(Triple("u2", "珠江骑行", "440100"), Triple("u3", "西湖跑步", "330100"), Triple("u4", "白云山徒步", "440100"))
             .forEach { (userId, content, cityCode) ->
                 BackendLogin.signIn(userId, userId)
@@ -118,17 +133,30 @@ class CommunityHomeTest {
             addProperty("authorUserId", "u4")
         })
 
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-
-        fun posts(group: Int): List<String?>? {
-            val tab = page.childFragmentManager.fragments.filterIsInstance<PostFragment>()
-                .firstOrNull { it.arguments?.getInt("GROUP_TYPE") == group }
-            val adapter = tab?.view?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter as? MultiTypeAdapter
-            return adapter?.items?.map { (it as DynamicEntity).content }
-        }
+        val posts = postTabs()
         until { posts(3) == listOf("白云山徒步", "珠江骑行") }
         until { posts(2) == listOf("白云山徒步") }
+    }
+
+    @Test
+    fun aPostKeptForItsAuthorIsListedToThemOnly() {
+        groupTabs()
+        // as the release screen keeps a public post (1) and one "only oneself" (2)
+        listOf(Triple("u2", "珠江骑行", 1), Triple("u3", "我的路线", 2)).forEach { (userId, content, everyoneSee) ->
+            BackendLogin.signIn(userId, userId)
+            LocalBackend.store.insert("dynamic", JsonObject().apply {
+                addProperty("userId", userId)
+                addProperty("content", content)
+                addProperty("cityCode", "440100")
+                addProperty("isEveryoneSee", everyoneSee)
+            })
+        }
+        BackendLogin.signIn("u1", "u1")
+        val others = postTabs()
+        until { others(3) == listOf("珠江骑行") }
+
+        BackendLogin.signIn("u3", "u3")
+        val author = postTabs()
+        until { author(3) == listOf("我的路线", "珠江骑行") }
     }
 }
