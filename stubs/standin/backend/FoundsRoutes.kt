@@ -25,7 +25,7 @@ object FoundsRoutes {
         // The pixel sizes a scrawl can have
         LocalBackend.route("screen/group/pixel") { call -> call.store.table("screen_pixel").toList() }
         // The published scrawls of a group, filtered by sizes ("16x32,32x64", high x wide) and a keyword, a page
-        // at a time, each as the viewer sees it (liked or not)
+        // at a time, each as the viewer sees it (liked, rewarded and unlocked or not)
         LocalBackend.route("scrawl/page") { call ->
             val group = call.int("groupValue")
             val sizes = call.string("pixel")?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
@@ -387,6 +387,7 @@ object FoundsRoutes {
         addProperty("likeNum", likes.size)
         addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 0)
         ScrawlRoutes.rewards(call, this, viewer)
+        ScrawlRoutes.held(call, this, viewer)
         call.store.find("user", "id", get("userId")?.asString)?.let { user ->
             addProperty("nickname", user.get("nickname")?.asString)
             addProperty("avatar", user.get("avatar")?.asString)

@@ -9,7 +9,8 @@
  * ("my/browse": "browse" rows, counted as the scrawl's viewCount), deleting one's own scrawl
  * ("scrawl/delete") and rewarding a scrawl's author with points ("dynamic/admire": the "integral" of the caller's
  * "user" row goes to the author's, kept as an "admire" row: userId, admirerObjectId, admirerType, authorUserId,
- * integral; a scrawl is answered with its rewardNum and the viewer's reward, appreciated "YES"), and the friend
+ * integral; a scrawl is answered with its rewardNum and the viewer's reward, appreciated "YES", and whether the
+ * viewer unlocked it, isHave "YES"), and the friend
  * request sent from another user's page ("dynamic/friend" of type "add": a waiting "friend_apply" row, userId the
  * caller, friendUserId the user asked, message) and the end of a friendship from its menu (type "delete": the two
  * users' IM accounts are friends no more in the IM cloud, where the app reads friendships).
@@ -124,6 +125,11 @@ object ScrawlRoutes {
         scrawl.addProperty("appreciated", if (rewards.any { it.get("userId").asString == viewer }) "YES" else "NO")
     }
 
+    /** Whether the viewer unlocked the scrawl (a "scrawl_buy" row, see GraffitiRoutes): isHave "YES" or "NO". */
+    fun held(call: Call, scrawl: JsonObject, viewer: String?) = scrawl.addProperty("isHave", if (call.store.table("scrawl_buy").any {
+            it.get("userId").asString == viewer && it.get("scrawlId").asString == scrawl.get("id").asString
+        }) "YES" else "NO")
+
     private fun scrawlSeenBy(call: Call, scrawl: JsonObject, viewer: String?): JsonObject = scrawl.deepCopy().apply {
         val id = get("id").asString
         val likes = call.store.table("give_like").filter { it.get("objectId").asString == id }
@@ -133,6 +139,7 @@ object ScrawlRoutes {
         addProperty("isGiveLike", if (likes.any { it.get("userId").asString == viewer }) 1 else 2)
         addProperty("viewCount", call.store.table("browse").count { it.get("objectId").asString == id })
         rewards(call, this, viewer)
+        held(call, this, viewer)
         val authorId = get("userId")?.asString
         call.store.find("user", "id", authorId)?.let { user ->
             addProperty("nickname", user.get("nickname")?.asString)

@@ -17,11 +17,16 @@ import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.payexport.IPayPageManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
+import com.drakeet.multitype.MultiTypeAdapter
+import com.android.ddat.graffiti.export.entity.ScrawlResponse
+import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsDialogFragment
 import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsViewModel
 import com.tornerex.brileren.verify.VersionSwitchManager
 import com.tornerex.common.base.application.BaseApplication
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
@@ -42,7 +48,8 @@ import testsupport.Services
 /**
  * A scrawl of the discover feed opened in its detail list, as the feed opens it, and commented on there: the
  * comment is kept by the server and shows in the scrawl's comments; an empty one is refused. Its author rewarded
- * with points from there: a reward beyond the points asks for a top-up.
+ * with points from there: a reward beyond the points asks for a top-up. A charged scrawl is unlocked with points
+ * before its download, then kept as a local work; its author deletes it from the row's menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -156,5 +163,68 @@ class ScrawlDetailCommentTest {
         assertEquals("3", AbsentServices.called("getChargeDialog")!![1])
         assertEquals(1, LocalBackend.store.table("admire").size)
         assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+    }
+
+    /** The confirmation's button [text] (its message may hold the same words). */
+    private fun tapInDialog(text: String) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(ShadowDialog.getLatestDialog().window!!.decorView)
+            .single { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }.performClick()
+    }
+
+    private fun dialog(detail: ScrawlDetailV2Activity, tag: String): View {
+        until { (detail.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        return (detail.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    @Test
+    fun unlocksAChargedScrawlThenKeepsItAsALocalWork() {
+        BackendLogin.signIn("u1", "看客").addProperty("integral", 5)
+        val files = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/")
+        val snow = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "雪山" }.apply {
+            addProperty("chargeType", "YES")
+            addProperty("chargeIntegral", 3)
+            addProperty("isEveryoneEdit", 1)
+            listOf("coordinateUrl" to "snow.txt", "pics" to "snow.gif", "compressPics" to "snow_s.gif").forEach { (field, name) ->
+                LocalBackend.store.insert("oss_file", JsonObject().apply {
+                    addProperty("url", files + name)
+                    addProperty("data", Base64.getEncoder().encodeToString(name.toByteArray()))
+                })
+                addProperty(field, files + name)
+            }
+        }.get("id").asString
+        val detail = openFromFeed(snow)
+
+        // the download asks for the unlock first
+        row(detail, "雪山").findViewById<TextView>(R.id.tv_download).performClick()
+        tapInDialog("解锁")
+        dialog(detail, "UnlockScrawlDialogFragment").findViewById<View>(R.id.tvUnlockNow).performClick()
+        tapInDialog("解锁")
+        until { ShadowToast.getTextOfLatestToast() == "解锁成功" }
+        assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+        val items = detail.findViewById<RecyclerView>(R.id.rvScrawl).adapter as MultiTypeAdapter
+        until { items.items.filterIsInstance<ScrawlResponse>().single { it.scrawlTitle == "雪山" }.isHave == "YES" }
+
+        row(detail, "雪山").findViewById<TextView>(R.id.tv_download).performClick()
+        dialog(detail, "DownloadScrawlDialogFragment").findViewById<View>(R.id.tvDownloadLocal).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        val work = AppDatabase.getInstance().graffitiDao.getAll().first { it.name == "雪山" }
+        assertEquals(listOf("snow.gif", "snow.txt"), listOf(work.picturePath, work.txtPath).map { File(it).readText() })
+        assertEquals(1, LocalBackend.store.table("scrawl_buy").size)
+    }
+
+    @Test
+    fun theAuthorDeletesTheirScrawlFromTheMenu() {
+        BackendLogin.signIn("u2", "画家小王")
+        val sunset = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "日落" }.get("id").asString
+        val detail = openFromFeed(sunset)
+        // on the author's own row the status label opens the menu
+        row(detail, "日落").findViewById<TextView>(R.id.iv_auditing).performClick()
+        dialog(detail, "ScrawlDetailMoreDialogFragment").findViewById<View>(R.id.tvDelete).performClick()
+        tapInDialog("删除")
+
+        val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("雪山"), LocalBackend.store.table("scrawl").map { it.get("scrawlTitle").asString })
     }
 }
