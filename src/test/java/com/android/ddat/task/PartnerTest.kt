@@ -2,7 +2,6 @@ package com.android.ddat.task
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,9 +22,6 @@ import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.EncodeHintType
-import com.google.zxing.qrcode.QRCodeWriter
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
@@ -47,6 +43,7 @@ import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
+import testsupport.qrPicture
 
 /**
  * A partner's pages (ITaskPageManager, as the personal centre's partner entrance opens them): its devices, one
@@ -138,13 +135,6 @@ class PartnerTest {
         until { rules.findViewById<TextView>(R.id.tvContent).text.toString().trim() == "信息播放收益：合作方70%" }
     }
 
-    /** A picture of a QR code of [text], as the camera sees it: the code in the middle of a white card. */
-    private fun qr(text: String): Bitmap {
-        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 600, 600, mapOf(EncodeHintType.MARGIN to 20))
-        val pixels = IntArray(600 * 600) { if (code.get(it % 600, it / 600)) 0xFF000000.toInt() else -1 }
-        return Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888)
-    }
-
     @Test
     fun aPartnerAddsADeviceByScanningItsCode() {
         BackendLogin.signIn("u1", "小明")
@@ -159,13 +149,13 @@ class PartnerTest {
         devices.findViewById<View>(R.id.ivScan).performClick()
         val scanIntent = shadowOf(devices).nextStartedActivity
         // a code the factory never made: said, and the scanner goes on
-        BackCamera.pointAt(qr("LED999"))
+        BackCamera.pointAt(qrPicture("LED999"))
         val scanner = Robolectric.buildActivity(DeviceCodeScanActivity::class.java, scanIntent).setup()
         val scan = scanner.get()
         try {
             until { ShadowToast.getTextOfLatestToast() == "设备不存在" }
             assertFalse(scan.isFinishing)
-            BackCamera.pointAt(qr("LED200"))
+            BackCamera.pointAt(qrPicture("LED200"))
             until { scan.isFinishing }
         } finally {
             BackCamera.pointAt(null)

@@ -1,5 +1,8 @@
 package com.android.ddat.task
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.pay.PayOrderProxy
 import com.android.ddat.payexport.IPayOrder
+import com.android.ddat.task.partner.QRCodeScanActivity
 import com.android.ddat.task.partner.detail.RentOrderDetailActivity
 import com.android.ddat.task.partner.during.DeviceDuringStatisticActivity
 import com.android.ddat.task.partner.rent.PartnerRentQrCodeActivity
@@ -38,16 +42,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
+import standin.camera.BackCamera
 import standin.wechat.WeChatApp
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
 import testsupport.payInWeChat
+import testsupport.qrPicture
 
 /**
- * Renting a device: the partner's rental QR, scanned by the renter (IScanResultManager, as the scanner hands on what
- * it read), the device's number and WeChat pay. A renter's orders (ITaskPageManager, as the settings page opens
+ * Renting a device: the partner's rental QR, scanned by the renter through the camera (QRCodeScanActivity, as the
+ * Mine tab's scan icon opens it, hands what it read to IScanResultManager), the device's number typed or scanned for
+ * the rent page, and WeChat pay. A renter's orders (ITaskPageManager, as the settings page opens
  * them): a renting order's detail, a refund asked for (more than was paid is refused), the order then in refund,
  * its refund history and the device's play time.
  */
@@ -70,6 +77,19 @@ class RentOrderTest {
         WeChatApp.userPays = false
     }
 
+    /** Runs the QR scanner of [intent] with the camera on a code of [text] until it finishes; [after] reads what it left. */
+    private fun <T> scanned(intent: Intent, text: String, after: (QRCodeScanActivity) -> T): T {
+        BackCamera.pointAt(qrPicture(text))
+        val scanner = Robolectric.buildActivity(QRCodeScanActivity::class.java, intent).setup()
+        try {
+            until { scanner.get().isFinishing }
+            return after(scanner.get())
+        } finally {
+            BackCamera.pointAt(null)
+            scanner.pause().stop().destroy()
+        }
+    }
+
     @Test
     fun aRenterScansThePartnersQrAndPaysForADevice() {
         val store = LocalBackend.store
@@ -89,10 +109,12 @@ class RentOrderTest {
         until { qrPage.findViewById<TextView>(R.id.tvRule1).text.toString() == "扫码租赁像素屏" }
         val qr = qrPage.getViewModel(PartnerRentQrCodeViewModel::class.java).rentQrCodeResponse.value!!.qr
 
-        // the renter scans it
+        // the renter scans it with the scanner of the Mine tab's scan icon
         BackendLogin.signIn("u1", "小明")
-        assertTrue(DRouter.build(IScanResultManager::class.java).getService().onScanResult(host, qr).handler)
-        val rent = Robolectric.buildActivity(CreateRentOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        DRouter.build(ITaskPageManager::class.java).getService().startScanActivity(host, "扫码租设备")
+        val rentIntent = scanned(shadowOf(host).nextStartedActivity, qr) { shadowOf(it).nextStartedActivity }
+        val rent = Robolectric.buildActivity(CreateRentOrderActivity::class.java, rentIntent).setup().get()
         until { rent.findViewById<TextView>(R.id.tvTitle).text.toString() == "像素屏" }
         val number = rent.findViewById<EditText>(R.id.etDeviceNumber)
         // a device of another partner can't be rented here
@@ -101,7 +123,12 @@ class RentOrderTest {
         until { ShadowToast.getTextOfLatestToast() == "该设备不可租赁" }
         assertTrue(store.table("lease_order").isEmpty())
 
-        number.setText("LED300")
+        // the device's number scanned from the code on it
+        rent.findViewById<View>(R.id.ivScan).performClick()
+        val scanIntent = shadowOf(rent).nextStartedActivity
+        val read = scanned(scanIntent, "LED300") { shadowOf(it).resultIntent }
+        shadowOf(rent).receiveResult(scanIntent, Activity.RESULT_OK, read)
+        assertEquals("LED300", number.text.toString())
         WeChatApp.userPays = true
         payInWeChat(rent.findViewById(R.id.tvAgreeAndPay))
         until { rent.isFinishing }
