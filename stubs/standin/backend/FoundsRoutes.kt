@@ -43,19 +43,7 @@ object FoundsRoutes {
             keepLike(call, call.user().get("id").asString, call.require("giveLikeObjectId"))
             call.string("giveLikeFlag")
         }
-        // The circles of the caller: those it created, those it runs as an admin, those it joined
-        LocalBackend.route("club/my/club") { call ->
-            val userId = call.user().get("id").asString
-            val mine = call.store.table("club_member").filter { it.get("userId").asString == userId }
-            fun clubs(type: String) = mine.filter { it.get("userType").asString == type }.mapNotNull {
-                call.store.find("club", "id", it.get("clubId").asString)?.deepCopy()?.apply {
-                    addProperty("userType", type)
-                    addProperty("join", 1)
-                    if (!has("isAudit")) addProperty("isAudit", 2)
-                }
-            }
-            mapOf("creator" to clubs("creator"), "admin" to clubs("admin"), "user" to clubs("member"))
-        }
+        LocalBackend.route("club/my/club") { call -> myClubs(call) }
         // The join requests of one circle (id), or of every circle the caller runs when no id is given, in the
         // given states ("wait", "pass,refuse"), a page at a time
         LocalBackend.route("club/apply/list") { call ->
@@ -339,6 +327,20 @@ object FoundsRoutes {
     }
 
     /** Whether the user is the creator or an admin of the circle. */
+    /** The circles of the caller: those it created, those it runs as an admin, those it joined. */
+    fun myClubs(call: Call): Map<String, List<JsonObject>> {
+        val userId = call.user().get("id").asString
+        val mine = call.store.table("club_member").filter { it.get("userId").asString == userId }
+        fun clubs(type: String) = mine.filter { it.get("userType").asString == type }.mapNotNull {
+            call.store.find("club", "id", it.get("clubId").asString)?.deepCopy()?.apply {
+                addProperty("userType", type)
+                addProperty("join", 1)
+                if (!has("isAudit")) addProperty("isAudit", 2)
+            }
+        }
+        return mapOf("creator" to clubs("creator"), "admin" to clubs("admin"), "user" to clubs("member"))
+    }
+
     private fun runs(call: Call, clubId: String, userId: String): Boolean = call.store.table("club_member").any {
         it.get("clubId").asString == clubId && it.get("userId").asString == userId &&
             it.get("userType").asString in setOf("creator", "admin")

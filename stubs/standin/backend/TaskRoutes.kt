@@ -4,7 +4,7 @@
  * plays, leaves the publisher's diamonds, the "integral" of the account row in table "user", and a short balance
  * is answered with code 201), the publisher's own tasks, paged, a task's detail and the users who signed up for
  * it or finished it. Tasks are rows of table "ad_task" in the shape of the app's TaskEntity; a new one waits for
- * review (adStatus IN_REVIEW). Sign-ups are rows of table "ad_task_signup" (adId, userId, deviceNumber, finished,
+ * review (adStatus IN_REVIEW); it may be kept to one of the publisher's clubs (clubId). Sign-ups are rows of table "ad_task_signup" (adId, userId, deviceNumber, finished,
  * finishTime): a user takes a task (platform/ad/check, then platform/ad/sign/up once the device took the picture)
  * and the play ends with platform/ad/finish. Ad devices on the
  * map are rows of "ad_device" (deviceId, userId, carNumber, deviceStatus, adId); a device is reported for one of the
@@ -66,6 +66,8 @@ object TaskRoutes {
                 addProperty("createTime", PersonalRoutes.now())
             }).get("id").asString
         }
+        // no body: MyClubResponse, the clubs a new task may be kept to, the caller's circles by role
+        LocalBackend.route("club/my/active/join") { call -> FoundsRoutes.myClubs(call) }
         // ListRequest {pageNo, pageSize}: ListResponse of TaskEntity, the caller's own tasks, newest first
         LocalBackend.route("platform/ad/publish") { call ->
             val me = call.user().get("id").asString

@@ -1,6 +1,20 @@
 package com.android.ddat.task
 
 import android.widget.EditText
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
+import com.android.ddat.task.edit.activity.ChooseCommunityActivity
+import com.android.ddat.ui.settingline.SettingLineView
+import com.tornerex.brileren.ui.graffiti.template.ChooseGraffitiActivity
+import com.tornerex.brileren.ui.pagemanager.GraffitiPageManager
+import testsupport.laidOut
+import java.time.Duration
 import android.view.View
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -36,8 +50,10 @@ import testsupport.TestEnvConfig
 import testsupport.Services
 
 /**
- * Publishing an ad task: the form that the task center's "发布信息" task opens (through ITaskPageManager) refuses
- * a publish while a required field is empty, in the order the form asks for them, and nothing reaches the backend.
+ * Publishing an ad task: the form that the task center's "发布信息" task opens (through ITaskPageManager), filled
+ * through its picture chooser, club chooser and its date, time and dispatch dialogs, is confirmed at its total and
+ * published, the budget paid from the user's diamonds; a publish while a required field is empty is refused, in
+ * the order the form asks for them, and nothing reaches the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -51,14 +67,13 @@ class CreateTaskTest {
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
+        Services.only(IGraffitiPageManager::class.java, GraffitiPageManager())
         LocalBackend.store.clear()
         Online.connect()
     }
 
-    @Test
-    fun anEmptyRequiredFieldIsRefused() {
-        BackendLogin.signIn("u1", "小明").addProperty("integral", 1000)
-        // the task center's daily task "发布信息" leads to the form
+    /** The form as the task center's daily task "发布信息" opens it (through ITaskPageManager), its picture size come. */
+    private fun form(): CreateTaskActivity {
         LocalBackend.store.insert("task", JsonObject().apply {
             addProperty("type", 1); addProperty("title", "发布信息"); addProperty("content", ""); addProperty("icon", "")
             addProperty("score", 5); addProperty("secType", 11); addProperty("taskState", 1)
@@ -71,9 +86,83 @@ class CreateTaskTest {
         val started = shadowOf(center).nextStartedActivity
         assertEquals(CreateTaskActivity::class.java.name, started.component?.className)
         val page = Robolectric.buildActivity(CreateTaskActivity::class.java, started).setup().get()
+        until { ViewModelProvider(page)[CreateTaskViewModel::class.java].adPixelCallback.value?.getWidth() == 96 }
+        return page
+    }
+
+    /** The view of the dialog [tag] that the form shows. */
+    private fun dialog(page: CreateTaskActivity, tag: String): View {
+        until { (page.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        return (page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    /** A wheel dragged up as far as it goes: its last value. */
+    private fun dragToLast(wheel: View) {
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10f, -100_000f, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, -100_000f, 0))
+    }
+
+    @Test
+    fun aFilledFormIsConfirmedAndPublishedWithItsBudgetPaid() {
+        val me = BackendLogin.signIn("u1", "小明").apply { addProperty("integral", 1000) }
+        LocalBackend.store.insert("club", JsonObject().apply { addProperty("id", "c1"); addProperty("clubName", "越野车友会") })
+        LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubId", "c1"); addProperty("userId", "u1"); addProperty("userType", "member")
+        })
+        val page = form()
+        page.findViewById<EditText>(R.id.edtTaskTitle).setText("新店开业")
+        // the picture, as the graffiti chooser hands back a starred template of the screen's size
+        page.findViewById<View>(R.id.clTaskPicture).performClick()
+        val pick = shadowOf(page).nextStartedActivity
+        assertEquals(ChooseGraffitiActivity::class.java.name, pick.component?.className)
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("gifPath", "http://files/星空.gif")
+            .putExtra("gifCompressPath", "http://files/星空_s.gif").putExtra("width", 96).putExtra("height", 24))
+        // only members of the user's club may take it
+        page.findViewById<View>(R.id.settingLineCommunity).performClick()
+        val choose = shadowOf(page).nextStartedActivity
+        val clubs = Robolectric.buildActivity(ChooseCommunityActivity::class.java, choose).setup().get()
+        val list = clubs.findViewById<RecyclerView>(R.id.rvChooseCommunityList)
+        until { list.adapter?.itemCount == 2 }
+        laidOut(list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        clubs.findViewById<View>(R.id.tvConfirmChooseCommunity).performClick()
+        shadowOf(page).receiveResult(choose, Activity.RESULT_OK, shadowOf(clubs).resultIntent)
+        // 10 diamonds a play, 30 plays (the count is taken once the typing rests)
+        page.findViewById<SettingLineView>(R.id.settingLineSinglePrice).editTextView.setText("10")
+        page.findViewById<SettingLineView>(R.id.settingLineAllNum).editTextView.setText("30")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("共计：300", page.findViewById<SettingLineView>(R.id.settingLineAllPrice)
+            .findViewById<TextView>(R.id.tvRightContent).text.toString())
+        // from today to the last day offered, at the offered time of day, 5 devices at a time as offered
+        page.findViewById<View>(R.id.settingLinePlayDate).performClick()
+        val dates = dialog(page, "DateChooseDialogFragment")
+        dates.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        val end = dates.findViewById<ViewGroup>(R.id.dateWheelLayoutEnd)
+        (0..2).forEach { dragToLast(end.getChildAt(it)) }
+        dates.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        page.findViewById<View>(R.id.settingLinePlayTime).performClick()
+        dialog(page, "TimeRangeChooseDialogFragment").findViewById<View>(R.id.tvConfirmChooseTime).performClick()
+        page.findViewById<View>(R.id.settingLineOrderType).performClick()
+        dialog(page, "OrderTypeChooseDialogFragment").findViewById<View>(R.id.tvConfirmChooseOrderType).performClick()
+
+        page.findViewById<View>(R.id.tvEnroll).performClick()
+        val confirm = dialog(page, "ConfirmDialogFragment")
+        assertEquals("确定消耗300钻石，发布信息互助？", confirm.findViewById<TextView>(R.id.tvConfirmDialogTitle).text.toString())
+        confirm.findViewById<View>(R.id.tvConfirmDialogSure).performClick()
+        until { page.findViewById<View>(R.id.clPublishSuccess).visibility == View.VISIBLE }
+        val task = LocalBackend.store.table("ad_task").single()
+        assertEquals(listOf("新店开业", "http://files/星空.gif", "c1", "10", "30", "5"),
+            listOf("adTitle", "adPic", "clubId", "adIntegral", "adNum", "dispatchNum").map { task.get(it).asString })
+        assertTrue(task.get("adStartDay").asString < task.get("adEndDay").asString)
+        assertEquals(700, me.get("integral").asInt)
+    }
+
+    @Test
+    fun anEmptyRequiredFieldIsRefused() {
+        BackendLogin.signIn("u1", "小明").addProperty("integral", 1000)
+        val page = form()
         val model = ViewModelProvider(page)[CreateTaskViewModel::class.java]
-        // the backend's picture size has come
-        until { model.adPixelCallback.value?.getWidth() == 96 }
 
         page.findViewById<View>(R.id.tvEnroll).performClick()
         assertEquals("请输入标题", model.errorMessage.value)
