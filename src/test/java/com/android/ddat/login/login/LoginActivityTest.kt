@@ -4,7 +4,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
@@ -41,7 +45,7 @@ import testsupport.Services
 
 /**
  * The login screen of the social build (LoginActivity) against the backend stand-in: phone and SMS code,
- * account and password, and the server's refusal.
+ * account and password, and the server's refusal; the terms linked under the form (RulesTipDialog).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -157,5 +161,22 @@ class LoginActivityTest {
         assertTrue(activity.mViewBiding.cbRule.isChecked)
         assertEquals("验证码错误", activity.mViewModel.errorMessage.value)
         assertNull(LocalBackend.store.find("user", "phone", "13800000003"))
+    }
+
+    @Test
+    fun theTermsLinkShowsTheOperatorsTermsAndAgreeingTicksTheBox() {
+        // the social build's privacy policy (guide type 13)
+        LocalBackend.store.insert("guide", JsonObject().apply { addProperty("guideType", "13"); addProperty("content", "file:///terms/privacy.html") })
+        val activity = open()
+        val agreement = activity.tvAgreementView.text as Spanned
+        agreement.getSpans(0, agreement.length, ClickableSpan::class.java).first().onClick(activity.tvAgreementView)
+        waitUntil { ShadowDialog.getLatestDialog() is RulesTipDialog }
+        val terms = ShadowDialog.getLatestDialog() as RulesTipDialog
+        assertEquals("file:///terms/privacy.html", shadowOf(terms.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertTrue(!activity.mViewBiding.cbRule.isChecked)
+
+        terms.findViewById<TextView>(R.id.tv_commit).performClick()
+        assertTrue(activity.mViewBiding.cbRule.isChecked)
+        assertTrue(!terms.isShowing)
     }
 }

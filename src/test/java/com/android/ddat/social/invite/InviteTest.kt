@@ -1,16 +1,27 @@
 package com.android.ddat.social.invite
 
+import android.content.ClipboardManager
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.user.R
 import com.android.ddat.user.export.IUserPageManager
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +38,8 @@ import testsupport.MainLooper
 /**
  * Invites: the inviter's page (InviteUserActivity, which IUserPageManager opens) shows the user's invite code,
  * and a new user fills it in through the invite-code dialog (IUserPageManager's InputInviteCodeDialogFragment,
- * as the settings page shows it); the inviter then counts the new user and the reward.
+ * as the settings page shows it); the inviter then counts the new user and the reward. The page's invite button
+ * shows the code on a poster (InviteUserDialogFragment) as a QR code of the invite link, and copies it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -50,6 +62,29 @@ class InviteTest {
         val page = Robolectric.buildActivity(InviteUserActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         MainLooper.until { page.mViewBiding.tvCopyMyInviteCode.text.startsWith("我的邀请码：") }
         return page
+    }
+
+    @Test
+    fun theInviteButtonShowsTheCodeAsAQrCodeAndCopiesIt() {
+        BackendLogin.signIn("11", "骑手甲")
+        val page = openInvitePage()
+        val code = page.mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
+        page.mViewBiding.tvInviteNewUser.performClick()
+        var poster: View? = null
+        MainLooper.until {
+            poster = (page.supportFragmentManager.findFragmentByTag("InviteUserDialogFragment") as? DialogFragment)?.view
+            poster != null
+        }
+        assertEquals("我的邀请码：$code", poster!!.findViewById<TextView>(R.id.tvMyInviteCode).text.toString())
+        // the code the poster shows leads to the invite page of the code
+        val qr = (poster!!.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        assertTrue(link.endsWith("app/invite?code=$code"))
+
+        poster!!.findViewById<View>(R.id.tvCopyInviteCode).performClick()
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     /** Fills [code] into the invite-code dialog and confirms; returns the toast it answers with. */
