@@ -1,13 +1,20 @@
 package com.android.ddat.social.medal
 
+import android.app.Activity
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.login.login.LoginActivity
 import com.android.ddat.social.entity.MedalCategoryEntity
+import com.android.ddat.social.medal.detail.MedalDetailActivity
 import com.android.ddat.social.medal.mine.MyMedalV2Activity
+import com.android.ddat.social.medal.other.OtherUserMedalListActivity
+import com.android.ddat.social.medal.share.MedalShareActivity
 import com.android.ddat.social.response.UserMedalDetailResponse
 import com.android.ddat.user.export.IUserPageManager
+import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
@@ -16,6 +23,7 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,10 +37,13 @@ import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * My medals (MyMedalV2Activity, which IUserPageManager opens for a logged-in user): the summary and the medal
- * groups with what the user earned; a medal earned since the last visit is shown once as new.
+ * groups with what the user earned; a medal earned since the last visit is shown once as new; an earned medal's
+ * detail offers to show it off. Another user's medals (OtherUserMedalListActivity, as their page opens it) open
+ * their detail without the owner's action.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -94,6 +105,55 @@ class MyMedalTest {
         // a second visit has nothing new to show
         val again = shown(open())
         assertTrue((again[0] as UserMedalDetailResponse).newMedalList!!.isEmpty())
+    }
+
+    /** The medal detail that [from] opened, once the medal [name] is shown. */
+    private fun detail(from: Activity, name: String): MedalDetailActivity {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(MedalDetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(MedalDetailActivity::class.java, intent).setup().get()
+        MainLooper.until { detail.mViewBiding.tvMedalName.text.toString() == name }
+        return detail
+    }
+
+    @Test
+    fun anEarnedMedalOpensItsDetailToShowItOff() {
+        BackendLogin.signIn("21", "骑手甲")
+        LocalBackend.store.insert("user_medal", JsonObject().apply {
+            addProperty("userId", "21"); addProperty("type", "ride1"); addProperty("createTime", "2026-12-01 10:00:00"); addProperty("shown", true)
+        })
+        val screen = open()
+        shown(screen)
+        val mine = laidOut(screen.mViewBiding.rvMedalCategoryList).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.rvMyMedal)
+        laidOut(mine).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = detail(screen, "初出茅庐")
+        assertNotEquals("未获得", detail.mViewBiding.tvMedalRewardTime.text.toString())
+        assertEquals("炫耀一下", detail.mViewBiding.tvMedalAction.text.toString())
+        detail.mViewBiding.llMedalAction.performClick()
+        assertEquals(MedalShareActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anotherUsersMedalsOpenTheirDetailWithoutTheOwnersAction() {
+        BackendLogin.signIn("22", "骑手乙")
+        LocalBackend.store.insert("user_medal", JsonObject().apply {
+            addProperty("userId", "22"); addProperty("type", "club1"); addProperty("createTime", "2026-12-14 10:00:00")
+        })
+        BackendLogin.signIn("21", "骑手甲")
+        // as the other user's page opens them
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build(IUserPageManager::class.java).getService().startUserMedalListActivity(app, "22")
+        val list = Robolectric.buildActivity(OtherUserMedalListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val grid = list.findViewById<RecyclerView>(R.id.rvOtherMedalList)
+        MainLooper.until { grid.adapter?.itemCount == 1 }
+        assertTrue(list.findViewById<TextView>(R.id.tvUserRewardTips).text.toString().startsWith("骑手乙获得1枚勋章"))
+        laidOut(grid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = detail(list, "车友")
+        assertNotEquals("未获得", detail.mViewBiding.tvMedalRewardTime.text.toString())
+        assertEquals(View.GONE, detail.mViewBiding.llMedalAction.visibility)
     }
 
     @Test
