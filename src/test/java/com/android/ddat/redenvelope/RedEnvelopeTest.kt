@@ -6,6 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.ddat.IRedEnvelopePageManager
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.chat.export.IImBusinessManager
+import com.android.ddat.chat.export.IMessageChatPlugin
+import com.android.ddat.chat.plugin.ChatMessagePlugin
+import com.netease.yunxin.kit.chatkit.dt.custom.constants.DTActionConstants
 import com.android.ddat.redenvelope.api.RedEnvelopeRepo
 import com.android.ddat.redenvelope.api.request.CreateRedEnvelopeRequest
 import com.android.ddat.redenvelope.detail.RedEnvelopeDetailActivity
@@ -48,7 +51,8 @@ import testsupport.Services
 
 /**
  * Red envelopes against the backend stand-in: send one from a chat (RedEnvelopePageManager, the service the chat
- * page calls) and the form's refusals.
+ * page calls) and the form's refusals; in a group, a lucky envelope or a normal one chosen from the types, whose
+ * amount is each share's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -68,6 +72,7 @@ class RedEnvelopeTest {
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IStatisticsManager::class.java, StatisticsManager())
         Services.only(IRedEnvelopePageManager::class.java, RedEnvelopePageManager())
+        Services.only(IMessageChatPlugin::class.java, ChatMessagePlugin())
         // the logged-in account as the app keeps it (user_id in the data store)
         val account = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAccountInfoManager::class.java)) { _, m, _ ->
             when (m.name) {
@@ -97,10 +102,11 @@ class RedEnvelopeTest {
         }
     }
 
-    /** The chat page's red envelope action: the page the service starts, for a chat with [sessionId]. */
+    /** The chat page's red envelope action (its "more" item, through the chat plugin): the page it starts, for a chat with [sessionId]. */
     private fun openSendPage(sessionId: String, sessionType: Int): RedEnvelopeSettingActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        DRouter.build(IRedEnvelopePageManager::class.java).getService().startRedEnvelopePage(host, sessionId, sessionType)
+        DRouter.build(IMessageChatPlugin::class.java).getService()
+            .onClickInputAction(host, sessionId, sessionType, DTActionConstants.ACTION_TYPE_RED_ENVELOPE)
         val started = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(RedEnvelopeSettingActivity::class.java, started).setup().get()
     }
@@ -162,8 +168,37 @@ class RedEnvelopeTest {
         assertEquals("luck", packet.get("packetType").asString)
         assertEquals(4, packet.get("packetNum").asInt)
         assertEquals(60, me.get("integral").asInt)
-        // a message sent in a group marks the day active in IM (StatisticsManager, once a day)
+        // a message sent in a group marks the day active in IM (StatisticsManager, once a day), and the entrance was counted
         waitUntil { LocalBackend.store.table("im_active").any { it.get("userId").asString == me.get("id").asString } }
+        waitUntil { LocalBackend.store.table("burying_point").isNotEmpty() }
+        assertEquals(listOf("SendRedPacket", "1", "team-1"), LocalBackend.store.table("burying_point").single().let { row ->
+            listOf("evenType", "scene", "sceneId").map { row.get(it).asString }
+        })
+    }
+
+    @Test
+    fun aNormalGroupEnvelopeChosenFromTheTypesTakesEachShareTimesTheCount() {
+        repeat(5) { n -> LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubImId", "team-1"); addProperty("userId", "m$n")
+        }) }
+        val page = openSendPage("team-1", 1)
+        waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        page.mViewBiding.tvRedEnvelopeType.performClick()
+        var types: DialogFragment? = null
+        waitUntil {
+            types = page.supportFragmentManager.findFragmentByTag("RedEnvelopeTypeChooseDialogFragment") as? DialogFragment
+            types?.view != null
+        }
+        types!!.requireView().findViewById<View>(R.id.tvNormalRedEnvelope).performClick()
+        page.mViewBiding.edtRedEnvelopeCount.setText("4")
+        page.mViewBiding.etDiamondNumber.setText("10")
+        assertEquals("40", page.mViewBiding.tvDiamondCountResult.text.toString())
+        page.mViewBiding.tvSendRedEnvelope.performClick()
+        waitUntil { page.isFinishing }
+        val packet = LocalBackend.store.table("red_packet").single()
+        assertEquals("common", packet.get("packetType").asString)
+        assertEquals(40, packet.get("packetTotalIntegral").asInt)
+        assertEquals(60, me.get("integral").asInt)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import com.android.ddat.IRedEnvelopePageManager
 import com.android.ddat.chat.export.IChatPlugin
 import com.android.ddat.chat.export.IMessageChatPlugin
+import com.android.ddat.statistics.export.IStatisticsManager
 import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
 import com.netease.yunxin.kit.chatkit.dt.custom.DTCustomMessageClickHandler
@@ -27,6 +28,7 @@ class ChatMessagePlugin : IMessageChatPlugin {
 
     override fun onClickInputAction(context: Context, sessionId: String, sessionType: Int, action: String): Boolean {
         if (action != DTActionConstants.ACTION_TYPE_RED_ENVELOPE) return false
+        DRouter.build(IStatisticsManager::class.java).getService().onClickRedEnvelopeEntrance(sessionId, sessionType.toString())
         DRouter.build(IRedEnvelopePageManager::class.java).getService()
             .startRedEnvelopePage(context, sessionId, sessionType)
         return true
