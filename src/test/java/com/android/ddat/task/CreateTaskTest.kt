@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.android.ddat.task.edit.activity.ChooseCommunityActivity
 import com.android.ddat.ui.settingline.SettingLineView
+import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout
 import com.tornerex.brileren.ui.graffiti.template.ChooseGraffitiActivity
 import com.tornerex.brileren.ui.pagemanager.GraffitiPageManager
 import testsupport.laidOut
@@ -51,9 +52,9 @@ import testsupport.Services
 
 /**
  * Publishing an ad task: the form that the task center's "发布信息" task opens (through ITaskPageManager), filled
- * through its picture chooser, club chooser and its date, time and dispatch dialogs, is confirmed at its total and
- * published, the budget paid from the user's diamonds; a publish while a required field is empty is refused, in
- * the order the form asks for them, and nothing reaches the backend.
+ * through its picture chooser, its area dialog's district wheels, the club chooser and its date, time and dispatch
+ * dialogs, is confirmed at its total and published, the budget paid from the user's diamonds; a publish while a
+ * required field is empty is refused, in the order the form asks for them, and nothing reaches the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -72,7 +73,7 @@ class CreateTaskTest {
         Online.connect()
     }
 
-    /** The form as the task center's daily task "发布信息" opens it (through ITaskPageManager), its picture size come. */
+    /** The form as the task center's daily task "发布信息" opens it (through ITaskPageManager), once the backend's picture size has come. */
     private fun form(): CreateTaskActivity {
         LocalBackend.store.insert("task", JsonObject().apply {
             addProperty("type", 1); addProperty("title", "发布信息"); addProperty("content", ""); addProperty("icon", "")
@@ -119,6 +120,16 @@ class CreateTaskTest {
         assertEquals(ChooseGraffitiActivity::class.java.name, pick.component?.className)
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("gifPath", "http://files/星空.gif")
             .putExtra("gifCompressPath", "http://files/星空_s.gif").putExtra("width", 96).putExtra("height", 24))
+        // shown in one district: 广东省 广州市 天河区, turned on the area dialog's wheels
+        page.findViewById<View>(R.id.tvAreaRightContent).performClick()
+        val area = dialog(page, "AreaChooseDialogFragment")
+        area.findViewById<View>(R.id.tvActionButton).performClick()
+        val wheels = area.findViewById<LinkageWheelLayout>(R.id.wheel_picker_address_wheel)
+        until { wheels.firstWheelView.currentItem != null }
+        dragToLast(wheels.firstWheelView)
+        dragToLast(wheels.thirdWheelView)
+        area.findViewById<View>(R.id.tvSure).performClick()
+        assertEquals("广东省 广州市 天河区", page.findViewById<TextView>(R.id.tvAreaRightContent).text.toString())
         // only members of the user's club may take it
         page.findViewById<View>(R.id.settingLineCommunity).performClick()
         val choose = shadowOf(page).nextStartedActivity
@@ -154,6 +165,8 @@ class CreateTaskTest {
         val task = LocalBackend.store.table("ad_task").single()
         assertEquals(listOf("新店开业", "http://files/星空.gif", "c1", "10", "30", "5"),
             listOf("adTitle", "adPic", "clubId", "adIntegral", "adNum", "dispatchNum").map { task.get(it).asString })
+        assertEquals(listOf("Range", "440000", "440100", "440106"),
+            listOf("placementType", "province", "city", "district").map { task.get(it).asString })
         assertTrue(task.get("adStartDay").asString < task.get("adEndDay").asString)
         assertEquals(700, me.get("integral").asInt)
     }
