@@ -1,8 +1,10 @@
 package com.tornerex.brileren.ui.personal.me
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
@@ -19,7 +21,10 @@ import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.MainPageManager
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.account.PersonalBackgroundImageActivity
 import com.tornerex.brileren.ui.personal.follow.FollowActivity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.core.LoadingDialog
@@ -27,23 +32,35 @@ import com.tornerex.library.utils.DataStoreUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.MainLooper
+import testsupport.MediaStoreFolder
 import testsupport.Services
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * The Mine tab: the home screen opened on it shows the signed-in user as the backend has them now (nickname,
- * points, follows), not only as cached at sign-in; the follow count opens the follow list.
+ * points, follows), not only as cached at sign-in; the follow count opens the follow list. The background picture
+ * of the page opens full screen, and its owner changes it for a picture from the phone, cropped and uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class MineTabTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -71,16 +88,61 @@ class MineTabTest {
         PersonalTestEnv.tearDown()
     }
 
-    @Test
-    fun showsTheUserAsTheBackendHasThem() {
+    private fun mineTab(): HomePageActivity {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(from, IMainPageManager.TAB_MINE)
         val home = PersonalTestEnv.started(from, HomePageActivity::class.java)
         MainLooper.until { home.findViewById<TextView?>(R.id.tvUserNickname)?.text?.toString() == "车友小王" }
+        return home
+    }
+
+    /** Opens the screen [from] started for a result, runs [answer] on it and hands its result back. */
+    private fun <T : Activity> answer(from: Activity, type: Class<T>, answer: (T) -> Unit) {
+        val intent = shadowOf(from).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        answer(screen)
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    @Test
+    fun showsTheUserAsTheBackendHasThem() {
+        val home = mineTab()
         assertEquals("120", home.findViewById<TextView>(R.id.tvUserInfoBalance).text.toString())
         assertEquals("1", home.findViewById<TextView>(R.id.tvFollowNumber).text.toString())
 
         home.findViewById<View>(R.id.tvFollowNumber).performClick()
         PersonalTestEnv.started(home, FollowActivity::class.java)
+    }
+
+    @Test
+    fun theOwnerChangesTheBackgroundPicture() {
+        val pictures = MediaStoreFolder.install(tmp.newFolder("DCIM"))
+        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", File(pictures, "road.png"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val home = mineTab()
+        home.findViewById<View>(R.id.ivPersonalBg).performClick()
+        val background = PersonalTestEnv.started(home, PersonalBackgroundImageActivity::class.java)
+
+        background.findViewById<View>(R.id.tvChange).performClick()
+        answer(background, MultiImagePickerActivity::class.java) { picker ->
+            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+            MainLooper.until { grid.adapter!!.itemCount == 1 }
+            grid.measure(1080, 1920)
+            grid.layout(0, 0, 1080, 1920)
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            answer(picker, SingleCropActivity::class.java) { crop ->
+                crop.findViewById<View>(R.id.cropView).apply {
+                    measure(1080, 1080)
+                    layout(0, 0, 1080, 1080)
+                }
+                crop.findViewById<TextView>(R.id.tv_rightBtn).performClick()
+            }
+        }
+
+        val user = LocalBackend.store.find("user", "id", "u1")!!
+        MainLooper.until { user.get("backgroundImage").asString.isNotEmpty() }
+        val url = user.get("backgroundImage").asString
+        assertEquals(true, LocalBackend.store.find("oss_file", "url", url)!!.get("size").asInt > 0)
+        MainLooper.until { AbsentServices.called("loadOriginImage")?.get(0) == url }
     }
 }
