@@ -77,13 +77,13 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
         }
 
         mViewBiding.ivBindPhone.setOnClickListener {
-            // With no email, this button opens the email binding screen with the binding password;
-            // otherwise it opens phone binding directly.
+            // With no email (an account from WeChat), this button opens the WeChat phone binding
+            // screen with the binding password; otherwise it opens phone binding directly.
             if (TextUtils.isEmpty(mViewModel.userInfo.value?.email)) {
                 val bindingPwd = mViewModel.userInfo.value?.bindingPwd.orEmpty()
                 refreshLauncher.launch(
                     DRouter.build(IPersonalPageManager::class.java).getService()
-                        .getWxBindEmailActivityIntent(this, bindingPwd)
+                        .getWxBindPhoneActivityIntent(this, bindingPwd)
                 )
             } else {
                 refreshLauncher.launch(

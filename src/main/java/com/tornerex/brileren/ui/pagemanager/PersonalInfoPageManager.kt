@@ -30,6 +30,7 @@ import com.tornerex.brileren.ui.personal.score.ScoreActivity
 import com.tornerex.brileren.ui.personal.task.TaskCenterActivity
 import com.tornerex.brileren.ui.personal.task.rules.ExpRulesActivity
 import com.tornerex.brileren.ui.personal.wxbind.email.WxBindEmailActivity
+import com.tornerex.brileren.ui.personal.wxbind.phone.WxBindPhoneActivity
 import com.didi.drouter.annotation.Service
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
@@ -297,6 +298,15 @@ class PersonalInfoPageManager : IPersonalPageManager {
         return ResponseHelper.createIntentWithExtra(
             context,
             WxBindEmailActivity::class.java,
+            "bindingPwd",
+            bindingPwd
+        )
+    }
+
+    override fun getWxBindPhoneActivityIntent(context: Context, bindingPwd: String): Intent {
+        return ResponseHelper.createIntentWithExtra(
+            context,
+            WxBindPhoneActivity::class.java,
             "bindingPwd",
             bindingPwd
         )

@@ -256,6 +256,14 @@ interface IPersonalPageManager {
     fun getWxBindEmailActivityIntent(context: Context, bindingPwd: String): Intent
 
     /**
+     * 获取绑定手机页面 Intent
+     *
+     * @param context 上下文
+     * @param bindingPwd 绑定密码
+     */
+    fun getWxBindPhoneActivityIntent(context: Context, bindingPwd: String): Intent
+
+    /**
      * This is a separate constant from ICarCirclePageManager.IM_ACCOUNT_ID, though it holds the
      * same string. If code relies on the two matching, both must be edited together.
      */

@@ -1,14 +1,22 @@
 package com.tornerex.brileren.ui.personal.bind
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.android.ddat.UserPageManager
+import com.android.ddat.aitu.safety.AccountSafetyActivity
+import com.android.ddat.app.export.IEnvConfig
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
+import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
+import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.settings.SettingsActivity
+import com.tornerex.brileren.ui.personal.wxbind.phone.WxBindPhoneActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,11 +30,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
+import testsupport.Services
 
 /**
  * Binding a phone or an email (the screens the account-safety page opens through the personal page manager):
  * the code is sent to the number or address once the backend finds it free, and the code from there binds it to
- * the account; a number another account holds is refused before any code is sent.
+ * the account; a number another account holds is refused before any code is sent. In the AiTu build, an account
+ * that WeChat login made (no phone, no email) binds a phone from the account-safety page on the WeChat binding screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -95,5 +105,29 @@ class BindPhoneEmailTest {
         assertEquals("该手机号已被绑定", tip.text.toString())
         assertNull(LocalBackend.store.find("sms_code", "objectContent", "13900139000"))
         assertNull(user.get("phone"))
+    }
+
+    @Test
+    fun aWeChatAccountBindsAPhoneFromAccountSafety() {
+        Services.only(IEnvConfig::class.java, object : IEnvConfig by EnvConfig() {
+            override val appSerialNumber = IEnvConfig.APP_SERIAL_NUMBER_AI_TU
+            override fun isSocial() = false
+            override fun isAiTu() = true
+        })
+        Services.only(IUserPageManager::class.java, UserPageManager())
+        user.addProperty("phone", "")
+        user.addProperty("email", "")
+        user.addProperty("bindingPwd", "NO")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tvAccountSafety).performClick()
+        val safety = PersonalTestEnv.started(settings, AccountSafetyActivity::class.java)
+        MainLooper.until { safety.mViewModel.userInfo.value != null }
+
+        safety.mViewBiding.ivBindPhone.performClick()
+        val screen = PersonalTestEnv.started(safety, WxBindPhoneActivity::class.java)
+        commit(screen, sendCode(screen, R.id.etPhone, "13800138000"))
+        assertEquals("13800138000", user.get("phone").asString)
+        shadowOf(safety).receiveResult(screen.intent, Activity.RESULT_OK, Intent())
+        MainLooper.until { safety.mViewBiding.tvPhoneContent.text.toString() == "1388000" }
     }
 }
