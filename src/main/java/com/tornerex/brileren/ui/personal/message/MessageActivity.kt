@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.personal.message
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,13 +16,14 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.response.MessageClassificationResponse
 import com.tornerex.brileren.databinding.ActivityMessageBinding
+import com.tornerex.brileren.ui.personal.follow.newfans.NewFansActivity
 import com.brileren.social.R
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
 
 /**
- * 消息中心：粉丝、评论、余额、点赞四个入口，消息分类列表（官方消息、系统消息……，点击进入该分类的
+ * 消息中心：新增粉丝、评论、余额、点赞四个入口，消息分类列表（官方消息、系统消息……，点击进入该分类的
  * MessageDetailActivity），全部已读。
  */
 class MessageActivity : BaseActivity<ActivityMessageBinding>() {
@@ -45,7 +47,7 @@ class MessageActivity : BaseActivity<ActivityMessageBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         val personalPageManager = DRouter.build(IPersonalPageManager::class.java).getService()
         mViewBiding.ivBack.setOnClickListener { finish() }
-        mViewBiding.tvFans.setOnClickListener { personalPageManager.startMyFansActivity(this, mLoginUserId) }
+        mViewBiding.tvFans.setOnClickListener { startActivity(Intent(this, NewFansActivity::class.java)) }
         mViewBiding.tvComment.setOnClickListener { personalPageManager.startCommentActivity(this, mLoginUserId) }
         mViewBiding.tvBalance.setOnClickListener { personalPageManager.startBalanceActivity(this, mLoginUserId) }
         mViewBiding.tvLikes.setOnClickListener { personalPageManager.startMyLikesActivity(this) }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.response.MessageClassificationResponse
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.comment.CommentActivity
+import com.tornerex.brileren.ui.personal.follow.newfans.NewFansActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import standin.backend.PersonalRoutes
+import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
 
@@ -29,7 +32,7 @@ import testsupport.Services
  * System messages: the message centre (opened by the personal page manager) lists the user's message
  * classifications with their unread counts; a classification opens its messages; "mark all read" clears the
  * counts on the backend and on the screen. The centre's comments list shows the comments on the user's works, and
- * a reply to one is sent under it.
+ * a reply to one is sent under it. Its fans entry lists the new fans: who followed the user in the last week.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -126,5 +129,26 @@ class MessageCentreTest {
         assertEquals("谢谢喜欢", reply.get("content").asString)
         assertEquals("c1", reply.get("firstCommentId").asString)
         assertEquals("u1", reply.get("userId").asString)
+    }
+
+    @Test
+    fun listsTheNewFans() {
+        BackendLogin.account("u2", "老司机")
+        BackendLogin.account("u3", "新车友")
+        listOf("u2" to "2026-01-01 10:00:00", "u3" to PersonalRoutes.now()).forEach { (fan, time) ->
+            LocalBackend.store.insert("follow", JsonObject().apply {
+                addProperty("userId", fan)
+                addProperty("authorUserId", "u1")
+                addProperty("createTime", time)
+            })
+        }
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        centre.findViewById<View>(R.id.tvFans).performClick()
+        val fans = PersonalTestEnv.started(centre, NewFansActivity::class.java)
+        MainLooper.until { fans.followAdapter.items.isNotEmpty() }
+        assertEquals(listOf("新车友"), fans.followAdapter.items.map { it.nickname })
+        assertEquals("新增粉丝（1）", fans.findViewById<android.widget.TextView>(R.id.tvCount).text.toString())
     }
 }
