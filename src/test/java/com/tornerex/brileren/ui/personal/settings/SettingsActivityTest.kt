@@ -13,19 +13,24 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.about.AboutActivity
 import com.tornerex.brileren.ui.personal.about.update.InnerUpdateManager
+import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.personal.advice.AdviceActivity
+import com.tornerex.brileren.ui.personal.language.LanguageActivity
 import com.tornerex.brileren.ui.personal.custom.CustomerServiceActivity
 import com.tornerex.brileren.ui.personal.notification.BlacklistActivity
 import com.tornerex.brileren.ui.personal.notification.NotificationActivity
 import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.library.utils.DataStoreUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.util.Locale
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -37,7 +42,8 @@ import testsupport.Services
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
  * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
  * is refused on the screen without a type; customer service shows the conversation kept by the backend and
- * sends a new message into it; "about" checks the backend for a newer version and offers it.
+ * sends a new message into it; "about" checks the backend for a newer version and offers it; a language chosen
+ * restarts the app on the home screen, and the screens opened after it show that language.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -168,5 +174,25 @@ class SettingsActivityTest {
         MainLooper.until { ShadowDialog.getShownDialogs().any { title in texts(it.window!!.decorView).joinToString() } }
         val offer = ShadowDialog.getShownDialogs().first { title in texts(it.window!!.decorView).joinToString() }
         assertTrue("新增导航投屏" in texts(offer.window!!.decorView).joinToString())
+    }
+
+    @Test
+    fun aChosenLanguageRestartsTheAppInIt() {
+        val settings = settings()
+        settings.findViewById<View>(R.id.tvLanguage).performClick()
+        val language = PersonalTestEnv.started(settings, LanguageActivity::class.java)
+        try {
+            language.findViewById<View>(R.id.tvEnglish).performClick()
+            language.findViewById<View>(R.id.ivFinish).performClick()
+
+            assertTrue(language.isFinishing)
+            assertEquals(HomePageActivity::class.java.name, shadowOf(language).nextStartedActivity.component!!.className)
+            val again = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+            assertEquals(Locale.US, again.resources.configuration.locales[0])
+            assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ivEnglish).visibility)
+            assertEquals(View.GONE, again.findViewById<View>(R.id.ivChinese).visibility)
+        } finally {
+            DataStoreUtils.putSyncData("Language", "zh")
+        }
     }
 }
