@@ -1,15 +1,22 @@
 package com.tornerex.brileren.ui.personal
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.chat.export.IConversationInterceptor
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
+import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
 import com.tornerex.brileren.ui.pagemanager.PersonalInfoPageManager
 import com.tornerex.library.utils.log.DTLog
 import org.robolectric.Robolectric
@@ -19,8 +26,13 @@ import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.BackendLogin
 import testsupport.Online
+import testsupport.MainLooper
+import testsupport.MediaStoreFolder
 import testsupport.Services
 import testsupport.TestEnvConfig
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * What the personal centre's screens need around them under test: the backend stand-in (emptied) with a
@@ -58,5 +70,35 @@ object PersonalTestEnv {
         val intent: Intent = shadowOf(from).nextStartedActivity
         check(intent.component?.className == screen.name) { "started ${intent.component?.className}" }
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** Opens the screen [from] started for a result, runs [answer] on it and hands its result back. */
+    fun <T : Activity> answer(from: Activity, type: Class<T>, answer: (T) -> Unit) {
+        val intent = shadowOf(from).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        answer(screen)
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** The phone's pictures (the media store over [folder]) hold one picture, and the app may read them. */
+    fun pictureOnThePhone(folder: File) {
+        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", File(MediaStoreFolder.install(folder), "road.png"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    }
+
+    /** In the image picker [from] opened in crop mode: picks the one picture of the phone and keeps the crop. */
+    fun pickCropped(from: Activity) = answer(from, MultiImagePickerActivity::class.java) { picker ->
+        val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+        MainLooper.until { grid.adapter!!.itemCount == 1 }
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        answer(picker, SingleCropActivity::class.java) { crop ->
+            crop.findViewById<View>(R.id.cropView).apply {
+                measure(1080, 1080)
+                layout(0, 0, 1080, 1080)
+            }
+            crop.findViewById<TextView>(R.id.tv_rightBtn).performClick()
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.tornerex.brileren.ui.personal.account
 
 import android.os.SystemClock
+import android.view.View
+import android.widget.EditText
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,20 +15,30 @@ import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.LocalBackend
+import testsupport.AbsentServices
 import testsupport.MainLooper
 
 /**
  * The account screen (opened by the personal page manager) shows the signed-in user's profile from the backend;
  * choosing a gender in its panel sends it to the backend, which keeps it, and the screen shows it; so does a
- * birthday turned on the date wheels.
+ * birthday turned on the date wheels, an introduction written on its own page and a new avatar, a picture from the
+ * phone cropped and uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class AccountActivityTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     private lateinit var user: JsonObject
 
     @Before
@@ -75,5 +87,33 @@ class AccountActivityTest {
 
         MainLooper.until { user.get("birthday")?.asString == "1900-01-01" }
         assertEquals("1900-01-01", account.findViewById<TextView>(R.id.tvBirthdayContent).text.toString())
+    }
+
+    @Test
+    fun setsTheIntroduction() {
+        val account = account()
+        account.findViewById<View>(R.id.tvProfile).performClick()
+        val intent = shadowOf(account).nextStartedActivityForResult.intent
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        profile.findViewById<EditText>(R.id.etProfile).setText("  周末一起自驾  ")
+        profile.findViewById<View>(R.id.ivFinish).performClick()
+        MainLooper.until { profile.isFinishing }
+        shadowOf(account).receiveResult(intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+
+        assertEquals("周末一起自驾", user.get("briefIntroduction").asString)
+        MainLooper.until { account.findViewById<TextView>(R.id.tvProfileContent).text.toString() == "周末一起自驾" }
+    }
+
+    @Test
+    fun changesTheAvatar() {
+        PersonalTestEnv.pictureOnThePhone(tmp.newFolder("DCIM"))
+        val account = account()
+        account.findViewById<View>(R.id.ivAvatar).performClick()
+        PersonalTestEnv.pickCropped(account)
+
+        MainLooper.until { user.get("avatar").asString.isNotEmpty() }
+        val url = user.get("avatar").asString
+        assertEquals(true, LocalBackend.store.find("oss_file", "url", url)!!.get("size").asInt > 0)
+        MainLooper.until { AbsentServices.called("loadRoundAvatar")?.get(0) == url }
     }
 }
