@@ -1,6 +1,6 @@
 /*
  * Stand-in for the backend's post ("dynamic") endpoints of the community (IActivityService): the posts of a club,
- * of the home tab's groups in the chosen city, of a search and of a topic, and a topic's detail. Posts are the
+ * of the home tab's groups in the chosen city, of a search, of a user and of a topic, and a topic's detail. Posts are the
  * "dynamic" rows of LocalBackend.store (userId, title, content, pics, clubId, cityCode, topicList [{id, topic}],
  * createTime), topics the "topic" rows (topic, description, viewCount), follows PersonalRoutes' "follow" rows and
  * likes FoundsRoutes' "give_like" rows.
@@ -27,6 +27,11 @@ object CommunityRoutes {
                     (cityCode == null || row.get("cityCode")?.asString == cityCode) &&
                     (followed == null || row.get("userId").asString in followed)
             }.reversed().map { viewed(call, it) })
+        }
+        // A user's posts (the Mine tab's and another user's page's posts tab), newest first
+        LocalBackend.route("dynamic/user/page") { call ->
+            val userId = call.require("userId")
+            page(call, call.store.table("dynamic").filter { it.get("userId").asString == userId }.reversed().map { viewed(call, it) })
         }
         // A topic's posts: "new" newest first, "recommend" most liked first
         LocalBackend.route("dynamic/topic/page") { call ->

@@ -1,10 +1,13 @@
 package com.tornerex.brileren.ui.personal.me
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.drakeet.multitype.MultiTypeAdapter
+import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
@@ -21,8 +24,6 @@ import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.MainPageManager
-import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
-import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.account.PersonalBackgroundImageActivity
 import com.tornerex.brileren.ui.personal.follow.FollowActivity
@@ -38,22 +39,18 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
+import testsupport.BackendLogin
 import testsupport.MainLooper
-import testsupport.MediaStoreFolder
 import testsupport.Services
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The Mine tab: the home screen opened on it shows the signed-in user as the backend has them now (nickname,
  * points, follows), not only as cached at sign-in; the follow count opens the follow list. The background picture
- * of the page opens full screen, and its owner changes it for a picture from the phone, cropped and uploaded.
+ * of the page opens full screen, and its owner changes it for a picture from the phone, cropped and uploaded. The
+ * posts tab lists the user's own posts, newest first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -96,14 +93,6 @@ class MineTabTest {
         return home
     }
 
-    /** Opens the screen [from] started for a result, runs [answer] on it and hands its result back. */
-    private fun <T : Activity> answer(from: Activity, type: Class<T>, answer: (T) -> Unit) {
-        val intent = shadowOf(from).nextStartedActivityForResult.intent
-        val screen = Robolectric.buildActivity(type, intent).setup().get()
-        answer(screen)
-        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
     @Test
     fun showsTheUserAsTheBackendHasThem() {
         val home = mineTab()
@@ -116,33 +105,40 @@ class MineTabTest {
 
     @Test
     fun theOwnerChangesTheBackgroundPicture() {
-        val pictures = MediaStoreFolder.install(tmp.newFolder("DCIM"))
-        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", File(pictures, "road.png"))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        PersonalTestEnv.pictureOnThePhone(tmp.newFolder("DCIM"))
         val home = mineTab()
         home.findViewById<View>(R.id.ivPersonalBg).performClick()
         val background = PersonalTestEnv.started(home, PersonalBackgroundImageActivity::class.java)
 
         background.findViewById<View>(R.id.tvChange).performClick()
-        answer(background, MultiImagePickerActivity::class.java) { picker ->
-            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
-            MainLooper.until { grid.adapter!!.itemCount == 1 }
-            grid.measure(1080, 1920)
-            grid.layout(0, 0, 1080, 1920)
-            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            answer(picker, SingleCropActivity::class.java) { crop ->
-                crop.findViewById<View>(R.id.cropView).apply {
-                    measure(1080, 1080)
-                    layout(0, 0, 1080, 1080)
-                }
-                crop.findViewById<TextView>(R.id.tv_rightBtn).performClick()
-            }
-        }
+        PersonalTestEnv.pickCropped(background)
 
         val user = LocalBackend.store.find("user", "id", "u1")!!
         MainLooper.until { user.get("backgroundImage").asString.isNotEmpty() }
         val url = user.get("backgroundImage").asString
         assertEquals(true, LocalBackend.store.find("oss_file", "url", url)!!.get("size").asInt > 0)
         MainLooper.until { AbsentServices.called("loadOriginImage")?.get(0) == url }
+    }
+
+    @Test
+    fun thePostsTabListsTheUsersOwnPosts() {
+        BackendLogin.account("u2", "老司机")
+        listOf("u1" to "周末去海边", "u2" to "别人的动态", "u1" to "新车到了").forEach { (author, content) ->
+            LocalBackend.store.insert("dynamic", JsonObject().apply {
+                addProperty("userId", author)
+                addProperty("content", content)
+            })
+        }
+        val home = mineTab()
+        val mine = home.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+        mine.requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        val exactly = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        fun posts(): List<String?>? {
+            home.window.decorView.apply { measure(exactly, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            val list = mine.childFragmentManager.fragments.filterIsInstance<UserPostFragment>().singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.rvClubPostList)
+            return (list?.adapter as? MultiTypeAdapter)?.items?.map { (it as DynamicEntity).content }
+        }
+        MainLooper.until { posts() == listOf("新车到了", "周末去海边") }
     }
 }
