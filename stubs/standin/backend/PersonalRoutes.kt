@@ -60,7 +60,8 @@ object PersonalRoutes {
         LocalBackend.route("sys/api/send/sms") { call -> sendCode(call.store, call.require("phone")) }
         LocalBackend.route("sys/api/sendEmailMsg") { call -> sendCode(call.store, call.require("email")) }
         LocalBackend.route("sys/check/code") { call ->
-            checkCode(call.store, call.require("objectContent"), call.string("code"))
+            // only checked: the binding request that follows sends the same code
+            checkCode(call.store, call.require("objectContent"), call.string("code"), used = false)
             "YES"
         }
         LocalBackend.route("sys/user/phone/bind") { call ->
@@ -418,10 +419,10 @@ object PersonalRoutes {
         return "发送成功"
     }
 
-    private fun checkCode(store: Store, target: String, code: String?) {
+    private fun checkCode(store: Store, target: String, code: String?, used: Boolean = true) {
         val sent = store.find("sms_code", "objectContent", target) ?: throw BackendError(500, "请先获取验证码")
         if (sent.get("code").asString != code) throw BackendError(500, "验证码错误")
-        store.table("sms_code").remove(sent)
+        if (used) store.table("sms_code").remove(sent)
     }
 
     private fun password(store: Store, user: JsonObject): String? =

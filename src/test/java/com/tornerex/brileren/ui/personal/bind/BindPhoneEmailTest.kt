@@ -16,7 +16,9 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.EnvConfig
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.settings.SettingsActivity
+import com.tornerex.brileren.ui.personal.wxbind.email.WxBindEmailActivity
 import com.tornerex.brileren.ui.personal.wxbind.phone.WxBindPhoneActivity
+import com.tornerex.brileren.ui.personal.wxbind.phone.WxBindPhonePwdActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +38,7 @@ import testsupport.Services
  * Binding a phone or an email (the screens the account-safety page opens through the personal page manager):
  * the code is sent to the number or address once the backend finds it free, and the code from there binds it to
  * the account; a number another account holds is refused before any code is sent. In the AiTu build, an account
- * that WeChat login made (no phone, no email) binds a phone from the account-safety page on the WeChat binding screen.
+ * that WeChat login made (no phone, no email) binds a phone from the account-safety page on the WeChat binding screen, or an e-mail address with a password.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -107,8 +109,8 @@ class BindPhoneEmailTest {
         assertNull(user.get("phone"))
     }
 
-    @Test
-    fun aWeChatAccountBindsAPhoneFromAccountSafety() {
+    /** The AiTu build's account safety, from the settings, for an account that WeChat login made: no phone, no e-mail. */
+    private fun weChatAccountSafety(bindingPwd: String): AccountSafetyActivity {
         Services.only(IEnvConfig::class.java, object : IEnvConfig by EnvConfig() {
             override val appSerialNumber = IEnvConfig.APP_SERIAL_NUMBER_AI_TU
             override fun isSocial() = false
@@ -117,17 +119,43 @@ class BindPhoneEmailTest {
         Services.only(IUserPageManager::class.java, UserPageManager())
         user.addProperty("phone", "")
         user.addProperty("email", "")
-        user.addProperty("bindingPwd", "NO")
+        user.addProperty("bindingPwd", bindingPwd)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tvAccountSafety).performClick()
         val safety = PersonalTestEnv.started(settings, AccountSafetyActivity::class.java)
         MainLooper.until { safety.mViewModel.userInfo.value != null }
+        return safety
+    }
 
+    @Test
+    fun aWeChatAccountBindsAPhoneFromAccountSafety() {
+        val safety = weChatAccountSafety("NO")
         safety.mViewBiding.ivBindPhone.performClick()
         val screen = PersonalTestEnv.started(safety, WxBindPhoneActivity::class.java)
         commit(screen, sendCode(screen, R.id.etPhone, "13800138000"))
         assertEquals("13800138000", user.get("phone").asString)
         shadowOf(safety).receiveResult(screen.intent, Activity.RESULT_OK, Intent())
         MainLooper.until { safety.mViewBiding.tvPhoneContent.text.toString() == "1388000" }
+    }
+
+    @Test
+    fun aWeChatAccountBindsAnEmailWithAPassword() {
+        val safety = weChatAccountSafety("YES")
+        safety.mViewBiding.ivBindEm.performClick()
+        val screen = PersonalTestEnv.started(safety, WxBindEmailActivity::class.java)
+        screen.findViewById<EditText>(R.id.etVerificationCode).setText(sendCode(screen, R.id.etPhone, "che@example.com"))
+        screen.findViewById<View>(R.id.tvNext).performClick()
+        // the code checked, the password is set on the next page, and both bind the address
+        MainLooper.until { shadowOf(screen).peekNextStartedActivity() != null }
+        PersonalTestEnv.answer(screen, WxBindPhonePwdActivity::class.java) { password ->
+            password.findViewById<EditText>(R.id.etPassword).setText("ride2026")
+            password.findViewById<EditText>(R.id.etPasswordAgagin).setText("ride2026")
+            password.findViewById<View>(R.id.tvFinish).performClick()
+            MainLooper.until { password.isFinishing }
+        }
+        MainLooper.until { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("che@example.com", user.get("email").asString)
+        assertEquals("ride2026", LocalBackend.store.find("credential", "userId", "u1")!!.get("password").asString)
     }
 }
