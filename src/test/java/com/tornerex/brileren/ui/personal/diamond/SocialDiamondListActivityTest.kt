@@ -1,5 +1,8 @@
 package com.tornerex.brileren.ui.personal.diamond
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
@@ -24,7 +27,8 @@ import testsupport.MainLooper
 
 /**
  * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
- * month with points under its header, newest first; a record opens its detail.
+ * month with points under its header, newest first; a record opens its detail; another month is chosen on the
+ * month wheels that its header opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -77,5 +81,27 @@ class SocialDiamondListActivityTest {
         val title = detail.findViewById<TextView>(R.id.tvBillTitle)
         MainLooper.until { title.text.toString() == "兑换商品" }
         assertEquals("-30", detail.findViewById<TextView>(R.id.tvBillCount).text.toString())
+    }
+
+    @Test
+    fun anotherMonthIsChosenOnTheWheels() {
+        val screen = balance()
+        val rv = screen.findViewById<RecyclerView>(R.id.rvDiamondList)
+        val items = (rv.adapter as MultiTypeAdapter).items
+        MainLooper.until { items.isNotEmpty() }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        MainLooper.until { screen.supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")?.view != null }
+        val panel = screen.supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")!!.requireView()
+        // the month wheel (at the newest month) dragged down as far as it goes: the first month, 2026-11
+        val month = panel.findViewById<ViewGroup>(R.id.wheelMonth).getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10f, 100_000f, 0))
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 100_000f, 0))
+        panel.findViewById<TextView>(R.id.tvConfirmChooseDate).performClick()
+
+        MainLooper.until { (items.firstOrNull() as? DiamondMonth)?.month == "2026-11" }
+        assertEquals(listOf("签到"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
     }
 }
