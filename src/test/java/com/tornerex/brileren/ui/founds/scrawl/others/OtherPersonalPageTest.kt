@@ -15,6 +15,7 @@ import com.android.ddat.chat.ImBusinessManager
 import com.android.ddat.chat.export.IImBusinessManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.wechat.WeChatApp
+import org.robolectric.RuntimeEnvironment
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -39,7 +42,8 @@ import testsupport.Services
  * on the social app), and a follow from there: the server keeps it and the page shows the author followed. The
  * same page opened from the IM contacts by the user's IM account follows the user by id, and unfollows after the
  * confirmation. Its menu blocks the user (after the confirmation) and lets them go again, with
- * the server's answer as the toast. A user who isn't a friend yet is asked with a greeting.
+ * the server's answer as the toast. A user who isn't a friend yet is asked with a greeting. The page is shared to a
+ * WeChat friend as a link to the user, and the share counts for the sharer's share task.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -156,5 +160,24 @@ class OtherPersonalPageTest {
         val asked = LocalBackend.store.table("friend_apply").single()
         assertEquals(listOf("u1", "u2", "我是看客", "wait"),
             listOf("userId", "friendUserId", "message", "status").map { asked.get(it).asString })
+    }
+
+    @Test
+    fun sharesThePageToAWeChatFriend() {
+        BackendLogin.signIn("u1", "看客")
+        WeChatApp.install(RuntimeEnvironment.getApplication())
+        WeChatApp.shared.clear()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        page.findViewById<View>(R.id.ivToolbarShare).performClick()
+        until { page.supportFragmentManager.findFragmentByTag("ShareDialogFragment")?.view != null }
+        page.supportFragmentManager.findFragmentByTag("ShareDialogFragment")!!.requireView()
+            .findViewById<View>(R.id.tvWechatFriends).performClick()
+
+        val sent = WeChatApp.shared.single()
+        assertEquals(0, sent.scene)
+        assertTrue((sent.message.mediaObject as WXWebpageObject).webpageUrl.endsWith("id=u2"))
+        until { LocalBackend.store.table("task_record").any { it.get("userId").asString == "u1" && it.get("taskSecTypeName").asString == "分享" } }
     }
 }
