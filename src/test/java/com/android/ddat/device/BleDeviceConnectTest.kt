@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.device.PixelDevice
 import testsupport.DeviceServices
+import testsupport.laidOut
 
 /**
  * Scan and connect a display device from the scan screen, with its password: the app's BLE runtime
@@ -53,8 +54,7 @@ class BleDeviceConnectTest {
         // the scan lists the device
         val list = activity.findViewById<RecyclerView>(com.android.ddat.device.R.id.rvConnect)
         DeviceServices.until { (list.adapter?.itemCount ?: 0) == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "是")
 

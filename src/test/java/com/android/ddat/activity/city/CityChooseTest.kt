@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.TestEnvConfig
+import testsupport.laidOut
 
 /**
  * Choosing the city of the community feed: the search page finds cities of the app's city list by
@@ -54,8 +55,7 @@ class CityChooseTest {
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(11, list.adapter!!.itemCount)
 
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
 
         val shadow = shadowOf(activity)

@@ -20,6 +20,7 @@ import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.BackendLogin
 import testsupport.MainLooper
+import testsupport.laidOut
 
 /**
  * After a new account's login: the profile (FillUserInfoActivity, opened with the extras that
@@ -71,8 +72,7 @@ class FillUserInfoTest {
         val list = labels.mViewBiding.rvFillLabels
         MainLooper.until { list.adapter!!.itemCount == 3 }
         shadowOf(Looper.getMainLooper()).idle()
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("倾向社圈（2/6）", labels.mViewBiding.tvFillLabelTitle.text.toString())

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.MainLooper
+import testsupport.laidOut
 
 /**
  * The points shop: from a goods' page (the shop list opens it with the goods id) "redeem now" opens the order
@@ -93,8 +94,7 @@ class ShopRedeemTest {
     /** The goods names the list shows. */
     private fun titles(fragment: ShopFragment): List<String> {
         val list = fragment.mViewBiding.rvShop
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
     }
 

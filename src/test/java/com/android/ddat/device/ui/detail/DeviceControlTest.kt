@@ -47,6 +47,7 @@ import testsupport.BackendLogin
 import testsupport.DeviceServices
 import testsupport.DeviceServices.until
 import testsupport.Services
+import testsupport.laidOut
 import java.util.Base64
 
 /**
@@ -356,8 +357,7 @@ class DeviceControlTest {
     }
 
     private fun row(list: RecyclerView, position: Int): View? {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 

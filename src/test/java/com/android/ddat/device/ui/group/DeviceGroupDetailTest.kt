@@ -32,6 +32,7 @@ import testsupport.BackendLogin
 import testsupport.DeviceServices
 import testsupport.DeviceServices.until
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * A device group's detail, opened from its row on the device list (IDevicePageManager.startDeviceGroupDetailActivity):
@@ -115,8 +116,7 @@ class DeviceGroupDetailTest {
     }
 
     private fun row(list: RecyclerView, position: Int): android.view.View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

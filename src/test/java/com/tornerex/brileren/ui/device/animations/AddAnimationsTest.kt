@@ -34,6 +34,7 @@ import standin.device.PixelDevice
 import testsupport.BackendLogin
 import testsupport.DeviceServices
 import testsupport.Services
+import testsupport.laidOut
 import java.io.File
 import java.time.Duration
 
@@ -80,8 +81,7 @@ class AddAnimationsTest {
         val gallery = activity.supportFragmentManager.fragments.filterIsInstance<AddAnimationsFragment>()[1]
         val list = gallery.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         until { (list.adapter?.itemCount ?: 0) == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "添加")
 

@@ -39,6 +39,7 @@ import testsupport.DeviceServices
 import testsupport.DeviceServices.until
 import testsupport.MediaStoreFolder
 import testsupport.Services
+import testsupport.laidOut
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -87,8 +88,7 @@ class DeviceAuthTest {
         val list = Robolectric.buildActivity(DeviceAuthListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rvDeviceAuthList)
         until { (rows.adapter?.itemCount ?: 0) == 1 }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 1920)
+        laidOut(rows)
         val status = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvDeviceAuthStatus)
         assertEquals("未认证", status.text.toString())
 

@@ -25,6 +25,7 @@ import standin.device.PixelDevice
 import testsupport.BackendLogin
 import testsupport.DeviceServices
 import testsupport.DeviceServices.until
+import testsupport.laidOut
 
 /**
  * The user's devices on the device list: rename one (EditNameDialogFragment), then group the two in manage mode.
@@ -79,8 +80,7 @@ class DeviceListTest {
     }
 
     private fun row(list: RecyclerView, position: Int): android.view.View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

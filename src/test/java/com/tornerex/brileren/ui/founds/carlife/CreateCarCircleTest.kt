@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.amap.navi.AMapPageManager
@@ -20,8 +19,7 @@ import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleActivity
 import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleSuccessActivity
-import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
-import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
@@ -38,14 +36,10 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.MediaStoreFolder
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
-import java.awt.image.BufferedImage
-import java.io.File
 import java.lang.reflect.Proxy
-import javax.imageio.ImageIO
 
 /**
  * A user creates a car circle: a cropped picture from the phone's pictures, a name, an introduction, a type and
@@ -79,18 +73,9 @@ class CreateCarCircleTest {
         Online.connect()
     }
 
-    /** Opens the screen [from] started for a result, runs [answer] on it and hands its result back. */
-    private fun <T : Activity> answer(from: Activity, type: Class<T>, answer: (T) -> Unit) {
-        val intent = shadowOf(from).nextStartedActivityForResult.intent
-        val screen = Robolectric.buildActivity(type, intent).setup().get()
-        answer(screen)
-        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
     @Test
     fun aUserCreatesACircle() {
-        val pictures = MediaStoreFolder.install(tmp.newFolder("DCIM"))
-        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", File(pictures, "car.png"))
+        PersonalTestEnv.pictureOnThePhone(tmp.newFolder("DCIM"))
         LocalBackend.store.insert("club_group", JsonObject().apply {
             addProperty("id", "g1")
             addProperty("name", "自驾")
@@ -105,24 +90,11 @@ class CreateCarCircleTest {
         types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         activity.findViewById<View>(R.id.ivAddPicture).performClick()
-        answer(activity, MultiImagePickerActivity::class.java) { picker ->
-            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
-            until { grid.adapter!!.itemCount == 1 }
-            grid.measure(1080, 1920)
-            grid.layout(0, 0, 1080, 1920)
-            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            answer(picker, SingleCropActivity::class.java) { crop ->
-                crop.findViewById<View>(R.id.cropView).apply {
-                    measure(1080, 1080)
-                    layout(0, 0, 1080, 1080)
-                }
-                crop.findViewById<TextView>(R.id.tv_rightBtn).performClick()
-            }
-        }
+        PersonalTestEnv.pickCropped(activity)
         activity.findViewById<EditText>(R.id.etName).setText("西湖车友圈")
         activity.findViewById<EditText>(R.id.etProfile).setText("周末一起去郊外")
         activity.findViewById<View>(R.id.tvLocation).performClick()
-        answer(activity, Activity::class.java) { chooser ->
+        PersonalTestEnv.answer(activity, Activity::class.java) { chooser ->
             chooser.setResult(Activity.RESULT_OK, Intent().putExtra("POI_ENTITY", PoiEntity(name = "西湖", lat = 30.25, lng = 120.15, city = "杭州市")))
         }
         activity.findViewById<View>(R.id.tvCreate).performClick()

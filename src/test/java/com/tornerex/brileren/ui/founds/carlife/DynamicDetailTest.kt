@@ -43,6 +43,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
+import testsupport.laidOut
 import java.time.Duration
 
 /**
@@ -83,8 +84,7 @@ class DynamicDetailTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val cards = feed.requireView().findViewById<RecyclerView>(R.id.rvClubPostList)
         until { cards.adapter?.itemCount == 1 }
-        cards.measure(0, 0)
-        cards.layout(0, 0, 1080, 1920)
+        laidOut(cards)
         cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(post.get("id").asString, opened.getStringExtra("dynamicId"))

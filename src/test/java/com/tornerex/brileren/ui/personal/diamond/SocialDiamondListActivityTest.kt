@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
+import testsupport.laidOut
 
 /**
  * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
@@ -74,7 +75,7 @@ class SocialDiamondListActivityTest {
         val screen = balance()
         val rv = screen.findViewById<RecyclerView>(R.id.rvDiamondList)
         MainLooper.until { (rv.adapter as MultiTypeAdapter).items.isNotEmpty() }
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         // the month header, then "兑换商品"
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = PersonalTestEnv.started(screen, DiamondScoreDetailActivity::class.java)
@@ -89,7 +90,7 @@ class SocialDiamondListActivityTest {
         val rv = screen.findViewById<RecyclerView>(R.id.rvDiamondList)
         val items = (rv.adapter as MultiTypeAdapter).items
         MainLooper.until { items.isNotEmpty() }
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         MainLooper.until { screen.supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")?.view != null }
         val panel = screen.supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")!!.requireView()

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper
+import testsupport.laidOut
 
 /**
  * Follows and fans: "my fans" (opened by the personal page manager) lists who follows the user; following a fan
@@ -52,7 +53,7 @@ class FollowActivityTest {
         assertEquals(2, fan.isAttention)
 
         val rv = fans.requireView().findViewById<RecyclerView>(R.id.rvFollow)
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_follow).performClick()
         MainLooper.until { fans.followAdapter.items.single().isAttention == 1 }
         val follow = LocalBackend.store.table("follow").single { it.get("userId").asString == "u1" }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.MainLooper
 import testsupport.Services
 import testsupport.TestEnvConfig
+import testsupport.laidOut
 
 /**
  * The local works (drafts kept on the phone): the gallery tab lists the rows of the graffiti table, and a tap
@@ -54,8 +55,7 @@ class LocalGraffitiFragmentTest {
         AppDatabase.getInstance().graffitiDao.insert(GraffitiEntity(name = name, width = width, height = height))
 
     private fun titles(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return (0 until list.adapter!!.itemCount).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString()
         }

@@ -44,6 +44,7 @@ import testsupport.AbsentServices
 import testsupport.MainLooper
 import testsupport.Services
 import testsupport.TestEnvConfig
+import testsupport.laidOut
 import java.io.File
 
 /**
@@ -87,8 +88,7 @@ class TemplateGraffitiPreviewTest {
         val preview = screen.supportFragmentManager.fragments.filterIsInstance<TemplateGraffitiPreviewDialogFragment>().single()
         val list = preview.requireView().findViewById<RecyclerView>(R.id.rv_template_text)
         MainLooper.until { list.adapter?.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return preview to list
     }
 
@@ -118,8 +118,7 @@ class TemplateGraffitiPreviewTest {
         shadowOf(Looper.getMainLooper()).idle()
         val highlight = preview.requireActivity().supportFragmentManager.findFragmentByTag("HighLightTextEditDialogFragment") as DialogFragment
         val chars = highlight.requireView().findViewById<RecyclerView>(R.id.rvHighLight)
-        chars.measure(0, 0)
-        chars.layout(0, 0, 1080, 1920)
+        laidOut(chars)
         chars.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         highlight.requireView().findViewById<View>(R.id.tvHighLightConfirm).performClick()
 

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper
+import testsupport.laidOut
 
 /**
  * Likes received: the likes page (opened by the personal page manager) lists who liked the user's posts; following
@@ -60,7 +61,7 @@ class LikesActivityTest {
         assertEquals("老司机", like.nickname)
         assertEquals("周末去山里", like.giveLikeObjectContent)
 
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_follow).performClick()
         MainLooper.until { (items.single() as LikesResponse).isAttention == 1 }
         assertNotNull(LocalBackend.store.table("follow").singleOrNull {

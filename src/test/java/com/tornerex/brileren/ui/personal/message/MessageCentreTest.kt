@@ -27,6 +27,7 @@ import standin.backend.PersonalRoutes
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * System messages: the message centre (opened by the personal page manager) lists the user's message
@@ -79,7 +80,7 @@ class MessageCentreTest {
         assertEquals(2, system.messageNum)
 
         val rv = centre.findViewById<RecyclerView>(R.id.rvMessage)
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
         MainLooper.until { detail.mAdapter.items.isNotEmpty() }
@@ -119,7 +120,7 @@ class MessageCentreTest {
         val comments = PersonalTestEnv.started(centre, CommentActivity::class.java)
         val rv = comments.findViewById<RecyclerView>(R.id.rvComment)
         MainLooper.until { rv.adapter!!.itemCount == 1 }
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        laidOut(rv)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_reply).performClick()
         comments.findViewById<EditText>(R.id.etComment).setText("谢谢喜欢")
         comments.findViewById<View>(R.id.tvSend).performClick()

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.MainLooper
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
@@ -97,8 +98,7 @@ class SettingsActivityTest {
         val devices = PersonalTestEnv.started(settings, DeviceActivity::class.java)
         MainLooper.until { devices.mDeviceAdapter.itemCount == 1 }
         val list = devices.findViewById<RecyclerView>(R.id.rvBound)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val info = PersonalTestEnv.started(devices, DeviceInfoActivity::class.java)
         assertEquals("AABBCCDDEE01", info.findViewById<TextView>(R.id.tvSerialNumber).text.toString())
@@ -138,8 +138,7 @@ class SettingsActivityTest {
 
     /** The texts of the conversation's rows, the user's and the service's, top to bottom. */
     private fun conversation(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         return (0 until list.childCount).mapNotNull { i ->
             listOf(R.id.tv_user_content, R.id.tv_custom_content).map { list.getChildAt(i).findViewById<TextView?>(it) }
                 .firstOrNull { it != null && it.isShown }?.text?.toString()

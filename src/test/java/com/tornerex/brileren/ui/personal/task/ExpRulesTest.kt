@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
 import testsupport.Services
+import testsupport.laidOut
 
 /**
  * The level rules (ExpRulesActivity), opened from the task center that the Mine tab's "任务中心" entry opens: the
@@ -62,7 +63,7 @@ class ExpRulesTest {
         val details = rules.supportFragmentManager.fragments.first { it is ExpDetailsFragment }.requireView()
         val list = details.findViewById<RecyclerView>(R.id.rvDetail)
         MainLooper.until { list.adapter!!.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        laidOut(list)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("分享", first.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("+5", first.findViewById<TextView>(R.id.tv_exp).text.toString())
