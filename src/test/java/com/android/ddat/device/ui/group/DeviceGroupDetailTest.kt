@@ -81,6 +81,9 @@ class DeviceGroupDetailTest {
         val names = listOf(R.id.c, R.id.e).map { detail.findViewById<TextView>(it) }
         until { names.all { it.text.isNotEmpty() } }
         assertEquals(setOf(left.name, right.name), names.map { it.text.toString() }.toSet())
+        // once both answered their play lists, the group's values go to both (1F, playing the first file): a change
+        // made before that would be overwritten by it
+        until { left.playing != 0 && right.playing != 0 }
         return detail
     }
 
