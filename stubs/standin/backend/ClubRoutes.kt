@@ -105,7 +105,11 @@ object ClubRoutes {
                     addProperty("userId", userId)
                     addProperty("userType", "member")
                 })
-                mapOf("join" to 1, "imTeamsId" to club.get("imTeamsId")?.asString)
+                // joining finishes the newbie task that opens the club square (secType 15)
+                TaskRoutes.finishNewbieTask(call, 15).apply {
+                    addProperty("join", 1)
+                    addProperty("imTeamsId", club.get("imTeamsId")?.asString)
+                }
             }
         }
         // Leave a club; its creator can't

@@ -107,8 +107,8 @@ object DeviceRoutes {
             null
         }
         // EquipmentBindingSaveRequest {connectionType, deviceName, deviceNumber, high, wide, ledType}: the caller binds a
-        // device the factory made ("equipment_binding" rows, the time kept as equipmentTime); TaskFinishResponse, no
-        // reward
+        // device the factory made ("equipment_binding" rows, the time kept as equipmentTime); TaskFinishResponse: binding
+        // finishes the newbie task that opens the device list (secType 6)
         LocalBackend.route("equipment/binding/save") { call ->
             val userId = call.user().get("id").asString
             val number = call.require("deviceNumber")
@@ -127,7 +127,7 @@ object DeviceRoutes {
                     addProperty("equipmentTime", PersonalRoutes.now())
                 })
             }
-            JsonObject()
+            TaskRoutes.finishNewbieTask(call, 6)
         }
         // PaggingRequestBody {pageNum, pageSize}: a page of the caller's bound devices (Record), newest first
         LocalBackend.route("equipment/binding/list") { call ->

@@ -204,7 +204,8 @@ object FoundsRoutes {
             "举报成功"
         }
         // A new car-circle post (a "dynamic" row, as CommunityRoutes lists them) by the caller; its topics come as
-        // names joined by "#", each an operator's "topic" row or a new one. No newbie task here: an empty task result
+        // names joined by "#", each an operator's "topic" row or a new one. A post finishes the newbie task that opens the
+        // post screen (secType 8 or 14, TaskRoutes.finishNewbieTask)
         LocalBackend.route("dynamic/add") { call ->
             val user = call.user()
             val row = call.body.deepCopy()
@@ -221,7 +222,7 @@ object FoundsRoutes {
                 }
             })
             call.store.insert("dynamic", row)
-            JsonObject()
+            TaskRoutes.finishNewbieTask(call, 8, 14)
         }
         // The topics a new post is offered: the operator's "topic" rows
         LocalBackend.route("dynamic/topic/recommend") { call -> call.store.table("topic").toList() }

@@ -33,7 +33,8 @@ object GraffitiRoutes {
             row.addProperty("userId", user.get("id").asString)
             row.addProperty("createTime", System.currentTimeMillis().toString())
             call.store.insert("scrawl", row)
-            JsonObject()
+            // a new scrawl finishes the newbie task that opens the editor (secType 4 or 5)
+            TaskRoutes.finishNewbieTask(call, 4, 5)
         }
         LocalBackend.route("scrawl/star/page") { call ->
             page(call, fitting(call, "scrawl", "maxHigh", "maxWith").filter { it.get("star")?.asBoolean == true }.map {

@@ -347,9 +347,17 @@ object PersonalRoutes {
         LocalBackend.route("integral/flow/details") { call ->
             call.store.find("integral", "id", call.require("id")) ?: throw BackendError(500, "记录不存在")
         }
+        // TaskListRequest {type, userId}: the tasks of the type; one the user finished (TaskRoutes.finishNewbieTask's
+        // "task_record" row) is done (taskState 2)
         LocalBackend.route("task/list") { call ->
             val type = call.int("type")
-            JsonArray().apply { call.store.table("task").filter { it.get("type")?.asInt == type }.forEach { add(it) } }
+            val done = call.store.table("task_record").filter { it.get("userId").asString == call.string("userId") }
+                .mapNotNull { it.get("taskId")?.asString }
+            JsonArray().apply {
+                call.store.table("task").filter { it.get("type")?.asInt == type }.forEach {
+                    add(if (it.get("id").asString in done) it.deepCopy().apply { addProperty("taskState", 2) } else it)
+                }
+            }
         }
         LocalBackend.route("task/share") { call ->
             val user = call.store.find("user", "id", call.require("userId")) ?: throw BackendError(500, "用户不存在")

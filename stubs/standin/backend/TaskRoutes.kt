@@ -22,6 +22,8 @@
  * leaseOrder) is paid; it is then renting (success). A device's play time per day is the rows of "lease_duration"
  * (deviceNumber, useTime, useDuration in seconds); the operator's texts are "lease_duration_rule" (title) and
  * "partner_rule" (title, content: the divide rules, HTML).
+ * Newbie tasks, the operator's "task" rows of type 2, are finished by their actions (finishNewbieTask), kept in
+ * "task_record".
  */
 package standin.backend
 
@@ -410,6 +412,35 @@ object TaskRoutes {
             PersonalRoutes.page(call, call.store.table("partner_bill").filter {
                 it.get("partnerId").asString == partnerId && it.get("type").asString == type
             }.reversed(), "pageNo")
+        }
+    }
+
+    /**
+     * The caller has done the action of the newbie tasks (table "task", type 2) of these secTypes, the ones whose
+     * button in the task list opens where that action is done. The first time, the task is finished for the caller (a
+     * "task_record" row with its taskId, as task/list reads it) and its score goes to the caller's energy
+     * (upgradeExp); the answer is then a TaskFinishResponse {newbieTask, score}, else empty.
+     */
+    fun finishNewbieTask(call: Call, vararg secTypes: Int): JsonObject = synchronized(call.store) {
+        val me = call.user()
+        val userId = me.get("id").asString
+        val done = call.store.table("task_record").filter { it.get("userId").asString == userId }.mapNotNull { it.get("taskId")?.asString }
+        val task = call.store.table("task").firstOrNull {
+            it.get("type")?.asInt == 2 && it.get("secType")?.asInt in secTypes.toList() && it.get("id").asString !in done
+        } ?: return JsonObject()
+        val score = task.get("score")?.asInt ?: 0
+        call.store.insert("task_record", JsonObject().apply {
+            addProperty("userId", userId)
+            addProperty("taskId", task.get("id").asString)
+            addProperty("taskSecType", task.get("secType").asInt)
+            addProperty("taskSecTypeName", task.get("title")?.asString)
+            addProperty("score", score)
+            addProperty("createTime", PersonalRoutes.now())
+        })
+        me.addProperty("upgradeExp", (me.get("upgradeExp")?.asInt ?: 0) + score)
+        JsonObject().apply {
+            addProperty("newbieTask", task.get("title")?.asString)
+            addProperty("score", score)
         }
     }
 

@@ -1,6 +1,34 @@
 package com.android.ddat.task
 
 import android.content.Intent
+import android.app.Activity
+import com.android.ddat.UserPageManager
+import com.android.ddat.activity.ActivityPageManager
+import com.android.ddat.activity.city.CityCacheManager
+import com.android.ddat.activity.clubdetail.ClubDetailActivity
+import com.android.ddat.activityexport.IActivityPageManager
+import com.android.ddat.activityexport.ICityCacheManager
+import com.android.ddat.app.export.pagemanager.IMainPageManager
+import com.android.ddat.app.export.splash.ISplashDialogManager
+import com.android.ddat.chat.ChatPageManager
+import com.android.ddat.chat.export.IChatPageManager
+import com.android.ddat.chat.export.IConversationInterceptor
+import com.android.ddat.map.DTLocationManager
+import com.android.ddat.map.IDTLocationManager
+import com.android.ddat.payexport.IPayPageManager
+import com.android.ddat.user.export.IUserPageManager
+import com.tornerex.brileren.ui.graffiti.release.ReleaseActivity
+import com.tornerex.brileren.ui.homepage.HomePageActivity
+import com.tornerex.brileren.ui.pagemanager.GraffitiV2PageManager
+import com.tornerex.brileren.ui.pagemanager.MainPageManager
+import org.junit.After
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import org.robolectric.Shadows.shadowOf
+import testsupport.AbsentServices
+import testsupport.laidOut
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -37,11 +65,16 @@ import testsupport.Services
 
 /**
  * The task center: the signed-in user's level and progress from the backend, the daily tasks (four shown until
- * "更多" is tapped) and the newbie tasks; the ad task income of today and in all.
+ * "更多" is tapped) and the newbie tasks; the ad task income of today and in all. Doing a newbie task's action (a
+ * scrawl published, a club joined) finishes it: the home screen shows its reward (TaskCompleteDialogFragment) and the task
+ * center lists it as done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class TaskCenterTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -54,6 +87,9 @@ class TaskCenterTest {
         LocalBackend.store.clear()
         Online.connect()
     }
+
+    @After
+    fun tearDown() = AbsentServices.unregisterAll()
 
     private fun task(type: Int, title: String, secType: Int, state: Int) = LocalBackend.store.insert("task", JsonObject().apply {
         addProperty("type", type); addProperty("title", title); addProperty("content", title); addProperty("icon", "")
@@ -108,5 +144,66 @@ class TaskCenterTest {
         assertEquals("8", dialog.requireView().findViewById<TextView>(R.id.tvDailyIncome).text.toString())
         dialog.requireView().findViewById<TextView>(R.id.tvIKnow).performClick()
         until { !dialog.isAdded }
+    }
+
+    /** The home screen as the app opens it, with the services its tabs reach. */
+    private fun home(): HomePageActivity {
+        Services.only(IMainPageManager::class.java, MainPageManager())
+        Services.only(IChatPageManager::class.java, ChatPageManager())
+        Services.only(IActivityPageManager::class.java, ActivityPageManager())
+        Services.only(ICityCacheManager::class.java, CityCacheManager())
+        Services.only(IDTLocationManager::class.java, DTLocationManager())
+        Services.only(IUserPageManager::class.java, UserPageManager())
+        AbsentServices.register(ISplashDialogManager::class.java, IPayPageManager::class.java, IConversationInterceptor::class.java)
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(from, IMainPageManager.TAB_HOME)
+        return Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    /** The reward the home screen shows: the finished task's title and what it earned. */
+    private fun reward(home: HomePageActivity): List<String> {
+        until { home.supportFragmentManager.fragments.any { it is TaskCompleteDialogFragment && it.view != null } }
+        val view = home.supportFragmentManager.fragments.single { it is TaskCompleteDialogFragment }.requireView()
+        return listOf(R.id.tvNewTaskTitle, R.id.tvNewTaskValue).map { view.findViewById<TextView>(it).text.toString() }
+    }
+
+    @Test
+    fun aPublishedScrawlFinishesItsNewbieTaskAndTheHomeScreenShowsTheReward() {
+        BackendLogin.signIn("u1", "小明")
+        task(2, "发布涂鸦", 4, 1)
+        val home = home()
+        // a saved work goes to the release screen as the graffiti editor sends it there
+        val picture = tmp.newFile("work.png").also { ImageIO.write(BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val txt = tmp.newFile("work.txt").apply { writeText("{\"frames\":[]}") }
+        GraffitiV2PageManager().startReleaseGraffitiActivity(home, txt.path, picture.path, picture.path, "小猫", "16x32")
+        val release = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        release.findViewById<TextView>(R.id.tv_release).performClick()
+
+        assertEquals(listOf("发布涂鸦", "+5 能量"), reward(home))
+        val page = Robolectric.buildActivity(SocialTaskCenterActivity::class.java,
+            Intent().putExtra(SocialTaskCenterActivity.USER_ID, "u1")).setup().get()
+        val newbie = page.findViewById<RecyclerView>(R.id.h)
+        until { newbie.adapter?.itemCount == 1 }
+        assertEquals("已完成", laidOut(newbie).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvItemTaskComplete).text.toString())
+    }
+
+    @Test
+    fun joiningAClubFinishesItsNewbieTaskAndTheHomeScreenShowsTheReward() {
+        BackendLogin.signIn("owner", "社长")
+        LocalBackend.store.insert("club", JsonObject().apply {
+            addProperty("id", "c1"); addProperty("clubName", "西湖骑行社"); addProperty("groupId", "g1"); addProperty("joinApprove", "0")
+        })
+        LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubId", "c1"); addProperty("userId", "owner"); addProperty("userType", "creator")
+        })
+        BackendLogin.signIn("u1", "小明")
+        task(2, "加入社圈", 15, 1)
+        val home = home()
+        DRouter.build(IActivityPageManager::class.java).getService().startClubDetailActivity(home, "c1")
+        val detail = Robolectric.buildActivity(ClubDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvClubName).text.toString() == "西湖骑行社" }
+        detail.findViewById<TextView>(R.id.tvJoinClub).performClick()
+
+        assertEquals(listOf("加入社圈", "+5 能量"), reward(home))
     }
 }

@@ -9,6 +9,7 @@ import com.android.ddat.app.export.pagemanager.IMainPageManager
 import com.android.ddat.app.export.splash.ISplashDialogManager
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.user.export.IUserPageManager
+import com.android.ddat.user.export.entity.ITaskCompleteResponse
 import com.android.ddat.user.export.entity.MedalEntity
 import com.android.ddat.user.export.response.TaskFinishResponse
 import com.tornerex.brileren.databinding.ActivityHomepageBinding
@@ -91,9 +92,9 @@ class HomePageActivity : BaseActivity<ActivityHomepageBinding>() {
         }
 
         @JvmStatic
-        fun showTaskCompleteDialog(activity: HomePageActivity, response: TaskFinishResponse) {
+        fun showTaskCompleteDialog(activity: HomePageActivity, response: ITaskCompleteResponse) {
             DRouter.build(IUserPageManager::class.java).getService()
-                .getUserTaskCompleteDialog(response.getNewbieTaskTitle() ?: "", response.getScore(), response.integral?.toString())
+                .getUserTaskCompleteDialog(response.getNewbieTaskTitle() ?: "", response.getScore(), (response as? TaskFinishResponse)?.integral?.toString())
                 .show(activity.supportFragmentManager, TAG)
         }
 

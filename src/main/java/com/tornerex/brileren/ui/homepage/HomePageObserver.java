@@ -2,8 +2,8 @@ package com.tornerex.brileren.ui.homepage;
 
 import androidx.lifecycle.Observer;
 
+import com.android.ddat.user.export.entity.ITaskCompleteResponse;
 import com.android.ddat.user.export.entity.MedalEntity;
-import com.android.ddat.user.export.response.TaskFinishResponse;
 
 /**
  * Forwards observed values to the HomePageActivity handler selected by {@code kind}.
@@ -22,15 +22,15 @@ public final class HomePageObserver implements Observer<Object> {
     public final void onChanged(Object obj) {
         int i = this.kind;
         HomePageActivity homePageActivity = this.activity;
-        // Each kind fixes the type the observed value must have: 0 a String, 1 a
-        // TaskFinishResponse, anything else a MedalEntity. A mismatched value throws
-        // ClassCastException in onChanged.
+        // Each kind fixes the type the observed value must have: 0 a String, 1 an
+        // ITaskCompleteResponse (a post's TaskFinishResponse or a club's JoinClubResponse),
+        // anything else a MedalEntity. A mismatched value throws ClassCastException in onChanged.
         switch (i) {
             case 0:
                 HomePageActivity.switchToHomeTab(homePageActivity, (String) obj);
                 return;
             case 1:
-                HomePageActivity.showTaskCompleteDialog(homePageActivity, (TaskFinishResponse) obj);
+                HomePageActivity.showTaskCompleteDialog(homePageActivity, (ITaskCompleteResponse) obj);
                 return;
             default:
                 HomePageActivity.showMedalDialog(homePageActivity, (MedalEntity) obj);
