@@ -1,29 +1,18 @@
 package com.android.ddat.login.login
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.app.export.pagemanager.IMainPageManager
-import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
-import com.android.ddat.chat.export.IChatSdkManager
-import com.android.ddat.login.LoginManager
-import com.android.ddat.map.IDTLocationManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
+import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.social.fill.FillUserInfoActivity
 import com.android.ddat.user.R
-import com.android.ddat.user.export.ILoginManager
-import com.android.ddat.user.export.IUserPageManager
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,15 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
-import testsupport.TestEnvConfig
-import testsupport.Services
+import testsupport.MainLooper
 
 /**
  * The login screen of the social build (LoginActivity) against the backend stand-in: phone and SMS code,
@@ -53,68 +39,41 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
-        // as AppApplication.onCreate does first
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        // the phone is online
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        TestEnvConfig.register()
-        val toast = ToastManager().apply { init(RuntimeEnvironment.getApplication()) }
-        Services.only(IToast::class.java, toast)
-        Services.only(ILoginManager::class.java, LoginManager())
-        AbsentServices.calls.clear()
-        AbsentServices.register(
-            IAccountInfoManager::class.java, IChatSdkManager::class.java, IDTLocationManager::class.java,
-            IMainPageManager::class.java, IUserPageManager::class.java, IUserInfoPageManager::class.java,
-        )
+        LoginTestEnv.setUp()
     }
 
     @After
     fun tearDown() {
-        AbsentServices.unregisterAll()
+        LoginTestEnv.tearDown()
     }
 
     private fun open(): LoginActivity =
         Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("show_login_first_toast", false))
             .setup().get()
 
-    /** Runs the main looper until the app's requests (on IO) have come back and [done] holds. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun sendCodeButton(activity: LoginActivity): TextView =
         ((activity.mViewBiding.tvSendVerificationCode.getChildAt(0) as ViewGroup)
             .findViewById(R.id.tvSendVerificationCode))
-
-    private fun smsCode(phone: String): String? =
-        LocalBackend.store.find("sms_code", "objectContent", phone)?.get("code")?.asString
 
     @Test
     fun newPhoneLogsInWithSmsCodeAndGoesOnToFillItsProfile() {
         val activity = open()
         activity.mViewBiding.etAccount.setText("13800000001")
         sendCodeButton(activity).performClick()
-        waitUntil { smsCode("13800000001") != null && !sendCodeButton(activity).isEnabled }
+        MainLooper.until { LoginTestEnv.smsCode("13800000001") != null && !sendCodeButton(activity).isEnabled }
 
-        activity.mViewBiding.edtVerificationCode.setText(smsCode("13800000001"))
+        activity.mViewBiding.edtVerificationCode.setText(LoginTestEnv.smsCode("13800000001"))
         activity.mViewBiding.cbRule.isChecked = true
         activity.mViewBiding.tvLogin.performClick()
-        waitUntil { activity.isFinishing }
+        MainLooper.until { activity.isFinishing }
 
         val user = LocalBackend.store.find("user", "phone", "13800000001")!!
         assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
         assertEquals(user, LocalBackend.store.userByToken(DataStoreUtils.readStringData("token", "")))
         // a new account fills in its profile next
-        assertEquals(user.get("id").asString, AbsentServices.called("startFillInfoActivity")!![1])
+        val fill = shadowOf(activity).nextStartedActivity
+        assertEquals(FillUserInfoActivity::class.java.name, fill.component!!.className)
+        assertEquals(user.get("id").asString, fill.getStringExtra(FillUserInfoActivity.USER_ID))
     }
 
     @Test
@@ -132,13 +91,13 @@ class LoginActivityTest {
         activity.mViewBiding.etPassword.setText("wrong999")
         activity.mViewBiding.cbRule.isChecked = true
         activity.mViewBiding.tvLogin.performClick()
-        waitUntil { activity.mViewModel.errorMessage.value != null }
+        MainLooper.until { activity.mViewModel.errorMessage.value != null }
         assertEquals("账号或密码错误", activity.mViewModel.errorMessage.value)
         assertNull(activity.mViewModel.loginResponseLiveData.value)
 
         activity.mViewBiding.etPassword.setText("abc12345")
         activity.mViewBiding.tvLogin.performClick()
-        waitUntil { activity.isFinishing }
+        MainLooper.until { activity.isFinishing }
         assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
         // an account that has logged in before lands on the home screen
         assertTrue(AbsentServices.called("startHomePageActivity") != null)
@@ -149,15 +108,15 @@ class LoginActivityTest {
         val activity = open()
         activity.mViewBiding.etAccount.setText("13800000003")
         sendCodeButton(activity).performClick()
-        waitUntil { smsCode("13800000003") != null }
-        activity.mViewBiding.edtVerificationCode.setText(if (smsCode("13800000003") == "000000") "000001" else "000000")
+        MainLooper.until { LoginTestEnv.smsCode("13800000003") != null }
+        activity.mViewBiding.edtVerificationCode.setText(if (LoginTestEnv.smsCode("13800000003") == "000000") "000001" else "000000")
         activity.mViewBiding.tvLogin.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val terms = activity.supportFragmentManager.findFragmentByTag("LoginPrivacyDialogFragment") as LoginPrivacyDialogFragment
         assertNull(activity.mViewModel.errorMessage.value)
 
         terms.requireView().findViewById<TextView>(R.id.tvLoginPrivacySure).performClick()
-        waitUntil { activity.mViewModel.errorMessage.value != null }
+        MainLooper.until { activity.mViewModel.errorMessage.value != null }
         assertTrue(activity.mViewBiding.cbRule.isChecked)
         assertEquals("验证码错误", activity.mViewModel.errorMessage.value)
         assertNull(LocalBackend.store.find("user", "phone", "13800000003"))
@@ -170,7 +129,7 @@ class LoginActivityTest {
         val activity = open()
         val agreement = activity.tvAgreementView.text as Spanned
         agreement.getSpans(0, agreement.length, ClickableSpan::class.java).first().onClick(activity.tvAgreementView)
-        waitUntil { ShadowDialog.getLatestDialog() is RulesTipDialog }
+        MainLooper.until { ShadowDialog.getLatestDialog() is RulesTipDialog }
         val terms = ShadowDialog.getLatestDialog() as RulesTipDialog
         assertEquals("file:///terms/privacy.html", shadowOf(terms.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         assertTrue(!activity.mViewBiding.cbRule.isChecked)

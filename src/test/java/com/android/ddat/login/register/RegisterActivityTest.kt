@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.MainLooper
 
 /**
- * Registering an account with a name, a phone and its code, and a password (RegisterActivity, which the
- * login screen opens from "register").
+ * Registering an account with a name, a phone and its code, and a password (RegisterActivity, which the AiTu
+ * build's login screen opens from "register"; the social build's login screen has no such link).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)

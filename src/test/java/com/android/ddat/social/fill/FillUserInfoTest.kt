@@ -1,9 +1,11 @@
 package com.android.ddat.social.fill
 
-import android.content.Intent
+import android.app.Activity
 import android.os.Looper
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.social.label.ChooseLabelActivity
+import com.android.ddat.user.export.IUserPageManager
+import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -13,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
@@ -23,8 +24,8 @@ import testsupport.MainLooper
 import testsupport.laidOut
 
 /**
- * After a new account's login: the profile (FillUserInfoActivity, opened with the extras that
- * IUserPageManager.startFillInfoActivity gives it) and then the labels (ChooseLabelActivity), into the home
+ * After a new account's login: the profile (FillUserInfoActivity, which
+ * IUserPageManager.startFillInfoActivity opens) and then the labels (ChooseLabelActivity), into the home
  * screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,14 +50,11 @@ class FillUserInfoTest {
             LocalBackend.store.insert("label", JsonObject().apply { addProperty("name", name) })
         }
 
-        val fill = Robolectric.buildActivity(FillUserInfoActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), FillUserInfoActivity::class.java)
-                .putExtra(FillUserInfoActivity.USER_ID, "501")
-                .putExtra(FillUserInfoActivity.USER_NICKNAME, "用户0001")
-                .putExtra(FillUserInfoActivity.USER_AVATAR, "https://img.example/wx/501.png")
-                .putExtra(FillUserInfoActivity.USER_GENDER, "0")
-                .putExtra(FillUserInfoActivity.USER_BIRTHDAY, "")
-        ).setup().get()
+        // as the login screen opens it for a new account
+        val login = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DRouter.build(IUserPageManager::class.java).getService()
+            .startFillInfoActivity(login, "501", "https://img.example/wx/501.png", "用户0001", "0", "")
+        val fill = Robolectric.buildActivity(FillUserInfoActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         fill.mViewBiding.edtFillNickname.setText("像素新人")
         fill.mViewBiding.tvGenderFemale.isChecked = true
         fill.mViewBiding.tvFillInfoNext.performClick()
