@@ -7,7 +7,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.user.R
 import com.android.ddat.user.export.IUserPageManager
@@ -17,6 +18,9 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.pagemanager.PersonalInfoPageManager
+import com.tornerex.brileren.ui.personal.settings.SettingsActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,11 +38,12 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper
+import testsupport.Services
 
 /**
  * Invites: the inviter's page (InviteUserActivity, which IUserPageManager opens) shows the user's invite code,
  * and a new user fills it in through the invite-code dialog (IUserPageManager's InputInviteCodeDialogFragment,
- * as the settings page shows it); the inviter then counts the new user and the reward. The page's invite button
+ * from the settings screen's entry, shown to accounts of the last seven days); the inviter then counts the new user and the reward. The page's invite button
  * shows the code on a poster (InviteUserDialogFragment) as a QR code of the invite link, and copies it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,9 @@ class InviteTest {
     @Before
     fun setUp() {
         LoginTestEnv.setUp()
+        // the settings screen, where a new user fills in a code
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IPersonalPageManager::class.java, PersonalInfoPageManager())
         LocalBackend.store.insert("invite_setting", JsonObject().apply { addProperty("integral", 50) })
     }
 
@@ -87,12 +95,24 @@ class InviteTest {
         assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    /** Fills [code] into the invite-code dialog and confirms; returns the toast it answers with. */
+    /** Signs in as [id], an account made in the last seven days. */
+    private fun newUser(id: String, nickname: String) {
+        BackendLogin.account(id, nickname).addProperty("isNewUser", "YES")
+        BackendLogin.signIn(id, nickname)
+    }
+
+    /** Fills [code] into the invite-code dialog of the settings screen and confirms; returns the toast it answers with. */
     private fun fillInviteCode(code: String): String {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = DRouter.build(IUserPageManager::class.java).getService().getInputInviteCodeDialogFragment()
-        dialog.show(host.supportFragmentManager, "InputInviteCodeDialogFragment")
-        MainLooper.until { dialog.view != null }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val entry = settings.findViewById<View>(com.brileren.social.R.id.tvInputInviteCode)
+        assertEquals(View.VISIBLE, entry.visibility)
+        entry.performClick()
+        var shown: DialogFragment? = null
+        MainLooper.until {
+            shown = settings.supportFragmentManager.findFragmentByTag("InputInviteCodeDialogFragment") as? DialogFragment
+            shown?.view != null
+        }
+        val dialog = shown!!
         ShadowToast.reset()
         dialog.requireView().findViewById<EditText>(R.id.edtInputInviteCode).setText(code)
         dialog.requireView().findViewById<android.view.View>(R.id.tvSure).performClick()
@@ -106,7 +126,7 @@ class InviteTest {
         val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
         assertEquals(6, code.length)
 
-        BackendLogin.signIn("12", "骑手乙")
+        newUser("12", "骑手乙")
         assertEquals("填写成功", fillInviteCode(code))
 
         BackendLogin.signIn("11", "骑手甲")
@@ -119,11 +139,11 @@ class InviteTest {
 
     @Test
     fun ownOrUnknownCodesAndASecondCodeAreRefused() {
-        BackendLogin.signIn("11", "骑手甲")
+        newUser("11", "骑手甲")
         val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
         assertEquals("不能填写自己的邀请码", fillInviteCode(code))
 
-        BackendLogin.signIn("12", "骑手乙")
+        newUser("12", "骑手乙")
         assertEquals("邀请码不存在", fillInviteCode("ZZZZZZ"))
         assertEquals("填写成功", fillInviteCode(code))
         assertEquals("已填写过邀请码", fillInviteCode(code))
