@@ -1,5 +1,18 @@
 package com.tornerex.brileren.ui.personal.settings
 
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.android.ddat.activityexport.IActivityPageManager
+import com.didi.drouter.api.DRouter
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import testsupport.AppServices
+import testsupport.BackendLogin
+import testsupport.shownText
+import java.util.Base64
+import java.io.File
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -45,7 +58,9 @@ import testsupport.laidOut
  * Jobs the settings screen (the Mine tab's settings entry) leads to: the blacklist under "my messages" lists the
  * users the account blocked; feedback ("我要建议") is sent with its type and contact and kept by the backend, and
  * is refused on the screen without a type; customer service shows the conversation kept by the backend and
- * sends a new message into it; "about" checks the backend for a newer version and offers it; "my devices" lists the
+ * sends a new message into it; "about" checks the backend for a newer version and offers it, and the version taken
+ * now is downloaded and handed to the installer; turning targeted push off under "my messages" drops the
+ * community page's recommended tab; "my devices" lists the
  * devices the account bound and opens one's info; a language chosen restarts the app on the home screen, and the
  * screens opened after it show that language.
  */
@@ -180,15 +195,15 @@ class SettingsActivityTest {
         else -> emptyList()
     }
 
-    @Test
-    fun aboutOffersANewerVersion() {
+    /** The about screen opened from the settings, once it offers the newest of the backend's versions; the offer's texts. */
+    private fun aboutOffering(link: String): Pair<AboutActivity, List<String>> {
         Services.only(IInnerUpdateManager::class.java, InnerUpdateManager())
         listOf(60 to "旧版本", 90 to "新增导航投屏").forEach { (serial, text) ->
             LocalBackend.store.insert("version", JsonObject().apply {
                 addProperty("appType", 1)
                 addProperty("serialNum", serial)
                 addProperty("funcDesc", text)
-                addProperty("linkUrl", "https://downloads.example/app.apk")
+                addProperty("linkUrl", link)
             })
         }
         val settings = settings()
@@ -198,8 +213,64 @@ class SettingsActivityTest {
 
         val title = about.getString(R.string.new_version_detected)
         MainLooper.until { ShadowDialog.getShownDialogs().any { title in texts(it.window!!.decorView).joinToString() } }
-        val offer = ShadowDialog.getShownDialogs().first { title in texts(it.window!!.decorView).joinToString() }
-        assertTrue("新增导航投屏" in texts(offer.window!!.decorView).joinToString())
+        return about to texts(ShadowDialog.getShownDialogs().first { title in texts(it.window!!.decorView).joinToString() }.window!!.decorView)
+    }
+
+    @Test
+    fun aboutOffersANewerVersion() {
+        val (_, offer) = aboutOffering("https://downloads.example/app.apk")
+        assertTrue("新增导航投屏" in offer.joinToString())
+    }
+
+    @Test
+    fun anUpdateTakenNowIsDownloadedAndHandedToTheInstaller() {
+        val link = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "app/update-90.apk"
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("key", "app/update-90.apk"); addProperty("url", link)
+            addProperty("data", Base64.getEncoder().encodeToString("PK update 90".toByteArray()))
+        })
+        // the user has let the app install packages
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        val (about, _) = aboutOffering(link)
+        shownText(about.getString(R.string.upgrade_now))!!.performClick()
+        MainLooper.until { about.isFinishing }
+
+        val install = shadowOf(about).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        // the app's FileProvider names the package in the app's downloads ("download" in res/xml/file_paths.xml)
+        assertEquals("content://com.brileren.social.fileprovider/download/update.apk", install.data.toString())
+        val kept = File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
+        assertEquals("PK update 90", kept.readText())
+    }
+
+    @Test
+    fun targetedPushSwitchedOffDropsTheCommunitysRecommendedTab() {
+        AppServices.start()
+        BackendLogin.signIn("u1", "车友")
+        listOf("推荐" to 1, "关注" to 2).forEach { (name, value) ->
+            LocalBackend.store.insert("screen_group", JsonObject().apply {
+                addProperty("groupName", name)
+                addProperty("groupType", 1)
+                addProperty("groupValue", value)
+            })
+        }
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val community = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, community).commitNow()
+        val tabs = community.requireView().findViewById<TabLayout>(R.id.tablayout)
+        MainLooper.until { tabs.tabCount == 2 }
+        try {
+            val settings = settings()
+            settings.findViewById<View>(R.id.tvMessage).performClick()
+            val notification = PersonalTestEnv.started(settings, NotificationActivity::class.java)
+            notification.findViewById<CheckBox>(R.id.cbNotification).performClick()
+
+            MainLooper.until { tabs.tabCount == 1 }
+            assertFalse(DataStoreUtils.getSyncData("push_switch", true))
+        } finally {
+            DataStoreUtils.putSyncData("push_switch", true)
+        }
     }
 
     @Test
