@@ -42,7 +42,7 @@ import testsupport.laidOut
 /**
  * The points shop: from a goods' page (the shop list opens it with the goods id) "redeem now" opens the order
  * form with the default address; the order takes the goods' points times the quantity from the user and opens
- * the order's detail. An order the user's points don't cover is refused and takes nothing. The shop's goods list
+ * the order's detail, which shows it. An order the user's points don't cover is refused and takes nothing. The shop's goods list
  * (ShopFragment, which no screen of this version hosts: the tests host it as a tab would) searches the goods by
  * name and opens a goods' page; its top button opens the template export, which saves the animation as a GIF.
  * A new default address (the settings' address list) takes the default from the old one.
@@ -123,9 +123,10 @@ class ShopRedeemTest {
         assertEquals(2, order.get("qty").asInt)
         assertEquals("科技园1号", order.get("address").asString)
         assertEquals(20, user.get("integral").asInt)
-        val next = shadowOf(form).nextStartedActivity
-        assertEquals(OrderDetailActivity::class.java.name, next.component?.className)
-        assertEquals(order.get("id").asString, next.getStringExtra("orderId"))
+        val detail = PersonalTestEnv.started(form, OrderDetailActivity::class.java)
+        MainLooper.until { detail.findViewById<TextView>(R.id.tvOrderno).text.toString() == order.get("orderNo").asString }
+        assertEquals("车载香薰", detail.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("x2", detail.findViewById<TextView>(R.id.tvSize).text.toString())
     }
 
     @Test
