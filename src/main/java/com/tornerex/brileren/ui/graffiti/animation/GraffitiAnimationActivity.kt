@@ -2000,6 +2000,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             showImportImageSelectDialog()
         }
 
+        mViewBiding.ivAddFrame.setOnClickListener { onClickAddNewFrame() }
+
         mViewBiding.b.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!checkScreenParam()) {
                 // Reverts the user's toggle so the box keeps showing the unchanged copy-last-frame

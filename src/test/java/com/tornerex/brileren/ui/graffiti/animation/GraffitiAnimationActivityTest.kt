@@ -1,6 +1,14 @@
 package com.tornerex.brileren.ui.graffiti.animation
 
 import android.os.Looper
+import android.graphics.Color
+import com.drakeet.multitype.MultiTypeAdapter
+import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import testsupport.shownText
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -43,11 +51,15 @@ import java.io.File
  * IGraffitiV2PageManager): a new work starts
  * with one empty frame on a 24x72 canvas; when the app goes to the background ("app_life_cycle") the editor keeps
  * its work as the draft that the next opening finds again; a frame drawn in the pixel editor is sent to the
- * connected device.
+ * connected device; a picture imported from the phone is fitted into the frame as pixels; frames added (blank or
+ * as a copy) and deleted on the multi-frame board make the animation that is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class GraffitiAnimationActivityTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -78,15 +90,90 @@ class GraffitiAnimationActivityTest {
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
-    @Test
-    fun aFrameDrawnInTheEditorIsSentToTheConnectedDevice() {
+    /** A 72x24 device is connected, and the editor's first-use guides were seen already. */
+    private fun connectDevice(): PixelDevice {
         Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
-        // the first-use guides were seen already
         DataStoreUtils.putSyncData("guide_animation", false)
         DataStoreUtils.putSyncData("guide_graffiti", false)
         DataStoreUtils.putSyncData("pan_tiped", true)
         val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").apply { width = 72; height = 24 }.advertise()
         DeviceServices.connect(device)
+        return device
+    }
+
+    /** The frames of the editor's frame list. */
+    private fun frames(editor: GraffitiAnimationActivity) =
+        (editor.mViewBiding as ActivityAnimationBinding).rvAnimation.adapter!!.let { (it as MultiTypeAdapter).items }
+            .map { it as GraffitiAnimationEntity }
+
+    /** The editor's import button, the whole picture fitted in ("equal"), the phone's one picture picked. */
+    private fun importPicture(editor: GraffitiAnimationActivity) {
+        PersonalTestEnv.pictureOnThePhone(folder.newFolder())
+        (editor.mViewBiding as ActivityAnimationBinding).B.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = editor.supportFragmentManager.findFragmentByTag("GraffitiImageImportDialogFragment")!!
+        dialog.requireView().findViewById<View>(R.id.tv_equal_image).performClick()
+        PersonalTestEnv.answer(editor, MultiImagePickerActivity::class.java) { picker ->
+            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+            DeviceServices.until { grid.adapter!!.itemCount == 1 }
+            laidOut(grid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            picker.findViewById<View>(R.id.tv_rightBtn).performClick()
+        }
+        DeviceServices.until { !dialog.isAdded }
+    }
+
+    @Test
+    fun anImportedPictureIsFittedIntoTheFrameAsPixels() {
+        connectDevice()
+        val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
+        importPicture(editor)
+
+        // the lone blank frame takes the 300x200 (black) picture: 36x24 cells, centred in columns 18 to 53
+        val layer = frames(editor).single().layers.single().layer
+        assertEquals(36 * 24, layer.getNonTransparentPixelCount())
+        assertEquals(Color.BLACK, layer.getPixel(18, 0))
+        assertEquals(Color.BLACK, layer.getPixel(53, 23))
+        assertTrue(layer.isTransparent(17, 0))
+        assertTrue(layer.isTransparent(54, 23))
+    }
+
+    @Test
+    fun framesAddedCopiedAndDeletedAreTheAnimationSent() {
+        val device = connectDevice()
+        val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
+        val binding = editor.mViewBiding as ActivityAnimationBinding
+        importPicture(editor)
+
+        // "copy the last frame" on: the new frame is a copy; off: a blank frame
+        binding.b.performClick()
+        binding.ivAddFrame.performClick()
+        binding.b.performClick()
+        binding.ivAddFrame.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val frames = frames(editor)
+        assertEquals(3, frames.size)
+        assertEquals(frames[0].layers[0].layer.getPixelMap(), frames[1].layers[0].layer.getPixelMap())
+        assertEquals(0, frames[2].layers[0].layer.getNonTransparentPixelCount())
+
+        // the blank frame is deleted from the multi-frame board
+        binding.z.performClick()
+        laidOut(binding.rvAnimation).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        binding.j.findViewById<View>(R.id.llMultiEditFrameDelete).performClick()
+        shownText(editor.getString(R.string.delete))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, frames(editor).size)
+        binding.z.performClick()
+
+        binding.r.performClick()
+        DeviceServices.until { device.shownFile != null }
+        val shown = GifDecoder().apply { read(device.shownFile!!.inputStream()) }
+        assertEquals(2, shown.frameCount)
+        (0..1).forEach { assertEquals(Color.BLACK, shown.getFrame(it)!!.getPixel(18, 0)) }
+    }
+
+    @Test
+    fun aFrameDrawnInTheEditorIsSentToTheConnectedDevice() {
+        val device = connectDevice()
         val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
         val binding = editor.mViewBiding as ActivityAnimationBinding
 
