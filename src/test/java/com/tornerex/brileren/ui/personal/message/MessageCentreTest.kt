@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.message
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.map.DTLocationManager
@@ -17,11 +18,14 @@ import com.tornerex.brileren.ui.personal.follow.newfans.NewFansActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
 import testsupport.BackendLogin
@@ -34,6 +38,7 @@ import testsupport.laidOut
  * classifications with their unread counts; a classification opens its messages; "mark all read" clears the
  * counts on the backend and on the screen. The centre's comments list shows the comments on the user's works, and
  * a reply to one is sent under it. Its fans entry lists the new fans: who followed the user in the last week.
+ * A message that a work was refused shows the publishing rules (ReleaseTipsDialog) from its "view detail".
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -86,6 +91,32 @@ class MessageCentreTest {
         MainLooper.until { detail.mAdapter.items.isNotEmpty() }
         // newest first
         assertEquals(listOf("您的设备已绑定", "您的作品已通过审核"), detail.mAdapter.items.map { it.summarize })
+    }
+
+    @Test
+    fun aRefusedWorksMessageShowsThePublishingRules() {
+        // the review refused a work (produceType 7): its "view detail" shows the rules a work must keep to
+        LocalBackend.store.insert("message", LocalBackend.store.table("message").first().deepCopy().apply {
+            addProperty("summarize", "您的作品未通过审核")
+            addProperty("markId", "m9")
+            addProperty("produceType", 7)
+            addProperty("createTime", "2026-12-09 10:00:00")
+        })
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        MainLooper.until { classifications(centre).isNotEmpty() }
+        laidOut(centre.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+        MainLooper.until { detail.mAdapter.items.size == 3 }
+
+        laidOut(detail.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.tv_todo).performClick()
+        val tips = ShadowDialog.getLatestDialog()
+        assertTrue(tips.isShowing)
+        assertEquals(centre.getString(R.string.release_tips5), tips.findViewById<TextView>(R.id.tv_content6).text.toString())
+        tips.findViewById<View>(R.id.tv_commit).performClick()
+        assertFalse(tips.isShowing)
     }
 
     @Test
