@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.brileren.social.R
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.tornerex.brileren.ui.graffiti.tools.Transform
 import com.tornerex.core.LoadingDialog
+import com.tornerex.library.utils.ColorUtil
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -40,7 +42,8 @@ import java.io.File
 /**
  * Picking the picture of an ad task (CreateTaskActivity opens the chooser through
  * IGraffitiPageManager.startChooseGraffitiActivity for its screen size, 96x24): a starred template that fits the
- * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back.
+ * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back, on
+ * the colour chosen on its background tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -122,27 +125,36 @@ class ChooseGraffitiTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun aCustomTextBecomesALocalWorkThatComesBack() {
-        val chooser = openChooser()
+    /** The chooser's custom tab. */
+    private fun customTab(chooser: ChooseGraffitiActivity): CustomGraffitiFragment {
         chooser.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
-        val custom = chooser.supportFragmentManager.fragments.filterIsInstance<CustomGraffitiFragment>().single()
-        // the text tab lists the app's own text animations first, the first one chosen
-        val materials = custom.requireView().findViewById<RecyclerView>(R.id.rvMaterialList)
-        until { materials.adapter?.itemCount == 2 }
+        return chooser.supportFragmentManager.fragments.filterIsInstance<CustomGraffitiFragment>().single()
+    }
 
+    /** Writes [text] on the custom tab and creates the work once the preview plays it. */
+    private fun createCustomWork(chooser: ChooseGraffitiActivity, custom: CustomGraffitiFragment, text: String) {
         custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).performClick()
         until { custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") != null }
         val input = custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") as DialogFragment
-        input.requireView().findViewById<EditText>(R.id.et_result).setText("你好")
+        input.requireView().findViewById<EditText>(R.id.et_result).setText(text)
         input.requireView().findViewById<View>(R.id.tv_commit).performClick()
-        assertEquals("你好", custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).text.toString())
+        assertEquals(text, custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).text.toString())
         // the text is drawn in the background behind the loading dialog; the user creates once the preview plays it
         val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
         until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
 
         custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
         until { chooser.isFinishing }
+    }
+
+    @Test
+    fun aCustomTextBecomesALocalWorkThatComesBack() {
+        val chooser = openChooser()
+        val custom = customTab(chooser)
+        // the text tab lists the app's own text animations first, the first one chosen
+        val materials = custom.requireView().findViewById<RecyclerView>(R.id.rvMaterialList)
+        until { materials.adapter?.itemCount == 2 }
+        createCustomWork(chooser, custom, "你好")
 
         val work = AppDatabase.getInstance().graffitiDao.getAll().single()
         assertEquals("你好", work.name)
@@ -156,5 +168,24 @@ class ChooseGraffitiTest {
         // the work's point file reads back with its text, as the editor opens it
         val info = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!
         assertEquals("你好", info.text?.text)
+    }
+
+    @Test
+    fun aColourChosenOnTheBackgroundTabFillsTheCustomWork() {
+        val chooser = openChooser()
+        val custom = customTab(chooser)
+        custom.requireView().findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
+        until { custom.childFragmentManager.fragments.any { it is BackgroundFragment } }
+        val background = custom.childFragmentManager.fragments.filterIsInstance<BackgroundFragment>().single()
+        // the third swatch is red
+        laidOut(background.requireView().findViewById(R.id.d)).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        createCustomWork(chooser, custom, "你好")
+
+        // the work's point file: every cell of the first frame that the text leaves free is red
+        val txt = JsonParser.parseString(File(AppDatabase.getInstance().graffitiDao.getAll().single().txtPath).readText())
+        val points = txt.asJsonObject.getAsJsonArray("animation_datas")[0].asJsonArray[0].asJsonObject
+            .getAsJsonObject("pointDict")
+        val red = ColorUtil.getHexString(app.getColor(R.color.adapter_red))
+        assertTrue(points.getAsJsonArray(red).map { it.asString }.containsAll(listOf("0,0", "95,23")))
     }
 }
