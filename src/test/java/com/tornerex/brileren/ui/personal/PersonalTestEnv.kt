@@ -86,13 +86,24 @@ object PersonalTestEnv {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
-    /** In the image picker [from] opened in crop mode: picks the one picture of the phone and keeps the crop. */
-    fun pickCropped(from: Activity) = answer(from, MultiImagePickerActivity::class.java) { picker ->
+    /** Taps the one picture of the phone in the image [picker]. */
+    private fun tapThePicture(picker: Activity) {
         val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
         MainLooper.until { grid.adapter!!.itemCount == 1 }
         grid.measure(1080, 1920)
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    /** In the image picker [from] opened: picks the one picture of the phone and completes. */
+    fun pick(from: Activity) = answer(from, MultiImagePickerActivity::class.java) { picker ->
+        tapThePicture(picker)
+        picker.findViewById<TextView>(R.id.tv_rightBtn).performClick()
+    }
+
+    /** In the image picker [from] opened in crop mode: picks the one picture of the phone and keeps the crop. */
+    fun pickCropped(from: Activity) = answer(from, MultiImagePickerActivity::class.java) { picker ->
+        tapThePicture(picker)
         answer(picker, SingleCropActivity::class.java) { crop ->
             crop.findViewById<View>(R.id.cropView).apply {
                 measure(1080, 1080)

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.graphics.Color
 import com.drakeet.multitype.MultiTypeAdapter
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
-import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -113,12 +112,7 @@ class GraffitiAnimationActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = editor.supportFragmentManager.findFragmentByTag("GraffitiImageImportDialogFragment")!!
         dialog.requireView().findViewById<View>(R.id.tv_equal_image).performClick()
-        PersonalTestEnv.answer(editor, MultiImagePickerActivity::class.java) { picker ->
-            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
-            DeviceServices.until { grid.adapter!!.itemCount == 1 }
-            laidOut(grid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            picker.findViewById<View>(R.id.tv_rightBtn).performClick()
-        }
+        PersonalTestEnv.pick(editor)
         DeviceServices.until { !dialog.isAdded }
     }
 

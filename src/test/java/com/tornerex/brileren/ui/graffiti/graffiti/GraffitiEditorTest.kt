@@ -20,6 +20,9 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,11 +40,15 @@ import testsupport.tap
  * list shows the backend's stickers that fit the canvas.
  * Drawing pixel graffiti in the editor: the editor opens on the host's frames (as
  * GraffitiAnimationActivity.jumpToEditAnimation adds it), the user takes the pen, picks a swatch of the
- * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour.
+ * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour. A picture from the
+ * phone, chosen on the image panel, is turned into the layer's pixels.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class GraffitiEditorTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -123,6 +130,24 @@ class GraffitiEditorTest {
         until { editor.stickersAddAdapter.items.isNotEmpty() }
         assertEquals(listOf(star.get("id").asString), editor.stickersAddAdapter.items.map { it.id })
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.rv_stickers).visibility)
+    }
+
+    @Test
+    fun aPictureFromThePhoneIsStretchedOverTheLayer() {
+        PersonalTestEnv.pictureOnThePhone(folder.newFolder())
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+
+        // the image panel, then its first choice: the whole picture stretched over the canvas
+        host.findViewById<View>(R.id.play).performClick()
+        host.findViewById<View>(R.id.plusPixels).performClick()
+        PersonalTestEnv.pick(host)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the 300x200 (black) picture covers every cell of the 16x16 layer
+        val layer = canvas.layerList[canvas.currentLayerPosition].layer
+        assertEquals(16 * 16, layer.getNonTransparentPixelCount())
+        assertEquals(Color.BLACK, layer.getPixel(15, 15))
     }
 
     @Test
