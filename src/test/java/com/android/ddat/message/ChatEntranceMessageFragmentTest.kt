@@ -1,5 +1,6 @@
 package com.android.ddat.message
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,7 +13,12 @@ import com.android.ddat.chat.ChatPageManager
 import com.android.ddat.chat.ChatSdkManager
 import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.chat.ImBusinessManager
+import com.android.ddat.chat.R
 import com.android.ddat.chat.export.IConversationInterceptor
+import com.android.ddat.chat.export.IImBusinessManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
 import com.android.ddat.chat.interceptor.ConversationInterceptor
 import com.android.ddat.chat.observer.DTChatObserverManager
 import com.android.ddat.chat.observer.IDTChatNotifyManager
@@ -32,7 +38,10 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatP2PActivity
+import com.google.android.material.tabs.TabLayout
 import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.ui.founds.FoundPageManager
+import com.tornerex.brileren.ui.founds.scrawl.others.OtherPersonalPageActivity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
 import kotlinx.coroutines.runBlocking
@@ -53,11 +62,13 @@ import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
+import java.time.Duration
 
 /**
  * The Message tab of a signed-in user: another account writes through the IM cloud, the conversation shows in the
  * list; a tap opens the chat with the message, where a blank input is not sent and a typed reply reaches the
- * other account.
+ * other account. A friend made in the IM cloud is listed on the friends tab; a tap opens the friend's page, whose
+ * chat button opens the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -137,5 +148,46 @@ class ChatEntranceMessageFragmentTest {
                 override fun onException(exception: Throwable?) {}
             })
         assertEquals(listOf("周末一起骑车吗", "好啊"), kept)
+    }
+
+    @Test
+    fun aFriendIsListedOnTheFriendsTabAndOpensTheChat() {
+        val cloud = ImCloud.get()
+        cloud.registerAccount("im1", "t1", "我", "")
+        cloud.registerAccount("im2", "t2", "小明", "")
+        cloud.addFriend("im1", "im2")
+        BackendLogin.signIn("1", "我")
+        BackendLogin.account("2", "小明").addProperty("imAccountId", "im2")
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IImBusinessManager::class.java, ImBusinessManager())
+        Services.only(IFoundPageManager::class.java, FoundPageManager())
+        val chatSdk = DRouter.build(IChatSdkManager::class.java).getService()
+        chatSdk.init(RuntimeEnvironment.getApplication())
+        assertEquals(0, runBlocking { chatSdk.suspendLogin("1", "im1", "t1") }.errorCode)
+
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DRouter.build(IChatPageManager::class.java).getService().getMessageFragment())
+            .commitNow()
+        val root = home.window.decorView
+        // a frame lays out the first page: a tap before it, with no page to scroll from, would stop the pager's scroll
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // the friends tab's tap scrolls the pager to its page: frames pass until the page is laid out
+        home.findViewById<TabLayout>(R.id.tbChatMessageEntrance).getTabAt(1)!!.view.performClick()
+        until {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            find(root, "小明")?.isShown == true
+        }
+
+        (find(root, "小明")!!.parent as View).performClick()
+        val toUser = shadowOf(home).nextStartedActivity
+        assertEquals("im2", toUser.getStringExtra("contact_accountId"))
+        val user = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, toUser).setup().get()
+        val chat = user.findViewById<TextView>(com.brileren.social.R.id.tvChatText)
+        until { chat.text.toString() == "私聊" }
+        user.findViewById<View>(com.brileren.social.R.id.llChat).performClick()
+        val toChat = shadowOf(user).nextStartedActivity
+        assertEquals(FunChatP2PActivity::class.java.name, toChat.component?.className)
+        assertEquals("im2", toChat.getStringExtra("chat_account_id"))
     }
 }
