@@ -39,6 +39,7 @@ import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
+import testsupport.shownText
 
 /**
  * Invites: the inviter's page (InviteUserActivity, which IUserPageManager opens) shows the user's invite code,
@@ -101,9 +102,14 @@ class InviteTest {
         BackendLogin.signIn(id, nickname)
     }
 
-    /** Fills [code] into the invite-code dialog of the settings screen and confirms; returns the toast it answers with. */
-    private fun fillInviteCode(code: String): String {
+    /** Fills [code] into the invite-code dialog of the settings screen (its cache cleared first when [clearCache]) and confirms; returns the toast it answers with. */
+    private fun fillInviteCode(code: String, clearCache: Boolean = false): String {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        if (clearCache) {
+            settings.findViewById<View>(com.brileren.social.R.id.tvClear).performClick()
+            shownText("是")!!.performClick()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        }
         val entry = settings.findViewById<View>(com.brileren.social.R.id.tvInputInviteCode)
         assertEquals(View.VISIBLE, entry.visibility)
         entry.performClick()
@@ -138,10 +144,10 @@ class InviteTest {
     }
 
     @Test
-    fun ownOrUnknownCodesAndASecondCodeAreRefused() {
+    fun ownOrUnknownCodesAndASecondCodeAreRefusedAndTheEntryStillOpensAfterTheCacheIsCleared() {
         newUser("11", "骑手甲")
         val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
-        assertEquals("不能填写自己的邀请码", fillInviteCode(code))
+        assertEquals("不能填写自己的邀请码", fillInviteCode(code, clearCache = true))
 
         newUser("12", "骑手乙")
         assertEquals("邀请码不存在", fillInviteCode("ZZZZZZ"))

@@ -177,8 +177,6 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         //获取缓存大小
         refreshCacheSize()
 
-        // This listener is set after the refreshCacheSize() call above because that method
-        // replaces this click handler; each later cache refresh replaces it again.
         mViewBiding.tvInputInviteCode.setOnClickListener {
             (DRouter.build(IUserPageManager::class.java).getService() as IUserPageManager)
                 .getInputInviteCodeDialogFragment()
@@ -240,9 +238,6 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
             mViewBiding.tvClearSize.text = value
         } else {
             mViewBiding.tvClearSize.text = ""
-        }
-        //邀请码入口的点击置为空操作
-        mViewBiding.tvInputInviteCode.setOnClickListener {
         }
     }
 
