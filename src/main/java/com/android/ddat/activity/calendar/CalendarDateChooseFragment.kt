@@ -125,7 +125,7 @@ class CalendarDateChooseFragment : BaseFragment<ActivityLayoutCalendarListBindin
                 val dateLabel = "${gCalendar.get(YEAR)}/${(gCalendar.get(MONTH) + 1).toString().padStart(2, '0')}"
                 dateList.add(CalendarMonthEntity(dateLabel))
                 gCalendar.get(Calendar.DAY_OF_WEEK).let {
-                    repeat(it) {
+                    repeat(it - 1) {
                         dateList.add(CalendarEmpty())
                     }
                 }
