@@ -63,11 +63,14 @@ class EventDetailActionsTest {
         LocalDateTime.now().plusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
     /** u1 publishes an event from [startHours] to [endHours] from now; u2 signs up to it when [joined]. */
-    private fun event(name: String, startHours: Long, endHours: Long, joined: Boolean = true): String {
+    private fun event(name: String, startHours: Long, endHours: Long, joined: Boolean = true): String =
+        event(name, hoursFromNow(startHours), hoursFromNow(endHours), hoursFromNow(startHours - 1), joined)
+
+    private fun event(name: String, start: String, end: String, signUpEnd: String, joined: Boolean): String {
         BackendLogin.signIn("u1", "发起人")
         val request = CreateActivityRequest(
             name = name, coordinateName = "西湖", lat = 30.25, lng = 120.15,
-            startTime = hoursFromNow(startHours), endTime = hoursFromNow(endHours), signUpEndTime = hoursFromNow(startHours - 1),
+            startTime = start, endTime = end, signUpEndTime = signUpEnd,
             pics = "https://img.example/cover.png", payType = "user", integral = 0, userNum = 10,
             groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))
         )
@@ -92,6 +95,15 @@ class EventDetailActionsTest {
     private fun dialog(host: FragmentActivity, tag: String): DialogFragment {
         shadowOf(Looper.getMainLooper()).idle()
         return host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    /** The detail's times (formatStartAndEndTime, formatSignUpEndTime): an event over New Year shows both ends' dates. */
+    @Test
+    fun anEventOverNewYearShowsBothDatesAndItsSignUpEnd() {
+        val id = event("跨年夜骑", "2030-12-31 22:00:00", "2031-01-01 02:00:00", "2030-12-30 20:00:00", joined = false)
+        val detail = openDetail(id, "跨年夜骑")
+        assertEquals("12.31 星期二 22:00~01.01 星期三 02:00", detail.findViewById<TextView>(R.id.tvActivityTime).text.toString())
+        assertEquals("12.30 星期一 20:00", detail.findViewById<TextView>(R.id.tvActivitySingUpEndTime).text.toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.android.ddat.activity.R
 import com.android.ddat.activity.entity.ClubEntity
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.entity.ClubActivityEntity
+import com.android.ddat.activityexport.entity.DynamicEntity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
@@ -27,7 +28,7 @@ import testsupport.MainLooper.until
 
 /**
  * The search result screen as the home search opens it: its club and event pages list those whose names hold
- * the keyword.
+ * the keyword, its post page the posts whose text holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -46,7 +47,7 @@ class SearchResultTest {
     }
 
     @Test
-    fun findsClubsAndEventsByName() {
+    fun findsClubsEventsAndPostsByName() {
         listOf("c1" to "珠江夜骑团", "c2" to "晨跑社").forEach { (id, name) ->
             LocalBackend.store.insert("club", JsonObject().apply {
                 addProperty("id", id)
@@ -56,17 +57,24 @@ class SearchResultTest {
         BackendLogin.signIn("u1", "骑手")
         publish("周五夜骑")
         publish("周日晨跑")
+        listOf("周五夜骑回顾", "晨跑打卡").forEach { content ->
+            LocalBackend.store.insert("dynamic", JsonObject().apply {
+                addProperty("userId", "u1")
+                addProperty("content", content)
+            })
+        }
 
         ActivityPageManager().startSearchResultActivity(RuntimeEnvironment.getApplication(), "夜骑", null, "home")
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val result = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
 
-        fun names(page: Class<out Fragment>): List<String?>? {
+        fun names(page: Class<out Fragment>, list: Int = R.id.rvActivityList): List<String?>? {
             val fragment = result.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
-            val adapter = fragment?.view?.findViewById<RecyclerView>(R.id.rvActivityList)?.adapter as? MultiTypeAdapter
-            return adapter?.items?.map { (it as? ClubEntity)?.clubName ?: (it as ClubActivityEntity).name }
+            val adapter = fragment?.view?.findViewById<RecyclerView>(list)?.adapter as? MultiTypeAdapter
+            return adapter?.items?.map { (it as? ClubEntity)?.clubName ?: (it as? DynamicEntity)?.content ?: (it as ClubActivityEntity).name }
         }
         until { names(SearchResultClubListFragment::class.java) == listOf("珠江夜骑团") }
         until { names(SearchResultActivityListFragment::class.java) == listOf("周五夜骑") }
+        until { names(SearchResultPostFragment::class.java, R.id.rvClubPostList) == listOf("周五夜骑回顾") }
     }
 }
