@@ -6,7 +6,7 @@
  * categories the backend offers), "activity_template" (the sign-up form templates it offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment" (replies are PersonalRoutes' "comment_reply"); accounts are the "user" rows of the signed-in
  * sessions, clubs the "club" rows of ClubRoutes.
- * Lists: a club's events, a user's events, and the calendar's events by club group, day, city, category and
+ * Lists: a club's events, a user's events, the caller's own as templates, and the calendar's events by club group, day, city, category and
  * distance. An event's state for the viewer follows its times on the server's clock (sign-up before it starts,
  * sign-in while it runs, evaluation and the organiser's review afterwards); an evaluation is kept on the
  * evaluator's sign-up row.
@@ -96,6 +96,11 @@ object ActivityRoutes {
         // A user's events, those created and those signed up to, newest first: the caller's own and another user's
         LocalBackend.route("club/activity/list/join") { call -> page(call, eventsOf(call, call.user().get("id").asString)) }
         LocalBackend.route("club/activity/list/other") { call -> page(call, eventsOf(call, call.require("userId"))) }
+        // The events the caller created, newest first: the create screen's templates
+        LocalBackend.route("club/activity/history/list") { call ->
+            val userId = call.user().get("id").asString
+            page(call, call.store.table("activity").filter { it.get("userId").asString == userId }.reversed().map { detail(call, it) })
+        }
         LocalBackend.route("club/activity/cancel") { call ->
             val row = activity(call)
             if (row.get("userId").asString != call.user().get("id").asString) throw BackendError(500, "只有发起人可以取消活动")

@@ -1,8 +1,12 @@
 package com.android.ddat.activity
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +14,7 @@ import com.android.ddat.activity.create.CreateActivity
 import com.android.ddat.activity.create.CreateActivityViewModel
 import com.android.ddat.activity.form.ActivityFormSettingActivity
 import com.android.ddat.activity.form.entity.ServerFormEntity
+import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.IActivityPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
@@ -19,11 +24,18 @@ import org.robolectric.shadows.ShadowToast
 import com.android.ddat.activity.create.entity.ActivityCategoryEntity
 import com.android.ddat.activity.create.entity.GroupEntity
 import com.android.ddat.map.entity.PoiEntity
+import com.android.ddat.upload.DTUploadManager
+import com.android.ddat.upload.export.IUploadManager
+import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,19 +45,29 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Services
+import testsupport.laidOut
+import testsupport.shownText
+import kotlinx.coroutines.runBlocking
+import java.time.LocalDate
 
 /**
- * Publishing an event (the create screen's view model, as the screen's publish button drives it): a complete
- * event reaches the server with what was entered; a missing required field is refused and nothing is sent.
- * The sign-up form of a new event, set on its own screen from the create screen's switch.
+ * Publishing an event from the create screen: a past event taken as the template, with a picture of the phone,
+ * its times, sign-up end, category, pay way and points chosen on their dialogs, reaches the server; a missing required field is refused and nothing is sent (the
+ * screen's view model, as its publish button drives it). The sign-up form of a new event, set on its own screen
+ * from the create screen's switch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class CreateEventTest {
 
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     @Before
     fun setUp() {
         AppServices.start()
+        Services.only(IUploadManager::class.java, DTUploadManager())
         BackendLogin.signIn("u1", "发起人")
         LocalBackend.store.insert("activity_item", JsonObject().apply {
             addProperty("id", "ride")
@@ -58,22 +80,6 @@ class CreateEventTest {
         onLocationChanged(PoiEntity(name = "西湖", lat = 30.25, lng = 120.15, city = "杭州"))
         onChangeActivityStartAndEndDate(1_900_000_000_000, 1_900_010_800_000)
         onChangeActivityEnrollEndDate(1_899_990_000_000)
-    }
-
-    @Test
-    fun publishesACompleteEvent() {
-        val model = filledIn()
-        model.createActivity(RuntimeEnvironment.getApplication(), listOf("https://img.example/cover.png"),
-            "周末骑行", "环湖一圈", "", listOf(GroupEntity(groupName = "A组", maxUserNum = 10)))
-        until { model.publishState.value != null }
-
-        assertEquals(0, model.publishState.value!!.code)
-        val kept = LocalBackend.store.table("activity").single()
-        assertEquals("周末骑行", kept.get("name").asString)
-        assertEquals("西湖", kept.get("coordinateName").asString)
-        assertEquals("骑行", kept.get("itemName").asString)
-        assertEquals("https://img.example/cover.png", kept.get("pics").asString)
-        assertEquals(10, kept.get("userNum").asInt)
     }
 
     @Test
@@ -92,9 +98,7 @@ class CreateEventTest {
             addProperty("name", "基础信息")
             addProperty("informationJson", """[{"number":1,"type":"text","title":"姓名","isTemplate":"YES"}]""")
         })
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        DRouter.build(IActivityPageManager::class.java).getService().startCreateActivity(host, "")
-        val create = Robolectric.buildActivity(CreateActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val create = openCreate()
         create.findViewById<View>(R.id.ivInfoSwitch).performClick()
         val started = shadowOf(create).nextStartedActivityForResult
         val page = Robolectric.buildActivity(ActivityFormSettingActivity::class.java, started.intent).setup().get()
@@ -127,5 +131,102 @@ class CreateEventTest {
         val kept = result.resultIntent.getParcelableArrayListExtra<ServerFormEntity>(ActivityFormSettingActivity.FORM_LIST)!!
         assertEquals(listOf("姓名", "车型"), kept.map { it.title })
         assertEquals(View.VISIBLE, create.findViewById<View>(R.id.tvInfoEditTag).visibility)
+    }
+
+    /** The create screen as the page manager opens it. */
+    private fun openCreate(): CreateActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DRouter.build(IActivityPageManager::class.java).getService().startCreateActivity(host, "")
+        return Robolectric.buildActivity(CreateActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun dialog(host: FragmentActivity, tag: String): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    /** A wheel of a date picker dragged up as far as it goes: its last value. */
+    private fun dragToLast(wheel: View) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -100_000f, MotionEvent.ACTION_UP to -100_000f)
+            .forEach { (action, y) -> wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0)) }
+    }
+
+    /** The date [days] from today as the screen writes it, "MM.dd" with the weekday when [weekday]. */
+    private fun shownDay(days: Long, weekday: Boolean = true): String = LocalDate.now().plusDays(days).let {
+        "%02d.%02d".format(it.monthValue, it.dayOfMonth) + if (weekday) " 星期" + "一二三四五六日"[it.dayOfWeek.value - 1] else ""
+    }
+
+    @Test
+    fun publishesAPastEventAgainWithAPictureAndItsRowsChosenOnTheirDialogs() {
+        runBlocking {
+            ActivityRepository().createActivity(CreateActivityRequest(name = "周末骑行", description = "环湖一圈",
+                coordinateName = "西湖", lat = 30.25, lng = 120.15, startTime = "2026-11-01 09:00:00",
+                endTime = "2026-11-01 11:00:00", signUpEndTime = "2026-10-31 20:00:00", pics = "https://img.example/cover.png",
+                payType = "user", userNum = 10, itemId = "ride", groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))))
+        }
+        LocalBackend.store.insert("activity_item", JsonObject().apply {
+            addProperty("id", "run")
+            addProperty("itemName", "跑步")
+        })
+        PersonalTestEnv.pictureOnThePhone(tmp.newFolder("DCIM"))
+        val create = openCreate()
+        create.findViewById<View>(R.id.tvHistoryTemplate).performClick()
+        val templates = dialog(create, "HistoryTemplateChooseDialogFragment").findViewById<RecyclerView>(R.id.rvTemplateHistory)
+        until { templates.adapter?.itemCount == 1 }
+        laidOut(templates).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvTemplateHistoryUse).performClick()
+        shownText("确定")!!.performClick()
+
+        // A picture of the phone beside the template's, through the add tile's picture-type dialog.
+        laidOut(create.findViewById(R.id.rvActivityImage)).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        dialog(create, "ChoosePictureTypeDialogFragment").findViewById<View>(R.id.tv_choose).performClick()
+        PersonalTestEnv.answer(create, MultiImagePickerActivity::class.java) { picker ->
+            val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+            until { grid.adapter!!.itemCount == 1 }
+            laidOut(grid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            picker.findViewById<View>(R.id.tv_rightBtn).performClick()
+        }
+        // From today's last minute (its hour and minute wheels at their ends) to the midnight that starts the last
+        // of the 30 days the end can take (its day wheel at its end): start picked, then the end.
+        create.findViewById<View>(R.id.tvActivityTime).performClick()
+        val times = dialog(create, "ActivityDateChooseDialogFragment")
+        times.findViewById<View>(R.id.dateWheelLayoutStart).findViewById<ViewGroup>(R.id.wheelLayoutTime).run {
+            dragToLast(getChildAt(0))
+            dragToLast(getChildAt(1))
+        }
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        dragToLast(times.findViewById<View>(R.id.dateWheelLayoutEnd).findViewById<OptionWheelLayout>(R.id.wheelLayoutWeekday).wheelView)
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("${shownDay(0)} 23:59~${shownDay(30)} 00:00", create.findViewById<TextView>(R.id.tvActivityTime).text.toString())
+        // The sign-up end, at the latest the start, which the dialog offers first.
+        val signUpEnd = create.findViewById<View>(R.id.settingLineActivityEnrollEndTime)
+        signUpEnd.performClick()
+        dialog(create, "ActivityEnrollDateChooseDialogFragment").findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("${shownDay(0, false)} 23:59", signUpEnd.findViewById<TextView>(R.id.tvRightContent).text.toString())
+        // Another category, split costs and 5 points, each on its row's dialog.
+        create.findViewById<View>(R.id.tvActivityCategory).performClick()
+        val categories = dialog(create, "ActivityCategoryChooseDialogFragment").findViewById<RecyclerView>(R.id.rvActivityCategory)
+        until { categories.adapter?.itemCount == 2 }
+        laidOut(categories).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        create.findViewById<View>(R.id.settingLineActivityPriceType).performClick()
+        dialog(create, "ActivityPayWayChooseDialogFragment").findViewById<View>(R.id.tvPayWayAA).performClick()
+        create.findViewById<View>(R.id.settingLineActivityPrice).performClick()
+        dialog(create, "ActivityPriceSettingDialogFragment").run {
+            findViewById<EditText>(R.id.etInputPrice).setText("5")
+            findViewById<View>(R.id.tvSureInputPrice).performClick()
+        }
+
+        create.findViewById<View>(R.id.tvCreateActivity).performClick()
+        until { create.isFinishing }
+        val kept = LocalBackend.store.table("activity").last()
+        assertEquals(listOf("周末骑行", "环湖一圈", "西湖", "跑步", "aa", "5"),
+            listOf("name", "description", "coordinateName", "itemName", "payType", "integral").map { kept.get(it).asString })
+        assertEquals(listOf("${LocalDate.now()} 23:59", "${LocalDate.now().plusDays(30)} 00:00", "${LocalDate.now()} 23:59"),
+            listOf("startTime", "endTime", "signUpEndTime").map { kept.get(it).asString })
+        val (cover, picked) = kept.get("pics").asString.split(",")
+        assertEquals("https://img.example/cover.png", cover)
+        assertTrue(LocalBackend.store.find("oss_file", "url", picked)!!.get("size").asInt > 0)
     }
 }
