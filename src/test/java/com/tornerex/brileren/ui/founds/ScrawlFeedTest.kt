@@ -4,31 +4,24 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.brileren.social.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.founds.socail.FoundsActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
+import testsupport.laidOut
 
 /**
  * The discover screen's scrawl feed: the screen groups are its tabs, a tab lists the scrawls published in its
@@ -40,13 +33,7 @@ class ScrawlFeedTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
         val store = LocalBackend.store
         listOf("风景" to 1, "人物" to 2).forEach { (name, value) ->
             store.insert("screen_group", JsonObject().apply {
@@ -108,9 +95,7 @@ class ScrawlFeedTest {
         val sizes = activity.findViewById<RecyclerView>(R.id.rvSize)
         activity.findViewById<View>(R.id.ivFilter).performClick()
         until { sizes.adapter?.itemCount == 2 }
-        sizes.measure(0, 0)
-        sizes.layout(0, 0, 1080, 400)
-        val size = sizes.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_size_title)
+        val size = laidOut(sizes).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_size_title)
         assertEquals("32x64", size.text.toString())
         size.performClick()
         activity.findViewById<View>(R.id.tvFilterCommit).performClick()

@@ -7,21 +7,14 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.amap.navi.AMapPageManager
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.android.ddat.map.IMapPageManager
 import com.android.ddat.map.entity.PoiEntity
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleActivity
 import com.tornerex.brileren.ui.founds.carlife.circle.create.CreateCarCircleSuccessActivity
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -30,15 +23,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
+import testsupport.laidOut
 import java.lang.reflect.Proxy
 
 /**
@@ -54,11 +46,7 @@ class CreateCarCircleTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        AppServices.start()
         // The place is chosen on AMap's map, which can't run on a JVM: its chooser screen is opened as
         // AMapPageManager opens it, and the test answers for it below
         Services.only(IMapPageManager::class.java, Proxy.newProxyInstance(
@@ -68,9 +56,6 @@ class CreateCarCircleTest {
                 .startLocationChooseActivityForResult(args[0] as FragmentActivity, args[1] as Boolean, args[2] as Boolean, args[3] as Int)
             null
         } as IMapPageManager)
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     @Test
@@ -85,9 +70,7 @@ class CreateCarCircleTest {
         val activity = Robolectric.buildActivity(CreateCarCircleActivity::class.java).setup().get()
         val types = activity.findViewById<RecyclerView>(R.id.rvTypeList)
         until { types.adapter?.itemCount == 1 }
-        types.measure(0, 0)
-        types.layout(0, 0, 1080, 400)
-        types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        laidOut(types).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         activity.findViewById<View>(R.id.ivAddPicture).performClick()
         PersonalTestEnv.pickCropped(activity)

@@ -3,7 +3,6 @@ package com.tornerex.brileren.ui.founds.carlife
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
@@ -44,6 +42,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
 import testsupport.laidOut
+import testsupport.shownText
 import java.time.Duration
 
 /**
@@ -129,9 +128,7 @@ class DynamicDetailTest {
         val menu = (detail.supportFragmentManager.findFragmentByTag("DynamicActionDialogFragment") as DialogFragment).requireView()
         assertEquals(View.GONE, menu.findViewById<View>(R.id.tv_more_report).visibility)
         menu.findViewById<View>(R.id.tv_more_delete).performClick()
-        fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "是" }.performClick()
+        shownText("是")!!.performClick()
         until { detail.isFinishing }
         assertTrue(LocalBackend.store.table("dynamic").isEmpty())
     }
@@ -205,9 +202,7 @@ class DynamicDetailTest {
         val again = detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment") as DialogFragment
         val list = again.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
         until { list.adapter?.itemCount == 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 400)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        laidOut(list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(listOf(false, true), (list.adapter as MultiTypeAdapter).items.map { (it as GiftEntity).isCheck })
         again.requireView().findViewById<TextView>(R.id.tvReward).performClick()
         until { AbsentServices.called("getChargeDialog") != null }

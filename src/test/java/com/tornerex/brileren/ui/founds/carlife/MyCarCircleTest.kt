@@ -2,29 +2,21 @@ package com.tornerex.brileren.ui.founds.carlife
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
 import com.brileren.social.R
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.carlife.circle.my.MyCarCircleActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * "My circles" lists the circles the user created and those it joined, under their headings.
@@ -35,13 +27,7 @@ class MyCarCircleTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
     }
 
     @Test

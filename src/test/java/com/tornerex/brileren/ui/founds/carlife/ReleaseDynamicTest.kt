@@ -58,6 +58,7 @@ import testsupport.MainLooper.until
 import testsupport.MediaStoreFolder
 import testsupport.PublicMediaStore
 import testsupport.Services
+import testsupport.laidOut
 import java.awt.image.BufferedImage
 import java.io.File
 import java.lang.reflect.Proxy
@@ -143,9 +144,7 @@ class ReleaseDynamicTest {
         // the recommended topic is offered; choosing it makes it the post's topic
         val topics = activity.findViewById<RecyclerView>(R.id.rvTopicList)
         until { topics.adapter?.itemCount == 1 }
-        topics.measure(0, 0)
-        topics.layout(0, 0, 1080, 100)
-        topics.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        laidOut(topics).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         activity.findViewById<EditText>(R.id.edtTitle).setText("周末去西湖")
         activity.findViewById<EditText>(R.id.etContent).setText("湖边的风很舒服")
         chooseCity(activity)
@@ -202,9 +201,7 @@ class ReleaseDynamicTest {
         until { found.adapter?.itemCount == 3 }
         chooser.findViewById<EditText>(R.id.edtSearchTopic).setText("自驾")
         until { found.adapter?.itemCount == 2 }
-        found.measure(0, 0)
-        found.layout(0, 0, 1080, 400)
-        found.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        laidOut(found).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(activity).receiveResult(opened.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
 
         activity.findViewById<EditText>(R.id.edtTitle).setText("出发")

@@ -4,19 +4,14 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.search.ScrawlSearchResultActivity
-import com.android.ddat.activityexport.IActivityPageManager
-import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.ISearchKeywordManager
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.search.SearchKeywordManager
 import com.tornerex.brileren.ui.founds.scrawl.search.ScrawlSearchActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,11 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
+import testsupport.laidOut
 
 /**
  * Searching scrawls: the screen offers the server's search words; choosing one keeps it in the search history and
@@ -43,14 +38,8 @@ class ScrawlSearchTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        AppServices.start()
         Services.only(ISearchKeywordManager::class.java, SearchKeywordManager())
-        Services.only(IActivityPageManager::class.java, ActivityPageManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
     }
 
     @Test
@@ -68,9 +57,7 @@ class ScrawlSearchTest {
         val activity = Robolectric.buildActivity(ScrawlSearchActivity::class.java, intent).setup().get()
         val guess = activity.findViewById<RecyclerView>(R.id.rvGuess)
         until { guess.adapter?.itemCount == 1 }
-        guess.measure(0, 0)
-        guess.layout(0, 0, 1080, 400)
-        val word = guess.findViewHolderForAdapterPosition(0)!!.itemView
+        val word = laidOut(guess).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("星空", word.findViewById<TextView>(R.id.tv_content).text.toString())
 
         word.performClick()

@@ -1,25 +1,19 @@
 package com.tornerex.brileren.ui.founds.scrawl.others
 
-import com.android.ddat.app.export.IAccountInfoManager
 import com.google.gson.JsonObject
-import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.data.bean.request.AddBlacklistRequest
 import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
-import testsupport.Online
-import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * Another user's page as its view model loads it: the user as the viewer sees them (followed or not, fans,
@@ -31,12 +25,7 @@ class OtherUserInfoTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        LocalBackend.start()
-        LocalBackend.store.clear()
-        Online.connect()
+        AppServices.start()
         LocalBackend.store.insert("user", JsonObject().apply {
             addProperty("id", "u2")
             addProperty("nickname", "画家小王")
