@@ -15,15 +15,21 @@ import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.IDeviceManager
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.payexport.IPayPageManager
+import com.blankj.utilcode.util.Utils
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.drakeet.multitype.MultiTypeAdapter
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
 import com.ixdarex.czh.common.data.database.AppDatabase
+import com.tornerex.brileren.data.bean.database.GraffitiTxtEntity
+import com.tornerex.brileren.data.bean.database.TextContentSize
+import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsDialogFragment
 import com.tornerex.brileren.ui.founds.scrawl.detail.comments.ScrawlCommentsViewModel
+import com.tornerex.brileren.ui.graffiti.release.ReleaseActivity
 import com.tornerex.brileren.verify.VersionSwitchManager
 import com.tornerex.common.base.application.BaseApplication
+import com.tornerex.common.utils.JsonUtils
 import java.io.File
 import java.time.Duration
 import java.util.Base64
@@ -34,9 +40,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
@@ -44,12 +50,15 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
+import testsupport.laidOut
+import testsupport.shownText
 
 /**
  * A scrawl of the discover feed opened in its detail list, as the feed opens it, and commented on there: the
  * comment is kept by the server and shows in the scrawl's comments; an empty one is refused. Its author rewarded
- * with points from there: a reward beyond the points asks for a top-up. A charged scrawl is unlocked with points
- * before its download, then kept as a local work; its author deletes it from the row's menu.
+ * with points from there: a reward beyond the points asks for a top-up, one of the user's own number is 1 to 10. A charged scrawl is unlocked with points
+ * before its download, then kept as a local work; its author edits it or deletes it from the row's menu. A template
+ * scrawl opens as a template with its texts, and the text edited there is kept in the new local work.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -61,6 +70,8 @@ class ScrawlDetailCommentTest {
         Services.only(IVersionSwitchManager::class.java, VersionSwitchManager())
         Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
         Services.only(IDeviceManager::class.java, DeviceManager())
+        // UtilCode (FileUtils of the point file's download) starts from its library manifest's provider on a phone
+        Utils.init(RuntimeEnvironment.getApplication())
         LocalBackend.store.insert("user", JsonObject().apply {
             addProperty("id", "u2")
             addProperty("nickname", "画家小王")
@@ -87,14 +98,14 @@ class ScrawlDetailCommentTest {
         return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().get()
     }
 
-    /** The row of the detail list that shows the scrawl [title], once the list holds both scrawls. */
+    /** The row of the detail list that shows the scrawl [title] (after a template's icon), once the list holds both scrawls. */
     private fun row(detail: ScrawlDetailV2Activity, title: String): View {
         val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
         until { list.adapter?.itemCount == 2 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 8000)
         return (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { it.findViewById<TextView>(R.id.tv_title).text.toString() == title }
+            .single { it.findViewById<TextView>(R.id.tv_title).text.toString().endsWith(title) }
     }
 
     private fun send(comments: DialogFragment, text: String) {
@@ -165,11 +176,31 @@ class ScrawlDetailCommentTest {
         assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
     }
 
-    /** The confirmation's button [text] (its message may hold the same words). */
-    private fun tapInDialog(text: String) {
-        fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        views(ShadowDialog.getLatestDialog().window!!.decorView)
-            .single { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }.performClick()
+    @Test
+    fun aRewardOfTheUsersOwnNumberIsOneToTenPoints() {
+        BackendLogin.signIn("u1", "看客").addProperty("integral", 20)
+        val sunset = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "日落" }.get("id").asString
+        val detail = openFromFeed(sunset)
+        row(detail, "日落").findViewById<TextView>(R.id.tv_reward).performClick()
+        val reward = dialog(detail, "RewardScrawlDialogFragment")
+        reward.findViewById<View>(R.id.rbReward4).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = (detail.supportFragmentManager.findFragmentByTag("RewardScrawlDialogFragment") as DialogFragment)
+            .childFragmentManager.findFragmentByTag("RewardScrawlInputDialogFragment") as DialogFragment
+        fun commit(number: String) {
+            input.requireView().findViewById<EditText>(R.id.etReward).setText(number)
+            input.requireView().findViewById<View>(R.id.tvRewardCommit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        commit("11")
+        assertEquals(detail.getString(R.string.reward_tip2), ShadowToast.getTextOfLatestToast())
+        assertTrue(input.isAdded)
+        commit("7")
+        reward.findViewById<TextView>(R.id.tvReward).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "打赏成功" }
+        assertEquals(7, LocalBackend.store.table("admire").single().get("integral").asInt)
+        assertEquals(13, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
     }
 
     private fun dialog(detail: ScrawlDetailV2Activity, tag: String): View {
@@ -180,26 +211,18 @@ class ScrawlDetailCommentTest {
     @Test
     fun unlocksAChargedScrawlThenKeepsItAsALocalWork() {
         BackendLogin.signIn("u1", "看客").addProperty("integral", 5)
-        val files = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/")
-        val snow = LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == "雪山" }.apply {
+        val snow = withFiles("雪山", "snow").apply {
             addProperty("chargeType", "YES")
             addProperty("chargeIntegral", 3)
             addProperty("isEveryoneEdit", 1)
-            listOf("coordinateUrl" to "snow.txt", "pics" to "snow.gif", "compressPics" to "snow_s.gif").forEach { (field, name) ->
-                LocalBackend.store.insert("oss_file", JsonObject().apply {
-                    addProperty("url", files + name)
-                    addProperty("data", Base64.getEncoder().encodeToString(name.toByteArray()))
-                })
-                addProperty(field, files + name)
-            }
         }.get("id").asString
         val detail = openFromFeed(snow)
 
         // the download asks for the unlock first
         row(detail, "雪山").findViewById<TextView>(R.id.tv_download).performClick()
-        tapInDialog("解锁")
+        shownText("解锁")!!.performClick()
         dialog(detail, "UnlockScrawlDialogFragment").findViewById<View>(R.id.tvUnlockNow).performClick()
-        tapInDialog("解锁")
+        shownText("解锁")!!.performClick()
         until { ShadowToast.getTextOfLatestToast() == "解锁成功" }
         assertEquals(2, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
         val items = detail.findViewById<RecyclerView>(R.id.rvScrawl).adapter as MultiTypeAdapter
@@ -213,6 +236,43 @@ class ScrawlDetailCommentTest {
         assertEquals(1, LocalBackend.store.table("scrawl_buy").size)
     }
 
+    /** A text template's point file: one text, "你好", on 16x16. */
+    private val template = JsonUtils.toJson(GraffitiTxtEntity(col = 16, row = 16,
+        text_datas = listOf(TextData(text = "你好", textContentSize = TextContentSize(16, 16)))))
+
+    /** Keeps the point file (holding [points]), picture and thumbnail of the scrawl [title] as the server's files [name]; its row. */
+    private fun withFiles(title: String, name: String, points: String = "$name.txt"): JsonObject {
+        val files = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/")
+        return LocalBackend.store.table("scrawl").single { it.get("scrawlTitle").asString == title }.apply {
+            listOf(Triple("coordinateUrl", "$name.txt", points), Triple("pics", "$name.gif", "$name.gif"),
+                Triple("compressPics", "${name}_s.gif", "${name}_s.gif")).forEach { (field, file, data) ->
+                LocalBackend.store.insert("oss_file", JsonObject().apply {
+                    addProperty("url", files + file)
+                    addProperty("data", Base64.getEncoder().encodeToString(data.toByteArray()))
+                })
+                addProperty(field, files + file)
+            }
+        }
+    }
+
+    @Test
+    fun theAuthorEditsTheirScrawlFromTheMenu() {
+        BackendLogin.signIn("u2", "画家小王")
+        val detail = openFromFeed(withFiles("日落", "sunset", points = template).get("id").asString)
+        row(detail, "日落").findViewById<TextView>(R.id.iv_auditing).performClick()
+        dialog(detail, "ScrawlDetailMoreDialogFragment").findViewById<View>(R.id.tvEdit).performClick()
+        // the point file comes down first, then the release screen opens on the scrawl
+        until { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val release = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        val title = release.findViewById<EditText>(R.id.et_title)
+        assertEquals("日落", title.text.toString())
+        title.setText("晚霞")
+        release.findViewById<View>(R.id.tv_release).performClick()
+
+        until { release.isFinishing }
+        assertEquals(listOf("晚霞", "雪山"), LocalBackend.store.table("scrawl").map { it.get("scrawlTitle").asString })
+    }
+
     @Test
     fun theAuthorDeletesTheirScrawlFromTheMenu() {
         BackendLogin.signIn("u2", "画家小王")
@@ -221,10 +281,41 @@ class ScrawlDetailCommentTest {
         // on the author's own row the status label opens the menu
         row(detail, "日落").findViewById<TextView>(R.id.iv_auditing).performClick()
         dialog(detail, "ScrawlDetailMoreDialogFragment").findViewById<View>(R.id.tvDelete).performClick()
-        tapInDialog("删除")
+        shownText("删除")!!.performClick()
 
         val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
         until { list.adapter?.itemCount == 1 }
         assertEquals(listOf("雪山"), LocalBackend.store.table("scrawl").map { it.get("scrawlTitle").asString })
+    }
+
+    @Test
+    fun aTemplateScrawlOpensWithItsTextsAndIsKeptWithTheEditedText() {
+        BackendLogin.signIn("u1", "看客")
+        val sunset = withFiles("日落", "sunset", points = template).apply {
+            addProperty("scrawlType", "template")
+            addProperty("isEveryoneEdit", 1)
+        }.get("id").asString
+        val detail = openFromFeed(sunset)
+
+        // on a template the download button uses it as a template
+        row(detail, "日落").findViewById<TextView>(R.id.tv_download).performClick()
+        val preview = dialog(detail, "TemplateGraffitiPreviewDialogFragment")
+        val texts = preview.findViewById<RecyclerView>(R.id.rv_template_text)
+        until { texts.adapter?.itemCount == 1 }
+        val text = laidOut(texts).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("你好", text.findViewById<TextView>(R.id.et_text).text.toString())
+
+        text.performClick()
+        val input = dialog(detail, "TemplateInputDialogFragment")
+        input.findViewById<EditText>(R.id.etTemplate).setText("新年好")
+        input.findViewById<View>(R.id.tvConfirmTemplate).performClick()
+        val fragment = detail.supportFragmentManager.findFragmentByTag("TemplateGraffitiPreviewDialogFragment")!!
+        until { ViewModelProvider(fragment)[TemplateScrawlViewModel::class.java].getGraffitiTxtEntityParseResult().value != null }
+        preview.findViewById<View>(R.id.tv_template_save).performClick()
+        until { AppDatabase.getInstance().graffitiDao.getAll().any { it.name == "日落" } }
+        val work = AppDatabase.getInstance().graffitiDao.getAll().first { it.name == "日落" }
+        assertEquals(2, work.isFrame)
+        val kept = JsonUtils.fromJson(File(work.txtPath).readText(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
+        assertEquals("新年好", kept.text_datas.single().text)
     }
 }
