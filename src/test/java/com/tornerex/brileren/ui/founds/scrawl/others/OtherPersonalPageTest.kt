@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.android.ddat.amap.navi.AMapPageManager
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.chat.ChatRouterManager
-import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.map.IAMapNaviPageManager
 import com.netease.yunxin.kit.corekit.route.XKitRouter
 import com.android.ddat.chat.ImBusinessManager
@@ -42,6 +41,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
+import testsupport.shownText
 
 /**
  * The page of a scrawl's author, opened as the scrawl's avatar opens it (FoundPageManager.startOtherUserPageActivity
@@ -111,7 +111,7 @@ class OtherPersonalPageTest {
         assertEquals("u2", LocalBackend.store.table("follow").single().get("authorUserId").asString)
 
         page.findViewById<android.view.View>(R.id.llFollow).performClick()
-        LoginTestEnv.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")!!.performClick()
+        shownText("提交")!!.performClick()
         until { follow.text.toString() == "关注" }
         assertTrue(LocalBackend.store.table("follow").isEmpty())
         assertEquals("0", page.findViewById<TextView>(R.id.tvFansNumber).text.toString())
@@ -187,7 +187,7 @@ class OtherPersonalPageTest {
         until { (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as? DialogFragment)?.view != null }
         (page.supportFragmentManager.findFragmentByTag("OtherPersonalMenuDialogFragment") as DialogFragment)
             .requireView().findViewById<View>(R.id.tvDeleteFriend).performClick()
-        LoginTestEnv.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        shownText("确定")!!.performClick()
         until { chat.text.toString() == "添加好友" }
         assertFalse(NIMClient.getService(FriendService::class.java).isMyFriend("im-u2"))
     }
