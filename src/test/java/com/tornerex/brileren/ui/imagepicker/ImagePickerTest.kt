@@ -1,11 +1,15 @@
 package com.tornerex.brileren.ui.imagepicker
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.task.ExportTaskPageManager
+import com.android.ddat.task.partner.QRCodeScanActivity
 import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
 import com.tornerex.brileren.ui.imagepicker.activity.singlecrop.SingleCropActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
@@ -27,11 +31,15 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import testsupport.AppServices
+import testsupport.MainLooper.until
 import testsupport.MediaStoreFolder
 import testsupport.TestEnvConfig
+import testsupport.qrPicture
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -66,9 +74,9 @@ class ImagePickerTest {
         return file
     }
 
-    /** Opens the picker the host started and waits until its grid shows the media store. */
-    private fun openPicker(expected: Int): MultiImagePickerActivity {
-        pickerIntent = shadowOf(host).nextStartedActivityForResult.intent
+    /** Opens the picker that [caller] started and waits until its grid shows the media store. */
+    private fun openPicker(expected: Int, caller: Activity = host): MultiImagePickerActivity {
+        pickerIntent = shadowOf(caller).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(MultiImagePickerActivity::class.java, pickerIntent).setup().get()
         val grid = picker.findViewById<RecyclerView>(R.id.mRecyclerView)!!
         val deadline = System.currentTimeMillis() + 5000
@@ -87,9 +95,9 @@ class ImagePickerTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    private fun returnResult(from: Activity) {
+    private fun returnResult(from: Activity, caller: Activity = host) {
         val shadow = shadowOf(from)
-        shadowOf(host).receiveResult(pickerIntent, shadow.resultCode, shadow.resultIntent)
+        shadowOf(caller).receiveResult(pickerIntent, shadow.resultCode, shadow.resultIntent)
     }
 
     @Test
@@ -197,5 +205,27 @@ class ImagePickerTest {
         BitmapFactory.decodeFile(item.cropUrl, bounds)
         assertTrue(File(item.cropUrl).length() > 0)
         assertEquals(bounds.outWidth, bounds.outHeight)
+    }
+
+    @Test
+    fun aSinglePickCompletesAtOnceAndTheScannerReadsItsCode() {
+        AppServices.start()
+        picture("other.png", 10, 10, 1_000_000L)
+        File(pictures, "code.png").outputStream().use { qrPicture("LED300").compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(pictures, "code.png").setLastModified(2_000_000L)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+
+        // the rent page's scan, as the task page manager opens it
+        ExportTaskPageManager().startScanActivityForResult(host, "", 1)
+        val scanner = Robolectric.buildActivity(QRCodeScanActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+            .setup().get()
+        scanner.findViewById<android.view.View>(com.brileren.social.R.id.ivAlbum).performClick()
+        val picker = openPicker(2, scanner)
+        tap(picker, 0)
+        assertTrue(picker.isFinishing)
+        returnResult(picker, scanner)
+
+        until { scanner.isFinishing }
+        assertEquals("LED300", shadowOf(scanner).resultIntent.getStringExtra("result"))
     }
 }
