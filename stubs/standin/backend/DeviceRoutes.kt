@@ -113,19 +113,12 @@ object DeviceRoutes {
             val userId = call.user().get("id").asString
             val number = call.require("deviceNumber")
             call.store.find("equipment", "deviceId", number) ?: throw BackendError(500, "设备不存在")
-            synchronized(call.store) {
-                call.store.table("equipment_binding").removeAll {
-                    it.get("deviceNumber").asString == number && it.get("userId").asString == userId
-                }
-                call.store.insert("equipment_binding", JsonObject().apply {
-                    addProperty("deviceNumber", number)
-                    addProperty("userId", userId)
-                    addProperty("deviceName", call.string("deviceName"))
-                    addProperty("connectionType", call.string("connectionType"))
-                    addProperty("high", call.int("high"))
-                    addProperty("wide", call.int("wide"))
-                    addProperty("equipmentTime", PersonalRoutes.now())
-                })
+            replaceCallersRow(call.store, "equipment_binding", number, userId) {
+                addProperty("deviceName", call.string("deviceName"))
+                addProperty("connectionType", call.string("connectionType"))
+                addProperty("high", call.int("high"))
+                addProperty("wide", call.int("wide"))
+                addProperty("equipmentTime", PersonalRoutes.now())
             }
             JsonObject()
         }
@@ -179,15 +172,8 @@ object DeviceRoutes {
             val number = call.require("deviceNumber")
             call.store.find("equipment", "deviceId", number) ?: throw BackendError(500, "设备不存在")
             val code = (100000..999999).random().toString()
-            synchronized(call.store) {
-                call.store.table("equipment_auth_code").removeAll {
-                    it.get("deviceNumber").asString == number && it.get("userId").asString == userId
-                }
-                call.store.insert("equipment_auth_code", JsonObject().apply {
-                    addProperty("deviceNumber", number)
-                    addProperty("userId", userId)
-                    addProperty("authenticationCode", code)
-                })
+            replaceCallersRow(call.store, "equipment_auth_code", number, userId) {
+                addProperty("authenticationCode", code)
             }
             JsonObject().apply {
                 addProperty("deviceNumber", number)
@@ -221,6 +207,18 @@ object DeviceRoutes {
     }
 
     /** Whether version [a] ("1.2.10") comes after [b], part by part. */
+    /** The caller's row of a device in [table] (deviceNumber, userId and [fields]), in place of one they had there. */
+    private fun replaceCallersRow(store: Store, table: String, number: String, userId: String, fields: JsonObject.() -> Unit) {
+        synchronized(store) {
+            store.table(table).removeAll { it.get("deviceNumber").asString == number && it.get("userId").asString == userId }
+            store.insert(table, JsonObject().apply {
+                addProperty("deviceNumber", number)
+                addProperty("userId", userId)
+                fields()
+            })
+        }
+    }
+
     private fun newer(a: String, b: String): Boolean {
         val x = a.split(".").map { it.toIntOrNull() ?: 0 }
         val y = b.split(".").map { it.toIntOrNull() ?: 0 }

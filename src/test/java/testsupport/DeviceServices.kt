@@ -24,10 +24,13 @@ import com.tornerex.common.DTActivityManager
 import com.tornerex.library.utils.log.DTLog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.JsonObject
 import standin.backend.LocalBackend
+import standin.backend.UploadRoutes
 import standin.device.PixelDevice
 import android.os.Looper
 import java.time.Duration
+import java.util.Base64
 
 /**
  * What a test of the device screens needs: the log, the backend stand-in with an empty store, the app's database
@@ -69,6 +72,30 @@ object DeviceServices {
             connectDevice(device.mac, false)
         }
         until { DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id)?.deviceEntity?.isConnect == true }
+    }
+
+    /** Stores the operator's firmware 1.1.0 (1000 bytes, for download) for [device]'s product on a 64x16 screen. */
+    fun firmware(device: PixelDevice) {
+        val firmware = ByteArray(1000) { it.toByte() }
+        val link = UploadRoutes.fileUrl() + "soft/D64.MVA"
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("key", "soft/D64.MVA")
+            addProperty("url", link)
+            addProperty("size", firmware.size)
+            addProperty("data", Base64.getEncoder().encodeToString(firmware))
+        })
+        LocalBackend.store.insert("soft", JsonObject().apply {
+            addProperty("productName", device.name)
+            addProperty("versionNo", "1.1.0")
+            addProperty("width", "64")
+            addProperty("height", "16")
+            addProperty("ledType", "0")
+            addProperty("fileLink", link)
+            addProperty("isForce", 1)
+            addProperty("supportMode", 0)
+            addProperty("versionDescribe", "修复")
+            addProperty("createTime", "2026-12-01 10:00:00")
+        })
     }
 
     /** Runs the main looper, its clock moving on as the device stand-in's answers need, until [condition] holds. */

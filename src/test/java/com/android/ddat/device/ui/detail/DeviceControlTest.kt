@@ -335,21 +335,7 @@ class DeviceControlTest {
     @Test
     fun aNewerFirmwareGoesToTheDeviceWhenItConnects() {
         val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
-        // the operator's firmware 1.1.0 for this product and screen, stored for download
-        val link = UploadRoutes.fileUrl() + "soft/D64.MVA"
-        LocalBackend.store.insert("oss_file", JsonObject().apply {
-            addProperty("key", "soft/D64.MVA")
-            addProperty("url", link)
-            addProperty("data", Base64.getEncoder().encodeToString(ByteArray(1000) { it.toByte() }))
-        })
-        LocalBackend.store.insert("soft", JsonObject().apply {
-            addProperty("productName", device.name)
-            addProperty("versionNo", "1.1.0")
-            addProperty("width", "64")
-            addProperty("height", "16")
-            addProperty("ledType", "0")
-            addProperty("fileLink", link)
-        })
+        DeviceServices.firmware(device)
         open(device)
 
         until { device.upgradeStep == "done" }

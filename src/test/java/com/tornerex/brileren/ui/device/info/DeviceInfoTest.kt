@@ -9,7 +9,6 @@ import com.android.ddat.device.IDeviceManager
 import com.android.ddat.device.export.db.IDeviceDBManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
-import com.google.gson.JsonObject
 import com.tornerex.brileren.download.DownloadManager
 import com.tornerex.brileren.ui.device.ProxyDevicePageManager
 import com.tornerex.common.base.application.BaseApplication
@@ -24,13 +23,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import standin.backend.LocalBackend
 import standin.device.PixelDevice
 import testsupport.BackendLogin
 import testsupport.DeviceServices
 import testsupport.DeviceServices.until
 import testsupport.Services
-import java.util.Base64
 
 /**
  * A connected device's info screen, as the detail screen opens it (IProxyDevicePageManager.startDeviceInfoActivity):
@@ -63,27 +60,7 @@ class DeviceInfoTest {
         BackendLogin.signIn("u1", "小明")
         DeviceServices.connect(device)
 
-        // the operator's firmware 1.1.0 for this product and screen, stored for download
-        val firmware = ByteArray(1000) { it.toByte() }
-        val link = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "soft/D64.MVA"
-        LocalBackend.store.insert("oss_file", JsonObject().apply {
-            addProperty("key", "soft/D64.MVA")
-            addProperty("url", link)
-            addProperty("size", firmware.size)
-            addProperty("data", Base64.getEncoder().encodeToString(firmware))
-        })
-        LocalBackend.store.insert("soft", JsonObject().apply {
-            addProperty("productName", device.name)
-            addProperty("versionNo", "1.1.0")
-            addProperty("width", "64")
-            addProperty("height", "16")
-            addProperty("ledType", "0")
-            addProperty("fileLink", link)
-            addProperty("isForce", 1)
-            addProperty("supportMode", 0)
-            addProperty("versionDescribe", "修复")
-            addProperty("createTime", "2026-12-01 10:00:00")
-        })
+        DeviceServices.firmware(device)
 
         val app = RuntimeEnvironment.getApplication()
         val entity = DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id)!!.deviceEntity!!
