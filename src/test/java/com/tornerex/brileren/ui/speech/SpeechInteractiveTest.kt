@@ -2,19 +2,26 @@ package com.tornerex.brileren.ui.speech
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.ISpeechPageManager
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.export.IDeviceCommandHandler
 import com.android.ddat.device.export.IV2DeviceManager
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
 import com.baidu.speech.SpeechInput
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.ui.speech.playlist.LocalPlayListActivity
+import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.pagemanager.SpeechPageManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
@@ -39,6 +46,8 @@ import testsupport.DeviceServices
 import testsupport.Online
 import testsupport.Services
 import testsupport.TestEnvConfig
+import testsupport.laidOut
+import testsupport.shownText
 
 /**
  * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
@@ -47,7 +56,7 @@ import testsupport.TestEnvConfig
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
-// by name: the connected device's test runs last, as the device services it starts outlive it in this JVM
+// by name: the tests with the device services run last, as the services they start outlive them in this JVM
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SpeechInteractiveTest {
 
@@ -124,6 +133,45 @@ class SpeechInteractiveTest {
             device.powerOff()
         }
     }
+
+    @Test
+    fun theWorkAddedAsFrameBoardFramesTheText() {
+        DeviceServices.start()
+        BackendLogin.signIn("u1", "小明")
+        // works kept on the phone: one of the screen's 72x24, one smaller
+        val graffiti = AppDatabase.getInstance(ApplicationProvider.getApplicationContext<BaseApplication>()).graffitiDao
+        graffiti.insert(GraffitiEntity(name = "星空", width = 72, height = 24))
+        graffiti.insert(GraffitiEntity(name = "小图", width = 32, height = 16))
+        Services.only(IImageLoader::class.java, ImageLoader())
+        val screen = open().get()
+
+        // the frame board dialog: the plain board and the work of the screen's size, then the add tile
+        screen.findViewById<View>(R.id.tvFrame).performClick()
+        waitFor { boards(screen)?.adapter?.itemCount == 3 }
+        laidOut(boards(screen)!!).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        // the add tile opens the local works of the screen's size, as the frame's source
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val works = Robolectric.buildActivity(LocalPlayListActivity::class.java, request.intent).setup().get()
+        val list = works.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { list.adapter!!.itemCount == 1 }
+        laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shownText(works.getString(R.string.add))!!.performClick()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(works).resultCode, shadowOf(works).resultIntent)
+        waitFor { boards(screen)!!.adapter!!.itemCount == 4 }
+        // the added work is the checked board; confirming frames the text with it
+        (boards(screen)!!.parent as View).findViewById<View>(R.id.ivCommitFrame).performClick()
+        idleFor(300)
+
+        val chosen = graffiti.getAll().single { it.isCheck }
+        assertEquals("星空", chosen.name)
+        screen.findViewById<View>(R.id.tvFrame).performClick()
+        idleFor(300)
+        val again = screen.supportFragmentManager.findFragmentByTag("FrameBoardChooseDialogFragment")!!
+        assertEquals(chosen.id.toString(), again.requireArguments().getString("SELECT_GRAFFITI_ID"))
+    }
+
+    private fun boards(screen: SpeechInteractiveABActivity): RecyclerView? =
+        screen.supportFragmentManager.findFragmentByTag("FrameBoardChooseDialogFragment")?.view?.findViewById(R.id.rvFrame)
 
     private fun open(): ActivityController<SpeechInteractiveABActivity> {
         // As DevicePageManager.realStartSpeechInteractiveActivity opens it for a 72x24 device
