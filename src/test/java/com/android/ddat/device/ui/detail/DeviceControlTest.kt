@@ -153,19 +153,20 @@ class DeviceControlTest {
         }
         val activity = open(device)
 
-        activity.findViewById<View>(R.id.ivNext).performClick()
-        until { device.playing == 2 }
-        activity.findViewById<View>(R.id.ivLast).performClick()
-        until { device.playing == 1 }
-
-        // the times wheel opens at the device's times; seven are chosen
+        // the times wheel opens at the device's times; seven are chosen, and the label keeps them through the
+        // status answers that follow next and last
         activity.findViewById<View>(R.id.tvPlayTimesTitle).performClick()
         val wheel = activity.findViewById<WheelView>(R.id.wvTimes)
         assertEquals("5", wheel.seletedItem)
         wheel.setSeletion(6)
         activity.findViewById<View>(R.id.tvWvCommit).performClick()
         until { device.playTimes == 7 }
-        assertEquals("7", activity.findViewById<TextView>(R.id.tvPlayTimes).text.toString())
+
+        activity.findViewById<View>(R.id.ivNext).performClick()
+        until { device.playing == 2 }
+        activity.findViewById<View>(R.id.ivLast).performClick()
+        until { device.playing == 1 }
+        until { activity.findViewById<TextView>(R.id.tvPlayTimes).text.toString() == "7" }
     }
 
     @Test

@@ -158,6 +158,8 @@ class GraffitiAnimationActivityTest {
         assertEquals(2, frames(editor).size)
         binding.z.performClick()
 
+        // the send takes the animation that the preview makes from the frames in the background
+        DeviceServices.until { editor.mViewModel.finalList.size == 2 }
         binding.r.performClick()
         DeviceServices.until { device.shownFile != null }
         val shown = GifDecoder().apply { read(device.shownFile!!.inputStream()) }
