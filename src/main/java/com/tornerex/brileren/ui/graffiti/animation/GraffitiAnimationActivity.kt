@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.dragswipe.listener.OnItemDragListener
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import java.util.Collections
+import java.io.File
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -2045,9 +2046,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initObserver()
-        // getExternalFilesDir returns null when shared storage is unavailable. The cache then
-        // receives an empty path.
-        val path = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath ?: ""
+        // the editor's folder (GraffitiFragment), where it reads the cached stickers offline
+        val path = File(cacheDir, "graffiti_image").apply { mkdirs() }.absolutePath
         mViewModel.cache(
             path,
             mViewModel.arrayWidthSize,

@@ -208,22 +208,11 @@ class GraffitiAnimationViewModel : BaseViewModel() {
 
     /**
      * Type "2" marks stickers and "1" marks text templates. queryCacheStickerTemplate and
-     * queryCacheTextTemplate read back with the same codes.
+     * queryCacheTextTemplate read back with the same codes; cacheStickers keeps each sticker's
+     * base64 file in dir beside its row.
      */
     fun cacheSticker(dir: String, stickerList: List<StickersResponse>) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val cacheList: MutableList<GraffitiCache> = ArrayList()
-            for (item in stickerList) {
-                val content = JsonUtils.toJson(item)
-                val graffitiCache = GraffitiCache().apply {
-                    this.content = content
-                    this.relationId = item.id
-                    this.type = "2"
-                }
-                cacheList.add(graffitiCache)
-            }
-            cacheList.forEach { graffitiCacheDao.insert(it) }
-        }
+        viewModelScope.launch(Dispatchers.IO) { cacheStickers(stickerList, this@GraffitiAnimationViewModel, dir) }
     }
 
     fun cacheTextTemplate(dir: String, textTemplateList: List<TextTemplateEntity>) {

@@ -447,11 +447,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     }
 
     private val cacheDirAbsolutePath by lazy {
-        File(requireContext().cacheDir, "graffiti_image").takeIf {
-            it.exists().not()
-        }?.apply {
+        File(requireContext().cacheDir, "graffiti_image").apply {
             mkdirs()
-        }?.absolutePath ?: requireContext().cacheDir.absolutePath
+        }.absolutePath
     }
 
     /**软键盘弹起及收起时,view调整辅助**/

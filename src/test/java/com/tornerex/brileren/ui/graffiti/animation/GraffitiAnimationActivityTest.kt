@@ -44,6 +44,15 @@ import testsupport.Services
 import testsupport.laidOut
 import testsupport.tap
 import java.io.File
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import com.google.gson.JsonObject
+import com.ixdarex.czh.common.data.database.AppDatabase
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.backend.LocalBackend
+import java.io.ByteArrayOutputStream
+import java.util.Base64
 
 /**
  * The pixel graffiti editor as the app opens it (IGraffitiPageManager.startGraffitiActivity, and the editor entry of
@@ -212,5 +221,39 @@ class GraffitiAnimationActivityTest {
         assertEquals(72, txt.col)
         assertEquals(24, txt.row)
         assertEquals(1, txt.animation_datas.size)
+    }
+
+    @Test
+    fun stickersCachedOnlineAreListedOffline() {
+        val url = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "sticker/heart.png"
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("url", url); addProperty("data", Base64.getEncoder().encodeToString(png))
+        })
+        val heart = LocalBackend.store.insert("template_image", JsonObject().apply {
+            addProperty("type", "image"); addProperty("high", 16); addProperty("wide", 16)
+            addProperty("name", "heart"); addProperty("pic", url); addProperty("compressPic", url)
+        })
+        DataStoreUtils.putSyncData("guide_animation", false)
+        DataStoreUtils.putSyncData("guide_graffiti", false)
+        DataStoreUtils.putSyncData("pan_tiped", true)
+        val open = { openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) } }
+        // online, opening the editor caches the backend's first stickers
+        val rows = AppDatabase.getInstance(open()).graffitiCacheDao
+        DeviceServices.until { rows.getAll("2").isNotEmpty() }
+
+        // offline: the network no longer reaches the internet
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val editor = open()
+        laidOut((editor.mViewBiding as ActivityAnimationBinding).rvAnimation).findViewHolderForAdapterPosition(0)!!
+            .itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<View>(R.id.addStickersButton).performClick()
+        val graffiti = editor.supportFragmentManager.fragments.filterIsInstance<GraffitiFragment>().single()
+        DeviceServices.until { graffiti.stickersAddAdapter.items.isNotEmpty() }
+        assertEquals(listOf(heart.get("id").asString), graffiti.stickersAddAdapter.items.map { it.id })
     }
 }
