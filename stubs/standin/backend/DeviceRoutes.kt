@@ -206,7 +206,6 @@ object DeviceRoutes {
         }
     }
 
-    /** Whether version [a] ("1.2.10") comes after [b], part by part. */
     /** The caller's row of a device in [table] (deviceNumber, userId and [fields]), in place of one they had there. */
     private fun replaceCallersRow(store: Store, table: String, number: String, userId: String, fields: JsonObject.() -> Unit) {
         synchronized(store) {
@@ -219,6 +218,7 @@ object DeviceRoutes {
         }
     }
 
+    /** Whether version [a] ("1.2.10") comes after [b], part by part. */
     private fun newer(a: String, b: String): Boolean {
         val x = a.split(".").map { it.toIntOrNull() ?: 0 }
         val y = b.split(".").map { it.toIntOrNull() ?: 0 }

@@ -351,8 +351,7 @@ object PersonalRoutes {
         // "task_record" row) is done (taskState 2)
         LocalBackend.route("task/list") { call ->
             val type = call.int("type")
-            val done = call.store.table("task_record").filter { it.get("userId").asString == call.string("userId") }
-                .mapNotNull { it.get("taskId")?.asString }
+            val done = TaskRoutes.finishedTaskIds(call, call.string("userId"))
             JsonArray().apply {
                 call.store.table("task").filter { it.get("type")?.asInt == type }.forEach {
                     add(if (it.get("id").asString in done) it.deepCopy().apply { addProperty("taskState", 2) } else it)

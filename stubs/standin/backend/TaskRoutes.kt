@@ -424,7 +424,7 @@ object TaskRoutes {
     fun finishNewbieTask(call: Call, vararg secTypes: Int): JsonObject = synchronized(call.store) {
         val me = call.user()
         val userId = me.get("id").asString
-        val done = call.store.table("task_record").filter { it.get("userId").asString == userId }.mapNotNull { it.get("taskId")?.asString }
+        val done = finishedTaskIds(call, userId)
         val task = call.store.table("task").firstOrNull {
             it.get("type")?.asInt == 2 && it.get("secType")?.asInt in secTypes.toList() && it.get("id").asString !in done
         } ?: return JsonObject()
@@ -443,6 +443,10 @@ object TaskRoutes {
             addProperty("score", score)
         }
     }
+
+    /** The ids of the tasks [userId] finished ("task_record" rows). */
+    fun finishedTaskIds(call: Call, userId: String?): List<String> =
+        call.store.table("task_record").filter { it.get("userId").asString == userId }.mapNotNull { it.get("taskId")?.asString }
 
     /** The caller's own order of the request's orderNo. */
     private fun leaseOrder(call: Call): JsonObject {
