@@ -1,9 +1,11 @@
 package com.android.ddat.device
 
+import android.content.Intent
 import tornerex.brileren.data.bean.database.DeviceEntity
 import com.android.ddat.device.entity.DeviceBridgeEntity
 import com.android.ddat.device.export.IV2DeviceManager
 import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.common.base.application.BaseApplication
 import com.didi.drouter.annotation.Service
 import com.didi.drouter.api.DRouter
 
@@ -14,11 +16,11 @@ import com.didi.drouter.api.DRouter
 class DeviceServiceManager: IV2DeviceManager {
 
     override fun startDeviceService() {
-
+        BaseApplication.baseAppContext.startService(Intent(BaseApplication.baseAppContext, BleDeviceServiceV2::class.java))
     }
 
     override fun stopDeviceService() {
-
+        BaseApplication.baseAppContext.stopService(Intent(BaseApplication.baseAppContext, BleDeviceServiceV2::class.java))
     }
 
     override fun isIdle(): Boolean {

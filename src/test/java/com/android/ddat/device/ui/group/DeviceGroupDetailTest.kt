@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IDevicePageManager
+import com.android.ddat.device.BleDeviceServiceV2
 import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.device.ui.view.WheelView
@@ -37,7 +38,8 @@ import testsupport.laidOut
 /**
  * A device group's detail, opened from its row on the device list (IDevicePageManager.startDeviceGroupDetailActivity):
  * it shows the group's two screens, its brightness bar sets the brightness of both devices, and the play times chosen
- * in its dialog (PlayTimesChooseDialogFragment) go to both.
+ * in its dialog (PlayTimesChooseDialogFragment) go to both. Its connect switch, on once both are connected, starts the
+ * device service (IV2DeviceManager.startDeviceService).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -85,6 +87,14 @@ class DeviceGroupDetailTest {
         // made before that would be overwritten by it
         until { left.playing != 0 && right.playing != 0 }
         return detail
+    }
+
+    @Test
+    fun connectedGroupStartsTheDeviceService() {
+        openGroup(PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01"), PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02"))
+
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(BleDeviceServiceV2::class.java.name, started.component?.className)
     }
 
     @Test
