@@ -3,6 +3,8 @@ package com.android.ddat.device.ui.detail
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -16,8 +18,10 @@ import com.android.ddat.device.DeviceServiceManager
 import com.android.ddat.device.R
 import com.android.ddat.device.V2DevicePageManager
 import com.android.ddat.device.export.IProxyDevicePageManager
+import com.android.ddat.device.export.IV2DevicePageManager
 import com.android.ddat.device.export.IV2DeviceManager
 import com.android.ddat.device.export.db.IDeviceDBManager
+import com.android.ddat.device.ui.auth.TakePhotoForAuthActivity
 import com.android.ddat.device.ui.view.WheelView
 import com.android.ddat.map.DTLocationManager
 import com.android.ddat.map.IDTLocationManager
@@ -56,7 +60,8 @@ import java.util.Base64
  * colour switch inverts its navigation picture (D3); the screen goes dark and lights again; the play mode turns
  * to the next loop; the next and last file play and the play times are set; the play list plays and deletes a
  * slot; a lamp's speed mode; the music visualizer; the device's password changed; a shop device takes its ad, also
- * when it lost it; a device the factory made is bound; a newer firmware is put on the device as it connects.
+ * when it lost it; a device the factory made is bound; a bound ad device not authorised yet is offered the
+ * authorisation by photo; a newer firmware is put on the device as it connects.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -331,6 +336,32 @@ class DeviceControlTest {
         assertEquals(device.id, bound.get("deviceNumber").asString)
         assertEquals(device.name, bound.get("deviceName").asString)
         assertEquals("Bluetooth", bound.get("connectionType").asString)
+    }
+
+    @Test
+    fun aBoundAdDeviceNotAuthorisedIsOfferedTheAuthorisation() {
+        Services.only(IV2DevicePageManager::class.java, V2DevicePageManager())
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        LocalBackend.store.insert("equipment", JsonObject().apply {
+            addProperty("deviceId", device.id)
+            addProperty("ledType", "common")
+        })
+        LocalBackend.store.insert("equipment_binding", JsonObject().apply {
+            addProperty("deviceNumber", device.id)
+            addProperty("userId", "u1")
+        })
+        val activity = open(device)
+
+        // the tips dialog's button opens the photo screen, whose link shows how the photo is taken
+        until { activity.supportFragmentManager.findFragmentByTag("DeviceAuthTipsDialogFragment") != null }
+        val tips = activity.supportFragmentManager.findFragmentByTag("DeviceAuthTipsDialogFragment") as DialogFragment
+        tips.requireView().findViewById<View>(R.id.tvAuth).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(device.id, intent.getStringExtra("DEVICE_NUMBER"))
+        val screen = Robolectric.buildActivity(TakePhotoForAuthActivity::class.java, intent).setup().get()
+        val demo = screen.findViewById<TextView>(R.id.tvDevicePictureHintDemo)
+        (demo.text as Spanned).getSpans(0, demo.text.length, ClickableSpan::class.java).single().onClick(demo)
+        until { screen.supportFragmentManager.findFragmentByTag("DeviceTakePhotoDemoDialogFragment") != null }
     }
 
     @Test
