@@ -41,7 +41,8 @@ import testsupport.tap
  * Drawing pixel graffiti in the editor: the editor opens on the host's frames (as
  * GraffitiAnimationActivity.jumpToEditAnimation adds it), the user takes the pen, picks a swatch of the
  * colour list and taps a cell of the canvas: the cell of the frame's layer takes that colour. A picture from the
- * phone, chosen on the image panel, is turned into the layer's pixels.
+ * phone, chosen on the image panel, is turned into the layer's pixels. With the fill tool's gradient paint, a tap fills
+ * the region from the gradient's start colour to its end colour along the direction chosen on the gradient panel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -159,6 +160,26 @@ class GraffitiEditorTest {
         assertEquals(11, canvas.gradientDirection)
         host.findViewById<View>(R.id.iconPicker).performClick()
         assertEquals(12, canvas.gradientDirection)
+    }
+
+    @Test
+    fun aGradientFillRunsFromTheStartColourAlongTheChosenDirection() {
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+
+        // the fill tool, its gradient paint, then direction 11 (top to bottom) on the gradient panel
+        host.findViewById<View>(R.id.paintTool).performClick()
+        host.findViewById<View>(R.id.rotateR90).performClick()
+        host.findViewById<View>(R.id.paintReplace).performClick()
+        host.findViewById<View>(R.id.iconEraser).performClick()
+        tapCell(canvas, 5, 7)
+
+        // the empty layer is filled from red in the top row to blue in the bottom row, 17 a row
+        val layer = canvas.layerList[canvas.currentLayerPosition].layer
+        for (row in 0 until 16) {
+            val colour = Color.rgb(255 - 17 * row, 0, 17 * row)
+            assertEquals(listOf(colour, colour), listOf(layer.getPixel(0, row), layer.getPixel(15, row)))
+        }
     }
 
     @Test
