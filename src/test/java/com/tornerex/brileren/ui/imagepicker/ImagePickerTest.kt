@@ -5,6 +5,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +20,12 @@ import com.tornerex.brileren.ui.imagepicker.bean.PickerError
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2
 import com.tornerex.brileren.ui.imagepicker.presenter.RedBookPresenter
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
+import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.advice.AdviceActivity
+import com.tornerex.brileren.ui.personal.settings.SettingsActivity
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.imagepicker.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.MainLooper.until
 import testsupport.MediaStoreFolder
@@ -59,6 +66,9 @@ class ImagePickerTest {
     private lateinit var host: FragmentActivity
     private lateinit var pictures: File
     private lateinit var pickerIntent: android.content.Intent
+
+    @After
+    fun tearDown() = PersonalTestEnv.tearDown()
 
     @Before
     fun setUp() {
@@ -101,24 +111,35 @@ class ImagePickerTest {
     }
 
     @Test
-    fun picksTheTickedPicturesFromTheMediaStore() {
+    fun theFeedbackCarriesThePicturesTickedInThePicker() {
+        PersonalTestEnv.setUp()
         val old = picture("old.png", 40, 30, 1_000_000L)
         val new = picture("new.png", 20, 20, 3_000_000L)
         picture("mid.png", 10, 10, 2_000_000L)
-        var result: List<ImageItem>? = null
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
 
-        ImagePicker.withMulti(RedBookPresenter()).setMaxCount(2).mimeTypes(MimeType.ofImage())
-            .pick(host) { result = it }
-        val picker = openPicker(3)
+        // the settings' feedback entry, its add-picture tile
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(com.brileren.social.R.id.tvAdvice).performClick()
+        val advice = PersonalTestEnv.started(settings, AdviceActivity::class.java)
+        advice.findViewById<View>(com.brileren.social.R.id.ivAddPicture).performClick()
+        val picker = openPicker(3, advice)
         tap(picker, 0)
         tap(picker, 2)
         val complete = picker.findViewById<TextView>(R.id.tv_rightBtn)!!
-        assertEquals("完成(2/2)", complete.text.toString())
+        assertEquals("完成(2/9)", complete.text.toString())
         complete.performClick()
-        returnResult(picker)
+        returnResult(picker, advice)
 
-        assertEquals(listOf(new.path, old.path), result!!.map { it.path })
-        assertEquals(40, result!![1].width)
+        advice.findViewById<EditText>(com.brileren.social.R.id.etAdvice).setText("导航时屏幕太暗")
+        advice.findViewById<EditText>(com.brileren.social.R.id.etContract).setText("13800138000")
+        advice.findViewById<View>(com.brileren.social.R.id.cb2).performClick()
+        advice.findViewById<View>(com.brileren.social.R.id.tvCommit).performClick()
+        until { advice.isFinishing }
+        // the grid lists the newest first: the backend keeps the two ticked pictures, uploaded in that order
+        val pics = LocalBackend.store.table("feedback").single().get("pics").asString.split(",")
+        assertEquals(listOf(new.length(), old.length()),
+            pics.map { LocalBackend.store.find("oss_file", "url", it)!!.get("size").asLong })
     }
 
     @Test
