@@ -13,7 +13,7 @@ import com.tornerex.brileren.data.bean.request.AdRenewRequest
 import com.tornerex.brileren.data.bean.request.EquipmentActivateRequest
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.data.bean.request.SoftNewestRequest
-import com.tornerex.brileren.data.bean.response.ProductResponse
+import com.android.ddat.device.api.response.ProductResponse
 import com.tornerex.brileren.data.bean.response.SoftNewestResponse
 import com.tornerex.library.utils.DataStoreUtils
 import app.network.ResponseHelper

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.tornerex.brileren.data.bean.response.ProductResponse
+import com.android.ddat.device.api.response.ProductResponse
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter4.BaseQuickAdapter
