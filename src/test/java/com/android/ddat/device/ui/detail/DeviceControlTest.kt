@@ -262,6 +262,18 @@ class DeviceControlTest {
         assertEquals("87654321", device.password)
     }
 
+    /** [device] of the operator's [ledType], bound by the user u1. */
+    private fun bound(device: PixelDevice, ledType: String) {
+        LocalBackend.store.insert("equipment", JsonObject().apply {
+            addProperty("deviceId", device.id)
+            addProperty("ledType", ledType)
+        })
+        LocalBackend.store.insert("equipment_binding", JsonObject().apply {
+            addProperty("deviceNumber", device.id)
+            addProperty("userId", "u1")
+        })
+    }
+
     /** [device], a shop device the user has bound, and the operator's 32x16 ad for it in the storage; the ad's address. */
     private fun shopAd(device: PixelDevice): String {
         val ad = java.io.ByteArrayOutputStream()
@@ -273,14 +285,7 @@ class DeviceControlTest {
             addProperty("url", url)
             addProperty("data", Base64.getEncoder().encodeToString(ad.toByteArray()))
         })
-        LocalBackend.store.insert("equipment", JsonObject().apply {
-            addProperty("deviceId", device.id)
-            addProperty("ledType", "shop")
-        })
-        LocalBackend.store.insert("equipment_binding", JsonObject().apply {
-            addProperty("deviceNumber", device.id)
-            addProperty("userId", "u1")
-        })
+        bound(device, "shop")
         LocalBackend.store.insert("shop_ad", JsonObject().apply {
             addProperty("deviceId", device.id)
             addProperty("adUrl", url)
@@ -342,14 +347,7 @@ class DeviceControlTest {
     fun aBoundAdDeviceNotAuthorisedIsOfferedTheAuthorisation() {
         Services.only(IV2DevicePageManager::class.java, V2DevicePageManager())
         val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
-        LocalBackend.store.insert("equipment", JsonObject().apply {
-            addProperty("deviceId", device.id)
-            addProperty("ledType", "common")
-        })
-        LocalBackend.store.insert("equipment_binding", JsonObject().apply {
-            addProperty("deviceNumber", device.id)
-            addProperty("userId", "u1")
-        })
+        bound(device, "common")
         val activity = open(device)
 
         // the tips dialog's button opens the photo screen, whose link shows how the photo is taken
