@@ -38,7 +38,6 @@ import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatTeamActivity
 import com.netease.yunxin.kit.corekit.im.IMKitClient
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import messaging.DTMessageSenderImpl
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -46,13 +45,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * Sharing an event to a friend or a group: the contact chooser (opened as the event's share sheet opens it) lists
@@ -65,9 +63,7 @@ class ContactChooseActivityTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
+        val app = AppServices.logAndEnvConfig()
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(IChatPageManager::class.java, ChatPageManager())
         Services.only(IConversationInterceptor::class.java, ConversationInterceptor())

@@ -27,8 +27,6 @@ import com.android.ddat.push.NotifyPermissionManager
 import com.android.ddat.push.PushSdkManager
 import com.android.ddat.pushexport.INotifyPermissionManager
 import com.android.ddat.pushexport.IPushSdkManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.didi.drouter.api.DRouter
 import com.netease.nimlib.cloud.ImCloud
 import com.netease.nimlib.sdk.NIMClient
@@ -43,7 +41,6 @@ import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.scrawl.others.OtherPersonalPageActivity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,11 +54,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
 import java.time.Duration
 
 /**
@@ -76,10 +73,7 @@ class ChatEntranceMessageFragmentTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        AppServices.logEnvConfigAndToast()
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(INotifyPermissionManager::class.java, NotifyPermissionManager())
         Services.only(IPushSdkManager::class.java, PushSdkManager())
@@ -104,11 +98,15 @@ class ChatEntranceMessageFragmentTest {
 
     private fun find(view: View, text: String) = views(view).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
 
+    /** The IM cloud with the user's account im1 and the other account im2 (小明). */
+    private fun imAccounts(): ImCloud = ImCloud.get().apply {
+        registerAccount("im1", "t1", "我", "")
+        registerAccount("im2", "t2", "小明", "")
+    }
+
     @Test
     fun aMessageFromAnotherAccountShowsInTheListAndOpensTheChat() {
-        val cloud = ImCloud.get()
-        cloud.registerAccount("im1", "t1", "我", "")
-        cloud.registerAccount("im2", "t2", "小明", "")
+        val cloud = imAccounts()
         BackendLogin.signIn("1", "我")
         val app = RuntimeEnvironment.getApplication()
         // as AppApplication starts the chat SDK, then the login signs in to IM with the backend's IM account
@@ -152,9 +150,7 @@ class ChatEntranceMessageFragmentTest {
 
     @Test
     fun aFriendIsListedOnTheFriendsTabAndOpensTheChat() {
-        val cloud = ImCloud.get()
-        cloud.registerAccount("im1", "t1", "我", "")
-        cloud.registerAccount("im2", "t2", "小明", "")
+        val cloud = imAccounts()
         cloud.addFriend("im1", "im2")
         BackendLogin.signIn("1", "我")
         BackendLogin.account("2", "小明").addProperty("imAccountId", "im2")

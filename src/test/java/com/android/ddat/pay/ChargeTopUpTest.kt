@@ -11,12 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,10 +30,10 @@ import standin.backend.LocalBackend
 import standin.alipay.AlipayApp
 import standin.wechat.WeChatApp
 import testsupport.AbsentServices
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
-import testsupport.TestEnvConfig
 import testsupport.Services
 import testsupport.laidOut
 import testsupport.payInWeChat
@@ -56,10 +53,7 @@ class ChargeTopUpTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        val app = AppServices.logEnvConfigAndToast()
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         WeChatApp.install(app)
         LocalBackend.store.clear()

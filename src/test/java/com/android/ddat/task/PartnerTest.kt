@@ -17,14 +17,11 @@ import com.android.ddat.task.partner.input.DeviceInputActivity
 import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.task.scan.DeviceCodeScanActivity
 import com.android.ddat.taskexport.ITaskPageManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -38,11 +35,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.camera.BackCamera
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
 import testsupport.qrPicture
 
 /**
@@ -56,10 +53,7 @@ class PartnerTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        AppServices.logEnvConfigAndToast()
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
         LocalBackend.store.clear()

@@ -3,29 +3,22 @@ package com.android.ddat.task
 import android.content.Intent
 import android.app.Activity
 import com.android.ddat.UserPageManager
-import com.android.ddat.activity.ActivityPageManager
-import com.android.ddat.activity.city.CityCacheManager
 import com.android.ddat.activity.clubdetail.ClubDetailActivity
 import com.android.ddat.activityexport.IActivityPageManager
-import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
 import com.android.ddat.app.export.splash.ISplashDialogManager
-import com.android.ddat.chat.ChatPageManager
-import com.android.ddat.chat.export.IChatPageManager
 import com.android.ddat.chat.export.IConversationInterceptor
-import com.android.ddat.map.DTLocationManager
-import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.payexport.IPayPageManager
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.brileren.ui.graffiti.release.ReleaseActivity
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.GraffitiV2PageManager
-import com.tornerex.brileren.ui.pagemanager.MainPageManager
 import org.junit.After
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 import testsupport.AbsentServices
+import testsupport.AppServices
 import testsupport.laidOut
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
@@ -37,8 +30,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.image.IImageLoader
 import com.android.ddat.image.ImageLoader
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.android.ddat.taskexport.ITaskPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
@@ -47,20 +38,17 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
-import testsupport.TestEnvConfig
 import testsupport.Services
 
 /**
@@ -78,9 +66,7 @@ class TaskCenterTest {
 
     @Before
     fun setUp() {
-        DTLog.initLog(RuntimeEnvironment.getApplication())
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(RuntimeEnvironment.getApplication()) })
+        AppServices.logEnvConfigAndToast()
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
@@ -148,11 +134,7 @@ class TaskCenterTest {
 
     /** The home screen as the app opens it, with the services its tabs reach. */
     private fun home(): HomePageActivity {
-        Services.only(IMainPageManager::class.java, MainPageManager())
-        Services.only(IChatPageManager::class.java, ChatPageManager())
-        Services.only(IActivityPageManager::class.java, ActivityPageManager())
-        Services.only(ICityCacheManager::class.java, CityCacheManager())
-        Services.only(IDTLocationManager::class.java, DTLocationManager())
+        AppServices.homeScreen()
         Services.only(IUserPageManager::class.java, UserPageManager())
         AbsentServices.register(ISplashDialogManager::class.java, IPayPageManager::class.java, IConversationInterceptor::class.java)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -20,15 +20,12 @@ import com.android.ddat.task.detail.TaskDetailForUserViewModel
 import com.android.ddat.task.detail.TaskOrderUserListActivity
 import com.android.ddat.taskexport.IAdTaskQueueManager
 import com.android.ddat.taskexport.ITaskPageManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.DTActivityManager
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,15 +33,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * A task as a user sees it (ITaskPageManager, as the task center's list opens it): the publisher, the reward and
@@ -57,11 +53,8 @@ class TaskDetailForUserTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
+        val app = AppServices.logEnvConfigAndToast()
         app.registerActivityLifecycleCallbacks(DTActivityManager.getInstance())
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IAccountInfoManager::class.java, AccountInfoManager())
         Services.only(IDTLocationManager::class.java, DTLocationManager())

@@ -11,19 +11,17 @@ import com.brileren.social.share.export.IShareUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.wechat.WeChatApp
+import testsupport.AppServices
 import testsupport.MainLooper.until
 import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * Sharing a medal's card to a WeChat chat: the card is drawn to an image (ShareImageUtils) and handed to WeChat
@@ -37,9 +35,7 @@ class ShareToWeChatTest {
 
     @Test
     fun theMedalCardReachesWeChatAsAnImage() {
-        val app = RuntimeEnvironment.getApplication()
-        DTLog.initLog(app)
-        TestEnvConfig.register()
+        val app = AppServices.logAndEnvConfig()
         Services.only(IImageLoader::class.java, ImageLoader())
         Services.only(IShareUtils::class.java, ShareImageUtils())
         Services.only(IShareProxy::class.java, ShareProxy())

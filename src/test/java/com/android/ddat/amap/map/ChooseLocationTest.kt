@@ -11,23 +11,19 @@ import com.android.ddat.map.DTLocationManager
 import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.map.amap.R
 import com.android.ddat.map.entity.PoiEntity
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.amap.Places
+import testsupport.AppServices
 import testsupport.MainLooper
 import testsupport.Services
-import testsupport.TestEnvConfig
 import testsupport.laidOut
 
 /**
@@ -45,11 +41,8 @@ class ChooseLocationTest {
 
     @Test
     fun theTappedPlaceAndTheTickedRangeGoBackToTheCaller() {
-        val app = RuntimeEnvironment.getApplication()
         // As AppApplication.onCreate does before any page opens
-        DTLog.initLog(app)
-        TestEnvConfig.register()
-        Services.only(IToast::class.java, ToastManager().apply { init(app) })
+        val app = AppServices.logEnvConfigAndToast()
         Services.only(IDTLocationManager::class.java, DTLocationManager())
         Places.add("天河城", "天河路208号", 23.1322, 113.3225, "广东省", "广州市")
         Places.add("天环广场", "天河路218号", 23.1330, 113.3250, "广东省", "广州市")

@@ -11,20 +11,18 @@ import com.android.ddat.map.MapPageManager
 import com.android.ddat.map.amap.R
 import com.android.ddat.map.entity.PoiEntity
 import com.tornerex.common.base.application.BaseApplication
-import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import testsupport.AppServices
 import testsupport.MainLooper
 import testsupport.Services
-import testsupport.TestEnvConfig
 
 /**
  * A place's detail: "导航" offers the outside map apps; the chosen one opens at the place when it is installed,
@@ -36,10 +34,8 @@ class LocationDetailTest {
 
     @Test
     fun navigationOpensTheChosenMapAppAtThePlaceOrAsksToInstallIt() {
-        val app = RuntimeEnvironment.getApplication()
         // As AppApplication.onCreate does before any page opens
-        DTLog.initLog(app)
-        TestEnvConfig.register()
+        val app = AppServices.logAndEnvConfig()
         Services.only(IMapPageManager::class.java, MapPageManager())
         // the AMap app is on the phone, Baidu's is not
         shadowOf(app.packageManager).addResolveInfoForIntent(

@@ -8,22 +8,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.drakeet.multitype.MultiTypeAdapter
 import com.android.ddat.activityexport.entity.DynamicEntity
-import com.android.ddat.activity.city.CityCacheManager
-import com.android.ddat.activityexport.ICityCacheManager
 import com.android.ddat.app.export.pagemanager.IMainPageManager
 import com.android.ddat.app.export.splash.ISplashDialogManager
-import com.android.ddat.chat.ChatPageManager
-import com.android.ddat.chat.export.IChatPageManager
-import com.android.ddat.activity.ActivityPageManager
-import com.android.ddat.activityexport.IActivityPageManager
-import com.android.ddat.map.DTLocationManager
-import com.android.ddat.map.IDTLocationManager
 import com.android.ddat.payexport.IPayPageManager
 import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.tornerex.brileren.ui.homepage.HomePageActivity
-import com.tornerex.brileren.ui.pagemanager.MainPageManager
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.account.PersonalBackgroundImageActivity
 import com.tornerex.brileren.ui.personal.follow.FollowActivity
@@ -42,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
+import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
@@ -63,11 +55,7 @@ class MineTabTest {
     fun setUp() {
         val user = PersonalTestEnv.setUp()
         user.addProperty("imAccountId", "im_u1")
-        Services.only(IMainPageManager::class.java, MainPageManager())
-        Services.only(IChatPageManager::class.java, ChatPageManager())
-        Services.only(IActivityPageManager::class.java, ActivityPageManager())
-        Services.only(ICityCacheManager::class.java, CityCacheManager())
-        Services.only(IDTLocationManager::class.java, DTLocationManager())
+        AppServices.homeScreen()
         AbsentServices.register(ISplashDialogManager::class.java, IPayPageManager::class.java, IUserPageManager::class.java)
         user.addProperty("briefIntroduction", "")
         user.addProperty("backgroundImage", "")
