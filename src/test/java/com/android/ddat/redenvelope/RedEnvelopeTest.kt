@@ -111,6 +111,16 @@ class RedEnvelopeTest {
         return Robolectric.buildActivity(RedEnvelopeSettingActivity::class.java, started).setup().get()
     }
 
+    /** The send page of the group team-1, once it shows the group's five members. */
+    private fun openSendPageOfAGroupOfFive(): RedEnvelopeSettingActivity {
+        repeat(5) { n -> LocalBackend.store.insert("club_member", JsonObject().apply {
+            addProperty("clubImId", "team-1"); addProperty("userId", "m$n")
+        }) }
+        val page = openSendPage("team-1", 1)
+        waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        return page
+    }
+
     @Test
     fun sendingAPersonalRedEnvelopeTakesTheDiamondsFromTheBalance() {
         val page = openSendPage("im-friend", 0)
@@ -151,11 +161,7 @@ class RedEnvelopeTest {
 
     @Test
     fun aLuckyGroupEnvelopeNeedsAtLeastOneDiamondPerShare() {
-        repeat(5) { n -> LocalBackend.store.insert("club_member", JsonObject().apply {
-            addProperty("clubImId", "team-1"); addProperty("userId", "m$n")
-        }) }
-        val page = openSendPage("team-1", 1)
-        waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        val page = openSendPageOfAGroupOfFive()
         page.mViewBiding.edtRedEnvelopeCount.setText("6")
         assertEquals("红包个数不可超过当前群聊人数", page.mViewBiding.tvRedEnvelopeTips.text.toString())
         page.mViewBiding.edtRedEnvelopeCount.setText("4")
@@ -178,11 +184,7 @@ class RedEnvelopeTest {
 
     @Test
     fun aNormalGroupEnvelopeChosenFromTheTypesTakesEachShareTimesTheCount() {
-        repeat(5) { n -> LocalBackend.store.insert("club_member", JsonObject().apply {
-            addProperty("clubImId", "team-1"); addProperty("userId", "m$n")
-        }) }
-        val page = openSendPage("team-1", 1)
-        waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        val page = openSendPageOfAGroupOfFive()
         page.mViewBiding.tvRedEnvelopeType.performClick()
         var types: DialogFragment? = null
         waitUntil {

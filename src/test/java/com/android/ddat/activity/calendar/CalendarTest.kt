@@ -41,6 +41,8 @@ class CalendarTest {
     @Before
     fun setUp() {
         AppServices.start()
+        groups()
+        BackendLogin.signIn("u1", "发起人")
     }
 
     /** The date [days] from today, as the calendar's day buttons name it. */
@@ -84,8 +86,6 @@ class CalendarTest {
 
     @Test
     fun listsTheCitysEventsAndThoseOfATappedDay() {
-        groups()
-        BackendLogin.signIn("u1", "发起人")
         publish("明天晨骑", day(1), "广州市")
         publish("周末长途", day(3), "广州市")
         publish("杭州夜骑", day(1), "杭州市")
@@ -105,8 +105,6 @@ class CalendarTest {
      */
     @Test
     fun aDayChosenOnTheMonthCalendarListsItsEvents() {
-        groups()
-        BackendLogin.signIn("u1", "发起人")
         publish("明天晨骑", day(1), "广州市")
         publish("下月长途", day(40), "广州市")
         val calendar = openCalendar()

@@ -71,6 +71,13 @@ class OtherPersonalPageTest {
         })
     }
 
+    /** The page of u2, opened as a scrawl's avatar opens it. */
+    private fun openPageOfU2(): OtherPersonalPageActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FoundPageManager().startOtherUserPageActivity(host, "u2")
+        return Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun followsTheAuthorOfAScrawl() {
         BackendLogin.signIn("u1", "看客")
@@ -120,9 +127,7 @@ class OtherPersonalPageTest {
     @Test
     fun blocksAndLetsGoOfTheUserFromTheMenu() {
         BackendLogin.signIn("u1", "看客")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startOtherUserPageActivity(host, "u2")
-        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openPageOfU2()
         until { page.findViewById<TextView>(R.id.tvUserNickname).text.toString() == "画家小王" }
         fun menuItem(): TextView {
             page.findViewById<View>(R.id.ivToolbarClubSetting).performClick()
@@ -152,9 +157,7 @@ class OtherPersonalPageTest {
     @Test
     fun asksTheUserToBeAFriend() {
         BackendLogin.signIn("u1", "看客")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startOtherUserPageActivity(host, "u2")
-        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openPageOfU2()
         val chat = page.findViewById<TextView>(R.id.tvChatText)
         until { chat.text.toString() == "添加好友" }
 
@@ -177,9 +180,7 @@ class OtherPersonalPageTest {
         cloud.registerAccount("im-u2", "t2", "画家小王", "")
         cloud.addFriend("im-u1", "im-u2")
         NIMClient.getService(AuthService::class.java).login(LoginInfo("im-u1", "t1")).setCallback(null)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startOtherUserPageActivity(host, "u2")
-        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openPageOfU2()
         val chat = page.findViewById<TextView>(R.id.tvChatText)
         until { chat.text.toString() == "私聊" }
 
@@ -197,9 +198,7 @@ class OtherPersonalPageTest {
         BackendLogin.signIn("u1", "看客")
         WeChatApp.install(RuntimeEnvironment.getApplication())
         WeChatApp.shared.clear()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FoundPageManager().startOtherUserPageActivity(host, "u2")
-        val page = Robolectric.buildActivity(OtherPersonalPageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openPageOfU2()
         page.findViewById<View>(R.id.ivToolbarShare).performClick()
         until { page.supportFragmentManager.findFragmentByTag("ShareDialogFragment")?.view != null }
         page.supportFragmentManager.findFragmentByTag("ShareDialogFragment")!!.requireView()
