@@ -26,17 +26,17 @@ import com.tornerex.brileren.ui.pagemanager.SpeechPageManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.DTLog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.device.PixelDevice
@@ -48,6 +48,7 @@ import testsupport.Services
 import testsupport.TestEnvConfig
 import testsupport.laidOut
 import testsupport.shownText
+import java.time.Duration
 
 /**
  * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
@@ -56,9 +57,8 @@ import testsupport.shownText
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
-// by name: the tests with the device services run last, as the services they start outlive them in this JVM
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SpeechInteractiveTest {
+    private val screens = ArrayList<ActivityController<SpeechInteractiveABActivity>>()
 
     @Before
     fun setUp() {
@@ -73,6 +73,17 @@ class SpeechInteractiveTest {
         Online.connect()
         BackendLogin.signIn("u1", "小明")
         DataStoreUtils.putSyncData("need_to_show_speech_guide", false)
+        // frames wait for the looper's clock: else each frame of a running animation (the loading spinner while a
+        // request is out) moved the clock on, and one wait ran it past the screen's 4 s "show, then clear"
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @After
+    fun closeScreens() {
+        // the screens stop listening, so the next test's sentences are not heard by them too
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+        idleFor(300)
     }
 
     @Test
@@ -127,9 +138,7 @@ class SpeechInteractiveTest {
             SpeechInput.say("你好")
             DeviceServices.until { device.shownFile != null && device.shownFile !== shown }
         } finally {
-            // the screen stops listening, so the next test's sentences are not heard here too
-            controller.destroy()
-            idleFor(300)
+            closeScreens()
             device.powerOff()
         }
     }
@@ -181,24 +190,25 @@ class SpeechInteractiveTest {
             .putExtra(SpeechInteractiveABActivity.DEVICE_HEIGHT, 24)
             .putExtra(SpeechInteractiveABActivity.DEVICE_S_TYPE, "1")
         val screen = Robolectric.buildActivity(SpeechInteractiveABActivity::class.java, intent).setup()
+        screens.add(screen)
         idleFor(300)
         return screen
     }
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idleFor(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
+    // the looper's clock moves no faster than the real one, so the backend's answers come before the screen's timers
     private fun idleFor(millis: Long) {
         val deadline = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-        }
+        } while (System.currentTimeMillis() < deadline)
     }
 }
