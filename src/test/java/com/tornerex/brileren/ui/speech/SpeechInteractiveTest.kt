@@ -3,7 +3,10 @@ package com.tornerex.brileren.ui.speech
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.ddat.app.export.IAccountInfoManager
@@ -20,6 +23,7 @@ import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.ui.speech.dialog.WaitingDialogFragment
 import com.tornerex.brileren.ui.speech.playlist.LocalPlayListActivity
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.pagemanager.SpeechPageManager
@@ -28,6 +32,8 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.DTLog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +59,8 @@ import java.time.Duration
 /**
  * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
  * backend's sensitive words and shown, and sent to the connected device; a user past the backend's daily limit is
- * told so and nothing is recognised.
+ * told so and nothing is recognised. The sentence can be typed over and the text's style chosen; an untouched screen
+ * asks whether anyone is there, then closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -178,6 +185,65 @@ class SpeechInteractiveTest {
         val again = screen.supportFragmentManager.findFragmentByTag("FrameBoardChooseDialogFragment")!!
         assertEquals(chosen.id.toString(), again.requireArguments().getString("SELECT_GRAFFITI_ID"))
     }
+
+    @Test
+    fun theSentenceTypedOverTheRecognisedOneIsKept() {
+        val screen = open().get()
+        val content = screen.findViewById<TextView>(R.id.tvContent)
+        SpeechInput.say("小涂小涂")
+        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        SpeechInput.say("你好")
+        waitFor { content.text.toString() == "你好" }
+
+        // the input dialog starts from the recognised sentence; the typed one replaces it
+        screen.findViewById<View>(R.id.tvEditText).performClick()
+        idleFor(300)
+        val field = dialogView(screen, "TextInputDialogFragment").findViewById<EditText>(R.id.et_result)
+        assertEquals("你好", field.text.toString())
+        field.setText("你好呀")
+        dialogView(screen, "TextInputDialogFragment").findViewById<View>(R.id.tv_commit).performClick()
+        idleFor(300)
+
+        screen.findViewById<View>(R.id.tvEditText).performClick()
+        idleFor(300)
+        assertEquals("你好呀", dialogView(screen, "TextInputDialogFragment").findViewById<EditText>(R.id.et_result).text.toString())
+    }
+
+    @Test
+    fun theTextStyleChosenIsKeptAndSizesTallerThanTheScreenAreOff() {
+        val screen = open().get()
+        screen.findViewById<View>(R.id.tvText).performClick()
+        idleFor(300)
+        val sizes = listOf(R.id.cbTextSize1, R.id.cbTextSize2, R.id.cbTextSize3, R.id.cbTextSize4)
+        var style = dialogView(screen, "FontEditDialogFragment")
+        // the 24 rows of the screen: 24 is the size, 32 and 64 can't be chosen
+        assertEquals(listOf(false, true, false, false), sizes.map { style.findViewById<CheckBox>(it).isChecked })
+        assertEquals(listOf(true, true, false, false), sizes.map { style.findViewById<CheckBox>(it).isEnabled })
+        style.findViewById<View>(R.id.cbTextSize1).performClick()
+        style.findViewById<View>(R.id.cbTextDirection2).performClick()
+        (screen.supportFragmentManager.findFragmentByTag("FontEditDialogFragment") as DialogFragment).dismiss()
+        idleFor(300)
+
+        screen.findViewById<View>(R.id.tvText).performClick()
+        idleFor(300)
+        style = dialogView(screen, "FontEditDialogFragment")
+        assertEquals(listOf(true, false, false, false), sizes.map { style.findViewById<CheckBox>(it).isChecked })
+        assertTrue(style.findViewById<CheckBox>(R.id.cbTextDirection2).isChecked)
+    }
+
+    @Test
+    fun anUntouchedScreenShowsTheWaitingOverlayAfterAMinuteAndClosesAfterTwo() {
+        val screen = open().get()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("WakeDialogFragment") is WaitingDialogFragment)
+        assertFalse(screen.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun dialogView(screen: SpeechInteractiveABActivity, tag: String): View =
+        screen.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
 
     private fun boards(screen: SpeechInteractiveABActivity): RecyclerView? =
         screen.supportFragmentManager.findFragmentByTag("FrameBoardChooseDialogFragment")?.view?.findViewById(R.id.rvFrame)
