@@ -3,7 +3,10 @@ package com.tornerex.brileren.ui.speech
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.ddat.app.export.IAccountInfoManager
@@ -20,23 +23,26 @@ import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.ui.speech.dialog.WaitingDialogFragment
 import com.tornerex.brileren.ui.speech.playlist.LocalPlayListActivity
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.brileren.ui.pagemanager.SpeechPageManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.DTLog
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.device.PixelDevice
@@ -48,17 +54,18 @@ import testsupport.Services
 import testsupport.TestEnvConfig
 import testsupport.laidOut
 import testsupport.shownText
+import java.time.Duration
 
 /**
  * Voice: the wake word wakes the screen, the sentence said next is recognised (Baidu stand-in), checked by the
  * backend's sensitive words and shown, and sent to the connected device; a user past the backend's daily limit is
- * told so and nothing is recognised.
+ * told so and nothing is recognised. The sentence can be typed over and the text's style chosen; an untouched screen
+ * asks whether anyone is there, then closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
-// by name: the tests with the device services run last, as the services they start outlive them in this JVM
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SpeechInteractiveTest {
+    private val screens = ArrayList<ActivityController<SpeechInteractiveABActivity>>()
 
     @Before
     fun setUp() {
@@ -73,6 +80,17 @@ class SpeechInteractiveTest {
         Online.connect()
         BackendLogin.signIn("u1", "小明")
         DataStoreUtils.putSyncData("need_to_show_speech_guide", false)
+        // frames wait for the looper's clock: else each frame of a running animation (the loading spinner while a
+        // request is out) moved the clock on, and one wait ran it past the screen's 4 s "show, then clear"
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @After
+    fun closeScreens() {
+        // the screens stop listening, so the next test's sentences are not heard by them too
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+        idleFor(300)
     }
 
     @Test
@@ -127,9 +145,7 @@ class SpeechInteractiveTest {
             SpeechInput.say("你好")
             DeviceServices.until { device.shownFile != null && device.shownFile !== shown }
         } finally {
-            // the screen stops listening, so the next test's sentences are not heard here too
-            controller.destroy()
-            idleFor(300)
+            closeScreens()
             device.powerOff()
         }
     }
@@ -170,6 +186,65 @@ class SpeechInteractiveTest {
         assertEquals(chosen.id.toString(), again.requireArguments().getString("SELECT_GRAFFITI_ID"))
     }
 
+    @Test
+    fun theSentenceTypedOverTheRecognisedOneIsKept() {
+        val screen = open().get()
+        val content = screen.findViewById<TextView>(R.id.tvContent)
+        SpeechInput.say("小涂小涂")
+        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        SpeechInput.say("你好")
+        waitFor { content.text.toString() == "你好" }
+
+        // the input dialog starts from the recognised sentence; the typed one replaces it
+        screen.findViewById<View>(R.id.tvEditText).performClick()
+        idleFor(300)
+        val field = dialogView(screen, "TextInputDialogFragment").findViewById<EditText>(R.id.et_result)
+        assertEquals("你好", field.text.toString())
+        field.setText("你好呀")
+        dialogView(screen, "TextInputDialogFragment").findViewById<View>(R.id.tv_commit).performClick()
+        idleFor(300)
+
+        screen.findViewById<View>(R.id.tvEditText).performClick()
+        idleFor(300)
+        assertEquals("你好呀", dialogView(screen, "TextInputDialogFragment").findViewById<EditText>(R.id.et_result).text.toString())
+    }
+
+    @Test
+    fun theTextStyleChosenIsKeptAndSizesTallerThanTheScreenAreOff() {
+        val screen = open().get()
+        screen.findViewById<View>(R.id.tvText).performClick()
+        idleFor(300)
+        val sizes = listOf(R.id.cbTextSize1, R.id.cbTextSize2, R.id.cbTextSize3, R.id.cbTextSize4)
+        var style = dialogView(screen, "FontEditDialogFragment")
+        // the 24 rows of the screen: 24 is the size, 32 and 64 can't be chosen
+        assertEquals(listOf(false, true, false, false), sizes.map { style.findViewById<CheckBox>(it).isChecked })
+        assertEquals(listOf(true, true, false, false), sizes.map { style.findViewById<CheckBox>(it).isEnabled })
+        style.findViewById<View>(R.id.cbTextSize1).performClick()
+        style.findViewById<View>(R.id.cbTextDirection2).performClick()
+        (screen.supportFragmentManager.findFragmentByTag("FontEditDialogFragment") as DialogFragment).dismiss()
+        idleFor(300)
+
+        screen.findViewById<View>(R.id.tvText).performClick()
+        idleFor(300)
+        style = dialogView(screen, "FontEditDialogFragment")
+        assertEquals(listOf(true, false, false, false), sizes.map { style.findViewById<CheckBox>(it).isChecked })
+        assertTrue(style.findViewById<CheckBox>(R.id.cbTextDirection2).isChecked)
+    }
+
+    @Test
+    fun anUntouchedScreenShowsTheWaitingOverlayAfterAMinuteAndClosesAfterTwo() {
+        val screen = open().get()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("WakeDialogFragment") is WaitingDialogFragment)
+        assertFalse(screen.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun dialogView(screen: SpeechInteractiveABActivity, tag: String): View =
+        screen.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+
     private fun boards(screen: SpeechInteractiveABActivity): RecyclerView? =
         screen.supportFragmentManager.findFragmentByTag("FrameBoardChooseDialogFragment")?.view?.findViewById(R.id.rvFrame)
 
@@ -181,24 +256,25 @@ class SpeechInteractiveTest {
             .putExtra(SpeechInteractiveABActivity.DEVICE_HEIGHT, 24)
             .putExtra(SpeechInteractiveABActivity.DEVICE_S_TYPE, "1")
         val screen = Robolectric.buildActivity(SpeechInteractiveABActivity::class.java, intent).setup()
+        screens.add(screen)
         idleFor(300)
         return screen
     }
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idleFor(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
+    // the looper's clock moves no faster than the real one, so the backend's answers come before the screen's timers
     private fun idleFor(millis: Long) {
         val deadline = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-        }
+        } while (System.currentTimeMillis() < deadline)
     }
 }
