@@ -97,10 +97,7 @@ class SpeechInteractiveTest {
     fun showsTheRecognisedSentenceWithSensitiveWordsMasked() {
         LocalBackend.store.insert("sensitive_word", JsonObject().apply { addProperty("word", "坏蛋") })
         val screen = open().get()
-        val content = screen.findViewById<TextView>(R.id.tvContent)
-
-        SpeechInput.say("小涂小涂")
-        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        val content = woken(screen)
         SpeechInput.say("你是坏蛋")
         waitFor { content.text.toString() == "你是**" }
 
@@ -137,10 +134,7 @@ class SpeechInteractiveTest {
         val controller = open()
         try {
             val screen = controller.get()
-            val content = screen.findViewById<TextView>(R.id.tvContent)
-
-            SpeechInput.say("小涂小涂")
-            waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+            woken(screen)
             val shown = device.shownFile
             SpeechInput.say("你好")
             DeviceServices.until { device.shownFile != null && device.shownFile !== shown }
@@ -189,9 +183,7 @@ class SpeechInteractiveTest {
     @Test
     fun theSentenceTypedOverTheRecognisedOneIsKept() {
         val screen = open().get()
-        val content = screen.findViewById<TextView>(R.id.tvContent)
-        SpeechInput.say("小涂小涂")
-        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        val content = woken(screen)
         SpeechInput.say("你好")
         waitFor { content.text.toString() == "你好" }
 
@@ -240,6 +232,14 @@ class SpeechInteractiveTest {
         assertFalse(screen.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(screen.isFinishing)
+    }
+
+    /** The wake word said and answered on [screen]; its text view, which shows what is heard next. */
+    private fun woken(screen: SpeechInteractiveABActivity): TextView {
+        val content = screen.findViewById<TextView>(R.id.tvContent)
+        SpeechInput.say("小涂小涂")
+        waitFor { content.text.toString() == screen.getString(R.string.xiao_tu) }
+        return content
     }
 
     private fun dialogView(screen: SpeechInteractiveABActivity, tag: String): View =
