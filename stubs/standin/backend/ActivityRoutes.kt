@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's event ("activity") endpoints (IActivityService): events that users create, their
  * details as the viewer sees them, sign-ups, the participant list with each one's answers to the event's
- * questions, cancelling and the first-level comments.
+ * questions, cancelling, the task centre's event to sign in to or evaluate, and the first-level comments.
  * Everything is kept in LocalBackend.store: tables "activity", "activity_signup", "activity_item" (the event
  * categories the backend offers), "activity_template" (the sign-up form templates it offers), "coordinate_range" (the distances the calendar offers: name, coordinateRange in
  * km) and "comment" (replies are PersonalRoutes' "comment_reply"); accounts are the "user" rows of the signed-in
@@ -128,6 +128,10 @@ object ActivityRoutes {
             }
             row.get("id").asString
         }
+        // The task centre's sign-in and comment tasks: one of the caller's events open to them for signing in (it runs
+        // and they have not signed in) or for evaluation (it ended and they have not scored it); no id when there is none.
+        LocalBackend.route("club/activity/sign/in/one") { call -> oneOf(call, "SIGN_IN") }
+        LocalBackend.route("club/activity/score/one") { call -> oneOf(call, "EVALUATE") }
         // The share card of an event the caller took part in: which of their events (by start) it is.
         LocalBackend.route("club/activity/poster") { call ->
             val row = activity(call)
@@ -233,6 +237,12 @@ object ActivityRoutes {
         }
         return row.deepCopy().apply {
             addProperty("signUpNum", users.size)
+            // Each group's count of the sign-ups that chose it
+            getAsJsonArray("groupList")?.map { it.asJsonObject }?.forEach { group ->
+                group.addProperty("signUpNum", call.store.table("activity_signup").count {
+                    it.get("activityId").asString == row.get("id").asString && it.get("groupId") == group.get("groupId")
+                })
+            }
             addProperty("join", if (joined) 1 else 0)
             addProperty("status", status)
             when {
@@ -257,6 +267,10 @@ object ActivityRoutes {
     private fun started(row: JsonObject) = reached(row, "startTime")
 
     private fun ended(row: JsonObject) = reached(row, "endTime")
+
+    private fun oneOf(call: Call, status: String): JsonObject = JsonObject().apply {
+        eventsOf(call, call.user().get("id").asString).firstOrNull { it.get("status").asString == status }?.let { add("id", it.get("id")) }
+    }
 
     private fun eventsOf(call: Call, userId: String): List<JsonObject> =
         call.store.table("activity").filter { event ->

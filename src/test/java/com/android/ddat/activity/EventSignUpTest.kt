@@ -12,6 +12,7 @@ import com.android.ddat.activity.enroll.FillResisterInfoActivity
 import com.android.ddat.activity.form.entity.ServerFormEntity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.android.ddat.activity.enroll.SignUpActivity
+import com.android.ddat.activity.request.ActivitySignUpRequest
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activity.signuplist.ActivityOrderUserListActivity
 import com.android.ddat.activity.signuplist.ActivityOrderUserListForOwnerActivity
@@ -47,6 +48,7 @@ import testsupport.Services
  * participant list; signing up twice is refused by the server and the refusal is shown. An event's pigeon fee is
  * taken from the user's diamonds; with too few the top-up is offered instead. An event that asks questions takes
  * the sign-up once they are answered on the fill-in screen; the organiser reads the answers from the participant list.
+ * The sign-up screen shows each group's count of sign-ups.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -116,6 +118,22 @@ class EventSignUpTest {
         assertEquals(ActivityOrderUserListForOwnerActivity::class.java.name, ownerListIntent.component?.className)
         val ownerList = Robolectric.buildActivity(ActivityOrderUserListForOwnerActivity::class.java, ownerListIntent).setup().get()
         until { ownerList.findViewById<RecyclerView>(R.id.rvSignUpUserList)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun theSignUpScreenShowsEachGroupsSignUps() {
+        val id = publishEvent("周末骑行")
+        BackendLogin.signIn("u2", "骑手")
+        runBlocking { ActivityRepository().signUpActivity(ActivitySignUpRequest(id, "1")) }
+        BackendLogin.signIn("u3", "路人")
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "周末骑行" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        // u2 chose A组; the organiser's own place is in no group
+        val group = laidOut(signUp.findViewById(R.id.rvActivityGroup)).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("报名进度：1/10人", group.findViewById<TextView>(R.id.tvItemGroupStatus).text.toString())
     }
 
     @Test

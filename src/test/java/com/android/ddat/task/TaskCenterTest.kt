@@ -13,6 +13,8 @@ import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.brileren.ui.graffiti.release.ReleaseActivity
 import com.tornerex.brileren.ui.homepage.HomePageActivity
 import com.tornerex.brileren.ui.pagemanager.GraffitiV2PageManager
+import android.view.View
+import com.android.ddat.activity.activitydetail.ActivityDetailActivity
 import org.junit.After
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -50,12 +52,16 @@ import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.Online
 import testsupport.Services
+import testsupport.shownText
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 /**
  * The task center: the signed-in user's level and progress from the backend, the daily tasks (four shown until
  * "更多" is tapped) and the newbie tasks; the ad task income of today and in all. Doing a newbie task's action (a
  * scrawl published, a club joined) finishes it: the home screen shows its reward (TaskCompleteDialogFragment) and the task
- * center lists it as done.
+ * center lists it as done. The sign-in task opens the user's running event (or says there is none); the comment task
+ * opens their ended event not yet evaluated.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -130,6 +136,60 @@ class TaskCenterTest {
         assertEquals("8", dialog.requireView().findViewById<TextView>(R.id.tvDailyIncome).text.toString())
         dialog.requireView().findViewById<TextView>(R.id.tvIKnow).performClick()
         until { !dialog.isAdded }
+    }
+
+    /** An event of u2's from [startHours] to [endHours] from now that u1 signed up to. */
+    private fun signedUpEvent(name: String, startHours: Long, endHours: Long) {
+        fun at(hours: Long) = LocalDateTime.now().plusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val id = LocalBackend.store.insert("activity", JsonObject().apply {
+            addProperty("name", name); addProperty("userId", "u2"); addProperty("status", "SIGN_UP"); addProperty("pics", "")
+            addProperty("startTime", at(startHours)); addProperty("endTime", at(endHours))
+        }).get("id").asString
+        LocalBackend.store.insert("activity_signup", JsonObject().apply {
+            addProperty("activityId", id); addProperty("userId", "u1"); addProperty("userType", "user")
+        })
+    }
+
+    /** u1's task centre with the one daily task [title] of [secType]; its "去完成" button. */
+    private fun eventTask(title: String, secType: Int): Pair<SocialTaskCenterActivity, TextView> {
+        AppServices.start()
+        BackendLogin.signIn("u1", "小明")
+        task(1, title, secType, 1)
+        val page = Robolectric.buildActivity(SocialTaskCenterActivity::class.java,
+            Intent().putExtra(SocialTaskCenterActivity.USER_ID, "u1")).setup().get()
+        val daily = page.findViewById<RecyclerView>(R.id.g)
+        until { daily.adapter?.itemCount == 1 }
+        return page to laidOut(daily).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvItemTaskComplete)
+    }
+
+    /** The event detail that [page] opened, once it shows [name]. */
+    private fun openedDetail(page: SocialTaskCenterActivity, name: String): ActivityDetailActivity {
+        until { shadowOf(page).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == name }
+        return detail
+    }
+
+    @Test
+    fun theSignInTaskOpensTheRunningEventOrSaysThereIsNone() {
+        val (page, go) = eventTask("活动签到", 10)
+        go.performClick()
+        until { shownText("当前没有可以签到的活动，请先参与活动吧～") != null }
+
+        signedUpEvent("晨练", -1, 1)
+        go.performClick()
+        val detail = openedDetail(page, "晨练")
+        until { detail.findViewById<TextView>(R.id.tvSignText).text.toString() == "立即签到" }
+    }
+
+    @Test
+    fun theCommentTaskOpensAnEndedEventNotYetEvaluated() {
+        val (page, go) = eventTask("活动评价", 7)
+        signedUpEvent("夜跑", -3, -1)
+        go.performClick()
+        val detail = openedDetail(page, "夜跑")
+        // the evaluation is offered: the ended event's button is enabled
+        until { detail.findViewById<View>(R.id.clSignButton).isEnabled && detail.findViewById<TextView>(R.id.tvSignText).text.toString() == "活动已结束" }
     }
 
     /** The home screen as the app opens it, with the services its tabs reach. */
