@@ -3,7 +3,8 @@
  * code, login with account and password, WeChat login and binding a phone to it, register, reset the password,
  * the logged-in user's info and profile, and the social labels. A code sent is kept in the table "sms_code"
  * (the user reads it there, as from the phone's messages); accounts are rows of the table "user" in the shape
- * of the app's UserInfo; passwords are kept apart in the table "credential", WeChat accounts (openId, userId)
+ * of the app's UserInfo (answered with the levelExp of the operator's "level" row of their level and isNewUser
+ * from their createTime); passwords are kept apart in the table "credential", WeChat accounts (openId, userId)
  * in "wechat" (binding one to the caller's account, "app/user/binding/third", keeps its nickname and avatar in
  * the user's wxName and wxAvatar; "app/user/unbind/third" lets it go), the signed-in account's password
  * ("app/pwd/verify" checks the present one, "app/modify/pwd" sets it). The labels on offer are rows of "label" (id, name: the operator's, put in by a test), a user's
@@ -53,7 +54,7 @@ object LoginRoutes {
         LocalBackend.route("my/user/info") { call ->
             val me = call.user()
             val id = call.string("userId")?.takeIf { it.isNotEmpty() } ?: me.get("id").asString
-            call.store.find("user", "id", id) ?: throw BackendError(500, "用户不存在")
+            userInfo(call, call.store.find("user", "id", id) ?: throw BackendError(500, "用户不存在"))
         }
 
         // ---- WeChat login and binding a phone to it
@@ -279,13 +280,24 @@ object LoginRoutes {
         user.addProperty("level", 1)
         user.addProperty("imAccountId", "im$id")
         user.addProperty("imToken", java.util.UUID.randomUUID().toString())
+        user.addProperty("createTime", PersonalRoutes.now())
         return user
+    }
+
+    /**
+     * A user row as the backend answers it (UserInfo): with the levelExp of its level (the experience that level
+     * takes to the next, the operator's "level" row: level, levelExp) and isNewUser YES for an account created in
+     * the last seven days.
+     */
+    private fun userInfo(call: Call, user: JsonObject): JsonObject = user.deepCopy().apply {
+        call.store.find("level", "level", user.get("level")?.asString)?.let { add("levelExp", it.get("levelExp")) }
+        addProperty("isNewUser", if (PersonalRoutes.inLastWeek(user.get("createTime")?.asString)) "YES" else "NO")
     }
 
     /** LoginResponse {token, userInfo, newUser}: a new session of the account. */
     private fun loginResponse(call: Call, user: JsonObject, isNew: Boolean) = JsonObject().apply {
         addProperty("token", call.store.login(user.get("id").asString))
-        add("userInfo", user)
+        add("userInfo", userInfo(call, user))
         addProperty("newUser", if (isNew) "YES" else "NO")
     }
 }

@@ -166,9 +166,8 @@ object PersonalRoutes {
         }
         LocalBackend.route("my/fans/new") { call ->
             val me = call.user().get("id").asString
-            val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -7) }.time
             val recent = call.store.table("follow")
-                .filter { it.get("authorUserId").asString == me && (parse(it.get("createTime")?.asString) ?: Date(0)).after(weekAgo) }
+                .filter { it.get("authorUserId").asString == me && inLastWeek(it.get("createTime")?.asString) }
                 .map { it.get("userId").asString }
             page(call, attention(call.store, me, recent, call.string("nickname")))
         }
@@ -467,4 +466,8 @@ object PersonalRoutes {
 
     private fun parse(date: String?): Date? =
         date?.let { runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(it.take(10)) }.getOrNull() }
+
+    /** Whether [time] (a createTime) is a day of the last seven days. */
+    fun inLastWeek(time: String?): Boolean =
+        (parse(time) ?: Date(0)).after(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -7) }.time)
 }

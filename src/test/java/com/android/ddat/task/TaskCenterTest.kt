@@ -85,8 +85,12 @@ class TaskCenterTest {
     @Test
     fun showsTheLevelAndTheDailyAndNewbieTasks() {
         BackendLogin.signIn("u1", "小明", level = 3).apply {
-            addProperty("upgradeExp", 30); addProperty("levelExp", 120); addProperty("levelRanking", "青铜")
+            addProperty("upgradeExp", 30); addProperty("levelRanking", "青铜")
             add("userPurview", JsonArray())
+        }
+        // the experience each level takes to the next, as the operator set it
+        listOf(2 to 60, 3 to 120).forEach { (level, exp) ->
+            LocalBackend.store.insert("level", JsonObject().apply { addProperty("level", level); addProperty("levelExp", exp) })
         }
         listOf("签到", "发布动态", "分享", "评论", "点赞", "涂鸦").forEachIndexed { i, title -> task(1, title, i + 2, if (i == 0) 2 else 1) }
         task(2, "完善资料", 9, 1)

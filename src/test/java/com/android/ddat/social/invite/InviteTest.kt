@@ -1,8 +1,10 @@
 package com.android.ddat.social.invite
 
 import android.content.ClipboardManager
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.login.LoginTestEnv
+import com.android.ddat.login.login.LoginActivity
 import com.android.ddat.user.R
 import com.android.ddat.user.export.IUserPageManager
 import com.didi.drouter.api.DRouter
@@ -44,7 +47,7 @@ import testsupport.shownText
 /**
  * Invites: the inviter's page (InviteUserActivity, which IUserPageManager opens) shows the user's invite code,
  * and a new user fills it in through the invite-code dialog (IUserPageManager's InputInviteCodeDialogFragment,
- * from the settings screen's entry, shown to accounts of the last seven days); the inviter then counts the new user and the reward. The page's invite button
+ * from the settings screen's entry, shown to accounts made in the last seven days, not to older ones); the inviter then counts the new user and the reward. The page's invite button
  * shows the code on a poster (InviteUserDialogFragment) as a QR code of the invite link, and copies it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -96,10 +99,17 @@ class InviteTest {
         assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    /** Signs in as [id], an account made in the last seven days. */
-    private fun newUser(id: String, nickname: String) {
-        BackendLogin.account(id, nickname).addProperty("isNewUser", "YES")
-        BackendLogin.signIn(id, nickname)
+    /** Logs in on the login screen with [phone] and the SMS code sent to it (an unknown phone is a new account); the account's id. */
+    private fun logIn(phone: String): String {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("show_login_first_toast", false)).setup().get()
+        login.mViewBiding.etAccount.setText(phone)
+        (login.mViewBiding.tvSendVerificationCode.getChildAt(0) as ViewGroup).findViewById<View>(R.id.tvSendVerificationCode).performClick()
+        MainLooper.until { LoginTestEnv.smsCode(phone) != null }
+        login.mViewBiding.edtVerificationCode.setText(LoginTestEnv.smsCode(phone))
+        login.mViewBiding.cbRule.isChecked = true
+        login.mViewBiding.tvLogin.performClick()
+        MainLooper.until { login.isFinishing }
+        return LocalBackend.store.find("user", "phone", phone)!!.get("id").asString
     }
 
     /** Fills [code] into the invite-code dialog of the settings screen (its cache cleared first when [clearCache]) and confirms; returns the toast it answers with. */
@@ -128,31 +138,40 @@ class InviteTest {
 
     @Test
     fun aNewUserFillsInTheInvitersCodeAndTheInviterGetsTheReward() {
-        BackendLogin.signIn("11", "骑手甲").addProperty("integral", 0)
+        BackendLogin.signIn("u11", "骑手甲").addProperty("integral", 0)
         val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
         assertEquals(6, code.length)
 
-        newUser("12", "骑手乙")
+        logIn("13800000012")
         assertEquals("填写成功", fillInviteCode(code))
 
-        BackendLogin.signIn("11", "骑手甲")
+        BackendLogin.signIn("u11", "骑手甲")
         val page = openInvitePage()
         assertEquals("1", page.mViewBiding.tvInviteNumberValue.text.toString())
         assertEquals("50", page.mViewBiding.tvInviteDiamondValue.text.toString())
         MainLooper.until { page.mViewBiding.rvInviteRecord.adapter!!.itemCount == 1 }
-        assertEquals(50, LocalBackend.store.find("user", "id", "11")!!.get("integral").asInt)
+        assertEquals(50, LocalBackend.store.find("user", "id", "u11")!!.get("integral").asInt)
     }
 
     @Test
     fun ownOrUnknownCodesAndASecondCodeAreRefusedAndTheEntryStillOpensAfterTheCacheIsCleared() {
-        newUser("11", "骑手甲")
+        val first = logIn("13800000011")
         val code = openInvitePage().mViewBiding.tvCopyMyInviteCode.text.removePrefix("我的邀请码：").toString()
         assertEquals("不能填写自己的邀请码", fillInviteCode(code, clearCache = true))
 
-        newUser("12", "骑手乙")
+        logIn("13800000012")
         assertEquals("邀请码不存在", fillInviteCode("ZZZZZZ"))
         assertEquals("填写成功", fillInviteCode(code))
         assertEquals("已填写过邀请码", fillInviteCode(code))
-        assertNull(LocalBackend.store.find("invite", "userId", "11"))
+        assertNull(LocalBackend.store.find("invite", "userId", first))
+    }
+
+    @Test
+    fun anAccountOlderThanSevenDaysIsNotOfferedTheEntry() {
+        val id = logIn("13800000011")
+        LocalBackend.store.find("user", "id", id)!!.addProperty("createTime", "2020-01-01 10:00:00")
+        logIn("13800000011")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertEquals(View.GONE, settings.findViewById<View>(com.brileren.social.R.id.tvInputInviteCode).visibility)
     }
 }

@@ -40,9 +40,9 @@ import testsupport.Services
 
 /**
  * The Mine tab: the home screen opened on it shows the signed-in user as the backend has them now (nickname,
- * points, follows), not only as cached at sign-in; the follow count opens the follow list. The background picture
- * of the page opens full screen, and its owner changes it for a picture from the phone, cropped and uploaded. The
- * posts tab lists the user's own posts, newest first.
+ * points, follows, the experience towards the next level), not only as cached at sign-in; the follow count opens
+ * the follow list. The background picture of the page opens full screen, and its owner changes it for a picture
+ * from the phone, cropped and uploaded. The posts tab lists the user's own posts, newest first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -65,6 +65,10 @@ class MineTabTest {
         user.addProperty("nickname", "车友小王")
         user.addProperty("integral", 120)
         user.addProperty("attentionNum", 1)
+        // the experience each level takes to the next, as the operator set it
+        listOf(3 to 300, 4 to 500).forEach { (level, exp) ->
+            LocalBackend.store.insert("level", JsonObject().apply { addProperty("level", level); addProperty("levelExp", exp) })
+        }
     }
 
     @After
@@ -86,6 +90,8 @@ class MineTabTest {
         val home = mineTab()
         assertEquals("120", home.findViewById<TextView>(R.id.tvUserInfoBalance).text.toString())
         assertEquals("1", home.findViewById<TextView>(R.id.tvFollowNumber).text.toString())
+        // a level 3 account without experience yet, on its way to level 4
+        assertEquals("0/300", home.findViewById<TextView>(R.id.tvUserLevelProgress).text.toString())
 
         home.findViewById<View>(R.id.tvFollowNumber).performClick()
         PersonalTestEnv.started(home, FollowActivity::class.java)
