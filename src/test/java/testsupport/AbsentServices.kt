@@ -7,7 +7,7 @@ import com.didi.drouter.store.ServiceKey
 import java.lang.reflect.Proxy
 
 /**
- * DRouter services whose implementations are not in the build yet: each is registered as a proxy that does
+ * DRouter services that a test keeps out of its way: each is registered as a proxy that does
  * nothing and answers the default of its return type (null, false, 0), and the calls are kept in [calls]
  * (method name and arguments) for tests to check where the app went.
  */
@@ -15,8 +15,8 @@ object AbsentServices {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
     private val registered = mutableListOf<IRegister>()
 
-    fun register(vararg services: Class<*>): List<IRegister> =
-        services.map { service ->
+    fun register(vararg services: Class<*>) =
+        services.forEach { service ->
             val proxy = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { self, method, args ->
                 when (method.name) {
                     "toString" -> service.simpleName
@@ -36,7 +36,7 @@ object AbsentServices {
             // the proxy stands alone: what the registry or earlier tests keep for the service is dropped first
             RouterStore.getServiceMetas(service).clear()
             @Suppress("UNCHECKED_CAST")
-            DRouter.register(ServiceKey.build(service as Class<Any>), proxy).also { registered.add(it) }
+            registered.add(DRouter.register(ServiceKey.build(service as Class<Any>), proxy))
         }
 
     /** Takes the proxies off DRouter again, so that later tests reach the services they register themselves. */

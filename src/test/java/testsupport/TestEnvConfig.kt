@@ -7,8 +7,8 @@ import com.tornerex.brileren.app.AppApplication
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Registers the app's own IEnvConfig (com.tornerex.brileren.EnvConfig) with DRouter, as the service registry
- * does, while the registry is not in the build.
+ * Registers the app's own IEnvConfig (com.tornerex.brileren.EnvConfig) with DRouter as the only one of its interface
+ * (Services.only), with the application context it reads.
  */
 object TestEnvConfig {
     fun register() {

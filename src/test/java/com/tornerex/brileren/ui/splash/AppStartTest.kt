@@ -7,47 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.android.ddat.activity.ActivityPageManager
-import com.android.ddat.activity.city.CityCacheManager
-import com.android.ddat.activityexport.IActivityPageManager
-import com.android.ddat.activityexport.ICityCacheManager
-import com.android.ddat.app.export.IAccountInfoManager
-import com.android.ddat.app.export.IEnvConfig
-import com.android.ddat.app.export.IVersionSwitchManager
-import com.android.ddat.app.export.pagemanager.IFoundPageManager
-import com.android.ddat.app.export.pagemanager.IMainPageManager
-import com.android.ddat.app.export.pagemanager.IPersonalPageManager
-import com.android.ddat.app.export.pagemanager.IUserInfoPageManager
-import com.android.ddat.app.export.splash.ISplashDialogManager
-import com.android.ddat.chat.ChatPageManager
-import com.android.ddat.chat.export.IChatPageManager
-import com.android.ddat.chat.export.IChatSdkManager
-import com.android.ddat.device.BleSdkManager
-import com.android.ddat.device.DeviceServiceManager
-import com.android.ddat.device.IBleSdkManager
-import com.android.ddat.device.export.IV2DeviceManager
-import com.android.ddat.image.IImageLoader
-import com.android.ddat.image.ImageLoader
-import com.android.ddat.map.IDTLocationManager
-import com.android.ddat.payexport.IPayPageManager
-import com.android.ddat.pay.PayPageManager
-import com.android.ddat.push.NotifyPermissionManager
-import com.android.ddat.pushexport.INotifyPermissionManager
-import com.android.ddat.taskexport.ITaskPageManager
-import com.android.ddat.toast.ToastManager
-import com.android.ddat.toastexport.IToast
-import com.android.ddat.user.export.IUserPageManager
 import com.brileren.social.R
-import com.didi.drouter.api.DRouter
-import com.didi.drouter.store.IRegister
-import com.tornerex.brileren.EnvConfig
-import com.tornerex.brileren.account.AccountInfoManager
+import com.netease.yunxin.kit.corekit.im.IMKitClient
 import com.tornerex.brileren.app.AppApplication
-import com.tornerex.brileren.splash.SplashDialogManager
 import com.tornerex.brileren.ui.homepage.HomePageActivity
-import com.tornerex.brileren.ui.pagemanager.MainPageManager
-import com.tornerex.brileren.ui.pagemanager.UserInfoPageManager
-import com.tornerex.brileren.verify.VersionSwitchManager
 import com.tornerex.common.utils.crash.CrashHandler
 import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils
@@ -63,48 +26,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.LocalBackend
-import testsupport.AbsentServices
 import testsupport.MainLooper
 import testsupport.Online
-import testsupport.Services
 
 /**
- * The start as a user goes through it, with the manifest's AppApplication: SplashActivity on a first run (privacy
+ * The start as a user goes through it, with the manifest's AppApplication and the services of the registry
+ * (com/didi/drouter/loader/host/ServiceLoader.java), none handed in: SplashActivity on a first run (privacy
  * panel, agree, guide pages, the last one opens the home screen and stores the first-run flag) and on a later run
  * (straight to the home screen). Each screen's visible texts are printed, so that `mvn test -Dtest=AppStartTest`
  * shows the start.
  */
 @RunWith(RobolectricTestRunner::class)
-// the application starts when setUp first asks for it, after the services it reaches are registered
+// the application starts when setUp first asks for it, after the backend stand-in is up
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppStartTest {
-    private val registered = mutableListOf<IRegister>()
-
     @Before
     fun setUp() {
         LocalBackend.start()
-        // the services of the registry (not in the build yet) that the start reaches
-        Services.only(IEnvConfig::class.java, EnvConfig())
-        Services.only(IToast::class.java, ToastManager())
-        Services.only(IMainPageManager::class.java, MainPageManager())
-        Services.only(IChatPageManager::class.java, ChatPageManager())
-        Services.only(ISplashDialogManager::class.java, SplashDialogManager())
-        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
-        Services.only(IImageLoader::class.java, ImageLoader())
-        Services.only(ICityCacheManager::class.java, CityCacheManager())
-        Services.only(IUserInfoPageManager::class.java, UserInfoPageManager())
-        Services.only(IPayPageManager::class.java, PayPageManager())
-        Services.only(INotifyPermissionManager::class.java, NotifyPermissionManager())
-        // kept after the test: AppApplication.onTerminate stops the device service when the test's application goes
-        Services.only(IV2DeviceManager::class.java, DeviceServiceManager())
-        Services.only(IBleSdkManager::class.java, BleSdkManager())
-        Services.only(IVersionSwitchManager::class.java, VersionSwitchManager())
-        Services.only(IActivityPageManager::class.java, ActivityPageManager())
-        AbsentServices.calls.clear()
-        registered += AbsentServices.register(
-            IChatSdkManager::class.java, IDTLocationManager::class.java, IFoundPageManager::class.java, IPersonalPageManager::class.java,
-            IUserPageManager::class.java, ITaskPageManager::class.java,
-        )
         // AppApplication.onCreate runs here
         assertTrue(RuntimeEnvironment.getApplication() is AppApplication)
         Thread.setDefaultUncaughtExceptionHandler(null)
@@ -115,8 +53,6 @@ class AppStartTest {
     fun tearDown() {
         // the app's loading dialog is kept in a static holder: close it before this test's main looper goes
         LoadingDialog.cancelDialogForLoading()
-        // DRouter's registry outlives the test: later test classes register their own services
-        registered.forEach { it.unregister() }
     }
 
     private fun texts(activity: Activity): List<String> {
@@ -153,7 +89,7 @@ class AppStartTest {
         assertEquals(View.GONE, tips.visibility)
         // agreeing runs initSDK: the crash handler is installed and the chat SDK started
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
-        assertTrue(AbsentServices.called("init") != null)
+        assertTrue(IMKitClient.hasInit())
 
         pager.currentItem = 1
         MainLooper.until { true }
