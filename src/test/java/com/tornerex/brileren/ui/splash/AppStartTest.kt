@@ -15,6 +15,7 @@ import com.tornerex.common.utils.crash.CrashHandler
 import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -85,6 +86,8 @@ class AppStartTest {
         assertEquals(View.VISIBLE, tips.visibility)
         assertTrue(texts(splash).any { it.contains(splash.getString(R.string.privacy_policy)) })
 
+        // no SDK starts before the user agrees
+        assertFalse(IMKitClient.hasInit())
         splash.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals(View.GONE, tips.visibility)
         // agreeing runs initSDK: the crash handler is installed and the chat SDK started
