@@ -1974,6 +1974,12 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             showChoosePixelSizeDialogFragment()
         }
 
+        mViewBiding.tvSave.setOnClickListener { mViewBiding.i.visibility = View.VISIBLE }
+        mViewBiding.i.setOnClickListener { hideSaveViews(this, it) }
+        mViewBiding.tvReleaseToTemplate.setOnClickListener { onClickReleaseToTemplate() }
+        mViewBiding.tvReleaseToWorkshop.setOnClickListener { onClickReleaseToWorkshop() }
+        mViewBiding.tvSaveToAppGallery.setOnClickListener { onClickSaveToAPPGallery() }
+
         mViewBiding.tvSpeed.text =
             "${getString(R.string.animation_speed)}: ${"%.2f".format(mViewModel.speed)}s/${getString(R.string.frame_unit)}"
         mViewBiding.pbSpeed.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

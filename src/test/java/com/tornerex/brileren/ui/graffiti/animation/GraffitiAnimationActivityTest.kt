@@ -53,6 +53,29 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import java.io.ByteArrayOutputStream
 import java.util.Base64
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.android.ddat.UserPageManager
+import com.android.ddat.app.export.IAccountInfoManager
+import com.android.ddat.app.export.splash.ISplashDialogManager
+import com.android.ddat.chat.export.IConversationInterceptor
+import com.android.ddat.graffiti.export.entity.ScrawlResponse
+import com.android.ddat.image.IImageLoader
+import com.android.ddat.image.ImageLoader
+import com.android.ddat.payexport.IPayPageManager
+import com.android.ddat.user.export.IUserPageManager
+import com.tornerex.brileren.account.AccountInfoManager
+import com.tornerex.brileren.data.bean.database.GraffitiEntity
+import com.tornerex.brileren.ui.graffiti.mine.MineGraffitiActivity
+import com.tornerex.brileren.ui.graffiti.mine.MineGraffitiWorksFragment
+import com.tornerex.brileren.ui.graffiti.release.ReleaseActivity
+import com.tornerex.brileren.ui.homepage.HomePageActivity
+import com.tornerex.brileren.ui.homepage.HomepageChoosePublishCategoryDialogFragment
+import com.tornerex.brileren.ui.personal.gallery.LocalGraffitiFragment
+import org.robolectric.shadows.ShadowToast
+import testsupport.AbsentServices
+import testsupport.AppServices
+import testsupport.BackendLogin
 
 /**
  * The pixel graffiti editor as the app opens it (IGraffitiPageManager.startGraffitiActivity, and the editor entry of
@@ -60,7 +83,9 @@ import java.util.Base64
  * with one empty frame on a 24x72 canvas; when the app goes to the background ("app_life_cycle") the editor keeps
  * its work as the draft that the next opening finds again; a frame drawn in the pixel editor is sent to the
  * connected device; a picture imported from the phone is fitted into the frame as pixels; frames added (blank or
- * as a copy) and deleted on the multi-frame board make the animation that is sent.
+ * as a copy) and deleted on the multi-frame board make the animation that is sent. A work drawn from the home
+ * screen's create button and saved through the save button's choices is kept in the app's gallery (only with a name)
+ * and published to the workshop through the release screen: my works lists it in both tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -204,6 +229,68 @@ class GraffitiAnimationActivityTest {
         val shown = GifDecoder().apply { read(device.shownFile!!.inputStream()) }.getFrame(0)!!
         assertEquals(72, shown.width)
         assertTrue(shown.getPixel(36, 12) != shown.getPixel(0, 0))
+    }
+
+    @Test
+    fun aWorkDrawnFromTheCreateButtonIsSavedToMyWorksAndPublishedToTheWorkshop() {
+        connectDevice()
+        BackendLogin.signIn("u1", "画师")
+        Services.only(IAccountInfoManager::class.java, AccountInfoManager())
+        Services.only(IImageLoader::class.java, ImageLoader())
+        Services.only(IUserPageManager::class.java, UserPageManager())
+        AppServices.homeScreen()
+        AbsentServices.register(ISplashDialogManager::class.java, IPayPageManager::class.java, IConversationInterceptor::class.java)
+        // the home screen's create button, then 涂鸦
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.ivTabCreate).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        home.supportFragmentManager.findFragmentByTag(HomepageChoosePublishCategoryDialogFragment.TAG)!!.requireView()
+            .findViewById<View>(R.id.ivCreateGraffiti).performClick()
+        val editor = Robolectric.buildActivity(GraffitiAnimationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val binding = editor.mViewBiding as ActivityAnimationBinding
+        importPicture(editor)
+        binding.b.performClick()
+        binding.ivAddFrame.performClick()
+        DeviceServices.until { editor.mViewModel.finalList.size == 2 }
+
+        // the save button shows the choices, a tap beside them hides them
+        binding.tvSave.performClick()
+        binding.i.performClick()
+        assertEquals(View.GONE, binding.i.visibility)
+        binding.tvSave.performClick()
+        assertEquals(View.VISIBLE, binding.i.visibility)
+
+        // saved to the app's gallery: refused without a name, kept with one
+        binding.tvSaveToAppGallery.performClick()
+        binding.y.performClick()
+        assertEquals(editor.getString(R.string.name_cannot_empty), ShadowToast.getTextOfLatestToast())
+        binding.etScawlName.setText("小猫")
+        binding.y.performClick()
+        DeviceServices.until { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.successfully_saved) }
+
+        // published to the workshop: the release screen posts it (scrawl/add)
+        binding.tvSave.performClick()
+        binding.tvReleaseToWorkshop.performClick()
+        DeviceServices.until { shadowOf(editor).peekNextStartedActivity()?.component?.className == ReleaseActivity::class.java.name }
+        val release = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        release.findViewById<View>(R.id.tv_release).performClick()
+        DeviceServices.until { release.isFinishing }
+        val scrawl = LocalBackend.store.table("scrawl").single()
+        assertEquals("小猫", scrawl.get("scrawlTitle").asString)
+        assertEquals(72, scrawl.get("wide").asInt)
+
+        // my works: the works tab lists the published scrawl, the app gallery tab the kept work
+        DRouter.build(IGraffitiPageManager::class.java).getService().startMineGraffitiActivity(editor)
+        val mine = Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        mine.findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
+        fun listed(fragment: Class<out Fragment>): List<Any> {
+            val list = mine.supportFragmentManager.fragments.single { fragment.isInstance(it) }.requireView()
+                .findViewById<RecyclerView>(R.id.recyclerview)
+            DeviceServices.until { list.adapter?.itemCount == 1 }
+            return (list.adapter as MultiTypeAdapter).items
+        }
+        assertEquals("小猫", (listed(MineGraffitiWorksFragment::class.java).single() as ScrawlResponse).scrawlTitle)
+        assertEquals("小猫", (listed(LocalGraffitiFragment::class.java).single() as GraffitiEntity).name)
     }
 
     @Test
