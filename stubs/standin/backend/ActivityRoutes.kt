@@ -163,7 +163,7 @@ object ActivityRoutes {
                 addProperty("avatar", user.get("avatar")?.asString)
                 addProperty("commentNum", 0)
                 addProperty("likeNum", 0)
-                addProperty("createTime", "刚刚")
+                addProperty("createTime", PersonalRoutes.now())
             })
         }
     }

@@ -210,7 +210,7 @@ object FoundsRoutes {
             val user = call.user()
             val row = call.body.deepCopy()
             row.addProperty("userId", user.get("id").asString)
-            row.addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+            row.addProperty("createTime", PersonalRoutes.now())
             row.add("topicList", com.google.gson.JsonArray().apply {
                 call.string("topic")?.split("#")?.filter { it.isNotEmpty() }?.forEach { name ->
                     val topic = call.store.find("topic", "topic", name)
@@ -263,7 +263,7 @@ object FoundsRoutes {
             val objectId = call.require("giveLikeObjectId")
             call.store.find("dynamic", "id", objectId) ?: throw BackendError(500, "动态不存在")
             keepLike(call, userId, objectId) {
-                addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+                addProperty("createTime", PersonalRoutes.now())
             }
             JsonObject()
         }

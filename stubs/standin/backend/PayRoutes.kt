@@ -91,7 +91,7 @@ object PayRoutes {
                 addProperty("produceTitle", "提现")
                 addProperty("account", cent.toString())
                 addProperty("status", "IN_REVIEW")
-                addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+                addProperty("createTime", PersonalRoutes.now())
             })
             null
         }
@@ -121,7 +121,7 @@ object PayRoutes {
 
     private fun withdrawLimit(call: Call): JsonObject {
         val userId = call.user().get("id").asString
-        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(java.util.Date())
+        val today = PersonalRoutes.now().take(10)
         val todays = call.store.table("account_flow").filter {
             it.get("userId").asString == userId && it.get("produceObjectType")?.asString == "withdrawal" &&
                 it.get("createTime")?.asString?.startsWith(today) == true

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.random.Random
 
 object PersonalRoutes {
@@ -463,8 +464,11 @@ object PersonalRoutes {
         }
     }
 
-    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+    /** The backend's clock: its times are China time, as the app reads them (TimeUtil's server zone). */
+    fun clock(pattern: String) = SimpleDateFormat(pattern, Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("GMT+08:00") }
+
+    fun now(): String = clock("yyyy-MM-dd HH:mm:ss").format(Date())
 
     private fun parse(date: String?): Date? =
-        date?.let { runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(it.take(10)) }.getOrNull() }
+        date?.let { runCatching { clock("yyyy-MM-dd").parse(it.take(10)) }.getOrNull() }
 }

@@ -3,16 +3,18 @@
  * "integral" of the account row in table "user"), open it, its detail and who took how much. Envelopes are rows
  * of table "red_packet" in the shape of the app's RedEnvelopeEntity; takes are rows of "red_packet_receive" in
  * the shape of RedEnvelopeReceivedRecord. The limits are the backend's settings (table "red_packet_limit"); the
- * people of a group are the rows of table "club_member" with its clubImId.
+ * people of a group are the rows of table "club_member" with its clubImId. A sent envelope's message is posted into
+ * its chat in the IM cloud stand-in (ImCloud), from the sender's account (the user row's imAccountId).
  */
 package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.netease.nimlib.cloud.ImCloud
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import java.math.BigDecimal
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import kotlin.random.Random
 
 object RedEnvelopeRoutes {
@@ -28,7 +30,8 @@ object RedEnvelopeRoutes {
                 addProperty("userNumber", if (club == null) 0 else members(call.store, club))
             }
         }
-        // CreateRedEnvelopeRequest: the diamonds leave the sender's balance; code 201 when it is short
+        // CreateRedEnvelopeRequest: the diamonds leave the sender's balance; code 201 when it is short. The envelope's
+        // message goes into the chat it was sent in, from the sender (the app posts none itself)
         LocalBackend.route("red/packet/add") { call ->
             val me = call.user()
             val total = call.require("packetTotalIntegral").toBigDecimal()
@@ -38,7 +41,7 @@ object RedEnvelopeRoutes {
             val balance = me.get("integral")?.asBigDecimal ?: BigDecimal.ZERO
             if (balance < total) throw BackendError(201, "钻石余额不足")
             me.addProperty("integral", balance - total)
-            call.store.insert("red_packet", JsonObject().apply {
+            val packet = call.store.insert("red_packet", JsonObject().apply {
                 addProperty("userId", me.get("id").asString)
                 addProperty("avatar", me.get("avatar")?.asString ?: "")
                 addProperty("nickname", me.get("nickname")?.asString ?: "")
@@ -52,7 +55,9 @@ object RedEnvelopeRoutes {
                 addProperty("receiveIntegral", 0)
                 addProperty("receiveNum", 0)
                 addProperty("status", "receive")
-            }).get("id").asString
+            })
+            post(me, packet)
+            packet.get("id").asString
         }
         // RedEnvelopeDetailRequest {packetId}: the envelope as the caller sees it
         LocalBackend.route("red/packet/details") { call ->
@@ -86,7 +91,7 @@ object RedEnvelopeRoutes {
                     addProperty("userId", myId)
                     addProperty("avatar", me.get("avatar")?.asString ?: "")
                     addProperty("nickname", me.get("nickname")?.asString ?: "")
-                    addProperty("createTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date()))
+                    addProperty("createTime", PersonalRoutes.now())
                     addProperty("userIntegral", amount)
                 })
                 me.addProperty("integral", (me.get("integral")?.asBigDecimal ?: BigDecimal.ZERO) + BigDecimal(amount))
@@ -121,6 +126,27 @@ object RedEnvelopeRoutes {
                 })
             }
         }
+    }
+
+    /**
+     * The envelope's message in its chat (a one-to-one chat for receiveObjectType "user", else the group's team), sent
+     * from the sender's IM account: RedEnvelopeMessageAttachment's JSON, type 1 exclusive, 2 common, 3 luck; state 1,
+     * not opened yet.
+     */
+    private fun post(sender: JsonObject, packet: JsonObject) {
+        val envelope = JsonObject().apply {
+            addProperty("type", 10003)
+            add("data", JsonObject().apply {
+                addProperty("id", packet.get("id").asString)
+                addProperty("message", packet.get("packetContent").asString)
+                addProperty("sendUserId", sender.get("id").asString)
+                addProperty("type", listOf("exclusive", "common", "luck").indexOf(packet.get("packetType").asString) + 1)
+                addProperty("state", 1)
+            })
+        }
+        val session = if (packet.get("receiveObjectType").asString == "user") SessionTypeEnum.P2P else SessionTypeEnum.Team
+        ImCloud.get().send(sender.get("imAccountId")?.asString,
+            MessageBuilder.createCustomMessage(packet.get("receiveObjectId").asString, session, MsgAttachment { envelope.toString() }))
     }
 
     private fun packet(call: Call): JsonObject =

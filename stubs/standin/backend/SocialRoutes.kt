@@ -218,7 +218,7 @@ object SocialRoutes {
         // PartnerIdRequest {partnerId}: the rules and each month's score and ratio, the present month first (ChallengeResponse)
         LocalBackend.route("kpi/month/stat") { call ->
             val records = kpiRecords(call, call.require("partnerId"))
-            val months = (records.map { it.month } + java.time.YearMonth.now().toString()).distinct().sortedDescending()
+            val months = (records.map { it.month } + PersonalRoutes.now().take(7)).distinct().sortedDescending()
             JsonObject().apply {
                 add("kpiRule", JsonArray().apply { kpiRules(call).forEach { add(it) } })
                 add("monthStat", JsonArray().apply {

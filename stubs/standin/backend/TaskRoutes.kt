@@ -29,8 +29,6 @@ package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 object TaskRoutes {
     fun register() {
@@ -374,7 +372,7 @@ object TaskRoutes {
             val order = leaseOrder(call)
             order.deepCopy().apply {
                 order.get("payTime")?.asString?.let { paid ->
-                    val since = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(paid)!!.time
+                    val since = PersonalRoutes.clock("yyyy-MM-dd HH:mm:ss").parse(paid)!!.time
                     addProperty("useDuration", ((System.currentTimeMillis() - since) / 1000).coerceAtLeast(0))
                 }
                 addProperty("refundNum", refunds(call, order).size)

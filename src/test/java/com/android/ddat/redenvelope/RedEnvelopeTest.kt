@@ -1,6 +1,19 @@
 package com.android.ddat.redenvelope
 
+import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import com.android.ddat.chat.ChatSdkManager
+import com.android.ddat.chat.export.IChatSdkManager
+import com.android.ddat.chat.observer.DTChatObserverManager
+import com.android.ddat.chat.observer.IDTChatNotifyManager
+import com.android.ddat.push.NotifyPermissionManager
+import com.android.ddat.push.PushSdkManager
+import com.android.ddat.pushexport.INotifyPermissionManager
+import com.android.ddat.pushexport.IPushSdkManager
+import com.netease.nimlib.cloud.ImCloud
+import com.netease.yunxin.kit.chatkit.dt.custom.messageholder.DTChatRedEnvelopeMessageViewHolder
+import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatP2PActivity
 import android.text.InputFilter
 import androidx.appcompat.app.AppCompatActivity
 import com.android.ddat.IRedEnvelopePageManager
@@ -51,8 +64,8 @@ import testsupport.Services
 
 /**
  * Red envelopes against the backend stand-in: send one from a chat (RedEnvelopePageManager, the service the chat
- * page calls) and the form's refusals; in a group, a lucky envelope or a normal one chosen from the types, whose
- * amount is each share's.
+ * page calls), which the friend opens from its message in the chat, and the form's refusals; in a group, a lucky
+ * envelope or a normal one chosen from the types, whose amount is each share's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -73,6 +86,10 @@ class RedEnvelopeTest {
         Services.only(IStatisticsManager::class.java, StatisticsManager())
         Services.only(IRedEnvelopePageManager::class.java, RedEnvelopePageManager())
         Services.only(IMessageChatPlugin::class.java, ChatMessagePlugin())
+        Services.only(IChatSdkManager::class.java, ChatSdkManager())
+        Services.only(IPushSdkManager::class.java, PushSdkManager())
+        Services.only(INotifyPermissionManager::class.java, NotifyPermissionManager())
+        Services.only(IDTChatNotifyManager::class.java, DTChatObserverManager())
         // the logged-in account as the app keeps it (user_id in the data store)
         val account = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAccountInfoManager::class.java)) { _, m, _ ->
             when (m.name) {
@@ -122,7 +139,11 @@ class RedEnvelopeTest {
     }
 
     @Test
-    fun sendingAPersonalRedEnvelopeTakesTheDiamondsFromTheBalance() {
+    fun aPersonalRedEnvelopeTakesTheDiamondsAndTheFriendOpensItFromTheChat() {
+        // 小红 and her friend 小明 in the IM cloud, as the backend keeps their IM accounts
+        ImCloud.get().registerAccount("im-hong", "t-hong", "小红", "")
+        ImCloud.get().registerAccount("im-friend", "t-friend", "小明", "")
+        me.addProperty("imAccountId", "im-hong")
         val page = openSendPage("im-friend", 0)
         // the backend's limits have come: one envelope takes up to 1000 diamonds, four digits
         waitUntil { (page.mViewBiding.etDiamondNumber.filters.firstOrNull() as? InputFilter.LengthFilter)?.max == 4 }
@@ -137,6 +158,31 @@ class RedEnvelopeTest {
         assertEquals("生日快乐", packet.get("packetContent").asString)
         assertEquals("im-friend", packet.get("receiveObjectId").asString)
         assertEquals(70, me.get("integral").asInt)
+
+        // 小明 opens his chat with 小红: the envelope's message is there, and his tap on it opens it
+        val ming = user("小明", 0)
+        DataStoreUtils.saveSyncStringData("user_id", ming.get("id").asString)
+        DataStoreUtils.saveSyncStringData("token", LocalBackend.store.login(ming.get("id").asString))
+        val chatSdk = DRouter.build(IChatSdkManager::class.java).getService()
+        chatSdk.init(RuntimeEnvironment.getApplication())
+        assertEquals(0, runBlocking { chatSdk.suspendLogin(ming.get("id").asString, "im-friend", "t-friend") }.errorCode)
+        val chat = Robolectric.buildActivity(FunChatP2PActivity::class.java, Intent().putExtra("chat_account_id", "im-hong")).setup().get()
+        var message: DTChatRedEnvelopeMessageViewHolder? = null
+        waitUntil {
+            val page = chat.supportFragmentManager.fragments.single().view as? ViewGroup
+            val list = page?.let { (0 until it.childCount).map(it::getChildAt) }?.filterIsInstance<RecyclerView>()?.single()
+            message = list?.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as? DTChatRedEnvelopeMessageViewHolder
+            message != null
+        }
+        assertEquals("生日快乐", message!!.binding!!.tvItemRedEnvelopeTitle.text.toString())
+        message!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = (chat.supportFragmentManager.findFragmentByTag("RedEnvelopeDialogFragment") as DialogFragment).requireView()
+        waitUntil { view.findViewById<TextView>(R.id.tvRedEnvelopeMessage).text.toString() == "生日快乐" }
+        view.findViewById<View>(R.id.ivRedEnvelopeIcon).performClick()
+        waitUntil { view.findViewById<TextView>(R.id.tvRedEnvelopeDiamondCount).visibility == View.VISIBLE }
+        assertEquals("30", view.findViewById<TextView>(R.id.tvRedEnvelopeDiamondCount).text.toString())
+        assertEquals(30, ming.get("integral").asInt)
     }
 
     @Test

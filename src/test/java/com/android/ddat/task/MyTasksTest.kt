@@ -40,8 +40,8 @@ import testsupport.TestEnvConfig
 import testsupport.Services
 
 /**
- * My published tasks: a task published through the app's repository shows in "我发布的"; while the backend
- * reviews it, tapping it only says so; once approved, it opens the owner's detail. A task the user signed up for
+ * My published tasks: a task published through the app's repository shows in "我发布的", published "刚刚"; while
+ * the backend reviews it, tapping it only says so; once approved, it opens the owner's detail. A task the user signed up for
  * shows in "我报名的" with the plays finished and opens the user's detail. The owner's detail shows the progress and
  * who signed up; its progress opens those who finished their plays.
  */
@@ -82,6 +82,8 @@ class MyTasksTest {
         assertEquals(1, list.adapter?.itemCount)
         val item = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("新店开业", item.findViewById<TextView>(R.id.tvTitle).text.toString())
+        // published a moment ago, whatever the machine's zone
+        assertEquals("刚刚", item.findViewById<TextView>(R.id.tvTaskCreateTime).text.toString())
         item.performClick()
         assertEquals("任务审核中，请耐心等待", ShadowToast.getTextOfLatestToast())
 

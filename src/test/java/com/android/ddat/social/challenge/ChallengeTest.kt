@@ -36,7 +36,7 @@ import java.time.YearMonth
 @Config(application = BaseApplication::class)
 class ChallengeTest {
 
-    private val now = YearMonth.now()
+    private val now = YearMonth.parse(PersonalRoutes.now().take(7))
     // another month of the same year: an event planned for it
     private val other = if (now.monthValue == 1) now.plusMonths(1) else now.withMonth(1)
 
