@@ -8,9 +8,6 @@
 package standin.backend
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 object SpeechRoutes {
     fun register() {
@@ -47,5 +44,5 @@ object SpeechRoutes {
     private fun rousesToday(call: Call, userId: String): Int =
         call.store.table("speech_rouse").count { it.get("userId").asString == userId && it.get("day").asString == today() }
 
-    private fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+    private fun today(): String = PersonalRoutes.now().take(10)
 }

@@ -8,10 +8,8 @@
 package standin.backend
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
-import java.util.Locale
 import java.util.UUID
 
 object UploadRoutes {
@@ -22,7 +20,7 @@ object UploadRoutes {
         LocalBackend.route("sys/oss/file/token/v2") { call ->
             call.user()
             val name = call.require("name")
-            val path = "image/" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) + "/"
+            val path = "image/" + PersonalRoutes.clock("yyyyMMdd").format(Date()) + "/"
             val token = issue(call, listOf(path), prefix = true)
             JsonObject().apply {
                 addProperty("bucket", BUCKET)
