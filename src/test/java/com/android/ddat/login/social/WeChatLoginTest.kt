@@ -82,7 +82,8 @@ class WeChatLoginTest {
 
     @Test
     fun newWeChatAccountBindsAPhoneAndGoesOnToFillItsProfile() {
-        val login = loginWithWeChat().get()
+        val screen = loginWithWeChat()
+        val login = screen.get()
         // the login screen opens the phone binding screen
         MainLooper.until { shadowOf(login).peekNextStartedActivityForResult() != null }
         val opened = nextOpened(login)
@@ -107,6 +108,7 @@ class WeChatLoginTest {
         // and the login screen closes on the binding's answer
         shadowOf(login).receiveResult(opened.intent, Activity.RESULT_OK, null)
         assertTrue(login.isFinishing)
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -127,10 +129,12 @@ class WeChatLoginTest {
         cancelled.pause().stop().destroy()
 
         WeChatApp.userGrants = true
-        val login = loginWithWeChat().get()
+        val screen = loginWithWeChat()
+        val login = screen.get()
         MainLooper.until { login.isFinishing }
         assertEquals(user.get("id").asString, DataStoreUtils.readStringData("user_id", ""))
         assertNull(shadowOf(login).peekNextStartedActivityForResult())
         assertEquals(login, AbsentServices.called("startHomePageActivity")!![0])
+        screen.pause().stop().destroy()
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -56,6 +57,9 @@ import testsupport.Services
 class AccountSafetyTest {
 
     private lateinit var user: JsonObject
+    // the screens safety() opens, destroyed after each test: the settings and account security screens observe
+    // "delete_account", the latter also "wechat_openid", which other tests of this class post
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -71,22 +75,23 @@ class AccountSafetyTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         LoginTestEnv.tearDown()
     }
 
     /** The settings screen's account security entry, the screen it opens, loaded. */
     private fun safety(): SocialAccountSafetyActivity {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().also { opened += it }.get()
         settings.findViewById<View>(com.brileren.social.R.id.tvAccountSafety).performClick()
-        val screen = started(settings, SocialAccountSafetyActivity::class.java)
+        val screen = started(settings, SocialAccountSafetyActivity::class.java, close = true)
         MainLooper.until { screen.mViewBiding.tvLoginPassword.text.isNotEmpty() }
         return screen
     }
 
-    private fun <T : Activity> started(from: Activity, screen: Class<T>): T {
+    private fun <T : Activity> started(from: Activity, screen: Class<T>, close: Boolean = false): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent?.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup().also { if (close) opened += it }.get()
     }
 
     /** What [screen] set as its result goes back to [to] as the answer to the request that started it. */
