@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import standin.device.PixelDevice
@@ -62,9 +63,12 @@ class EnrollAdTaskTest {
     }
 
     private lateinit var device: PixelDevice
+    private lateinit var screen: ActivityController<TaskDetailForUserActivity>
 
     @After
     fun tearDown() {
+        // the detail stops listening, so the next test's device loading events don't reach it too
+        screen.pause().stop().destroy()
         device.powerOff()
     }
 
@@ -91,7 +95,7 @@ class EnrollAdTaskTest {
         })
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         DRouter.build(ITaskPageManager::class.java).getService().startTaskDetailForUser(host, task.get("id").asString)
-        val detail = Robolectric.buildActivity(TaskDetailForUserActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val detail = Robolectric.buildActivity(TaskDetailForUserActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { screen = it }.get()
         until { detail.findViewById<TextView>(R.id.tvSignText).text.toString() == "报名" }
         return detail
     }

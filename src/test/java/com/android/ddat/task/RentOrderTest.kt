@@ -151,7 +151,8 @@ class RentOrderTest {
 
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         DRouter.build(ITaskPageManager::class.java).getService().startRentOrderListActivity(host)
-        val orders = Robolectric.buildActivity(RentOrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val ordersController = Robolectric.buildActivity(RentOrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val orders = ordersController.get()
         val list = orders.findViewById<RecyclerView>(R.id.rvRentOrderList)
         until { list.findViewHolderForAdapterPosition(0) != null }
         val item = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -211,5 +212,8 @@ class RentOrderTest {
         assertEquals(listOf("2030-05-02：累计1小时30分钟0秒", "2030-05-01：累计1小时0分钟0秒"), (0..1).map {
             days.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvItemOrderCreateTime).text.toString()
         })
+        // the list and the detail stop listening for WeChat's pay answer, which the other test's payment posts
+        detailController.pause().stop().destroy()
+        ordersController.pause().stop().destroy()
     }
 }

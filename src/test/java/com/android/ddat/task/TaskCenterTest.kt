@@ -46,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
@@ -69,6 +70,7 @@ class TaskCenterTest {
 
     @get:Rule
     val tmp = TemporaryFolder()
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -81,7 +83,11 @@ class TaskCenterTest {
     }
 
     @After
-    fun tearDown() = AbsentServices.unregisterAll()
+    fun tearDown() {
+        // the home screens stop listening, so the next test's finished newbie task is not shown on them too
+        screens.forEach { it.pause().stop().destroy() }
+        AbsentServices.unregisterAll()
+    }
 
     private fun task(type: Int, title: String, secType: Int, state: Int) = LocalBackend.store.insert("task", JsonObject().apply {
         addProperty("type", type); addProperty("title", title); addProperty("content", title); addProperty("icon", "")
@@ -203,7 +209,7 @@ class TaskCenterTest {
         AbsentServices.register(ISplashDialogManager::class.java, IPayPageManager::class.java, IConversationInterceptor::class.java)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         DRouter.build(IMainPageManager::class.java).getService().startHomePageActivity(from, IMainPageManager.TAB_HOME)
-        return Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(from).nextStartedActivity).setup().also { screens.add(it) }.get()
     }
 
     /** The reward the home screen shows: the finished task's title and what it earned. */

@@ -65,7 +65,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class SpeechInteractiveTest {
-    private val screens = ArrayList<ActivityController<SpeechInteractiveABActivity>>()
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -87,7 +87,7 @@ class SpeechInteractiveTest {
 
     @After
     fun closeScreens() {
-        // the screens stop listening, so the next test's sentences are not heard by them too
+        // the screens stop listening, so the next test's sentences and device loading events are not heard by them too
         screens.forEach { it.pause().stop().destroy() }
         screens.clear()
         idleFor(300)
@@ -161,7 +161,7 @@ class SpeechInteractiveTest {
         laidOut(boards(screen)!!).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         // the add tile opens the local works of the screen's size, as the frame's source
         val request = shadowOf(screen).nextStartedActivityForResult
-        val works = Robolectric.buildActivity(LocalPlayListActivity::class.java, request.intent).setup().get()
+        val works = Robolectric.buildActivity(LocalPlayListActivity::class.java, request.intent).setup().also { screens.add(it) }.get()
         val list = works.findViewById<RecyclerView>(R.id.rv_list)
         waitFor { list.adapter!!.itemCount == 1 }
         laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
@@ -66,6 +67,7 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class DeviceControlTest {
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -79,6 +81,8 @@ class DeviceControlTest {
 
     @After
     fun tearDown() {
+        // the screens stop listening, so the next test's device loading events don't reach them too
+        screens.forEach { it.pause().stop().destroy() }
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
@@ -91,7 +95,7 @@ class DeviceControlTest {
         val entity = DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id)
         V2DevicePageManager().startDeviceDetailActivity(app, entity, 0)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(BleDeviceDetailActivity::class.java, intent).setup().get().also { activity ->
+        return Robolectric.buildActivity(BleDeviceDetailActivity::class.java, intent).setup().also { screens.add(it) }.get().also { activity ->
             // the controls are enabled once the screen holds the device connected and lit
             until { activity.findViewById<SeekBar>(R.id.sbBrightness).isEnabled }
         }
@@ -356,7 +360,7 @@ class DeviceControlTest {
         tips.requireView().findViewById<View>(R.id.tvAuth).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(device.id, intent.getStringExtra("DEVICE_NUMBER"))
-        val screen = Robolectric.buildActivity(TakePhotoForAuthActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(TakePhotoForAuthActivity::class.java, intent).setup().also { screens.add(it) }.get()
         val demo = screen.findViewById<TextView>(R.id.tvDevicePictureHintDemo)
         (demo.text as Spanned).getSpans(0, demo.text.length, ClickableSpan::class.java).single().onClick(demo)
         until { screen.supportFragmentManager.findFragmentByTag("DeviceTakePhotoDemoDialogFragment") != null }

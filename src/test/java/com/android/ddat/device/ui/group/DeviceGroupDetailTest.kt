@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.device.PixelDevice
 import testsupport.BackendLogin
@@ -44,6 +45,7 @@ import testsupport.laidOut
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class DeviceGroupDetailTest {
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -55,6 +57,8 @@ class DeviceGroupDetailTest {
 
     @After
     fun tearDown() {
+        // the screens stop listening, so the next test's device loading events don't reach them too
+        screens.forEach { it.pause().stop().destroy() }
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
@@ -68,7 +72,7 @@ class DeviceGroupDetailTest {
         listOf(left.advertise(), right.advertise()).forEach { DeviceServices.connect(it) }
 
         // the two grouped on the device list
-        val devices = Robolectric.buildActivity(DeviceListActivity::class.java, Intent(app, DeviceListActivity::class.java)).setup().get()
+        val devices = Robolectric.buildActivity(DeviceListActivity::class.java, Intent(app, DeviceListActivity::class.java)).setup().also { screens.add(it) }.get()
         val list = devices.findViewById<RecyclerView>(R.id.rvDevice)
         until { (list.adapter?.itemCount ?: 0) == 2 }
         devices.findViewById<TextView>(R.id.tvDeviceManager).performClick()
@@ -79,7 +83,7 @@ class DeviceGroupDetailTest {
 
         // the group's row opens its detail
         row(list, 0).performClick()
-        val detail = Robolectric.buildActivity(DeviceGroupDetailActivity::class.java, shadowOf(devices).nextStartedActivityForResult.intent).setup().get()
+        val detail = Robolectric.buildActivity(DeviceGroupDetailActivity::class.java, shadowOf(devices).nextStartedActivityForResult.intent).setup().also { screens.add(it) }.get()
         val names = listOf(R.id.c, R.id.e).map { detail.findViewById<TextView>(it) }
         until { names.all { it.text.isNotEmpty() } }
         assertEquals(setOf(left.name, right.name), names.map { it.text.toString() }.toSet())

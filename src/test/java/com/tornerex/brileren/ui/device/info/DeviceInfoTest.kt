@@ -65,7 +65,8 @@ class DeviceInfoTest {
         val app = RuntimeEnvironment.getApplication()
         val entity = DRouter.build(IDeviceManager::class.java).getService().getDevice(device.id)!!.deviceEntity!!
         ProxyDevicePageManager().startDeviceInfoActivity(app, entity, true)
-        val activity = Robolectric.buildActivity(DeviceInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(DeviceInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = screen.get()
         assertEquals("1.0.0", activity.findViewById<TextView>(R.id.tvFirmwareVersion).text.toString())
 
         activity.findViewById<View>(R.id.ivFirmwareUpdateArrow).performClick()
@@ -80,6 +81,8 @@ class DeviceInfoTest {
         assertEquals("1.1.0", device.version)
         until { DRouter.build(IDeviceDBManager::class.java).getService().getById(device.id)?.V == "1.1.0" }
         shadowOf(Looper.getMainLooper()).idle()
+        // the screen stops listening, so the other test's device loading events don't reach it too
+        screen.pause().stop().destroy()
     }
 
     private fun find(v: View, text: String): View? = when {
