@@ -105,14 +105,17 @@ class CarCircleJoinApplyTest {
             addProperty("status", "wait")
         })
         BackendLogin.signIn("u2", "路人")
-        val activity = Robolectric.buildActivity(
+        val screen = Robolectric.buildActivity(
             CarCircleJoinApplyActivity::class.java,
             android.content.Intent().putExtra("id", "c1")
-        ).setup().get()
+        ).setup()
+        val activity = screen.get()
         val pending = activity.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rvApply)
         until { rows(pending).size == 1 }
         rows(pending).single().itemView.findViewById<View>(R.id.iv_apply).performClick()
         until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "没有审核权限" }
         assertEquals("wait", LocalBackend.store.table("club_apply").single().get("status").asString)
+        // closed: its tabs listen for refresh_apply_list, which the other test's decision posts
+        screen.pause().stop().destroy()
     }
 }

@@ -26,6 +26,7 @@ import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.flower.FlowerFragm
 import com.tornerex.brileren.ui.founds.carlife.entity.FlowerRecordEntity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.DynamicLikedFragment
 import com.tornerex.common.base.application.BaseApplication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
@@ -55,11 +57,19 @@ import java.time.Duration
 @Config(application = BaseApplication::class)
 class DynamicDetailTest {
 
+    private val screens = ArrayList<ActivityController<*>>()
+
     @Before
     fun setUp() {
         AppServices.start()
         Services.only(IUserAchievementsManager::class.java, UserAchievementsManager())
         Services.only(IFoundPageManager::class.java, FoundPageManager())
+    }
+
+    @After
+    fun closeScreens() {
+        // the detail (and the feed) listen for the likes, rewards, state changes and removals that the other tests post
+        screens.forEach { it.pause().stop().destroy() }
     }
 
     @Test
@@ -78,7 +88,7 @@ class DynamicDetailTest {
         BackendLogin.signIn("u1", "车主")
 
         // the circle's feed, and a tap on the post's card
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens.add(it) }.get()
         val feed = ClubPostFragment.newInstance("c1")
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val cards = feed.requireView().findViewById<RecyclerView>(R.id.rvClubPostList)
@@ -87,7 +97,7 @@ class DynamicDetailTest {
         cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(post.get("id").asString, opened.getStringExtra("dynamicId"))
-        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java, opened).setup().get()
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java, opened).setup().also { screens.add(it) }.get()
         until { detail.findViewById<TextView>(R.id.tvItemPostContent).text.toString() == "湖边的风很舒服" }
 
         // a comment
@@ -120,7 +130,7 @@ class DynamicDetailTest {
             addProperty("content", "湖边的风很舒服")
         })
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
-            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
         until { detail.findViewById<TextView>(R.id.tvItemPostContent).text.toString() == "湖边的风很舒服" }
 
         detail.findViewById<View>(R.id.ivMore).performClick()
@@ -147,7 +157,7 @@ class DynamicDetailTest {
             addProperty("type", "1")
         })
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
-            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
         val count = detail.findViewById<TextView>(R.id.tvLikedCount)
         until { count.text.toString() == "1" }
         val likers = detail.supportFragmentManager.fragments.filterIsInstance<DynamicLikedFragment>().single()
@@ -177,7 +187,7 @@ class DynamicDetailTest {
         }
         BackendLogin.signIn("u1", "车主").addProperty("integral", 5)
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
-            Intent().putExtra("dynamicId", post.get("id").asString)).setup().get()
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
         val count = detail.findViewById<TextView>(R.id.tvGiftCount)
         until { count.text.toString() == "0" }
 

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.device.PixelDevice
@@ -94,6 +95,8 @@ class GraffitiAnimationActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    private val screens = ArrayList<ActivityController<*>>()
+
     @Before
     fun setUp() {
         DeviceServices.start()
@@ -106,7 +109,7 @@ class GraffitiAnimationActivityTest {
         start(home)
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(GraffitiAnimationActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(GraffitiAnimationActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(GraffitiAnimationActivity::class.java, intent).setup().also { screens.add(it) }.get()
     }
 
     @Test
@@ -120,6 +123,9 @@ class GraffitiAnimationActivityTest {
 
     @After
     fun tearDown() {
+        // the editors, my works and the release screen listen for the app going to the background, a frame's edit
+        // finishing and the device's loading dialog, which the other tests post
+        screens.forEach { it.pause().stop().destroy() }
         PixelDevice.switchedOn().forEach { it.powerOff() }
     }
 
@@ -246,7 +252,7 @@ class GraffitiAnimationActivityTest {
         home.supportFragmentManager.executePendingTransactions()
         home.supportFragmentManager.findFragmentByTag(HomepageChoosePublishCategoryDialogFragment.TAG)!!.requireView()
             .findViewById<View>(R.id.ivCreateGraffiti).performClick()
-        val editor = Robolectric.buildActivity(GraffitiAnimationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val editor = Robolectric.buildActivity(GraffitiAnimationActivity::class.java, shadowOf(home).nextStartedActivity).setup().also { screens.add(it) }.get()
         val binding = editor.mViewBiding as ActivityAnimationBinding
         importPicture(editor)
         binding.b.performClick()
@@ -272,7 +278,7 @@ class GraffitiAnimationActivityTest {
         binding.tvSave.performClick()
         binding.tvReleaseToWorkshop.performClick()
         DeviceServices.until { shadowOf(editor).peekNextStartedActivity()?.component?.className == ReleaseActivity::class.java.name }
-        val release = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val release = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(editor).nextStartedActivity).setup().also { screens.add(it) }.get()
         release.findViewById<View>(R.id.tv_release).performClick()
         DeviceServices.until { release.isFinishing }
         val scrawl = LocalBackend.store.table("scrawl").single()
@@ -281,7 +287,7 @@ class GraffitiAnimationActivityTest {
 
         // my works: the works tab lists the published scrawl, the app gallery tab the kept work
         DRouter.build(IGraffitiPageManager::class.java).getService().startMineGraffitiActivity(editor)
-        val mine = Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val mine = Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(editor).nextStartedActivity).setup().also { screens.add(it) }.get()
         mine.findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
         fun listed(fragment: Class<out Fragment>): List<Any> {
             val list = mine.supportFragmentManager.fragments.single { fragment.isInstance(it) }.requireView()

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
@@ -51,6 +52,12 @@ class GraffitiEditorTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    /**
+     * The editor's host. The tests other than the saved colour's close it at their end: the editor listens for the
+     * refresh_color that the saved colour's test posts.
+     */
+    private lateinit var editorScreen: ActivityController<AppCompatActivity>
+
     @Before
     fun setUp() {
         DeviceServices.start()
@@ -60,7 +67,7 @@ class GraffitiEditorTest {
     }
 
     private fun openEditor(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { editorScreen = it }.get()
         val viewModel = ViewModelProvider(host)[GraffitiAnimationViewModel::class.java]
         viewModel.arrayWidthSize = 16
         viewModel.arrayHeightSize = 16
@@ -98,6 +105,7 @@ class GraffitiEditorTest {
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(blue, layer.getPixel(5, 7))
         assertEquals(1, layer.getNonTransparentPixelCount())
+        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -131,6 +139,7 @@ class GraffitiEditorTest {
         until { editor.stickersAddAdapter.items.isNotEmpty() }
         assertEquals(listOf(star.get("id").asString), editor.stickersAddAdapter.items.map { it.id })
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.rv_stickers).visibility)
+        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -149,6 +158,7 @@ class GraffitiEditorTest {
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(16 * 16, layer.getNonTransparentPixelCount())
         assertEquals(Color.BLACK, layer.getPixel(15, 15))
+        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -160,6 +170,7 @@ class GraffitiEditorTest {
         assertEquals(11, canvas.gradientDirection)
         host.findViewById<View>(R.id.iconPicker).performClick()
         assertEquals(12, canvas.gradientDirection)
+        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -180,6 +191,7 @@ class GraffitiEditorTest {
             val colour = Color.rgb(255 - 17 * row, 0, 17 * row)
             assertEquals(listOf(colour, colour), listOf(layer.getPixel(0, row), layer.getPixel(15, row)))
         }
+        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -212,5 +224,6 @@ class GraffitiEditorTest {
         val row = ((layers.adapter as MultiTypeAdapter).items[1] as GraffitiPreviewBean).layer
         assertEquals(blue, row.getPixel(10, 8))
         assertEquals(1, row.getNonTransparentPixelCount())
+        editorScreen.pause().stop().destroy()
     }
 }

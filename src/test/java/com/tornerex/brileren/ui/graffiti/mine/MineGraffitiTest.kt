@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
@@ -62,11 +63,17 @@ class MineGraffitiTest {
         }
     }
 
+    /**
+     * The screen of a test. The tests other than the download close it at their end: its app gallery tab listens for
+     * the refresh_local that the download posts.
+     */
+    private lateinit var mineScreen: ActivityController<MineGraffitiActivity>
+
     /** The screen as the discover screen's "my graffiti" opens it. */
     private fun openMine(): MineGraffitiActivity {
         val founds = Robolectric.buildActivity(FoundsActivity::class.java).setup().get()
         founds.findViewById<View>(R.id.ivMyGraffiti).performClick()
-        return Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(founds).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MineGraffitiActivity::class.java, shadowOf(founds).nextStartedActivity).setup().also { mineScreen = it }.get()
     }
 
     @Test
@@ -76,6 +83,7 @@ class MineGraffitiTest {
         val list = works.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         until { list.adapter?.itemCount == 1 }
         assertEquals("日落", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
+        mineScreen.pause().stop().destroy()
     }
 
     @Test
@@ -91,6 +99,7 @@ class MineGraffitiTest {
         laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val viewer = shadowOf(mine).nextStartedActivity
         assertEquals(TransparentActivity::class.java.name, viewer.component?.className)
+        mineScreen.pause().stop().destroy()
     }
 
     /** The unlocked tab, once it lists the scrawl 雪山 that u1 bought. */
@@ -112,6 +121,7 @@ class MineGraffitiTest {
     fun theUnlockedTabListsTheScrawlsBoughtWithPoints() {
         val list = openUnlocked().requireView().findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals("雪山", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
+        mineScreen.pause().stop().destroy()
     }
 
     /** The viewer of the first unlocked scrawl, as a tap on it opens it. */
@@ -129,6 +139,7 @@ class MineGraffitiTest {
 
         until { bought.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.itemCount == 0 }
         assertTrue(LocalBackend.store.table("scrawl_buy").isEmpty())
+        mineScreen.pause().stop().destroy()
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.tornerex.core.LoadingDialog
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -58,6 +60,14 @@ class ChooseGraffitiTest {
         AppDatabase.getInstance().graffitiDao.run { getAll().forEach { delete(it) } }
     }
 
+    private lateinit var chooserScreen: ActivityController<ChooseGraffitiActivity>
+
+    @After
+    fun closeChooser() {
+        // its local works tab listens for the refresh_local that the other tests' custom works post
+        chooserScreen.pause().stop().destroy()
+    }
+
     private fun scrawl(title: String, high: Int, wide: Int, star: Boolean) =
         LocalBackend.store.insert("scrawl", JsonObject().apply {
             addProperty("scrawlTitle", title)
@@ -74,7 +84,7 @@ class ChooseGraffitiTest {
         val intent = Intent(app, ChooseGraffitiActivity::class.java)
             .putExtra(ChooseGraffitiActivity.WIDTH, 96)
             .putExtra(ChooseGraffitiActivity.HEIGHT, 24)
-        return Robolectric.buildActivity(ChooseGraffitiActivity::class.java, intent).setup().visible().get()
+        return Robolectric.buildActivity(ChooseGraffitiActivity::class.java, intent).setup().visible().also { chooserScreen = it }.get()
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -61,8 +62,14 @@ class LocalGraffitiFragmentTest {
         }
     }
 
+    /**
+     * The host of a test's list. The tests other than the deletion close it at their end: the list listens for the
+     * refresh_local that the deletion posts.
+     */
+    private lateinit var hostScreen: ActivityController<FragmentActivity>
+
     private fun show(fragment: LocalGraffitiFragment): Pair<FragmentActivity, RecyclerView> {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { hostScreen = it }.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         return host to fragment.requireView().findViewById(R.id.recyclerview)
@@ -84,6 +91,7 @@ class LocalGraffitiFragmentTest {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         MainLooper.until { dialog.isShowing }
         assertEquals("星空", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        hostScreen.pause().stop().destroy()
     }
 
     @Test
@@ -118,5 +126,6 @@ class LocalGraffitiFragmentTest {
         val (_, list) = show(LocalGraffitiFragment.getInstance(32, 16))
 
         assertEquals(listOf("长条", "方图"), titles(list))
+        hostScreen.pause().stop().destroy()
     }
 }

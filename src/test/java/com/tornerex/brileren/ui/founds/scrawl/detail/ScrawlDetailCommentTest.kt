@@ -33,6 +33,7 @@ import com.tornerex.common.utils.JsonUtils
 import java.io.File
 import java.time.Duration
 import java.util.Base64
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -64,6 +66,8 @@ import testsupport.shownText
 @Config(application = BaseApplication::class)
 class ScrawlDetailCommentTest {
 
+    private val screens = ArrayList<ActivityController<ScrawlDetailV2Activity>>()
+
     @Before
     fun setUp() {
         AppServices.start()
@@ -87,6 +91,12 @@ class ScrawlDetailCommentTest {
         }
     }
 
+    @After
+    fun closeScreens() {
+        // the detail list listens for the edit counts and scrawls that the other tests' rewards and unlocks post
+        screens.forEach { it.pause().stop().destroy() }
+    }
+
     /** The detail list as the feed's startScrawlListActivity opens it for the scrawl tapped in group 1. */
     private fun openFromFeed(scrawlId: String): ScrawlDetailV2Activity {
         val intent = Intent(BaseApplication.baseAppContext, ScrawlDetailV2Activity::class.java)
@@ -95,7 +105,7 @@ class ScrawlDetailCommentTest {
             .putExtra("PARAMS_GROUP_VALUE", 1)
             .putExtra("PARAMS_GROUP_TYPE", 2)
             .putExtra("PAGE_NO", 1)
-        return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().also { screens.add(it) }.get()
     }
 
     /** The row of the detail list that shows the scrawl [title] (after a template's icon), once the list holds both scrawls. */
