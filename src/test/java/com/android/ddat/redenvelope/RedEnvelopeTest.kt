@@ -135,6 +135,7 @@ class RedEnvelopeTest {
         }) }
         val page = openSendPage("team-1", 1)
         waitUntil { page.mViewBiding.tvGroupNumber.text.toString() == "本群共5人" }
+        assertEquals(View.VISIBLE, page.mViewBiding.tvGroupNumber.visibility)
         return page
     }
 
@@ -147,6 +148,8 @@ class RedEnvelopeTest {
         val page = openSendPage("im-friend", 0)
         // the backend's limits have come: one envelope takes up to 1000 diamonds, four digits
         waitUntil { (page.mViewBiding.etDiamondNumber.filters.firstOrNull() as? InputFilter.LengthFilter)?.max == 4 }
+        // an envelope for one friend shows no group count
+        assertEquals(View.GONE, page.mViewBiding.tvGroupNumber.visibility)
         page.mViewBiding.etDiamondNumber.setText("30")
         page.mViewBiding.etRedEnvelopeMessage.setText("生日快乐")
         page.mViewBiding.tvSendRedEnvelope.performClick()
