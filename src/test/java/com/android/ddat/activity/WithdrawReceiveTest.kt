@@ -122,7 +122,8 @@ class WithdrawReceiveTest {
             addProperty("account", "5000")
             addProperty("createTime", "2030-05-03 10:00:00")
         })
-        val screen = Robolectric.buildActivity(ActivityFeeManageActivity::class.java).setup().get()
+        val fees = Robolectric.buildActivity(ActivityFeeManageActivity::class.java).setup()
+        val screen = fees.get()
         until { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "50.00" }
         var row: View? = null
         until {
@@ -153,5 +154,7 @@ class WithdrawReceiveTest {
         val flow = LocalBackend.store.table("account_flow").single { it.get("produceObjectType")?.asString == "withdrawal" }
         assertEquals(listOf("2000", "IN_REVIEW"), listOf(flow.get("account").asString, flow.get("status").asString))
         assertEquals("3000", LocalBackend.store.find("user", "id", "u3")!!.get("balance").asString)
+        // closed: its withdrawals tab would take the other test's WeChat receipt answer
+        fees.pause().stop().destroy()
     }
 }

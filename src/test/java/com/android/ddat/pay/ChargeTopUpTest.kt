@@ -81,7 +81,8 @@ class ChargeTopUpTest {
         tier("c2", 500, 600)
         val app = RuntimeEnvironment.getApplication()
         PayPageManager().startPayChargeActivity(app)
-        val charge = Robolectric.buildActivity(ChargeV2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ChargeV2Activity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val charge = screen.get()
         val score = charge.findViewById<TextView>(R.id.tvScore)
         val goods = charge.findViewById<RecyclerView>(R.id.rvChargeGoodsList)
         until { score.text.toString() == "20" && goods.childCount == 2 }
@@ -97,6 +98,8 @@ class ChargeTopUpTest {
 
         charge.findViewById<View>(R.id.ivBack).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(charge).resultCode)
+        // closed, so its charge page takes no WeChat answer of another test
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -105,7 +108,8 @@ class ChargeTopUpTest {
         tier("c1", 100, 100)
         val app = RuntimeEnvironment.getApplication()
         PayPageManager().startPayChargeActivity(app)
-        val charge = Robolectric.buildActivity(ChargeV2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ChargeV2Activity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val charge = screen.get()
         val goods = charge.findViewById<RecyclerView>(R.id.rvChargeGoodsList)
         until { goods.childCount == 1 }
 
@@ -119,6 +123,7 @@ class ChargeTopUpTest {
         assertEquals(charge.getString(R.string.pay_charge_cancel), ShadowToast.getTextOfLatestToast())
         assertTrue(AlipayApp.orders.single()!!.contains("out_trade_no="))
         assertEquals(20, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+        screen.pause().stop().destroy()
     }
 
     /** The half-screen top-up as the screens that lack points open it (IPayPageManager.getChargeDialog). */
@@ -167,5 +172,7 @@ class ChargeTopUpTest {
         assertTrue(text.text.toString().startsWith("1. " + intro.getString(R.string.pay_charge_tips_1)))
         link(text, "联系客服")
         assertEquals(intro, AbsentServices.called("startCustomServiceActivity")!![0])
+        // closed with its charge page, which would take another test's WeChat answer
+        dialog.dismissNow()
     }
 }
