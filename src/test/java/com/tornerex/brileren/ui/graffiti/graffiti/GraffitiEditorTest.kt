@@ -19,6 +19,7 @@ import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.DataStoreUtils
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -53,10 +54,15 @@ class GraffitiEditorTest {
     val folder = TemporaryFolder()
 
     /**
-     * The editor's host. The tests other than the saved colour's close it at their end: the editor listens for the
-     * refresh_color that the saved colour's test posts.
+     * The editor's host, closed after each test: the editor listens for the refresh_color that the saved colour's
+     * test posts.
      */
     private lateinit var editorScreen: ActivityController<AppCompatActivity>
+
+    @After
+    fun closeScreen() {
+        editorScreen.pause().stop().destroy()
+    }
 
     @Before
     fun setUp() {
@@ -105,7 +111,6 @@ class GraffitiEditorTest {
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(blue, layer.getPixel(5, 7))
         assertEquals(1, layer.getNonTransparentPixelCount())
-        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -139,7 +144,6 @@ class GraffitiEditorTest {
         until { editor.stickersAddAdapter.items.isNotEmpty() }
         assertEquals(listOf(star.get("id").asString), editor.stickersAddAdapter.items.map { it.id })
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.rv_stickers).visibility)
-        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -158,7 +162,6 @@ class GraffitiEditorTest {
         val layer = canvas.layerList[canvas.currentLayerPosition].layer
         assertEquals(16 * 16, layer.getNonTransparentPixelCount())
         assertEquals(Color.BLACK, layer.getPixel(15, 15))
-        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -170,7 +173,6 @@ class GraffitiEditorTest {
         assertEquals(11, canvas.gradientDirection)
         host.findViewById<View>(R.id.iconPicker).performClick()
         assertEquals(12, canvas.gradientDirection)
-        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -191,7 +193,6 @@ class GraffitiEditorTest {
             val colour = Color.rgb(255 - 17 * row, 0, 17 * row)
             assertEquals(listOf(colour, colour), listOf(layer.getPixel(0, row), layer.getPixel(15, row)))
         }
-        editorScreen.pause().stop().destroy()
     }
 
     @Test
@@ -224,6 +225,5 @@ class GraffitiEditorTest {
         val row = ((layers.adapter as MultiTypeAdapter).items[1] as GraffitiPreviewBean).layer
         assertEquals(blue, row.getPixel(10, 8))
         assertEquals(1, row.getNonTransparentPixelCount())
-        editorScreen.pause().stop().destroy()
     }
 }

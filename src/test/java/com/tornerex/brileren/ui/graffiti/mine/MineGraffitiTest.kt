@@ -20,6 +20,7 @@ import com.tornerex.brileren.ui.personal.gallery.LocalGraffitiFragment
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,10 +65,15 @@ class MineGraffitiTest {
     }
 
     /**
-     * The screen of a test. The tests other than the download close it at their end: its app gallery tab listens for
-     * the refresh_local that the download posts.
+     * The screen of a test, closed after it: its app gallery tab listens for the refresh_local that the download
+     * posts.
      */
     private lateinit var mineScreen: ActivityController<MineGraffitiActivity>
+
+    @After
+    fun closeScreen() {
+        mineScreen.pause().stop().destroy()
+    }
 
     /** The screen as the discover screen's "my graffiti" opens it. */
     private fun openMine(): MineGraffitiActivity {
@@ -83,7 +89,6 @@ class MineGraffitiTest {
         val list = works.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         until { list.adapter?.itemCount == 1 }
         assertEquals("日落", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
-        mineScreen.pause().stop().destroy()
     }
 
     @Test
@@ -99,7 +104,6 @@ class MineGraffitiTest {
         laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val viewer = shadowOf(mine).nextStartedActivity
         assertEquals(TransparentActivity::class.java.name, viewer.component?.className)
-        mineScreen.pause().stop().destroy()
     }
 
     /** The unlocked tab, once it lists the scrawl 雪山 that u1 bought. */
@@ -121,7 +125,6 @@ class MineGraffitiTest {
     fun theUnlockedTabListsTheScrawlsBoughtWithPoints() {
         val list = openUnlocked().requireView().findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals("雪山", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
-        mineScreen.pause().stop().destroy()
     }
 
     /** The viewer of the first unlocked scrawl, as a tap on it opens it. */
@@ -139,7 +142,6 @@ class MineGraffitiTest {
 
         until { bought.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.itemCount == 0 }
         assertTrue(LocalBackend.store.table("scrawl_buy").isEmpty())
-        mineScreen.pause().stop().destroy()
     }
 
     @Test
