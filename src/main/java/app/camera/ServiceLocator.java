@@ -275,6 +275,9 @@ public final class ServiceLocator implements ObjectFactory, ResourceInterceptor,
     @Override
     public final void startRecording(Surface surface, float f) {
         CameraManager cameraManager = CameraManager.getInstance();
+        if (cameraManager.camera == null) {
+            cameraManager.openCamera(cameraManager.cameraFacing);
+        }
         // Stops further preview callbacks before the last preview frame in previewData is encoded.
         cameraManager.camera.setPreviewCallback(null);
         // Rotation for the saved frame and orientation hint. For example, angle 270 gives (270 +
@@ -383,7 +386,7 @@ public final class ServiceLocator implements ObjectFactory, ResourceInterceptor,
             cameraManager.recorder.prepare();
             cameraManager.recorder.start();
             // recording becomes true only after prepare() and start() both succeed. Other runtime
-            // exceptions are swallowed without calling errorListener, and recording stays false.
+            // exceptions also call errorListener, and recording stays false.
             cameraManager.recording = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -397,7 +400,12 @@ public final class ServiceLocator implements ObjectFactory, ResourceInterceptor,
             if (errorListener != null) {
                 errorListener.onError();
             }
-        } catch (RuntimeException unused) {
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            ErrorListener errorListener = cameraManager.errorListener;
+            if (errorListener != null) {
+                errorListener.onError();
+            }
         }
     }
 
