@@ -89,7 +89,7 @@ public final class CropGestureListener extends GestureDetector.SimpleOnGestureLi
             // A negative fling starts at Integer.MAX_VALUE with bounds MAX - distance to MAX, so
             // it can travel downward by distance.
             runnable2.lastFlingX = flingX < 0.0f ? Integer.MAX_VALUE : 0;
-            int distanceX = (int) ((flingX > 0.0f ? Math.abs(runnable2.imageView.imgRect.left) : runnable2.imageView.imgRect.right - runnable2.imageView.cropRect.right));
+            int distanceX = (int) ((flingX > 0.0f ? Math.abs(runnable2.imageView.imgRect.left - runnable2.imageView.cropRect.left) : runnable2.imageView.imgRect.right - runnable2.imageView.cropRect.right));
             if (flingX < 0.0f) {
                 distanceX = Integer.MAX_VALUE - distanceX;
             }
@@ -143,7 +143,7 @@ public final class CropGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         if (cropImageView.canTranslateX(distanceX)) {
             if (distanceX < 0.0f && cropImageView.imgRect.left - distanceX > cropImageView.cropRect.left + 0.0f) {
-                distanceX = cropImageView.imgRect.left - 0.0f;
+                distanceX = cropImageView.imgRect.left - (cropImageView.cropRect.left + 0.0f);
             }
             // Clamp so the right edge stops at cropRect.right.
             if (distanceX > 0.0f && cropImageView.imgRect.right - distanceX < cropImageView.cropRect.right - 0.0f) {
@@ -173,7 +173,7 @@ public final class CropGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         if (cropImageView.canTranslateY(distanceY)) {
             if (distanceY < 0.0f && cropImageView.imgRect.top - distanceY > cropImageView.cropRect.top + 0.0f) {
-                distanceY = cropImageView.imgRect.top - 0.0f;
+                distanceY = cropImageView.imgRect.top - (cropImageView.cropRect.top + 0.0f);
             }
             if (distanceY > 0.0f && cropImageView.imgRect.bottom - distanceY < cropImageView.cropRect.bottom - 0.0f) {
                 distanceY = cropImageView.imgRect.bottom - (cropImageView.cropRect.bottom - 0.0f);
