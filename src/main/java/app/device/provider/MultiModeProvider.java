@@ -394,10 +394,13 @@ public class MultiModeProvider implements
                 // null.
                 Cursor nubiaCursor = context.getContentResolver().query(Uri.parse("content://cn.nubia.provider.deviceid.dataid/oaid"), null, null, null, null);
                 if (nubiaCursor != null) {
-                    if (nubiaCursor.moveToNext()) {
-                        str = nubiaCursor.getString(nubiaCursor.getColumnIndex("device_ids_grndid"));
+                    try {
+                        if (nubiaCursor.moveToNext()) {
+                            str = nubiaCursor.getString(nubiaCursor.getColumnIndex("device_ids_grndid"));
+                        }
+                    } finally {
+                        nubiaCursor.close();
                     }
-                    nubiaCursor.close();
                     break;
                 }
                 break;
