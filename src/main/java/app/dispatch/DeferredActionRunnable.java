@@ -27,12 +27,16 @@ import com.netease.yunxin.kit.teamkit.ui.activity.BaseTeamManagerListActivity;
 import com.netease.yunxin.kit.teamkit.ui.activity.BaseTeamSettingActivity;
 import com.skydoves.colorpickerview.ColorPickerView;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 // Runs one of several deferred actions on the target, chosen by type.
 public final class DeferredActionRunnable implements Runnable {
     public final int type;
     public final Object target;
+
+    // Shared by every camera setup run so that rebinding reuses one analysis thread.
+    private static final Executor ANALYSIS_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public DeferredActionRunnable(Object obj, int i) {
         this.type = i;
@@ -75,8 +79,8 @@ public final class DeferredActionRunnable implements Runnable {
                     // Format 1 is OUTPUT_IMAGE_FORMAT_YUV_420_888 and strategy 0 is
                     // STRATEGY_KEEP_ONLY_LATEST, so frames are dropped while the analyzer is busy.
                     ImageAnalysis analysis = scan.f.b(new ImageAnalysis.Builder().setOutputImageFormat(1).setBackpressureStrategy(0));
-                    // Creates a new single-thread executor every time this branch runs.
-                    analysis.setAnalyzer(Executors.newSingleThreadExecutor(), new d_2(scan));
+                    // Reuses one shared single-thread executor every time this branch runs.
+                    analysis.setAnalyzer(ANALYSIS_EXECUTOR, new d_2(scan));
                     // If e is set from an earlier run, everything is unbound first so the new use
                     // cases can bind.
                     if (scan.e != null) {
@@ -87,7 +91,7 @@ public final class DeferredActionRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     com.bumptech.glide.d_2.i();
-                    Log.getStackTraceString(e);
+                    Log.e("DeferredActionRunnable", "Failed to bind camera use cases", e);
                     return;
                 }
             // Types 6 to 22 each hand the target to one method of its own class.
