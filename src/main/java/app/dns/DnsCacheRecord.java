@@ -24,6 +24,15 @@ public final class DnsCacheRecord {
     }
 
     @Override
+    public final int hashCode() {
+        int result = value == null ? 0 : value.hashCode();
+        result = 31 * result + type;
+        result = 31 * result + ttl;
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        return result;
+    }
+
+    @Override
     public final String toString() {
         return String.format(Locale.getDefault(), "{type:%s, value:%s, source:%s, server:%s, timestamp:%d, ttl:%d}", type, value, source, server, timestamp, ttl);
     }
