@@ -1,5 +1,6 @@
 package app.expandabletext.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextPaint;
@@ -31,12 +32,16 @@ public final class UrlSpan extends ClickableSpan {
         expandableTextView.getClass();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        // NEW_TASK lets the view be started through c.startActivity. Unlike
-        // ExternalDownloadListener, nothing here catches ActivityNotFoundException when no app
+        // NEW_TASK lets the view be started through c.startActivity. Like
+        // ExternalDownloadListener, ActivityNotFoundException is caught when no app
         // handles the URL.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(this.positionData.getUrl()));
-        expandableTextView.c.startActivity(intent);
+        try {
+            expandableTextView.c.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this URL; ignore the click.
+        }
     }
 
     @Override
