@@ -62,9 +62,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Locale;
 
 public final class CaptureTask implements Runnable {
 
@@ -117,6 +116,9 @@ public final class CaptureTask implements Runnable {
             case 3:
                 MediaItemsDataSource mediaItemsDataSource = (MediaItemsDataSource) target;
                 FragmentActivity     activity             = (FragmentActivity) mediaItemsDataSource.activityRef.get();
+                if (activity == null) {
+                    return;
+                }
                 ArrayList<ImageItem> items                = new ArrayList<>();
                 ArrayList<ImageItem> itemsVideo           = new ArrayList<>();
                 if (!activity.isDestroyed() && !mediaItemsDataSource.cursor.isClosed() && mediaItemsDataSource.cursor.moveToFirst()) {
@@ -156,8 +158,8 @@ public final class CaptureTask implements Runnable {
                                     if (item.duration < 1000L) {
                                         item.durationFormat = "00:01";
                                     } else {
-                                        Date date = new Date(item.duration);
-                                        item.durationFormat = new SimpleDateFormat("mm:ss").format(date);
+                                        long secs = item.duration / 1000L;
+                                        item.durationFormat = String.format(Locale.US, "%02d:%02d", secs / 60L, secs % 60L);
                                     }
                                     if (mediaItemsDataSource.mediaSet.isAllMedia()) {
                                         itemsVideo.add(item);
@@ -191,18 +193,21 @@ public final class CaptureTask implements Runnable {
                 ((SlidingPanel) target).setRecyclerPaddingTop(((SlidingPanel) target).panel.getHeight());
                 return;
             case 5:
+                HttpURLConnection conn = null;
+                InputStream       is   = null;
+                FileOutputStream  fos  = null;
                 try {
                     URL url = new URL(((UpdateDownloadHolder) target).downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int  length = conn.getContentLength();
-                    InputStream    is     = conn.getInputStream();
+                    is = conn.getInputStream();
                     File           file   = new File(UpdateDownloadHolder.saveDir);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     String apkFile         = UpdateDownloadHolder.apkPath;
-                    FileOutputStream   fos    = new FileOutputStream(new File(apkFile));
+                    fos = new FileOutputStream(new File(apkFile));
                     int                count  = 0;
                     byte[]             buffer = new byte[8192];
                     int                readNum;
@@ -224,6 +229,22 @@ public final class CaptureTask implements Runnable {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return;
             case 6:
@@ -238,6 +259,7 @@ public final class CaptureTask implements Runnable {
                         }
                     } catch (InterruptedException ignore) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 8: {

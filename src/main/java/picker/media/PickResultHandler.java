@@ -17,9 +17,8 @@ import app.scan.MediaScanListener;
 import app.picker.ImageUtils2;
 import app.picker.PickerCallbacks;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Locale;
 
 /**
  * Handles the result of a capture. requestCode 0 is a photo and anything else is a video. The
@@ -117,10 +116,10 @@ public final class PickResultHandler implements ActivityResultCallback2 {
                     if (duration < 1000) {
                         format = "00:01";
                     } else {
-                        Date date = new Date(duration);
                         // Formats the millisecond count as minutes and seconds with no hours.
-                        // 65000 ms gives "01:05", while 62 min 5 s also shows "02:05".
-                        format = new SimpleDateFormat("mm:ss").format(date);
+                        // 65000 ms gives "01:05", and 62 min 5 s shows "62:05".
+                        long secs = duration / 1000L;
+                        format = String.format(Locale.US, "%02d:%02d", secs / 60L, secs % 60L);
                     }
                     video.setDurationFormat(format);
 
