@@ -58,9 +58,12 @@ public abstract class CrashLogWriter {
                 } else {
                     fileWriter = new FileWriter(file2);
                 }
-                fileWriter.write(stringBuffer.toString());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(stringBuffer.toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             } catch (final Exception unused) {
             }
         }
