@@ -55,6 +55,7 @@ class ActivityCommentsViewModel : BaseViewModel() {
 
         // When offline, no request is sent and only the error message is posted.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
+            if (pageNo > 1 && pageNo == mActivityCommentPageNo) mActivityCommentPageNo--
             errorMessage.value = "网络连接失败"
         } else {
             // The first ListCallback argument is true only for page 1, which marks the result as
@@ -65,6 +66,7 @@ class ActivityCommentsViewModel : BaseViewModel() {
                     _commentListCallback.value = ListCallback(pageNo == 1, it.records.orEmpty().size < 5, it.records.orEmpty())
                 },
                 error = {
+                    if (pageNo > 1 && pageNo == mActivityCommentPageNo) mActivityCommentPageNo--
                     errorMessage.value = it
                 }
             )
@@ -165,7 +167,7 @@ class ActivityCommentsViewModel : BaseViewModel() {
     }
 
     fun getMoreActivityFirstLevel(activityId: String) {
-        // The counter is advanced before the request is sent, whether or not the request succeeds.
+        // The counter is advanced before the request is sent and stepped back if the request fails.
         getActivityComments(activityId, ++mActivityCommentPageNo)
     }
 
