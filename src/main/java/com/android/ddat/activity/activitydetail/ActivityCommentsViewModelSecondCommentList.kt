@@ -64,7 +64,8 @@ suspend fun ActivityCommentsViewModel.getActivitySecondCommentListBody(
             } else {
                 response.errorBody()?.let {
                     // A 401 is found by searching the error body text, not the HTTP status code.
-                    if (baseViewModel.stream2String(it)
+                    val errorText = baseViewModel.stream2String(it)
+                    if (errorText
                             .contains("401")
                     ) {
                         // The login screen opens only when stored user info exists; otherwise only
@@ -82,7 +83,7 @@ suspend fun ActivityCommentsViewModel.getActivitySecondCommentListBody(
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = baseViewModel.stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
