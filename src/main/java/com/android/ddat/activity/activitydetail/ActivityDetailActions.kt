@@ -78,13 +78,14 @@ internal fun ActivityDetailViewModel.signInActivityResponse(response: Response<*
             baseModel.startLogin()
         }else{  // 将错误信息流转换为字符串
             response.errorBody()?.let{
+                val errorText=baseModel.stream2String(it)
                 // A "401" in the error body means login again, but only when user_info is stored.
-                if(baseModel.stream2String(it).contains("401")){  // token失效，直接退出登录
+                if(errorText.contains("401")){  // token失效，直接退出登录
                     if(!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))){
                         baseModel.startLogin()
                     }
                 }else{
-                    baseModel.stream2String(it)
+                    _activitySignInResult.value=ActivitySignInCallback(code=response.code(),message=errorText)
                 }
             }
         }
