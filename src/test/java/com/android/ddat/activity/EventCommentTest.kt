@@ -15,6 +15,7 @@ import com.android.ddat.activity.request.CreateActivityRequest
 import com.brileren.social.R
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
+import com.tornerex.core.LoadingDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,6 +84,35 @@ class EventCommentTest {
         val kept = LocalBackend.store.table("comment").single()
         assertEquals("算我一个", kept.get("content").asString)
         assertEquals("u2", kept.get("userId").asString)
+    }
+
+    /** The screen, brought back for another event (CLEAR_TOP | SINGLE_TOP), keeps a comment for the event it now shows. */
+    @Test
+    fun aCommentAfterTheScreenMovesToAnotherEventIsKeptForThatEvent() {
+        val first = organiserCreates("周末骑行", "2030-05-01 09:00:00", "2030-05-01 12:00:00")
+        val second = organiserCreates("夜跑", "2030-05-01 19:00:00", "2030-05-01 21:00:00")
+        BackendLogin.signIn("u2", "骑手")
+
+        val controller = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, first)).setup()
+        val detail = controller.get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "周末骑行" }
+        controller.pause().newIntent(Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, second)).resume()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "夜跑" }
+        val comments = detail.supportFragmentManager.fragments.filterIsInstance<ActivityCommentsFragment>().single()
+        comments.requireView().findViewById<TextView>(R.id.tvComment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val keyboard = comments.childFragmentManager.findFragmentByTag("KeyboardDialogFragment") as DialogFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        val input = keyboard.requireView().findViewById<EditText>(R.id.edtInput)
+        input.setText("算我一个")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+
+        val list = comments.requireView().findViewById<RecyclerView>(R.id.rvCommentList)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals(second, LocalBackend.store.table("comment").single().get("dynamicId").asString)
+        // the app's loading dialog is kept in a static holder: close it before this test's main looper goes
+        LoadingDialog.cancelDialogForLoading()
     }
 
     @Test

@@ -130,7 +130,13 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailBinding>(),
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        mActivityId = intent.getStringExtra(ACTIVITY_ID) ?: mActivityId
+        val newId = intent.getStringExtra(ACTIVITY_ID) ?: mActivityId
+        if (newId != mActivityId) {
+            mActivityId = newId
+            supportFragmentManager.beginTransaction()
+                .replace(mViewBiding.flCommentsContainer.id, ActivityCommentsFragment.getInstance(mActivityId, ""))
+                .commit()
+        }
     }
 
     private fun initObserver() {
