@@ -59,20 +59,21 @@ class ActivityEvaluateViewModel : BaseViewModel() {
                                     startLogin()
                                 } else result.errorBody()?.let {
                                     // An unauthorized error body only leads to login when a user is stored
-                                    if (stream2String(it).contains("401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             startLogin()
                                         }
-                                    } else stream2String(it)
+                                    } else _activityEvaluateResult.value = ActivityEvaluateCallback(result.code(), errorText)
                                 }
                             }
                         }
                     }
                 } catch (ex: Throwable) {
                     if (ex.message.toString().contains("Unable to resolve host")) {
-                        ex.message
+                        _activityEvaluateResult.value = ActivityEvaluateCallback(-1, ex.message)
                     } else {
-                        ex.message
+                        _activityEvaluateResult.value = ActivityEvaluateCallback(-1, ex.message)
                     }
                 } finally {
                     // This runs after success, failure or a thrown error, so the dialog shown
