@@ -65,6 +65,8 @@ class ActivityOrderUserListActivity : BaseActivity<ActivityOrderUserListBinding>
             }
             if (it.end) {
                 mViewBiding.rfLayout.setEnableLoadMore(false)
+            } else {
+                mViewBiding.rfLayout.setEnableLoadMore(true)
             }
             if (it.isEmpty()) {
                 mViewBiding.emptyView.showNormal()
