@@ -78,6 +78,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                                 val end =
                                     (activityList?.records?.size
                                         ?: 0) < pageSize //当前列表的数据小于查询数量，则判定为已经到底部
+                                mPageNo = pageNo
                                 // The first flag is true only when pageNo is 1; null records are
                                 // posted as an empty list.
                                 _activityOrderUserList.postValue(
@@ -110,7 +111,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 // 设置错误信息
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = error
                             }
                         }
                     }
@@ -133,8 +134,8 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
     }
 
     fun loadMoreTaskOrderUserList(taskId: String) {
-        // The counter advances before the request, so from page 1 this call asks for page 2.
-        getTaskOrderUserList(++mPageNo, taskId, PAGE_SIZE)
+        // The counter advances only when the page loads, so from page 1 this call asks for page 2.
+        getTaskOrderUserList(mPageNo + 1, taskId, PAGE_SIZE)
     }
 
     fun refreshTaskOrderUserList(taskId: String) {
