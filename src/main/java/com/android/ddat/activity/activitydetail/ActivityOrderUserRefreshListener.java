@@ -24,8 +24,8 @@ public final class ActivityOrderUserRefreshListener implements OnLoadMoreListene
     }
 
     @Override
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        // This callback supplies a SmartRefreshLayout instead, which is forwarded unchanged.
-        ActivityOrderUserListActivity.onRefreshRequested(this.activity, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        // This callback also receives the generic RefreshLayout, which is forwarded as a SmartRefreshLayout.
+        ActivityOrderUserListActivity.onRefreshRequested(this.activity, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
