@@ -72,7 +72,8 @@ internal suspend fun ActivityCommentsViewModel.loadFirstCommentPage(
             } else {
                 val errorBody = call.errorBody()
                 if (errorBody != null) {
-                    if (stream2String(errorBody).contains("401")) {
+                    val errorText: String = stream2String(errorBody)
+                    if (errorText.contains("401")) {
                         // Both branches set the same message; startLogin runs only when user_info
                         // holds a non-empty value.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -82,7 +83,7 @@ internal suspend fun ActivityCommentsViewModel.loadFirstCommentPage(
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        val s: String = stream2String(errorBody)
+                        val s: String = errorText
                         errorMessage.value = s
                     }
                 }
