@@ -23,7 +23,8 @@ internal fun handleActivityDetailResponse(
 
             else -> {
                 response.errorBody()?.let {
-                    if ("401" in baseModel.stream2String(it)) {
+                    val errorText = baseModel.stream2String(it)
+                    if ("401" in errorText) {
                         // Login starts only when the stored user_info is non-empty. The message is
                         // set in both cases.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -33,7 +34,7 @@ internal fun handleActivityDetailResponse(
                             viewModel._activityErrorMsg.value = "请先登录"
                         }
                     } else {
-                        viewModel._activityErrorMsg.value = baseModel.stream2String(it)
+                        viewModel._activityErrorMsg.value = errorText
                     }
                 }
             }
