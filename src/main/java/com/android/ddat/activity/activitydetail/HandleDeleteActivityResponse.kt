@@ -25,7 +25,8 @@ internal fun handleDeleteActivityResponse(
                         // Other failure statuses can still carry 401 in the error body. The
                         // message is set either way, but login starts only when the stored
                         // user_info is non-empty.
-                        if ("401" in baseModel.stream2String(it)) {
+                        val errorText = baseModel.stream2String(it)
+                        if ("401" in errorText) {
                             if (!TextUtils.isEmpty(
                                     DataStoreUtils.readStringData(
                                         "user_info",
@@ -39,7 +40,7 @@ internal fun handleDeleteActivityResponse(
                                 viewModel.errorMessage.value = "请先登录"
                             }
                         } else {
-                            viewModel.errorMessage.value = baseModel.stream2String(it)
+                            viewModel.errorMessage.value = errorText
                         }
                     }
             }
