@@ -33,6 +33,7 @@ class SignInDialogBlock(
             } else {
                 e.message
             }
+            throw e
         } finally {
             // Clears the dialog on success, failure or cancellation, only when it was shown above.
             if (isShowDialog) {
