@@ -58,7 +58,7 @@ class ImageFormDetailViewBinder : ItemViewBinder<ServerFormEntity, ImageFormDeta
         fun showImages() {
             mImageItems.clear()
             // content holds the image entries separated by commas
-            mImageItems.addAll(mServerFormEntity.content?.split(",") ?: emptyList())
+            mImageItems.addAll(mServerFormEntity.content?.takeIf { it.isNotEmpty() }?.split(",") ?: emptyList())
             // The whole list is refilled on every bind, so the full data set is reported as
             // changed.
             mImageAdapter.notifyDataSetChanged()
