@@ -13,9 +13,9 @@ class TextFormDetailViewBinder : ItemViewBinder<ServerFormEntity, TextFormDetail
 
     override fun onBindViewHolder(holder: ViewHolder, item: ServerFormEntity) {
         holder.bindData(item)
-        // A null content is rendered by the template as the text "null". The separator after the
+        // A null content is rendered as an empty string. The separator after the
         // title is a full-width colon.
-        holder.tvResisterInfoDetailName.text = "${item.number}.${item.title}：${item.content}"
+        holder.tvResisterInfoDetailName.text = "${item.number}.${item.title}：${item.content ?: ""}"
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
