@@ -164,6 +164,10 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
                 // The dialog closes and the chat page opens before the caller's success callback
                 // runs.
                 override fun onSendSuccess() {
+                    if (!isAdded) {
+                        mCallback?.onActivityShareSuccess()
+                        return
+                    }
                     dismiss()
                     (DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager).startChatPageActivityFromShareActivity(
                         requireContext(), mSessionId ?: "", mSessionType ?: 0, mActivityId ?: ""
@@ -174,7 +178,7 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
                 // The fail path notifies the caller first, then closes. No chat page is opened.
                 override fun onSendFail() {
                     mCallback?.onActivityShareFail()
-                    dismiss()
+                    if (isAdded) dismiss()
                 }
             }
         )
