@@ -177,6 +177,23 @@ class EventDetailActionsTest {
         assertEquals("我在示例社区第1次参与活动", record.findViewById<TextView>(R.id.tvActivityShareIntro).text.toString())
     }
 
+    /** Signed up to an event that has not begun, a participant sees no action; back on the screen once it runs, sign-in is offered. */
+    @Test
+    fun signInIsOfferedOnReturningOnceTheEventHasBegun() {
+        val id = event("晨练", 2, 4)
+        val controller = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup()
+        val detail = controller.get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "晨练" }
+        val button = detail.findViewById<View>(R.id.btnAction)
+        assertEquals(View.GONE, button.visibility)
+
+        LocalBackend.store.find("activity", "id", id)!!.addProperty("startTime", hoursFromNow(-1))
+        controller.pause().resume()
+        until { detail.findViewById<TextView>(R.id.tvSignText).text.toString() == "立即签到" }
+        assertEquals(View.VISIBLE, button.visibility)
+    }
+
     @Test
     fun signingInWhileTheEventRunsOffersTheUpdateInThisBuild() {
         val id = event("晨练", -1, 1)

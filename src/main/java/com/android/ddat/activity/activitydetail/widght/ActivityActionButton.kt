@@ -3,6 +3,7 @@ package com.android.ddat.activity.activitydetail.widght
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -93,6 +94,7 @@ class ActivityActionButton @JvmOverloads constructor(
         SpanBuilderHelper.addSpan(span, R.color.c_ff235a, context, time)
         SpanBuilderHelper.addSpan(span, R.color.c_333333, context, unit)
         tvSignLeftTime.text = span
+        tvSignLeftTime.visibility = View.VISIBLE
     }
 
     private fun startCountDown(leftSecond: Long) {
@@ -147,6 +149,7 @@ class ActivityActionButton @JvmOverloads constructor(
     fun setActivityState(status: String, countDown: Long, price: Int) {
         // Store the status before the switch, because the click handler dispatches on it.
         this.mActivityStatus = status
+        this.visibility = View.VISIBLE
         when (status) {
             "NOT_STARTED" -> {
                 this.hide()
