@@ -73,10 +73,11 @@ class AssistantViewModel() : BaseViewModel() {
                                 list.forEach {
                                     it.formatCreateTime = it.formatCreateTime()
                                 }
+                                this@AssistantViewModel.pageNo = pageNo
                                 _assistantMsgListData.postValue(
                                     ListCallback(
                                         pageNo == 1,
-                                        list.size < PAGE_SIZE,
+                                        tempList.size < PAGE_SIZE,
                                         list
                                     )
                                 )
@@ -89,7 +90,8 @@ class AssistantViewModel() : BaseViewModel() {
                         errorBody?.let {
                             // Any error body whose text contains "401" is treated as needing
                             // login.
-                            if (stream2String(errorBody).contains("401")) {
+                            val errorText = stream2String(errorBody)
+                            if (errorText.contains("401")) {
                                 // The login screen opens only when stored user info is non-empty.
                                 // Both branches show the same message.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -99,7 +101,7 @@ class AssistantViewModel() : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
                             } else {
-                                errorMessage.value = stream2String(errorBody)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -124,9 +126,8 @@ class AssistantViewModel() : BaseViewModel() {
     }
 
     fun loadMoreMessage() {
-        // The page number advances before the request is made.
-        pageNo++
-        getAssistantMessage(pageNo)
+        // The page number advances once the request succeeds.
+        getAssistantMessage(pageNo + 1)
     }
 
     fun refreshMessage() {
