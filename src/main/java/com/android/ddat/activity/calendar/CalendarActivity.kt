@@ -448,6 +448,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
             // No checked item means no category filter. The label falls back to the default text
             // and null is passed on.
             mViewBiding.tvCategoryRangeFilter.text = category?.itemName ?: "活动项目"
+            mCurrentActivityCategory = category
             hideFilterView()
             mViewModel.onActivityCategoryChange(category)
         }
@@ -464,6 +465,7 @@ class CalendarActivity: BaseActivity<ActivityCalendarBinding>(), DistanceViewBin
             // No checked item means no distance filter. The label falls back to the default text
             // and null is passed on.
             mViewBiding.tvCityRangeFilter.text = distance?.name ?: "活动距离"
+            mCurrentChooseDistanceRangeEntity = distance
             hideFilterView()
             mViewModel.onDistanceChange(distance)
         }
