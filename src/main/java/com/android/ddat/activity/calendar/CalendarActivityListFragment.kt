@@ -71,8 +71,8 @@ class CalendarActivityListFragment :
             this.clubActivityListData.observe(
                 viewLifecycleOwner,
             ) {
-                // An empty result clears the list and shows the empty view, whether it came from
-                // refresh or load more.
+                // An empty refresh result clears the list and shows the empty view. isEmpty() is
+                // false for an empty load-more page, which keeps the list.
                 if (it.isEmpty()) {
                     mActivityItems.clear()
                     mAdapter.notifyDataSetChanged()
@@ -110,7 +110,7 @@ class CalendarActivityListFragment :
         ) {
             CLog.d(TAG, viewLifecycleOwner.lifecycle.currentState.toString())
             // Filter changes that arrive while the page is not resumed are ignored here. onResume
-            // compares against lastDate and lastDistance to catch up on them.
+            // compares against lastDate, lastDistance and lastCategoryId to catch up on them.
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 this.refresh()
             }
@@ -151,6 +151,7 @@ class CalendarActivityListFragment :
      */
     private var lastDate: String? = null
     private var lastDistance: Int? = null
+    private var lastCategoryId: String? = null
 
     private fun refresh() {
         val selectedDate = mViewModel.selectDate.value?.date
@@ -166,6 +167,7 @@ class CalendarActivityListFragment :
         // coordinateRange is text: "5" gives 5, while a value that is not a whole number, such as
         // "abc", sends no distance.
         this.lastDistance = mViewModel.selectDistance.value?.coordinateRange?.toIntOrNull()
+        this.lastCategoryId = mViewModel.selectActivityCategoryEntity.value?.id
         mCalendarActivityViewModel.refreshActivity(
             groupId = mGroupId,
             date = selectedDate,
@@ -238,7 +240,10 @@ class CalendarActivityListFragment :
         val isDistanceChangle = (this@CalendarActivityListFragment.lastDistance !=
                 mViewModel.selectDistance.value?.coordinateRange?.toIntOrNull())
 
-        if (isTimeChange || isDistanceChangle) {
+        val isCategoryChange = isAllGroup() &&
+                this.lastCategoryId != mViewModel.selectActivityCategoryEntity.value?.id
+
+        if (isTimeChange || isDistanceChangle || isCategoryChange) {
             this.refresh()
         }
     }
