@@ -98,6 +98,7 @@ class CalendarActivityViewModel : BaseViewModel() {
                                     result?.records ?: emptyList()
                                 )
                                 _clubActivityListData.postValue(listCallback)
+                                this@CalendarActivityViewModel.pageNo = pageNo
                             } else {
                                 errorMessage.value = baseResponse.message.toString()
                             }
@@ -106,7 +107,8 @@ class CalendarActivityViewModel : BaseViewModel() {
                         val errorBody = response.errorBody()
                         if (errorBody != null) {
                             // 401: the session is missing or expired
-                            if (stream2String(errorBody).contains("401")) {
+                            val errorText = stream2String(errorBody)
+                            if (errorText.contains("401")) {
                                 // Login is started only when stored user info exists; the login
                                 // prompt message is set either way.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -114,7 +116,7 @@ class CalendarActivityViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(errorBody)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -140,10 +142,9 @@ class CalendarActivityViewModel : BaseViewModel() {
         lat: String? = null,
         itemId: String?,
     ) {
-        // The counter advances before the request is built, so the request carries the next page
-        // number.
-        pageNo += 1
-        getActivityData(pageNo, groupId, date, coordinateRange, lng, lat, itemId)
+        // The request carries the next page number; the counter advances only once that page
+        // loads.
+        getActivityData(pageNo + 1, groupId, date, coordinateRange, lng, lat, itemId)
     }
 
     fun refreshActivity(
