@@ -118,7 +118,7 @@ class CalendarDateChooseFragment : BaseFragment<ActivityLayoutCalendarListBindin
             gCalendar.add(DAY_OF_MONTH, 1)
             if (gCalendar.get(MONTH) != lastMonth) {
                 lastMonth = gCalendar.get(MONTH)
-                val i = 6 - gCalendar.get(Calendar.DAY_OF_WEEK)
+                val i = (8 - gCalendar.get(Calendar.DAY_OF_WEEK)) % 7
                 repeat(i) {
                     dateList.add(CalendarEmpty())
                 }
