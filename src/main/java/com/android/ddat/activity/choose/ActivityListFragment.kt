@@ -1,5 +1,6 @@
 package com.android.ddat.activity.choose
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -39,7 +40,7 @@ class ActivityListFragment :
                 fragment.arguments = this
             }
             // The listener lives only on this instance and is not stored in arguments, so a
-            // fragment rebuilt from its Bundle has a null listener and skips the callbacks.
+            // fragment rebuilt from its Bundle takes it from its parent fragment or activity in onAttach.
             fragment.selectListener = listener
             return fragment
         }
@@ -181,6 +182,13 @@ class ActivityListFragment :
         }
     }
 
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (selectListener == null) {
+            selectListener = parentFragment as? IActivitySelectListener ?: context as? IActivitySelectListener
+        }
+    }
 
     override fun initData() {
         initObserver()
