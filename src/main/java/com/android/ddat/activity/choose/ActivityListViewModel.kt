@@ -85,6 +85,7 @@ class ActivityListViewModel : BaseViewModel() {
                                     // came back; a null list counts as 0, so it is also true. The
                                     // 10 must match pageSize in the request. isEmpty is true only
                                     // for page 1.
+                                    this@ActivityListViewModel.pageNo = pageNo
                                     _clubActivityListData.postValue(
                                         ListCallback(
                                             refresh = pageNo == 1,
@@ -102,7 +103,8 @@ class ActivityListViewModel : BaseViewModel() {
                             // An error body containing "401" prompts a login, but only when stored
                             // user info is non-empty; the message is shown either way.
                             response.errorBody()?.let { es ->
-                                if (stream2String(es).contains("401")) {
+                                val errorText = stream2String(es)
+                                if (errorText.contains("401")) {
                                     if (!TextUtils.isEmpty(
                                             DataStoreUtils.readStringData(
                                                 "user_info",
@@ -114,7 +116,7 @@ class ActivityListViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(es)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
@@ -137,9 +139,8 @@ class ActivityListViewModel : BaseViewModel() {
 
     fun loadMoreActivity(type: Int?, choseActivityId: String? = null) {
         val newPage = pageNo + 1
-        // The page number advances before the request is sent; refreshActivity is what resets it
+        // The page number advances only once the page has loaded; refreshActivity is what resets it
         // to 1.
-        pageNo = newPage
         getActivityData(newPage, type, choseActivityId)
     }
 
