@@ -101,7 +101,7 @@ class ClubJoinConfirmDialogFragment : BaseDialogFragment() {
         // The highlight applies only when the title contains the text. For example, "Join A?" with
         // "A" splits into "Join " and "?", and the highlighted "A" goes between them.
         if (highLightText != null && title.contains(highLightText)) {
-            val splitTitle = title.split(highLightText)
+            val splitTitle = title.split(highLightText, limit = 2)
             val sb = SpannableStringBuilder()
             splitTitle.getOrNull(0)?.let {
                 SpanBuilderHelper.addSpan(sb, "#1a1a1a", it)

@@ -67,12 +67,12 @@ class ConfirmDialogFragment : DialogFragment() {
             mViewBinding?.tvConfirmDialogMessage?.text = messageValue
         }
         val highLight = arguments?.getString(HIGH_LIGHT_TITLE) ?: ""
-        // The title is split around the highlight text and only the first two pieces are used. For
+        // The title is split around the first occurrence of the highlight text only. For
         // example, "Delete photo now?" with "photo" gives "Delete " + highlighted "photo" + "
         // now?". If the title lacks the highlight, the whole title comes first, followed by the
         // highlighted text.
         if (highLight.isNotEmpty()){
-            val split = value.split(highLight)
+            val split = value.split(highLight, limit = 2)
             val span=SpannableStringBuilder()
             SpanBuilderHelper.addSpan(span,"#333333",split.firstOrNull() ?: "")
             SpanBuilderHelper.addSpan(span,"#FC7F01",highLight)

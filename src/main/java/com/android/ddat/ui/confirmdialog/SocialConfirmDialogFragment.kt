@@ -35,7 +35,7 @@ class SocialConfirmDialogFragment : DialogFragment() {
         val highLightTitle = arguments?.getString(HIGH_LIGHT_TITLE) ?: ""
         if (highLightTitle.isNotEmpty()) {
             //尝试高亮显示一部分文字
-            val titles = title.split(highLightTitle)
+            val titles = title.split(highLightTitle, limit = 2)
             val spannableStringBuilder = SpannableStringBuilder()
             //构建文本
             SpanBuilderHelper.addSpan(
