@@ -98,6 +98,7 @@ class ClubListViewModel : BaseViewModel() {
                                             clubList
                                         )
                                     )
+                                    this@ClubListViewModel.pageNo = pageNo
                                 } else {
                                     errorMessage.value = it.message.toString()
                                 }
@@ -106,7 +107,8 @@ class ClubListViewModel : BaseViewModel() {
                             response.errorBody()?.let {
                                 // When the error body mentions 401, login is opened only if
                                 // user_info is stored. The message is shown either way.
-                                if (stream2String(it).contains("401")) {
+                                val errorStr = stream2String(it)
+                                if (errorStr.contains("401")) {
                                     if (!TextUtils.isEmpty(
                                             DataStoreUtils.readStringData(
                                                 "user_info",
@@ -118,7 +120,7 @@ class ClubListViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else
-                                    errorMessage.value = stream2String(it)
+                                    errorMessage.value = errorStr
                             }
                         }
                     } catch (e: Exception) {
@@ -191,14 +193,8 @@ class ClubListViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     } else
                                         it.errorBody()?.let { errorBody ->
-                                            if (ResponseHelper.streamMatches(
-                                                    errorBody,
-                                                    "it",
-                                                    this@ClubListViewModel,
-                                                    errorBody,
-                                                    "401"
-                                                )
-                                            ) {
+                                            val errorStr = stream2String(errorBody)
+                                            if (errorStr.contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -211,7 +207,7 @@ class ClubListViewModel : BaseViewModel() {
                                                 } else
                                                     errorMessage.value = "请先登录"
                                             } else
-                                                errorMessage.value = stream2String(errorBody)
+                                                errorMessage.value = errorStr
                                         }
                                 }
                             }
@@ -234,9 +230,9 @@ class ClubListViewModel : BaseViewModel() {
      * 加载更多
      */
     fun loadMoreClub(groupId: String?, lastChooseClubId: String?) {
-        // pageNo is advanced before the request goes out, so each load-more asks for the page
-        // after the last one requested; refreshClub puts it back to 1.
-        getClubData(++pageNo, groupId, lastChooseClubId)
+        // pageNo is advanced only once a page has loaded, so each load-more asks for the page
+        // after the last one loaded; refreshClub puts it back to 1.
+        getClubData(pageNo + 1, groupId, lastChooseClubId)
     }
 
     /**
