@@ -29,10 +29,10 @@ public final class CityFilterPredicate implements Predicate {
         int i = this.$r8$classId;
         Object captured = this.f$0;
         switch (i) {
-            // Ids 0 through 7 all expect f$0 to be a Function1 and pass it with the tested element
-            // to a static helper.
+            // Ids 0 through 7 all expect f$0 to be a Function1 and apply it to the tested element,
+            // directly or through a static helper.
             case 0:
-                return CityChooseViewModel.testWithPredicate(obj, (Function1) captured);
+                return ((Boolean) ((Function1) captured).invoke(obj)).booleanValue();
             case 1:
                 return DTBleManager.matchResponseCode3(obj, (Function1) captured);
             case 2:
