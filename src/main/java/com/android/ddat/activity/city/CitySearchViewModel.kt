@@ -10,6 +10,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.JsonUtils
 import java.nio.charset.Charset
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -19,6 +20,8 @@ class CitySearchViewModel : BaseViewModel() {
         get() = _citySearchResultCallback
 
     private var mCityList: List<CityEntity>? = null
+
+    private var mSearchJob: Job? = null
 
     /**
      * Reads the whole asset off the main thread and decodes it with the platform default charset.
@@ -34,11 +37,12 @@ class CitySearchViewModel : BaseViewModel() {
     }
 
     fun searchCity(context: Context, searchKeyword: String) {
+        mSearchJob?.cancel()
         if (searchKeyword.isBlank() || searchKeyword.isEmpty()) {
             citySearchResultCallback.value = emptyList()
             return
         }
-        viewModelScope.launch {
+        mSearchJob = viewModelScope.launch {
             // The asset is parsed only on the first search that reaches here; later searches
             // filter the cached list.
             if (mCityList == null) {
