@@ -36,7 +36,8 @@ internal fun ClubDetailViewModel.applyClubRatioResponse(
         } else {
             apiResponse.errorBody()?.let {
                 // An error body mentioning 401 is treated as an expired login
-                if (model.stream2String(it).contains("401")) {
+                val errorBodyText = model.stream2String(it)
+                if (errorBodyText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         errorMessage.value = "请先登录"
                         model.startLogin()
@@ -44,7 +45,7 @@ internal fun ClubDetailViewModel.applyClubRatioResponse(
                         errorMessage.value = "请先登录"
                     }
                 } else {
-                    errorMessage.value = model.stream2String(it)
+                    errorMessage.value = errorBodyText
                 }
             }
         }
