@@ -38,8 +38,8 @@ class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
         // touches mViewBiding after that.
         mViewModel.clubActivityListData.observe(viewLifecycleOwner) { data: ListCallback<ClubActivityEntity> ->
             if (data.isEmpty()) {
-                // An empty result drops every loaded page and shows the empty view, whether it
-                // came from a refresh or a load-more.
+                // An empty refresh drops every loaded page and shows the empty view. isEmpty() is
+                // false for an empty load-more, which keeps the pages already shown.
                 mActivityItems.clear()
                 mAdapter.notifyDataSetChanged()
                 mViewBiding.emptyViewClubActivityList.showNormal()
@@ -63,6 +63,8 @@ class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             mViewBiding.refreshLayoutClubActivityList.finishLoadMore()
             if (data.end) {
                 mViewBiding.refreshLayoutClubActivityList.setEnableLoadMore(false)
+            } else {
+                mViewBiding.refreshLayoutClubActivityList.setEnableLoadMore(true)
             }
         }
     }

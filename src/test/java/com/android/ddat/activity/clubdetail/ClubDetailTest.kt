@@ -1,5 +1,6 @@
 package com.android.ddat.activity.clubdetail
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
 import com.android.ddat.activity.request.CreateActivityRequest
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
@@ -26,6 +28,7 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import java.time.Duration
 
 /**
  * A club's detail screen, opened as the app opens it: its name, members and events; a user joins an open
@@ -101,5 +104,33 @@ class ClubDetailTest {
         assertTrue(ShadowToast.showedToast("申请已提交"))
         assertTrue(LocalBackend.store.table("club_member").none { it.get("userId").asString == "u3" })
         assertEquals("wait", LocalBackend.store.table("club_apply").single { it.get("userId").asString == "u3" }.get("status").asString)
+    }
+
+    /** Once a refresh brings a full page again, an events tab that had reached its last page loads the next one. */
+    @Test
+    fun theEventsTabLoadsMoreAgainAfterARefresh() {
+        club("c3", "山地车队", "0")
+        fun publish(count: Int) = repeat(count) {
+            val event = CreateActivityRequest(clubId = "c3", name = "周末山路", startTime = "2030-05-01 08:00:00",
+                endTime = "2030-05-01 12:00:00", signUpEndTime = "2030-05-01 06:00:00", pics = "https://img.example/a.png",
+                lat = 30.25, lng = 120.15, payType = "user", userNum = 20)
+            runBlocking { ActivityRepository().createActivity(event) }
+        }
+        publish(5)
+        ActivityPageManager().startClubDetailActivity(RuntimeEnvironment.getApplication(), "c3")
+        val controller = Robolectric.buildActivity(ClubDetailActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        controller.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val events = controller.get().supportFragmentManager.fragments.filterIsInstance<ClubActivityFragment>().single()
+        val count = { events.view?.findViewById<RecyclerView>(R.id.rvClubActivityList)?.adapter?.itemCount }
+        until { count() == 5 }
+
+        // Ten more events; coming back to the screen refreshes the first page of ten.
+        publish(10)
+        controller.pause().resume()
+        until { count() == 10 }
+        events.requireView().findViewById<DTRefreshLayout>(R.id.refreshLayoutClubActivityList).autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        until { count() == 15 }
     }
 }
