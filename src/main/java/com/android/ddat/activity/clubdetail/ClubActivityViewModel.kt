@@ -70,6 +70,7 @@ class ClubActivityViewModel : BaseViewModel() {
                                 // instead of appending. isEnd is set when fewer than 10 records
                                 // come back, or records is null; for example, 7 records ends
                                 // paging.
+                                this@ClubActivityViewModel.pageNo = pageNo
                                 _clubActivityListData.postValue(
                                     ListCallback(
                                         refresh = pageNo == 1,
@@ -84,13 +85,14 @@ class ClubActivityViewModel : BaseViewModel() {
                         }
                     } else {
                         result.errorBody()?.let { error ->
-                            if (stream2String(error).contains("401")) {
+                            val errorText = stream2String(error)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value = "请先登录"
                             } else
-                                errorMessage.value = stream2String(error)
+                                errorMessage.value = errorText
                         }
                     }
                 } catch (error: Exception) {
@@ -112,8 +114,8 @@ class ClubActivityViewModel : BaseViewModel() {
      * 加载更多
      */
     fun loadMoreClubActivity(clubId: String) {
-        // Pre-increment requests the next page; after a refresh, pageNo goes from 1 to 2.
-        getClubActivityData(++pageNo, clubId)
+        // Requests the next page; pageNo advances only once that page loads successfully.
+        getClubActivityData(pageNo + 1, clubId)
     }
 
     /**
