@@ -51,6 +51,8 @@ class ClubPostFragment : BaseFragment<ActivityFragmentClubPostBinding>() {
     private fun initObserver() {
         mViewModel.clubPostListData.observe(viewLifecycleOwner) { response ->
             if (response.isEmpty()) {
+                mActivityItems.clear()
+                mAdapter.notifyDataSetChanged()
                 mViewBiding.emptyViewClubPostList.showNormal()
             } else {
                 mViewBiding.emptyViewClubPostList.hideAll()
@@ -70,10 +72,8 @@ class ClubPostFragment : BaseFragment<ActivityFragmentClubPostBinding>() {
             // Both are ended on every response, since one observer serves refresh and load-more.
             mViewBiding.refreshLayoutClubPostList.finishRefresh()
             mViewBiding.refreshLayoutClubPostList.finishLoadMore()
-            // Nothing in this class turns load-more back on once the last page has arrived.
-            if (response.end) {
-                mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(false)
-            }
+            // Load-more is off after the last page and back on when a later response is not the last.
+            mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(!response.end)
         }
 
     }
