@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Loads a club's posts ten per page; pageNo holds the page most recently requested.
+ * Loads a club's posts ten per page; pageNo holds the page most recently loaded.
  */
 class ClubPostViewModel : BaseViewModel() {
     private val mRepo by lazy { ActivityRepository() }
@@ -51,6 +51,7 @@ class ClubPostViewModel : BaseViewModel() {
                                     val result = AesEncode.desEncrypt(it.result)
                                     val type = object : TypeToken<ListResponse<DynamicEntity>>() {}.type
                                     val listResponse = Gson().fromJson<ListResponse<DynamicEntity>>(result, type)
+                                    this@ClubPostViewModel.pageNo = pageNo
                                     // The first flag is true only for page 1. The second is true
                                     // when fewer than 10 records came back, e.g. 7 < 10, so this
                                     // is the last page. Null records count as an empty, last page.
@@ -67,14 +68,15 @@ class ClubPostViewModel : BaseViewModel() {
                             }
                         } else {
                             response.errorBody()?.let { body ->
-                                if (stream2String(body).contains("401")) {
+                                val bodyText = stream2String(body)
+                                if (bodyText.contains("401")) {
                                     // A stored user means the session expired, so ask for a new login
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(body)
+                                    errorMessage.value = bodyText
                                 }
                             }
                         }
@@ -98,8 +100,8 @@ class ClubPostViewModel : BaseViewModel() {
     }
 
     fun loadMoreClubPost(clubId: String) {
-        // Pre-increment, so the first load after a refresh asks for page 2.
-        getClubPostData(++pageNo, clubId)
+        // Asks for the page after the last one loaded, so the first load after a refresh asks for page 2.
+        getClubPostData(pageNo + 1, clubId)
     }
 
     fun refreshClubPost(clubId: String) {
