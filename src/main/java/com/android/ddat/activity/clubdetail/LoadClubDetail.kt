@@ -47,7 +47,8 @@ internal suspend fun ClubDetailViewModel.loadClubDetail(
                         } else {
                             apiResponse.errorBody()?.let {
                                 // An error body mentioning 401 is treated as an expired login
-                                if (model.stream2String(it).contains("401")) {
+                                val bodyText = model.stream2String(it)
+                                if (bodyText.contains("401")) {
                                     // Login starts only when stored user_info is non-empty.
                                     // Otherwise only the message is set.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -57,7 +58,7 @@ internal suspend fun ClubDetailViewModel.loadClubDetail(
                                         errorMessage.value = "请先登录"
                                     }
                                 } else {
-                                    errorMessage.value = model.stream2String(it)
+                                    errorMessage.value = bodyText
                                 }
                             }
                         }
