@@ -25,12 +25,12 @@ fun handleClubCreateUserResponse(
             if (it.success) {
                 (ResponseHelper.parseResult(it, ClubCreateUserResponse::class.java) as? ClubCreateUserResponse)?.let { res ->
                     continuation1.resumeWith(Result.success(res))
-                }
+                } ?: continuation.resumeWithException(Exception("Invalid response result"))
             } else {
                 val errorMsg = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                 continuation.resumeWithException(Exception(errorMsg))
             }
-        }
+        } ?: continuation.resumeWithException(Exception("Empty response body"))
     } else {
         response.code().toString()
         // HTTP 401 starts login and then fails with the login prompt message.
@@ -41,7 +41,8 @@ fun handleClubCreateUserResponse(
             response.errorBody()?.let {
                 // An error body containing "401" is also treated as not logged in. Login starts
                 // only if user_info is stored, but both branches fail with the same message.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(
                             DataStoreUtils.readStringData(
                                 "user_info",
@@ -58,7 +59,7 @@ fun handleClubCreateUserResponse(
                     }
                 } else {
                     // Any other error uses the error body text as the exception message.
-                    continuation.resumeWithException(Exception(model.stream2String(it)))
+                    continuation.resumeWithException(Exception(errorText))
                 }
             }
         }
