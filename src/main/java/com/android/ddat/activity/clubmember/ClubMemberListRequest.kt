@@ -70,16 +70,17 @@ private fun processClubMemberResponse(
             }
         } else {
             response.errorBody()?.let {
+                val errorText = baseModel.stream2String(it)
                 // On a 401, login restarts only if user info is stored, but the message is always
                 // set.
-                if (baseModel.stream2String(it).contains("401")) {
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         baseModel.startLogin()
                     }
                     viewModel.errorMessage.value = "请先登录"
                 } else {
                     //返回错误信息
-                    viewModel.errorMessage.value = baseModel.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }
