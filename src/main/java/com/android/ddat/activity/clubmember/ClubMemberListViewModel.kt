@@ -71,6 +71,7 @@ class ClubMemberListViewModel : BaseViewModel() {
             return
         }
         requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
+            this@ClubMemberListViewModel.pageNo = pageNo
             // Only this page's records are posted; a page of fewer than 10 is the last one.
             _clubMemberListData.value = MemberListCallback(it.records, (it.records?.size ?: 0) < 10)
         })
@@ -100,9 +101,9 @@ class ClubMemberListViewModel : BaseViewModel() {
     fun loadMoreClubMember(
         clubId: String,
     ) {
-        // Pre-increment: after refresh sets page 1, the first load-more requests page 2, then 3,
-        // and so on, 10 records per page.
-        getClubMemberList(++pageNo, clubId)
+        // After refresh sets page 1, the first load-more requests page 2, then 3, and so on,
+        // 10 records per page; the counter moves on only when a page is received.
+        getClubMemberList(pageNo + 1, clubId)
     }
 
     fun refresh(clubId: String) {
@@ -115,7 +116,11 @@ class ClubMemberListViewModel : BaseViewModel() {
             // The continuation is resumed only from the success lambda, so if this request never
             // reports success the refresh coroutine stays suspended and no first-page result is
             // posted.
-            val memberResponse = async { firstPageClubMember(clubId) }.await()
+            val memberResponse = try {
+                firstPageClubMember(clubId)
+            } catch (e: Exception) {
+                return@launch
+            }
             // The creator becomes a one-element list, or null when absent; the admin count is
             // taken from the admin list's size.
             _memberListFirstPageCallback.value = MemberListFirstPageCallback(
@@ -162,7 +167,8 @@ class ClubMemberListViewModel : BaseViewModel() {
                     } else {
                         response.errorBody()?.let {
                             // A body matched as 401 is treated like an HTTP 401 status.
-                            if (ResponseHelper.streamMatches(it, "it", this@ClubMemberListViewModel, it, "401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // With a non-empty stored user_info the login screen is opened;
                                 // otherwise only the message is shown.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -173,7 +179,7 @@ class ClubMemberListViewModel : BaseViewModel() {
                                 }
                             } else {
                                 // Any other error body is shown to the user as its raw text.
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
