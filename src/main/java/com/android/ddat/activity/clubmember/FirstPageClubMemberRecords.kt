@@ -54,11 +54,12 @@ class FirstPageClubMemberRecords(private val isShowDialog: Boolean, private val 
                     response.errorBody()?.let {
                         // A 401 resumes errorBlock with a login prompt. The login screen is
                         // started only when user_info is stored and non-empty.
-                        if (baseViewModel.stream2String(it).contains("401")) {
+                        val errorText = baseViewModel.stream2String(it)
+                        if (errorText.contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) baseViewModel.startLogin()
                             errorBlock.resumeWith(Result.failure(Exception("请先登录")))
                         } else {
-                            val errorBody = baseViewModel.stream2String(it)
+                            val errorBody = errorText
                             errorBlock.resumeWith(Result.failure(Exception(errorBody)))
                         }
                     }
