@@ -93,6 +93,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
         RecyclerView.ViewHolder(itemView), SecondLevelCommentEntityViewBinder.ISecondLevelCommentClickListener {
 
         private lateinit var mFirstLevelCommentEntity: FirstLevelCommentEntity
+        private var mLoadedPage = 0
         /**
          * The adapter is handed this same list, so every change is made in place and followed by a
          * matching notify call.
@@ -134,13 +135,16 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
                 .startOtherUserPageActivity(view.context, mFirstLevelCommentEntity.userId ?: "")
         }
         /**
-         * Maps the replies already shown to the next page to request. Up to 2 (the preview) asks
+         * Requests the page after the last one loaded; before any page is loaded, maps the replies
+         * already shown to the next page to request. Up to 2 (the preview) asks
          * for page 1, which insertSecondComments treats as a full replace. Beyond that it is size
          * / 5 + 1, e.g. 5 shown → page 2, 10 shown → page 3, which assumes pages of 5.
          */
         private fun onExpandMoreClick(){
-            // Page to request next, derived from the number of replies already shown
-            val currentPage = if (mSecondCommentItems.size > 2) {
+            // Page to request next, after the last loaded page or from the replies already shown
+            val currentPage = if (mLoadedPage > 0) {
+                mLoadedPage + 1
+            } else if (mSecondCommentItems.size > 2) {
                 (mSecondCommentItems.size / 5) + 1
             } else 1
             listener.onClickExpandMoreComment(
@@ -180,6 +184,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
          * new notifies an insert at 5 with count 5.
          */
         fun insertSecondComments(comments: List<SecondLevelCommentEntity>, pageNo: Int) {
+            mLoadedPage = pageNo
             if (pageNo == 1){
                 mSecondCommentItems.clear()
                 mSecondCommentItems.addAll(comments)
@@ -194,6 +199,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
             listener.onClickSecondLevelComment(mFirstLevelCommentEntity, secondLevelCommentEntity)
         }
         fun showSecondComments(comments: List<SecondLevelCommentEntity>) {
+            mLoadedPage = 0
             mSecondCommentItems.clear()
             mSecondCommentItems.addAll(comments)
             mSecondCommentAdapter.notifyDataSetChanged()
