@@ -57,8 +57,8 @@ class SecondLevelCommentEntityViewBinder(val listener: ISecondLevelCommentClickL
                         ForegroundColorSpan(color),
                         ColorClickSpan(color, false) {
                             CLog.d("SecondLevelCommentEntityViewBinder", "点击了回复人昵称 ${item.objectUserId ?: ""}")
-                            // A null userId is passed on as an empty string.
-                            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context, item.userId ?: "")
+                            // A null objectUserId is passed on as an empty string.
+                            DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context, item.objectUserId ?: "")
                         }
                     ), item.replyNickname ?: ""
                 )
