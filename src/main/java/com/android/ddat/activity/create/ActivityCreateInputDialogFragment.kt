@@ -128,9 +128,10 @@ class ActivityCreateInputDialogFragment : BaseDialogFragment() {
                 mViewBinding?.etInputPrice?.inputType = EditorInfo.TYPE_CLASS_NUMBER
 
                 val limit = mGroupSize * GROUP_MEMBER_LIMIT
-                // Caps input at three digits, so 0 to 999 can be entered.
+                // Caps input at three digits and holds the value within 0 to limit.
                 mViewBinding?.etInputPrice?.filters = arrayOf(
-                    InputFilter.LengthFilter(3)
+                    InputFilter.LengthFilter(3),
+                    MinMaxInputFilter(0, limit, "自动取消人数不能小于0", "自动取消人数不能大于$limit")
                 )
             }
 
