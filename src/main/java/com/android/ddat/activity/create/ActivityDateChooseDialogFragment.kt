@@ -70,8 +70,8 @@ class ActivityDateChooseDialogFragment : DialogFragment() {
                 val selectedDate = mViewBinding?.dateWheelLayoutEnd?.getSelectedDate()
                 CLog.d(TAG, "selectEndDate $selectedDate")
                 mEndDateFormat = selectedDate
-                mViewBinding?.tvStartDate?.text =
-                    format2ChineseStr(selectedDate) // 设置到开始时间
+                mViewBinding?.tvEndDate?.text =
+                    format2ChineseStr(selectedDate) // 设置到结束时间
                 // A null date is reported as 0 ms rather than left out.
                 mViewModel.onChangeActivityStartAndEndDate(
                     mStartDateFormat?.time ?: 0,
