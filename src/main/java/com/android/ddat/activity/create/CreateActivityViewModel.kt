@@ -155,6 +155,10 @@ class CreateActivityViewModel : BaseViewModel() {
                     DRouter.build(IUploadManager::class.java).getService()
                         .uploadFileWithQn(context, localPaths).pairList ?: emptyMap()
                 }
+                if (localPaths.any { urls[it] == null }) {
+                    _publishState.value = ActivityPublishCallback(-1, "图片上传失败")
+                    return@launch
+                }
                 val pics = imageList.map { urls[it] ?: it }
                 val request = CreateActivityRequest(
                     clubId = clubId,
