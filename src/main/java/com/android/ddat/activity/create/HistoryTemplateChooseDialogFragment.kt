@@ -67,8 +67,7 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(), HistoryTemplat
     private fun initObserver() {
         mViewModel.templateHistoryListData.observe(this@HistoryTemplateChooseDialogFragment) { callback ->
             when {
-                // An empty result clears every row and shows the empty text, whether or not it
-                // came from a refresh.
+                // An empty refresh result clears every row and shows the empty text.
                 callback.isEmpty() -> {
                     mHistoryTemplateItems?.clear()
                     mHistoryTemplateAdapter.apply {
