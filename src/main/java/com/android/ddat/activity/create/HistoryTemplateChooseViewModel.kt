@@ -70,6 +70,7 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                                     type
                                 )
                                 val records = result?.records ?: emptyList()
+                                this@HistoryTemplateChooseViewModel.pageNo = pageNo
                                 // The first flag is true only for page 1. The second marks the
                                 // last page when fewer than PAGE_SIZE records arrive, e.g. 7
                                 // records means no more pages, while exactly 10 leaves another
@@ -89,7 +90,8 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                         response.errorBody()?.let {
                             // A 401 in the error body starts login only when user_info is stored.
                             // The login prompt message is set either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -101,7 +103,7 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -123,9 +125,8 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
      * 滚动到最底部后，自动加载下一个的数据
      */
     fun loadMoreTemplateHistory() {
-        // The page counter is advanced before the request is sent.
-        pageNo++;
-        getTemplateHistoryList(pageNo);
+        // The page counter is advanced once the next page has loaded.
+        getTemplateHistoryList(pageNo + 1);
     }
 
     /**
