@@ -122,7 +122,9 @@ class DynamicActionDialogFragment : DialogFragment() {
                     }).addAction(
                     "是",
                     HisignDialogAction.ActionListener { dialog, index ->
+                        dialog?.dismiss()
                         mDynamicActionListener?.onClickDeleteDynamic(mDynamicId)
+                        dismiss()
                     }).show()
 
         }
