@@ -322,12 +322,13 @@ class DynamicEntityCardViewBinder(
                         )
                     )
                     // 发起点赞请求
+                    val entity = mDynamicEntity
                     val scope = CoroutineScope(Dispatchers.Main)
                     scope.launch {
                         val result = mRepo.dynamicGiveLike(
                             DynamicGiveLikeRequest(
                                 giveLikeFlag = newState.toString(),
-                                giveLikeObjectId = mDynamicEntity.id ?: "",
+                                giveLikeObjectId = entity.id ?: "",
                                 type = "1"
                             )
                         )
@@ -340,20 +341,21 @@ class DynamicEntityCardViewBinder(
                         ivItemPostLike.isEnabled = true
                         if (result.isSuccessful) {
                             //通知列表刷新点赞状态
-                            LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java).post(mDynamicEntity)
+                            LiveEventBus.get("REFRESH_DYNAMIC_LIKE", DynamicEntity::class.java).post(entity)
                             DRouter.build(IUserAchievementsManager::class.java).getService().onGiveLike(data?.getMedal())
                         } else {
                             //恢复点赞状态
-                            if (mDynamicEntity.isGiveLike == 1) {
-                                mDynamicEntity.isGiveLike = 2
-                                mDynamicEntity.likeNum -= 1
+                            if (entity.isGiveLike == 1) {
+                                entity.isGiveLike = 2
+                                entity.likeNum -= 1
                             } else {
-                                mDynamicEntity.isGiveLike = 1
-                                mDynamicEntity.likeNum += 1
+                                entity.isGiveLike = 1
+                                entity.likeNum += 1
                             }
                             // This is a full rebind without a payload, so the restored state is
                             // shown without a like or unlike animation.
-                            adapter.notifyItemChanged(bindingAdapterPosition)
+                            val pos = adapter.items.indexOfFirst { it === entity }
+                            if (pos >= 0) adapter.notifyItemChanged(pos)
                         }
                     }
                 }
