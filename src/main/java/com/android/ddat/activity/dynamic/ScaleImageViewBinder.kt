@@ -67,6 +67,7 @@ abstract class ScaleImageViewBinder<T : ScaleImageEntity, U : RecyclerView.ViewH
 
     override fun onBindViewHolder(holder: ViewHolder, item: ScaleImageEntity) {
         holder.bindData(item)
+        holder.ivItemPostImage.setTag(com.android.ddat.activity.R.id.ivItemPostImage, item)
         // DETAIL items lose 12dp on each side of the screen width. Other items lose a further 16dp
         // on each side.
         val itemWidth: Int =
@@ -117,6 +118,9 @@ abstract class ScaleImageViewBinder<T : ScaleImageEntity, U : RecyclerView.ViewH
                             resource: Bitmap,
                             transition: Transition<in Bitmap?>?
                         ) {
+                            if (holder.ivItemPostImage.getTag(com.android.ddat.activity.R.id.ivItemPostImage) !== item) {
+                                return
+                            }
                             CLog.d(
                                 "ScaleImageViewBinder", "下载完成后"
                             )
