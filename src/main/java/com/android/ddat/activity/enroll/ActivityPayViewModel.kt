@@ -89,7 +89,8 @@ class ActivityPayViewModel : BaseViewModel() {
                                         // A "401" anywhere in the error body text is treated like
                                         // an HTTP 401.
                                         response.errorBody()?.let { error ->
-                                            if (stream2String(error)
+                                            val errorText = stream2String(error)
+                                            if (errorText
                                                     .contains("401")
                                             ) {
                                                 // The login screen is opened only when stored
@@ -105,7 +106,7 @@ class ActivityPayViewModel : BaseViewModel() {
                                                     errorMessage.value = "请先登录"
                                                 }
                                             } else {
-                                                errorMessage.value = stream2String(error)
+                                                errorMessage.value = errorText
                                             }
                                         } // 错误信息
                                     }
