@@ -70,7 +70,7 @@ class SignUpActivityViewModel : BaseViewModel() {
                 // 从selectedImages获取imageContent
                 val urlList: List<SelectedImageEntity>? = resultEntity.imageList
                 if (!urlList.isNullOrEmpty()) {
-                    val imageContent = urlList.map {
+                    val imageContent = urlList.mapNotNull {
                         val localPath = it.imageItem?.path ?: ""
                         CLog.d("SignUpActivityViewModel", "localPath: $localPath")
                         // Lookup is by the same local path used to build fileList, so both places
@@ -130,6 +130,9 @@ class SignUpActivityViewModel : BaseViewModel() {
                                     if (HttpURLConnection.HTTP_UNAUTHORIZED == code) {
                                         startLogin()
                                     } else {
+                                        _activitySignUpResult.value =
+                                            ActivitySignUpCallback(code, response.message() ?: "")
+                                        _showLoading.postValue(false)
                                         val body: ResponseBody? = response.errorBody()
                                         body?.apply {
                                             if (ResponseHelper.streamMatches(
@@ -147,8 +150,7 @@ class SignUpActivityViewModel : BaseViewModel() {
                                                     this@SignUpActivityViewModel.startLogin()
                                                 }
                                             } else {
-                                                // Other error bodies are only read out as text; no
-                                                // result is posted for them.
+                                                // Other error bodies are only read out as text.
                                                 this@SignUpActivityViewModel.stream2String(this)
                                             }
                                         }
@@ -157,6 +159,8 @@ class SignUpActivityViewModel : BaseViewModel() {
                             }
                         }
                     }.onFailure {
+                        _showLoading.postValue(false)
+                        _activitySignUpResult.value = ActivitySignUpCallback(-1, it.message ?: "")
                         runCatching {
                             it.message.toString().run {
                                 if (contains("Unable to resolve host")) {
