@@ -276,7 +276,7 @@ data class ActivityAssistantMsgEntity(
                     }))
                 // The creator name is shown as tappable bracketed text with an empty detail. A
                 // null creator id opens the user page with "".
-                list.add(AssistantContent("【发起人】", "", "[${createUserName}]",
+                list.add(AssistantContent("【发起人】", "", "[${createUserName ?: ""}]",
                     clickCallback = { gotoUserPage(createUserId ?: "") }))
                 list.add(AssistantContent("【费用】", priceContent ?: ""))
                 list.add(AssistantContent("【温馨提示】", remark ?: ""))
