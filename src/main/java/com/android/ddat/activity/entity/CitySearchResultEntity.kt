@@ -38,7 +38,7 @@ data class CitySearchResultEntity(val searchKeyword: String? = null, val city: C
                 list.add(HighLightText(right, true))
 
                 //后半段为去掉关键词部分后的城市名
-                val other = cityNameTop.replace(right, "")
+                val other = cityName.substring(keyword.length)
                 list.add(HighLightText(other, false))
             }else{
                 list.add(HighLightText(cityName, false))
