@@ -196,11 +196,11 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                             needMoney = true
                         )
                     }
-                    mAdapter.notifyDataSetChanged()
                 }
             } else {
                 mViewBiding.emptyView.showNormal("暂无记录")
             }
+            mAdapter.notifyDataSetChanged()
         })
         // Settlement rows are appended to whatever mItems holds without clearing it, so they
         // follow the bill rows already built.
@@ -293,9 +293,9 @@ class ActivityFeeActivity : BaseActivity<ActivityFeeBinding>(),
                 }
                 "noSurplusList" -> {
                     listToShow = it.noSurplusList
-                    statusText = null
-                    needMoney = false
-                    moneyPrefix = ""
+                    statusText = "未退款"
+                    needMoney = true
+                    moneyPrefix = "+"
                 }
                 "noNotEnoughList" -> {
                     listToShow = it.noNotEnoughList
