@@ -65,6 +65,7 @@ class ActivityIncomeViewModel : BaseViewModel() {
                                 // Null data or records become an empty list, which is posted as
                                 // the end of the list.
                                 val list = data?.records ?: emptyList()
+                                this@ActivityIncomeViewModel.pageNo = pageNo
                                 _activityIncomeListData.postValue(
                                     ListCallback(
                                         refresh = (pageNo == 1), end = list.size < 10, list = list
@@ -92,7 +93,7 @@ class ActivityIncomeViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorDetails
                             }
                         }
                     }
@@ -114,8 +115,8 @@ class ActivityIncomeViewModel : BaseViewModel() {
 
 
     fun loadMoreIncomeList(userId: String) {
-        // The pre-increment means the first load-more after a refresh requests page 2.
-        getActivityIncomeList(++pageNo)
+        // The first load-more after a refresh requests page 2; pageNo advances only when that page arrives.
+        getActivityIncomeList(pageNo + 1)
     }
 
     fun refreshIncomeList(userId: String) {
