@@ -78,9 +78,8 @@ class UserWithdrawViewModel : BaseViewModel() {
     }
 
     fun loadMoreWithdraw(userId: String) {
-        // The page number advances before the request is sent.
-        pageNo++
-        getUserWithdrawList(pageNo)
+        // The page number advances only after the next page has loaded.
+        getUserWithdrawList(pageNo + 1)
     }
 
     private fun getUserWithdrawList(pageNo: Int) {
@@ -113,6 +112,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                     // Null records become an empty list, which is reported as the
                                     // last page.
                                     val list = result?.records ?: emptyList()
+                                    this@UserWithdrawViewModel.pageNo = pageNo
                                     // The first flag is true only for page 1. The second is true
                                     // when fewer than 10 records came back, which matches the page
                                     // size of 10 in the request. Example: 7 records on page 3
@@ -131,7 +131,8 @@ class UserWithdrawViewModel : BaseViewModel() {
                         } else {
                             // 返回错误
                             response.errorBody()?.let { body ->
-                                if (stream2String(body).contains("401")) {
+                                val errorText = stream2String(body)
+                                if (errorText.contains("401")) {
                                     // Login is started only when user_info is non-empty. The login
                                     // message is shown in both cases.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData(
@@ -142,7 +143,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     }
                                 } else {
-                                    errorMessage.value = stream2String(body)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
