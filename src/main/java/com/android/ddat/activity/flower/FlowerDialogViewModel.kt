@@ -186,7 +186,7 @@ class FlowerDialogViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        errorMessage.postValue(e.message)
                     } else {
                         errorMessage.postValue(e.message)
                     }
@@ -221,15 +221,16 @@ class FlowerDialogViewModel : BaseViewModel() {
                                                 "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
                                             )
                                             // Only a successful response updates giftList.
-                                            // Failures in this method never set errorMessage.
+                                            // Failures other than an expired login set errorMessage.
                                             _giftList.postValue(result)
                                         } else {
-                                            baseResponse.message
+                                            errorMessage.value = baseResponse.message ?: ""
                                         }
                                     }
                                 } else {
                                     response.errorBody()?.let { body ->
-                                        if (ResponseHelper.streamMatches(body, "it", this@FlowerDialogViewModel, body, "401")) {
+                                        val errorText = stream2String(body)
+                                        if (errorText.contains("401")) {
                                             // may login invalid / token expired
                                             val userinfo = DataStoreUtils.readStringData(
                                                 "user_info",
@@ -241,7 +242,7 @@ class FlowerDialogViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            stream2String(body)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -249,9 +250,9 @@ class FlowerDialogViewModel : BaseViewModel() {
                         }
                     } catch (e: Throwable) {
                         if (e.message.toString().contains("Unable to resolve host")) {
-                            e.message
+                            errorMessage.value = e.message
                         } else {
-                            e.message
+                            errorMessage.value = e.message
                         }
                     } finally {
                         showDialog.value = false
