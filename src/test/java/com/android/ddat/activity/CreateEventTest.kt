@@ -14,6 +14,7 @@ import com.android.ddat.activity.create.CreateActivity
 import com.android.ddat.activity.create.CreateActivityViewModel
 import com.android.ddat.activity.form.ActivityFormSettingActivity
 import com.android.ddat.activity.form.entity.ServerFormEntity
+import com.android.ddat.activity.form.entity.transformStringToFormList
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.IActivityPageManager
 import com.brileren.social.R
@@ -131,6 +132,20 @@ class CreateEventTest {
         val kept = result.resultIntent.getParcelableArrayListExtra<ServerFormEntity>(ActivityFormSettingActivity.FORM_LIST)!!
         assertEquals(listOf("姓名", "车型"), kept.map { it.title })
         assertEquals(View.VISIBLE, create.findViewById<View>(R.id.tvInfoEditTag).visibility)
+    }
+
+    @Test
+    fun aPastEventsQuestionLongerThanTheFieldTakesOpensCutToIt() {
+        // A question taken over from a past event's sign-up form, two characters past the 20 the field takes.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ActivityFormSettingActivity.startActivityFormSettingActivity(host, requestCode = 1, formList =
+            transformStringToFormList("""[{"number":1,"type":"text","title":"请问您是否需要我们为您提供往返车站的接送服务"}]"""))
+        val page = Robolectric.buildActivity(ActivityFormSettingActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        laidOut(page.findViewById(R.id.rvFormList)).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.tvTextTitle).performClick()
+
+        val input = dialog(page, "ActivityFormInputDialogFragment").findViewById<EditText>(R.id.etInputPrice)
+        assertEquals("请问您是否需要我们为您提供往返车站的接送", input.text.toString())
     }
 
     /** The create screen as the page manager opens it. */

@@ -112,7 +112,7 @@ class ActivityFormInputDialogFragment : BaseDialogFragment() {
         if (!title.isNullOrEmpty()) {
             mViewBinding?.etInputPrice?.setText(title)
             // Puts the cursor after the prefilled title.
-            mViewBinding?.etInputPrice?.setSelection(title.length)
+            mViewBinding?.etInputPrice?.let { it.setSelection(it.length()) }
         }
         var hit = if (mFormOption != null) "输入选项/20字以内" else "输入题目/20字以内"
         mViewBinding?.etInputPrice?.hint = hit
