@@ -119,7 +119,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
             // A template is only applied when no earlier form list was passed in, so forms
             // restored in initData are not overwritten when the template list arrives.
             if (mLastFormList.isNullOrEmpty()) {
-                mTemplateItems.firstOrNull()?.let { useTemplate(it) }
+                mTemplateItems.firstOrNull { item -> item.isCheck == true }?.let { useTemplate(it) }
             }
         }
         // A null result means the forms passed the check. Any other value is the message to show,
@@ -367,6 +367,7 @@ class ActivityFormSettingActivity : BaseActivity<ActivityFormSettingBinding>(),
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
