@@ -88,6 +88,8 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
     }
 
     private var mCityName: String = ""
+    private var mTabMediator: TabLayoutMediator? = null
+    private var mTabSelectedListener: TabLayout.OnTabSelectedListener? = null
     private fun initObserver() {
         mViewModel.homepageStatisticResponse.observe(this) {
             mViewBiding.topInfo.let { topInfo ->
@@ -146,17 +148,19 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
                     return titles.size
                 }
             }
+        mTabMediator?.detach()
         mViewBiding.viewpager.adapter = mAdapter
         // The limit equals the group count, so every group page stays created once the pager has
         // laid it out.
-        mViewBiding.viewpager.offscreenPageLimit = titles.size
+        mViewBiding.viewpager.offscreenPageLimit = titles.size.coerceAtLeast(1)
         TabLayoutMediator(
             mViewBiding.tablayout,
             mViewBiding.viewpager, { tab, position ->
                 configureTab(tab, position, titles)
-            }).attach()
+            }).also { mTabMediator = it }.attach()
         // This listener is added after attach(), so it does not see the initial selection.
         // configureTab sets that initial state instead.
+        mTabSelectedListener?.let { mViewBiding.tablayout.removeOnTabSelectedListener(it) }
         mViewBiding.tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 (tab.customView as ITabItem).onSelected()
@@ -168,7 +172,7 @@ class ActivityCommunityFragment : BaseFragment<CommunityFragmentActivityBinding>
 
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
-        })
+        }.also { mTabSelectedListener = it })
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int, titles: List<String>) {
