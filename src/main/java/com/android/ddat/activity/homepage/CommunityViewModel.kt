@@ -69,8 +69,10 @@ class CommunityViewModel : BaseViewModel() {
                     // 无法解析域名时使用缓存列表
                     val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
                     json.takeIf { it.isNotEmpty() }?.let { data ->
+                        val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
                         val list =
-                            JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList()
+                            (JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList())
+                                .filter { isOpenNotice || it.groupValue != 1 }
                         _homepageGroupListResponse.value = ListCallback(true, true, list)
                     }
                 },
@@ -83,8 +85,10 @@ class CommunityViewModel : BaseViewModel() {
             // showed before. A cache that parses to null is emitted as an empty list.
             val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
             json.takeIf { it.isNotEmpty() }?.let { data ->
+                val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
                 val list =
-                    JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList()
+                    (JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList())
+                        .filter { isOpenNotice || it.groupValue != 1 }
                 _homepageGroupListResponse.value = ListCallback(true, true, list)
             }
         }
