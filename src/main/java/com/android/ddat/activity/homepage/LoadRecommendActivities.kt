@@ -70,7 +70,8 @@ suspend fun CommunityViewModel.loadRecommendActivities(isShowDialog: Boolean, mo
                 // Any error body containing "401" counts as not logged in. The login page opens
                 // only if user_info is non-empty.
                 response.errorBody()?.let { errorBody ->
-                    if (model.stream2String(errorBody).contains("401")) {
+                    val errorText = model.stream2String(errorBody)
+                    if (errorText.contains("401")) {
                         // 用户未登录
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             // 跳入登录页面
@@ -82,7 +83,7 @@ suspend fun CommunityViewModel.loadRecommendActivities(isShowDialog: Boolean, mo
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = model.stream2String(errorBody)
+                        errorMessage.value = errorText
                     }
                 }
             }

@@ -117,7 +117,7 @@ class PostViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = str
                                 }
                             }
 
