@@ -42,7 +42,7 @@ class PostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>(), ILogin
     }
 
     private fun initObserver() {
-        mViewModel.noNetworkMessage.observe(this) {
+        mViewModel.noNetworkMessage.observe(viewLifecycleOwner) {
             mViewBiding.scEmptyViewParent.show()
             mViewBiding.emptyViewClubPostList.showNetworkError()
         }
