@@ -56,13 +56,14 @@ internal suspend fun CommunityViewModel.loadRecommendClubList(isShowDialog: Bool
                     codeRsp.errorBody()?.let {
                         // Any error body that contains the text 401 is handled as an authorization
                         // failure.
-                        if (stream2String(it).contains("401")) {
+                        val errorText = stream2String(it)
+                        if (errorText.contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 startLogin()
                             }
                             errorMessage.value = "请先登录"
                         } else {
-                            errorMessage.value = stream2String(it)
+                            errorMessage.value = errorText
                         }
                     }
                 }
