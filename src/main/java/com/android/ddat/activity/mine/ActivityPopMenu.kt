@@ -43,8 +43,8 @@ class ActivityPopMenu(context: Context?) {
         }
 
     /**
-     * Picks which entries are visible. If neither evaluate nor poster is allowed, no branch runs
-     * and the views keep whatever visibility the previous call left.
+     * Picks which entries are visible. If neither evaluate nor poster is allowed, all entries
+     * are hidden.
      */
     private fun setData(clubActivityEntity: ClubActivityEntity) {
         if (clubActivityEntity.canShowEvaluate() && clubActivityEntity.canShowPoster()) {
@@ -62,6 +62,11 @@ class ActivityPopMenu(context: Context?) {
             layoutBinding?.tvEvaluateTips?.hide()
             layoutBinding?.tvLineDivider?.hide()
             layoutBinding?.tvPoster?.show()
+        } else {
+            layoutBinding?.tvEvaluate?.hide()
+            layoutBinding?.tvEvaluateTips?.hide()
+            layoutBinding?.tvLineDivider?.hide()
+            layoutBinding?.tvPoster?.hide()
         }
         // These listeners are replaced on every call, so they always act on the entity from the
         // latest show. Each click checks the permission again before acting.
