@@ -23,7 +23,7 @@ public final class UserActivityRefreshListener implements OnLoadMoreListener, On
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
         UserActivityFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }
 }
