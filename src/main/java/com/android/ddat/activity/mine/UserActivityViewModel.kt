@@ -30,6 +30,8 @@ class UserActivityViewModel : BaseViewModel() {
 
     private var pageNo = 1
 
+    private var loadedPageNo = 0
+
     private val _clubActivityListData = MutableLiveData<ListCallback<ClubActivityEntity>>()
     val clubActivityListData: LiveData<ListCallback<ClubActivityEntity>> = _clubActivityListData
 
@@ -42,9 +44,9 @@ class UserActivityViewModel : BaseViewModel() {
     }
 
     fun loadMoreJoinActivity(userId: String, fromSource: Int) {
-        // The counter advances before the request and is not rolled back when the request is
-        // skipped or fails, so the next load asks for the page after it.
-        pageNo++
+        // The counter advances from the last page that loaded, so a page whose request was
+        // skipped or failed is asked for again by the next load.
+        pageNo = loadedPageNo + 1
         getJoinActivityData(pageNo, userId, fromSource)
     }
 
@@ -105,6 +107,7 @@ class UserActivityViewModel : BaseViewModel() {
                                 // Only the repository call runs on IO. This block runs on
                                 // viewModelScope's main dispatcher, so setting value directly is
                                 // allowed.
+                                loadedPageNo = pageNo
                                 _clubActivityListData.value = ListCallback(
                                     pageNo == 1,
                                     (data?.records ?: emptyList()).size < 10,
@@ -128,7 +131,7 @@ class UserActivityViewModel : BaseViewModel() {
                                     else "请先登录"
                                 }
 
-                                else -> errorMessage.value = stream2String(this)
+                                else -> errorMessage.value = errorString
                             }
                         }
                     }
@@ -174,6 +177,7 @@ class UserActivityViewModel : BaseViewModel() {
                                 val responseBody = AesEncode.desEncrypt(body.result)
                                 val type = object : TypeToken<ListResponse<ClubActivityEntity>>() {}.type
                                 val data = Gson().fromJson<ListResponse<ClubActivityEntity>>(responseBody, type)
+                                loadedPageNo = pageNo
                                 _clubActivityListData.value = ListCallback(
                                     pageNo == 1,
                                     (data?.records ?: emptyList()).size < 10,
@@ -194,7 +198,7 @@ class UserActivityViewModel : BaseViewModel() {
                                     else "请先登录"
                                 }
 
-                                else -> errorMessage.value = stream2String(this)
+                                else -> errorMessage.value = errorString
                             }
                         }
                     }
@@ -264,18 +268,19 @@ class UserActivityViewModel : BaseViewModel() {
                             when (401 == response.code()) {
                                 true -> startLogin()
                                 else -> response.errorBody()?.apply {
-                                    if (stream2String(this).contains("401")) {
+                                    val errorString = stream2String(this)
+                                    if (errorString.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                             startLogin()
                                     } else
-                                        stream2String(this)
+                                        errorMessage.value = errorString
                                 }
                             }
                         }
                     }
                 }
             }.onFailure { e ->
-                if (e.message.toString().contains("Unable to resolve host")) e.message else e.message
+                errorMessage.value = e.message
             }.also {
                 // also runs after both success and failure, so the dialog is always hidden.
                 withContext(Dispatchers.Main) {
