@@ -15,5 +15,5 @@ data class JoinClubResponse(
 ) : ITaskCompleteResponse {
     override fun getNewbieTaskTitle(): String? = newbieTask
 
-    override fun getScore(): String? = score.toString()
+    override fun getScore(): String? = score?.toString()
 }
