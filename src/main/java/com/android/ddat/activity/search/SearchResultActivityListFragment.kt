@@ -68,10 +68,8 @@ class SearchResultActivityListFragment : BaseFragment<ActivityFragmentActivityLi
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
             //是否加载完毕
-            if (data.end) {
-                // Once the end is reported, load-more stays off for the rest of this fragment.
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            // Load-more is off while the end is reported, and on again for a result that is not the end.
+            mViewBiding.refreshLayout.setEnableLoadMore(!data.end)
         }
         val searchKey =
             mSearchKeyViewModel
