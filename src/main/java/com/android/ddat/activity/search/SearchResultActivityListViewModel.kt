@@ -30,6 +30,8 @@ class SearchResultActivityListViewModel : BaseViewModel() {
      */
     private var pageNo = 1
 
+    private var requestSeq = 0
+
     /**
      * pageSize 10 must match the threshold of 10 used for isFinish. For example, a page of 7
      * records marks the list finished, while a page of exactly 10 allows one more load.
@@ -40,6 +42,7 @@ class SearchResultActivityListViewModel : BaseViewModel() {
             pageNo = pageNo,
             pageSize = 10
         )
+        val seq = ++requestSeq
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
             return
@@ -55,6 +58,7 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     mRepo.getActivityPageList(req)
                 }
+                if (seq != requestSeq) return@launch
                 try {
 
                     if (response.isSuccessful) {
@@ -78,6 +82,7 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                                         list = userInfo?.records ?: emptyList()
                                     )
                                 )
+                                this@SearchResultActivityListViewModel.pageNo = pageNo
                             } else {
                                 errorMessage.value = it.message.toString()
                             }
@@ -86,7 +91,8 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                     } else {
                         response.errorBody()?.let {
                             // An error body that contains "401" is treated as not being logged in.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // A stored user_info value means a session existed, so the login
                                 // screen is opened. Without one, only the message is shown.
                                 if (!TextUtils.isEmpty(
@@ -102,7 +108,7 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -127,11 +133,10 @@ class SearchResultActivityListViewModel : BaseViewModel() {
     val clubActivityListData: LiveData<ListCallback<ClubActivityEntity>> = _clubActivityListData
 
     /**
-     * The page number is advanced before the request is made.
+     * The page number is advanced once the request for the next page succeeds.
      */
     fun loadMoreActivity(searchKeyword: String?) {
-        pageNo += 1
-        getActivityData(pageNo, searchKeyword)
+        getActivityData(pageNo + 1, searchKeyword)
     }
 
     fun refreshActivity(searchKeyword: String?) {
