@@ -60,7 +60,7 @@ class SearchResultClubListFragment: BaseFragment<ActivityFragmentClubListBinding
 
     private fun initObserver() {
         mViewModel.clubClubListData.observe(viewLifecycleOwner, {
-            // An empty result clears the list whether it came from a refresh or a load more.
+            // An empty refresh clears the list; an empty load more keeps what is shown.
             if (it.isEmpty()) {
                 //Show empty phto when no data
                 mClubItems.clear()
@@ -90,10 +90,12 @@ class SearchResultClubListFragment: BaseFragment<ActivityFragmentClubListBinding
             // Both are ended whatever started the request, since the same observer serves refresh
             // and load more.
             mViewBiding.refreshLayout.finishLoadMore()
-            // Nothing in this fragment turns load more back on after the last page.
+            // A refresh that is not the last page turns load more back on.
             if (it.end) {
                 //Load more end when no more data to show
                 mViewBiding.refreshLayout.setEnableLoadMore(false)
+            } else if (it.refresh) {
+                mViewBiding.refreshLayout.setEnableLoadMore(true)
             }
         })
 
