@@ -32,6 +32,8 @@ class SearchResultClubListViewModel : BaseViewModel() {
     }
     private var pageNo = 1
 
+    private var requestSeq = 0
+
     //club列表1结果
     private val _clubClubListData = MutableLiveData<ListCallback<ClubEntity>>()
     val clubClubListData: LiveData<ListCallback<ClubEntity>> = _clubClubListData
@@ -48,6 +50,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
             10,
             searchKeyword = searchKeyword
         )
+        val seq = ++requestSeq
         // When offline, no request is sent and only the error message is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
@@ -57,6 +60,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         mRepo.getClubList(request)
                     }.let { response ->
+                        if (seq != requestSeq) return@launch
                         try {
                             if (response.isSuccessful) {
                                 val responseBody = response.body()
@@ -73,6 +77,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
                                             object : TypeToken<ListResponse<ClubEntity>>() {}.type
                                         )
                                         val dataList = listData?.records ?: listOf()
+                                        pageNo = page
                                         // postValue is used so the update is safe whatever thread
                                         // delivers it.
                                         _clubClubListData.postValue(
@@ -93,7 +98,8 @@ class SearchResultClubListViewModel : BaseViewModel() {
                                     // the error body text rather than by checking the status code.
                                     // The login screen opens only when stored user_info is
                                     // non-empty; otherwise only the message is shown.
-                                    if (stream2String(errorBody).contains("401")) {
+                                    val errorText = stream2String(errorBody)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(
                                                 DataStoreUtils.readStringData(
                                                     "user_info",
@@ -107,7 +113,7 @@ class SearchResultClubListViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(errorBody)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -219,9 +225,8 @@ class SearchResultClubListViewModel : BaseViewModel() {
     }
 
     fun loadMoreClub(searchKeyword: String?) {
-        // The page is advanced before the request, so pageNo names the page last asked for.
-        pageNo++
-        getClubData(pageNo, searchKeyword)
+        // The page is advanced only when the request succeeds, so pageNo names the page last loaded.
+        getClubData(pageNo + 1, searchKeyword)
     }
 
     fun refreshClub(searchKeyword: String?) {
