@@ -75,8 +75,8 @@ class SearchResultPostFragment : BaseFragment<ActivityFragmentClubPostBinding>()
     }
 
     private fun handleClubPostListData(callback: ListCallback<DynamicEntity>) {
-        // An empty result clears the list and shows the empty view, whether it came from a refresh
-        // or a load-more.
+        // An empty result from a refresh clears the list and shows the empty view; an empty
+        // load-more keeps the loaded items.
         if (callback.isEmpty()) {
             mDynamicItems.clear()
             mAdapter.notifyDataSetChanged()
@@ -102,9 +102,7 @@ class SearchResultPostFragment : BaseFragment<ActivityFragmentClubPostBinding>()
         // Both are finished because either gesture may have started this load.
         mViewBiding.refreshLayoutClubPostList.finishRefresh()
         mViewBiding.refreshLayoutClubPostList.finishLoadMore()
-        if (callback.end) {
-            mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(false)
-        }
+        mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(!callback.end)
     }
 
     override fun getViewBiding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): ActivityFragmentClubPostBinding {
