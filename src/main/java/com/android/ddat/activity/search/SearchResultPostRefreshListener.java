@@ -23,7 +23,7 @@ public final class SearchResultPostRefreshListener implements OnLoadMoreListener
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
         SearchResultPostFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }
 }

@@ -23,7 +23,7 @@ public final class ClubSquareRefreshListener implements OnLoadMoreListener, OnRe
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
         ClubSquareFragment.handleRefresh(this.fragment, smartRefreshLayout);
     }
 }
