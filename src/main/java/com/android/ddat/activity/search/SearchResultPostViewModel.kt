@@ -25,6 +25,8 @@ class SearchResultPostViewModel : BaseViewModel() {
     private val mRepo: ActivityRepository by lazy { ActivityRepository() }
     private var pageNo = 1
 
+    private var requestSeq = 0
+
     //帖子
     private val _clubPostListData = MutableLiveData<ListCallback<DynamicEntity>>()
     val clubPostListData: LiveData<ListCallback<DynamicEntity>> = _clubPostListData
@@ -37,6 +39,7 @@ class SearchResultPostViewModel : BaseViewModel() {
         // The page size of 10 must match the 10 used for the last-page check below.
         val request =
             DynamicRequest(searchKeyword = searchKeyword, pageNo = pageNo, pageSize = 10, type = 4)
+        val seq = ++requestSeq
         // When offline, no request is sent and only errorMessage is set.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
@@ -51,6 +54,7 @@ class SearchResultPostViewModel : BaseViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     mRepo.getDynamicList(request)
                 }
+                if (seq != requestSeq) return@launch
                 // This inner catch logs decryption and parsing failures. The outer catch covers
                 // exceptions thrown by the request itself.
                 try {
@@ -66,6 +70,7 @@ class SearchResultPostViewModel : BaseViewModel() {
                                 val token = object : TypeToken<ListResponse<DynamicEntity>>() {}.type
                                 val list =
                                     Gson().fromJson<ListResponse<DynamicEntity>>(json, token)
+                                this@SearchResultPostViewModel.pageNo = pageNo
                                 // First flag is true for page 1 so the list is replaced rather
                                 // than appended. Second flag marks the last page when fewer than
                                 // 10 records come back, e.g. 7 records means no more pages. Null
@@ -87,7 +92,8 @@ class SearchResultPostViewModel : BaseViewModel() {
                             // Any error body containing "401" is treated as logged out. The login
                             // screen opens only when stored user_info is non-empty, but the
                             // message is shown either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -99,7 +105,7 @@ class SearchResultPostViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -125,8 +131,7 @@ class SearchResultPostViewModel : BaseViewModel() {
      * 加载帖子更多
      */
     fun loadMorePost(searchKeyword: String) {
-        pageNo += 1
-        getPostList(pageNo, searchKeyword)
+        getPostList(pageNo + 1, searchKeyword)
     }
 
     /**
