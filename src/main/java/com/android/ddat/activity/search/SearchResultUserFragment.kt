@@ -88,10 +88,8 @@ class SearchResultUserFragment : BaseFragment<SearchFragmentUserListBinding>(),
             // request.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
-            // Once the end is reached, load-more stays off for this view.
-            if (it.end) {
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            // Load-more is off while the end is reached and on again for a result that has more.
+            mViewBiding.refreshLayout.setEnableLoadMore(!it.end)
         }
         mViewModel.attentionPosition.observe(this) {
             // Rows are found by userId, not by a stored position, because the list may have been
