@@ -23,7 +23,7 @@ public final class SearchResultUserRefreshListener implements OnLoadMoreListener
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        SearchResultUserFragment.handleRefresh(this.fragment, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout refreshLayout) {
+        SearchResultUserFragment.handleRefresh(this.fragment, (SmartRefreshLayout) refreshLayout);
     }
 }
