@@ -38,6 +38,8 @@ class SearchResultUserViewModel : BaseViewModel() {
      */
     private var pageNo = 1
 
+    private var requestSeq = 0
+
     private val _userListData = MutableLiveData<ListCallback<SearchUserInfoEntity>>()
     val clubPostListData: LiveData<ListCallback<SearchUserInfoEntity>> = _userListData
 
@@ -50,9 +52,8 @@ class SearchResultUserViewModel : BaseViewModel() {
     }
 
     fun loadMoreUserList(searchKeyword: String) {
-        // The page number is advanced before the request is made, whatever the request's outcome.
-        pageNo += 1
-        getUserList(pageNo, searchKeyword)
+        // The next page is requested; the page number advances only when that request succeeds.
+        getUserList(pageNo + 1, searchKeyword)
     }
 
     /**
@@ -63,6 +64,7 @@ class SearchResultUserViewModel : BaseViewModel() {
         // Page size is 10. The last-page check below compares against the same number, so both
         // must change together.
         val request = UserSearchRequest(pageNo, 10, searchKeyword)
+        val seq = ++requestSeq
         // With no connection, no request is sent and only the error message is published.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
@@ -73,6 +75,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     mRepo.userSearchList(request)
                 }
+                if (seq != requestSeq) return@launch
                 try {
                     if (response.isSuccessful) {
                         response.body()?.let { response ->
@@ -85,6 +88,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                                 // A page with fewer than 10 records is treated as the last one.
                                 // For example, 7 records mark the end. A null parse result is
                                 // published as an empty list.
+                                this@SearchResultUserViewModel.pageNo = pageNo
                                 _userListData.postValue(
                                     ListCallback(
                                         pageNo == 1,
@@ -101,7 +105,8 @@ class SearchResultUserViewModel : BaseViewModel() {
                             // A 401 is detected from the error body text, not the status code.
                             // Login is started only when stored user info is non-empty, but the
                             // login prompt message is shown either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -113,7 +118,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -171,7 +176,8 @@ class SearchResultUserViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let {
-                                    if (stream2String(it).contains("401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (TextUtils.isEmpty(
                                                 DataStoreUtils.readStringData(
                                                     "user_info",
@@ -185,7 +191,7 @@ class SearchResultUserViewModel : BaseViewModel() {
                                             startLogin()
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
