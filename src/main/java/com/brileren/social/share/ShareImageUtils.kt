@@ -23,8 +23,8 @@ internal class ShareImageUtils : IShareUtils {
 	 * 将view,转换成Bitmap(挂起函数)
 	 */
 	override suspend fun convertToBitmap(view: View): Bitmap {
-		// Drawing runs on the IO dispatcher, not the main thread.
-		return withContext(Dispatchers.IO) {
+		// Drawing runs on the main thread, which owns the view.
+		return withContext(Dispatchers.Main) {
 			// The view must already be measured: a zero measured width or height makes
 			// createBitmap throw.
 			val cachedBitmap = Bitmap.createBitmap(
@@ -51,9 +51,11 @@ internal class ShareImageUtils : IShareUtils {
 			try {
 				val fos = FileOutputStream(myCaptureFile)
 				// JPEG keeps no alpha channel; quality is 0-100.
-				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
-					fos.flush()
-					fos.close()
+				fos.use {
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it)) {
+						return@withContext null
+					}
+					it.flush()
 				}
 				myCaptureFile
 			} catch (e: FileNotFoundException) {

@@ -42,7 +42,7 @@ class ActivityRecordViewModel : BaseViewModel() {
     private suspend fun convertToBitmap(view: View): Bitmap {
         // The bitmap takes the view's measured size, so the view must already be measured; a zero
         // width or height makes createBitmap throw.
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.Main) {
             // 截屏
             val viewBmp = Bitmap.createBitmap(
                 view.measuredWidth,
@@ -71,9 +71,11 @@ class ActivityRecordViewModel : BaseViewModel() {
             val fos: FileOutputStream
             try {
                 fos = FileOutputStream(file)
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
-                    fos.flush()
-                    fos.close()
+                fos.use {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it)) {
+                        return@withContext null
+                    }
+                    it.flush()
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
