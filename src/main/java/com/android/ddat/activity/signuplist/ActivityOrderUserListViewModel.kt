@@ -42,9 +42,9 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
     private var mPageNo = 1
 
     fun loadMoreAllActivityJoinUserList(activityId: String) {
-        // Pre-increment advances the counter before the request, even if the request later fails
-        // or is skipped offline. Later pages are always requested without a userType.
-        getActivityOrderUserList(++mPageNo, activityId)
+        // The counter advances only once the next page has loaded. Later pages are always
+        // requested without a userType.
+        getActivityOrderUserList(mPageNo + 1, activityId)
     }
 
     fun refreshAllActivityJoinUserList(activityId: String) {
@@ -89,6 +89,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                                         end = haveNext,
                                         list = activityOrderUserList
                                     )
+                                mPageNo = pageNo
                                 _activityOrderUserList.postValue(listResponseCallback)
                             } else {
                                 errorMessage.value = this.message.toString()
@@ -96,14 +97,15 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                         }
                     } else {
                         response.errorBody()?.apply {
-                            if (stream2String(this).contains("401")) {
+                            val errorText = stream2String(this)
+                            if (errorText.contains("401")) {
                                 // only a previously logged-in user is sent back to the login screen
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(this)
+                                errorMessage.value = errorText
                             }
                         }
                     }
