@@ -263,7 +263,9 @@ class SubmitSiteViewModel : BaseViewModel() {
                         if (e.message.toString()
                                 .contains("Unable to resolve host")
                         ) {
-                            // host lookup failures leave the loading state unchanged
+                            _showLoading.value = false
+                            _activitySignUpResult.value =
+                                ActivitySignUpCallback(code = -1, error = "创建失败")
                         } else {
                             _showLoading.value = false
                             _activitySignUpResult.value =
@@ -276,6 +278,9 @@ class SubmitSiteViewModel : BaseViewModel() {
                     }
                 }
             }
+        } else {
+            _showLoading.postValue(false)
+            _activitySignUpResult.postValue(ActivitySignUpCallback(code = -1, error = "创建失败"))
         }
     }
 
@@ -336,10 +341,11 @@ class SubmitSiteViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        // errors while loading the site groups are ignored
+                        // errors while loading the site groups fall back to the form without groups
+                        initFormDataList(emptyList())
                     } finally {
-                        // Any failure, including one caught above, leaves the form unbuilt, and
-                        // the dialog is still hidden here.
+                        // Other failures leave the form unbuilt, and the dialog is still hidden
+                        // here.
                         showDialog.value = false
                     }
                 }
@@ -353,7 +359,7 @@ class SubmitSiteViewModel : BaseViewModel() {
     ) {
         viewModelScope.launch {
             // postValue is used because this may not run on the main thread. Each outcome in
-            // submitInfo sets the value back to false, except a host lookup failure.
+            // submitInfo sets the value back to false.
             _showLoading.postValue(true)
             // An image with no imageItem gives an empty path, so the list keeps one entry per
             // image in form order.
@@ -374,11 +380,11 @@ class SubmitSiteViewModel : BaseViewModel() {
                     // keep what the user typed.
                     if (!this.imageList.isNullOrEmpty()) {
                         // map each local image path to its uploaded address
-                        val imageContent = this.imageList?.map {
+                        val imageContent = this.imageList?.mapNotNull {
                             val path = it.imageItem?.path ?: ""
                             // The result is looked up by local path, so two images with the same
                             // path share one uploaded address. A path missing from pairList gives
-                            // null, which joinToString writes as "null".
+                            // null, which mapNotNull leaves out.
                             val uploadedPath = uploadPhotoResultEntity.pairList?.get(path)
                             uploadedPath
                         }
