@@ -62,6 +62,8 @@ class ClubSquareFragment :
     private fun initObserver() {
         mViewModel.clubClubListData.observe(viewLifecycleOwner) {data ->
             if (data.isEmpty()) {
+                mClubItems.clear()
+                mAdapter.notifyDataSetChanged()
                 mViewBiding.emptyViewClubList.showNormal()
             } else {
                 mViewBiding.emptyViewClubList.hideAll()
@@ -78,7 +80,7 @@ class ClubSquareFragment :
             // Both are finished because either gesture may have started this request.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
-            // Load-more stays off until a pull-to-refresh turns it back on.
+            // Load-more stays off until a refresh turns it back on.
             if (data.end) {
                 mViewBiding.refreshLayout.setEnableLoadMore(false)
             }
@@ -133,6 +135,7 @@ class ClubSquareFragment :
         super.onResume()
         // Runs on every resume, which gives the first load and reloads after returning from
         // another screen.
+        mViewBiding.refreshLayout.setEnableLoadMore(true)
         mViewModel.refreshClub(mGroupId)
     }
 
