@@ -1,6 +1,7 @@
 package com.android.ddat.activity.square
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,7 @@ class MyClubListCall(
                 MyClubListRequest(baseModel, viewModel).run()
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // The message is read in both cases but not shown to the user.
             if (e.message.toString().contains("Unable to resolve host")) {
                 e.message
