@@ -72,6 +72,7 @@ class SquareClubListViewModel : BaseViewModel() {
                                     object : TypeToken<ListResponse<ClubEntity>>() {}
                                 val galleryData: ListResponse<ClubEntity> =
                                     Gson().fromJson<ListResponse<ClubEntity>>(data, listData.type)
+                                this@SquareClubListViewModel.pageNo = pageNo
                                 // Page size is 10, so fewer than 10 records means no further page.
                                 // For example, 7 records sets noMore, while exactly 10 leaves it
                                 // false and the next load may return an empty page. A result on
@@ -204,9 +205,9 @@ class SquareClubListViewModel : BaseViewModel() {
     }
 
     fun loadMoreClub(groupId: String) {
-        // Moves to the next page before fetching. refreshClub resets the counter to 1.
-        pageNo++
-        getClubData(pageNo, groupId)
+        // Fetches the next page; the counter advances only once that page loads. refreshClub
+        // resets the counter to 1.
+        getClubData(pageNo + 1, groupId)
     }
 
     fun refreshClub(groupId: String) {
