@@ -1,6 +1,7 @@
 package com.android.ddat.activity.topic
 
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -10,6 +11,7 @@ import com.android.ddat.activity.response.TopicDetailResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,11 +72,12 @@ class TopicDetailViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     e.message.toString().apply {
                         if (contains("Unable to resolve host")) {
-                            e.message
+                            Log.e("TopicDetailViewModel", "Network unavailable: $this", e)
                         } else {
-                            e.message
+                            Log.e("TopicDetailViewModel", "Failed to load topic detail", e)
                         }
                     }
                 } finally {
