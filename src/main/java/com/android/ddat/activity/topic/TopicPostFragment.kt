@@ -51,8 +51,8 @@ class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
         }
         mViewModel.clubPostListData.observe(viewLifecycleOwner) {
             mViewBiding.emptyViewClubPostList.hideAll()
-            // An empty result clears the list whether or not it was a refresh, and shows the
-            // normal empty state.
+            // An empty refresh clears the list and shows the normal empty state; an empty
+            // load-more page keeps the items already shown.
             if (it.isEmpty()) {
                 mDynamicPostItems.clear()
                 mAdapter.notifyDataSetChanged()
@@ -80,9 +80,7 @@ class TopicPostFragment : BaseFragment<ActivityFragmentHomepagePostBinding>() {
             // stopped on every result.
             mViewBiding.refreshLayoutClubPostList.finishRefresh()
             mViewBiding.refreshLayoutClubPostList.finishLoadMore()
-            if (it.end) {
-                mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(false)
-            }
+            mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(!it.end)
         }
     }
 
