@@ -22,7 +22,7 @@ public final class TopicPostRefreshListener implements OnLoadMoreListener, OnRef
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        TopicPostFragment.handleRefresh(this.fragment, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout refreshLayout) {
+        TopicPostFragment.handleRefresh(this.fragment, (SmartRefreshLayout) refreshLayout);
     }
 }
