@@ -46,7 +46,7 @@ class TopicPostViewModel : BaseViewModel() {
     }
 
     fun loadMorePost(topicId: String, topicType: String) {
-        pageNo += 1
+        if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) pageNo += 1
         getPostData(pageNo, topicId, topicType = topicType)
     }
 
