@@ -188,7 +188,7 @@ class AccountSafetyActivity : BaseActivity<AituActivityAccountSafetyBinding>() {
 
     // Keeps only the outer parts of an e-mail address or phone number for display
     fun mobileEncrypt(text: String): String {
-        if (text.contains(".com")) {
+        if (text.contains("@")) {
             return text.removeRange(1, text.length - 3)
         }
         // Example: "13812345678" drops indices 3..6 and shows "1385678"; text shorter than 7

@@ -158,4 +158,13 @@ class BindPhoneEmailTest {
         assertEquals("che@example.com", user.get("email").asString)
         assertEquals("ride2026", LocalBackend.store.find("credential", "userId", "u1")!!.get("password").asString)
     }
+
+    @Test
+    fun accountSafetyMasksAnEmailOutsideDotCom() {
+        val safety = weChatAccountSafety("YES")
+        user.addProperty("email", "rider@qq.cn")
+        // the refresh the page runs when a binding screen returns
+        safety.mViewModel.getUserinfo("u1")
+        MainLooper.until { safety.mViewBiding.tvEmailContent.text.toString() == "r.cn" }
+    }
 }

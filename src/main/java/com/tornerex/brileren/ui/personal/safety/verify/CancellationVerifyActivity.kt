@@ -164,7 +164,7 @@ class CancellationVerifyActivity : BaseActivity<ActivityCancellationVerifyBindin
     }
 
     fun mobileEncrypt(text: String): String {
-        return if (text.contains(".com")) {
+        return if (text.contains("@")) {
             text.removeRange(1, text.length - 3)
         } else {
             text.removeRange(3, 7)
