@@ -12,6 +12,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * Each request shows a dialog while it runs and reports problems through errorMessage.
@@ -29,7 +30,12 @@ class AccountSafetyViewModel : BaseViewModel() {
 
     fun getUserinfo(userId: String) {
         viewModelScope.launch {
-            val response = mRepository.getUserinfo(userId)
+            val response = try {
+                mRepository.getUserinfo(userId)
+            } catch (e: IOException) {
+                errorMessage.value = e.message ?: e.toString()
+                return@launch
+            }
             if (response.isSuccessful) {
                 response.body()?.apply {
                     if (success) {
@@ -52,7 +58,8 @@ class AccountSafetyViewModel : BaseViewModel() {
                     response.errorBody()?.apply {
                         // A non-401 status whose error body mentions "401" is still handled as a
                         // login problem. Any other error body text is shown to the user as is.
-                        stream2String(this).takeIf {
+                        val errorText = stream2String(this)
+                        errorText.takeIf {
                             it.contains("401")
                         }?.let {
                             // The user is sent to login only when stored user info exists;
@@ -64,7 +71,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = stream2String(this)
+                            errorMessage.value = errorText
                         }
                     }
                 }
@@ -76,7 +83,12 @@ class AccountSafetyViewModel : BaseViewModel() {
     fun bindWeChatAccount(userId: String, code: String, wechatAppId: String) {
         val req = BindingThirdRequest(1, code, wechatAppId)
         viewModelScope.launch {
-            val response = mRepository.bindingThird(req)
+            val response = try {
+                mRepository.bindingThird(req)
+            } catch (e: IOException) {
+                errorMessage.value = e.message ?: e.toString()
+                return@launch
+            }
             if (response.isSuccessful) {
                 response.body()?.apply {
                     if (success) {
@@ -97,7 +109,8 @@ class AccountSafetyViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     response.errorBody()?.apply {
-                        stream2String(this).takeIf {
+                        val errorText = stream2String(this)
+                        errorText.takeIf {
                             it.contains("401")
                         }?.let {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -107,7 +120,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = stream2String(this)
+                            errorMessage.value = errorText
                         }
                     }
                 }
@@ -118,7 +131,12 @@ class AccountSafetyViewModel : BaseViewModel() {
     fun unBindWeChatAccount() {
         val req = UnBindingThirdRequest(1)
         viewModelScope.launch {
-            val response = mRepository.unbindingThird(req)
+            val response = try {
+                mRepository.unbindingThird(req)
+            } catch (e: IOException) {
+                errorMessage.value = e.message ?: e.toString()
+                return@launch
+            }
             if (response.isSuccessful) {
                 response.body()?.apply {
                     if (success) {
@@ -143,7 +161,8 @@ class AccountSafetyViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
                 } else {
                     response.errorBody()?.apply {
-                        stream2String(this).takeIf {
+                        val errorText = stream2String(this)
+                        errorText.takeIf {
                             it.contains("401")
                         }?.let {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -153,7 +172,7 @@ class AccountSafetyViewModel : BaseViewModel() {
                                 errorMessage.value  = "请先登录"
                             }
                         } ?: kotlin.run {
-                            errorMessage.value = stream2String(this)
+                            errorMessage.value = errorText
                         }
                     }
                 }
