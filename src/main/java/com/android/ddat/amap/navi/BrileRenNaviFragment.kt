@@ -170,6 +170,7 @@ class BrileRenNaviFragment : BaseFragment<NaviFragmentNaviBinding>(),
     // =============================================================================================
 
     override fun onNaviModeChange(deviceId: String, isNaviModeOpen: Boolean) {
+        if (deviceId != mDeviceId) return
         val textView = mViewBiding.tvNaviLight
         if (isNaviModeOpen) {
             textView.text = getString(R.string.amap_close_navi_light)

@@ -973,8 +973,9 @@ class BleDeviceDetailActivity :
     }
 
     override fun onNaviModeChange(deviceId: String, isNaviModeOpen: Boolean) {
-        // Only the opening of navi mode is handled; it switches the speed display off.
-        runOnUiThread { if (isNaviModeOpen) showSpeedOffUI() }
+        // Only the opening of navi mode on this device is handled; it switches the speed display
+        // off.
+        runOnUiThread { if (isNaviModeOpen && deviceId == (deviceEntity?.ID ?: "")) showSpeedOffUI() }
     }
 
     private fun showSpeedOnUI() {
