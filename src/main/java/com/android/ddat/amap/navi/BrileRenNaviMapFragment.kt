@@ -297,6 +297,7 @@ class BrileRenNaviMapFragment : BaseFragment<NaviFragmentMapBinding>(),ILocation
     internal fun onNaviCalculateRouteFail() {
         // Clears stale routes so startNavi cannot launch an old path.
         mNaviPathItems.clear()
+        mRouteOverLay?.removeFromMap()
         mNaviPathAdapter.notifyDataSetChanged()
         mViewBiding.clNaviPath.hide()
         showToast(getString(R.string.amap_cannot_find_way))
