@@ -86,8 +86,13 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
     private fun onLoadMore() {
         // The page number is advanced before the search, so that onPoiSearched sees a page above 1
         // and appends. A failed or empty load still leaves the counter advanced.
+        val name = mViewBiding.etPoiSearch.text.toString()
+        if (name.isEmpty()) {
+            mViewBiding.refreshLayout.finishLoadMore()
+            return
+        }
         mPage++
-        searchPoiByName(mViewBiding.etPoiSearch.text.toString())
+        searchPoiByName(name)
     }
 
     private fun onEditorAction(view: TextView, i: Int, event: KeyEvent?): Boolean {
@@ -190,6 +195,9 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
     }
 
     override fun onPoiSearched(poiResult: PoiResult?, code: Int) {
+        if (poiResult != null && poiResult.query != mPoiSearch.query) {
+            return
+        }
         val list = (poiResult?.pois)?.map {
                 PoiEntity(
                     it.title,
@@ -209,8 +217,12 @@ class NaviLocationChooseActivity : BaseActivity<NaviActivityChooseLocationBindin
         val lastItem = mPoiItems.filterIsInstance<PoiEntity>().lastOrNull()
         mViewBiding.refreshLayout.finishLoadMore()
         // An empty page or a repeat of the last shown address means there is nothing more to load
-        if (list.isEmpty() || item?.formatAddress() == lastItem?.formatAddress()) {
+        if (list.isEmpty() || (mPage > 1 && item?.formatAddress() == lastItem?.formatAddress())) {
             mViewBiding.refreshLayout.setEnableLoadMore(false)
+            if (mPage == 1) {
+                mPoiItems.clear()
+                mPoiAdapter.notifyDataSetChanged()
+            }
             return
         }
         // Page 1 replaces everything shown, including history rows and the clear-history row.

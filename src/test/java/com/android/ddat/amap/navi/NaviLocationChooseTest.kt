@@ -106,4 +106,14 @@ class NaviLocationChooseTest {
         assertEquals("五角场万达广场", chooseFirst(page, list)?.name)
         assertEquals(listOf("五角场万达广场"), db.queryPoiHistory("A_MAP").map { it.name })
     }
+
+    @Test
+    fun aNameThatMatchesNoPlaceLeavesNoHistoryRowsInTheList() {
+        db.insertPoi(PoiSearchHistoryDBEntity(name = "人民广场", lat = 31.23, lng = 121.47, city = "上海市", source = "A_MAP"))
+        // the history row and the clear-history row
+        val (page, list) = open(rows = 2)
+
+        page.findViewById<EditText>(R.id.etPoiSearch).setText("机场")
+        MainLooper.until { list.adapter?.itemCount == 0 }
+    }
 }
