@@ -64,14 +64,19 @@ abstract class BaseLocationFragment : Fragment(), ILocationListener, PoiSearch.O
         initMap(savedInstanceState)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager)
             .removeLocationListener(this@BaseLocationFragment)
-        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).release()
 
         // The location layer is switched off before the MapView is destroyed.
         mapView.map.isMyLocationEnabled = false
         mapView.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        (DRouter.build(IDTLocationManager::class.java).getService() as IDTLocationManager).release()
+
         val activity = requireActivity()
         // 移除内容视图上注册的全局布局监听
         val content = activity.window.decorView.findViewById<View>(android.R.id.content)
