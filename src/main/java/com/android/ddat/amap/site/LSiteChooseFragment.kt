@@ -223,7 +223,10 @@ class LSiteChooseFragment : BaseLocationFragment(),
         } else {
             val tabPosition = mViewBinding.tabLayoutSiteGroup.selectedTabPosition
             val siteGroupId =
-                mViewModel.siteGroupList.value?.getOrNull(tabPosition)?.groupId ?: return
+                mViewModel.siteGroupList.value?.getOrNull(tabPosition)?.groupId ?: run {
+                    mViewBinding.refreshLayout.finishRefresh()
+                    return
+                }
             val secondSiteGroupId = mSecondGroupItems.find { it.isCheck }?.secondGroupId
             mViewModel.refreshSite(
                 siteGroupId,
@@ -344,11 +347,12 @@ class LSiteChooseFragment : BaseLocationFragment(),
 
     private fun loadMoreData() {
         val tabPosition = mViewBinding.tabLayoutSiteGroup.selectedTabPosition
-        // Load more always requests by group and sub-group, never by keyword, and does nothing
-        // until the groups are loaded.
-        val siteGroupId =
+        val keyword = mViewBinding.etPoiSearch.text.toString().trim()
+        // Load more requests by keyword while one is typed, otherwise by group and sub-group,
+        // and then does nothing until the groups are loaded.
+        val siteGroupId = if (keyword.isNotEmpty()) null else
             mViewModel.siteGroupList.value?.getOrNull(tabPosition)?.groupId ?: return
-        val secondSiteGroupId =
+        val secondSiteGroupId = if (keyword.isNotEmpty()) null else
             mSecondGroupItems.find { it.isCheck }?.secondGroupId
         val cityCode = DRouter.build(ICityCacheManager::class.java).getService().cityCode
         mViewModel.loadMoreSite(
@@ -357,7 +361,7 @@ class LSiteChooseFragment : BaseLocationFragment(),
             myLocation?.latitude,
             myLocation?.longitude,
             secondSiteGroupId,
-            null
+            keyword.ifEmpty { null }
         )
     }
 
