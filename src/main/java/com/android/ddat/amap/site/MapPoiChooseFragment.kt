@@ -308,6 +308,7 @@ class MapPoiChooseFragment : BaseLocationFragment(), PoiEntityV2ViewBinder.IPoiC
         // an earlier keystroke cannot overwrite the list for the current text.
         if (poiResult?.query?.queryString != searchName) {
             CLog.d(TAG, "搜索结果失效")
+            mViewBiding.refreshLayout.finishLoadMore()
             return
         }
         CLog.d(TAG, "onPoiSearched $poiResult p1 $p1")
