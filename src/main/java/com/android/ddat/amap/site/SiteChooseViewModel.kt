@@ -119,9 +119,11 @@ class SiteChooseViewModel : BaseViewModel() {
                 _siteListData.postValue(ListCallback(isFirst, isLast, list))
             },
             noNetWork = {
+                if (pageNo > 1 && this@SiteChooseViewModel.pageNo == pageNo) this@SiteChooseViewModel.pageNo -= 1
                 noNetworkMessage.value = it
             },
             error = {
+                if (pageNo > 1 && this@SiteChooseViewModel.pageNo == pageNo) this@SiteChooseViewModel.pageNo -= 1
                 errorMessage.value = it
             })
     }
