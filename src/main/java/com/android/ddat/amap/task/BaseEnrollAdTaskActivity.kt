@@ -59,7 +59,7 @@ abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), IT
     }
 
     override fun hideLoading() {
-        mLoadingDialog?.dismiss()
+        mLoadingDialog?.dismissAllowingStateLoss()
     }
 
     override fun onSignUpSuccess(taskId: String) {
@@ -70,7 +70,7 @@ abstract class BaseEnrollAdTaskActivity<T : ViewBinding> : BaseActivity<T>(), IT
     }
 
     override fun onTaskAddFail(errorMsg: String) {
-        mLoadingDialog?.dismiss()
+        mLoadingDialog?.dismissAllowingStateLoss()
         // The loading dialog is dismissed in any state, but the error dialog needs a resumed
         // state.
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
