@@ -112,7 +112,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
                 deviceList.associateBy { it.deviceId.toString() }
             val markersToRemove =
                 maskerDeviceMap.filter { it.key in currentDeviceMap }.filter { (deviceId, device) ->
-                    device.isSameLocation(currentDeviceMap.getOrDefault(deviceId, null))
+                    !device.isSameLocation(currentDeviceMap.getOrDefault(deviceId, null))
                 }.keys.toList()
             // Each removal clears all three maps for that id, so the loop below sees the id as new
             // and adds a fresh marker for it.
@@ -159,8 +159,8 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
                     mCenterTaskItems.add(EmptyTaskEntity())
                 } else {
                     mCenterTaskItems.addAll(it.taskList)
-                    mCenterTaskAdapter.notifyDataSetChanged()
                 }
+                mCenterTaskAdapter.notifyDataSetChanged()
                 finishRefresh()
                 mViewBiding.rvTaskCenter.scrollToPosition(0)
             } else {
@@ -451,7 +451,7 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
         val marker = mViewBiding.mapView.map.addMarker(markerOptions)
         // Every null deviceId maps to the same key, so a later one replaces an earlier one in
         // maskerMap.
-        maskerMap[onlineDeviceEntity.deviceId.orEmpty()] = marker
+        maskerMap[onlineDeviceEntity.deviceId.toString()] = marker
         maskerDeviceIdMap[marker] = onlineDeviceEntity
     }
 
