@@ -2,6 +2,7 @@ package com.android.ddat.amap.task
 
 import com.android.ddat.amap.task.request.DeviceLocationQueryRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,8 +19,8 @@ internal class DeviceListLaunchHandler(
      */
     suspend fun run() {
         if (isShowDialog) baseViewModel.showDialog.value = true
-        // Anything thrown by the query or its handling becomes errorMessage instead of
-        // propagating.
+        // Anything thrown by the query or its handling, other than cancellation, becomes
+        // errorMessage instead of propagating.
         try {
             // Keeps the network call off the main thread.
             withContext(Dispatchers.IO) {
@@ -30,6 +31,7 @@ internal class DeviceListLaunchHandler(
                 ).run()
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             if (e.message.toString().contains("Unable to resolve host")) {
                 viewModel.errorMessage.value = e.message
             } else {

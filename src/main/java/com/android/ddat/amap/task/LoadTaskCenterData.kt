@@ -10,6 +10,7 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -88,6 +89,7 @@ internal suspend fun loadTaskCenterData(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")){
             viewModel.errorMessage.value = e.message
         }else{
