@@ -79,7 +79,7 @@ internal suspend fun loadTaskCenterData(
                                 model.startLogin()
                             viewModel.errorMessage.value = "请先登录"
                         } else {
-                            viewModel.errorMessage.value = model.stream2String(errorResponse)
+                            viewModel.errorMessage.value = errorBody
                         }
                     }
                 }
