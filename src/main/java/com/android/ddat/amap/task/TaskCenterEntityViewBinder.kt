@@ -109,6 +109,9 @@ class TaskCenterEntityViewBinder(val listener: ITaskClickListener) :
             holder.tvTaskEnrollState.hide()
             holder.tvTaskRemindTime.hide()
         }
+        if (holder.itemView.isAttachedToWindow) {
+            holder.startCountDown()
+        }
     }
 
     /**
