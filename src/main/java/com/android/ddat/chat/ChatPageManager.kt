@@ -129,6 +129,7 @@ class ChatPageManager : IChatPageManager {
             }else{
                 // From a non-Activity context, Android can reject this start unless
                 // FLAG_ACTIVITY_NEW_TASK is set.
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
 
