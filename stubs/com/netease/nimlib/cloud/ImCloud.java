@@ -166,6 +166,17 @@ public final class ImCloud {
         return OK;
     }
 
+    /** Keeps a message in the account's own conversation only (no receiver gets it, nothing unread). */
+    synchronized void saveLocal(String account, CloudMessage message, boolean notify) {
+        message.time = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        Conversation c = account(account).conversation(message.sessionId, message.sessionType);
+        c.messages.add(message.toWire());
+        Connection connection = online.get(account);
+        if (notify && connection != null) {
+            connection.onConversationChanged(c);
+        }
+    }
+
     private void store(String owner, CloudMessage wire, String sessionId, boolean unread) {
         Conversation c = accounts.get(owner).conversation(sessionId, wire.sessionType);
         c.messages.add(wire);

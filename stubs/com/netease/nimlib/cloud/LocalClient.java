@@ -116,6 +116,16 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     }
 
     @Override
+    public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
+        String me = account;
+        if (me == null) {
+            return failed(ImCloud.NOT_LOGGED_IN);
+        }
+        cloud.saveLocal(me, (CloudMessage) message, notify);
+        return done(null);
+    }
+
+    @Override
     public RecentContact queryRecentContact(String contactId, SessionTypeEnum sessionType) {
         String me = account;
         ImCloud.Conversation c = me == null ? null : cloud.conversation(me, contactId, sessionType);

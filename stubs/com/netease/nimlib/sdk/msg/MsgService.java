@@ -17,6 +17,12 @@ public interface MsgService {
     /** Fails with 408 when not logged in, 404 for an unknown receiver, 803 for a team one is not in. */
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
+    /**
+     * Keeps the message in the logged-in account's own conversation only, sent to no one (a local
+     * hint); notify: conversation observers hear of it. Fails with 408 when not logged in.
+     */
+    InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify);
+
     /** null when the account has no such conversation. */
     RecentContact queryRecentContact(String contactId, SessionTypeEnum sessionType);
 

@@ -200,7 +200,7 @@ class ChatSdkManager : IChatSdkManager {
                     "如您有疑问可以联系客服"
                 )
             MessageHelper.appendTeamMemberPush(imMessage, null)
-            ChatRepo.sendMessage(imMessage, false, null)
+            NIMClient.getService(MsgService::class.java).saveMessageToLocal(imMessage, true)
         }
     }
 
@@ -255,8 +255,8 @@ class ChatSdkManager : IChatSdkManager {
                         )
                 }
 
-                // This runs on every transition to LOGINED. The service message is sent only when
-                // no recent P2P contact with that account exists.
+                // This runs on every transition to LOGINED. The service message is saved locally only
+                // when no recent P2P contact with that account exists.
                 if (status == StatusCode.LOGINED) {
                     insertServiceMessage()
                 }

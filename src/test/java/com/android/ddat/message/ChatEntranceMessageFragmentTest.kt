@@ -31,10 +31,13 @@ import com.didi.drouter.api.DRouter
 import com.netease.nimlib.cloud.ImCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.yunxin.kit.chatkit.ui.`fun`.page.FunChatP2PActivity
 import com.google.android.material.tabs.TabLayout
 import com.tornerex.brileren.account.AccountInfoManager
@@ -185,5 +188,32 @@ class ChatEntranceMessageFragmentTest {
         val toChat = shadowOf(user).nextStartedActivity
         assertEquals(FunChatP2PActivity::class.java.name, toChat.component?.className)
         assertEquals("im2", toChat.getStringExtra("chat_account_id"))
+    }
+
+    @Test
+    fun theServiceHintOfAFirstLoginStaysOnThePhoneAndNothingIsSentToTheServiceAccount() {
+        ImCloud.get().apply {
+            registerAccount("im3", "t3", "新人", "")
+            registerAccount("dt2024001", "t0", "客服", "")
+        }
+        BackendLogin.signIn("3", "新人")
+        val chatSdk = DRouter.build(IChatSdkManager::class.java).getService()
+        chatSdk.init(RuntimeEnvironment.getApplication())
+        assertEquals(0, runBlocking { chatSdk.suspendLogin("3", "im3", "t3") }.errorCode)
+        // the new user's conversation with the service account holds the hint
+        val msgService = NIMClient.getService(MsgService::class.java)
+        assertEquals("如您有疑问可以联系客服",
+            msgService.queryRecentContact("dt2024001", SessionTypeEnum.P2P)?.lastMessage?.content)
+
+        // the service account, signed in, has no conversation with the new user
+        NIMClient.getService(AuthService::class.java).login(LoginInfo("dt2024001", "t0"))
+        var contacts: List<String>? = null
+        msgService.queryRecentContacts().setCallback(object : RequestCallback<List<RecentContact>> {
+            override fun onSuccess(param: List<RecentContact>) { contacts = param.map { it.contactId } }
+            override fun onFailed(code: Int) {}
+            override fun onException(exception: Throwable?) {}
+        })
+        assertEquals(false, contacts!!.contains("im3"))
+        NIMClient.getService(AuthService::class.java).logout()
     }
 }
