@@ -158,7 +158,7 @@ public final class LocalClient implements AuthService, AuthServiceObserver, MsgS
     }
 
     @Override
-    public void updateIMMessageStatus(IMMessage message) {
+    public void updateIMMessage(IMMessage message) {
         String me = account;
         if (me != null) {
             cloud.update(me, ((CloudMessage) message).toWire());

@@ -34,8 +34,8 @@ public interface MsgService {
 
     InvocationFuture<List<IMMessage>> queryMessageListByUuid(List<String> uuids);
 
-    /** Stores the message's changed content and attachment under its uuid. */
-    void updateIMMessageStatus(IMMessage message);
+    /** Stores the message's changed content and attachment (a custom message's state) under its uuid. */
+    void updateIMMessage(IMMessage message);
 
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
 

@@ -162,7 +162,7 @@ class ImBusinessManager : IImBusinessManager {
                     if (attachment.message?.state==state) return
                     attachment.message?.state = state
                     // The new state is saved to the stored message before any listener is told.
-                    service.updateIMMessageStatus(message)
+                    service.updateIMMessage(message)
                     messageChangeListenerSet.forEach {
                         it.onMessageChange(message)
                     }
