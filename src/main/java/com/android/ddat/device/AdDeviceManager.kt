@@ -65,11 +65,12 @@ class AdDeviceManager : IAdDeviceProxy {
     }
 
     private val mDeviceResponseCallback = object : AbsDeviceCallbackListener() {
-        // This callback does not go through checkIsCurrentDevice. It stores the ad for the current
-        // device and reports playback to the server.
+        // This callback compares the address itself instead of going through checkIsCurrentDevice.
+        // It stores the ad for the current device and reports playback to the server.
         override fun onReceiveCode220AdFileReceiveSuccess(bleAddress: String) {
             super.onReceiveCode220AdFileReceiveSuccess(bleAddress)
             ResponseHelper.logConcatPair("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
+            if (mDeviceEntity?.ble_address != bleAddress) return
             mDeviceEntity?.ID?.let { deviceId ->
                 val adFileUrl = mAdFileUrl
                 if (null == adFileUrl) {
