@@ -8,11 +8,17 @@ suspend fun DeviceCommandProxy.continueInputFile(
     bleAddress: String
 ) {
     val file = File(filePath)
-    // 读取文件内容到ByteArray
-    val inputStream = FileInputStream(file)
-    val byteArray = inputStream.readBytes()
-    continueSendByteBy400(bleAddress, "5A", byteArray)
-    inputStream.close()
-    // Runs only after every chunk has been sent.
-    clearBarrier(bleAddress)
+    try {
+        // 读取文件内容到ByteArray
+        val inputStream = FileInputStream(file)
+        try {
+            val byteArray = inputStream.readBytes()
+            continueSendByteBy400(bleAddress, "5A", byteArray)
+        } finally {
+            inputStream.close()
+        }
+    } finally {
+        // Runs after every chunk has been sent or the transfer has stopped.
+        clearBarrier(bleAddress)
+    }
 }
