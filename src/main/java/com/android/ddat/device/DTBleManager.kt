@@ -152,7 +152,7 @@ class DTBleManager : IDTBleManager {
                         // last matching characteristic across all services.
                         val isSupportNotify = (characteristic.properties and 0x10) > 0
                         val supportWrite = (characteristic.properties and 0x08) > 0
-                        val supportWriteNoResponse = (characteristic.properties and 0x01) > 0
+                        val supportWriteNoResponse = (characteristic.properties and 0x04) > 0
                         if (isSupportNotify) {
                             deviceBridgeEntity.notify = characteristic
                         }
@@ -293,6 +293,13 @@ class DTBleManager : IDTBleManager {
             }
             override fun onNotifyFailure(exception: BleException?) {
                 Log.d(TAG,"onNotifyFailure ${exception?.description}")
+                hideLoadingDialog()
+                val address = deviceBridgeEntity.bleDevice?.mac ?: ""
+                val description = exception?.description ?: "连接失败，请重试"
+                getDeviceCallbackListeners(address).forEach {
+                    it.onConnectFail(address, description)
+                }
+                BleManager.getInstance().disconnect(deviceBridgeEntity.bleDevice)
             }
             override fun onCharacteristicChanged(data: ByteArray?) {
                 DRouter.build(IDeviceResponseHandler::class.java).getService().onDeviceResponse(deviceBridgeEntity,data)
@@ -332,8 +339,8 @@ class DTBleManager : IDTBleManager {
     private fun showInputPwdDialog(bleAddress:String){
         Log.d(TAG,"showInputPwdDialog $bleAddress")
 
-        // At most one password dialog can be open per address. The address stays in the set until
-        // the dialog is cancelled or confirmed.
+        // At most one password dialog can be open per address. Once the dialog is shown, the
+        // address stays in the set until the dialog is cancelled or confirmed.
         if (inputPasswordDevice.contains(bleAddress)){
             return
         }
@@ -378,8 +385,12 @@ class DTBleManager : IDTBleManager {
             }
         })
 
-        val activity: Activity = DTActivityManager.getInstance().currentActivity ?: return
+        val activity: Activity = DTActivityManager.getInstance().currentActivity ?: run {
+            inputPasswordDevice.remove(bleAddress)
+            return
+        }
         if (activity !is FragmentActivity) {
+            inputPasswordDevice.remove(bleAddress)
             return
         }
         instance.show(activity.supportFragmentManager, "InputPasswordDialogFragment")
@@ -402,7 +413,7 @@ class DTBleManager : IDTBleManager {
     }
     private fun checkAFTimeOutOrNot(){
         val now = System.currentTimeMillis()
-        for (deviceOutOfDate in waitingCode1ResponseDevice) {
+        for (deviceOutOfDate in waitingCode1ResponseDevice.toList()) {
             // A waiting entry times out only when it is more than 5000 ms old and has been resent
             // at least once. Otherwise its command is resent, and that resend posts another check.
             // Example for one device with CF sent at t=0: the check at 2500 ms resends (retry 1),
