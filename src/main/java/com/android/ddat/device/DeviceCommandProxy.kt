@@ -242,6 +242,10 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 TAG,
                 "mSendingFileBarrier contains deviceAddress $deviceAddress"
             )
+            deviceSendQueue.add(0, content)
+            mHandler.postDelayed({
+                loopSendContentToDevice()
+            }, COMMAND_INTERVAL)
             return false
         }
 
@@ -251,6 +255,10 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 TAG,
                 "inWaitingInputPwd deviceAddress $deviceAddress"
             )
+            deviceSendQueue.add(0, content)
+            mHandler.postDelayed({
+                loopSendContentToDevice()
+            }, COMMAND_INTERVAL)
             return false
         }
 
@@ -658,7 +666,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
         GlobalScope.launch(Dispatchers.IO) {
             val byteArray = mDeviceDeleteFileMap[bleAddress] ?: return@launch
             continueSendByteBy400(bleAddress, "2A", byteArray)
-            clearBarrier(bleAddress)
+            mHandler.post { clearBarrier(bleAddress) }
         }
     }
 
