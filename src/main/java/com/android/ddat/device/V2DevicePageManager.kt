@@ -60,6 +60,7 @@ class V2DevicePageManager:IV2DevicePageManager {
         if (context is Activity) {
             context.startActivityForResult(intent, requestCode)
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
