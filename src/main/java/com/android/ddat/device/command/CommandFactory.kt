@@ -221,10 +221,10 @@ object CommandFactory {
         val postionSeventeen = ToByteArrayUtil.toHex(setSegmentArray[17])
         val postionEighteen = ToByteArrayUtil.toHex(setSegmentArray[18])
 
-        // positions fourteen and fifteen are written without a separator
+        // positions one through eighteen are written with a separator between each
         val hex = "FE 00 00 00 00 31 $postionOne $postionTwo $postionThree $postionFour $postionFive" +
             " $postionSix $postionSeven $postionEight $postionNine $postionTen" +
-            " $postionEleven $postionTwelve $postionThirteen $postionFourteen$postionFifteen" +
+            " $postionEleven $postionTwelve $postionThirteen $postionFourteen $postionFifteen" +
             " $postionSixteen $postionSeventeen $postionEighteen" +
             " 00 00 00 00 00 FD"
         val data = CodeConvertUtils.toByteArray(hex, " ")
