@@ -51,7 +51,7 @@ class ConnectViewModel : BaseViewModel() {
 
 
     fun productList() {
-        // With no network, _productList stays unset, so filterDevices returns an empty list.
+        // With no network, only the built-in product names are used.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             launchWithComposeWithBaseResponseList<ProductResponse>(
                 { mRepository.productList() },
@@ -64,6 +64,8 @@ class ConnectViewModel : BaseViewModel() {
                     _productList.value = productStringList
                 }
             )
+        } else {
+            _productList.value = productStringList
         }
     }
 }
