@@ -130,6 +130,7 @@ class DeviceAuthViewModel : BaseViewModel() {
 
                     // In both branches the finally block hides the dialog, so an unresolved host
                     // also ends the progress state.
+                    errorMessage.value = e.message ?: e.toString()
                     if (e.message.toString().contains("Unable to resolve host")) {
                         e.message
                     } else {
@@ -161,12 +162,23 @@ class DeviceAuthViewModel : BaseViewModel() {
         viewModelScope.launch {
             showDialog.value = true
 
-            // This is not inside the try below, so an exception from the upload is not caught
-            // here.
-            val response = uploadFile(pictureLocalPath)
+            // An exception from the upload is caught here and ends the submit as a failure.
+            val response = try {
+                uploadFile(pictureLocalPath)
+            } catch (e: Throwable) {
+                errorMessage.value = e.message ?: e.toString()
+                _submitResult.value = false
+                showDialog.value = false
+                return@launch
+            }
 
             // 使用 body() 方法不直接处理json字符串
             val pictureUrl = response.body()?.result ?: ""
+            if (!response.isSuccessful || pictureUrl.isEmpty()) {
+                _submitResult.value = false
+                showDialog.value = false
+                return@launch
+            }
 
             val request = DeviceAuthRequest(deviceNumber, "random", pictureUrl)
             // The submit request starts only after the upload has returned, because uploadFile
@@ -241,6 +253,7 @@ class DeviceAuthViewModel : BaseViewModel() {
                         }
                     } catch (e: Throwable) {
 
+                        _submitResult.value = false
                         if (e.message.toString().contains("Unable to resolve host")) {
                             e.message
                         } else {
