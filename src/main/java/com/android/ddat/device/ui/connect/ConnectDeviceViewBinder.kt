@@ -21,13 +21,14 @@ class ConnectDeviceViewBinder(val listener: IDeviceClickListener) :
 
     override fun onBindViewHolder(holder: ViewHolder, item: MyDevice) {
         holder.bindData(item)
-        // With no name, the row shows the address, or an empty string, and the RSSI text is not
-        // set.
+        // With no name, the row shows the address, or an empty string, and the RSSI text is
+        // cleared.
         if (!TextUtils.isEmpty(item.name)) {
             holder.tvName.text = item.name
             holder.tvRssi.text = "[" + item.rssi + "]"
         } else {
             holder.tvName.text = item.device?.address ?: ""
+            holder.tvRssi.text = ""
         }
         // The separator is hidden only on the first row.
         holder.vLine.showOrHide(holder.bindingAdapterPosition != 0)
