@@ -121,9 +121,11 @@ class DevicePlaylistDialogFragment : DialogFragment(),
     }
 
     private fun changeToNormalUI() {
-        // Setting this to false runs the cbAll listener, so any selection made in delete mode is
-        // dropped when leaving it.
+        // Setting this to false runs the cbAll listener only when it was checked, so the selection
+        // made in delete mode is also cleared directly when leaving it.
         mViewBinding.cbAll.isChecked = false
+        mPlayListDeleteItems.forEach { it.isChecked = false }
+        checkDeleteEnable()
         mViewBinding.groupDeleteAnimFinish.isVisible = true
         mViewBinding.groupDeleteAnim.isVisible = false
         mViewBinding.tvPlaylistTitle.setText(R.string.animation_playlist)
@@ -212,9 +214,8 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                             // Unchecking cbAll fires its listener, which clears isChecked on every
                             // delete item and disables the delete button.
                             cbAll.isChecked = false
-                            // Uses groupHashId whenever it is present, whatever isGroupDevice
-                            // says, and falls back to the first device's ID.
-                            val targetId = groupHashId ?: deviceEntityList.firstOrNull()?.ID ?: ""
+                            // Uses the same id as the local playlist load in initData.
+                            val targetId = if (isGroupDevice) groupHashId ?: "" else deviceEntityList.firstOrNull()?.ID ?: ""
                             mViewModel.deletePlayList(targetId, checkList)
                         }
                         .show()
@@ -344,7 +345,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                 // Falls back to slot 1 when the result carries no INDEX extra.
                 val index = result.data?.getIntExtra("INDEX", 1) ?: 1
                 CLog.d(TAG, " result.index  = $index")
-                val targetId = groupHashId ?: deviceEntityList.firstOrNull()?.ID ?: ""
+                val targetId = if (isGroupDevice) groupHashId ?: "" else deviceEntityList.firstOrNull()?.ID ?: ""
                 mViewModel.onChangeDevicePlayListChange(targetId, index)
 
                 setPlayingNum(index)

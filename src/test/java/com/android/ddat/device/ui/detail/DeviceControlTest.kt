@@ -35,6 +35,7 @@ import com.tornerex.brileren.ui.personal.connect.changepwd.DeviceChangpwdActivit
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -210,6 +211,39 @@ class DeviceControlTest {
         dialog.requireView().findViewById<View>(R.id.tvDeleteAnim).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.delete))
         until { device.playList.keys == setOf(1) }
+    }
+
+    @Test
+    fun aSlotPickedForDeletingIsLetGoWhenDeletingIsLeft() {
+        val device = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").apply {
+            playList[1] = "GIF1".toByteArray()
+            playList[2] = "GIF2".toByteArray()
+        }
+        listOf(1, 2).forEach { num ->
+            LocalBackend.store.insert("device_file", JsonObject().apply {
+                addProperty("deviceId", device.id)
+                addProperty("num", num)
+                addProperty("url", UploadRoutes.fileUrl() + "device/${device.id}/$num")
+            })
+        }
+        val activity = open(device)
+        activity.findViewById<View>(R.id.ivList).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("DevicePlaylistDialogFragment") != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("DevicePlaylistDialogFragment") as DialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvPlaylist)
+        until { row(list, 1)?.findViewById<View>(R.id.iv_add)?.visibility == View.GONE }
+
+        // the second slot picked for deleting, then deleting left with "finish"
+        dialog.requireView().findViewById<View>(R.id.ivPlaylistDelete).performClick()
+        val deletable = dialog.requireView().findViewById<RecyclerView>(R.id.rvPlaylistDelete)
+        until { (deletable.adapter?.itemCount ?: 0) == 2 }
+        row(deletable, 1)!!.performClick()
+        dialog.requireView().findViewById<View>(R.id.tvFinish).performClick()
+
+        // deleting again starts with nothing picked, so nothing can be deleted unasked
+        dialog.requireView().findViewById<View>(R.id.ivPlaylistDelete).performClick()
+        until { (deletable.adapter?.itemCount ?: 0) == 2 }
+        assertFalse(dialog.requireView().findViewById<View>(R.id.tvDeleteAnim).isEnabled)
     }
 
     @Test
