@@ -14,6 +14,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
 
 /**
@@ -50,7 +51,6 @@ class DevicePlaylistViewModel : BaseViewModel() {
             entity.file_url = deviceFileList.find {
                 it.num == entity.ID
             }?.url
-            entity.is_synchronized = 1
         }
 
         indexes.forEach {
@@ -147,11 +147,11 @@ class DevicePlaylistViewModel : BaseViewModel() {
             && list.isNotEmpty()
         ) {
             // Order is ignored: [3, 1] and another device's [1, 3] both give "[1, 3]". Two other
-            // devices on [1, 2] flatten to "[1, 1, 2, 2]", which differs.
+            // devices on [1, 2] also give "[1, 2]".
             val current = list.sorted().toString()
             val existing = playlistIndexFromDeviceMap
                 .filterKeys { it != deviceId }
-                .values.flatten().sorted().toString()
+                .values.flatten().distinct().sorted().toString()
             if (current != existing && existing.isNotEmpty()) {
                 // On a mismatch every device mapping is dropped and the new list is not stored.
                 playlistIndexFromDeviceMap.clear()
@@ -216,11 +216,11 @@ class DevicePlaylistViewModel : BaseViewModel() {
             // ^^^ 底层数据库操作
             // a device group gets 10 entries, a single device 50
             val _50 = if (isDeviceGroup) 10 else 50
-            // Pads to 10 rows for a group or 50 for a single device; with 47 stored, rows with IDs
-            // 1 to 3 are inserted.
+            // Pads to 10 rows for a group or 50 for a single device; with 47 stored, the 3 IDs
+            // up to 50 that have no row yet are inserted.
             if (playList.isEmpty() || playList.size < _50) {
                 (_50 - playList.size).let {
-                    for (i in 1..it) {
+                    for (i in (1.._50).filter { id -> playList.none { p -> p.ID == id } }) {
                         // vvv 底层数据库操作
                         books.insert(
                             PlayListEntity(
@@ -242,10 +242,14 @@ class DevicePlaylistViewModel : BaseViewModel() {
             // vvv 底层数据库操作
             books.getAllByDeviceId(deviceId).onEach { playListEntity -> playListEntity.file_url = null }
                 .apply {
-                    updateLocalPlayList(this)
+                    withContext(Dispatchers.Main) {
+                        updateLocalPlayList(this@apply)
+                    }
                 }
             // ^^^ 底层数据库操作
-            refreshFromServer(deviceId)
+            withContext(Dispatchers.Main) {
+                refreshFromServer(deviceId)
+            }
         }
     }
 
