@@ -42,8 +42,9 @@ internal fun DeviceDetailViewModel.equipmentBindingCheckResult(
         } else {
             response.errorBody()?.apply {
                 this.let {
+                    val body = baseModel.stream2String(it)
                     // An error body mentioning 401 means the session is no longer valid
-                    if (baseModel.stream2String(it).contains("401")) {
+                    if (body.contains("401")) {
                         // Login is reopened only when stored user_info is non-empty; otherwise
                         // only the prompt is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -55,7 +56,7 @@ internal fun DeviceDetailViewModel.equipmentBindingCheckResult(
                             viewModel.bindFailed.value = msg
                         }
                     } else {
-                        val text = baseModel.stream2String(it)
+                        val text = body
                         viewModel.bindFailed.value = text
                     }
                 }
