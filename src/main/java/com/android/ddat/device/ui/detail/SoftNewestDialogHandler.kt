@@ -20,7 +20,7 @@ class SoftNewestDialogHandler(
         activity.mViewBiding.r.visibility = View.VISIBLE
         
         // The flag is set before any dialog is built, so repeated responses cannot stack dialogs;
-        // only the three handlers below clear it.
+        // the three handlers below, or the toast path, clear it.
         if (activity.mIsShowingUpgradeDialog) return
         activity.mIsShowingUpgradeDialog = true
         
@@ -48,6 +48,7 @@ class SoftNewestDialogHandler(
         } else {
             // 尚未点亮
             activity.toast(activity.resources.getString(R.string.lighting_up_first))
+            activity.mIsShowingUpgradeDialog = false
         }
     }
 
