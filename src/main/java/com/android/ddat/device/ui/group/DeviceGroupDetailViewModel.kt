@@ -275,6 +275,10 @@ class DeviceGroupDetailViewModel : BaseViewModel() {
                         // a still image is turned into a gif of five identical frames
                         val gifFile = File(downloadFile.replace("png", "gif"))
                         val bitmap = BitmapFactory.decodeFile(downloadFile)
+                        if (bitmap == null) {
+                            _deviceDirGroupDetail.postValue(_deviceGroupDetail.value)
+                            return@withContext
+                        }
                         val bitmapList = listOf(bitmap, bitmap, bitmap, bitmap, bitmap)
                         CLog.d(TAG, "bitmapList ${bitmapList.size}")
                         GifEncoderUtils.saveGif(
