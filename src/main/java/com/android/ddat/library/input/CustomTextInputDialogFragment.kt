@@ -139,6 +139,7 @@ class CustomTextInputDialogFragment : DialogFragment() {
             )
             dismiss()
         }
+        checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 
 

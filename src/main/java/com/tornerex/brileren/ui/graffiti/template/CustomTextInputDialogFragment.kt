@@ -117,6 +117,7 @@ class CustomTextInputDialogFragment() : DialogFragment() {
         mViewBinding?.tvCommit?.setOnClickListener {
             onCommitClick(this, it)
         }
+        checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 
     private fun showKeyboard() {

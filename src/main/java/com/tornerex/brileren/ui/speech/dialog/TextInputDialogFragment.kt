@@ -88,6 +88,7 @@ class TextInputDialogFragment : DialogFragment() {
             iSpeechTextInputListener?.onInputTextChange(mViewBinding?.etResult?.text.toString())
             dismiss()
         }
+        checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 
     private fun checkSendButtonEnable(pText: String?) {

@@ -136,6 +136,7 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
             iSpeechTextInputListener?.onInputTextChange(mViewBinding?.etResult?.text.toString())
             dismiss()
         }
+        checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
