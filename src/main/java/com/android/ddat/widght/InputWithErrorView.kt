@@ -37,7 +37,7 @@ class InputWithErrorView @JvmOverloads constructor(
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (count > 0){
+                if (!s.isNullOrEmpty()){
                     mViewBinding.cbTelephoneDelete.visibility = View.VISIBLE
                 }else {
                     mViewBinding.cbTelephoneDelete.visibility = View.GONE

@@ -111,6 +111,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
             }
             //完成后执行的方法
             override fun onFinish() {
+                num = 60L
                 mViewBiding.tvSendVerificationCode.setTextColor(resources.getColor(UiR.color.c_fc7f01))
                 mViewBiding.tvSendVerificationCode.isClickable = true
                 mViewBiding.tvSendVerificationCode.text = resources.getString(R.string.send_verification_number)
@@ -397,10 +398,9 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted, so a pure deletion hides the delete
-                // button even when some text remains. Every edit clears the old registration tips
-                // and the red border.
-                if (count > 0) {
+                // The delete button is shown while the field has any text. Every edit clears the
+                // old registration tips and the red border.
+                if (s.length > 0) {
                     mViewBiding.cbTelephoneDelete.visibility = View.VISIBLE
                     mViewBiding.tvTipPhoneTrue.visibility = View.GONE
                     mViewBiding.tvTipPhoneFalse.visibility = View.GONE

@@ -65,6 +65,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
         timer = object : CountDownTimer((num + 1) * 1000, 1000) {
             override fun onFinish() {
                 // Restores the send button once the countdown ends.
+                num = 60L
                 mViewBiding.tvSendVerificationCode.setTextColor(resources.getColor(com.android.ddat.library.ui.R.color.c_fc7f01))
                 mViewBiding.tvSendVerificationCode.setClickable(true)
                 mViewBiding.tvSendVerificationCode.setText(R.string.send_verification_number)
