@@ -75,7 +75,8 @@ class FindPasswordViewModel : BaseViewModel() {
                                 phoneOrEmailIsBindFalse.value = "请先登录"
                             } else {
                                 response.errorBody()?.let {
-                                    if (stream2String(it) == "401") {//json里面是string类型的，不是Number类型
+                                    val errorText = stream2String(it)
+                                    if (errorText == "401") {//json里面是string类型的，不是Number类型
                                         // Both branches post the same message; only a user with a
                                         // non-empty stored "user_info" is also sent to login.
                                         if (!TextUtils.isEmpty(
@@ -92,7 +93,7 @@ class FindPasswordViewModel : BaseViewModel() {
                                         }
                                     } else {
                                         //返回错误错误信息
-                                        phoneOrEmailIsBindFalse.value = stream2String(it)
+                                        phoneOrEmailIsBindFalse.value = errorText
                                     }
                                 }
                             }
