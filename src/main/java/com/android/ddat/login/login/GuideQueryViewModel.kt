@@ -99,10 +99,11 @@ class GuideQueryViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody: ResponseBody? = response.errorBody()
                                     if (errorBody != null) {
+                                        val errorText = stream2String(errorBody)
                                         // An error body containing "401" counts as an expired
                                         // login. The login screen opens only if a token is stored,
                                         // but the message is shown either way.
-                                        if (ResponseHelper.streamMatches(errorBody, "it", this@GuideQueryViewModel, errorBody, "401")) {
+                                        if (errorText.contains("401")) {
                                             //错误内容包含 401，视为登录失效
                                             val token: String = DataStoreUtils.readStringData(
                                                 "user_info", ""
@@ -115,7 +116,7 @@ class GuideQueryViewModel : BaseViewModel() {
                                             }
                                         } else {
                                             // Any other error body is shown as the message text.
-                                            errorMessage.value = stream2String(errorBody)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
