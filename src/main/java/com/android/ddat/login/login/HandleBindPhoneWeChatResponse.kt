@@ -40,7 +40,8 @@ fun handleBindPhoneWeChatResponse(response: Response<*>, model: BaseViewModel, v
             // A null error body leaves errorMessage unchanged. Otherwise, "401" anywhere in the
             // body counts as logged out.
             response.errorBody()?.let { err ->
-                if (model.stream2String(err).contains("401")) {
+                val errText = model.stream2String(err)
+                if (errText.contains("401")) {
                     // Login restarts only if the stored user_info is non-empty, but the prompt is
                     // shown either way.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -48,7 +49,7 @@ fun handleBindPhoneWeChatResponse(response: Response<*>, model: BaseViewModel, v
                     }
                     viewModel.errorMessage.value = "请先登录"
                 } else {
-                    viewModel.errorMessage.value = model.stream2String(err)
+                    viewModel.errorMessage.value = errText
                 }
             }
         }
