@@ -253,7 +253,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
         // Account names up to 40 characters are allowed in password mode. Text already in the
         // field is kept when switching modes.
         mViewBiding.etAccount.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(40))
-        mViewBiding.etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mViewBiding.etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mViewBiding.etAccount.hint = getString(R.string.user_input_phone_or_account)
         mViewBiding.ivLoginWithPhone.show()
         mViewBiding.ivLoginWithPassword.hide()
