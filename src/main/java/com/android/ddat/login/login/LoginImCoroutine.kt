@@ -4,6 +4,7 @@ import com.didi.drouter.api.DRouter
 import com.android.ddat.api.response.LoginResponse
 import com.android.ddat.chat.export.IChatSdkManager
 import com.tornerex.library.utils.log.CLog
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Logs into the chat SDK with the given account and token, then completes the login.
@@ -22,8 +23,11 @@ internal suspend fun LoginViewModel.loginImCoroutine(
             token)
         // Reached only if the chat login returned without throwing.
         onDtLoginSuccess(loginResponse)
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Exception) {
-        // Failures are only logged, so the caller sees no error.
+        // Failures are logged and shown to the caller through errorMessage.
         CLog.e("LoginViewModel", throwable)
+        errorMessage.value = throwable.message ?: throwable.toString()
     }
 }
