@@ -43,13 +43,14 @@ internal fun sendSmsCodeResult(
         } else {
             response.errorBody()?.let {
                 // An error body mentioning 401 means the session has expired
-                if (baseViewModel.stream2String(it).contains("401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         baseViewModel.startLogin()
                     }
                     loginViewModel.errorMessage.value = "请先登录"
                 } else {
-                    loginViewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    loginViewModel.errorMessage.value = errorText
                 }
                 loginViewModel._smsSendResult.value = false
             }
