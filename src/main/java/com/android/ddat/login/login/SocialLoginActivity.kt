@@ -280,7 +280,8 @@ class SocialLoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
         // switches back to 11.
         mViewBiding.etAccount.filters =
             arrayOf<InputFilter>(LengthFilter(40))
-        mViewBiding.etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mViewBiding.etAccount.inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mViewBiding.etAccount.hint = getString(R.string.user_input_phone_or_account)
         mViewBiding.ivLoginWithPhone.show()
         mViewBiding.ivLoginWithPassword.hide()
