@@ -283,9 +283,8 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted by this change, not the current
-                // length of the text.
-                if (count > 0) {
+                // The delete button is shown while the field has any text.
+                if (s != null && s.length > 0) {
                     mViewBiding.cbTelephoneDelete.visibility = View.VISIBLE
                     mViewBiding.tvTipPhoneTrue.visibility = View.GONE
                     mViewBiding.tvTipPhoneFalse.visibility = View.GONE
@@ -452,7 +451,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                     RegisterBody(
                         mViewBiding.etVerificationCode.text.toString(),
                         mViewBiding.etPassword.text.toString(),
-                        mViewBiding.etTelephone.text.toString(),
+                        if ("2" == registerType) mViewBiding.etTelephone.text.toString().trim() else mViewBiding.etTelephone.text.toString(),
                         registerType,
                         mViewBiding.etPasswordAgain.text.toString(),
                         mViewBiding.etUsername.text.toString()
