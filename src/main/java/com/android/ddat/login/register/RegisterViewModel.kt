@@ -121,7 +121,8 @@ class RegisterViewModel : BaseViewModel() {
                                         // just contain it; startLogin only runs when a stored
                                         // "user_info" value exists, but both branches post the
                                         // same message.
-                                        if (stream2String(it).matches("401".toRegex())) {
+                                        val body = stream2String(it)
+                                        if (body.matches("401".toRegex())) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info",
@@ -135,7 +136,7 @@ class RegisterViewModel : BaseViewModel() {
                                                 isRegisterFalse.value = "请先登录"
                                             }
                                         } else {
-                                            isRegisterFalse.value = stream2String(it)
+                                            isRegisterFalse.value = body
                                         }
                                     }
                                 }
@@ -144,10 +145,11 @@ class RegisterViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     val error = e.message.toString()
-                    // Host-resolution failures post nothing to either LiveData, so the screen gets
-                    // no error; any other exception posts its message, which may be null.
+                    // Host-resolution failures and any other exception post the exception
+                    // message to isRegisterFalse, which may be null.
                     if (error.contains("Unable to resolve host")) {
                         val hint = e.message
+                        isRegisterFalse.value = hint
                     } else {
                         isRegisterFalse.value = e.message
                     }
