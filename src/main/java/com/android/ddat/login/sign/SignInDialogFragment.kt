@@ -29,6 +29,10 @@ class SignInDialogFragment: DialogFragment() {
 
     private var mViewBinding: UserDialogSignInResultBinding? = null
 
+    private var mShowAnimator: AnimatorSet? = null
+
+    private val mStartAnimRunnable = Runnable { startAnim() }
+
     private fun startAnim() {
         val margin144 = getDp(104)
         // 位移 -104dp -> 104dp
@@ -60,6 +64,7 @@ class SignInDialogFragment: DialogFragment() {
                 }
             )
         }
+        mShowAnimator = onShowAnimator
         onShowAnimator.start()
     }
 
@@ -81,6 +86,14 @@ class SignInDialogFragment: DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         mDismissCallback?.invoke()
+    }
+
+    override fun onDestroyView() {
+        mViewBinding?.ivSignInBg?.removeCallbacks(mStartAnimRunnable)
+        mShowAnimator?.removeAllListeners()
+        mShowAnimator?.cancel()
+        mShowAnimator = null
+        super.onDestroyView()
     }
 
     override fun onStart() {
@@ -108,9 +121,7 @@ class SignInDialogFragment: DialogFragment() {
             it.text = tips
         }
         // Posting on the view runs the animation on the main thread after a first layout pass.
-        mViewBinding?.ivSignInBg?.postDelayed({
-            startAnim()
-        }, 500)
+        mViewBinding?.ivSignInBg?.postDelayed(mStartAnimRunnable, 500)
     }
 
     companion object {
