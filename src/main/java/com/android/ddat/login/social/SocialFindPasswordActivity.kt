@@ -183,6 +183,7 @@ class SocialFindPasswordActivity : BaseActivity<ActivityFindPasswordSocialBindin
 
             // Only onFinish makes the send button clickable again; every tick keeps it disabled.
             override fun onFinish() {
+                num = 60
                 mViewBiding.tvSendVerificationCode.setTextColor(resources.getColor(UiR.color.c_fc7f01))
                 mViewBiding.tvSendVerificationCode.isClickable = true
                 mViewBiding.tvSendVerificationCode.setText(R.string.send_verification_number)
