@@ -17,6 +17,7 @@ class SmsCodeView @JvmOverloads constructor(
     FrameLayout(context, attrs, defStyleAttr) {
     private val mViewBinding: LoginViewSmsCodeBinding
     private var mCountDownNumber = 0
+    private var mCountDownGeneration = 0
     private var mOnSendVerificationCodeListener: OnSendVerificationCodeListener? = null
 
     interface OnSendVerificationCodeListener {
@@ -45,7 +46,11 @@ class SmsCodeView @JvmOverloads constructor(
      * stopCountDown, about 60 s after the start.
      */
     private fun delay() {
+        val generation = mCountDownGeneration
         this.postDelayed({
+            if (generation != mCountDownGeneration) {
+                return@postDelayed
+            }
             if (mCountDownNumber == 0) {
                 stopCountDown()
             } else {
@@ -57,9 +62,10 @@ class SmsCodeView @JvmOverloads constructor(
     }
 
     /**
-     * Restores the idle colour, text and enabled state. It does not cancel ticks already posted.
+     * Restores the idle colour, text and enabled state. Ticks already posted end without effect.
      */
     fun stopCountDown() {
+        mCountDownGeneration++
         mViewBinding.vLeftDivider.hide()
         mViewBinding.tvSendVerificationCode.setTextColor(Color.parseColor("#fc7f01"))
         mViewBinding.tvSendVerificationCode.text = context.getString(R.string.user_get_s_v_c)
@@ -73,6 +79,7 @@ class SmsCodeView @JvmOverloads constructor(
         // No text is set here, so the label keeps its prior text until the first tick a second
         // later.
         mCountDownNumber = 59
+        mCountDownGeneration++
         delay()
     }
 }
