@@ -132,8 +132,8 @@ class NaviInfoManager : INaviInfoManager {
 
     // 开启导航页逻辑 如果先前没有定位权限 那么先申请
     override fun startNaviActivity(context: Context, deviceId: String, deviceColorInvertType: Int) {
-        // The context must be a FragmentActivity or the cast throws. The page opens only if every
-        // requested permission is granted.
+        // The context must be a FragmentActivity or the cast throws. The page opens only if both
+        // location permissions are granted.
         requestLocationPermission(context as FragmentActivity) {
             // mapType 10 opens the Google map page, which registers no update listener. Any other
             // value takes the path that does.
@@ -161,9 +161,9 @@ class NaviInfoManager : INaviInfoManager {
         permissionRequest.interceptor(
             PermissionInterceptor(DRouter.build(IEnvConfig::class.java).getService().isSocial()))
         permissionRequest.permission(permissions)
-        // A single denied permission shows the settings tip instead, and the page is not opened.
+        // A denied location permission shows the settings tip instead, and the page is not opened.
         permissionRequest.request { grantedList, allGranted ->
-            if (allGranted) {
+            if (allGranted || grantedList.containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 callback()
                 return@request
             }
