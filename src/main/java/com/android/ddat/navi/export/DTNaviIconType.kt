@@ -20,7 +20,7 @@ enum class DTNaviIconType(val type: Int, val typeName: String) {
 
 
     LEFT_BACK(5, "左后方"),
-    RIGHT_BACK(6, "向右变道"),
+    RIGHT_BACK(6, "右后方"),
     ARRIVE_PASS_POINT(9, "到达途经点"),
 
     ENTER_ROUNDABOUT(10, "进入环岛")
