@@ -226,8 +226,8 @@ class ChargeFragment : BaseFragment<PayFragmentChargeBinding>() {
     internal fun showChargeFailDialog() {
         ConfirmDialogFragment.getInstance(
             title = getString(R.string.pay_charge_fail),
-            confirmText = getString(R.string.pay_i_know),
-            cancelText = getString(R.string.pay_contact_customer_service),
+            confirmText = getString(R.string.pay_contact_customer_service),
+            cancelText = getString(R.string.pay_i_know),
             listener = object : ConfirmDialogFragment.IConfirmDialogListener {
                 override fun onConfirm() {
                     jumpToCustomService()
