@@ -31,7 +31,8 @@ suspend fun ChargeViewModel.launchChargeProtocol() {
                 response.errorBody()?.let {
                     // A "401" anywhere in the error body counts as a login failure; login opens
                     // only when stored user_info is non-empty.
-                    if (stream2String(it).contains("401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         val userInfo = DataStoreUtils.readStringData("user_info", "")
                         if (!TextUtils.isEmpty(userInfo)) {
                             errorMessage.value = "请先登录"
@@ -41,7 +42,7 @@ suspend fun ChargeViewModel.launchChargeProtocol() {
                         }
 
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
