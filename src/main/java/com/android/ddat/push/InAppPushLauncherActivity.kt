@@ -34,6 +34,7 @@ class InAppPushLauncherActivity : BaseActivity<ChatActivityLauncherBinding>() {
             //不存在，先启动主页
             CLog.d(TAG, "isMainActivityExist 不存在，先启动主页 $intent")
             mainPageExport.startSplashActivity(this, intent)
+            finish()
             return
         }
         CLog.d(TAG, "handlerIntent intent $intent")
