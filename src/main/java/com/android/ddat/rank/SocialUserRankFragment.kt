@@ -121,6 +121,7 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
 
     private fun requestLocation() {
         val locationManager = DRouter.build(IDTLocationManager::class.java).getService()
+        locationManager.removeLocationListener(this@SocialUserRankFragment)
         locationManager.addLocationListener(this@SocialUserRankFragment)
         locationManager.requestLocationOnce(requireActivity()) {
             // A false result restores the permission prompt. A true result shows the normal empty
@@ -147,6 +148,11 @@ class SocialUserRankFragment : BaseFragment<SocialFragmentUserRankBinding>(), IL
             mViewModel.refreshUserRank(location.city?.replace("市", ""))
             mViewBiding.emptyView.showLoading()
         }
+    }
+
+    override fun onDestroyView() {
+        DRouter.build(IDTLocationManager::class.java).getService().removeLocationListener(this)
+        super.onDestroyView()
     }
 
     companion object {
