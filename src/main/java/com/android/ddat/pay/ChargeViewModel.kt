@@ -93,14 +93,8 @@ class ChargeViewModel : BaseViewModel() {
                                     return@withContext
                                 }
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(
-                                            it,
-                                            "it",
-                                            this@ChargeViewModel,
-                                            it,
-                                            "401"
-                                        )
-                                    ) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         //检查本地信息
                                         val info: String? =
                                             DataStoreUtils.readStringData("user_info", "")
@@ -114,7 +108,7 @@ class ChargeViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }

@@ -73,14 +73,15 @@ class SocialUserRankViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             }else{
                 response.errorBody()?.let {
-                    if (stream2String(it).contains("401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         // 调登录
                         if(!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             startLogin()
                         }
                         errorMessage.value = "请先登录"
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }

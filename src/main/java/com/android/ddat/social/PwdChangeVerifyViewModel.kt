@@ -64,7 +64,8 @@ class PwdChangeVerifyViewModel: BaseViewModel() {
                                         // A 401 can also arrive inside the error body under
                                         // another status code, and the login prompt is shown for
                                         // it too.
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             // Login is restarted only when user_info is stored;
                                             // with none saved, only the message is shown.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -72,7 +73,7 @@ class PwdChangeVerifyViewModel: BaseViewModel() {
                                             }
                                             errorMessage.value = "请先登录"
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -89,7 +89,8 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports a 401
-                                        if (ResponseHelper.streamMatches(it, "it", this@SocialPasswordSettingViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value = "请先登录"
                                                 startLogin()
@@ -97,7 +98,7 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -152,7 +153,8 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports a 401
-                                        if (ResponseHelper.streamMatches(it, "it", this@SocialPasswordSettingViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 _checkPwdResult.value = CheckPasswordCallback(false, "请先登录", index)
                                                 startLogin()
@@ -162,7 +164,7 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                         } else {
                                             // The message falls back to "" so the callback never
                                             // gets null text.
-                                            _checkPwdResult.value = CheckPasswordCallback(false, stream2String(it) ?: "", index)
+                                            _checkPwdResult.value = CheckPasswordCallback(false, errorText ?: "", index)
                                         }
                                     }
                                 }
@@ -211,7 +213,8 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports a 401
-                                        if (ResponseHelper.streamMatches(it, "it", this@SocialPasswordSettingViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value = "请先登录"
                                                 startLogin()
@@ -219,7 +222,7 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -93,7 +93,8 @@ class ActivityBillPayViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this@ActivityBillPayViewModel, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         // A 401 body starts the login flow only when stored user_info is
                         // non-empty. Otherwise only the message is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -103,7 +104,7 @@ class ActivityBillPayViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }

@@ -42,7 +42,8 @@ internal suspend fun ClubDetailViewModel.joinClubResult(
         errorMessage.value = "请先登录"
     } else {
         httpResponse.errorBody()?.let {
-            if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+            val errorText = viewModel.stream2String(it)
+            if (errorText.contains("401")) {
                 // A 401 in the error body starts login only when stored user info exists;
                 // otherwise only the message is set.
                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -52,7 +53,7 @@ internal suspend fun ClubDetailViewModel.joinClubResult(
                     errorMessage.value = "请先登录"
                 }
             } else {
-                errorMessage.value = viewModel.stream2String(it)
+                errorMessage.value = errorText
             }
         }
     }

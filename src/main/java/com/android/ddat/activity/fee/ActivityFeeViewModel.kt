@@ -113,14 +113,8 @@ class ActivityFeeViewModel : BaseViewModel() {
                                     // With a null error body nothing is reported and records are
                                     // not loaded.
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.streamMatches(
-                                                it,
-                                                "it",
-                                                this@ActivityFeeViewModel,
-                                                it,
-                                                "401"
-                                            )
-                                        ) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             // The login screen opens only when the stored
                                             // "user_info" value is non-empty. Both branches show
                                             // the same message and still load records.
@@ -139,7 +133,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                                 getActivitySettlementRecordList(activityId)
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                             getActivitySettlementRecordList(activityId)
                                         }
                                     }
@@ -222,14 +216,8 @@ class ActivityFeeViewModel : BaseViewModel() {
                                 }
                             } else {
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(
-                                            it,
-                                            "it",
-                                            this@ActivityFeeViewModel,
-                                            it,
-                                            "401"
-                                        )
-                                    ) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(
                                                 DataStoreUtils.readStringData(
                                                     "user_info",
@@ -245,7 +233,7 @@ class ActivityFeeViewModel : BaseViewModel() {
                                         }
                                         errorMessage.value = "请先登录"
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }

@@ -163,12 +163,13 @@ class ActivityRecordViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let {
                                         // checks whether the error body reports "401"
-                                        if (ResponseHelper.streamMatches(it, "it", this@ActivityRecordViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) startLogin()
                                             errorMessage.value = "请先登录"
                                         } else {
                                             // Any other error body is shown as the message text.
-                                            val content = stream2String(it)
+                                            val content = errorText
                                             errorMessage.value = content
                                         }
                                     }

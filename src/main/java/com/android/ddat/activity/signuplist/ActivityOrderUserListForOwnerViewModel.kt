@@ -84,14 +84,8 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         // login expiry. In that case, login is opened only when
                                         // stored "user_info" is non-empty, so someone who never
                                         // logged in just sees the message.
-                                        if (ResponseHelper.streamMatches(
-                                                it,
-                                                "it",
-                                                this@ActivityOrderUserListForOwnerViewModel,
-                                                it,
-                                                "401"
-                                            )
-                                        ) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info",
@@ -104,7 +98,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             errorMessage.value =
-                                                stream2String(it)
+                                                errorText
                                         }
                                     }
                                 }
@@ -186,14 +180,8 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                         errorMessage.value = "请先登录"
                                     } else {
                                         response.errorBody()?.let {
-                                            if (ResponseHelper.streamMatches(
-                                                    it,
-                                                    "it",
-                                                    this@ActivityOrderUserListForOwnerViewModel,
-                                                    it,
-                                                    "401"
-                                                )
-                                            ) {
+                                            val errorText = stream2String(it)
+                                            if (errorText.contains("401")) {
                                                 // Here the message is set before startLogin, the
                                                 // reverse of the order in loadUserList.
                                                 errorMessage.value = "请先登录"
@@ -208,7 +196,7 @@ class ActivityOrderUserListForOwnerViewModel : BaseViewModel() {
                                                 }
                                             } else {
                                                 errorMessage.value =
-                                                    stream2String(it)
+                                                    errorText
                                             }
                                         }
                                     }

@@ -38,7 +38,8 @@ class GuideQueryResultHandler(
             } else {
                 response.errorBody()?.let {
                     // An error body mentioning 401 means the session is no longer valid.
-                    if (ResponseHelper.streamMatches(it, "it", baseModel, it, "401")) {
+                    val errorText = baseModel.stream2String(it)
+                    if (errorText.contains("401")) {
                         // Both branches set the same message, but login is started only when user
                         // info is stored.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -48,7 +49,7 @@ class GuideQueryResultHandler(
                             viewModel.errorMessage.value = "请先登录"
                         }
                     } else {
-                        viewModel.errorMessage.value = baseModel.stream2String(it)
+                        viewModel.errorMessage.value = errorText
                     }
                 }
 

@@ -91,7 +91,8 @@ class SquareClubListViewModel : BaseViewModel() {
                         }
                     } else {
                         response.errorBody()?.let {
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // The login screen opens only when user info is stored. The
                                 // "please log in" message is shown either way.
                                 if (!DataStoreUtils.readStringData("user_info", "").isNullOrEmpty()) {
@@ -99,7 +100,7 @@ class SquareClubListViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -188,7 +189,8 @@ class SquareClubListViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (stream2String(it).contains("401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         val loginState = DataStoreUtils.readStringData("user_info", "")
                         if (loginState.isNullOrEmpty().not()) {
                             errorMessage.value = "请先登录"
@@ -197,7 +199,7 @@ class SquareClubListViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }

@@ -85,7 +85,8 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         // A 401 code inside the error body only starts login when
                                         // stored "user_info" is non-empty. With no stored user,
                                         // just the message is shown.
-                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -100,7 +101,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         } else {
                                             // Any other error body is shown to the user as raw
                                             // text.
-                                            val s = stream2String(it)
+                                            val s = errorText
                                             errorMessage.value = s
                                         }
                                     }
@@ -163,7 +164,8 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody: ResponseBody? = request.errorBody()
                                     errorBody?.let {
-                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -176,7 +178,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            val s = stream2String(it)
+                                            val s = errorText
                                             errorMessage.value = s
                                         }
                                     }
@@ -253,7 +255,8 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // The same rule as the other calls: login is started only
                                         // when a stored "user_info" exists.
-                                        if (ResponseHelper.streamMatches(it, "it", this@ApplyWithdrawViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData("user_info", "")
                                                 )
@@ -264,7 +267,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -157,7 +157,8 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         // A 401 error is handled as a lost login. Any other error
                                         // body is only logged.
-                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
 
                                             // The login screen opens only if user info is already
                                             // stored, so a user who never signed in is not sent to
@@ -168,7 +169,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                         } else {
                                             ResponseHelper.logConcatPair(
                                                 "reportDeviceOnline error ",
-                                                stream2String(it),
+                                                errorText,
                                                 "AdTaskCenterViewModel"
                                             )
                                         }
@@ -258,7 +259,8 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
@@ -266,7 +268,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                         } else {
                                             ResponseHelper.logConcatPair(
                                                 "getAdList error ",
-                                                stream2String(it),
+                                                errorText,
                                                 "AdTaskCenterViewModel"
                                             )
                                         }
@@ -332,7 +334,8 @@ class AdTaskCenterViewModel : BaseViewModel() {
 
                                 else -> {
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.streamMatches(it, "it", this@AdTaskCenterViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
 
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                                 startLogin()
@@ -340,7 +343,7 @@ class AdTaskCenterViewModel : BaseViewModel() {
                                         } else {
                                             ResponseHelper.logConcatPair(
                                                 "queryDeviceList error ",
-                                                stream2String(it),
+                                                errorText,
                                                 "AdTaskCenterViewModel"
                                             )
                                         }

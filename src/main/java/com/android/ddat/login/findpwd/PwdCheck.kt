@@ -39,7 +39,8 @@ suspend fun FindPasswordViewModel.pwdCheck(
                     // A null error body leaves both values untouched.
                     response.errorBody()?.let {
                         // The error body is checked for "401" too.
-                        if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                        val errorText = baseViewModel.stream2String(it)
+                        if (errorText.contains("401")) {
                             //已保存用户信息时重新走登录流程
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 viewModel.pwdCheckError.value = "请先登录"
@@ -49,7 +50,7 @@ suspend fun FindPasswordViewModel.pwdCheck(
                                 viewModel.pwdCheckError.value = "请先登录"
                             }
                         } else {
-                            viewModel.pwdCheckError.value = baseViewModel.stream2String(it)
+                            viewModel.pwdCheckError.value = errorText
                         }
                     }
                 }

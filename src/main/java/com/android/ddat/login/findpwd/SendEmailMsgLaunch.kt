@@ -46,7 +46,8 @@ class SendEmailMsgLaunch(private val isShowDialog: Boolean, private val baseView
                                 // A non-401 error body matching the 401 code still gets the login
                                 // prompt; login is started only when stored user_info is
                                 // non-empty.
-                                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
+                                val errorText = baseViewModel.stream2String(it)
+                                if (errorText.contains(HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
                                     when (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         true -> {
                                             viewModel.errorMessage.value = "请先登录"
@@ -56,7 +57,7 @@ class SendEmailMsgLaunch(private val isShowDialog: Boolean, private val baseView
                                     }
                                 } else {
                                     // Any other error body becomes the message as text.
-                                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                                    viewModel.errorMessage.value = errorText
                                 }
                             }
                         }

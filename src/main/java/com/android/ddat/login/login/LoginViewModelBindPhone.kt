@@ -1,7 +1,6 @@
 package com.android.ddat.login.login
 
 import android.text.TextUtils
-import app.network.ResponseHelper
 import com.android.ddat.api.request.BindingPhoneRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
@@ -41,14 +40,8 @@ internal suspend fun LoginViewModel.sendBindPhoneRequest(
                 val errStream = response.errorBody()
                 errStream?.let {
                     // 错误内容中包含401时视为登录失效
-                    if (ResponseHelper.streamMatches(
-                            it,
-                            "it",
-                            model,
-                            it,
-                            "401"
-                        )
-                    ) {
+                    val errorMsg = model.stream2String(it)
+                    if (errorMsg.contains("401")) {
                         // An error body containing 401 restarts login only when stored user info
                         // exists, but the login prompt text is set either way.
                         val userInfoStr = DataStoreUtils.readStringData("user_info","")
@@ -57,7 +50,6 @@ internal suspend fun LoginViewModel.sendBindPhoneRequest(
                         }
                         errorMessage.value = "请先登录"
                     } else {
-                        val errorMsg = model.stream2String(it)
                         errorMessage.value = errorMsg
                     }
                 }

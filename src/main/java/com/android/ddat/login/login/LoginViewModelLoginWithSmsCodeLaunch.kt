@@ -52,7 +52,8 @@ internal suspend fun LoginViewModel.loginWithSmsCodeLaunch(
                         } else {
                             val errorBody = response.errorBody()
                             errorBody?.let {
-                                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                                val errorText = baseViewModel.stream2String(it)
+                                if (errorText.contains("401")) {
                                     val userInfo = DataStoreUtils.readStringData("user_info", "")
                                     // Login only restarts when user_info is stored; the message is
                                     // the same either way.
@@ -63,7 +64,7 @@ internal suspend fun LoginViewModel.loginWithSmsCodeLaunch(
                                         errorMessage.value = "请先登录"
                                     }
                                 } else {
-                                    errorMessage.value = baseViewModel.stream2String(it)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }

@@ -45,14 +45,8 @@ internal fun LoginViewModel.handleSocialWeChatLoginResponse(
             errorMessage.value = "请先登录"
         } else {
             response.errorBody()?.let {
-                val errorBody: String = if (ResponseHelper.streamMatches(
-                        it,
-                        "it",
-                        baseViewModel,
-                        it,
-                        "401"
-                    )
-                ) {
+                val errorText = baseViewModel.stream2String(it)
+                val errorBody: String = if (errorText.contains("401")) {
                     // Login only restarts when user_info is stored, but "请先登录" is shown either
                     // way.
                     if (!TextUtils.isEmpty(
@@ -63,7 +57,7 @@ internal fun LoginViewModel.handleSocialWeChatLoginResponse(
                     }
                     "请先登录"
                 } else {
-                    baseViewModel.stream2String(it)
+                    errorText
                 }
                 errorMessage.value = errorBody
             }

@@ -56,7 +56,8 @@ internal suspend fun LoginViewModel.loginWithCompose(
                         } else {
                             response.errorBody()?.let {
                                 // An error body containing "401" means the session is no longer valid
-                                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                                val errorText = model.stream2String(it)
+                                if (errorText.contains("401")) {
                                     // Login is restarted only when stored user info is non-empty;
                                     // otherwise only the message is set.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -66,7 +67,7 @@ internal suspend fun LoginViewModel.loginWithCompose(
                                         errorMessage.value = "请先登录"
                                     }
                                 } else {
-                                    errorMessage.value = model.stream2String(it)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }

@@ -7,7 +7,6 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
-import app.network.ResponseHelper
 import retrofit2.Response
 
 /**
@@ -46,7 +45,8 @@ internal fun LoginViewModel.verifyPhoneResultHandler(
             viewModel._verifyPhoneResult.value = VerifyPhoneCallback(false, "请先登录")
         } else {
             response.errorBody()?.let {
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val message = model.stream2String(it)
+                if (message.contains("401")) {
                     // Both branches publish the same failure. startLogin runs only when stored
                     // user_info is non-empty.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -58,7 +58,6 @@ internal fun LoginViewModel.verifyPhoneResultHandler(
                         viewModel._verifyPhoneResult.value = VerifyPhoneCallback(false, "请先登录")
                     }
                 } else {
-                    val message = model.stream2String(it)
                     viewModel.errorMessage.value = message
                     viewModel._verifyPhoneResult.value = VerifyPhoneCallback(false, message ?: "")
                 }

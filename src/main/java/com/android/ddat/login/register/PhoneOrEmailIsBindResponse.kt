@@ -39,7 +39,8 @@ internal fun RegisterViewModel.handlePhoneOrEmailIsBindResponse(
             response.errorBody()?.let {
                 // Login starts only when stored user_info is non-empty. The posted message is the
                 // same either way.
-                if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+                val errorText = viewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     val json = DataStoreUtils.readStringData("user_info", "")
                     if (!TextUtils.isEmpty(json)) {
                         phoneOrEmailIsBindFalse.value = "请先登录"
@@ -49,7 +50,7 @@ internal fun RegisterViewModel.handlePhoneOrEmailIsBindResponse(
                     }
                 } else {
                     // Any other error body is posted as its text.
-                    phoneOrEmailIsBindFalse.value = viewModel.stream2String(it)
+                    phoneOrEmailIsBindFalse.value = errorText
                 }
             }
         }

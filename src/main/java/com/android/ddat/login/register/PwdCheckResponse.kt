@@ -36,7 +36,8 @@ internal fun RegisterViewModel.handlePwdCheckResponse(
             response.errorBody()?.let {
                 // Only a non-empty stored user_info starts login. Both branches post the same
                 // message.
-                if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+                val errorText = viewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     val json = DataStoreUtils.readStringData("user_info", "")
                     if (!TextUtils.isEmpty(json)) {
                         pwdCheckError.value = "请先登录"
@@ -46,7 +47,7 @@ internal fun RegisterViewModel.handlePwdCheckResponse(
                     }
                 } else {
                     // Other error bodies are posted as plain text.
-                    pwdCheckError.value = viewModel.stream2String(it)
+                    pwdCheckError.value = errorText
                 }
             }
         }

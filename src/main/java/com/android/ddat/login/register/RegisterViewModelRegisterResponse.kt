@@ -34,7 +34,8 @@ suspend fun RegisterViewModel.registerResponse(
         } else {
             response.errorBody()?.let {
                 // checks whether the error body reports a "401"
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     // Login is restarted only when the stored user_info is non-empty; otherwise
                     // only the message is set.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))
@@ -46,7 +47,7 @@ suspend fun RegisterViewModel.registerResponse(
                     }
                 } else {
                     // Any other error body is shown as its raw text.
-                    viewModel.errorMessage.value = model.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

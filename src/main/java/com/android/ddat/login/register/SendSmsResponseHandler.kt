@@ -35,7 +35,8 @@ fun RegisterViewModel.handleSmsResponse(response: Response<*>, model: BaseViewMo
             response.errorBody()?.let {
                 // A 401 found in the error body also counts as not logged in. Login opens only
                 // when stored user_info is non-empty.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         errorMessage.value = "请先登录"
                         model.startLogin()
@@ -44,7 +45,7 @@ fun RegisterViewModel.handleSmsResponse(response: Response<*>, model: BaseViewMo
                     }
                 } else {
                     // Any other error body becomes the error text.
-                    errorMessage.value = model.stream2String(it)
+                    errorMessage.value = errorText
                 }
             }
         }

@@ -58,14 +58,15 @@ class SetPasswordViewModel : BaseViewModel() {
                                         // status. The login screen opens only when stored
                                         // user_info is non-empty; otherwise only the message is
                                         // shown.
-                                        if (ResponseHelper.streamMatches(it, "it", this@SetPasswordViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value="请先登录"
                                                 startLogin()
                                             } else {
                                                 errorMessage.value="请先登录"
                                             }
-                                        } else errorMessage.value = stream2String(it)
+                                        } else errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -116,14 +117,15 @@ class SetPasswordViewModel : BaseViewModel() {
                                     errorMessage.value="请先登录"
                                 } else {
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.streamMatches(it, "it", this@SetPasswordViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value="请先登录"
                                                 startLogin()
                                             } else {
                                                 errorMessage.value="请先登录"
                                             }
-                                        } else errorMessage.value = stream2String(it)
+                                        } else errorMessage.value = errorText
                                     }
                                 }
                             }

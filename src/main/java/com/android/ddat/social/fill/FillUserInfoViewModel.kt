@@ -3,7 +3,6 @@ package com.android.ddat.social.fill
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.network.ResponseHelper
 import com.android.ddat.api.UserRepository
 import com.android.ddat.api.request.UpdateUserInfoRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
@@ -66,14 +65,15 @@ class FillUserInfoViewModel : BaseViewModel() {
                                         // Even without a 401 status, an error body containing
                                         // "401" is handled as a login failure; the login screen
                                         // opens only if stored "user_info" is non-empty.
-                                        if (ResponseHelper.streamMatches(it, "it", this@FillUserInfoViewModel, it, HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains(HttpURLConnection.HTTP_UNAUTHORIZED.toString())) {
                                             // 如果已登录，退出重新登录，如果未登录，弹出登录提醒
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
                                             errorMessage.value = "请先登录"
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -81,7 +81,8 @@ class InputInviteCodeUserViewModel : BaseViewModel() {
         
             else -> {
                 response.errorBody()?.also {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         // When the error body signals 401, login starts only if stored user_info
                         // is non-empty. Otherwise only the message is shown.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -91,7 +92,7 @@ class InputInviteCodeUserViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }

@@ -111,7 +111,8 @@ class InviteUserViewModel : BaseViewModel() {
                             // A 401 in the error body means the session is rejected. Login starts
                             // only when a stored user_info value exists, but the message is posted
                             // either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 val token =
                                     DataStoreUtils.readStringData(
                                         "user_info",
@@ -123,7 +124,7 @@ class InviteUserViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

@@ -45,7 +45,8 @@ internal suspend fun handleWithdrawAccountResponse(
             response.errorBody()?.let {
                 // A 401 code inside the error body gives the same message, but login starts only
                 // when the stored user_info is non-empty.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(
                             DataStoreUtils.readStringData(
                                 "user_info",
@@ -62,7 +63,7 @@ internal suspend fun handleWithdrawAccountResponse(
                     }
                 } else {
                     // Any other error body becomes the shown message as a string.
-                    val errorMessage = baseViewModel.stream2String(it)
+                    val errorMessage = errorText
                     viewModel._submitResult.value = false
                     viewModel.errorMessage.value = errorMessage
                 }

@@ -59,7 +59,8 @@ class TaskIncomeViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(it, "it", this@TaskIncomeViewModel, it, "401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         // Login is restarted only when stored "user_info" is
                                         // non-empty; otherwise only the message is shown.
                                         if (!TextUtils.isEmpty(
@@ -75,7 +76,7 @@ class TaskIncomeViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }

@@ -177,7 +177,8 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                         } else {
                                             response.errorBody()?.let {
                                                 // A "401" in the error body means the login has expired
-                                                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                                                val errorText = model.stream2String(it)
+                                                if (errorText.contains("401")) {
                                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                         // The callback value is set before startLogin runs.
                                                         // Both branches post the same message whether or not
@@ -191,7 +192,7 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                                     }
                                                 } else {
                                                     _adDeviceReportCallback.value =
-                                                        AdDeviceReportCallback.success(model.stream2String(it))
+                                                        AdDeviceReportCallback.success(errorText)
                                                 }
                                             }
                                         }

@@ -86,7 +86,8 @@ class ChooseCommunityViewModel : BaseViewModel() {
                                         // An error body containing "401" counts as an auth
                                         // failure. Login starts only when stored user_info is
                                         // non-empty. Otherwise only the message is shown.
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             val userInfo =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(userInfo)) {
@@ -96,7 +97,7 @@ class ChooseCommunityViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

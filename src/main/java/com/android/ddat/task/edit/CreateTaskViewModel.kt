@@ -465,7 +465,8 @@ class CreateTaskViewModel : BaseViewModel() {
                                             // A 401 inside an error body only opens login when
                                             // stored user_info is non-empty. Either way, the error
                                             // message still asks the user to log in.
-                                            if (stream2String(it).contains("401")) {
+                                            val errorText = stream2String(it)
+                                            if (errorText.contains("401")) {
                                                 val userInfo = DataStoreUtils.readStringData(
                                                     "user_info", ""
                                                 )
@@ -475,7 +476,7 @@ class CreateTaskViewModel : BaseViewModel() {
                                                 }
                                                 errorMessage.value = "请先登录"
                                             } else {
-                                                errorMessage.value = stream2String(it)
+                                                errorMessage.value = errorText
                                             }
                                             showDialog.value = false
                                         }

@@ -93,7 +93,8 @@ class MyEnrollTaskInfoViewModel : BaseViewModel() {
                             // A 401 is detected by searching the error body text. The login screen
                             // opens only when stored user info exists, but the message is shown
                             // either way.
-                            if (stream2String(it).contains("401")
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")
                             ) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
@@ -102,7 +103,7 @@ class MyEnrollTaskInfoViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

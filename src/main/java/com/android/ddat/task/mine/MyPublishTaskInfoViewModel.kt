@@ -95,14 +95,15 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
                         response.errorBody()?.let {
                             // An unauthorized reply is detected by the error body text containing
                             // "401", not by the status code.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // Login is launched only when stored user info exists, but the
                                 // login message is shown either way.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", "")))
                                     startLogin()
                                 errorMessage.value = "请先登录"
                             } else
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                         }
                     }
                 } catch (exception: Exception) {
@@ -156,14 +157,8 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let { errorBody ->
-                                        if (ResponseHelper.streamMatches(
-                                                errorBody,
-                                                "it",
-                                                this@MyPublishTaskInfoViewModel,
-                                                errorBody,
-                                                "401"
-                                            )
-                                        ) {
+                                        val errorText = stream2String(errorBody)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info",
@@ -176,7 +171,7 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
                                             } else
                                                 errorMessage.value = "请先登录"
                                         } else
-                                            errorMessage.value = stream2String(errorBody)
+                                            errorMessage.value = errorText
                                     }
                                 }
                             }

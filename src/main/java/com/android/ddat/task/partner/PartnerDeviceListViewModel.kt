@@ -91,7 +91,8 @@ class PartnerDeviceListViewModel : BaseViewModel() {
                         result.errorBody()?.let {
                             // A 401 in the error body triggers a login only when stored user_info
                             // is non-empty; the prompt message is shown either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -103,7 +104,7 @@ class PartnerDeviceListViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = ("请先登录")
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

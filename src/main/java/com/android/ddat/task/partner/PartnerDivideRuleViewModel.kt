@@ -72,7 +72,8 @@ class PartnerDivideRuleViewModel : BaseViewModel() {
                                 } else {
                                     result.errorBody()?.let {
                                         // 错误信息
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             val gottenUserInfo =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(gottenUserInfo)) {
@@ -90,7 +91,7 @@ class PartnerDivideRuleViewModel : BaseViewModel() {
                                         } else {
                                             CLog.d(
                                                 "AdTaskCenterViewModel",
-                                                "getAdList error ${stream2String(it)}"
+                                                "getAdList error $errorText"
                                             )
                                         }
                                     }

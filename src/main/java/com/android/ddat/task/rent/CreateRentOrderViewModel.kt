@@ -79,7 +79,8 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                     // as a login failure; login is only opened when stored
                                     // user_info is non-empty, though the message is the same in
                                     // both branches.
-                                    if (stream2String(it).contains("401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                         } else {
@@ -87,7 +88,7 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                             startLogin()
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -146,7 +147,8 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 response.errorBody()?.let {
-                                    if (stream2String(it).contains("401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                         } else {
@@ -154,7 +156,7 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                             startLogin()
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -209,7 +211,8 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                 response.errorBody()?.let {
                                     // Same login rule as in checkEquipment, but reported on
                                     // rentProductDetailError.
-                                    if (stream2String(it).contains("401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             _rentProductDetailError.value = "请先登录"
                                         } else {
@@ -217,7 +220,7 @@ class CreateRentOrderViewModel : BaseViewModel() {
                                             startLogin()
                                         }
                                     } else {
-                                        _rentProductDetailError.value = stream2String(it)
+                                        _rentProductDetailError.value = errorText
                                     }
                                 }
                             }

@@ -55,7 +55,9 @@ internal fun DeviceDetailViewModel.bindEquipmentResponse(
         } else {
             response.errorBody()?.let {
                 // 错误体中包含 401 时按未登录处理
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val stream2String =
+                    model.stream2String(it)
+                if (stream2String.contains("401")) {
                     val userInfo = DataStoreUtils.readStringData("user_info", "")
                     // Login opens only when stored user info is non-empty; both branches still
                     // show the login message.
@@ -68,8 +70,6 @@ internal fun DeviceDetailViewModel.bindEquipmentResponse(
                         bindFailed.value = "请先登录"
                     }
                 } else {
-                    val stream2String =
-                        model.stream2String(it)
                     errorMessage.value = stream2String
                     bindFailed.value = stream2String
                 }

@@ -230,14 +230,8 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                     // message is still shown.
                                     errorMessage.value = "请先登录"
                                 } else response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(
-                                            it,
-                                            "it",
-                                            this@MyMedalV2ViewModel,
-                                            it,
-                                            "401"
-                                        )
-                                    ) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(
                                                 DataStoreUtils.readStringData(
                                                     "user_info",
@@ -252,7 +246,7 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                         } else {
                                             errorMessage.value = "请先登录"
                                         }
-                                    } else stream2String(it).apply { errorMessage.value = this }
+                                    } else errorText.apply { errorMessage.value = this }
                                 }
                             }
                         }

@@ -181,7 +181,8 @@ class MyMedalViewModel : BaseViewModel() {
                         response.errorBody()?.let {
                             // Either way the user sees the login prompt, but login opens only if
                             // user info is stored.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     errorMessage.value="请先登录"
                                     startLogin()
@@ -190,7 +191,7 @@ class MyMedalViewModel : BaseViewModel() {
                                 }
                             } else {
                                 // Any other error body text is shown to the user unchanged.
-                                errorMessage.value=stream2String(it)
+                                errorMessage.value=errorText
                             }
                         }
                     }

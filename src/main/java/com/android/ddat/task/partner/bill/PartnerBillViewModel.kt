@@ -58,7 +58,8 @@ class PartnerBillViewModel : BaseViewModel() {
                                         // against "401", login starts only if "user_info" is
                                         // stored non-empty, but the login message is set either
                                         // way.
-                                        if (ResponseHelper.streamMatches(it, "it", this@PartnerBillViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info", ""
@@ -68,7 +69,7 @@ class PartnerBillViewModel : BaseViewModel() {
                                                 startLogin()
                                             errorMessage.value = "请先登录"
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

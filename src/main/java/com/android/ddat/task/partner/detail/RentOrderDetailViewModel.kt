@@ -68,7 +68,8 @@ class RentOrderDetailViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response?.errorBody()?.let {
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             // A "401" in the error body only sends the user to
                                             // login when user_info is stored. With no stored user,
                                             // only the message is shown.
@@ -79,7 +80,7 @@ class RentOrderDetailViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

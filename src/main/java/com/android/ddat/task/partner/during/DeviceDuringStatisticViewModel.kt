@@ -84,7 +84,8 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
                             // A 401 is detected by searching the error body text. Login is
                             // restarted only when stored user_info is non-empty, but the message
                             // is shown either way.
-                            when (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            when (errorText.contains("401")) {
                                 true -> {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
@@ -92,7 +93,7 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
 
-                                else -> errorMessage.value = stream2String(it)
+                                else -> errorMessage.value = errorText
                             }
                         }
                     }

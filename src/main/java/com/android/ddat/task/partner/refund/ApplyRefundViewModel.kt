@@ -110,7 +110,8 @@ class ApplyRefundViewModel : BaseViewModel() {
                                     response.errorBody()?.let {
                                         // Any error body containing "401" is treated as a login
                                         // failure, but login starts only when user_info is stored.
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value = "请先登录"
                                                 startLogin()
@@ -118,7 +119,7 @@ class ApplyRefundViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -132,8 +132,8 @@ class AddAnimationsViewModel : BaseViewModel() {
                                         // A non-401 status whose error body matches "401" is also
                                         // treated as a login error. The login screen is opened
                                         // only when stored user_info is non-empty.
-                                        val streamMatches = ResponseHelper.streamMatches(it, "it", this@AddAnimationsViewModel, it, "401")
-                                        if (streamMatches) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
                                                 startLogin()
@@ -141,7 +141,7 @@ class AddAnimationsViewModel : BaseViewModel() {
                                                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

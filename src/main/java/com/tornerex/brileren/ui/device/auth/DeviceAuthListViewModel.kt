@@ -106,10 +106,11 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                     }
                                 } else {
                                     deviceListResponse.errorBody()?.let {
+                                        val msg = stream2String(it)
                                         // A 401 in the error body means the session is no longer
                                         // valid. The login screen opens only if user_info is
                                         // stored, but the message is shown either way.
-                                        if (ResponseHelper.streamMatches(it, "it", this@DeviceAuthListViewModel, it, "401")) {
+                                        if (msg.contains("401")) {
                                             //跳转登录
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
@@ -118,7 +119,6 @@ class DeviceAuthListViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                             return@let
                                         }
-                                        val msg = stream2String(it)
                                         showDialog.value = false
                                         errorMessage.value = msg
                                     }

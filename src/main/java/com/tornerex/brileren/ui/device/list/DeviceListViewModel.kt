@@ -324,7 +324,8 @@ class DeviceListViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 it.errorBody()?.also {
-                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                    val responseErrorMsg = model.stream2String(it)
+                    if (responseErrorMsg.contains("401")) {
                         // 未授权
                         if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
@@ -334,7 +335,6 @@ class DeviceListViewModel : BaseViewModel() {
                         }
                     } else {
                         // Any other error body is shown as raw text.
-                        val responseErrorMsg = model.stream2String(it)
                         errorMessage.value = responseErrorMsg
                     }
                 }

@@ -36,7 +36,8 @@ class AdWebviewViewModel : BaseViewModel() {
                         errorMessage.value = "请先登录"
                     } else {
                         response.errorBody()?.let { it ->
-                            if (ResponseHelper.streamMatches(it, "it", this@AdWebviewViewModel, it, "401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // An error body mentioning 401 opens login only when stored
                                 // user_info is non-empty. Otherwise only the message is shown.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -48,7 +49,7 @@ class AdWebviewViewModel : BaseViewModel() {
                             } else {
                                 // For any other failure, the raw error body text becomes the
                                 // message.
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

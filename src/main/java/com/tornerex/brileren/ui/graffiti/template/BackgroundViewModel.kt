@@ -89,7 +89,8 @@ class BackgroundViewModel : BaseViewModel() {
                             // A 401 in the error body is treated as a login problem. The login
                             // screen opens only when user_info is stored, but the prompt is always
                             // shown.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -101,7 +102,7 @@ class BackgroundViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

@@ -112,13 +112,14 @@ class MaterialViewModel : BaseViewModel() {
                             // A 401 is found by searching the error body text. Login starts only
                             // when stored user_info is non-empty, but the login message is shown
                             // either way.
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }

@@ -36,8 +36,9 @@ fun handleAddFeedbackResponse(
             viewModel.errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
         } else {
             response.errorBody()?.let {
+                val errorText = model.stream2String(it)
                 // The error body may still report an expired login
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                if (errorText.contains("401")) {
                     // Login starts only when stored user_info is non-empty; otherwise just the
                     // message is set.
                     if (!TextUtils.isEmpty(
@@ -54,7 +55,7 @@ fun handleAddFeedbackResponse(
                     }
                 } else {
                     // Any other error body is shown as text.
-                    viewModel.errorMessage.value = model.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -45,8 +45,9 @@ suspend fun BindViewModel.changePhoneResponse(
             errorMessage.value = "请先登录"
         } else {
             httpResponse.errorBody()?.let {
+                val errorText = model.stream2String(it)
                 // Other error statuses whose body matches "401" are treated as logged out too.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                if (errorText.contains("401")) {
                     // Login opens only when the stored user_info is non-empty. Otherwise only the
                     // message is shown.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -56,7 +57,7 @@ suspend fun BindViewModel.changePhoneResponse(
                         errorMessage.value = "请先登录"
                     }
                 } else {
-                    errorMessage.value = model.stream2String(it)
+                    errorMessage.value = errorText
                 }
             }
         }

@@ -44,8 +44,9 @@ suspend fun BindViewModel.phoneOrEmailIsBindResponse(
             phoneOrEmailIsBindFalse.value = "请先登录"
         } else {
             httpResponse.errorBody()?.let {
+                val errorText = model.stream2String(it)
                 // Other error statuses whose body matches "401" are treated as logged out too.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                if (errorText.contains("401")) {
                     // Login opens only when the stored user_info is non-empty.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         phoneOrEmailIsBindFalse.value = "请先登录"
@@ -54,7 +55,7 @@ suspend fun BindViewModel.phoneOrEmailIsBindResponse(
                         phoneOrEmailIsBindFalse.value = "请先登录"
                     }
                 } else {
-                    phoneOrEmailIsBindFalse.value = model.stream2String(it)
+                    phoneOrEmailIsBindFalse.value = errorText
                 }
             }
         }

@@ -42,7 +42,8 @@ internal fun handleChangePwdResponse(
             response.errorBody()?.let {
                 // If the error body matches "401", login opens only when user_info holds a
                 // non-empty value. The message is posted either way.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
                         model.startLogin()
@@ -50,7 +51,7 @@ internal fun handleChangePwdResponse(
                         viewModel.errorMessage.value = "请先登录"
                     }
                 } else {
-                    viewModel.errorMessage.value = model.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

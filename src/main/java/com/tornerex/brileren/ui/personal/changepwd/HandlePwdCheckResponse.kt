@@ -41,7 +41,8 @@ internal fun handlePwdCheckResponse(
             response.errorBody()?.let {
                 // If the error body matches "401", login opens only when user_info is non-empty.
                 // The error is posted either way.
-                if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.pwdCheckError.value = "请先登录"
                         model.startLogin()
@@ -49,7 +50,7 @@ internal fun handlePwdCheckResponse(
                         viewModel.pwdCheckError.value = "请先登录"
                     }
                 } else {
-                    viewModel.pwdCheckError.value = model.stream2String(it)
+                    viewModel.pwdCheckError.value = errorText
                 }
             }
         }

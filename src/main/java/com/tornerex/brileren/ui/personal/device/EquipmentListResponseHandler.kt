@@ -42,7 +42,8 @@ internal fun DeviceViewModel.handleEquipmentListResponse(
             mViewModel.errorMessage.value = "请先登录"
         } else {
             it.errorBody()?.let {
-                if (app.network.ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+                val errorStreamAsString = viewModel.stream2String(it)
+                if (errorStreamAsString.contains("401")) {
                     val userInfoJson = DataStoreUtils.readStringData("user_info", "")
                     // Login is only restarted when stored user_info is non-empty. Otherwise the
                     // prompt alone is shown.
@@ -54,7 +55,6 @@ internal fun DeviceViewModel.handleEquipmentListResponse(
                     }
                 } else {
                     // Any other error body is shown as raw text.
-                    val errorStreamAsString = viewModel.stream2String(it)
                     mViewModel.errorMessage.value = errorStreamAsString
                 }
             }

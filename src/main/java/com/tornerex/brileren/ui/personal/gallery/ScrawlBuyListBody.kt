@@ -47,7 +47,8 @@ internal class ScrawlBuyListBody(
             } else {
                 //其他异常处理
                 httpResponse.errorBody()?.let {
-                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                    val errorText = model.stream2String(it)
+                    if (errorText.contains("401")) {
                         // When the error body matches "401", the prompt is always shown. Login is
                         // opened only if "user_info" is stored.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -57,7 +58,7 @@ internal class ScrawlBuyListBody(
                             viewModel.noNetworkMessage.value = "请先登录"
                         }
                     } else {
-                        viewModel.noNetworkMessage.value = model.stream2String(it)
+                        viewModel.noNetworkMessage.value = errorText
                     }
 
                 }

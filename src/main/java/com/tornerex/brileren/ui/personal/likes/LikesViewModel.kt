@@ -85,7 +85,8 @@ class LikesViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let {
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             val readStringData = DataStoreUtils.readStringData(
                                                 "user_info",
                                                 ""
@@ -97,7 +98,7 @@ class LikesViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -49,9 +49,10 @@ class ScoreViewModelIntegralPayLaunch(
                 viewModel.errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
+                    val errorText = baseViewModel.stream2String(it)
                     // When streamMatches is true, login starts only if user_info is non-empty. A
                     // null errorBody sets nothing.
-                    if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             viewModel.errorMessage.value = "请先登录"
                             baseViewModel.startLogin()
@@ -59,7 +60,7 @@ class ScoreViewModelIntegralPayLaunch(
                             viewModel.errorMessage.value = "请先登录"
                         }
                     } else {
-                        viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                        viewModel.errorMessage.value = errorText
                     }
                 }
             }

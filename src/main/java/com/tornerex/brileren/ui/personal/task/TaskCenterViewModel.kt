@@ -155,13 +155,14 @@ class TaskCenterViewModel : BaseViewModel() {
             response.errorBody()?.let {
                 // Unlike the other handlers, this one skips the status-code check and always
                 // reports "请先登录" when the body matches 401, even with no stored user_info.
-                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                val errorText = stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         startLogin()
                     }
                     errorMessage.postValue("请先登录")
                 } else {
-                    val msg = stream2String(it)
+                    val msg = errorText
                     errorMessage.postValue(msg)
                 }
             }

@@ -240,7 +240,8 @@ class AddressViewModel : BaseViewModel() {
                 val errorResult: ResponseBody? = response.errorBody()
                 // A null error body leaves the screen without any message.
                 errorResult?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         // The login screen opens only when a non-empty "user_info" entry is
                         // stored. Without one, the user only sees the prompt.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -250,7 +251,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -278,7 +279,8 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -286,7 +288,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -314,7 +316,8 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -322,7 +325,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -351,7 +354,8 @@ class AddressViewModel : BaseViewModel() {
             } else {
                 val errorResult: ResponseBody? = response.errorBody()
                 errorResult?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -359,7 +363,7 @@ class AddressViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -392,7 +396,8 @@ class AddressViewModel : BaseViewModel() {
             // recognised only through its error body.
             val errorResult: ResponseBody? = response.errorBody()
             errorResult?.let {
-                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                val errorText = stream2String(it)
+                if (errorText.contains("401")) {
                     // The prompt below is set in both cases. startLogin runs only when a
                     // "user_info" entry is stored.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -400,7 +405,7 @@ class AddressViewModel : BaseViewModel() {
                     }
                     errorMessage.value = "请先登录"
                 } else {
-                    errorMessage.value = stream2String(it)
+                    errorMessage.value = errorText
                 }
             }
         }

@@ -45,8 +45,9 @@ class ShopViewModelPageGoodsBlock(
                 shopViewModel.errorMessage.value = "请先登录"
             } else {
                 retrofitResponse.errorBody()?.let {
+                    val errorText = baseViewModel.stream2String(it)
                     // An error body mentioning 401 also means the session is no longer valid
-                    if (baseViewModel.stream2String(it).contains("401")) {
+                    if (errorText.contains("401")) {
                         // Login starts here only when a stored user_info exists; otherwise only
                         // the message is set.
                         val userInfoStr = DataStoreUtils.readStringData("user_info", "")
@@ -57,7 +58,7 @@ class ShopViewModelPageGoodsBlock(
                             shopViewModel.errorMessage.value = "请先登录"
                         }
                     } else {
-                        shopViewModel.errorMessage.value = baseViewModel.stream2String(it)
+                        shopViewModel.errorMessage.value = errorText
                     }
                 }
             }

@@ -57,7 +57,8 @@ class FontEditViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let {
-                                        if (ResponseHelper.streamMatches(it, "it", this@FontEditViewModel, it, "401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             // The login screen opens only when stored user_info is
                                             // non-empty; otherwise only the message is set.
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -67,7 +68,7 @@ class FontEditViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

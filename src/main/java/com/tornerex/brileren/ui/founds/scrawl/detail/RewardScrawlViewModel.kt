@@ -92,7 +92,8 @@ class RewardScrawlViewModel : BaseViewModel() {
                                             // login requirement. Login only starts when stored
                                             // user_info is non-empty, but the message is always
                                             // set.
-                                            if (stream2String(it).contains("401")) {
+                                            val errorMsg = stream2String(it)
+                                            if (errorMsg.contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -104,7 +105,6 @@ class RewardScrawlViewModel : BaseViewModel() {
                                                 }
                                                 errorMessage.value = "请先登录"
                                             } else {
-                                                val errorMsg = stream2String(it)
                                                 errorMessage.value = errorMsg
                                             }
                                         }

@@ -34,7 +34,8 @@ fun scrawlDetailEditResponse(
     } else {
         response.errorBody()?.let {
             // error body reporting an expired login
-            if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+            val errorText = model.stream2String(it)
+            if (errorText.contains("401")) {
                 // Login is restarted only when stored user_info is non-empty; otherwise just the
                 // message is shown.
                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -45,7 +46,7 @@ fun scrawlDetailEditResponse(
                 }
             } else {
                 // Any other error body is shown as its raw text.
-                viewModel.errorMessage.value = model.stream2String(it)
+                viewModel.errorMessage.value = errorText
             }
         }
     }

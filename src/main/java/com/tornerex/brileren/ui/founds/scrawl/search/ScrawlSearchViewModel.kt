@@ -68,14 +68,8 @@ class ScrawlSearchViewModel : BaseViewModel() {
                             } else {
                                 // 其他情况直接回调错误信息
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(
-                                            it,
-                                            "it",
-                                            this@ScrawlSearchViewModel,
-                                            it,
-                                            "401"
-                                        )
-                                    ) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         // Login is only started when user_info is stored;
                                         // otherwise only the message is shown.
                                         if (!TextUtils.isEmpty(
@@ -90,7 +84,7 @@ class ScrawlSearchViewModel : BaseViewModel() {
                                         }
                                     } else {
                                         // Any other error body is shown as its raw text.
-                                        errorMessage.value = stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }

@@ -43,9 +43,10 @@ internal fun handleAttentionOrCancelAuthorResponse(
         } else {
             retrofitResponse.errorBody()
                 ?.let {
+                    val errorText = viewModel.stream2String(it)
                     // An error body matching "401" is treated like a 401 status. Login only opens
                     // when stored user_info is non-empty; otherwise only the prompt is shown.
-                    if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             newFansViewModel.errorMessage.value = "请先登录"
                             viewModel.startLogin()
@@ -54,7 +55,7 @@ internal fun handleAttentionOrCancelAuthorResponse(
                         }
                     } else {
                         // Any other error body is shown to the user as text.
-                        newFansViewModel.errorMessage.value = viewModel.stream2String(it)
+                        newFansViewModel.errorMessage.value = errorText
                     }
                 }
         }

@@ -47,9 +47,10 @@ internal fun handleFansNewResponse(
         } else {
             retrofitResponse.errorBody()
                 ?.let {
+                    val errorText = viewModel.stream2String(it)
                     // An error body matching "401" counts as an expired login. Login only opens
                     // when user_info is stored.
-                    if (ResponseHelper.streamMatches(it, "it", viewModel, it, "401")) {
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             newFansViewModel.errorMessage.value = "请先登录"
                             viewModel.startLogin()
@@ -57,7 +58,7 @@ internal fun handleFansNewResponse(
                             newFansViewModel.errorMessage.value = "请先登录"
                         }
                     } else {
-                        newFansViewModel.errorMessage.value = viewModel.stream2String(it)
+                        newFansViewModel.errorMessage.value = errorText
                     }
                 }
         }

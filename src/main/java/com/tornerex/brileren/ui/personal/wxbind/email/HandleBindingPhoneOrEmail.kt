@@ -39,13 +39,13 @@ internal fun handleBindingPhoneOrEmail(response: Response<*>, model: BaseViewMod
             response.errorBody()?.let {
                 // A streamMatches hit always posts the login prompt, but startLogin runs only when
                 // stored "user_info" is non-empty.
-                val str = ResponseHelper.streamMatches(it, "it", model, it, "401")
-                if (str) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.bindingPhoneOrEmailError.value = "请先登录"
                         model.startLogin()
                     } else viewModel.bindingPhoneOrEmailError.value = "请先登录"
-                } else viewModel.bindingPhoneOrEmailError.value = model.stream2String(it)
+                } else viewModel.bindingPhoneOrEmailError.value = errorText
             }
         }
     }

@@ -34,13 +34,13 @@ internal fun handleCheckCode(response: Response<*>, model: BaseViewModel, viewMo
             viewModel.bindingPhoneOrEmailError.value = "请先登录"
         } else {
             response.errorBody()?.let {
-                val str = ResponseHelper.streamMatches(it, "it", model, it, "401")
-                if (str) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.bindingPhoneOrEmailError.value = "请先登录"
                         model.startLogin()
                     } else viewModel.bindingPhoneOrEmailError.value = "请先登录"
-                } else viewModel.bindingPhoneOrEmailError.value = model.stream2String(it)
+                } else viewModel.bindingPhoneOrEmailError.value = errorText
             }
         }
     }

@@ -53,13 +53,13 @@ internal fun handlePhoneOrEmailIsBind(
             response.errorBody()?.let {
                 // On a body match, the prompt is posted whether or not user_info is stored; only
                 // startLogin depends on it.
-                val str = ResponseHelper.streamMatches(it, "it", model, it, "401")
-                if (str) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.phoneOrEmailIsBindFalse.value = "请先登录"
                         model.startLogin()
                     } else viewModel.phoneOrEmailIsBindFalse.value = "请先登录"
-                } else viewModel.phoneOrEmailIsBindFalse.value = model.stream2String(it)
+                } else viewModel.phoneOrEmailIsBindFalse.value = errorText
             }
         }
     }

@@ -34,13 +34,13 @@ internal fun handleSetPassword(response: Response<*>, model: BaseViewModel, view
             response.errorBody()?.let {
                 // A body match posts the login prompt; startLogin runs only when stored user info
                 // exists.
-                val str = ResponseHelper.streamMatches(it, "it", model, it, "401")
-                if (str) {
+                val errorText = model.stream2String(it)
+                if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
                         model.startLogin()
                     } else viewModel.errorMessage.value = "请先登录"
-                } else viewModel.errorMessage.value = model.stream2String(it)
+                } else viewModel.errorMessage.value = errorText
             }
         }
     }

@@ -53,7 +53,8 @@ inline fun handleBindingPhoneOrEmailResponse(
             response.errorBody()?.let {
                 // A non-401 status can still match on its body; in that case login is started only
                 // if user_info is stored.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.bindingPhoneOrEmailError.value = "请先登录"
                     } else {
@@ -61,7 +62,7 @@ inline fun handleBindingPhoneOrEmailResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.bindingPhoneOrEmailError.value = baseViewModel.stream2String(it)
+                    viewModel.bindingPhoneOrEmailError.value = errorText
                 }
             }
         }

@@ -41,7 +41,8 @@ inline fun handleCheckCodeResponse(
             viewModel.bindingPhoneOrEmailError.value = "请先登录"
         } else {
             response.errorBody()?.let {
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.bindingPhoneOrEmailError.value = "请先登录"
                     } else {
@@ -49,7 +50,7 @@ inline fun handleCheckCodeResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.bindingPhoneOrEmailError.value = baseViewModel.stream2String(it)
+                    viewModel.bindingPhoneOrEmailError.value = errorText
                 }
             }
         }

@@ -54,9 +54,10 @@ inline fun handlePhoneOrEmailIsBindResponse(
             viewModel.phoneOrEmailIsBindFalse.value = "请先登录"
         } else {
             response.errorBody()?.let {
+                val errorText = baseViewModel.stream2String(it)
                 // On a body match the message is always posted, but login starts only when
                 // user_info holds a value.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.phoneOrEmailIsBindFalse.value = "请先登录"
                     } else {
@@ -64,7 +65,7 @@ inline fun handlePhoneOrEmailIsBindResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.phoneOrEmailIsBindFalse.value = baseViewModel.stream2String(it)
+                    viewModel.phoneOrEmailIsBindFalse.value = errorText
                 }
             }
         }

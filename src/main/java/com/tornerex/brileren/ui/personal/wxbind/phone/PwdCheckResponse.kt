@@ -48,7 +48,8 @@ inline fun handlePwdCheckResponse(
         } else {
             response.errorBody()?.let {
                 // Login starts only when user_info is non-empty; the message is posted regardless.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.pwdCheckError.value = "请先登录"
                     } else {
@@ -56,7 +57,7 @@ inline fun handlePwdCheckResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.pwdCheckError.value = baseViewModel.stream2String(it)
+                    viewModel.pwdCheckError.value = errorText
                 }
             }
         }

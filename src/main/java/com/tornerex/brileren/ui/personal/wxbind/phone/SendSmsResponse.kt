@@ -40,7 +40,8 @@ inline fun handleSendSmsResponse(
             response.errorBody()?.let {
                 // When the error body matches, login starts only if user_info is stored; an empty
                 // one only posts the message.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
                     } else {
@@ -48,7 +49,7 @@ inline fun handleSendSmsResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -41,7 +41,8 @@ inline fun handleSetPasswordResponse(
             viewModel.errorMessage.value = "请先登录"
         } else {
             response.errorBody()?.let {
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
                     } else {
@@ -50,7 +51,7 @@ inline fun handleSetPasswordResponse(
 
                     }
                 } else {
-                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -40,7 +40,8 @@ inline fun handleWxBindPhoneResponse(
             response.errorBody()?.let {
                 // With a stored user_info, a matched error body starts login after posting; with
                 // none, only the message appears.
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")) {
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")) {
                     if (TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
                     } else {
@@ -48,7 +49,7 @@ inline fun handleWxBindPhoneResponse(
                         baseViewModel.startLogin()
                     }
                 } else {
-                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -38,7 +38,8 @@ internal fun handleOrderDetailResponse(
             viewModel.errorMessage.value = "请先登录"
         }else {
             httpResponse.errorBody()?.let {
-                if (ResponseHelper.streamMatches(it, "it", baseViewModel, it, "401")){
+                val errorText = baseViewModel.stream2String(it)
+                if (errorText.contains("401")){
                     // Login opens only when user_info is stored non-empty; otherwise only the
                     // message is set.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))){
@@ -46,7 +47,7 @@ internal fun handleOrderDetailResponse(
                         baseViewModel.startLogin()
                     }else viewModel.errorMessage.value = "请先登录"
                 }else{
-                    viewModel.errorMessage.value = baseViewModel.stream2String(it)
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -111,10 +111,11 @@ class OrderWriteViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
+                    val errorText = stream2String(it)
                     // An error body matching "401" opens the login screen only when stored
                     // user_info is non-empty. Otherwise only the message is shown, so a user with
                     // no saved profile is not redirected.
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -122,7 +123,7 @@ class OrderWriteViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -154,7 +155,8 @@ class OrderWriteViewModel : BaseViewModel() {
             }
         } else {
             response.errorBody()?.let {
-                if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                val errorText = stream2String(it)
+                if (errorText.contains("401")) {
                     // Login is opened only when user_info is stored, but the "please log in"
                     // message is set in both cases.
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))) {
@@ -163,7 +165,7 @@ class OrderWriteViewModel : BaseViewModel() {
                     errorMessage.value = "请先登录"
 
                 } else {
-                    errorMessage.value = stream2String(it)
+                    errorMessage.value = errorText
                 }
             }
         }
@@ -214,7 +216,8 @@ class OrderWriteViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info",""))) {
                             errorMessage.value = "请先登录"
                             startLogin()
@@ -222,7 +225,7 @@ class OrderWriteViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }

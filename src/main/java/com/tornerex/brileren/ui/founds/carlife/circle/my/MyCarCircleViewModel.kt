@@ -165,7 +165,8 @@ class MyCarCircleViewModel : BaseViewModel() {
                 }
                 else -> {
                     httpResponse.errorBody()?.let { it ->
-                        if (ResponseHelper.streamMatches(it, "it", createWindowResultCallback, it, "401")) {
+                        val errorText = createWindowResultCallback.stream2String(it)
+                        if (errorText.contains("401")) {
                             // When the error body is recognised as a 401, login is opened only if
                             // user_info holds a non-empty stored value. Otherwise only the prompt
                             // is shown.
@@ -177,7 +178,7 @@ class MyCarCircleViewModel : BaseViewModel() {
                             }
                         } else {
                             // Any other error body is read into a string and shown unchanged.
-                            createWindowResultCallback.stream2String(it).let { msg -> errorMessage.value = msg }
+                            errorText.let { msg -> errorMessage.value = msg }
                         }
                     }
                 }
@@ -212,7 +213,8 @@ class MyCarCircleViewModel : BaseViewModel() {
                 }
                 else -> {
                     httpResponse.errorBody()?.let { it ->
-                        if (ResponseHelper.streamMatches(it, "it", createWindowResultCallback, it, "401")) {
+                        val errorText = createWindowResultCallback.stream2String(it)
+                        if (errorText.contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 errorMessage.value = "请先登录"
                                 createWindowResultCallback.startLogin()
@@ -220,7 +222,7 @@ class MyCarCircleViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             }
                         } else {
-                            createWindowResultCallback.stream2String(it).let { msg -> errorMessage.value = msg }
+                            errorText.let { msg -> errorMessage.value = msg }
                         }
                     }
                 }
@@ -262,7 +264,8 @@ class MyCarCircleViewModel : BaseViewModel() {
                 }
                 else -> {
                     httpResponse.errorBody()?.let { it ->
-                        if (ResponseHelper.streamMatches(it, "it", createWindowResultCallback, it, "401")) {
+                        val errorText = createWindowResultCallback.stream2String(it)
+                        if (errorText.contains("401")) {
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                 errorMessage.value = "请先登录"
                                 createWindowResultCallback.startLogin()
@@ -270,7 +273,7 @@ class MyCarCircleViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             }
                         } else {
-                            createWindowResultCallback.stream2String(it).let { msg -> errorMessage.value = msg }
+                            errorText.let { msg -> errorMessage.value = msg }
                         }
                     }
                 }

@@ -249,7 +249,8 @@ class CarCircleSettingsViewModel : BaseViewModel() {
             response.errorBody()?.let {
                 // Any error body containing "401" anywhere counts as an auth failure and shows the
                 // login prompt.
-                if (stream2String(it).contains("401")) {
+                val errorText = stream2String(it)
+                if (errorText.contains("401")) {
                     val string1 = DataStoreUtils.readStringData("user_info", "")
                     // Login is started again only when stored user_info is non-empty. With nothing
                     // stored, only the prompt message is posted.
@@ -257,7 +258,7 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                         errorMessage.value = "请先登录"
                         startLogin()
                     } else errorMessage.value = "请先登录"
-                } else errorMessage.value = stream2String(it)
+                } else errorMessage.value = errorText
             }
         }
     }

@@ -91,7 +91,8 @@ class FollowUserViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    errorMessage.value = if (ResponseHelper.streamMatches(it, "it", this, it, "401")) {
+                    val errorText = stream2String(it)
+                    errorMessage.value = if (errorText.contains("401")) {
                         // With stored user info, login is started and the early return skips the
                         // outer assignment. errorMessage has already been set here.
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -102,7 +103,7 @@ class FollowUserViewModel : BaseViewModel() {
                             "请先登录"
                         }
                     } else {
-                            stream2String(it)
+                            errorText
                     }
 
                 }

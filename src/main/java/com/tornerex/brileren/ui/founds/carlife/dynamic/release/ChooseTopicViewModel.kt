@@ -69,13 +69,14 @@ class ChooseTopicViewModel : BaseViewModel() {
                                 }
                             } else {
                                 response.errorBody()?.let { body ->
-                                    if (stream2String(body).contains("401")) {
+                                    val errorText = stream2String(body)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             startLogin()
                                         }
                                         errorMessage.value = "请先登录"
                                     } else {
-                                        errorMessage.value = stream2String(body)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -144,7 +145,8 @@ class ChooseTopicViewModel : BaseViewModel() {
                         } else {
                             errorBody()?.let {
                                 // A 401 is detected by searching the error body text.
-                                if (stream2String(it).contains("401")) {
+                                val errorText = stream2String(it)
+                                if (errorText.contains("401")) {
                                     // Login is started only when stored user_info is non-empty.
                                     // The login message is shown either way.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -152,7 +154,7 @@ class ChooseTopicViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(it)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }

@@ -119,7 +119,8 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                             // status. The login screen opens only when stored user
                                             // info exists. An empty value just shows the login
                                             // prompt.
-                                            if (stream2String(it).contains("401")) {
+                                            val errorText = stream2String(it)
+                                            if (errorText.contains("401")) {
                                                 val string = DataStoreUtils.readStringData(
                                                     "user_info",
                                                     ""
@@ -133,7 +134,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                                     _uploadEnableState.postValue(true)
                                                 }
                                             } else {
-                                                errorMessage.value = stream2String(it)
+                                                errorMessage.value = errorText
                                                 _uploadEnableState.postValue(true)
                                             }
                                         }
@@ -353,7 +354,8 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                     }
                                 } else {
                                     response.errorBody()?.let {
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             val string = DataStoreUtils.readStringData(
                                                 "user_info",
                                                 ""
@@ -366,7 +368,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                                             }
                                             errorMessage.value = "请先登录"
                                         } else {
-                                            errorMessage.value = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                         showContextDialog.postValue(R.string.str_loading_cancel)
                                     }

@@ -93,7 +93,8 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 httpResponse.errorBody()?.let {
-                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                    val errorText = model.stream2String(it)
+                    if (errorText.contains("401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",
@@ -107,7 +108,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                             model.startLogin()
                         }
                     } else {
-                        errorMessage.value = model.stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -193,7 +194,8 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 httpResponse.errorBody()?.let {
                     // A 401 signalled inside the error body redirects to login only when some
                     // user_info is stored. Without it, only the message is shown.
-                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                    val errorText = model.stream2String(it)
+                    if (errorText.contains("401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",
@@ -208,7 +210,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                         }
                     } else {
                         // Other error bodies are shown to the user as their raw text.
-                        errorMessage.value = model.stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -291,7 +293,8 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 httpResponse.errorBody()?.let {
-                    if (ResponseHelper.streamMatches(it, "it", model, it, "401")) {
+                    val errorText = model.stream2String(it)
+                    if (errorText.contains("401")) {
                         if (TextUtils.isEmpty(
                                 DataStoreUtils.readStringData(
                                     "user_info",
@@ -305,7 +308,7 @@ class CarCircleUsersManageViewModel : BaseViewModel() {
                             model.startLogin()
                         }
                     } else {
-                        errorMessage.value = model.stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
