@@ -72,6 +72,7 @@ class SquareClubListViewModel : BaseViewModel() {
                                     object : TypeToken<ListResponse<ClubEntity>>() {}
                                 val galleryData: ListResponse<ClubEntity> =
                                     Gson().fromJson<ListResponse<ClubEntity>>(data, listData.type)
+                                this@SquareClubListViewModel.pageNo = pageNo
                                 // Page size is 10, so fewer than 10 records means no further page.
                                 // For example, 7 records sets noMore, while exactly 10 leaves it
                                 // false and the next load may return an empty page. A result on
@@ -90,7 +91,8 @@ class SquareClubListViewModel : BaseViewModel() {
                         }
                     } else {
                         response.errorBody()?.let {
-                            if (stream2String(it).contains("401")) {
+                            val errorText = stream2String(it)
+                            if (errorText.contains("401")) {
                                 // The login screen opens only when user info is stored. The
                                 // "please log in" message is shown either way.
                                 if (!DataStoreUtils.readStringData("user_info", "").isNullOrEmpty()) {
@@ -98,7 +100,7 @@ class SquareClubListViewModel : BaseViewModel() {
                                 }
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(it)
+                                errorMessage.value = errorText
                             }
                         }
                     }
@@ -187,7 +189,8 @@ class SquareClubListViewModel : BaseViewModel() {
                 errorMessage.value = "请先登录"
             } else {
                 response.errorBody()?.let {
-                    if (stream2String(it).contains("401")) {
+                    val errorText = stream2String(it)
+                    if (errorText.contains("401")) {
                         val loginState = DataStoreUtils.readStringData("user_info", "")
                         if (loginState.isNullOrEmpty().not()) {
                             errorMessage.value = "请先登录"
@@ -196,7 +199,7 @@ class SquareClubListViewModel : BaseViewModel() {
                             errorMessage.value = "请先登录"
                         }
                     } else {
-                        errorMessage.value = stream2String(it)
+                        errorMessage.value = errorText
                     }
                 }
             }
@@ -204,9 +207,9 @@ class SquareClubListViewModel : BaseViewModel() {
     }
 
     fun loadMoreClub(groupId: String) {
-        // Moves to the next page before fetching. refreshClub resets the counter to 1.
-        pageNo++
-        getClubData(pageNo, groupId)
+        // Fetches the next page; the counter advances only once that page loads. refreshClub
+        // resets the counter to 1.
+        getClubData(pageNo + 1, groupId)
     }
 
     fun refreshClub(groupId: String) {
