@@ -54,8 +54,8 @@ class PartnerBillViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let {
-                                        // When ResponseHelper.streamMatches matches the error body
-                                        // against "401", login starts only if "user_info" is
+                                        // When the error body contains "401",
+                                        // login starts only if "user_info" is
                                         // stored non-empty, but the login message is set either
                                         // way.
                                         val errorText = stream2String(it)

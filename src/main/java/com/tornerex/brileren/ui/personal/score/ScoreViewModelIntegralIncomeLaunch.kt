@@ -50,8 +50,8 @@ class ScoreViewModelIntegralIncomeLaunch(
             } else {
                 response.errorBody()?.let {
                     val errorText = baseViewModel.stream2String(it)
-                    // When streamMatches is true, login starts only if user_info is non-empty. A
-                    // null errorBody sets nothing.
+                    // When the error body contains "401", login starts only if user_info is
+                    // non-empty. A null errorBody sets nothing.
                     if (errorText.contains("401")) {
                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                             viewModel.errorMessage.value = "请先登录"

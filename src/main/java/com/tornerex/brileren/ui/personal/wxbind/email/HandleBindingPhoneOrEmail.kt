@@ -37,8 +37,8 @@ internal fun handleBindingPhoneOrEmail(response: Response<*>, model: BaseViewMod
             viewModel.bindingPhoneOrEmailError.value = "请先登录"
         } else {
             response.errorBody()?.let {
-                // A streamMatches hit always posts the login prompt, but startLogin runs only when
-                // stored "user_info" is non-empty.
+                // A "401" in the error body always posts the login prompt, but startLogin runs only
+                // when stored "user_info" is non-empty.
                 val errorText = model.stream2String(it)
                 if (errorText.contains("401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
