@@ -306,9 +306,6 @@ public final class ServiceLocator implements ObjectFactory, ResourceInterceptor,
         if (cameraManager.recording) {
             return;
         }
-        if (cameraManager.camera == null) {
-            cameraManager.openCamera(cameraManager.cameraFacing);
-        }
         if (cameraManager.recorder == null) {
             cameraManager.recorder = new MediaRecorder();
         }
@@ -385,22 +382,10 @@ public final class ServiceLocator implements ObjectFactory, ResourceInterceptor,
         try {
             cameraManager.recorder.prepare();
             cameraManager.recorder.start();
-            // recording becomes true only after prepare() and start() both succeed. Other runtime
-            // exceptions also call errorListener, and recording stays false.
+            // recording becomes true only after prepare() and start() both succeed. Any failure
+            // calls errorListener, and recording stays false.
             cameraManager.recording = true;
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            ErrorListener errorListener = cameraManager.errorListener;
-            if (errorListener != null) {
-                errorListener.onError();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorListener errorListener = cameraManager.errorListener;
-            if (errorListener != null) {
-                errorListener.onError();
-            }
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             ErrorListener errorListener = cameraManager.errorListener;
             if (errorListener != null) {

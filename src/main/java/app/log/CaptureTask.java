@@ -218,9 +218,7 @@ public final class CaptureTask implements Runnable {
                         ((UpdateDownloadHolder) target).handler.sendEmptyMessage(1);
                         if (readNum <= 0) {
                             ((UpdateDownloadHolder) target).handler.sendEmptyMessage(2);
-                            // 下载完了，赶紧把输入流 关掉，省的占用
-                            fos.close();
-                            is.close();
+                            // The streams are closed in finally below.
                             break;
                         }
                         fos.write(buffer, 0, readNum);

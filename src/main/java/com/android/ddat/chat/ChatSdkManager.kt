@@ -30,7 +30,6 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.util.NIMUtil
 import com.netease.yunxin.kit.chatkit.dt.custom.ChatCustomMessageManager
-import com.netease.yunxin.kit.chatkit.repo.ChatRepo
 import com.netease.yunxin.kit.chatkit.ui.common.MessageHelper
 import com.netease.yunxin.kit.corekit.im.IMKitClient
 import com.netease.yunxin.kit.corekit.im.repo.SettingRepo

@@ -65,23 +65,23 @@ class AdDeviceManager : IAdDeviceProxy {
     }
 
     private val mDeviceResponseCallback = object : AbsDeviceCallbackListener() {
-        // This callback compares the address itself instead of going through checkIsCurrentDevice.
-        // It stores the ad for the current device and reports playback to the server.
+        // Stores the ad for the current device and reports playback to the server.
         override fun onReceiveCode220AdFileReceiveSuccess(bleAddress: String) {
             super.onReceiveCode220AdFileReceiveSuccess(bleAddress)
             ResponseHelper.logConcatPair("onReceiveCode220AdFileReceiveSuccess : ", bleAddress, TAG)
-            if (mDeviceEntity?.ble_address != bleAddress) return
-            mDeviceEntity?.ID?.let { deviceId ->
-                val adFileUrl = mAdFileUrl
-                if (null == adFileUrl) {
-                    return
+            this@AdDeviceManager.checkIsCurrentDevice(bleAddress) {
+                mDeviceEntity?.ID?.let { deviceId ->
+                    val adFileUrl = mAdFileUrl
+                    if (null == adFileUrl) {
+                        return@checkIsCurrentDevice
+                    }
+                    val deviceWidth = mDeviceEntity?.W ?: 0
+                    val deviceHeight = mDeviceEntity?.H ?: 0
+                    // The play count falls back to 5 when the server response has not set one. The
+                    // device's own size is stored here, not the ad's size.
+                    insertAdFileToDB(adFileUrl, deviceWidth, deviceHeight, mAdFilePlayNum ?: 5, deviceId)
+                    reportDeviceAdPlayInfo(deviceId, adFileUrl)
                 }
-                val deviceWidth = mDeviceEntity?.W ?: 0
-                val deviceHeight = mDeviceEntity?.H ?: 0
-                // The play count falls back to 5 when the server response has not set one. The
-                // device's own size is stored here, not the ad's size.
-                insertAdFileToDB(adFileUrl, deviceWidth, deviceHeight, mAdFilePlayNum ?: 5, deviceId)
-                reportDeviceAdPlayInfo(deviceId, adFileUrl)
             }
         }
 

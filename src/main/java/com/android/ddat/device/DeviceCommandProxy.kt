@@ -242,10 +242,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 TAG,
                 "mSendingFileBarrier contains deviceAddress $deviceAddress"
             )
-            deviceSendQueue.add(0, content)
-            mHandler.postDelayed({
-                loopSendContentToDevice()
-            }, COMMAND_INTERVAL)
+            retryLater(content, COMMAND_INTERVAL)
             return false
         }
 
@@ -255,10 +252,7 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 TAG,
                 "inWaitingInputPwd deviceAddress $deviceAddress"
             )
-            deviceSendQueue.add(0, content)
-            mHandler.postDelayed({
-                loopSendContentToDevice()
-            }, COMMAND_INTERVAL)
+            retryLater(content, COMMAND_INTERVAL)
             return false
         }
 
@@ -273,12 +267,9 @@ class DeviceCommandProxy : IDeviceCommandHandler,
                 TAG, "head.targetTimestamp() ${content.targetTimestamp()} currentTime $currentTimeMillis"
             )
             //插入队列的首位,发在队列的首位，等待时间到再发。
-            deviceSendQueue.add(0, content)
             val mRealDelay =
                 (content.targetTimestamp() - currentTimeMillis).coerceAtLeast(COMMAND_INTERVAL)
-            mHandler.postDelayed({
-                loopSendContentToDevice()
-            }, mRealDelay)
+            retryLater(content, mRealDelay)
             CLog.d(
                 TAG,
                 "delayTime $mRealDelay ${content.getBleDeviceAddress()} commandCode ${content.getCommandCode()}"
@@ -288,6 +279,14 @@ class DeviceCommandProxy : IDeviceCommandHandler,
 
         realSendCommandToDevice(deviceAddress, content)
         return true
+    }
+
+    // Puts a command back at the head of the queue and runs the loop again after delayMillis.
+    private fun retryLater(content: ISendContentEntity, delayMillis: Long) {
+        mDeviceSendContentQueue.add(0, content)
+        mHandler.postDelayed({
+            loopSendContentToDevice()
+        }, delayMillis)
     }
 
     /**

@@ -86,18 +86,12 @@ class ActivityCommentsFragment : BaseFragment<ActivityFragmentCommentsBinding>()
 
         //首页一级评论数据集合回调
         mViewModel.commentListCallback.observe(this) {
-            // An empty later page leaves the current items untouched, while an empty refresh clears
-            // them. The refresh and load-more spinners below are still stopped.
+            // An empty refresh clears the current items (isEmpty() is false for an empty later page,
+            // which is appended below). The refresh and load-more spinners below are still stopped.
             if (it.isEmpty()){
-                if (it.refresh) {
-                    mActivityCommentItems.clear()
-                    mActivityCommentAdapter.notifyDataSetChanged()
-                }
-                if (mActivityCommentItems.isEmpty()) {
-                    mViewBiding.emptyView.showNormal()
-                } else {
-                    mViewBiding.emptyView.hideAll()
-                }
+                mActivityCommentItems.clear()
+                mActivityCommentAdapter.notifyDataSetChanged()
+                mViewBiding.emptyView.showNormal()
             }else {
                 mViewBiding.emptyView.hideAll()
                 // A refresh replaces the whole list. A later page is appended, and only the new

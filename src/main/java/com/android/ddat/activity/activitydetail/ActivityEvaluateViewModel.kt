@@ -70,11 +70,7 @@ class ActivityEvaluateViewModel : BaseViewModel() {
                         }
                     }
                 } catch (ex: Throwable) {
-                    if (ex.message.toString().contains("Unable to resolve host")) {
-                        _activityEvaluateResult.value = ActivityEvaluateCallback(-1, ex.message)
-                    } else {
-                        _activityEvaluateResult.value = ActivityEvaluateCallback(-1, ex.message)
-                    }
+                    _activityEvaluateResult.value = ActivityEvaluateCallback(-1, ex.message)
                 } finally {
                     // This runs after success, failure or a thrown error, so the dialog shown
                     // earlier is always hidden.

@@ -27,13 +27,6 @@ class SignInDialogBlock(
                     uiCallback = viewModel
                 ).run()
             }
-        } catch (e: Throwable) {
-            if (e.message.toString().contains("Unable to resolve host")) {
-                e.message
-            } else {
-                e.message
-            }
-            throw e
         } finally {
             // Clears the dialog on success, failure or cancellation, only when it was shown above.
             if (isShowDialog) {

@@ -61,11 +61,7 @@ class ClubActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
             // spinner is pending stops.
             mViewBiding.refreshLayoutClubActivityList.finishRefresh()
             mViewBiding.refreshLayoutClubActivityList.finishLoadMore()
-            if (data.end) {
-                mViewBiding.refreshLayoutClubActivityList.setEnableLoadMore(false)
-            } else {
-                mViewBiding.refreshLayoutClubActivityList.setEnableLoadMore(true)
-            }
+            mViewBiding.refreshLayoutClubActivityList.setEnableLoadMore(!data.end)
         }
     }
 

@@ -185,11 +185,7 @@ class FlowerDialogViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        errorMessage.postValue(e.message)
-                    } else {
-                        errorMessage.postValue(e.message)
-                    }
+                    errorMessage.postValue(e.message)
                 } finally {
                     showDialog.value = false
                 }
@@ -249,11 +245,7 @@ class FlowerDialogViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        if (e.message.toString().contains("Unable to resolve host")) {
-                            errorMessage.value = e.message
-                        } else {
-                            errorMessage.value = e.message
-                        }
+                        errorMessage.value = e.message
                     } finally {
                         showDialog.value = false
                     }

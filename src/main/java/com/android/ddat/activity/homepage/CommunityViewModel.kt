@@ -67,14 +67,7 @@ class CommunityViewModel : BaseViewModel() {
                 },
                 noNetWork = {
                     // 无法解析域名时使用缓存列表
-                    val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
-                    json.takeIf { it.isNotEmpty() }?.let { data ->
-                        val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
-                        val list =
-                            (JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList())
-                                .filter { isOpenNotice || it.groupValue != 1 }
-                        _homepageGroupListResponse.value = ListCallback(true, true, list)
-                    }
+                    emitCachedGroupList()
                 },
                 error = {
                     // 请求失败不处理
@@ -83,14 +76,19 @@ class CommunityViewModel : BaseViewModel() {
         } else {
             // Offline: nothing is emitted when no cache exists, so the screen keeps whatever it
             // showed before. A cache that parses to null is emitted as an empty list.
-            val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
-            json.takeIf { it.isNotEmpty() }?.let { data ->
-                val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
-                val list =
-                    (JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList())
-                        .filter { isOpenNotice || it.groupValue != 1 }
-                _homepageGroupListResponse.value = ListCallback(true, true, list)
-            }
+            emitCachedGroupList()
+        }
+    }
+
+    // The cached group list, filtered by push_switch as the online result is.
+    private fun emitCachedGroupList() {
+        val json = DataStoreUtils.readStringData(KEY_HOMEPAGE_GROUP_LIST)
+        json.takeIf { it.isNotEmpty() }?.let { data ->
+            val isOpenNotice = DataStoreUtils.getSyncData("push_switch", true)
+            val list =
+                (JsonUtils.fromJsonT(data, GroupCache::class.java)?.clubList ?: emptyList())
+                    .filter { isOpenNotice || it.groupValue != 1 }
+            _homepageGroupListResponse.value = ListCallback(true, true, list)
         }
     }
 

@@ -90,13 +90,8 @@ class SearchResultClubListFragment: BaseFragment<ActivityFragmentClubListBinding
             // Both are ended whatever started the request, since the same observer serves refresh
             // and load more.
             mViewBiding.refreshLayout.finishLoadMore()
-            // A refresh that is not the last page turns load more back on.
-            if (it.end) {
-                //Load more end when no more data to show
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            } else if (it.refresh) {
-                mViewBiding.refreshLayout.setEnableLoadMore(true)
-            }
+            // Load more ends with the last page; a refresh that is not the last page turns it back on.
+            mViewBiding.refreshLayout.setEnableLoadMore(!it.end)
         })
 
         mViewModel.joinClubSuccess.observe(viewLifecycleOwner, {

@@ -258,19 +258,10 @@ class SubmitSiteViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        // The check matches on the exception message text, so any message
-                        // containing this phrase counts as a host lookup failure.
-                        if (e.message.toString()
-                                .contains("Unable to resolve host")
-                        ) {
-                            _showLoading.value = false
-                            _activitySignUpResult.value =
-                                ActivitySignUpCallback(code = -1, error = "创建失败")
-                        } else {
-                            _showLoading.value = false
-                            _activitySignUpResult.value =
-                                ActivitySignUpCallback(code = -1, error = "创建失败")
-                        }
+                        // A host lookup failure and any other exception end the same way.
+                        _showLoading.value = false
+                        _activitySignUpResult.value =
+                            ActivitySignUpCallback(code = -1, error = "创建失败")
                     } finally {
                         // The dialog is hidden in finally so that it also closes when the request
                         // throws.

@@ -135,8 +135,7 @@ class ClubSquareFragment :
         super.onResume()
         // Runs on every resume, which gives the first load and reloads after returning from
         // another screen.
-        mViewBiding.refreshLayout.setEnableLoadMore(true)
-        mViewModel.refreshClub(mGroupId)
+        refresh(this, mViewBiding.refreshLayout)
     }
 
     companion object {

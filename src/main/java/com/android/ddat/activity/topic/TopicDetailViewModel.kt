@@ -1,7 +1,6 @@
 package com.android.ddat.activity.topic
 
 import android.text.TextUtils
-import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,6 +10,7 @@ import com.android.ddat.activity.response.TopicDetailResponse
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.data.model.IdRequest
 import com.tornerex.library.utils.DataStoreUtils
+import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,13 +73,7 @@ class TopicDetailViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e is CancellationException) throw e
-                    e.message.toString().apply {
-                        if (contains("Unable to resolve host")) {
-                            Log.e("TopicDetailViewModel", "Network unavailable: $this", e)
-                        } else {
-                            Log.e("TopicDetailViewModel", "Failed to load topic detail", e)
-                        }
-                    }
+                    CLog.e("TopicDetailViewModel", e)
                 } finally {
                     if (isShowDialog) showDialog.value = false
                 }

@@ -139,6 +139,7 @@ class CustomTextInputDialogFragment : DialogFragment() {
             )
             dismiss()
         }
+        // setOnClickListener made tvCommit clickable again, so its state is applied once more.
         checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 

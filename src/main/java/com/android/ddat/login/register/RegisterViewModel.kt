@@ -144,15 +144,9 @@ class RegisterViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    val error = e.message.toString()
-                    // Host-resolution failures and any other exception post the exception
-                    // message to isRegisterFalse, which may be null.
-                    if (error.contains("Unable to resolve host")) {
-                        val hint = e.message
-                        isRegisterFalse.value = hint
-                    } else {
-                        isRegisterFalse.value = e.message
-                    }
+                    // Any exception, host-resolution failures included, posts its message to
+                    // isRegisterFalse, which may be null.
+                    isRegisterFalse.value = e.message
                 }
 
             }

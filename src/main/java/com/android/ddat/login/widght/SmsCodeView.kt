@@ -17,7 +17,6 @@ class SmsCodeView @JvmOverloads constructor(
     FrameLayout(context, attrs, defStyleAttr) {
     private val mViewBinding: LoginViewSmsCodeBinding
     private var mCountDownNumber = 0
-    private var mCountDownGeneration = 0
     private var mOnSendVerificationCodeListener: OnSendVerificationCodeListener? = null
 
     interface OnSendVerificationCodeListener {
@@ -46,26 +45,24 @@ class SmsCodeView @JvmOverloads constructor(
      * stopCountDown, about 60 s after the start.
      */
     private fun delay() {
-        val generation = mCountDownGeneration
-        this.postDelayed({
-            if (generation != mCountDownGeneration) {
-                return@postDelayed
-            }
-            if (mCountDownNumber == 0) {
-                stopCountDown()
-            } else {
-                mCountDownNumber--
-                mViewBinding.tvSendVerificationCode.text = mCountDownNumber.toString() + "s"
-                delay()
-            }
-        }, DateUtils.SECOND_IN_MILLIS)
+        this.postDelayed(mTick, DateUtils.SECOND_IN_MILLIS)
+    }
+
+    private val mTick: Runnable = Runnable {
+        if (mCountDownNumber == 0) {
+            stopCountDown()
+        } else {
+            mCountDownNumber--
+            mViewBinding.tvSendVerificationCode.text = mCountDownNumber.toString() + "s"
+            delay()
+        }
     }
 
     /**
-     * Restores the idle colour, text and enabled state. Ticks already posted end without effect.
+     * Restores the idle colour, text and enabled state. A tick already posted is removed.
      */
     fun stopCountDown() {
-        mCountDownGeneration++
+        removeCallbacks(mTick)
         mViewBinding.vLeftDivider.hide()
         mViewBinding.tvSendVerificationCode.setTextColor(Color.parseColor("#fc7f01"))
         mViewBinding.tvSendVerificationCode.text = context.getString(R.string.user_get_s_v_c)
@@ -79,7 +76,7 @@ class SmsCodeView @JvmOverloads constructor(
         // No text is set here, so the label keeps its prior text until the first tick a second
         // later.
         mCountDownNumber = 59
-        mCountDownGeneration++
+        removeCallbacks(mTick)
         delay()
     }
 }

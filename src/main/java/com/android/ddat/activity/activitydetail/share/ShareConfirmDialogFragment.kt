@@ -161,17 +161,15 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
             mActivityDesc ?: "",
             mActivityImage ?: "",
             object : IDTMessageSender.IDTMessageSenderCallback {
-                // The dialog closes and the chat page opens before the caller's success callback
-                // runs.
+                // The dialog closes and the chat page opens (while the dialog is still added) before
+                // the caller's success callback runs.
                 override fun onSendSuccess() {
-                    if (!isAdded) {
-                        mCallback?.onActivityShareSuccess()
-                        return
+                    if (isAdded) {
+                        dismiss()
+                        (DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager).startChatPageActivityFromShareActivity(
+                            requireContext(), mSessionId ?: "", mSessionType ?: 0, mActivityId ?: ""
+                        )
                     }
-                    dismiss()
-                    (DRouter.build(IChatPageManager::class.java).getService() as IChatPageManager).startChatPageActivityFromShareActivity(
-                        requireContext(), mSessionId ?: "", mSessionType ?: 0, mActivityId ?: ""
-                    )
                     mCallback?.onActivityShareSuccess()
                 }
 

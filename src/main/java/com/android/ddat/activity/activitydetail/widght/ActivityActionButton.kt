@@ -3,7 +3,6 @@ package com.android.ddat.activity.activitydetail.widght
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
-import android.view.View
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -14,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.android.ddat.activity.R
 import com.tornerex.library.span.SpanBuilderHelper
 import com.tornerex.library.utils.hide
+import com.tornerex.library.utils.show
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -94,7 +94,7 @@ class ActivityActionButton @JvmOverloads constructor(
         SpanBuilderHelper.addSpan(span, R.color.c_ff235a, context, time)
         SpanBuilderHelper.addSpan(span, R.color.c_333333, context, unit)
         tvSignLeftTime.text = span
-        tvSignLeftTime.visibility = View.VISIBLE
+        tvSignLeftTime.show()
     }
 
     private fun startCountDown(leftSecond: Long) {
@@ -149,7 +149,7 @@ class ActivityActionButton @JvmOverloads constructor(
     fun setActivityState(status: String, countDown: Long, price: Int) {
         // Store the status before the switch, because the click handler dispatches on it.
         this.mActivityStatus = status
-        this.visibility = View.VISIBLE
+        this.show()
         when (status) {
             "NOT_STARTED" -> {
                 this.hide()

@@ -30,6 +30,12 @@ class StaggeredGridDividerItemDecoration(
         val params = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val spanCount = layoutManager.spanCount
         val spanIndex = params.spanIndex
+        // Integer division applies. With includeEdge, spanCount 2 and spacing 10, span 0 gets
+        // start 10 and end 5, and span 1 gets start 5 and end 10.
+        val startOffset = if (includeEdge) (spanCount - spanIndex) * spacing / spanCount
+            else spanIndex * spacing / spanCount
+        val endOffset = if (includeEdge) (spanIndex + 1) * spacing / spanCount
+            else spacing - (spanIndex + 1) * spacing / spanCount
         // Full-span items get spacing on every side, or only below when edges are excluded.
         if (params.isFullSpan) {
             if (includeEdge) {
@@ -39,12 +45,6 @@ class StaggeredGridDividerItemDecoration(
             }
         } else if (layoutManager.orientation == StaggeredGridLayoutManager.VERTICAL) {
             val totalSpacing = (spanCount - 1) * spacing / spanCount
-            // Integer division applies. With includeEdge, spanCount 2 and spacing 10, span 0 gets
-            // left 10 and right 5, and span 1 gets left 5 and right 10.
-            val startOffset = if (includeEdge) (spanCount - spanIndex) * spacing / spanCount
-                else spanIndex * spacing / spanCount
-            val endOffset = if (includeEdge) (spanIndex + 1) * spacing / spanCount
-                else spacing - (spanIndex + 1) * spacing / spanCount
             outRect.left = startOffset
             outRect.right = endOffset
             // Top spacing is added only with includeEdge; bottom spacing is always added.
@@ -53,10 +53,6 @@ class StaggeredGridDividerItemDecoration(
         } else {
             val totalSpacing = (spanCount - 1) * spacing / spanCount
             // Horizontal grids use the same start and end split, applied to top and bottom.
-            val startOffset = if (includeEdge) (spanCount - spanIndex) * spacing / spanCount
-                else spanIndex * spacing / spanCount
-            val endOffset = if (includeEdge) (spanIndex + 1) * spacing / spanCount
-                else spacing - (spanIndex + 1) * spacing / spanCount
             outRect.top = startOffset
             outRect.bottom = endOffset
             outRect.left = if (includeEdge) spacing else 0

@@ -97,13 +97,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
         // mapped to 1 on the next line.
         mLoopMode = arguments?.getInt(LOOP_MODE, 1)
         updateLoopModeUI(mLoopMode ?: 1)
-        val targetId = if (isGroupDevice) {
-            groupHashId ?: ""
-        } else {
-            // An empty id is passed when there is no device.
-            deviceEntityList.firstOrNull()?.ID ?: ""
-        }
-        mViewModel.getLocalPlayList(targetId, isGroupDevice)
+        mViewModel.getLocalPlayList(playlistTargetId, isGroupDevice)
     }
 
     private val mAbsDeviceCallbackListener = object : AbsDeviceCallbackListener() {
@@ -211,12 +205,10 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                                 iDeviceCommandHandler.send2ADeletePlayListCommand(it.ble_address ?: "", checkList)
                             }
 
-                            // Unchecking cbAll fires its listener, which clears isChecked on every
-                            // delete item and disables the delete button.
+                            // Unchecking cbAll fires its listener only when it was checked; only then
+                            // are the delete items cleared and the delete button disabled.
                             cbAll.isChecked = false
-                            // Uses the same id as the local playlist load in initData.
-                            val targetId = if (isGroupDevice) groupHashId ?: "" else deviceEntityList.firstOrNull()?.ID ?: ""
-                            mViewModel.deletePlayList(targetId, checkList)
+                            mViewModel.deletePlayList(playlistTargetId, checkList)
                         }
                         .show()
                 } else {
@@ -345,8 +337,7 @@ class DevicePlaylistDialogFragment : DialogFragment(),
                 // Falls back to slot 1 when the result carries no INDEX extra.
                 val index = result.data?.getIntExtra("INDEX", 1) ?: 1
                 CLog.d(TAG, " result.index  = $index")
-                val targetId = if (isGroupDevice) groupHashId ?: "" else deviceEntityList.firstOrNull()?.ID ?: ""
-                mViewModel.onChangeDevicePlayListChange(targetId, index)
+                mViewModel.onChangeDevicePlayListChange(playlistTargetId, index)
 
                 setPlayingNum(index)
             }
@@ -466,4 +457,9 @@ class DevicePlaylistDialogFragment : DialogFragment(),
             // device. A single-device group is handled as a single device.
             return !groupId.isNullOrEmpty() && !groupHashId.isNullOrEmpty() && deviceEntityList.size > 1
         }
+
+    // The id the local playlist is kept under: the group's hash id for a group, else the first
+    // device's ID. An empty id is passed when there is no device.
+    private val playlistTargetId: String
+        get() = if (isGroupDevice) groupHashId ?: "" else deviceEntityList.firstOrNull()?.ID ?: ""
 }

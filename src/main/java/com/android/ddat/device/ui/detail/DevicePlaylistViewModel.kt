@@ -219,35 +219,29 @@ class DevicePlaylistViewModel : BaseViewModel() {
             // Pads to 10 rows for a group or 50 for a single device; with 47 stored, the 3 IDs
             // up to 50 that have no row yet are inserted.
             if (playList.isEmpty() || playList.size < _50) {
-                (_50 - playList.size).let {
-                    for (i in (1.._50).filter { id -> playList.none { p -> p.ID == id } }) {
-                        // vvv 底层数据库操作
-                        books.insert(
-                            PlayListEntity(
-                                i,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                deviceId,
-                                null
-                            )
+                for (i in (1.._50).filter { id -> playList.none { p -> p.ID == id } }) {
+                    // vvv 底层数据库操作
+                    books.insert(
+                        PlayListEntity(
+                            i,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            deviceId,
+                            null
                         )
-                        // ^^^ 底层数据库操作
-                    }
+                    )
+                    // ^^^ 底层数据库操作
                 }
             }
 
             // vvv 底层数据库操作
-            books.getAllByDeviceId(deviceId).onEach { playListEntity -> playListEntity.file_url = null }
-                .apply {
-                    withContext(Dispatchers.Main) {
-                        updateLocalPlayList(this@apply)
-                    }
-                }
+            val rows = books.getAllByDeviceId(deviceId).onEach { playListEntity -> playListEntity.file_url = null }
             // ^^^ 底层数据库操作
             withContext(Dispatchers.Main) {
+                updateLocalPlayList(rows)
                 refreshFromServer(deviceId)
             }
         }

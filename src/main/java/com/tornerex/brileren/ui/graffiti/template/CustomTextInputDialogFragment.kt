@@ -117,6 +117,7 @@ class CustomTextInputDialogFragment() : DialogFragment() {
         mViewBinding?.tvCommit?.setOnClickListener {
             onCommitClick(this, it)
         }
+        // setOnClickListener made tvCommit clickable again, so its state is applied once more.
         checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 

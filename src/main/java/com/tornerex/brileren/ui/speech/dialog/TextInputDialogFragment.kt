@@ -88,6 +88,7 @@ class TextInputDialogFragment : DialogFragment() {
             iSpeechTextInputListener?.onInputTextChange(mViewBinding?.etResult?.text.toString())
             dismiss()
         }
+        // setOnClickListener made tvCommit clickable again, so its state is applied once more.
         checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 

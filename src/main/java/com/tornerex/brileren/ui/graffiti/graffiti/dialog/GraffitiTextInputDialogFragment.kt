@@ -97,8 +97,8 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
     }
 
     private fun initView() {
-        // The watcher is registered before setText below, so the preset text already sets the
-        // commit button's state.
+        // The watcher is registered before setText below, so the preset text sets the commit
+        // button's state (applied again after the click listeners, at the end).
         mViewBinding?.etResult?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -136,6 +136,7 @@ class GraffitiTextInputDialogFragment : DialogFragment() {
             iSpeechTextInputListener?.onInputTextChange(mViewBinding?.etResult?.text.toString())
             dismiss()
         }
+        // setOnClickListener made tvCommit clickable again, so its state is applied once more.
         checkSendButtonEnable(mViewBinding?.etResult?.text?.toString())
     }
 
