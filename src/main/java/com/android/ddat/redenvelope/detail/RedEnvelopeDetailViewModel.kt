@@ -80,12 +80,13 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                     val listResponse: ListResponse<RedEnvelopeReceivedRecord> =
                                         Gson().fromJson(desResponse, type)
                                     // A null records field counts as empty. The first flag is
-                                    // whether mPageNo is 1, the second whether fewer than 10
+                                    // whether mPageNo is 1, the second whether fewer than 20
                                     // records came back.
                                     val records = listResponse.records ?: emptyList()
+                                    mPageNo = pageNo
                                     _redEnvelopeReceiveListData.value = ListCallback(
                                         mPageNo == 1,
-                                        records.size < 10,
+                                        records.size < 20,
                                         listResponse.records ?: emptyList()
                                     )
                                 } else {
@@ -98,13 +99,14 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                 // An error body that mentions "401" counts as a lost login. The
                                 // login page opens only when user_info is stored, but the prompt
                                 // is always shown.
-                                if (stream2String(errorBody).contains("401")) {
+                                val errorText = stream2String(errorBody)
+                                if (errorText.contains("401")) {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
@@ -144,7 +146,7 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                     if (body.success) {
                                         val entity =
                                             ResponseHelper.parseResult(body, RedEnvelopeEntity::class.java) as? RedEnvelopeEntity
-                                        _redEnvelopeDetail.value = entity
+                                        if (entity != null) _redEnvelopeDetail.value = entity
                                         // The receive list loads when there is no entity, or when
                                         // doNotShowReceivedInfo returns false for the logged-in
                                         // user's id.
@@ -168,12 +170,13 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody = response.errorBody()
                                     if (errorBody != null) {
-                                        if (ResponseHelper.streamMatches(errorBody, "it", this@RedEnvelopeDetailViewModel, errorBody, "401")) {
+                                        val errorText = stream2String(errorBody)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
                                         } else {
-                                            stream2String(errorBody)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -182,9 +185,9 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        errorMessage.value = e.message
                     } else {
-                        e.message
+                        errorMessage.value = e.message
                     }
                 } finally {
                     showDialog.value = false
@@ -206,9 +209,9 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
      * 加载更多
      */
     fun loadMoreRedEnvelopeReceiveList(id: String) {
-        // Pre-increment: the counter advances before the request, so the first load-more after a
+        // The counter advances only when a page arrives, so the first load-more after a
         // refresh asks for page 2.
-        getRedEnvelopeReceiveList(id, ++mPageNo)
+        getRedEnvelopeReceiveList(id, mPageNo + 1)
     }
 
 }
