@@ -36,7 +36,7 @@ class RedEnvelopeEntityViewBinder : ItemViewBinder<RedEnvelopeEntity, RedEnvelop
 
         // The nickname is shortened with subStringAndAppendMore(10) before the fixed suffix is
         // added, so long names don't crowd the row.
-        holder.tvRedSenderInfo.text = "${item.nickname?.subStringAndAppendMore(10)}发出的红包"
+        holder.tvRedSenderInfo.text = "${item.nickname?.subStringAndAppendMore(10) ?: ""}发出的红包"
         holder.tvRedEnvelopeMessage.text = item.packetContent
         holder.tvRedEnvelopeTips.text = item.title
         // A null userIntegral counts as 0, so the income group appears only for a positive amount.
