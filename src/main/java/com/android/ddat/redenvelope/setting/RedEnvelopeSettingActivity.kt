@@ -88,7 +88,10 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             )
         }
         mViewBiding.tvCharge.setOnClickListener {
-            DRouter.build(IPayPageManager::class.java).getService().startPayChargeActivity(this)
+            DRouter.build(IPayPageManager::class.java).getService()
+                .getStartPayChargeActivityIntent(this)?.let {
+                    chargeRegister.launch(it)
+                }
         }
         // The care message is limited to 20 characters.
         mViewBiding.etRedEnvelopeMessage.filters =
