@@ -242,6 +242,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepo.addRedEnvelope(request)
                         withContext(Dispatchers.Main) {
+                            _loading.value = false
                             if (response.isSuccessful) {
                                 val body = response.body()
                                 if (body != null) {
@@ -262,6 +263,8 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                             _sendErrorCode.value = RedEnvelopeCreateCallback(body.code, body.message.orEmpty())
                                         }
                                     }
+                                } else {
+                                    errorMessage.value = "发红包失败，请稍后再试"
                                 }
                             } else {
                                 val code = response.code()
@@ -277,7 +280,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            stream2String(this)
+                                            errorMessage.value = "发红包失败，请稍后再试"
                                         }
                                     }
                                 }
@@ -285,12 +288,13 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    // Only a host-resolution failure ends loading and posts the retry message.
+                    // Any failure ends loading and posts the retry message.
                     if (e.message.toString().contains("Unable to resolve host")) {
                         _loading.value = false
                         errorMessage.value = "发红包失败，请稍后再试"
                     } else {
-                        e.message
+                        _loading.value = false
+                        errorMessage.value = "发红包失败，请稍后再试"
                     }
                 }
             }
@@ -334,7 +338,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            stream2String(this)
+                                            errorMessage.value = "获取红包限额失败，请稍后再试"
                                         }
                                     }
                                 }
@@ -343,9 +347,9 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        errorMessage.value = "获取红包限额失败，请稍后再试"
                     } else {
-                        e.message
+                        errorMessage.value = "获取红包限额失败，请稍后再试"
                     }
                 }
             }
