@@ -64,7 +64,7 @@ class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBindi
                     R.string.user_input_origin_phone_to_verify, phoneNumber.substring(
                         0,
                         min(3, phoneNumber.length)
-                    ), phoneNumber.substring(phoneNumber.length - 4, phoneNumber.length)
+                    ), phoneNumber.takeLast(4)
                 )
                 mViewBiding.edVerifyInputContent.hint =
                     getString(R.string.user_please_input_phone_number)
@@ -80,7 +80,7 @@ class VerifyStationActivity : BaseActivity<SocialActivityPwdChangePreVerifyBindi
                     R.string.user_input_phone_to_verify, phoneNumber.substring(
                         0,
                         min(3, phoneNumber.length)
-                    ), phoneNumber.substring(phoneNumber.length - 4, phoneNumber.length)
+                    ), phoneNumber.takeLast(4)
                 )
                 mViewBiding.edVerifyInputContent.hint =
                     getString(R.string.user_please_input_phone_number)

@@ -179,6 +179,21 @@ class AccountSafetyTest {
     }
 
     @Test
+    fun verifyingByPhoneWithoutABoundPhoneRefusesAnyNumber() {
+        user.addProperty("phone", "")
+        val screen = safety()
+        screen.mViewBiding.tvLoginPasswordText.performClick()
+        val ways = started(screen, ChooseVerifyWaysActivity::class.java)
+        ways.mViewBiding.tvVerifyByPhone.performClick()
+        val station = started(ways, VerifyStationActivity::class.java)
+
+        station.mViewBiding.edVerifyInputContent.setText("13712345678")
+        station.mViewBiding.tvConfirmVerifyPwd.performClick()
+        assertEquals("手机号输入错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(station.isFinishing)
+    }
+
+    @Test
     fun theVerifyStationChecksThePresentPassword() {
         val screen = safety()
         screen.mViewBiding.tvLoginPasswordText.performClick()
