@@ -65,10 +65,11 @@ class MyCardViewModel : BaseViewModel() {
                                         if (it.success) {
                                             val bean: EmployeeQrCodeResponse? =
                                                 ResponseHelper.parseResult(it, EmployeeQrCodeResponse::class.java) as? EmployeeQrCodeResponse
-                                            // This may post null when the body cannot be parsed
-                                            // into EmployeeQrCodeResponse, so observers must
-                                            // accept null.
-                                            _userQrCodeResponse.value = bean
+                                            // A body that cannot be parsed into
+                                            // EmployeeQrCodeResponse posts nothing.
+                                            if (bean != null) {
+                                                _userQrCodeResponse.value = bean
+                                            }
                                         } else {
                                             errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                         }
