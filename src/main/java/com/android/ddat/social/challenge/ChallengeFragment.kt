@@ -101,6 +101,7 @@ class ChallengeFragment : BaseFragment<UserFragmentChallengeBinding>() {
         })
         // Load-more requests are dropped until a month has been chosen.
         mParentViewModel.loadMoreType.observe(this, Observer {
+            if (it != mType) return@Observer
             (mParentViewModel.monthChoose.value?.month)?.let { month ->
                 mViewModel.loadMoreChallengeRecord(mPartnerId, month, mType)
             }
