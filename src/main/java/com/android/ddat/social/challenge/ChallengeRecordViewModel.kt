@@ -25,8 +25,9 @@ class ChallengeRecordViewModel : BaseViewModel() {
     val challengeRecordList: LiveData<ListCallback<ChallengeCallback>> get() = _challengeRecordList
 
     fun loadMoreChallengeRecord(partnerId: String, month: String, type: String) {
-        // Pre-increment, so the first load-more after a refresh requests page 2.
-        getChallengeRecordData(partnerId, month, ++pageNo, type)
+        // Requests the page after the last loaded one, so the first load-more after a refresh
+        // requests page 2.
+        getChallengeRecordData(partnerId, month, pageNo + 1, type)
     }
 
     fun refreshChallengeRecord(partnerId: String, month: String, type: String) {
@@ -49,6 +50,7 @@ class ChallengeRecordViewModel : BaseViewModel() {
                 }
             }, success = { page ->
                 val records = page.records.orEmpty()
+                this@ChallengeRecordViewModel.pageNo = pageNo
                 // Device sales also show the device count; other types show name and day only
                 if (type == "sale_device") {
                     val list = records.map {
