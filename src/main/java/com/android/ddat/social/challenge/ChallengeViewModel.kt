@@ -81,7 +81,7 @@ class ChallengeViewModel : BaseViewModel() {
             var value = mapSort[key]
             value?.let {
                 if (it.size > 1) {
-                    it.sortByDescending { it.monthNum }
+                    it.sortByDescending { it.monthNum?.toIntOrNull() }
                 }
             }
             if (value == null) {
