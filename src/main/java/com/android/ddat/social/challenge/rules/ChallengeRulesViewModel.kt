@@ -79,9 +79,9 @@ class ChallengeRulesViewModel : BaseViewModel() {
                     }
                 } catch (throwable: Throwable) {
                     if (throwable.message.toString().contains("Unable to resolve host")) {
-                        throwable.message
+                        errorMessage.value = throwable.message
                     } else {
-                        throwable.message
+                        errorMessage.value = throwable.message
                     }
                 } finally {
                     // Runs on the main thread after success, error or exception, so the dialog
