@@ -45,9 +45,11 @@ class EmployeeWorkDetailActivity : BaseActivity<EmployeeActivityWorkDetailBindin
 
     private fun initObserver() {
         mViewModel.detailListData.observe(this) {
-            // An empty result leaves the current items in place, but the refresh layout is still
+            // An empty refresh result clears the current items, and the refresh layout is still
             // finished below.
             if (it.isEmpty()) {
+                mDetailItems.clear()
+                mAdapter.notifyDataSetChanged()
                 mViewBiding.emptyView.showNormal("暂无记录")
             } else {
                 mViewBiding.emptyView.hideAll()
