@@ -34,9 +34,9 @@ class EmployeeWorkViewModel : BaseViewModel() {
         _detailListData
 
     /**
-     * Pre-increments, so after a refresh the next call asks for page 2.
+     * Asks for the page after the last loaded one, so after a refresh the next call asks for page 2.
      */
-    fun loadMoreList(type: Int) = getDetailListData(++pageNo, type)
+    fun loadMoreList(type: Int) = getDetailListData(pageNo + 1, type)
 
     fun refreshList(type: Int) {
         pageNo = 1
@@ -92,6 +92,7 @@ class EmployeeWorkViewModel : BaseViewModel() {
                                     // Pages hold 10 items, as set in PageRequestBody, so fewer
                                     // than 10 marks the end. pageNo == 1 tells observers to
                                     // replace rather than append.
+                                    this@EmployeeWorkViewModel.pageNo = pageNo
                                     _detailListData.postValue(
                                         ListCallback(pageNo == 1, list.size < 10, list)
                                     )
@@ -103,7 +104,8 @@ class EmployeeWorkViewModel : BaseViewModel() {
                         } else {
                             response.errorBody()?.let {
                                 // A 401 is found by searching the error body text for the string.
-                                if (stream2String(it).contains("401")) {
+                                val errorText = stream2String(it)
+                                if (errorText.contains("401")) {
                                     // Login is opened only when stored user info is not empty, but
                                     // the login prompt message is set either way.
                                     if (!TextUtils.isEmpty(
@@ -117,7 +119,7 @@ class EmployeeWorkViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(it)
+                                    errorMessage.value = errorText
                                 }
 
                             }
