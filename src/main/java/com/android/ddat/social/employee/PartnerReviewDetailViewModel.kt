@@ -83,15 +83,15 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                     errorBody?.let {
                                         // A non-401 status may still carry "401" in its error
                                         // body; that case is treated as an expired login.
-                                        if (ResponseHelper.streamMatches(
-                                                it, "it", this@PartnerReviewDetailViewModel, it, "401"
-                                            )
-                                        ) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             // re-login only when a user is stored
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
-                                        } else stream2String(it)
+                                        } else {
+                                            errorMessage.value = errorText
+                                        }
                                     }
                                 }
                             }
@@ -101,7 +101,7 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                     if (throwable.message.toString().contains("Unable to resolve host")) {
                         throwable.message
                     } else {
-                        throwable.message
+                        errorMessage.value = throwable.message
                     }
                 } finally {
                     showDialog.value = false
@@ -172,17 +172,15 @@ class PartnerReviewDetailViewModel : BaseViewModel() {
                                 else -> {
                                     val errorBody = result.errorBody()
                                     errorBody?.let {
-                                        if (ResponseHelper.streamMatches(
-                                                errorBody, "it", this@PartnerReviewDetailViewModel, errorBody, "401"
-                                            )
-                                        ) {
+                                        val errorText = stream2String(errorBody)
+                                        if (errorText.contains("401")) {
                                             // re-login only when a user is stored
                                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                                 startLogin()
                                             }
                                             errorMessage.value = "请先登录"
                                         } else {
-                                            errorMessage.value = stream2String(errorBody)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
