@@ -114,7 +114,7 @@ class PartnerReviewFragment : BaseFragment<EmployeeFragmentPartnerReviewBinding>
     }
 
     private fun initObserver() {
-        mViewModel.getPartnerReviewListData().observe(viewLifecycleOwner) {
+        mViewModel.partnerReviewListData.observe(viewLifecycleOwner) {
 
             if (it.isEmpty) {
                 mViewBiding.emptyView.showNormal()
