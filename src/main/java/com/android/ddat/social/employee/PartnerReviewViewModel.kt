@@ -33,10 +33,9 @@ class PartnerReviewViewModel : BaseViewModel() {
     private var pageNo = 1
 
     fun loadMoreReviewPartnerList(type: String) {
-        // The counter is raised before the request and is not lowered when it fails or the device
-        // is offline, so the failed page is skipped on the next load.
-        pageNo += 1
-        getReviewPartnerListData(pageNo, type)
+        // The counter is raised only after the next page loads successfully, so a failed page is
+        // requested again on the next load.
+        getReviewPartnerListData(pageNo + 1, type)
     }
 
     fun refreshReviewPartnerList(type: String) {
@@ -74,6 +73,7 @@ class PartnerReviewViewModel : BaseViewModel() {
                                     // Null records become an empty list, so the UI always gets a
                                     // list.
                                     val data = baseResponse.records ?: emptyList()
+                                    this@PartnerReviewViewModel.pageNo = pageNo
                                     // The first flag is true only for page 1. With 7 records the
                                     // page is treated as the last one. With exactly 10 it is not,
                                     // so one more request may come back empty.
@@ -94,13 +94,14 @@ class PartnerReviewViewModel : BaseViewModel() {
                                 // A 401 is detected by looking for the text inside the error body.
                                 // Login is opened only when stored user_info is non-empty, but the
                                 // prompt is always shown.
-                                if (stream2String(errorBody).contains("401")) {
+                                val errorText = stream2String(errorBody)
+                                if (errorText.contains("401")) {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
