@@ -49,7 +49,7 @@ data class WorkEntity(
             1 -> StringBuilder("销售设备：").append(deviceNum).append("台\n")
                 .append("我的广告分成：").append(integral).append("钻石\n")
                 .append("入驻时间：").append(formatDay()).toString()
-            2 -> StringBuilder("归属合作商：").append(name).append("\n")
+            2 -> StringBuilder("归属合作商：").append(partnerName).append("\n")
                 .append("我的广告分成：").append(integral).append("钻石\n")
                 .append("出售时间：").append(formatDay()).toString()
             3 -> StringBuilder("设备编号：").append(formatDeviceId())
