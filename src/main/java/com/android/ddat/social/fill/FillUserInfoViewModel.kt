@@ -137,7 +137,12 @@ class FillUserInfoViewModel : BaseViewModel() {
                 val avatarFile = File(avatarPath)
                 // A null upload result becomes an empty string, so the profile update is still
                 // sent, with an empty avatar URL.
-                val uploadAvatarUrl = uploadAvatar(avatarFile) ?: ""
+                val uploadAvatarUrl = try {
+                    uploadAvatar(avatarFile) ?: ""
+                } catch (e: Throwable) {
+                    errorMessage.value = e.message
+                    return@launch
+                }
                 realUpdateUserInfo(uploadAvatarUrl, nickname, birthday, gender)
             }
 
