@@ -49,8 +49,8 @@ class InviteUserViewModel : BaseViewModel() {
     val inviteRecordList: LiveData<ListCallback<InviteRecordEntity>> = _inviteRecordList
 
     fun loadMoreInviteRecord() {
-        // Pre-increment, so the first load after a refresh requests page 2.
-        getInviteRecordData(++pageNo)
+        // Request the next page; the counter advances only when that page loads.
+        getInviteRecordData(pageNo + 1)
     }
 
     fun refreshInviteRecord() {
@@ -101,6 +101,7 @@ class InviteUserViewModel : BaseViewModel() {
                                 // First flag is true only for page 1, so observers replace rather
                                 // than append. Second flag marks the last page: fewer than the
                                 // page size of 20, e.g. 13 records, means no further page.
+                                this@InviteUserViewModel.pageNo = pageNo
                                 _inviteRecordList.value = ListCallback(pageNo == 1, list.size < 20, list)
                             } else {
                                 errorMessage.value = it.message.toString()
@@ -187,7 +188,8 @@ class InviteUserViewModel : BaseViewModel() {
                                     startLogin()
                                 } else {
                                     response.errorBody()?.let {
-                                        if (stream2String(it).contains("401")) {
+                                        val errorText = stream2String(it)
+                                        if (errorText.contains("401")) {
                                             val token =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(token)) {
@@ -195,7 +197,7 @@ class InviteUserViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            val errorString = stream2String(it)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -205,9 +207,9 @@ class InviteUserViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        val errorString = e.message
+                        noNetworkMessage.value = e.message
                     } else {
-                        val errorString = e.message
+                        errorMessage.value = e.message
                     }
                 } finally {
                     // Runs on success and failure, so the dialog shown above is always hidden.
