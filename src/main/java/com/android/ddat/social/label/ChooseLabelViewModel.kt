@@ -64,7 +64,7 @@ class ChooseLabelViewModel : BaseViewModel() {
                                                 // list in place.
                                                 _labels.value = result
                                             } else {
-                                                message
+                                                errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
                                             }
                                         }
                                     } else {
@@ -73,7 +73,8 @@ class ChooseLabelViewModel : BaseViewModel() {
                                             // stored "user_info" is non-empty. With no stored user
                                             // nothing else is posted, and labels keep their
                                             // previous value.
-                                            if (ResponseHelper.streamMatches(this, "it", this@ChooseLabelViewModel, this, "401")) {
+                                            val errorText = stream2String(this)
+                                            if (errorText.contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData("user_info", "")
                                                     )
@@ -81,7 +82,7 @@ class ChooseLabelViewModel : BaseViewModel() {
                                                     startLogin()
                                                 }
                                             } else {
-                                                stream2String(this)
+                                                errorMessage.value = errorText
                                             }
                                         }
                                     }
@@ -90,9 +91,9 @@ class ChooseLabelViewModel : BaseViewModel() {
                         }
                     } catch (e: Throwable) {
                         if (e.message.toString().contains("Unable to resolve host")) {
-                            e.message
+                            errorMessage.value = e.message
                         } else {
-                            e.message
+                            errorMessage.value = e.message
                         }
                     } finally {
                         showDialog.value = false
@@ -144,7 +145,8 @@ class ChooseLabelViewModel : BaseViewModel() {
                                             // A 401 found in the error body always posts false
                                             // with the login prompt. Login is started only when
                                             // stored "user_info" is non-empty.
-                                            if (ResponseHelper.streamMatches(this, "it", this@ChooseLabelViewModel, this, "401")) {
+                                            val errorText = stream2String(this)
+                                            if (errorText.contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -160,7 +162,7 @@ class ChooseLabelViewModel : BaseViewModel() {
                                                     errorMessage.value = "请先登录"
                                                 }
                                             } else {
-                                                val message = stream2String(this)
+                                                val message = errorText
                                                 _updateLabelsResult.value = false
                                                 errorMessage.value = message
                                             }
@@ -171,11 +173,10 @@ class ChooseLabelViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    // An exception whose message contains "Unable to resolve host" posts neither a
-                    // result nor an error message, so observers of updateLabelsResult see no
-                    // update for it. Any other exception posts false with its message.
+                    // Any exception posts false with its message.
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        _updateLabelsResult.value = false
+                        errorMessage.value = e.message
                     } else {
                         val message = e.message
                         _updateLabelsResult.value = false
