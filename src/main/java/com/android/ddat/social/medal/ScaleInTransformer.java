@@ -23,7 +23,7 @@ public class ScaleInTransformer implements ViewPager2.PageTransformer {
         if (position < -1) {
             page.setScaleX(minScale);
             page.setScaleY(minScale);
-            page.setPivotY(pageWidth/2);
+            page.setPivotX(pageWidth);
         } else if (position <= 1) {
             if (position < 0) {
                 // At position -0.5 the scale is 0.5 * 0.15 + 0.85 = 0.925.
