@@ -8,6 +8,7 @@ import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.login.LoginTestEnv
 import com.android.ddat.login.login.LoginActivity
 import com.android.ddat.social.entity.MedalCategoryEntity
+import com.android.ddat.social.invite.InviteUserActivity
 import com.android.ddat.social.medal.detail.MedalDetailActivity
 import com.android.ddat.social.medal.mine.MyMedalV2Activity
 import com.android.ddat.social.medal.other.OtherUserMedalListActivity
@@ -133,6 +134,23 @@ class MyMedalTest {
         assertEquals("炫耀一下", detail.mViewBiding.tvMedalAction.text.toString())
         detail.mViewBiding.llMedalAction.performClick()
         assertEquals(MedalShareActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theNewUserMedalNotYetEarnedLeadsToInvitingUsers() {
+        LocalBackend.store.insert("medal", JsonObject().apply {
+            addProperty("type", "new_user_3"); addProperty("name", "引路人"); addProperty("remark", "引路人"); addProperty("icon", "")
+            addProperty("condition", "邀请3位新用户"); addProperty("groupType", "invite"); addProperty("groupName", "邀请")
+        })
+        BackendLogin.signIn("21", "骑手甲")
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build(IUserPageManager::class.java).getService().startMyMedalDetailActivity(app, "new_user_3", "21")
+        val detail = Robolectric.buildActivity(MedalDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        MainLooper.until { detail.mViewBiding.tvMedalName.text.toString() == "引路人" }
+
+        assertEquals("去获得", detail.mViewBiding.tvMedalAction.text.toString())
+        detail.mViewBiding.llMedalAction.performClick()
+        assertEquals(InviteUserActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     @Test

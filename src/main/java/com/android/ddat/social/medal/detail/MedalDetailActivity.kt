@@ -108,6 +108,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
      */
     private val medalTypeSet by lazy {
         setOf(
+            "new_user_3",
             "add_dynamic_1", "add_dynamic_20",
             "join_activity_1", "join_activity_10",
             "send_im_7_day", "give_like_dynamic_50",
@@ -369,6 +370,7 @@ class MedalDetailActivity : BaseActivity<UserActivityMedalDetailBinding>() {
         }
         val compositePageTransformer = CompositePageTransformer()
         compositePageTransformer.addTransformer(ScaleInTransformer())
+        mViewBiding.rvMedalImages.setPageTransformer(compositePageTransformer)
 
         mViewBiding.llMedalAction.setOnClickListener { onActionClick(this, it) }
     }
