@@ -48,6 +48,8 @@ class MyMedalV2Activity :
 
     private var isScrollByAuto: Boolean = false
 
+    private var isGuideRequested: Boolean = false
+
     private val mViewModel: MyMedalV2ViewModel by lazy {
         getViewModel(MyMedalV2ViewModel::class.java)
     }
@@ -161,6 +163,7 @@ class MyMedalV2Activity :
             // The guide link is not loaded yet. The medalGuideLink observer opens the page when
             // the query returns.
             if (link.isNullOrEmpty()) {
+                isGuideRequested = true
                 mViewModel.queryMedalGuide()
             } else {
                 DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, link)
@@ -224,7 +227,9 @@ class MyMedalV2Activity :
             mMedalCategoryTitleAdapter.notifyDataSetChanged()
             val newMedalList = medalInfo.userDetailResponse?.newMedalList.orEmpty()
             // The reward dialog appears only when newly earned medals are present.
-            if (newMedalList.isNotEmpty()) {
+            if (newMedalList.isNotEmpty() &&
+                supportFragmentManager.findFragmentByTag("RewardMedalDialogFragment") == null
+            ) {
                 val rewardMedalDialog =
                     RewardMedalDialogFragment.getInstance(newMedalList, null)
                 rewardMedalDialog.show(supportFragmentManager, "RewardMedalDialogFragment")
@@ -233,7 +238,10 @@ class MyMedalV2Activity :
             mViewBiding.rvMedalCategoryList.post { }
         }
         mViewModel.medalGuideLink.observe(this) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
+            if (isGuideRequested) {
+                isGuideRequested = false
+                DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
+            }
         }
     }
 
