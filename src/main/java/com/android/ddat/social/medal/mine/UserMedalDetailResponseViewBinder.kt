@@ -114,6 +114,8 @@ class UserMedalDetailResponseViewBinder :
             mMyMedalItems.addAll(medalList)
             mMyMedalAdapter.notifyDataSetChanged()
             rvMyMedal.show()
+            ivEmptyMedal.visibility = View.GONE
+            tvEmptyMedal.visibility = View.GONE
         }
 
         /**
