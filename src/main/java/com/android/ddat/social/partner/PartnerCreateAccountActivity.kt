@@ -563,6 +563,8 @@ class PartnerCreateAccountActivity: BaseActivity<UserActivityCreatePartnerAccoun
         mViewBiding.cbAgreement.isChecked = true
         // 校验数据是否可提交
         checkSubmitEnable()
+        // 置灰按钮
+        mViewBiding.tvSubmit.isEnabled = false
         // 提交创建合作商账户
         mViewModel.createPartnerAccount(this, mCreatePartnerAccountInfo, mBusinessEmployeeUserCode)
     }
