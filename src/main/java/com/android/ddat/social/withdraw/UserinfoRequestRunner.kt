@@ -1,6 +1,7 @@
 package com.android.ddat.social.withdraw
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,8 @@ class UserinfoRequestRunner(
             withContext(Dispatchers.IO) {
                 UserinfoLoader(model, viewModel, userId).load()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Host-resolution failures post no error message; every other failure posts its
             // message.
