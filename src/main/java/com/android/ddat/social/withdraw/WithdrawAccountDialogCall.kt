@@ -2,6 +2,7 @@ package com.android.ddat.social.withdraw
 
 import com.android.ddat.social.request.CreateWithdrawAccountRequest
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,13 +20,14 @@ internal suspend fun withdrawAccountWithDialog(
             requestWithdrawAccount(baseViewModel, viewModel, request)
         }
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         // Host lookup failures are not reported to the user
         if (throwable.message.toString()
                 .contains("Unable to resolve host")
         ) {
             throwable.message
         } else {
-            // Any other exception, including one thrown while handling the response, reports its
+            // Any other non-cancellation exception, including one thrown while handling the response, reports its
             // message. That message may be null.
             val errorMessage = throwable.message
             viewModel._submitResult.value = false
