@@ -30,7 +30,11 @@ class StatisticsManager : IStatisticsManager {
                 sessionId,
                 null
             )
-            mRepo.report(request)
+            try {
+                mRepo.report(request)
+            } catch (e: Exception) {
+                CLog.d("StatisticsManager", "onClickRedEnvelopeEntrance report failed: ${e.message}")
+            }
         }
     }
 
@@ -53,7 +57,11 @@ class StatisticsManager : IStatisticsManager {
         lastReportMessageTimeStamp = now
         DataStoreUtils.putSyncData(LAST_MESSAGE_TIME, now)
         GlobalScope.launch {
-            mRepo.reportImMessage()
+            try {
+                mRepo.reportImMessage()
+            } catch (e: Exception) {
+                CLog.d("StatisticsManager", "onSendMessage report failed: ${e.message}")
+            }
         }
     }
 
