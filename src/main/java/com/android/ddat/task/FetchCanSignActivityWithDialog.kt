@@ -1,5 +1,6 @@
 package com.android.ddat.task
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -7,12 +8,18 @@ suspend fun SocialTaskCenterViewModel.fetchCanSignActivityWithDialog(isShowDialo
     if (isShowDialog) {
         showDialog.value = true
     }
-    // Failures are caught, so the dialog is still hidden afterwards; the fetch itself runs on IO.
+    // Failures other than cancellation are caught, so the dialog is still hidden afterwards; the fetch itself runs on IO.
     runCatching {
         withContext(Dispatchers.IO) {
             fetchCanSignActivity()
         }
     }.onFailure {
+        if (it is CancellationException) {
+            if (isShowDialog) {
+                showDialog.value = false
+            }
+            throw it
+        }
         // the message is read in both cases but not used further
         if (it.message.toString().contains("Unable to resolve host")) {
             it.message
