@@ -7,9 +7,9 @@ data class LevelIconEntity(
     val icon:String
 ) {
     companion object{
-        const val SUN = "SUN"
-        const val MOON = "MOON"
-        const val STAR = "STAR"
+        const val SUN = "sun"
+        const val MOON = "moon"
+        const val STAR = "star"
         const val CROWN = "crown"
     }
     override fun toString(): String {
