@@ -1,6 +1,7 @@
 package com.android.ddat.task
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,12 +9,13 @@ suspend  fun loadMyInfo(isShowDialog: Boolean, model: BaseViewModel, viewModel: 
     if (isShowDialog) {
         model.showDialog.value = true
     }
-    // Any Throwable from the fetch is caught here, so callers never receive request failures.
+    // Request failures from the fetch are caught here, so callers never receive them; cancellation is rethrown.
     try {
         withContext(Dispatchers.IO) {
             fetchUserInfo(userId, model, viewModel)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             e.message
         } else {
