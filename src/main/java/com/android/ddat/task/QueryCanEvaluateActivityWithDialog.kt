@@ -1,5 +1,6 @@
 package com.android.ddat.task
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,12 @@ suspend fun SocialTaskCenterViewModel.queryCanEvaluateActivityWithDialog(isShowD
             queryCanEvaluateActivity()
         }
     }.onFailure {
+        if (it is CancellationException) {
+            if (isShowDialog) {
+                showDialog.value = false
+            }
+            throw it
+        }
         // the message is read in both cases but not used further
         if (it.message.toString().contains("Unable to resolve host")) {
             it.message
