@@ -120,7 +120,7 @@ class TaskCompleteDialogFragment : DialogFragment() {
                 " " + requireContext().getString(R.string.user_energy)
             )
             mViewBinding?.tvNewTaskValue?.text = sb
-        } else {
+        } else if (!integral.isNullOrEmpty()) {
             val sb = SpannableStringBuilder()
             SpanBuilderHelper.addTextSizeSpan(
                 sb,
@@ -133,6 +133,10 @@ class TaskCompleteDialogFragment : DialogFragment() {
                 " " + requireContext().getString(R.string.user_diamond)
             )
             mViewBinding?.tvNewTaskValue?.text = sb
+            mViewBinding?.tvNewTaskScore?.hide()
+            mViewBinding?.tvNewTaskIntegral?.hide()
+        } else {
+            mViewBinding?.tvNewTaskValue?.hide()
             mViewBinding?.tvNewTaskScore?.hide()
             mViewBinding?.tvNewTaskIntegral?.hide()
         }
