@@ -220,8 +220,10 @@ class TaskQueueManager : IAdTaskQueueManager {
             // or a failure callback already dropped the entry, nobody is notified.
             val taskEntity = taskMap.remove(hash)
             taskEntity?.let {
-                mListeners.forEach {
-                    it.onTaskPlayComplete(taskEntity)
+                withContext(Dispatchers.Main) {
+                    mListeners.forEach {
+                        it.onTaskPlayComplete(taskEntity)
+                    }
                 }
             }
             if (mAutoOrderState) {
@@ -322,6 +324,7 @@ class TaskQueueManager : IAdTaskQueueManager {
 
 
     override fun onTaskAddFail(hash: String) {
+        removeDeviceTimeout()
         // The taskMap.remove(hash) inside this log string is the only place the failed entry is
         // dropped, so deleting or trimming the log line would leave the device counted as busy for
         // up to 70 s.
@@ -391,6 +394,8 @@ class TaskQueueManager : IAdTaskQueueManager {
                     location.district ?: "",
                     lng?.toDouble() ?: 0.0, lat?.toDouble() ?: 0.0
                 )
+            } else {
+                delayToGetNextTask()
             }
         }
 
@@ -674,10 +679,23 @@ class TaskQueueManager : IAdTaskQueueManager {
                     sendTaskToDevice(hash, taskId, finalPath, deviceNumber)
                 } catch (e: Exception) {
                     CLog.d(TAG, "sendTaskToDevice error:${e.message}")
+                    taskMap.remove(hash)
+                    mListeners.forEach {
+                        it.onTaskAddFail("发送失败，请重试")
+                    }
+                    hideLoading()
+                    if (mAutoOrderState) {
+                        delayToGetNextTask()
+                    }
                 }
             } else {
+                taskMap.remove(hash)
                 mListeners.forEach {
                     it.onTaskAddFail("下载 gif 文件失败")
+                }
+                hideLoading()
+                if (mAutoOrderState) {
+                    delayToGetNextTask()
                 }
             }
         }
@@ -690,11 +708,16 @@ class TaskQueueManager : IAdTaskQueueManager {
         // alive.
         deviceTimeout = CoroutineScope(Dispatchers.Default).launch {
             delay(20 * 1000)
-            mListeners.forEach {
-                it.onTaskAddFail("发送超时，请重试")
-            }
             taskMap.remove(hash)
-            hideLoading()
+            withContext(Dispatchers.Main) {
+                mListeners.forEach {
+                    it.onTaskAddFail("发送超时，请重试")
+                }
+                hideLoading()
+            }
+            if (mAutoOrderState) {
+                requestNewTask()
+            }
         }
     }
 

@@ -142,4 +142,24 @@ class EnrollAdTaskTest {
         assertTrue(LocalBackend.store.table("ad_task_signup").isEmpty())
         assertEquals("报名", detail.findViewById<TextView>(R.id.tvSignText).text.toString())
     }
+
+    @Test
+    fun aPictureThatCannotBeFetchedLeavesTheDeviceFreeForTheNextEnrol() {
+        adDevice()
+        connect()
+        val detail = openTask()
+        val file = LocalBackend.store.table("oss_file").single()
+        LocalBackend.store.table("oss_file").remove(file)
+
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        until { (detail.supportFragmentManager.findFragmentByTag("EnrollErrorDialogFragment") as? DialogFragment)?.view != null }
+        val error = detail.supportFragmentManager.findFragmentByTag("EnrollErrorDialogFragment") as DialogFragment
+        assertEquals("下载 gif 文件失败", error.requireView().findViewById<TextView>(R.id.tvLoading).text.toString())
+
+        // the picture is back: the next tap enrols on the same device at once
+        LocalBackend.store.table("oss_file").add(file)
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        until { detail.findViewById<TextView>(R.id.tvSignText).text.toString() == "已报名，正在播放动画" }
+        assertArrayEquals(picture, device.shownFile)
+    }
 }
