@@ -98,7 +98,7 @@ class TaskDetailForOwnerActivity : BaseActivity<ActivityTaskDetailBinding>() {
                 (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
                     .loadRoundAvatar(it.avatar ?: "", mViewBiding.ivTaskOwnerAvatar)
                 mViewBiding.tvTaskOwnerNickname.text = it.nickname
-                mViewBiding.tvTaskOwnerInfo.text = "发布者｜${it.ipBelong?.ifEmpty { "" }}"
+                mViewBiding.tvTaskOwnerInfo.text = "发布者｜${it.ipBelong ?: ""}"
                 mViewBiding.tvTaskDetailTitle.text = it.adTitle
                 mViewBiding.tvTaskOwnerTotal.text = "已累计发布${it.userPublishNum}条"
                 (DRouter.build(IImageLoader::class.java).getService() as IImageLoader)
