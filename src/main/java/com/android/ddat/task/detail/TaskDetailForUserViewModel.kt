@@ -48,7 +48,8 @@ class TaskDetailForUserViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let { body ->
-                                        if (stream2String(body).contains("401")) {
+                                        val bodyText = stream2String(body)
+                                        if (bodyText.contains("401")) {
                                             // Login is only started when a stored user_info value
                                             // exists; with none, just the login prompt message is
                                             // shown.
@@ -59,7 +60,7 @@ class TaskDetailForUserViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(body)
+                                            errorMessage.value = bodyText
                                         }
                                     }
                                 }
