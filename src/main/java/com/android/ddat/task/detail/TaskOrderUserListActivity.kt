@@ -88,11 +88,9 @@ class TaskOrderUserListActivity : BaseActivity<ActivityTaskOrderUserListBinding>
                 // insertion starts at 20.
                 mAdapter.notifyItemRangeInserted(mTaskOrderUserItems.size - callBack.list.size, callBack.list.size)
             }
-            // Nothing in this screen turns load-more back on, so a later refresh still cannot page
-            // further.
-            if (callBack.end) {
-                mViewBiding.rfLayout.setEnableLoadMore(false)
-            }
+            // Load-more follows the latest result, so a later refresh that is not the last page can
+            // page further.
+            mViewBiding.rfLayout.setEnableLoadMore(!callBack.end)
         }
     }
 
