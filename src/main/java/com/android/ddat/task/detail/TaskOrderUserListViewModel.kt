@@ -36,8 +36,8 @@ class TaskOrderUserListViewModel : BaseViewModel() {
     private val mRepository: TaskRepository by lazy { TaskRepository() }
 
     /**
-     * This is the page counter used only by loadMoreTaskOrderUserList and
-     * refreshTaskOrderUserList; it starts at 1.
+     * This is the page counter used only by loadMoreTaskOrderUserList,
+     * refreshTaskOrderUserList and getTaskOrderUserList; it starts at 1.
      */
     private var mPageNo = 1
     private val _taskOrderUserList = MutableLiveData<ListResponseCallback<TaskOrderUser>>()
@@ -131,7 +131,8 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                             if (errorBody != null) {
                                 // Any error body whose text contains "401" is treated as a login
                                 // failure.
-                                if (stream2String(errorBody).contains("401")) {
+                                val errorText = stream2String(errorBody)
+                                if (errorText.contains("401")) {
                                     // The login screen opens only when stored user_info is
                                     // non-empty. The "please log in" message is shown either way.
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -139,7 +140,7 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
@@ -235,13 +236,14 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                         } else {
                             val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                if (stream2String(errorBody).contains("401")) {
+                                val errorText = stream2String(errorBody)
+                                if (errorText.contains("401")) {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
@@ -264,10 +266,10 @@ class TaskOrderUserListViewModel : BaseViewModel() {
     }
 
     /**
-     * The counter is pre-incremented before the network check runs, so it advances even when the
-     * call returns early; the first load-more after a refresh passes page 2.
+     * The counter advances only after a page loads successfully, so a failed or skipped call
+     * requests the same page again; the first load-more after a refresh passes page 2.
      */
-    fun loadMoreTaskOrderUserList(taskId: String, taskDetailType: Int?) = getTaskOrderUserList(++mPageNo, taskId, PAGE_SIZE, taskDetailType)
+    fun loadMoreTaskOrderUserList(taskId: String, taskDetailType: Int?) = getTaskOrderUserList(mPageNo + 1, taskId, PAGE_SIZE, taskDetailType)
 
     fun refreshTaskOrderUserList(taskId: String, taskDetailType: Int?) {
         // Resetting here keeps the next load-more continuing from page 2.
@@ -333,6 +335,7 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                                             )
                                     //  判断是否有下一页数据
                                     val hasNextPage = (resultBody.records?.size ?: 0) < pageSize
+                                    mPageNo = pageNo
                                     // The records list is not copied here, so adId is written onto
                                     // the parsed objects in place. Unlike the two methods above,
                                     // no showMoreIcon flag is set.
@@ -356,13 +359,14 @@ class TaskOrderUserListViewModel : BaseViewModel() {
                         } else {
                             val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                if (stream2String(errorBody).contains("401")) {
+                                val errorText = stream2String(errorBody)
+                                if (errorText.contains("401")) {
                                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                         startLogin()
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = stream2String(errorBody)
+                                    errorMessage.value = errorText
                                 }
                             }
                         }
