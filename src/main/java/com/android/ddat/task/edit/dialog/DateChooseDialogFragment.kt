@@ -111,7 +111,7 @@ class DateChooseDialogFragment : DialogFragment() {
         mViewBinding?.dateWheelLayoutStart?.setRange(
             DateEntity.today(),
             DateEntity.dayOnFuture(30),
-            DateEntity.today()
+            DateEntity.target(mStartDateFormat)
         )
         mViewBinding?.dateWheelLayoutEnd?.setDateMode(0)
         mViewBinding?.dateWheelLayoutEnd?.setDateFormatter(BirthdayDateFormatter())
