@@ -94,12 +94,14 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(),
 
     private fun initObserver() {
         mViewModel.templateHistoryListData.observe(this) {
-            // An empty response clears the list whether or not it was a refresh, then shows the
-            // empty-state text.
+            // An empty refresh response clears the list, then shows the empty-state text; an empty
+            // load-more page keeps the items already shown.
             if (it.isEmpty) {
-                mHistoryTemplateItems.clear()
-                mHistoryTemplateAdapter.notifyDataSetChanged()
-                mViewBinding?.emptyView?.showNormal("暂无模板")
+                if (it.refresh) {
+                    mHistoryTemplateItems.clear()
+                    mHistoryTemplateAdapter.notifyDataSetChanged()
+                    mViewBinding?.emptyView?.showNormal("暂无模板")
+                }
             } else {
                 mViewBinding?.emptyView?.hideAll()
                 if (it.refresh) {
