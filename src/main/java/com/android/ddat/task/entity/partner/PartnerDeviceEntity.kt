@@ -48,7 +48,7 @@ data class PartnerDeviceEntity(
             if (startIndex > 0) {
                 val beforeText = deviceId.substring(0, startIndex)
                 indexList.add(HighLightText(beforeText, false))
-                indexList.add(HighLightText(target, true))
+                indexList.add(HighLightText(deviceId.substring(startIndex, startIndex + target.length), true))
                 val afterText = deviceId.substring(startIndex + target.length)
                 indexList.add(HighLightText(afterText, false))
             } else if (startIndex == 0) {
