@@ -33,7 +33,13 @@ class MineEnrollInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>() {
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) { taskCallback: ListResponseCallback<MyEnrollTaskEntity> ->
             if (taskCallback.isEmpty()) {
-                mViewBiding.emptyView.showNormal()
+                if (taskCallback.refresh) {
+                    mTaskItems.clear()
+                    mTaskAdapter.notifyDataSetChanged()
+                }
+                if (mTaskItems.isEmpty()) {
+                    mViewBiding.emptyView.showNormal()
+                }
             } else {
                 mViewBiding.emptyView.hideAll()
                 // A refresh replaces the whole list, so the full data set is redrawn.
@@ -58,16 +64,14 @@ class MineEnrollInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>() {
             mViewBiding.refreshLayout.finishLoadMore()
 
             // Once the end is reached, further load-more requests are blocked.
-            if (taskCallback.end) {
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            mViewBiding.refreshLayout.setEnableLoadMore(!taskCallback.end)
         }
     }
 
     private fun refresh() {
         // Load more is switched off before the refresh request is sent.
         mViewBiding.refreshLayout.setEnableLoadMore(false)
-        mViewModel.refreshMyTaskList(mTaskItems.size)
+        mViewModel.refreshMyTaskList(0)
     }
 
     override fun getViewBiding(
@@ -79,7 +83,7 @@ class MineEnrollInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>() {
     }
 
     override fun initData() {
-        mViewModel.refreshMyTaskList(mTaskItems.size)
+        mViewModel.refreshMyTaskList(0)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
