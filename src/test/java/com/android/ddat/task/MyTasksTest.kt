@@ -1,5 +1,6 @@
 package com.android.ddat.task
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,18 +11,22 @@ import com.android.ddat.task.detail.TaskDetailForOwnerActivity
 import com.android.ddat.task.detail.TaskDetailForUserActivity
 import com.android.ddat.task.detail.TaskOrderUserListActivity
 import com.android.ddat.task.mine.MineEnrollInfoFragment
+import com.android.ddat.task.mine.MinePublishInfoFragment
 import com.android.ddat.task.entity.request.TaskCreateRequest
 import com.android.ddat.task.mine.MineInfoActivity
 import com.android.ddat.task.pagemanager.TaskPageManager
 import com.android.ddat.toast.ToastManager
 import com.android.ddat.toastexport.IToast
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.brileren.social.R
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.brileren.account.AccountInfoManager
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.log.DTLog
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -148,5 +153,35 @@ class MyTasksTest {
         until { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list.adapter?.itemCount)
         assertEquals("小红", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTaskOrderUserName).text.toString())
+    }
+
+    @Test
+    fun aRefreshedPublishListStillLoadsItsNextPage() {
+        BackendLogin.signIn("u1", "小明").addProperty("integral", 1000)
+        repeat(15) {
+            runBlocking {
+                TaskRepository().createTask(TaskCreateRequest(adEndTime = "18:00", adStartTime = "09:00", adIntegral = 1,
+                    adNum = 1, adTitle = "新店开业$it", adStartDay = "2030-05-01", adEndDay = "2030-05-02",
+                    adPic = "https://img.example/ad.gif", adCompressPic = "https://img.example/ad.gif", placementType = "Range"))
+            }
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskPageManager.startMineTaskActivity(host, 0)
+        val mine = Robolectric.buildActivity(MineInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        var page: android.view.View? = null
+        until {
+            page = mine.supportFragmentManager.fragments.filterIsInstance<MinePublishInfoFragment>().firstOrNull()?.view
+            page?.findViewById<RecyclerView>(R.id.rvTaskCenter)?.adapter?.itemCount == 10
+        }
+        val list = page!!.findViewById<RecyclerView>(R.id.rvTaskCenter)
+        val refresh = page!!.findViewById<DTRefreshLayout>(R.id.refreshLayout)
+
+        // pulled down: the first ten again, and the last five still come with the next page
+        refresh.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        until { refresh.state == RefreshState.None }
+        refresh.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        until { list.adapter?.itemCount == 15 }
     }
 }

@@ -33,9 +33,15 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
 
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) {
-            // An empty result shows the empty view and leaves the current rows untouched.
+            // An empty refresh clears the rows; the empty view is shown only when no rows remain.
             if (it.isEmpty()) {
-                mViewBiding.emptyView.showNormal()
+                if (it.refresh) {
+                    mTaskItems.clear()
+                    mTaskAdapter.notifyDataSetChanged()
+                }
+                if (mTaskItems.isEmpty()) {
+                    mViewBiding.emptyView.showNormal()
+                }
             } else {
                 mViewBiding.emptyView.hideAll()
                 // A refresh replaces every row, so the whole data set is reported as changed.
@@ -54,9 +60,7 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
             // alike.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
-            if (it.end) {
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            mViewBiding.refreshLayout.setEnableLoadMore(!it.end)
         }
         // Rows are matched by id and only the first match is removed; an id not in the list
         // changes nothing.
@@ -76,8 +80,7 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
     }
 
     override fun initData() {
-        // The current row count is passed on, which is zero on the first load.
-        mViewModel.refreshMyTaskList(mTaskItems.size)
+        mViewModel.refreshMyTaskList(0)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -98,7 +101,7 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
     private fun refresh() {
         // Load-more is switched off before refreshing the list.
         mViewBiding.refreshLayout.setEnableLoadMore(false)
-        mViewModel.refreshMyTaskList(mTaskItems.size)
+        mViewModel.refreshMyTaskList(0)
     }
 
     // 删除任务信息
