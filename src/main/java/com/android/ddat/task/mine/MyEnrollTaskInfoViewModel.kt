@@ -81,6 +81,7 @@ class MyEnrollTaskInfoViewModel : BaseViewModel() {
                                     totalNum >= (listResponse?.total ?: 0),
                                     listResponse?.records ?: emptyList()
                                 )
+                                this@MyEnrollTaskInfoViewModel.pageNo = pageNo
                                 //获取信息发生错误
                             } else {
                                 errorMessage.value = it.message.toString()
@@ -125,9 +126,8 @@ class MyEnrollTaskInfoViewModel : BaseViewModel() {
 
 
     fun loadMoreMyTaskList(currentTotal: Int) {
-        // The page number advances before the request is made. A refresh resets it to 1.
-        pageNo++
-        getMyEnrollTaskList(pageNo, currentTotal)
+        // The page number advances only once the next page has loaded. A refresh resets it to 1.
+        getMyEnrollTaskList(pageNo + 1, currentTotal)
     }
 
 
