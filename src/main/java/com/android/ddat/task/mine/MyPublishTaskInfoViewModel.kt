@@ -29,8 +29,8 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
     }
 
     /**
-     * Page pointer shared by refresh and load-more. Refresh resets it to 1, and each load-more
-     * advances it before requesting.
+     * Page pointer shared by refresh and load-more. Refresh resets it to 1, and each successful
+     * load-more advances it to the page it received.
      */
     private var pageNo = 1
 
@@ -82,6 +82,7 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
                                 // total of 17, the list is complete. If the body parses to null,
                                 // the total is 0 and the list is always reported complete.
                                 val total = currentTotal + taskList.size
+                                pageNo = requestPageNo
                                 _taskCenterData.value = TaskCenterListCallback(
                                     refresh = requestPageNo == 1,
                                     end = total >= (taskCenter?.total ?: 0),
@@ -191,8 +192,8 @@ class MyPublishTaskInfoViewModel : BaseViewModel() {
     }
 
     fun loadMoreMyTaskList(currentTotal: Int) {
-        // Pre-increment: the first load-more after a refresh requests page 2.
-        getMyPublishTaskList(++pageNo, currentTotal)
+        // Requests the next page: the first load-more after a refresh requests page 2.
+        getMyPublishTaskList(pageNo + 1, currentTotal)
     }
 
     fun refreshMyTaskList(currentTotal: Int) {
