@@ -35,7 +35,7 @@ class MyEnrollTaskInfoViewBinder : ItemViewBinder<MyEnrollTaskEntity, MyEnrollTa
         holder.showState(item.userAdStatus)
         // Drops the first five characters of the end time
         holder.tvTaskCreateTime.text =
-            "完成时间：" + item.adEndTime?.subSequence(5, item.adEndTime?.length ?: 0)
+            "完成时间：" + (item.adEndTime?.subSequence(5, item.adEndTime?.length ?: 0) ?: "")
         holder.tvTaskTime.text = "已完成：" + item.totalNum + "单"
     }
 
