@@ -136,6 +136,7 @@ class MyPublishTaskInfoViewBinder(val listener : ITaskDeleteListener) : ItemView
             val primaryColor = "#FF235A"
             // Builds "剩余", the minute count and "分钟" as three spans. Only the number uses the
             // primary color.
+            tvTaskRemindTime.show()
             tvTaskRemindTime.text = SpannableStringBuilder().apply { SpanBuilderHelper.addSpan(this, hintColor, "剩余")
                 SpanBuilderHelper.addSpan(this, primaryColor, minute)
                 SpanBuilderHelper.addSpan(this, hintColor, "分钟")
