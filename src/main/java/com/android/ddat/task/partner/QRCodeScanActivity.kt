@@ -79,6 +79,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         cameraScan.setAnalyzeImage(false)
         // May finish the activity in either mode.
         onQrcodeScan(text)
+        if (!isFinishing) cameraScan.setAnalyzeImage(true)
     }
 
     override fun onScanResultFailure() {
