@@ -30,7 +30,8 @@ class QrCodeScanViewModel : BaseViewModel() {
     val scanResult: LiveData<NormalResultResponse<ScanResultCallback>> = _scanResult
 
     /**
-     * The success result carries the raw scan text, prefix included, in both qrCode and userId.
+     * The success result carries the raw scan text, prefix included, in qrCode and the decrypted
+     * server result in userId.
      */
     private fun checkCanApplyPartner(scanResult: String) {
         // Without a network only errorMessage is set; scanResult gets no new value, so its
@@ -55,12 +56,12 @@ class QrCodeScanViewModel : BaseViewModel() {
                                     result.body()?.let {
                                         if (it.success) {
                                             val daa = it.result
-                                            AesEncode.desEncrypt(daa)
+                                            val decrypted = AesEncode.desEncrypt(daa)
                                             _scanResult.value =
                                                 NormalResultResponse.success(
                                                     ScanResultCallback(
                                                         qrCode = scanResult,
-                                                        userId = scanResult
+                                                        userId = decrypted ?: ""
                                                     )
                                                 )
                                         } else {
