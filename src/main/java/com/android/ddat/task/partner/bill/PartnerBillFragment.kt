@@ -94,6 +94,8 @@ class PartnerBillFragment : BaseFragment<TaskFragmentPartnerBillBinding>() {
             mViewBiding.c.finishLoadMore()
             if (it.end) {
                 mViewBiding.c.setEnableLoadMore(false)
+            } else {
+                mViewBiding.c.setEnableLoadMore(true)
             }
         }
     }
