@@ -59,6 +59,7 @@ class PartnerBillListViewModel : BaseViewModel() {
                                 result,
                                 object : TypeToken<ListResponse<PartnerBillEntity>>() {}.type
                             )
+                            this@PartnerBillListViewModel.pageNo = pageNo
                             // The page size is 20, so fewer than 20 records marks the last page
                             // (second flag true). For example, 13 records end paging and 20 leave
                             // more. A final page of exactly 20 needs one more request that comes
@@ -87,7 +88,8 @@ class PartnerBillListViewModel : BaseViewModel() {
                         if (body != null) {
                             // A 401 is detected by searching the error body text, not the HTTP
                             // status code.
-                            if (stream2String(body).contains("401")) {
+                            val bodyText = stream2String(body)
+                            if (bodyText.contains("401")) {
                                 // The login screen starts only when stored user info exists. The
                                 // message is shown either way.
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
@@ -97,7 +99,7 @@ class PartnerBillListViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 }
                             } else {
-                                errorMessage.value = stream2String(body)
+                                errorMessage.value = bodyText
                             }
                         }
                     }
@@ -119,9 +121,9 @@ class PartnerBillListViewModel : BaseViewModel() {
         partnerId: String,
         type: String
     ) {
-        // The pre-increment means the first load-more after a refresh asks for page 2.
+        // Requesting pageNo + 1 means the first load-more after a refresh asks for page 2.
         getPartnerBillList(
-            ++pageNo,
+            pageNo + 1,
             partnerId,
             type
         )
