@@ -128,7 +128,7 @@ class RentOrderDetailActivity : BaseActivity<TaskActivityRentOrderDetailBinding>
                 stopCountDown()
             }
             mViewBiding.tvDeviceName.text = response.orderDescription
-            mViewBiding.tvDeviceNumber.text = "设备编号：{${response.deviceNumber}}"
+            mViewBiding.tvDeviceNumber.text = "设备编号：${response.deviceNumber}"
             DRouter.build(IImageLoader::class.java).getService().loadImage(
                 response.productPic ?: "",
                 mViewBiding.ivDevice
