@@ -42,8 +42,7 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
 
     private fun initObserver() {
         mViewModel.rentOrderListData.observe(this) {
-            // An empty result clears the list and shows the empty view, whether or not it was a
-            // refresh.
+            // An empty refresh result clears the list and shows the empty view.
             if (it.isEmpty()) {
                 mRentOrderItems.clear()
                 mRentOrderAdapter.notifyDataSetChanged()
@@ -65,9 +64,7 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
             // started the request.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
-            if (it.end) {
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            mViewBiding.refreshLayout.setEnableLoadMore(!it.end)
         }
         mViewModel.rules.observe(this) {
             showRules(it)
