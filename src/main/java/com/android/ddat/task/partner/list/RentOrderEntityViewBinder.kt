@@ -1,5 +1,6 @@
 package com.android.ddat.task.partner.list
 
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -150,6 +151,7 @@ class RentOrderEntityViewBinder(val listener: IRentOrderClickListener) :
         val tvItemOrderToPay: TextView = itemView.findViewById(R.id.tvItemOrderToPay)
         private lateinit var mRentOrderEntity: RentOrderEntity
         private var mCountDownJob: Job? = null
+        private var mNowTimeSeenAt = 0L
 
         init {
             // Listeners are set once per holder and read mRentOrderEntity when clicked, so they
@@ -182,6 +184,12 @@ class RentOrderEntityViewBinder(val listener: IRentOrderClickListener) :
 
         fun bindData(item: RentOrderEntity) {
             mRentOrderEntity = item
+            mNowTimeSeenAt = sNowTimeSeenAt.getOrPut(item.nowTime) { SystemClock.elapsedRealtime() }
+        }
+
+        private companion object {
+            // Device clock reading when each server nowTime was first bound.
+            val sNowTimeSeenAt = HashMap<Any?, Long>()
         }
 
         fun startCountDown() {
@@ -189,7 +197,8 @@ class RentOrderEntityViewBinder(val listener: IRentOrderClickListener) :
             // has two countdowns writing to the same views.
             stopCountDown()
             // 获取当前时间和订单创建时间
-            val currentTime = TimeUtil.dateToTimestamp(mRentOrderEntity.nowTime)
+            val currentTime = TimeUtil.dateToTimestamp(mRentOrderEntity.nowTime) +
+                (SystemClock.elapsedRealtime() - mNowTimeSeenAt)
             val orderCreateTime = TimeUtil.dateToTimestamp(mRentOrderEntity.createTime)
 
             // 计算下单时间与当前时间之间的差值（毫秒）
