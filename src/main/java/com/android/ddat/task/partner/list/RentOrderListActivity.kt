@@ -48,7 +48,7 @@ class RentOrderListActivity : BaseActivity<TaskActivityRentOrderListBinding>(),
 
     private fun initObserver() {
         mViewModel.rentOrderListData.observe(this) {
-            // An empty result clears every row, whether it came from a refresh or a load more.
+            // An empty refresh clears every row; an empty load more keeps the rows already shown.
             if (it.isEmpty()) {
                 mRentOrderItems.clear()
                 mRentOrderAdapter.notifyDataSetChanged()
@@ -76,10 +76,8 @@ class RentOrderListActivity : BaseActivity<TaskActivityRentOrderListBinding>(),
             // or a load more asked for it.
             mViewBiding.refreshLayout.finishRefresh()
             mViewBiding.refreshLayout.finishLoadMore()
-            // Nothing in this class turns load more back on once the last page is reached.
-            if (it.end) {
-                mViewBiding.refreshLayout.setEnableLoadMore(false)
-            }
+            // Load more is turned off on the last page and back on when a later result has more.
+            mViewBiding.refreshLayout.setEnableLoadMore(!it.end)
         }
 
         LiveEventBus.get<WechatPayCallbackResult>("WECHAT_PAY_RESULT")
