@@ -3,6 +3,7 @@ package com.android.ddat.task
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.android.ddat.task.rent.CreateRentOrderActivity
 import com.android.ddat.task.scan.ScanResultManager
 import com.android.ddat.taskexport.scan.IScanResultManager
 import com.android.ddat.task.partner.list.RentOrderListActivity
+import com.android.ddat.task.partner.list.RentOrderListViewModel
 import com.android.ddat.task.partner.refund.ApplyRefundActivity
 import com.android.ddat.taskexport.ITaskPageManager
 import com.brileren.social.R
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
@@ -214,6 +217,34 @@ class RentOrderTest {
         })
         // the list and the detail stop listening for WeChat's pay answer, which the other test's payment posts
         detailController.pause().stop().destroy()
+        ordersController.pause().stop().destroy()
+    }
+
+    @Test
+    fun aLoadMoreThatFailsOfflineLosesNoPage() {
+        BackendLogin.signIn("u1", "小明")
+        (1..11).forEach { n ->
+            LocalBackend.store.insert("lease_order", JsonObject().apply {
+                addProperty("orderNo", "R$n"); addProperty("userId", "u1"); addProperty("orderStatus", "cancel")
+                addProperty("orderPrice", 9900); addProperty("orderDescription", "像素屏租赁$n"); addProperty("deviceNumber", "LED100")
+                addProperty("createTime", PersonalRoutes.now())
+            })
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(ITaskPageManager::class.java).getService().startRentOrderListActivity(host)
+        val ordersController = Robolectric.buildActivity(RentOrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val list = ordersController.get().findViewById<RecyclerView>(R.id.rvRentOrderList)
+        until { list.adapter!!.itemCount == 10 }
+        val model = ordersController.get().getViewModel(RentOrderListViewModel::class.java)
+
+        // a load more while offline fails; the next one, online again, brings the second page
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = manager.getNetworkCapabilities(manager.activeNetwork)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        model.loadMoreRentOrder()
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        model.loadMoreRentOrder()
+        until { list.adapter!!.itemCount == 11 }
         ordersController.pause().stop().destroy()
     }
 }

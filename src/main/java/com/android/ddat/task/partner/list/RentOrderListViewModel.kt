@@ -72,6 +72,7 @@ class RentOrderListViewModel : BaseViewModel() {
 								// and page 1 tells the observer to replace the list rather than
 								// append. Missing records count as an empty list, so they end
 								// paging.
+								this@RentOrderListViewModel.pageNo = pageNo
 								_rentOrderListData.postValue(ListCallback(pageNo == 1,(listResponse?.records?: emptyList()).size < 10, listResponse?.records?: emptyList()))
 							} else {
 								errorMessage.value = this.message.toString()
@@ -79,7 +80,8 @@ class RentOrderListViewModel : BaseViewModel() {
 						}
 					} else {
 						response.errorBody()?.let { error ->
-							if (stream2String(error).contains("401")) {
+							val errorText = stream2String(error)
+							if (errorText.contains("401")) {
 								// Login is launched only when stored user info exists, but the
 								// login message is always shown.
 								if (!TextUtils.isEmpty(
@@ -93,7 +95,7 @@ class RentOrderListViewModel : BaseViewModel() {
 								}
 								errorMessage.value = "请先登录"
 							} else {
-								errorMessage.value = stream2String(error)
+								errorMessage.value = errorText
 							}
 						}
 					}
@@ -137,12 +139,13 @@ class RentOrderListViewModel : BaseViewModel() {
 									startLogin()
 								} else {
 									response.errorBody()?.let { error ->
-										if (stream2String(error).contains("401")) {
+										val errorText = stream2String(error)
+										if (errorText.contains("401")) {
 											if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
 												startLogin()
 											}
 										} else {
-											stream2String(error)
+											errorMessage.value = errorText
 										}
 									}
 								}
@@ -151,9 +154,9 @@ class RentOrderListViewModel : BaseViewModel() {
 					}
 				} catch (e: Throwable) {
 					if (e.message.toString().contains("Unable to resolve host")) {
-						e.message
+						errorMessage.value = e.message
 					} else {
-						e.message
+						errorMessage.value = e.message
 					}
 				}
 			}
@@ -162,9 +165,9 @@ class RentOrderListViewModel : BaseViewModel() {
 
 
 	fun loadMoreRentOrder() {
-		// Pre-increment stores and requests the next page, so after a refresh the first load-more
-		// asks for page 2.
-		getRentOrderData(++pageNo)
+		// Requests the next page; the counter advances only once that page loads, so after a
+		// refresh the first load-more asks for page 2.
+		getRentOrderData(pageNo + 1)
 	}
 
 	fun refreshRentOrder() {
