@@ -77,7 +77,7 @@ class ApplyRefundActivity : BaseActivity<TaskActivityApplyRefundBinding>() {
         initObserver()
         mRentOrderEntity?.let { entity ->
             mViewBiding.ivItemOrderDeviceName.text = entity.orderDescription
-            mViewBiding.tvItemOrderDeviceNumber.text = "设备编号：{${entity.deviceNumber}}"
+            mViewBiding.tvItemOrderDeviceNumber.text = "设备编号：${entity.deviceNumber}"
             mViewBiding.ivItemOrderPrice.text = "押金：¥${entity.formatPrice()}"
             DRouter.build(IImageLoader::class.java).getService().loadImage(entity.productPic ?: "", mViewBiding.ivItemOrderDevice)
             mViewBiding.edRefundPrice.setText(entity.formatPrice().toString())
