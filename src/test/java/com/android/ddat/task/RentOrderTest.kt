@@ -25,6 +25,7 @@ import com.android.ddat.task.partner.list.RentOrderListActivity
 import com.android.ddat.task.partner.list.RentOrderListViewModel
 import com.android.ddat.task.partner.refund.ApplyRefundActivity
 import com.android.ddat.taskexport.ITaskPageManager
+import com.android.ddat.taskexport.entity.RentOrderDetailResponse
 import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
@@ -218,6 +219,20 @@ class RentOrderTest {
         // the list and the detail stop listening for WeChat's pay answer, which the other test's payment posts
         detailController.pause().stop().destroy()
         ordersController.pause().stop().destroy()
+    }
+
+    @Test
+    fun aRefundOfJustADecimalPointIsRefused() {
+        BackendLogin.signIn("u1", "小明")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DRouter.build(ITaskPageManager::class.java).getService()
+            .startApplyRefundActivity(host, "R1", RentOrderDetailResponse(orderNo = "R1", orderStatus = "success", payPrice = 9900))
+        val apply = Robolectric.buildActivity(ApplyRefundActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // the amount's filter lets "." in while typing
+        apply.findViewById<EditText>(R.id.edRefundPrice).setText(".")
+        apply.findViewById<View>(R.id.tvApplyRefund).performClick()
+        assertEquals("请正确填写退款金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(LocalBackend.store.table("lease_refund").isEmpty())
     }
 
     @Test

@@ -30,7 +30,7 @@ class ApplyRefundViewModel : BaseViewModel() {
     val inputPriceCheckCallback: LiveData<String> = _inputPriceCheckCallback
 
     fun checkRefundPrice(inputPrice: String, originPrice: String) {
-        if (inputPrice.isEmpty()) {
+        if (inputPrice.isEmpty() || inputPrice.toBigDecimalOrNull() == null) {
             errorMessage.value = "请正确填写退款金额"
             // Each rejection resets the input back to the original price through
             // inputPriceCheckCallback.
@@ -59,7 +59,7 @@ class ApplyRefundViewModel : BaseViewModel() {
 
         // Repeats the checks in checkRefundPrice but only reports the error and leaves the input
         // unchanged.
-        if (inputPrice.isEmpty()) {
+        if (inputPrice.isEmpty() || inputPrice.toBigDecimalOrNull() == null) {
             errorMessage.value = "请正确填写退款金额"
             return
         }
