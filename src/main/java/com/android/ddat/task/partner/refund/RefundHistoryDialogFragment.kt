@@ -109,9 +109,8 @@ class RefundHistoryDialogFragment : DialogFragment() {
                 // Both indicators are stopped whatever the result, so no spinner is left running.
                 mViewBinding?.refreshLayout?.finishRefresh()
                 mViewBinding?.refreshLayout?.finishLoadMore()
-                // Once the last page has arrived, load-more is switched off.
-                if (callback.end)
-                    mViewBinding?.refreshLayout?.setEnableLoadMore(false)
+                // Once the last page has arrived, load-more is switched off; otherwise it is on.
+                mViewBinding?.refreshLayout?.setEnableLoadMore(!callback.end)
             }
     }
 
