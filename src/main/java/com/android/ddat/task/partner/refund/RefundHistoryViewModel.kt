@@ -30,10 +30,11 @@ class RefundHistoryViewModel : BaseViewModel() {
         get() = _rentOrderListData
 
     /**
-     * Pre-increments, so the first load-more after a refresh asks for page 2.
+     * Requests the next page, so the first load-more after a refresh asks for page 2;
+     * pageNo advances only once that page has loaded.
      */
     fun loadMoreRentRefundHistory(orderNo: String) {
-        getRentRefundHistoryData(orderNo, ++pageNo)
+        getRentRefundHistoryData(orderNo, pageNo + 1)
     }
 
     fun refreshRentRefundHistory(orderNo: String) {
@@ -74,13 +75,14 @@ class RefundHistoryViewModel : BaseViewModel() {
                                     Gson().fromJson<ListResponse<RefundHistoryEntity>>(
                                         data, type
                                     )
+                                this@RefundHistoryViewModel.pageNo = pageNo
                                 // Null records are posted as an empty last page, so the list still
                                 // receives a result and stops paging.
                                 dataModel?.records?.let {
                                     _rentOrderListData.postValue(
                                         ListCallback(
                                             refresh = pageNo == 1,
-                                            end = it.size < 10,
+                                            end = it.size < 100,
                                             list = it
                                         )
                                     )
@@ -102,14 +104,15 @@ class RefundHistoryViewModel : BaseViewModel() {
                     } else {
                         response.errorBody()?.run {
                             // A 401 is detected by searching the error body text.
-                            if (stream2String(this).contains("401")) {
+                            val errorText = stream2String(this)
+                            if (errorText.contains("401")) {
                                 // The login screen opens only if stored user info exists; the
                                 // "please log in" message is set either way.
                                 if (!DataStoreUtils.readStringData("user_info", "").isNullOrEmpty())
                                     startLogin()
                                 errorMessage.value = "请先登录"
                             } else {
-                                errorMessage.value = stream2String(this)
+                                errorMessage.value = errorText
                             }
                         }
                     }
