@@ -63,7 +63,10 @@ class PermissionSettingActivity :
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val activityManager =
                 getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            activityManager.isBackgroundRestricted
+            val powerManager =
+                getSystemService(Context.POWER_SERVICE) as PowerManager
+            powerManager.isIgnoringBatteryOptimizations(packageName) &&
+                !activityManager.isBackgroundRestricted
         } else {
             val powerManager =
                 getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -102,8 +105,7 @@ class PermissionSettingActivity :
     private fun jumpToBatteryOptSetting() {
         try {
             val intent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
-            // The same package URI is attached to this settings action as well.
-            intent.data = Uri.parse("package:$packageName")
+            // This settings action opens the full list and takes no package URI.
             startActivity(
                 intent
             )
