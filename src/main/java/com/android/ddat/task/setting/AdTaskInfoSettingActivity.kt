@@ -98,7 +98,6 @@ class AdTaskInfoSettingActivity : BaseActivity<ActivityAdTaskInfoSettingBinding>
         try {
             val intentBOSetting = Intent()
             intentBOSetting.action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS
-            intentBOSetting.data = Uri.parse("package:$packageName")
             startActivity(intentBOSetting)
             showToast("若无法开启，请到设置中手动开启")
         } catch (e: Exception) {
