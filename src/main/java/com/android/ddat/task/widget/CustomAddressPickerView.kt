@@ -108,9 +108,11 @@ class CustomAddressPickerView : FrameLayout, AddressReceiver  {
         val addressParser = AddressParser(addressJsonKeys)
         // Loading and parsing run on an executor thread, not the calling one. Results come back to
         // this view as the AddressReceiver.
-        Executors.newSingleThreadExecutor().execute(
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(
             AddressLoadTask(dataLoader, addressParser, this)
         )
+        executor.shutdown()
     }
 
     private fun initView() {
