@@ -15,6 +15,7 @@ import com.tornerex.libraray.utils.R
  */
 class EnrollLoadingDialogFragment : DialogFragment() {
     private var mViewBinding: TaskDialogLoadingBinding? = null
+    private var mAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,5 +56,12 @@ class EnrollLoadingDialogFragment : DialogFragment() {
         animator.duration = 1000 // 动画时长为1秒
         animator.repeatCount = ObjectAnimator.INFINITE // 无限循环
         animator.start()
+        mAnimator = animator
+    }
+
+    override fun onDestroyView() {
+        mAnimator?.cancel()
+        mAnimator = null
+        super.onDestroyView()
     }
 }
