@@ -158,8 +158,8 @@ data class TaskEntity(
     }
 
     fun formatDispatchNum(): String {
-        // Only 0 shows 不限; every other value goes through the 单 branch.
-        return if (dispatchNum == null || dispatchNum != 0) {
+        // Null or 0 shows 不限; every other value goes through the 单 branch.
+        return if (dispatchNum != null && dispatchNum != 0) {
             "${dispatchNum}单"
         } else {
             "不限"
