@@ -63,9 +63,9 @@ abstract class CustomViewGroup @JvmOverloads constructor(
 
     /** dp转px */
     fun getDp(dp: Int): Int {
-        // Rounds the density before multiplying, not the product. For example, density 2.75
-        // becomes 3.25 and then 3, so 10 dp gives 30 px.
-        return dp * (resources.displayMetrics.density + 0.5f).toInt()
+        // Multiplies by the density first and then rounds the product. For example, density 1.5
+        // gives 10 dp as 15 px.
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
     /** 子view结束方向margin */
