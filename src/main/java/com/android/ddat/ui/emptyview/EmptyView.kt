@@ -88,6 +88,7 @@ class EmptyView @JvmOverloads constructor(
         // used for the empty state.
         visibility = View.VISIBLE
         hideButton()
+        tvNetworkErrorButton?.visibility = View.GONE
         val resId: Int = R.drawable.dt_ui_icon_empty
         val tips = context.getString(R.string.ui_loading_data)
         setEmptyIconAndText(resId, tips)
@@ -97,6 +98,8 @@ class EmptyView @JvmOverloads constructor(
      * 404页面 icon tips button
      */
     fun show404() {
+        visibility = View.VISIBLE
+        tvNetworkErrorButton?.visibility = View.GONE
         val resId: Int = R.drawable.dt_ui_icon_404
         val tips = context.getString(R.string.ui_empty)
         setEmptyIconAndText(resId, tips)
@@ -110,6 +113,7 @@ class EmptyView @JvmOverloads constructor(
     }
 
     fun showNormal() {
+        tvNetworkErrorButton?.visibility = View.GONE
         visibility = View.VISIBLE
         hideButton()
         val resId: Int = R.drawable.dt_ui_icon_empty
@@ -118,6 +122,7 @@ class EmptyView @JvmOverloads constructor(
     }
 
     fun showNormal(text: String) {
+        tvNetworkErrorButton?.visibility = View.GONE
         visibility = View.VISIBLE
         hideButton()
         setEmptyIconAndText(R.drawable.dt_ui_icon_empty, text)
