@@ -66,7 +66,8 @@ class NestEmptyView @JvmOverloads constructor(
      * 404页面 icon tips button
      */
     fun show404() {
-        // Only the inner content changes here. This view's visibility stays as it was.
+        // The inner content changes and this view is made visible, like the other show methods.
+        visibility = View.VISIBLE
         mEmptyView?.show404()
     }
 
