@@ -52,6 +52,9 @@ abstract class LikeImageView @JvmOverloads constructor(
    */
   fun showState(isLike: Boolean) {
     mIsLike = isLike
+    if (unlikeAnim?.isStarted == true) {
+      isEnabled = true
+    }
     unlikeAnim?.cancel()
     if (isLike) {
       setImageResource(defaultLikeImage())
