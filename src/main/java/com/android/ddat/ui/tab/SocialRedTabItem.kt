@@ -55,8 +55,10 @@ class SocialRedTabItem @JvmOverloads constructor(
         vTabIndicator.setBackgroundDrawable(
             createDrawable(ta.getColor(R.styleable.DTTabItem_tabColor,
                 resources.getColor(R.color.c_EB4E45))))
-        mSelectTextSize = ta.getDimension(R.styleable.DTTabItem_selectedTextSize, 14F)
-        mUnSelectTextSize = ta.getDimension(R.styleable.DTTabItem_unSelectedTextSize, 14F)
+        mSelectTextSize = ta.getDimension(R.styleable.DTTabItem_selectedTextSize,
+            14F * resources.displayMetrics.scaledDensity) / resources.displayMetrics.scaledDensity
+        mUnSelectTextSize = ta.getDimension(R.styleable.DTTabItem_unSelectedTextSize,
+            14F * resources.displayMetrics.scaledDensity) / resources.displayMetrics.scaledDensity
 
         // The TypedArray must be recycled once every attribute has been read.
         ta.recycle()
