@@ -66,7 +66,7 @@ class UserLevelIconView@JvmOverloads constructor(context: Context, attrs: Attrib
         // The incoming measure specs are ignored. With 8 icons the width is 6*16+5*4 = 116dp, and
         // the height is ceil(8/6) = 2 rows, so 32dp.
         val widthSize = mLevelIconList.size.coerceAtMost(SINGLE_LINE_SIZE)
-        val width = widthSize * (ITEM_WIDTH) + (widthSize - 1) * SPACE_WIDTH
+        val width = widthSize * (ITEM_WIDTH) + (widthSize - 1).coerceAtLeast(0) * SPACE_WIDTH
         setMeasuredDimension(width, (mLevelIconList.size + SINGLE_LINE_SIZE - 1) / SINGLE_LINE_SIZE * (ITEM_WIDTH))
     }
 }
