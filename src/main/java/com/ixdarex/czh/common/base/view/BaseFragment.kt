@@ -251,6 +251,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
      * 显示progressDialog,默认文字
      */
     open fun showProgressDialog() {
+        cancelLoadingJob?.cancel()
         LoadingDialog.showLoadingDialog(activity)
         showLoadingTime = System.currentTimeMillis()
     }
