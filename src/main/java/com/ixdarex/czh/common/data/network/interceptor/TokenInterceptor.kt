@@ -36,7 +36,7 @@ class TokenInterceptor : Interceptor {
         if (!TextUtils.isEmpty(readString)) {
             // Parse failures are only logged; the original response is always returned unchanged.
             try {
-                val jsonObject: JSONObject? = Gson().fromJson(readString, JSONObject::class.java)
+                val jsonObject: JSONObject? = JSONObject(readString)
                 if (jsonObject != null) {
                     jsonObject.getInt("code")
                     jsonObject.getInt("code")
