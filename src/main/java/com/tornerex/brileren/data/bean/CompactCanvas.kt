@@ -145,6 +145,7 @@ class CompactCanvas(var width: Int, var height: Int) : Parcelable {
             val newColor = (newAlpha shl 24) or (red shl 16) or (green shl 8) or blue
             pixels[k] = newColor
         }
+        pixels.values.removeIf { it ushr 24 == 0 }
     }
 
 

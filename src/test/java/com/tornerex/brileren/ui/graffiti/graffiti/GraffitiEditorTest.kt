@@ -114,6 +114,23 @@ class GraffitiEditorTest {
     }
 
     @Test
+    fun aLayerFadedOutOnItsAlphaBarKeepsNoVisiblePixel() {
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+        host.findViewById<android.view.View>(R.id.penTool).performClick()
+        host.findViewById<RecyclerView>(R.id.colorRv).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        tapCell(canvas, 5, 7)
+
+        val alpha = host.findViewById<android.widget.SeekBar>(R.id.portLayerSeekBar)
+        alpha.progress = 50
+        alpha.progress = 0
+
+        val layer = canvas.currentLayerMap
+        assertEquals(0, layer.getNonTransparentPixelCount())
+        assertEquals(false, layer.isNotTransparent(5, 7))
+    }
+
+    @Test
     fun aColourSavedInThePickerLeadsTheColourList() {
         val host = openEditor()
         // as ColorPickerActivity keeps a colour and tells the open screens
