@@ -9,7 +9,7 @@ data class DeletePlaylistEntity(val byteArray: ByteArray, val deviceId: String) 
 
         other as DeletePlaylistEntity
 
-        if (byteArray != other.byteArray) return false
+        if (!byteArray.contentEquals(other.byteArray)) return false
         return deviceId == other.deviceId
     }
 
