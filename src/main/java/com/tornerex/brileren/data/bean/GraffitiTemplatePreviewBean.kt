@@ -60,7 +60,7 @@ data class GraffitiTemplatePreviewBean(
                     }
                 }
             }
-            graffitiTemplatePreviewItems[i].templateLayer = customBitmap
+            graffitiTemplatePreviewItems.getOrNull(i)?.templateLayer = customBitmap
         }
     }
 
