@@ -105,8 +105,8 @@ data class TextData(
     }
 
     companion object {
-        fun newInstance(width: Int, height: Int) {
-            TextData().apply {
+        fun newInstance(width: Int, height: Int): TextData {
+            return TextData().apply {
                 textContentSize = TextContentSize(width, height)
             }
         }
