@@ -44,7 +44,10 @@ data class DynamicTopicResponse(
                 )
                 highLightText.add(
                     element = HighLightText(
-                        text = uppercase1,
+                        text = originalText.substring(
+                            startIndex = indexOf,
+                            endIndex = indexOf + uppercase1.length
+                        ),
                         highLight = true
                     )
                 )
