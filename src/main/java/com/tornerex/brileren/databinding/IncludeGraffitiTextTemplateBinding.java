@@ -227,7 +227,7 @@ public final class IncludeGraffitiTextTemplateBinding implements ViewBinding {
     this.l = rvStartPositionFrame;
     this.w = vShadow;
     this.startPositionLayout = clStartPosition;
-    this.textTemplateLayout = clTextTemplateContainer;
+    this.textTemplateLayout = clTextTemplate;
     this.textTemplateAddLayout = clTextTemplateAdd;
     this.rootContainer = clTextTemplateContainer;
     this.textTemplateOptionsLayout = clTextTemplateTitle;
