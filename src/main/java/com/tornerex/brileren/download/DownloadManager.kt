@@ -86,11 +86,16 @@ class DownloadManager : IDownloadManager {
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                             ?: return@withContext
 
-                    outputStream = resolver.openOutputStream(imageUri)
-                    // openOutputStream can return null. The !! then throws, and the catch below
-                    // handles it.
-                    outputStream.use { output ->
-                        inputStream.copyTo(output!!)
+                    try {
+                        outputStream = resolver.openOutputStream(imageUri)
+                        // openOutputStream can return null. The !! then throws, and the catch below
+                        // handles it.
+                        outputStream.use { output ->
+                            inputStream.copyTo(output!!)
+                        }
+                    } catch (e: Exception) {
+                        resolver.delete(imageUri, null, null)
+                        throw e
                     }
 
                     // Cleared so the update changes only IS_PENDING.
