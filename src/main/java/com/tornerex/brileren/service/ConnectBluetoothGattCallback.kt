@@ -26,6 +26,8 @@ class ConnectBluetoothGattCallback(
     private val device: BluetoothDevice,
     private val service: ConnectDeviceService
 ) : BluetoothGattCallback() {
+    private val descriptorQueue = ArrayDeque<BluetoothGattDescriptor>()
+
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         super.onConnectionStateChange(gatt, status, newState)
         CLog.d(
@@ -85,6 +87,7 @@ class ConnectBluetoothGattCallback(
     override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
         super.onServicesDiscovered(gatt, status)
         gatt?.let {
+            descriptorQueue.clear()
             it.services?.forEach { gattService ->
                 CLog.d(
                     "DeviceService",
@@ -109,7 +112,7 @@ class ConnectBluetoothGattCallback(
                                         it.forEach { descriptor ->
                                             descriptor.value =
                                                 BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                                            gatt.writeDescriptor(descriptor)
+                                            descriptorQueue.add(descriptor)
                                         }
                                     }
                                 }
@@ -132,6 +135,7 @@ class ConnectBluetoothGattCallback(
                     }
                 }
             }
+            descriptorQueue.removeFirstOrNull()?.let { next -> it.writeDescriptor(next) }
         }
     }
 
@@ -145,8 +149,14 @@ class ConnectBluetoothGattCallback(
             "DeviceService",
             "onDescriptorWrite:$uuid"
         )
-        // Every descriptor write callback, whatever its status, sends the AF command once a write
-        // characteristic is known.
+        val next = descriptorQueue.removeFirstOrNull()
+        if (next != null) {
+            gatt?.writeDescriptor(next)
+            super.onDescriptorWrite(gatt, descriptor, status)
+            return
+        }
+        // The callback for the last queued descriptor write, whatever its status, sends the AF
+        // command once a write characteristic is known.
         val characteristic: BluetoothGattCharacteristic? = service
             .writeCharacteristicMap[device.address]
         if (characteristic != null) {
