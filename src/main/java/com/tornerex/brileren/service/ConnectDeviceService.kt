@@ -165,6 +165,7 @@ class ConnectDeviceService : LifecycleService() {
         Thread({ acceptDevices() }, "ConnectDeviceService").start()
     }
 
+    @SuppressLint("MissingPermission")
     override fun onDestroy() {
         super.onDestroy()
         try {
@@ -173,6 +174,8 @@ class ConnectDeviceService : LifecycleService() {
             e.printStackTrace()
         }
         socketMap.keys.toList().forEach { disconnectTCP(it) }
+        bleGattMap.values.forEach { it.close() }
+        bleGattMap.clear()
     }
 
     /**
