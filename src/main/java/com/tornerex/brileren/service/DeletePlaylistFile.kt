@@ -51,6 +51,11 @@ internal suspend fun ConnectDeviceService.deletePlaylistFile(
         val ret = PrintStream(device.socket.getOutputStream())
         ret.write(ToByteArrayUtil.toByteArray(inputFile, " "))
         ret.flush()
+        // PrintStream keeps write errors internal, so a failed write drops the connection here.
+        if (ret.checkError()) {
+            CLog.d("tcp_test_response", "inputTestCode写入失败")
+            disconnectTCP(device.socket.remoteSocketAddress.toString())
+        }
     } catch (ex: Exception) {
         ex.printStackTrace()
         CLog.d("tcp_test_response", "inputTestCode错误信息为：${ex.message}")
