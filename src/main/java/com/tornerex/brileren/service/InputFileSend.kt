@@ -19,6 +19,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
     val currentFileSize = sendFile.length()
     val fileInputStream = FileInputStream(File(sendInfo.filePath))
     val bytes = ByteArray(4096)
+    try {
     while (true) {
         val length = fileInputStream.read(bytes, 0, 4096)
         if (length > 0) {
@@ -28,7 +29,9 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             break
         }
     }
-    fileInputStream.close()
+    } finally {
+        fileInputStream.close()
+    }
     //2.发送指令
     //准备数据
     val size = currentFileSize
@@ -77,6 +80,9 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             val printStream = PrintStream(tv1.socket.getOutputStream())
             printStream.write(toByteArray(byteHead, " "))
             printStream.flush()
+            if (printStream.checkError()) {
+                disconnectTCP(tv1.socket.remoteSocketAddress.toString())
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             if (e.message.equals("Socket is closed")) {
