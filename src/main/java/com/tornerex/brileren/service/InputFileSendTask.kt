@@ -31,6 +31,7 @@ class InputFileSendTask(
         val inputStream = FileInputStream(File(entity.filePath))
         val tmpbuf = ByteArray(4096)
         var readLength: Int
+        try {
         while (true) {
             // Each chunk holds at most 4096 bytes. It is copied out because tmpbuf is reused on
             // the next read. A read of 0 adds nothing and does not end the loop.
@@ -44,7 +45,9 @@ class InputFileSendTask(
                 break
             }
         }
-        inputStream.close()
+        } finally {
+            inputStream.close()
+        }
         val uniqueId = service.mapDeviceIdToAddress(entity.ID)
         // Replaces any earlier chunk list stored under this device's address.
         service.fileHeadPackageListMap[uniqueId] = fileList
@@ -100,7 +103,7 @@ class InputFileSendTask(
                                         )
                                     }00 00 00 00 00 00 00 00 FD"
                                 CLog.d("tcp_test_response","inputFile:$data")
-                                val outputStream = PrintStream(nextVal.socket.outputStream)
+                                val outputStream = nextVal.socket.outputStream
                                 outputStream.write(ToByteArrayUtil.toByteArray(data, " "))
                                 outputStream.flush()
                             }catch (e:Exception){
