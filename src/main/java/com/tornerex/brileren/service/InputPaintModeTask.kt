@@ -28,6 +28,9 @@ class InputPaintModeTask(var service: ConnectDeviceService, var entity: Send2Dev
                         service.bytesToHexString(data)
                         outputStream.write(data)
                         outputStream.flush()
+                        if (outputStream.checkError()) {
+                            service.disconnectTCP(value.socket.remoteSocketAddress.toString())
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         e.message
