@@ -22,7 +22,7 @@ class InputTestCodeTask(var service: ConnectDeviceService, var order: Int) {
                 // 密码
                 if (deviceDb != null && !TextUtils.isEmpty(deviceDb.ble_address)) {
                     try {
-                        val outputStream = PrintStream(value.socket.getOutputStream());
+                        val outputStream = value.socket.getOutputStream()
                         val orderCode = CodeConvertUtils.getOrderCode(order, value.deviceEntity!!.ble_address.toString())
                         service.bytesToHexString(orderCode)
                         outputStream.write(orderCode)
