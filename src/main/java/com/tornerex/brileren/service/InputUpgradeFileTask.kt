@@ -86,6 +86,10 @@ internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, 
                         CLog.d("tcp_test_response", "inputUpgradeFile:$instructions")
                         p.write(ToByteArrayUtil.toByteArray(instructions, " "))
                         p.flush()
+                        if (p.checkError()) {
+                            CLog.d("tcp_test_response", "inputUpgradeFile write failed")
+                            service.disconnectTCP(value.socket.remoteSocketAddress.toString())
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CLog.d("tcp_test_response", "inputTestCode错误信息为：" + e.message)
