@@ -210,7 +210,12 @@ class ConnectDeviceService : LifecycleService() {
             code == "#code:100" || code == "#code:110" -> lifecycleScope.launch(Dispatchers.IO) {
                 if (socket != null) {
                     // 设备准备好后，按包发送文件内容
-                    currentPackageList.forEach { sendInputFile(it, socket) }
+                    try {
+                        currentPackageList.forEach { sendInputFile(it, socket) }
+                    } catch (e: IOException) {
+                        // 写入失败，断开该连接
+                        disconnectTCP(address)
+                    }
                 } else {
                     continueInputFileNew(address, 0)
                 }

@@ -3,6 +3,7 @@ package com.tornerex.brileren.service
 import app.network.ResponseHelper
 import com.android.ddat.device.command.utils.ToByteArrayUtil
 import com.tornerex.library.utils.log.CLog
+import java.io.IOException
 import java.io.PrintStream
 import java.net.Socket
 
@@ -14,4 +15,7 @@ internal fun ConnectDeviceService.sendInputFile(fileData: ByteArray, socket: Soc
     val ret = PrintStream(socket.getOutputStream())
     ret.write(fileData)
     ret.flush()
+    if (ret.checkError()) {
+        throw IOException("continueInputFile: write to socket failed")
+    }
 }
