@@ -33,6 +33,8 @@ class SocketReadRunnable(
                     socket.element
                 )
             }
+            service.disconnectTCP(socket.element.getRemoteSocketAddress().toString())
+            socket.element.close()
         } catch (e: Exception) {
             e.printStackTrace()
             CLog.d("tcp_test_response", "socket.getInputStream()错误信息为：" + e.message)
