@@ -18,6 +18,7 @@ suspend fun streamFileToBle(
 ) {
     if (TextUtils.isEmpty(filePath)) return
     val fileInput = FileInputStream(File(filePath))
+    try {
     var length = -1//文件字节数组的长度 -1表示读取完了
     var buffer = ByteArray(400)//准备一个400字节大小的缓冲区
     while (fileInput.read(buffer)
@@ -34,6 +35,8 @@ suspend fun streamFileToBle(
             delay(40)
         }
     }
+    } finally {
     fileInput.close() //如果read返回-1则表示文件读取完了，需要关闭流
     service.clearSendingBarrier(address)
+    }
 }
