@@ -22,6 +22,7 @@ suspend fun streamFileToSocket(filePath: String?, speed: Int, socket: Socket?) {
     if (TextUtils.isEmpty(filePath)) return
     delay(speed.toLong())
     val fileInput = FileInputStream(File(filePath))
+    try {
     var length = -1//文件字节数组的长度 -1表示读取完了
     var buffer = ByteArray(4096)//准备一个4096字节大小的缓冲区
     // A 10000-byte file normally goes as 4096, 4096 and 1808 bytes.
@@ -49,5 +50,7 @@ suspend fun streamFileToSocket(filePath: String?, speed: Int, socket: Socket?) {
             delay(speed.toLong())
         }
     }
-    fileInput.close() //如果read返回-1则表示文件读取完了，需要关闭流
+    } finally {
+        fileInput.close() //如果read返回-1则表示文件读取完了，需要关闭流
+    }
 }
