@@ -2,6 +2,7 @@ package com.tornerex.brileren.service
 
 import com.tornerex.brileren.data.bean.ConnectingDeviceEntity
 import com.tornerex.library.utils.log.CLog
+import java.io.IOException
 import java.io.PrintStream
 
 /**
@@ -19,6 +20,7 @@ suspend fun syncTestCode(socketEntity: MutableMap.MutableEntry<String, Connectin
         CLog.d("tcp_test_response", "syncCode:$syncCode")
         printStream.write(syncCode)
         printStream.flush() // 刷新流
+        if (printStream.checkError()) throw IOException("syncCode write failed")
         // The new password is stored only after write and flush succeed. A failure keeps the old
         // one.
         socketEntity.value.deviceEntity.P = newPass
