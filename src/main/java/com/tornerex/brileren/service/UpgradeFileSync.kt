@@ -30,6 +30,10 @@ internal suspend fun ConnectDeviceService.continueUpgradeFileSync(socket: Socket
             CLog.d("tcp_test_response", "syncCode:${String(fileByte)}")
             ret.write(fileByte)
             ret.flush()
+            if (ret.checkError()) {
+                inputSteam.close()
+                return
+            }
             // Waits 140 ms between 4096-byte writes.
             delay(140)
         }
