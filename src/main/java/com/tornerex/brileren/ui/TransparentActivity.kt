@@ -45,11 +45,12 @@ class TransparentActivity : BaseActivity<ActivityTransparentBinding>(),
         fun getIntent(context: Context, graffitiList: List<GraffitiEntity>, position: Int): Intent {
             return Intent(context, TransparentActivity::class.java).apply {
                 val subList = ArrayList<GraffitiEntity>()
-                // Only the first 30 items are passed on; for 45 items, indices 0 to 29 are sent.
-                val endIndex = minOf(30, graffitiList.size)
-                subList.addAll(graffitiList.subList(0, endIndex))
+                // At most 30 items are passed on, always including the selected one; for 45 items and position 40, indices 11 to 40 are sent.
+                val startIndex = maxOf(0, minOf(position - 29, graffitiList.size - 30))
+                val endIndex = minOf(startIndex + 30, graffitiList.size)
+                subList.addAll(graffitiList.subList(startIndex, endIndex))
                 putExtra(GRAFFITI_LIST, subList)
-                putExtra(POSITION, position)
+                putExtra(POSITION, position - startIndex)
             }
         }
     }

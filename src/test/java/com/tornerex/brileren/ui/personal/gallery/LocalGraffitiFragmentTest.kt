@@ -95,6 +95,16 @@ class LocalGraffitiFragmentTest {
     }
 
     @Test
+    fun aWorkPastTheThirtiethOpensInTheViewer() {
+        val works = (0 until 32).map { GraffitiEntity(name = "作品$it", width = 16, height = 16) }
+        val intent = TransparentActivity.getIntent(ApplicationProvider.getApplicationContext(), works, 31)
+        Robolectric.buildActivity(TransparentActivity::class.java, intent).setup()
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        MainLooper.until { dialog.isShowing }
+        assertEquals("作品31", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
     fun aWorkDeletedInTheViewerLeavesTheList() {
         work("星空", 32, 16)
         work("笑脸", 16, 16)
