@@ -163,11 +163,9 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
         mViewBiding.slRefresh.finishRefresh()
         mViewBiding.slRefresh.finishLoadMore()
         mViewBiding.emptyView.hideAll()
-        if (end) {
-            // Once the last page arrives, load-more stays off; nothing in this method turns it
-            // back on.
-            mViewBiding.slRefresh.setEnableLoadMore(false)
-        }
+        // Once the last page arrives, load-more is turned off until a later page that is not
+        // the last turns it back on.
+        mViewBiding.slRefresh.setEnableLoadMore(!end)
         if (refresh) {
             mItems.clear()
             mItems.addAll(list)
@@ -290,7 +288,7 @@ class AddAnimationsFragment : BaseFragment<FragmentAddAnimationsBinding>(),
         CLog.d(TAG, "sendCommandToDevice deviceId $deviceId")
         // Each device gets an equal share of the total width: 64 across 2 devices gives 32. The
         // list size is used even when not grouped.
-        val deviceWidth = width / (deviceIdList?.size ?: 1)
+        val deviceWidth = width / (deviceIdList?.size?.takeIf { it > 0 } ?: 1)
         // Position 0 is LEFT and every other position is RIGHT, so only two sides are told apart.
         val valueName = if (fileIndex == 0) {
             "LEFT"
