@@ -207,12 +207,14 @@ class AddAnimationsViewModel : BaseViewModel() {
             val downloadColordFile: File? =(DRouter.build(IDownloadManager::class.java).getService() as IDownloadManager).download(imageUrl,imageLocalPath)
             // Both fields hold local paths: compressPath is the compressed file and picturePath is the
             // second download's local path.
-            downloadSuccess.value =GraffitiEntity(
-                compressPath = compressFileLocalPath,
-                picturePath = imageLocalPath,
-                width = width,
-                height = height
-            )
+            if (downloadFile != null && downloadColordFile != null) {
+                downloadSuccess.value =GraffitiEntity(
+                    compressPath = compressFileLocalPath,
+                    picturePath = imageLocalPath,
+                    width = width,
+                    height = height
+                )
+            }
             showDialog.postValue(false)
         }
     }
