@@ -27,12 +27,15 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
         }
     }
     private val mDeviceAuthListViewModel by lazy { getViewModel(DeviceAuthListViewModel::class.java) }
+    private var mRulesRequested = false
 
     private fun initObserver() {
         mDeviceAuthListViewModel.deviceListLiveData.observe(this) {
-            // An empty result only shows the empty view and returns, so rows already in
-            // mDeviceItems stay as they were.
+            // An empty result clears the rows already in mDeviceItems, shows the empty view and
+            // returns.
             if (it.isEmpty()) {
+                mDeviceItems.clear()
+                mDeviceAdapter.notifyDataSetChanged()
                 mViewBiding.emptyView.showNormal()
                 return@observe
             }
@@ -41,6 +44,12 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
             mDeviceItems.clear()
             mDeviceItems.addAll(it)
             mDeviceAdapter.notifyDataSetChanged()
+        }
+        mDeviceAuthListViewModel.rules.observe(this) {
+            if (mRulesRequested && !it.isNullOrEmpty()) {
+                mRulesRequested = false
+                showRules(it)
+            }
         }
     }
 
@@ -88,9 +97,10 @@ class DeviceAuthListActivity : BaseActivity<ActivityDeviceAuthListBinding>(), De
 
     override fun onClickUseDuringRules() {
         val rules = mDeviceAuthListViewModel.rules.value
-        // With no rules held yet, this click only asks the view model for them; the dialog opens
-        // only when non-empty text is already present.
+        // With no rules held yet, this click asks the view model for them; the dialog opens
+        // once non-empty text arrives.
         if (rules.isNullOrEmpty()) {
+            mRulesRequested = true
             mDeviceAuthListViewModel.getRules()
         } else {
             showRules(rules)
