@@ -129,6 +129,7 @@ class DeviceAuthListViewModel : BaseViewModel() {
                             // message contains this phrase produces no error message.
                             if (e.message.toString().contains("Unable to resolve host")) {
                                 // 没有网络，或无法解析域名（DNS解析失败，或服务器不可达），不用提醒
+                                showDialog.value = false
                             } else {
                                 val msg = e.message
                                 showDialog.value = false
@@ -136,6 +137,8 @@ class DeviceAuthListViewModel : BaseViewModel() {
                             }
                         }
                     }
+                } else {
+                    showDialog.value = false
                 }
             } else {
                 // With no eligible local devices, no request is made and an empty list is
