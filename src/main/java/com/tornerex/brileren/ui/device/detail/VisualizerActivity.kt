@@ -20,6 +20,7 @@ import com.brileren.social.R
 import com.ixdarex.czh.common.ext.toast
 import com.quarotra.highlightpro.util.getDp
 import org.jtransforms.fft.DoubleFFT_1D
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -180,11 +181,13 @@ class VisualizerActivity :
                     val voiceValue = getVoiceValue(energyLevel[i], i)
                     intArray[i] = voiceValue
                 }
-                val currentItem = mViewBiding.i.currentItem
-                val childAt = mViewBiding.i.getChildAt(currentItem)
-                val iconView = childAt.findViewById<VisualizerView>(R.id.iv_icon)
-                iconView.setType(currentItem)
-                iconView.setArray(intArray)
+                withContext(Dispatchers.Main) {
+                    val currentItem = mViewBiding.i.currentItem
+                    val childAt = mViewBiding.i.getChildAt(currentItem)
+                    val iconView = childAt.findViewById<VisualizerView>(R.id.iv_icon)
+                    iconView.setType(currentItem)
+                    iconView.setArray(intArray)
+                }
                 val bleAddress = deviceEntity?.ble_address ?: ""
                 DRouter.build(IDeviceCommandHandler::class.java).getService().send31CommandPlayVisualizer(
                     bleAddress,
@@ -193,6 +196,7 @@ class VisualizerActivity :
                 // The display and the device each get about 10 frames per second.
                 delay(100) // 每100毫秒刷新一次
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // 忽略本次采样的异常，继续下一轮
             }
         }
@@ -224,7 +228,7 @@ class VisualizerActivity :
         // Lower bands get a larger boost. For example, value 100 at position 2 with maxValue 16
         // gives 60 / 120 * 1.3 * 16 = 10.4, which becomes 10.
         val voiceValue = (value - 40) / 120 * exp * maxValue
-        return voiceValue.toInt()
+        return voiceValue.toInt().coerceAtMost(maxValue)
     }
 
     override fun initData() {
