@@ -158,7 +158,8 @@ class DeviceInfoViewModel : BaseViewModel() {
 
                     //发送了一个回调的事件
                     val responseEntity =
-                        deviceAuthResponseEntities.first { it.deviceNumber == deviceNumber }
+                        deviceAuthResponseEntities.firstOrNull { it.deviceNumber == deviceNumber }
+                            ?: DeviceAuthResponseEntity(deviceNumber, authenticationStatus = DeviceAuthResponseEntity.NO_AUTH)
                     this._deviceAuthStateCallback.value = responseEntity
                 } else {
                     errorMessage.value = body.message.toString()
@@ -167,7 +168,8 @@ class DeviceInfoViewModel : BaseViewModel() {
         } else {
             // 处理错误的情况
             response.errorBody()?.let { errorBody ->
-                ResponseHelper.streamMatches(errorBody, "it", this, errorBody, "401").also {
+                val errorText = stream2String(errorBody)
+                errorText.contains("401").also {
                     // On a 401 match, login starts only if stored user_info is non-empty, but the
                     // login message is set either way.
                     if (it) {
@@ -185,7 +187,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                         // branch.
                         return@let
                     } else {
-                        errorMessage.value = (stream2String(errorBody))
+                        errorMessage.value = errorText
                     }
                 }
 
@@ -256,7 +258,8 @@ class DeviceInfoViewModel : BaseViewModel() {
                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
             } else {
                 it.errorBody()?.let { errorBody ->
-                    ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")
+                    val errorText = stream2String(errorBody)
+                    errorText.contains("401")
                         .also {
                             if (it) {
                                 if (!TextUtils.isEmpty(
@@ -275,7 +278,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
                                 return@let
                             } else {
-                                errorMessage.value = (stream2String(errorBody))
+                                errorMessage.value = errorText
                             }
                         }
 
