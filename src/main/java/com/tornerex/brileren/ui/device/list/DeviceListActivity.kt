@@ -255,10 +255,10 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
                 val deviceEntity = currentEntity.deviceEntity
                 adapterItems
                     .filter { !it.isCheck }
-                    .filter { it.isEnable }
+                    .filter { isDeviceCanGroup(it.deviceEntity) }
                     .forEach {
-                        // A device never enables itself, and only rows that are still enabled are
-                        // re-evaluated.
+                        // A device never enables itself, and every unchecked row that can be
+                        // grouped is re-evaluated.
                         val isEnable = (it.deviceEntity.ID != deviceEntity.ID)
                                 && isSamePropsDevice(it.deviceEntity, deviceEntity)
                         CLog.d(TAG, "${it.deviceEntity.ID} isEnable = $isEnable")
@@ -559,13 +559,13 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
         override fun onReceiveTurnOffLightSuccess(bleAddress: String) {
             super.onReceiveTurnOffLightSuccess(bleAddress)
             runOnUiThread { cancelLoadingDialog() }
-            updateDeviceInfo(bleAddress, "M", 1)
+            runOnUiThread { updateDeviceInfo(bleAddress, "M", 1) }
         }
 
         override fun onReceiveTurnOnLightSuccess(bleAddress: String) {
             super.onReceiveTurnOnLightSuccess(bleAddress)
             runOnUiThread { cancelLoadingDialog() }
-            updateDeviceInfo(bleAddress, "M", 0)
+            runOnUiThread { updateDeviceInfo(bleAddress, "M", 0) }
         }
 
         override fun onReceiveDeviceScreenInfo(dbDeviceEntity: DeviceEntity) {
