@@ -37,7 +37,7 @@ class DeviceListAdapter(private val listener: IDeviceActionClickListener) :
         holder.bindData(deviceMapEntity)
         holder.tvDeviceName.text = deviceEntity?.N
         holder.tvDeviceId.text =
-            holder.itemView.context.getString(R.string.sn) + ": {" + deviceEntity?.ID + "}"
+            holder.itemView.context.getString(R.string.sn) + ": " + deviceEntity?.ID
         // 网络和蓝牙连接状态
         if (deviceEntity.isConnect) {
             val t: Int? = deviceEntity.T
