@@ -143,7 +143,7 @@ class DeviceListViewModel : BaseViewModel() {
 
                         localDevice.V = connectDeviceInfo.V
                         localDevice.T = connectDeviceInfo.T
-                        localDevice.W = connectDeviceInfo.W
+                        localDevice.H = connectDeviceInfo.H
                     } else {
                         localDevice.TCP = 0
                     }
@@ -172,10 +172,10 @@ class DeviceListViewModel : BaseViewModel() {
                                     .map { relation ->
                                         localDeviceEntityList.firstOrNull { it.ID == relation.deviceId }
                                     }.filterNotNull().toMutableList()
-                            // Each group entity receives the full relation list, not only its own
-                            // group's rows. The third flag is the inverse of
+                            // Each group entity receives only its own group's relation rows. The
+                            // third flag is the inverse of
                             // mNeedFilterNotAdDevice.
-                            deviceGroupExtraInfoList.add(DeviceGroupEntity(false, false, !mNeedFilterNotAdDevice, deviceGroupDBEntity, deviceList, allRelation.toMutableList()))
+                            deviceGroupExtraInfoList.add(DeviceGroupEntity(false, false, !mNeedFilterNotAdDevice, deviceGroupDBEntity, deviceList, value.toMutableList()))
                         }
                 }
 
