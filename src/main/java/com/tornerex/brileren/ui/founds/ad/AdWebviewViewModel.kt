@@ -8,6 +8,7 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AdWebviewViewModel : BaseViewModel() {
@@ -16,7 +17,14 @@ class AdWebviewViewModel : BaseViewModel() {
     var guideHtml = MutableLiveData<String>()
     fun guideQuery(req: GuideTypeRequest) {
         viewModelScope.launch {
-            val response = mRepository.guideQuery(req)
+            val response = try {
+                mRepository.guideQuery(req)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                errorMessage.value = e.message ?: e.toString()
+                return@launch
+            }
             if (response.isSuccessful) {
                 // A successful response with a null body changes nothing and shows no error.
                 response.body()?.let { bean ->
