@@ -32,6 +32,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>() {
     }
 
     private var mCustomViewCallback: WebChromeClient.CustomViewCallback? = null
+    private var mCustomView: View? = null
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -53,11 +54,13 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>() {
         mViewBiding.webview.settings.loadsImagesAutomatically = true
         mViewBiding.webview.settings.defaultTextEncodingName = "utf-8" //设置编码格式
         // 支持http和https
-        mViewBiding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mViewBiding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         mViewBiding.webview.setWebChromeClient(object : WebChromeClient() {
             override fun onHideCustomView() {
                 Log.d("onShowCustomView", "onHideCustomView")
                 try {
+                    mCustomView?.let { (mViewBiding.root as ViewGroup).removeView(it) }
+                    mCustomView = null
                     mViewBiding.webview?.visibility = View.VISIBLE
                     // The callback kept in onShowCustomView is told the custom view is gone, so
                     // the page can leave its full-screen state.
@@ -77,6 +80,16 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>() {
                 try {
                     mCustomViewCallback = callback
                     mViewBiding.webview?.visibility = View.GONE
+                    if (view != null) {
+                        mCustomView = view
+                        (mViewBiding.root as ViewGroup).addView(
+                            view,
+                            ViewGroup.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT
+                            )
+                        )
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
