@@ -48,13 +48,14 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
             f.delete()
         }
         try {
-            val out = FileOutputStream(f)
+            FileOutputStream(f).use { out ->
             // Quality ranges from 0 to 100; both callers pass 100. Errors are only printed, and
             // callers go on to use the path.
             if (mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
                 out.flush()
                 out.close()
 
+            }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -221,17 +222,14 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
                 return
             }
             try {
-                val os = resolver.openOutputStream(insertUri)
-                val `is` = FileInputStream(file)
-                if (os != null) {
-                    `is`.copyTo(os)
-                }
-                `is`.close()
-                if (os != null) {
-                    os.close()
+                resolver.openOutputStream(insertUri)?.use { os ->
+                    FileInputStream(file).use { `is` ->
+                        `is`.copyTo(os)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(insertUri, null, null)
             }
         } else {
             MediaScannerConnection.scanFile(
