@@ -79,7 +79,7 @@ class CreateCarCircleActivity : BaseActivity<ActivityCreateCarcircleBinding>() {
 
     private fun initDataObserver() {
         mViewModel.createOrEditClubCallback.observe(this) {
-            if (it.equals("success")) {
+            if (it != null) {
                 toast(resources.getString(R.string.success))
             }
 
