@@ -13,7 +13,7 @@ import com.tornerex.brileren.data.bean.request.AddClubRequestBody
 import com.tornerex.brileren.data.bean.request.IdRequest
 import com.brileren.social.R
 import java.io.File
-import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapConcat
@@ -105,14 +105,21 @@ class CreateCarCircleViewModel : BaseViewModel() {
 
     fun getClubInfo(clubId: String) {
         viewModelScope.launch {
-            // Each async is awaited at once, so the two requests run one after the other.
-            val communityListResponse = async { mRepository.getCommunityType().body() }.await()
-            val clubInfoResponse = async { mRepository.clubInfo(IdRequest(clubId)).body() }.await()
-            val communityType = JsonUtils.fromJsonList<CommunityCategoryEntity>(AesEncode.desEncrypt(communityListResponse?.result), CommunityCategoryEntity::class.java)
-            val clubInfo = JsonUtils.fromJsonT(AesEncode.desEncrypt(clubInfoResponse?.result), ClubEntity::class.java)
-            // viewModelScope runs on the main dispatcher, so setting value directly is allowed.
-            _clubTypeList.value = communityType
-            _clubInfo.value = clubInfo
+            try {
+                // The two requests run one after the other, in this coroutine, so a failure of
+                // either reaches the catch below.
+                val communityListResponse = mRepository.getCommunityType().body()
+                val clubInfoResponse = mRepository.clubInfo(IdRequest(clubId)).body()
+                val communityType = JsonUtils.fromJsonList<CommunityCategoryEntity>(AesEncode.desEncrypt(communityListResponse?.result), CommunityCategoryEntity::class.java)
+                val clubInfo = JsonUtils.fromJsonT(AesEncode.desEncrypt(clubInfoResponse?.result), ClubEntity::class.java)
+                // viewModelScope runs on the main dispatcher, so setting value directly is allowed.
+                _clubTypeList.value = communityType
+                _clubInfo.value = clubInfo
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                errorMessage.value = e.message
+            }
         }
     }
 }
