@@ -27,8 +27,12 @@ class CarCircleJoinApplyAdapter : BaseQuickAdapter<ClubApplyListResponse, QuickV
     ) {
         if (item != null) {
             val mIvAvatar = holder.getView<ImageView>(com.brileren.social.R.id.iv_avatar)
-            // A null avatar skips loading. A ".gif" suffix (case-sensitive) loads through asGif so
+            // A null avatar skips loading and shows the default image. A ".gif" suffix (case-sensitive) loads through asGif so
             // it animates; both paths share the same border and placeholder.
+            if (item.avatar == null) {
+                Glide.with(context).clear(mIvAvatar)
+                mIvAvatar.setImageResource(com.brileren.social.R.mipmap.ic_default_avatar)
+            }
             if (item.avatar != null) if (item.avatar.toString().endsWith(".gif")) {
                 Glide.with(context).asGif().load(
                     item.avatar.toString()
