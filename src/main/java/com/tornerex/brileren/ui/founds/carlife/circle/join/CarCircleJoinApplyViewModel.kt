@@ -40,6 +40,8 @@ class CarCircleJoinApplyViewModel : BaseViewModel() {
             } catch (e: Throwable) {
                 if (e.message.toString().contains("Unable to resolve host")) {
                     noNetworkMessage.value = e.message
+                } else {
+                    errorMessage.value = e.message
                 }
             }
         }
