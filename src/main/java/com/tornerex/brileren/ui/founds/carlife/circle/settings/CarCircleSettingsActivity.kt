@@ -281,8 +281,8 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
         if (requestCode == REQUEST_CODE_CHOOSE_LOCATION) {
             if (resultCode == Activity.RESULT_OK) {
                 // onActivityResult runs before onResume, so clearing the flag here skips the
-                // club-info reload that would overwrite the location text just set. The next
-                // clubInfoResponse sets it back to true.
+                // club-info reload that would overwrite the location text just set. onResume
+                // sets it back to true after skipping once.
                 needRefresh = false
                 // 获取位置，修改社圈地址
                 data?.getParcelableExtra<PoiEntity>("POI_ENTITY")?.let {
@@ -299,6 +299,8 @@ class CarCircleSettingsActivity : BaseActivity<ActivityCarcircleSettingsBinding>
         // apply screens show up here.
         if (needRefresh) {
             mViewModel.clubInfo(IdRequest(mClubId))
+        } else {
+            needRefresh = true
         }
     }
 }
