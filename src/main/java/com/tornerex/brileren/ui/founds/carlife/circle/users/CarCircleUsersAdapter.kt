@@ -38,9 +38,8 @@ class CarCircleUsersAdapter : BaseQuickAdapter<User, QuickViewHolder>() {
             } else {
                 holder.setGone(R.id.tv_profile, true)
             }
-            // This is a substring match against the stored user_id, not equality; a matching row
-            // hides the follow button.
-            if (item.userId!!.contains(DataStoreUtils.readStringData("user_id"))) {
+            // The row whose userId equals the stored user_id hides the follow button.
+            if (item.userId!! == DataStoreUtils.readStringData("user_id")) {
                 holder.setGone(R.id.tv_follow, true)
             } else {
                 holder.setVisible(R.id.tv_follow, true)
@@ -95,6 +94,9 @@ class CarCircleUsersAdapter : BaseQuickAdapter<User, QuickViewHolder>() {
                         .placeholder(iv_avatar.drawable)
                         .into(iv_avatar)
                 }
+            } else {
+                Glide.with(iv_avatar).clear(iv_avatar)
+                iv_avatar.setImageResource(R.mipmap.ic_default_avatar)
             }
         }
     }
