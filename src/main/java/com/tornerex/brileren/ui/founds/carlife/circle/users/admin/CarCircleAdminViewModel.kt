@@ -47,7 +47,8 @@ class CarCircleAdminViewModel : BaseViewModel() {
                         errorMessage.value = "请先登录"
                     } else {
                         it.errorBody()?.let { body ->
-                            if (stream2String(body)?.contains("401") == true) {
+                            val bodyText = stream2String(body)
+                            if (bodyText?.contains("401") == true) {
                                 if (TextUtils.isEmpty(
                                         DataStoreUtils.readStringData(
                                             "user_info",
@@ -63,7 +64,7 @@ class CarCircleAdminViewModel : BaseViewModel() {
                             } else {
                                 // Any other failure shows the raw error body text.
                                 errorMessage.value =
-                                    stream2String(body)
+                                    bodyText
                             }
                         }
                     }
