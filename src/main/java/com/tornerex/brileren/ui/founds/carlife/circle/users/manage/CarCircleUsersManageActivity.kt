@@ -218,6 +218,7 @@ class CarCircleUsersManageActivity : BaseActivity<ActivityCarcircleUsersManagerB
             // the affected users show their new state.
             checkedUserList = arrayListOf()
             updateCheckNum()
+            page = 1
             clubPageUser()
         }
 
