@@ -48,6 +48,9 @@ class CarCircleUsersManageAdapter :
                         .placeholder(R.mipmap.ic_default_avatar)
                         .into(avatar)
                 }
+            } else {
+                Glide.with(context).clear(avatar)
+                avatar.setImageResource(R.mipmap.ic_default_avatar)
             }
             // Both branches set the tag's visibility because holders are reused. A null userType
             // hides the tag.
