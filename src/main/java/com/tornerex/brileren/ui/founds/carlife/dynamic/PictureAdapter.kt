@@ -27,6 +27,7 @@ class PictureAdapter(
         }
         val iv = holder.getView<ImageView>(R.id.iv_picture)
         if (!TextUtils.isEmpty(item)) {
+            holder.setVisible(R.id.iv_picture, true)
             //添加图片icon
             if (item.equals("add")) {
                 holder.setVisible(R.id.iv_add, true)
