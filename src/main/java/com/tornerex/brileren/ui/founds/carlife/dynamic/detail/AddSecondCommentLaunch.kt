@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AddSecondCommentRequestBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,6 +30,8 @@ class AddSecondCommentLaunch(
                     viewModel,
                 ).run()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // 特定处理错误信息
             if (e.message.toString().contains("Unable to resolve host")){
