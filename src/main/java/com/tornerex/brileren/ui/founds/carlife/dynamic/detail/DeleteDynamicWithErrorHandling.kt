@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.IdRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,8 @@ internal suspend fun DynamicDetailViewModel.deleteDynamicWithErrorHandling(
         withContext(Dispatchers.IO) {
             requestDeleteDynamic(baseViewModel, request, dynamicId)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Both branches show the exception message, including for unknown-host failures.
         if (e.message.toString().contains("Unable to resolve host")) {
