@@ -62,6 +62,7 @@ class DynamicCommentFragment : BaseFragment<FragmentDynamicCommentBinding>() {
             ViewModelProvider.NewInstanceFactory()
         )[DynamicDetailViewModel::class.java]
 
+        mViewModel.firstPageNum = 1
         mViewModel.commentFirstPage(
             FirstCommentRequestBody(
                 firstCommentId,
@@ -149,20 +150,21 @@ class DynamicCommentFragment : BaseFragment<FragmentDynamicCommentBinding>() {
                         // With more than 2 replies already shown, the fetched page is appended.
                         // Otherwise it replaces the short list outright.
                         if (item.secondComments.size > 2) {
-                            // Replies posted from this fragment were appended locally, so the same
-                            // ids in a fetched page are skipped to avoid showing them twice.
+                            // Replies posted from this fragment were appended locally, and a fetched
+                            // page can repeat replies already shown, so those ids are skipped to avoid
+                            // showing them twice.
                             if (newSecondCommentList.size > 0) {
                                 it.forEach { secondComment ->
                                     if (newSecondCommentList.any { secondNewComment ->
                                             secondNewComment.id == secondComment.id
-                                        }) {
+                                        } || oldList.any { shown -> shown.id == secondComment.id }) {
 
                                     } else {
                                         oldList.add(secondComment)
                                     }
                                 }
                             } else {
-                                oldList.addAll(it)
+                                oldList.addAll(it.filter { secondComment -> oldList.none { shown -> shown.id == secondComment.id } })
                             }
                             item.secondComments = oldList
                         } else {
