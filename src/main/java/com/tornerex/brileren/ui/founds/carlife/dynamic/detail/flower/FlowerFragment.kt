@@ -63,8 +63,8 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
 
         mViewModel.flowerListData.observe(viewLifecycleOwner, { result ->
             mViewBiding.emptyViewClubPostList.hideAll()
-            // An empty result clears the list and shows the empty state, whether it came from a
-            // refresh or from a load-more.
+            // An empty refresh result clears the list and shows the empty state, while an empty
+            // load-more result keeps the rows already shown.
             if (result.isEmpty()) {
                 mDynamicPostItems.clear()
                 mAdapter.notifyDataSetChanged()
@@ -90,10 +90,8 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
             // load-more.
             mViewBiding.refreshLayoutClubPostList.finishRefresh()
             mViewBiding.refreshLayoutClubPostList.finishLoadMore()
-            // Load-more is only switched off here, so it stays off after the last page.
-            if (result.end) {
-                mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(false)
-            }
+            // Load-more is switched off after the last page and on again while more pages exist.
+            mViewBiding.refreshLayoutClubPostList.setEnableLoadMore(!result.end)
         })
 
         // One user can appear in several rows, so every row with that user id gets the new follow
