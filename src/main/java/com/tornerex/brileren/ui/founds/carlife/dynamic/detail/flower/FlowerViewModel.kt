@@ -34,6 +34,7 @@ class FlowerViewModel : BaseViewModel() {
         // not updated.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25"
+            if (pageNo > 1) this.pageNo = pageNo - 1
             return
         }
         requestRecordsWithBaseResponse<FlowerRecordEntity>({
