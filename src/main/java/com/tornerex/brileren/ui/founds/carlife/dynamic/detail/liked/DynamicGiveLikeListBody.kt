@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.GiveLikeListRequestBody
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,14 +30,16 @@ suspend fun DynamicLikedViewModel.dynamicGiveLikeListBody(
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // 接口异常时
         when {
             e.message.toString().contains("Unable to resolve host") -> {
-                e.message
+                errorMessage.value = e.message
             }
             else -> {
-                e.message
+                errorMessage.value = e.message
             }
         }
     } finally {
