@@ -23,7 +23,7 @@ public final class LikedRefreshListener implements OnLoadMoreListener, OnRefresh
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        DynamicLikedFragment.onRefreshLikes(this.fragment, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout refreshLayout) {
+        DynamicLikedFragment.onRefreshLikes(this.fragment, (SmartRefreshLayout) refreshLayout);
     }
 }
