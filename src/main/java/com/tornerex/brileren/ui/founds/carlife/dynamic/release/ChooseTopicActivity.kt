@@ -102,6 +102,8 @@ class ChooseTopicActivity : BaseActivity<DynamicDialogChooseTopicBinding>(),
             // requested.
             if (callback.end) {
                 mViewBiding?.refreshLayout?.setEnableLoadMore(false)
+            } else if (callback.refresh) {
+                mViewBiding?.refreshLayout?.setEnableLoadMore(true)
             }
         }
     }
