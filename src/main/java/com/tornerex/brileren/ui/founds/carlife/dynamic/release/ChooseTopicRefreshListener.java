@@ -7,8 +7,8 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * A single listener covers refresh and load-more of the topic list. onLoadMore receives the
- * RefreshLayout interface, while onRefresh receives the concrete SmartRefreshLayout.
+ * A single listener covers refresh and load-more of the topic list. onLoadMore and onRefresh both
+ * receive the RefreshLayout interface; onRefresh passes it on as the concrete SmartRefreshLayout.
  */
 public final class ChooseTopicRefreshListener implements OnLoadMoreListener, OnRefreshListener {
     public final ChooseTopicActivity activity;
@@ -23,7 +23,7 @@ public final class ChooseTopicRefreshListener implements OnLoadMoreListener, OnR
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        ChooseTopicActivity.onRefreshTopics(this.activity, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        ChooseTopicActivity.onRefreshTopics(this.activity, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
