@@ -17,7 +17,9 @@ import com.tornerex.library.utils.DataStoreUtils
 import com.tornerex.library.utils.log.CLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +37,8 @@ class ChooseTopicViewModel : BaseViewModel() {
     }
 
     private var pageNo: Int = 1
+
+    private var searchJob: Job? = null
 
     private fun getRecommendTopicList(pageNo: Int) {
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
@@ -104,7 +108,8 @@ class ChooseTopicViewModel : BaseViewModel() {
             noNetworkMessage.value = "网络连接失败"
             return
         }
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO)
                 {
@@ -135,6 +140,7 @@ class ChooseTopicViewModel : BaseViewModel() {
                                     // The first flag is true only for page 1. The second flag is
                                     // true when fewer than PAGE_SIZE items arrived, e.g. 7 items
                                     // with a PAGE_SIZE of 20.
+                                    this@ChooseTopicViewModel.pageNo = pageNo
                                     _topicListData.postValue(
                                         ListCallback(pageNo == 1, list.size < PAGE_SIZE, list)
                                     )
@@ -164,6 +170,7 @@ class ChooseTopicViewModel : BaseViewModel() {
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Host-resolution failures are reported as a network problem, and every other
                 // error as a plain error message.
                 if (e.message.toString().contains("Unable to resolve host")) {
@@ -176,11 +183,9 @@ class ChooseTopicViewModel : BaseViewModel() {
     }
 
     fun loadMoreTopicList(searchText: String) {
-        // The page number advances before the request is made, so this call asks for the next page
-        // after the last one requested. A request that fails or is skipped for lack of network
-        // leaves the counter advanced.
-        this.pageNo++
-        getTopicList(this.pageNo, searchText)
+        // This call asks for the page after the last one loaded. The page number advances only
+        // when that page arrives, so a request that fails or is skipped can be repeated.
+        getTopicList(this.pageNo + 1, searchText)
     }
 
     fun refreshTopicList(searchText: String) {
