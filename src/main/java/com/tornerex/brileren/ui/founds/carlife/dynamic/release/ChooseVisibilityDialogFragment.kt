@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.carlife.dynamic.release
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -41,6 +42,15 @@ class ChooseVisibilityDialogFragment : BaseDialogFragment() {
             // here.
             fragment.mListener = listener
             return fragment
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // After recreation the field is empty; take the host as listener when it implements the interface.
+        if (mListener == null) {
+            mListener = parentFragment as? IChooseVisibilityClickListener
+                ?: context as? IChooseVisibilityClickListener
         }
     }
 
