@@ -35,6 +35,11 @@ class PreviewVideoActivity : BaseActivity<ActivityPreviewVideoBinding>() {
         mViewBiding.player.resume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        pause()
+    }
+
     override fun getViewBiding(): ActivityPreviewVideoBinding {
         return ActivityPreviewVideoBinding.inflate(layoutInflater, null, false)
     }
