@@ -796,6 +796,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             mImageItems.add(mAddImageEntity)
             mImageAdapter.notifyItemInserted(mImageItems.size - 1)
         }
+        checkCanPublish()
     }
 
     /**
