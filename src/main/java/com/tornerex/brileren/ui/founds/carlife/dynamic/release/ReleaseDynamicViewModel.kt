@@ -174,11 +174,15 @@ class ReleaseDynamicViewModel : BaseViewModel() {
     private suspend fun createVideoImage(path: String, context: Context): String? =
         withContext(Dispatchers.IO) {
             val media = MediaMetadataRetriever()
-            media.setDataSource(path)
             var imagePath: String = ""
             // getFrameAtTime() with no time picks any representative frame. When no frame can be
             // decoded, the cover path is null and nothing is written.
-            val bitmap: Bitmap = media.getFrameAtTime() ?: return@withContext null
+            val bitmap: Bitmap = try {
+                media.setDataSource(path)
+                media.getFrameAtTime()
+            } finally {
+                media.release()
+            } ?: return@withContext null
             context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).let {
                 // The millisecond timestamp prefix keeps successive covers from overwriting each
                 // other, e.g. "1700000000000video.jpeg" in the app's own Downloads folder.
@@ -190,7 +194,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
             saveBitmap(
                 bitmap, imagePath, 100
             )
-            imagePath
+            if (File(imagePath).exists()) imagePath else null
         }
 
     private suspend fun saveBitmap(
@@ -204,15 +208,16 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 file.delete()
             }
             try {
-                val out = FileOutputStream(file)
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-                    out.flush()
-                    out.close()
+                FileOutputStream(file).use { out ->
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                        out.flush()
+                    }
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
             }
         }
     }
@@ -263,6 +268,7 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 address = address,
                 addressCoordinate = addressCoordinate
             )
+            try {
             val uploadManager = DRouter.build(IUploadManager::class.java).getService()
             if (!isVideo) {
                 val uploadResponse: UploadCallback =
@@ -291,6 +297,13 @@ class ReleaseDynamicViewModel : BaseViewModel() {
                 addDynamicRequestBody.compressPics =
                     videoUploadResponse.compressUrlList?.joinToString(separator = ",")
                 addDynamic(addDynamicRequestBody)
+            }
+            } catch (e: Throwable) {
+                // A failed upload throws UploadException without a message; the screen's
+                // observer reads a posted message as non-null.
+                e.message?.let { errorMessage.postValue(it) }
+                _uploadEnableState.postValue(true)
+                showContextDialog.postValue(R.string.str_loading_cancel)
             }
         }
     }
