@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.carlife.dynamic.release
 
 import android.os.Bundle
+import android.view.ViewTreeObserver
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.common.utils.CameraXController
 import com.tornerex.brileren.databinding.ActivityTakePhotoBinding
@@ -11,11 +12,15 @@ class TakePhotoActivity : BaseActivity<ActivityTakePhotoBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         cameraXController = CameraXController()
         // The camera starts only after the preview has been laid out and is shown. This listener
-        // runs on every layout pass.
-        mViewBiding.previewView.viewTreeObserver.addOnGlobalLayoutListener {
-            if (mViewBiding.previewView.isShown)
-                startCamera()
-        }
+        // is removed once the camera has been started.
+        mViewBiding.previewView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                if (mViewBiding.previewView.isShown) {
+                    mViewBiding.previewView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    startCamera()
+                }
+            }
+        })
     }
 
     override fun initData() {
