@@ -117,7 +117,7 @@ class GenerateImageTextInputDialogFragment : BaseDialogFragment() {
                                 mViewBinding = DynamicDialogTextToImageInputBinding(
                                     inflate as ConstraintLayout,
                                     edtTextInput, ivTextInputClose, tvTextInputCount,
-                                    tvTextInputDone, vDivider
+                                    tvTextInputDone, tvTextInputTitle, vDivider
                                 )
                                 return inflate
                             } else {
