@@ -9,6 +9,7 @@ import com.android.ddat.image.IImageLoader
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.databinding.DynamicActivityTextToImageGenerateBinding
 import com.tornerex.brileren.ui.founds.carlife.entity.GeneratePreviewEntity
+import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.drakeet.multitype.MultiTypeAdapter
 import com.didi.drouter.api.DRouter
@@ -47,8 +48,8 @@ class TextToImageGenerateActivity : BaseActivity<DynamicActivityTextToImageGener
                 mViewBiding.shapeBlurView.show()
             } else {
                 val file = it.file
-                // A finished state without a file leaves the screen open, with the loading views
-                // still shown.
+                // A finished state without a file leaves the screen open and hides the loading
+                // views.
                 if (file != null) {
                     val intent = Intent()
                     intent.putExtra("TEXT_TO_IMAGE_PHOTO_PATH", file.path)
@@ -58,6 +59,9 @@ class TextToImageGenerateActivity : BaseActivity<DynamicActivityTextToImageGener
                     intent.putExtra("TEXT_TO_IMAGE_TEMPLATE_ID", it.templateId)
                     setResult(RESULT_OK, intent)
                     finish()
+                } else {
+                    mViewBiding.tvGenerateIng.hide()
+                    mViewBiding.shapeBlurView.hide()
                 }
             }
         }
@@ -186,7 +190,7 @@ class TextToImageGenerateActivity : BaseActivity<DynamicActivityTextToImageGener
             // 从发布动态界面过来的，应该跳转到文字输入界面
             val intent = Intent(this, TextToImageTextInputActivity::class.java)
             intent.putExtra(FROM_SOURCE, "FROM_SOURCE_GENERATE_BACK")
-            intent.putExtra("INPUT_TEXT", mText)
+            intent.putExtra("INPUT_TEXT", mViewBiding.tvTextInput.text.toString())
             startActivityForResult(intent, REQUEST_CODE_BACK_TO_INPUT_TEXT)
         } else {
             finish()
