@@ -35,6 +35,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,8 @@ class TextToImageGenerateViewModel : BaseViewModel() {
     private val _textImageGenerateCallback = MutableLiveData<TextImageGenerateCallback>()
     val textImageGenerateCallback: LiveData<TextImageGenerateCallback>
         get() = _textImageGenerateCallback
+
+    private var renderJob: Job? = null
 
     private suspend fun convertToBitmap(view: View): Bitmap {
         return withContext(Dispatchers.IO) {
@@ -155,11 +158,15 @@ class TextToImageGenerateViewModel : BaseViewModel() {
                 val fileOutputStream = FileOutputStream(file)
                 // The format follows the file extension. PNG ignores the quality value.
                 val format = if (bitName.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
-                if (bitmap.compress(format, quality, fileOutputStream)) {
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                fileOutputStream.use {
+                    if (bitmap.compress(format, quality, fileOutputStream)) {
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
+                        file
+                    } else {
+                        null
+                    }
                 }
-                file
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 null
@@ -174,7 +181,8 @@ class TextToImageGenerateViewModel : BaseViewModel() {
     fun createBitmapList(context: Context, configList: List<TextImageGenerateConfigEntity>, text: String, width: Int) {
         // Templates are rendered in sequence. Each entity's bitmap is replaced in place, and the
         // whole list is posted once, after all of them are done.
-        viewModelScope.launch {
+        renderJob?.cancel()
+        renderJob = viewModelScope.launch {
             configList.forEach {
                 val textSize = calculateTextSize(context, it, text, width)
                 it.bitmap = createTextBitmap(context, it, text, textSize, width)
@@ -323,15 +331,15 @@ class TextToImageGenerateViewModel : BaseViewModel() {
     fun savePic(templateId: String, savePath: String, clShareActivityInfo: View) {
         viewModelScope.launch {
             val bitmap = convertToBitmap(clShareActivityInfo)
-            // The in-progress state is posted before the save. If saveBitmap returns null, no
-            // completion state follows.
+            // The in-progress state is posted before the save. If saveBitmap returns null, a
+            // completion state without a file follows.
             _textImageGenerateCallback.postValue(TextImageGenerateCallback(true, templateId = templateId))
             // The timestamp keeps file names unique, and the .png suffix makes saveBitmap write
             // PNG.
             val bitName = savePath + File.separator + "text_to_image_" + System.currentTimeMillis() + ".png"
             saveBitmap(bitmap, bitName, 100)?.let {
                 _textImageGenerateCallback.postValue(TextImageGenerateCallback(false, it, templateId))
-            }
+            } ?: _textImageGenerateCallback.postValue(TextImageGenerateCallback(false, templateId = templateId))
         }
     }
 
