@@ -23,7 +23,7 @@ public final class GraffitiListRefreshListener implements OnLoadMoreListener, On
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        GraffitiListFragment.handleRefresh(this.fragment, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        GraffitiListFragment.handleRefresh(this.fragment, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
