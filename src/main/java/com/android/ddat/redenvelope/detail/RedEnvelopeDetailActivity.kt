@@ -95,6 +95,10 @@ class RedEnvelopeDetailActivity : BaseActivity<RedEnvelopeDetailActivityBinding>
                 mViewBiding.rvRedEnvelopeList.scrollToPosition(0)
             }
         }
+        // A failed page ends the load-more spinner too.
+        mViewModel.errorMessage.observe(this) {
+            mViewBiding.refreshLayout.finishLoadMore()
+        }
     }
 
     override fun initData() {
