@@ -29,6 +29,7 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
         val fileInputStream = FileInputStream(File(entity.filePath))
         var buffer = ByteArray(4096)
         var n: Int
+        try {
         do {
             n = fileInputStream.read(buffer, 0, buffer.size)
             // Only positive reads become chunks, and copyOf trims the last one. For example, 10000
@@ -38,7 +39,9 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                 service.currentPackageList.add(currentPackage)
             }
         } while (n != -1)
-        fileInputStream.close()
+        } finally {
+            fileInputStream.close()
+        }
         var hex = service.toHex(size)
         if (hex == null) {
             return
@@ -68,6 +71,9 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                                 val codeBytes = service.toByteArray(s1, " ")
                                 outputStream.write(codeBytes)
                                 outputStream.flush()
+                                if (outputStream.checkError()) {
+                                    service.disconnectTCP(value.socket.remoteSocketAddress.toString())
+                                }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 e.message
