@@ -40,6 +40,9 @@ internal suspend fun ConnectDeviceService.sendDeletePlaylist(
         val printStream = PrintStream(connectedDeviceEntity.socket.getOutputStream())
         printStream.write(toByteArray(byteHead, " "))
         printStream.flush()
+        if (printStream.checkError()) {
+            disconnectTCP(connectedDeviceEntity.socket.remoteSocketAddress.toString())
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         if (e.message.equals("Socket is closed")) {
