@@ -21,6 +21,9 @@ internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEnti
                 CLog.d("tcp_test_response", "inputSingleDeviceCode:$code")
                 p.write(inputTestCode)
                 p.flush()
+                if (p.checkError()) {
+                    service.disconnectTCP(value.socket.remoteSocketAddress.toString())
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 CLog.d("tcp_test_response", "inputTestCode错误信息为：" + e.message)
