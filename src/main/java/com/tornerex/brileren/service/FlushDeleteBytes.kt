@@ -15,6 +15,9 @@ suspend fun flushDeleteBytes(speed: Int, service: ConnectDeviceService, socket: 
         val printStream = PrintStream(socket.getOutputStream())
         printStream.write(service.currentDeleteByteArray!!)
         printStream.flush()
+        if (printStream.checkError()) {
+            service.disconnectTCP(socket.remoteSocketAddress.toString())
+        }
         service.currentDeleteByteArray = null
     }
 }
