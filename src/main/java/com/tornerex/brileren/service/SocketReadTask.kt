@@ -24,6 +24,8 @@ internal class SocketReadTask(private var socket: Socket, private val service: C
                 }
 
             }
+            service.disconnectTCP(socket.remoteSocketAddress.toString())
+            socket.close()
         } catch (e: Exception) {
             e.printStackTrace()
             if (e.message?.contains("abort") == true) {
