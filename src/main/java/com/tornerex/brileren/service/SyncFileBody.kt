@@ -34,6 +34,7 @@ internal suspend fun ConnectDeviceService.syncFileBody(
     var fis = FileInputStream(File(entity.filePath))
     val buffer = ByteArray(4096)
     var n: Int
+    try {
     // Splits the file into 4096-byte packages with a shorter last one: 10000 bytes gives 4096,
     // 4096, 1808. An empty file gives no packages.
     do {
@@ -43,7 +44,9 @@ internal suspend fun ConnectDeviceService.syncFileBody(
             currentPackageList.add(rawCode)
         }
     } while (n != -1)
-    fis.close()
+    } finally {
+        fis.close()
+    }
     // Per-device send count, 5 when nothing is stored.
     val size4CH: String = toHex(
         DataStoreUtils.readIntData(
