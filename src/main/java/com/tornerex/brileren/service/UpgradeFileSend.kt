@@ -11,13 +11,16 @@ internal suspend fun ConnectDeviceService.continueUpgradeFileSend(deviceId: Stri
     val inputSteam = FileInputStream(File(currentUpgrading))
     val fileByte = ByteArray(400)
     val packets = mutableListOf<ByteArray>()
+    try {
     do {
         val num = inputSteam.read(fileByte, 0, 400) // 最后一包可能比较小
         // copyOf keeps each packet separate from the reused buffer; a 1000-byte file normally
         // yields 400, 400 and 200.
         if (num > 0) packets += fileByte.copyOf(num)
     } while (num != -1)
-    inputSteam.close()
+    } finally {
+        inputSteam.close()
+    }
 
     for (chunk in packets) {
         sendByteToBleDevice(address, chunk, "continueUpgradeFile")
