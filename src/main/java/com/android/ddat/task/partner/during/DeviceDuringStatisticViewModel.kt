@@ -63,6 +63,7 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
                                 val data = Gson().fromJson<ListResponse<DeviceDuringStatisticEntity>>(desResponse, listType)
                                 val list = data?.records ?: emptyList()
                                 val isFirstPage = page == 1
+                                pageNo = page
                                 // The page is treated as the last one when fewer than 10 records
                                 // come back, so this must match pageSize. If exactly 10 records
                                 // remain, one more request returning an empty page is needed to
@@ -140,12 +141,13 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
                                 startLogin()
                             } else {
                                 response.errorBody()?.let {
-                                    if (ResponseHelper.streamMatches(it, "it", this@DeviceDuringStatisticViewModel, it, "401")) {
+                                    val errorText = stream2String(it)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             startLogin()
                                         }
                                     } else {
-                                        stream2String(it)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -159,15 +161,15 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
                 } else {
                     errorInfo = e.message
                 }
+                errorMessage.value = errorInfo
             }
         }
     }
 
     fun loadMoreDeviceDuringStatistic(deviceNum: String) {
-        // The counter advances before the request, so the first load after a refresh asks for page
-        // 2.
-        pageNo++
-        getDeviceDuringStatisticData(deviceNum, pageNo)
+        // The counter advances only once the page arrives, so the first load after a refresh asks
+        // for page 2 and a failed load is asked for again.
+        getDeviceDuringStatisticData(deviceNum, pageNo + 1)
     }
 
     fun refreshDeviceDuringStatistic(deviceNum: String) {
