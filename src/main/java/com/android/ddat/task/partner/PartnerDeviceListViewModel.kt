@@ -76,6 +76,7 @@ class PartnerDeviceListViewModel : BaseViewModel() {
                                 // pages: a page shorter than PAGE_SIZE is taken as the last, e.g.
                                 // 13 records < 20. Missing records count as 0 and post an empty
                                 // list.
+                                this@PartnerDeviceListViewModel.pageNo = pageNo
                                 _clubPartnerDeviceListData.postValue(
                                     DeviceListSearchCallback(
                                         searchKeyword, pageNo == 1,
@@ -123,9 +124,9 @@ class PartnerDeviceListViewModel : BaseViewModel() {
     }
 
     fun loadMorePartnerDevice(partnerId: String, searchKeyword: String? = null) {
-        // Pre-increments, so the first load-more after a refresh asks for page 2, and each later
-        // call asks for the next page.
-        getPartnerDeviceList(++pageNo, partnerId, searchKeyword)
+        // Asks for the page after the last one loaded, so the first load-more after a refresh asks
+        // for page 2; the counter advances only when that page arrives.
+        getPartnerDeviceList(pageNo + 1, partnerId, searchKeyword)
     }
 
     fun refreshPartnerDevice(partnerId: String, searchKeyword: String? = null) {
