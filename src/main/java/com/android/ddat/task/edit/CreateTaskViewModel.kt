@@ -406,7 +406,7 @@ class CreateTaskViewModel : BaseViewModel() {
             request.adPic = if (newCreateTaskCache.gifPath!!.startsWith("http")) {
                 newCreateTaskCache.gifPath!!
             } else {
-                uploadGif(newCreateTaskCache.gifPath!!).body()?.result
+                runCatching { uploadGif(newCreateTaskCache.gifPath!!) }.getOrNull()?.body()?.result
             }
 
             // The compressed image is uploaded after the full image, one after the other, before
@@ -415,8 +415,14 @@ class CreateTaskViewModel : BaseViewModel() {
                 if (newCreateTaskCache.gifCompressPath!!.startsWith("http")) {
                     newCreateTaskCache.gifCompressPath!!
                 } else {
-                    uploadGif(newCreateTaskCache.gifCompressPath!!).body()?.result
+                    runCatching { uploadGif(newCreateTaskCache.gifCompressPath!!) }.getOrNull()?.body()?.result
                 }
+
+            if (request.adPic == null || request.adCompressPic == null) {
+                errorMessage.value = "图片上传失败"
+                showDialog.value = false
+                return@launch
+            }
 
             request.wide = newCreateTaskCache.width
             request.high = newCreateTaskCache.height
@@ -492,6 +498,7 @@ class CreateTaskViewModel : BaseViewModel() {
                         if ("${e.message}".contains("Unable to resolve host")) {
                             // 网络未连接
                             noNetworkMessage.value = e.message
+                            showDialog.value = false
                         } else {
                             errorMessage.value = e.message
                             showDialog.value = false
