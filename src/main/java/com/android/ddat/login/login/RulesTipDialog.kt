@@ -41,7 +41,7 @@ class RulesTipDialog(context: Context, var htmlUrl : String, var mOnUpdateTipsCo
         mWebView.settings.javaScriptCanOpenWindowsAutomatically = true
         mWebView.settings.loadsImagesAutomatically = true
         mWebView.settings.defaultTextEncodingName = "utf-8"
-        mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         //加载需要显示的网页
         mWebView.loadUrl(htmlUrl)
         mWebView.webChromeClient = WebChromeClient()
