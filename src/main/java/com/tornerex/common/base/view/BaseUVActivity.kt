@@ -30,6 +30,7 @@ import com.tornerex.library.utils.log.CLog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.didi.drouter.api.DRouter
@@ -49,6 +50,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
 
     //显示Loading的时刻
     var showLoadingTime: Long = 0
+    private var cancelLoadingJob: Job? = null
 
     var timerLoadingObserver: Observer<TimeoutEvent>? = null
 
@@ -274,6 +276,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
     }
 
     open fun showProgressDialog() {
+        cancelLoadingJob?.cancel()
         runOnUiThread { showProgressDialogOnUi(this) }
         // The time is taken on the calling thread right away, which may be before the posted UI
         // work actually shows the dialog.
@@ -284,6 +287,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
      * 展示Loading的等待对话框
      */
     open fun showLoadingDialogCantCancel() {
+        cancelLoadingJob?.cancel()
         runOnUiThread { showCantCancelDialogOnUi(this) }
         showLoadingTime = System.currentTimeMillis()
     }
@@ -292,11 +296,13 @@ abstract class BaseUVActivity : AppCompatActivity() {
      * 自定义文字的进度条
      */
     open fun showProgressDialog(msg: String?) {
+        cancelLoadingJob?.cancel()
         runOnUiThread { showOrUpdateProgressDialog(this, msg) }
         showLoadingTime = System.currentTimeMillis()
     }
 
     open fun showLoadingDialogCantCancel(str: String) {
+        cancelLoadingJob?.cancel()
         runOnUiThread { postCantCancelLoadingWithText(this, str) }
         showLoadingTime = System.currentTimeMillis()
     }
@@ -308,7 +314,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
         // Keeps the dialog up for at least 600 ms after showLoadingTime. Example: shown 250 ms
         // ago, it closes after a further 350 ms. If no dialog is showing, nothing happens.
         if (LoadingDialog.getmLoadingDialog() != null && LoadingDialog.getmLoadingDialog().isShowing) {
-            lifecycleScope.launch {
+            cancelLoadingJob = lifecycleScope.launch {
                 val timeSpan = System.currentTimeMillis() - showLoadingTime
                 if (timeSpan >= 600) {
                     LoadingDialog.cancelDialogForLoading()
