@@ -62,7 +62,7 @@ class MyMedalViewModel : BaseViewModel() {
                                 _medialList.value = ResponseHelper.parseResultList(it, MedalCategoryEntity::class.java) ?: emptyList()
 
                             } else {
-                                it.message
+                                errorMessage.value=it.message
                             }
                         }
                     } else {
@@ -82,9 +82,9 @@ class MyMedalViewModel : BaseViewModel() {
 
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        errorMessage.value=e.message
                     } else {
-                        e.message
+                        errorMessage.value=e.message
                     }
                 }
                 showDialog.value=false
@@ -139,9 +139,9 @@ class MyMedalViewModel : BaseViewModel() {
                 }
             } catch (e: Throwable) {
                 if (e.message.toString().contains("Unable to resolve host")) {
-                    e.message
+                    errorMessage.value=e.message
                 } else {
-                    e.message
+                    errorMessage.value=e.message
                 }
             }
             showDialog.value=false
