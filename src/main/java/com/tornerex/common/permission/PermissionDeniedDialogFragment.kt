@@ -59,9 +59,9 @@ class PermissionDeniedDialogFragment : DialogFragment() {
     }
 
     private fun toDp(i: Int): Int {
-        // The density is rounded to a whole number before multiplying, e.g. density 2.75 gives 48
-        // * 3 = 144 px.
-        return i * (resources.displayMetrics.density + 0.5f).toInt()
+        // Multiplies by the density first and then rounds the product, e.g. density 2.75 gives 48
+        // dp as 132 px.
+        return (i * resources.displayMetrics.density + 0.5f).toInt()
     }
 
     override fun onCreateView(
