@@ -23,7 +23,7 @@ public final class FlowerRefreshListener implements OnLoadMoreListener, OnRefres
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        FlowerFragment.onRefresh(this.fragment, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        FlowerFragment.onRefresh(this.fragment, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
