@@ -23,7 +23,7 @@ public final class SocialDiamondListListener implements OnLoadMoreListener, OnRe
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        SocialDiamondListActivity.handleRefresh(this.activity, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        SocialDiamondListActivity.handleRefresh(this.activity, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
