@@ -23,7 +23,7 @@ public final class CommentRefreshListener implements OnLoadMoreListener, OnRefre
     }
 
     @Override // OnRefreshListener
-    public final void onRefresh(SmartRefreshLayout smartRefreshLayout) {
-        CommentActivity.onCommentRefresh(this.activity, smartRefreshLayout);
+    public final void onRefresh(RefreshLayout smartRefreshLayout) {
+        CommentActivity.onCommentRefresh(this.activity, (SmartRefreshLayout) smartRefreshLayout);
     }
 }
