@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.IdRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,8 @@ class RemoveSecondCommentLaunch(
             withContext(Dispatchers.IO) {
                 removeSecondCommentCall(baseModel, viewModel, request, viewModel, viewModel, request1)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             if (e.message.toString().contains("Unable to resolve host")) {
                 viewModel.errorMessage.value = e.message
