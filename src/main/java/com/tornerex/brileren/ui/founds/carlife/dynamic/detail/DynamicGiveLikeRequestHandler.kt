@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.carlife.dynamic.detail
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.DynamicGiveLikeRequestBody
 import com.tornerex.brileren.data.bean.response.GiveLikeResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,6 +31,8 @@ class DynamicGiveLikeRequestHandler(
                     flagRequestBody
                 ).handle()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A host-resolution failure posts neither errorMessage nor _giveLikeResult. A null
             // message never matches, so it is posted as null.
