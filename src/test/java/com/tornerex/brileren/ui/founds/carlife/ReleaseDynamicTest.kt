@@ -32,6 +32,7 @@ import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ChooseTopicActivi
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewReleaseDynamicActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.PreviewVideoActivity
 import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicActivity
+import com.tornerex.brileren.ui.founds.carlife.dynamic.release.ReleaseDynamicViewModel
 import com.tornerex.brileren.ui.imagepicker.activity.multi.MultiImagePickerActivity
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.common.base.application.BaseApplication
@@ -230,6 +231,25 @@ class ReleaseDynamicTest {
         assertEquals(false, untitled.isFinishing)
         assertTrue(LocalBackend.store.table("dynamic").isEmpty())
         assertTrue(LocalBackend.store.table("oss_file").isEmpty())
+    }
+
+    @Test
+    fun aPostWhosePictureCannotGoUpCanBePublishedAgain() {
+        val picture = picture()
+        val activity = releaseScreen(picture)
+        // the picked picture is gone from the phone before the post is published, so its upload fails
+        picture.delete()
+        activity.findViewById<EditText>(R.id.edtTitle).setText("周末去西湖")
+        activity.findViewById<EditText>(R.id.etContent).setText("湖边的风很舒服")
+        chooseCity(activity)
+        val publish = activity.findViewById<View>(R.id.tvPublish)
+        publish.performClick()
+        // the upload's loading text is closed once the upload has failed
+        val upload = activity.getViewModel(ReleaseDynamicViewModel::class.java)
+        until { upload.showContextDialog.value == R.string.str_loading_cancel }
+        assertTrue(publish.isEnabled)
+        assertEquals(false, activity.isFinishing)
+        assertTrue(LocalBackend.store.table("dynamic").isEmpty())
     }
 
     @Test
