@@ -14,7 +14,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
 import java.io.File
 import java.io.FileInputStream
-import java.io.PrintStream
 import java.util.Locale
 import kotlin.math.min
 import kotlinx.coroutines.delay

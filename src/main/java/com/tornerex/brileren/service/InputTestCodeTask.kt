@@ -3,7 +3,6 @@ package com.tornerex.brileren.service
 import android.text.TextUtils
 import com.tornerex.brileren.utils.CodeConvertUtils
 import com.ixdarex.czh.common.data.database.AppDatabase
-import java.io.PrintStream
 
 /**
  * 发送测试指令

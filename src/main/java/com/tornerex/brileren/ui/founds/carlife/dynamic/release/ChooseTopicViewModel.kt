@@ -137,10 +137,10 @@ class ChooseTopicViewModel : BaseViewModel() {
                                     list.onEach {
                                         it.searchKeyword = searchText
                                     }
+                                    this@ChooseTopicViewModel.pageNo = pageNo
                                     // The first flag is true only for page 1. The second flag is
                                     // true when fewer than PAGE_SIZE items arrived, e.g. 7 items
                                     // with a PAGE_SIZE of 20.
-                                    this@ChooseTopicViewModel.pageNo = pageNo
                                     _topicListData.postValue(
                                         ListCallback(pageNo == 1, list.size < PAGE_SIZE, list)
                                     )

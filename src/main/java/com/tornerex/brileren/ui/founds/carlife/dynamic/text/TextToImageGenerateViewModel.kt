@@ -161,7 +161,6 @@ class TextToImageGenerateViewModel : BaseViewModel() {
                 fileOutputStream.use {
                     if (bitmap.compress(format, quality, fileOutputStream)) {
                         fileOutputStream.flush()
-                        fileOutputStream.close()
                         file
                     } else {
                         null

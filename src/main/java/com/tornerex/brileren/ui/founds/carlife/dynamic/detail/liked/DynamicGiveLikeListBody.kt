@@ -34,14 +34,7 @@ suspend fun DynamicLikedViewModel.dynamicGiveLikeListBody(
         throw e
     } catch (e: Throwable) {
         // 接口异常时
-        when {
-            e.message.toString().contains("Unable to resolve host") -> {
-                errorMessage.value = e.message
-            }
-            else -> {
-                errorMessage.value = e.message
-            }
-        }
+        errorMessage.value = e.message
     } finally {
         // This is in finally so the dialog also closes when the request or requestBlock throws.
         if (showLoadingDialog) baseViewModel.showDialog.value = false
