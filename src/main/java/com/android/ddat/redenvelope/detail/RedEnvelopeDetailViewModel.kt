@@ -184,11 +184,7 @@ class RedEnvelopeDetailViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        errorMessage.value = e.message
-                    } else {
-                        errorMessage.value = e.message
-                    }
+                    errorMessage.value = e.message
                 } finally {
                     showDialog.value = false
                 }

@@ -289,13 +289,8 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     // Any failure ends loading and posts the retry message.
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        _loading.value = false
-                        errorMessage.value = "发红包失败，请稍后再试"
-                    } else {
-                        _loading.value = false
-                        errorMessage.value = "发红包失败，请稍后再试"
-                    }
+                    _loading.value = false
+                    errorMessage.value = "发红包失败，请稍后再试"
                 }
             }
         }
@@ -346,11 +341,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        errorMessage.value = "获取红包限额失败，请稍后再试"
-                    } else {
-                        errorMessage.value = "获取红包限额失败，请稍后再试"
-                    }
+                    errorMessage.value = "获取红包限额失败，请稍后再试"
                 }
             }
         }

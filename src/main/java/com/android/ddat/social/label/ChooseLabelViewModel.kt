@@ -90,11 +90,7 @@ class ChooseLabelViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        if (e.message.toString().contains("Unable to resolve host")) {
-                            errorMessage.value = e.message
-                        } else {
-                            errorMessage.value = e.message
-                        }
+                        errorMessage.value = e.message
                     } finally {
                         showDialog.value = false
                     }
@@ -162,9 +158,8 @@ class ChooseLabelViewModel : BaseViewModel() {
                                                     errorMessage.value = "请先登录"
                                                 }
                                             } else {
-                                                val message = errorText
                                                 _updateLabelsResult.value = false
-                                                errorMessage.value = message
+                                                errorMessage.value = errorText
                                             }
                                         }
                                     }
@@ -174,14 +169,8 @@ class ChooseLabelViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     // Any exception posts false with its message.
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        _updateLabelsResult.value = false
-                        errorMessage.value = e.message
-                    } else {
-                        val message = e.message
-                        _updateLabelsResult.value = false
-                        errorMessage.value = message
-                    }
+                    _updateLabelsResult.value = false
+                    errorMessage.value = e.message
                 } finally {
                     showDialog.value = false
                 }

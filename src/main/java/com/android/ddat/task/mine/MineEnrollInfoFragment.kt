@@ -32,14 +32,11 @@ class MineEnrollInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>() {
 
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) { taskCallback: ListResponseCallback<MyEnrollTaskEntity> ->
+            // isEmpty() holds only for an empty refresh, which clears the rows.
             if (taskCallback.isEmpty()) {
-                if (taskCallback.refresh) {
-                    mTaskItems.clear()
-                    mTaskAdapter.notifyDataSetChanged()
-                }
-                if (mTaskItems.isEmpty()) {
-                    mViewBiding.emptyView.showNormal()
-                }
+                mTaskItems.clear()
+                mTaskAdapter.notifyDataSetChanged()
+                mViewBiding.emptyView.showNormal()
             } else {
                 mViewBiding.emptyView.hideAll()
                 // A refresh replaces the whole list, so the full data set is redrawn.

@@ -33,15 +33,12 @@ class MinePublishInfoFragment : BaseFragment<FragmentMyTaskInfoBinding>(),
 
     private fun initObserver() {
         mViewModel.taskCenterData.observe(viewLifecycleOwner) {
-            // An empty refresh clears the rows; the empty view is shown only when no rows remain.
+            // isEmpty() holds only for an empty refresh, which clears the rows and shows the empty
+            // view.
             if (it.isEmpty()) {
-                if (it.refresh) {
-                    mTaskItems.clear()
-                    mTaskAdapter.notifyDataSetChanged()
-                }
-                if (mTaskItems.isEmpty()) {
-                    mViewBiding.emptyView.showNormal()
-                }
+                mTaskItems.clear()
+                mTaskAdapter.notifyDataSetChanged()
+                mViewBiding.emptyView.showNormal()
             } else {
                 mViewBiding.emptyView.hideAll()
                 // A refresh replaces every row, so the whole data set is reported as changed.

@@ -78,11 +78,7 @@ class ChallengeRulesViewModel : BaseViewModel() {
                         }
                     }
                 } catch (throwable: Throwable) {
-                    if (throwable.message.toString().contains("Unable to resolve host")) {
-                        errorMessage.value = throwable.message
-                    } else {
-                        errorMessage.value = throwable.message
-                    }
+                    errorMessage.value = throwable.message
                 } finally {
                     // Runs on the main thread after success, error or exception, so the dialog
                     // opened above is always closed.

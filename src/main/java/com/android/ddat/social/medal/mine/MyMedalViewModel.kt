@@ -81,11 +81,7 @@ class MyMedalViewModel : BaseViewModel() {
                     }
 
                 } catch (e: Throwable) {
-                    if (e.message.toString().contains("Unable to resolve host")) {
-                        errorMessage.value=e.message
-                    } else {
-                        errorMessage.value=e.message
-                    }
+                    errorMessage.value=e.message
                 }
                 showDialog.value=false
             }
@@ -138,11 +134,7 @@ class MyMedalViewModel : BaseViewModel() {
                     }
                 }
             } catch (e: Throwable) {
-                if (e.message.toString().contains("Unable to resolve host")) {
-                    errorMessage.value=e.message
-                } else {
-                    errorMessage.value=e.message
-                }
+                errorMessage.value=e.message
             }
             showDialog.value=false
 

@@ -92,11 +92,7 @@ class PartnerBillFragment : BaseFragment<TaskFragmentPartnerBillBinding>() {
             // load more requested it.
             mViewBiding.c.finishRefresh()
             mViewBiding.c.finishLoadMore()
-            if (it.end) {
-                mViewBiding.c.setEnableLoadMore(false)
-            } else {
-                mViewBiding.c.setEnableLoadMore(true)
-            }
+            mViewBiding.c.setEnableLoadMore(!it.end)
         }
     }
 }

@@ -153,11 +153,7 @@ class RentOrderListViewModel : BaseViewModel() {
 						}
 					}
 				} catch (e: Throwable) {
-					if (e.message.toString().contains("Unable to resolve host")) {
-						errorMessage.value = e.message
-					} else {
-						errorMessage.value = e.message
-					}
+					errorMessage.value = e.message
 				}
 			}
 		}

@@ -2,8 +2,6 @@ package com.ixdarex.czh.common.data.network.interceptor
 
 import android.text.TextUtils
 
-import com.google.gson.Gson
-
 import java.nio.charset.Charset
 
 import okhttp3.Interceptor
