@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tornerex.brileren.data.bean.database.DeviceEntity
 import java.io.IOException
+import java.io.PrintStream
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
@@ -270,6 +271,16 @@ class ConnectDeviceService : LifecycleService() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * PrintStream keeps write errors to itself: after a failed write the socket's connection is
+     * dropped. Returns whether the write failed.
+     */
+    fun disconnectIfWriteFailed(stream: PrintStream, socket: Socket?): Boolean {
+        val failed = stream.checkError()
+        if (failed) disconnectTCP(socket?.remoteSocketAddress.toString())
+        return failed
     }
 
     fun syncCode(code: ByteArray, socket: Socket) {

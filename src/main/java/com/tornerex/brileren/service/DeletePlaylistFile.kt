@@ -51,10 +51,8 @@ internal suspend fun ConnectDeviceService.deletePlaylistFile(
         val ret = PrintStream(device.socket.getOutputStream())
         ret.write(ToByteArrayUtil.toByteArray(inputFile, " "))
         ret.flush()
-        // PrintStream keeps write errors internal, so a failed write drops the connection here.
-        if (ret.checkError()) {
+        if (disconnectIfWriteFailed(ret, device.socket)) {
             CLog.d("tcp_test_response", "inputTestCode写入失败")
-            disconnectTCP(device.socket.remoteSocketAddress.toString())
         }
     } catch (ex: Exception) {
         ex.printStackTrace()

@@ -40,9 +40,7 @@ internal suspend fun ConnectDeviceService.sendDeletePlaylist(
         val printStream = PrintStream(connectedDeviceEntity.socket.getOutputStream())
         printStream.write(toByteArray(byteHead, " "))
         printStream.flush()
-        if (printStream.checkError()) {
-            disconnectTCP(connectedDeviceEntity.socket.remoteSocketAddress.toString())
-        }
+        disconnectIfWriteFailed(printStream, connectedDeviceEntity.socket)
     } catch (e: Exception) {
         e.printStackTrace()
         if (e.message.equals("Socket is closed")) {

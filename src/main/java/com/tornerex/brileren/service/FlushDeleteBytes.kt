@@ -15,9 +15,7 @@ suspend fun flushDeleteBytes(speed: Int, service: ConnectDeviceService, socket: 
         val printStream = PrintStream(socket.getOutputStream())
         printStream.write(service.currentDeleteByteArray!!)
         printStream.flush()
-        if (printStream.checkError()) {
-            service.disconnectTCP(socket.remoteSocketAddress.toString())
-        }
+        service.disconnectIfWriteFailed(printStream, socket)
         service.currentDeleteByteArray = null
     }
 }

@@ -71,9 +71,7 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                                 val codeBytes = service.toByteArray(s1, " ")
                                 outputStream.write(codeBytes)
                                 outputStream.flush()
-                                if (outputStream.checkError()) {
-                                    service.disconnectTCP(value.socket.remoteSocketAddress.toString())
-                                }
+                                service.disconnectIfWriteFailed(outputStream, value.socket)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 e.message

@@ -80,9 +80,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             val printStream = PrintStream(tv1.socket.getOutputStream())
             printStream.write(toByteArray(byteHead, " "))
             printStream.flush()
-            if (printStream.checkError()) {
-                disconnectTCP(tv1.socket.remoteSocketAddress.toString())
-            }
+            disconnectIfWriteFailed(printStream, tv1.socket)
         } catch (e: Exception) {
             e.printStackTrace()
             if (e.message.equals("Socket is closed")) {

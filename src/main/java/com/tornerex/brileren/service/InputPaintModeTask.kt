@@ -28,9 +28,7 @@ class InputPaintModeTask(var service: ConnectDeviceService, var entity: Send2Dev
                         service.bytesToHexString(data)
                         outputStream.write(data)
                         outputStream.flush()
-                        if (outputStream.checkError()) {
-                            service.disconnectTCP(value.socket.remoteSocketAddress.toString())
-                        }
+                        service.disconnectIfWriteFailed(outputStream, value.socket)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         e.message

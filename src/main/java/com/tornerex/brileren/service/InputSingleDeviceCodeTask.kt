@@ -21,9 +21,7 @@ internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEnti
                 CLog.d("tcp_test_response", "inputSingleDeviceCode:$code")
                 p.write(inputTestCode)
                 p.flush()
-                if (p.checkError()) {
-                    service.disconnectTCP(value.socket.remoteSocketAddress.toString())
-                }
+                service.disconnectIfWriteFailed(p, value.socket)
             } catch (e: Exception) {
                 e.printStackTrace()
                 CLog.d("tcp_test_response", "inputTestCode错误信息为：" + e.message)

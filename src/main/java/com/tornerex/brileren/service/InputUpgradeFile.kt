@@ -59,9 +59,7 @@ internal suspend fun ConnectDeviceService.inputUpgradeFile(upgradeRequest: Upgra
                     val tx = PrintStream(socket.socket.getOutputStream())
                     tx.write(toByteArray(ab, " "))
                     tx.flush()
-                    if (tx.checkError()) {
-                        disconnectTCP((socket.socket.remoteSocketAddress).toString())
-                    }
+                    disconnectIfWriteFailed(tx, socket.socket)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Only a closed-socket error drops the connection; other failures are just

@@ -86,9 +86,8 @@ internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, 
                         CLog.d("tcp_test_response", "inputUpgradeFile:$instructions")
                         p.write(ToByteArrayUtil.toByteArray(instructions, " "))
                         p.flush()
-                        if (p.checkError()) {
+                        if (service.disconnectIfWriteFailed(p, value.socket)) {
                             CLog.d("tcp_test_response", "inputUpgradeFile write failed")
-                            service.disconnectTCP(value.socket.remoteSocketAddress.toString())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

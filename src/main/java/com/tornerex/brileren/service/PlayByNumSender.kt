@@ -23,9 +23,7 @@ class PlayByNumSender(
             out.write(bytes)
 
             out.flush()
-            if (out.checkError()) {
-                service.disconnectTCP(socket?.remoteSocketAddress.toString())
-            }
+            service.disconnectIfWriteFailed(out, socket)
         } catch (e: Exception) {
             e.printStackTrace()
             CLog.d("tcp_test_response", "inputTestCode错误信息为：" + e.message)
