@@ -116,7 +116,8 @@ class GraffitiListViewModel : BaseViewModel() {
                                         // when a stored user_info string exists; otherwise only
                                         // the message is shown.
                                         response.errorBody()?.let { errorBody ->
-                                            if (stream2String(errorBody).contains("401")) {
+                                            val errorText = stream2String(errorBody)
+                                            if (errorText.contains("401")) {
                                                 if (!TextUtils.isEmpty(
                                                         DataStoreUtils.readStringData(
                                                             "user_info",
@@ -130,7 +131,7 @@ class GraffitiListViewModel : BaseViewModel() {
                                                     errorMessage.value = "请先登录"
                                                 }
                                             } else {
-                                                errorMessage.value = stream2String(errorBody)
+                                                errorMessage.value = errorText
                                             }
                                         }
                                     }
@@ -236,7 +237,8 @@ class GraffitiListViewModel : BaseViewModel() {
                                     errorMessage.value = "请先登录"
                                 } else {
                                     response.errorBody()?.let { errorBody ->
-                                        if (stream2String(errorBody).contains("401")) {
+                                        val errorText = stream2String(errorBody)
+                                        if (errorText.contains("401")) {
                                             if (!TextUtils.isEmpty(
                                                     DataStoreUtils.readStringData(
                                                         "user_info",
@@ -250,7 +252,7 @@ class GraffitiListViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(errorBody)
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -262,7 +264,8 @@ class GraffitiListViewModel : BaseViewModel() {
                     if (it.message.toString()
                             .contains("Unable to resolve host")
                     ) {
-                        it.message
+                        // The screen observes only errorMessage, which shows this as the no-network toast.
+                        errorMessage.value = it.message
                     } else {
                         errorMessage.value = it.message
                     }
