@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 /**
  * Screen state for scrawl. Each request runs in viewModelScope, and its result is handled on the
@@ -59,7 +60,11 @@ class ScrawlViewModel : BaseViewModel() {
      */
     fun adDetail(id: String) {
         viewModelScope.launch {
-            val response = mRepository.adDetail(id)
+            val response = try {
+                mRepository.adDetail(id)
+            } catch (e: IOException) {
+                return@launch
+            }
             // LiveData.value may only be set on the main thread, so the response handlers run
             // here.
             withContext(Dispatchers.Main) {
@@ -112,7 +117,11 @@ class ScrawlViewModel : BaseViewModel() {
             viewModelScope.launch {
                 // "scrawl" selects the ad placement that is requested.
                 val request = AdRequest("scrawl")
-                val response = mRepository.adList(request)
+                val response = try {
+                    mRepository.adList(request)
+                } catch (e: IOException) {
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
                         val apiResponse = response.body()
@@ -157,7 +166,12 @@ class ScrawlViewModel : BaseViewModel() {
             noNetworkMessage.value = "网络连接失败"
         } else {
             viewModelScope.launch {
-                val response = mRepository.groupList(req)
+                val response = try {
+                    mRepository.groupList(req)
+                } catch (e: IOException) {
+                    groupListEmpty.value = "Empty"
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
                     handleGroupListResponse(response)
                 }
@@ -214,7 +228,11 @@ class ScrawlViewModel : BaseViewModel() {
         // With no connection this returns silently, and pixelList keeps its previous value.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
-                val response = mRepository.pixelList()
+                val response = try {
+                    mRepository.pixelList()
+                } catch (e: IOException) {
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
                     handlePixelListResponse(response)
                 }
