@@ -19,12 +19,13 @@ internal class BitmapSaver(
             f.delete()
         }
         try {
-            val out = FileOutputStream(f)
-            // PNG is lossless, so the quality argument has no effect. Flush and close happen only
-            // when compress reports success.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush()
-                out.close()
+            FileOutputStream(f).use { out ->
+                // PNG is lossless, so the quality argument has no effect. Flush happens only when
+                // compress reports success; the stream is always closed.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    out.flush()
+                    out.close()
+                }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
