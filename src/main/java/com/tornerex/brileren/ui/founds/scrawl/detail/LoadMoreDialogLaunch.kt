@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -14,15 +15,17 @@ class LoadMoreDialogLaunch(
     suspend fun run(){
         if (isShowDialog) baseViewModel.showDialog.value = true
         try {
-             // Any Throwable from the I/O step is caught below and not passed on to the caller.
+             // Any Throwable from the I/O step is caught below and shown as the error message;
+             // cancellation is passed on to the caller.
              withContext(Dispatchers.IO) {
                  LoadMoreIoLaunch(baseViewModel, response, viewModel).run()
              }
         } catch (e: Throwable){
+            if (e is CancellationException) throw e
             if (e.message.toString().contains("Unable to resolve host")) {
-                e.message
+                viewModel.errorMessage.value = e.message
             } else {
-                e.message
+                viewModel.errorMessage.value = e.message
             }
         }finally {
             // Cleared in finally, so the flag is reset whether the I/O step finishes or throws.
