@@ -53,7 +53,7 @@ class RewardScrawlInputDialogFragment : DialogFragment() {
             // Highlight the commit button while the input is a number in range
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val reward = mViewBinding?.etReward?.text?.toString()?.toIntOrNull()
-                if (reward != null && reward in 0..10) {
+                if (reward != null && reward in 1..10) {
                     mViewBinding?.tvRewardCommit?.setTextColor(resources.getColor(R.color.text_black))
                 } else {
                     mViewBinding?.tvRewardCommit?.setTextColor(resources.getColor(R.color.text_gray_light))
