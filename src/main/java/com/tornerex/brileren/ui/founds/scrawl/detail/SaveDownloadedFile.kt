@@ -77,7 +77,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
                 h = 1000 / p
             } else {
                 val p = currentBitmap.width / currentBitmap.height
-                w = p * 500
+                w = (currentBitmap.width * 500 / currentBitmap.height).coerceAtLeast(1)
                 h = 500
             }
             val watermarkRate: Int
@@ -175,7 +175,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
             h = 1000 / percent
         } else {
             val percent = currentBitmap.width / currentBitmap.height
-            w = percent * 500
+            w = (currentBitmap.width * 500 / currentBitmap.height).coerceAtLeast(1)
             h = 500
         }
         if (w / h == 1) {
@@ -332,7 +332,7 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(ctx: Context, path: Strin
 
                 // The current time in milliseconds keeps repeated saves from overwriting each
                 // other.
-                val absolutePath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + System.currentTimeMillis() + "$.gif"
+                val absolutePath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + System.currentTimeMillis() + "$.png"
                 saveBitmap(bg, absolutePath)
                 ImageUtils.saveImage(ctx, absolutePath)
             }
