@@ -375,6 +375,7 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
     }
 
     override fun onFollowClick(item: ScrawlResponse) {
+        if (!invalidateLogin()) return
         if (item.isAttention == 1) {
             // isAttention 1 means already followed. Unfollowing ("2") needs confirmation, while
             // following ("1") is sent at once.
