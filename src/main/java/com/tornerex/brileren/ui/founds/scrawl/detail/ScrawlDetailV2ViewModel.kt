@@ -93,9 +93,10 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                                 } else {
                                     val errorBody = response.errorBody()
                                     errorBody?.let {
+                                        val errorText = stream2String(errorBody)
                                         // A non-401 status whose error body text contains "401" is
                                         // still handled as a login problem.
-                                        if (stream2String(errorBody).contains("401")) {
+                                        if (errorText.contains("401")) {
                                             val userInfo =
                                                 DataStoreUtils.readStringData("user_info", "")
                                             // The login screen is opened only when stored user
@@ -107,7 +108,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                                                 errorMessage.value = "请先登录"
                                             }
                                         } else {
-                                            errorMessage.value = stream2String(errorBody)
+                                            errorMessage.value = errorText
                                         }
 
                                     }
@@ -393,7 +394,8 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The first load always goes in the "next" direction, which reads mMorePageNo, now
             // equal to pageNo.
-            val response = getRequestBlock(
+            val response = try {
+            getRequestBlock(
                 "next",
                 pageType,
                 userId ?: "",
@@ -403,7 +405,12 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 paramsPixel,
                 paramsSearchKeyword,
                 scrawlId
-            ) ?: return@launch
+            )
+            } catch (e: Exception) {
+                errorMessage.value = e.message
+                _finishLoad.value = false
+                null
+            } ?: return@launch
             // The response has already been fetched at this point; the block only hands it to the
             // shared result handling.
             launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
@@ -426,7 +433,8 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         // last one loaded.
         mMorePageNo += 1
         viewModelScope.launch {
-            val response = getRequestBlock(
+            val response = try {
+            getRequestBlock(
                 "next",
                 pageType,
                 userId,
@@ -436,10 +444,16 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 paramsPixel,
                 paramsSearchKeyword,
                 scrawlId
-            ) ?: return@launch
+            )
+            } catch (e: Exception) {
+                mMorePageNo -= 1
+                errorMessage.value = e.message
+                _finishLoad.value = false
+                null
+            } ?: return@launch
             launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
                 _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 2)
-            }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
+            }, { mMorePageNo -= 1; errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
         }
     }
 
@@ -463,7 +477,8 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
             mPrevPageNo -= 1
         }
         viewModelScope.launch {
-            val response = getRequestBlock(
+            val response = try {
+            getRequestBlock(
                 "prev",
                 pageType,
                 userId,
@@ -473,10 +488,16 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                 paramsPixel,
                 paramsSearchKeyword,
                 scrawlId
-            ) ?: return@launch
+            )
+            } catch (e: Exception) {
+                mPrevPageNo += 1
+                errorMessage.value = e.message
+                _finishLoad.value = false
+                null
+            } ?: return@launch
             launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
                 _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 1)
-            }, { errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
+            }, { mPrevPageNo += 1; errorMessage.value = it }, complete = { _finishLoad.value = false }, isShowDialog = true)
         }
     }
 
