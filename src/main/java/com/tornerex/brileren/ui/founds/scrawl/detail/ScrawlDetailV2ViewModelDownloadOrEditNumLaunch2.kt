@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.DownloadOrEditNumRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,7 @@ internal suspend fun ScrawlDetailV2ViewModelDownloadOrEditNumLaunch2(
 	if (isShowDialog) {
 		baseViewModel.showDialog.value = true
 	}
-	// Every Throwable from the IO call, including cancellation, is caught here and ends up as
+	// Every Throwable from the IO call except cancellation is caught here and ends up as
 	// errorMessage text.
 	try {
 		withContext(Dispatchers.IO) {
@@ -32,6 +33,8 @@ internal suspend fun ScrawlDetailV2ViewModelDownloadOrEditNumLaunch2(
 				downloadOrEditNumRequest1
 			)
 		}
+	} catch (e: CancellationException) {
+		throw e
 	} catch (e: Throwable) {
 		if (e.message.toString().contains("Unable to resolve host")) {
 			scrawlViewModel.errorMessage.value = e.message
