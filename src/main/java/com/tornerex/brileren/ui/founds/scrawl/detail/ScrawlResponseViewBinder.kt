@@ -265,13 +265,13 @@ class ScrawlResponseViewBinder(
 
         item.wide.let { w ->
             item.high.let { h ->
-                val ratio = w / h
+                val ratio = "$w:$h"
 
                 holder.iv_preview11.apply {
                     setArraySize(w, h, context.resources.getColor(R.color.line_color))
 
                     (layoutParams as ConstraintLayout.LayoutParams).apply {
-                        dimensionRatio = "$ratio:1"
+                        dimensionRatio = ratio
                     }.let {
                         // Reassigning layoutParams makes the view request a new layout, so the
                         // changed dimensionRatio takes effect. Editing the params in place alone
