@@ -9,6 +9,7 @@ import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.library.utils.log.CLog
 import com.ixdarex.czh.common.data.database.AppDatabase
 import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,9 +57,16 @@ class ScrawlSaveViewModel : BaseViewModel() {
         viewModelScope.launch {
             showDialog.postValue(true)
             // Downloads run one after another, all before the database insert.
-            downloadToFile(coordinateUrl, localCoordinateUrl)
-            downloadToFile(compressPics, localCompressPics)
-            downloadToFile(pics, localPics)
+            try {
+                downloadToFile(coordinateUrl, localCoordinateUrl)
+                downloadToFile(compressPics, localCompressPics)
+                downloadToFile(pics, localPics)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                CLog.d("ScrawlDetailViewModel", "saveLocal download failed ${e.message}")
+                showDialog.postValue(false)
+                return@launch
+            }
             val graffitiEntity =
                 GraffitiEntity(
                     null,
