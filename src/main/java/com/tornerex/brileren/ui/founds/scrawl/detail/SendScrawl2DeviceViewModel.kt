@@ -44,7 +44,14 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
         CLog.d("ScrawlDetailViewModel", "downloadAndSend2Device fileUrl $fileUrl")
         CLog.d("ScrawlDetailViewModel", "downloadAndSend2Device cacheLocalPath $cacheLocalPath")
         viewModelScope.launch(Dispatchers.IO) {
-            downloadToFile(fileUrl, cacheLocalPath)
+            try {
+                downloadToFile(fileUrl, cacheLocalPath)
+            } catch (e: Exception) {
+                CLog.d("ScrawlDetailViewModel", "downloadAndSend2Device failed ${e.message}")
+                _sendGifResult.postValue(false)
+                showDialog.postValue(false)
+                return@launch
+            }
             if (ImageUtils.isGifFile(cacheLocalPath)) {
                 sendFileToDevice(cacheLocalPath, width, height)
             } else {
@@ -67,9 +74,13 @@ class SendScrawl2DeviceViewModel : BaseViewModel() {
      * 将文件发送到当前连接的设备
      */
     private fun sendFileToDevice(filePath: String, width: Int, height: Int) {
-        // With no connected device, this returns without posting a result or hiding the dialog.
+        // With no connected device, a failed result is posted and the dialog is hidden.
         val deviceEntity = DRouter.build(IV2DeviceManager::class.java).getService().getConnectBleDevice()
-            ?: return
+            ?: run {
+                _sendGifResult.postValue(false)
+                showDialog.postValue(false)
+                return
+            }
 
         CLog.d("SendScrawl2DeviceViewModel", "sendFileToDevice filePath $filePath width $width height $height")
 
