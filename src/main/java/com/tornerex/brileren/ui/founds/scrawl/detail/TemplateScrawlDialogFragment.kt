@@ -72,6 +72,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         Items()
     }
     private var layerAnim: ValueAnimator? = null
+    private var mHighlightEditPosition = -1
     private val mTextTemplateAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter().apply {
             register(
@@ -302,6 +303,9 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
                 it.highlightTexts.firstOrNull()?.colorHex
             )
         })
+        val params = mViewBinding?.templatePreviewImage?.layoutParams as? ConstraintLayout.LayoutParams
+        params?.dimensionRatio = "${mGraffitiTxtEntity?.col ?: 0}:${mGraffitiTxtEntity?.row ?: 0}"
+        mViewBinding?.templatePreviewImage?.layoutParams = params
         mTextTemplateAdapter.notifyDataSetChanged()
         mViewBinding?.emptyView?.hideAll()
     }
@@ -355,6 +359,13 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         layerAnim?.cancel()
     }
 
+    // Maps an index among the non-empty text_datas entries to its index in text_datas.
+    private fun textDataIndexAt(shownIndex: Int): Int {
+        return mGraffitiTxtEntity?.text_datas?.withIndex()
+            ?.filterNot { it.value.text.isNullOrEmpty() }
+            ?.getOrNull(shownIndex)?.index ?: -1
+    }
+
     private fun showConnectDeviceTips() {
         HisignDialog.MessageDialogBuilder(requireContext()).setMessage(
             resources.getString(R.string.device_not_connected)
@@ -370,6 +381,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         bindingAdapterPosition: Int,
         wrapTextDataEntity: WrapTextDataEntity
     ) {
+        mHighlightEditPosition = bindingAdapterPosition
         HighLightTextEditDialogFragment.newInstance(
             wrapTextDataEntity.textData.text,
             wrapTextDataEntity.textData.textColor,
@@ -380,15 +392,17 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     override fun onConfirmSetHighLightText(highLightTextList: List<HighlightText>) {
-        // Always edits the first WrapTextDataEntity in the list and the first text_datas entry,
-        // whatever position the edit was opened from.
-        val wrapTextDataEntityPosition =
-            mTextTemplateItems.indexOfFirst { it is WrapTextDataEntity }
+        // Edits the WrapTextDataEntity at the position the edit was opened from and its
+        // text_datas entry.
+        val wrapTextDataEntityPosition = mHighlightEditPosition
         if (wrapTextDataEntityPosition < 0) return
         (mTextTemplateItems.getOrNull(wrapTextDataEntityPosition) as? WrapTextDataEntity)?.run {
             textData.highlightTexts = highLightTextList
         } ?: return
-        mGraffitiTxtEntity?.text_datas?.firstOrNull()?.highlightTexts = highLightTextList
+        val textDataOffset = mGraffitiTxtEntity?.animationTexts?.size ?: 0
+        mGraffitiTxtEntity?.text_datas?.getOrNull(
+            textDataIndexAt(wrapTextDataEntityPosition - textDataOffset)
+        )?.highlightTexts = highLightTextList
         mTextTemplateAdapter.notifyItemChanged(wrapTextDataEntityPosition)
         // The preview frames are rebuilt from the updated entity.
         mViewModel.createNewGif(requireContext(), mGraffitiTxtEntity)
@@ -428,11 +442,12 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
                 it.text = text
             }
         } else if (item is WrapTextDataEntity) {
-            item.textData.text = text
             val wrapTextDataEntityOffset = mGraffitiTxtEntity?.animationTexts?.size ?: 0
-            // Removes the animation-text offset. For example, with 2 animation texts, list
+            // Removes the animation-text offset and skips the empty text_datas entries that the
+            // list leaves out. For example, with 2 animation texts and no empty entries, list
             // position 3 maps to text_datas index 1.
-            val textDataIndex = position - wrapTextDataEntityOffset
+            val textDataIndex = textDataIndexAt(position - wrapTextDataEntityOffset)
+            item.textData.text = text
             mGraffitiTxtEntity?.text_datas?.getOrNull(textDataIndex)?.let {
                 it.text = text
             }
@@ -470,6 +485,11 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         super.onViewCreated(view, savedInstanceState)
         initView()
         initData()
+    }
+
+    override fun onDestroyView() {
+        cancelGifAnim()
+        super.onDestroyView()
     }
 
     private fun saveScrawlToLocal() {
