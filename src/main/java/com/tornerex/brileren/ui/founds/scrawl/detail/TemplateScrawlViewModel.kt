@@ -74,7 +74,7 @@ class TemplateScrawlViewModel : BaseViewModel() {
             val smallList = ArrayList<Bitmap>(bitmapList.size)
             for (bitmap in bitmapList) {
                 // Preview frames are 80dp high, width follows the col/row ratio
-                val width = (80 * (col / row))
+                val width = (80 * col / row)
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, 1.dp * width, 1.dp * 80, false)
                 smallList.add(scaledBitmap)
             }
