@@ -97,6 +97,9 @@ class ScrawlCommentsDialogFragment : DialogFragment(), KeyboardDialogFragment.IK
         //监听一级评论分页
         mViewModel.commentListCallback.observe(this) {
             if (it.isEmpty()) {
+                // An empty refresh: the comments listed before it are gone.
+                mActivityCommentItems.clear()
+                mActivityCommentAdapter.notifyDataSetChanged()
                 mViewBiding?.emptyView?.showNormal()
             } else {
                 mViewBiding?.emptyView?.hideAll()
