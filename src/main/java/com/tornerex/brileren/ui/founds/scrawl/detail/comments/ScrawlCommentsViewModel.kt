@@ -40,8 +40,8 @@ class ScrawlCommentsViewModel : BaseViewModel() {
         get() = _commentListCallback
 
     fun getMoreActivityFirstLevel(activityId: String) {
-        // The page advances before the request is sent, and a failed or offline request does not
-        // roll it back. After two load-mores from a refresh, the next call asks for page 4.
+        // The page advances before the request is sent, and a failed or offline request rolls it
+        // back. After two load-mores from a refresh, the next call asks for page 4.
         mScrawlCommentPageNo++
         getScrawlComments(activityId, mScrawlCommentPageNo)
     }
@@ -75,8 +75,14 @@ class ScrawlCommentsViewModel : BaseViewModel() {
                 // the last one.
                 _commentListCallback.value = ListCallback(pageNo == 1, records.size < 5, records)
             },
-            error = { errorMessage.value = it },
-            noNetWork = { errorMessage.value = it }
+            error = {
+                if (pageNo > 1 && pageNo == mScrawlCommentPageNo) mScrawlCommentPageNo--
+                errorMessage.value = it
+            },
+            noNetWork = {
+                if (pageNo > 1 && pageNo == mScrawlCommentPageNo) mScrawlCommentPageNo--
+                errorMessage.value = it
+            }
         )
     }
 
