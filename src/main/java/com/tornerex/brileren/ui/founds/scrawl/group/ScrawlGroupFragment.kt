@@ -272,10 +272,11 @@ class ScrawlGroupFragment(
         LiveEventBus.get<String>("delete_scrawl_success")
             .observeSticky(this) {
                 // The event is sticky, so it is also delivered on subscription. Any matching id
-                // clears the list. The reload goes through resetList, so it happens only if
-                // isChange is already set and the fragment is visible.
+                // clears the list and sets isChange. The reload goes through resetList, so it
+                // happens now if visible, or on the next visibility otherwise.
                 for (item in scrawlAdapter.items) {
                     if (item.optScrawlId == it) {
+                        isChange = true
                         scrawlAdapter.submitList(ArrayList())
                         page = 1
                         resetList()
