@@ -67,7 +67,8 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 execOrNull.errorBody()?.let { ret ->
-                                    if (stream2String(ret).contains("401")) {
+                                    val errorText = stream2String(ret)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                             startLogin()
@@ -75,7 +76,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(ret)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
@@ -119,7 +120,8 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else {
                                 it.errorBody()?.let { ret ->
-                                    if (stream2String(ret).contains("401")) {
+                                    val errorText = stream2String(ret)
+                                    if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                             errorMessage.value = "请先登录"
                                             startLogin()
@@ -127,7 +129,7 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         }
                                     } else {
-                                        errorMessage.value = stream2String(ret)
+                                        errorMessage.value = errorText
                                     }
                                 }
                             }
