@@ -43,6 +43,9 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
 
     private lateinit var levelAdapter: LevelAdapter
 
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     private val mViewModel: ScrawlOthersViewModel by lazy {
         getViewModel(ScrawlOthersViewModel::class.java)
     }
@@ -262,6 +265,8 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
     }
 
     private fun initViewPager() {
+        tabMediator?.detach()
+        tabSelectedListener?.let { mViewBiding.j.removeOnTabSelectedListener(it) }
 
         val tabItems = arrayListOf(getString(R.string.scrawl))
 
@@ -289,6 +294,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             )
         }
         mediator.attach()
+        tabMediator = mediator
         mViewBiding.j.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 (tab.customView as ITabItem).onSelected()
@@ -301,7 +307,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
-        })
+        }.also { tabSelectedListener = it })
     }
 
     private fun configureTab(
