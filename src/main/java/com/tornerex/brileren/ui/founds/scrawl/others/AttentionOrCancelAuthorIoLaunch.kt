@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.others
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,13 +23,15 @@ class AttentionOrCancelAuthorIoLaunch(
             model.showDialog.value = true
         }
 
-        // Any Throwable from the request, including network failures, ends up as errorMessage.
+        // Any Throwable from the request other than cancellation, including network failures, ends up as errorMessage.
         try {
             // 在 IO 线程中执行请求
             withContext(Dispatchers.IO) {
                 // 使用 AttentionOrCancelAuthorRequestLaunch 发起请求
                 AttentionOrCancelAuthorRequestLaunch(model, viewModel, request).execute()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // 错误处理逻辑
             if (e.message.toString().contains("Unable to resolve host")) {
