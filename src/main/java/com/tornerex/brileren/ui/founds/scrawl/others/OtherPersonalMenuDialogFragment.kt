@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.others
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -129,6 +130,14 @@ class OtherPersonalMenuDialogFragment : DialogFragment() {
     }
 
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (mOtherPersonalMenuDialogListener == null) {
+            mOtherPersonalMenuDialogListener = parentFragment as? IOtherPersonalMenuDialogListener
+                ?: context as? IOtherPersonalMenuDialogListener
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the dialog is created, which happens after onCreate.
@@ -187,7 +196,7 @@ class OtherPersonalMenuDialogFragment : DialogFragment() {
             bundle.putBoolean(WAS_FRIEND, isFriend)
             fragment.arguments = bundle
             // The listener is kept only in this field, not in the arguments, so a copy the system
-            // recreates from its arguments has none, and the blacklist buttons then only dismiss.
+            // recreates takes it from the parent fragment or activity when that implements it.
             fragment.mOtherPersonalMenuDialogListener = listener
             return fragment
         }
