@@ -315,16 +315,24 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
         if (userInfo.blackStatus == 1) {
             mViewBiding.llBlackTips.show()
             mViewBiding.tvBlacklistTips.setText(R.string.blacklist_i_did)
+            mViewBiding.tablayout.hide()
+            mViewBiding.viewpager.hide()
             mViewBiding.clBottomInfo.hide()
         } else if (userInfo.blackStatus == 3) {
             mViewBiding.llBlackTips.show()
             mViewBiding.tvBlacklistTips.setText(R.string.blacklist_cant_view)
+            mViewBiding.tablayout.hide()
+            mViewBiding.viewpager.hide()
             mViewBiding.clBottomInfo.showOrHide(!isMySelf)
 
         } else {
             mViewBiding.llBlackTips.hide()
             mViewBiding.clBottomInfo.showOrHide(!isMySelf)
-            initViewPager()
+            mViewBiding.tablayout.show()
+            mViewBiding.viewpager.show()
+            if (mViewBiding.viewpager.adapter == null) {
+                initViewPager()
+            }
         }
     }
 
