@@ -93,7 +93,7 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
         }
         mViewBiding.tvSearch.setOnClickListener {
             val searchKeyWord = mViewBiding.etSearch.text.toString()
-            LiveEventBus.get<String>("scrawl_search_changed").post(searchKeyWord.toString())
+            changeHistoryRecord(searchKeyWord)
             jumpToSearchResultActivity(searchKeyWord)
         }
         mViewBiding.ivSearchDelete.setOnClickListener {
