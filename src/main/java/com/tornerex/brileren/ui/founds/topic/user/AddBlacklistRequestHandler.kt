@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.topic.user
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AddBlacklistRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,12 +23,13 @@ class AddBlacklistRequestHandler(
             model.showDialog.value = true
         }
         try {
-            // The call runs on the IO dispatcher; any Throwable it raises has its message posted
-            // as errorMessage.
+            // The call runs on the IO dispatcher; any Throwable it raises, other than cancellation,
+            // has its message posted as errorMessage.
             withContext(Dispatchers.IO) {
                 addBlacklistCall(model, viewModel, request, viewModel, viewModel)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             if (e.message.toString().contains("Unable to resolve host")) {
                 viewModel.errorMessage.value = e.message
             } else {
