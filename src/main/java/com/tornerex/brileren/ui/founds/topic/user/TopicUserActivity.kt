@@ -161,7 +161,8 @@ class TopicUserActivity : BaseActivity<ActivityTopicUserBinding>() {
                 }
 
                 override fun isAllowLoading(): Boolean {
-                    return false
+                    // Until the first page answers, total is 0 and onLoad would end the list.
+                    return mViewModel.total > 0
                 }
             })
             .build()
