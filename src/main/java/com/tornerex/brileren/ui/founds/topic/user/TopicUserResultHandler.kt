@@ -53,7 +53,8 @@ class TopicUserResultHandler(
                 response.errorBody()?.let {
                     // A non-401 status whose error body text contains "401" also counts as expired
                     // login; login opens only when saved "user_info" is non-empty.
-                    if (model.stream2String(it).contains("401")) {
+                    val errText = model.stream2String(it)
+                    if (errText.contains("401")) {
                         //用户信息已失效
                         val userInfoJson = DataStoreUtils.readStringData("user_info", "")
                         if (!TextUtils.isEmpty(userInfoJson)) {
@@ -63,7 +64,7 @@ class TopicUserResultHandler(
                             viewModel.errorMessage.value = "请先登录"
                         }
                     } else {
-                        viewModel.errorMessage.value = model.stream2String(it)
+                        viewModel.errorMessage.value = errText
                     }
                     Unit
                 }
