@@ -370,10 +370,10 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // must be between -1 and lastIndex.
         mAnimationFrameItems.addAll(selectPosition + 1, combinedList)
         mAnimationFrameAdapter.notifyItemRangeInserted(selectPosition + 1, combinedList.size)
-        // Only the last frame keeps isEmpty set, so the flags are reassigned after every insert.
+        // Each frame's isEmpty flag follows its content, so the flags are reassigned after every insert.
         mAnimationFrameItems.lastIndex.let { lastIndex ->
             mAnimationFrameItems.forEachIndexed { index, item ->
-                item.isEmpty = index == lastIndex
+                item.isEmpty = !item.hasContent()
             }
         }
         // The view model gets its own copy of the list here, while clearItems hands it the same
@@ -1143,6 +1143,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             CLog.d("GraffitiAnimationActivity", "loadTxtV2 2")
             if (it == null){
                 showToast("加载失败")
+                cancelLoadingDialog()
                 return@launch
             }
             //把 导入的图片 加载到draft
@@ -1837,8 +1838,8 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
     /**
      * Returns false at once while the dialog is still pending, so callers abort the action. The
-     * "edit locally" choice leaves isConnectDevice false, so every guarded control shows this
-     * dialog again.
+     * "edit locally" choice sets isConnectDevice true, so guarded controls then work without
+     * showing this dialog again.
      */
     fun checkScreenParam(): Boolean {
         if (!isConnectDevice) {
@@ -1849,7 +1850,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
                     .addAction(R.string.edit_local) { dialog, _ ->
                         dialog.dismiss()
                         saveDraft()
-                        isConnectDevice = false
+                        isConnectDevice = true
                     }
                     .addAction(R.string.connect_other_device) { dialog, _ ->
                         dialog.dismiss()
