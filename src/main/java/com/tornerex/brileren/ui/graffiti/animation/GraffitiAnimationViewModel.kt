@@ -317,7 +317,8 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                     response.name + STICKER_BASE64_CACHE_NAME_SUFFIX
                 val cacheFile = "$dir${File.separator}$sbase64Path"
                 val base64String =
-                    File(cacheFile).readText(Charset.defaultCharset())
+                    File(cacheFile).takeIf { it.exists() }?.readText(Charset.defaultCharset())
+                        ?: continue
                 CLog.d(TAG, "base64String $base64String")
                 stickersBase64Map[response.id] = base64String
             }
@@ -633,6 +634,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
                     if (base64String.isEmpty()) {
                         errorMessage.postValue(AppApplication.appContext.getString(R.string.download_failed))
                     } else {
+                        stickersBase64Map[cacheSticker.id] = base64String
                         stickersDownloadSuccess.postValue(base64String)
                     }
                     base64String
@@ -756,7 +758,7 @@ class GraffitiAnimationViewModel : BaseViewModel() {
         if (!isNetConnected()) {
             queryCacheStickerTemplate(dir)
         } else {
-            req.wide = arrayHeightSize
+            req.wide = arrayWidthSize
             req.high = arrayHeightSize
             req.type = "image"
             launchWithComposeWithBaseResponse<StickersPaggingResponse>(
