@@ -135,7 +135,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
                 frameList,
                 imageType = "gif",
                 importPosition = mImportPosition,
-                insertCount = count,
+                insertCount = frameList.size,
                 speed = delay / 1000.0,
             )
         }
@@ -152,7 +152,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
 
     private suspend fun importImage(selectImage: ImageItem) {
         val callbackEntity = withContext(Dispatchers.IO) {
-            val bitmap = BitmapFactory.decodeFile(selectImage.path)
+            val bitmap = BitmapFactory.decodeFile(selectImage.path) ?: return@withContext null
             val animationEntity = transformBitmapToFrame(bitmap)
             arrayListOf(animationEntity).run {
                 forEach {
@@ -169,7 +169,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
         }
 
         withContext(Dispatchers.Main) {
-            mListener?.onImportImageCallback(callbackEntity)
+            callbackEntity?.let { mListener?.onImportImageCallback(it) }
             dismiss()
         }
     }
@@ -249,7 +249,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
                 if (pictureRatio < screenRatio) {
                     // The image is scaled to full height and repeated across the width. With w =
                     // 24 and width 72, columns 0-23, 24-47 and 48-71 each show one copy.
-                    val w = (bitmap.width.toDouble() / bitmap.height * height).toInt()
+                    val w = (bitmap.width.toDouble() / bitmap.height * height).toInt().coerceAtLeast(1)
                     val diff = (bitmap.width.toDouble() / w / 2).toInt()
                     val hDiff = (bitmap.height / height.toDouble() / 2).toInt()
                     for (i in 0..<width) {
