@@ -2,6 +2,8 @@ package com.tornerex.brileren.ui.graffiti.animation
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.TemplateImageListRequest
+import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,13 +15,14 @@ internal suspend fun GraffitiAnimationViewModel.loadStickerTemplateImageList(
     if (isShowDialog) {
         model.showDialog.value = true
     }
-    // Any exception from the request ends here and never reaches the caller; state stays as
-    // before.
+    // Any exception from the request other than cancellation is logged here and never reaches
+    // the caller; state stays as before.
     runCatching {
         withContext(Dispatchers.IO) {
             requestStickerTemplateImageList(model, param)
         }
     }.onFailure {
+        if (it !is CancellationException) Log.w("GraffitiAnimation", "Sticker template request failed", it)
         it.message.toString().let {
             if (it.contains("Unable to resolve host")) {
 
@@ -32,6 +35,8 @@ internal suspend fun GraffitiAnimationViewModel.loadStickerTemplateImageList(
         if (isShowDialog) {
             model.showDialog.value = false
         }
+    }.onFailure {
+        if (it is CancellationException) throw it
     }
 
 }
