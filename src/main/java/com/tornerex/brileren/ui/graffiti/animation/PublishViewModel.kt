@@ -138,7 +138,7 @@ class PublishViewModel : BaseViewModel() {
         // Integer division, so the aspect ratio is truncated. For example, col 96 and row 16 give
         // 6, so the output is 1000 by 166. Col 64 and row 32 give 2, so the output is 1000 by 500.
         // Row must not be zero.
-        val ratio = col / row
+        val ratio = (col / row).coerceAtLeast(1)
         var width = if (ratio > 2) {
             1000
         } else {
@@ -223,16 +223,15 @@ class PublishViewModel : BaseViewModel() {
             try {
                 // If the insert returns null, nothing is copied and no error is reported.
                 if (insertUri != null) {
-                    val os = resolver.openOutputStream(insertUri)
-                    val fis = FileInputStream(file)
-                    if (os != null) {
-                        fis.copyTo(os) // 拷贝
+                    resolver.openOutputStream(insertUri)?.use { os ->
+                        FileInputStream(file).use { fis ->
+                            fis.copyTo(os) // 拷贝
+                        }
                     }
-                    fis.close()
-                    os?.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                insertUri?.let { resolver.delete(it, null, null) }
             }
         } else {
             return MediaScannerConnection.scanFile(
