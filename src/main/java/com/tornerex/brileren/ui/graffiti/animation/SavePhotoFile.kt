@@ -15,11 +15,11 @@ internal suspend fun PublishViewModel.savePhotoFile(
 ) {
     if (bitmapList.size == 1) {
         var photo: Bitmap = bitmapList[0]
-        // Integer division runs before the multiply, so col 8, row 4 gives 640 wide; height is
+        // Width keeps the col:row ratio at 320 high, so col 8, row 4 gives 640 wide; height is
         // always 320.
         photo = Bitmap.createScaledBitmap(
             photo,
-            col / row * 320,
+            col * 320 / row,
             320,
             false
         )
@@ -35,7 +35,7 @@ internal suspend fun PublishViewModel.savePhotoFile(
         friamGenerator.setDelay(speed)
         bitmapList.forEachIndexed { index, bitmap ->
             val scbitmap = Bitmap.createScaledBitmap(
-                bitmap, col / row * 320, 320, false
+                bitmap, col * 320 / row, 320, false
             )
             friamGenerator.addFrame(scbitmap)
             _savePhotoProgress.postValue(SaveGalleryCallback(index + 1, bitmapList.size, false))
