@@ -19,6 +19,7 @@ internal suspend fun PublishViewModel.savePhotoToGalleryFile(
     picturePath: String,
     speed: Int
 ) {
+    var saved = true
     val paint = Paint()
     paint.isAntiAlias = true
     // One paint is reused for every frame's watermark text, sized 9sp.
@@ -61,18 +62,19 @@ internal suspend fun PublishViewModel.savePhotoToGalleryFile(
         }
         friamGenerator.finish()
         try {
-            val fos = FileOutputStream(picturePath)
-            bos.writeTo(fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(picturePath).use { fos ->
+                bos.writeTo(fos)
+                fos.flush()
+            }
             _savePhotoProgress.postValue(SaveGalleryCallback(bitmapList.size, bitmapList.size, true))
         } catch (e: Exception) {
             e.printStackTrace()
+            saved = false
         } finally {
             bos.flush()
             bos.close()
         }
     }
-    // Posted after either branch, even when the GIF write threw and was caught.
-    _saveLocalStatus.postValue(SaveLocalCallback(true))
+    // Posted after either branch; reports false when the GIF write threw and was caught.
+    _saveLocalStatus.postValue(SaveLocalCallback(saved))
 }
