@@ -23,6 +23,9 @@ class ColorPickerHoriazontalAdapter :
             // -123456 marks the "add" placeholder entry
             if (Integer.valueOf(color).equals(-123456)) {
                 holder.setVisible(R.id.iv_add, true)
+                holder.setVisible(R.id.v_color_white_bg, false)
+                holder.setVisible(R.id.v_checked, false)
+                holder.setVisible(R.id.iv_delete, false)
                 (view as ImageView).setBackgroundColor(Color.TRANSPARENT)
             } else {
                 (view as ImageView).setBackgroundColor(color)
