@@ -79,10 +79,10 @@ suspend fun GraffitiFragment.getMapListFormFrameList(
             resultOrigin.addAll(originBitmapList)
             var index = 0
             for (i in originBitmapList.indices) {
-                resultList.add(mapList[index])
-                resultTemplateList.add(resultStickList[index])
+                resultList.add(mapList.getOrNull(index))
+                resultTemplateList.add(resultStickList.getOrNull(index))
                 index++
-                if (index == mapList.size) {
+                if (index >= mapList.size) {
                     index = 0
                 }
             }
@@ -129,7 +129,7 @@ suspend fun GraffitiFragment.getMapListFormFrameList(
 
             // Only the top-left region that fits both the bitmap and the text box is copied.
             for (x in 0 until minOf(bitmapTemp.width, textMaxX - textMinX)) {
-                for (yy in 0 until minOf(bitmapTemp.height, textMaxY - textMinY)) {
+                for (yy in maxOf(offsetY, 0) until minOf(bitmapTemp.height, textMaxY - textMinY + offsetY)) {
                     if (bitmapTemp.getPixel(x, yy) != Color.TRANSPARENT) {
                         paint.color = bitmapTemp.getPixel(x, yy)
                         canvas.drawRect(
