@@ -615,7 +615,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         mPreviewItems.getOrNull(position)?.let { catIndex ->
             catIndex.isCheck = false // 清空选中状态
             mPreviewItems.add(position, catIndex.copy()) // 浅拷贝
-            mPreviewAdapter.notifyItemInserted(mPreviewItems.size - 1)
+            mPreviewAdapter.notifyItemInserted(position)
         }
     }
 
@@ -1625,6 +1625,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         // dragStartPos indexes the order from before the drag.
                         mViewModel.stickersDragList = stickersEditAdapter.items.toMutableList()
                         mViewModel.dragStartPos = pos
+                        mViewModel.dragEndPos = pos
                     }
 
                     override fun onItemDragMoving(
@@ -1927,9 +1928,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // 不足，增加帧
             val deltaQty = mViewModel.currentStickersStartPosition + totalFrameCount - size
             for (i in 0 until deltaQty) {
-                // size is read once before the loop, so this check either lets all deltaQty frames
-                // be added or none.
-                if (size <= 60) {
+                // The current count is read on every pass, so frames stop once the limit is
+                // reached.
+                if (mAnimFrameItems.size < MAX_FRAME_NUM) {
                     addFrame(number, false, true)
                 }
             }
@@ -2087,6 +2088,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // Delete drops the whole template list, not only the checked entry, and resets
                 // both positions to -1.
                 mViewModel.templatePreviewList = arrayListOf()
+                textTemplateSelectorAdapter.submitList(mViewModel.templatePreviewList)
                 mViewModel.currentTemplateStartPosition = -1
                 mViewModel.currentTemplatePreviewPosition = -1
                 mViewModel.currentTemplate = TextTemplateEntity()
@@ -2951,7 +2953,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             }
         val size = mAnimFrameItems.size
         //最多放置60张图片
-        if (mViewModel.currentFramePosition < size && mViewModel.currentFramePosition < 60) {
+        if (mViewModel.currentFramePosition < size && mViewModel.currentFramePosition < MAX_FRAME_NUM - 1) {
             // Save before the position changes so that edits are stored under the frame being
             // left.
             saveCurrentFrame()
@@ -2994,7 +2996,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
             refreshFrame(mViewModel.currentFramePosition, true)
         } else {
-            // Reached when the position is already at 60 or beyond the frame list.
+            // Reached when the position is already at the last allowed frame or beyond the frame list.
             resources.getString(R.string.only60).toast()
         }
     }
@@ -5594,7 +5596,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     lifecycleScope.launchWhenResumed {
                         try {
                             //对预览进行播放
-                            if (value > 0) {
+                            if (value >= 0) {
                                 Glide.with(requireActivity()).asBitmap()
                                     .load(currentBitmapList[value])
                                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -5665,7 +5667,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Frame positions run from 0 to 59. eIdx changes only when the whole sticker fits. For
             // example, sIdx 10 with 5 frames gives eIdx 14. sIdx 57 with 5 frames leaves eIdx as
             // it was.
-            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size < 60) {
+            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size <= 60) {
                 mViewModel.currentEditingAnimationImgsPreviewBean.eIdx =
                     mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size - 1
             }
