@@ -271,8 +271,8 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
     }
 
     override fun onStickersPointClick(x: Int, y: Int) {
-        // Scans from the last sticker to the first and does not stop at a hit. Where stickers
-        // overlap, focusStickers runs once per hit, and the lowest matching index ends up current.
+        // Scans from the last sticker to the first and stops at the first hit, so where stickers
+        // overlap, the topmost (highest) matching index becomes current.
         for (index in (fragment.mViewModel.stickersPreviewList.size - 1) downTo 0) {
             // Only stickers whose frame range sIdx..eIdx, inclusive at both ends, contains the
             // current frame can be hit.
@@ -291,6 +291,7 @@ class GraffitiPixelViewListener(private val fragment: GraffitiFragment) :
                 if (sX <= x && x <= eX && sY <= y && y <= eY) {
                     fragment.mViewModel.currentStickersPreviewPosition = index
                     fragment.focusStickers(fragment.mViewModel.currentStickersPreviewPosition)
+                    break
                 }
             }
         }
