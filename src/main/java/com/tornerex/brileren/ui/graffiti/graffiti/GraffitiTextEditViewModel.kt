@@ -64,11 +64,18 @@ class GraffitiTextEditViewModel : BaseViewModel() {
         }
         viewModelScope.launch {
             _loading.postValue(true)
-            val base64 = downloadToBase64(item.compressPic)
+            val base64 = try {
+                downloadToBase64(item.compressPic)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                _loading.postValue(false)
+                return@launch
+            }
             val bitmap = base64ToBitmap(base64)
             // No cache entry is written here, so a later call for the same item downloads it
             // again.
             if (bitmap == null) {
+                _loading.postValue(false)
                 return@launch
             }
             val bean = TextImageParseCallback(item, base64, bitmap)
