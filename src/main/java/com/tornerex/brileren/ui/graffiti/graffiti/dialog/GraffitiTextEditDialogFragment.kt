@@ -89,6 +89,9 @@ class GraffitiTextEditDialogFragment : DialogFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // 重建后实例上的回调丢失，从宿主取回
+        mCallback = mCallback ?: (parentFragment as? IGraffitiTextEditCallback)
+            ?: (activity as? IGraffitiTextEditCallback)
         setStyle(STYLE_NO_TITLE, R.style.base_full_screen_dialog)
     }
 
