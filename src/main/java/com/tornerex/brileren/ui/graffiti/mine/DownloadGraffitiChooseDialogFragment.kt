@@ -29,7 +29,7 @@ class DownloadGraffitiChooseDialogFragment : DialogFragment() {
             bundle.putParcelable(GRAFFITI_SCRAWL, graffiti)
             dialogFragment.arguments = bundle
             // The listener lives only in this field, not in the arguments, so an instance
-            // recreated by the framework has none and the two download clicks then only dismiss.
+            // recreated by the framework looks it up from its host in onCreate.
             dialogFragment.mDownloadGraffitiChooseListener = listener
             return dialogFragment
         }
@@ -108,6 +108,14 @@ class DownloadGraffitiChooseDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is built, for it to take effect.
         setStyle(STYLE_NO_TITLE, R.style.base_full_screen_dialog)
+        if (mDownloadGraffitiChooseListener == null) {
+            mDownloadGraffitiChooseListener = parentFragment as? IDownloadGraffitiChooseListener
+                ?: activity as? IDownloadGraffitiChooseListener
+        }
+        if (mDownloadGraffitiChooseListener == null && savedInstanceState != null) {
+            // A recreated instance without a listener cannot complete a download choice.
+            dismiss()
+        }
     }
 
     override fun onCreateView(
