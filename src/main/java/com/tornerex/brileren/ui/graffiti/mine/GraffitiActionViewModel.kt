@@ -64,8 +64,9 @@ class GraffitiActionViewModel : BaseViewModel() {
     private suspend fun downloadPicture(fileUrl: String, localPath: String, width: Int = 16, height: Int = 16) {
         showDialog.postValue(true)
         val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
-        downloadManager.download(fileUrl, localPath)
-        png2Gif(Send2DeviceEntity(localPath, width, height))
+        if (downloadManager.download(fileUrl, localPath) != null) {
+            png2Gif(Send2DeviceEntity(localPath, width, height))
+        }
         showDialog.postValue(false)
     }
 
@@ -157,9 +158,13 @@ class GraffitiActionViewModel : BaseViewModel() {
         withContext(Dispatchers.IO) {
             showDialog.postValue(true)
             val downloadManager = DRouter.build(IDownloadManager::class.java).getService()
-            downloadManager.download(coordinateUrl, localCoordinateUrl)
-            downloadManager.download(compressPics, localCompressPics)
-            downloadManager.download(pics, localPics)
+            val coordinateFile = downloadManager.download(coordinateUrl, localCoordinateUrl)
+            val compressFile = downloadManager.download(compressPics, localCompressPics)
+            val picsFile = downloadManager.download(pics, localPics)
+            if (coordinateFile == null || compressFile == null || picsFile == null) {
+                showDialog.postValue(false)
+                return@withContext
+            }
             val database = AppDatabase.getInstance(BaseApplication.baseAppContext).graffitiDao
             val entity = GraffitiEntity(
                 null,
@@ -224,7 +229,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                         mTagHeight = 1000 / (src.width / src.height)
                         mTagWidth = 1000
                     } else {
-                        mTagWidth = 500 * (src.width / src.height)
+                        mTagWidth = 500 * src.width / src.height
                         mTagHeight = 500
                     }
                     val mTagMultiplier: Int
@@ -279,6 +284,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                     baos.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    savedFileName = ""
                 } finally {
                     outByteArrayStream.flush()
                     outByteArrayStream.close()
@@ -292,7 +298,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                     mTagHeight = 1000 / (src.width / src.height)
                     mTagWidth = 1000
                 } else {
-                    mTagWidth = 500 * (src.width / src.height)
+                    mTagWidth = 500 * src.width / src.height
                     mTagHeight = 500
                 }
                 val mTagMultiplier: Int
@@ -328,6 +334,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                 saveBitmap(des, downloadDir)
             }
 
+            if (savedFileName.isEmpty()) return@withContext
             //把文件插入到系统图库
             try {
                 // On Android 10 and later, the saved file is copied into MediaStore under DCIM.
@@ -350,6 +357,9 @@ class GraffitiActionViewModel : BaseViewModel() {
                         oStream?.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        BaseApplication.baseAppContext.contentResolver.delete(uri, null, null)
+                        savedFileName = ""
+                        return@withContext
                     }
                 } else {
                     MediaScannerConnection.scanFile(BaseApplication.baseAppContext,
@@ -362,11 +372,14 @@ class GraffitiActionViewModel : BaseViewModel() {
                 BaseApplication.baseAppContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             } catch (e: Exception) {
                 e.printStackTrace()
+                savedFileName = ""
             }
         }
         // Null clears the progress text once saving ends.
         _saveToLocalProgress.postValue(null)
-        context.toast(context.getString(R.string.download_successful))
+        if (savedFileName.isNotEmpty()) {
+            context.toast(context.getString(R.string.download_successful))
+        }
     }
 
     /**
