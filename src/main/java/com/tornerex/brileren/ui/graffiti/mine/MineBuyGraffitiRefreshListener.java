@@ -23,7 +23,7 @@ public final class MineBuyGraffitiRefreshListener implements OnLoadMoreListener,
     }
 
     @Override
-    public void onRefresh(SmartRefreshLayout p0) {
+    public void onRefresh(RefreshLayout p0) {
         MineBuyGraffitiFragment.onRefresh(fragment, p0);
     }
 }
