@@ -30,6 +30,7 @@ class MineBuyGraffitiViewModel : BaseViewModel() {
         launchWithComposeWithBaseResponse<ScrawlPaggingResponse>(
             { mRepository.scrawlBuyList(params) },
             { pagingResponse: ScrawlPaggingResponse? ->
+                pageNo = pageNumber
                 total = pagingResponse?.total ?: 0
                 val dataList = pagingResponse?.records ?: emptyList()
                 val callback = ListCallback(
@@ -44,9 +45,9 @@ class MineBuyGraffitiViewModel : BaseViewModel() {
     }
 
     fun loadMoreUserScrawl(loginUserId: String) {
-        // Advances pageNo before the request, so the first load after a refresh asks for page 2.
-        // The counter stays advanced whatever the response.
-        getUserScrawlList(++pageNo, loginUserId)
+        // Requests the page after pageNo, so the first load after a refresh asks for page 2.
+        // The counter advances only when that page arrives.
+        getUserScrawlList(pageNo + 1, loginUserId)
     }
 
     fun refreshUserScrawl(loginUserId: String) {
