@@ -94,8 +94,8 @@ class MineGraffitiWorksFragment : BaseFragment<FragmentOthersGalleryBinding>(),
 
     override fun initData() {
         initObserver()
-        refresh()
         mViewBiding.emptyView.showNormal(getString(R.string.loading_data))
+        refresh()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
