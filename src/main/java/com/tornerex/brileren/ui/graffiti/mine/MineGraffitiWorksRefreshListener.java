@@ -18,7 +18,7 @@ public final class MineGraffitiWorksRefreshListener implements OnLoadMoreListene
     }
 
     @Override
-    public void onRefresh(SmartRefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         MineGraffitiWorksFragment.handleRefresh(fragment, refreshLayout);
     }
 
