@@ -64,6 +64,7 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
                                         // Missing or unparsable data counts as zero total and an
                                         // empty page.
                                         total = result?.total ?: 0
+                                        this@MineGraffitiWorksViewModel.pageNo = pageNo
                                         val list = result?.records ?: emptyList()
                                         // Page 1 replaces the list and later pages append. A page
                                         // shorter than PAGE_SIZE ends paging: with 20 per page, 13
@@ -122,9 +123,8 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
     }
 
     fun loadMoreUserScrawl(loginUserId: String) {
-        // The page number advances before the request is sent, whatever its outcome.
-        ++pageNo
-        getUserScrawlList(pageNo, loginUserId)
+        // The page number advances only once the next page has loaded.
+        getUserScrawlList(pageNo + 1, loginUserId)
     }
 
     fun refreshUserScrawl(loginUserId: String) {
