@@ -201,22 +201,29 @@ class CustomGraffitiFragment : BaseFragment<GraffitFragmentCustomGraffitiBinding
         }
         // Each frame gets 100 ms, e.g. 12 bitmaps give a 1200 ms cycle.
         val duration = bitmapList.size * 100L
-        // The animated value runs from 0 to size - 1, so it always indexes inside bitmapList; a
-        // single bitmap gives ofInt(0, 0).
-        layerAnim = ValueAnimator.ofInt(0, bitmapList.size - 1)
+        // The animated value runs from 0 to size and is capped at size - 1, so every frame gets an
+        // equal share of the cycle and it always indexes inside bitmapList.
+        layerAnim = ValueAnimator.ofInt(0, bitmapList.size)
         layerAnim?.apply {
             setDuration(duration)
             startDelay = 0
-            // Loops until the next call to this method cancels it.
+            // Loops until the next call to this method or the view's destruction cancels it.
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
             interpolator = LinearInterpolator()
             addUpdateListener { animation ->
-                val pos = animation.animatedValue as Int
+                val pos = (animation.animatedValue as Int).coerceAtMost(bitmapList.size - 1)
                 mViewBiding.ivGraffitiPreview.setImageBitmap(bitmapList[pos])
             }
             start()
         }
+    }
+
+    override fun onDestroyView() {
+        layerAnim?.removeAllUpdateListeners()
+        layerAnim?.cancel()
+        layerAnim = null
+        super.onDestroyView()
     }
 
     override fun getViewBiding(
