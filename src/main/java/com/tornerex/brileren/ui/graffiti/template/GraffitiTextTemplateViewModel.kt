@@ -20,14 +20,19 @@ import com.bumptech.glide.Glide
 import com.blankj.utilcode.util.FileUtils
 import com.ixdarex.czh.common.data.database.AppDatabase
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class GraffitiTextTemplateViewModel : BaseViewModel() {
     private val mRepository by lazy { GraffitiAnimationRepository() }
     private val graffitiCacheDao: GraffitiCacheDao by lazy { AppDatabase.getInstance(AppApplication.appContext).graffitiCacheDao }
-    val fontMap = mutableMapOf<String, Typeface>()
+    val fontMap: MutableMap<String, Typeface> = ConcurrentHashMap()
+    private val fontMutex = Mutex()
 
     private val _graffitiDownloadResult = MutableLiveData<GraffitiDownloadResult>()
     val graffitiDownloadResult: LiveData<GraffitiDownloadResult> get() = _graffitiDownloadResult
@@ -90,24 +95,31 @@ class GraffitiTextTemplateViewModel : BaseViewModel() {
             return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Log.e(TAG, "downloadTextTemplate failed", e)
+            if (!isSilence) {
+                showDialog.postValue(false)
+            }
+        }) {
             // The show here and the hide at the end both check isSilence, so they stay paired.
             if (!isSilence) {
                 showDialog.postValue(true)
             }
 
             // Fonts are loaded at most once per calligraphyName for the life of this ViewModel.
-            if (!fontMap.containsKey(textTemplateEntity.calligraphyName)) {
-                val fontPath = dir.plus(File.separator).plus(textTemplateEntity.calligraphyName)
-                    .plus(".ttf")
-                if (FileUtils.isFileExists(fontPath)) {
-                    fontMap[textTemplateEntity.calligraphyName] =
-                        Typeface.createFromFile(File(fontPath))
-                } else {
-                    fontMap[textTemplateEntity.calligraphyName] = FontManager.INSTANCE.downloadFont(
-                        textTemplateEntity.calligraphyUrl,
-                        textTemplateEntity.calligraphyName
-                    )
+            fontMutex.withLock {
+                if (!fontMap.containsKey(textTemplateEntity.calligraphyName)) {
+                    val fontPath = dir.plus(File.separator).plus(textTemplateEntity.calligraphyName)
+                        .plus(".ttf")
+                    if (FileUtils.isFileExists(fontPath)) {
+                        fontMap[textTemplateEntity.calligraphyName] =
+                            Typeface.createFromFile(File(fontPath))
+                    } else {
+                        fontMap[textTemplateEntity.calligraphyName] = FontManager.INSTANCE.downloadFont(
+                            textTemplateEntity.calligraphyUrl,
+                            textTemplateEntity.calligraphyName
+                        )
+                    }
                 }
             }
 
