@@ -53,7 +53,7 @@ class HighLightTextEditDialogFragment : DialogFragment(),
         mHighLightTextItems.clear()
         mText.forEachIndexed { index, c ->
             if (c.toString() != " ") {
-                mHighLightTextItems.add(HighLightTextEntity(c.toString(), index, mDefaultHighlightColor, false))
+                mHighLightTextItems.add(HighLightTextEntity(c.toString(), index, mDefaultHighlightColor, mHighLightTextList.any { it.index == index }))
             }
         }
         mHighLightTextAdapter.notifyDataSetChanged()

@@ -50,7 +50,7 @@ import java.io.File
 /**
  * A template among the local works: from the viewer its texts are edited in the template preview, the GIF is
  * made again from the edited text and the result is kept as a new local work; sending it with no device
- * connected asks to connect one instead; the highlighted characters are chosen again in the highlight editor.
+ * connected asks to connect one instead; the highlight editor opens with the highlighted characters checked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -123,7 +123,7 @@ class TemplateGraffitiPreviewTest {
         highlight.requireView().findViewById<View>(R.id.tvHighLightConfirm).performClick()
 
         val kept = saveRemade(preview)
-        assertEquals(listOf(HighlightText("好", 1, "#FFFF0000")), keptTxt(kept).text_datas.single().highlightTexts)
+        assertEquals(listOf(HighlightText("你", 0, "#FFFF0000"), HighlightText("好", 1, "#FFFF0000")), keptTxt(kept).text_datas.single().highlightTexts)
     }
 
     private val pictures get() = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
