@@ -171,9 +171,11 @@ class MaterialFragment : BaseFragment<GraffitFragmentCustomMaterialBinding>(),
     private fun hideTextColor() {
         val layoutParams: ViewGroup.MarginLayoutParams =
             mViewBiding.clTextColor.layoutParams as ViewGroup.MarginLayoutParams
-        // Skip if a hide is already running or the panel is already hidden, which shows as a
-        // negative top margin.
-        if (mErrorHideAnim?.isRunning == true || layoutParams.topMargin < 0) return
+        // A running show is stopped. Skip if a hide is already running or the panel is already
+        // hidden with no show running, which shows as a negative top margin.
+        val showRunning = mErrorShowAnim?.isRunning == true
+        mErrorShowAnim?.cancel()
+        if (mErrorHideAnim?.isRunning == true || (!showRunning && layoutParams.topMargin < 0)) return
         //将上次的移除，再加入新的
         mErrorHideAnim?.removeAllListeners()
         mErrorHideAnim?.cancel()
@@ -206,9 +208,11 @@ class MaterialFragment : BaseFragment<GraffitFragmentCustomMaterialBinding>(),
         val layoutParams: ViewGroup.MarginLayoutParams =
             mViewBiding.clTextColor.layoutParams as ViewGroup.MarginLayoutParams
         val measuredHeight = mViewBiding.clTextColor.measuredHeight
-        // Only shows when no show is running and the panel is fully hidden, with topMargin at or
-        // below its negative height.
-        if (mErrorShowAnim?.isRunning == true || layoutParams.topMargin > -measuredHeight) return
+        // A running hide is stopped. Only shows when no show is running and the panel is fully
+        // hidden, with topMargin at or below its negative height, or was being hidden.
+        val hideRunning = mErrorHideAnim?.isRunning == true
+        mErrorHideAnim?.cancel()
+        if (mErrorShowAnim?.isRunning == true || (!hideRunning && layoutParams.topMargin > -measuredHeight)) return
         mErrorShowAnim?.removeAllListeners()
         mErrorShowAnim?.cancel()
         mErrorShowAnim = ValueAnimator.ofInt(-measuredHeight, 0).also {
