@@ -97,6 +97,7 @@ class MaterialViewModel : BaseViewModel() {
                                 result.records?.forEach {
                                     it.isCheck = false
                                 }
+                                pageNo = pageNumber
                                 _templateListResponseCallback.postValue(
                                     ListResponseCallback(
                                         pageNumber == 1,
@@ -141,8 +142,9 @@ class MaterialViewModel : BaseViewModel() {
     }
 
     fun loadMore(width: Int, height: Int) {
-        // Advances pageNo before fetching, so the first loadMore after refresh asks for page 2.
-        getData(++pageNo, width, height)
+        // Asks for the page after pageNo, so the first loadMore after refresh asks for page 2;
+        // pageNo advances once that page has loaded.
+        getData(pageNo + 1, width, height)
     }
 
     fun refresh(width: Int, height: Int) {
