@@ -88,6 +88,8 @@ class StarGraffitiItemViewBinder : ItemViewBinder<ScrawlResponse, StarGraffitiIt
                 val checkItemIndex =
                     adapter.items.indexOfFirst { it is ScrawlResponse && it.isChecked == true }
 
+                val wasChecked = holder.mScrawlResponse.isChecked ?: false
+
                 // 第二步， 取消选中
                 if (checkItemIndex != -1) {
                     // Clearing the old check first keeps at most one ScrawlResponse checked across
@@ -98,7 +100,7 @@ class StarGraffitiItemViewBinder : ItemViewBinder<ScrawlResponse, StarGraffitiIt
                 }
 
                 // 第三步， 切换当前item的选中状态
-                holder.mScrawlResponse.isChecked = !(holder.mScrawlResponse.isChecked ?: false)
+                holder.mScrawlResponse.isChecked = !wasChecked
                 // Found by equals on the adapter's items; when it is not found, no refresh is sent
                 // for it.
                 val checkItemIndex1 = adapter.items.indexOf(holder.mScrawlResponse)
