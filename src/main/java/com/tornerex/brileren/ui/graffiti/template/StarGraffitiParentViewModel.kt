@@ -10,6 +10,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiRepository
 import com.tornerex.brileren.ui.graffiti.template.entity.StarGroupEntity
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -82,10 +83,11 @@ class StarGraffitiParentViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         if (e.message.toString().contains("Unable to resolve host")) {
-                            e.message
+                            errorMessage.value = e.message
                         } else {
-                            e.message
+                            errorMessage.value = e.message
                         }
                     } finally {
                         if (isShowDialog) {
