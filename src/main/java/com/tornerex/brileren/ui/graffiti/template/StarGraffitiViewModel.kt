@@ -73,6 +73,7 @@ class StarGraffitiViewModel : BaseViewModel() {
                                     //转成对象
                                     Gson().fromJson(data, myObject.type)
                                 val records = jsonData?.records ?: emptyList()
+                                this@StarGraffitiViewModel.pageNo = pageNo
                                 // The first flag marks a refresh. The second marks the last page,
                                 // which is any page with fewer than 10 records. For example, page
                                 // 3 returning 7 records ends paging.
@@ -95,14 +96,15 @@ class StarGraffitiViewModel : BaseViewModel() {
                             val errorBody: ResponseBody = response.errorBody()!!
                             // Any error body containing "401" is treated as not logged in.
                             // startLogin is called only when stored user_info is non-empty.
-                            if (stream2String(errorBody).contains("401")) {
+                            val errorText = stream2String(errorBody)
+                            if (errorText.contains("401")) {
                                 if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                                     startLogin()
                                 }
                                 errorMessage.value =
                                     "请先登录"
                             } else {
-                                errorMessage.value = stream2String(errorBody)
+                                errorMessage.value = errorText
 
                             }
                             return@launch
@@ -124,10 +126,9 @@ class StarGraffitiViewModel : BaseViewModel() {
     }
 
     fun loadMore(width: Int, height: Int) {
-        // pageNo is incremented before fetching, and refresh resets it to 1. That makes only
-        // refreshes report the first page.
-        pageNo += 1
-        getData(pageNo, width, height)
+        // The next page is fetched and pageNo advances only once it loads, and refresh resets it
+        // to 1. That makes only refreshes report the first page.
+        getData(pageNo + 1, width, height)
     }
 
     fun refresh(width: Int, height: Int) {
