@@ -618,7 +618,7 @@ class TextBitmap {
                 }
                 textBitmapResponse.textPreviewBitmap = previewTextBitmap
             } else if (isWaveAnim(textAnimStyle, context)) {
-                val content = text
+                val content = textRealContent
                 val contentSplitLetters = splitStringPreservingEmoji(content)
                 val waveItemEntityList = mutableListOf<WaveItemEntity>()
                 waveItemEntityList.addAll(
