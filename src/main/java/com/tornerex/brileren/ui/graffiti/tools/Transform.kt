@@ -79,7 +79,8 @@ object Transform {
             }
         }
         // 替换文字
-        var jsonText = lottieJson.replace(originText, animationText.text) ?: ""
+        var jsonText =
+            if (originText.isEmpty()) lottieJson else lottieJson.replace(originText, animationText.text)
 
         if (arrayWidthSize > 72) {
             jsonText = jsonText.replace("720", (arrayWidthSize * 10).toString())
@@ -455,7 +456,7 @@ object Transform {
                         val gifLength = gifDecoder.frameCount
                         val size = if (it.eIdx - it.sIdx >= 0) it.eIdx - it.sIdx + 1
                         else if (it.ds in 0..gifLength) it.ds else gifLength
-                        it.eIdx = it.sIdx + size
+                        it.eIdx = it.sIdx + size - 1
                         val decodeFrameList = mutableListOf<Bitmap>()
                         for (index in 0 until gifLength.coerceAtMost(size)) {
                             val bitmap = gifDecoder.getFrame(index) ?: continue // 获取对应帧的Bitmap对象
