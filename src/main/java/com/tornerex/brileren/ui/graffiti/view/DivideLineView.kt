@@ -61,7 +61,7 @@ class DivideLineView @JvmOverloads constructor(
             canvas.drawLine(i * offsetX, 0f, i * offsetX, height.toFloat(), mPaint)
         }
 
-        val offsetY = width / mSize.toFloat()
+        val offsetY = height / mSize.toFloat()
         for (i in 1 until mSize) {
             canvas.drawLine(0f, i * offsetY, width.toFloat(), i * offsetY, mPaint)
         }
