@@ -112,9 +112,9 @@ class HighLightSettingView @JvmOverloads constructor(
             mHighLightColorItems.forEach {
                 it.isCheck = it.color == DEFAULT_COLOR
             }
-            // Needs at least one swatch whose color still equals DEFAULT_COLOR, otherwise first
-            // throws. setDefaultColor can recolor unchecked swatches and break this.
-            val currentSelect = mHighLightColorItems.first { it.isCheck }
+            // setDefaultColor can recolor unchecked swatches; if none still equals DEFAULT_COLOR,
+            // the first swatch is selected instead.
+            val currentSelect = mHighLightColorItems.firstOrNull { it.isCheck } ?: mHighLightColorItems.first()
             onHighLightChooseColorClick(currentSelect)
 
             mHighLightTextItems.forEach {
