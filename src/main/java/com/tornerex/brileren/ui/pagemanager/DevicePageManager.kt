@@ -83,6 +83,7 @@ class DevicePageManager : IDevicePageManager {
                 if (context is Activity) {
                     context.startActivityForResult(intent, requestCode)
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 }
             }
