@@ -38,6 +38,7 @@ class GraffitiPageManager : IGraffitiPageManager {
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
