@@ -76,7 +76,7 @@ class GraffitiV2PageManager : IGraffitiV2PageManager {
         if (context is Activity) {
             context.startActivityForResult(intent, requestCode)
         } else {
-            context.startActivity(intent)
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
@@ -152,7 +152,7 @@ class GraffitiV2PageManager : IGraffitiV2PageManager {
         if (context is Activity) {
             context.startActivityForResult(intent, requestCode)
         } else {
-            context.startActivity(intent)
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
