@@ -34,8 +34,9 @@ class MainPageManager : IMainPageManager {
     override fun startSplashActivity(context: Context, intent: Intent?) {
         // The caller's intent is changed in place. Its extras and flags are kept and only its
         // target becomes SplashActivity.
-        intent?.component = ComponentName(context, SplashActivity::class.java)
-        context.startActivity(intent)
+        val target = intent ?: Intent()
+        target.component = ComponentName(context, SplashActivity::class.java)
+        context.startActivity(target)
     }
 
     override fun getHomePageActivity(): Class<out Activity> {
