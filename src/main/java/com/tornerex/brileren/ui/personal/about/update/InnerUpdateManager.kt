@@ -16,6 +16,7 @@ import com.tornerex.brileren.ui.personal.about.AboutRepository
 import com.tornerex.library.commondialog.HisignDialog
 import com.brileren.social.R
 import com.didi.drouter.annotation.Service
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -46,8 +47,11 @@ class InnerUpdateManager : IInnerUpdateManager {
         this.context = context
         this.applicationId = applicationId
         GlobalScope.launch(Dispatchers.IO) {
-            val response =
+            val response = try {
                 mRepository.newVersion(ApptypeRequest(appType))
+            } catch (e: IOException) {
+                return@launch
+            }
             var newVersionResponse: NewVersionResponse? = null
             if (response.isSuccessful) {
                 response.body()?.run {
@@ -75,6 +79,7 @@ class InnerUpdateManager : IInnerUpdateManager {
             newVersionResponse = newVersionResponse ?: return@launch
             mNewVersionResponse = newVersionResponse
             withContext(Dispatchers.Main) {
+                if (context.isFinishing || context.isDestroyed) return@withContext
                 handleResponse(
                     context,
                     newVersionResponse!!,
