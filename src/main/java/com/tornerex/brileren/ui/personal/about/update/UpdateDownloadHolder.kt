@@ -36,6 +36,7 @@ class UpdateDownloadHolder(
     val handler = Handler(Looper.getMainLooper()) { message ->
         when (message.what) {
             1 -> progressBar.progress = progress
+            3 -> progressDialog.dismiss()
             2 -> {
                 progressDialog.dismiss()
                 install()
@@ -51,7 +52,14 @@ class UpdateDownloadHolder(
         progressDialog.setCancelable(false)
         progressBar = progressDialog.findViewById(R.id.pbUpdate)
         progressDialog.show()
-        thread { download() }
+        thread {
+            try {
+                download()
+            } catch (e: Exception) {
+                File(apkPath).delete()
+                handler.sendEmptyMessage(3)
+            }
+        }
     }
 
     private fun download() {
