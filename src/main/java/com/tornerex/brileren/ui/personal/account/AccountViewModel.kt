@@ -86,6 +86,8 @@ class AccountViewModel : BaseViewModel() {
                     response.run {
                         if (success) {
                             verifyObject.element = result.toString()
+                        } else {
+                            throw IllegalStateException(message)
                         }
                     }
                     response
