@@ -55,6 +55,8 @@ class PersonalBackgroundImageActivity : BaseActivity<ActivityPersonalBackgroundI
     private fun selectImage() {
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             android.Manifest.permission.READ_MEDIA_IMAGES
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            android.Manifest.permission.READ_EXTERNAL_STORAGE
         } else {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         }
