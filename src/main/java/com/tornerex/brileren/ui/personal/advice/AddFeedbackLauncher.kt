@@ -2,12 +2,13 @@ package com.tornerex.brileren.ui.personal.advice
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AddFeedbackRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the request on Dispatchers.IO. Any Throwable is reported through errorMessage instead of
- * propagating.
+ * Runs the request on Dispatchers.IO. Any Throwable other than cancellation is reported through
+ * errorMessage instead of propagating.
  */
 suspend fun launchAddFeedback(
     isShowDialog: Boolean,
@@ -22,6 +23,8 @@ suspend fun launchAddFeedback(
         withContext(Dispatchers.IO) {
             viewModel.requestAddFeedback(model, viewModel, requestBody)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         e.message.toString()
             .run {
