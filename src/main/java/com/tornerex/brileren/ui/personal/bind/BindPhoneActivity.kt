@@ -23,10 +23,12 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
     lateinit var mViewModel: BindViewModel
     private var todo = ""
     private var timer: CountDownTimer? = null
+    private var sendCodeRequested = false
     fun countDownTimer() {
         var secondRemained = 60   // 60秒倒计时
         // Runs 61 s with 1 s ticks, so the label counts down from about 60 to 0 before onFinish
         // re-enables the button.
+        timer?.cancel()
         timer = object : CountDownTimer(1000L * (60 + 1), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mViewBiding.tvSendVerificationCode.setTextColor(resources.getColor(R.color.graffiti_text_gray_dark))
@@ -83,9 +85,13 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
         mViewModel.phoneOrEmailIsBindTrue.observe(this) {
             mViewBiding.tvTipPhoneFalse.visibility = View.GONE
             mViewBiding.etPhone.setBackgroundResource(R.drawable.shape_et_bg_gray_light)
-            mViewModel.sendSms(mViewBiding.etPhone.text.toString())
+            if (sendCodeRequested) {
+                sendCodeRequested = false
+                mViewModel.sendSms(mViewBiding.etPhone.text.toString())
+            }
         }
         mViewModel.phoneOrEmailIsBindFalse.observe(this) {
+            sendCodeRequested = false
             mViewBiding.tvTipPhoneFalse.text = it
             mViewBiding.tvTipPhoneTrue.visibility = View.GONE
             mViewBiding.tvTipPhoneFalse.visibility = View.VISIBLE
@@ -107,7 +113,9 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
             mViewBiding.tvTitle.setText(R.string.change_phone_number)
             mViewBiding.tvTip1.setText(R.string.enter_ph_n)
             mViewBiding.tvTip2.text =
-                resources.getString(R.string.current_bind_ph_n) + intent.getStringExtra("phone")?.removeRange(3, 7)
+                resources.getString(R.string.current_bind_ph_n) + intent.getStringExtra("phone")?.let {
+                    if (it.length >= 7) it.removeRange(3, 7) else it
+                }
             mViewBiding.etPassword.visibility = View.VISIBLE
             mViewBiding.tvNext.setText(R.string.commit)
         } else if (todo == "bindPhone") {
@@ -179,6 +187,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
         fun onSendCodeClick(activity: BindPhoneActivity, view: View) {
             if (!TextUtils.isEmpty(activity.mViewBiding.etPhone.text)) {
                 if (FormatUtil.isMobileNO(activity.mViewBiding.etPhone.text.toString())) {
+                    activity.sendCodeRequested = true
                     activity.mViewModel.phoneOrEmailIsBind(
                         PhoneOrEmailIsBindBody(
                             "1", activity.mViewBiding.etPhone.text.toString()
