@@ -3,12 +3,13 @@ package com.tornerex.brileren.ui.personal.bind
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.BindPhoneRequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the bind-phone request on Dispatchers.IO. Any thrown error becomes its message in
- * errorMessage.
+ * Runs the bind-phone request on Dispatchers.IO. Any thrown error other than cancellation
+ * becomes its message in errorMessage.
  */
 suspend fun BindViewModel.bindPhoneLaunch(
     isShowDialog: Boolean,
@@ -22,6 +23,7 @@ suspend fun BindViewModel.bindPhoneLaunch(
             bindPhoneRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {
