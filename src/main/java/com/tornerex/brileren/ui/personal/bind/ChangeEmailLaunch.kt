@@ -5,9 +5,10 @@ import com.tornerex.brileren.data.bean.request.ChangeEmailRequest
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 /**
- * Runs the change-email request on Dispatchers.IO. Any thrown error becomes its message in
+ * Runs the change-email request on Dispatchers.IO. Any thrown error other than cancellation becomes its message in
  * errorMessage.
  */
 suspend fun BindViewModel.changeEmailLaunch(
@@ -22,6 +23,7 @@ suspend fun BindViewModel.changeEmailLaunch(
             changeEmailRequest(model, viewModel, request)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {
