@@ -3,12 +3,13 @@ package com.tornerex.brileren.ui.personal.bind
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.BindPhoneRequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs the change-phone request on Dispatchers.IO with a BindPhoneRequest. Any thrown error
- * becomes its message in errorMessage.
+ * other than cancellation becomes its message in errorMessage.
  */
 suspend fun BindViewModel.changePhoneLaunch(
     isShowDialog: Boolean,
@@ -21,6 +22,8 @@ suspend fun BindViewModel.changePhoneLaunch(
         withContext(Dispatchers.IO) {
             changePhoneRequest(model, viewModel, request)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
