@@ -201,7 +201,8 @@ class CommentActivity : BaseActivity<ActivityCommentBinding>(), CommentAdapter.I
         }
         // smartrefreshlayout
         mViewBiding.commentsRefreshLayout.setOnRefreshListener {
-            // Unlike refresh(), a pull-to-refresh does not turn load-more back on.
+            // Like refresh(), a pull-to-refresh turns load-more back on.
+            mViewBiding.commentsRefreshLayout.setEnableLoadMore(true)
             mViewModel.refreshCenterMessageList(getType(), mLoginUserId)
         }
         mViewBiding.commentsRefreshLayout.setOnLoadMoreListener {
