@@ -66,7 +66,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
                 holder.group_first.show()
                 holder.group_second.hide()
                 (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(
-                    item.compressPics.split(",").firstOrNull() ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getUserInfo()?.avatar ?: "",
+                    item.compressPics.split(",").firstOrNull()?.takeIf { it.isNotEmpty() } ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getUserInfo()?.avatar ?: "",
                     holder.iv_picture
                 )
                 holder.tv_dynamic_username.text = item.userName
@@ -77,7 +77,7 @@ class CommentAdapter(val listener: ICommentClickListener) :
                 holder.group_first.hide()
                 holder.group_second.show()
                 (DRouter.build(IImageLoader::class.java).getService() as IImageLoader).loadImageCenterCorp(
-                    item.compressPics.split(",").firstOrNull() ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getUserInfo()?.avatar ?: "",
+                    item.compressPics.split(",").firstOrNull()?.takeIf { it.isNotEmpty() } ?: (DRouter.build(IAccountInfoManager::class.java).getService() as IAccountInfoManager).getUserInfo()?.avatar ?: "",
                     holder.iv_picture_second
                 )
                 // The line reads as "name: text", for example "Tom: nice".
