@@ -39,8 +39,9 @@ class CommentViewModel : BaseViewModel() {
 
         // The current page number fills two positions of the request. mPageNo is read here, when
         // the request is built, so callers must set it before calling.
+        val pageNo = mPageNo
         val request = PaggingCurrentLoginUserIdRequest(
-            loginUserId, mPageNo, mPageNo, PAGE_SIZE, type
+            loginUserId, pageNo, pageNo, PAGE_SIZE, type
         )
         // LiveData.value may only be set on the main thread. The repository call runs on IO, and
         // every result is switched back to Main before it is posted.
@@ -49,6 +50,7 @@ class CommentViewModel : BaseViewModel() {
                 // The dialog is shown before the try. The finally block hides it after success, an
                 // error response, or an exception.
                 showDialog.value = true
+                var loaded = false
                 try {
                     withContext(Dispatchers.IO) {
                         val messageCenterPage = mRepository.messageCenterPage(request)
@@ -78,8 +80,9 @@ class CommentViewModel : BaseViewModel() {
                                             // a refresh result is told apart from a load-more
                                             // result.
                                             _commentList.value = ListResponseCallback(
-                                                mPageNo == 1, isNomoreData, list
+                                                pageNo == 1, isNomoreData, list
                                             )
+                                            loaded = true
                                         } else {
                                             errorMessage.value =
                                                 ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
@@ -144,6 +147,9 @@ class CommentViewModel : BaseViewModel() {
                     }
                 } finally {
                     showDialog.value = false
+                    if (!loaded && pageNo > 1 && mPageNo == pageNo) {
+                        mPageNo = pageNo - 1
+                    }
                 }
             }
         }
