@@ -19,8 +19,11 @@ class ConnectAdapter : BaseQuickAdapter<MyDevice, QuickViewHolder>() {
             holder.setText(R.id.tv_name, item.name!!)
             if (!TextUtils.isEmpty(item.rssi)) {
                 holder.setText(R.id.tv_rssi, "[" + item.rssi + "]")
+            } else {
+                holder.setText(R.id.tv_rssi, "")
             }
         } else {
+            holder.setText(R.id.tv_rssi, "")
             if (item?.device != null && !TextUtils.isEmpty(item.device!!.address)) {
                 holder.setText(R.id.tv_name, item.device!!.address)
             }
