@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.custom
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.ServiceMessageRequestBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,8 +17,10 @@ internal suspend fun launchServiceMessageError(
         withContext(Dispatchers.IO) {
             viewModel.requestServiceMessageError(model, req, position)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Any Throwable, including cancellation, ends up as errorMessage. Its message may be null.
+        // Any other Throwable ends up as errorMessage. Its message may be null.
         if (e.message.toString().contains("Unable to resolve host")) {
             viewModel.errorMessage.value = e.message
         } else {
