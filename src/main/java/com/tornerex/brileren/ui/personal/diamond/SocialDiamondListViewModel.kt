@@ -39,6 +39,9 @@ class SocialDiamondListViewModel : BaseViewModel() {
         mutableMapOf<String, Int>()
     }
 
+    // The refreshed month is paged downward from its newest record, so nothing of it lies above.
+    private var refreshedMonth: String? = null
+
     private val _scoreDetailEntityList = MutableLiveData<SocialDiamondListCallback>()
     val scoreDetailEntityList: LiveData<SocialDiamondListCallback> get() = _scoreDetailEntityList
 
@@ -137,7 +140,7 @@ class SocialDiamondListViewModel : BaseViewModel() {
     fun loadPrevPage(topMonth: String, topMonthSize: Int) {
         var newMonth: String? = topMonth
         val total = monthTotalSize[topMonth] ?: 0
-        if (topMonthSize >= total) {
+        if (topMonth == refreshedMonth || topMonthSize >= total) {
             newMonth = getLargerMonth(topMonth)
         }
         if (newMonth == null) {
@@ -155,6 +158,7 @@ class SocialDiamondListViewModel : BaseViewModel() {
         monthTotalSize.clear()
         pageNoMap.clear()
         pageNoMap[month] = 1
+        refreshedMonth = month
         _canLoadNext.value = true
         if (monthStringListOrderBy.lastOrNull() == month) {
             _canLoadPrev.value = false
