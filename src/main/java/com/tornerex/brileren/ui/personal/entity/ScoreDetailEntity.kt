@@ -1,5 +1,7 @@
 package com.tornerex.brileren.ui.personal.entity
 
+import java.math.BigDecimal
+
 data class ScoreDetailEntity(
     val createTime: String? = null,//时间
     val flowType: Int? = null,//流动类型
@@ -103,9 +105,9 @@ data class ScoreDetailEntity(
     // 充值
     private fun chargeData(): List<FormatScoreDetailItemEntity> {
         return mutableListOf<FormatScoreDetailItemEntity>().apply {
-            // Integer division drops the remainder, so a payAmount of 1999 shows as "19元", and a
+            // The amount in fen is shown in yuan, so a payAmount of 1999 shows as "19.99元", and a
             // null amount shows as "0元".
-            add(FormatScoreDetailItemEntity("支付金额", "${(payAmount ?: 0) / 100}元"))
+            add(FormatScoreDetailItemEntity("支付金额", "${BigDecimal(payAmount ?: 0).movePointLeft(2).stripTrailingZeros().toPlainString()}元"))
             add(FormatScoreDetailItemEntity("支付时间", createTime))
             add(FormatScoreDetailItemEntity("支付方式", payType))
             addAll(tradeData())
