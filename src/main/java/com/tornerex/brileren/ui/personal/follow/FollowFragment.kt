@@ -46,6 +46,16 @@ class FollowFragment(var followOrFan: Int = 0) :
     private val row = 20
     private var page = 1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { followOrFan = it.getInt(KEY_FOLLOW_OR_FAN, followOrFan) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_FOLLOW_OR_FAN, followOrFan)
+    }
+
     override fun initData() {
         mViewModel = getViewModel(FollowViewModel::class.java)
         requestPage()
@@ -339,5 +349,7 @@ class FollowFragment(var followOrFan: Int = 0) :
 
         //刷新单个关注
         const val GRAB_SINGLE_FOLLOW: String = "refresh_single_follow"
+
+        private const val KEY_FOLLOW_OR_FAN = "follow_or_fan"
     }
 }
