@@ -40,10 +40,15 @@ class FollowViewModel : BaseViewModel() {
     // 1.获取我的关注作者列表
     fun attentionPage(req: AttentionRequest) {
         viewModelScope.launch(block = {
-            val response = withContext(Dispatchers.IO) {
-                mRepository.attentionPage(
-                    req
-                )
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    mRepository.attentionPage(
+                        req
+                    )
+                }
+            } catch (e: Throwable) {
+                errorMessage.value = e.message
+                return@launch
             }
             if (response.isSuccessful) {
                 val dataResp = response.body()
@@ -207,10 +212,15 @@ class FollowViewModel : BaseViewModel() {
     // 4.获取我粉丝列表
     fun fansPage(req: AttentionRequest) {
         viewModelScope.launch(block = {
-            val response = withContext(Dispatchers.IO) {
-                mRepository.fansPage(
-                    req
-                )
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    mRepository.fansPage(
+                        req
+                    )
+                }
+            } catch (e: Throwable) {
+                errorMessage.value = e.message
+                return@launch
             }
             if (response.isSuccessful) {
                 val dataResp = response.body()
