@@ -73,6 +73,7 @@ class NewFansViewModel: BaseViewModel() {
                                             // HTTP succeeded, but the body's own success flag
                                             // decides between data and an error message.
                                             if (success) {
+                                                this@NewFansViewModel.pageNo = pageNo
                                                 val data = ResponseHelper.parseResult(this, AttentionPaggingResponse::class.java) as? AttentionPaggingResponse
                                                 // Missing or unparsable data becomes an empty list,
                                                 // so the page still posts instead of being dropped.
@@ -130,9 +131,8 @@ class NewFansViewModel: BaseViewModel() {
     }
 
     fun loadMoreNewFansList(userId: String,nickname: String){
-        // The field advances before the request, so after a refresh this asks for page 2.
-        pageNo++
-        getNewFansList(pageNo,userId,nickname)
+        // The next page is requested and the field advances once it loads, so after a refresh this asks for page 2.
+        getNewFansList(pageNo + 1,userId,nickname)
     }
 
     fun refreshNewFansList(userId: String,nickname: String){
