@@ -24,7 +24,7 @@ import com.didi.drouter.api.DRouter
 class LocalAdapter :
     BaseQuickAdapter<GraffitiEntity, QuickViewHolder>() {
     /**
-     * Binds the title, then shows exactly one of the five preview views, picked by the item's
+     * Binds the title, then shows at most one of the five preview views, picked by the item's
      * width-to-height ratio.
      */
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: GraffitiEntity?) {
@@ -66,7 +66,7 @@ class LocalAdapter :
         val height = item?.height ?: 16
         // This is integer division, so a fractional ratio is truncated. For example, 32x16 gives
         // 2, 48x16 gives 3, 64x16 gives 4 and 96x16 gives 6, while 40x16 also gives 2. A ratio of
-        // 5, or one above 6, matches no branch, and no preview view is shown, hidden or loaded.
+        // 5, one above 6, or a portrait ratio of 0 takes the else branch, which hides all five.
         when (width / height) {
             // Each branch sets the visibility of all five previews, not just the one it uses.
             // Holders are recycled, so a view left visible by an earlier row would otherwise stay
@@ -246,6 +246,14 @@ class LocalAdapter :
                             .into(imageView)
                     }
                 }
+            }
+
+            else -> {
+                holder.setGone(R.id.iv_preview11, true)
+                holder.setGone(R.id.iv_preview21, true)
+                holder.setGone(R.id.iv_preview31, true)
+                holder.setGone(R.id.iv_preview41, true)
+                holder.setGone(R.id.iv_preview61, true)
             }
         }
     }
