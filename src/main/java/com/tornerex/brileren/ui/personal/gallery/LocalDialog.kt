@@ -212,7 +212,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
             dismiss()
-            mListener?.onLocalDialogListener()
+            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         tvEdit.setOnClickListener { view ->
             val file1 = File(currentList[currentPosition].txtPath)
@@ -224,7 +224,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
             dismiss()
-            mListener?.onLocalDialogListener()
+            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         ivDownload.setOnClickListener { view ->
             HisignDialog.MessageDialogBuilder(context)
@@ -260,7 +260,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 currentList[currentPosition].name, "${currentList[currentPosition].height}x${currentList[currentPosition].width}"
             )
             dismiss()
-            mListener?.onLocalDialogListener()
+            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         ivBlueteeth.setOnClickListener { view ->
             blueTeethClick()
@@ -401,7 +401,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         val string = context.resources.getString(R.string.successfully_deleted)
         string.toast()
         dismiss()
-        mListener?.onLocalDialogListener()
+        if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
     }
 
     private fun blueTeethClick() {
@@ -422,7 +422,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         // The dialog closes whether or not a device is connected; the connect prompt is a separate
         // dialog.
         dismiss()
-        mListener?.onLocalDialogListener()
+        if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
     }
 
     private fun exportGifAndSend() {
@@ -460,6 +460,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                     gifEncoder.finishEncoding()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return@withContext
                 } finally {
                     // 关闭文件输出流
                     fileOutputStream.flush()
@@ -591,7 +592,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                             width = 1000
                             height = 1000 / (sourceBitmap.width / sourceBitmap.height)
                         }else{
-                            width = sourceBitmap.width / sourceBitmap.height * 500
+                            width = (sourceBitmap.width / sourceBitmap.height).coerceAtLeast(1) * 500
                             height = 500
                         }
                         // With the sizes above, only the 500-high case gives a ratio of 1. Those
@@ -659,10 +660,10 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         // The file goes in the app's own external Downloads folder and is named by
                         // the current time plus a literal "$" and the extension.
                         path = absolutePath + File.separator + System.currentTimeMillis() + "\$.gif"
-                        val fileOutputStream = FileOutputStream(path)
-                        byteArrayOutputStream.writeTo(fileOutputStream)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        FileOutputStream(path).use { fileOutputStream ->
+                            byteArrayOutputStream.writeTo(fileOutputStream)
+                            fileOutputStream.flush()
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
@@ -687,7 +688,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         width = 1000
                         height = 1000 / (sourceBitmap.width / sourceBitmap.height)
                     }else{
-                        width = sourceBitmap.width / sourceBitmap.height * 500
+                        width = (sourceBitmap.width / sourceBitmap.height).coerceAtLeast(1) * 500
                         height = 500
                     }
                     // No width reset is needed here, because a ratio of 1 only arises from the
@@ -744,17 +745,20 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         }
                         val contentResolver = BaseApplication.baseAppContext.contentResolver
                         // When the MediaStore insert fails, the whole coroutine block ends here.
-                        // The loading dialog is then not hidden, and no toast is posted.
+                        // The loading dialog is hidden first, and no toast is posted.
                         val imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-                            ?: return@withContext
+                        if (imageUri == null) {
+                            LiveEventBus.get<String>("hide_loading_dialog").post("hide_loading_dialog")
+                            return@withContext
+                        }
                         try {
-                            val outputStream = contentResolver.openOutputStream(imageUri)
-                            val inputStream = FileInputStream(imageFile)
-                            if (outputStream != null) {
-                                inputStream.copyTo(outputStream)
+                            contentResolver.openOutputStream(imageUri).use { outputStream ->
+                                FileInputStream(imageFile).use { inputStream ->
+                                    if (outputStream != null) {
+                                        inputStream.copyTo(outputStream)
+                                    }
+                                }
                             }
-                            inputStream.close()
-                            outputStream?.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -804,12 +808,12 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         }
 
         try {
-            val out = FileOutputStream(file)
-            // For PNG the quality value 100 is ignored, since PNG is lossless. The stream is
-            // flushed and closed only when compress succeeds.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush()
-                out.close()
+            FileOutputStream(file).use { out ->
+                // For PNG the quality value 100 is ignored, since PNG is lossless. The stream is
+                // flushed only when compress succeeds, and closed in either case.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    out.flush()
+                }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
