@@ -117,9 +117,8 @@ class LocalScrawlSingleViewBinder(
         }
         val width = item.width
         val height = item.height
-        // Integer division, so a 32x16 item gives the ratio "2:1"; height must be non-zero or this
-        // throws.
-        holder.changeIvPreviewRatio(width / height, 1)
+        // The ratio is passed as width:height, so a 32x16 item gives the ratio "32:16".
+        holder.changeIvPreviewRatio(width, height)
         val isArray = ContextCompat.getColor(holder.itemView.context, R.color.line_color)
         holder.ivPreview.setArraySize(width, height, isArray)
         // A null or empty picturePath falls back to compressPath.
