@@ -59,7 +59,7 @@ class LocalScrawlViewBinder(
 
         val width = item.width
         val height = item.height
-        holder.changeIvPreviewRatio(width / height, 1)
+        holder.changeIvPreviewRatio(width, height)
         // The line grid is sized from the item's own width and height.
         holder.ivPreview.setArraySize(width, height, ContextCompat.getColor(holder.itemView.context, R.color.line_color))
 
