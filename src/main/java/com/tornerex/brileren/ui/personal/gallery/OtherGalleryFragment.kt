@@ -64,10 +64,12 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
         mViewModel.otherUserScrawlListData
             .observe(viewLifecycleOwner) { listCallBack ->
                 if (listCallBack.isEmpty()) {
-                    // An empty result clears the list even when it came from a load-more.
-                    mScrawlItems.clear()
-                    mAdapter.notifyDataSetChanged()
-                    mViewBiding.emptyView.showNormal()
+                    // An empty refresh result clears the list; an empty load-more keeps it.
+                    if (listCallBack.refresh) {
+                        mScrawlItems.clear()
+                        mAdapter.notifyDataSetChanged()
+                        mViewBiding.emptyView.showNormal()
+                    }
                 } else {
                     mViewBiding.emptyView.hideAll()
                     if (listCallBack.refresh) {
@@ -149,6 +151,7 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
         if (!DRouter.build(IAccountInfoManager::class.java).getService()!!.isLogin()) {
             DRouter.build(IUserInfoPageManager::class.java)
                 .getService()!!.startLoginActivity(context = requireContext())
+            return
         }
         // 1 means already liked, so the tap toggles the like off.
         if (scrawlResponse.isGiveLike == 1) {
