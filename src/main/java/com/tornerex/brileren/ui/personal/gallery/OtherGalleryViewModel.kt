@@ -83,6 +83,7 @@ class OtherGalleryViewModel : BaseViewModel() {
                                             // empty list and is.
                                             val isLastPage: Boolean =
                                                 list.size < PAGE_SIZE
+                                            this@OtherGalleryViewModel.pageNo = pageNo
                                             _otherUserScrawlListData.value =
                                                 ListCallback(isRefresh, isLastPage, list)
                                         } else {
@@ -248,10 +249,8 @@ class OtherGalleryViewModel : BaseViewModel() {
 
 
     fun loadMoreUserScrawl(userId: String, loginUserId: String?) {
-        // pageNo advances before the request, so it holds the last page asked for, whether or not
-        // that page arrived.
-        pageNo++
-        getUserScrawlList(pageNo, userId, loginUserId)
+        // pageNo advances only when the requested page arrives, so it holds the last page loaded.
+        getUserScrawlList(pageNo + 1, userId, loginUserId)
     }
 
     fun refreshUserScrawl(userId: String, loginUserId: String?) {
