@@ -38,10 +38,10 @@ class OtherScrawlViewBinder(
         item: ScrawlResponse,
         payloads: List<Any>
     ) {
-        // Only the first payload is inspected. A LikePayload there redraws just the like count,
-        // colour and animation, and any other payload falls back to a full bind.
+        // The first payload decides the path. A LikePayload there redraws just the like count,
+        // colour and animation from the newest LikePayload, and any other payload falls back to a full bind.
         if (payloads.isNotEmpty() && payloads.first() is LikePayload) {
-            val payload = payloads.first() as LikePayload
+            val payload = payloads.last { it is LikePayload } as LikePayload
             holder.tvLkedNum.text = "${payload.likeNum}"
             if (payload.isGiveLike == 1) {
                 holder.tvLkedNum.setTextColor(
