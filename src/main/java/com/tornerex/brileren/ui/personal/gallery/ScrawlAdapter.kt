@@ -276,6 +276,13 @@ class ScrawlAdapter(var isShowBottom: Boolean = true) : BaseQuickAdapter<ScrawlR
                     }
                 }
             }
+            else -> {
+                holder.setGone(R.id.iv_preview11, true)
+                holder.setGone(R.id.iv_preview21, true)
+                holder.setGone(R.id.iv_preview31, true)
+                holder.setGone(R.id.iv_preview41, true)
+                holder.setGone(R.id.iv_preview61, true)
+            }
         }
         //头像
         item?.avatar?.apply {
