@@ -31,7 +31,7 @@ internal class ScrawlPageMeBody(
                     pagging?.total?.let { total ->
                         viewModel.total = total
                     }
-                    pagging?.records.let {
+                    pagging?.records?.let {
                         viewModel.scrawlList.value = it
                     }
                 }
