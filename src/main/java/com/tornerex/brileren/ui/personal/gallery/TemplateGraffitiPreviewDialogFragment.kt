@@ -78,6 +78,8 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     private var mGraffitiTxtEntity: GraffitiTxtEntity? = null
 
+    private var mHighlightEditPosition = -1
+
     private val mTemplateGraffitiPreviewViewModel by viewModels<TemplateGraffitiPreviewViewModel>()
 
     private val mTextTemplateItems by lazy {
@@ -153,12 +155,13 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         // Items are rebuilt in a fixed order: all animation texts first, then the text_datas
         // entries with non-empty text. The index maths in onInputConfirm depends on this order.
         mTemplateGraffitiPreviewViewModel.graffitiTxtEntityParseResult.observe(viewLifecycleOwner) {
-            // On a parse error the dialog closes and the listener is told. onDestroy will call the
-            // listener again.
+            // On a parse error the dialog closes and the listener is told. The listener is then
+            // cleared so onDestroy does not call it again.
             if (!it.errorMsg.isNullOrEmpty()) {
                 showToast(it.errorMsg)
                 dismiss()
                 mDismissListener?.onDismissPreviewDialog()
+                mDismissListener = null
                 return@observe
             }
             mGraffitiTxtEntity = it.graffitiTxtEntity
@@ -200,6 +203,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
             dismiss()
             if (mDismissListener != null) {
                 mDismissListener?.onDismissPreviewDialog()
+                mDismissListener = null
             }
         }
         // An empty listener makes the preview area consume taps, so they do not reach
@@ -287,11 +291,9 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
             orNull.textData.let { textDataEntity ->
                 textDataEntity.text = text
                 // 计算 text_datas 在总列表中的实际索引
-                val animationTextsSize = mGraffitiTxtEntity?.animationTexts?.size ?: 0
-                // Converts the adapter position to a text_datas index by subtracting the leading
-                // animation texts. For example, with 2 animation texts, item 3 maps to
-                // text_datas[1].
-                val textDataIndex = itemPosition - animationTextsSize
+                // Finds the edited entry in text_datas by identity, since entries with empty text
+                // are left out of the list.
+                val textDataIndex = mGraffitiTxtEntity?.text_datas?.indexOfFirst { it === textDataEntity } ?: -1
                 val dataTextDatas = mGraffitiTxtEntity?.text_datas?.getOrNull(textDataIndex)
                 dataTextDatas?.text = text
             }
@@ -327,8 +329,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
     override fun onDestroy() {
         super.onDestroy()
         CLog.d("TemplateGraffitiPreviewDialogFragment", "onDestroy")
-        // Also fires after the close paths that already called the listener, so it can run twice
-        // for one close.
+        // Close paths that already called the listener clear it, so it runs once for one close.
         mDismissListener?.onDismissPreviewDialog()
     }
 
@@ -336,6 +337,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         bindingAdapterPosition: Int,
         wrapTextDataEntity: WrapTextDataEntity
     ) {
+        mHighlightEditPosition = bindingAdapterPosition
         val dialogFragment = HighLightTextEditDialogFragment.newInstance(
             text = wrapTextDataEntity.textData.text,
             defaultTextColor = wrapTextDataEntity.defaultTextColor,
@@ -348,10 +350,10 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
     }
 
     override fun onConfirmSetHighLightText(highLightTextList: List<HighlightText>) {
-        // 找到第一个 WrapTextDataEntity 在列表中的位置
+        // 找到正在编辑的 WrapTextDataEntity 在列表中的位置
         var wrapTextItemPosition = -1
-        // any stops at the first match, so the position belongs to the first WrapTextDataEntity in
-        // the list.
+        // any checks that the list has a WrapTextDataEntity; the edited row's position is taken
+        // afterwards.
         val hasWrapText: Boolean = mTextTemplateItems.any {
             (it is WrapTextDataEntity).apply {
                 if (this) {
@@ -360,6 +362,8 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
             }
         }
 
+        wrapTextItemPosition =
+            if (mTextTemplateItems.getOrNull(mHighlightEditPosition) is WrapTextDataEntity) mHighlightEditPosition else -1
         if (wrapTextItemPosition < 0 || !hasWrapText) {
             return
         }
@@ -369,7 +373,7 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
         // 更新 adapter 使用的 WrapTextDataEntity
         wrapTextEntity.textData.highlightTexts = highLightTextList
         // 更新最终数据中的 TextData
-        mGraffitiTxtEntity?.text_datas?.firstOrNull()?.highlightTexts = highLightTextList
+        mGraffitiTxtEntity?.text_datas?.firstOrNull { it === wrapTextEntity.textData }?.highlightTexts = highLightTextList
         // Regenerating afterward refreshes both the list row and the preview image.
         mTextTemplateAdapter.notifyItemChanged(wrapTextItemPosition)
         // 重新生成 GIF 和预览图
