@@ -140,13 +140,13 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             // 转换img并保存gif
             val scaledGraffitiTempBitmaps: MutableList<Bitmap> =
                 ArrayList(graffitiTempBitmaps.size)
-            // Frames are scaled to a fixed height of 80 and a width of col / row * 80 in integer
-            // math. For example, col 64 and row 16 give 4 * 80 = 320 by 80. Passing false turns
+            // Frames are scaled to a fixed height of 80 and a width of col * 80 / row in integer
+            // math. For example, col 64 and row 16 give 64 * 80 / 16 = 320 by 80. Passing false turns
             // off bilinear filtering, so pixel edges stay sharp.
             for (bitmap in graffitiTempBitmaps) {
                 val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmap,
-                    col / row * 80,
+                    col * 80 / row,
                     80,
                     false
                 )
@@ -158,7 +158,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             GifEncoderUtils.saveGif(
                 newBigGifPath,
                 speed,
-                col / row * 80,
+                col * 80 / row,
                 80,
                 scaledGraffitiTempBitmaps
             )
@@ -233,7 +233,6 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
                 // 转换为gif并发送
                 transformPng2GifAndSend2Device(localGifPath, width, height)
             }
-            _sendGifResult.postValue(true)
         }
     }
 
@@ -245,6 +244,8 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             if (fileFullPath.endsWith(".png")) {
                 // 如果是以.png结尾，替换为.gif
                 fileFullPath = fileFullPath.replace(".png", ".gif")
+            } else {
+                fileFullPath = fileFullPath + ".gif"
             }
 
             // 将png转为gif
@@ -285,6 +286,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             deviceManager.getConnectBleDevice()
         }
         if (deviceEntity == null) {
+            _sendGifResult.postValue(false)
             return
         }
         val send2DeviceEntity = Send2DeviceEntity(
@@ -296,6 +298,7 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             DRouter.build(IDeviceCommandHandler::class.java).getService() as IDeviceCommandHandler
         // A null bleAddress is passed as "".
         iDeviceCommandHandler.send5ASingleFileCommand(deviceEntity.ble_address?:"", send2DeviceEntity)
+        _sendGifResult.postValue(true)
     }
 
     /**
