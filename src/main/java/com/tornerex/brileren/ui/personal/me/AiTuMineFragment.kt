@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.me
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -58,6 +59,8 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
      */
     private val mMineInfoViewModel by lazy { ViewModelProvider(requireActivity()).get(MineInfoViewModel::class.java) }
 
+    private var signatureTextColors: ColorStateList? = null
+
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * fragment reaches STARTED; it is launched later from onSettingsClick.
@@ -110,12 +113,14 @@ class AiTuMineFragment : BaseFragment<AituMeFragmentDetailBinding>() {
             .loadRoundAvatar(userInfo.avatar, mViewBiding.topInfo.ivUserAvatar)
         mViewBiding.topInfo.tvUserNickname.text = userInfo.nickname
         //简介
+        if (signatureTextColors == null) signatureTextColors = mViewBiding.topInfo.tvSignature.textColors
         if (userInfo.briefIntroduction.isEmpty()) {
             mViewBiding.topInfo.tvSignature.text = getString(R.string.mine_input_your_intro)
             mViewBiding.topInfo.tvSignature.setTextColor(ContextCompat.getColor(requireContext(), R.color.c_999999))
             mViewBiding.topInfo.tvSignature.show()
         } else {
             mViewBiding.topInfo.tvSignature.text = userInfo.briefIntroduction
+            signatureTextColors?.let { mViewBiding.topInfo.tvSignature.setTextColor(it) }
             mViewBiding.topInfo.tvSignature.show()
         }
         //关注数
