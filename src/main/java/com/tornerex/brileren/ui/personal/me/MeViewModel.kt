@@ -7,6 +7,7 @@ import app.network.ResponseHelper
 import com.android.ddat.app.export.entity.UserInfo
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,10 +70,11 @@ class MeViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        noNetworkMessage.value = e.message
                     } else {
-                        e.message
+                        errorMessage.value = e.message
                     }
                 } finally {
                     // Runs whether the request succeeded or threw, so any dialog shown above is
