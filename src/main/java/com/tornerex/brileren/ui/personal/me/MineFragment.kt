@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.me
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -74,12 +75,16 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         ViewModelProvider(requireActivity()).get(MineInfoViewModel::class.java)
     }
 
+    // The intro's own text colours from the layout, used again when a real intro is shown.
+    private var mSignatureTextColors: ColorStateList? = null
+
     override fun getViewBiding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): MeFragmentDetailBinding {
         return MeFragmentDetailBinding.inflate(inflater, container, attachToRoot)
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        mSignatureTextColors = mViewBiding.topInfo.tvSignature.textColors
         mViewBiding.llUserBalance.setOnClickListener {
             DRouter.build(IPayPageManager::class.java).getService().startPayChargeActivity(requireContext())
         }
@@ -356,6 +361,7 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
             mViewBiding.topInfo.tvSignature.show()
         } else {
             mViewBiding.topInfo.tvSignature.text = it.briefIntroduction
+            mSignatureTextColors?.let { colors -> mViewBiding.topInfo.tvSignature.setTextColor(colors) }
             mViewBiding.topInfo.tvSignature.show()
         }
         mViewBiding.topInfo.ivSignatureEdit.show()
