@@ -81,6 +81,7 @@ class MinePostViewModel : BaseViewModel() {
                                     )
                                 // A null parse counts as an empty page.
                                 val list = pageData?.records ?: emptyList()
+                                this@MinePostViewModel.pageNo = pageNo
                                 // A page of fewer than 10 records ends paging, e.g. 7 records. A
                                 // last page of exactly 10 needs one more, empty load to reach the
                                 // end.
@@ -138,7 +139,7 @@ class MinePostViewModel : BaseViewModel() {
     val clubPostListData: LiveData<ListCallback<DynamicEntity>> = _clubPostListData
 
     fun loadMorePost(searchKeyword: String) {
-        getPostList(++pageNo, searchKeyword)
+        getPostList(pageNo + 1, searchKeyword)
     }
 
     fun refreshPost(userId: String) {
