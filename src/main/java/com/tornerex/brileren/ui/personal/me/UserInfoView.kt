@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.personal.me
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -36,11 +37,12 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * prompt instead of being hidden.
      */
     private val isSelf: Boolean = true
+    private val mSignatureColors: ColorStateList
 
     init {
         // With attachToRoot set to true, the inflated layout becomes a child of this FrameLayout.
         mViewBinding = MeLayoutUserInfoBinding.inflate(LayoutInflater.from(context), this, true)
-        MeLayoutUserInfoBinding.inflate(LayoutInflater.from(context), this, true)
+        mSignatureColors = mViewBinding.tvSignature.textColors
         initView()
     }
 
@@ -125,6 +127,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setUserInfo(userInfo: UserInfo) {
         CLog.d(TAG,"setUserInfo: $userInfo")
         mViewBinding.ivItemUserLevel.setLevel(userInfo.level)
+        mViewBinding.ivItemUserLevel.show()
         // Integer division gives a whole percent. For example, upgradeExp 30 with formatLevelExp()
         // returning 120 gives 25.
         val progress = userInfo.upgradeExp * 100 / userInfo.formatLevelExp()
@@ -142,8 +145,10 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             )
         mViewBinding.nicknameText.text = userInfo.nickname
         mViewBinding.tvSignature.text = userInfo.briefIntroduction
+        mViewBinding.tvSignature.setTextColor(mSignatureColors)
+        mViewBinding.tvSignature.show()
         // An empty introduction is replaced by a grey prompt. A non-empty one keeps the text set
-        // above and the current color.
+        // above and the default color.
         if (userInfo.briefIntroduction.isEmpty()) {
             if (isSelf) {
                 mViewBinding.tvSignature.text = context.getString(R.string.mine_input_your_intro)
