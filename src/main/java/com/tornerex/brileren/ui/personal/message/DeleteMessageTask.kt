@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.personal.message
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.MarkIdRequest
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,7 +34,8 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
             )
         }
     } catch (e: Throwable) {
-        // Any Throwable from the work is reported through errorMessage as its raw message, which
+        if (e is CancellationException) throw e
+        // Any other Throwable from the work is reported through errorMessage as its raw message, which
         // may be null.
         if (e.message.toString()
                 .contains("Unable to resolve host")
