@@ -120,6 +120,8 @@ class MessageDetailActivity :
             } else {
                 mAdapter.addAll(it)
             }
+            // Opens the trailing loader for the next page, or closes it once the total is shown.
+            ResponseHelper.setNotLoading(page * row >= mViewModel.total, helper)
         }
 
         mViewModel.scrawlDetail.observe(this) {
@@ -326,7 +328,7 @@ class MessageDetailActivity :
                         }
 
                         override fun isAllowLoading(): Boolean {
-                            return false
+                            return true
                         }
                     }).build()
             // The RecyclerView gets the helper's wrapping adapter, which adds the trailing
