@@ -23,8 +23,7 @@ fun BlacklistViewModel.handleBlacklistResponse(
             val result = ResponseHelper.parseResult(baseResponse, BlacklistPaggingResponse::class.java)
             val blacklistPaggingResponse = result as? BlacklistPaggingResponse
             if (blacklistPaggingResponse != null) {
-                blacklistPaggingResponse.total
-                this.total = 0
+                this.total = blacklistPaggingResponse.total
             }
             // If the result does not parse as a page, null is posted to blackList.
             blackList.value = blacklistPaggingResponse?.records
