@@ -33,6 +33,7 @@ class CancellationVerifyActivity : BaseActivity<ActivityCancellationVerifyBindin
         // The total runs 61 s while the label counts from 60, so the first tick shows 60 and later
         // ticks show 59, 58 and so on.
         var time = 60
+        timer?.cancel()
         timer =
             object : CountDownTimer((time + 1) * 1000L, 1000) { // millisInFuture总时长,countDownInterval时间间隔(一般为1000ms)
 
@@ -166,8 +167,10 @@ class CancellationVerifyActivity : BaseActivity<ActivityCancellationVerifyBindin
     fun mobileEncrypt(text: String): String {
         return if (text.contains("@")) {
             text.removeRange(1, text.length - 3)
-        } else {
+        } else if (text.length >= 7) {
             text.removeRange(3, 7)
+        } else {
+            text
         }
     }
 
@@ -209,6 +212,12 @@ class CancellationVerifyActivity : BaseActivity<ActivityCancellationVerifyBindin
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     override fun getViewBiding(): ActivityCancellationVerifyBinding {
