@@ -59,10 +59,11 @@ class CancellationVerifyDeleteAccountAction(
                     else -> {
                         // A null error body leaves every LiveData untouched.
                         response.errorBody()?.also { responseBody ->
+                            val bodyText = viewModel.stream2String(responseBody)
                             when {
                                 // An auth failure can also sit inside the error body of another
                                 // status. Any body text containing "401" takes this branch.
-                                viewModel.stream2String(responseBody)
+                                bodyText
                                     .contains("401") -> {
                                     // Only opens login when user_info holds a non-empty value.
                                     // Otherwise just the prompt is shown.
@@ -83,7 +84,7 @@ class CancellationVerifyDeleteAccountAction(
                                 }
                                 else -> {
                                     viewModel.errorMessage.value =
-                                        viewModel.stream2String(responseBody)
+                                        bodyText
                                 }
                             }
                         }
