@@ -44,6 +44,7 @@ class ExpRulesViewModel : BaseViewModel() {
                                         // record list is flagged separately, so observers get both
                                         // facts with every page.
                                         _taskRecord.value = ListCallback(pageNo == 1, records.isEmpty(), records)
+                                        mPageNo = pageNo
                                     } else {
                                         ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                                     }
@@ -80,9 +81,8 @@ class ExpRulesViewModel : BaseViewModel() {
     }
 
     fun loadMore(userId: String) {
-        // The page number advances before the request is sent; refresh resets it to 1.
-        mPageNo++
-        taskRecord(userId, mPageNo)
+        // The page number advances only once the next page loads; refresh resets it to 1.
+        taskRecord(userId, mPageNo + 1)
     }
 
     fun refresh(userId: String) {
