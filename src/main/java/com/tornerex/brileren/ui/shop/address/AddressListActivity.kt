@@ -116,6 +116,7 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
                 .addAction(R.string.no, DeleteCancelAction())
                 .addAction(R.string.yes, object : HisignDialogAction.ActionListener {
                     override fun onClick(dialog: HisignDialog?, index: Int) {
+                        dialog?.dismiss()
                         // The item is read at confirm time using the position captured when the
                         // row was tapped.
                         mViewModel.removeAddress(
