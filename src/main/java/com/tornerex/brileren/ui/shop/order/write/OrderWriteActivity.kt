@@ -196,6 +196,7 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
             }
         }
         mViewBiding.tvCommit.setOnClickListener {
+            if (currentAddress == null) return@setOnClickListener
             // The unit integral and the quantity are sent as separate fields, not the total shown
             // on screen.
             mViewModel.goodsConversion(
