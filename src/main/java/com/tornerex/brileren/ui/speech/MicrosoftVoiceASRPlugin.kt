@@ -50,7 +50,9 @@ class MicrosoftVoiceASRPlugin :  IVoiceASRPlugin {
     }
 
     override fun release() {
-
+        if (::reco.isInitialized) {
+            reco.close()
+        }
     }
 
     private var mIVoiceASRPluginListener: IVoiceASRPlugin.IVoiceASRPluginListener? = null
