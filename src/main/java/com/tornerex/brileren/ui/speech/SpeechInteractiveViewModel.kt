@@ -228,7 +228,10 @@ class SpeechInteractiveViewModel : BaseViewModel() {
             // text entries are dropped and replaced by this single one.
             val bitmapList = if (hasGraffiti && txtPath.isNotEmpty() && currentResult.isNotEmpty()) {
                 val graffitiTxtEntity: GraffitiTxtEntity =
-                    Transform.parseTxt(txtPath) ?: return@launch
+                    Transform.parseTxt(txtPath) ?: run {
+                        showDialog.postValue(false)
+                        return@launch
+                    }
                 CLog.d(TAG, "都有")
                 graffitiTxtEntity.text_datas = listOf(dataToTextData(currentResult, width, height))
                 val tempInfo = Transform.transformGraffitiTxtEntityToTempInfo(
@@ -240,7 +243,10 @@ class SpeechInteractiveViewModel : BaseViewModel() {
             } else if (hasGraffiti && txtPath.isNotEmpty()) {
                 CLog.d(TAG, "只有边框")
                 val graffitiTxtEntity: GraffitiTxtEntity =
-                    Transform.parseTxt(txtPath) ?: return@launch
+                    Transform.parseTxt(txtPath) ?: run {
+                        showDialog.postValue(false)
+                        return@launch
+                    }
                 val tempInfo = Transform.transformGraffitiTxtEntityToTempInfo(
                     context,
                     graffitiTxtEntity,
