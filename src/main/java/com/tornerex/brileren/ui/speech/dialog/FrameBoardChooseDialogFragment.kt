@@ -205,6 +205,7 @@ class FrameBoardChooseDialogFragment : DialogFragment(), SpeechFrameAddViewBinde
                 dialog?.dismiss()
             }
             .addAction(0, R.string.delete, 3) { dialog, index ->
+                dialog?.dismiss()
                 mViewModel.deleteFrameBoard(item)
             }.show()
     }
