@@ -33,6 +33,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -250,10 +252,12 @@ class LocalPlayListActivity :
             when {
                 filePath.endsWith(".png") -> {
                     lifecycleScope.launch {
-                        // The GIF is written next to the PNG, with "png" replaced by "gif"
-                        // wherever it occurs in the path; for example, "/x/a.png" becomes
+                        // The GIF is written next to the PNG, with the ".png" extension
+                        // replaced by ".gif"; for example, "/x/a.png" becomes
                         // "/x/a.gif".
-                        var file = File(filePath.replace("png", "gif"))
+                        var file = File(filePath.removeSuffix(".png") + ".gif")
+                        val encoded = withContext(Dispatchers.IO) {
+                        var ok = false
                         val fos = FileOutputStream(file.absoluteFile)
                         try {
                             val options = ImageOptions()
@@ -268,11 +272,20 @@ class LocalPlayListActivity :
                             for (i in 0 until 5) {
                                 encoder.addImage(pixels, width, options)
                             }
+                            encoder.finishEncoding()
+                            ok = true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
                             fos.flush();
                             fos.close();
+                        }
+                        ok
+                        }
+                        if (!encoded) {
+                            cancelLoadingDialog()
+                            showSendFailedDialog()
+                            return@launch
                         }
 
                         sendGifToDevice(file.absolutePath, width, height)
