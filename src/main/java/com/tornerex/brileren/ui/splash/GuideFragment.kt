@@ -19,6 +19,8 @@ import com.didi.drouter.api.DRouter
  */
 class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>() {
 
+    private var pagePosition: Int? = position
+
 
     private fun jumpToHomepage() {
         val mainManager = DRouter.build(IMainPageManager::class.java).getService() as IMainPageManager
@@ -32,11 +34,18 @@ class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (position == 1) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean("guide_position_saved")) {
+            pagePosition = if (savedInstanceState.containsKey("guide_position")) {
+                savedInstanceState.getInt("guide_position")
+            } else {
+                null
+            }
+        }
+        if (pagePosition == 1) {
             mViewBiding.ivGuideBg.setImageResource(R.mipmap.ic_guide_bg1)
             mViewBiding.tvText.setText(R.string.app_tips1)
             mViewBiding.ivOpen.visibility = View.GONE
-        } else if (position == 2) {
+        } else if (pagePosition == 2) {
             mViewBiding.ivGuideBg.setImageResource(R.mipmap.ic_guide_bg2)
             mViewBiding.tvText.setText(R.string.app_tips2)
             mViewBiding.ivOpen.visibility = View.VISIBLE
@@ -48,6 +57,12 @@ class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>
                 checkPermissions()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("guide_position_saved", true)
+        pagePosition?.let { outState.putInt("guide_position", it) }
     }
 
     private fun checkPermissions() {
