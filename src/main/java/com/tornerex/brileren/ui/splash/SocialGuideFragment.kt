@@ -19,6 +19,24 @@ import com.didi.drouter.api.DRouter
  */
 class SocialGuideFragment(val position: Int? = 2) : BaseFragment<SocialFragmentGuideBinding>() {
 
+    private var guidePosition: Int? = position
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState?.containsKey(KEY_GUIDE_POSITION) == true) {
+            guidePosition = savedInstanceState.getSerializable(KEY_GUIDE_POSITION) as Int?
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(KEY_GUIDE_POSITION, guidePosition)
+    }
+
+    private companion object {
+        const val KEY_GUIDE_POSITION = "guide_position"
+    }
+
 
     private fun initSDK() {
         context?.applicationContext?.let {
@@ -45,11 +63,11 @@ class SocialGuideFragment(val position: Int? = 2) : BaseFragment<SocialFragmentG
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (position == 1) {
+        if (guidePosition == 1) {
             mViewBiding.ivGuideLabel.setImageResource(R.drawable.social_res_guide_1)
             mViewBiding.ivLabelText.setImageResource(R.drawable.social_res_guide_text_1)
             mViewBiding.ivOpen.visibility = View.GONE
-        } else if (position == 2) {
+        } else if (guidePosition == 2) {
             mViewBiding.ivGuideLabel.setImageResource(R.drawable.social_res_guide_2)
             mViewBiding.ivLabelText.setImageResource(R.drawable.social_res_guide_text_2)
             mViewBiding.ivOpen.visibility = View.VISIBLE
