@@ -92,7 +92,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             }
         }
         localAnimatedGifEncoder.finish()
-        // Write failures are printed and ignored, so callers go on as if the file exists.
+        // Write failures are printed and the file removed, so callers can check that it exists.
         try {
             val out = FileOutputStream(picturePath)
             bos.writeTo(out)
@@ -100,6 +100,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            File(picturePath).delete()
         } finally {
             bos.flush()
             bos.close()
@@ -123,13 +124,11 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             val contentResolver = contentResolver
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)?.let { uri ->
                 try {
-                    val outputStream = contentResolver.openOutputStream(uri)
-                    val inputStream: InputStream = FileInputStream(file)
-                    if (outputStream != null) {
-                        inputStream.copyTo(outputStream)
+                    contentResolver.openOutputStream(uri)?.use { outputStream ->
+                        FileInputStream(file).use { inputStream ->
+                            inputStream.copyTo(outputStream)
+                        }
                     }
-                    inputStream.close()
-                    outputStream?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -202,6 +201,7 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
             }
             activity.cancelLoadingDialog()
             val file = File(speedPath)
+            if (!file.exists()) return
             activity.updatePhotoAlbum(file)
             //系统相册刷新
             activity.sendBroadcast(
