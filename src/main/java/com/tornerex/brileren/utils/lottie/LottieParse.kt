@@ -4,12 +4,13 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.LottieTask
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class LottieParse {
     companion object {
         /**
-         * Suspends until onResult delivers a composition; no other path resumes it.
+         * Suspends until onResult delivers a composition, or the failure listener delivers an error.
          */
         suspend fun taskToComposition(task: LottieTask<LottieComposition>): LottieComposition = suspendCancellableCoroutine { continuation ->
             task.addListener(object : LottieListener<LottieComposition> {
@@ -18,6 +19,13 @@ class LottieParse {
                     // IllegalStateException.
                     if (continuation.isActive) {
                         continuation.resume(result)
+                    }
+                }
+            })
+            task.addFailureListener(object : LottieListener<Throwable> {
+                override fun onResult(result: Throwable) {
+                    if (continuation.isActive) {
+                        continuation.resumeWithException(result)
                     }
                 }
             })
