@@ -71,6 +71,8 @@ class PreviewLineView: AppCompatImageView {
         this.arrayWidthSize = w
         this.arrayHeightSize = h
         paint.color = color
+        size_W = measuredWidth.toFloat() / arrayWidthSize
+        size_H = measuredHeight.toFloat() / arrayHeightSize
         invalidate()
     }
 }
