@@ -36,6 +36,7 @@ class ScreenRotateController: GestureVideoController {
         val prepareView = PrepareView(context)
         prepareView.setClickStart()
         val titleView = TitleView(context)
+        titleView.setTitle(title)
         addControlComponent(completeView, errorView, prepareView, titleView)
         addControlComponent(VodControlView(context))
         addControlComponent(GestureView(context))
