@@ -35,7 +35,7 @@ class ScrollLeftConstraintLayout(context: Context, attrs: AttributeSet?) :
                 // travelled more than 20px from the ACTION_DOWN point.
                 if (sqrt(((event.getX() - startX) * (event.getX() - startX)).toDouble()) > 20.0) {
                     val params = layoutParams as LayoutParams
-                    params.leftMargin += event.getX().toInt()
+                    params.leftMargin += (event.getX() - startX).toInt()
                     // leftMargin is clamped to the range [16dp, screenWidth - 16dp - width].
                     if (params.leftMargin < 16.getDp()) params.leftMargin = 16.getDp()
                     if (params.leftMargin > screenWidth - (16.getDp() + width)) params.leftMargin =
