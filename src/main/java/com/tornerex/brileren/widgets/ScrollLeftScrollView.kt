@@ -15,7 +15,8 @@ class ScrollLeftScrollView(context: Context, attrs: AttributeSet?) :
     var screenWidth = 1920
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        val x = ev.x
+        // Screen x: the view itself moves with the drag, so its own x would shrink each delta.
+        val x = ev.rawX
         val y = ev.y
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -36,8 +37,8 @@ class ScrollLeftScrollView(context: Context, attrs: AttributeSet?) :
                     // sideways.
                     parent?.requestDisallowInterceptTouchEvent(true)
                     (layoutParams as? MarginLayoutParams)?.apply {
-                        leftMargin += x.toInt()
-                        rightMargin -= y.toInt()
+                        leftMargin += deltaX.toInt()
+                        rightMargin -= deltaX.toInt()
                         // leftMargin is clamped to [16dp, screenWidth - width + 16dp]. With the
                         // default 1920 width, a 400px view and 16dp = 48px, that is [48, 1568].
                         if (leftMargin < 16.getDp()) leftMargin = 16.getDp()
