@@ -11,6 +11,7 @@ class ScrollRightConstraintLayout(context: Context, attrs: AttributeSet?) : Cons
     var startX = 0f
     var startY = 0f
     var screenWidth = 1920
+    private var lastX = 0f
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         ev.actionMasked
 
@@ -19,21 +20,24 @@ class ScrollRightConstraintLayout(context: Context, attrs: AttributeSet?) : Cons
 
     /**
      * Never intercepts, so children receive every event. A horizontal drag shifts rightMargin by
-     * the negated touch x.
+     * the negated horizontal movement of the touch.
      */
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         event.actionMasked
 
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                startX = event.getX()
+                startX = event.getRawX()
+                lastX = startX
                 startY = event.getY()
             }
             MotionEvent.ACTION_MOVE -> {
                 // Acts only once x has moved more than 20px from the ACTION_DOWN point.
-                if (sqrt(((event.getX() - startX) * (event.getX() - startX)).toDouble()) > 20.0) {
+                if (sqrt(((event.getRawX() - startX) * (event.getRawX() - startX)).toDouble()) > 20.0) {
                     val params = layoutParams as LayoutParams
-                    params.rightMargin += -event.getX().toInt()
+                    val dx = (event.getRawX() - lastX).toInt()
+                    params.rightMargin += -dx
+                    lastX += dx
                     // rightMargin is clamped to [16dp, screenWidth - 16dp - width]. For example, a
                     // 400px view on the default 1920 width with 16dp = 48px stops at 1472.
                     if (params.rightMargin < 16.getDp()) params.rightMargin = 16.getDp()
