@@ -34,6 +34,9 @@ class FrameLayerHistoryProxy {
             CLog.d(TAG, "addFrameHistory history.historyList.size ${history.historyList.size}")
             //向前移动一个 插入
             CLog.d(TAG, "插入一条历史记录")
+            while (history.historyList.size > history.historyIndex + 1) {
+                history.historyList.removeAt(history.historyList.size - 1)
+            }
             history.historyList.add(
                 history.historyIndex + 1,
                 FrameLayersHistoryItem(layers.map { it.deepCopy() }.toMutableList(),
