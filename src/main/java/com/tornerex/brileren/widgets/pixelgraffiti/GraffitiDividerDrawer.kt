@@ -10,7 +10,7 @@ class GraffitiDividerDrawer(val paint: Paint) : GraffitiBaseViewDelegate(), IGra
         val currentCanvasSizeWidth = pixelGridWidth * arrayWidthSize
         val currentCanvasSizeHeight = pixelGridHeight * arrayHeightSize
         //竖向画线 arrayWidthSize 个格子 每 8 格一条粗线
-        for (ho in 0 until arrayWidthSize) {
+        for (ho in 0..arrayWidthSize) {
             paint.strokeWidth = if (ho > 0 && ho % 8 == 0) 0.8f else 0.4f
             canvas.drawLine(translateX + (pixelGridWidth * ho),
                 translateY,
@@ -20,7 +20,7 @@ class GraffitiDividerDrawer(val paint: Paint) : GraffitiBaseViewDelegate(), IGra
         }
 
 //        横向画线 arrayHeightSize 个格子
-        for (verticalIndex in 0 until arrayHeightSize) {
+        for (verticalIndex in 0..arrayHeightSize) {
             paint.strokeWidth = if (verticalIndex > 0 && verticalIndex % 8 == 0) 0.8f else 0.4f
             canvas.drawLine(translateX,
                 translateY + (pixelGridHeight * verticalIndex),
