@@ -35,6 +35,9 @@ class LayerHistoryProxy {
             //向前移动一个 插入
             CLog.d(TAG, "插入一条历史记录")
             val deepCopy = layer.deepCopy()
+            while (history.historyList.size > history.historyIndex + 1) {
+                history.historyList.removeAt(history.historyList.size - 1)
+            }
             history.historyList.add(deepCopy)
             history.historyIndex += 1
             if (history.historyList.size > MAX_SIZE) {
