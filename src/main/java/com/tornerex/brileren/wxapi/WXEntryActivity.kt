@@ -56,7 +56,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         // A failed launch, such as no activity matching the URI, is caught, so
                         // finish still runs.
                         try {
-                            val schemeUri = Uri.parse("brileren://social?data=$extInfo")
+                            val schemeUri = Uri.parse("brileren://social?data=${Uri.encode(extInfo)}")
                             val intent = Intent(Intent.ACTION_VIEW, schemeUri)
                             startActivity(intent)
                         } catch (e: Exception) {
