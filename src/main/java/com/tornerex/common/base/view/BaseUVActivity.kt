@@ -493,7 +493,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
         @JvmStatic
         fun handleTimerLoadingEvent(activity: BaseUVActivity, event: TimeoutEvent) {
             activity.lifecycleScope.launchWhenResumed {
-                activity.showLoadingDialogCantCancel()
+                activity.initObserverThreeAction(event)
             }
             activity.isSendingScreen.set(false)
         }

@@ -41,8 +41,8 @@ internal fun bind(model: BaseViewModel, activity: BaseUVActivity) {
             // stay open until it returns.
             activity.lifecycleScope.launchWhenResumed {
                 withContext(Dispatchers.Main) {
-                    activity.cancelLoadingDialogNow()
-                    activity.cancelContextLoadingNow()
+                    // Also stops the send-timeout countdown, so no overtime toast follows.
+                    CancelLoadingState(activity).invoke()
                 }
             }
             // This flag is cleared at once, before the dialogs above are closed.
