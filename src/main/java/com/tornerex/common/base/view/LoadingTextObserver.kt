@@ -18,9 +18,9 @@ class LoadingTextObserver(private val activity: BaseUVActivity) : (Int) -> Unit 
         // getString throws Resources.NotFoundException for an id that does not exist.
         val string = activity.resources.getString(id)
         // Any resource whose text is "cancel" hides the loading view instead of showing it. That
-        // call happens on the caller's thread, not the UI thread.
+        // call is posted to the UI thread.
         if (string == "cancel") {
-            activity.cancelContextLoadingNow()
+            activity.runOnUiThread { activity.cancelContextLoadingNow() }
         } else {
             activity.runOnUiThread(ActivityValueRunnable(activity, id))
         }
