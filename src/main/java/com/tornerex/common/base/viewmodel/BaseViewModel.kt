@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.didi.drouter.api.DRouter
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -90,8 +91,9 @@ open class BaseViewModel : ViewModel()  {
             } catch (e: Throwable) {
                 // A failure counts as no network only when its message contains this text. Any
                 // other throwable goes to error, and a null message arrives as the string "null".
-                // Catching Throwable also catches coroutine cancellation, so error can fire when
-                // the scope is cleared.
+                // Coroutine cancellation is rethrown, so error does not fire when the scope is
+                // cleared.
+                if (e is CancellationException) throw e
                 if (e.message.toString().contains("Unable to resolve host")) {
                     noNetWork(e.message.toString())
                 } else {
