@@ -26,13 +26,20 @@ class RetrofitManager {
          */
         private var retrofit: Retrofit? = null
 
+        private val httpCache: Cache by lazy {
+            Cache(
+                File(BaseApplication.baseAppContext.cacheDir, "cache"),
+                100L * 1024 * 1024
+            )
+        }
+
     }
 
     /**
      * 获取OKHttp
      */
     private fun getOkHttpClient(): OkHttpClient {
-        // Each call builds a new client with a 100 MB cache under cacheDir/cache and a pool
+        // Each call builds a new client sharing one 100 MB cache under cacheDir/cache and a pool
         // keeping up to 32 idle connections, each evicted after 1 second idle.
         return OkHttpClient.Builder()
             .readTimeout(60, TimeUnit.SECONDS)
@@ -42,12 +49,7 @@ class RetrofitManager {
             .addInterceptor(EncryptInterceptor())
             .writeTimeout(20, TimeUnit.SECONDS)
             //设置缓存 100M
-            .cache(
-                Cache(
-                    File(BaseApplication.baseAppContext.cacheDir, "cache"),
-                    100L * 1024 * 1024
-                )
-            )
+            .cache(httpCache)
             .connectionPool(ConnectionPool(32, 1, TimeUnit.SECONDS))
             .build()
     }
