@@ -23,10 +23,14 @@ class MinMaxFilter
         dest: Spanned, dStart: Int, dEnd: Int
     ): CharSequence? {
         try {
-            // The candidate is dest followed by source, and dStart and dEnd are not used. Text
+            // The candidate is dest with source[start, end) put in place of dest[dStart, dEnd). Text
             // that is empty, non-numeric, such as "-", or beyond Int range fails parsing and is
             // rejected.
-            val input = Integer.parseInt(dest.toString() + source.toString())
+            val input = Integer.parseInt(
+                dest.subSequence(0, dStart).toString() +
+                    source.subSequence(start, end).toString() +
+                    dest.subSequence(dEnd, dest.length).toString()
+            )
             if (isInRange(intMin, intMax, input)) {
                 return null
             }
