@@ -15,7 +15,7 @@ public class NumberInputFilter implements InputFilter {
     /**
      * 只能输入数字
      */
-    private Pattern mPattern = Pattern.compile("([0-9])");
+    private Pattern mPattern = Pattern.compile("([0-9]+)");
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -32,7 +32,7 @@ public class NumberInputFilter implements InputFilter {
             if (d > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             } else {
-                return dest.subSequence(dstart, dend) + newSource;
+                return newSource;
             }
         }
     }
