@@ -72,14 +72,14 @@ public class AesEncode {
             String result = desEncrypt(str, KEY, IV);
 
             if(result!=null){
-                if ("{".equals(result.substring(0, 1))) {
+                if (result.startsWith("{")) {
                     result = result.substring(0, result.lastIndexOf("}") + 1);
                     return result;
 
-                } else if("\"".equals(result.substring(0, 1))) {
+                } else if(result.startsWith("\"")) {
                     result = result.substring(1,result.lastIndexOf("\""));
                     return result;
-                } else if("[".equals(result.substring(0, 1))){
+                } else if(result.startsWith("[")){
                     result = result.substring(0, result.lastIndexOf("]") + 1);
                     return result;
                 } else {
