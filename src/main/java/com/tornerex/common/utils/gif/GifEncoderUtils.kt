@@ -43,14 +43,14 @@ object GifEncoderUtils {
     @Throws(IOException::class)
     fun saveGif(filePath: String, speed: Int,gifWidth: Int, gifHeight: Int,bitmapList: List<Bitmap>, dstWidth: Int,dstHeight: Int) {
         // This overload builds the whole GIF in memory before writing it, so a write failure is
-        // printed and not thrown.
+        // printed and then thrown to the caller.
         var bos = ByteArrayOutputStream()
         var encode = AnimatedGifEncoder()
         encode.start(bos)
         // A repeat count of 0 makes the GIF loop forever.
         encode.setRepeat(0)
         encode.setDelay(speed)
-        encode.setSize(gifWidth/gifHeight*160, 160);
+        encode.setSize(dstWidth, dstHeight);
 
 
         bitmapList.forEach {
@@ -60,12 +60,13 @@ object GifEncoderUtils {
         }
         encode.finish()//结束编码
         try {
-            val fos = FileOutputStream(filePath)
-            bos.writeTo(fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(filePath).use { fos ->
+                bos.writeTo(fos)
+                fos.flush()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            throw ex
         } finally {
             bos.flush()
             bos.close()
