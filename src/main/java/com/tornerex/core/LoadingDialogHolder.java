@@ -3,6 +3,7 @@ package com.tornerex.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -29,6 +30,15 @@ final class LoadingDialogHolder {
         mTextView = dialog.findViewById(R.id.id_tv_loading_dialog_text);
         mTextView.setText(TextUtils.isEmpty(msg) ? context.getString(R.string.loading) : msg);
         dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mDialog == d) {
+                    mDialog = null;
+                    mTextView = null;
+                }
+            }
+        });
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         mDialog = dialog;
