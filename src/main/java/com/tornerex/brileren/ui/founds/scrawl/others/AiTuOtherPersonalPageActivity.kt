@@ -355,11 +355,17 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
         if (userinfo.blackStatus == 1) {
             mViewBiding.h.show()
             mViewBiding.l.setText(R.string.blacklist_i_did)
+            mViewBiding.j.hide()
+            mViewBiding.m.hide()
         } else if (userinfo.blackStatus == 3) {
             mViewBiding.h.show()
             mViewBiding.l.setText(R.string.blacklist_cant_view)
+            mViewBiding.j.hide()
+            mViewBiding.m.hide()
         } else {
             mViewBiding.h.hide()
+            mViewBiding.j.show()
+            mViewBiding.m.show()
             initViewPager()
         }
     }
