@@ -290,13 +290,13 @@ class TextToImageGenerateViewModel : BaseViewModel() {
                             }
                         } else {
                             result.errorBody()?.let {
-                                if (stream2String(it).contains("401")) {
+                                val s = stream2String(it)
+                                if (s.contains("401")) {
                                     val readStringData = DataStoreUtils.readStringData("user_info", "")
                                     if (!TextUtils.isEmpty(readStringData)) startLogin()
                                     errorMessage.value = "请先登录"
                                     showContextDialog.postValue(R.string.str_loading_cancel)
                                 } else {
-                                    val s = stream2String(it)
                                     errorMessage.value = s
                                     showContextDialog.postValue(R.string.str_loading_cancel)
                                 }
