@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.topic.user
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AttentionOrCancelAuthorRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,6 +30,7 @@ class AttentionOrCancelAuthorRequestHandler(
                 attentionOrCancelAuthorCall(model, viewModel, request, viewModel, viewModel,position)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             if (e.message.toString().contains("Unable to resolve host")) {
                 viewModel.errorMessage.value = e.message
             } else {
