@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.others
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,8 @@ internal suspend fun userInfoLaunch(
                 vm
             )
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Host resolution failures (offline) are not reported to the UI
         if (e.message.toString().contains("Unable to resolve host")) {
