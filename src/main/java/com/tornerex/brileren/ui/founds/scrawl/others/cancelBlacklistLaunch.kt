@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.others
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.AddBlacklistRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,6 +20,8 @@ suspend fun ScrawlOthersViewModel.cancelBlacklistLaunch(
         withContext(Dispatchers.IO) {
             cancelBlacklistRequest(model, this@cancelBlacklistLaunch, addBlacklistRequest)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Any failure, including a failed host lookup, posts the exception's raw message.
         if (e.message.toString().contains("Unable to resolve host")) {
