@@ -13,6 +13,7 @@ import com.tornerex.brileren.search.SearchKeywordManager
 import com.tornerex.brileren.ui.founds.scrawl.search.ScrawlSearchActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +67,15 @@ class ScrawlSearchTest {
         assertEquals(ScrawlSearchResultActivity::class.java.name, next.component!!.className)
         assertEquals("星空", next.getStringExtra("key_search_result"))
         assertEquals(listOf("星空"), AppDatabase.getInstance().scrawlSearchHistoryDao.getAll().map { it.history })
+    }
+
+    @Test
+    fun aTypedWordSearchedWithTheButtonIsKept() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScrawlSearchActivity::class.java)
+            .putExtra("search_type", "scrawl")
+        val activity = Robolectric.buildActivity(ScrawlSearchActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.etSearch).setText("月亮")
+        activity.findViewById<TextView>(R.id.tvSearch).performClick()
+        assertTrue(AppDatabase.getInstance().scrawlSearchHistoryDao.getAll().any { it.history == "月亮" })
     }
 }
