@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,18 +18,18 @@ class LoadPrevIoBlock(
         if (isShowDialog) {
             baseViewModel.showDialog.value = true
         }
-        // Throwables raised while loading stop here and are not rethrown, so load() returns
-        // normally either way.
+        // Throwables raised while loading stop here and are shown as the error message; only
+        // cancellation is rethrown.
         try {
             withContext(Dispatchers.IO) {
                 LoadPrevMainBlock(baseViewModel, response, scrawlViewModel).load()
             }
         } catch (e: Throwable) {
-            // Errors are read but not reported
+            if (e is CancellationException) throw e
             if (e.message.toString().contains("Unable to resolve host")) {
-                e.message
+                scrawlViewModel.errorMessage.value = e.message
             } else {
-                e.message
+                scrawlViewModel.errorMessage.value = e.message
             }
         } finally {
             // This runs even when loading throws, so a dialog flag set above is always cleared.
