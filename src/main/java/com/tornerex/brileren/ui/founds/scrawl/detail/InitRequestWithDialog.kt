@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -22,11 +23,11 @@ internal suspend fun initRequestWithDialog(
         }
 
     } catch (it: Throwable) {
-        // The error message is read but not reported
+        if (it is CancellationException) throw it
         if (it.message.toString().contains("Unable to resolve host")) {
-            it.message
+            scrawl.errorMessage.value = it.message
         } else {
-            it.message
+            scrawl.errorMessage.value = it.message
         }
     } finally {
         // The dialog is hidden in finally, so a throw or cancellation while handling still closes
