@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendError
+import standin.backend.FoundsRoutes
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
@@ -98,13 +100,13 @@ class ScrawlDetailCommentTest {
     }
 
     /** The detail list as the feed's startScrawlListActivity opens it for the scrawl tapped in group 1. */
-    private fun openFromFeed(scrawlId: String): ScrawlDetailV2Activity {
+    private fun openFromFeed(scrawlId: String, pageNo: Int = 1): ScrawlDetailV2Activity {
         val intent = Intent(BaseApplication.baseAppContext, ScrawlDetailV2Activity::class.java)
             .putExtra("DEFAULT_SCRAWL_ID", scrawlId)
             .putExtra("SCRAWL_TYPE", "SCRAWL_TYPE_LIST")
             .putExtra("PARAMS_GROUP_VALUE", 1)
             .putExtra("PARAMS_GROUP_TYPE", 2)
-            .putExtra("PAGE_NO", 1)
+            .putExtra("PAGE_NO", pageNo)
         return Robolectric.buildActivity(ScrawlDetailV2Activity::class.java, intent).setup().also { screens.add(it) }.get()
     }
 
@@ -153,6 +155,36 @@ class ScrawlDetailCommentTest {
         assertEquals("u1", kept.get("userId").asString)
         assertEquals("${detail.getString(R.string.comments)}(1)",
             comments.requireView().findViewById<TextView>(R.id.tvCommentTitle).text.toString())
+    }
+
+    @Test
+    fun aPreviousPageThatFailedToLoadIsAskedForAgain() {
+        BackendLogin.signIn("u1", "看客")
+        // 21 scrawls: the last one is alone on page 2 of 20
+        repeat(19) { i ->
+            LocalBackend.store.insert("scrawl", LocalBackend.store.table("scrawl")[0].deepCopy().apply {
+                remove("id")
+                addProperty("scrawlTitle", "星空$i")
+            })
+        }
+        val last = LocalBackend.store.table("scrawl").last().get("id").asString
+        val detail = openFromFeed(last, pageNo = 2)
+        val list = detail.findViewById<RecyclerView>(R.id.rvScrawl)
+        until { list.adapter?.itemCount == 1 }
+        // the list's pull-down, with the feed's group
+        val viewModel = ViewModelProvider(detail)[ScrawlDetailV2ViewModel::class.java]
+        fun pullDown() = viewModel.loadPrev("SCRAWL_TYPE_LIST", "", 1, 2, null, null, null, last)
+
+        // page 1 fails once; the next pull asks for it again
+        LocalBackend.route("scrawl/page") { throw BackendError(500, "服务器繁忙") }
+        try {
+            pullDown()
+            until { viewModel.errorMessage.value == "服务器繁忙" }
+        } finally {
+            FoundsRoutes.register()
+        }
+        pullDown()
+        until { list.adapter?.itemCount == 21 }
     }
 
     @Test
