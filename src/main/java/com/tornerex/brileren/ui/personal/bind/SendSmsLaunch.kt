@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.bind
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,7 @@ suspend fun BindViewModel.sendSmsLaunch(
             sendSmsRequest(model, viewModel, phone)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {
