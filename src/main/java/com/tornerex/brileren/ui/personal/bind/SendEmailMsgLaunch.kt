@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.personal.bind
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,7 @@ suspend fun BindViewModel.sendEmailMsgLaunch(
             sendEmailMsgRequest(model, viewModel, email)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {
