@@ -25,6 +25,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
     private var timer: CountDownTimer? = null
     private var originalEmail: String = ""
     private var originalCode: String = ""
+    private var sendCodeRequested = false
 
     private fun onBackClick(v: View) {
         finish()
@@ -35,6 +36,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
             "bindEmail" -> {
                 if (!TextUtils.isEmpty(mViewBiding.etEmail.text)) {
                     if (FormatUtil.isEmail(mViewBiding.etEmail.text.toString())) {
+                        sendCodeRequested = true
                         mViewModel.phoneOrEmailIsBind(
                             PhoneOrEmailIsBindBody(
                                 type = "2",
@@ -55,6 +57,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
             "validateChangeEmail" -> {
                 if (!TextUtils.isEmpty(mViewBiding.etEmail.text)) {
                     if (FormatUtil.isEmail(mViewBiding.etEmail.text.toString())) {
+                        sendCodeRequested = true
                         mViewModel.phoneOrEmailIsBind(
                             PhoneOrEmailIsBindBody(
                                 type = "2",
@@ -223,9 +226,8 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
         mViewBiding.etEmail.onFocusChangeListener =
             object : View.OnFocusChangeListener {
                 override fun onFocusChange(p0: View?, p1: Boolean) {
-                    // Only on focus loss. A non-empty address is sent for the bound check, and in
-                    // the bind and new-email stages a passing check also sends a code, so leaving
-                    // the field can send one.
+                    // Only on focus loss. A non-empty address is sent for the bound check; leaving
+                    // the field sends no code.
                     if (!p1) {
                         if (TextUtils.isEmpty(mViewBiding.etEmail.text)) {
                             mViewBiding.tvTipPhoneFalse.setText(R.string.please_en_ur_em)
@@ -285,6 +287,9 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
         mViewModel.phoneOrEmailIsBindTrue.observe(this) {
             mViewBiding.tvTipPhoneFalse.visibility = View.GONE
             mViewBiding.etEmail.setBackgroundResource(R.drawable.shape_et_bg_gray_light)
+            // The focus-loss check sends no code; only the send button's check does.
+            if (!sendCodeRequested) return@observe
+            sendCodeRequested = false
             // A passing check only sends a code in the two stages where the typed address is the
             // target; in changeEmail the field is hidden and the code goes to originalEmail.
             if (todo == "bindEmail") {
@@ -294,6 +299,7 @@ class BindEmailActivity : BaseActivity<ActivityBindEmailBinding>() {
             }
         }
         mViewModel.phoneOrEmailIsBindFalse.observe(this) {
+            sendCodeRequested = false
             mViewBiding.tvTipPhoneFalse.text = it
             mViewBiding.tvTipPhoneTrue.visibility = View.GONE
             mViewBiding.tvTipPhoneFalse.visibility = View.VISIBLE
