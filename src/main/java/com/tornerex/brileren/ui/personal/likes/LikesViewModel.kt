@@ -27,8 +27,7 @@ class LikesViewModel : BaseViewModel() {
     val likeListData: LiveData<ListCallback<LikesResponse>> = _likeListData
 
     /**
-     * The parameter shadows the `pageNo` field. Callers update the field first and pass its new
-     * value.
+     * The parameter shadows the `pageNo` field, which takes its value once the page loads.
      */
     private fun getLikeData(pageNo: Int) {
         // The page size of 10 here must match the `< 10` end-of-list check below.
@@ -54,6 +53,7 @@ class LikesViewModel : BaseViewModel() {
                                 // sets no error.
                                 response.body()?.let { bean ->
                                     if (bean.success) {
+                                        this@LikesViewModel.pageNo = pageNo
                                         val pageData = ResponseHelper.parseResult(
                                             bean,
                                             LikesPaggingResponse::class.java
@@ -122,11 +122,11 @@ class LikesViewModel : BaseViewModel() {
     }
 
     /**
-     * The counter is incremented before the request. Page 1 is therefore only ever loaded through
-     * `refreshLike`.
+     * The next page is requested and the counter advances once it loads. Page 1 is therefore only
+     * ever loaded through `refreshLike`.
      */
     fun loadMoreLike() {
-        getLikeData(++pageNo)
+        getLikeData(pageNo + 1)
     }
 
     /**
