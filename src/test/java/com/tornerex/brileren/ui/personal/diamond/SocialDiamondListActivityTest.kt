@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.personal.diamond
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tornerex.brileren.data.bean.response.DiamondMonth
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
@@ -21,10 +23,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
 import testsupport.laidOut
+import java.time.Duration
 
 /**
  * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
@@ -104,5 +108,30 @@ class SocialDiamondListActivityTest {
 
         MainLooper.until { (items.firstOrNull() as? DiamondMonth)?.month == "2026-11" }
         assertEquals(listOf("签到"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
+    }
+
+    @Test
+    fun pullingDownOnAChosenMonthBringsTheNewerMonth() {
+        repeat(21) { i ->
+            LocalBackend.store.insert("integral", JsonObject().apply {
+                addProperty("userId", "u1")
+                addProperty("createTime", "2026-11-21 09:%02d:00".format(i))
+                addProperty("integral", 1)
+                addProperty("flowType", 1)
+                addProperty("produceTitle", "签到$i")
+            })
+        }
+        val screen = balance()
+        val items = (screen.findViewById<RecyclerView>(R.id.rvDiamondList).adapter as MultiTypeAdapter).items
+        MainLooper.until { items.isNotEmpty() }
+        screen.onMonthChoose("2026-11")
+        MainLooper.until { (items.first() as DiamondMonth).month == "2026-11" }
+        // the newest 20 of 2026-11's 22 records are shown; above them lies 2026-12, not more of 2026-11
+        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        MainLooper.until { items.size > 21 }
+        assertEquals(listOf("2026-12", "兑换商品", "发布动态", "2026-11", "签到20"),
+            items.take(5).map { (it as? DiamondMonth)?.month ?: (it as ScoreDetailEntity).produceTitle })
+        assertEquals(24, items.size)
     }
 }
