@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.personal.diamond
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tornerex.brileren.data.bean.response.DiamondMonth
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.entity.FormatScoreDetailItemEntity
 import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
 import com.tornerex.brileren.ui.personal.score.DiamondScoreDetailActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -22,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -133,5 +136,22 @@ class SocialDiamondListActivityTest {
         assertEquals(listOf("2026-12", "兑换商品", "发布动态", "2026-11", "签到20"),
             items.take(5).map { (it as? DiamondMonth)?.month ?: (it as ScoreDetailEntity).produceTitle })
         assertEquals(24, items.size)
+    }
+
+    @Test
+    fun aRechargeShowsItsAmountInYuanToTheFen() {
+        val row = LocalBackend.store.insert("integral", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("createTime", "2026-12-06 09:00:00")
+            addProperty("integral", 199)
+            addProperty("flowType", 1)
+            addProperty("secondProduceType", 1021)
+            addProperty("payAmount", 1999)
+        })
+        val detail = Robolectric.buildActivity(DiamondScoreDetailActivity::class.java, Intent()
+            .putExtra(DiamondScoreDetailActivity.SCORE_DETAIL_ID, row.get("id").asString)).setup().get()
+        val rows = (detail.findViewById<RecyclerView>(R.id.rvLeftTitle).adapter as MultiTypeAdapter).items
+        MainLooper.until { rows.isNotEmpty() }
+        assertEquals("19.99元", (rows[0] as FormatScoreDetailItemEntity).content)
     }
 }
