@@ -117,9 +117,11 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
                         .setMessage(resources.getString(R.string.is_remove) + "\"" + listAdapter.getItem(
                             position
                         )?.wakeWord + "\"?")
-                        .addAction(R.string.cancel) { _, _ ->
+                        .addAction(R.string.cancel) { dialog, _ ->
+                            dialog?.dismiss()
                         }
-                        .addAction(R.string.remove) { _, _ ->
+                        .addAction(R.string.remove) { dialog, _ ->
+                            dialog?.dismiss()
                             val wakeGraffitiEntity = listAdapter.getItem(position)
                             if (wakeGraffitiEntity != null) {
                                 // The row stays in the database with a blank wake word. The
@@ -196,7 +198,8 @@ class PlayListActivity : BaseActivity<ActivityPlayListBinding>() {
                     .addAction(R.string.cancel) { dialog, _ ->
                         dialog?.dismiss()
                     }
-                    .addAction(R.string.erase_device_storage) { _, _ ->
+                    .addAction(R.string.erase_device_storage) { dialog, _ ->
+                        dialog?.dismiss()
                         clearStorage()
                     }
                     .show()
