@@ -213,7 +213,7 @@ class LocalPlayListActivity :
         runOnUiThread { showSendFailedDialog() }
     }
 
-    private fun onSendFailedDialogAction(dialog: HisignDialog, index: Int) {}
+    private fun onSendFailedDialogAction(dialog: HisignDialog, index: Int) { dialog.dismiss() }
     private fun onRefreshEvent(source: String) {
         refresh()
     }
@@ -305,6 +305,7 @@ class LocalPlayListActivity :
     }
 
     private fun onAddToPlayConfirmed(index: Int, dialog: HisignDialog, from: Int) {
+        dialog.dismiss()
         onClickConfirmToUsePlay(fromSource, index)
     }
 
@@ -337,7 +338,7 @@ class LocalPlayListActivity :
             .show()
     }
 
-    private fun onAddDialogCancelAction(dialog: HisignDialog, index: Int) {}
+    private fun onAddDialogCancelAction(dialog: HisignDialog, index: Int) { dialog.dismiss() }
     /**
      * CREATE_TASK returns an export copy of the item. DEVICE_DETAIL starts a device sync and
      * leaves the result to the save callback. Every other source returns the adapter item as it
