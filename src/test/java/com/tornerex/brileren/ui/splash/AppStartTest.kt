@@ -107,6 +107,16 @@ class AppStartTest {
     }
 
     @Test
+    fun aRecreatedGuideKeepsItsFirstPage() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        MainLooper.until { controller.get().findViewById<View>(R.id.vpGuide).visibility == View.VISIBLE }
+        val pager = controller.recreate().get().findViewById<ViewPager>(R.id.vpGuide)
+        MainLooper.until { pager.visibility == View.VISIBLE && pager.childCount == 2 }
+        // only the last page has the open button
+        assertEquals(1, (0 until pager.childCount).count { pager.getChildAt(it).findViewById<View>(R.id.ivOpen).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun laterRunGoesStraightHome() {
         DataStoreUtils.putSyncData("first_time_install", "true")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
