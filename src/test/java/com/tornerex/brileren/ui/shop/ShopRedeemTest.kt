@@ -142,6 +142,20 @@ class ShopRedeemTest {
     }
 
     @Test
+    fun placesNoOrderWithoutAnAddress() {
+        LocalBackend.store.table("address").clear()
+        val form = Robolectric.buildActivity(
+            OrderWriteActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderWriteActivity::class.java).putExtra("id", "g1")
+        ).setup().get()
+        MainLooper.until { form.mGoodsDetailResponse != null && form.findViewById<View>(R.id.tvNoAddress).visibility == View.VISIBLE }
+        form.findViewById<View>(R.id.tvCommit).performClick()
+        MainLooper.until { form.mViewModel.showDialog.value == false }
+        assertEquals(0, LocalBackend.store.table("order").size)
+        assertEquals(120, user.get("integral").asInt)
+    }
+
+    @Test
     fun findsGoodsByNameAndOpensTheirPage() {
         LocalBackend.store.insert("goods", JsonObject().apply {
             addProperty("id", "g2")
