@@ -44,10 +44,10 @@ internal suspend fun PublishViewModel.savePhotoFile(
         // write succeeds.
         friamGenerator.finish()
         try {
-            val fos = FileOutputStream(picturePath)
-            bos.writeTo(fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(picturePath).use { fos ->
+                bos.writeTo(fos)
+                fos.flush()
+            }
             _savePhotoProgress.postValue(SaveGalleryCallback(bitmapList.size, bitmapList.size, true))
         } catch (e: Exception) {
             e.printStackTrace()
