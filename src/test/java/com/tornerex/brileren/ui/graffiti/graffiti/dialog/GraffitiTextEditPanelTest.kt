@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brileren.social.R
 import com.google.gson.JsonObject
@@ -14,6 +15,7 @@ import com.tornerex.brileren.data.bean.database.HighlightText
 import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.database.TextImage
 import com.tornerex.brileren.data.bean.response.StickersResponse
+import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiTextEditViewModel
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.ColorUtil
 import org.junit.Assert.assertEquals
@@ -136,5 +138,27 @@ class GraffitiTextEditPanelTest {
 
         until { told.isNotEmpty() }
         assertEquals(listOf("image ${heart.get("id").asString} ${TextImage.TEXT_IMAGE_BEFORE}"), told)
+    }
+
+    @Test
+    fun aTextImageWhosePictureFailsToDownloadEndsTheLoading() {
+        // the backend lists the picture, but its file is not there (404)
+        LocalBackend.store.insert("template_image", JsonObject().apply {
+            addProperty("type", "text"); addProperty("high", 16); addProperty("wide", 16)
+            val url = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "text/missing.png"
+            addProperty("pic", url); addProperty("compressPic", url)
+        })
+        val panel = openPanel()
+        val loading = mutableListOf<Boolean>()
+        ViewModelProvider(panel).get(GraffitiTextEditViewModel::class.java).loading.observeForever { loading += it }
+        panel.requireView().findViewById<CheckBox>(R.id.cbTextImage).performClick()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.rvTextImage)
+        until { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        until { loading.lastOrNull() == false }
+        assertEquals(listOf<String>(), told)
     }
 }
