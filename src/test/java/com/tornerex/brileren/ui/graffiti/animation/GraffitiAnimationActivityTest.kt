@@ -208,6 +208,20 @@ class GraffitiAnimationActivityTest {
     }
 
     @Test
+    fun withoutADeviceEditingLocallyUnlocksTheControls() {
+        DataStoreUtils.putSyncData("guide_animation", false)
+        val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
+        val binding = editor.mViewBiding as ActivityAnimationBinding
+        // the canvas size asks first for a device or local editing
+        binding.s.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shownText(editor.getString(R.string.edit_local))!!.performClick()
+        binding.s.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("ChoosePixelSizeDialogFragment") != null)
+    }
+
+    @Test
     fun aFrameDrawnInTheEditorIsSentToTheConnectedDevice() {
         val device = connectDevice()
         val editor = openEditor { DRouter.build(IGraffitiPageManager::class.java).getService().startGraffitiActivity(it) }
