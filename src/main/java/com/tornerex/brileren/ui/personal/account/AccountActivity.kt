@@ -141,8 +141,8 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
     }
 
     private fun selectImage(type: Int) {
-        // From Android 13, image access is checked with READ_MEDIA_IMAGES; older versions check
-        // WRITE_EXTERNAL_STORAGE.
+        // From Android 13, image access is checked with READ_MEDIA_IMAGES; Android 11 and 12 check
+        // READ_EXTERNAL_STORAGE, older versions WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     this,
@@ -156,7 +156,8 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         } else {
             if (ContextCompat.checkSelfPermission(
                     this,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) android.Manifest.permission.READ_EXTERNAL_STORAGE
+                    else android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 showTipsDialog(type)
