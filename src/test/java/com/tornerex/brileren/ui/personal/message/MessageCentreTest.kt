@@ -120,6 +120,27 @@ class MessageCentreTest {
     }
 
     @Test
+    fun aClassificationLoadsItsNextPageAtTheEnd() {
+        // twelve messages: ten come first, the other two once the list is scrolled to its end
+        (2 until 12).forEach { i ->
+            LocalBackend.store.insert("message", LocalBackend.store.table("message").first().deepCopy().apply {
+                addProperty("markId", "m$i")
+            })
+        }
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        MainLooper.until { classifications(centre).isNotEmpty() }
+        laidOut(centre.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+        MainLooper.until { detail.mAdapter.items.size == 10 }
+        val rv = laidOut(detail.findViewById(R.id.rvMessage))
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        laidOut(rv)
+        MainLooper.until { detail.mAdapter.items.size == 12 }
+    }
+
+    @Test
     fun marksAllRead() {
         val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
             DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
