@@ -76,10 +76,10 @@ class TemplateGraffitiPreviewTest {
     fun tearDown() = AbsentServices.unregisterAll()
 
     /** Opens the template in the viewer as the local works list does, and its preview from there. */
-    private fun openPreview(highlights: List<HighlightText> = emptyList()): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
+    private fun openPreview(highlights: List<HighlightText> = emptyList(), leading: TextData? = null): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
         val txt = File(app.filesDir, "template.txt")
         val text = TextData(text = "你好", textContentSize = TextContentSize(32, 16), highlightTexts = highlights)
-        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOf(text))))
+        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOfNotNull(leading, text))))
         dao.insert(GraffitiEntity(name = "模板", txtPath = txt.path, width = 32, height = 16, isFrame = 2))
         val screen = Robolectric.buildActivity(TransparentActivity::class.java, TransparentActivity.getIntent(app, dao.getAll(), 0))
             .setup().get()
@@ -109,6 +109,18 @@ class TemplateGraffitiPreviewTest {
         assertEquals(2, kept.isFrame)
         assertTrue(kept.picturePath, File(kept.picturePath).parentFile == pictures && File(kept.picturePath).length() > 0)
         assertEquals("新年好", keptTxt(kept).text_datas.single().text)
+    }
+
+    @Test
+    fun editingATextAfterAnEmptyOneLeavesTheEmptyOneAsItWas() {
+        val (preview, list) = openPreview(leading = TextData(text = "", textContentSize = TextContentSize(32, 16)))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = preview.childFragmentManager.findFragmentByTag("TemplateInputDialogFragment") as DialogFragment
+        input.requireView().findViewById<EditText>(R.id.etTemplate).setText("新年好")
+        input.requireView().findViewById<View>(R.id.tvConfirmTemplate).performClick()
+
+        assertEquals(listOf("", "新年好"), keptTxt(saveRemade(preview)).text_datas.map { it.text })
     }
 
     @Test
