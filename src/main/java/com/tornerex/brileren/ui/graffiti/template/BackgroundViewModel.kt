@@ -73,6 +73,7 @@ class BackgroundViewModel : BaseViewModel() {
                                 // Page 1 marks a refresh. Fewer than 20 records means the last
                                 // page, because 20 is the page size sent in the request. A null
                                 // result counts as an empty final page.
+                                this@BackgroundViewModel.pageNo = pageNo
                                 _backgroundListResponseCallback.postValue(
                                     ListResponseCallback(
                                         pageNo == 1,
@@ -126,8 +127,7 @@ class BackgroundViewModel : BaseViewModel() {
     }
 
     fun loadMore(width: Int, height: Int) {
-        pageNo++
-        getData(pageNo, width, height, false)
+        getData(pageNo + 1, width, height, false)
     }
 
     fun refresh(width: Int, height: Int) {
