@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.graffiti.mine
 
+import android.os.Environment
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -36,8 +37,11 @@ import testsupport.MainLooper.until
 import testsupport.Services
 import testsupport.laidOut
 import testsupport.shownText
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
+import javax.imageio.ImageIO
 
 /**
  * My graffiti, opened from the discover screen's top: the works tab lists the signed-in user's published
@@ -170,5 +174,27 @@ class MineGraffitiTest {
         assertEquals("雪山", work.name)
         assertEquals(16, work.width)
         assertEquals(listOf("snow.gif", "snow_s.gif", "snow.txt"), listOf(work.picturePath, work.compressPath, work.txtPath).map { File(it).readText() })
+    }
+
+    @Test
+    fun anUnlockedPortraitScrawlDownloadedToTheAlbumIsSaved() {
+        Services.only(IDownloadManager::class.java, DownloadManager())
+        // a picture taller than wide, as the backend keeps it
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 32, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val url = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/") + "tall.png"
+        LocalBackend.store.find("scrawl", "scrawlTitle", "雪山")!!.addProperty("pics", url)
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("url", url)
+            addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()))
+        })
+        val viewer = openViewer(openUnlocked())
+        val downloads = viewer.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        viewer.requireView().findViewById<View>(R.id.iv_download).performClick()
+        until { viewer.childFragmentManager.findFragmentByTag("DownloadGraffitiChooseDialogFragment")?.view != null }
+        viewer.childFragmentManager.findFragmentByTag("DownloadGraffitiChooseDialogFragment")!!.requireView()
+            .findViewById<View>(R.id.tv_download_album).performClick()
+
+        // the marked copy, kept in the app's downloads before it goes to the gallery
+        until { downloads.list()?.any { it.endsWith("\$.png") } == true }
     }
 }
