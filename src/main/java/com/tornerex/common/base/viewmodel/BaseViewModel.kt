@@ -179,6 +179,7 @@ open class BaseViewModel : ViewModel()  {
                         }
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     if (e.message.toString().contains("Unable to resolve host")) {
                         noNetWork(e.message.toString())
                     } else {
@@ -254,6 +255,7 @@ open class BaseViewModel : ViewModel()  {
                         }
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     if (e.message.toString().contains("Unable to resolve host")) {
                         noNetWork(e.message.toString())
                     } else {
@@ -351,6 +353,7 @@ open class BaseViewModel : ViewModel()  {
 
             }
             catch (e:Throwable){
+                if (e is CancellationException) throw e
 
                 if(e.message.toString().contains("Unable to resolve host")){
                         noNetWork(e.message)
@@ -441,6 +444,7 @@ open class BaseViewModel : ViewModel()  {
 
                     }
                 } catch (e:Throwable){
+                    if (e is CancellationException) throw e
                     if(e.message.toString().contains("Unable to resolve host")){
                             noNetWork(e.message)
                     }else{
