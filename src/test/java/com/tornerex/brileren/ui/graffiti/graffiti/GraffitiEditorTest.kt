@@ -114,6 +114,26 @@ class GraffitiEditorTest {
     }
 
     @Test
+    fun redoAfterAnUndoAndANewDotBringsBackTheNewDot() {
+        val host = openEditor()
+        val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
+        host.findViewById<View>(R.id.penTool).performClick()
+        host.findViewById<RecyclerView>(R.id.colorRv).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        tapCell(canvas, 5, 7)
+        tapCell(canvas, 6, 7)
+
+        // undo the second dot, draw another one, undo it and redo it (a tap keeps two steps: the touch and the lift)
+        fun click(id: Int) = repeat(2) { host.findViewById<View>(id).performClick() }
+        click(R.id.stepRevoke)
+        tapCell(canvas, 8, 7)
+        click(R.id.stepRevoke)
+        click(R.id.stepForward)
+
+        val layer = canvas.layerList[canvas.currentLayerPosition].layer
+        assertEquals(listOf(true, false, true), listOf(5, 6, 8).map { layer.isNotTransparent(it, 7) })
+    }
+
+    @Test
     fun aLayerFadedOutOnItsAlphaBarKeepsNoVisiblePixel() {
         val host = openEditor()
         val canvas = host.findViewById<PixelGraffitiView>(R.id.pixelGraffitiView)
