@@ -185,4 +185,14 @@ class CreateTaskTest {
         assertTrue(LocalBackend.store.table("ad_task").isEmpty())
         assertEquals(false, model.showPublishDialog.value)
     }
+
+    @Test
+    fun aPriceTypedOverTheSelectedPriceTakesItsPlace() {
+        BackendLogin.signIn("u1", "小明")
+        val price = form().findViewById<SettingLineView>(R.id.settingLineSinglePrice).editTextView
+        price.setText("99999")
+        // the whole price selected, then 5 typed over it
+        price.text.replace(0, 5, "5")
+        assertEquals("5", price.text.toString())
+    }
 }
