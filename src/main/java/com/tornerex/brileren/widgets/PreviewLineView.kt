@@ -10,7 +10,7 @@ import com.brileren.social.R
 
 /**
  * Draws a grid over the image with arrayWidthSize columns and arrayHeightSize rows. The cell size
- * is recomputed on every layout pass.
+ * is recomputed on every layout pass and whenever setArraySize changes the grid.
  */
 class PreviewLineView: AppCompatImageView {
     private var arrayWidthSize: Int = 32
