@@ -23,9 +23,9 @@ class MinMaxFilter
         dest: Spanned, dStart: Int, dEnd: Int
     ): CharSequence? {
         try {
-            // The candidate is dest with source[start, end) put in place of dest[dStart, dEnd). Text
-            // that is empty, non-numeric, such as "-", or beyond Int range fails parsing and is
-            // rejected.
+            // The candidate is dest with source[start, end) put in place of dest[dStart, dEnd).
+            // Text that is empty, non-numeric, such as "-", or beyond Int range fails parsing and
+            // is rejected.
             val input = Integer.parseInt(
                 dest.subSequence(0, dStart).toString() +
                     source.subSequence(start, end).toString() +
