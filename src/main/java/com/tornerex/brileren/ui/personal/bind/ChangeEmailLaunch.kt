@@ -3,13 +3,13 @@ package com.tornerex.brileren.ui.personal.bind
 import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.brileren.data.bean.request.ChangeEmailRequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CancellationException
 
 /**
- * Runs the change-email request on Dispatchers.IO. Any thrown error other than cancellation becomes its message in
- * errorMessage.
+ * Runs the change-email request on Dispatchers.IO. Any thrown error other than cancellation
+ * becomes its message in errorMessage.
  */
 suspend fun BindViewModel.changeEmailLaunch(
     isShowDialog: Boolean,

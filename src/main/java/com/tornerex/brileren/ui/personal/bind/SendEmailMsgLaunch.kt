@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends the email code request on Dispatchers.IO. Any thrown error becomes its message in
- * errorMessage.
+ * Sends the email code request on Dispatchers.IO. Any thrown error other than cancellation
+ * becomes its message in errorMessage.
  */
 suspend fun BindViewModel.sendEmailMsgLaunch(
     isShowDialog: Boolean,

@@ -7,7 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends the SMS request on Dispatchers.IO. Any thrown error becomes its message in errorMessage.
+ * Sends the SMS request on Dispatchers.IO. Any thrown error other than cancellation becomes its
+ * message in errorMessage.
  */
 suspend fun BindViewModel.sendSmsLaunch(
     isShowDialog: Boolean,
