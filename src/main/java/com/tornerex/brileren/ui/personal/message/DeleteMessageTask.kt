@@ -35,8 +35,8 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
         }
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
-        // Any other Throwable from the work is reported through errorMessage as its raw message, which
-        // may be null.
+        // Any other Throwable from the work is reported through errorMessage as its raw message,
+        // which may be null.
         if (e.message.toString()
                 .contains("Unable to resolve host")
         ) viewModel.errorMessage.value =
