@@ -131,7 +131,8 @@ class NewFansViewModel: BaseViewModel() {
     }
 
     fun loadMoreNewFansList(userId: String,nickname: String){
-        // The next page is requested and the field advances once it loads, so after a refresh this asks for page 2.
+        // The next page is requested and the field advances once it loads, so after a refresh this
+        // asks for page 2.
         getNewFansList(pageNo + 1,userId,nickname)
     }
 
