@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
 
 /**
  * 应用内更新的下载：显示进度对话框，把安装包下载到应用的下载目录，下载完成后交给系统安装器并关闭当前页面。
- * handler 的消息 1 刷新进度，2 表示下载完成。
+ * handler 的消息 1 刷新进度，2 表示下载完成，3 表示下载失败（删除半截安装包后只关闭对话框）。
  */
 class UpdateDownloadHolder(
     @JvmField val activity: Activity,
@@ -36,11 +36,11 @@ class UpdateDownloadHolder(
     val handler = Handler(Looper.getMainLooper()) { message ->
         when (message.what) {
             1 -> progressBar.progress = progress
-            3 -> progressDialog.dismiss()
             2 -> {
                 progressDialog.dismiss()
                 install()
             }
+            3 -> progressDialog.dismiss()
         }
         true
     }
