@@ -257,30 +257,30 @@ class LocalPlayListActivity :
                         // "/x/a.gif".
                         var file = File(filePath.removeSuffix(".png") + ".gif")
                         val encoded = withContext(Dispatchers.IO) {
-                        var ok = false
-                        val fos = FileOutputStream(file.absoluteFile)
-                        try {
-                            val options = ImageOptions()
-                            options.setDelay(1000L, TimeUnit.MILLISECONDS)
-                            val encoder = GifEncoder(fos, width, height, 0)
-                            // 写入帧图像
-                            val pixels = IntArray(width * height)
-                            val bitmap = BitmapFactory.decodeFile(filePath)
-                            bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-                            // Five identical frames at 1000 ms each make a five-second GIF from a
-                            // single still image.
-                            for (i in 0 until 5) {
-                                encoder.addImage(pixels, width, options)
+                            var ok = false
+                            val fos = FileOutputStream(file.absoluteFile)
+                            try {
+                                val options = ImageOptions()
+                                options.setDelay(1000L, TimeUnit.MILLISECONDS)
+                                val encoder = GifEncoder(fos, width, height, 0)
+                                // 写入帧图像
+                                val pixels = IntArray(width * height)
+                                val bitmap = BitmapFactory.decodeFile(filePath)
+                                bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+                                // Five identical frames at 1000 ms each make a five-second GIF
+                                // from a single still image.
+                                for (i in 0 until 5) {
+                                    encoder.addImage(pixels, width, options)
+                                }
+                                encoder.finishEncoding()
+                                ok = true
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                fos.flush();
+                                fos.close();
                             }
-                            encoder.finishEncoding()
-                            ok = true
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        } finally {
-                            fos.flush();
-                            fos.close();
-                        }
-                        ok
+                            ok
                         }
                         if (!encoded) {
                             cancelLoadingDialog()
