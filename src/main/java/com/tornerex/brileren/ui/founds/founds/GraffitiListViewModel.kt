@@ -261,14 +261,9 @@ class GraffitiListViewModel : BaseViewModel() {
 
                     }
                 }.onFailure {
-                    if (it.message.toString()
-                            .contains("Unable to resolve host")
-                    ) {
-                        // The screen observes only errorMessage, which shows this as the no-network toast.
-                        errorMessage.value = it.message
-                    } else {
-                        errorMessage.value = it.message
-                    }
+                    // A host-resolution failure goes here too: the screen observes only
+                    // errorMessage, which shows it as the no-network toast.
+                    errorMessage.value = it.message
                 }
             }
         }

@@ -24,7 +24,6 @@ internal class BitmapSaver(
                 // compress reports success; the stream is always closed.
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     out.flush()
-                    out.close()
                 }
             }
         } catch (e: FileNotFoundException) {

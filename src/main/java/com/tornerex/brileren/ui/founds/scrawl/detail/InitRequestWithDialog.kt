@@ -24,11 +24,7 @@ internal suspend fun initRequestWithDialog(
 
     } catch (it: Throwable) {
         if (it is CancellationException) throw it
-        if (it.message.toString().contains("Unable to resolve host")) {
-            scrawl.errorMessage.value = it.message
-        } else {
-            scrawl.errorMessage.value = it.message
-        }
+        scrawl.errorMessage.value = it.message
     } finally {
         // The dialog is hidden in finally, so a throw or cancellation while handling still closes
         // it.

@@ -22,11 +22,7 @@ class LoadMoreDialogLaunch(
              }
         } catch (e: Throwable){
             if (e is CancellationException) throw e
-            if (e.message.toString().contains("Unable to resolve host")) {
-                viewModel.errorMessage.value = e.message
-            } else {
-                viewModel.errorMessage.value = e.message
-            }
+            viewModel.errorMessage.value = e.message
         }finally {
             // Cleared in finally, so the flag is reset whether the I/O step finishes or throws.
             if (isShowDialog) baseViewModel.showDialog.value = false

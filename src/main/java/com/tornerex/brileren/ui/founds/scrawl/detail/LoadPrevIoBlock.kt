@@ -26,11 +26,7 @@ class LoadPrevIoBlock(
             }
         } catch (e: Throwable) {
             if (e is CancellationException) throw e
-            if (e.message.toString().contains("Unable to resolve host")) {
-                scrawlViewModel.errorMessage.value = e.message
-            } else {
-                scrawlViewModel.errorMessage.value = e.message
-            }
+            scrawlViewModel.errorMessage.value = e.message
         } finally {
             // This runs even when loading throws, so a dialog flag set above is always cleared.
             if (isShowDialog) {

@@ -76,7 +76,6 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
                 w = 1000
                 h = 1000 / p
             } else {
-                val p = currentBitmap.width / currentBitmap.height
                 w = (currentBitmap.width * 500 / currentBitmap.height).coerceAtLeast(1)
                 h = 500
             }
@@ -174,7 +173,6 @@ suspend fun ScrawlDetailV2ViewModel.saveDownloadedFile(
             w = 1000
             h = 1000 / percent
         } else {
-            val percent = currentBitmap.width / currentBitmap.height
             w = (currentBitmap.width * 500 / currentBitmap.height).coerceAtLeast(1)
             h = 500
         }

@@ -395,17 +395,17 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
             // The first load always goes in the "next" direction, which reads mMorePageNo, now
             // equal to pageNo.
             val response = try {
-            getRequestBlock(
-                "next",
-                pageType,
-                userId ?: "",
-                paramsGroupValue,
-                paramsGroupType,
-                paramsTopic,
-                paramsPixel,
-                paramsSearchKeyword,
-                scrawlId
-            )
+                getRequestBlock(
+                    "next",
+                    pageType,
+                    userId ?: "",
+                    paramsGroupValue,
+                    paramsGroupType,
+                    paramsTopic,
+                    paramsPixel,
+                    paramsSearchKeyword,
+                    scrawlId
+                )
             } catch (e: Exception) {
                 errorMessage.value = e.message
                 _finishLoad.value = false
@@ -434,17 +434,17 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         mMorePageNo += 1
         viewModelScope.launch {
             val response = try {
-            getRequestBlock(
-                "next",
-                pageType,
-                userId,
-                paramsGroupValue,
-                paramsGroupType,
-                paramsTopic,
-                paramsPixel,
-                paramsSearchKeyword,
-                scrawlId
-            )
+                getRequestBlock(
+                    "next",
+                    pageType,
+                    userId,
+                    paramsGroupValue,
+                    paramsGroupType,
+                    paramsTopic,
+                    paramsPixel,
+                    paramsSearchKeyword,
+                    scrawlId
+                )
             } catch (e: Exception) {
                 mMorePageNo -= 1
                 errorMessage.value = e.message
@@ -478,17 +478,17 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         }
         viewModelScope.launch {
             val response = try {
-            getRequestBlock(
-                "prev",
-                pageType,
-                userId,
-                paramsGroupValue,
-                paramsGroupType,
-                paramsTopic,
-                paramsPixel,
-                paramsSearchKeyword,
-                scrawlId
-            )
+                getRequestBlock(
+                    "prev",
+                    pageType,
+                    userId,
+                    paramsGroupValue,
+                    paramsGroupType,
+                    paramsTopic,
+                    paramsPixel,
+                    paramsSearchKeyword,
+                    scrawlId
+                )
             } catch (e: Exception) {
                 mPrevPageNo += 1
                 errorMessage.value = e.message

@@ -350,8 +350,8 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
 
     // 对方在我的黑名单或者对方把我拉黑
     private fun checkAndShowContent(userinfo: UserInfo, isMySelf: Boolean) {
-        // Status 1 and status 3 each show the tip with their own text and leave the gallery pager
-        // unbuilt. Only other statuses hide the tip and set up the pager.
+        // Status 1 and status 3 each show the tip with their own text and hide the tabs and the
+        // gallery pager. Only other statuses hide the tip, show them and set up the pager.
         if (userinfo.blackStatus == 1) {
             mViewBiding.h.show()
             mViewBiding.l.setText(R.string.blacklist_i_did)

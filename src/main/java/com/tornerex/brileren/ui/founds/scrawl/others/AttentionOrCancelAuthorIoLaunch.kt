@@ -23,7 +23,8 @@ class AttentionOrCancelAuthorIoLaunch(
             model.showDialog.value = true
         }
 
-        // Any Throwable from the request other than cancellation, including network failures, ends up as errorMessage.
+        // Any Throwable from the request other than cancellation, including network failures,
+        // ends up as errorMessage.
         try {
             // 在 IO 线程中执行请求
             withContext(Dispatchers.IO) {

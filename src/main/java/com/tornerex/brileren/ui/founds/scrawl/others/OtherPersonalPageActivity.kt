@@ -308,8 +308,8 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
 
     /**
      * blackStatus 1 means this account blocked the user: the tip is shown and the bottom bar is
-     * hidden. Status 3 shows the cannot-view tip. The content tabs are built only when neither
-     * state applies.
+     * hidden. Status 3 shows the cannot-view tip. Both hide the content tabs, which are shown,
+     * and built the first time, only when neither state applies.
      */
     private fun checkAndShowContent(userInfo: UserInfo, isMySelf: Boolean) {
         if (userInfo.blackStatus == 1) {

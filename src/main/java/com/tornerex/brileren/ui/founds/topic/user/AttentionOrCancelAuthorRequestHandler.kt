@@ -26,7 +26,8 @@ class AttentionOrCancelAuthorRequestHandler(
         try {
             withContext(Dispatchers.IO) {
                 // The call runs on the IO dispatcher and carries the position through; any
-                // Throwable it raises has its message posted as errorMessage.
+                // Throwable it raises, other than cancellation, has its message posted as
+                // errorMessage.
                 attentionOrCancelAuthorCall(model, viewModel, request, viewModel, viewModel,position)
             }
         } catch (e: Throwable) {
