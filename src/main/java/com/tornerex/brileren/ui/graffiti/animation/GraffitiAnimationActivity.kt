@@ -370,11 +370,10 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // must be between -1 and lastIndex.
         mAnimationFrameItems.addAll(selectPosition + 1, combinedList)
         mAnimationFrameAdapter.notifyItemRangeInserted(selectPosition + 1, combinedList.size)
-        // Each frame's isEmpty flag follows its content, so the flags are reassigned after every insert.
-        mAnimationFrameItems.lastIndex.let { lastIndex ->
-            mAnimationFrameItems.forEachIndexed { index, item ->
-                item.isEmpty = !item.hasContent()
-            }
+        // Each frame's isEmpty flag follows its content, so the flags are reassigned after every
+        // insert.
+        mAnimationFrameItems.forEach { item ->
+            item.isEmpty = !item.hasContent()
         }
         // The view model gets its own copy of the list here, while clearItems hands it the same
         // list instance.

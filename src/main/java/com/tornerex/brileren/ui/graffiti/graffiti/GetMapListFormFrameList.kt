@@ -127,7 +127,8 @@ suspend fun GraffitiFragment.getMapListFormFrameList(
             // gives an offset of 5, so source row 5 lands on textMinY.
             var offsetY = (bitmapTemp.height - (textMaxY - textMinY)) / 2 //偏移
 
-            // Only the top-left region that fits both the bitmap and the text box is copied.
+            // Only the part that fits both the bitmap and the text box is copied: the leftmost
+            // columns, and the rows of the text-box-high band that starts at offsetY.
             for (x in 0 until minOf(bitmapTemp.width, textMaxX - textMinX)) {
                 for (yy in maxOf(offsetY, 0) until minOf(bitmapTemp.height, textMaxY - textMinY + offsetY)) {
                     if (bitmapTemp.getPixel(x, yy) != Color.TRANSPARENT) {

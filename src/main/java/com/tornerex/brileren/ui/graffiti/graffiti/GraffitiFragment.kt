@@ -2996,7 +2996,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             mViewBiding.pixelGraffitiView.updateStepListFirstFrame()
             refreshFrame(mViewModel.currentFramePosition, true)
         } else {
-            // Reached when the position is already at the last allowed frame or beyond the frame list.
+            // Reached when the position is already at the last allowed frame or beyond the frame
+            // list.
             resources.getString(R.string.only60).toast()
         }
     }

@@ -84,11 +84,7 @@ class StarGraffitiParentViewModel : BaseViewModel() {
                         }
                     } catch (e: Throwable) {
                         if (e is CancellationException) throw e
-                        if (e.message.toString().contains("Unable to resolve host")) {
-                            errorMessage.value = e.message
-                        } else {
-                            errorMessage.value = e.message
-                        }
+                        errorMessage.value = e.message
                     } finally {
                         if (isShowDialog) {
                             showDialog.value = false
