@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.net.URLConnection
 import java.nio.charset.Charset
 
