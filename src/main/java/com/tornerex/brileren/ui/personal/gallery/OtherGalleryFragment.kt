@@ -64,12 +64,11 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
         mViewModel.otherUserScrawlListData
             .observe(viewLifecycleOwner) { listCallBack ->
                 if (listCallBack.isEmpty()) {
-                    // An empty refresh result clears the list; an empty load-more keeps it.
-                    if (listCallBack.refresh) {
-                        mScrawlItems.clear()
-                        mAdapter.notifyDataSetChanged()
-                        mViewBiding.emptyView.showNormal()
-                    }
+                    // Only an empty refresh gets here (see isEmpty), so it clears the list; an
+                    // empty load-more takes the branch below and keeps it.
+                    mScrawlItems.clear()
+                    mAdapter.notifyDataSetChanged()
+                    mViewBiding.emptyView.showNormal()
                 } else {
                     mViewBiding.emptyView.hideAll()
                     if (listCallBack.refresh) {

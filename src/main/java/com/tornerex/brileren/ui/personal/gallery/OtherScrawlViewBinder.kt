@@ -39,7 +39,8 @@ class OtherScrawlViewBinder(
         payloads: List<Any>
     ) {
         // The first payload decides the path. A LikePayload there redraws just the like count,
-        // colour and animation from the newest LikePayload, and any other payload falls back to a full bind.
+        // colour and animation from the newest LikePayload, and any other payload falls back to a
+        // full bind.
         if (payloads.isNotEmpty() && payloads.first() is LikePayload) {
             val payload = payloads.last { it is LikePayload } as LikePayload
             holder.tvLkedNum.text = "${payload.likeNum}"

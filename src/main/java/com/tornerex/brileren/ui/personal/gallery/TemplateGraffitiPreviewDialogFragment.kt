@@ -351,20 +351,9 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     override fun onConfirmSetHighLightText(highLightTextList: List<HighlightText>) {
         // 找到正在编辑的 WrapTextDataEntity 在列表中的位置
-        var wrapTextItemPosition = -1
-        // any checks that the list has a WrapTextDataEntity; the edited row's position is taken
-        // afterwards.
-        val hasWrapText: Boolean = mTextTemplateItems.any {
-            (it is WrapTextDataEntity).apply {
-                if (this) {
-                    wrapTextItemPosition = mTextTemplateItems.indexOf(it)
-                }
-            }
-        }
-
-        wrapTextItemPosition =
+        val wrapTextItemPosition =
             if (mTextTemplateItems.getOrNull(mHighlightEditPosition) is WrapTextDataEntity) mHighlightEditPosition else -1
-        if (wrapTextItemPosition < 0 || !hasWrapText) {
+        if (wrapTextItemPosition < 0) {
             return
         }
 

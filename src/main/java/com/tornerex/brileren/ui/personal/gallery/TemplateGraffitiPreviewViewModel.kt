@@ -141,8 +141,8 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
             val scaledGraffitiTempBitmaps: MutableList<Bitmap> =
                 ArrayList(graffitiTempBitmaps.size)
             // Frames are scaled to a fixed height of 80 and a width of col * 80 / row in integer
-            // math. For example, col 64 and row 16 give 64 * 80 / 16 = 320 by 80. Passing false turns
-            // off bilinear filtering, so pixel edges stay sharp.
+            // math. For example, col 64 and row 16 give 64 * 80 / 16 = 320 by 80. Passing false
+            // turns off bilinear filtering, so pixel edges stay sharp.
             for (bitmap in graffitiTempBitmaps) {
                 val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmap,
