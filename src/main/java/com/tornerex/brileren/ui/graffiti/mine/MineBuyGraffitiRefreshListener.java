@@ -1,7 +1,5 @@
 package com.tornerex.brileren.ui.graffiti.mine;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -23,7 +21,7 @@ public final class MineBuyGraffitiRefreshListener implements OnLoadMoreListener,
     }
 
     @Override
-    public void onRefresh(SmartRefreshLayout p0) {
+    public void onRefresh(RefreshLayout p0) {
         MineBuyGraffitiFragment.onRefresh(fragment, p0);
     }
 }

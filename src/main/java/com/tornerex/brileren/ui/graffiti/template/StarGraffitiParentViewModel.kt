@@ -10,6 +10,7 @@ import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.brileren.ui.graffiti.graffiti.GraffitiRepository
 import com.tornerex.brileren.ui.graffiti.template.entity.StarGroupEntity
 import com.tornerex.library.utils.DataStoreUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -82,11 +83,8 @@ class StarGraffitiParentViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        if (e.message.toString().contains("Unable to resolve host")) {
-                            e.message
-                        } else {
-                            e.message
-                        }
+                        if (e is CancellationException) throw e
+                        errorMessage.value = e.message
                     } finally {
                         if (isShowDialog) {
                             showDialog.value = false

@@ -2,12 +2,13 @@ package com.tornerex.brileren.ui.personal.bind
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends the email code request on Dispatchers.IO. Any thrown error becomes its message in
- * errorMessage.
+ * Sends the email code request on Dispatchers.IO. Any thrown error other than cancellation
+ * becomes its message in errorMessage.
  */
 suspend fun BindViewModel.sendEmailMsgLaunch(
     isShowDialog: Boolean,
@@ -21,6 +22,7 @@ suspend fun BindViewModel.sendEmailMsgLaunch(
             sendEmailMsgRequest(model, viewModel, email)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {

@@ -2,11 +2,13 @@ package com.tornerex.brileren.ui.personal.bind
 
 import com.tornerex.common.base.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends the SMS request on Dispatchers.IO. Any thrown error becomes its message in errorMessage.
+ * Sends the SMS request on Dispatchers.IO. Any thrown error other than cancellation becomes its
+ * message in errorMessage.
  */
 suspend fun BindViewModel.sendSmsLaunch(
     isShowDialog: Boolean,
@@ -20,6 +22,7 @@ suspend fun BindViewModel.sendSmsLaunch(
             sendSmsRequest(model, viewModel, phone)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e.message.toString().contains("Unable to resolve host")) {
             errorMessage.value = e.message
         } else {

@@ -64,7 +64,8 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
         mViewModel.otherUserScrawlListData
             .observe(viewLifecycleOwner) { listCallBack ->
                 if (listCallBack.isEmpty()) {
-                    // An empty result clears the list even when it came from a load-more.
+                    // Only an empty refresh gets here (see isEmpty), so it clears the list; an
+                    // empty load-more takes the branch below and keeps it.
                     mScrawlItems.clear()
                     mAdapter.notifyDataSetChanged()
                     mViewBiding.emptyView.showNormal()
@@ -149,6 +150,7 @@ class OtherGalleryFragment : BaseFragment<FragmentOthersGalleryBinding>(),
         if (!DRouter.build(IAccountInfoManager::class.java).getService()!!.isLogin()) {
             DRouter.build(IUserInfoPageManager::class.java)
                 .getService()!!.startLoginActivity(context = requireContext())
+            return
         }
         // 1 means already liked, so the tap toggles the like off.
         if (scrawlResponse.isGiveLike == 1) {

@@ -33,6 +33,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -211,7 +213,7 @@ class LocalPlayListActivity :
         runOnUiThread { showSendFailedDialog() }
     }
 
-    private fun onSendFailedDialogAction(dialog: HisignDialog, index: Int) {}
+    private fun onSendFailedDialogAction(dialog: HisignDialog, index: Int) { dialog.dismiss() }
     private fun onRefreshEvent(source: String) {
         refresh()
     }
@@ -250,29 +252,40 @@ class LocalPlayListActivity :
             when {
                 filePath.endsWith(".png") -> {
                     lifecycleScope.launch {
-                        // The GIF is written next to the PNG, with "png" replaced by "gif"
-                        // wherever it occurs in the path; for example, "/x/a.png" becomes
+                        // The GIF is written next to the PNG, with the ".png" extension
+                        // replaced by ".gif"; for example, "/x/a.png" becomes
                         // "/x/a.gif".
-                        var file = File(filePath.replace("png", "gif"))
-                        val fos = FileOutputStream(file.absoluteFile)
-                        try {
-                            val options = ImageOptions()
-                            options.setDelay(1000L, TimeUnit.MILLISECONDS)
-                            val encoder = GifEncoder(fos, width, height, 0)
-                            // 写入帧图像
-                            val pixels = IntArray(width * height)
-                            val bitmap = BitmapFactory.decodeFile(filePath)
-                            bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-                            // Five identical frames at 1000 ms each make a five-second GIF from a
-                            // single still image.
-                            for (i in 0 until 5) {
-                                encoder.addImage(pixels, width, options)
+                        var file = File(filePath.removeSuffix(".png") + ".gif")
+                        val encoded = withContext(Dispatchers.IO) {
+                            var ok = false
+                            val fos = FileOutputStream(file.absoluteFile)
+                            try {
+                                val options = ImageOptions()
+                                options.setDelay(1000L, TimeUnit.MILLISECONDS)
+                                val encoder = GifEncoder(fos, width, height, 0)
+                                // 写入帧图像
+                                val pixels = IntArray(width * height)
+                                val bitmap = BitmapFactory.decodeFile(filePath)
+                                bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+                                // Five identical frames at 1000 ms each make a five-second GIF
+                                // from a single still image.
+                                for (i in 0 until 5) {
+                                    encoder.addImage(pixels, width, options)
+                                }
+                                encoder.finishEncoding()
+                                ok = true
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                fos.flush();
+                                fos.close();
                             }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        } finally {
-                            fos.flush();
-                            fos.close();
+                            ok
+                        }
+                        if (!encoded) {
+                            cancelLoadingDialog()
+                            showSendFailedDialog()
+                            return@launch
                         }
 
                         sendGifToDevice(file.absolutePath, width, height)
@@ -292,6 +305,7 @@ class LocalPlayListActivity :
     }
 
     private fun onAddToPlayConfirmed(index: Int, dialog: HisignDialog, from: Int) {
+        dialog.dismiss()
         onClickConfirmToUsePlay(fromSource, index)
     }
 
@@ -324,7 +338,7 @@ class LocalPlayListActivity :
             .show()
     }
 
-    private fun onAddDialogCancelAction(dialog: HisignDialog, index: Int) {}
+    private fun onAddDialogCancelAction(dialog: HisignDialog, index: Int) { dialog.dismiss() }
     /**
      * CREATE_TASK returns an export copy of the item. DEVICE_DETAIL starts a device sync and
      * leaves the result to the save callback. Every other source returns the adapter item as it

@@ -1,5 +1,7 @@
 package com.tornerex.brileren.ui.personal.diamond
 
+import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -10,8 +12,10 @@ import com.brileren.social.R
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tornerex.brileren.data.bean.response.DiamondMonth
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
+import com.tornerex.brileren.ui.personal.entity.FormatScoreDetailItemEntity
 import com.tornerex.brileren.ui.personal.entity.ScoreDetailEntity
 import com.tornerex.brileren.ui.personal.score.DiamondScoreDetailActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -20,11 +24,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
 import testsupport.MainLooper
 import testsupport.laidOut
+import java.time.Duration
 
 /**
  * Points (diamonds) of the social app: the balance page (opened by the personal page manager) shows the newest
@@ -104,5 +111,47 @@ class SocialDiamondListActivityTest {
 
         MainLooper.until { (items.firstOrNull() as? DiamondMonth)?.month == "2026-11" }
         assertEquals(listOf("签到"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
+    }
+
+    @Test
+    fun pullingDownOnAChosenMonthBringsTheNewerMonth() {
+        repeat(21) { i ->
+            LocalBackend.store.insert("integral", JsonObject().apply {
+                addProperty("userId", "u1")
+                addProperty("createTime", "2026-11-21 09:%02d:00".format(i))
+                addProperty("integral", 1)
+                addProperty("flowType", 1)
+                addProperty("produceTitle", "签到$i")
+            })
+        }
+        val screen = balance()
+        val items = (screen.findViewById<RecyclerView>(R.id.rvDiamondList).adapter as MultiTypeAdapter).items
+        MainLooper.until { items.isNotEmpty() }
+        screen.onMonthChoose("2026-11")
+        MainLooper.until { (items.first() as DiamondMonth).month == "2026-11" }
+        // the newest 20 of 2026-11's 22 records are shown; above them lies 2026-12, not more of 2026-11
+        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        MainLooper.until { items.size > 21 }
+        assertEquals(listOf("2026-12", "兑换商品", "发布动态", "2026-11", "签到20"),
+            items.take(5).map { (it as? DiamondMonth)?.month ?: (it as ScoreDetailEntity).produceTitle })
+        assertEquals(24, items.size)
+    }
+
+    @Test
+    fun aRechargeShowsItsAmountInYuanToTheFen() {
+        val row = LocalBackend.store.insert("integral", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("createTime", "2026-12-06 09:00:00")
+            addProperty("integral", 199)
+            addProperty("flowType", 1)
+            addProperty("secondProduceType", 1021)
+            addProperty("payAmount", 1999)
+        })
+        val detail = Robolectric.buildActivity(DiamondScoreDetailActivity::class.java, Intent()
+            .putExtra(DiamondScoreDetailActivity.SCORE_DETAIL_ID, row.get("id").asString)).setup().get()
+        val rows = (detail.findViewById<RecyclerView>(R.id.rvLeftTitle).adapter as MultiTypeAdapter).items
+        MainLooper.until { rows.isNotEmpty() }
+        assertEquals("19.99元", (rows[0] as FormatScoreDetailItemEntity).content)
     }
 }

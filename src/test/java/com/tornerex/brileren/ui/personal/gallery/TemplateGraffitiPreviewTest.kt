@@ -50,7 +50,7 @@ import java.io.File
 /**
  * A template among the local works: from the viewer its texts are edited in the template preview, the GIF is
  * made again from the edited text and the result is kept as a new local work; sending it with no device
- * connected asks to connect one instead; the highlighted characters are chosen again in the highlight editor.
+ * connected asks to connect one instead; the highlight editor opens with the highlighted characters checked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -76,10 +76,10 @@ class TemplateGraffitiPreviewTest {
     fun tearDown() = AbsentServices.unregisterAll()
 
     /** Opens the template in the viewer as the local works list does, and its preview from there. */
-    private fun openPreview(highlights: List<HighlightText> = emptyList()): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
+    private fun openPreview(highlights: List<HighlightText> = emptyList(), leading: TextData? = null): Pair<TemplateGraffitiPreviewDialogFragment, RecyclerView> {
         val txt = File(app.filesDir, "template.txt")
         val text = TextData(text = "你好", textContentSize = TextContentSize(32, 16), highlightTexts = highlights)
-        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOf(text))))
+        txt.writeText(JsonUtils.toJson(GraffitiTxtEntity(col = 32, row = 16, text_datas = listOfNotNull(leading, text))))
         dao.insert(GraffitiEntity(name = "模板", txtPath = txt.path, width = 32, height = 16, isFrame = 2))
         val screen = Robolectric.buildActivity(TransparentActivity::class.java, TransparentActivity.getIntent(app, dao.getAll(), 0))
             .setup().get()
@@ -112,6 +112,18 @@ class TemplateGraffitiPreviewTest {
     }
 
     @Test
+    fun editingATextAfterAnEmptyOneLeavesTheEmptyOneAsItWas() {
+        val (preview, list) = openPreview(leading = TextData(text = "", textContentSize = TextContentSize(32, 16)))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = preview.childFragmentManager.findFragmentByTag("TemplateInputDialogFragment") as DialogFragment
+        input.requireView().findViewById<EditText>(R.id.etTemplate).setText("新年好")
+        input.requireView().findViewById<View>(R.id.tvConfirmTemplate).performClick()
+
+        assertEquals(listOf("", "新年好"), keptTxt(saveRemade(preview)).text_datas.map { it.text })
+    }
+
+    @Test
     fun highlightedCharactersChosenAgainAreKeptInTheNewLocalWork() {
         val (preview, list) = openPreview(listOf(HighlightText("你", 0, "#FFFF0000")))
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvHighLightSetting).performClick()
@@ -123,7 +135,7 @@ class TemplateGraffitiPreviewTest {
         highlight.requireView().findViewById<View>(R.id.tvHighLightConfirm).performClick()
 
         val kept = saveRemade(preview)
-        assertEquals(listOf(HighlightText("好", 1, "#FFFF0000")), keptTxt(kept).text_datas.single().highlightTexts)
+        assertEquals(listOf(HighlightText("你", 0, "#FFFF0000"), HighlightText("好", 1, "#FFFF0000")), keptTxt(kept).text_datas.single().highlightTexts)
     }
 
     private val pictures get() = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!

@@ -43,6 +43,9 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
 
     private lateinit var levelAdapter: LevelAdapter
 
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     private val mViewModel: ScrawlOthersViewModel by lazy {
         getViewModel(ScrawlOthersViewModel::class.java)
     }
@@ -262,6 +265,8 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
     }
 
     private fun initViewPager() {
+        tabMediator?.detach()
+        tabSelectedListener?.let { mViewBiding.j.removeOnTabSelectedListener(it) }
 
         val tabItems = arrayListOf(getString(R.string.scrawl))
 
@@ -289,6 +294,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             )
         }
         mediator.attach()
+        tabMediator = mediator
         mViewBiding.j.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 (tab.customView as ITabItem).onSelected()
@@ -301,7 +307,7 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
-        })
+        }.also { tabSelectedListener = it })
     }
 
     private fun configureTab(
@@ -344,16 +350,22 @@ class AiTuOtherPersonalPageActivity : BaseActivity<AituActivityScrawlOthersBindi
 
     // 对方在我的黑名单或者对方把我拉黑
     private fun checkAndShowContent(userinfo: UserInfo, isMySelf: Boolean) {
-        // Status 1 and status 3 each show the tip with their own text and leave the gallery pager
-        // unbuilt. Only other statuses hide the tip and set up the pager.
+        // Status 1 and status 3 each show the tip with their own text and hide the tabs and the
+        // gallery pager. Only other statuses hide the tip, show them and set up the pager.
         if (userinfo.blackStatus == 1) {
             mViewBiding.h.show()
             mViewBiding.l.setText(R.string.blacklist_i_did)
+            mViewBiding.j.hide()
+            mViewBiding.m.hide()
         } else if (userinfo.blackStatus == 3) {
             mViewBiding.h.show()
             mViewBiding.l.setText(R.string.blacklist_cant_view)
+            mViewBiding.j.hide()
+            mViewBiding.m.hide()
         } else {
             mViewBiding.h.hide()
+            mViewBiding.j.show()
+            mViewBiding.m.show()
             initViewPager()
         }
     }

@@ -308,23 +308,31 @@ class OtherPersonalPageActivity : BaseActivity<ActivityScrawlOthersBinding>(),
 
     /**
      * blackStatus 1 means this account blocked the user: the tip is shown and the bottom bar is
-     * hidden. Status 3 shows the cannot-view tip. The content tabs are built only when neither
-     * state applies.
+     * hidden. Status 3 shows the cannot-view tip. Both hide the content tabs, which are shown,
+     * and built the first time, only when neither state applies.
      */
     private fun checkAndShowContent(userInfo: UserInfo, isMySelf: Boolean) {
         if (userInfo.blackStatus == 1) {
             mViewBiding.llBlackTips.show()
             mViewBiding.tvBlacklistTips.setText(R.string.blacklist_i_did)
+            mViewBiding.tablayout.hide()
+            mViewBiding.viewpager.hide()
             mViewBiding.clBottomInfo.hide()
         } else if (userInfo.blackStatus == 3) {
             mViewBiding.llBlackTips.show()
             mViewBiding.tvBlacklistTips.setText(R.string.blacklist_cant_view)
+            mViewBiding.tablayout.hide()
+            mViewBiding.viewpager.hide()
             mViewBiding.clBottomInfo.showOrHide(!isMySelf)
 
         } else {
             mViewBiding.llBlackTips.hide()
             mViewBiding.clBottomInfo.showOrHide(!isMySelf)
-            initViewPager()
+            mViewBiding.tablayout.show()
+            mViewBiding.viewpager.show()
+            if (mViewBiding.viewpager.adapter == null) {
+                initViewPager()
+            }
         }
     }
 

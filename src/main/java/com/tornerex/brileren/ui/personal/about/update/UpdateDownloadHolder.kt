@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
 
 /**
  * 应用内更新的下载：显示进度对话框，把安装包下载到应用的下载目录，下载完成后交给系统安装器并关闭当前页面。
- * handler 的消息 1 刷新进度，2 表示下载完成。
+ * handler 的消息 1 刷新进度，2 表示下载完成，3 表示下载失败（删除半截安装包后只关闭对话框）。
  */
 class UpdateDownloadHolder(
     @JvmField val activity: Activity,
@@ -40,6 +40,7 @@ class UpdateDownloadHolder(
                 progressDialog.dismiss()
                 install()
             }
+            3 -> progressDialog.dismiss()
         }
         true
     }
@@ -51,7 +52,14 @@ class UpdateDownloadHolder(
         progressDialog.setCancelable(false)
         progressBar = progressDialog.findViewById(R.id.pbUpdate)
         progressDialog.show()
-        thread { download() }
+        thread {
+            try {
+                download()
+            } catch (e: Exception) {
+                File(apkPath).delete()
+                handler.sendEmptyMessage(3)
+            }
+        }
     }
 
     private fun download() {
