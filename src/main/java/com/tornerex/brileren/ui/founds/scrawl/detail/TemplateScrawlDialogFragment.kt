@@ -359,13 +359,6 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         layerAnim?.cancel()
     }
 
-    // Maps an index among the non-empty text_datas entries to its index in text_datas.
-    private fun textDataIndexAt(shownIndex: Int): Int {
-        return mGraffitiTxtEntity?.text_datas?.withIndex()
-            ?.filterNot { it.value.text.isNullOrEmpty() }
-            ?.getOrNull(shownIndex)?.index ?: -1
-    }
-
     private fun showConnectDeviceTips() {
         HisignDialog.MessageDialogBuilder(requireContext()).setMessage(
             resources.getString(R.string.device_not_connected)
@@ -392,17 +385,13 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
     }
 
     override fun onConfirmSetHighLightText(highLightTextList: List<HighlightText>) {
-        // Edits the WrapTextDataEntity at the position the edit was opened from and its
-        // text_datas entry.
+        // Edits the WrapTextDataEntity at the position the edit was opened from. It wraps its
+        // text_datas entry itself, so the entity is updated too.
         val wrapTextDataEntityPosition = mHighlightEditPosition
         if (wrapTextDataEntityPosition < 0) return
         (mTextTemplateItems.getOrNull(wrapTextDataEntityPosition) as? WrapTextDataEntity)?.run {
             textData.highlightTexts = highLightTextList
         } ?: return
-        val textDataOffset = mGraffitiTxtEntity?.animationTexts?.size ?: 0
-        mGraffitiTxtEntity?.text_datas?.getOrNull(
-            textDataIndexAt(wrapTextDataEntityPosition - textDataOffset)
-        )?.highlightTexts = highLightTextList
         mTextTemplateAdapter.notifyItemChanged(wrapTextDataEntityPosition)
         // The preview frames are rebuilt from the updated entity.
         mViewModel.createNewGif(requireContext(), mGraffitiTxtEntity)
@@ -442,15 +431,8 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
                 it.text = text
             }
         } else if (item is WrapTextDataEntity) {
-            val wrapTextDataEntityOffset = mGraffitiTxtEntity?.animationTexts?.size ?: 0
-            // Removes the animation-text offset and skips the empty text_datas entries that the
-            // list leaves out. For example, with 2 animation texts and no empty entries, list
-            // position 3 maps to text_datas index 1.
-            val textDataIndex = textDataIndexAt(position - wrapTextDataEntityOffset)
+            // The item wraps its text_datas entry itself, so the entity gets the text too.
             item.textData.text = text
-            mGraffitiTxtEntity?.text_datas?.getOrNull(textDataIndex)?.let {
-                it.text = text
-            }
         }
         mTextTemplateAdapter.notifyItemChanged(position)
         mViewModel.createNewGif(requireContext(), mGraffitiTxtEntity)
