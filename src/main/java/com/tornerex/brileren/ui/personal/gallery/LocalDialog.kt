@@ -212,7 +212,6 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
             dismiss()
-            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         tvEdit.setOnClickListener { view ->
             val file1 = File(currentList[currentPosition].txtPath)
@@ -224,7 +223,6 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 graffitiTxtEntity.col, graffitiTxtEntity.row
             )
             dismiss()
-            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         ivDownload.setOnClickListener { view ->
             HisignDialog.MessageDialogBuilder(context)
@@ -260,7 +258,6 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                 currentList[currentPosition].name, "${currentList[currentPosition].height}x${currentList[currentPosition].width}"
             )
             dismiss()
-            if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
         }
         ivBlueteeth.setOnClickListener { view ->
             blueTeethClick()
@@ -401,7 +398,6 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         val string = context.resources.getString(R.string.successfully_deleted)
         string.toast()
         dismiss()
-        if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
     }
 
     private fun blueTeethClick() {
@@ -422,7 +418,6 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
         // The dialog closes whether or not a device is connected; the connect prompt is a separate
         // dialog.
         dismiss()
-        if (!needNotifyWhenDismiss) mListener?.onLocalDialogListener()
     }
 
     private fun exportGifAndSend() {
