@@ -34,12 +34,8 @@ class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (savedInstanceState != null && savedInstanceState.getBoolean("guide_position_saved")) {
-            pagePosition = if (savedInstanceState.containsKey("guide_position")) {
-                savedInstanceState.getInt("guide_position")
-            } else {
-                null
-            }
+        if (savedInstanceState?.containsKey("guide_position") == true) {
+            pagePosition = savedInstanceState.getSerializable("guide_position") as Int?
         }
         if (pagePosition == 1) {
             mViewBiding.ivGuideBg.setImageResource(R.mipmap.ic_guide_bg1)
@@ -61,8 +57,7 @@ class GuideFragment(val position: Int? = 2) : BaseFragment<FragmentGuideBinding>
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean("guide_position_saved", true)
-        pagePosition?.let { outState.putInt("guide_position", it) }
+        outState.putSerializable("guide_position", pagePosition)
     }
 
     private fun checkPermissions() {
