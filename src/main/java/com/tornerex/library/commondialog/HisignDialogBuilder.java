@@ -336,7 +336,9 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
                 @Override
                 public void onClick(View v) {
                     // The listener runs before dismiss, while the dialog is still showing.
-                    closeBottonListener.onClick();
+                    if (closeBottonListener != null) {
+                        closeBottonListener.onClick();
+                    }
                     mDialog.dismiss();
                 }
             });
