@@ -280,9 +280,9 @@ object SpanBuilderHelper {
         val start = spannableStringBuilder.length
         spannableStringBuilder.append(IMAGE_SPAN)
         val end = spannableStringBuilder.length
-        BitmapDrawable(context.resources, bitmap).setBounds(0, 0, width, height)
+        val sizedBitmap = BitmapDrawable(context.resources, bitmap).toBitmap(width, height)
         spannableStringBuilder.setSpan(
-            CenterImageSpan(context, bitmap),
+            CenterImageSpan(context, sizedBitmap),
             start,
             end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
