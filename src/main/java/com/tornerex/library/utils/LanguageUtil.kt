@@ -32,6 +32,7 @@ object LanguageUtil {
         val resources = context.resources
         val configuration = resources.configuration
         configuration.setLocales(LocaleList(getLanguageLocale(language)))
+        resources.updateConfiguration(configuration, resources.displayMetrics)
         return context
     }
 
