@@ -44,8 +44,8 @@ fun String.formatByRuleWithHighlight(
     val cleanIndices = mutableListOf<Int>()
     var cleanPos = 0
     // Holds positions in the formatted string, not in clean.
-    formatted.forEachIndexed { _, c ->
-        if (c == separator.first()) cleanIndices.add(cleanPos)
+    formatted.forEachIndexed { _, _ ->
+        if (separator.isNotEmpty() && formatted.startsWith(separator, cleanPos)) cleanIndices.add(cleanPos)
         cleanPos++
     }
 
@@ -53,7 +53,7 @@ fun String.formatByRuleWithHighlight(
     fun mapIndex(pos: Int): Int {
         var shift = 0
         for (separatorIndex in cleanIndices) {
-            if (separatorIndex - shift <= pos) shift++
+            if (separatorIndex - shift <= pos) shift += separator.length
         }
         return pos + shift
     }
