@@ -146,7 +146,7 @@ class VerticalColorSelectorSeekBar : AppCompatSeekBar {
         // padding and y = 200 give scale 0.5 and progress (70 × 0.5).toInt() = 35. The conversion
         // truncates.
         if (y > height - paddingBottom) scale = 1.0f else if (y < paddingTop) scale =
-            0.0f else scale = (y.toFloat() / available.toFloat())
+            0.0f else scale = ((y - paddingTop).toFloat() / available.toFloat())
         val progress = (max.toFloat() * scale.toFloat()).toInt()
         setProgress(progress)
         onProgressRefresh(scale, true)
