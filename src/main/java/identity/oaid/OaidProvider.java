@@ -77,6 +77,7 @@ public final class OaidProvider implements IdProvider {
                             connection.pending.wait(3000L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
