@@ -181,7 +181,10 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
                 catch (Exception ex) {
-                    // failures still reach the callback with whatever was received so far
+                    // failures still reach the callback; a success response that fails is reported as code 0
+                    if (responseCode < 300) {
+                        responseCode = 0;
+                    }
                 }
                 finally {
                     // Disconnect runs on success and failure alike, before the callback.
