@@ -6,6 +6,7 @@ public final class PanelAnimatorListener implements ValueAnimator.AnimatorUpdate
 
     public final SlidingPanel panel;
     public final int distance;
+    private int scrolled;
 
     public PanelAnimatorListener(SlidingPanel panel, int distance) {
         this.panel = panel;
@@ -15,9 +16,10 @@ public final class PanelAnimatorListener implements ValueAnimator.AnimatorUpdate
     @Override
     public void onAnimationUpdate(ValueAnimator value) {
         float fraction = (float) value.getAnimatedValue();
-        // Each frame scrolls by distance times the current fraction, not by the change since the
-        // previous frame.
-        int offset = (int) (distance * fraction);
+        // Each frame scrolls by the change in distance times fraction since the previous frame.
+        int target = (int) (distance * fraction);
+        int offset = target - scrolled;
+        scrolled = target;
         panel.recycler.scrollBy(0, offset);
     }
 }
