@@ -102,7 +102,7 @@ public final class SlidingPanel {
      */
     public final void setRecyclerPaddingTop(int top) {
         View view = this.recycler;
-        view.setPadding(view.getPaddingStart(), top, view.getPaddingEnd(), view.getPaddingBottom());
+        view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     /**
