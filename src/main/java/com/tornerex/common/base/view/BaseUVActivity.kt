@@ -167,6 +167,7 @@ abstract class BaseUVActivity : AppCompatActivity() {
         } else {
             config.locale = currentLanguage
         }
+        context.resources.updateConfiguration(config, context.resources.displayMetrics)
 
         return context
     }
