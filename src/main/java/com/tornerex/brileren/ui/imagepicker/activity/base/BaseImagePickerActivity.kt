@@ -65,6 +65,7 @@ open class BaseImagePickerActivity : FragmentActivity() {
         // This path changes the passed context's configuration in place and returns the same
         // context.
         configuration.setLocales(LocaleList(locale))
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
         return context
     }
 
