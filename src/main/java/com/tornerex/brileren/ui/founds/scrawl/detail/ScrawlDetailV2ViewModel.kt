@@ -177,6 +177,22 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
     val txtDownloadSuccess: LiveData<TxtDownloadCallback> get() = _txtDownloadSuccess
 
     /**
+     * Runs a page request. One that throws reports its message, ends the loading and gives null,
+     * after rollBack has moved the caller's page cursor back.
+     */
+    private suspend fun requestPage(
+        rollBack: () -> Unit = {},
+        request: suspend () -> Response<BaseResponse>?
+    ): Response<BaseResponse>? = try {
+        request()
+    } catch (e: Exception) {
+        rollBack()
+        errorMessage.value = e.message
+        _finishLoad.value = false
+        null
+    }
+
+    /**
      * 根据加载方向（"prev"/"next"）和页面类型构建分页请求；
      * 负数的分组参数视为不传。
      */
@@ -394,7 +410,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The first load always goes in the "next" direction, which reads mMorePageNo, now
             // equal to pageNo.
-            val response = try {
+            val response = requestPage {
                 getRequestBlock(
                     "next",
                     pageType,
@@ -406,10 +422,6 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                     paramsSearchKeyword,
                     scrawlId
                 )
-            } catch (e: Exception) {
-                errorMessage.value = e.message
-                _finishLoad.value = false
-                null
             } ?: return@launch
             // The response has already been fetched at this point; the block only hands it to the
             // shared result handling.
@@ -433,7 +445,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
         // last one loaded.
         mMorePageNo += 1
         viewModelScope.launch {
-            val response = try {
+            val response = requestPage({ mMorePageNo -= 1 }) {
                 getRequestBlock(
                     "next",
                     pageType,
@@ -445,11 +457,6 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                     paramsSearchKeyword,
                     scrawlId
                 )
-            } catch (e: Exception) {
-                mMorePageNo -= 1
-                errorMessage.value = e.message
-                _finishLoad.value = false
-                null
             } ?: return@launch
             launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
                 _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 2)
@@ -477,7 +484,7 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
             mPrevPageNo -= 1
         }
         viewModelScope.launch {
-            val response = try {
+            val response = requestPage({ mPrevPageNo += 1 }) {
                 getRequestBlock(
                     "prev",
                     pageType,
@@ -489,11 +496,6 @@ class ScrawlDetailV2ViewModel : BaseViewModel() {
                     paramsSearchKeyword,
                     scrawlId
                 )
-            } catch (e: Exception) {
-                mPrevPageNo += 1
-                errorMessage.value = e.message
-                _finishLoad.value = false
-                null
             } ?: return@launch
             launchWithComposeWithBaseResponse<ScrawlPaggingResponse>({ response }, {
                 _scrawlListRequestCallback.value = ScrawlListRequestCallback(it.records.toMutableList(), 1)
