@@ -74,6 +74,16 @@ class MessageCentreTest {
         (activity.findViewById<RecyclerView>(R.id.rvMessage).adapter as MultiTypeAdapter).items
             .map { it as MessageClassificationResponse }
 
+    // Opens the message centre and then its first classification.
+    private fun openFirstClassification(): MessageDetailActivity {
+        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+        }
+        MainLooper.until { classifications(centre).isNotEmpty() }
+        laidOut(centre.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+    }
+
     @Test
     fun opensAClassificationsMessages() {
         val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
@@ -102,19 +112,14 @@ class MessageCentreTest {
             addProperty("produceType", 7)
             addProperty("createTime", "2026-12-09 10:00:00")
         })
-        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
-        }
-        MainLooper.until { classifications(centre).isNotEmpty() }
-        laidOut(centre.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+        val detail = openFirstClassification()
         MainLooper.until { detail.mAdapter.items.size == 3 }
 
         laidOut(detail.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.tv_todo).performClick()
         val tips = ShadowDialog.getLatestDialog()
         assertTrue(tips.isShowing)
-        assertEquals(centre.getString(R.string.release_tips5), tips.findViewById<TextView>(R.id.tv_content6).text.toString())
+        assertEquals(detail.getString(R.string.release_tips5), tips.findViewById<TextView>(R.id.tv_content6).text.toString())
         tips.findViewById<View>(R.id.tv_commit).performClick()
         assertFalse(tips.isShowing)
     }
@@ -127,12 +132,7 @@ class MessageCentreTest {
                 addProperty("markId", "m$i")
             })
         }
-        val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
-        }
-        MainLooper.until { classifications(centre).isNotEmpty() }
-        laidOut(centre.findViewById(R.id.rvMessage)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = PersonalTestEnv.started(centre, MessageDetailActivity::class.java)
+        val detail = openFirstClassification()
         MainLooper.until { detail.mAdapter.items.size == 10 }
         val rv = laidOut(detail.findViewById(R.id.rvMessage))
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)

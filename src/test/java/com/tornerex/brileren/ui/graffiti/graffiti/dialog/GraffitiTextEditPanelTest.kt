@@ -73,6 +73,16 @@ class GraffitiTextEditPanelTest {
         return panel
     }
 
+    // Shows the text images and taps the only one listed.
+    private fun tapTheOnlyTextImage(panel: GraffitiTextEditDialogFragment) {
+        panel.requireView().findViewById<CheckBox>(R.id.cbTextImage).performClick()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.rvTextImage)
+        until { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
     private fun tapColor(panel: GraffitiTextEditDialogFragment, position: Int) {
         val list = panel.requireView().findViewById<RecyclerView>(R.id.rvColor)
         list.measure(0, 0)
@@ -129,12 +139,7 @@ class GraffitiTextEditPanelTest {
         picture("image", 16)
 
         val panel = openPanel()
-        panel.requireView().findViewById<CheckBox>(R.id.cbTextImage).performClick()
-        val list = panel.requireView().findViewById<RecyclerView>(R.id.rvTextImage)
-        until { list.adapter?.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 200)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapTheOnlyTextImage(panel)
 
         until { told.isNotEmpty() }
         assertEquals(listOf("image ${heart.get("id").asString} ${TextImage.TEXT_IMAGE_BEFORE}"), told)
@@ -151,12 +156,7 @@ class GraffitiTextEditPanelTest {
         val panel = openPanel()
         val loading = mutableListOf<Boolean>()
         ViewModelProvider(panel).get(GraffitiTextEditViewModel::class.java).loading.observeForever { loading += it }
-        panel.requireView().findViewById<CheckBox>(R.id.cbTextImage).performClick()
-        val list = panel.requireView().findViewById<RecyclerView>(R.id.rvTextImage)
-        until { list.adapter?.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 200)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapTheOnlyTextImage(panel)
 
         until { loading.lastOrNull() == false }
         assertEquals(listOf<String>(), told)
