@@ -58,6 +58,11 @@ class ScrawlCommentsViewModel : BaseViewModel() {
     private fun getScrawlComments(scrawlId: String, pageNo: Int) {
         // Page size is 5, and the "scrawl" tag selects this comment type on the server.
         val body = FirstCommentRequestBody(id = scrawlId, pageNo = pageNo, pageSize = 5, type = "scrawl")
+        // A failed or offline load-more gives its page back, unless a later request moved on.
+        val failed = { message: String? ->
+            if (pageNo > 1 && pageNo == mScrawlCommentPageNo) mScrawlCommentPageNo--
+            errorMessage.value = message
+        }
         // When offline, the message is set at once and no coroutine is launched.
         requestRecordsWithBaseResponse<FirstLevelCommentEntity>(
             block = { mRepo.commentFirstPage(body) },
@@ -75,14 +80,8 @@ class ScrawlCommentsViewModel : BaseViewModel() {
                 // the last one.
                 _commentListCallback.value = ListCallback(pageNo == 1, records.size < 5, records)
             },
-            error = {
-                if (pageNo > 1 && pageNo == mScrawlCommentPageNo) mScrawlCommentPageNo--
-                errorMessage.value = it
-            },
-            noNetWork = {
-                if (pageNo > 1 && pageNo == mScrawlCommentPageNo) mScrawlCommentPageNo--
-                errorMessage.value = it
-            }
+            error = failed,
+            noNetWork = failed
         )
     }
 
