@@ -1,5 +1,5 @@
 /*
- * Stand-in backend endpoints of the clubs (events part B), see LocalBackend.kt: the club groups ("club_group" rows:
+ * Stand-in backend endpoints of the clubs, see LocalBackend.kt: the club groups ("club_group" rows:
  * id, name), the clubs of a group in the chosen city ("club" rows: id, clubName, groupId, cityCode, ...), and the
  * members of a club as the app reads them. Members are rows of the "club_member" table (clubId, userId, userType
  * creator/admin/member), their profiles rows of the "user" table (id, nickname, avatar, briefIntroduction).

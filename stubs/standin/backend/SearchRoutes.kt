@@ -1,5 +1,5 @@
 /*
- * Stand-in backend endpoints of the search pages (events part B), see LocalBackend.kt: users found by nickname
+ * Stand-in backend endpoints of the search pages, see LocalBackend.kt: users found by nickname
  * among the store's "user" rows (id, nickname, avatar, briefIntroduction).
  */
 package standin.backend
