@@ -69,7 +69,7 @@ class ColorPickerActivity : BaseActivity<ActivityColorpickerBinding>() {
                     // Other screens listening on "refresh_color" reload their saved colors.
                     LiveEventBus.get<String>("refresh_color").post("refresh_color")
                 } else {
-                    val item = adapter.getItem(position) as ColorEntity?
+                    val item = adapter.getItem(position)
                     item?.let {
                         // In edit mode a tap deletes the swatch from the database and the list
                         // instead of selecting it.
