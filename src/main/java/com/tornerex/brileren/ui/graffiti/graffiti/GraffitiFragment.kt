@@ -3311,7 +3311,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变
      */
-    fun initViewClick74(view: View) {
+    fun selectGradientDirection9(view: View) {
         // Directions 9 to 12 are shown on reused slots: iconCopy for 9, iconStroke for 10,
         // iconEraser for 11 and iconPicker for 12. Each handler checks its own slot and resets
         // every other slot to its plain icon, so exactly one direction appears checked. The slot
@@ -3337,7 +3337,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 10
      */
-    fun initViewClick75(view: View) {
+    fun selectGradientDirection10(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction10, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconStroke.setImageResource(R.mipmap.ic_gradient_direction10_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3357,7 +3357,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 11
      */
-    fun initViewClick76(view: View) {
+    fun selectGradientDirection11(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction11, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconEraser.setImageResource(R.mipmap.ic_gradient_direction11_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3376,7 +3376,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 12
      */
-    fun initViewClick77(view: View) {
+    fun selectGradientDirection12(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction12, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconPicker.setImageResource(R.mipmap.ic_gradient_direction12_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3395,9 +3395,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变起始颜色选项
      */
-    fun initViewClick78(view: View) {
-        // This state is the reverse of initViewClick79. A visible iconOpacity is what makes
-        // initViewClick80 edit the start colour.
+    fun showGradientStartColorOption(view: View) {
+        // This state is the reverse of showGradientEndColorOption. A visible iconOpacity is what makes
+        // pickGradientColor edit the start colour.
         mViewBiding.iconOpacity.visibility = View.VISIBLE
         mViewBiding.separator12.visibility = View.VISIBLE
         mViewBiding.separator13.visibility = View.VISIBLE
@@ -3409,8 +3409,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变结束颜色选项
      */
-    fun initViewClick79(view: View) {
-        // A visible iconMirror is what makes initViewClick80 edit the end colour. Both views must
+    fun showGradientEndColorOption(view: View) {
+        // A visible iconMirror is what makes pickGradientColor edit the end colour. Both views must
         // never be visible together, or the start colour always wins.
         mViewBiding.iconOpacity.visibility = View.GONE
         mViewBiding.separator12.visibility = View.GONE
@@ -3423,7 +3423,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 选择渐变的两种颜色
      */
-    fun initViewClick80(view: View) {
+    fun pickGradientColor(view: View) {
         // If neither iconOpacity nor iconMirror is visible, no picker is launched.
         if (mViewBiding.iconOpacity.visibility == View.VISIBLE) {
             // Both branches and the plain colour picker use request code 3, so the code alone
@@ -3438,11 +3438,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 设置颜色
      */
-    fun initViewClick81(view: View) {
+    fun pickPaintColor(view: View) {
         startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), 3)
     }
 
-    fun initViewClick82(view: View) {
+    fun togglePaintTypePanel(view: View) {
         // The right-side windows are closed before long-click operation 2 is triggered.
         hideRightWindows()
         onOperationLongClick(2)
@@ -3451,7 +3451,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 设置渐变画笔
      */
-    fun initViewClick83(view: View) {
+    fun selectGradientPaint(view: View) {
         // 设置渐变画笔
         mViewBiding.pixelGraffitiView.paintType = 1
         // iconBold shows the checked gradient icon to reflect paint type 1.
@@ -3459,63 +3459,63 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         hideRightWindows()
     }
 
-    fun initViewClick84(view: View) {
+    fun hideShapeRow(view: View) {
         // Hides the shape row together with the opacity row and its separator.
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.opacityRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    fun initViewClick85(view: View) {
+    fun toggleFigurePanel(view: View) {
         onOperationLongClick(3)
     }
 
-    fun initViewClick86(view: View) {
+    fun selectFigureType1(view: View) {
         // The figure type number N is paired with the ic_figure_checkedN icon on zoomOutButton.
-        // Handlers 86 to 90 cover types 1 to 5.
+        // selectFigureType1 to selectFigureType5 cover types 1 to 5.
         mViewBiding.pixelGraffitiView.setFigureType(1)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked1)
         hideRightWindows()
     }
 
-    fun initViewClick87(view: View) {
+    fun selectFigureType2(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(2)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked2)
         hideRightWindows()
     }
 
-    fun initViewClick88(view: View) {
+    fun selectFigureType3(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(3)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked3)
         hideRightWindows()
     }
 
-    fun initViewClick89(view: View) {
+    fun selectFigureType4(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(4)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked4)
         hideRightWindows()
     }
 
-    fun initViewClick9(view: View) {
+    fun hideBrushRow(view: View) {
         // Hides the brush row and separator10 together.
         mViewBiding.brushRow.visibility = View.GONE
         mViewBiding.separator10.visibility = View.GONE
     }
 
-    fun initViewClick90(view: View) {
+    fun selectFigureType5(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(5)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked5)
         hideRightWindows()
     }
 
-    fun initViewClick91(view: View) {
+    fun toggleMirrorPanel(view: View) {
         onOperationLongClick(4)
     }
 
     /**
      * 镜像方向 1
      */
-    fun initViewClick92(view: View) {
+    fun selectMirrorDirection1(view: View) {
         // Mirror direction N is paired with its icon on iconAlignLeft. Direction 1 uses the
         // unnumbered ic_mirror_checked icon.
         mViewBiding.pixelGraffitiView.setMirrorDirection(1)
@@ -3526,7 +3526,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 2
      */
-    fun initViewClick93(view: View) {
+    fun selectMirrorDirection2(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(2)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked2)
         hideRightWindows()
@@ -3535,7 +3535,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 3
      */
-    fun initViewClick94(view: View) {
+    fun selectMirrorDirection3(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(3)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked3)
         hideRightWindows()

@@ -37,67 +37,67 @@ public final class GraffitiToolClickListener implements View.OnClickListener {
                 graffitiFragment.selectGradientDirection8(view);
                 return;
             case 4:
-                graffitiFragment.initViewClick74(view);
+                graffitiFragment.selectGradientDirection9(view);
                 return;
             case 5:
-                graffitiFragment.initViewClick75(view);
+                graffitiFragment.selectGradientDirection10(view);
                 return;
             case 6:
-                graffitiFragment.initViewClick76(view);
+                graffitiFragment.selectGradientDirection11(view);
                 return;
             case 7:
-                graffitiFragment.initViewClick77(view);
+                graffitiFragment.selectGradientDirection12(view);
                 return;
             case 8:
-                graffitiFragment.initViewClick78(view);
+                graffitiFragment.showGradientStartColorOption(view);
                 return;
             case 9:
-                graffitiFragment.initViewClick79(view);
+                graffitiFragment.showGradientEndColorOption(view);
                 return;
             case 10:
-                graffitiFragment.initViewClick80(view);
+                graffitiFragment.pickGradientColor(view);
                 return;
             case 11:
-                graffitiFragment.initViewClick81(view);
+                graffitiFragment.pickPaintColor(view);
                 return;
             case 12:
-                graffitiFragment.initViewClick82(view);
+                graffitiFragment.togglePaintTypePanel(view);
                 return;
             case 13:
-                graffitiFragment.initViewClick83(view);
+                graffitiFragment.selectGradientPaint(view);
                 return;
             case 14:
-                graffitiFragment.initViewClick84(view);
+                graffitiFragment.hideShapeRow(view);
                 return;
             case 15:
-                graffitiFragment.initViewClick85(view);
+                graffitiFragment.toggleFigurePanel(view);
                 return;
             case 16:
-                graffitiFragment.initViewClick86(view);
+                graffitiFragment.selectFigureType1(view);
                 return;
             case 17:
-                graffitiFragment.initViewClick87(view);
+                graffitiFragment.selectFigureType2(view);
                 return;
             case 18:
-                graffitiFragment.initViewClick88(view);
+                graffitiFragment.selectFigureType3(view);
                 return;
             case 19:
-                graffitiFragment.initViewClick89(view);
+                graffitiFragment.selectFigureType4(view);
                 return;
             case 20:
-                graffitiFragment.initViewClick90(view);
+                graffitiFragment.selectFigureType5(view);
                 return;
             case 21:
-                graffitiFragment.initViewClick91(view);
+                graffitiFragment.toggleMirrorPanel(view);
                 return;
             case 22:
-                graffitiFragment.initViewClick92(view);
+                graffitiFragment.selectMirrorDirection1(view);
                 return;
             case 23:
-                graffitiFragment.initViewClick93(view);
+                graffitiFragment.selectMirrorDirection2(view);
                 return;
             case 24:
-                graffitiFragment.initViewClick94(view);
+                graffitiFragment.selectMirrorDirection3(view);
                 return;
             case 25:
                 graffitiFragment.onVaryStartClick(graffitiFragment, view);
@@ -109,7 +109,7 @@ public final class GraffitiToolClickListener implements View.OnClickListener {
                 graffitiFragment.onRevolveRightClick(graffitiFragment, view);
                 return;
             case 28:
-                graffitiFragment.initViewClick9(view);
+                graffitiFragment.hideBrushRow(view);
                 return;
             default:
                 graffitiFragment.onVaryFinishClick(graffitiFragment, view);
