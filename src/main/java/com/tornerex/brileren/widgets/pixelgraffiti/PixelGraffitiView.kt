@@ -634,7 +634,7 @@ class PixelGraffitiView @JvmOverloads constructor(
     /**
      * 变化类型
      */
-    private var varyType: Int = 0
+    private var varyType: Int = VaryType.CANCEL_0
 
     /**
      * Logo贴纸 点阵数据
@@ -2917,7 +2917,7 @@ class PixelGraffitiView @JvmOverloads constructor(
 
     //根据手指扫过的区域增加像素值（静态图块）
     private fun updateColor(x: Int, y: Int, mColor: Int) {
-        if (varyType == 0) {
+        if (varyType == VaryType.CANCEL_0) {
             // Cells off the grid are skipped without error, so a brush can overlap the edge and
             // only the inside part is painted.
             if ((x in 0..(arrayWidthSize - 1)) && (y in 0..(arrayHeightSize - 1))) {
@@ -2955,7 +2955,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         // leaves the layer untouched. For these types the list must not be empty, because minBy,
         // maxBy and maxOf throw NoSuchElementException on an empty list. The parameter shadows the
         // field of the same name, so only the passed list is read here.
-        if (varyType == 0) {
+        if (varyType == VaryType.CANCEL_0) {
             // 是变色
             val Astart = Color.alpha(gradientStartColor)
             val Rstart = Color.red(gradientStartColor)
@@ -4091,7 +4091,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         // Recursive 4-neighbour flood fill over cells whose colour equals mColor. Recursion depth
         // grows with the region size. x and y must already be inside the grid, because only the
         // neighbours are bounds-checked.
-        if (varyType == 0) {
+        if (varyType == VaryType.CANCEL_0) {
             // If the fill colour equalled the region colour, filled cells would still match mColor
             // and the recursion would never end. That is why this case either returns or switches
             // to gradientColor. The switch persists in currentColor after the fill.
@@ -4656,7 +4656,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         layerHistoryProxy.updateCurrentAnim(layerList[position], "clickLayer")
         // A nonzero varyType is applied again so the newly selected layer picks up the same
         // variation state.
-        varyType.takeIf { it != 0 }?.let {
+        varyType.takeIf { it != VaryType.CANCEL_0 }?.let {
             setVaryTypeChanged(it)
         }
         invalidate()
@@ -5471,8 +5471,8 @@ class PixelGraffitiView @JvmOverloads constructor(
         // 遍历所有可见图层
         for ((i, bean) in canvasLayer.withIndex()) {
             // Any nonzero varyType outside 1 to 8 draws nothing at all for the selected layer.
-            if (varyType != 0 && i == currentLayerPosition) { //当前选中图层
-                if (varyType == 1) {
+            if (varyType != VaryType.CANCEL_0 && i == currentLayerPosition) { //当前选中图层
+                if (varyType == VaryType.MOVE_1) {
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
                             // A null copy yields 0, the ARGB value of Color.TRANSPARENT.
@@ -5486,7 +5486,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             )
                         }
                     }
-                } else if (varyType == 2) {
+                } else if (varyType == VaryType.COPY_2) {
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
                             paint.color = mCurrentLayerMap?.getPixel(x, y)?:0
@@ -5513,7 +5513,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             )
                         }
                     }
-                } else if (varyType == 3) {
+                } else if (varyType == VaryType.ROTATE_3) {
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
                             paint.color = mCurrentLayerMap?.getPixel(x, y)?:0
@@ -5526,7 +5526,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             )
                         }
                     }
-                } else if (varyType == 4) {
+                } else if (varyType == VaryType.TRANSFORM_4) {
 
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
@@ -5541,7 +5541,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         }
                     }
 
-                } else if (varyType == 5 || varyType == 6 || varyType == 8) {
+                } else if (varyType == VaryType.RANGE_MOVE_5 || varyType == VaryType.RANGE_COPY_6 || varyType == VaryType.RANGE_TRANSFORM_8) {
 
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
@@ -5573,7 +5573,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             }
                         }
                     }
-                } else if (varyType == 7) {
+                } else if (varyType == VaryType.RANGE_ROTATE_7) {
 
                     for (x in 0 until arrayWidthSize) {
                         for (y in 0 until arrayHeightSize) {
@@ -5699,7 +5699,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         }
 
         // draw 变换选区和控制点
-        if (varyType == 4) {
+        if (varyType == VaryType.TRANSFORM_4) {
             // 绘制变换选区矩形
             canvas.drawRect(
                 translateX + transformMinX * pixelGridWidth,
@@ -5742,7 +5742,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 translateY + transformMaxY * pixelGridHeight + bitmapTextIconHalfWidth
             )
             canvas.drawBitmap(bimapTransformScale,rectTransformScale,bimapTransformScaleRect,textlinePaint)
-        } else if(varyType == 8){
+        } else if(varyType == VaryType.RANGE_TRANSFORM_8){
             // 绘制变换选区矩形
             canvas.drawRect(
                 translateX + areaMinX * pixelGridWidth,
@@ -5807,7 +5807,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     textlinePaint
                 )
             }
-        } else if(varyType == 5 || varyType == 6 || varyType == 7) {
+        } else if(varyType == VaryType.RANGE_MOVE_5 || varyType == VaryType.RANGE_COPY_6 || varyType == VaryType.RANGE_ROTATE_7) {
             // 绘制变换选区矩形
             canvas.drawRect(
                 translateX + areaMinX * pixelGridWidth,
@@ -6111,29 +6111,29 @@ class PixelGraffitiView @JvmOverloads constructor(
                     if (!isStickersDelete && !isStickersFlip && e1!=null)
                         updateStickersLayer(e1.x, e1.y, e2.x, e2.y)
                 } else {
-                    if (varyType == 1) {// 整体移动
+                    if (varyType == VaryType.MOVE_1) {// 整体移动
                         // GestureDetector may pass a null start event, and then the drag is
                         // skipped.
                         if (e1!=null)
                         updateWholeMove(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 2) {// 整体复制
+                    } else if (varyType == VaryType.COPY_2) {// 整体复制
                         if (e1!=null)
                         updateWholeCopy(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 3) {
+                    } else if (varyType == VaryType.ROTATE_3) {
                         // no scroll handling for this type
-                    } else if (varyType == 4) {// 整体变换
+                    } else if (varyType == VaryType.TRANSFORM_4) {// 整体变换
                         if (e1!=null)
                         updateWholeTransform(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 5) {// 局部移动
+                    } else if (varyType == VaryType.RANGE_MOVE_5) {// 局部移动
                         if (e1!=null)
                         updateAreaMove(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 6) {// 区域复制
+                    } else if (varyType == VaryType.RANGE_COPY_6) {// 区域复制
                         if (e1!=null)
                         updateAreaCopy(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 7) {// 区域旋转
+                    } else if (varyType == VaryType.RANGE_ROTATE_7) {// 区域旋转
                         if (e1!=null)
                         updateAreaRevolve(e1.x, e1.y, e2.x, e2.y)
-                    } else if (varyType == 8) {// 区域变换
+                    } else if (varyType == VaryType.RANGE_TRANSFORM_8) {// 区域变换
                         if (e1!=null)
                         updateAreaTransform(e1.x, e1.y, e2.x, e2.y)
                     } else {
@@ -6460,13 +6460,13 @@ class PixelGraffitiView @JvmOverloads constructor(
                         }
                     }
                     when (varyType) {
-                        1 -> {
+                        VaryType.MOVE_1 -> {
                             // A deep copy keeps later edits to currentLayerCopy from showing up in
                             // the current layer.
                             mCurrentLayerMap = currentLayerCopy?.deepCopy()
                             varyAddStep()
                         }
-                        2 -> {
+                        VaryType.COPY_2 -> {
                             // Both sides are deep-copied before the swap, so the two layers share
                             // no pixel storage afterwards.
                             val bufferA = currentLayerCopy?.deepCopy()
@@ -6475,7 +6475,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             currentLayerCopy = bufferB
                             varyAddStep()
                         }
-                        4 -> {
+                        VaryType.TRANSFORM_4 -> {
                             // Overwrites every cell of the grid. If there is no copy layer, cells
                             // become 0.
                             for (x in 0 until arrayWidthSize) {
@@ -6489,7 +6489,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                             }
                             varyAddStep()
                         }
-                        5 -> {
+                        VaryType.RANGE_MOVE_5 -> {
                             if (!isAreaSelectorFinish) {
                                 // An empty or inverted selection is dropped and all four bounds
                                 // return to 0. Min bounds are inclusive and max bounds exclusive.
@@ -6512,7 +6512,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        6 -> {
+                        VaryType.RANGE_COPY_6 -> {
                             if (!isAreaSelectorFinish) {
                                 if (areaMaxX <= areaMinX || areaMaxY <= areaMinY) {
                                     areaMaxX = 0
@@ -6525,7 +6525,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        7, 8 -> {
+                        VaryType.RANGE_ROTATE_7, VaryType.RANGE_TRANSFORM_8 -> {
                             if (!isAreaSelectorFinish) {
                                 if (areaMaxX <= areaMinX || areaMaxY <= areaMinY) {
                                     areaMaxX = 0
@@ -6564,7 +6564,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     }
                     // Plain drawing (type 0) records through updateStepList. The transform types
                     // above record through varyAddStep.
-                    if (varyType == 0) {
+                    if (varyType == VaryType.CANCEL_0) {
                         updateStepList()
                     }
                 }
@@ -6790,7 +6790,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         // region back at its selection offset, and varyType 3, which rotates the whole current
         // layer from the origin. Any other varyType leaves everything unchanged.
         // currentRevolveBitmap must be set before either branch runs, or the lateinit read throws.
-        if (varyType == 7 && isAreaSelectorFinish) {
+        if (varyType == VaryType.RANGE_ROTATE_7 && isAreaSelectorFinish) {
             // The angle accumulates and the untouched source bitmap is rotated by the running
             // total each call, so revolve(90) twice gives a 180° turn of the source and not a
             // rotation of a rotated copy. The total is never wrapped to 0..359.
@@ -6840,7 +6840,7 @@ class PixelGraffitiView @JvmOverloads constructor(
             }
             invalidate()
             updateStepList()
-        } else if (varyType == 3) {
+        } else if (varyType == VaryType.ROTATE_3) {
             currentRevolveAngle += revolveAngle
             newAngle = currentRevolveAngle
             val matrix = Matrix()
@@ -7107,18 +7107,18 @@ class PixelGraffitiView @JvmOverloads constructor(
         if (type != varyType) varyStep = 0
         varyType = type
         when (varyType) {
-            1 -> {
+            VaryType.MOVE_1 -> {
                 currentLayerCopy = mCurrentLayerMap?.deepCopy()
                 // oldLayerCopy is the state varyBack restores for this mode.
                 oldLayerCopy = mCurrentLayerMap?.deepCopy()
             }
 
-            2 -> {
+            VaryType.COPY_2 -> {
                 currentLayerCopy = mCurrentLayerMap?.deepCopy()
                 oldLayerCopy = mCurrentLayerMap?.deepCopy()
             }
 
-            3 -> {
+            VaryType.ROTATE_3 -> {
                 currentLayerCopy = mCurrentLayerMap?.deepCopy()
                 oldLayerCopy = mCurrentLayerMap?.deepCopy()
                 // Bitmap.createBitmap throws for a zero width or height, so the array size must be
@@ -7135,7 +7135,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 currentRevolveAngle = 0
             }
 
-            4 -> {
+            VaryType.TRANSFORM_4 -> {
                 currentLayerCopy = mCurrentLayerMap?.deepCopy()
                 oldLayerCopy = mCurrentLayerMap?.deepCopy()
                 transformMinX = 0
@@ -7156,9 +7156,9 @@ class PixelGraffitiView @JvmOverloads constructor(
                 
             }
 
-            5, 6, 7, 8 -> {
+            VaryType.RANGE_MOVE_5, VaryType.RANGE_COPY_6, VaryType.RANGE_ROTATE_7, VaryType.RANGE_TRANSFORM_8 -> {
                 // Only mode 7 resets the angle; modes 5, 6 and 8 reset the selection alone.
-                if (varyType == 7) currentRevolveAngle = 0
+                if (varyType == VaryType.RANGE_ROTATE_7) currentRevolveAngle = 0
                 areaMinX = 0
                 areaMinY = 0
                 areaMaxX = 0
@@ -7313,10 +7313,10 @@ class PixelGraffitiView @JvmOverloads constructor(
         mCurrentLayerMap = oldLayerCopy?.deepCopy()
         currentLayerCopy = oldLayerCopy?.deepCopy()
         when (varyType) {
-            3 -> {
+            VaryType.ROTATE_3 -> {
                 currentRevolveAngle = 0
             }
-            4 -> {
+            VaryType.TRANSFORM_4 -> {
                 transformMinX = 0
                 transformMinY = 0
                 transformMaxX = arrayWidthSize
@@ -7331,7 +7331,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     }
                 }
             }
-            5, 6, 7, 8 -> {
+            VaryType.RANGE_MOVE_5, VaryType.RANGE_COPY_6, VaryType.RANGE_ROTATE_7, VaryType.RANGE_TRANSFORM_8 -> {
                 // The area bounds are half-open, so min 2 and max 5 visit columns 2, 3 and 4; an
                 // all-zero selection visits nothing. Only non-zero pixels inside the array are
                 // copied into newAreaMoveLayer, which varyNext then takes as the whole layer.
@@ -7344,7 +7344,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         }
                     }
                 }
-                if (varyType == 7) currentRevolveAngle = 0
+                if (varyType == VaryType.RANGE_ROTATE_7) currentRevolveAngle = 0
                 areaMinX = 0
                 areaMinY = 0
                 areaMaxX = 0
@@ -7367,7 +7367,7 @@ class PixelGraffitiView @JvmOverloads constructor(
 
     fun varyFinishClick() {
         val isAreaVary =
-            varyType == 5 || varyType == 6 || varyType == 7 || varyType == 8
+            varyType == VaryType.RANGE_MOVE_5 || varyType == VaryType.RANGE_COPY_6 || varyType == VaryType.RANGE_ROTATE_7 || varyType == VaryType.RANGE_TRANSFORM_8
         // Without a current layer, the result starts from a blank canvas of the array size before
         // currentLayerCopy is laid over it.
         val destination: CompactCanvas = mCurrentLayerMap?.deepCopy()
@@ -7424,7 +7424,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         areaMoveLayer = null
         // Type 0 leaves vary mode, so later calls to varyBack or varyNext act on no mode-specific
         // state.
-        varyType = 0
+        varyType = VaryType.CANCEL_0
         updateStepList()
         invalidate()
     }
@@ -7435,11 +7435,11 @@ class PixelGraffitiView @JvmOverloads constructor(
         mCurrentLayerMap = newLayerCopy?.deepCopy()
         currentLayerCopy = newLayerCopy?.deepCopy()
         when (varyType) {
-            3 -> {
+            VaryType.ROTATE_3 -> {
                 currentRevolveAngle = newAngle
             }
 
-            4 -> {
+            VaryType.TRANSFORM_4 -> {
                 transformMinX = 0
                 transformMinY = 0
                 transformMaxX = arrayWidthSize
@@ -7456,8 +7456,8 @@ class PixelGraffitiView @JvmOverloads constructor(
                 }
             }
 
-            5, 6, 7, 8 -> {
-                if (varyType == 7) currentRevolveAngle = newAngle
+            VaryType.RANGE_MOVE_5, VaryType.RANGE_COPY_6, VaryType.RANGE_ROTATE_7, VaryType.RANGE_TRANSFORM_8 -> {
+                if (varyType == VaryType.RANGE_ROTATE_7) currentRevolveAngle = newAngle
                 areaMinX = 0
                 areaMinY = 0
                 areaMaxX = 0
