@@ -145,6 +145,7 @@ import android.widget.SeekBar
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerChangeListener
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerView
 import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
+import com.tornerex.brileren.widgets.pixelgraffiti.VaryType
 import android.app.Activity
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -2209,12 +2210,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
@@ -2222,12 +2223,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         // scrollRightPanelC, which holds the revolve buttons, is shown only for
                         // the rotate types, 3 and 7.
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                     }
                 }
             }
@@ -2237,23 +2238,23 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 fragment.mViewBiding.separator2.visibility = View.VISIBLE
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)
                     }
                 }
@@ -2295,24 +2296,24 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {//移动
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {//复制
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_rotate)//旋转
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)//变换
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
@@ -2324,25 +2325,25 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 fragment.mViewBiding.separator2.visibility = View.VISIBLE
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)//变换
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
@@ -2360,12 +2361,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_move -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                     }
                 }
@@ -2375,12 +2376,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_copy -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                     }
                 }
@@ -2390,12 +2391,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_transformation -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)
                     }
                 }
@@ -2405,12 +2406,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_revolve -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_rotate)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                     }
                 }
