@@ -545,19 +545,17 @@ class PublishViewModel : BaseViewModel() {
                         }
                     }
                     // The hide flag is the inverse of layer visibility.
-                    val a = AnimationData(
+                    animationLayers.add(AnimationData(
                         "#FF000000",
                         pointDict = contentMap,
                         isLayerUnviewable = !layer.isVisiable,
                         maxUndoCount = 0
-                    )
-                    animationLayers.add(a)
+                    ))
                 }
             } else {
                 // A frame with no layers still gets one visible, empty layer, so every frame keeps an
                 // entry in animation_datas.
-                val a = AnimationData("#FF000000", isLayerUnviewable = false, maxUndoCount = 0, pointDict = HashMap())
-                animationLayers.add(a)
+                animationLayers.add(AnimationData("#FF000000", isLayerUnviewable = false, maxUndoCount = 0, pointDict = HashMap()))
             }
             getAnimation.add(animationLayers)
         }

@@ -2118,12 +2118,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * 起始位置列表-条目点击事件
      */
     fun onTextTemplateStartPositionSelected(fragment: GraffitiFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        var position1 = position
         // return@forEachIndexed only skips the rest of this entry, like continue, so the loop
         // still clears every other entry. At most one frame ends up marked; if position is outside
         // the list, none is marked and currentTemplateStartPosition keeps its previous value.
         fragment.mAnimFrameItems.forEachIndexed { index, animationEntity ->
-            if (index == position1) {
+            if (index == position) {
                 animationEntity.isStartPosition = true
                 fragment.mViewModel.currentTemplateStartPosition = position
                 return@forEachIndexed
@@ -5705,10 +5704,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     //画的点
                     val previewWidth: Int = data.width
                     val previewHeight: Int = data.height
-                    val layerWidth = previewWidth
-                    for (x in 0 until layerWidth) {
-                        val layerHeight = previewHeight
-                        for (y in 0 until layerHeight) {
+                    for (x in 0 until previewWidth) {
+                        for (y in 0 until previewHeight) {
                             // This is a horizontal mirror: x reads from column width-1-x, so with
                             // a width of 16, x=0 takes column 15. Every pixel is written here,
                             // transparent ones included.

@@ -454,9 +454,8 @@ class GraffitiActionViewModel : BaseViewModel() {
             var name: String
             var gifName: String
             name = item.compressPics.split("/").lastOrNull() ?: System.currentTimeMillis().toString()
-            val mineGraffiti = item
-            val width = mineGraffiti.wide
-            val height = mineGraffiti.high
+            val width = item.wide
+            val height = item.high
             // The compressed image is cached in Pictures under the last segment of its URL. It is
             // downloaded only when that file is missing.
             val localFilePath = "${context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}${File.separator}$name"
@@ -491,7 +490,7 @@ class GraffitiActionViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                downloadPicture(mineGraffiti.compressPics, localFilePath, width, height)
+                downloadPicture(item.compressPics, localFilePath, width, height)
             }
         }
     }

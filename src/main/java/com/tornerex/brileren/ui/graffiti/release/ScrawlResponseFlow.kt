@@ -12,8 +12,7 @@ class ScrawlResponseFlow(private val upstream: Flow<BaseResponse>) : Flow<BaseRe
                 // A response with success false ends the whole collection, using its text as the
                 // exception message, so collectors only ever receive successful responses.
                 if (!value.success) {
-                    val s = value.toString()
-                    throw IllegalStateException(s)
+                    throw IllegalStateException(value.toString())
                 }else{
                     collector.emit(value)
                 }
