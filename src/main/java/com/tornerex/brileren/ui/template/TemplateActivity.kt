@@ -120,7 +120,6 @@ class TemplateActivity : BaseActivity<ActivityTemplateBinding>() {
                 put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
             }
 
-            val contentResolver = contentResolver
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)?.let { uri ->
                 try {
                     contentResolver.openOutputStream(uri)?.use { outputStream ->

@@ -138,7 +138,6 @@ class VerticalColorSelectorSeekBar : AppCompatSeekBar {
     }
 
     private fun trackTouchEvent(event: MotionEvent) {
-        val height = height
         val available = height - paddingBottom - paddingTop
         var y = event.y.toInt()
         val scale: Float
