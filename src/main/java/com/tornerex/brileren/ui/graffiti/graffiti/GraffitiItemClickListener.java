@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter4.BaseQuickAdapter;
 
 /**
- * Row-click dispatcher for BaseQuickAdapter lists. Position i is forwarded as the library delivers
+ * Row-click dispatcher for BaseQuickAdapter lists. The position is forwarded as the library delivers
  * it, with no bounds check here. Types 0 to 3 map to their own handlers, and any other value to
  * onStartPositionItemClick.
  */
@@ -19,24 +19,24 @@ public final class GraffitiItemClickListener<T> implements BaseQuickAdapter.OnIt
     }
 
     @Override // com.chad.library.adapter4.BaseQuickAdapter.OnItemClickListener
-    public final void onClick(BaseQuickAdapter<T, ?> baseQuickAdapter, View view, int i) {
+    public final void onClick(BaseQuickAdapter<T, ?> baseQuickAdapter, View view, int position) {
         int type = this.type;
         GraffitiFragment graffitiFragment = this.fragment;
         switch (type) {
             case 0:
-                graffitiFragment.onColorItemClick(baseQuickAdapter, view, i);
+                graffitiFragment.onColorItemClick(baseQuickAdapter, view, position);
                 return;
             case 1:
-                graffitiFragment.onTextTemplateStartPositionSelected(graffitiFragment, baseQuickAdapter, view, i);
+                graffitiFragment.onTextTemplateStartPositionSelected(graffitiFragment, baseQuickAdapter, view, position);
                 return;
             case 2:
-                graffitiFragment.onStickersItemClick(baseQuickAdapter, view, i);
+                graffitiFragment.onStickersItemClick(baseQuickAdapter, view, position);
                 return;
             case 3:
-                graffitiFragment.onStickersPreviewItemClick(baseQuickAdapter, view, i);
+                graffitiFragment.onStickersPreviewItemClick(baseQuickAdapter, view, position);
                 return;
             default:
-                graffitiFragment.onStartPositionItemClick(baseQuickAdapter, view, i);
+                graffitiFragment.onStartPositionItemClick(baseQuickAdapter, view, position);
                 return;
         }
     }

@@ -14,24 +14,24 @@ public final class PurchasedDialogClickListener implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View p0) {
+    public void onClick(View view) {
         // Codes 0 to 3 are explicit and everything else deletes, so a wrong action code runs
         // onDeleteClick rather than doing nothing.
         switch (this.action) {
             case 0:
-                PurchasedDialog.onPreviousClick(dialog, p0);
+                PurchasedDialog.onPreviousClick(dialog, view);
                 break;
             case 1:
-                PurchasedDialog.onNextClick(dialog, p0);
+                PurchasedDialog.onNextClick(dialog, view);
                 break;
             case 2:
-                PurchasedDialog.onDownloadClick(dialog, p0);
+                PurchasedDialog.onDownloadClick(dialog, view);
                 break;
             case 3:
-                PurchasedDialog.onSendClick(dialog, p0);
+                PurchasedDialog.onSendClick(dialog, view);
                 break;
             default:
-                PurchasedDialog.onDeleteClick(dialog, p0);
+                PurchasedDialog.onDeleteClick(dialog, view);
                 break;
         }
     }

@@ -14,21 +14,21 @@ public final class VisiableActivityClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View p0) {
+    public void onClick(View view) {
         // Codes 0 to 2 are explicit. 3 and any other value call finishWithResult, so an unknown
         // code ends the activity.
         switch (this.action) {
             case 0:
-                VisiableActivity.close(activity, p0);
+                VisiableActivity.close(activity, view);
                 break;
             case 1:
-                VisiableActivity.selectPrivate(activity, p0);
+                VisiableActivity.selectPrivate(activity, view);
                 break;
             case 2:
-                VisiableActivity.selectPublic(activity, p0);
+                VisiableActivity.selectPublic(activity, view);
                 break;
             default:
-                VisiableActivity.finishWithResult(activity, p0);
+                VisiableActivity.finishWithResult(activity, view);
                 break;
         }
     }
