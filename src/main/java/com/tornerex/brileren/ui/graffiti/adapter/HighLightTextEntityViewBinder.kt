@@ -63,13 +63,13 @@ class HighLightTextEntityViewBinder(val listener: IHighLightTextEntityClickListe
             ) {
                 // This is the item from the latest bindData. onBindViewHolder always calls
                 // bindData first, so a bound holder has it set.
-                val it = holder.mHighLightTextEntity
+                val entity = holder.mHighLightTextEntity
                 // The check flag is flipped in place on the shared entity. notifyItemChanged then
                 // rebinds the row so its colour follows the new state. The listener receives the
                 // entity after the flip.
-                it.isCheck= !it.isCheck
+                entity.isCheck= !entity.isCheck
                 adapter.notifyItemChanged(holder.absoluteAdapterPosition)
-                listener.onHighLightTextEntityClick(it)
+                listener.onHighLightTextEntityClick(entity)
             }
         }
     }

@@ -1138,43 +1138,43 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
             //加载耗时操作
             showProgressDialog()
             ResponseHelper.logConcatPair("loadTxtV2 1 path ", path, "GraffitiAnimationActivity")
-            val it = Transform.loadLocalTxt(this@GraffitiAnimationActivity,path,mViewModel.fontMap.filterValues { it != null }.mapValues { it.value!! })
+            val tempInfo = Transform.loadLocalTxt(this@GraffitiAnimationActivity,path,mViewModel.fontMap.filterValues { it != null }.mapValues { it.value!! })
             CLog.d("GraffitiAnimationActivity", "loadTxtV2 2")
-            if (it == null){
+            if (tempInfo == null){
                 showToast("加载失败")
                 cancelLoadingDialog()
                 return@launch
             }
             //把 导入的图片 加载到draft
             mGraffitiPublishTxtImageViewModel.copyToDraft(path,cacheDir.absolutePath)
-            mViewModel.lotties = it.lotties ?: HashMap()
+            mViewModel.lotties = tempInfo.lotties ?: HashMap()
             // Files without a stored size fall back to a 72 by 24 canvas.
-            val arrayWidthSize = it.arrayWidthSize ?: 72
-            val arrayHeightSize = it.arrayHeightSize ?: 24
+            val arrayWidthSize = tempInfo.arrayWidthSize ?: 72
+            val arrayHeightSize = tempInfo.arrayHeightSize ?: 24
             mViewModel.arrayWidthSize =  arrayWidthSize
             mViewModel.arrayHeightSize =  arrayHeightSize
             //更新画布尺寸
             mViewBiding.previewView.previewChangeArraySize(arrayWidthSize,arrayHeightSize)
             //界面更新
-            mViewBiding.etScawlName.setText(it.etScawlName ?: "")
+            mViewBiding.etScawlName.setText(tempInfo.etScawlName ?: "")
 
             // Shown as height by width.
             mViewBiding.sizeText.text = "${arrayHeightSize}x$arrayWidthSize"
 
-            mViewModel.speed = it.speed?:0.05
+            mViewModel.speed = tempInfo.speed?:0.05
             // Duration in milliseconds is seconds per frame times frame count, e.g. 0.05 × 20
             // frames × 1000 = 1000 ms; a missing frame count counts as one frame.
-            animDuration = (((it.speed?:0.05) * ((it.finalSize ?: 1)) * 1000).toLong())
+            animDuration = (((tempInfo.speed?:0.05) * ((tempInfo.finalSize ?: 1)) * 1000).toLong())
             // Slower speeds give a lower bar: 0.05 s gives 100, 0.10 s gives 95.
             mViewBiding.pbSpeed.progress = 105 - (mViewModel.speed * 100).toInt()
             mViewBiding.tvSpeed.text =resources.getString(R.string.animation_speed) + ": " + String.format("%.2f", mViewModel.speed) + "s/" + resources.getString(R.string.frame_unit)
-            val text = it.text ?: TextData()
+            val text = tempInfo.text ?: TextData()
             mViewModel.setTextData(text)
             mViewModel.updateHighListTextList(text.highlightTexts)
             // Selects the last template; an empty template list leaves this at -1.
-            mViewModel.currentTemplatePreviewPosition = it.textTemplateList.size-1//设置当前选中的文本模板
+            mViewModel.currentTemplatePreviewPosition = tempInfo.textTemplateList.size-1//设置当前选中的文本模板
             mAnimationFrameItems.clear()
-            mAnimationFrameItems.addAll(it.animationFrameList?: listOf())
+            mAnimationFrameItems.addAll(tempInfo.animationFrameList?: listOf())
             // Previews are merged before the adapter refresh so bound items show the merged image.
             mAnimationFrameItems.forEach{ anim ->
                 anim.mergePreview()
@@ -1183,11 +1183,11 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
 
 
 
-            mViewModel.templatePreviewList = it.textTemplateList.toMutableList()
-            mViewModel.stickersPreviewList = it.stickersPreviewList.toMutableList()
-            mViewModel.stickersBase64Map = it.stickersBase64Map ?: HashMap()
-            mViewModel.lottieIdAndKeyFrameMap = it.lottieIdAndKeyFrameMap.toMutableMap()
-            mViewModel.checkScrawlEfficient(it.draftId?:"")
+            mViewModel.templatePreviewList = tempInfo.textTemplateList.toMutableList()
+            mViewModel.stickersPreviewList = tempInfo.stickersPreviewList.toMutableList()
+            mViewModel.stickersBase64Map = tempInfo.stickersBase64Map ?: HashMap()
+            mViewModel.lottieIdAndKeyFrameMap = tempInfo.lottieIdAndKeyFrameMap.toMutableMap()
+            mViewModel.checkScrawlEfficient(tempInfo.draftId?:"")
             // Runs only after the template and sticker lists above are assigned, since the frame
             // list is rebuilt from them.
             refreshFrameListAfterTemplateAndStickers()
