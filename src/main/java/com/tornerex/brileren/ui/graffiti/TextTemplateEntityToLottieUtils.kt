@@ -87,11 +87,11 @@ class TextTemplateEntityToLottieUtils {
                 val json = String(result, Charset.defaultCharset())
                 // Every occurrence of the template's content text in the JSON is replaced by
                 // newText.
-                var xx = json.replace(str, newText)
+                var lottieJson = json.replace(str, newText)
                 if (arrayWidthSize > 72) {
                     // Every "720" substring in the JSON is rewritten, e.g. width 144 turns "720"
                     // into "1440". This only happens when width exceeds 72.
-                    xx = xx.replace(
+                    lottieJson = lottieJson.replace(
                         "720",
                         (arrayWidthSize * 10).toString()
                     )
@@ -123,7 +123,7 @@ class TextTemplateEntityToLottieUtils {
 
                 val lottieEntity =
                     Transform.parseLottie(
-                        xx,
+                        lottieJson,
                         animationText,
                         arrayWidthSize,
                         arrayHeightSize,

@@ -10,15 +10,15 @@ internal suspend fun PublishViewModel.saveBitmapBlock(
     bitmapFilePathAndName: String,
     bitmap: Bitmap
 ) {
-    val f = File(bitmapFilePathAndName)
+    val file = File(bitmapFilePathAndName)
     // Any existing file is removed first, so the path only ever holds the new PNG.
-    if (f.exists()) {
-        f.delete()
+    if (file.exists()) {
+        file.delete()
     }
     // The converted bitmap is written, not the one passed in.
     val savedBitmap = makeBitmapToBlack(bitmap)
     try {
-        val fos = FileOutputStream(f)
+        val fos = FileOutputStream(file)
         if (savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
             fos.flush()
             fos.close()

@@ -101,8 +101,8 @@ class FontManager private constructor() : IFontManager {
             }
             // These entries are added second, so otherMap wins on a shared key. fontMap itself is
             // not modified.
-            otherMap.forEach { t, u ->
-                put(t, u)
+            otherMap.forEach { k, v ->
+                put(k, v)
             }
         }
     }
