@@ -28,11 +28,11 @@ class BaiduAiWakeUpPlugin : IWakeUpPlugin {
                 WAKEUP_DATA -> {
                     // A null payload is parsed as an empty object, so optInt returns -1 and no
                     // wake-up is reported.
-                    val map = params ?: "{}"
-                    val obj = JSONObject(map)
+                    val json = params ?: "{}"
+                    val wakeUpData = JSONObject(json)
                     // Only errorCode 0 counts as a wake-up. A missing code defaults to -1 and is
                     // ignored.
-                    if (obj.optInt("errorCode", -1) == 0) {
+                    if (wakeUpData.optInt("errorCode", -1) == 0) {
                         mIWakeUpListener?.onWakeUp()
                     }
                 }

@@ -1337,9 +1337,9 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         // plain text in a dialog.
         if (it.contains("http") || it.contains(".html")) {
             stopWake()
-            val intent2 = DRouter.build(IPersonalPageManager::class.java)
+            val webIntent = DRouter.build(IPersonalPageManager::class.java)
                 .getService().getWebActivityIntent(this, it)
-            webviewRegister.launch(intent2)
+            webviewRegister.launch(webIntent)
         } else {
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage(it)

@@ -328,8 +328,8 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
         if (currentColor is SingleColorEntity || currentColor is GradientColorEntity || currentColor is HighLightColorEntity) {
             // This cast needs every item to be a FontColor, EmptyColor placeholders included. Any
             // other item throws ClassCastException.
-            for (currentColor1 in mColorItems) {
-                (currentColor1 as FontColor).isCheck = fontChange?.color == currentColor1
+            for (item in mColorItems) {
+                (item as FontColor).isCheck = fontChange?.color == item
             }
             mAdapter.notifyDataSetChanged()
         }
