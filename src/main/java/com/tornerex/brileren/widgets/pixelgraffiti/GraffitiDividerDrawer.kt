@@ -10,11 +10,11 @@ class GraffitiDividerDrawer(val paint: Paint) : GraffitiBaseViewDelegate(), IGra
         val currentCanvasSizeWidth = pixelGridWidth * arrayWidthSize
         val currentCanvasSizeHeight = pixelGridHeight * arrayHeightSize
         //竖向画线 arrayWidthSize 个格子 每 8 格一条粗线
-        for (ho in 0..arrayWidthSize) {
-            paint.strokeWidth = if (ho > 0 && ho % 8 == 0) 0.8f else 0.4f
-            canvas.drawLine(translateX + (pixelGridWidth * ho),
+        for (horizontalIndex in 0..arrayWidthSize) {
+            paint.strokeWidth = if (horizontalIndex > 0 && horizontalIndex % 8 == 0) 0.8f else 0.4f
+            canvas.drawLine(translateX + (pixelGridWidth * horizontalIndex),
                 translateY,
-                translateX + (pixelGridWidth * ho),
+                translateX + (pixelGridWidth * horizontalIndex),
                 translateY + currentCanvasSizeHeight,
                 paint)
         }

@@ -138,11 +138,10 @@ class PreviewPixelGraffitiView(context: Context, attributeSet: AttributeSet) :
         startY: Float,
         sideLength: Float
     ) {
-        compactCanvas.getPixelMap().forEach { t: String, u: Int ->
-            val x = t.split(",")
+        compactCanvas.getPixelMap().forEach { key: String, color: Int ->
+            val x = key.split(",")
             val iX = x[0].toInt()
             val iY = x[1].toInt()
-            val color = u
             paint.color = color
             canvas.drawRect(
                 startX + iX * sideLength,
