@@ -2502,19 +2502,19 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // stays over the canvas.
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(0)
+        fragment.selectImage(REQUEST_CODE_STRETCH)
     }
 
     fun onSelectImageSecondClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(2)
+        fragment.selectImage(REQUEST_CODE_EQUAL)
     }
 
     fun onSelectImageThirdClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(4)
+        fragment.selectImage(REQUEST_CODE_TILE)
     }
 
     private class SaveEditingNoAction(val fragment: GraffitiFragment):
@@ -3429,9 +3429,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Both branches and the plain colour picker use request code 3, so the code alone
             // cannot tell start, end and plain colour apart. Which of iconOpacity or iconMirror is
             // visible is what distinguishes them.
-            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientStartColor), 3)
+            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientStartColor), REQUEST_CHOOSE_COLOR)
         } else if (mViewBiding.iconMirror.visibility == View.VISIBLE) {
-            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientEndColor), 3)
+            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientEndColor), REQUEST_CHOOSE_COLOR)
         }
     }
 
@@ -3439,7 +3439,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * 设置颜色
      */
     fun pickPaintColor(view: View) {
-        startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), 3)
+        startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), REQUEST_CHOOSE_COLOR)
     }
 
     fun togglePaintTypePanel(view: View) {
@@ -3906,7 +3906,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // adds nothing.
         repeat(callback.bitmapCount) {
             val p = startPosition + it
-            if (p < 60 && p > lastFramePosition) addFrame(null, true, false)
+            if (p < MAX_FRAME_NUM && p > lastFramePosition) addFrame(null, true, false)
         }
         // A template that is being edited, or is already in the list, replaces the entry at
         // callback.position, or at index 0 if that is null. Any other template is appended and
@@ -5177,19 +5177,19 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // Only codes 0, 2 and 4 import anything; any other code imports nothing, yet the
                 // frame below is still sent.
                 when (requestCode) {
-                    0 -> {
+                    REQUEST_CODE_STRETCH -> {
                         // decodeFile returns null when the file cannot be decoded, so bm may be
                         // null here.
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 0)
                     }
-                    2 -> {
+                    REQUEST_CODE_EQUAL -> {
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 2)
                     }
-                    4 -> {
+                    REQUEST_CODE_TILE -> {
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 4)
@@ -5668,7 +5668,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Frame positions run from 0 to 59. eIdx changes only when the whole sticker fits. For
             // example, sIdx 10 with 5 frames gives eIdx 14. sIdx 57 with 5 frames leaves eIdx as
             // it was.
-            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size <= 60) {
+            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size <= MAX_FRAME_NUM) {
                 mViewModel.currentEditingAnimationImgsPreviewBean.eIdx =
                     mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size - 1
             }
@@ -5686,7 +5686,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             for (i in mBitmaps.indices) {
                 // Frames that would land at position 60 or later are skipped. With sIdx 57 and 5
                 // frames, only positions 57, 58 and 59 are built.
-                if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i < 60) {
+                if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i < MAX_FRAME_NUM) {
                     val animationImgsPreviewBean = AnimationImgsPreviewItem()
                     animationImgsPreviewBean.currentPosition =
                         mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i
@@ -6333,9 +6333,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 3 && data != null) {
+        if (requestCode == REQUEST_CHOOSE_COLOR && data != null) {
 
-            if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+            if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CHOOSE_COLOR) {
                 // The visible icon decides the target. Opacity sets the gradient start, mirror
                 // sets the gradient end, and otherwise the brush color is set. A missing "color"
                 // extra yields 0.
