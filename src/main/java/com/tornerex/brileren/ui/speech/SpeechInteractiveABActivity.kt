@@ -370,7 +370,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
         mViewModel.fontChange.observe(this) {
             //改变的参数
             when (it.changeType) {
-                1 -> {
+                FontChange.CHANGE_TYPE_FONT_TYPE -> {
                     val fontType = it.fontType
                     // Each change type falls back to a default when its value is null: Unifont,
                     // size 16, speed 3, scroll left.
@@ -378,13 +378,13 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                     mergeGraffitiEntityAndTextData()
                 }
 
-                2 -> {
+                FontChange.CHANGE_TYPE_FONT_SIZE -> {
                     val fontSize = it.fontSize
                     mViewModel.currentTextSize = fontSize ?: 16
                     mergeGraffitiEntityAndTextData()
                 }
 
-                3 -> {
+                FontChange.CHANGE_TYPE_FONT_COLOR -> {
                     when (val color = it.color) {
                         is SingleColorEntity -> {
                             //渲染时用的颜色实体类
@@ -420,7 +420,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
 
                 }
 
-                4 -> {
+                FontChange.CHANGE_TYPE_TEXT_SPEED -> {
                     //变化速度参数
                     val speed = it.speed
                     mViewModel.currentSpeed = speed ?: 3
@@ -428,7 +428,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                     mergeGraffitiEntityAndTextData()
                 }
 
-                5 -> {
+                FontChange.CHANGE_TYPE_TEXT_DIRECTION -> {
                     val textDirection =
                         it.textDirection ?: resources.getString(R.string.scroll_left)
                     mViewModel.currentFontDirection = textDirection
@@ -1315,7 +1315,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
                 color = mViewModel.currentUsingTextColor,
                 speed = mViewModel.currentSpeed,
                 textDirection = mViewModel.currentFontDirection,
-                changeType = 0,
+                changeType = FontChange.CHANGE_TYPE_NULL,
             ),
             min(mViewBiding.pgvText.arrayWidth, mDeviceWidth),
             min(mViewBiding.pgvText.arrayHeight, mDeviceHeight),

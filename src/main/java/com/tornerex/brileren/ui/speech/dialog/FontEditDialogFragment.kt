@@ -252,28 +252,28 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
     private fun notifyFontColorChange(fontColor: FontColor) {
         // Each helper sets only the field for its own change. The last argument tells which one: 1
         // type, 2 size, 3 color, 4 speed, 5 direction.
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, fontColor, null, null, 3))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, fontColor, null, null, FontChange.CHANGE_TYPE_FONT_COLOR))
     }
 
     private fun notifyFontSizeChange(fontSize: Int) {
         // The size is also stored as the current size, apart from the change event.
         mSpeechInteractiveViewModel.currentTextSize = fontSize
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, fontSize, null, null, null, 2))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, fontSize, null, null, null, FontChange.CHANGE_TYPE_FONT_SIZE))
     }
 
     private fun notifyFontTypeChange(fontType: String) {
-        mSpeechInteractiveViewModel.setFontChange(FontChange(fontType, null, null, null, null, 1))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(fontType, null, null, null, null, FontChange.CHANGE_TYPE_FONT_TYPE))
     }
 
     private fun notifyTextDirectionChange(textDirection: String) {
         // The direction is kept as the localized label text. restoreSelectInfo matches it by
         // comparing against the same string resource.
         mSpeechInteractiveViewModel.currentFontDirection = textDirection
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, null, textDirection, 5))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, null, textDirection, FontChange.CHANGE_TYPE_TEXT_DIRECTION))
     }
 
     private fun notifyTextSpeedChange(speed: Int) {
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, speed, null, 4))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, speed, null, FontChange.CHANGE_TYPE_TEXT_SPEED))
     }
 
     private fun notifyWake() {
