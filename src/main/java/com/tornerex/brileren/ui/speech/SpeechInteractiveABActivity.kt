@@ -1419,7 +1419,7 @@ class SpeechInteractiveABActivity : BaseActivity<ActivitySpeechInteractiveBindin
     suspend fun onCountDownTick() {
         // Decrements by one per tick; a tick at zero resets to 120.
         num = if (num == 0) {
-            120
+            WAIT_TIME
         } else {
             --num
         }
