@@ -15,6 +15,8 @@ import com.tornerex.brileren.data.bean.request.GuideTypeRequest
 import com.tornerex.brileren.data.bean.request.SensitiveHandleRequest
 import com.tornerex.brileren.data.bean.request.UserIdRequestBody
 import com.tornerex.brileren.data.bean.response.SpeechInteractiveResponse
+import com.tornerex.brileren.ui.graffiti.constants.COLOR_TYPE_F
+import com.tornerex.brileren.ui.graffiti.constants.COLOR_TYPE_SINGLE
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import com.tornerex.brileren.ui.graffiti.tools.TextBitmap
 import com.tornerex.brileren.ui.graffiti.tools.Transform
@@ -119,9 +121,9 @@ class SpeechInteractiveViewModel : BaseViewModel() {
         // Highlight colours also count as type 1 here. Their per-character colours reach the
         // renderer through highlightColor, not through colorType.
         if (isGradient) {
-            colorType = 2
+            colorType = COLOR_TYPE_F
         } else {
-            colorType = 1
+            colorType = COLOR_TYPE_SINGLE
         }
         CLog.d(TAG, "colorType $colorType")
         CLog.d(TAG, "textEndColor $endColor")

@@ -18,6 +18,8 @@ import com.tornerex.brileren.data.bean.database.TextData
 import com.tornerex.brileren.data.bean.database.TextImage
 import com.tornerex.brileren.data.bean.database.TextOrigin
 import com.tornerex.brileren.ui.graffiti.animation.AnimationUtils
+import com.tornerex.brileren.ui.graffiti.constants.COLOR_TYPE_F
+import com.tornerex.brileren.ui.graffiti.constants.COLOR_TYPE_SINGLE
 import com.tornerex.brileren.ui.graffiti.tools.entity.WaveItemEntity
 import com.tornerex.library.utils.ColorUtil
 import com.tornerex.library.utils.log.CLog
@@ -276,7 +278,7 @@ class TextBitmap {
             // colorType: 1 纯色, 2 渐变色
             // 渐变色字体 isGradient = true
             // 纯色字体 isGradient = false
-            val colorType = if (textData.isGradient()) 2 else 1
+            val colorType = if (textData.isGradient()) COLOR_TYPE_F else COLOR_TYPE_SINGLE
             val textFontType = textData.textFontName
             val textMinX = textData.textOrigin.x
             // The maximum is the origin plus the content size, so the range width equals col and
@@ -376,7 +378,7 @@ class TextBitmap {
             textEndColor: String? = null,
             highlightTexts: List<HighlightText>,
             highlightDefaultColor: String = "#FFFFFF",
-            colorType: Int = 1,
+            colorType: Int = COLOR_TYPE_SINGLE,
             textFontType: String,
             arrayWidthSize: Int,
             arrayHeightSize: Int,
@@ -512,7 +514,7 @@ class TextBitmap {
                     .toFloat()
 
                 // 高亮文字
-                if (colorType == 1 && highlightTexts.isNotEmpty()) {
+                if (colorType == COLOR_TYPE_SINGLE && highlightTexts.isNotEmpty()) {
                     val splitStringPreservingEmoji = splitStringPreservingEmoji(textRealContent)
                     var textStartX = textStartX2.toFloat()
                     splitStringPreservingEmoji.forEachIndexed { index, letter ->
@@ -529,7 +531,7 @@ class TextBitmap {
                     // text falls back to solid textColor. A horizontal gradient spans only the
                     // text, and a vertical one spans the frame height. CLAMP keeps the end colours
                     // beyond those points.
-                    if (colorType == 2 && !textEndColor.isNullOrEmpty()) {
+                    if (colorType == COLOR_TYPE_F && !textEndColor.isNullOrEmpty()) {
                         // 渐变文字
                         val linearGradientList =
                             if (textColorDirection == 1) {
@@ -682,7 +684,7 @@ class TextBitmap {
                             val letterIndex = item.letterIndex ?: 0
 
                             // 高亮文字
-                            if (colorType == 1 && highlightTexts.isNotEmpty()) {
+                            if (colorType == COLOR_TYPE_SINGLE && highlightTexts.isNotEmpty()) {
                                 val letter = contentSplitLetters.get(letterIndex)
                                 val key = letterIndex.toString() + "_" + letter
                                 CLog.d(TAG, "Key is ${key}")
@@ -691,7 +693,7 @@ class TextBitmap {
                                 mTextPaint.color = ColorUtil.parseColor(color)
                                 canvas.drawText(letter, drawLetterX, (textDrawDy + y).toFloat(), mTextPaint)
                             } else {
-                                if (colorType == 2 && !textEndColor.isNullOrEmpty()) {
+                                if (colorType == COLOR_TYPE_F && !textEndColor.isNullOrEmpty()) {
                                     // 渐变色
                                     val startColor = ColorUtil.parseColor(textColor)
                                     val endColor = ColorUtil.parseColor(textEndColor)
@@ -746,14 +748,14 @@ class TextBitmap {
                         val letterWidth = mTextPaint.measureText(letter)
                         val index = item.letterIndex ?: 0
 
-                        if (colorType == 1 && highlightTexts.isNotEmpty()) {
+                        if (colorType == COLOR_TYPE_SINGLE && highlightTexts.isNotEmpty()) {
                             val key = index.toString() + "_" + letter
                             val color = highlightTextsMap.get(key) ?: highlightDefaultColor
                             // 文字
                             mTextPaint.color = ColorUtil.parseColor(color)
                             canvas.drawText(contentSplitLetters[index], startX, textDrawDy, mTextPaint)
                         } else {
-                            if (colorType == 2 && !textEndColor.isNullOrEmpty()) {
+                            if (colorType == COLOR_TYPE_F && !textEndColor.isNullOrEmpty()) {
                                 // 渐变色
                                 val startColor = ColorUtil.parseColor(textColor)
                                 val endColor = ColorUtil.parseColor(textEndColor)
@@ -804,7 +806,7 @@ class TextBitmap {
                 val canvas = Canvas(bitmap)
 
                 // 高亮文字
-                if (colorType == 1 && highlightTexts.isNotEmpty()) {
+                if (colorType == COLOR_TYPE_SINGLE && highlightTexts.isNotEmpty()) {
                     // 每个字符和其索引
                     splitStringPreservingEmoji(textRealContent).forEachIndexed { index, letter ->
                         val key = "${index}_$letter"
@@ -816,7 +818,7 @@ class TextBitmap {
                         canvas.drawText(letter, textStartX, index * textFontSize + textFontSize - 4, mTextPaint)
                     }
                 } else {
-                    if (colorType == 2 && !textEndColor.isNullOrEmpty()) {
+                    if (colorType == COLOR_TYPE_F && !textEndColor.isNullOrEmpty()) {
                         // 渐变色文字
                         val linearGradientList =
                             if (textColorDirection == 1) {
