@@ -512,8 +512,8 @@ class PublishViewModel : BaseViewModel() {
         lottieIdAndKeyFrameMap: Map<String, Int>
     ): TxtEntity {
         val getAnimation = ArrayList<ArrayList<AnimationData>>()
-        val animationTemp2 = ArrayList(mAnimationFrameItems.map { it.deepCopy() }.toList())
-        animationTemp2.forEach {
+        val copiedFrames = ArrayList(mAnimationFrameItems.map { it.deepCopy() }.toList())
+        copiedFrames.forEach {
             val animationLayers = ArrayList<AnimationData>()
             if (it.layers.isNotEmpty()) {
                 it.layers.forEach { layer ->

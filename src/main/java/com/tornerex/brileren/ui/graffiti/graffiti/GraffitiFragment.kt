@@ -5550,7 +5550,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 10f
             )
             //对bitmap进行缩放,同时裁剪
-            val bm2 = Bitmap.createBitmap(
+            val scaledBitmap = Bitmap.createBitmap(
                 bitmap,
                 0,
                 0,
@@ -5561,7 +5561,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             )
 
             //添加
-            currentBitmapList.add(bm2)
+            currentBitmapList.add(scaledBitmap)
 
         }
 
