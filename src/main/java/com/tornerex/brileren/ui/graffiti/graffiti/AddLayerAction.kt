@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.graffiti.graffiti
 
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
+import com.tornerex.brileren.ui.graffiti.constants.MAX_LAYER_SIZE
 
 /**
  * 添加图层(在最前方)
@@ -8,7 +9,7 @@ import com.tornerex.brileren.data.bean.GraffitiPreviewBean
  */
 suspend fun GraffitiFragment.addLayerAction(layout: GraffitiPreviewBean) {
     // At most 10 layers; at the cap the call returns without adding anything.
-    if(mPreviewItems.size<10){
+    if(mPreviewItems.size<MAX_LAYER_SIZE){
         mPreviewItems.add(layout)
         mViewBiding.pixelGraffitiView.addLayer(layout)
         var i = 0

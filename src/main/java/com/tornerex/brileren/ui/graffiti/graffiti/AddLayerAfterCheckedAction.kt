@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.graffiti.graffiti
 
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
+import com.tornerex.brileren.ui.graffiti.constants.MAX_LAYER_SIZE
 
 /**
  * 滚动至最后一个图层
@@ -16,7 +17,7 @@ fun GraffitiFragment.scrollToLastItemPosition() {
 suspend fun GraffitiFragment.addLayerAfterCheckedAction(layout: GraffitiPreviewBean) {
 
     // Same 10-layer cap as addLayerAction; beyond it nothing is added.
-    if(mPreviewItems.size<10){
+    if(mPreviewItems.size<MAX_LAYER_SIZE){
         var currentCheckPosition = 0
         // With nothing checked the position stays 0, so the new layer goes in at index 1; with
         // index 2 checked it goes to 3.

@@ -41,6 +41,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import com.android.ddat.device.export.IDeviceCommandHandler
+import com.tornerex.brileren.ui.graffiti.constants.MAX_LAYER_SIZE
 import com.tornerex.brileren.ui.graffiti.tools.compatCanvasToBitmap
 import java.io.File
 import android.graphics.Color
@@ -4724,7 +4725,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             this.isCheck = false
             val animationEntity = mAnimFrameItems[pos]
             // A frame holds at most 10 layers, so copying is refused once it has 10.
-            if (animationEntity.layers.size < 10) {
+            if (animationEntity.layers.size < MAX_LAYER_SIZE) {
                 // When the target is the frame being edited, copyLayer also runs, besides the
                 // append below.
                 if (pos == mViewModel.currentFramePosition) {
@@ -4803,7 +4804,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
                 override fun onClickCopyLayer(absoluteAdapterPosition: Int) {
                     //先判断下数量
-                    if (mPreviewItems.size < 10) {
+                    if (mPreviewItems.size < MAX_LAYER_SIZE) {
                         //在涂鸦视图中复制
                         mViewBiding.pixelGraffitiView.copyLayer(absoluteAdapterPosition)
 
