@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.dragswipe.listener.OnItemDragListener
+import com.tornerex.brileren.ui.graffiti.constants.MAX_FRAME_SIZE
 import com.tornerex.brileren.ui.graffiti.font.FontManager
 import java.util.Collections
 import java.io.File
@@ -352,7 +353,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
         // Copying adds one frame per checked frame. With 55 frames and 6 checked the total would
         // be 61, so a toast is shown and nothing changes.
         val frameNum = mAnimationFrameItems.size + checkFrames.size
-        if (frameNum > 60) {
+        if (frameNum > MAX_FRAME_SIZE) {
             showToast(resources.getString(com.brileren.social.R.string.only60))
             return
         }
@@ -1243,7 +1244,7 @@ class GraffitiAnimationActivity : BaseActivity<ActivityAnimationBinding>(),
      */
     private fun onClickAddNewFrame() {
         // A drawing holds at most 60 frames.
-        if (mAnimationFrameItems.size >= 60) {
+        if (mAnimationFrameItems.size >= MAX_FRAME_SIZE) {
             showToast(resources.getString(R.string.only60))
             return
         }

@@ -22,6 +22,7 @@ import com.tornerex.common.utils.gif.GifDecoder
 import com.tornerex.brileren.data.bean.CompactCanvas
 import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.databinding.GraffitiDialogImportImageBinding
+import com.tornerex.brileren.ui.graffiti.constants.MAX_FRAME_SIZE
 import com.tornerex.brileren.ui.graffiti.tools.createBitmapLayer
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.brileren.ui.imagepicker.bean.MimeType
@@ -119,7 +120,7 @@ class GraffitiImageImportDialogFragment : DialogFragment() {
             // 1000.0 turns a delay of 100 into a frameDuration of 0.1.
             val delay = gifDecoder.getDelay(0)
             // 帧数上限为 60
-            val count = min(frameCount, 60 - importPosition)
+            val count = min(frameCount, MAX_FRAME_SIZE - importPosition)
             val frameList: ArrayList<GraffitiAnimationEntity> = ArrayList()
 
             for (i in 0..<count) {
