@@ -4136,11 +4136,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val fp = unit.fp   // 当前帧播放类型
         val canvasMaxWidth = mViewBiding.pixelGraffitiView.arrayWidthSize
         val canvasMaxHeight = mViewBiding.pixelGraffitiView.arrayHeightSize
-        for (i0 in 0 until unit.animationImgsPreviewItems.size) {
+        for (itemIndex in 0 until unit.animationImgsPreviewItems.size) {
             // 原始帧图块预览
-            val frameBlock = unit.animationImgsPreviewItems[i0].originPreviewLayer
+            val frameBlock = unit.animationImgsPreviewItems[itemIndex].originPreviewLayer
             // 倒放位图
-            val frameBlock_backwards = unit.animationImgsPreviewItems[i0].flipOriginTemplateLayer
+            val frameBlock_backwards = unit.animationImgsPreviewItems[itemIndex].flipOriginTemplateLayer
 
             // 用于提取有效像素点的位图
             val newUsefulBitmap =
@@ -4148,25 +4148,25 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Copies the w×h block to (x, y) on a fresh full-canvas layer and drops pixels past
             // the right or bottom edge. With a canvas 32 wide, x = 30 and w = 4, only columns 30
             // and 31 are written.
-            for (j0 in 0 until w) {
-                for (j1 in 0 until h) {
-                    if (j0 + x < canvasMaxWidth) {
-                        if (j1 + y < canvasMaxHeight) {
+            for (col in 0 until w) {
+                for (row in 0 until h) {
+                    if (col + x < canvasMaxWidth) {
+                        if (row + y < canvasMaxHeight) {
                             // fp == 1 draws from the reversed layer. A missing source layer writes
                             // 0 instead of failing.
                             if (fp == 1) {
-                                val pixel = frameBlock_backwards?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock_backwards?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             } else {
-                                val pixel = frameBlock?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             }
                         }
                     }
                 }
             }
             // Replaces the frame's layer each time, so pixels from the old position do not remain.
-            unit.animationImgsPreviewItems[i0].imgsPreviewLayer = newUsefulBitmap
+            unit.animationImgsPreviewItems[itemIndex].imgsPreviewLayer = newUsefulBitmap
         }
         // The frame list is rebuilt and saved before refreshFrame reloads the current frame from
         // it.
@@ -4189,32 +4189,32 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val fp = unit.fp   // 当前帧播放类型
         val canvasMaxWidth = mViewBiding.pixelGraffitiView.arrayWidthSize
         val canvasMaxHeight = mViewBiding.pixelGraffitiView.arrayHeightSize
-        for (i0 in 0 until unit.animationImgsPreviewItems.size) {
+        for (itemIndex in 0 until unit.animationImgsPreviewItems.size) {
             // 原始帧图块预览
-            val frameBlock = unit.animationImgsPreviewItems[i0].originPreviewLayer
+            val frameBlock = unit.animationImgsPreviewItems[itemIndex].originPreviewLayer
             // 倒放位图
-            val frameBlock_backwards = unit.animationImgsPreviewItems[i0].flipOriginTemplateLayer
+            val frameBlock_backwards = unit.animationImgsPreviewItems[itemIndex].flipOriginTemplateLayer
             // 将图块拷贝到整屏幕位图
             // newUsefulBitmap是用来提取有效像素点的
             val newUsefulBitmap =
                 CompactCanvas(canvasMaxWidth, canvasMaxHeight)
             // Same clipped copy as in refreshStickersEdit.
-            for (j0 in 0 until w) {
-                for (j1 in 0 until h) {
-                    if (j0 + x < canvasMaxWidth) {
-                        if (j1 + +y < canvasMaxHeight) {
+            for (col in 0 until w) {
+                for (row in 0 until h) {
+                    if (col + x < canvasMaxWidth) {
+                        if (row + +y < canvasMaxHeight) {
                             if (fp == 1) {
-                                val pixel = frameBlock_backwards?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock_backwards?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             } else {
-                                val pixel = frameBlock?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             }
                         }
                     }
                 }
             }
-            mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].animationImgsPreviewItems[i0].imgsPreviewLayer =
+            mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].animationImgsPreviewItems[itemIndex].imgsPreviewLayer =
                 newUsefulBitmap
         }
 
