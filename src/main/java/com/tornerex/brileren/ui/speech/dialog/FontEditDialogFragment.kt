@@ -87,7 +87,7 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
             // Otherwise the shorter side limits it: 72x24 gives 24, so only sizes 16 and 24 stay
             // enabled.
             if (mDeviceSType == "3") {
-                return 16
+                return FONT_SIZE_16
             }
             return min(mWidth, mHeight)
         }
