@@ -229,11 +229,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     private fun onRulesClick(it: View) {
         mViewModel.rules.value?.let {
             if (it.isEmpty()) {
-                mViewModel.getRules_2()
+                mViewModel.getDuringStatisticRules()
             } else {
                 showRules(it)
             }
-        } ?: mViewModel.getRules_2()
+        } ?: mViewModel.getDuringStatisticRules()
     }
 
     private fun showRules(it: String) {

@@ -287,7 +287,7 @@ class DeviceInfoViewModel : BaseViewModel() {
         }
     }
 
-    fun getRules_2() {
+    fun getDuringStatisticRules() {
         viewModelScope.launch {
 
             withContext(Dispatchers.Main) {
@@ -302,7 +302,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    // Both branches discard the message, so failures from getRules_2 never reach
+                    // Both branches discard the message, so failures from getDuringStatisticRules never reach
                     // errorMessage.
                     if (e.message.toString()
                             .contains("Unable to resolve host")
