@@ -217,16 +217,16 @@ class AddressViewModel : BaseViewModel() {
         if (response.isSuccessful) {
             // A successful status with a null body changes nothing: neither the success LiveData
             // nor errorMessage is set.
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
                     // The result is passed through AesEncode.desEncrypt, so observers receive the
                     // decoded string rather than the raw result field.
-                    addressAddSuccess.value = AesEncode.desEncrypt(response1.result)
+                    addressAddSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
                     // An HTTP success carrying success == false is a server-side rejection. Its
                     // text is built by ResponseHelper from the body.
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -263,12 +263,12 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleEditAddressResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    addressEditSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    addressEditSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -300,12 +300,12 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleOrderAddressEditResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    orderAddressEditSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    orderAddressEditSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -338,12 +338,12 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleRemoveAddressResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    addressRemoveSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    addressRemoveSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -375,20 +375,20 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleAddressListResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
                     // On success the list is produced by ResponseHelper.parseResultList as
                     // AddressResponse items. The other handlers instead decode the result with
                     // desEncrypt.
                     addressList.value = ResponseHelper.parseResultList(
-                        response1, AddressResponse::class.java,
+                        body, AddressResponse::class.java,
                         "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
                     )
                 } else {
                     // Unlike the other handlers, the failure text is the body's own message field
                     // rather than one built by ResponseHelper.
-                    errorMessage.value = response1.message.toString()
+                    errorMessage.value = body.message.toString()
                 }
             }
         } else {
