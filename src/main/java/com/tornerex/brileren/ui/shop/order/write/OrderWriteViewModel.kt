@@ -94,14 +94,14 @@ class OrderWriteViewModel : BaseViewModel() {
 
     private fun handleGoodsConversionResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val r = response.body() as BaseResponse?
-            r?.let {
+            val body = response.body() as BaseResponse?
+            body?.let {
                 if (it.success) {
                     // The success result is decrypted with AesEncode.desEncrypt before it reaches
                     // observers, so paySuccess carries plain text.
                     paySuccess.value = AesEncode.desEncrypt(it.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(r, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
@@ -134,13 +134,13 @@ class OrderWriteViewModel : BaseViewModel() {
 
     private fun handleAddressListResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val r =
+            val body =
                 response.body() as BaseResponse?
-            r?.let {
+            body?.let {
                 if (it.success) {
                     val resultList =
                         ResponseHelper.parseResultList(
-                            r,
+                            body,
                             AddressResponse::class.java,
                             "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
                         )
@@ -197,17 +197,17 @@ class OrderWriteViewModel : BaseViewModel() {
 
     private fun handleGoodsDetailResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val r =
+            val body =
                 response.body() as BaseResponse?
-            r?.let {
+            body?.let {
                 if (it.success) {
                     val goodsDetailResponse: GoodsDetailResponse? =
-                        ResponseHelper.parseResult(r, GoodsDetailResponse::class.java) as? GoodsDetailResponse
+                        ResponseHelper.parseResult(body, GoodsDetailResponse::class.java) as? GoodsDetailResponse
                     // The safe cast posts null when the parsed result is not a
                     // GoodsDetailResponse, so observers must accept null.
                     goodsDetail.value = goodsDetailResponse
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(r, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
