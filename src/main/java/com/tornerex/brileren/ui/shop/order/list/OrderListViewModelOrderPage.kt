@@ -19,11 +19,11 @@ fun OrderListViewModel.handleOrderPageResponse(
     if (response.isSuccessful) {
         // A null body or an unsuccessful result leaves orderList untouched, so the observer does
         // not fire.
-        val response = response.body() as BaseResponse?
-        response?.let {
+        val body = response.body() as BaseResponse?
+        body?.let {
             if (it.success) {
-                val string = ResponseHelper.parseResult(it,OrderPagePaggingResponse::class.java)
-                val orderPagePaggingResponse = string as? OrderPagePaggingResponse
+                val parsedResult = ResponseHelper.parseResult(it,OrderPagePaggingResponse::class.java)
+                val orderPagePaggingResponse = parsedResult as? OrderPagePaggingResponse
                 orderPagePaggingResponse?.let {
                     // Total is set before orderList, because the observer reads total as soon as
                     // the value is assigned.
@@ -35,8 +35,8 @@ fun OrderListViewModel.handleOrderPageResponse(
             }
         }
     } else {
-        val responseCodeString = response.code()
-        if (responseCodeString == 401) {
+        val responseCode = response.code()
+        if (responseCode == 401) {
             // token过期,跳转到登录页
             model.startLogin()
         } else {
