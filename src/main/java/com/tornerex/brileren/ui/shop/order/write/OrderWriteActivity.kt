@@ -166,7 +166,7 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
         }
         // A picked address is applied directly without reloading the list. A missing "address"
         // extra leaves the current choice unchanged.
-        val launcher2 = registerForActivityResult(
+        val pickAddressLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
             if (it.resultCode == RESULT_OK) {
@@ -186,7 +186,7 @@ class OrderWriteActivity : BaseActivity<ActivityOrderWriteBinding>() {
             // loaded yet) or an empty list opens the new-address screen. Otherwise the user picks
             // from the existing addresses.
             if (mViewModel.addressList.value != null && mViewModel.addressList.value!!.size > 0) {
-                launcher2.launch(
+                pickAddressLauncher.launch(
                     Intent(this, AddressListActivity::class.java).putExtra("from", "write")
                 )
             } else {
