@@ -23,10 +23,10 @@ inline fun handleBindingPhoneOrEmailResponse(
     req: BindingPhoneOrEmailRequestBody
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 // A request missing either password counts as a plain binding; only when both are
                 // filled does the reply go to setPWDSuccess instead.
                 if (TextUtils.isEmpty(req.password) ||
@@ -41,7 +41,7 @@ inline fun handleBindingPhoneOrEmailResponse(
 
             } else {
                 viewModel.bindingPhoneOrEmailError.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {

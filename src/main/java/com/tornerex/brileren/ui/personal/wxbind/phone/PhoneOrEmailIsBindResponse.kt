@@ -25,10 +25,10 @@ inline fun handlePhoneOrEmailIsBindResponse(
     req: PhoneOrEmailIsBindBody
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 viewModel.phoneOrEmailIsBindTrue.value =
                     responseData
                 // The result is posted before the code request starts. The code request reuses
@@ -44,7 +44,7 @@ inline fun handlePhoneOrEmailIsBindResponse(
                 }
             } else {
                 viewModel.phoneOrEmailIsBindFalse.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {

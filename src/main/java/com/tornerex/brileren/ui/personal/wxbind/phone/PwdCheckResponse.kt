@@ -22,12 +22,12 @@ inline fun handlePwdCheckResponse(
     isSetPwd: Boolean
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
                 // as? yields null when the decrypted result is not a String, so the chosen success
                 // field may receive null.
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 if (isSetPwd) {
                     viewModel.gotoSetPwd.value =
                         responseData
@@ -37,7 +37,7 @@ inline fun handlePwdCheckResponse(
                 }
             } else {
                 viewModel.pwdCheckError.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {

@@ -21,16 +21,16 @@ inline fun handleSetPasswordResponse(
     viewModel: WxBindPhoneViewModel
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
                 // A non-String decrypted result becomes null here and is still posted as success.
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 viewModel.setPWDSuccess.value =
                     responseData
             } else {
                 viewModel.errorMessage.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {

@@ -21,14 +21,14 @@ inline fun handleWxBindPhoneResponse(
     viewModel: WxBindPhoneViewModel
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 viewModel.successMessage.value = "绑定成功"
             } else {
                 viewModel.errorMessage.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {
