@@ -15,18 +15,18 @@ import java.net.HttpURLConnection
  */
 internal fun handleBindingPhoneOrEmail(response: Response<*>, model: BaseViewModel, viewModel: WxBindEmailViewModel) {
     if (response.isSuccessful) {
-        val result = response.body() as BaseResponse?
-        if (result != null) {
-            if (result.success) {
+        val body = response.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
                 val parsed = ResponseHelper.parseResult(
-                    result,
+                    body,
                     BindingPwdResponse::class.java
                 )
                 // If the parse result is not a BindingPwdResponse, null is posted as success
                 // rather than an error.
                 viewModel.bindingPhoneOrEmailSuccess.value = (parsed as? BindingPwdResponse)?.bindingPwd
             } else {
-                val stringResult = ResponseHelper.logResponseMessage(result, "HTTP RESPONSE")
+                val stringResult = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 viewModel.bindingPhoneOrEmailError.value = stringResult
             }
         }

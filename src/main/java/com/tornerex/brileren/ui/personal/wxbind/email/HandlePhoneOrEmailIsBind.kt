@@ -23,10 +23,10 @@ internal fun handlePhoneOrEmailIsBind(
     req: PhoneOrEmailIsBindBody
 ) {
     if (response.isSuccessful) {
-        val result = response.body() as BaseResponse?
-        if (result != null) {
-            if (result.success) {
-                val parsed = AesEncode.desEncrypt(result.result)
+        val body = response.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
+                val parsed = AesEncode.desEncrypt(body.result)
                 // A decrypted value that is not a String posts null.
                 viewModel.phoneOrEmailIsBindTrue.value = parsed as? String
                 // The code is sent only after the server reports success. Failed or unauthorized
@@ -40,7 +40,7 @@ internal fun handlePhoneOrEmailIsBind(
                         )
                     )
             } else {
-                val stringResult = ResponseHelper.logResponseMessage(result, "HTTP RESPONSE")
+                val stringResult = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 viewModel.phoneOrEmailIsBindFalse.value = stringResult
             }
         }

@@ -15,13 +15,13 @@ import java.net.HttpURLConnection
  */
 internal fun handleWxBindEmail(response: Response<*>, model: BaseViewModel, viewModel: WxBindEmailViewModel) {
     if (response.isSuccessful) {
-        val result = response.body() as BaseResponse?
-        if (result != null) {
-            if (result.success) {
-                AesEncode.desEncrypt(result.result)
+        val body = response.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
+                AesEncode.desEncrypt(body.result)
                 viewModel.successMessage.value = "绑定成功"
             } else {
-                val stringResult = ResponseHelper.logResponseMessage(result, "HTTP RESPONSE")
+                val stringResult = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 viewModel.errorMessage.value = stringResult
             }
         }
