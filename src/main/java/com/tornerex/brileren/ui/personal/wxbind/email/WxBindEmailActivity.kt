@@ -87,15 +87,15 @@ class WxBindEmailActivity : BaseActivity<ActivityWxBindEmailBinding>() {
             mViewBiding.tvTipPhoneFalse.visibility = View.VISIBLE
         }
         // Resume the resend countdown if a code was sent less than 60 seconds ago
-        val c =
+        val secondsSinceSent =
             TimeUtil.getCurrentTimeStampSecond().toLong() - DataStoreUtils.getSyncData(
                 "bind_phone_send_code_time",
                 (TimeUtil.getCurrentTimeStampSecond().toLong() - 100).toString()
             ).toLong()
-        // When no send time is stored, the default is "now − 100", so c = 100 and no countdown
-        // starts. Example: a code sent 45 s ago gives c = 45 and num = 15.
-        if (c < 60) {
-            num = 60 - c
+        // When no send time is stored, the default is "now − 100", so secondsSinceSent = 100 and no countdown
+        // starts. Example: a code sent 45 s ago gives secondsSinceSent = 45 and num = 15.
+        if (secondsSinceSent < 60) {
+            num = 60 - secondsSinceSent
             if (num > 0) {
                 countDownTimer()
             }

@@ -58,14 +58,14 @@ class WxBindPhoneActivity : BaseActivity<ActivityWxBindPhoneBinding>() {
         val sendSmsVerificationCodeTime =
             TimeUtil.getCurrentTimeStampSecond().toString()
         //发送短信验证码倒计时计时器
-        val num2 = (sendSmsVerificationCodeTime.toLong() - DataStoreUtils.getSyncData(
+        val secondsSinceSent = (sendSmsVerificationCodeTime.toLong() - DataStoreUtils.getSyncData(
             "bind_phone_send_code_time",
             (TimeUtil.getCurrentTimeStampSecond().toLong() - 100).toString()
         ).toLong())
         // Resumes an unfinished countdown when the screen is reopened. For example, a code sent 25
-        // s ago gives num2 = 25 and num = 35.
-        if (num2 < 60) {
-            num = 60 - num2
+        // s ago gives secondsSinceSent = 25 and num = 35.
+        if (secondsSinceSent < 60) {
+            num = 60 - secondsSinceSent
             if (num > 0) {
                 countDownTimer()
             }
