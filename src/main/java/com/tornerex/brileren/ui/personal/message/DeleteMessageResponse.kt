@@ -14,15 +14,15 @@ import retrofit2.Response
  */
 internal suspend fun deleteMessageResponse(
     httpResponse: Response<*>,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
         // A successful response with a null body changes no state.
-        val responseTemp = httpResponse.body() as BaseResponse?
-        if (responseTemp != null) {
-            if (responseTemp.success) {
-                when (val o = AesEncode.desEncrypt(responseTemp.result)) {
+        val body = httpResponse.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
+                when (val o = AesEncode.desEncrypt(body.result)) {
                     is String -> {
                     }
 
@@ -33,7 +33,7 @@ internal suspend fun deleteMessageResponse(
             } else {
                 viewModel.errorMessage.value =
                     ResponseHelper.logResponseMessage(
-                        responseTemp,
+                        body,
                         "HTTP RESPONSE"
                     )
             }
@@ -42,24 +42,24 @@ internal suspend fun deleteMessageResponse(
         httpResponse.code()
         // A 401 status starts login at once, without reading the error body.
         if (401 == httpResponse.code()) {
-            liveData.startLogin()
+            baseViewModel.startLogin()
             viewModel.errorMessage.value = "请先登录"
         } else {
-            val result = httpResponse.errorBody()
-            if (result != null) {
+            val errorBody = httpResponse.errorBody()
+            if (errorBody != null) {
                 // Another status whose error body matches 401 is also treated as logged out. Login
                 // starts only when the stored user_info is non-empty, but the message is set
                 // either way.
-                if (ResponseHelper.streamMatches(result, "it", liveData, result, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
-                        liveData.startLogin()
+                        baseViewModel.startLogin()
                     }else{
                         viewModel.errorMessage.value = "请先登录"
                     }
                 }else{
                     // Any other error body is shown to the user as text.
-                    viewModel.errorMessage.value = liveData.stream2String(result)
+                    viewModel.errorMessage.value = baseViewModel.stream2String(errorBody)
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MessageDetailViewModel.deleteMessageLaunch(
     isShowDialog: Boolean,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     messageState: MessageDetailViewModel,
@@ -21,11 +21,11 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
     req: MarkIdRequest,
     viewModel: MessageDetailViewModel
 ) {
-    if (isShowDialog) liveData.showDialog.value = true
+    if (isShowDialog) baseViewModel.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
             deleteMessageWork(
-                liveData,
+                baseViewModel,
                 context,
                 repository,
                 req,
@@ -43,7 +43,7 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
             e.message else viewModel.errorMessage.value =
             e.message
     } finally {
-        if (isShowDialog) liveData.showDialog.value = false
+        if (isShowDialog) baseViewModel.showDialog.value = false
     }
 }
 
@@ -52,7 +52,7 @@ suspend fun MessageDetailViewModel.deleteMessageLaunch(
  * thread, where it sets the LiveData.
  */
 private suspend fun deleteMessageWork(
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     req: MarkIdRequest,
@@ -61,6 +61,6 @@ private suspend fun deleteMessageWork(
 ) {
     val response = repository.deleteMessage(req)
     withContext(Dispatchers.Main) {
-        deleteMessageResponse(response, liveData, messageState)
+        deleteMessageResponse(response, baseViewModel, messageState)
     }
 }

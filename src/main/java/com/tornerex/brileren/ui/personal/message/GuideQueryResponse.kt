@@ -14,18 +14,18 @@ import retrofit2.Response
  */
 internal suspend fun guideQueryResponse(
     httpResponse: Response<*>,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse?
-        if (responseTemp != null) {
-            if (responseTemp.success) {
+        val body = httpResponse.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
                 // The result is decrypted before use. Any outcome that is not a String clears
                 // guide to null instead of keeping the old text.
-                when (val o = AesEncode.desEncrypt(responseTemp.result)) {
+                when (val guideText = AesEncode.desEncrypt(body.result)) {
                     is String -> {
-                        viewModel.guide.value = o
+                        viewModel.guide.value = guideText
                     }
 
                     else -> {
@@ -35,7 +35,7 @@ internal suspend fun guideQueryResponse(
             } else {
                 viewModel.errorMessage.value =
                     ResponseHelper.logResponseMessage(
-                        responseTemp,
+                        body,
                         "HTTP RESPONSE"
                     )
             }
@@ -44,22 +44,22 @@ internal suspend fun guideQueryResponse(
         httpResponse.code()
         // A 401 status triggers login immediately, and the error body is not read.
         if (401 == httpResponse.code()) {
-            liveData.startLogin()
+            baseViewModel.startLogin()
             viewModel.errorMessage.value = "请先登录"
         } else {
-            val result = httpResponse.errorBody()
-            if (result != null) {
+            val errorBody = httpResponse.errorBody()
+            if (errorBody != null) {
                 // A body matching 401 is treated as an expired session, and login is started only
                 // if user_info is stored.
-                if (ResponseHelper.streamMatches(result, "it", liveData, result, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
-                        liveData.startLogin()
+                        baseViewModel.startLogin()
                     }else{
                         viewModel.errorMessage.value = "请先登录"
                     }
                 }else{
-                    viewModel.errorMessage.value = liveData.stream2String(result)
+                    viewModel.errorMessage.value = baseViewModel.stream2String(errorBody)
                 }
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MessageDetailViewModel.guideQueryLaunch(
     isShowDialog: Boolean,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     messageState: MessageDetailViewModel,
@@ -20,11 +20,11 @@ suspend fun MessageDetailViewModel.guideQueryLaunch(
     req: GuideTypeRequest,
     viewModel: MessageDetailViewModel
 ) {
-    if (isShowDialog) liveData.showDialog.value = true
+    if (isShowDialog) baseViewModel.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
             guideQueryWork(
-                liveData,
+                baseViewModel,
                 context,
                 repository,
                 req,
@@ -39,7 +39,7 @@ suspend fun MessageDetailViewModel.guideQueryLaunch(
             e.message else viewModel.errorMessage.value =
             e.message
     } finally {
-        if (isShowDialog) liveData.showDialog.value = false
+        if (isShowDialog) baseViewModel.showDialog.value = false
     }
 }
 
@@ -48,7 +48,7 @@ suspend fun MessageDetailViewModel.guideQueryLaunch(
  * thread, where it sets the LiveData.
  */
 private suspend fun guideQueryWork(
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     req: GuideTypeRequest,
@@ -57,6 +57,6 @@ private suspend fun guideQueryWork(
 ) {
     val response = repository.guideQuery(req)
     withContext(Dispatchers.Main) {
-        guideQueryResponse(response, liveData, messageState)
+        guideQueryResponse(response, baseViewModel, messageState)
     }
 }

@@ -14,25 +14,25 @@ import retrofit2.Response
  */
 internal suspend fun messagePageResponse(
     httpResponse: Response<*>,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse?
-        if (responseTemp != null) {
-            if (responseTemp.success) {
+        val body = httpResponse.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
                 // If parsing does not yield a MessagePaggingResponse, the list becomes null but
                 // total keeps its previous value.
-                when (val o = ResponseHelper.parseResult(
-                    responseTemp,
+                when (val page = ResponseHelper.parseResult(
+                    body,
                     MessagePaggingResponse::class.java
                 ))
                 {
                     is MessagePaggingResponse -> {
                         // Total is assigned before the list, so messageList observers read the new
                         // count when they are notified.
-                        viewModel.total = o.total
-                        viewModel.messageList.value = o.records
+                        viewModel.total = page.total
+                        viewModel.messageList.value = page.records
                     }
                     else -> {
                         viewModel.messageList.value = null
@@ -41,7 +41,7 @@ internal suspend fun messagePageResponse(
             } else {
                 viewModel.errorMessage.value =
                     ResponseHelper.logResponseMessage(
-                        responseTemp,
+                        body,
                         "HTTP RESPONSE"
                     )
             }
@@ -50,22 +50,22 @@ internal suspend fun messagePageResponse(
         httpResponse.code()
         // A 401 status starts login before the error body is looked at.
         if (401 == httpResponse.code()) {
-            liveData.startLogin()
+            baseViewModel.startLogin()
             viewModel.errorMessage.value = "请先登录"
         } else {
-            val result = httpResponse.errorBody()
-            if (result != null) {
+            val errorBody = httpResponse.errorBody()
+            if (errorBody != null) {
                 // An error body matching 401 also means logged out. Login is started only when
                 // user_info holds a value.
-                if (ResponseHelper.streamMatches(result, "it", liveData, result, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
-                        liveData.startLogin()
+                        baseViewModel.startLogin()
                     }else{
                         viewModel.errorMessage.value = "请先登录"
                     }
                 }else{
-                    viewModel.errorMessage.value = liveData.stream2String(result)
+                    viewModel.errorMessage.value = baseViewModel.stream2String(errorBody)
                 }
             }
         }

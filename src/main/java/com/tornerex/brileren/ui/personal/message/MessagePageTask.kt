@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MessageDetailViewModel.messagePageLaunch(
     isShowDialog: Boolean,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     messageState: MessageDetailViewModel,
@@ -20,11 +20,11 @@ suspend fun MessageDetailViewModel.messagePageLaunch(
     req: MessagePaggingRequest,
     viewModel: MessageDetailViewModel
 ) {
-    if (isShowDialog) liveData.showDialog.value = true
+    if (isShowDialog) baseViewModel.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
             messagePageWork(
-                liveData,
+                baseViewModel,
                 context,
                 repository,
                 req,
@@ -41,7 +41,7 @@ suspend fun MessageDetailViewModel.messagePageLaunch(
             e.message else viewModel.errorMessage.value =
             e.message
     } finally {
-        if (isShowDialog) liveData.showDialog.value = false
+        if (isShowDialog) baseViewModel.showDialog.value = false
     }
 }
 
@@ -50,7 +50,7 @@ suspend fun MessageDetailViewModel.messagePageLaunch(
  * main thread, where it sets the LiveData.
  */
 private suspend fun messagePageWork(
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     req: MessagePaggingRequest,
@@ -59,6 +59,6 @@ private suspend fun messagePageWork(
 ) {
     val response = repository.messagePage(req)
     withContext(Dispatchers.Main) {
-        messagePageResponse(response, liveData, messageState)
+        messagePageResponse(response, baseViewModel, messageState)
     }
 }

@@ -14,22 +14,22 @@ import retrofit2.Response
  */
 internal suspend fun scrawlDetailResponse(
     httpResponse: Response<*>,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     viewModel: MessageDetailViewModel,
 ) {
     if (httpResponse.isSuccessful) {
-        val responseTemp = httpResponse.body() as BaseResponse?
-        if (responseTemp != null) {
-            if (responseTemp.success) {
+        val body = httpResponse.body() as BaseResponse?
+        if (body != null) {
+            if (body.success) {
                 // A result that does not parse to ScrawlResponse leaves scrawlDetail as it was and
                 // sets no error.
-                when (val o = ResponseHelper.parseResult(
-                    responseTemp,
+                when (val scrawl = ResponseHelper.parseResult(
+                    body,
                     ScrawlResponse::class.java
                 )
                 ) {
                     is ScrawlResponse -> {
-                        viewModel.scrawlDetail.value = o
+                        viewModel.scrawlDetail.value = scrawl
                     }
                     else -> {
                     }
@@ -37,7 +37,7 @@ internal suspend fun scrawlDetailResponse(
             } else {
                 viewModel.errorMessage.value =
                     ResponseHelper.logResponseMessage(
-                        responseTemp,
+                        body,
                         "HTTP RESPONSE"
                     )
             }
@@ -46,22 +46,22 @@ internal suspend fun scrawlDetailResponse(
         httpResponse.code()
         // A 401 status starts login directly, skipping the error body.
         if (401 == httpResponse.code()) {
-            liveData.startLogin()
+            baseViewModel.startLogin()
             viewModel.errorMessage.value = "请先登录"
         } else {
-            val result = httpResponse.errorBody()
-            if (result != null) {
+            val errorBody = httpResponse.errorBody()
+            if (errorBody != null) {
                 // A body matching 401 is handled as logged out. Login opens only if user_info is
                 // stored, and the message is shown in both cases.
-                if (ResponseHelper.streamMatches(result, "it", liveData, result, "401")) {
+                if (ResponseHelper.streamMatches(errorBody, "it", baseViewModel, errorBody, "401")) {
                     if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {
                         viewModel.errorMessage.value = "请先登录"
-                        liveData.startLogin()
+                        baseViewModel.startLogin()
                     }else{
                         viewModel.errorMessage.value = "请先登录"
                     }
                 }else{
-                    viewModel.errorMessage.value = liveData.stream2String(result)
+                    viewModel.errorMessage.value = baseViewModel.stream2String(errorBody)
                 }
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MessageDetailViewModel.scrawlDetailLaunch(
     isShowDialog: Boolean,
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     messageState: MessageDetailViewModel,
@@ -20,11 +20,11 @@ suspend fun MessageDetailViewModel.scrawlDetailLaunch(
     req: ScrawlDetailRequest,
     viewModel: MessageDetailViewModel
 ) {
-    if (isShowDialog) liveData.showDialog.value = true
+    if (isShowDialog) baseViewModel.showDialog.value = true
     try {
         withContext(Dispatchers.IO) {
             scrawlDetailWork(
-                liveData,
+                baseViewModel,
                 context,
                 repository,
                 req,
@@ -40,7 +40,7 @@ suspend fun MessageDetailViewModel.scrawlDetailLaunch(
             e.message else viewModel.errorMessage.value =
             e.message
     } finally {
-        if (isShowDialog) liveData.showDialog.value = false
+        if (isShowDialog) baseViewModel.showDialog.value = false
     }
 }
 
@@ -49,7 +49,7 @@ suspend fun MessageDetailViewModel.scrawlDetailLaunch(
  * thread, where it sets the LiveData.
  */
 private suspend fun scrawlDetailWork(
-    liveData: BaseViewModel,
+    baseViewModel: BaseViewModel,
     context: CoroutineContext?,
     repository: MessageDetailRepository,
     req: ScrawlDetailRequest,
@@ -58,6 +58,6 @@ private suspend fun scrawlDetailWork(
 ) {
     val response = repository.scrawlDetail(req)
     withContext(Dispatchers.Main) {
-        scrawlDetailResponse(response, liveData, scrawlDetailState)
+        scrawlDetailResponse(response, baseViewModel, scrawlDetailState)
     }
 }
