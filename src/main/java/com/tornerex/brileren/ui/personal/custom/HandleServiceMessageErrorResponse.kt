@@ -17,19 +17,19 @@ internal fun handleServiceMessageErrorResponse(
 ) {
     if (httpResponse.isSuccessful) {
         // A successful response with a null body publishes nothing.
-        val it = httpResponse.body() as BaseResponse?
+        val baseResponse = httpResponse.body() as BaseResponse?
         when {
-            it != null -> {
-                if (it.success) {
-                    val result = ResponseHelper.parseResult(it, AddMessageResponse::class.java)
+            baseResponse != null -> {
+                if (baseResponse.success) {
+                    val result = ResponseHelper.parseResult(baseResponse, AddMessageResponse::class.java)
                     // If the result is not an AddMessageResponse, messageResent receives null and
                     // position is dropped.
                     viewModel.messageResent.value = (result as? AddMessageResponse)?.apply {
                         this.position = position
                     }
                 } else {
-                    val resp = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                    viewModel.errorMessage.value = resp
+                    val errorText = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }
@@ -42,12 +42,12 @@ internal fun handleServiceMessageErrorResponse(
                 viewModel.errorMessage.value = "请先登录"
             }
             else -> httpResponse.errorBody()?.let { body ->
-                ResponseHelper.streamMatches(body, "it", model, body, "401").let { bool ->
-                    if (bool) {
+                ResponseHelper.streamMatches(body, "it", model, body, "401").let { matches ->
+                    if (matches) {
                         // An error body matching "401" always shows the prompt. Login starts only
                         // when user_info is stored.
-                        val readStringData = DataStoreUtils.readStringData("user_info", "")
-                        if (!TextUtils.isEmpty(readStringData)) {
+                        val userInfo = DataStoreUtils.readStringData("user_info", "")
+                        if (!TextUtils.isEmpty(userInfo)) {
                             viewModel.errorMessage.value = "请先登录"
                             model.startLogin()
                         } else {
@@ -55,8 +55,8 @@ internal fun handleServiceMessageErrorResponse(
                         }
                     } else {
                         // Any other error body is shown to the user as raw text.
-                        val tmp = model.stream2String(body)
-                        viewModel.errorMessage.value = tmp
+                        val errorText = model.stream2String(body)
+                        viewModel.errorMessage.value = errorText
                     }
                 }
             }

@@ -17,12 +17,12 @@ internal fun handleServiceMessagePageResponse(
     viewModel: CustomViewModel
 ) {
     if (httpResponse.isSuccessful) {
-        val it = httpResponse.body() as BaseResponse?
+        val baseResponse = httpResponse.body() as BaseResponse?
         when {
-            it != null -> {
-                if (it.success) {
+            baseResponse != null -> {
+                if (baseResponse.success) {
                     val result =
-                        ResponseHelper.parseResult(it, ServiceMessagePaggingResponse::class.java)
+                        ResponseHelper.parseResult(baseResponse, ServiceMessagePaggingResponse::class.java)
                     (result as? ServiceMessagePaggingResponse)?.apply {
                         // total is set before records is checked, so it updates even when records
                         // is null.
@@ -35,8 +35,8 @@ internal fun handleServiceMessagePageResponse(
                 } else {
                     // When HTTP succeeds but success is false, the server's logged message becomes
                     // the error text.
-                    val resp = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                    viewModel.errorMessage.value = resp
+                    val errorText = ResponseHelper.logResponseMessage(baseResponse, "HTTP RESPONSE")
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }
@@ -49,12 +49,12 @@ internal fun handleServiceMessagePageResponse(
                 viewModel.errorMessage.value = "请先登录"
             }
             else -> httpResponse.errorBody()?.let { body ->
-                ResponseHelper.streamMatches(body, "it", model, body, "401").let { bool ->
-                    if (bool) {
+                ResponseHelper.streamMatches(body, "it", model, body, "401").let { matches ->
+                    if (matches) {
                         // An error body matching "401" always shows the prompt. Login starts only
                         // when user_info is stored.
-                        val readStringData = DataStoreUtils.readStringData("user_info", "")
-                        if (!TextUtils.isEmpty(readStringData)) {
+                        val userInfo = DataStoreUtils.readStringData("user_info", "")
+                        if (!TextUtils.isEmpty(userInfo)) {
                             viewModel.errorMessage.value = "请先登录"
                             model.startLogin()
                         } else {
@@ -62,8 +62,8 @@ internal fun handleServiceMessagePageResponse(
                         }
                     } else {
                         // Any other error body is shown as raw text.
-                        val tmp = model.stream2String(body)
-                        viewModel.errorMessage.value = tmp
+                        val errorText = model.stream2String(body)
+                        viewModel.errorMessage.value = errorText
                     }
                 }
             }

@@ -21,15 +21,15 @@ internal fun handleServiceMessageResponse(
 ) {
     if (httpResponse.isSuccessful) {
         // A successful response with a null body sets neither message nor messageError.
-        val it = httpResponse.body() as BaseResponse?
+        val baseResponse = httpResponse.body() as BaseResponse?
         when {
-            it != null -> {
-                if (it.success) {
-                    val result = ResponseHelper.parseResult(it, AddMessageResponse::class.java)
+            baseResponse != null -> {
+                if (baseResponse.success) {
+                    val result = ResponseHelper.parseResult(baseResponse, AddMessageResponse::class.java)
                     // If the parsed result is not an AddMessageResponse, message is set to null.
                     viewModel.message.value = result as? AddMessageResponse
                 } else {
-                    ResponseHelper.logResponse(it, "HTTP RESPONSE")
+                    ResponseHelper.logResponse(baseResponse, "HTTP RESPONSE")
                     viewModel.messageError.value = req
                 }
             }
@@ -43,12 +43,12 @@ internal fun handleServiceMessageResponse(
                 viewModel.messageError.value = req
             }
             else -> httpResponse.errorBody()?.let { body ->
-                ResponseHelper.streamMatches(body, "it", model, body, "401").let { bool ->
-                    if (bool) {
+                ResponseHelper.streamMatches(body, "it", model, body, "401").let { matches ->
+                    if (matches) {
                         // When the error body matches "401", login starts only if user_info is
                         // stored. The request is reported as failed either way.
-                        val readStringData = DataStoreUtils.readStringData("user_info", "")
-                        if (!TextUtils.isEmpty(readStringData)) {
+                        val userInfo = DataStoreUtils.readStringData("user_info", "")
+                        if (!TextUtils.isEmpty(userInfo)) {
                             viewModel.messageError.value = req
                             model.startLogin()
                         } else {
