@@ -29,13 +29,13 @@ class ScoreViewModelIntegralIncomeLaunch(
                 if (resp.success) {
                     val responseData =
                         ResponseHelper.parseResult(resp, ScoreIncomePaggingResponse::class.java)
-                    val responseData2 = responseData as? ScoreIncomePaggingResponse
+                    val pageResponse = responseData as? ScoreIncomePaggingResponse
                     // total changes only when parsing yields a ScoreIncomePaggingResponse.
                     // Otherwise incomeList is set to null and the previous total stays.
-                    if (responseData2 != null) {
-                        viewModel.total = responseData2.total
+                    if (pageResponse != null) {
+                        viewModel.total = pageResponse.total
                     }
-                    (viewModel.incomeList as MutableLiveData<Any?>).value = responseData2?.records
+                    (viewModel.incomeList as MutableLiveData<Any?>).value = pageResponse?.records
                 } else {
                     val errorMsg = ResponseHelper.logResponseMessage(resp, "HTTP RESPONSE")
                     viewModel.errorMessage.value = errorMsg

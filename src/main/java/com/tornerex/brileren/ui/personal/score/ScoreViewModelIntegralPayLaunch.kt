@@ -29,13 +29,13 @@ class ScoreViewModelIntegralPayLaunch(
                 if (resp.success) {
                     val responseData =
                         ResponseHelper.parseResult(resp, ScoreIncomePaggingResponse::class.java)
-                    val responseData2 = responseData as? ScoreIncomePaggingResponse
+                    val pageResponse = responseData as? ScoreIncomePaggingResponse
                     // viewModel.total is also written by the income launch, so whichever response
                     // is applied last sets it.
-                    if (responseData2 != null) {
-                        viewModel.total = responseData2.total
+                    if (pageResponse != null) {
+                        viewModel.total = pageResponse.total
                     }
-                    (viewModel.payList as MutableLiveData<Any?>).value = responseData2?.records
+                    (viewModel.payList as MutableLiveData<Any?>).value = pageResponse?.records
                 } else {
                     val errorMsg = ResponseHelper.logResponseMessage(resp, "HTTP RESPONSE")
                     viewModel.errorMessage.value = errorMsg
