@@ -201,10 +201,10 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
             }
         }
         ivEdit.setOnClickListener { view ->
-            val file1 = File(currentList[currentPosition].txtPath)
+            val txtFile = File(currentList[currentPosition].txtPath)
             // The entity's txt file holds a JSON GraffitiTxtEntity. Its col and row are passed on
             // so the re-edit screen opens with the same grid size.
-            val txtJsonStr: String = FileIOUtils.readFile2String(file1, "UTF-8")
+            val txtJsonStr: String = FileIOUtils.readFile2String(txtFile, "UTF-8")
             val graffitiTxtEntity =
                 JsonUtils.fromJson(txtJsonStr.trim(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
             (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager).startReeditGraffitiActivity(
@@ -214,8 +214,8 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
             dismiss()
         }
         tvEdit.setOnClickListener { view ->
-            val file1 = File(currentList[currentPosition].txtPath)
-            val txtJsonStr: String = FileIOUtils.readFile2String(file1, "UTF-8")
+            val txtFile = File(currentList[currentPosition].txtPath)
+            val txtJsonStr: String = FileIOUtils.readFile2String(txtFile, "UTF-8")
             val graffitiTxtEntity =
                 JsonUtils.fromJson(txtJsonStr.trim(), GraffitiTxtEntity::class.java) as GraffitiTxtEntity
             (DRouter.build(IGraffitiV2PageManager::class.java).getService() as IGraffitiV2PageManager).startReeditGraffitiActivity(
@@ -567,13 +567,13 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                     // Repeat 0 makes the GIF loop forever.
                     gifEncoder.setRepeat(0)
                     gifEncoder.setDelay(delay)
-                    val mutableListOf = mutableListOf<Bitmap>()
+                    val frames = mutableListOf<Bitmap>()
                     for (n in 0 until frameCount) {
-                        mutableListOf.add(gifDecoder.getFrame(n) ?: continue)
+                        frames.add(gifDecoder.getFrame(n) ?: continue)
                     }
                     var count = 0
                     val author = context.resources.getString(R.string.author)
-                    for (sourceBitmap in mutableListOf) {
+                    for (sourceBitmap in frames) {
                         val userName = author + DataStoreUtils.getSyncData("nickname", "").toString()
                         var width: Int
                         var height: Int
@@ -644,7 +644,7 @@ class LocalDialog(context: Context) : Dialog(context),TemplateGraffitiPreviewDia
                         // The scaled copy is added to the GIF, not the decoded frame.
                         gifEncoder.addFrame(backgroundBitmap)
                         count++
-                        LiveEventBus.get<String>("show_saving_progress").post("$count/${mutableListOf.size}")
+                        LiveEventBus.get<String>("show_saving_progress").post("$count/${frames.size}")
                     }
                     // finish() completes the GIF in the byte buffer before it is written to a
                     // file.
