@@ -13,13 +13,13 @@ public final class HomePageObserver implements Observer<Object> {
     public final int kind;
     public final HomePageActivity activity;
 
-    public HomePageObserver(HomePageActivity homePageActivity, int i) {
-        this.kind = i;
+    public HomePageObserver(HomePageActivity homePageActivity, int kind) {
+        this.kind = kind;
         this.activity = homePageActivity;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         HomePageActivity homePageActivity = this.activity;
         // Each kind fixes the type the observed value must have: 0 a String, 1 an
@@ -27,13 +27,13 @@ public final class HomePageObserver implements Observer<Object> {
         // anything else a MedalEntity. A mismatched value throws ClassCastException in onChanged.
         switch (i) {
             case 0:
-                HomePageActivity.switchToHomeTab(homePageActivity, (String) obj);
+                HomePageActivity.switchToHomeTab(homePageActivity, (String) value);
                 return;
             case 1:
-                HomePageActivity.showTaskCompleteDialog(homePageActivity, (ITaskCompleteResponse) obj);
+                HomePageActivity.showTaskCompleteDialog(homePageActivity, (ITaskCompleteResponse) value);
                 return;
             default:
-                HomePageActivity.showMedalDialog(homePageActivity, (MedalEntity) obj);
+                HomePageActivity.showMedalDialog(homePageActivity, (MedalEntity) value);
                 return;
         }
     }
