@@ -23,16 +23,16 @@ class DeviceAuthEntityViewBinder(
     val listener: IOnDeviceAuthListener
 ) : ItemViewBinder<DeviceManageEntity, DeviceAuthEntityViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: DeviceManageEntity) {
-        val d = item.device
+        val device = item.device
         // The click listeners read mDeviceEntity, so the item must be stored before anything else;
         // a click on a holder that was never bound would throw
         // UninitializedPropertyAccessException.
         holder.bindData(item)
         // The device id goes in braces after the name, e.g. n = "A" and id = "7" give "A{7}".
-        holder.tvDeviceName.text = "${d.N}{${d.ID}}"
+        holder.tvDeviceName.text = "${device.N}{${device.ID}}"
         // Holders are recycled, so every branch sets the status text, colour, arrow and duration
         // visibility; leaving any of them out would show the previous item's state.
-        when (d.serverAuthState) {
+        when (device.serverAuthState) {
             "pass_auth" -> {
                 holder.tvDeviceAuthStatus.text = holder.itemView.context.getString(R.string.device_authed)
                 holder.hideNextArrowIcon()
@@ -88,24 +88,24 @@ class DeviceAuthEntityViewBinder(
 
         init {
             tvDeviceAuthStatus.setOnClickListener {
-                val d = mDeviceEntity.device
+                val device = mDeviceEntity.device
                 // Clicks do nothing unless the device has no authorisation. A device that is not
                 // connected must be connected first; a connected one goes straight to the photo
                 // step.
-                if (d.serverNoAuth()) {
-                    if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(d.ID)) {
+                if (device.serverNoAuth()) {
+                    if (!DRouter.build(IV2DeviceManager::class.java).getService().isDeviceConnect(device.ID)) {
                         HisignDialog.MessageDialogBuilder(itemView.context)
                             .setMessage(R.string.device_need_connect_for_auth)
                             .addAction(R.string.cancel) { _, _ -> }
                             .addAction(R.string.device_to_connect) { _, _ ->
-                                d.TCP = 0
+                                device.TCP = 0
                                 DRouter.build(IV2DevicePageManager::class.java).getService()
-                                    .startDeviceDetailActivityForAuth(itemView.context, d)
+                                    .startDeviceDetailActivityForAuth(itemView.context, device)
                             }
                             .show()
                     } else {
                         DRouter.build(IV2DevicePageManager::class.java).getService()
-                            .startTakePhotoForAuthActivity(itemView.context, d.ID ?: "", d)
+                            .startTakePhotoForAuthActivity(itemView.context, device.ID ?: "", device)
                     }
                 }
             }
