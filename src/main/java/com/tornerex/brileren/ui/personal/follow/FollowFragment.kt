@@ -126,9 +126,9 @@ class FollowFragment(var followOrFan: Int = 0) :
         // server. The row's isAttention is flipped between 1 and 2 locally instead of reloading
         // the list.
         mViewModel.attentionPosition.observe(this) {
-            val tmp = followAdapter.getItem(it)
-            if (tmp != null) {
-                if (tmp.isAttention == 1) {
+            val followItem = followAdapter.getItem(it)
+            if (followItem != null) {
+                if (followItem.isAttention == 1) {
                     //删除关注
                     followAdapter.getItem(mViewModel.attentionPosition.value!!)?.let { attentionContent ->
                         attentionContent.isAttention = 2
@@ -219,9 +219,9 @@ class FollowFragment(var followOrFan: Int = 0) :
         // Tapping the empty view retries the current page with the same search text.
         followAdapter.emptyView?.setOnClickListener { requestPage() }
         followAdapter.addOnItemChildClickListener(R.id.tv_follow) { _, _, position ->
-            val tmp = followAdapter.getItem(position)
-            if (tmp != null) {
-                if (tmp.isAttention == 1) {
+            val followItem = followAdapter.getItem(position)
+            if (followItem != null) {
+                if (followItem.isAttention == 1) {
 
                     // Unfollowing asks for confirmation and sends "2"; following is sent at once
                     // with "1".

@@ -221,20 +221,20 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
 
     fun refreshCacheSize() {
         //计算下载目录缓存大小并显示
-        val p = FileUtils.getLength(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+        val cacheBytes = FileUtils.getLength(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
         val value: String
         // Thresholds are 1024 and 1024 * 1024 bytes: 500 takes the B branch, 2048 the KB branch,
         // 3,000,000 the MB branch.
-        if (p < 1024L) {
-            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.BYTE).toInt()} B"
-        } else if (p < 1024L * 1024L) {
-            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.KB).toInt()} KB"
+        if (cacheBytes < 1024L) {
+            value = "${ConvertUtils.byte2MemorySize(cacheBytes, MemoryConstants.BYTE).toInt()} B"
+        } else if (cacheBytes < 1024L * 1024L) {
+            value = "${ConvertUtils.byte2MemorySize(cacheBytes, MemoryConstants.KB).toInt()} KB"
         } else {
 
-            value = "${ConvertUtils.byte2MemorySize(p, MemoryConstants.MB).toInt()} MB"
+            value = "${ConvertUtils.byte2MemorySize(cacheBytes, MemoryConstants.MB).toInt()} MB"
         }
         // Zero or a negative size shows an empty label instead of a value.
-        if (0L < p) {
+        if (0L < cacheBytes) {
             mViewBiding.tvClearSize.text = value
         } else {
             mViewBiding.tvClearSize.text = ""

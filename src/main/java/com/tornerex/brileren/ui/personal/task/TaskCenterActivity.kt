@@ -268,13 +268,13 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
         //实例化bitmap，生成150*150的分享预览图
         val bitmap = BitmapFactory.decodeResource(resources, drawable)
         val message = WXMediaMessage(WXWebpageObject().apply { webpageUrl = url })
-        val bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+        val thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // The full-size icon is no longer needed once scaled. The scaled copy is freed later by
         // bmpToByteArray.
         bitmap.recycle()
         message.title = title
         message.description = description
-        message.thumbData = bmpToByteArray(bitmap1, true)
+        message.thumbData = bmpToByteArray(thumbBitmap, true)
 
         val req = SendMessageToWX.Req().apply {
             // A timestamp gives each request its own transaction id.

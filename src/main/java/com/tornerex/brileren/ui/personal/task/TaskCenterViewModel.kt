@@ -69,7 +69,7 @@ class TaskCenterViewModel : BaseViewModel() {
                 if (it.success) {
                     // A null body, failed parse or non-UserInfo result leaves userInfo unchanged.
                     val result = ResponseHelper.parseResult(it, UserInfo::class.java) as? UserInfo
-                    result?.let { it1 -> userInfo.postValue(it1) }
+                    result?.let { info -> userInfo.postValue(info) }
                 } else {
                     ResponseHelper.logResponse(it, "HTTP RESPONSE")
                 }
