@@ -59,7 +59,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
      * 设备基本信息
      */
     @SuppressLint("SetTextI18n")
-    private fun initRquipmentRecord(it: Record?) {
+    private fun initRquipmentRecord(record: Record?) {
         // Record mode hides the firmware rows and shows the bind time, which the device-entity
         // mode leaves as laid out.
         mViewBiding.tvDeviceFirmware.visibility = View.GONE
@@ -67,13 +67,13 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         mViewBiding.vLine5.visibility = View.VISIBLE
         mViewBiding.tvBindTimeTitle.visibility = View.VISIBLE
         mViewBiding.tvBindTime.visibility = View.VISIBLE
-        mViewBiding.tvDeviceName.text = it?.deviceName ?: ""
-        mViewBiding.tvSerialNumber.text = it?.number ?: ""
+        mViewBiding.tvDeviceName.text = record?.deviceName ?: ""
+        mViewBiding.tvSerialNumber.text = record?.number ?: ""
         // A missing height or width shows as "0".
-        mViewBiding.tvScreenHeight.text = (it?.high ?: 0).toString()
-        mViewBiding.tvScreenWidth.text = (it?.wide ?: 0).toString()
-        mViewBiding.tvConnectMode.text = it?.connectionType ?: ""
-        mViewBiding.tvBindTime.text = it?.equipmentTime ?: ""
+        mViewBiding.tvScreenHeight.text = (record?.high ?: 0).toString()
+        mViewBiding.tvScreenWidth.text = (record?.wide ?: 0).toString()
+        mViewBiding.tvConnectMode.text = record?.connectionType ?: ""
+        mViewBiding.tvBindTime.text = record?.equipmentTime ?: ""
     }
 
     /***
@@ -236,9 +236,9 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         } ?: mViewModel.getDuringStatisticRules()
     }
 
-    private fun showRules(it: String) {
+    private fun showRules(rules: String) {
         HisignDialog.MessageDialogBuilder(this@DeviceInfoActivity)
-            .setMessage(it)
+            .setMessage(rules)
             .addAction(0, "我知道了", 0, object : HisignDialogAction.ActionListener {
                 override fun onClick(dialog: HisignDialog?, index: Int) {
                     dialog?.dismiss()

@@ -227,11 +227,11 @@ class DeviceInfoViewModel : BaseViewModel() {
     }
 
     private fun handleSoftNewest(
-        it: Response<BaseResponse>,
+        response: Response<BaseResponse>,
         baseViewModel: BaseViewModel,
     ) {
-        if (it.isSuccessful) {
-            val body = it.body()
+        if (response.isSuccessful) {
+            val body = response.body()
             body?.let {
                 if (body.success) {
                     val netApkInfo = ResponseHelper.parseResult(
@@ -250,14 +250,14 @@ class DeviceInfoViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = it.code()
+            val code = response.code()
             // A plain 401 status goes straight to login without reading the error body; other
             // failures are checked for "401" inside the body.
-            if (401 == it.code()) {
+            if (401 == response.code()) {
                 baseViewModel.startLogin()
                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
             } else {
-                it.errorBody()?.let { errorBody ->
+                response.errorBody()?.let { errorBody ->
                     val errorText = stream2String(errorBody)
                     errorText.contains("401")
                         .also {

@@ -457,13 +457,13 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      * Text containing "http" or ".html" is opened as a web page. Anything else is shown as a
      * message dialog.
      */
-    private fun showGuide(it: String) {
-        if (it.contains("http") || it.contains(".html")) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this@DeviceListActivity, it)
+    private fun showGuide(guide: String) {
+        if (guide.contains("http") || guide.contains(".html")) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this@DeviceListActivity, guide)
         } else {
             HisignDialog
                 .MessageDialogBuilder(this@DeviceListActivity)
-                .setMessage(it.toString())
+                .setMessage(guide.toString())
                 .addAction("OK") { dialog, _ ->
                 }
                 .show()

@@ -300,11 +300,11 @@ class DeviceListViewModel : BaseViewModel() {
     }
 
     private fun handleGuideResponse(
-        it: Response<BaseResponse>,
+        response: Response<BaseResponse>,
         model: BaseViewModel,
     ) {
-        if (it.isSuccessful()) {
-            val body = it.body()
+        if (response.isSuccessful()) {
+            val body = response.body()
             if (body != null) {
                 // Only a successful body has its result decrypted into guide. A null body produces
                 // no message at all.
@@ -318,12 +318,12 @@ class DeviceListViewModel : BaseViewModel() {
         } else {
             // An HTTP 401 opens login directly. Other failures are checked for a 401 marker inside
             // the error body.
-            if (401 == it.code()) {
+            if (401 == response.code()) {
                 // 未授权
                 model.startLogin()
                 errorMessage.value = "请先登录"
             } else {
-                it.errorBody()?.also {
+                response.errorBody()?.also {
                     val responseErrorMsg = model.stream2String(it)
                     if (responseErrorMsg.contains("401")) {
                         // 未授权

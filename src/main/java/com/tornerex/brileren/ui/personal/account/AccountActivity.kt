@@ -397,7 +397,7 @@ open class AccountActivity : BaseActivity<ActivityAccountBinding>() {
         }
     }
 
-    private fun onLoginOvertime(it: String) {
+    private fun onLoginOvertime(message: String) {
         //自动登录，登录信息过期，返回登录页面
         val manager = DRouter.build(IUserInfoPageManager::class.java).getService() as IUserInfoPageManager
         // A login timeout sends the user to the login page, passing "401".

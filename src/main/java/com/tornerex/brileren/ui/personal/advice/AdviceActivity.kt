@@ -193,8 +193,8 @@ class AdviceActivity : BaseActivity<ActivityAdviceBinding>() {
      * The given list becomes the whole selection. images is rebuilt from it as a new list, one
      * path per item in the same order, and is what preview and submit use.
      */
-    private fun onSelectedImageChange(it: ArrayList<ImageItem>) {
-        selected = it
+    private fun onSelectedImageChange(selectedImages: ArrayList<ImageItem>) {
+        selected = selectedImages
         images = arrayListOf()
         selected.forEach {
             images.add(it.path)

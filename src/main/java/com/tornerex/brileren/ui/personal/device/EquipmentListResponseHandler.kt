@@ -14,12 +14,12 @@ import retrofit2.Response
  * to errorMessage. A null success body posts nothing.
  */
 internal fun DeviceViewModel.handleEquipmentListResponse(
-    it: Response<*>,
+    response: Response<*>,
     viewModel: BaseViewModel,
     mViewModel: DeviceViewModel
 ) {
-    if (it.isSuccessful) {
-        val body = it.body() as BaseResponse?
+    if (response.isSuccessful) {
+        val body = response.body() as BaseResponse?
         body?.let { body ->
             if (body.success) {
                 val parsedResult = app.network.ResponseHelper.parseResult(
@@ -35,13 +35,13 @@ internal fun DeviceViewModel.handleEquipmentListResponse(
             }
         }
     } else {
-        val errorMessage = it.code().toString()
+        val errorMessage = response.code().toString()
         // HTTP 401 always starts login and shows the login prompt.
-        if (401 == it.code()) {
+        if (401 == response.code()) {
             viewModel.startLogin()
             mViewModel.errorMessage.value = "请先登录"
         } else {
-            it.errorBody()?.let {
+            response.errorBody()?.let {
                 val errorStreamAsString = viewModel.stream2String(it)
                 if (errorStreamAsString.contains("401")) {
                     val userInfoJson = DataStoreUtils.readStringData("user_info", "")

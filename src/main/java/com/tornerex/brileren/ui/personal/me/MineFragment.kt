@@ -329,58 +329,58 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
     /**
      * 拿到用户信息后，再去刷新数据
      */
-    private fun showUserInfo(it: UserInfo) {
-        CLog.d("UserInfoView", "userInfo: $it")
-        DRouter.build(IImageLoader::class.java).getService().loadImage(it.backgroundImage, mViewBiding.ivPersonalBg)
-        DRouter.build(IImageLoader::class.java).getService().loadImage(it.backgroundImage, mViewBiding.ivPersonalBgToolbar)
+    private fun showUserInfo(userInfo: UserInfo) {
+        CLog.d("UserInfoView", "userInfo: $userInfo")
+        DRouter.build(IImageLoader::class.java).getService().loadImage(userInfo.backgroundImage, mViewBiding.ivPersonalBg)
+        DRouter.build(IImageLoader::class.java).getService().loadImage(userInfo.backgroundImage, mViewBiding.ivPersonalBgToolbar)
 
-        mViewBiding.tvUserInfoBalance.text = "${it.integral}"
-        mViewBiding.topInfo.ivItemUserLevel.setLevel(it.level)
+        mViewBiding.tvUserInfoBalance.text = "${userInfo.integral}"
+        mViewBiding.topInfo.ivItemUserLevel.setLevel(userInfo.level)
         mViewBiding.topInfo.ivItemUserLevel.show()
-        mViewBiding.topInfo.ivDarenLabel.showOrHide(it.isExpert())
+        mViewBiding.topInfo.ivDarenLabel.showOrHide(userInfo.isExpert())
         // This is an integer percentage and truncates: 30 * 100 / 120 = 25. formatLevelExp() must
         // be non-zero.
-        val progress = it.upgradeExp * 100 / it.formatLevelExp()
+        val progress = userInfo.upgradeExp * 100 / userInfo.formatLevelExp()
         CLog.d("UserInfoView", "progress: $progress")
         mViewBiding.topInfo.pbUserLevel.progress = progress
         mViewBiding.topInfo.pbUserLevel.show()
-        mViewBiding.topInfo.tvUserNextLevel.text = "Lv.${it.level + 1}"
+        mViewBiding.topInfo.tvUserNextLevel.text = "Lv.${userInfo.level + 1}"
         mViewBiding.topInfo.tvUserNextLevel.show()
-        mViewBiding.topInfo.tvUserLevelProgress.text = "${it.upgradeExp}/${it.levelExp}"
+        mViewBiding.topInfo.tvUserLevelProgress.text = "${userInfo.upgradeExp}/${userInfo.levelExp}"
         mViewBiding.topInfo.tvUserLevelProgress.show()
 
-        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(it.avatar, mViewBiding.topInfo.ivUserAvatar)
-        mViewBiding.topInfo.tvUserNickname.text = it.nickname
+        DRouter.build(IImageLoader::class.java).getService().loadRoundAvatar(userInfo.avatar, mViewBiding.topInfo.ivUserAvatar)
+        mViewBiding.topInfo.tvUserNickname.text = userInfo.nickname
         // Removes the right arrow that clearUserInfo adds for the logged-out state.
         mViewBiding.topInfo.tvUserNickname.setCompoundDrawables(null, null, null, null)
 
         //简介
-        if (it.briefIntroduction.isEmpty()) {
+        if (userInfo.briefIntroduction.isEmpty()) {
             mViewBiding.topInfo.tvSignature.text = getString(R.string.mine_input_your_intro)
             mViewBiding.topInfo.tvSignature.setTextColor(ContextCompat.getColor(requireContext(), R.color.c_999999))
             mViewBiding.topInfo.tvSignature.show()
         } else {
-            mViewBiding.topInfo.tvSignature.text = it.briefIntroduction
+            mViewBiding.topInfo.tvSignature.text = userInfo.briefIntroduction
             mSignatureTextColors?.let { colors -> mViewBiding.topInfo.tvSignature.setTextColor(colors) }
             mViewBiding.topInfo.tvSignature.show()
         }
         mViewBiding.topInfo.ivSignatureEdit.show()
 
-        mViewBiding.topInfo.tvFollowNumber.text = "${it.attentionNum}"
-        mViewBiding.topInfo.tvFansNumber.text = "${it.fansNum}"
-        mViewBiding.topInfo.tvLikeNumber.text = "${it.likeNum}"
+        mViewBiding.topInfo.tvFollowNumber.text = "${userInfo.attentionNum}"
+        mViewBiding.topInfo.tvFansNumber.text = "${userInfo.fansNum}"
+        mViewBiding.topInfo.tvLikeNumber.text = "${userInfo.likeNum}"
 
         // medalNum may be null, in which case "0" is shown.
-        mViewBiding.topInfo.tvMedal.text = it.medalNum ?: "0"
+        mViewBiding.topInfo.tvMedal.text = userInfo.medalNum ?: "0"
 
         // Only 1 and 2 are recognised. Any other value hides the gender tag.
-        if (1 == it.sex) {
+        if (1 == userInfo.sex) {
             mViewBiding.topInfo.tvUserGender.show()
             val drawableLeft = ContextCompat.getDrawable(requireContext(), R.drawable.activity_icon_gender_male)
             drawableLeft?.setBounds(0, 0, 12.getDp(), 12.getDp())
             mViewBiding.topInfo.tvUserGender.setCompoundDrawables(drawableLeft, null, null, null)
             mViewBiding.topInfo.tvUserGender.text = getString(R.string.male)
-        } else if (2 == it.sex) {
+        } else if (2 == userInfo.sex) {
             mViewBiding.topInfo.tvUserGender.show()
             val drawableLeft = ContextCompat.getDrawable(requireContext(), R.drawable.activity_icon_gender_female)
             drawableLeft?.setBounds(0, 0, 12.getDp(), 12.getDp())
@@ -389,27 +389,27 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         } else {
             mViewBiding.topInfo.tvUserGender.hide()
         }
-        if (!TextUtils.isEmpty(it.ipBelong)) {
-            mViewBiding.topInfo.tvUserArea.text = "IP：${it.ipBelong}"
+        if (!TextUtils.isEmpty(userInfo.ipBelong)) {
+            mViewBiding.topInfo.tvUserArea.text = "IP：${userInfo.ipBelong}"
             mViewBiding.topInfo.tvUserArea.show()
         } else {
             mViewBiding.topInfo.tvUserArea.hide()
         }
-        if (null == it.age) {
+        if (null == userInfo.age) {
             mViewBiding.topInfo.tvUserAge.hide()
         } else {
             mViewBiding.topInfo.tvUserAge.show()
-            mViewBiding.topInfo.tvUserAge.text = "${it.age}岁"
+            mViewBiding.topInfo.tvUserAge.text = "${userInfo.age}岁"
         }
         // The tip names whichever of gender and age is still missing, and hides itself once both
         // are known.
-        if ((it.sex != 1 && it.sex != 2) && (it.age == null)) {
+        if ((userInfo.sex != 1 && userInfo.sex != 2) && (userInfo.age == null)) {
             mViewBiding.topInfo.tvUserAddTips.show()
             mViewBiding.topInfo.tvUserAddTips.text = "添加性别、年龄等标签"
-        } else if (it.sex != 1 && it.sex != 2) {
+        } else if (userInfo.sex != 1 && userInfo.sex != 2) {
             mViewBiding.topInfo.tvUserAddTips.show()
             mViewBiding.topInfo.tvUserAddTips.text = "添加性别标签"
-        } else if (it.age == null) {
+        } else if (userInfo.age == null) {
             mViewBiding.topInfo.tvUserAddTips.show()
             mViewBiding.topInfo.tvUserAddTips.text = "添加年龄标签"
         } else {
@@ -420,15 +420,15 @@ class MineFragment : BaseFragment<MeFragmentDetailBinding>() {
         val itemRequestData = mutableListOf<MeEntrance>()
         // Partner users get the partner and challenge entries, both carrying adPartnerUser, in
         // place of the invite entry.
-        if (it.adPartnerUser != null) {
+        if (userInfo.adPartnerUser != null) {
             itemRequestData.add(
-                MeEntrance(R.drawable.icon_my_partner, "合作商中心", "partner", it.adPartnerUser)
+                MeEntrance(R.drawable.icon_my_partner, "合作商中心", "partner", userInfo.adPartnerUser)
             )
             itemRequestData.add(
                 MeEntrance(R.drawable.icon_my_mission, "任务中心", "task_center")
             )
             itemRequestData.add(
-                MeEntrance(R.drawable.icon_my_challenge, "限时挑战", "CHALLENGE", it.adPartnerUser)
+                MeEntrance(R.drawable.icon_my_challenge, "限时挑战", "CHALLENGE", userInfo.adPartnerUser)
             )
         } else {
             itemRequestData.add(MeEntrance(R.drawable.icon_my_mission, "任务中心", "task_center"))

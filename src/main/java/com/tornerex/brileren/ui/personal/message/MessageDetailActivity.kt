@@ -169,18 +169,18 @@ class MessageDetailActivity :
 
     }
 
-    private fun showGuide(it: String) {
+    private fun showGuide(guide: String) {
         // Text without "http" or ".html" is shown as a plain message. Anything else is opened as a
         // web page.
-        if (!it.contains("http") && !it.contains(".html")) {
+        if (!guide.contains("http") && !guide.contains(".html")) {
             HisignDialog.MessageDialogBuilder(this)
-                .setMessage(it)
+                .setMessage(guide)
                 .addAction("OK") { dialog, _ -> dialog.dismiss() }.show()
         } else {
             val mPersonalPageManager =
                 DRouter.build(IPersonalPageManager::class.java)
                     .getService() as IPersonalPageManager
-            mPersonalPageManager.startWebActivity(this, it)
+            mPersonalPageManager.startWebActivity(this, guide)
         }
     }
 

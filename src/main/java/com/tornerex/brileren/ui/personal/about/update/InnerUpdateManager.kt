@@ -127,13 +127,13 @@ class InnerUpdateManager : IInnerUpdateManager {
 
     private fun checkInstall(
         context: FragmentActivity,
-        it: NewVersionResponse,
+        newVersionResponse: NewVersionResponse,
         applicationId: String
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageManager: PackageManager = context.packageManager
             if (packageManager.canRequestPackageInstalls()) {
-                showUpdateDialog(context, it, applicationId)
+                showUpdateDialog(context, newVersionResponse, applicationId)
             } else {
                 //请求安装未知应用来源的权限
                 HisignDialog.MessageDialogBuilder(context)
@@ -155,12 +155,12 @@ class InnerUpdateManager : IInnerUpdateManager {
                     .show()
             }
         } else {
-            showUpdateDialog(context, it, applicationId)
+            showUpdateDialog(context, newVersionResponse, applicationId)
         }
     }
 
-    private fun showUpdateDialog(activity: Activity, it: NewVersionResponse, applicationId: String) {
-        val finalPath = it.linkUrl ?: return
+    private fun showUpdateDialog(activity: Activity, newVersionResponse: NewVersionResponse, applicationId: String) {
+        val finalPath = newVersionResponse.linkUrl ?: return
         // Shows the download dialog and starts downloading the APK into the app's download folder
         UpdateDownloadHolder(activity, finalPath, applicationId)
     }
