@@ -123,7 +123,6 @@ class AddAnimationsViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                val responseCode = response.code()
                                 if (401 == response.code()) {
                                     startLogin()
                                     errorMessage.value = "\u8bf7\u5148\u767b\u5f55"

@@ -173,7 +173,6 @@ class DeviceAuthListViewModel : BaseViewModel() {
                             }
                         }
                     } else {
-                        val code = deviceListResponse.code()
                         // Here the HTTP status code is checked first. The error body is checked
                         // for "401" only for other failing responses.
                         if (HttpURLConnection.HTTP_UNAUTHORIZED == deviceListResponse.code()) {

@@ -66,7 +66,6 @@ class DeviceInfoViewModel : BaseViewModel() {
     val rules: LiveData<String> = _rules
 
     fun downloadFile(fileUrl: String, localPath: String) {
-        val threadName = Thread.currentThread().name
         viewModelScope.launch {
             // postValue is safe from any thread; the dialog is hidden again once the download call
             // returns.
@@ -250,7 +249,6 @@ class DeviceInfoViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = response.code()
             // A plain 401 status goes straight to login without reading the error body; other
             // failures are checked for "401" inside the body.
             if (401 == response.code()) {
@@ -344,7 +342,6 @@ class DeviceInfoViewModel : BaseViewModel() {
             }
         } else {
             // 处理错误的情况
-            val code = response.code()
             // Here a 401 only starts login; unlike the other handlers no message is set.
             if (401 == response.code()) {
                 baseViewModel.startLogin()

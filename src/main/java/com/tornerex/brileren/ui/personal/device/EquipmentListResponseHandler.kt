@@ -35,7 +35,6 @@ internal fun DeviceViewModel.handleEquipmentListResponse(
             }
         }
     } else {
-        val errorMessage = response.code().toString()
         // HTTP 401 always starts login and shows the login prompt.
         if (401 == response.code()) {
             viewModel.startLogin()

@@ -75,7 +75,6 @@ class TaskCenterViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = response.code()
             // A 401 status goes to login at once; otherwise the error body is checked for "401",
             // and login starts only when stored user_info is non-empty.
             if (401 == response.code()) {
@@ -110,7 +109,6 @@ class TaskCenterViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = response.code()
             if (401 == response.code()) {
                 startLogin()
             } else {

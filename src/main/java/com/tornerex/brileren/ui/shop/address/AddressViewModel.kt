@@ -230,7 +230,6 @@ class AddressViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code: Int = response.code()
             // A 401 status opens the login flow whether or not a session is stored, unlike the
             // error-body check below.
             if (401 == response.code()) {
@@ -272,7 +271,6 @@ class AddressViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"
@@ -309,7 +307,6 @@ class AddressViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"
@@ -347,7 +344,6 @@ class AddressViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"

@@ -48,7 +48,6 @@ class CancellationVerifyDeleteAccountAction(
                 }
             }
             else -> {
-                val code = response.code()
                 when {
                     // A real 401 status always opens login, whatever user data is stored.
                     401 == response.code() -> {

@@ -38,7 +38,6 @@ class CancellationVerifySendEmailAction(
                 }
             }
             else -> {
-                val code = response.code()
                 when {
                     // An HTTP 401 status opens login first, then sets the prompt.
                     401 == response.code() -> {

@@ -38,7 +38,6 @@ class CancellationVerifySendSmsAction(
                 }
             }
             else -> {
-                val code = response.code()
                 when {
                     // A 401 status opens login whatever is stored locally.
                     401 == response.code() -> {

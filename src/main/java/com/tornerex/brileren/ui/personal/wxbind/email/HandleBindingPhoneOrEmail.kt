@@ -31,7 +31,6 @@ internal fun handleBindingPhoneOrEmail(response: Response<*>, model: BaseViewMod
             }
         }
     } else {
-        val code = response.code()
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             model.startLogin()
             viewModel.bindingPhoneOrEmailError.value = "请先登录"

@@ -26,7 +26,6 @@ internal fun handleCheckCode(response: Response<*>, model: BaseViewModel, viewMo
             }
         }
     } else {
-        val code = response.code()
         // HTTP 401 always calls startLogin. A "401" matched in the error body calls it only when
         // stored user info exists.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {

@@ -45,7 +45,6 @@ internal fun handlePhoneOrEmailIsBind(
             }
         }
     } else {
-        val code = response.code()
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             model.startLogin()
             viewModel.phoneOrEmailIsBindFalse.value = "请先登录"

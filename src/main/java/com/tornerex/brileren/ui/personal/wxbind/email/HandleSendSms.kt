@@ -26,7 +26,6 @@ internal fun handleSendSms(response: Response<*>, model: BaseViewModel, viewMode
             }
         }
     } else {
-        val code = response.code()
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             model.startLogin()
             viewModel.errorMessage.value = "请先登录"

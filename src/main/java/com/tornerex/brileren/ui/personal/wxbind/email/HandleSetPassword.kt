@@ -26,7 +26,6 @@ internal fun handleSetPassword(response: Response<*>, model: BaseViewModel, view
             }
         }
     } else {
-        val code = response.code()
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             model.startLogin()
             viewModel.errorMessage.value = "请先登录"

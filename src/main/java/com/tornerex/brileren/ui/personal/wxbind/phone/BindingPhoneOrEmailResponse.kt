@@ -45,7 +45,6 @@ inline fun handleBindingPhoneOrEmailResponse(
             }
         }
     } else {
-        val code = response.code()
         if (response.code() == 401) {
             baseViewModel.startLogin()
             viewModel.bindingPhoneOrEmailError.value = "请先登录"

@@ -33,7 +33,6 @@ inline fun handleCheckCodeResponse(
             }
         }
     } else {
-        val code = response.code()
         // The 401 path starts login before posting the message; when the body matches, login
         // starts only if user_info is non-empty.
         if (response.code() == 401) {

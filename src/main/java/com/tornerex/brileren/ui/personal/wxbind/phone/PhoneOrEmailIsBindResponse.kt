@@ -48,7 +48,6 @@ inline fun handlePhoneOrEmailIsBindResponse(
             }
         }
     } else {
-        val code = response.code()
         if (response.code() == 401) {
             baseViewModel.startLogin()
             viewModel.phoneOrEmailIsBindFalse.value = "请先登录"

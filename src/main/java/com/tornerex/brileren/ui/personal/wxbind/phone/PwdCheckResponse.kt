@@ -41,7 +41,6 @@ inline fun handlePwdCheckResponse(
             }
         }
     } else {
-        val code = response.code()
         if (response.code() == 401) {
             baseViewModel.startLogin()
             viewModel.pwdCheckError.value = "请先登录"

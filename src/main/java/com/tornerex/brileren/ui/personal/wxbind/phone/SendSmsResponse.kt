@@ -32,7 +32,6 @@ inline fun handleSendSmsResponse(
             }
         }
     } else {
-        val code = response.code()
         if (response.code() == 401) {
             baseViewModel.startLogin()
             viewModel.errorMessage.value = "请先登录"

@@ -34,7 +34,6 @@ inline fun handleSetPasswordResponse(
             }
         }
     } else {
-        val code = response.code()
         // An HTTP 401 always starts login, before the message is posted.
         if (response.code() == 401) {
             baseViewModel.startLogin()
