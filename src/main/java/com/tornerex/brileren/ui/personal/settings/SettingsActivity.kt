@@ -225,9 +225,9 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         val value: String
         // Thresholds are 1024 and 1024 * 1024 bytes: 500 takes the B branch, 2048 the KB branch,
         // 3,000,000 the MB branch.
-        if (cacheBytes < 1024L) {
+        if (cacheBytes < MemoryConstants.KB) {
             value = "${ConvertUtils.byte2MemorySize(cacheBytes, MemoryConstants.BYTE).toInt()} B"
-        } else if (cacheBytes < 1024L * 1024L) {
+        } else if (cacheBytes < MemoryConstants.MB) {
             value = "${ConvertUtils.byte2MemorySize(cacheBytes, MemoryConstants.KB).toInt()} KB"
         } else {
 
