@@ -508,7 +508,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == DeviceGroupEntityViewBinder.REQUEST_CODE_DEVICE_GROUP_DETAIL) {
             if (resultCode == RESULT_OK) {
                 // A missing extra gives 0L.
                 val deleteGroupId = data?.getLongExtra("GROUP_ID", 0L)
@@ -527,7 +527,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             }
             return
         }
-        if (requestCode == 10010) {
+        if (requestCode == DeviceListAdapter.REQUEST_CODE_DEVICE_DETAIL) {
             if (resultCode == RESULT_OK) {
                 val deleteDeviceId = data?.getStringExtra("DELETE_DEVICE_ID")
                 val deviceEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->
