@@ -20,12 +20,11 @@ public final class HomePageObserver implements Observer<Object> {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
-        int i = this.kind;
         HomePageActivity homePageActivity = this.activity;
         // Each kind fixes the type the observed value must have: 0 a String, 1 an
         // ITaskCompleteResponse (a post's TaskFinishResponse or a club's JoinClubResponse),
         // anything else a MedalEntity. A mismatched value throws ClassCastException in onChanged.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 HomePageActivity.switchToHomeTab(homePageActivity, (String) value);
                 return;

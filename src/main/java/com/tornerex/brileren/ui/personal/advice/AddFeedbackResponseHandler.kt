@@ -29,7 +29,6 @@ fun handleAddFeedbackResponse(
             }
         }
     } else {
-        response.code()
         // An HTTP 401 always starts login, unlike the error-body check below.
         if (401 == response.code()) {
             model.startLogin()

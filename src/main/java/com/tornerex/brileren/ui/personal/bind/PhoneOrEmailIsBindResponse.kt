@@ -37,7 +37,6 @@ suspend fun BindViewModel.phoneOrEmailIsBindResponse(
             }
         }
     } else {
-        httpResponse.code()
         if (401 == httpResponse.code()) {
             // A 401 status opens login, then posts "请先登录" to the false case.
             model.startLogin()

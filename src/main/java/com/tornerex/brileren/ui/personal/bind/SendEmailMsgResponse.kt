@@ -38,7 +38,6 @@ suspend fun BindViewModel.sendEmailMsgResponse(
             }
         }
     } else {
-        httpResponse.code()
         if (401 == httpResponse.code()) {
             // A 401 status opens login before the message is posted.
             model.startLogin()

@@ -32,7 +32,6 @@ internal fun handleChangePwdResponse(
             }
         }
     } else {
-        response.code()
         // A 401 status opens login before the message is posted.
         if (401 == response.code()) {
             model.startLogin()

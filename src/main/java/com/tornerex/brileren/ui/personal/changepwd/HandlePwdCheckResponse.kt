@@ -31,7 +31,6 @@ internal fun handlePwdCheckResponse(
             }
         }
     } else {
-        response.code()
         // A 401 status opens login before the error is posted.
         if (401 == response.code()) {
             model.startLogin()

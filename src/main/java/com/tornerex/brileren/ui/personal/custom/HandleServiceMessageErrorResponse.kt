@@ -34,7 +34,6 @@ internal fun handleServiceMessageErrorResponse(
             }
         }
     } else {
-        httpResponse.code()
         when (401) {
             httpResponse.code() -> {
                 model.startLogin()

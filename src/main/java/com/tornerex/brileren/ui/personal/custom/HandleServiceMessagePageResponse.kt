@@ -41,7 +41,6 @@ internal fun handleServiceMessagePageResponse(
             }
         }
     } else {
-        httpResponse.code()
         when (401) {
             // An HTTP 401 starts login and shows the login prompt.
             httpResponse.code() -> {

@@ -35,7 +35,6 @@ internal fun handleServiceMessageResponse(
             }
         }
     } else {
-        httpResponse.code()
         when (401) {
             // An HTTP 401 starts login at once.
             httpResponse.code() -> {

@@ -91,7 +91,6 @@ class OtherGalleryViewModel : BaseViewModel() {
                                         }
                                     }
                                 } else {
-                                    response.code()
                                     if (401 == response.code()) {
                                         startLogin()
                                     } else {
@@ -159,7 +158,6 @@ class OtherGalleryViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A 401 status always starts login. A "401" inside the error body
                                 // starts login only when user_info is stored, but shows the same
                                 // message either way.

@@ -75,7 +75,6 @@ class LikesViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // An HTTP 401 always starts login. A 401 mentioned only in the
                                 // error body starts login only when stored "user_info" is
                                 // non-empty.

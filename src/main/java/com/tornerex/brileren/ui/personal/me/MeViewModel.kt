@@ -47,7 +47,6 @@ class MeViewModel : BaseViewModel() {
                                 }
                             }
                         } else {
-                            httpResult.code()
                             // An HTTP 401 always opens login, with no check of stored user data.
                             if (401 == httpResult.code()) {
                                 startLogin()

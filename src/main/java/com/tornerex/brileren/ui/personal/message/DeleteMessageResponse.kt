@@ -39,7 +39,6 @@ internal suspend fun deleteMessageResponse(
             }
         }
     } else {
-        httpResponse.code()
         // A 401 status starts login at once, without reading the error body.
         if (401 == httpResponse.code()) {
             baseViewModel.startLogin()

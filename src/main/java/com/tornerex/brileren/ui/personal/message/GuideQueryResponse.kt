@@ -41,7 +41,6 @@ internal suspend fun guideQueryResponse(
             }
         }
     } else {
-        httpResponse.code()
         // A 401 status triggers login immediately, and the error body is not read.
         if (401 == httpResponse.code()) {
             baseViewModel.startLogin()

@@ -47,7 +47,6 @@ internal suspend fun messagePageResponse(
             }
         }
     } else {
-        httpResponse.code()
         // A 401 status starts login before the error body is looked at.
         if (401 == httpResponse.code()) {
             baseViewModel.startLogin()

@@ -43,7 +43,6 @@ internal suspend fun scrawlDetailResponse(
             }
         }
     } else {
-        httpResponse.code()
         // A 401 status starts login directly, skipping the error body.
         if (401 == httpResponse.code()) {
             baseViewModel.startLogin()

@@ -32,7 +32,6 @@ fun BlacklistViewModel.handleBlacklistResponse(
             errorMessage.value = message
         }
     } else {
-        response.code()
         // An HTTP 401 opens login and returns before the error body is read.
         if (401 == response.code()) {
             baseViewModel.startLogin()

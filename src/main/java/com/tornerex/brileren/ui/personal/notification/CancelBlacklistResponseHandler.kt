@@ -31,7 +31,6 @@ fun BlacklistViewModel.handleCancelBlacklistResponse(
             errorMessage.value = message
         }
     } else {
-        response.code()
         // An HTTP 401 opens login and returns before the error body is read.
         if (401 == response.code()) {
             baseViewModel.startLogin()

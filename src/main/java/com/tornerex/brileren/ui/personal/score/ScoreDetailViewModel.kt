@@ -54,7 +54,6 @@ class ScoreDetailViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A 401 status always starts login, whatever user info is stored.
                                 if (response.code() == 401) {
                                     startLogin()

@@ -76,7 +76,6 @@ class SettingsViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A 401 status goes straight to login without reading the error
                                 // body.
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {

@@ -35,7 +35,6 @@ internal suspend fun handleGoodsDetailResponse(
             }
         }
     } else {
-        response.code()
         // An HTTP 401 opens login and posts the login prompt as the error message.
         if (401 == response.code()) {
             baseViewModel.startLogin()

@@ -33,7 +33,6 @@ internal fun handleAttentionOrCancelAuthorResponse(
             }
         }
     } else {
-        retrofitResponse.code()
         // A 401 status means the token has expired: the user is sent to login and shown the login
         // prompt.
         if (401 == retrofitResponse.code()) {

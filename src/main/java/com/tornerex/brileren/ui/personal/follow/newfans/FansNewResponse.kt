@@ -39,7 +39,6 @@ internal fun handleFansNewResponse(
             Unit
         }
     } else {
-        retrofitResponse.code()
         if (401 == retrofitResponse.code()) {
             // token 失效 去登陆
             viewModel.startLogin()

@@ -31,7 +31,6 @@ internal fun handleOrderDetailResponse(
                     .let { str -> viewModel.errorMessage.value = str }
             }
     } else {
-        httpResponse.code()
         // A 401 status always starts login, whatever the body holds.
         if (httpResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED){
             baseViewModel.startLogin()
