@@ -11,7 +11,6 @@ import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.data.bean.request.AddressRemoveRequest
 import com.tornerex.brileren.data.bean.request.CurrentLoginUserIdRequestBody
 import com.tornerex.brileren.data.bean.request.OrderAddressEditRequest
-import com.tornerex.brileren.data.bean.response.AddressResponse
 import com.tornerex.brileren.databinding.ActivityAddressListBinding
 import com.tornerex.library.commondialog.HisignDialog
 import com.tornerex.library.commondialog.HisignDialogAction
@@ -99,11 +98,11 @@ class AddressListActivity : BaseActivity<ActivityAddressListBinding>() {
             )
         }
         addressAdapter.addOnItemChildClickListener(R.id.iv_edit) { adapter, _, position ->
-            val id = (adapter.getItem(position) as AddressResponse?)?.id.toString()
+            val id = adapter.getItem(position)?.id.toString()
             startForResult.launch(
                 Intent(this@AddressListActivity, NewAddressActivity::class.java).putExtra(
                     "from", "edit"
-                ).putExtra("address", (adapter.getItem(position) as AddressResponse?)).putExtra(
+                ).putExtra("address", adapter.getItem(position)).putExtra(
                     "id", id
                 )
             )
