@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.personal.custom
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.icu.text.BreakIterator
 import android.os.Build
 import android.os.Bundle
@@ -317,7 +318,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
     private fun selectImage() {
         // API 33 split media access into READ_MEDIA_* permissions, so older versions check the
         // storage permission instead.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val checkWriteStoragePermission =
                 ContextCompat.checkSelfPermission(
                     this,
@@ -325,7 +326,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
                 )
             // 0 is PackageManager.PERMISSION_GRANTED. Any other result means the permission is
             // missing.
-            if (checkWriteStoragePermission != 0) {
+            if (checkWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 //用户未赋予读取图片的权限,给相应的提示
                 showTipsDialog()
             } else {
@@ -338,7 +339,7 @@ CustomerServiceActivity : BaseActivity<ActivityCustomServiceBinding>(),
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ))
-            if (checkWriteStoragePermission != 0) {
+            if (checkWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 //用户未赋予获操作外部存储卡的权限,给相应的提示
                 showTipsDialog()
             } else {

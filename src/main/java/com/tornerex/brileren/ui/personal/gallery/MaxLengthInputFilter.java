@@ -61,7 +61,7 @@ public final class MaxLengthInputFilter implements InputFilter {
                 if (remaining < inserted) {
                     // The limit logic is the same as in kind 0, but here a short plain Toast is
                     // shown on context.
-                    Toast.makeText(this.context, "最多" + maxLength + "个字符", 0).show();
+                    Toast.makeText(this.context, "最多" + maxLength + "个字符", Toast.LENGTH_SHORT).show();
                 }
                 if (remaining <= 0) {
                     return "";
