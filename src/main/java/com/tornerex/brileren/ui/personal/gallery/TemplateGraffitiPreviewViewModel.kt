@@ -278,10 +278,9 @@ class TemplateGraffitiPreviewViewModel : BaseViewModel() {
         CLog.d(TAG, "sendFileToDevice")
         val deviceManager =
             DRouter.build(IV2DeviceManager::class.java).getService() as IV2DeviceManager
-        val iV2DeviceManager = deviceManager
 
         val deviceEntity =  if (!bleDeviceAddress.isNullOrEmpty()) {
-            iV2DeviceManager.getDeviceByAddress(bleDeviceAddress ?: "")
+            deviceManager.getDeviceByAddress(bleDeviceAddress ?: "")
         } else {
             deviceManager.getConnectBleDevice()
         }

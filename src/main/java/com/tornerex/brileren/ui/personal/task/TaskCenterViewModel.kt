@@ -160,8 +160,7 @@ class TaskCenterViewModel : BaseViewModel() {
                     }
                     errorMessage.postValue("请先登录")
                 } else {
-                    val msg = errorText
-                    errorMessage.postValue(msg)
+                    errorMessage.postValue(errorText)
                 }
             }
         }
