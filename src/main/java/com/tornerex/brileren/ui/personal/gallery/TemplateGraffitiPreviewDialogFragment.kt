@@ -281,14 +281,14 @@ class TemplateGraffitiPreviewDialogFragment : DialogFragment(),
 
     override fun onInputConfirm(text: String, position: Int, textType: Int) {
         val itemPosition = position
-        val orNull = mTextTemplateItems.getOrNull(itemPosition)
+        val editedItem = mTextTemplateItems.getOrNull(itemPosition)
         // Animation texts lead the list, so the adapter position is also their index in
         // animationTexts.
-        if (orNull is AnimationText) {
-            orNull.text = text
+        if (editedItem is AnimationText) {
+            editedItem.text = text
             mGraffitiTxtEntity?.animationTexts?.getOrNull(position)?.text = text
-        } else if (orNull is WrapTextDataEntity) {
-            orNull.textData.let { textDataEntity ->
+        } else if (editedItem is WrapTextDataEntity) {
+            editedItem.textData.let { textDataEntity ->
                 textDataEntity.text = text
                 // 计算 text_datas 在总列表中的实际索引
                 // Finds the edited entry in text_datas by identity, since entries with empty text
