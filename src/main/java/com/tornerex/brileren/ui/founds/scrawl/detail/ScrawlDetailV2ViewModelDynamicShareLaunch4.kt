@@ -22,11 +22,6 @@ internal fun ScrawlDetailV2ViewModelDynamicShareLaunch4(
 					baseResponse,
 					DynamicShareResponse::class.java
 				)
-				// The type check guards the cast, because parseResult may return something other
-				// than a DynamicShareResponse.
-				if (desEncrypt is DynamicShareResponse) {
-					val response = desEncrypt as DynamicShareResponse
-				}
 			} else {
 				ResponseHelper.logResponse(baseResponse, "HTTP RESPONSE")
 			}
