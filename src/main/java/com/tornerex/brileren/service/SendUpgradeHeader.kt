@@ -16,14 +16,14 @@ suspend fun sendUpgradeHeader(request: UpgradeRequest, service: ConnectDeviceSer
     // significant byte first.
     val length: Long = File(request.filePath).length()
     val softSize: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(length), 8, true)
-    val softType: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.W), 2, true)
-    val softChecksum: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.H), 2, true)
+    val widthHex: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.W), 2, true)
+    val heightHex: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.H), 2, true)
     // versionNo needs at least three dot-separated integer parts. Otherwise split or toInt throws
     // before anything is sent.
     val softMajorVersion: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[0].toInt()), 2, true)
     val softMinorVersion: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[1].toInt()), 2, true)
     val dateNumber: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.softNewestResponse.versionNo.split(".")[2].toInt()), 2, true)
-    val softVersionCode: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.S.toInt()), 2, true)
+    val structTypeHex: String? = ToByteArrayUtil.fillZero(ToByteArrayUtil.toHex(request.device.S.toInt()), 2, true)
 
     val connectPassword = DataStoreUtils.readStringData("connect_ap_device_pwd${request.device.ble_address}", "12345678")
     // The upgrade path is recorded before the null check, so it stays set even when no header goes
@@ -42,9 +42,9 @@ suspend fun sendUpgradeHeader(request: UpgradeRequest, service: ConnectDeviceSer
             "$softMajorVersion " + // major version
             "$softMinorVersion " + // minor version
             "$dateNumber " +
-            "$softChecksum " +
-            "$softType " +
-            "$softVersionCode " +
+            "$heightHex " +
+            "$widthHex " +
+            "$structTypeHex " +
             "00 " +
             connectPasswordHex + // password
             "00 00 00 00 00 00 00 00 FD"
