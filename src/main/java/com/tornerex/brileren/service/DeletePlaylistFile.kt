@@ -48,10 +48,10 @@ internal suspend fun ConnectDeviceService.deletePlaylistFile(
         // none is stored.
         CLog.d("tcp_test_response", "inputFile:$inputFile")
 
-        val ret = PrintStream(device.socket.getOutputStream())
-        ret.write(ToByteArrayUtil.toByteArray(inputFile, " "))
-        ret.flush()
-        if (disconnectIfWriteFailed(ret, device.socket)) {
+        val printStream = PrintStream(device.socket.getOutputStream())
+        printStream.write(ToByteArrayUtil.toByteArray(inputFile, " "))
+        printStream.flush()
+        if (disconnectIfWriteFailed(printStream, device.socket)) {
             CLog.d("tcp_test_response", "inputTestCode写入失败")
         }
     } catch (ex: Exception) {

@@ -15,13 +15,13 @@ internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEnti
         if (value.socket.isConnected && !value.socket.isClosed) {
             try {
                 val os = value.socket.getOutputStream()
-                val p = PrintStream(os)
+                val printStream = PrintStream(os)
                 val inputTestCode: ByteArray =
                     CodeConvertUtils.getOrderCode(code, value.deviceEntity.ble_address.toString())
                 CLog.d("tcp_test_response", "inputSingleDeviceCode:$code")
-                p.write(inputTestCode)
-                p.flush()
-                service.disconnectIfWriteFailed(p, value.socket)
+                printStream.write(inputTestCode)
+                printStream.flush()
+                service.disconnectIfWriteFailed(printStream, value.socket)
             } catch (e: Exception) {
                 e.printStackTrace()
                 CLog.d("tcp_test_response", "inputTestCode错误信息为：" + e.message)
@@ -33,7 +33,7 @@ internal class InputSingleDeviceCodeTask(private val value: ConnectingDeviceEnti
             } finally {
                 // Code 40 always ends the connection after the attempt, whether the write
                 // succeeded or threw.
-                if (code == 40) {
+                if (code == CodeConvertUtils.CODE_DISCONNECT) {
                     service.disconnectTCP(value.socket.remoteSocketAddress.toString())
                 }
             }

@@ -82,11 +82,11 @@ internal class InputUpgradeFileTask(private val upgradeRequest: UpgradeRequest, 
                             )
                             .append("00 00 00 00 00 00 00 00 FD")
                             .toString()
-                        val p = PrintStream(value.socket.getOutputStream())
+                        val printStream = PrintStream(value.socket.getOutputStream())
                         CLog.d("tcp_test_response", "inputUpgradeFile:$instructions")
-                        p.write(ToByteArrayUtil.toByteArray(instructions, " "))
-                        p.flush()
-                        if (service.disconnectIfWriteFailed(p, value.socket)) {
+                        printStream.write(ToByteArrayUtil.toByteArray(instructions, " "))
+                        printStream.flush()
+                        if (service.disconnectIfWriteFailed(printStream, value.socket)) {
                             CLog.d("tcp_test_response", "inputUpgradeFile write failed")
                         }
                     } catch (e: Exception) {

@@ -12,10 +12,10 @@ internal fun ConnectDeviceService.sendInputFile(fileData: ByteArray, socket: Soc
     CLog.d("tcp_test_response", "continueInputFile:${ToByteArrayUtil.bytesToHexString(fileData)}")
     // The stream is flushed but never closed, because closing it would also close the socket's
     // output stream.
-    val ret = PrintStream(socket.getOutputStream())
-    ret.write(fileData)
-    ret.flush()
-    if (ret.checkError()) {
+    val printStream = PrintStream(socket.getOutputStream())
+    printStream.write(fileData)
+    printStream.flush()
+    if (printStream.checkError()) {
         throw IOException("continueInputFile: write to socket failed")
     }
 }

@@ -26,11 +26,11 @@ internal suspend fun ConnectDeviceService.continueUpgradeFileSync(socket: Socket
         }
 
         if (num != -1) {
-            val ret = PrintStream(socket.getOutputStream())
+            val printStream = PrintStream(socket.getOutputStream())
             CLog.d("tcp_test_response", "syncCode:${String(fileByte)}")
-            ret.write(fileByte)
-            ret.flush()
-            if (ret.checkError()) {
+            printStream.write(fileByte)
+            printStream.flush()
+            if (printStream.checkError()) {
                 inputSteam.close()
                 return
             }
