@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 /**
  * 读取文件
  */
-class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2DeviceEntity, var x: String, var index: Int) {
+class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2DeviceEntity, var command: String, var index: Int) {
     /**
      * Loads the whole file into service.currentPackageList as 4096-byte chunks. It then sends one
      * header frame to each connected socket whose device ID matches entity.ID. It returns without
@@ -66,9 +66,9 @@ class InputFileNewTask(var service: ConnectDeviceService, var entity: Send2Devic
                                 // The size goes lowest byte first. For example, hex "00002710" is
                                 // sent as 10 27 00 00. The frame also carries the chunk count from
                                 // the list built above.
-                                val s1 = "FE ${hex?.substring(6, 8)} ${hex?.substring(4, 6)} ${hex?.substring(2, 4)} ${hex?.substring(0, 2)} $x $sendImgCount ${service.toHex(service.currentPackageList.size)} 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(DataStoreUtils.readStringData("connect_ap_device_pwd" + value.deviceEntity!!.ble_address, "12345678"))}${service.toHex(index)} 00 00 00 00 00 00 00 FD"
+                                val byteHead = "FE ${hex?.substring(6, 8)} ${hex?.substring(4, 6)} ${hex?.substring(2, 4)} ${hex?.substring(0, 2)} $command $sendImgCount ${service.toHex(service.currentPackageList.size)} 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(DataStoreUtils.readStringData("connect_ap_device_pwd" + value.deviceEntity!!.ble_address, "12345678"))}${service.toHex(index)} 00 00 00 00 00 00 00 FD"
                                 val outputStream = PrintStream(value.socket.getOutputStream())
-                                val codeBytes = service.toByteArray(s1, " ")
+                                val codeBytes = service.toByteArray(byteHead, " ")
                                 outputStream.write(codeBytes)
                                 outputStream.flush()
                                 service.disconnectIfWriteFailed(outputStream, value.socket)

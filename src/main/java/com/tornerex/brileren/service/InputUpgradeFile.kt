@@ -55,11 +55,11 @@ internal suspend fun ConnectDeviceService.inputUpgradeFile(upgradeRequest: Upgra
 
                     // Space-separated hex pairs, which toByteArray splits on " " into the bytes
                     // sent.
-                    val ab = "$arg0 $arg1 $arg2 $arg3 $arg4 $arg5 $arg6 $arg7 $arg8 $arg9 $arg10 $arg11 $arg12 ${pwdHex}00 00 00 00 00 00 00 00 FD"
-                    val tx = PrintStream(socket.socket.getOutputStream())
-                    tx.write(toByteArray(ab, " "))
-                    tx.flush()
-                    disconnectIfWriteFailed(tx, socket.socket)
+                    val byteHead = "$arg0 $arg1 $arg2 $arg3 $arg4 $arg5 $arg6 $arg7 $arg8 $arg9 $arg10 $arg11 $arg12 ${pwdHex}00 00 00 00 00 00 00 00 FD"
+                    val printStream = PrintStream(socket.socket.getOutputStream())
+                    printStream.write(toByteArray(byteHead, " "))
+                    printStream.flush()
+                    disconnectIfWriteFailed(printStream, socket.socket)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Only a closed-socket error drops the connection; other failures are just

@@ -13,7 +13,7 @@ import java.io.FileInputStream
 internal suspend fun ConnectDeviceService.syncFileBody(
     connectingDeviceEntity: ConnectingDeviceEntity,
     entity: Send2DeviceEntity,
-    ab: String
+    command: String
 ) {
     if (!connectingDeviceEntity.socket.isConnected || connectingDeviceEntity.socket.isClosed) {
         disconnectTCP((connectingDeviceEntity.socket.remoteSocketAddress).toString())
@@ -77,12 +77,12 @@ internal suspend fun ConnectDeviceService.syncFileBody(
             "12345678"
         )
     )
-    val aa = "$arg0 $arg1 $arg2 $arg3 $arg4 $ab $size4CH $arg5 $arg6 $arg7 $arg8 $arg9 $arg10 ${arg11}00 00 00 00 00 00 00 00 FD"
+    val byteHead = "$arg0 $arg1 $arg2 $arg3 $arg4 $command $size4CH $arg5 $arg6 $arg7 $arg8 $arg9 $arg10 ${arg11}00 00 00 00 00 00 00 00 FD"
     // Records which file this address is receiving before the header goes out.
     currentSendingMap[connectingDeviceEntity.socket.remoteSocketAddress.toString()] =
         entity.filePath.toString()
     // Waits the device's d before and after the header.
     delay(connectingDeviceEntity.deviceEntity.D.toLong())
-    syncCode(toByteArray(aa, " "), connectingDeviceEntity.socket)
+    syncCode(toByteArray(byteHead, " "), connectingDeviceEntity.socket)
     delay(connectingDeviceEntity.deviceEntity.D.toLong())
 }

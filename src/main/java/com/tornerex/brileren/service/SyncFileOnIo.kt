@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ConnectDeviceService.syncFileOnIo(
-    connectingDeviceEntity: ConnectingDeviceEntity, entity: Send2DeviceEntity, ab: String
+    connectingDeviceEntity: ConnectingDeviceEntity, entity: Send2DeviceEntity, command: String
 ) {
     // File reading and socket writes block, so they run on the IO dispatcher.
     withContext(Dispatchers.IO) {
-        syncFileBody(connectingDeviceEntity, entity, ab)
+        syncFileBody(connectingDeviceEntity, entity, command)
     }
 }
