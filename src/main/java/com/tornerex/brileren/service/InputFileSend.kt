@@ -34,12 +34,10 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
     }
     //2.发送指令
     //准备数据
-    val size = currentFileSize
-    var strSize = toHex(size)
+    var strSize = toHex(currentFileSize)
     if (strSize == null) return
     if (strSize.length < 8) strSize = fillZero(strSize, 8, true)
     for (dev in socketMap) {
-        val id = dev.key
         val tv1 = dev.value
         val tv2 = AppDatabase.getInstance(this).deviceDao.getById(tv1.deviceEntity.ID)
         if (tv2 == null || TextUtils.isEmpty(tv2.ble_address)) {
@@ -71,12 +69,11 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             val m2 = strSize?.substring(4, 6)
             val m3 = strSize?.substring(2, 4)
             val m4 = strSize?.substring(0, 2)
-            val streamArray = connectedNum
             val deviceSecretKey =
                 "connect_ap_device_pwd" + tv1.deviceEntity.ble_address
             val password = DataStoreUtils.readStringData(deviceSecretKey, "12345678")
             val byteHead =
-                "FE $m1 $m2 $m3 $m4 $streamArray $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
+                "FE $m1 $m2 $m3 $m4 $connectedNum $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
             val printStream = PrintStream(tv1.socket.getOutputStream())
             printStream.write(toByteArray(byteHead, " "))
             printStream.flush()

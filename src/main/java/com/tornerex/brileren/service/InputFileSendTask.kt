@@ -63,7 +63,6 @@ class InputFileSendTask(
         val socketIterator: MutableIterator<MutableMap.MutableEntry<String, ConnectingDeviceEntity>> = service.socketMap.entries.iterator()
         while (socketIterator.hasNext()) {
             val next: MutableMap.MutableEntry<String, ConnectingDeviceEntity> = socketIterator.next()
-            val uniqueAddress = next.key
             val nextVal = next.value
             val deviceEntity =
                 AppDatabase.getInstance(service).deviceDao
@@ -130,8 +129,7 @@ class InputFileSendTask(
 
         val allDevices = service.deviceMap.values.filter { device ->
             // 1. 首先检查分辨率：设备的宽高必须满足文件要求（w >= 文件宽，h >= 文件高）
-            val resolutionMatch = device.W >= entity.width && device.H >= entity.height
-            resolutionMatch
+            device.W >= entity.width && device.H >= entity.height
         }.let { availableDevices ->
             if (availableDevices.isEmpty()) emptyList()
             else {

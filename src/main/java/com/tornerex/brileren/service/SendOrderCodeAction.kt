@@ -11,7 +11,6 @@ class SendOrderCodeAction(
         // The code is built per address; the order id's decimal text is passed as the send's
         // label.
         val code = CodeConvertUtils.getOrderCode(orderId, address)
-        val str = orderId.toString()
-        service.sendByteToBleDevice(address, code, str)
+        service.sendByteToBleDevice(address, code, orderId.toString())
     }
 }

@@ -9,10 +9,8 @@ suspend fun sendPasswordToDevices(
     code: Ref.ObjectRef<ByteArray>
 ) {
 
-    val via = service.deviceMap
-
     // Every device whose ID matches gets the code, not only the first match.
-    for (entry in via) {
+    for (entry in service.deviceMap) {
         if (deviceName.element == entry.value.ID) {
             // The flag is set before each send, so it is already true when the write goes out.
             service.fromChangePwd = true
