@@ -38,30 +38,30 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
     if (strSize == null) return
     if (strSize.length < 8) strSize = fillZero(strSize, 8, true)
     for (dev in socketMap) {
-        val tv1 = dev.value
-        val tv2 = AppDatabase.getInstance(this).deviceDao.getById(tv1.deviceEntity.ID)
-        if (tv2 == null || TextUtils.isEmpty(tv2.ble_address)) {
+        val connectingDevice = dev.value
+        val storedDevice = AppDatabase.getInstance(this).deviceDao.getById(connectingDevice.deviceEntity.ID)
+        if (storedDevice == null || TextUtils.isEmpty(storedDevice.ble_address)) {
             continue
         }
-        if (!tv1.socket.isConnected || tv1.socket.isClosed) {
-            disconnectTCP(tv1.socket.remoteSocketAddress.toString())
+        if (!connectingDevice.socket.isConnected || connectingDevice.socket.isClosed) {
+            disconnectTCP(connectingDevice.socket.remoteSocketAddress.toString())
             continue
         }
-        if (tv1.deviceEntity.W < sendInfo.width || tv1.deviceEntity.H < sendInfo.height) {
+        if (connectingDevice.deviceEntity.W < sendInfo.width || connectingDevice.deviceEntity.H < sendInfo.height) {
             //当前设备最大分辨率不能满足要求
             //延时d毫秒后进行下一步
-            delay(tv1.deviceEntity.D.toLong())
+            delay(connectingDevice.deviceEntity.D.toLong())
             LiveEventBus.get<Int>("device_error_msg").post(R.string.picture_oversize)
             //关闭进度弹窗
             LiveEventBus.get<String>("hide_loading_dialog")
                 .post("hide_loading_dialog")
             continue
         }
-        currentSendingMap[tv1.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
+        currentSendingMap[connectingDevice.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
         //延时d毫秒后进行下一步
-        delay(tv1.deviceEntity.D.toLong())
+        delay(connectingDevice.deviceEntity.D.toLong())
         val yanShi = toHex(DataStoreUtils.readIntData(
-            "send_to_device_times" + tv1.deviceEntity?.ID,
+            "send_to_device_times" + connectingDevice.deviceEntity?.ID,
             5
         ))
         try {
@@ -70,18 +70,18 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
             val m3 = strSize?.substring(2, 4)
             val m4 = strSize?.substring(0, 2)
             val deviceSecretKey =
-                "connect_ap_device_pwd" + tv1.deviceEntity.ble_address
+                "connect_ap_device_pwd" + connectingDevice.deviceEntity.ble_address
             val password = DataStoreUtils.readStringData(deviceSecretKey, "12345678")
             val byteHead =
                 "FE $m1 $m2 $m3 $m4 $connectedNum $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
-            val printStream = PrintStream(tv1.socket.getOutputStream())
+            val printStream = PrintStream(connectingDevice.socket.getOutputStream())
             printStream.write(toByteArray(byteHead, " "))
             printStream.flush()
-            disconnectIfWriteFailed(printStream, tv1.socket)
+            disconnectIfWriteFailed(printStream, connectingDevice.socket)
         } catch (e: Exception) {
             e.printStackTrace()
             if (e.message.equals("Socket is closed")) {
-                disconnectTCP(tv1.socket.remoteSocketAddress.toString())
+                disconnectTCP(connectingDevice.socket.remoteSocketAddress.toString())
             }
         }
     }
