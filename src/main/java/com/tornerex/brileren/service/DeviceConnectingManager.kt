@@ -13,7 +13,7 @@ object DeviceConnectingManager {
     fun updateDeviceServerAuthState(deviceListMap: Map<String, DeviceAuthResponseEntity>) {
         tcpConnectingDeviceList.forEach {
             val devRes: DeviceAuthResponseEntity? = deviceListMap[it.value.ID]
-            devRes?.authenticationStatus?.let { it1 -> it.value.serverAuthState = it1 }
+            devRes?.authenticationStatus?.let { status -> it.value.serverAuthState = status }
         }
     }
 

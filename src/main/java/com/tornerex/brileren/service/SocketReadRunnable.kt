@@ -14,12 +14,12 @@ class SocketReadRunnable(
 ) : Runnable {
     override fun run() {
         try {
-            val i = socket.element.getInputStream()
+            val inputStream = socket.element.getInputStream()
             val buffer = ByteArray(1024)
             var byteCount = 0
             // read blocks until bytes arrive and returns -1 once the peer closes the stream, which
             // ends the loop.
-            while ((i.read(buffer).also { byteCount = it }) != -1) {
+            while ((inputStream.read(buffer).also { byteCount = it }) != -1) {
                 // Each read is decoded on its own, so one message may span several chunks, or one
                 // chunk may hold several messages.
                 val str = String(buffer, 0, byteCount)
