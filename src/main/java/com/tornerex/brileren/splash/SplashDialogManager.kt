@@ -69,8 +69,7 @@ class SplashDialogManager : ISplashDialogManager {
                             (DRouter.build(IToast::class.java).getService() as IToast).showToast(message)
                             return@run null
                         }
-                        val result = ResponseHelper.parseResultT(this, TaskUpgradeResponse::class.java)
-                        return@run result
+                        return@run ResponseHelper.parseResultT(this, TaskUpgradeResponse::class.java)
                     }
             } else if (response.code() == 401) {
                 (DRouter.build(IToast::class.java).getService() as IToast).showToast("请先登录")

@@ -64,8 +64,7 @@ class VersionSwitchManager : IVersionSwitchManager {
 
 
     override fun isCommentEnable(): Boolean {
-        val ig = DRouter.build(IEnvConfig::class.java)
-        val envConfig = ig.getService()
+        val envConfig = DRouter.build(IEnvConfig::class.java).getService()
         // Social builds allow comments without consulting the verify result.
         if (envConfig.isSocial()) {
             return true
