@@ -108,12 +108,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
      * 微信授权登录回调
      */
-    private fun onLoginCallback(p0: BaseResp) {
-        when (p0.errCode) {
+    private fun onLoginCallback(resp: BaseResp) {
+        when (resp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 // This cast holds only because this method is reached from the COMMAND_SENDAUTH
                 // branch.
-                val code = (p0 as SendAuth.Resp).code
+                val code = (resp as SendAuth.Resp).code
                 CLog.d("BaseResp", "code:$code")
                 // The auth code goes to subscribers of "wechat_openid".
                 LiveEventBus.get<String>("wechat_openid").post(code)
@@ -121,12 +121,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
 
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                val la = LanguageUtil.getCurrentLocale(
+                val locale = LanguageUtil.getCurrentLocale(
                     this,
                     DRouter.build(IEnvConfig::class.java).getService().appType
                 )
-                val cancelText = getCancelText(la)
-                CLog.d(TAG, "language $la")
+                val cancelText = getCancelText(locale)
+                CLog.d(TAG, "language $locale")
                 showToast(cancelText)
             }
 
@@ -136,7 +136,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
             else -> {
                 // Any other error code shows the SDK's error string.
-                showToast(p0.errStr)
+                showToast(resp.errStr)
             }
         }
         finish()
@@ -145,9 +145,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
      * 分享回调
      */
-    private fun onShareCallback(p0: BaseResp) {
+    private fun onShareCallback(resp: BaseResp) {
         // Error codes other than these three leave the share manager without any callback.
-        when (p0.errCode) {
+        when (resp.errCode) {
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 DRouter.build(IShareManager::class.java).getService().onShareFail()
             }
@@ -172,11 +172,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
      * 取消登录的提示文本：英文、日文按语言显示，其余显示中文
      */
-    private fun getCancelText(la: Locale?): String {
+    private fun getCancelText(locale: Locale?): String {
         var cancelText = "取消登录"
         // Matching uses Locale equality, so only these exact locales change the text. Every other
         // locale keeps the Chinese default.
-        when (la) {
+        when (locale) {
             Locale.CHINESE -> {}
             Locale.ENGLISH,
             Locale.US,
