@@ -84,9 +84,9 @@ class PixelGraffitiView @JvmOverloads constructor(
          */
         private const val TAG = "PixelGraffitiView"
 
-        private fun onScaleAnimationUpdate(pixelGraffitiView: PixelGraffitiView, it: ValueAnimator) {
+        private fun onScaleAnimationUpdate(pixelGraffitiView: PixelGraffitiView, animator: ValueAnimator) {
             // The animator must produce Float values, or this cast throws ClassCastException.
-            val value = it.animatedValue as Float
+            val value = animator.animatedValue as Float
             pixelGraffitiView.setCurrentScale(value)
 
             // This reads the field after setCurrentScale, not the raw animated value. The offsets
@@ -103,8 +103,8 @@ class PixelGraffitiView @JvmOverloads constructor(
         /**
          * Same steps as onScaleAnimationUpdate.
          */
-        private fun onFrameChangedAnimationUpdate(pixelGraffitiView: PixelGraffitiView, it: ValueAnimator) {
-            val value = it.animatedValue as Float
+        private fun onFrameChangedAnimationUpdate(pixelGraffitiView: PixelGraffitiView, animator: ValueAnimator) {
+            val value = animator.animatedValue as Float
             pixelGraffitiView.setCurrentScale(value)
 
             if (pixelGraffitiView.currentScale < 1f) {
