@@ -42,18 +42,18 @@ data class GraffitiTemplatePreviewBean(
         // Inclusive range gives eIdx - sIdx + 1 frames; sIdx 2, eIdx 5 renders 4 items, and a
         // negative span renders none.
         for (i in 0..duration){
-            val get = graffitiTemplatePreviewItems.getOrNull(i)?.originTemplateLayer
+            val originLayer = graffitiTemplatePreviewItems.getOrNull(i)?.originTemplateLayer
             // Each frame gets a fresh canvas, so items never share a layer. A missing origin layer
             // leaves the canvas blank.
             val customBitmap = CompactCanvas(width,height)
-            for (index2 in 0 until origWidth) {
-                for (index3 in 0 until origHeight) {
+            for (column in 0 until origWidth) {
+                for (row in 0 until origHeight) {
                     // Pixels that would land at or past the right or bottom edge are dropped.
-                    if ((index2 + x < width) &&(index3 + y < height)) {
-                        get?.getPixel(index2,index3)?.let {
+                    if ((column + x < width) &&(row + y < height)) {
+                        originLayer?.getPixel(column,row)?.let {
                             customBitmap.setPixel(
-                                index2 + x,
-                                index3 + y,
+                                column + x,
+                                row + y,
                                 it
                             )
                         }

@@ -19,9 +19,9 @@ data class DynamicTopicResponse(
     fun getHighLightText(): List<HighLightText> {
         // Matching runs on uppercased copies of the keyword and the topic, so letter case is
         // ignored.
-        val uppercase1 = searchKeyword?.uppercase()
+        val upperKeyword = searchKeyword?.uppercase()
         // A null or empty keyword yields the whole topic as one plain part.
-        if (uppercase1.isNullOrEmpty()) return listOf(
+        if (upperKeyword.isNullOrEmpty()) return listOf(
             element = HighLightText(
                 text = topic,
                 highLight = false
@@ -31,7 +31,7 @@ data class DynamicTopicResponse(
         val uppercase = originalText.uppercase()
         val highLightText = ArrayList<HighLightText>()
         // Only the first match counts; indexOf returns -1 when the keyword is absent.
-        val indexOf = uppercase.indexOf(string = uppercase1)
+        val indexOf = uppercase.indexOf(string = upperKeyword)
         when {
             // A match inside the topic gives a plain prefix, the highlighted keyword, then the
             // plain rest, which is empty when the match ends the topic.
@@ -46,7 +46,7 @@ data class DynamicTopicResponse(
                     element = HighLightText(
                         text = originalText.substring(
                             startIndex = indexOf,
-                            endIndex = indexOf + uppercase1.length
+                            endIndex = indexOf + upperKeyword.length
                         ),
                         highLight = true
                     )
@@ -54,7 +54,7 @@ data class DynamicTopicResponse(
                 highLightText.add(
                     element = HighLightText(
                         text = originalText.substring(
-                            startIndex = indexOf + uppercase1.length
+                            startIndex = indexOf + upperKeyword.length
                         ),
                         highLight = false
                     )
@@ -65,14 +65,14 @@ data class DynamicTopicResponse(
             indexOf == 0 -> {
                 highLightText.add(
                     element = HighLightText(
-                        text = originalText.substring(startIndex = 0, endIndex = uppercase1.length),
+                        text = originalText.substring(startIndex = 0, endIndex = upperKeyword.length),
                         highLight = true
                     )
                 )
                 highLightText.add(
                     element = HighLightText(
                         text = originalText.substring(
-                            startIndex = uppercase1.length
+                            startIndex = upperKeyword.length
                         ),
                         highLight = false
                     )
