@@ -6,8 +6,7 @@ val CompactCanvas.horizontalFlip: CompactCanvas
         // ends up outside.
         val newPixels = CompactCanvas(width, height)
         val snapshot = getPixelMap()
-        snapshot.forEach { k, v ->
-            val color = v
+        snapshot.forEach { k, color ->
             val coord = k.split(",")
             val x = coord[0].toInt()
             val y = coord[1].toInt()
@@ -20,8 +19,7 @@ val CompactCanvas.verticalFlip: CompactCanvas
     get() {
         val newPixels = CompactCanvas(width, height)
         val points = getPixelMap()
-        points.forEach { k, v ->
-            val color = v
+        points.forEach { k, color ->
             val coord = k.split(",")
             val x = coord[0].toInt()
             val y = coord[1].toInt()
@@ -60,6 +58,5 @@ fun mergeToOne(list: List<CompactCanvas>): CompactCanvas {
 
 // 合并多个画布，靠后的图层优先，重复的像素用当前列表靠后的替换掉。
 fun List<CompactCanvas>.mergeToOneReversed(): CompactCanvas {
-    val reversed = reversed()
-    return mergeToOne(reversed)
+    return mergeToOne(reversed())
 }

@@ -127,12 +127,11 @@ data class GraffitiAnimationEntity(
     private fun mergedPreviewKey(): String {
         // Built from the size, the text bounds and each canvas's pixel keys folded with +; a null
         // canvas or one with no keys adds the text "null".
-        val hash = "$width$height$textMinX$textMaxX$textMinY$textMaxY${
+        return "$width$height$textMinX$textMaxX$textMinY$textMaxY${
             this.stickersPreview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }
         }${this.textPreviewMap?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }}${
             this.templateForKeyFramePreview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }
         }${this.preview?.getPixelMap()?.keys?.reduceOrNull { acc, k -> acc + k }}".hashToString()
-        return hash
     }
 
     private fun preMerge(

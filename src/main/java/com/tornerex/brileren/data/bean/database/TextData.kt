@@ -83,7 +83,7 @@ data class TextData(
      * same instance as in this object.
      */
     fun deepCopy(): TextData {
-        val textData = TextData(
+        return TextData(
             text,
             textAnimationSpeed,
             textColor,
@@ -101,7 +101,6 @@ data class TextData(
                 it.deepCopy()
             }
         )
-        return textData
     }
 
     companion object {
