@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -61,7 +62,7 @@ class DownloadScrawlDialogFragment : androidx.fragment.app.DialogFragment() {
         dialog?.window?.run {
             attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
             attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
-            WindowHelper.setBackgroundColor(0, this)
+            WindowHelper.setBackgroundColor(Color.TRANSPARENT, this)
             setGravity(Gravity.BOTTOM)
         }
     }

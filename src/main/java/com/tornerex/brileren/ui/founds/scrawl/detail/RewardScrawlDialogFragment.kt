@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -145,7 +146,7 @@ class RewardScrawlDialogFragment : DialogFragment(), RewardScrawlInputDialogFrag
         // onCreateView.
         dialog?.window?.attributes?.width = LinearLayout.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = LinearLayout.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -99,7 +100,7 @@ class RewardScrawlInputDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.run { WindowHelper.setBackgroundColor(0, this) }
+        dialog?.window?.run { WindowHelper.setBackgroundColor(Color.TRANSPARENT, this) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -186,7 +187,7 @@ class ScrawlDetailMoreDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

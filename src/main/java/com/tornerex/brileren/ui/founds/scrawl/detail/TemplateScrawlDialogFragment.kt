@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.founds.scrawl.detail
 import java.io.File
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.view.Gravity
@@ -449,7 +450,7 @@ class TemplateScrawlDialogFragment : DialogFragment(), TemplateInputDialogFragme
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 将对话框放在底部
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
     }
 
     private fun showToast(msg: String) {

@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.Gravity
@@ -250,7 +251,7 @@ class UnlockScrawlDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 

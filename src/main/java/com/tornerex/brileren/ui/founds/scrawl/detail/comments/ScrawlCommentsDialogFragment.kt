@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail.comments
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -304,7 +305,7 @@ class ScrawlCommentsDialogFragment : DialogFragment(), KeyboardDialogFragment.IK
         // The dialog fills the screen height minus 238.dp. With BOTTOM gravity that gap is left at
         // the top.
         params?.height = (DisplayUtil.getScreenHeight(requireContext()) - 238.dp)
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.BOTTOM)
     }
 
