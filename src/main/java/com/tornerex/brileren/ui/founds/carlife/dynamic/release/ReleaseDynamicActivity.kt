@@ -82,10 +82,6 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         private const val CONTENT_MAX_500 = 500
         private const val TITLE_MAX_20 = 20
 
-        /**
-         * This is the same limit as the literal 9 used in the image-list checks; both must change
-         * together.
-         */
         private const val IMAGE_MAX_CHOOSE_COUNT = 9
 
         /**
@@ -160,7 +156,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
      */
     private fun checkTopicEnable() {
         mViewBiding.tvTopic.alpha =
-            if (mTopicItems.filter { !it.isRecommend }.size >= 3) 0.4F else 1F
+            if (mTopicItems.filter { !it.isRecommend }.size >= TOPIC_MAX_CHOOSE_COUNT) 0.4F else 1F
     }
 
     private fun clearAndHideKeyboard() {
@@ -312,7 +308,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         val oldTopicIds = arrayListOf<String>().apply {
             addAll(mTotalTopicItems.map { it.id })
         }
-        if (mTotalTopicItems.size >= 3) {
+        if (mTotalTopicItems.size >= TOPIC_MAX_CHOOSE_COUNT) {
             showToast("最多添加3个话题")
             return
         }
@@ -489,7 +485,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
             } else {
                 mImageItems.addAll(intentImageItems.map { SelectedImageEntity(it, it.path) })
                 // The add tile is appended only below the 9-item limit (IMAGE_MAX_CHOOSE_COUNT).
-                if (intentImageItems.size < 9) {
+                if (intentImageItems.size < IMAGE_MAX_CHOOSE_COUNT) {
                     mImageItems.add(mAddImageEntity)
                 }
                 mImageAdapter.notifyDataSetChanged()
@@ -792,7 +788,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
         }
         // Once the tile is absent, the list size equals the selected count, so deleting from a
         // full 9 brings the add tile back.
-        if (mImageItems.size < 9 && mImageItems.indexOf(mAddImageEntity) < 0) {
+        if (mImageItems.size < IMAGE_MAX_CHOOSE_COUNT && mImageItems.indexOf(mAddImageEntity) < 0) {
             mImageItems.add(mAddImageEntity)
             mImageAdapter.notifyItemInserted(mImageItems.size - 1)
         }
@@ -850,7 +846,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
                     // This re-appends the add tile after the new photo so the tile stays last and
                     // disappears once 9 images are selected.
                     mImageItems.remove(mAddImageEntity)
-                    if (mImageItems.size < 9) {
+                    if (mImageItems.size < IMAGE_MAX_CHOOSE_COUNT) {
                         mImageItems.add(mAddImageEntity)
                     }
                     mImageAdapter.notifyDataSetChanged()
@@ -890,7 +886,7 @@ class ReleaseDynamicActivity : BaseActivity<ActivityReleaseDynamicBinding>(),
                         // is kept only while fewer than 9 images are selected: 8 images plus one
                         // new one gives 9, and the tile is dropped.
                         mImageItems.remove(mAddImageEntity)
-                        if (mImageItems.size < 9) {
+                        if (mImageItems.size < IMAGE_MAX_CHOOSE_COUNT) {
                             mImageItems.add(mAddImageEntity)
                         }
                         mImageAdapter.notifyDataSetChanged()
