@@ -72,11 +72,11 @@ class SearchResultScrawlListFragment :
             }
             // Joins the checked sizes as high x wide; sizes 16/32 and 64/64 give "16x32,64x64".
             // With nothing checked the string is empty and the icons turn gray.
-            val reduce = selectedDataList.joinToString(",") {
+            val selectedSizes = selectedDataList.joinToString(",") {
                 "${it.high}x${it.wide}"
             }
             checkFilterState(selectedDataList.isNotEmpty())
-            mPixelFilterViewModel.onPixelSizeChange(reduce)
+            mPixelFilterViewModel.onPixelSizeChange(selectedSizes)
             mViewBiding.groupFilter.hide()
         }
     }

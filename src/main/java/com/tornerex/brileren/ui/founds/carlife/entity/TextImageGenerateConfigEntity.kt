@@ -21,12 +21,12 @@ data class TextImageGenerateConfigEntity(
         if (calligraphyUrl.isEmpty()) {
             return ""
         }
-        val s = calligraphyUrl.substringAfterLast("/")
-        if (s.isEmpty()) {
+        val lastSegment = calligraphyUrl.substringAfterLast("/")
+        if (lastSegment.isEmpty()) {
             return ""
         }
-        if (s.contains(".")) {
-            return s.substringBeforeLast(".")
+        if (lastSegment.contains(".")) {
+            return lastSegment.substringBeforeLast(".")
         }
         return calligraphyUrl.substringAfterLast("/")
     }

@@ -321,9 +321,9 @@ class ScrawlDetailV2Activity : BaseActivity<ActivityScrawlDetailV2Binding>(), Un
         mViewModel.attentionOrCancelAuthor.observe(this) {
             val userId = it.split(",").firstOrNull() ?: return@observe
             val attention = it.split(",").lastOrNull() ?: return@observe
-            val parseInt = Integer.parseInt(attention)
-            onAuthorFollowOrUnfollow(userId, parseInt)
-            if (parseInt == 1) {
+            val isAttention = Integer.parseInt(attention)
+            onAuthorFollowOrUnfollow(userId, isAttention)
+            if (isAttention == 1) {
                 toast(resources.getString(R.string.follow_successfully))
                 // Follow is posted as 1 and unfollow as 2. This activity's own
                 // "refresh_single_follow" observer also receives the post and re-applies the same

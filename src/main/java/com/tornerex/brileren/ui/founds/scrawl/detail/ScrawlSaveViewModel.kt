@@ -29,9 +29,9 @@ class ScrawlSaveViewModel : BaseViewModel() {
     private suspend fun downloadToFile(fileUrl: String, localPath: String): File? {
         return withContext(Dispatchers.Default) {
             val body: ResponseBody = mRepository.downloadFile2(fileUrl)
-            val bs = body.bytes()
+            val bytes = body.bytes()
             // Writes the downloaded bytes to localPath
-            File(localPath).apply { parentFile?.mkdirs(); writeBytes(bs) }
+            File(localPath).apply { parentFile?.mkdirs(); writeBytes(bytes) }
         }
     }
 

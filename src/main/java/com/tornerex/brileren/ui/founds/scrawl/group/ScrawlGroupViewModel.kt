@@ -35,12 +35,12 @@ class ScrawlGroupViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    val execOrNull = mRepository.scrawlPage(req)
+                    val response = mRepository.scrawlPage(req)
                     // LiveData.value may only be set on the main thread, so the results are handed
                     // back to Main after the IO call.
                     withContext(Dispatchers.Main) {
-                        if (execOrNull.isSuccessful) {
-                            execOrNull.body()?.let {
+                        if (response.isSuccessful) {
+                            response.body()?.let {
                                 if (it.success) {
                                     // The result field holds encrypted JSON. It must pass through
                                     // desEncrypt before Gson can map it to ScrawlPaggingResponse.
@@ -60,13 +60,13 @@ class ScrawlGroupViewModel : BaseViewModel() {
                                 }
                             }
                         } else {
-                            val code = execOrNull.code()
+                            val code = response.code()
                             // A 401 status always opens login, whatever is stored locally.
                             if (401 == code) {
                                 startLogin()
                                 errorMessage.value = "请先登录"
                             } else {
-                                execOrNull.errorBody()?.let { ret ->
+                                response.errorBody()?.let { ret ->
                                     val errorText = stream2String(ret)
                                     if (errorText.contains("401")) {
                                         if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) {

@@ -51,8 +51,8 @@ class ScrawlSearchActivity : BaseActivity<ActivityScrawlSearchBinding>() {
         }
         // Recommendations load only while "push_switch" is on, defaulting to on when unset. When
         // it is off, no request is made and the change button is hidden, so num stays at 1.
-        val bool = DataStoreUtils.getSyncData("push_switch", true)
-        if (bool) {
+        val pushSwitch = DataStoreUtils.getSyncData("push_switch", true)
+        if (pushSwitch) {
             mViewModel.searchRecommend(SearchTypeRequest(num, size, mSearchType))
         } else {
             mViewBiding.ivChange.hide()

@@ -100,14 +100,14 @@ class MyCarCircleActivity : BaseActivity<ActivityMyCarcircleBinding>(), MyClubVi
         }
     }
 
-    private fun showGuide(it: String) {
+    private fun showGuide(guide: String) {
         // Any text containing "http" or ".html" opens as a web page. Anything else is shown as a
         // plain message.
-        if (it.contains("http") || it.contains(".html")) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, it)
+        if (guide.contains("http") || guide.contains(".html")) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this, guide)
         } else {
             HisignDialog.MessageDialogBuilder(this)
-                .setMessage(it)
+                .setMessage(guide)
                 .addAction("OK", ShowGuideAction())
                 .show()
         }

@@ -251,10 +251,10 @@ class CarCircleSettingsViewModel : BaseViewModel() {
                 // login prompt.
                 val errorText = stream2String(it)
                 if (errorText.contains("401")) {
-                    val string1 = DataStoreUtils.readStringData("user_info", "")
+                    val userInfo = DataStoreUtils.readStringData("user_info", "")
                     // Login is started again only when stored user_info is non-empty. With nothing
                     // stored, only the prompt message is posted.
-                    if (!TextUtils.isEmpty(string1)) {
+                    if (!TextUtils.isEmpty(userInfo)) {
                         errorMessage.value = "请先登录"
                         startLogin()
                     } else errorMessage.value = "请先登录"

@@ -407,14 +407,14 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         // A 0.0 latitude or longitude counts as missing, matching the 0.0 default used when
         // opening the location page. The distance text is then cleared.
         if (currentLatitude != null && currentLongitude != null && postLongitude != null && postLatitude != null && postLongitude != 0.0 && postLatitude != 0.0) {
-            val dis =
+            val distance =
                 DRouter.build(IMapUtils::class.java).getService()
                     .getDistanceFormat(
                         DTLatLng(postLatitude, postLongitude),
                         DTLatLng(currentLatitude, currentLongitude)
                     )
             // The leading " · " separates the distance from the text before it in the same row.
-            mViewBiding.detailTopInfo.tvItemPostDistance.text = " · $dis"
+            mViewBiding.detailTopInfo.tvItemPostDistance.text = " · $distance"
         } else {
             mViewBiding.detailTopInfo.tvItemPostDistance.text = ""
         }

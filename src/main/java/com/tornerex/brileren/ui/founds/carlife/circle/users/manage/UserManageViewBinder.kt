@@ -38,10 +38,10 @@ class UserManageViewBinder(
             // 昵称
             tvName.text = user.nickname ?: ""
             // 头像
-            val il: IImageLoader = DRouter.build(IImageLoader::class.java).getService()
+            val imageLoader: IImageLoader = DRouter.build(IImageLoader::class.java).getService()
             // A null avatar is passed as an empty string. The loader is looked up again on every
             // bind.
-            il.loadRoundAvatar(user.avatar?:"", ivAvatar)
+            imageLoader.loadRoundAvatar(user.avatar?:"", ivAvatar)
             // 是否是管理员
             if (user.userType == "admin") tvAdminTag.visibility = View.VISIBLE
             else tvAdminTag.visibility = View.GONE

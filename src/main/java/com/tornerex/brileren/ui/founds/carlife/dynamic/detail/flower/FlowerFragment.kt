@@ -157,17 +157,17 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
     /**
      * Reward events for other objects are ignored, and only this object's list is reloaded.
      */
-    private fun onObjectUpdated(it: String?) {
-        if (it == mObjectId) {
+    private fun onObjectUpdated(objectId: String?) {
+        if (objectId == mObjectId) {
             mViewModel.refreshAdmireList(mObjectType, mObjectId)
         }
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         mViewModel.refreshAdmireList(mObjectType, mObjectId)
     }
 
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         mViewModel.loadMoreAdmireList(mObjectType, mObjectId)
     }
 
