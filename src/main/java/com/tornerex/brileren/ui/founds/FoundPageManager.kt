@@ -97,10 +97,9 @@ class FoundPageManager : IFoundPageManager {
 
 
     override fun startUserScrawlListActivity(context: Context, userId: String,scrawlId:String,pageNo: Int) {
-        val activity = context
-        activity.startActivity(
+        context.startActivity(
             ResponseHelper.createIntentWithExtra(
-                activity,
+                context,
                 ScrawlDetailV2Activity::class.java,
                 "USER_ID",
                 userId
@@ -121,9 +120,9 @@ class FoundPageManager : IFoundPageManager {
                     if (isMySelf) "SCRAWL_TYPE_LIST_ME"
                     else "SCRAWL_TYPE_LIST_USER"
                 val title:String = if (isMySelf) {
-                    activity.getString(R.string.my_graffiti)
+                    context.getString(R.string.my_graffiti)
                 } else {
-                    activity.getString(R.string.graffiti_detail)
+                    context.getString(R.string.graffiti_detail)
                 }
                 putExtra("SCRAWL_TYPE", scrawlType)
                 putExtra("PAGE_NO", pageNo)
@@ -188,11 +187,9 @@ class FoundPageManager : IFoundPageManager {
         giveLikeObjectId: String,
         browseId: String
     ) {
-        // This is only an alias for context. No Activity is required.
-        val activity = context
-        activity.startActivity(
+        context.startActivity(
             ResponseHelper.createIntentWithExtra(
-                activity,
+                context,
                 ScrawlDetailV2Activity::class.java,
                 "DEFAULT_SCRAWL_ID",
                 giveLikeObjectId
@@ -234,10 +231,9 @@ class FoundPageManager : IFoundPageManager {
         searchKeyword: String?,
         pixel: String?
     ) {
-        val activity = context
-        activity.startActivity(
+        context.startActivity(
             ResponseHelper.createIntentWithExtra(
-                activity,
+                context,
                 ScrawlDetailV2Activity::class.java,
                 "DEFAULT_SCRAWL_ID",
                 scrawlId
