@@ -86,7 +86,6 @@ class ScrawlViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val responseCode = response.code()
             // A 401 status goes straight to login without reading the error body.
             if (401 == response.code()) {
                 startLogin()
@@ -197,7 +196,6 @@ class ScrawlViewModel : BaseViewModel() {
                     groupListEmpty.value =
                         if (groupListData.isNullOrEmpty()) "Empty" else "NotEmpty"
                 } else {
-                    val message = body.message
                     // A failed body still reports "Empty", so the empty state is shown instead of
                     // stale data.
                     groupListEmpty.value = "Empty"

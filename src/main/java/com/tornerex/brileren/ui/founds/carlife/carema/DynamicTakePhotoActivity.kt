@@ -98,7 +98,6 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
             override fun captureSuccess(bitmap: Bitmap) {
                 //获取图片bitmap
                 bitmap.run {
-                    val width = getWidth()
                     // The name is the current time in milliseconds plus a suffix. For example,
                     // 1234 gives ".../1234photo.jpeg".
                     currentPhotoPath =
@@ -177,8 +176,7 @@ class DynamicTakePhotoActivity : BaseActivity<ActivityDynamicTakePhotoBinding>()
 
     fun getMimeType(file: File): String {
         val fileNameMap = URLConnection.getFileNameMap()
-        val type = fileNameMap.getContentTypeFor(file.name)
-        return type
+        return fileNameMap.getContentTypeFor(file.name)
     }
 
     override fun onPause() {

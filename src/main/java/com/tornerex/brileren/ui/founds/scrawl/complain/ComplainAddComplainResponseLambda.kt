@@ -34,7 +34,6 @@ internal class ComplainAddComplainResponseLambda(
         } else {
             //请求错误
             run {
-                val code = response.code()
                 // A plain 401 status always starts login, whatever user info is stored.
                 if (401 == response.code()) {
                     //token 过期
@@ -58,8 +57,7 @@ internal class ComplainAddComplainResponseLambda(
                             }
                         } else {
                             // Any other error shows the raw error body text.
-                            val stream2String = baseViewModel.stream2String(errorBody)
-                            viewModel.errorMessage.value = stream2String
+                            viewModel.errorMessage.value = baseViewModel.stream2String(errorBody)
                         }
                     }
                 }

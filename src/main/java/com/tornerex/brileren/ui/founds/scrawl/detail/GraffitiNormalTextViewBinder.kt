@@ -52,7 +52,6 @@ class GraffitiNormalTextViewBinder(val listener: ITextEditClickListener) :
                 listener.onTextEditClick(bindingAdapterPosition, 2)
             }
             tvHighLightSetting.setOnClickListener {
-                val bindingAdapterPosition = bindingAdapterPosition
                 listener.onEditHighlightText(bindingAdapterPosition, textData)
             }
         }

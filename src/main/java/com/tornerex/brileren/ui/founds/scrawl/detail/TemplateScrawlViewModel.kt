@@ -90,13 +90,12 @@ class TemplateScrawlViewModel : BaseViewModel() {
     }
 
     fun checkAndSendToDevice(context: Context, mScrawlResponse: ScrawlResponse) {
-        val smallBitmapList1 = smallBitmapList
         val cacheCompressPicturePath =
             mScrawlResponse.cacheCompressPicturePath(context)
         val newSmallGifPath: String
         // If no frames have been built yet, the cached compressed picture is sent unchanged and no
         // new GIF is written.
-        if (smallBitmapList1.isNotEmpty()) {
+        if (smallBitmapList.isNotEmpty()) {
             val speed = getGraffitiTxtEntityParseResult().value?.speed ?: 1.0
             // The speed is truncated, not rounded: 1.9 becomes 1. Without a parse result it
             // defaults to 1.
@@ -110,7 +109,7 @@ class TemplateScrawlViewModel : BaseViewModel() {
                 gifSpeed,
                 width,
                 height,
-                smallBitmapList1
+                smallBitmapList
             )
             CLog.d("PPTing", "3")
             _newSmallGifPath.postValue(newSmallGifPath)

@@ -40,7 +40,6 @@ class CarCircleAdminViewModel : BaseViewModel() {
 
                     }
                 } else {
-                    val code = it.code()
                     // An HTTP 401 always starts the login flow.
                     if (401 == it.code()) {
                         startLogin()

@@ -32,8 +32,6 @@ suspend fun Response<*>.dynamicGiveLikeListResponseHandler (
             } else ResponseHelper.logResponseMessage(baseResp, "HTTP RESPONSE")
         }
     } else { //状态码 非200 时
-        val code = this.code()
-
         // HTTP 401 goes straight to login whatever user info is stored.
         if (401 == this.code()) baseViewModel.startLogin() //跳转登录
         else{ //其他状态码时处理错误体
