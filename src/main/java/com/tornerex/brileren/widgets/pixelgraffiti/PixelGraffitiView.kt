@@ -3039,13 +3039,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3080,13 +3079,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3136,13 +3134,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3175,13 +3172,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3212,13 +3208,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3262,13 +3257,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3300,13 +3294,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3351,13 +3344,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3408,13 +3400,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                 10, mA, mR, mG,
                             )
 
-                            val mPainter =
-                                mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                            mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                         }
                     } else {
                         //距离不足一格时统一使用起始色
                         pointNeedsPaintList.forEach { point ->
-                            val mPainter = mCurrentLayerMap?.setPixel(
+                            mCurrentLayerMap?.setPixel(
                                 point.x, point.y, AnimationUtils.argbFromRadix(
                                     Bstart, 10,
                                     Integer.parseInt(Astart.toString(), 10),
@@ -3487,13 +3478,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3551,13 +3541,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3590,13 +3579,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
@@ -3627,13 +3615,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                                         (step * f_Bs + Bstart).toInt(), 10,
                                         mA, mR, mG,
                                     )
-                                    val mPainter =
-                                        mCurrentLayerMap?.setPixel(point.x, point.y, mB)
+                                    mCurrentLayerMap?.setPixel(point.x, point.y, mB)
                                 }
                             } else {
                                 //距离不足一格时统一使用起始色
                                 pointNeedsPaintList.forEach { point ->
-                                    val mPainter = mCurrentLayerMap?.setPixel(
+                                    mCurrentLayerMap?.setPixel(
                                         point.x, point.y, AnimationUtils.argbFromRadix(
                                             Bstart,
                                             10,
