@@ -471,19 +471,19 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         }
     }
 
-    private fun setDynamicData(it: DynamicEntity) {
+    private fun setDynamicData(dynamic: DynamicEntity) {
         DRouter.build(IImageLoader::class.java).getService()
-            .loadRoundAvatar(it.avatar ?: "", mViewBiding.toolbarInfo.toolbarAvatar)
-        mViewBiding.toolbarInfo.toolbarNickname.text = it.nickname
-        if (it.isExpert) {
+            .loadRoundAvatar(dynamic.avatar ?: "", mViewBiding.toolbarInfo.toolbarAvatar)
+        mViewBiding.toolbarInfo.toolbarNickname.text = dynamic.nickname
+        if (dynamic.isExpert) {
             mViewBiding.toolbarInfo.ivDarenLabel.show()
             mViewBiding.toolbarInfo.ivItemPostUserLevel.hide()
         } else {
             mViewBiding.toolbarInfo.ivDarenLabel.hide()
             mViewBiding.toolbarInfo.ivItemPostUserLevel.show()
-            mViewBiding.toolbarInfo.ivItemPostUserLevel.setLevel(it.level)
+            mViewBiding.toolbarInfo.ivItemPostUserLevel.setLevel(dynamic.level)
         }
-        val images = it.images
+        val images = dynamic.images
         mImageItems.clear()
         mImageItems.addAll(images)
         mImageAdapter.notifyDataSetChanged()
@@ -495,23 +495,23 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             mViewBiding.detailTopInfo.circlePageIndicator.show()
         }
 
-        mViewBiding.detailTopInfo.tvItemPostTitle.text = it.title
-        mViewBiding.detailTopInfo.tvItemPostContent.text = it.content
-        val activity = it.activity
+        mViewBiding.detailTopInfo.tvItemPostTitle.text = dynamic.title
+        mViewBiding.detailTopInfo.tvItemPostContent.text = dynamic.content
+        val activity = dynamic.activity
         if (activity != null) {
-            mViewBiding.detailTopInfo.activityCell.setActivity(activity, false, it.isReviewPost)
+            mViewBiding.detailTopInfo.activityCell.setActivity(activity, false, dynamic.isReviewPost)
             mViewBiding.detailTopInfo.activityCell.show()
         } else {
             mViewBiding.detailTopInfo.activityCell.hide()
         }
         mTopicItems.clear()
-        mTopicItems.addAll(it.topicList ?: listOf())
+        mTopicItems.addAll(dynamic.topicList ?: listOf())
         mTopicAdapter.notifyDataSetChanged()
         mViewBiding.detailTopInfo.rvPostTopicList.showOrHide(!mTopicItems.isEmpty())
 
         // Keeps characters 5 through 15. For a "yyyy-MM-dd HH:mm:ss" string this yields "MM-dd
         // HH:mm". A string shorter than 16 characters makes subSequence throw.
-        val date = it.createTime?.subSequence(5, 16)
+        val date = dynamic.createTime?.subSequence(5, 16)
 
         val printTime = SpannableStringBuilder()
         SpanBuilderHelper.addSpan(
@@ -520,7 +520,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
         )
         // When a club name is present, "源于 <club> 社圈" is appended, and only the club name is
         // clickable and opens that club.
-        if (!it.clubName.isNullOrEmpty()) {
+        if (!dynamic.clubName.isNullOrEmpty()) {
             SpanBuilderHelper.addSpan(
                 printTime,
                 R.color.c_999999,
@@ -531,12 +531,12 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 printTime,
                 R.color.c_5a76b4,
                 this,
-                it.clubName ?: "",
+                dynamic.clubName ?: "",
                 false,
                 true
             ) {
                 DRouter.build(IActivityPageManager::class.java).getService()
-                    .startClubDetailActivity(this@DynamicDetailActivity, it.clubId ?: "")
+                    .startClubDetailActivity(this@DynamicDetailActivity, dynamic.clubId ?: "")
             }
             SpanBuilderHelper.addSpan(
                 printTime,
@@ -546,10 +546,10 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             )
         }
         val isCurrentUserDynamic: Boolean =
-            it.userId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
+            dynamic.userId == DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         // isEveryoneSee == 2 marks a post visible only to its author. The label is added only when
         // the viewer is that author.
-        if (isCurrentUserDynamic && it.isEveryoneSee == 2) {
+        if (isCurrentUserDynamic && dynamic.isEveryoneSee == 2) {
             SpanBuilderHelper.addSpan(
                 printTime,
                 R.color.c_999999,
@@ -563,7 +563,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
 
         // The takedown state takes priority over the address. The same condition disables the
         // row's click in initView.
-        if (isCurrentUserDynamic && it.isAudit == 4) {
+        if (isCurrentUserDynamic && dynamic.isAudit == 4) {
             mViewBiding.detailTopInfo.llPostState.show()
             mViewBiding.detailTopInfo.llPostState.setBackgroundResource(R.drawable.activity_shape_r18_ffffff_stroke_eeeeee)
             mViewBiding.detailTopInfo.tvItemPostStateText.text = "违规下架"
@@ -574,11 +574,11 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
                 )
             )
             mViewBiding.detailTopInfo.ivItemPostStateIcon.setImageResource(R.drawable.activity_icon_warning)
-        } else if (it.address.isNullOrEmpty()) {
+        } else if (dynamic.address.isNullOrEmpty()) {
             mViewBiding.detailTopInfo.llPostState.hide()
         } else {
             mViewBiding.detailTopInfo.llPostState.show()
-            mViewBiding.detailTopInfo.tvItemPostStateText.text = it.address
+            mViewBiding.detailTopInfo.tvItemPostStateText.text = dynamic.address
             mViewBiding.detailTopInfo.tvItemPostStateText.setTextColor(
                 ContextCompat.getColor(
                     this,
@@ -590,28 +590,28 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding>(), Dyna
             requestLocation()
         }
 
-        updateLikeStatus(it.isGiveLike, it.formatLikeNum())
+        updateLikeStatus(dynamic.isGiveLike, dynamic.formatLikeNum())
 
-        updateFollowStatus(it.userId ?: "", it.isAttention)
+        updateFollowStatus(dynamic.userId ?: "", dynamic.isAttention)
         // The icon is set without animation here. Animations only play on the user's own tap.
-        mViewBiding.ivLikeView.showState(it.isGiveLike == 1)
-        mViewBiding.tvLikedCount.text = it.formatLikeNum()
-        mViewBiding.tvGiftCount.text = it.formatGiftNum()
-        mViewBiding.tvCommentCount.text = it.formatCommentNum()
+        mViewBiding.ivLikeView.showState(dynamic.isGiveLike == 1)
+        mViewBiding.tvLikedCount.text = dynamic.formatLikeNum()
+        mViewBiding.tvGiftCount.text = dynamic.formatGiftNum()
+        mViewBiding.tvCommentCount.text = dynamic.formatCommentNum()
         val commentTab = mViewBiding.tablayout.getTabAt(0)
-        (commentTab?.customView as? ITabItem)?.setTabTitle(getString(R.string.comments) + " " + it.formatCommentNum())
+        (commentTab?.customView as? ITabItem)?.setTabTitle(getString(R.string.comments) + " " + dynamic.formatCommentNum())
         val likeTab = mViewBiding.tablayout.getTabAt(1)
-        (likeTab?.customView as? ITabItem)?.setTabTitle(getString(R.string.liked) + " " + it.formatLikeNum())
+        (likeTab?.customView as? ITabItem)?.setTabTitle(getString(R.string.liked) + " " + dynamic.formatLikeNum())
         val rewardTab = mViewBiding.tablayout.getTabAt(2)
-        (rewardTab?.customView as? ITabItem)?.setTabTitle("赞赏 " + it.formatGiftNum())
+        (rewardTab?.customView as? ITabItem)?.setTabTitle("赞赏 " + dynamic.formatGiftNum())
 
         // The visibility, audit state and address just loaded are broadcast so other screens can
         // update their copy of this dynamic.
         val messageBean = DynamicStateChangeEntity(
-            it.id ?: "",
-            it.isEveryoneSee,
-            it.isAudit,
-            it.address
+            dynamic.id ?: "",
+            dynamic.isEveryoneSee,
+            dynamic.isAudit,
+            dynamic.address
         )
         LiveEventBus.get<DynamicStateChangeEntity>("DYNAMIC_STATE_CHANGE")
             .post(messageBean)
