@@ -60,7 +60,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
         currentSendingMap[connectingDevice.socket.remoteSocketAddress.toString()] = sendInfo.filePath.toString()
         //延时d毫秒后进行下一步
         delay(connectingDevice.deviceEntity.D.toLong())
-        val yanShi = toHex(DataStoreUtils.readIntData(
+        val sendImgCount = toHex(DataStoreUtils.readIntData(
             "send_to_device_times" + connectingDevice.deviceEntity?.ID,
             5
         ))
@@ -73,7 +73,7 @@ internal suspend fun ConnectDeviceService.sendInputFile(sendInfo: Send2DeviceEnt
                 "connect_ap_device_pwd" + connectingDevice.deviceEntity.ble_address
             val password = DataStoreUtils.readStringData(deviceSecretKey, "12345678")
             val byteHead =
-                "FE $m1 $m2 $m3 $m4 $connectedNum $yanShi 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
+                "FE $m1 $m2 $m3 $m4 $connectedNum $sendImgCount 00 00 00 00 00 00 ${CodeConvertUtils.ASCToHex(password)}00 00 00 00 00 00 00 00 FD"
             val printStream = PrintStream(connectingDevice.socket.getOutputStream())
             printStream.write(toByteArray(byteHead, " "))
             printStream.flush()
