@@ -19,7 +19,7 @@ suspend fun ClubMemberListViewModel.launchClubCreateUser(
     idRequest: IdRequest,
     hostErrorContinuation: Continuation<Boolean>,
     continuation: Continuation<Boolean>,
-    continuation1: Continuation<ClubCreateUserResponse>
+    resultContinuation: Continuation<ClubCreateUserResponse>
 ) {
     // The dialog is shown before the request, and the finally block clears it even on failure.
     if (isShowLoading) {
@@ -29,7 +29,7 @@ suspend fun ClubMemberListViewModel.launchClubCreateUser(
     try {
         runCatching {
             withContext(Dispatchers.IO) {
-                this@launchClubCreateUser.requestClubCreateUser(model, idRequest, continuation, continuation1)
+                this@launchClubCreateUser.requestClubCreateUser(model, idRequest, continuation, resultContinuation)
             }
         }.onFailure {
             // A message containing "Unable to resolve host" means DNS lookup failed, so it goes to

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * @param idRequest 用于创建Club用户的IdRequest对象。
  * @param hostErrorContinuation 无法解析主机时用于回调异常的Continuation对象。
  * @param continuation 用于回调创建Club用户失败的异常。
- * @param continuation1 用于回调Club用户数据的Continuation对象。
+ * @param resultContinuation 用于回调Club用户数据的Continuation对象。
  */
 private suspend fun ClubMemberListViewModel.launchClubCreateUserOnMain(
     isShowLoading: Boolean,
@@ -22,11 +22,11 @@ private suspend fun ClubMemberListViewModel.launchClubCreateUserOnMain(
     idRequest: IdRequest,
     hostErrorContinuation: Continuation<Boolean>,
     continuation: Continuation<Boolean>,
-    continuation1: Continuation<ClubCreateUserResponse>
+    resultContinuation: Continuation<ClubCreateUserResponse>
 ) {
     // This wraps the launcher in Main, so showDialog is set and cleared on the main thread. The
     // request itself still switches to IO inside.
     withContext(Dispatchers.Main) {
-        this@launchClubCreateUserOnMain.launchClubCreateUser(isShowLoading, model, idRequest, hostErrorContinuation, continuation, continuation1)
+        this@launchClubCreateUserOnMain.launchClubCreateUser(isShowLoading, model, idRequest, hostErrorContinuation, continuation, resultContinuation)
     }
 }

@@ -14,12 +14,12 @@ suspend fun ClubMemberListViewModel.requestClubCreateUser(
     model: BaseViewModel,
     idRequest: IdRequest,
     continuation: Continuation<Boolean>,
-    continuation1: Continuation<ClubCreateUserResponse>
+    resultContinuation: Continuation<ClubCreateUserResponse>
 ) {
     // The caller decides the thread for this repository call; launchClubCreateUser runs it on IO.
     // The response is handled on Main, so continuations resume there.
     val clubCreateUserResponse = mRepository.clubCreateUser(idRequest)
     withContext(Dispatchers.Main) {
-        handleClubCreateUserResponse(clubCreateUserResponse, model, continuation, continuation1)
+        handleClubCreateUserResponse(clubCreateUserResponse, model, continuation, resultContinuation)
     }
 }

@@ -11,20 +11,20 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 
 /**
- * A successful body with success true resumes continuation1 with the parsed result. A body with
+ * A successful body with success true resumes resultContinuation with the parsed result. A body with
  * success false resumes continuation with the logged message.
  */
 fun handleClubCreateUserResponse(
     response: Response<BaseResponse>,
     model: BaseViewModel,
     continuation: Continuation<Boolean>,
-    continuation1: Continuation<ClubCreateUserResponse>
+    resultContinuation: Continuation<ClubCreateUserResponse>
 ) {
     if (response.isSuccessful) {
         response.body()?.let {
             if (it.success) {
                 (ResponseHelper.parseResult(it, ClubCreateUserResponse::class.java) as? ClubCreateUserResponse)?.let { res ->
-                    continuation1.resumeWith(Result.success(res))
+                    resultContinuation.resumeWith(Result.success(res))
                 } ?: continuation.resumeWithException(Exception("Invalid response result"))
             } else {
                 val errorMsg = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
