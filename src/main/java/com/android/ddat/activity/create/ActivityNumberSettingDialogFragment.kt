@@ -89,8 +89,7 @@ class ActivityNumberSettingDialogFragment : DialogFragment() {
             inflater.inflate(R.layout.activity_dialog_activity_number_setting, container, false)
         val binding = ActivityDialogActivityNumberSettingBinding.bind(fragmentView)
         mViewBinding = binding
-        val root = binding.root
-        return root
+        return binding.root
     }
 
     override fun onStart() {

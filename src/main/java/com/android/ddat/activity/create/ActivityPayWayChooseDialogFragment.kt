@@ -42,8 +42,7 @@ class ActivityPayWayChooseDialogFragment : BaseDialogFragment() {
         val fragmentView = inflater.inflate(R.layout.activity_dialog_payway_choose, container, false)
         val binding = ActivityDialogPaywayChooseBinding.bind(fragmentView)
         mViewBinding = binding
-        val root = binding.root
-        return root
+        return binding.root
     }
 
     override fun onStart() {

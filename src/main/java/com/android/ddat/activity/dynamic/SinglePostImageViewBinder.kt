@@ -43,8 +43,7 @@ class SinglePostImageViewBinder(
      */
     override fun onBindViewHolder(holder: ScaleImageViewBinder.ViewHolder, item: ScaleImageEntity) {
         super.onBindViewHolder(holder, item)
-        val holder1 = holder as ViewHolder
-        holder1.bindData(item)
+        (holder as ViewHolder).bindData(item)
     }
 
     override fun onCreateViewHolder(

@@ -63,11 +63,10 @@ class ActivityPayViewModel : BaseViewModel() {
                                     val baseResponse = response.body() // body
                                     if (baseResponse != null) {
                                         if (baseResponse.success) {
-                                            val responseBody =
-                                                ResponseHelper.parseResult(baseResponse, ActivitySignUpWeChatOrderResponse::class.java)
                                             // A body that doesn't parse to this type is ignored:
                                             // no payment starts and no message is shown.
-                                            val orderResponse = responseBody as? ActivitySignUpWeChatOrderResponse
+                                            val orderResponse =
+                                                ResponseHelper.parseResult(baseResponse, ActivitySignUpWeChatOrderResponse::class.java) as? ActivitySignUpWeChatOrderResponse
                                             if (orderResponse != null) {
                                                 // Stored before starting the WeChat payment so that
                                                 // onPaySuccess can report which order was paid.

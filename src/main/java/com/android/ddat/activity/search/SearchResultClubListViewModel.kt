@@ -151,10 +151,9 @@ class SearchResultClubListViewModel : BaseViewModel() {
                                     //判断是否接口操作成功
                                     if (responseBody != null) {
                                         if (responseBody.success) {
-                                            val obj = ResponseHelper.parseResult(responseBody, JoinClubResponse::class.java)
                                             // If the parsed result is not a JoinClubResponse, this
                                             // is null and the callback carries a null join value.
-                                            val resultResponse = obj as? JoinClubResponse
+                                            val resultResponse = ResponseHelper.parseResult(responseBody, JoinClubResponse::class.java) as? JoinClubResponse
                                             _joinClubSuccess.value = JoinClubCallback(clubId, resultResponse?.join)
                                             //判断是否有新手任务
                                             if (!resultResponse?.newbieTask.isNullOrEmpty()) {

@@ -101,8 +101,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                         } else {
                                             // Any other error body is shown to the user as raw
                                             // text.
-                                            val s = errorText
-                                            errorMessage.value = s
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
@@ -178,8 +177,7 @@ class ApplyWithdrawViewModel : BaseViewModel() {
                                                 startLogin()
                                             }
                                         } else {
-                                            val s = errorText
-                                            errorMessage.value = s
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }

@@ -41,11 +41,10 @@ class ActivityResisterInfoDetailViewModel: BaseViewModel() {
                             if (response.isSuccessful) {
                                 response.body()?.let {
                                     if (it.success) {
-                                        val r = ResponseHelper.parseResult(it, UserActivityResisterDetailResponse::class.java)
                                         // If the parsed result is not a
                                         // UserActivityResisterDetailResponse, the cast yields null
                                         // and observers receive null.
-                                        _userResisterFormDetail.value = r as? UserActivityResisterDetailResponse
+                                        _userResisterFormDetail.value = ResponseHelper.parseResult(it, UserActivityResisterDetailResponse::class.java) as? UserActivityResisterDetailResponse
                                     }else {
                                         // A body without success leaves userResisterFormDetail
                                         // unchanged, so observers keep any earlier value.

@@ -87,8 +87,7 @@ class ActivityShareToDialogFragment :
             // This drops the last character of the share domain, expected to be a trailing "/", so
             // a domain ending in "host/" with id 42 gives "host/app/activity?id=42". An empty
             // domain makes substring throw.
-            val path = domain.substring(0, domain.length - 1) + "/app/activity?id=$mActivityId"
-            return path
+            return domain.substring(0, domain.length - 1) + "/app/activity?id=$mActivityId"
         }
 
     private fun initData() {
