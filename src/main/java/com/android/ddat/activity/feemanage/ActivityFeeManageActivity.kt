@@ -228,10 +228,9 @@ class ActivityFeeManageActivity : BaseActivity<ActivityFeeManageBinding>() {
      * only 0–100.
      */
     fun getTextColor(progress: Int): Int {
-        val coerceAtLeast = progress.coerceAtMost(100) / 100f
-        val coerceAtLeast1 = (-204 * coerceAtLeast + 255).roundToInt()
-        val textColor = Color.rgb(coerceAtLeast1, coerceAtLeast1, coerceAtLeast1)
-        return textColor
+        val fraction = progress.coerceAtMost(100) / 100f
+        val channel = (-204 * fraction + 255).roundToInt()
+        return Color.rgb(channel, channel, channel)
     }
 
     companion object {
