@@ -188,8 +188,8 @@ class UserWithdrawFragment : BaseFragment<ActivityFragmentActivityIncomeBinding>
     override fun getViewBiding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        z: Boolean
+        attachToRoot: Boolean
     ): ActivityFragmentActivityIncomeBinding {
-        return ActivityFragmentActivityIncomeBinding.inflate(inflater, container, z)
+        return ActivityFragmentActivityIncomeBinding.inflate(inflater, container, attachToRoot)
     }
 }

@@ -201,9 +201,9 @@ class UserActivityFragment : BaseFragment<ActivityFragmentClubActivityBinding>()
     override fun getViewBiding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        save: Boolean
+        attachToRoot: Boolean
     ): ActivityFragmentClubActivityBinding =
-        ActivityFragmentClubActivityBinding.inflate(inflater, container, save)
+        ActivityFragmentClubActivityBinding.inflate(inflater, container, attachToRoot)
 
     override fun onClickPostDynamicForActivity(
         clubActivityEntity: ClubActivityEntity,
