@@ -118,8 +118,8 @@ class CalendarDateChooseFragment : BaseFragment<ActivityLayoutCalendarListBindin
             gCalendar.add(DAY_OF_MONTH, 1)
             if (gCalendar.get(MONTH) != lastMonth) {
                 lastMonth = gCalendar.get(MONTH)
-                val i = (8 - gCalendar.get(Calendar.DAY_OF_WEEK)) % 7
-                repeat(i) {
+                val blankCount = (8 - gCalendar.get(Calendar.DAY_OF_WEEK)) % 7
+                repeat(blankCount) {
                     dateList.add(CalendarEmpty())
                 }
                 val dateLabel = "${gCalendar.get(YEAR)}/${(gCalendar.get(MONTH) + 1).toString().padStart(2, '0')}"

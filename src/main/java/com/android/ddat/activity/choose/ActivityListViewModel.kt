@@ -77,7 +77,7 @@ class ActivityListViewModel : BaseViewModel() {
                                     // class literal would lose to erasure.
                                     val type =
                                         object : TypeToken<ListResponse<ClubActivityEntity>>() {}.type
-                                    val tmp =
+                                    val listResponse =
                                         Gson().fromJson<ListResponse<ClubActivityEntity>>(
                                             body, type
                                         )
@@ -89,8 +89,8 @@ class ActivityListViewModel : BaseViewModel() {
                                     _clubActivityListData.postValue(
                                         ListCallback(
                                             refresh = pageNo == 1,
-                                            end = tmp?.records?.size ?: 0 < 10,
-                                            list = tmp?.records ?: listOf()
+                                            end = listResponse?.records?.size ?: 0 < 10,
+                                            list = listResponse?.records ?: listOf()
                                         )
                                     )
                                 } else {

@@ -175,9 +175,9 @@ class ClubDetailActivity : BaseActivity<ActivityClubDetailBinding>(), ILocationL
 
 
     private fun showMemberList() {
-        val v = mViewModel.clubDetail.value?.userType ?: ""
+        val userType = mViewModel.clubDetail.value?.userType ?: ""
         DRouter.build(IActivityPageManager::class.java).getService()
-            .startClubMemberListActivity(this, mClubId, v)
+            .startClubMemberListActivity(this, mClubId, userType)
     }
 
     private fun initViewPager() {

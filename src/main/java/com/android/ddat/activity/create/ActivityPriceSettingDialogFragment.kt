@@ -122,10 +122,10 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
         }
         // getInt gives 0 when the key is absent, so only the -1 from newInstance skips the
         // prefill. null means there are no arguments.
-        val param = arguments?.getInt(PRICE)
-        if (param != null && param >= 0) {
-            mViewBinding?.etInputPrice?.setText(param.toString())
-            mViewBinding?.etInputPrice?.setSelection(param.toString().length)
+        val price = arguments?.getInt(PRICE)
+        if (price != null && price >= 0) {
+            mViewBinding?.etInputPrice?.setText(price.toString())
+            mViewBinding?.etInputPrice?.setSelection(price.toString().length)
         }
         // Installed after the prefill, so setText does not run the stored price through these
         // filters.

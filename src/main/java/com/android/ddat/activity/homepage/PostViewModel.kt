@@ -100,10 +100,10 @@ class PostViewModel : BaseViewModel() {
 
                             val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                val str = stream2String(errorBody)
+                                val errorText = stream2String(errorBody)
                                 // Any error body whose text contains "401" counts as an auth
                                 // failure.
-                                if (str.contains("401")) {
+                                if (errorText.contains("401")) {
                                     // Login is started only when a user_info value is stored. The
                                     // message below is shown either way.
                                     if (!TextUtils.isEmpty(
@@ -117,7 +117,7 @@ class PostViewModel : BaseViewModel() {
                                     }
                                     errorMessage.value = "请先登录"
                                 } else {
-                                    errorMessage.value = str
+                                    errorMessage.value = errorText
                                 }
                             }
 

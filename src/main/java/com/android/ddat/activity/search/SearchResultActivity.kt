@@ -127,14 +127,14 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
         })
         // The indices follow the four-tab "home" order (club, activity, dynamic, user). A missing
         // or unknown DEFAULT_TAB value opens the first tab.
-        val i = when (intent.getStringExtra(DEFAULT_TAB)) {
+        val defaultTabIndex = when (intent.getStringExtra(DEFAULT_TAB)) {
             DEFAULT_TAB_CLUB -> 0
             DEFAULT_TAB_ACTIVITY -> 1
             DEFAULT_TAB_DYNAMIC -> 2
             DEFAULT_TAB_USER -> 3
             else -> 0
         }
-        mViewBiding.viewpager.currentItem = i
+        mViewBiding.viewpager.currentItem = defaultTabIndex
     }
 
     /**
