@@ -171,7 +171,7 @@ class ClubListViewModel : BaseViewModel() {
                                             // 处理加入任务
                                             if (!joinClubResponse?.newbieTask.isNullOrEmpty() && joinClubResponse?.score != null) {
                                                 // The event is posted only when newbieTask is
-                                                // non-empty and score_2 is non-null.
+                                                // non-empty and score is non-null.
                                                 LiveEventBus.get<JoinClubResponse>("new_bie_task_complete")
                                                     .post(joinClubResponse)
                                             }

@@ -164,10 +164,10 @@ class SquareClubListViewModel : BaseViewModel() {
                         JoinClubResponse::class.java
                     ) as? JoinClubResponse
 
-                    // isSuccess is null when the result could not be parsed into JoinClubResponse.
+                    // join is null when the result could not be parsed into JoinClubResponse.
                     _joinClubSuccess.value = JoinClubCallback(clubId, join = responseData?.join)
 
-                    // The newbie-task event is posted only when newbieTask is non-empty and score2
+                    // The newbie-task event is posted only when newbieTask is non-empty and score
                     // is present.
                     if (responseData?.newbieTask.isNullOrEmpty().not()) {
                         responseData?.score?.let { _ ->
