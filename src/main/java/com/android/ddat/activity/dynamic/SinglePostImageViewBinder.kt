@@ -9,9 +9,9 @@ import com.android.ddat.activity.R
  * 单图片
  */
 class SinglePostImageViewBinder(
-    val k: IFreeStyleImageClickListener
+    val clickListener: IFreeStyleImageClickListener
 ) : ScaleImageViewBinder<FreeStyleImageEntity, SinglePostImageViewBinder.ViewHolder>(
-    k
+    clickListener
 ) {
 
     class ViewHolder(
@@ -54,7 +54,7 @@ class SinglePostImageViewBinder(
         )
 
         // The same listener handles clicks and receives the measured image sizes.
-        return ViewHolder(root, k)
+        return ViewHolder(root, clickListener)
     }
 
     interface IFreeStyleImageClickListener : IScaleImageListener {

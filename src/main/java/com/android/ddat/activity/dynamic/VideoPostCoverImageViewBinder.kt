@@ -8,7 +8,7 @@ import com.android.ddat.activity.R
 /**
  * 视频封面
  */
-class VideoPostCoverImageViewBinder(val k: IVideoPostClickListener) :ScaleImageViewBinder<VideoEntity,VideoPostCoverImageViewBinder.ViewHolder>(k) {
+class VideoPostCoverImageViewBinder(val clickListener: IVideoPostClickListener) :ScaleImageViewBinder<VideoEntity,VideoPostCoverImageViewBinder.ViewHolder>(clickListener) {
 
     override fun onBindViewHolder(holder: ScaleImageViewBinder.ViewHolder, item: ScaleImageEntity) {
         super.onBindViewHolder(holder, item)
@@ -17,7 +17,7 @@ class VideoPostCoverImageViewBinder(val k: IVideoPostClickListener) :ScaleImageV
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.activity_item_post_video, parent, false)
-        return ViewHolder(root,k)
+        return ViewHolder(root,clickListener)
     }
 
     interface IVideoPostClickListener:ScaleImageViewBinder.IScaleImageListener{
