@@ -15,28 +15,26 @@ public final class SettingLineClickListener implements View.OnClickListener {
     public final int type;
     public final Function0 action;
 
-    public SettingLineClickListener(Function0 function0, int type) {
+    public SettingLineClickListener(Function0 action, int type) {
         this.type = type;
-        this.action = function0;
+        this.action = action;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        Function0 function0 = this.action;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                ActivitySettingLineView.handleLineViewClick(function0, view);
+                ActivitySettingLineView.handleLineViewClick(this.action, view);
                 return;
             case 1:
-                ActivitySettingLineView.handleSecondLineViewClick(function0, view);
+                ActivitySettingLineView.handleSecondLineViewClick(this.action, view);
                 return;
             case 2:
-                SettingLineView.handleLineViewClick(function0, view);
+                SettingLineView.handleLineViewClick(this.action, view);
                 return;
             // Type 3 and any unmatched value, negatives included, end here.
             default:
-                SettingLineView.handleSecondLineViewClick(function0, view);
+                SettingLineView.handleSecondLineViewClick(this.action, view);
                 return;
         }
     }
