@@ -159,13 +159,12 @@ class ActivityBillSubmitActivity :
             setLeftText("*", "参与人确认")
             setOnRightClickListener {
                 // 跳转到选择参与人页面
-                val requestCode = 1001
                 DRouter.build(IActivityPageManager::class.java).getService().startChooseJoinActivityUserActivity(
                     this@ActivityBillSubmitActivity,
                     mActivityId,
                     mIsFirstTimeSet,
                     mSelectUserIdList,
-                    requestCode
+                    REQUEST_CODE_CHOOSE_USER
                 )
             }
         }
@@ -576,12 +575,11 @@ class ActivityBillSubmitActivity :
         // 剩余可选图片数
         val remainCount = IMAGE_MAX_CHOOSE_COUNT - currentUrlImageCount
 
-        // 1000 must equal REQUEST_CODE_PREVIEW for the result to be read.
         DRouter.build(IFoundPageManager::class.java).getService().startPreChooseImageActivity(
             this,
             ArrayList(alreadySelectedImages),
             remainCount,
-            1000
+            REQUEST_CODE_PREVIEW
         )
     }
 
@@ -621,11 +619,6 @@ class ActivityBillSubmitActivity :
 
     private val mSelectUserIdList = arrayListOf<String>()
     private var mIsFirstTimeSet = true
-    /**
-     * The request codes passed at the call sites (1000 for the image picker, 1001 for the
-     * participant chooser) must stay equal to REQUEST_CODE_PREVIEW and REQUEST_CODE_CHOOSE_USER,
-     * or results are dropped.
-     */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_PREVIEW && resultCode == Activity.RESULT_OK && data != null) {

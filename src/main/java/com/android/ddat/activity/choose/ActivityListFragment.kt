@@ -120,10 +120,9 @@ class ActivityListFragment :
                     ResponseHelper.notifyItemsInserted(it, mAdapter, ResponseHelper.remainingCount(it, mActivityItems.size))
                 }
                 // After every non-empty page the checked entity is reported again, so the listener
-                // may receive the same selection more than once. A null type falls back to 2, the
-                // value of TYPE_ALL.
+                // may receive the same selection more than once. A null type falls back to TYPE_ALL.
                 mActivityItems.firstOrNull { activity -> activity.isCheck == true }?.let { active ->
-                    selectListener?.onActivityCardSelect(active, mType ?: 2)
+                    selectListener?.onActivityCardSelect(active, mType ?: TYPE_ALL)
                 }
             } else {
                 mActivityItems.clear()
@@ -229,11 +228,11 @@ class ActivityListFragment :
             }
             clubActivityEntity.isCheck = true
             mAdapter.notifyItemChanged(position)
-            selectListener?.onActivityCardSelect(clubActivityEntity, mType ?: 2)
+            selectListener?.onActivityCardSelect(clubActivityEntity, mType ?: TYPE_ALL)
         } else {
             clubActivityEntity.isCheck = false
             mAdapter.notifyItemChanged(position)
-            selectListener?.onActivityCardUnSelect(clubActivityEntity, mType ?: 2)
+            selectListener?.onActivityCardUnSelect(clubActivityEntity, mType ?: TYPE_ALL)
         }
     }
 
