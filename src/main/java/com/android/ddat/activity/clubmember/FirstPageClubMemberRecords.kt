@@ -59,16 +59,14 @@ class FirstPageClubMemberRecords(private val isShowDialog: Boolean, private val 
                             if (!TextUtils.isEmpty(DataStoreUtils.readStringData("user_info", ""))) baseViewModel.startLogin()
                             errorBlock.resumeWith(Result.failure(Exception("请先登录")))
                         } else {
-                            val errorBody = errorText
-                            errorBlock.resumeWith(Result.failure(Exception(errorBody)))
+                            errorBlock.resumeWith(Result.failure(Exception(errorText)))
                         }
                     }
                 }
             } catch (e: Exception) {
                 // Failures from decryption or parsing arrive here and go to errorBlock, never to
                 // hostErrorBlock.
-                val exMessage = e.message
-                errorBlock.resumeWith(Result.failure(Exception(exMessage)))
+                errorBlock.resumeWith(Result.failure(Exception(e.message)))
                 CLog.e("BaseViewModel", e)
             }
         } catch (e: Throwable) {

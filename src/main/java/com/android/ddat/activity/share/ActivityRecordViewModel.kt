@@ -169,8 +169,7 @@ class ActivityRecordViewModel : BaseViewModel() {
                                             errorMessage.value = "请先登录"
                                         } else {
                                             // Any other error body is shown as the message text.
-                                            val content = errorText
-                                            errorMessage.value = content
+                                            errorMessage.value = errorText
                                         }
                                     }
                                 }
