@@ -47,9 +47,9 @@ class SearchResultActivityListViewModel : BaseViewModel() {
             errorMessage.value = "网络连接失败"
             return
         }
-        val launchV: Boolean = false
+        val isShowDialog: Boolean = false
         viewModelScope.launch {
-            if (launchV)
+            if (isShowDialog)
                 showDialog.value = true
 
             try {
@@ -123,7 +123,7 @@ class SearchResultActivityListViewModel : BaseViewModel() {
                     errorMessage.value = e.message
                 }
             } finally {
-                if (launchV)
+                if (isShowDialog)
                     showDialog.value = false
             }
         }
