@@ -124,25 +124,25 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
         mViewBiding.tvApplyWithdraw.setOnClickListener{
             val inputAmount = mViewBiding.edtWithdrawAmount.text.toString().trim()
             val amountFen = inputAmount.toCent
-            val required = mViewModel.withdrawLimitResponse.value
-            val availableFen = required?.dayBalance ?: 0
+            val limit = mViewModel.withdrawLimitResponse.value
+            val availableFen = limit?.dayBalance ?: 0
             // The amount is checked against the daily remaining amount before the count check, so
             // this dialog wins when both apply. Without a loaded limit response the remainder is
             // 0, so any positive amount is rejected.
             if (amountFen > availableFen) {
-                val disPatchYuan = required?.dayAccount?.toYuan
+                val dayAccountYuan = limit?.dayAccount?.toYuan
                 val availableYuan = availableFen.toYuan
                 showTipsDialog(
                     title = "提现超额",
-                    content = "提现金额已超过今日可提现额度，今日提现¥$disPatchYuan，剩余额度¥$availableYuan"
+                    content = "提现金额已超过今日可提现额度，今日提现¥$dayAccountYuan，剩余额度¥$availableYuan"
                 )
 
                 return@setOnClickListener
             }
             // A null or non-positive remaining count blocks submission.
-            if ((required?.daySurplusNum ?: 0) <=0 ) {
-                val usedNum = required?.daySurplusNum ?: 0
-                val remainNum = required?.dayNum?:0
+            if ((limit?.daySurplusNum ?: 0) <=0 ) {
+                val remainNum = limit?.daySurplusNum ?: 0
+                val usedNum = limit?.dayNum?:0
                 showTipsDialog(
                     title = "提现次数超限",
                     content = "今日提现次数已达上限，每日最多可提现：${usedNum + remainNum}次"
@@ -205,11 +205,11 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
      * Empty input shows no warning. The range message takes priority over the balance message.
      */
     private fun getWarningTips(inputAmountYuan: String): String? {
-        val required = mViewModel.withdrawLimitResponse.value
+        val limit = mViewModel.withdrawLimitResponse.value
         // These fallback bounds apply only until the limit response arrives. The submit check has
         // no such fallback.
-        val minAccountLimitFen = required?.minAccount ?: 100
-        val maxAccountLimitFen = required?.maxAccount ?: 500000
+        val minAccountLimitFen = limit?.minAccount ?: 100
+        val maxAccountLimitFen = limit?.maxAccount ?: 500000
         if (inputAmountYuan.isEmpty()) return null
         val inputFen = inputAmountYuan.toCent
         if (inputFen < minAccountLimitFen || inputFen > maxAccountLimitFen) {
@@ -250,12 +250,12 @@ class ApplyWithdrawActivity : BaseActivity<ActivityApplyWithdrawBinding>() {
 
     private fun showWithdrawAmountInputCard() {
         // Nothing opens until the limit response has loaded.
-        val required = mViewModel.withdrawLimitResponse.value ?: return
+        val limit = mViewModel.withdrawLimitResponse.value ?: return
         WithdrawLimitIntroDialogFragment.newInstance(
-            min = required.minAccount,
-            max = required.maxAccount,
-            remainAmountCent = required.dayBalance,
-            remainAmountTimes = required.daySurplusNum
+            min = limit.minAccount,
+            max = limit.maxAccount,
+            remainAmountCent = limit.dayBalance,
+            remainAmountTimes = limit.daySurplusNum
         ).show(supportFragmentManager, "WithdrawLimitIntroDialogFragment")
     }
 
