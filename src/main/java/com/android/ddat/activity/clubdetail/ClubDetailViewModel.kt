@@ -100,8 +100,8 @@ class ClubDetailViewModel : BaseViewModel() {
                                 } else {
                                     response.errorBody()?.let { body ->
                                         // the error body may also report an unauthorized request
-                                        val parse = ResponseHelper.streamMatches(body, "it", this@ClubDetailViewModel, body, "401")
-                                        if (parse) {
+                                        val isUnauthorized = ResponseHelper.streamMatches(body, "it", this@ClubDetailViewModel, body, "401")
+                                        if (isUnauthorized) {
                                             // A 401 found in the body opens login only when the
                                             // stored user_info is non-empty. Otherwise only the
                                             // message is shown.

@@ -111,8 +111,8 @@ class ClubMemberListActivity : BaseActivity<ActivityClubMemberListBinding>(),
         // Pull-to-refresh is off; reloading happens only on resume.
         mViewBiding.refreshLayout.setEnableRefresh(false)
         mViewBiding.refreshLayout.setOnLoadMoreListener {
-            val mTempId = intent.getStringExtra(CHOOSE_COMMUNITY_ID)
-            mViewModel.loadMoreClubMember(mTempId ?: "")
+            val clubId = intent.getStringExtra(CHOOSE_COMMUNITY_ID)
+            mViewModel.loadMoreClubMember(clubId ?: "")
         }
 
         if (mUserType == "creator" || mUserType == "admin") {
