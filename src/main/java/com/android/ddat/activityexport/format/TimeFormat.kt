@@ -28,8 +28,7 @@ fun formatStartAndEndTime(startTimeStamp: Long?,endTimeStamp: Long?,withWeekday:
         }
         val startTime = TimeUtil.formatData("HH:mm",startTimeStamp)
         val endTime = TimeUtil.formatData("HH:mm",endTimeStamp)
-        val result = "${TimeUtil.formatData("MM.dd",startTimeStamp)} $dayOfWeek$startTime~$endTime"
-        result
+        "${TimeUtil.formatData("MM.dd",startTimeStamp)} $dayOfWeek$startTime~$endTime"
     }else{
         val prefixDay = if (withWeekday){
             "${TimeUtil.formatWeekday(startTimeStamp)} "
@@ -44,8 +43,7 @@ fun formatStartAndEndTime(startTimeStamp: Long?,endTimeStamp: Long?,withWeekday:
             ""
         }
         val endTime = TimeUtil.formatData("HH:mm",endTimeStamp)
-        val result = "${TimeUtil.formatData("MM.dd",startTimeStamp)} $prefixDay$startTime~${TimeUtil.formatData("MM.dd",endTimeStamp)} $lastSuffixDay$endTime"
-        result
+        "${TimeUtil.formatData("MM.dd",startTimeStamp)} $prefixDay$startTime~${TimeUtil.formatData("MM.dd",endTimeStamp)} $lastSuffixDay$endTime"
     }
 }
 

@@ -51,8 +51,7 @@ data class ServerFormEntity(
                 // Paths are joined with ", ". A null path adds an empty entry, and a null list
                 // gives null.
                 imageList?.joinToString {
-                    val json = it.path.orEmpty()
-                    json
+                    it.path.orEmpty()
                 }
             }
 
