@@ -340,8 +340,8 @@ class ActivityPageManager : IActivityPageManager {
      * the next navigation request.
      */
     private fun isSocialApp(): Boolean {
-        val isSocial =  DRouter.build(IEnvConfig::class.java).getService()
-        return isSocial.isSocial()
+        val envConfig =  DRouter.build(IEnvConfig::class.java).getService()
+        return envConfig.isSocial()
     }
 
     /**

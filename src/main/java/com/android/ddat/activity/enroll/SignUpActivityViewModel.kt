@@ -41,14 +41,14 @@ class SignUpActivityViewModel : BaseViewModel() {
         viewModelScope.launch {
             _showLoading.postValue(true)
             // 有图片先上传图片 SelectedImageEntity -> ImageItem -> localPath
-            val collect = ArrayList<List<SelectedImageEntity>>().apply {
+            val imageGroups = ArrayList<List<SelectedImageEntity>>().apply {
                 userFillFormResultList.forEach {
                     it.imageList?.let { it1 ->
                         this.add(it1)
                     }
                 }
             }
-            val imageList = collect.flatten()
+            val imageList = imageGroups.flatten()
             val fileList = ArrayList<String>().apply {
                 imageList.forEach {
                     // Images without a path still add an empty entry, so fileList has one item per
