@@ -62,8 +62,7 @@ class ActivityIncomeFragment : BaseFragment<ActivityFragmentActivityIncomeBindin
                 } else {
                     // Only the final entry is flagged, so only that row draws the rounded card
                     // bottom.
-                    val lastOrNull = it.list.lastOrNull()
-                    lastOrNull?.isLast = true
+                    it.list.lastOrNull()?.isLast = true
                     mUserActivityIncomeItems.addAll(it.list)
                 }
                 mAdapter.notifyDataSetChanged()
