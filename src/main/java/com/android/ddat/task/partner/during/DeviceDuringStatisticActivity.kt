@@ -107,7 +107,7 @@ class DeviceDuringStatisticActivity : BaseActivity<TaskActivityDeviceDuringStati
             // once; until then, the rules observer opens the dialog when the text arrives.
             val value = mViewModel.rules.value
             if (value.isNullOrEmpty()) {
-                mViewModel.getRules_2()
+                mViewModel.getDuringStatisticRules()
             } else {
                 showRules(value)
             }

@@ -114,7 +114,7 @@ class DeviceDuringStatisticViewModel : BaseViewModel() {
     }
 
     //获取统计规则
-    fun getRules_2() {
+    fun getDuringStatisticRules() {
         // The request runs on IO, then switches back to Main because LiveData.value must be set
         // there.
         viewModelScope.launch(Dispatchers.Main) {
