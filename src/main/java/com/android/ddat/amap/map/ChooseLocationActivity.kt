@@ -236,8 +236,7 @@ class ChooseLocationActivity : BaseLocationActivity(), PoiEntityViewBinder.IPoiC
     }
 
     override val searchName: String? get() {
-        val searchString = mViewBiding.etPoiSearch.text?.toString()
-        return searchString
+        return mViewBiding.etPoiSearch.text?.toString()
     }
 
     override val radius: Int get() {
