@@ -5,7 +5,6 @@ package com.android.ddat.pay
  */
 internal object ChargeViewModelRepoFactory : () -> PayRepository {
     override fun invoke(): PayRepository {
-        val payRepository = PayRepository()
-        return payRepository
+        return PayRepository()
     }
 }
