@@ -192,9 +192,8 @@ class DTBleManager : IDTBleManager {
                 val deviceBleName = deviceOfDeviceManagerEntity?.deviceEntity?.N
                 DRouter.build(IDeviceManager::class.java).getService().removeDeviceByBleAddress(address)
 
-                val address1 = address
-                getDeviceCallbackListeners(address1).forEach {
-                    it.onDisConnected(address1)
+                getDeviceCallbackListeners(address).forEach {
+                    it.onDisConnected(address)
                 }
 
                 // The disconnect tip is skipped only for addresses marked by a manual disconnect.

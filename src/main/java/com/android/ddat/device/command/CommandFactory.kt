@@ -346,7 +346,6 @@ object CommandFactory {
                 asciiToHex +
                 "00 00 00 00 00 00 00 00 FD"
             ).uppercase()
-        val sendIgContent = ToByteArrayUtil.toByteArray(command, " ")
-        return sendIgContent
+        return ToByteArrayUtil.toByteArray(command, " ")
     }
 }

@@ -56,8 +56,7 @@ internal fun DeviceDetailViewModel.equipmentBindingCheckResult(
                             viewModel.bindFailed.value = msg
                         }
                     } else {
-                        val text = body
-                        viewModel.bindFailed.value = text
+                        viewModel.bindFailed.value = body
                     }
                 }
             }
