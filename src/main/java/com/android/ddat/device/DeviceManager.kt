@@ -71,8 +71,8 @@ class DeviceManager : IDeviceManager {
     override fun updateDeviceServerAuthState(deviceListMap: Map<String, DeviceAuthResponseEntity>) {
         deviceSet.forEach { device ->
             deviceListMap[device.deviceId]?.let {
-                it.authenticationStatus?.let { it1 ->
-                    device.deviceEntity?.serverAuthState = it1
+                it.authenticationStatus?.let { status ->
+                    device.deviceEntity?.serverAuthState = status
                 }
             }
         }

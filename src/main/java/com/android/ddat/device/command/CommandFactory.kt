@@ -68,8 +68,8 @@ object CommandFactory {
     ): ISendContentEntity {
         // The header carries the file's byte size. Callers send the file itself separately.
         val length: Long = File(filePath).length()
-        val length2 = ToByteArrayUtil.toHex(length)
-        val fillZero: String? = ToByteArrayUtil.fillZero(length2, 8, true)
+        val lengthHex = ToByteArrayUtil.toHex(length)
+        val fillZero: String? = ToByteArrayUtil.fillZero(lengthHex, 8, true)
         val split: List<String> = versionNo.split(".")
         val widthHex = ToByteArrayUtil.toHex(deviceWidth)
         val heightHex = ToByteArrayUtil.toHex(deviceHeight)
@@ -178,8 +178,8 @@ object CommandFactory {
         val json: String = JsonUtils.toJson(deleteFileListEntity)
         val byteArray: ByteArray = json.toByteArray(charset("GBK"))
         val fileByteSize: Int = byteArray.size
-        val length2 = ToByteArrayUtil.toHex(fileByteSize)
-        val fillZero: String? = ToByteArrayUtil.fillZero(length2, 8, true)
+        val lengthHex = ToByteArrayUtil.toHex(fileByteSize)
+        val fillZero: String? = ToByteArrayUtil.fillZero(lengthHex, 8, true)
         val password: String = getPassword(bleAddress ?: "")
 
         val firstPart = fillZero?.substring(6, 8)

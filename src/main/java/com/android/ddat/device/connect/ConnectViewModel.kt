@@ -31,7 +31,7 @@ class ConnectViewModel : BaseViewModel() {
 
     fun filterDevices(deviceList:List<MyDevice>): List<MyDevice> {
         val list = _productList.value ?: emptyList()
-        val list2 = mutableListOf<MyDevice>()
+        val matchedDevices = mutableListOf<MyDevice>()
         deviceList.forEach { item ->
             if(list.isEmpty()){
                 return@forEach
@@ -40,12 +40,12 @@ class ConnectViewModel : BaseViewModel() {
                 // This is a case-sensitive substring match. The device is added once, at its first
                 // matching name.
                 if (item.name.contains(element)) {
-                    list2.add(item)
+                    matchedDevices.add(item)
                     break
                 }
             }
         }
-        return list2
+        return matchedDevices
     }
 
 

@@ -79,19 +79,19 @@ class DeviceAuthViewModel : BaseViewModel() {
                             // only when stored user_info is non-empty. In every failure case the
                             // dialog is hidden.
                             if (mResponse.isSuccessful) {
-                                mResponse.body()?.let { obj ->
+                                mResponse.body()?.let { body ->
 
-                                    if (obj.success) {
+                                    if (body.success) {
                                         // The as? cast yields null on a type mismatch, so
                                         // observers can receive a null response.
                                         val result = ResponseHelper.parseResult(
-                                            obj,
+                                            body,
                                             DeviceAuthCodeResponse::class.java
                                         ) as? DeviceAuthCodeResponse
                                         _deviceAuthCodeResponse.value = result
                                     } else {
 
-                                        ResponseHelper.logResponse(obj, "HTTP RESPONSE")
+                                        ResponseHelper.logResponse(body, "HTTP RESPONSE")
 
                                         showDialog.value = false
 
@@ -192,10 +192,10 @@ class DeviceAuthViewModel : BaseViewModel() {
 
                             withContext(Dispatchers.Main) {
                                 if (mResponse.isSuccessful) {
-                                    mResponse.body()?.let { obj ->
+                                    mResponse.body()?.let { body ->
 
-                                        if (obj.success) {
-                                            val result = AesEncode.desEncrypt(obj.result)
+                                        if (body.success) {
+                                            val result = AesEncode.desEncrypt(body.result)
 
                                             if (result is String) {
                                             }
@@ -216,7 +216,7 @@ class DeviceAuthViewModel : BaseViewModel() {
 
                                         } else {
 
-                                            ResponseHelper.logResponse(obj, "HTTP RESPONSE")
+                                            ResponseHelper.logResponse(body, "HTTP RESPONSE")
 
                                             showDialog.value = false
 

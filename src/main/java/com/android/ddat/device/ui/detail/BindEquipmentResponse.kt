@@ -41,9 +41,9 @@ internal fun DeviceDetailViewModel.bindEquipmentResponse(
             } else {
                 // A successful HTTP call whose body reports failure sends the logged message to
                 // both error values.
-                val response1 = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
-                errorMessage.value = response1
-                bindFailed.value = response1
+                val failureMessage = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
+                errorMessage.value = failureMessage
+                bindFailed.value = failureMessage
             }
         }
     } else {

@@ -438,8 +438,8 @@ class BleDeviceDetailActivity :
             // The server's shop flag is written onto the entity and persisted before the playlist
             // is touched, so showShopDeviceFirstPlace() later sees it.
             deviceEntity?.isShop = it.isShop
-            deviceEntity?.let { it1 ->
-                DRouter.build(IDeviceDBManager::class.java).getService().insert(it1)
+            deviceEntity?.let { entity ->
+                DRouter.build(IDeviceDBManager::class.java).getService().insert(entity)
             }
 
             // Only a "YES" shop flag with a non-empty ad URL adds the ad as playlist entry 1 and

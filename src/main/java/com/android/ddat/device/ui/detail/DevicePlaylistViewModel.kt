@@ -64,12 +64,12 @@ class DevicePlaylistViewModel : BaseViewModel() {
     private fun refreshFromServer(groupId: String, index: Int? = null, fromDelete: Boolean = false) {
         // Indexes are deduplicated across devices; with none, the given index is sent, and an
         // empty list only goes out for deletes.
-        val v = playlistIndexFromDeviceMap.values.flatten().toSet().toList().ifEmpty {
+        val numList = playlistIndexFromDeviceMap.values.flatten().toSet().toList().ifEmpty {
             if (index != null) listOf(index) else listOf()
         }
         getDevicePlayListFromServer(
             DeviceFileListRequestBody(
-                groupId, v
+                groupId, numList
             ), fromDelete
         )
     }

@@ -18,19 +18,19 @@ internal fun DeviceDetailViewModel.equipmentBindingCheckResult(
     // error body.
     if (response.isSuccessful) {
         // A null body posts nothing, so neither a result nor a failure message is set.
-        val mReady = response.body() as BaseResponse?
-        mReady?.let {
-            if (mReady.success)
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success)
                 // If the parsed payload is not an EquipmentBindingCheckResponse, the safe cast
                 // posts null instead of throwing.
                 viewModel._equipmentCheckResponse.value =
                     ResponseHelper.parseResult(
-                        mReady,
+                        body,
                         EquipmentBindingCheckResponse::class.java,
                     ) as? EquipmentBindingCheckResponse
             else {
-                val msgLogin = ResponseHelper.logResponseMessage(mReady, "HTTP RESPONSE")
-                viewModel.bindFailed.value = msgLogin
+                val failureMessage = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
+                viewModel.bindFailed.value = failureMessage
             }
         }
     } else {
