@@ -27,9 +27,9 @@ class CustomGridItemDecoration(
 
 
         // Offsets depend on item type, so only a MultiTypeAdapter gets spacing.
-        val adapter2 = parent.adapter as? MultiTypeAdapter ?: return
+        val adapter = parent.adapter as? MultiTypeAdapter ?: return
         // NO_POSITION (-1) yields null here and falls to the zero-offset branch.
-        val entity = adapter2.items.getOrNull(position)
+        val entity = adapter.items.getOrNull(position)
 
         when (entity) {
             is AdAnnouncementParent -> {
