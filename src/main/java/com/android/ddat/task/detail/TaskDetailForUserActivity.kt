@@ -86,10 +86,9 @@ class TaskDetailForUserActivity : BaseEnrollAdTaskActivity<ActivityTaskDetailFor
         mViewBiding.rvTaskOrderList.adapter = mTaskOrderUserAdapter
         mViewBiding.tvTaskOrderBrief.setCompoundDrawables(null, null, null, null)
         mViewBiding.tvTaskOrderBrief.setOnClickListener {
-            val taskId = mTaskId
             TaskPageManager.startTaskOrderUserListActivity(
                 this,
-                taskId,
+                mTaskId,
                 2
             )
         }

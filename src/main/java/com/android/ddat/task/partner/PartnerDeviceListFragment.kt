@@ -251,8 +251,7 @@ class PartnerDeviceListFragment : BaseFragment<TaskFragmentPartnerDeviceListBind
         if (attachToRoot) {
             container!!.addView(rootView)
         }
-        val frgViewBiding = com.android.ddat.task.databinding.TaskFragmentPartnerDeviceListBinding.bind(rootView)
-        return frgViewBiding
+        return com.android.ddat.task.databinding.TaskFragmentPartnerDeviceListBinding.bind(rootView)
     }
 
 }

@@ -205,8 +205,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
                 removeEditFocus()
                 // This is a plain let, not ?.let, so the block always runs. A missing
                 // adPixelCallback value falls back to 96×24.
-                mCreateTaskViewModel.adPixelCallback.value?.getWidth().let {
-                    val width = it
+                mCreateTaskViewModel.adPixelCallback.value?.getWidth().let { width ->
                     mCreateTaskViewModel.adPixelCallback.value?.getHeight().let { height ->
                         DRouter.build(IGraffitiPageManager::class.java).getService().startChooseGraffitiActivity(this@CreateTaskActivity,
                             width ?: 96,
