@@ -94,14 +94,14 @@ class TaskCompleteDialogFragment : DialogFragment() {
             // Label in grey, then the amount in orange, e.g. the energy label followed by "+5" for
             // score "5".
             val ssb1 = SpannableStringBuilder()
-            val p1 = getString(R.string.user_energy)
-            SpanBuilderHelper.addSpan(ssb1, "#666666", p1)
+            val energyLabel = getString(R.string.user_energy)
+            SpanBuilderHelper.addSpan(ssb1, "#666666", energyLabel)
             SpanBuilderHelper.addSpan(ssb1, "#fc7f01", "+$score")
             mViewBinding?.tvNewTaskScore?.text = ssb1
             mViewBinding?.tvNewTaskScore?.show()
             val ssb2 = SpannableStringBuilder()
-            val p2 = getString(R.string.user_diamond)
-            SpanBuilderHelper.addSpan(ssb2, "#666666", p2)
+            val diamondLabel = getString(R.string.user_diamond)
+            SpanBuilderHelper.addSpan(ssb2, "#666666", diamondLabel)
             SpanBuilderHelper.addSpan(ssb2, "#fc7f01", "+$integral")
             mViewBinding?.tvNewTaskIntegral?.text = ssb2
             mViewBinding?.tvNewTaskIntegral?.show()

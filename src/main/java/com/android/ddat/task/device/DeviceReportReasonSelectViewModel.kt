@@ -69,8 +69,8 @@ class DeviceReportReasonSelectViewModel : BaseViewModel() {
                                                     // empty title.
                                                     val deviceReportCategory = DeviceReportCategory(entity.groupName ?: "")
                                                     onReasonList.add(deviceReportCategory)
-                                                    for (entity1 in entity.reasonList) {
-                                                        entity1.category = deviceReportCategory
+                                                    for (reason in entity.reasonList) {
+                                                        reason.category = deviceReportCategory
                                                     }
                                                     onReasonList.addAll(entity.reasonList)
                                                 }

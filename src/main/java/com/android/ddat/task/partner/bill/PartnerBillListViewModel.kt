@@ -51,10 +51,10 @@ class PartnerBillListViewModel : BaseViewModel() {
                 // covers the network call.
                 try {
                     if (response.isSuccessful) {
-                        val response1 = response.body()
-                        if (response1?.success == true) {
+                        val responseBody = response.body()
+                        if (responseBody?.success == true) {
                             // The result payload is encrypted and must be decrypted before parsing
-                            val result: String = AesEncode.desEncrypt(response1.result)
+                            val result: String = AesEncode.desEncrypt(responseBody.result)
                             val mResponse: ListResponse<PartnerBillEntity> = Gson().fromJson(
                                 result,
                                 object : TypeToken<ListResponse<PartnerBillEntity>>() {}.type
@@ -82,7 +82,7 @@ class PartnerBillListViewModel : BaseViewModel() {
                                 )
                             }
 
-                        } else if (response1 != null) errorMessage.value = response1.message.toString()
+                        } else if (responseBody != null) errorMessage.value = responseBody.message.toString()
                     } else {
                         val body = response.errorBody()
                         if (body != null) {
