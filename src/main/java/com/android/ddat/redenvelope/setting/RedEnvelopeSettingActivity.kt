@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.ddat.app.export.IAccountInfoManager
 import com.android.ddat.app.export.pagemanager.IPersonalPageManager
 import com.android.ddat.payexport.IPayPageManager
+import com.android.ddat.redenvelope.Constants
 import com.android.ddat.redenvelope.databinding.RedEnvelopeActivitySettingBinding
 import com.android.ddat.toastexport.IToast
 import com.android.ddat.ui.confirmdialog.LoadingDialogFragment
@@ -35,7 +36,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
      */
     private val mSessionType: Int by lazy {
         // A missing extra defaults to 0, the personal layout.
-        intent.getIntExtra(SESSION_TYPE, 0)
+        intent.getIntExtra(SESSION_TYPE, Constants.SESSION_TYPE_PERSONAL)
     }
 
     /**
@@ -48,7 +49,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
     /**
      * 当前选中的群聊红包类型（1 拼手气，2 普通）
      */
-    private var mGroupRedEnvelopeType = 1
+    private var mGroupRedEnvelopeType = Constants.RED_ENVELOPE_TYPE_LUCKY
 
     private var sendLoadingDialog: DialogFragment? = null
     private var mErrorShowAnim: ValueAnimator? = null
@@ -158,16 +159,16 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         initObserver()
         // Types other than 0 and 1 keep the layout's default state.
         when (mSessionType) {
-            0 -> {
+            Constants.SESSION_TYPE_PERSONAL -> {
                 showPersonalUI()
             }
-            1 -> {
+            Constants.SESSION_TYPE_GROUP -> {
                 showGroupLuckyUI()
             }
         }
 
         // A group session sends its id for a group-specific limit. A personal session sends null.
-        mViewModel.getMaxLimit(if (mSessionType == 1) mSessionId else null)
+        mViewModel.getMaxLimit(if (mSessionType == Constants.SESSION_TYPE_GROUP) mSessionId else null)
         val userId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mViewModel.getMyBalance(userId)
     }
@@ -176,7 +177,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         val maxLimitResponse = mViewModel.maxLimitResponse.value
         mViewBiding.etDiamondNumber.filters = arrayOf(
             InputFilter.LengthFilter(
-                if (mSessionType != 0 && mGroupRedEnvelopeType != 2) {
+                if (mSessionType != Constants.SESSION_TYPE_PERSONAL && mGroupRedEnvelopeType != Constants.RED_ENVELOPE_TYPE_NORMAL) {
                     // Lucky group envelopes are limited by number and every other case by
                     // singleNumber. Only the digit count is capped, e.g. a limit of "5000" allows
                     // up to 4 digits. With no limit loaded yet, input is held to 1 digit.
@@ -263,7 +264,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
         // Choosing the type already selected does nothing.
         if (mGroupRedEnvelopeType != type) {
             mGroupRedEnvelopeType = type
-            if (mGroupRedEnvelopeType == 1) {
+            if (mGroupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_LUCKY) {
                 showGroupLuckyUI()
             } else {
                 showGroupNormalUI()
@@ -306,7 +307,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
      * 计算所有钻石数量
      */
     private fun calculateAllDiamondCount() {
-        if (mSessionType == 0) {
+        if (mSessionType == Constants.SESSION_TYPE_PERSONAL) {
             val perCount = mViewBiding.etDiamondNumber.text?.toString().let {
                 if (it.isNullOrEmpty()) {
                     "0"
@@ -319,8 +320,8 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
             val allCount = perCount.toBigDecimal()
 
             mViewBiding.tvDiamondCountResult.text = allCount.toString()
-        } else if (mSessionType == 1) {
-            if (mGroupRedEnvelopeType == 1) {
+        } else if (mSessionType == Constants.SESSION_TYPE_GROUP) {
+            if (mGroupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_LUCKY) {
                 val perCount = mViewBiding.etDiamondNumber.text?.toString().let {
                     if (it.isNullOrEmpty()) {
                         "0"
@@ -331,7 +332,7 @@ class RedEnvelopeSettingActivity : BaseActivity<RedEnvelopeActivitySettingBindin
                 // In a lucky envelope the entered value is already the total.
                 val allCount = perCount.toBigDecimal()
                 mViewBiding.tvDiamondCountResult.text = allCount.toString()
-            } else if (mGroupRedEnvelopeType == 2) {
+            } else if (mGroupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_NORMAL) {
                 val perCount = mViewBiding.etDiamondNumber.text?.toString().let {
                     if (it.isNullOrEmpty()) {
                         "0"

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.android.ddat.redenvelope.Constants
 import com.android.ddat.redenvelope.RedEnvelopeCreateCallback
 import com.android.ddat.redenvelope.api.RedEnvelopeRepo
 import com.android.ddat.redenvelope.api.request.CreateRedEnvelopeRequest
@@ -66,7 +67,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
     ): Boolean {
         // Private sessions (sessionType 0) have no count field, so the count is checked only for
         // sessionType 1.
-        if (sessionType == 1 && !checkInputRedEnvelopeCount(redEnvelopeCount, require)) {
+        if (sessionType == Constants.SESSION_TYPE_GROUP && !checkInputRedEnvelopeCount(redEnvelopeCount, require)) {
             return false
         }
         if (!checkInputDiamondNumber(sessionType, diamondCount, groupRedEnvelopeType, require)) {
@@ -77,9 +78,9 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
         // shows no tip. For example, diamondCount "5" with redEnvelopeCount "10" fails.
         if (
             (require || (!diamondCount.isNullOrEmpty() && !redEnvelopeCount.isNullOrEmpty())) &&
-            sessionType == 1 &&
+            sessionType == Constants.SESSION_TYPE_GROUP &&
             groupRedEnvelopeType != null &&
-            groupRedEnvelopeType == 1
+            groupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_LUCKY
         ) {
             val diamondAmount = BigDecimal(
                 if (diamondCount.isNullOrEmpty()) "0" else diamondCount!!
@@ -157,7 +158,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
                 // Private packets and group type 2 take a per-packet amount, checked against
                 // singleNumber. Other group packets, including a null type, take a total, checked
                 // against number.
-                if (sessionType != 0 && groupRedEnvelopeType != 2) {
+                if (sessionType != Constants.SESSION_TYPE_PERSONAL && groupRedEnvelopeType != Constants.RED_ENVELOPE_TYPE_NORMAL) {
                     if (diamondAmount > totalMax) {
                         _errorTips.value = "红包总钻石数量不可超过${totalMax}"
                         return false
@@ -173,8 +174,8 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
             // The prompt names the field the user sees: one amount for private packets, a total
             // for type 1, and a per-packet amount otherwise.
             val message = when {
-                sessionType == 0 -> "请填写钻石数量"
-                groupRedEnvelopeType != null && groupRedEnvelopeType == 1 -> "请填写总钻石数量"
+                sessionType == Constants.SESSION_TYPE_PERSONAL -> "请填写钻石数量"
+                groupRedEnvelopeType != null && groupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_LUCKY -> "请填写总钻石数量"
                 else -> "请填写单个红包钻石数量"
             }
             _errorTips.value = message
@@ -202,17 +203,17 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
         // Private packets always go to one recipient, so only group sessions send the entered
         // count.
         val count = when (sessionType) {
-            1 -> redEnvelopeCount
+            Constants.SESSION_TYPE_GROUP -> redEnvelopeCount
             else -> "1"
         }
         // Private sessions always send "exclusive", whatever groupRedEnvelopeType is.
         val packetType = when {
-            sessionType == 0 -> "exclusive"
-            groupRedEnvelopeType == 1 -> "luck"
+            sessionType == Constants.SESSION_TYPE_PERSONAL -> "exclusive"
+            groupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_LUCKY -> "luck"
             else -> "common"
         }
         val targetType = when (sessionType) {
-            0 -> "user"
+            Constants.SESSION_TYPE_PERSONAL -> "user"
             else -> "club"
         }
 
@@ -223,7 +224,7 @@ class RedEnvelopeSettingViewModel : BaseViewModel() {
             packetContent = msg,
             packetNum = count.toString(),
             packetTotalIntegral = "${
-                (if (groupRedEnvelopeType != null && groupRedEnvelopeType == 2) {
+                (if (groupRedEnvelopeType != null && groupRedEnvelopeType == Constants.RED_ENVELOPE_TYPE_NORMAL) {
                     BigDecimal(realValue(count)).multiply(BigDecimal(realValue(diamondCount)))
                 } else {
                     BigDecimal(realValue(diamondCount))

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import com.android.ddat.redenvelope.Constants
 import com.android.ddat.redenvelope.databinding.RedDialogRedEnvelopeTypeBinding
 import ui.WindowHelper
 
@@ -71,12 +72,12 @@ class RedEnvelopeTypeChooseDialogFragment : DialogFragment() {
         mViewBinding?.tvLuckyRedEnvelope
             ?.setOnClickListener {
                 // Codes follow the listener contract: 1 is lucky, 2 is normal.
-                mRedEnvelopeTypeChooseListener?.onRedEnvelopeTypeChoose(1)
+                mRedEnvelopeTypeChooseListener?.onRedEnvelopeTypeChoose(Constants.RED_ENVELOPE_TYPE_LUCKY)
                 dismiss()
             }
         mViewBinding?.tvNormalRedEnvelope
             ?.setOnClickListener {
-                mRedEnvelopeTypeChooseListener?.onRedEnvelopeTypeChoose(2)
+                mRedEnvelopeTypeChooseListener?.onRedEnvelopeTypeChoose(Constants.RED_ENVELOPE_TYPE_NORMAL)
                 dismiss()
             }
         mViewBinding?.tvCancel
