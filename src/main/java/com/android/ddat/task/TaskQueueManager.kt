@@ -408,7 +408,7 @@ class TaskQueueManager : IAdTaskQueueManager {
             val duration = getGifDuration(gifLocalPath)
             // A zero or negative duration would divide by zero in the loop count below, so 4000 ms
             // is used instead.
-            val mDuration = if (duration <= 0) 4000 else duration
+            val mDuration = if (duration <= 0) GIF_MIN_DURING else duration
             CLog.d(TAG, "duration $duration")
             // Whole loops needed to fill at least one minute, rounded up. A 4000 ms GIF gives 15
             // loops and 60000 ms; a 7000 ms GIF gives 8 plus a remainder, so 9 loops and 63000 ms.
