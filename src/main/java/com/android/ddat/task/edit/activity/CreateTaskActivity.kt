@@ -210,7 +210,7 @@ class CreateTaskActivity : BaseActivity<ActivityCreateTaskBinding>() {
                         DRouter.build(IGraffitiPageManager::class.java).getService().startChooseGraffitiActivity(this@CreateTaskActivity,
                             width ?: 96,
                             height ?: 24,
-                            100)
+                            REQUEST_CODE)
                         mViewBiding.clTaskPicture.postDelayed(object : Runnable {
                             override fun run() {
                                 mViewBiding.clTaskPicture.isClickable = true
