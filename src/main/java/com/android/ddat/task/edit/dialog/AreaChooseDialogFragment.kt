@@ -46,7 +46,7 @@ class AreaChooseDialogFragment : DialogFragment() {
 
     private var mViewBinding: DialogAreaChooseBinding? = null
     private var mAreaChooseTypeEntity: AreaChooseTypeEntity? = null
-    private var mStep = 1
+    private var mStep = STEP_ONE
     /**
      * Scoped to the host activity so the chosen region lands in the same create-task state the
      * activity holds. Lazy because requireActivity() only works once attached.
