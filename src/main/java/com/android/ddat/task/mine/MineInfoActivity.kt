@@ -22,13 +22,13 @@ class MineInfoActivity : BaseActivity<ActivityMineInfoBinding>() {
      * Falls back to 0, the publish tab, when the extra is missing. TAB_MY_PUBLISH and
      * TAB_MY_ENROLL are the expected values.
      */
-    private val mDefaultTabIndex by lazy { intent.getIntExtra(TAB_INDEX, 0) }
+    private val mDefaultTabIndex by lazy { intent.getIntExtra(TAB_INDEX, TAB_MY_PUBLISH) }
 
     /**
      * Any position other than 0 gives the enroll page.
      */
     private fun getFragment(position: Int): Fragment = when (position) {
-        0 -> {
+        TAB_MY_PUBLISH -> {
             MinePublishInfoFragment.newInstance()
         }
         else -> {
