@@ -58,15 +58,15 @@ class ChargeV2Activity : BaseActivity<PayActivityChargeV2Binding>(),ChargeFragme
 
         // Japanese and English locales show a fixed app name
         val appName = if (currentLanguage != "ja" && currentLanguage != "en") DRouter.build(IEnvConfig::class.java).getService().appName else "Nimbly"
-        val s1 = getString(R.string.pay_charge_tips_1)
-        val s2 = getString(R.string.pay_charge_tips_2)
-        val s3 = getString(R.string.pay_charge_tips_3)
-        val s4 = getString(R.string.pay_charge_tips_4)
-        val s5 = getString(R.string.pay_charge_tips_5)
-        val s6 = getString(R.string.pay_charge_tips_6)
-        val s7 = getString(R.string.pay_charge_tips_7)
+        val chargeTips1 = getString(R.string.pay_charge_tips_1)
+        val chargeTips2 = getString(R.string.pay_charge_tips_2)
+        val chargeTips3 = getString(R.string.pay_charge_tips_3)
+        val chargeTips4 = getString(R.string.pay_charge_tips_4)
+        val chargeTips5 = getString(R.string.pay_charge_tips_5)
+        val chargeTips6 = getString(R.string.pay_charge_tips_6)
+        val chargeTips7 = getString(R.string.pay_charge_tips_7)
         // Four numbered lines; appName appears four times, and the third line holds it twice.
-        val tips = "1. $s1$appName $s2\n2. $appName$s3\n3. $s4$appName $s5$appName $s6\n4. $s7"
+        val tips = "1. $chargeTips1$appName $chargeTips2\n2. $appName$chargeTips3\n3. $chargeTips4$appName $chargeTips5$appName $chargeTips6\n4. $chargeTips7"
         val sb2 = SpannableStringBuilder()
         SpanBuilderHelper.addSpan(sb2,"#999999",tips)
         val contactCustomer = getString(R.string.pay_contact_customer_service)
