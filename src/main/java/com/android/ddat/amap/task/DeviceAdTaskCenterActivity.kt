@@ -208,9 +208,9 @@ class DeviceAdTaskCenterActivity : BaseEnrollAdTaskActivity<FragmentTaskCenterBi
         // Sizes are fractions of the screen height. For example, 2400 px gives a 480 px top margin
         // and a 768 px peek height.
         val screenHeight = resources.displayMetrics.heightPixels
-        val temp = (screenHeight * 0.2f).toInt()
+        val topMargin = (screenHeight * 0.2f).toInt()
         val layoutParams = mViewBiding.clContent.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = temp
+        layoutParams.topMargin = topMargin
         mViewBiding.clContent.layoutParams = layoutParams
         BottomSheetBehavior.from(findViewById<RecyclerView>(R.id.rvTaskCenter)).apply {
             peekHeight = (screenHeight * 0.32f).toInt()
