@@ -116,22 +116,22 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         mViewBinding?.root?.setOnClickListener(dismissClick)
         // No-op listeners make the poster and share area clickable, so taps there don't fall
         // through to the root's dismiss.
-        mViewBinding?.clInviteUserPoster?.setOnClickListener(noopClick1)
-        mViewBinding?.clShareAction?.setOnClickListener(noopClick2)
+        mViewBinding?.clInviteUserPoster?.setOnClickListener(posterNoopClick)
+        mViewBinding?.clShareAction?.setOnClickListener(shareActionNoopClick)
 
         mViewBinding?.tvCopyInviteCode?.setOnClickListener(copyInviteCodeClick)
         mViewBinding?.tvSavePhoto?.setOnClickListener(savePhotoClick)
         mViewBinding?.tvShareToWechat?.setOnClickListener(shareToWechatClick)
     }
 
-    private val noopClick1 = View.OnClickListener {
+    private val posterNoopClick = View.OnClickListener {
 
     }
     private val dismissClick = View.OnClickListener {
         dismiss()
     }
 
-    private val noopClick2 = View.OnClickListener {
+    private val shareActionNoopClick = View.OnClickListener {
 
     }
     private val copyInviteCodeClick = View.OnClickListener {
@@ -159,13 +159,13 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     }
     private val shareToWechatClick = View.OnClickListener {
         lifecycleScope.launch {
-            val inviteBitmap = mViewBinding?.clInviteUserPoster ?: return@launch
+            val poster = mViewBinding?.clInviteUserPoster ?: return@launch
             //1.view转 bitmap
             val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
-            val inviteBitmap2 = mShareUtils.convertToBitmap(inviteBitmap)
+            val inviteBitmap = mShareUtils.convertToBitmap(poster)
             //2.分享到微信
             val mProxy = DRouter.build(IShareProxy::class.java).getService()
-            mProxy.shareImageToWechat(inviteBitmap2)
+            mProxy.shareImageToWechat(inviteBitmap)
 
             // Closes as soon as the share request is handed off.
             dismiss()
