@@ -51,17 +51,17 @@ object ChatUiConfigManager {
                         R.string.red_envelope
                     )
                 )
-                val result2 = ArrayList<ActionItem>()
+                val filtered = ArrayList<ActionItem>()
                 for (item in result) {
                     when (item.action) {
                         // A when with a single !in branch works as a filter. Items whose action is
                         // in the set are dropped and the order of the rest is kept.
                         !in excludeActionSet -> {
-                            result2.add(item)
+                            filtered.add(item)
                         }
                     }
                 }
-                return result2
+                return filtered
             }
 
             override fun onCustomInputClick(
@@ -140,11 +140,11 @@ object ChatUiConfigManager {
                 // If data, infoData, userInfo or account is missing, accountId is "", and that
                 // value is still passed to the interceptor.
                 val accountId = data?.infoData?.userInfo?.account.orEmpty()
-                val ret = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
+                val consumed = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
                     .onClickItem(context, accountId)
                 // True from the interceptor consumes the click and skips the kit's default
                 // handling.
-                if (ret) {
+                if (consumed) {
                     return true
                 }
                 return super.onClick(context, data, position)
@@ -166,9 +166,9 @@ object ChatUiConfigManager {
                 // Avatar taps go through the same interceptor as item taps. If the tap is not
                 // consumed, they fall back to the item-click default.
                 val accountId = data?.infoData?.userInfo?.account.orEmpty()
-                val ret = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
+                val consumed = (DRouter.build(IConversationInterceptor::class.java).getService() as IConversationInterceptor)
                     .onClickItem(context, accountId)
-                if (ret) {
+                if (consumed) {
                     return true
                 }
                 return super.onClick(context, data, position)
@@ -191,11 +191,11 @@ object ChatUiConfigManager {
             override fun customizeConversationLayout(fragment: ConversationBaseFragment?) {
                 // Only FunConversationFragment is changed here. Any other fragment type leaves the
                 // layout as it is.
-                val conversationActivity = fragment as? FunConversationFragment
+                val conversationFragment = fragment as? FunConversationFragment
                 //hide top layout
-                conversationActivity?.topLayout?.hide()
+                conversationFragment?.topLayout?.hide()
                 //set body layout's margin
-                conversationActivity?.bodyLayout?.apply {
+                conversationFragment?.bodyLayout?.apply {
                     // The cast requires bodyLayout's params to be MarginLayoutParams. The params
                     // are set again so the cleared top margin is applied to the view.
                     val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
