@@ -52,7 +52,7 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
         val params = binding?.tvItemRedEnvelopeTitle?.layoutParams
         // Holds null when the title's layout params are not margin params, and then no branch
         // changes the margin.
-        val params1 = (if (params is ViewGroup.MarginLayoutParams) params else null)
+        val marginParams = (if (params is ViewGroup.MarginLayoutParams) params else null)
         // Every branch sets the background, arrows, label and top margin, because a recycled
         // holder would otherwise keep values from a previously bound state.
         when (messageContent.state) {
@@ -62,8 +62,8 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
                 binding?.ivRedEnvelopeArrowRight?.setImageResource(R.drawable.chat_icon_dot_arrow_right)
                 binding?.tvItemRedEnvelopeState?.hide()
                 // State 1 hides the status label, so the title is moved down 9dp instead.
-                params1?.topMargin = 9.dp
-                binding?.tvItemRedEnvelopeTitle?.layoutParams = params1
+                marginParams?.topMargin = 9.dp
+                binding?.tvItemRedEnvelopeTitle?.layoutParams = marginParams
             }
 
             2 -> {
@@ -71,8 +71,8 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
                 binding?.llItemRedEnvelope?.setBackgroundResource(R.drawable.chat_shape_r4_fce1c3)
                 binding?.ivRedEnvelopeArrowLeft?.setImageResource(R.drawable.chat_icon_dot_arrow_left_gray)
                 binding?.ivRedEnvelopeArrowRight?.setImageResource(R.drawable.chat_icon_dot_arrow_right_gray)
-                params1?.topMargin = 0
-                binding?.tvItemRedEnvelopeTitle?.layoutParams = params1
+                marginParams?.topMargin = 0
+                binding?.tvItemRedEnvelopeTitle?.layoutParams = marginParams
                 binding?.tvItemRedEnvelopeState?.text = "已领取"
             }
 
@@ -81,8 +81,8 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
                 binding?.llItemRedEnvelope?.setBackgroundResource(R.drawable.chat_shape_r4_fce1c3)
                 binding?.ivRedEnvelopeArrowLeft?.setImageResource(R.drawable.chat_icon_dot_arrow_left_gray)
                 binding?.ivRedEnvelopeArrowRight?.setImageResource(R.drawable.chat_icon_dot_arrow_right_gray)
-                params1?.topMargin = 0
-                binding?.tvItemRedEnvelopeTitle?.layoutParams = params1
+                marginParams?.topMargin = 0
+                binding?.tvItemRedEnvelopeTitle?.layoutParams = marginParams
                 binding?.tvItemRedEnvelopeState?.text = "已领完"
             }
 
@@ -91,8 +91,8 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
                 binding?.llItemRedEnvelope?.setBackgroundResource(R.drawable.chat_shape_r4_fce1c3)
                 binding?.ivRedEnvelopeArrowLeft?.setImageResource(R.drawable.chat_icon_dot_arrow_left_gray)
                 binding?.ivRedEnvelopeArrowRight?.setImageResource(R.drawable.chat_icon_dot_arrow_right_gray)
-                params1?.topMargin = 0
-                binding?.tvItemRedEnvelopeTitle?.layoutParams = params1
+                marginParams?.topMargin = 0
+                binding?.tvItemRedEnvelopeTitle?.layoutParams = marginParams
                 binding?.tvItemRedEnvelopeState?.text = "已过期"
             }
 
@@ -103,8 +103,8 @@ class DTChatRedEnvelopeMessageViewHolder(parent: ChatBaseMessageViewHolderBindin
                 binding?.llItemRedEnvelope?.setBackgroundResource(R.drawable.chat_shape_r4_fce1c3)
                 binding?.ivRedEnvelopeArrowLeft?.setImageResource(R.drawable.chat_icon_dot_arrow_left_gray)
                 binding?.ivRedEnvelopeArrowRight?.setImageResource(R.drawable.chat_icon_dot_arrow_right_gray)
-                params1?.topMargin = 0
-                binding?.tvItemRedEnvelopeTitle?.layoutParams = params1
+                marginParams?.topMargin = 0
+                binding?.tvItemRedEnvelopeTitle?.layoutParams = marginParams
                 binding?.tvItemRedEnvelopeState?.text = ""
             }
         }
