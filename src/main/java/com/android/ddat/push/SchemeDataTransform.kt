@@ -69,11 +69,11 @@ class SchemeDataTransform {
             val decodeData = URLDecoder.decode(data, StandardCharsets.UTF_8.toString())
             ResponseHelper.logConcatPair("transformData decodeData ", decodeData, TAG)
             try {
-                val obj = JSONObject(decodeData)
+                val json = JSONObject(decodeData)
                 // A missing ac becomes -1, and a missing or non-object at becomes null; malformed
                 // JSON is logged and the method returns null.
-                entity = NotificationEntity(obj.optInt(NotificationType.ac, -1),
-                    obj.optJSONObject(NotificationType.at)?.toString())
+                entity = NotificationEntity(json.optInt(NotificationType.ac, -1),
+                    json.optJSONObject(NotificationType.at)?.toString())
                 CLog.d(TAG, "transformData json $entity")
             } catch (e: Exception) {
                 e.printStackTrace()
