@@ -25,8 +25,8 @@ public final class ChatEntranceClickListener implements View.OnClickListener {
     /**
      * mode is fixed here, so each click target needs its own instance.
      */
-    public ChatEntranceClickListener(ChatEntranceMessageFragment chatEntranceMessageFragment, int i2) {
-        this.mode = i2;
+    public ChatEntranceClickListener(ChatEntranceMessageFragment chatEntranceMessageFragment, int mode) {
+        this.mode = mode;
         this.fragment = chatEntranceMessageFragment;
     }
 }

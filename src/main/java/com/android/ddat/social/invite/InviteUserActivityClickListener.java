@@ -10,16 +10,15 @@ public final class InviteUserActivityClickListener implements View.OnClickListen
     public final int id;
     public final InviteUserActivity activity;
 
-    public InviteUserActivityClickListener(InviteUserActivity inviteUserActivity, int i) {
-        this.id = i;
+    public InviteUserActivityClickListener(InviteUserActivity inviteUserActivity, int id) {
+        this.id = id;
         this.activity = inviteUserActivity;
     }
 
     @Override
     public final void onClick(View v) {
-        int i = this.id;
         InviteUserActivity inviteUserActivity = this.activity;
-        switch (i) {
+        switch (this.id) {
             case 0:
                 InviteUserActivity.onBackClick(inviteUserActivity, v);
                 return;
