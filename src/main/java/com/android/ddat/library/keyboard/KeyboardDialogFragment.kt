@@ -1,6 +1,7 @@
 package com.android.ddat.library.keyboard
 
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.icu.text.BreakIterator
 import android.os.Build
 import android.os.Bundle
@@ -103,7 +104,7 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
         dialog?.window?.attributes?.width = LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

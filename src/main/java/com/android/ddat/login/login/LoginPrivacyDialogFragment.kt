@@ -1,5 +1,6 @@
 package com.android.ddat.login.login
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
@@ -66,7 +67,7 @@ class LoginPrivacyDialogFragment : DialogFragment() {
         // Sized in onStart because the dialog window exists by then.
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -105,7 +106,7 @@ class SignInDialogFragment: DialogFragment() {
             window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window?.setDimAmount(0f)
             window?.setGravity(Gravity.BOTTOM)
-            window?.let { WindowHelper.setBackgroundColor(0, it) }
+            window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.android.ddat.social.invite
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.view.Gravity
@@ -70,7 +71,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         // Set in onStart because the dialog window exists by then; makes the dialog full screen.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 

@@ -1,5 +1,6 @@
 package com.android.ddat.ui.confirmdialog
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -67,7 +68,7 @@ class AutoDismissDialogFragment : DialogFragment() {
         dialog?.window?.attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.CENTER)
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         // No dim and not cancelable, so back and outside taps do nothing. Only the delayed dismiss
         // closes it.
         dialog?.window?.setDimAmount(0f)
