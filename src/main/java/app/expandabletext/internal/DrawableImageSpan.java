@@ -9,9 +9,9 @@ public final class DrawableImageSpan extends ImageSpan {
     public final Drawable drawable;
 
     public DrawableImageSpan(Drawable drawable) {
-        // 1 is ALIGN_BASELINE. draw() is overridden below, so the placement comes from draw()
-        // instead.
-        super(drawable, 1);
+        // draw() is overridden below, so ALIGN_BASELINE has no effect: the placement comes from
+        // draw() instead.
+        super(drawable, ALIGN_BASELINE);
         this.drawable = drawable;
     }
 
@@ -21,16 +21,16 @@ public final class DrawableImageSpan extends ImageSpan {
     }
 
     @Override
-    public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public final void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         // Example of the centering: with baseline 100, ascent -40 and descent 10, the text middle
         // is 85. A drawable with bounds bottom 20 is then drawn from 75. The math assumes the
         // bounds start at top 0.
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // 使图片在文字行内垂直居中
-        int i6 = ((i4 + fontMetricsInt.descent + i4 + fontMetricsInt.ascent) / 2) - (this.drawable.getBounds().bottom / 2);
+        int drawTop = ((y + fontMetricsInt.descent + y + fontMetricsInt.ascent) / 2) - (this.drawable.getBounds().bottom / 2);
         // save/restore keeps the translate from shifting later drawing on the same canvas.
         canvas.save();
-        canvas.translate(f, i6);
+        canvas.translate(x, drawTop);
         this.drawable.draw(canvas);
         canvas.restore();
     }
