@@ -12,5 +12,5 @@ public interface ConfigSource {
 
     String getIdentifier();
 
-    String getString(String str);
+    String getString(String key);
 }
