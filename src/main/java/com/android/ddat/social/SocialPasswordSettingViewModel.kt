@@ -81,7 +81,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A plain HTTP 401 always sends the user to login.
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
@@ -146,7 +145,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
                                     _checkPwdResult.value = CheckPasswordCallback(false, "请先登录", index)
@@ -206,7 +204,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
                                     errorMessage.value = "请先登录"

@@ -48,7 +48,6 @@ class AccountSafetyViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                response.code()
                 // Unauthorized: send the user back to login
                 if (401 == response.code()){
                     // On a 401 status, login is started before the message is posted.
@@ -102,7 +101,6 @@ class AccountSafetyViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                response.code()
                 // Unauthorized: send the user back to login
                 if (401 == response.code()){
                     startLogin()
@@ -153,7 +151,6 @@ class AccountSafetyViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                response.code()
                 // Unauthorized: send the user back to login
                 if (401 == response.code()){
                     startLogin()

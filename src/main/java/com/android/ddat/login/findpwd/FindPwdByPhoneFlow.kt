@@ -41,7 +41,6 @@ internal suspend fun FindPasswordViewModel.findPwdByPhoneFlow(
                             }
                         }
                     } else {
-                        response.code()
                         // A 401 status always restarts login and reports "请先登录" instead of the
                         // error body.
                         if (401 == response.code()) {

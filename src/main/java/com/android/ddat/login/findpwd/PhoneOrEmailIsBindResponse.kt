@@ -27,7 +27,6 @@ internal fun FindPasswordViewModel.handlePhoneOrEmailIsBindResponse(
             }
         }
     } else {
-        response.code()
         if (401 == response.code()) {
             model.startLogin()
             phoneOrEmailIsBindFalse.value = "请先登录"

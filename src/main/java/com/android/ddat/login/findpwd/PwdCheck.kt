@@ -29,7 +29,6 @@ suspend fun FindPasswordViewModel.pwdCheck(
                     }
                 }
             } else {
-                response.code()
                 // An HTTP 401 status restarts login.
                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                     //重新走登录流程

@@ -89,7 +89,6 @@ class GuideQueryViewModel : BaseViewModel() {
                                 }
                             } else {
                                 //失败
-                                response.code()
                                 // HTTP 401 means the token has expired, so the user is sent to log
                                 // in again.
                                 if (401 == response.code()) {

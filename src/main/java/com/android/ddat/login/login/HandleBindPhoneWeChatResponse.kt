@@ -31,7 +31,6 @@ fun handleBindPhoneWeChatResponse(response: Response<*>, model: BaseViewModel, v
             }
         }
     } else {
-        response.code()
         // A 401 status always restarts login.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) { // 401
             model.startLogin()

@@ -44,7 +44,6 @@ internal suspend fun LoginViewModel.loginWithSmsCodeLaunch(
                             }
                         }
                     } else {
-                        response.code()
                         // HTTP 401 starts login before setting the message.
                         if (401 == response.code()) {
                             baseViewModel.startLogin()

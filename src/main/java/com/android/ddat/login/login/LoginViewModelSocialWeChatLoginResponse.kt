@@ -39,7 +39,6 @@ internal fun LoginViewModel.handleSocialWeChatLoginResponse(
             }
         }
     } else {
-        response.code()
         if (401 == response.code()) {
             baseViewModel.startLogin()
             errorMessage.value = "请先登录"

@@ -33,7 +33,6 @@ internal fun handleMyInfoResponse(
             }
         }
     } else {
-        response.code()
         if (401 == response.code()) {
             baseModel.startLogin()
         } else {

@@ -33,7 +33,6 @@ internal fun sendSmsCodeResult(
             }
         }
     } else {
-        response.code()
         // A 401 status always restarts login. The error-body check below restarts it only when
         // stored user_info is non-empty.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {

@@ -38,7 +38,6 @@ internal fun LoginViewModel.verifyPhoneResultHandler(
             }
         }
     } else {
-        response.code()
         if (401 == response.code()) {
             model.startLogin()
             viewModel.errorMessage.value = "请先登录"

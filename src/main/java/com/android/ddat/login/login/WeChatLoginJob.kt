@@ -38,7 +38,6 @@ class WeChatLoginJob(private val model: BaseViewModel,
                     }
                 }
             } else {
-                response.code()
                 // A plain 401 restarts login even when no user info is stored.
                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                     model.startLogin()

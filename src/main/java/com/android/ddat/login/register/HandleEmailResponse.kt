@@ -23,7 +23,6 @@ suspend fun handleEmailResponse(response: Response<*>, baseModel: BaseViewModel,
             }
         }
     } else {
-        response.code()
         // A 401 status starts login at once; every other failure is judged from the error body.
         if (401 == response.code()) {
             baseModel.startLogin()

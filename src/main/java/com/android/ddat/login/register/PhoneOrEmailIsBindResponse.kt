@@ -30,7 +30,6 @@ internal fun RegisterViewModel.handlePhoneOrEmailIsBindResponse(
             }
         }
     } else {
-        response.code()
         // A 401 status starts login before the error text is posted.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             viewModel.startLogin()

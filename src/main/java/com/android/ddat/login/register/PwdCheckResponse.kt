@@ -27,7 +27,6 @@ internal fun RegisterViewModel.handlePwdCheckResponse(
             }
         }
     } else {
-        response.code()
         // A 401 status starts login and then posts the error text.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             viewModel.startLogin()

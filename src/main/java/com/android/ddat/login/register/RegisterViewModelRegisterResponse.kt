@@ -27,7 +27,6 @@ suspend fun RegisterViewModel.registerResponse(
             }
         }
     } else {
-        response.code()
         if (response.code() == 401) {
             model.startLogin()
             viewModel.errorMessage.value = "请先登录"

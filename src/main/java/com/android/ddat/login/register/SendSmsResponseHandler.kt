@@ -26,7 +26,6 @@ fun RegisterViewModel.handleSmsResponse(response: Response<*>, model: BaseViewMo
             }
         }
     } else {
-        response.code()
         // An HTTP 401 opens login without reading the error body.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             model.startLogin()

@@ -47,7 +47,6 @@ class SetPasswordViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // An HTTP 401 always sends the user to login.
                                 if (401 == response.code()) {
                                     startLogin()
@@ -111,7 +110,6 @@ class SetPasswordViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (401 == response.code()) {
                                     startLogin()
                                     errorMessage.value="请先登录"

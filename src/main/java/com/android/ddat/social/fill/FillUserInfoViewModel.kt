@@ -55,7 +55,6 @@ class FillUserInfoViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                result.code()
                                 // 401 跳转登录
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == result.code()) {
                                     startLogin()

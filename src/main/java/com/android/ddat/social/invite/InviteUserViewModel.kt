@@ -181,7 +181,6 @@ class InviteUserViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // An explicit 401 status goes to login without checking the stored
                                 // token.
                                 if (response.code() == 401) {

@@ -35,7 +35,6 @@ internal suspend fun handleWithdrawAccountResponse(
             }
         }
     } else {
-        response.code()
         // An HTTP 401 starts login at once, without reading the error body.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             baseViewModel.startLogin()

@@ -50,7 +50,6 @@ class ChallengeRulesViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // An HTTP 401 goes straight to login without reading the error
                                 // body.
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {

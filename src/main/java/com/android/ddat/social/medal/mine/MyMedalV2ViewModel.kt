@@ -148,7 +148,6 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A plain 401 status starts login unconditionally. A 401 found
                                 // only inside the error body, checked below, starts login only
                                 // when stored "user_info" is non-empty.
@@ -223,7 +222,6 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (401 == response.code()) {
                                     startLogin()
                                     // Login is started for a plain 401, and the "please log in"

@@ -116,7 +116,6 @@ class MyMedalViewModel : BaseViewModel() {
                         }
                     }
                 } else {
-                    response.code()
                     // An HTTP 401 status starts login whether or not user info is stored; other
                     // statuses inspect the error body text.
                     if (401 == response.code()) {
@@ -165,7 +164,6 @@ class MyMedalViewModel : BaseViewModel() {
                         }
                     }
                 } else {
-                    response.code()
                     if (401 == response.code()) {
                         startLogin()
                         errorMessage.value="请先登录"
