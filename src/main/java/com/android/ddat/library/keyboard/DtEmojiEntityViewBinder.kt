@@ -21,7 +21,7 @@ class DtEmojiEntityViewBinder(val listener: IEmojiListener) : ItemViewBinder<DtE
      * swaps the item reported on click.
      */
     class ViewHolder(itemView: View, listener: IEmojiListener) : RecyclerView.ViewHolder(itemView) {
-        val tvEmoji = itemView.findViewById<android.widget.TextView>(R.id.tvEmoji) as TextView
+        val tvEmoji: TextView = itemView.findViewById(R.id.tvEmoji)
         /**
          * Clicking before bindData runs would throw UninitializedPropertyAccessException.
          */
