@@ -64,7 +64,7 @@ public final class RoundedCorners implements Transformation<Bitmap> {
     public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         switch (type) {
             case 0:
-                Bitmap source = (Bitmap) resource.get();
+                Bitmap source = resource.get();
                 int newWidth;
                 int newHeight;
                 // Keeps the full source width and cuts the height to the output ratio. For
@@ -136,7 +136,7 @@ public final class RoundedCorners implements Transformation<Bitmap> {
             default:
                 // These are the same steps as case 0, so a change to one branch has to be repeated
                 // in the other.
-                source = (Bitmap) resource.get();
+                source = resource.get();
                 if (outWidth > outHeight) {
                     float factor = (float) outHeight / (float) outWidth;
                     newWidth = source.getWidth();

@@ -322,10 +322,10 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
         // The layout is inflated without a parent. Its layout params come from addContentView
         // below.
         mRootView = (LinearLayout) mInflater.inflate(R.layout.hisign_dialog_layout, null);
-        mDialogWrapper = (LinearLayout) mRootView.findViewById(R.id.dialog);
+        mDialogWrapper = mRootView.findViewById(R.id.dialog);
         mAnchorTopView = mRootView.findViewById(R.id.anchor_top);
         mAnchorBottomView = mRootView.findViewById(R.id.anchor_bottom);
-        mCloseView = (ImageView) mRootView.findViewById(R.id.iv_close);
+        mCloseView = mRootView.findViewById(R.id.iv_close);
 
 
         // This flag, the listener, the title and the actions are read only while create runs.
