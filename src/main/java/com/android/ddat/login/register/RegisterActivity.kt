@@ -488,11 +488,11 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
         // 0. Example: privacy length 6, "and" length 1, uag length 4 give the ranges 0..6 and
         // 7..11.
         if (currentLanguage == "ja") {
-            val rBaseQ1: String = resources.getString(R.string.detailed_reading_and_agreement)
+            val readAndAgree: String = resources.getString(R.string.detailed_reading_and_agreement)
             val privacyAg: String = resources.getString(R.string.privacy_policy)
             val and: String = resources.getString(R.string.and)
             val uag: String = resources.getString(R.string.uag)
-            val s = SpannableString(privacyAg + and + uag + rBaseQ1)
+            val s = SpannableString(privacyAg + and + uag + readAndAgree)
             s.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // The dialog opens when rulesHtml or rules2Html delivers the result.
@@ -544,13 +544,13 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
             mViewBiding.tvTip.setMovementMethod(LinkMovementMethod.getInstance())
             mViewBiding.tvTip.setText(s)
         } else {
-            val rBaseQ1: String = resources.getString(R.string.detailed_reading_and_agreement)
+            val readAndAgree: String = resources.getString(R.string.detailed_reading_and_agreement)
             val privacyAg: String = resources.getString(R.string.privacy_policy)
             val and: String = resources.getString(R.string.and)
             val uag: String = resources.getString(R.string.uag)
             // In other languages the lead-in text comes first, so each range is shifted by
-            // rBaseQ1.length.
-            val s = SpannableString(rBaseQ1 + privacyAg + and + uag)
+            // readAndAgree.length.
+            val s = SpannableString(readAndAgree + privacyAg + and + uag)
             s.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     guideQueryViewModel.guideQuery(4, this@RegisterActivity)
@@ -559,7 +559,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
                 }
-            }, rBaseQ1.length, (rBaseQ1.length + privacyAg.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, readAndAgree.length, (readAndAgree.length + privacyAg.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             s.setSpan(object : UnderlineSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -568,7 +568,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                     ds.bgColor = Color.TRANSPARENT
                     ds.setUnderlineText(true)
                 }
-            }, rBaseQ1.length, (rBaseQ1.length + privacyAg.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, readAndAgree.length, (readAndAgree.length + privacyAg.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             s.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -579,8 +579,8 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                         super.updateDrawState(ds)
                     }
                 },
-                (rBaseQ1.length + privacyAg.length + and.length),
-                (rBaseQ1.length + privacyAg.length + and.length + uag.length),
+                (readAndAgree.length + privacyAg.length + and.length),
+                (readAndAgree.length + privacyAg.length + and.length + uag.length),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             s.setSpan(
@@ -591,8 +591,8 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                         ds.setUnderlineText(true)
                     }
                 },
-                (rBaseQ1.length + privacyAg.length + and.length),
-                (rBaseQ1.length + privacyAg.length + and.length + uag.length),
+                (readAndAgree.length + privacyAg.length + and.length),
+                (readAndAgree.length + privacyAg.length + and.length + uag.length),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             //把整理好的内容设置给TextView
