@@ -32,18 +32,17 @@ public class DTPushMessageHandler implements MixPushMessageHandler {
         if (sessionId == null || sessionType == null) {
             return false;
         }
-        int intValue = Integer.valueOf(sessionType).intValue();
+        int sessionTypeValue = Integer.valueOf(sessionType).intValue();
         // The extra names the session as the SDK's notifications do (notificationExtraType
         // JSON_ARR_STR), which PushDataTransform reads.
-        String sessions = JsonUtils.toJson(Collections.singletonList(new InAppChatNotificationEntity(sessionId, intValue)));
+        String sessions = JsonUtils.toJson(Collections.singletonList(new InAppChatNotificationEntity(sessionId, sessionTypeValue)));
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, InAppPushLauncherActivity.class));
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing launcher
-        // instance is reused.
-        intent.addFlags(603979776);
+        // CLEAR_TOP with SINGLE_TOP, so an existing launcher instance is reused.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction("android.intent.action.VIEW");
         // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.netease.nim.EXTRA.NOTIFY_SESSION_CONTENT", sessions);
         context.startActivity(intent);
         return true;
