@@ -9,15 +9,15 @@ fun String.subStringAndAppendMore(limit: Int): String {
     if (limit <= 0) return ""
     var ret = this
     var codePointLength = 0
-    var a = 0
+    var taken = 0
     // Steps one code point at a time, one or two chars each, so a surrogate pair is never cut.
     // Example: limit 2 on "a😀b" gives "a😀…".
-    while (a < limit && codePointLength < length) {
+    while (taken < limit && codePointLength < length) {
         codePointLength += Character.charCount(codePointAt(codePointLength))
-        a++
+        taken++
     }
     val nowEmojiLength = codePointCount(0, length)
-    if (a == limit && a < nowEmojiLength) {
+    if (taken == limit && taken < nowEmojiLength) {
         ret = substring(0, codePointLength) + "…"
     }
     return ret

@@ -33,8 +33,8 @@ class ErrorMessageObserver(private val activity: BaseUVActivity) : (String?) -> 
                     // Matched by substring, so any message containing this text shows the
                     // localized no-network toast instead of the raw text.
                     s.contains("Unable to resolve host") -> {
-                        val s1 = activity.resources.getString(R.string.no_network)
-                        activity.toast(s1)
+                        val noNetwork = activity.resources.getString(R.string.no_network)
+                        activity.toast(noNetwork)
                     }
 
                     // Any message containing ":401" logs the user out, the same as the exact
