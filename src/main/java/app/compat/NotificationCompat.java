@@ -9,14 +9,11 @@ import android.graphics.ImageDecoder;
  */
 public abstract class NotificationCompat {
    public static void useSoftwareAllocator(ImageDecoder decoder) {
-      // 1 is ImageDecoder.ALLOCATOR_SOFTWARE.
-      decoder.setAllocator(1);
+      decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
    }
 
    public static void setLowMemoryPolicy(ImageDecoder decoder) {
-      // 0 is ImageDecoder.MEMORY_POLICY_LOW_RAM.
-      int policy = 0;
-      decoder.setMemorySizePolicy(policy);
+      decoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
    }
 
    public static Notification.MessagingStyle.Message createMessage(CharSequence text, long timestamp, Person sender) {
@@ -40,7 +37,7 @@ public abstract class NotificationCompat {
    }
 
    public static void useHardwareAllocator(ImageDecoder decoder) {
-      // 3 is ImageDecoder.ALLOCATOR_HARDWARE; such bitmaps cannot be read or changed by software.
-      decoder.setAllocator(3);
+      // Hardware bitmaps cannot be read or changed by software.
+      decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
    }
 }
