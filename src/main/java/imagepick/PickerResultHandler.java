@@ -3,6 +3,7 @@ package imagepick;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tornerex.brileren.ui.imagepicker.ImagePicker;
 import com.tornerex.brileren.ui.imagepicker.bean.PickerError;
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener;
 import com.tornerex.brileren.ui.imagepicker.data.OnImagePickCompleteListener2;
@@ -21,8 +22,8 @@ public final class PickerResultHandler implements PRouter.Callback {
     public final void onActivityResult(int resultCode, Intent data) {
         // With no listener the result is dropped.
         if (mImagePickCompleteListener != null) {
-            // 1433 is the result code that carries the picked items
-            if (resultCode == 1433 && data.hasExtra("pickerResult")) {
+            // The result code that carries the picked items
+            if (resultCode == ImagePicker.REQ_PICKER_RESULT_CODE && data.hasExtra("pickerResult")) {
                 mImagePickCompleteListener.onImagePickComplete((ArrayList) data.getSerializableExtra("pickerResult"));
             } else {
                 // A plain OnImagePickCompleteListener gets no call on failure or cancel.
