@@ -151,7 +151,7 @@ class UserPageManager : IUserPageManager {
         // VERIFY_WAYS picks the flow inside VerifyStationActivity. This method passes 3,
         // startVerifyByPhoneActivity passes 1 and startVerifyActivity passes 2. Only way 2 is sent
         // without VERIFY_VALUE_ORIGIN_PHONE.
-        intent.putExtra("VERIFY_WAYS", 3)
+        intent.putExtra("VERIFY_WAYS", VerifyStationActivity.VERIFY_WAYS_CHANGE_PHONE_BY_PHONE)
         intent.putExtra("VERIFY_VALUE_ORIGIN_PHONE", phone)
         (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
@@ -303,7 +303,7 @@ class UserPageManager : IUserPageManager {
         // LOGIN_THIRD_WAY_WECHAT_CODE.
         intent.putExtra(
             "VERIFY_TYPE",
-            1
+            SocialPhoneSmsVerifyActivity.VERIFY_TYPE_CHANGE_PHONE
         )
         (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
@@ -362,13 +362,13 @@ class UserPageManager : IUserPageManager {
 
     override fun startVerifyActivity(context: Context, requestCode: Int) {
         val intent = Intent(context, VerifyStationActivity::class.java)
-        intent.putExtra("VERIFY_WAYS", 2)
+        intent.putExtra("VERIFY_WAYS", VerifyStationActivity.VERIFY_WAYS_CHANGE_PWD_BY_ORIGIN_PWD)
         (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
 
     override fun startVerifyByPhoneActivity(context: Context, phone: String, requestCode: Int) {
         val intent = Intent(context, VerifyStationActivity::class.java)
-        intent.putExtra("VERIFY_WAYS", 1)
+        intent.putExtra("VERIFY_WAYS", VerifyStationActivity.VERIFY_WAYS_CHANGE_PWD_BY_PHONE)
         intent.putExtra("VERIFY_VALUE_ORIGIN_PHONE", phone)
         (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
@@ -404,7 +404,7 @@ class UserPageManager : IUserPageManager {
         val intent = Intent(context, SocialPhoneSmsVerifyActivity::class.java)
         intent.putExtra(
             "VERIFY_TYPE",
-            2
+            SocialPhoneSmsVerifyActivity.VERIFY_TYPE_BIND_PHONE_TO_WECHAT
         )
         intent.putExtra("LOGIN_THIRD_WAY_WECHAT_CODE", wechatCode)
         (context as? Activity)?.startActivityForResult(intent, requestCode)
