@@ -318,9 +318,9 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
             return
         }
         // 获取删除位置的前一个字符位置
-        val it = BreakIterator.getCharacterInstance()
-        it.setText(content)
-        val lastCharBoundary = it.preceding(cursorPos)
+        val breakIterator = BreakIterator.getCharacterInstance()
+        breakIterator.setText(content)
+        val lastCharBoundary = breakIterator.preceding(cursorPos)
         // DONE means there is no boundary before the cursor.
         if (lastCharBoundary == BreakIterator.DONE || lastCharBoundary >= cursorPos) {
             return

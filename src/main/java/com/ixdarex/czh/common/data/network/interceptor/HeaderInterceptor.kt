@@ -35,7 +35,7 @@ class HeaderInterceptor : Interceptor {
         val token = DataStoreUtils.getSyncData("token", "")
         val language = DataStoreUtils.getSyncData("Language", defaultLanguage)
         // Any stored code other than "zh" or "ja" is sent as "English".
-        val lag = when (language) {
+        val languageName = when (language) {
             "zh" -> {
                 "Chinese"
             }
@@ -61,7 +61,7 @@ class HeaderInterceptor : Interceptor {
             .addHeader("device", Build.MANUFACTURER + " " + Build.MODEL)
             .addHeader("version", Build.VERSION.SDK_INT.toString())
             .addHeader("avc", appConfig.versionCode().toString())
-            .addHeader("language", lag)
+            .addHeader("language", languageName)
             .build()
         return chain.proceed(request)
     }
