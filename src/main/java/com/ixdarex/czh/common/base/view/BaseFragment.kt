@@ -122,7 +122,6 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                        // session messages are shown as they are.
                        if(message.equals("请先登录") || message.equals("Token失效或已在其他设备登录")){
                            val stringId : Int = R.string.please_log_in_first;
-                           val logString = resources.getString(stringId)
                            DRouter.build(IToast::class.java).getService().showToast(stringId)
                        }else{
                            message.toast()
@@ -289,8 +288,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         } else{
             "zh"
         }
-        val s =DataStoreUtils.getSyncData("Language",defaultLanguage)
-        LanguageUtil.onFragmentAttach(activity, s)
+        val language =DataStoreUtils.getSyncData("Language",defaultLanguage)
+        LanguageUtil.onFragmentAttach(activity, language)
         // The language is applied before super.onAttach.
         super.onAttach(activity)
     }
