@@ -69,7 +69,6 @@ class FindPasswordViewModel : BaseViewModel() {
                         } else {
                             //结果异常
                             //返回错误码
-                            val code = response.code();
                             if (401 == response.code()) {
                                 startLogin()
                                 phoneOrEmailIsBindFalse.value = "请先登录"

@@ -30,7 +30,6 @@ internal suspend fun LoginViewModel.sendBindPhoneRequest(
                 }
             }
         } else {
-            val code = response.code()
             // An HTTP 401 always restarts login.
             if (401 == response.code()) {
                 model.startLogin()

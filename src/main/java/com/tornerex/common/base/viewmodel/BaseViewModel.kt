@@ -148,7 +148,6 @@ open class BaseViewModel : ViewModel()  {
                                 }
                             } else {
                                 //服务器返回失败原因
-                                val code = response.code()
                                 // A plain HTTP 401 always logs the user out and opens login. Other
                                 // failures are checked by the text of the error body below.
                                 if (401 == response.code()) {
@@ -417,7 +416,6 @@ open class BaseViewModel : ViewModel()  {
                                 }
                             } else {
                                 //服务器返回失败原因
-                                val code = response.code()
                                 if (401 == response.code()) {
                                     startLogin()
                                     sError("请先登录")
