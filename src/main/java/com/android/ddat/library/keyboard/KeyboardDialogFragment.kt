@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintSet
@@ -187,9 +188,8 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
         }
         mViewBinding?.edtInput?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 4 equals EditorInfo.IME_ACTION_SEND. Returning false leaves the event to the
-                // default handling.
-                if (actionId == 4) {
+                // Returning false leaves the event to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     onClickSend()
                 }
                 return false
