@@ -13,7 +13,7 @@ import com.android.ddat.user.databinding.UserActivityFillUserInfoBinding
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.base.view.BaseActivity
 import com.tornerex.brileren.ui.imagepicker.bean.MimeType
-import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.MultiSelectConfig
+import com.tornerex.brileren.ui.imagepicker.bean.selectconfig.CropConfig
 import com.tornerex.brileren.ui.imagepicker.presenter.WeChatPresenter
 import com.tornerex.library.commondialog.HisignDialog
 import app.network.ResponseHelper
@@ -165,12 +165,12 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
         picker.mimeTypes(MimeType.ofImage())
         picker.filterMimeTypes(MimeType.GIF)
         picker.cropSaveInDCIM(false)
-        (picker.selectConfig as MultiSelectConfig).setCropRatio(
+        picker.selectConfig.setCropRatio(
             1,
             1
         )
-        (picker.selectConfig as MultiSelectConfig).setCropRectMargin(50)
-        (picker.selectConfig as MultiSelectConfig).setCropStyle(1)
+        picker.selectConfig.setCropRectMargin(50)
+        picker.selectConfig.setCropStyle(CropConfig.STYLE_FILL)
         picker.cropGapBackgroundColor(Color.TRANSPARENT)
         // 选择结果回调：取第一张裁剪后的图片作为头像。
         picker.crop(this) { images ->
