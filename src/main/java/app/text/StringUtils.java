@@ -40,7 +40,7 @@ public abstract class StringUtils {
    /**
     * Overflow wraps silently; hash 1, addend 62, factor 31 gives 1953.
     */
-   public static int getHashCode63(List list, int addend, int factor) {
+   public static int combineHashCode(List list, int addend, int factor) {
       return (list.hashCode() + addend) * factor;
    }
 
@@ -141,11 +141,11 @@ public abstract class StringUtils {
       return (new StringBuilder()).append(text);
    }
 
-   public static StringBuilder buildString3(String prefix, int value, String suffix) {
+   public static StringBuilder newBuilderWithInt(String prefix, int value, String suffix) {
       return (new StringBuilder(prefix)).append(value).append(suffix);
    }
 
-   public static StringBuilder buildString6(String prefix, long value, String suffix) {
+   public static StringBuilder newBuilderWithLong(String prefix, long value, String suffix) {
       return (new StringBuilder(prefix)).append(value).append(suffix);
    }
 
@@ -153,7 +153,7 @@ public abstract class StringUtils {
       return (new StringBuilder(part1)).append(part2).append(part3);
    }
 
-   public static StringBuilder buildString2(String part1, String part2, String part3, String part4, String part5) {
+   public static StringBuilder newBuilderOfFive(String part1, String part2, String part3, String part4, String part5) {
       return (new StringBuilder(part1)).append(part2).append(part3).append(part4).append(part5);
    }
 
