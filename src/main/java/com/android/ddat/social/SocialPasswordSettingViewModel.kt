@@ -66,11 +66,11 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepository.pwdCheck(PwdCheckRequestBody(password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
                                 // A successful response with a null body emits nothing and shows
                                 // no error.
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)
@@ -131,9 +131,9 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepository.pwdCheck(PwdCheckRequestBody(password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)
@@ -191,9 +191,9 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                         // two entries are equal.
                         val response = mRepository.changePassword(PwdChangeRequestBody(password, password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)

@@ -145,15 +145,15 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     private val savePhotoClick = View.OnClickListener {
         lifecycleScope.launch {
             //1.view转 bitmap
-            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
+            val shareUtils = DRouter.build(IShareUtils::class.java).getService()
             // Stops quietly if the view is already gone.
-            val inviteBitmap = mShareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
+            val inviteBitmap = shareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
 
             //2.保存到相册
             val path = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath.orEmpty() +
                     File.separator + "invite_user_" + System.currentTimeMillis() + ".jpg"
             // When saving fails, nothing is added to the album and no toast is shown.
-            val file = mShareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
+            val file = shareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
             ImageUtils.saveImage(requireContext(), file.absolutePath)
             showToast("保存完成")
         }
@@ -162,11 +162,11 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         lifecycleScope.launch {
             val poster = mViewBinding?.clInviteUserPoster ?: return@launch
             //1.view转 bitmap
-            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
-            val inviteBitmap = mShareUtils.convertToBitmap(poster)
+            val shareUtils = DRouter.build(IShareUtils::class.java).getService()
+            val inviteBitmap = shareUtils.convertToBitmap(poster)
             //2.分享到微信
-            val mProxy = DRouter.build(IShareProxy::class.java).getService()
-            mProxy.shareImageToWechat(inviteBitmap)
+            val shareProxy = DRouter.build(IShareProxy::class.java).getService()
+            shareProxy.shareImageToWechat(inviteBitmap)
 
             // Closes as soon as the share request is handed off.
             dismiss()
