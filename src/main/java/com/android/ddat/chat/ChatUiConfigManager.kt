@@ -132,9 +132,9 @@ object ChatUiConfigManager {
     }
 
     private fun initConversationUi() {
-        val bean = ConversationUIConfig()
-        bean.showTitleBarLeftIcon = false
-        bean.itemClickListener = object : ItemClickListener {
+        val conversationUIConfig = ConversationUIConfig()
+        conversationUIConfig.showTitleBarLeftIcon = false
+        conversationUIConfig.itemClickListener = object : ItemClickListener {
             override fun onClick(context: Context?, data: ConversationBean?, position: Int): Boolean {
                 CLog.d(TAG, "onClick Item data = $data")
                 // If data, infoData, userInfo or account is missing, accountId is "", and that
@@ -184,10 +184,10 @@ object ChatUiConfigManager {
         }
 
 
-        bean.titleBarTitle = ""
-        bean.showTitleBar = false
-        bean.showTitleBarRight2Icon = false
-        bean.customLayout = object : IConversationViewLayout {
+        conversationUIConfig.titleBarTitle = ""
+        conversationUIConfig.showTitleBar = false
+        conversationUIConfig.showTitleBarRight2Icon = false
+        conversationUIConfig.customLayout = object : IConversationViewLayout {
             override fun customizeConversationLayout(fragment: ConversationBaseFragment?) {
                 // Only FunConversationFragment is changed here. Any other fragment type leaves the
                 // layout as it is.
@@ -204,7 +204,7 @@ object ChatUiConfigManager {
                 }
             }
         }
-        ConversationKitClient.setConversationUIConfig(bean)
+        ConversationKitClient.setConversationUIConfig(conversationUIConfig)
 
     }
 

@@ -33,12 +33,12 @@ class ImBusinessManager : IImBusinessManager {
 
                 // Added or updated accounts come first, then deleted ones, and nothing marks which
                 // is which. For example, 2 updated and 1 deleted give a list of 3.
-                val changedK = mutableListOf<String>().apply {
+                val changedAccounts = mutableListOf<String>().apply {
                     addAll(addedOrUpdatedFriends.map { it.account })
                     addAll(deletedFriends)
                 }
                 friendChangeListenerSet.forEach {
-                    it.onFriendChange(changedK)
+                    it.onFriendChange(changedAccounts)
                 }
             }, true)
     }
@@ -61,16 +61,16 @@ class ImBusinessManager : IImBusinessManager {
         message: String? = null
     ): FriendShipCallback {
         val response = mRepo.friend(FriendRequest(message = message, type = type, userId = userId))
-        val responseCopy = response.body()
+        val body = response.body()
         // Success is decided by the body's code being 200, not by the HTTP status. A missing body
         // gives success=false, msg null and code 0.
-        if (responseCopy?.code == 200)
+        if (body?.code == 200)
             return FriendShipCallback(
                 userId = userId,
                 type = type,
                 imAccountId = imAccountId,
                 isSuccess = true,
-                code = responseCopy.code
+                code = body.code
             )
         else {
             return FriendShipCallback(
@@ -78,8 +78,8 @@ class ImBusinessManager : IImBusinessManager {
                 type = type,
                 imAccountId = imAccountId,
                 isSuccess = false,
-                errorMessage = responseCopy?.message,
-                code = responseCopy?.code ?: 0
+                errorMessage = body?.message,
+                code = body?.code ?: 0
             )
         }
     }
