@@ -29,9 +29,9 @@ suspend fun handleEmailResponse(response: Response<*>, baseModel: BaseViewModel,
             viewModel.errorMessage.value = "请先登录"
         } else {
             // A failure with no error body sets no message.
-            response.errorBody()?.let { err_msg ->
+            response.errorBody()?.let { errorBody ->
                 // checks whether the error body reports "401"
-                val has401 = ResponseHelper.streamMatches(err_msg, "it", baseModel, err_msg, "401")
+                val has401 = ResponseHelper.streamMatches(errorBody, "it", baseModel, errorBody, "401")
                 if (has401) {
                     // Login is restarted only when user_info is stored; otherwise only the message
                     // is set.
@@ -44,7 +44,7 @@ suspend fun handleEmailResponse(response: Response<*>, baseModel: BaseViewModel,
                 } else {
                     // For other errors, the error body as converted by stream2String becomes the
                     // message.
-                    viewModel.errorMessage.value = baseModel.stream2String(err_msg)
+                    viewModel.errorMessage.value = baseModel.stream2String(errorBody)
                 }
             }
         }

@@ -35,9 +35,9 @@ class SignInDialogFragment: DialogFragment() {
     private val mStartAnimRunnable = Runnable { startAnim() }
 
     private fun startAnim() {
-        val margin144 = getDp(104)
+        val slideMargin = getDp(104)
         // 位移 -104dp -> 104dp
-        val onStartValueAnimator = ValueAnimator.ofInt(-margin144, margin144).apply {
+        val onStartValueAnimator = ValueAnimator.ofInt(-slideMargin, slideMargin).apply {
             duration = 500
             interpolator = LinearInterpolator()
             // The same params object is changed on every frame and set again, so the image is laid
@@ -49,7 +49,7 @@ class SignInDialogFragment: DialogFragment() {
             }
         }
         // 等待时间
-        val waitValueAnimator = ValueAnimator.ofInt(margin144, margin144).apply {
+        val waitValueAnimator = ValueAnimator.ofInt(slideMargin, slideMargin).apply {
             duration = 2000
         }
         // 执行动画
