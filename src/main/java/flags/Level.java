@@ -28,7 +28,7 @@ public final class Level {
         ALLOW_ALL = new Level(9, true);
         Level looseTen = new Level(10, false);
         Level strictTen = new Level(10, true);
-        Level[] levels = new Level[] {
+        VALUES = new Level[] {
             NONE,
             allowChannel,
             ALLOW_GROUP,
@@ -42,7 +42,6 @@ public final class Level {
             looseTen,
             strictTen
         };
-        VALUES = levels;
     }
 
     public final int rank;

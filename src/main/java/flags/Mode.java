@@ -22,8 +22,7 @@ public final class Mode {
         LIST = new Mode(2, false, false);
         GRID = new Mode(3, true, false);
         LAST = new Mode(4, true, false);
-        Mode[] modes = new Mode[] {DEFAULT, single, LIST, GRID, LAST};
-        VALUES = modes;
+        VALUES = new Mode[] {DEFAULT, single, LIST, GRID, LAST};
     }
 
     public Mode(int code, boolean visible, boolean enabled) {

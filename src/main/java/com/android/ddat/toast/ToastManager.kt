@@ -22,14 +22,12 @@ class ToastManager : IToast {
      * 将固定的登录提示替换为本地化字符串
      */
     private fun compatibleMsg(msg: String): String {
-        var msgTemp = msg
         // Only an exact match is replaced; other text passes through unchanged.
-        msgTemp = if ("请先登录".equals(msgTemp)) {
+        return if ("请先登录".equals(msg)) {
             getContext().getString(R.string.please_log_in_first)
         } else {
-            msgTemp
+            msg
         }
-        return msgTemp
     }
 
     private fun getContext(): Context {

@@ -53,9 +53,8 @@ class SocialAccountSafetyActivity : BaseActivity<SocialActivityAccountSafetyBind
         // An openid posted on this bus binds that WeChat account to the user id read above.
         LiveEventBus
             .get<String>("wechat_openid")
-            .observe(this) {
+            .observe(this) { openId ->
                 val appId = DRouter.build(IEnvConfig::class.java).getService().wxAppId()
-                val openId = it
                 mViewModel.bindWeChatAccount(userId, openId, appId)
             }
     }

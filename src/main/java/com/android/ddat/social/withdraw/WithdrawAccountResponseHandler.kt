@@ -62,9 +62,8 @@ internal suspend fun handleWithdrawAccountResponse(
                     }
                 } else {
                     // Any other error body becomes the shown message as a string.
-                    val errorMessage = errorText
                     viewModel._submitResult.value = false
-                    viewModel.errorMessage.value = errorMessage
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }
