@@ -130,7 +130,7 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
      * @return this
      */
     public T addAction(int id, int textId, HisignDialogAction.ActionListener listener) {
-        return addAction(id, textId, 1, listener);
+        return addAction(id, textId, HisignDialogAction.ACTION_STYLE_DEFAULT, listener);
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
      * @return this
      */
     public T addAction(int id, String text, HisignDialogAction.ActionListener listener) {
-        return addAction(id, text, 1, listener);
+        return addAction(id, text, HisignDialogAction.ACTION_STYLE_DEFAULT, listener);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
      * @return HisignDialogAction对象
      */
     public HisignDialogAction setLeftAction(int id, String text, HisignDialogAction.ActionListener listener) {
-        return setLeftAction(id, text, 1, listener);
+        return setLeftAction(id, text, HisignDialogAction.ACTION_STYLE_DEFAULT, listener);
     }
 
     /**
@@ -499,7 +499,7 @@ public abstract class HisignDialogBuilder<T extends HisignDialogBuilder> {
      */
     public T addErrorAction(String text, HisignDialogAction.ActionListener listener) {
         // Style 3 is used for the error style; the default overloads use style 1.
-        return addAction(0, text, 3, listener);
+        return addAction(0, text, HisignDialogAction.ACTION_STYLE_ERROR, listener);
     }
 
     /**
