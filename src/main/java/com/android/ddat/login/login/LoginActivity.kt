@@ -291,12 +291,12 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
     }
 
     private fun showWechatBindPhoneConfirmDialog() {
-        (ResponseHelper.addNamedAction(
+        ResponseHelper.addNamedAction(
             { dialog, index -> dialog.dismiss(); onWechatBindPhoneCancel(dialog, index) },
             HisignDialog.MessageDialogBuilder(this)
                 .setMessage("根据相关法律法规，使用微信登录后需绑定手机号码，是否继续使用微信登录"),
             "否"
-        ) as HisignDialog.MessageDialogBuilder)
+        )
             .addAction(0, "是", 0) { dialog, index -> onWechatBindPhoneConfirm(dialog, index) }
             .show()
     }

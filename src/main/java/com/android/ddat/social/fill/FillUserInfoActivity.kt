@@ -188,11 +188,11 @@ class FillUserInfoActivity : BaseActivity<UserActivityFillUserInfoBinding>(),
      * 弹出权限提示框，告诉用户权限的作用。
      */
     private fun showTipsDialog(requestCode: Int) =
-        (ResponseHelper.addNamedAction(
+        ResponseHelper.addNamedAction(
             { dialog, _ -> dialog.dismiss() },
             HisignDialog.MessageDialogBuilder(this).setMessage(R.string.photo_permissions_nice),
             "取消"
-        ) as HisignDialog.MessageDialogBuilder)
+        )
             .addAction("开启") { _, _ ->
                 showSelectImage(requestCode)
             }
