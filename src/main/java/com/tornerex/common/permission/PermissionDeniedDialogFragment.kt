@@ -58,10 +58,10 @@ class PermissionDeniedDialogFragment : DialogFragment() {
         }
     }
 
-    private fun toDp(i: Int): Int {
+    private fun dpToPx(dp: Int): Int {
         // Multiplies by the density first and then rounds the product, e.g. density 2.75 gives 48
         // dp as 132 px.
-        return (i * resources.displayMetrics.density + 0.5f).toInt()
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
     override fun onCreateView(
@@ -81,7 +81,7 @@ class PermissionDeniedDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.window?.attributes?.apply {
             // 48 dp on each side, so the dialog width is the screen width minus both margins.
-            val margin = toDp(48) * 2
+            val margin = dpToPx(48) * 2
             width = getScreenWidth(requireContext()) - margin
         }
         dialog?.window?.attributes?.apply {

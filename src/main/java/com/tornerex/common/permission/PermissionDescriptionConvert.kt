@@ -20,10 +20,10 @@ object PermissionDescriptionConvert {
         // These are display names, and they are matched back to descriptions by string comparison
         // below.
         val permissionNames = PermissionNameConvert.permissionsToNames(context, permissions)
-        for (description in permissionNames) {
-            stringBuilder.append(description)
+        for (permissionName in permissionNames) {
+            stringBuilder.append(permissionName)
                 .append(context.getString(R.string.common_permission_colon))
-                .append(permissionsToDescription(context, description, isSocial))
+                .append(permissionsToDescription(context, permissionName, isSocial))
                 .append("\n")
         }
         // Drops the final newline; the predicate strips every character up to and including space
