@@ -20,14 +20,14 @@ public class JsonUtils {
      * 将json字符串转为指定类型的对象
      */
     public static <T> Object fromJson(String json, Class<T> clt) {
-        Object type = null;
+        Object result = null;
         try {
-            type = gson.fromJson(json, (Type) clt);
+            result = gson.fromJson(json, (Type) clt);
         } catch (JsonSyntaxException e) {
             e.getMessage();
             e.printStackTrace();
         }
-        return type;
+        return result;
     }
 
     /**
@@ -40,66 +40,66 @@ public class JsonUtils {
     }
 
     public static <T> T fromJsonT(String json, Class<T> clt) {
-        T type = null;
+        T result = null;
         try {
-            type = gson.fromJson(json, (Type) clt);
+            result = gson.fromJson(json, (Type) clt);
         } catch (JsonSyntaxException e) {
             e.getMessage();
             e.printStackTrace();
         }
-        return type;
+        return result;
     }
 
     public static Double getDoubleValue(String result, String name) {
         JSONObject object = null;
-        Double d = null;
+        Double value = null;
         try {
             object = new JSONObject(result);
-            d = object.getDouble(name);
+            value = object.getDouble(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return d;
+        return value;
     }
 
     public static int getIntValue(String result, String name) {
         JSONObject object = null;
-        int d = 0;
+        int value = 0;
         try {
             object = new JSONObject(result);
-            d = object.getInt(name);
+            value = object.getInt(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return d;
+        return value;
     }
 
     public static String getListValue(String result) {
         JSONObject object = null;
-        String d = null;
+        String value = null;
         try {
             object = new JSONObject(result);
-            d = object.getString("list");
+            value = object.getString("list");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return d;
+        return value;
     }
 
     public static String getValue(String result, String name) {
         JSONObject object = null;
-        String d = null;
+        String value = null;
         try {
             object = new JSONObject(result);
-            d = object.getString(name);
+            value = object.getString(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return d;
+        return value;
     }
 
     public static String toJson(Object src) {
@@ -117,13 +117,13 @@ public class JsonUtils {
     }
 
     public static Object fromJson(String json, Type type) {
-        Object obj = null;
+        Object result = null;
         try {
-            obj = gson.fromJson(json, type);
+            result = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return obj;
+        return result;
     }
 
     public static class ParameterizedTypeImpl implements ParameterizedType {
