@@ -24,7 +24,6 @@ public class JsonUtils {
         try {
             result = gson.fromJson(json, (Type) clt);
         } catch (JsonSyntaxException e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return result;
@@ -35,8 +34,7 @@ public class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class clt) {
         Type type = new ParameterizedTypeImpl(clt);
-        List<T> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     public static <T> T fromJsonT(String json, Class<T> clt) {
@@ -44,7 +42,6 @@ public class JsonUtils {
         try {
             result = gson.fromJson(json, (Type) clt);
         } catch (JsonSyntaxException e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return result;
