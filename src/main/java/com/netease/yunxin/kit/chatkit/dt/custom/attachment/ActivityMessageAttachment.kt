@@ -41,10 +41,10 @@ class ActivityMessageAttachment : CustomAttachment(DTMessageType.ACTIVITY_MESSAG
    */
   override fun toJson(send: Boolean): String? {
     return try {
-      val obj = JSONObject()
-      obj.put("type", type)
-      obj.put("data", packData())
-      obj.toString()
+      val json = JSONObject()
+      json.put("type", type)
+      json.put("data", packData())
+      json.toString()
     } catch (e: Exception) {
       e.printStackTrace()
       "{}"
