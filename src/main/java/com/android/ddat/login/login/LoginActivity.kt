@@ -19,6 +19,7 @@ import com.android.ddat.user.databinding.ActivityLoginSocialBinding
 import com.android.ddat.user.export.IUserPageManager
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.library.commondialog.HisignDialog
+import com.tornerex.library.commondialog.HisignDialogAction
 import com.tornerex.library.utils.hide
 import com.tornerex.library.utils.show
 import com.tornerex.library.utils.showOrHide
@@ -297,7 +298,7 @@ class LoginActivity : BaseLoginActivity<ActivityLoginSocialBinding>(),
                 .setMessage("根据相关法律法规，使用微信登录后需绑定手机号码，是否继续使用微信登录"),
             "否"
         )
-            .addAction(0, "是", 0) { dialog, index -> onWechatBindPhoneConfirm(dialog, index) }
+            .addAction(0, "是", HisignDialogAction.ACTION_STYLE_NORMAL) { dialog, index -> onWechatBindPhoneConfirm(dialog, index) }
             .show()
     }
 
