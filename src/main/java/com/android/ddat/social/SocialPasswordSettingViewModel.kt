@@ -66,11 +66,11 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepository.pwdCheck(PwdCheckRequestBody(password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
                                 // A successful response with a null body emits nothing and shows
                                 // no error.
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)
@@ -81,7 +81,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 // A plain HTTP 401 always sends the user to login.
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
@@ -132,9 +131,9 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                     withContext(Dispatchers.IO) {
                         val response = mRepository.pwdCheck(PwdCheckRequestBody(password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)
@@ -146,7 +145,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
                                     _checkPwdResult.value = CheckPasswordCallback(false, "请先登录", index)
@@ -193,9 +191,9 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                         // two entries are equal.
                         val response = mRepository.changePassword(PwdChangeRequestBody(password, password))
                         withContext(Dispatchers.Main) {
-                            val mResp = response.body()
+                            val body = response.body()
                             if (response.isSuccessful) {
-                                mResp?.let {
+                                body?.let {
                                     if (it.success) {
                                         // the decrypted result is only type-checked, not used
                                         val desEncrypt = AesEncode.desEncrypt(it.result)
@@ -206,7 +204,6 @@ class SocialPasswordSettingViewModel : BaseViewModel() {
                                     }
                                 }
                             } else {
-                                response.code()
                                 if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                                     startLogin()
                                     errorMessage.value = "请先登录"

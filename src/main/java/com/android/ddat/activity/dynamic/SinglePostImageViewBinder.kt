@@ -9,9 +9,9 @@ import com.android.ddat.activity.R
  * 单图片
  */
 class SinglePostImageViewBinder(
-    val k: IFreeStyleImageClickListener
+    val clickListener: IFreeStyleImageClickListener
 ) : ScaleImageViewBinder<FreeStyleImageEntity, SinglePostImageViewBinder.ViewHolder>(
-    k
+    clickListener
 ) {
 
     class ViewHolder(
@@ -43,8 +43,7 @@ class SinglePostImageViewBinder(
      */
     override fun onBindViewHolder(holder: ScaleImageViewBinder.ViewHolder, item: ScaleImageEntity) {
         super.onBindViewHolder(holder, item)
-        val holder1 = holder as ViewHolder
-        holder1.bindData(item)
+        (holder as ViewHolder).bindData(item)
     }
 
     override fun onCreateViewHolder(
@@ -55,7 +54,7 @@ class SinglePostImageViewBinder(
         )
 
         // The same listener handles clicks and receives the measured image sizes.
-        return ViewHolder(root, k)
+        return ViewHolder(root, clickListener)
     }
 
     interface IFreeStyleImageClickListener : IScaleImageListener {

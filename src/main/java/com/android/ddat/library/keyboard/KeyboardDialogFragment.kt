@@ -1,6 +1,7 @@
 package com.android.ddat.library.keyboard
 
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.icu.text.BreakIterator
 import android.os.Build
 import android.os.Bundle
@@ -12,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintSet
@@ -103,7 +105,7 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
         dialog?.window?.attributes?.width = LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = LayoutParams.WRAP_CONTENT
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -186,9 +188,8 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
         }
         mViewBinding?.edtInput?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 4 equals EditorInfo.IME_ACTION_SEND. Returning false leaves the event to the
-                // default handling.
-                if (actionId == 4) {
+                // Returning false leaves the event to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     onClickSend()
                 }
                 return false
@@ -317,9 +318,9 @@ class KeyboardDialogFragment : BaseDialogFragment(), EmojiFragment.IEmojiListene
             return
         }
         // 获取删除位置的前一个字符位置
-        val it = BreakIterator.getCharacterInstance()
-        it.setText(content)
-        val lastCharBoundary = it.preceding(cursorPos)
+        val breakIterator = BreakIterator.getCharacterInstance()
+        breakIterator.setText(content)
+        val lastCharBoundary = breakIterator.preceding(cursorPos)
         // DONE means there is no boundary before the cursor.
         if (lastCharBoundary == BreakIterator.DONE || lastCharBoundary >= cursorPos) {
             return

@@ -1,5 +1,6 @@
 package com.android.ddat.social.invite
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.view.Gravity
@@ -70,7 +71,7 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         // Set in onStart because the dialog window exists by then; makes the dialog full screen.
         dialog?.window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
-        dialog?.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setGravity(Gravity.CENTER)
     }
 
@@ -116,22 +117,22 @@ class InviteUserDialogFragment : BaseDialogFragment() {
         mViewBinding?.root?.setOnClickListener(dismissClick)
         // No-op listeners make the poster and share area clickable, so taps there don't fall
         // through to the root's dismiss.
-        mViewBinding?.clInviteUserPoster?.setOnClickListener(noopClick1)
-        mViewBinding?.clShareAction?.setOnClickListener(noopClick2)
+        mViewBinding?.clInviteUserPoster?.setOnClickListener(posterNoopClick)
+        mViewBinding?.clShareAction?.setOnClickListener(shareActionNoopClick)
 
         mViewBinding?.tvCopyInviteCode?.setOnClickListener(copyInviteCodeClick)
         mViewBinding?.tvSavePhoto?.setOnClickListener(savePhotoClick)
         mViewBinding?.tvShareToWechat?.setOnClickListener(shareToWechatClick)
     }
 
-    private val noopClick1 = View.OnClickListener {
+    private val posterNoopClick = View.OnClickListener {
 
     }
     private val dismissClick = View.OnClickListener {
         dismiss()
     }
 
-    private val noopClick2 = View.OnClickListener {
+    private val shareActionNoopClick = View.OnClickListener {
 
     }
     private val copyInviteCodeClick = View.OnClickListener {
@@ -144,28 +145,28 @@ class InviteUserDialogFragment : BaseDialogFragment() {
     private val savePhotoClick = View.OnClickListener {
         lifecycleScope.launch {
             //1.view转 bitmap
-            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
+            val shareUtils = DRouter.build(IShareUtils::class.java).getService()
             // Stops quietly if the view is already gone.
-            val inviteBitmap = mShareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
+            val inviteBitmap = shareUtils.convertToBitmap(mViewBinding?.clInviteUserPoster ?: return@launch)
 
             //2.保存到相册
             val path = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath.orEmpty() +
                     File.separator + "invite_user_" + System.currentTimeMillis() + ".jpg"
             // When saving fails, nothing is added to the album and no toast is shown.
-            val file = mShareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
+            val file = shareUtils.saveBitmap(inviteBitmap, path, 100) ?: return@launch
             ImageUtils.saveImage(requireContext(), file.absolutePath)
             showToast("保存完成")
         }
     }
     private val shareToWechatClick = View.OnClickListener {
         lifecycleScope.launch {
-            val inviteBitmap = mViewBinding?.clInviteUserPoster ?: return@launch
+            val poster = mViewBinding?.clInviteUserPoster ?: return@launch
             //1.view转 bitmap
-            val mShareUtils = DRouter.build(IShareUtils::class.java).getService()
-            val inviteBitmap2 = mShareUtils.convertToBitmap(inviteBitmap)
+            val shareUtils = DRouter.build(IShareUtils::class.java).getService()
+            val inviteBitmap = shareUtils.convertToBitmap(poster)
             //2.分享到微信
-            val mProxy = DRouter.build(IShareProxy::class.java).getService()
-            mProxy.shareImageToWechat(inviteBitmap2)
+            val shareProxy = DRouter.build(IShareProxy::class.java).getService()
+            shareProxy.shareImageToWechat(inviteBitmap)
 
             // Closes as soon as the share request is handed off.
             dismiss()

@@ -35,7 +35,6 @@ internal suspend fun handleWithdrawAccountResponse(
             }
         }
     } else {
-        response.code()
         // An HTTP 401 starts login at once, without reading the error body.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             baseViewModel.startLogin()
@@ -63,9 +62,8 @@ internal suspend fun handleWithdrawAccountResponse(
                     }
                 } else {
                     // Any other error body becomes the shown message as a string.
-                    val errorMessage = errorText
                     viewModel._submitResult.value = false
-                    viewModel.errorMessage.value = errorMessage
+                    viewModel.errorMessage.value = errorText
                 }
             }
         }

@@ -66,7 +66,6 @@ class DeviceInfoViewModel : BaseViewModel() {
     val rules: LiveData<String> = _rules
 
     fun downloadFile(fileUrl: String, localPath: String) {
-        val threadName = Thread.currentThread().name
         viewModelScope.launch {
             // postValue is safe from any thread; the dialog is hidden again once the download call
             // returns.
@@ -227,11 +226,11 @@ class DeviceInfoViewModel : BaseViewModel() {
     }
 
     private fun handleSoftNewest(
-        it: Response<BaseResponse>,
+        response: Response<BaseResponse>,
         baseViewModel: BaseViewModel,
     ) {
-        if (it.isSuccessful) {
-            val body = it.body()
+        if (response.isSuccessful) {
+            val body = response.body()
             body?.let {
                 if (body.success) {
                     val netApkInfo = ResponseHelper.parseResult(
@@ -250,14 +249,13 @@ class DeviceInfoViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = it.code()
             // A plain 401 status goes straight to login without reading the error body; other
             // failures are checked for "401" inside the body.
-            if (401 == it.code()) {
+            if (401 == response.code()) {
                 baseViewModel.startLogin()
                 errorMessage.value = "\u8bf7\u5148\u767b\u5f55"
             } else {
-                it.errorBody()?.let { errorBody ->
+                response.errorBody()?.let { errorBody ->
                     val errorText = stream2String(errorBody)
                     errorText.contains("401")
                         .also {
@@ -287,7 +285,7 @@ class DeviceInfoViewModel : BaseViewModel() {
         }
     }
 
-    fun getRules_2() {
+    fun getDuringStatisticRules() {
         viewModelScope.launch {
 
             withContext(Dispatchers.Main) {
@@ -302,7 +300,7 @@ class DeviceInfoViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    // Both branches discard the message, so failures from getRules_2 never reach
+                    // Both branches discard the message, so failures from getDuringStatisticRules never reach
                     // errorMessage.
                     if (e.message.toString()
                             .contains("Unable to resolve host")
@@ -344,7 +342,6 @@ class DeviceInfoViewModel : BaseViewModel() {
             }
         } else {
             // 处理错误的情况
-            val code = response.code()
             // Here a 401 only starts login; unlike the other handlers no message is set.
             if (401 == response.code()) {
                 baseViewModel.startLogin()

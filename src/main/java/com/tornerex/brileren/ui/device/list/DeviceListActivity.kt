@@ -457,13 +457,13 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      * Text containing "http" or ".html" is opened as a web page. Anything else is shown as a
      * message dialog.
      */
-    private fun showGuide(it: String) {
-        if (it.contains("http") || it.contains(".html")) {
-            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this@DeviceListActivity, it)
+    private fun showGuide(guide: String) {
+        if (guide.contains("http") || guide.contains(".html")) {
+            DRouter.build(IPersonalPageManager::class.java).getService().startWebActivity(this@DeviceListActivity, guide)
         } else {
             HisignDialog
                 .MessageDialogBuilder(this@DeviceListActivity)
-                .setMessage(it.toString())
+                .setMessage(guide.toString())
                 .addAction("OK") { dialog, _ ->
                 }
                 .show()
@@ -508,7 +508,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == DeviceGroupEntityViewBinder.REQUEST_CODE_DEVICE_GROUP_DETAIL) {
             if (resultCode == RESULT_OK) {
                 // A missing extra gives 0L.
                 val deleteGroupId = data?.getLongExtra("GROUP_ID", 0L)
@@ -527,7 +527,7 @@ class DeviceListActivity : BaseActivity<ActivityDeviceListBinding>(),
             }
             return
         }
-        if (requestCode == 10010) {
+        if (requestCode == DeviceListAdapter.REQUEST_CODE_DEVICE_DETAIL) {
             if (resultCode == RESULT_OK) {
                 val deleteDeviceId = data?.getStringExtra("DELETE_DEVICE_ID")
                 val deviceEntityIndex = mDeviceItems.indexOfFirst { iDeviceListEntity ->

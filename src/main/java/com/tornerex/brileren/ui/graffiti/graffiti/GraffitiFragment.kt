@@ -41,6 +41,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import com.android.ddat.device.export.IDeviceCommandHandler
+import com.tornerex.brileren.ui.graffiti.constants.MAX_LAYER_SIZE
 import com.tornerex.brileren.ui.graffiti.tools.compatCanvasToBitmap
 import java.io.File
 import android.graphics.Color
@@ -145,6 +146,7 @@ import android.widget.SeekBar
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerChangeListener
 import com.tornerex.brileren.widgets.colorpicker.ColorPickerView
 import com.tornerex.brileren.widgets.pixelgraffiti.PixelGraffitiView
+import com.tornerex.brileren.widgets.pixelgraffiti.VaryType
 import android.app.Activity
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -2117,12 +2119,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
      * 起始位置列表-条目点击事件
      */
     fun onTextTemplateStartPositionSelected(fragment: GraffitiFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        var position1 = position
         // return@forEachIndexed only skips the rest of this entry, like continue, so the loop
         // still clears every other entry. At most one frame ends up marked; if position is outside
         // the list, none is marked and currentTemplateStartPosition keeps its previous value.
         fragment.mAnimFrameItems.forEachIndexed { index, animationEntity ->
-            if (index == position1) {
+            if (index == position) {
                 animationEntity.isStartPosition = true
                 fragment.mViewModel.currentTemplateStartPosition = position
                 return@forEachIndexed
@@ -2209,12 +2210,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
@@ -2222,12 +2223,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                         // scrollRightPanelC, which holds the revolve buttons, is shown only for
                         // the rotate types, 3 and 7.
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                     }
                 }
             }
@@ -2237,23 +2238,23 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 fragment.mViewBiding.separator2.visibility = View.VISIBLE
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)
                     }
                 }
@@ -2295,24 +2296,24 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {//移动
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {//复制
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_rotate)//旋转
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)//变换
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
@@ -2324,25 +2325,25 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 fragment.mViewBiding.separator2.visibility = View.VISIBLE
                 when {
                     fragment.mViewBiding.alignRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.eraserRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
 
                     fragment.mViewBiding.fontRadio3.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.VISIBLE
                     }
 
                     fragment.mViewBiding.modeRadio1.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)//变换
                         fragment.mViewBiding.scrollRightPanelC.visibility = View.GONE
                     }
@@ -2360,12 +2361,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_move -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(1)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.MOVE_1)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_move)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(5)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
                         fragment.mViewBiding.labelText18.setText(R.string.part_move)
                     }
                 }
@@ -2375,12 +2376,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_copy -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(2)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.COPY_2)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_copy)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(6)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_COPY_6)
                         fragment.mViewBiding.labelText18.setText(R.string.part_copy)
                     }
                 }
@@ -2390,12 +2391,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_transformation -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(4)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.TRANSFORM_4)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_vary)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(8)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
                         fragment.mViewBiding.labelText18.setText(R.string.part_vary)
                     }
                 }
@@ -2405,12 +2406,12 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             R.id.rb_revolve -> {
                 when {
                     fragment.mViewBiding.modeRadio2.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(3)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.ROTATE_3)
                         fragment.mViewBiding.labelText18.setText(R.string.whole_rotate)
                     }
 
                     fragment.mViewBiding.penRadio.isChecked -> {
-                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(7)
+                        fragment.mViewBiding.pixelGraffitiView.setVaryTypeChanged(VaryType.RANGE_ROTATE_7)
                         fragment.mViewBiding.labelText18.setText(R.string.part_rotate)
                     }
                 }
@@ -2502,19 +2503,19 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // stays over the canvas.
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(0)
+        fragment.selectImage(REQUEST_CODE_STRETCH)
     }
 
     fun onSelectImageSecondClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(2)
+        fragment.selectImage(REQUEST_CODE_EQUAL)
     }
 
     fun onSelectImageThirdClick(fragment: GraffitiFragment, view: View) {
         fragment.mViewBiding.maskView.visibility = View.GONE
         fragment.mViewBiding.selectImageLayout.visibility = View.GONE
-        fragment.selectImage(4)
+        fragment.selectImage(REQUEST_CODE_TILE)
     }
 
     private class SaveEditingNoAction(val fragment: GraffitiFragment):
@@ -3311,7 +3312,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变
      */
-    fun initViewClick74(view: View) {
+    fun selectGradientDirection9(view: View) {
         // Directions 9 to 12 are shown on reused slots: iconCopy for 9, iconStroke for 10,
         // iconEraser for 11 and iconPicker for 12. Each handler checks its own slot and resets
         // every other slot to its plain icon, so exactly one direction appears checked. The slot
@@ -3337,7 +3338,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 10
      */
-    fun initViewClick75(view: View) {
+    fun selectGradientDirection10(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction10, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconStroke.setImageResource(R.mipmap.ic_gradient_direction10_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3357,7 +3358,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 11
      */
-    fun initViewClick76(view: View) {
+    fun selectGradientDirection11(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction11, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconEraser.setImageResource(R.mipmap.ic_gradient_direction11_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3376,7 +3377,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 渐变方向 12
      */
-    fun initViewClick77(view: View) {
+    fun selectGradientDirection12(view: View) {
         mViewBiding.labelText4.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_gradient_direction12, 0, R.mipmap.ic_arrow_drop_down_white, 0)
         mViewBiding.iconPicker.setImageResource(R.mipmap.ic_gradient_direction12_check)
         mViewBiding.iconLayer.setImageResource(R.mipmap.ic_gradient_direction5)
@@ -3395,9 +3396,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变起始颜色选项
      */
-    fun initViewClick78(view: View) {
-        // This state is the reverse of initViewClick79. A visible iconOpacity is what makes
-        // initViewClick80 edit the start colour.
+    fun showGradientStartColorOption(view: View) {
+        // This state is the reverse of showGradientEndColorOption. A visible iconOpacity is what makes
+        // pickGradientColor edit the start colour.
         mViewBiding.iconOpacity.visibility = View.VISIBLE
         mViewBiding.separator12.visibility = View.VISIBLE
         mViewBiding.separator13.visibility = View.VISIBLE
@@ -3409,8 +3410,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 显示渐变结束颜色选项
      */
-    fun initViewClick79(view: View) {
-        // A visible iconMirror is what makes initViewClick80 edit the end colour. Both views must
+    fun showGradientEndColorOption(view: View) {
+        // A visible iconMirror is what makes pickGradientColor edit the end colour. Both views must
         // never be visible together, or the start colour always wins.
         mViewBiding.iconOpacity.visibility = View.GONE
         mViewBiding.separator12.visibility = View.GONE
@@ -3423,26 +3424,26 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 选择渐变的两种颜色
      */
-    fun initViewClick80(view: View) {
+    fun pickGradientColor(view: View) {
         // If neither iconOpacity nor iconMirror is visible, no picker is launched.
         if (mViewBiding.iconOpacity.visibility == View.VISIBLE) {
             // Both branches and the plain colour picker use request code 3, so the code alone
             // cannot tell start, end and plain colour apart. Which of iconOpacity or iconMirror is
             // visible is what distinguishes them.
-            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientStartColor), 3)
+            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientStartColor), REQUEST_CHOOSE_COLOR)
         } else if (mViewBiding.iconMirror.visibility == View.VISIBLE) {
-            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientEndColor), 3)
+            startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.gradientEndColor), REQUEST_CHOOSE_COLOR)
         }
     }
 
     /**
      * 设置颜色
      */
-    fun initViewClick81(view: View) {
-        startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), 3)
+    fun pickPaintColor(view: View) {
+        startActivityForResult(Intent(requireActivity(), ColorPickerActivity::class.java).putExtra("currentColor", mViewBiding.pixelGraffitiView.currentColor), REQUEST_CHOOSE_COLOR)
     }
 
-    fun initViewClick82(view: View) {
+    fun togglePaintTypePanel(view: View) {
         // The right-side windows are closed before long-click operation 2 is triggered.
         hideRightWindows()
         onOperationLongClick(2)
@@ -3451,7 +3452,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 设置渐变画笔
      */
-    fun initViewClick83(view: View) {
+    fun selectGradientPaint(view: View) {
         // 设置渐变画笔
         mViewBiding.pixelGraffitiView.paintType = 1
         // iconBold shows the checked gradient icon to reflect paint type 1.
@@ -3459,63 +3460,63 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         hideRightWindows()
     }
 
-    fun initViewClick84(view: View) {
+    fun hideShapeRow(view: View) {
         // Hides the shape row together with the opacity row and its separator.
         mViewBiding.shapeRow.visibility = View.GONE
         mViewBiding.opacityRow.visibility = View.GONE
         mViewBiding.separator8.visibility = View.GONE
     }
 
-    fun initViewClick85(view: View) {
+    fun toggleFigurePanel(view: View) {
         onOperationLongClick(3)
     }
 
-    fun initViewClick86(view: View) {
+    fun selectFigureType1(view: View) {
         // The figure type number N is paired with the ic_figure_checkedN icon on zoomOutButton.
-        // Handlers 86 to 90 cover types 1 to 5.
+        // selectFigureType1 to selectFigureType5 cover types 1 to 5.
         mViewBiding.pixelGraffitiView.setFigureType(1)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked1)
         hideRightWindows()
     }
 
-    fun initViewClick87(view: View) {
+    fun selectFigureType2(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(2)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked2)
         hideRightWindows()
     }
 
-    fun initViewClick88(view: View) {
+    fun selectFigureType3(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(3)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked3)
         hideRightWindows()
     }
 
-    fun initViewClick89(view: View) {
+    fun selectFigureType4(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(4)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked4)
         hideRightWindows()
     }
 
-    fun initViewClick9(view: View) {
+    fun hideBrushRow(view: View) {
         // Hides the brush row and separator10 together.
         mViewBiding.brushRow.visibility = View.GONE
         mViewBiding.separator10.visibility = View.GONE
     }
 
-    fun initViewClick90(view: View) {
+    fun selectFigureType5(view: View) {
         mViewBiding.pixelGraffitiView.setFigureType(5)
         mViewBiding.zoomOutButton.setImageResource(R.mipmap.ic_figure_checked5)
         hideRightWindows()
     }
 
-    fun initViewClick91(view: View) {
+    fun toggleMirrorPanel(view: View) {
         onOperationLongClick(4)
     }
 
     /**
      * 镜像方向 1
      */
-    fun initViewClick92(view: View) {
+    fun selectMirrorDirection1(view: View) {
         // Mirror direction N is paired with its icon on iconAlignLeft. Direction 1 uses the
         // unnumbered ic_mirror_checked icon.
         mViewBiding.pixelGraffitiView.setMirrorDirection(1)
@@ -3526,7 +3527,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 2
      */
-    fun initViewClick93(view: View) {
+    fun selectMirrorDirection2(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(2)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked2)
         hideRightWindows()
@@ -3535,7 +3536,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     /**
      * 镜像方向 3
      */
-    fun initViewClick94(view: View) {
+    fun selectMirrorDirection3(view: View) {
         mViewBiding.pixelGraffitiView.setMirrorDirection(3)
         mViewBiding.iconAlignLeft.setImageResource(R.mipmap.ic_mirror_checked3)
         hideRightWindows()
@@ -3906,7 +3907,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         // adds nothing.
         repeat(callback.bitmapCount) {
             val p = startPosition + it
-            if (p < 60 && p > lastFramePosition) addFrame(null, true, false)
+            if (p < MAX_FRAME_NUM && p > lastFramePosition) addFrame(null, true, false)
         }
         // A template that is being edited, or is already in the list, replaces the entry at
         // callback.position, or at index 0 if that is null. Any other template is appended and
@@ -4135,11 +4136,11 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val fp = unit.fp   // 当前帧播放类型
         val canvasMaxWidth = mViewBiding.pixelGraffitiView.arrayWidthSize
         val canvasMaxHeight = mViewBiding.pixelGraffitiView.arrayHeightSize
-        for (i0 in 0 until unit.animationImgsPreviewItems.size) {
+        for (itemIndex in 0 until unit.animationImgsPreviewItems.size) {
             // 原始帧图块预览
-            val frameBlock = unit.animationImgsPreviewItems[i0].originPreviewLayer
+            val frameBlock = unit.animationImgsPreviewItems[itemIndex].originPreviewLayer
             // 倒放位图
-            val frameBlock_backwards = unit.animationImgsPreviewItems[i0].flipOriginTemplateLayer
+            val frameBlock_backwards = unit.animationImgsPreviewItems[itemIndex].flipOriginTemplateLayer
 
             // 用于提取有效像素点的位图
             val newUsefulBitmap =
@@ -4147,25 +4148,25 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Copies the w×h block to (x, y) on a fresh full-canvas layer and drops pixels past
             // the right or bottom edge. With a canvas 32 wide, x = 30 and w = 4, only columns 30
             // and 31 are written.
-            for (j0 in 0 until w) {
-                for (j1 in 0 until h) {
-                    if (j0 + x < canvasMaxWidth) {
-                        if (j1 + y < canvasMaxHeight) {
+            for (col in 0 until w) {
+                for (row in 0 until h) {
+                    if (col + x < canvasMaxWidth) {
+                        if (row + y < canvasMaxHeight) {
                             // fp == 1 draws from the reversed layer. A missing source layer writes
                             // 0 instead of failing.
                             if (fp == 1) {
-                                val pixel = frameBlock_backwards?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock_backwards?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             } else {
-                                val pixel = frameBlock?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             }
                         }
                     }
                 }
             }
             // Replaces the frame's layer each time, so pixels from the old position do not remain.
-            unit.animationImgsPreviewItems[i0].imgsPreviewLayer = newUsefulBitmap
+            unit.animationImgsPreviewItems[itemIndex].imgsPreviewLayer = newUsefulBitmap
         }
         // The frame list is rebuilt and saved before refreshFrame reloads the current frame from
         // it.
@@ -4188,32 +4189,32 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
         val fp = unit.fp   // 当前帧播放类型
         val canvasMaxWidth = mViewBiding.pixelGraffitiView.arrayWidthSize
         val canvasMaxHeight = mViewBiding.pixelGraffitiView.arrayHeightSize
-        for (i0 in 0 until unit.animationImgsPreviewItems.size) {
+        for (itemIndex in 0 until unit.animationImgsPreviewItems.size) {
             // 原始帧图块预览
-            val frameBlock = unit.animationImgsPreviewItems[i0].originPreviewLayer
+            val frameBlock = unit.animationImgsPreviewItems[itemIndex].originPreviewLayer
             // 倒放位图
-            val frameBlock_backwards = unit.animationImgsPreviewItems[i0].flipOriginTemplateLayer
+            val frameBlock_backwards = unit.animationImgsPreviewItems[itemIndex].flipOriginTemplateLayer
             // 将图块拷贝到整屏幕位图
             // newUsefulBitmap是用来提取有效像素点的
             val newUsefulBitmap =
                 CompactCanvas(canvasMaxWidth, canvasMaxHeight)
             // Same clipped copy as in refreshStickersEdit.
-            for (j0 in 0 until w) {
-                for (j1 in 0 until h) {
-                    if (j0 + x < canvasMaxWidth) {
-                        if (j1 + +y < canvasMaxHeight) {
+            for (col in 0 until w) {
+                for (row in 0 until h) {
+                    if (col + x < canvasMaxWidth) {
+                        if (row + +y < canvasMaxHeight) {
                             if (fp == 1) {
-                                val pixel = frameBlock_backwards?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock_backwards?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             } else {
-                                val pixel = frameBlock?.getPixel(j0, j1) ?: 0
-                                newUsefulBitmap.setPixel(j0 + x, j1 + y, pixel)
+                                val pixel = frameBlock?.getPixel(col, row) ?: 0
+                                newUsefulBitmap.setPixel(col + x, row + y, pixel)
                             }
                         }
                     }
                 }
             }
-            mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].animationImgsPreviewItems[i0].imgsPreviewLayer =
+            mViewModel.stickersPreviewList[mViewModel.currentStickersPreviewPosition].animationImgsPreviewItems[itemIndex].imgsPreviewLayer =
                 newUsefulBitmap
         }
 
@@ -4724,7 +4725,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             this.isCheck = false
             val animationEntity = mAnimFrameItems[pos]
             // A frame holds at most 10 layers, so copying is refused once it has 10.
-            if (animationEntity.layers.size < 10) {
+            if (animationEntity.layers.size < MAX_LAYER_SIZE) {
                 // When the target is the frame being edited, copyLayer also runs, besides the
                 // append below.
                 if (pos == mViewModel.currentFramePosition) {
@@ -4803,7 +4804,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
 
                 override fun onClickCopyLayer(absoluteAdapterPosition: Int) {
                     //先判断下数量
-                    if (mPreviewItems.size < 10) {
+                    if (mPreviewItems.size < MAX_LAYER_SIZE) {
                         //在涂鸦视图中复制
                         mViewBiding.pixelGraffitiView.copyLayer(absoluteAdapterPosition)
 
@@ -5177,19 +5178,19 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 // Only codes 0, 2 and 4 import anything; any other code imports nothing, yet the
                 // frame below is still sent.
                 when (requestCode) {
-                    0 -> {
+                    REQUEST_CODE_STRETCH -> {
                         // decodeFile returns null when the file cannot be decoded, so bm may be
                         // null here.
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 0)
                     }
-                    2 -> {
+                    REQUEST_CODE_EQUAL -> {
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 2)
                     }
-                    4 -> {
+                    REQUEST_CODE_TILE -> {
                         val bm = BitmapFactory.decodeFile(list[0].path)
                         val view = mViewBiding.graffitiView
                         view.importBitmap(bm, 4)
@@ -5550,7 +5551,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                 10f
             )
             //对bitmap进行缩放,同时裁剪
-            val bm2 = Bitmap.createBitmap(
+            val scaledBitmap = Bitmap.createBitmap(
                 bitmap,
                 0,
                 0,
@@ -5561,7 +5562,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             )
 
             //添加
-            currentBitmapList.add(bm2)
+            currentBitmapList.add(scaledBitmap)
 
         }
 
@@ -5668,7 +5669,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             // Frame positions run from 0 to 59. eIdx changes only when the whole sticker fits. For
             // example, sIdx 10 with 5 frames gives eIdx 14. sIdx 57 with 5 frames leaves eIdx as
             // it was.
-            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size <= 60) {
+            if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size <= MAX_FRAME_NUM) {
                 mViewModel.currentEditingAnimationImgsPreviewBean.eIdx =
                     mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + mBitmaps.size - 1
             }
@@ -5686,7 +5687,7 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
             for (i in mBitmaps.indices) {
                 // Frames that would land at position 60 or later are skipped. With sIdx 57 and 5
                 // frames, only positions 57, 58 and 59 are built.
-                if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i < 60) {
+                if (mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i < MAX_FRAME_NUM) {
                     val animationImgsPreviewBean = AnimationImgsPreviewItem()
                     animationImgsPreviewBean.currentPosition =
                         mViewModel.currentEditingAnimationImgsPreviewBean.sIdx + i
@@ -5704,10 +5705,8 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
                     //画的点
                     val previewWidth: Int = data.width
                     val previewHeight: Int = data.height
-                    val layerWidth = previewWidth
-                    for (x in 0 until layerWidth) {
-                        val layerHeight = previewHeight
-                        for (y in 0 until layerHeight) {
+                    for (x in 0 until previewWidth) {
+                        for (y in 0 until previewHeight) {
                             // This is a horizontal mirror: x reads from column width-1-x, so with
                             // a width of 16, x=0 takes column 15. Every pixel is written here,
                             // transparent ones included.
@@ -6335,9 +6334,9 @@ class GraffitiFragment : BaseFragment<FragmentGraffitiBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 3 && data != null) {
+        if (requestCode == REQUEST_CHOOSE_COLOR && data != null) {
 
-            if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+            if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CHOOSE_COLOR) {
                 // The visible icon decides the target. Opacity sets the gradient start, mirror
                 // sets the gradient end, and otherwise the brush color is set. A missing "color"
                 // extra yields 0.

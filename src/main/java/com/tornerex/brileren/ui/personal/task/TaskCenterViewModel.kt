@@ -69,13 +69,12 @@ class TaskCenterViewModel : BaseViewModel() {
                 if (it.success) {
                     // A null body, failed parse or non-UserInfo result leaves userInfo unchanged.
                     val result = ResponseHelper.parseResult(it, UserInfo::class.java) as? UserInfo
-                    result?.let { it1 -> userInfo.postValue(it1) }
+                    result?.let { info -> userInfo.postValue(info) }
                 } else {
                     ResponseHelper.logResponse(it, "HTTP RESPONSE")
                 }
             }
         } else {
-            val code = response.code()
             // A 401 status goes to login at once; otherwise the error body is checked for "401",
             // and login starts only when stored user_info is non-empty.
             if (401 == response.code()) {
@@ -110,7 +109,6 @@ class TaskCenterViewModel : BaseViewModel() {
                 }
             }
         } else {
-            val code = response.code()
             if (401 == response.code()) {
                 startLogin()
             } else {
@@ -162,8 +160,7 @@ class TaskCenterViewModel : BaseViewModel() {
                     }
                     errorMessage.postValue("请先登录")
                 } else {
-                    val msg = errorText
-                    errorMessage.postValue(msg)
+                    errorMessage.postValue(errorText)
                 }
             }
         }

@@ -217,20 +217,19 @@ class AddressViewModel : BaseViewModel() {
         if (response.isSuccessful) {
             // A successful status with a null body changes nothing: neither the success LiveData
             // nor errorMessage is set.
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
                     // The result is passed through AesEncode.desEncrypt, so observers receive the
                     // decoded string rather than the raw result field.
-                    addressAddSuccess.value = AesEncode.desEncrypt(response1.result)
+                    addressAddSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
                     // An HTTP success carrying success == false is a server-side rejection. Its
                     // text is built by ResponseHelper from the body.
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
-            val code: Int = response.code()
             // A 401 status opens the login flow whether or not a session is stored, unlike the
             // error-body check below.
             if (401 == response.code()) {
@@ -263,16 +262,15 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleEditAddressResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    addressEditSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    addressEditSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"
@@ -300,16 +298,15 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleOrderAddressEditResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    orderAddressEditSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    orderAddressEditSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"
@@ -338,16 +335,15 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleRemoveAddressResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
-                    addressRemoveSuccess.value = AesEncode.desEncrypt(response1.result)
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
+                    addressRemoveSuccess.value = AesEncode.desEncrypt(body.result)
                 } else {
-                    errorMessage.value = ResponseHelper.logResponseMessage(response1, "HTTP RESPONSE")
+                    errorMessage.value = ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
                 }
             }
         } else {
-            val code: Int = response.code()
             if (401 == response.code()) {
                 startLogin()
                 errorMessage.value = "请先登录"
@@ -375,20 +371,20 @@ class AddressViewModel : BaseViewModel() {
      */
     private fun handleAddressListResponse(response: Response<*>) {
         if (response.isSuccessful) {
-            val response1 = response.body() as BaseResponse?
-            response1?.let {
-                if (response1.success) {
+            val body = response.body() as BaseResponse?
+            body?.let {
+                if (body.success) {
                     // On success the list is produced by ResponseHelper.parseResultList as
                     // AddressResponse items. The other handlers instead decode the result with
                     // desEncrypt.
                     addressList.value = ResponseHelper.parseResultList(
-                        response1, AddressResponse::class.java,
+                        body, AddressResponse::class.java,
                         "null cannot be cast to non-null type kotlin.collections.List<T of com.tornerex.common.base.viewmodel.BaseViewModel.launchWithComposeWithBaseResponseList.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend.<no name provided>.invokeSuspend\$lambda\$0>"
                     )
                 } else {
                     // Unlike the other handlers, the failure text is the body's own message field
                     // rather than one built by ResponseHelper.
-                    errorMessage.value = response1.message.toString()
+                    errorMessage.value = body.message.toString()
                 }
             }
         } else {

@@ -87,7 +87,7 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
             // Otherwise the shorter side limits it: 72x24 gives 24, so only sizes 16 and 24 stay
             // enabled.
             if (mDeviceSType == "3") {
-                return 16
+                return FONT_SIZE_16
             }
             return min(mWidth, mHeight)
         }
@@ -252,28 +252,28 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
     private fun notifyFontColorChange(fontColor: FontColor) {
         // Each helper sets only the field for its own change. The last argument tells which one: 1
         // type, 2 size, 3 color, 4 speed, 5 direction.
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, fontColor, null, null, 3))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, fontColor, null, null, FontChange.CHANGE_TYPE_FONT_COLOR))
     }
 
     private fun notifyFontSizeChange(fontSize: Int) {
         // The size is also stored as the current size, apart from the change event.
         mSpeechInteractiveViewModel.currentTextSize = fontSize
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, fontSize, null, null, null, 2))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, fontSize, null, null, null, FontChange.CHANGE_TYPE_FONT_SIZE))
     }
 
     private fun notifyFontTypeChange(fontType: String) {
-        mSpeechInteractiveViewModel.setFontChange(FontChange(fontType, null, null, null, null, 1))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(fontType, null, null, null, null, FontChange.CHANGE_TYPE_FONT_TYPE))
     }
 
     private fun notifyTextDirectionChange(textDirection: String) {
         // The direction is kept as the localized label text. restoreSelectInfo matches it by
         // comparing against the same string resource.
         mSpeechInteractiveViewModel.currentFontDirection = textDirection
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, null, textDirection, 5))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, null, textDirection, FontChange.CHANGE_TYPE_TEXT_DIRECTION))
     }
 
     private fun notifyTextSpeedChange(speed: Int) {
-        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, speed, null, 4))
+        mSpeechInteractiveViewModel.setFontChange(FontChange(null, null, null, speed, null, FontChange.CHANGE_TYPE_TEXT_SPEED))
     }
 
     private fun notifyWake() {
@@ -328,8 +328,8 @@ class FontEditDialogFragment : DialogFragment(), GradientColorViewBinder.IGradie
         if (currentColor is SingleColorEntity || currentColor is GradientColorEntity || currentColor is HighLightColorEntity) {
             // This cast needs every item to be a FontColor, EmptyColor placeholders included. Any
             // other item throws ClassCastException.
-            for (currentColor1 in mColorItems) {
-                (currentColor1 as FontColor).isCheck = fontChange?.color == currentColor1
+            for (item in mColorItems) {
+                (item as FontColor).isCheck = fontChange?.color == item
             }
             mAdapter.notifyDataSetChanged()
         }

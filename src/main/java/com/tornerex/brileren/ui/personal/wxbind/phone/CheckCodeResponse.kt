@@ -21,19 +21,18 @@ inline fun handleCheckCodeResponse(
     viewModel: WxBindPhoneViewModel
 ) = response.let {
     if (response.isSuccessful) {
-        val httpResponse = response.body() as BaseResponse?
-        httpResponse?.let {
-            if (httpResponse.success) {
-                val responseData = AesEncode.desEncrypt(httpResponse.result) as? String
+        val body = response.body() as BaseResponse?
+        body?.let {
+            if (body.success) {
+                val responseData = AesEncode.desEncrypt(body.result) as? String
                 viewModel.bindingPhoneOrEmailSuccess.value =
                     "YES"
             } else {
                 viewModel.bindingPhoneOrEmailError.value =
-                    ResponseHelper.logResponseMessage(httpResponse, "HTTP RESPONSE")
+                    ResponseHelper.logResponseMessage(body, "HTTP RESPONSE")
             }
         }
     } else {
-        val code = response.code()
         // The 401 path starts login before posting the message; when the body matches, login
         // starts only if user_info is non-empty.
         if (response.code() == 401) {
