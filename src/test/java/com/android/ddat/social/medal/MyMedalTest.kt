@@ -34,7 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.backend.SocialRoutes
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
@@ -172,6 +174,27 @@ class MyMedalTest {
         val detail = detail(list, "车友")
         assertNotEquals("未获得", detail.mViewBiding.tvMedalRewardTime.text.toString())
         assertEquals(View.GONE, detail.mViewBiding.llMedalAction.visibility)
+    }
+
+    /** Runs [body] while the backend drops the connection of each request to [path]. */
+    private fun dropping(path: String, body: () -> Unit) {
+        LocalBackend.route(path) { throw IllegalStateException("connection dropped") }
+        try {
+            body()
+        } finally {
+            SocialRoutes.register()
+        }
+    }
+
+    @Test
+    fun aMedalsDetailSaysWhenItFailsToLoad() {
+        BackendLogin.signIn("21", "骑手甲")
+        dropping("medal/detail") {
+            val app = RuntimeEnvironment.getApplication()
+            DRouter.build(IUserPageManager::class.java).getService().startMyMedalDetailActivity(app, "ride1", "21")
+            Robolectric.buildActivity(MedalDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        }
     }
 
     @Test

@@ -151,11 +151,9 @@ class MedalDetailViewModel : BaseViewModel() {
                     }
                 } catch (e: Throwable) {
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message.apply {
-                        }
+                        errorMessage.value = e.message
                     } else {
-                        e.message.apply {
-                        }
+                        errorMessage.value = e.message
                     }
                 } finally {
                     if (isShowDialog) {
