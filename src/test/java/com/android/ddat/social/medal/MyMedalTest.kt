@@ -187,6 +187,15 @@ class MyMedalTest {
     }
 
     @Test
+    fun theMedalsSayWhenTheirSummaryFailsToLoad() {
+        BackendLogin.signIn("21", "骑手甲")
+        dropping("medal/user/detail") {
+            open()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        }
+    }
+
+    @Test
     fun aMedalsDetailSaysWhenItFailsToLoad() {
         BackendLogin.signIn("21", "骑手甲")
         dropping("medal/detail") {
