@@ -196,6 +196,15 @@ class MyMedalTest {
     }
 
     @Test
+    fun theMedalsSayWhenTheirGroupsFailToLoad() {
+        BackendLogin.signIn("21", "骑手甲")
+        dropping("medal/list") {
+            open()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        }
+    }
+
+    @Test
     fun aMedalsDetailSaysWhenItFailsToLoad() {
         BackendLogin.signIn("21", "骑手甲")
         dropping("medal/detail") {

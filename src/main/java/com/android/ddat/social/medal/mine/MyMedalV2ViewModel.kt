@@ -106,11 +106,12 @@ class MyMedalV2ViewModel : BaseViewModel() {
                             }
                         }
                     } catch (e: Throwable) {
-                        // Failures are swallowed; both branches only read the message
+                        // Both branches publish e.message; a host-resolution failure shows as no
+                        // network
                         if (e.message.toString().contains("Unable to resolve host")) {
-                            e.message
+                            errorMessage.value = e.message
                         } else {
-                            e.message
+                            errorMessage.value = e.message
                         }
                     }
                 }
