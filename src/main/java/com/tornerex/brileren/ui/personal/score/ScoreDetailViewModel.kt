@@ -87,12 +87,12 @@ class ScoreDetailViewModel : BaseViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
-                    // Every throwable from the request ends here, and nothing is posted in either
-                    // branch.
+                    // Every throwable from the request ends here, and both branches publish its
+                    // message on errorMessage.
                     if (e.message.toString().contains("Unable to resolve host")) {
-                        e.message
+                        errorMessage.value = e.message
                     } else {
-                        e.message
+                        errorMessage.value = e.message
                     }
                 }
             }

@@ -28,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.backend.PersonalRoutes
 import testsupport.MainLooper
 import testsupport.laidOut
 import java.time.Duration
@@ -153,5 +155,18 @@ class SocialDiamondListActivityTest {
         val rows = (detail.findViewById<RecyclerView>(R.id.rvLeftTitle).adapter as MultiTypeAdapter).items
         MainLooper.until { rows.isNotEmpty() }
         assertEquals("19.99元", (rows[0] as FormatScoreDetailItemEntity).content)
+    }
+
+    @Test
+    fun aRecordsDetailSaysWhenItFailsToLoad() {
+        // the backend drops the connection of the detail's request
+        LocalBackend.route("integral/flow/details") { throw IllegalStateException("connection dropped") }
+        try {
+            Robolectric.buildActivity(DiamondScoreDetailActivity::class.java, Intent()
+                .putExtra(DiamondScoreDetailActivity.SCORE_DETAIL_ID, LocalBackend.store.table("integral")[0].get("id").asString)).setup()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            PersonalRoutes.register()
+        }
     }
 }
