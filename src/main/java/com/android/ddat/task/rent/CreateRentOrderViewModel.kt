@@ -229,7 +229,8 @@ class CreateRentOrderViewModel : BaseViewModel() {
                 }
             } catch (e: Throwable) {
                 if (e.message.toString().contains("Unable to resolve host")) {
-                    // unresolvable host: no message is shown
+                    // unresolvable host: shown too, or the loading view would stay
+                    _rentProductDetailError.value = e.message
                 } else {
                     _rentProductDetailError.value = e.message
                 }
