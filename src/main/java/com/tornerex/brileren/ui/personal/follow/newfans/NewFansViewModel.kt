@@ -78,10 +78,9 @@ class NewFansViewModel: BaseViewModel() {
                                                 // Missing or unparsable data becomes an empty list,
                                                 // so the page still posts instead of being dropped.
                                                 val list = data?.records ?: emptyList()
-                                                // First flag is true only for page 1 (a refresh).
-                                                // Second is true when fewer than 10 records came
-                                                // back, matching pageSize 10. For example, 7 records
-                                                // means no further page, and so does an empty list.
+                                                // Only the records are posted; the screen tells
+                                                // pages apart and ends paging by its own page and
+                                                // total.
                                                 _fansPageList.postValue(list)
                                             } else {
                                                 errorMessage.value = ResponseHelper.logResponseMessage(this, "HTTP RESPONSE")
