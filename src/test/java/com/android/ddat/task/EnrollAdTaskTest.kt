@@ -1,5 +1,7 @@
 package com.android.ddat.task
 
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -22,6 +24,7 @@ import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +42,7 @@ import testsupport.DeviceServices.until
 import testsupport.Services
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -141,6 +145,23 @@ class EnrollAdTaskTest {
         assertEquals("硬件返回错误，暂时无法接单", error.requireView().findViewById<TextView>(R.id.tvLoading).text.toString())
         assertTrue(LocalBackend.store.table("ad_task_signup").isEmpty())
         assertEquals("报名", detail.findViewById<TextView>(R.id.tvSignText).text.toString())
+    }
+
+    @Test
+    fun theEnrolErrorClosesItselfWhenThePhoneIsTurnedAndTheUserGoesHome() {
+        adDevice().storage = 16
+        connect()
+        openTask().findViewById<View>(R.id.clSignButton).performClick()
+        val error = { screen.get().supportFragmentManager.findFragmentByTag("EnrollErrorDialogFragment") }
+        until { (error() as? DialogFragment)?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        // within its two seconds the phone is turned, then the user goes home
+        screen.recreate()
+        screen.pause().stop().saveInstanceState(Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        screen.restart().start().resume()
+        assertNull(error())
     }
 
     @Test

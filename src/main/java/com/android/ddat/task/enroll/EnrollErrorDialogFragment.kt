@@ -13,6 +13,7 @@ import com.android.ddat.taskexport.databinding.TaskDialogLoadingBinding
 
 class EnrollErrorDialogFragment : DialogFragment() {
     private var mViewBinding: TaskDialogLoadingBinding? = null
+    private val mDismissRunnable = Runnable { dismissAllowingStateLoss() }
 
     companion object {
         private const val TAG = "EnrollErrorDialogFragment"
@@ -58,7 +59,12 @@ class EnrollErrorDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        // Closes itself 2000 ms after the view is created.
-        mViewBinding?.root?.postDelayed({ dismiss() }, 2000)
+        // Closes itself 2000 ms after the view is created, also when state is already saved.
+        mViewBinding?.root?.postDelayed(mDismissRunnable, 2000)
+    }
+
+    override fun onDestroyView() {
+        mViewBinding?.root?.removeCallbacks(mDismissRunnable)
+        super.onDestroyView()
     }
 }
