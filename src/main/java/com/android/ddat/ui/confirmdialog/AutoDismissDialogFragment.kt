@@ -15,6 +15,7 @@ import ui.WindowHelper
 
 class AutoDismissDialogFragment : DialogFragment() {
     private var mViewBinding: UiDialogToastBinding? = null
+    private val mDismissRunnable = Runnable { dismissAllowingStateLoss() }
 
     companion object {
         private const val TAG = "EnrollErrorDialogFragment"
@@ -80,8 +81,13 @@ class AutoDismissDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The views are filled before the timer starts, so the full two seconds show the content.
         initView()
-        // Closes itself two seconds after being shown
-        mViewBinding?.rootLayout?.postDelayed({ dismiss() }, 2000)
+        // Closes itself two seconds after being shown, also when state is already saved
+        mViewBinding?.rootLayout?.postDelayed(mDismissRunnable, 2000)
+    }
+
+    override fun onDestroyView() {
+        mViewBinding?.rootLayout?.removeCallbacks(mDismissRunnable)
+        super.onDestroyView()
     }
 
 

@@ -1,5 +1,6 @@
 package com.android.ddat.activity.square
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -29,6 +30,7 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import java.time.Duration
 
 /**
  * The club square: a group's clubs in the chosen city (Guangzhou until another is chosen); joining one from
@@ -84,6 +86,35 @@ class ClubSquareTest {
 
         until { clubs(mine) == listOf("广州骑行社") }
         assertTrue(LocalBackend.store.table("club_member").any { it.get("clubId").asString == "c1" && it.get("userId").asString == "u1" })
+    }
+
+    @Test
+    fun theJoinedDialogClosesItselfWhenThePhoneIsTurnedAndTheUserGoesHome() {
+        LocalBackend.store.insert("club_group", JsonObject().apply {
+            addProperty("id", "g1")
+            addProperty("name", "骑行")
+        })
+        club("c1", "广州骑行社", "440100")
+        BackendLogin.signIn("u1", "骑手")
+        ActivityPageManager().startClubSquareActivity(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ClubSquareActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val page = { screen.get().supportFragmentManager.fragments.filterIsInstance<ClubSquareFragment>().firstOrNull() }
+        until { page()?.view?.findViewById<RecyclerView>(R.id.rvClubList)?.adapter?.itemCount == 1 }
+        val list = page()!!.requireView().findViewById<RecyclerView>(R.id.rvClubList)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvItemClubJoinState).performClick()
+        val joined = { page()?.childFragmentManager?.findFragmentByTag("joinSuccessDialogFragment") }
+        until { (joined() as? DialogFragment)?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        // within its two seconds the phone is turned, then the user goes home
+        screen.recreate()
+        screen.pause().stop().saveInstanceState(Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        screen.restart().start().resume()
+        assertNull(joined())
     }
 
     @Test
