@@ -31,6 +31,7 @@ class EnrollErrorDialogFragment : DialogFragment() {
     }
 
     private var mViewBinding: TaskDialogLoadingBinding? = null
+    private val mDismissRunnable = Runnable { dismissAllowingStateLoss() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,13 +57,16 @@ class EnrollErrorDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        // Closes itself 2000 ms after the view is created.
+        // Closes itself 2000 ms after the view is created, also when state is already saved.
         mViewBinding?.root?.postDelayed(
-            {
-                dismiss()
-            },
+            mDismissRunnable,
             2000
         )
+    }
+
+    override fun onDestroyView() {
+        mViewBinding?.root?.removeCallbacks(mDismissRunnable)
+        super.onDestroyView()
     }
 
     private fun initView() {

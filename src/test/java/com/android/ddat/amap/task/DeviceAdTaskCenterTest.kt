@@ -2,8 +2,11 @@ package com.android.ddat.amap.task
 
 import android.content.Context
 import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.amap.navi.AMapPageManager
@@ -15,6 +18,7 @@ import com.android.ddat.taskexport.ITaskPageManager
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +31,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
+import java.time.Duration
 
 /**
  * The ad task center over the map: under the operator's announcements it lists the tasks in progress, newest
@@ -69,5 +74,28 @@ class DeviceAdTaskCenterTest {
         assertEquals(listOf("周年庆典", "新店开业"), rows.map { it.findViewById<TextView>(R.id.tvTitle).text.toString().removePrefix("正正正正正") })
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.tvMyTaskTag).visibility })
         assertEquals(page.getString(R.string.task_enroll), rows[1].findViewById<TextView>(R.id.tvEnroll).text.toString())
+    }
+
+    @Test
+    fun theEnrolErrorClosesItselfWhenThePhoneIsTurnedAndTheUserGoesHome() {
+        AppServices.start()
+        Services.only(IAdTaskQueueManager::class.java, TaskQueueManager())
+        Services.only(ITaskPageManager::class.java, ExportTaskPageManager())
+        BackendLogin.signIn("u1", "小明")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AMapPageManager().startDeviceAdTaskCenterActivity(host)
+        val screen = Robolectric.buildActivity(DeviceAdTaskCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        // the task queue reports an enrol the device refused
+        screen.get().onTaskAddFail("硬件返回错误，暂时无法接单")
+        val error = { screen.get().supportFragmentManager.findFragmentByTag("EnrollErrorDialogFragment") }
+        MainLooper.until { (error() as? DialogFragment)?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        // within its two seconds the phone is turned, then the user goes home
+        screen.recreate()
+        screen.pause().stop().saveInstanceState(Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        screen.restart().start().resume()
+        assertNull(error())
     }
 }
