@@ -26,12 +26,14 @@ import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -183,6 +185,20 @@ class EventSignUpTest {
         val answers = (ownerList.supportFragmentManager.findFragmentByTag("ActivityResisterInfoDetailDialogFragment") as DialogFragment)
             .requireView().findViewById<RecyclerView>(R.id.rvRegisterInfoDetail)
         until { (answers.adapter as MultiTypeAdapter).items.map { (it as ServerFormEntity).content } == listOf("张三") }
+    }
+
+    @Test
+    fun theAnswerDialogDoesNotStayOpenOnceTheFillScreenIsRebuilt() {
+        val fill = Robolectric.buildActivity(FillResisterInfoActivity::class.java, FillResisterInfoActivity.getIntent(
+            RuntimeEnvironment.getApplication(), """[{"number":1,"type":"text","title":"真实姓名"}]""")).setup()
+        laidOut(fill.get().findViewById(R.id.rvFillResisterInfo)).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.tvItemTextFormContent).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // e.g. the phone turned: the rebuilt dialog would drop the typed answer on its confirm
+        fill.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fill.get().supportFragmentManager.findFragmentByTag("ActivityFormInputDialogFragment"))
     }
 
     @Test

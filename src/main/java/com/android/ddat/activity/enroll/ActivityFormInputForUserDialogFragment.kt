@@ -76,6 +76,9 @@ class ActivityFormInputForUserDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // input that confirm could hand to no one.
+        if (mActivityInputSettingListener == null) return dismiss()
         binding?.apply {
             tvCancelInputPrice.setOnClickListener { dismiss() }
             // Focus and keyboard are requested 100 ms later, after the view has been laid out in
