@@ -75,4 +75,16 @@ class NaviPageManagerTest {
         assertTrue(confirmed)
         assertNull(manager.checkAndGetNaviAgreementDialog {})
     }
+
+    @Test
+    fun theAgreementDoesNotStayOpenOnceItsScreenIsRebuilt() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        NaviPageManager().checkAndGetNaviAgreementDialog {}!!.show(screen.get().supportFragmentManager, "NaviAgreementDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // e.g. the phone turned: the rebuilt agreement would have no navigation to start on its confirm
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("NaviAgreementDialogFragment"))
+    }
 }

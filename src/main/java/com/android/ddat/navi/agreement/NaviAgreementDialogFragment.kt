@@ -82,6 +82,9 @@ class NaviAgreementDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the callback: close rather than take
+        // a confirm whose follow-up could not run.
+        if (mConfirmClick == null) return dismiss()
         initView()
         initObserver()
         mViewModel.getAgreement()
