@@ -78,6 +78,9 @@ class DiamondMonthChooseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // a month that confirm could report to no one.
+        if (mIOnMonthChooseListener == null) return dismiss()
         initView()
         initData()
     }

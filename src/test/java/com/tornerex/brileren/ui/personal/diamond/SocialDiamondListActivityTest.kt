@@ -21,6 +21,7 @@ import com.tornerex.brileren.ui.personal.score.DiamondScoreDetailActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +114,21 @@ class SocialDiamondListActivityTest {
 
         MainLooper.until { (items.firstOrNull() as? DiamondMonth)?.month == "2026-11" }
         assertEquals(listOf("签到"), items.drop(1).map { (it as ScoreDetailEntity).produceTitle })
+    }
+
+    @Test
+    fun theMonthWheelsDoNotStayOpenOnceTheScreenIsRebuilt() {
+        val screen = Robolectric.buildActivity(SocialDiamondListActivity::class.java,
+            Intent().putExtra("IM_ACCOUNT_ID", "u1")).setup()
+        val rv = screen.get().findViewById<RecyclerView>(R.id.rvDiamondList)
+        MainLooper.until { (rv.adapter as MultiTypeAdapter).items.isNotEmpty() }
+        laidOut(rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        MainLooper.until { screen.get().supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")?.view != null }
+
+        // e.g. the phone turned: the rebuilt wheels would have no one to tell the chosen month
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment"))
     }
 
     @Test
