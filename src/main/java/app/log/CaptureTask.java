@@ -21,6 +21,7 @@ import com.tornerex.imagepicker.R;
 import com.bumptech.glide.o_2;
 import com.cjt2325.cameralibrary.CaptureButton;
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
+import com.github.gzuliyujiang.wheelpicker.contract.OnDatimeSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.github.gzuliyujiang.wheelpicker.widget.DatimeWheelLayout;
 import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
@@ -313,15 +314,15 @@ public final class CaptureTask implements Runnable {
                 return;
             case 11:
                 DatimeWheelLayout d = (DatimeWheelLayout) target;
-                int                       height = DatimeWheelLayout.f;
+                OnDatimeSelectedListener  listener = d.f;
                 int                year    = d.b.getSelectedYear();
                 int                month   = d.b.getSelectedMonth();
                 int                day     = d.b.getSelectedDay();
                 int                hour    = d.c.getSelectedHour();
                 int                minute  = d.c.getSelectedMinute();
                 int                second  = d.c.getSelectedSecond();
-                // always ends in a NullPointerException
-                throw null;
+                listener.onDatimeSelected(year, month, day, hour, minute, second);
+                return;
             case 12: {
                 LinkageWheelLayout l = (LinkageWheelLayout) target;
                 int                          first    = l.b.getCurrentItem();
