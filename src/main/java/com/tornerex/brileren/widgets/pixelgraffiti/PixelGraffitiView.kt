@@ -4683,6 +4683,13 @@ class PixelGraffitiView @JvmOverloads constructor(
 
     fun deleteLayer(position: Int) {
         layerList.removeAt(position)
+        // Indices above position shift down by one, so the selection follows its layer; a deleted
+        // selection moves to the top layer, as the layer dialog selects.
+        if (currentLayerPosition > position) {
+            currentLayerPosition -= 1
+        } else if (currentLayerPosition == position && layerList.isNotEmpty()) {
+            resetCurrentLayer(layerList.size - 1)
+        }
         if (::viewUpdateListener.isInitialized) {
             viewUpdateListener.onLayerSizeChanged(layerList.size)
         }

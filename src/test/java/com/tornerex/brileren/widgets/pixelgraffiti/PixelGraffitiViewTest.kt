@@ -17,7 +17,8 @@ import testsupport.tap
 
 /**
  * Drawing on the pixel canvas: a tap on a cell paints that cell of the current layer with the
- * current colour in the layer list the editor keeps; the eraser clears it again.
+ * current colour in the layer list the editor keeps; the eraser clears it again. Deleting a layer
+ * below the current one leaves the tap on the current layer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -51,5 +52,28 @@ class PixelGraffitiViewTest {
         view.setDrawMode(PixelGraffitiView.ERASER_MODE)
         tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
         assertEquals(0, layers[0].layer.getNonTransparentPixelCount())
+    }
+
+    @Test
+    fun aTapAfterALayerBelowIsDeletedPaintsTheCurrentLayer() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DTLog.initLog(activity.application)
+        val view = PixelGraffitiView(activity)
+        activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
+        val layers = mutableListOf<GraffitiPreviewBean>()
+        view.changeArraySize(16, 16)
+        view.setLayerList(layers)
+        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
+        // a second layer on top, which becomes the current one
+        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 320, 320)
+        val top = layers[1]
+
+        view.deleteLayer(0)
+        view.currentColor = Color.RED
+        tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
+        assertEquals(Color.RED, top.layer.getPixel(5, 7))
     }
 }
