@@ -92,9 +92,9 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                 }
 
                 // Rescales the radius from output to source pixels. For example, 8 with newHeight
-                // 500 and outHeight 100 becomes 40. The stored radius is replaced by the scaled
-                // value.
-                radius = ((float) newHeight / (float) outHeight) * radius;
+                // 500 and outHeight 100 becomes 40. The stored radius is kept; the scaled value
+                // goes into a local.
+                float radius = ((float) newHeight / (float) outHeight) * this.radius;
 
                 Bitmap result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 // A null from the pool falls back to a freshly created ARGB_8888 bitmap.
@@ -157,7 +157,7 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                     newWidth = newHeight = source.getHeight();
                 }
 
-                radius = ((float) newHeight / (float) outHeight) * radius;
+                radius = ((float) newHeight / (float) outHeight) * this.radius;
 
                 result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 if (result == null) {

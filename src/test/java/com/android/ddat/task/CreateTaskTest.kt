@@ -2,6 +2,11 @@ package com.android.ddat.task
 
 import android.widget.EditText
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import app.image.RoundedCorners
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -55,6 +61,7 @@ import testsupport.Services
  * through its picture chooser, its area dialog's district wheels, the club chooser and its date, time and dispatch
  * dialogs, is confirmed at its total and published, the budget paid from the user's diamonds; a publish while a
  * required field is empty is refused, in the order the form asks for them, and nothing reaches the backend.
+ * The club chooser gives every icon the same rounded corners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -95,6 +102,16 @@ class CreateTaskTest {
     private fun dialog(page: CreateTaskActivity, tag: String): View {
         until { (page.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
         return (page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    /** A club [icon] as the club chooser's rounding (8 px, every corner) shapes it for a [width] x [height] view. */
+    private fun clubIcon(rounding: RoundedCorners, icon: Bitmap, width: Int, height: Int): Bitmap {
+        val app = RuntimeEnvironment.getApplication()
+        return rounding.transform(app, BitmapResource.obtain(icon, Glide.get(app).bitmapPool)!!, width, height).get()
+    }
+
+    private fun rounding() = RoundedCorners(RuntimeEnvironment.getApplication(), 1, 8f).apply {
+        setClipRadius(true, true, true, true)
     }
 
     /** A wheel dragged up as far as it goes: its last value. */
@@ -169,6 +186,14 @@ class CreateTaskTest {
             listOf("placementType", "province", "city", "district").map { task.get(it).asString })
         assertTrue(task.get("adStartDay").asString < task.get("adEndDay").asString)
         assertEquals(700, me.get("integral").asInt)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSecondClubIconGetsTheSameCorners() {
+        val rounding = rounding()
+        val icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        assertTrue(clubIcon(rounding, icon, 64, 64).sameAs(clubIcon(rounding, icon, 64, 64)))
     }
 
     @Test
