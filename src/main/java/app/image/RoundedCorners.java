@@ -87,8 +87,8 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                         newHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
                     }
                 } else {
-                    // A square output takes the source height for both sides.
-                    newWidth = newHeight = source.getHeight();
+                    // A square output takes the source's shorter side for both sides.
+                    newWidth = newHeight = Math.min(source.getWidth(), source.getHeight());
                 }
 
                 // Rescales the radius from output to source pixels. For example, 8 with newHeight
@@ -154,7 +154,7 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                         newHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
                     }
                 } else {
-                    newWidth = newHeight = source.getHeight();
+                    newWidth = newHeight = Math.min(source.getWidth(), source.getHeight());
                 }
 
                 radius = ((float) newHeight / (float) outHeight) * this.radius;

@@ -61,7 +61,7 @@ import testsupport.Services
  * through its picture chooser, its area dialog's district wheels, the club chooser and its date, time and dispatch
  * dialogs, is confirmed at its total and published, the budget paid from the user's diamonds; a publish while a
  * required field is empty is refused, in the order the form asks for them, and nothing reaches the backend.
- * The club chooser gives every icon the same rounded corners.
+ * The club chooser's icons are cut square from a tall icon, and every icon gets the same rounded corners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -186,6 +186,12 @@ class CreateTaskTest {
             listOf("placementType", "province", "city", "district").map { task.get(it).asString })
         assertTrue(task.get("adStartDay").asString < task.get("adEndDay").asString)
         assertEquals(700, me.get("integral").asInt)
+    }
+
+    @Test
+    fun aTallClubIconIsCutToASquareOfItsWidth() {
+        val icon = clubIcon(rounding(), Bitmap.createBitmap(4, 8, Bitmap.Config.ARGB_8888), 4, 4)
+        assertEquals(listOf(4, 4), listOf(icon.width, icon.height))
     }
 
     @Test
