@@ -148,6 +148,21 @@ class CreateEventTest {
         assertEquals("请问您是否需要我们为您提供往返车站的接送", input.text.toString())
     }
 
+    @Test
+    fun anOptionAddedToAPastEventsQuestionWithoutOptionsIsKept() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ActivityFormSettingActivity.startActivityFormSettingActivity(host, requestCode = 1, formList =
+            transformStringToFormList("""[{"number":1,"type":"radio","title":"车型"}]"""))
+        val page = Robolectric.buildActivity(ActivityFormSettingActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        laidOut(page.findViewById(R.id.rvFormList)).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.tvAddOption).performClick()
+
+        // the added option has no title yet, so the form is refused for it
+        page.findViewById<View>(R.id.tvSubmitForm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请填写第1个问题的第1个选项", ShadowToast.getTextOfLatestToast())
+    }
+
     /** The create screen as the page manager opens it. */
     private fun openCreate(): CreateActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

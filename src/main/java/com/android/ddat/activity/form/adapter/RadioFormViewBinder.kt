@@ -145,6 +145,8 @@ class RadioFormViewBinder(val listener: IRadioFormClickListener) :
                     return@setOnClickListener
                 }
                 val newOption = mSingleChooseForm.createNewOption()
+                // A null option list is replaced by a new one, so the option is kept in the form.
+                if (mSingleChooseForm.select == null) mSingleChooseForm.select = mutableListOf()
                 mSingleChooseForm.select?.add(newOption)
                 // The old count is the new option's index. With 2 or more existing options, the
                 // new one gets a delete button. The view is appended directly, without rebinding

@@ -11,7 +11,7 @@ data class ServerFormEntity(
     var number: Int? = null,//index
     val type: String? = null,//类型
     var title: String? = null,//标题
-    val select: MutableList<FormOption>? = null,//选择题集合
+    var select: MutableList<FormOption>? = null,//选择题集合
     val isTemplate: String? = null,//yes or no
     var content: String? = null,  //问题答案
     var imageList: MutableList<SelectedImageEntity>? = null,         //图片
