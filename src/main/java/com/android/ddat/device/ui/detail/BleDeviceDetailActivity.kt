@@ -111,6 +111,7 @@ class BleDeviceDetailActivity :
         // authentication when only a later intent carried FROM_SOURCE_AUTH.
         mIsFromAuth = fromSource == FROM_SOURCE_AUTH
         super.onNewIntent(intent)
+        setIntent(intent)
         // The device observer in initData adds mDeviceResponseCallback again when getDeviceInfo()
         // reloads the entity, so the listener is removed first to keep a single registration.
         DRouter.build(IDTBleManager::class.java).getService().removeDeviceCallbackListener(mDeviceResponseCallback)

@@ -410,6 +410,19 @@ class DeviceControlTest {
         assertEquals("1.1.0", device.version)
     }
 
+    @Test
+    fun anotherDeviceOpenedOnTheOpenScreenIsShown() {
+        val first = PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01")
+        val activity = open(first)
+        val second = PixelDevice("Pixel pack 02", "AA:BB:CC:DD:EE:02")
+        DeviceServices.connect(second.advertise())
+
+        val app = RuntimeEnvironment.getApplication()
+        V2DevicePageManager().startDeviceDetailActivity(app, DRouter.build(IDeviceDBManager::class.java).getService().getById(second.id), 0)
+        screens.last().newIntent(shadowOf(app).nextStartedActivity)
+        until { activity.deviceEntity?.ID == second.id }
+    }
+
     private fun row(list: RecyclerView, position: Int): View? {
         laidOut(list)
         return list.findViewHolderForAdapterPosition(position)?.itemView
