@@ -2,6 +2,8 @@ package com.tornerex.brileren.ui.founds.carlife
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -17,6 +19,7 @@ import com.android.ddat.social.medal.reward.UserAchievementsManager
 import com.android.ddat.user.export.manager.IUserAchievementsManager
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
 import com.tornerex.brileren.ui.founds.FoundPageManager
@@ -120,6 +123,44 @@ class DynamicDetailTest {
         until { (likers.adapter as MultiTypeAdapter).items.map { (it as DynamicGiveLikeResponse).nickname } == listOf("车主") }
         until { detail.findViewById<TextView>(R.id.tvLikedCount).text.toString() == "1" }
         assertEquals("u1", LocalBackend.store.table("give_like").single().get("userId").asString)
+    }
+
+    @Test
+    fun theRepliedToNicknameInAReplyOpensThatUsersPage() {
+        BackendLogin.signIn("u1", "车主")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("content", "湖边的风很舒服")
+        })
+        // under u2's comment, u3 answers u4's reply
+        LocalBackend.store.insert("comment", JsonObject().apply {
+            addProperty("dynamicId", post.get("id").asString)
+            addProperty("userId", "u2")
+            addProperty("nickname", "骑手")
+            addProperty("content", "我也去过")
+            addProperty("commentNum", 2)
+            add("secondComments", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("userId", "u3")
+                    addProperty("nickname", "路人")
+                    addProperty("firstUserId", "u2")
+                    addProperty("secondUserId", "u4")
+                    addProperty("replyNickname", "小李")
+                    addProperty("content", "一起去")
+                })
+            })
+        })
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
+        until { detail.supportFragmentManager.fragments.filterIsInstance<DynamicCommentFragment>().singleOrNull()?.view != null }
+        val comments = detail.supportFragmentManager.fragments.filterIsInstance<DynamicCommentFragment>().single()
+        until { comments.firstCommentAdapter.items.size == 1 }
+
+        val row = laidOut(comments.requireView().findViewById(R.id.rvComment)).findViewHolderForAdapterPosition(0)!!.itemView
+        val reply = laidOut(row.findViewById(R.id.rv_second_comment)).findViewHolderForAdapterPosition(0)!!.itemView
+        val content = reply.findViewById<TextView>(R.id.tv_content)
+        (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
+        assertEquals("u4", shadowOf(detail).nextStartedActivity.getStringExtra("userId"))
     }
 
     @Test

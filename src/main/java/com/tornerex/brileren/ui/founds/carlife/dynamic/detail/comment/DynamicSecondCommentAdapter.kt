@@ -43,8 +43,8 @@ class DynamicSecondCommentAdapter :
                 // Make the nickname after the reply label clickable and colored
                 val span:ClickableSpan = object : ClickableSpan(){
                     override fun onClick(widget: View) {
-                        // Opens the page for item.userId, using an empty string when it is null.
-                        DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context,item.userId?:"")
+                        // Opens the page of the replied-to user, item.secondUserId, using an empty string when it is null.
+                        DRouter.build(IFoundPageManager::class.java).getService().startOtherUserPageActivity(context,item.secondUserId?:"")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
