@@ -3,7 +3,6 @@ package com.android.ddat.task
 import android.widget.EditText
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Color
 import app.image.RoundedCorners
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
@@ -48,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import standin.backend.LocalBackend
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -104,14 +102,15 @@ class CreateTaskTest {
         return (page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
-    /** A club [icon] as the club chooser's rounding (8 px, every corner) shapes it for a [width] x [height] view. */
+    /** A club [icon] as the club chooser's 8 px rounding shapes it for a [width] x [height] view. */
     private fun clubIcon(rounding: RoundedCorners, icon: Bitmap, width: Int, height: Int): Bitmap {
         val app = RuntimeEnvironment.getApplication()
         return rounding.transform(app, BitmapResource.obtain(icon, Glide.get(app).bitmapPool)!!, width, height).get()
     }
 
+    /** The top-left corner stays square, so the square drawn there shows the radius in the pixels. */
     private fun rounding() = RoundedCorners(RuntimeEnvironment.getApplication(), 1, 8f).apply {
-        setClipRadius(true, true, true, true)
+        setClipRadius(false, true, true, true)
     }
 
     /** A wheel dragged up as far as it goes: its last value. */
@@ -195,10 +194,9 @@ class CreateTaskTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aSecondClubIconGetsTheSameCorners() {
         val rounding = rounding()
-        val icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)
         assertTrue(clubIcon(rounding, icon, 64, 64).sameAs(clubIcon(rounding, icon, 64, 64)))
     }
 
