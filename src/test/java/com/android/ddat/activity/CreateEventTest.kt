@@ -188,6 +188,22 @@ class CreateEventTest {
     }
 
     @Test
+    fun aStartMovedToTheLastDayAfterTheEndWasShownGivesAnEndOnThatDay() {
+        val create = openCreate()
+        create.findViewById<View>(R.id.tvActivityTime).performClick()
+        val times = dialog(create, "ActivityDateChooseDialogFragment")
+        // The start as offered, then taken again and moved to the last day it offers (its midnight).
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        times.findViewById<View>(R.id.startHover).performClick()
+        dragToLast(times.findViewById<View>(R.id.dateWheelLayoutStart).findViewById<OptionWheelLayout>(R.id.wheelLayoutWeekday).wheelView)
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        // The end as offered: a minute after the start.
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("${shownDay(30)} 00:00~00:01", create.findViewById<TextView>(R.id.tvActivityTime).text.toString())
+    }
+
+    @Test
     fun publishesAPastEventAgainWithAPictureAndItsRowsChosenOnTheirDialogs() {
         runBlocking {
             ActivityRepository().createActivity(CreateActivityRequest(name = "周末骑行", description = "环湖一圈",

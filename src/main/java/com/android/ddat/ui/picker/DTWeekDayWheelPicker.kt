@@ -234,14 +234,11 @@ class DTWeekDayWheelPicker @JvmOverloads constructor(
     private fun setRange(startTime: DatimeEntity, endTime: DatimeEntity)  {
         rangeStartValue = startTime
         rangeEndValue = endTime
-        // The day list is built only on the first call. Later calls update the range bounds but
-        // keep the existing days.
-        if (mWeekdayList.isEmpty()) {
-            val weekdayList = generateWeekdayList(startTime, endTime)
-            mWeekdayList.clear()
-            mWeekdayList.addAll(weekdayList)
-            mViewBinding.wheelLayoutWeekday.setData(weekdayList)
-        }
+        // The day list and the wheel are rebuilt on every call, so a new range shows its own days.
+        val weekdayList = generateWeekdayList(startTime, endTime)
+        mWeekdayList.clear()
+        mWeekdayList.addAll(weekdayList)
+        mViewBinding.wheelLayoutWeekday.setData(weekdayList)
         if (startTime.date.year == endTime.date.year
             && startTime.date.month == endTime.date.month
             && startTime.date.day == endTime.date.day
