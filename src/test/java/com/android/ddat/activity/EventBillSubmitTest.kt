@@ -24,6 +24,7 @@ import com.android.ddat.payexport.IPayOrder
 import com.android.ddat.upload.DTUploadManager
 import com.android.ddat.upload.export.IUploadManager
 import com.brileren.social.R
+import com.google.gson.JsonObject
 import com.tornerex.brileren.ui.imagepicker.bean.ImageItem
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.common.utils.encoder.AesEncode
@@ -172,6 +173,32 @@ class EventBillSubmitTest {
         assertEquals(listOf("notEnough", "u2"), listOf(bill.get("type").asString, bill.get("userId").asString))
         assertEquals(2000, bill.get("price").asInt)
         assertTrue(bill.get("url").asString.isNotEmpty())
+    }
+
+    /** The participants' screen of [endedEvent] with 200 more participants, p0 to p199: its first page of 200 ends before p198. */
+    private fun crowdedConfirmation(selected: ArrayList<String>?): ConfirmJoinUserListActivity {
+        val id = endedEvent()
+        repeat(200) {
+            LocalBackend.store.insert("activity_signup", JsonObject().apply {
+                addProperty("activityId", id)
+                addProperty("userId", "p$it")
+                addProperty("userType", "user")
+            })
+        }
+        BackendLogin.signIn("u1", "发起人")
+        val confirm = Robolectric.buildActivity(ConfirmJoinUserListActivity::class.java, Intent()
+            .putExtra(ConfirmJoinUserListActivity.ACTIVITY_ID, id).putExtra(ConfirmJoinUserListActivity.FIRST_SET, selected == null)
+            .putStringArrayListExtra(ConfirmJoinUserListActivity.JOIN_USER_ID_LIST, selected)).setup().get()
+        until { confirm.findViewById<RecyclerView>(R.id.rvActivityOrderUserList).adapter?.itemCount == 200 }
+        return confirm
+    }
+
+    @Test
+    fun aParticipantConfirmedBeforeWhoseRowIsPastTheFirstPageStaysConfirmed() {
+        val confirm = crowdedConfirmation(arrayListOf("u2", "p199"))
+
+        confirm.findViewById<View>(R.id.tvConfirmJoinUserList).performClick()
+        assertEquals(listOf("u2", "p199"), shadowOf(confirm).resultIntent.getStringArrayListExtra(ConfirmJoinUserListActivity.JOIN_USER_ID_LIST))
     }
 
     @Test

@@ -63,9 +63,12 @@ class ConfirmJoinUserListActivity : BaseActivity<ActivityConfirmJoinUserListBind
                 }
             }
 
-            // The selection is replaced by the checked rows of the page just delivered; a null
+            // A first set's first page, or a list that fits on one page, replaces the selection with
+            // its checked rows; other pages add theirs, so ids of rows on other pages are kept. A null
             // userId is stored as "".
-            mSelectedUserIdSet.clear()
+            if (it.refresh && (mIsFirstSet == true || it.end)) {
+                mSelectedUserIdSet.clear()
+            }
             mSelectedUserIdSet.addAll(users.filter { u -> u.isCheck }.map { u -> u.userId ?: "" })
 
             if (it.refresh) {
