@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -191,6 +193,19 @@ class EventBillSubmitTest {
             .putStringArrayListExtra(ConfirmJoinUserListActivity.JOIN_USER_ID_LIST, selected)).setup().get()
         until { confirm.findViewById<RecyclerView>(R.id.rvActivityOrderUserList).adapter?.itemCount == 200 }
         return confirm
+    }
+
+    @Test
+    fun theParticipantsPastTheFirstPageComeWhenTheListIsPulledUp() {
+        val confirm = crowdedConfirmation(null)
+        val users = confirm.findViewById<RecyclerView>(R.id.rvActivityOrderUserList)
+        // Scrolled to its end and pulled on up.
+        users.scrollToPosition(199)
+        shadowOf(Looper.getMainLooper()).idle()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 250f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_UP to 150f)
+            .forEach { (action, y) -> confirm.findViewById<View>(R.id.rfLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0)) }
+        until { users.adapter?.itemCount == 202 }
     }
 
     @Test

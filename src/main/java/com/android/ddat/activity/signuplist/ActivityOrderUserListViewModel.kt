@@ -37,7 +37,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
     }
 
     /**
-     * Page counter shared by all three entry points; both refresh methods reset it to 1.
+     * Page counter shared by all four entry points; both refresh methods reset it to 1.
      */
     private var mPageNo = 1
 
@@ -55,6 +55,10 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
     fun refreshFilterJoinActivityUserList(activityId: String) {
         mPageNo = 1
         getActivityOrderUserList(mPageNo, activityId, "user")
+    }
+
+    fun loadMoreFilterJoinActivityUserList(activityId: String) {
+        getActivityOrderUserList(mPageNo + 1, activityId, "user")
     }
 
     private fun getActivityOrderUserList(pageNo: Int, activityId: String, userType: String? = null) {

@@ -118,6 +118,9 @@ class ConfirmJoinUserListActivity : BaseActivity<ActivityConfirmJoinUserListBind
         // Load-more stays off until a page reports it is not the end.
         mViewBiding.rfLayout.setEnableLoadMore(false)
         mViewBiding.rfLayout.setEnableRefresh(false)
+        mViewBiding.rfLayout.setOnLoadMoreListener {
+            mViewModel.loadMoreFilterJoinActivityUserList(mActivityId)
+        }
         mViewBiding.tvConfirmJoinUserList.setOnClickListener {
             // An empty selection never returns a result.
             if (mSelectedUserIdSet.isEmpty()) {
