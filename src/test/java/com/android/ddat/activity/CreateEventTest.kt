@@ -175,7 +175,7 @@ class CreateEventTest {
         return (host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
-    /** A wheel of a date picker dragged up as far as it goes: its last value. */
+    /** A wheel of a date picker dragged up as far as it goes: its last value (a list at its end: the next page). */
     private fun dragToLast(wheel: View) {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -100_000f, MotionEvent.ACTION_UP to -100_000f)
@@ -185,6 +185,30 @@ class CreateEventTest {
     /** The date [days] from today as the screen writes it, "MM.dd" with the weekday when [weekday]. */
     private fun shownDay(days: Long, weekday: Boolean = true): String = LocalDate.now().plusDays(days).let {
         "%02d.%02d".format(it.monthValue, it.dayOfMonth) + if (weekday) " 星期" + "一二三四五六日"[it.dayOfWeek.value - 1] else ""
+    }
+
+    @Test
+    fun theTemplatesPastTheFirstPageComeWhenTheListIsPulledUp() {
+        // Eleven past events, one more than the first page holds.
+        repeat(11) {
+            runBlocking {
+                ActivityRepository().createActivity(CreateActivityRequest(name = "周末骑行$it", coordinateName = "西湖",
+                    lat = 30.25, lng = 120.15, startTime = "2026-11-01 09:00:00", endTime = "2026-11-01 11:00:00",
+                    signUpEndTime = "2026-10-31 20:00:00", pics = "https://img.example/cover.png", payType = "user", userNum = 10,
+                    groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))))
+            }
+        }
+        val create = openCreate()
+        create.findViewById<View>(R.id.tvHistoryTemplate).performClick()
+        val panel = dialog(create, "HistoryTemplateChooseDialogFragment")
+        val templates = panel.findViewById<RecyclerView>(R.id.rvTemplateHistory)
+        until { templates.adapter?.itemCount == 10 }
+
+        // Scrolled to its end and pulled on up.
+        templates.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        dragToLast(panel.findViewById(R.id.freshLayout))
+        until { templates.adapter?.itemCount == 11 }
     }
 
     @Test

@@ -104,11 +104,9 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(), HistoryTemplat
             mViewBinding?.freshLayout?.apply {
                 finishRefresh()
                 finishLoadMore()
-                // Once the last page has arrived, load-more is switched off so no further page is
-                // asked for.
-                if (callback.end) {
-                    setEnableLoadMore(false)
-                }
+                // Load-more stays on while more pages remain; once the last page has arrived it is
+                // switched off so no further page is asked for.
+                setEnableLoadMore(!callback.end)
             }
 
         }
@@ -124,6 +122,9 @@ class HistoryTemplateChooseDialogFragment : BaseDialogFragment(), HistoryTemplat
             setEnableLoadMore(false)
             setOnRefreshListener {
                 mViewModel.refreshTemplateHistory()
+            }
+            setOnLoadMoreListener {
+                mViewModel.loadMoreTemplateHistory()
             }
         }
 
