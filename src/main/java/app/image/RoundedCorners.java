@@ -87,14 +87,14 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                         newHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
                     }
                 } else {
-                    // A square output takes the source height for both sides.
-                    newWidth = newHeight = source.getHeight();
+                    // A square output takes the source's shorter side for both sides.
+                    newWidth = newHeight = Math.min(source.getWidth(), source.getHeight());
                 }
 
                 // Rescales the radius from output to source pixels. For example, 8 with newHeight
-                // 500 and outHeight 100 becomes 40. The stored radius is replaced by the scaled
-                // value.
-                radius = ((float) newHeight / (float) outHeight) * radius;
+                // 500 and outHeight 100 becomes 40. The stored radius is kept; the scaled value
+                // goes into a local.
+                float radius = ((float) newHeight / (float) outHeight) * this.radius;
 
                 Bitmap result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 // A null from the pool falls back to a freshly created ARGB_8888 bitmap.
@@ -154,10 +154,10 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                         newHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
                     }
                 } else {
-                    newWidth = newHeight = source.getHeight();
+                    newWidth = newHeight = Math.min(source.getWidth(), source.getHeight());
                 }
 
-                radius = ((float) newHeight / (float) outHeight) * radius;
+                radius = ((float) newHeight / (float) outHeight) * this.radius;
 
                 result = this.bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 if (result == null) {

@@ -148,6 +148,21 @@ class CreateEventTest {
         assertEquals("请问您是否需要我们为您提供往返车站的接送", input.text.toString())
     }
 
+    @Test
+    fun anOptionAddedToAPastEventsQuestionWithoutOptionsIsKept() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ActivityFormSettingActivity.startActivityFormSettingActivity(host, requestCode = 1, formList =
+            transformStringToFormList("""[{"number":1,"type":"radio","title":"车型"}]"""))
+        val page = Robolectric.buildActivity(ActivityFormSettingActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        laidOut(page.findViewById(R.id.rvFormList)).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.tvAddOption).performClick()
+
+        // the added option has no title yet, so the form is refused for it
+        page.findViewById<View>(R.id.tvSubmitForm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请填写第1个问题的第1个选项", ShadowToast.getTextOfLatestToast())
+    }
+
     /** The create screen as the page manager opens it. */
     private fun openCreate(): CreateActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -160,7 +175,7 @@ class CreateEventTest {
         return (host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
-    /** A wheel of a date picker dragged up as far as it goes: its last value. */
+    /** A wheel of a date picker dragged up as far as it goes: its last value (a list at its end: the next page). */
     private fun dragToLast(wheel: View) {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -100_000f, MotionEvent.ACTION_UP to -100_000f)
@@ -170,6 +185,46 @@ class CreateEventTest {
     /** The date [days] from today as the screen writes it, "MM.dd" with the weekday when [weekday]. */
     private fun shownDay(days: Long, weekday: Boolean = true): String = LocalDate.now().plusDays(days).let {
         "%02d.%02d".format(it.monthValue, it.dayOfMonth) + if (weekday) " 星期" + "一二三四五六日"[it.dayOfWeek.value - 1] else ""
+    }
+
+    @Test
+    fun theTemplatesPastTheFirstPageComeWhenTheListIsPulledUp() {
+        // Eleven past events, one more than the first page holds.
+        repeat(11) {
+            runBlocking {
+                ActivityRepository().createActivity(CreateActivityRequest(name = "周末骑行$it", coordinateName = "西湖",
+                    lat = 30.25, lng = 120.15, startTime = "2026-11-01 09:00:00", endTime = "2026-11-01 11:00:00",
+                    signUpEndTime = "2026-10-31 20:00:00", pics = "https://img.example/cover.png", payType = "user", userNum = 10,
+                    groupList = listOf(GroupEntity(groupName = "A组", maxUserNum = 10))))
+            }
+        }
+        val create = openCreate()
+        create.findViewById<View>(R.id.tvHistoryTemplate).performClick()
+        val panel = dialog(create, "HistoryTemplateChooseDialogFragment")
+        val templates = panel.findViewById<RecyclerView>(R.id.rvTemplateHistory)
+        until { templates.adapter?.itemCount == 10 }
+
+        // Scrolled to its end and pulled on up.
+        templates.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        dragToLast(panel.findViewById(R.id.freshLayout))
+        until { templates.adapter?.itemCount == 11 }
+    }
+
+    @Test
+    fun aStartMovedToTheLastDayAfterTheEndWasShownGivesAnEndOnThatDay() {
+        val create = openCreate()
+        create.findViewById<View>(R.id.tvActivityTime).performClick()
+        val times = dialog(create, "ActivityDateChooseDialogFragment")
+        // The start as offered, then taken again and moved to the last day it offers (its midnight).
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        times.findViewById<View>(R.id.startHover).performClick()
+        dragToLast(times.findViewById<View>(R.id.dateWheelLayoutStart).findViewById<OptionWheelLayout>(R.id.wheelLayoutWeekday).wheelView)
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        // The end as offered: a minute after the start.
+        times.findViewById<View>(R.id.tvConfirmChooseDate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("${shownDay(30)} 00:00~00:01", create.findViewById<TextView>(R.id.tvActivityTime).text.toString())
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.android.ddat.task
 
 import android.widget.EditText
 import android.app.Activity
+import android.graphics.Bitmap
+import app.image.RoundedCorners
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -55,6 +59,7 @@ import testsupport.Services
  * through its picture chooser, its area dialog's district wheels, the club chooser and its date, time and dispatch
  * dialogs, is confirmed at its total and published, the budget paid from the user's diamonds; a publish while a
  * required field is empty is refused, in the order the form asks for them, and nothing reaches the backend.
+ * The club chooser's icons are cut square from a tall icon, and every icon gets the same rounded corners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -95,6 +100,17 @@ class CreateTaskTest {
     private fun dialog(page: CreateTaskActivity, tag: String): View {
         until { (page.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
         return (page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    /** A club [icon] as the club chooser's 8 px rounding shapes it for a [width] x [height] view. */
+    private fun clubIcon(rounding: RoundedCorners, icon: Bitmap, width: Int, height: Int): Bitmap {
+        val app = RuntimeEnvironment.getApplication()
+        return rounding.transform(app, BitmapResource.obtain(icon, Glide.get(app).bitmapPool)!!, width, height).get()
+    }
+
+    /** The top-left corner stays square, so the square drawn there shows the radius in the pixels. */
+    private fun rounding() = RoundedCorners(RuntimeEnvironment.getApplication(), 1, 8f).apply {
+        setClipRadius(false, true, true, true)
     }
 
     /** A wheel dragged up as far as it goes: its last value. */
@@ -169,6 +185,19 @@ class CreateTaskTest {
             listOf("placementType", "province", "city", "district").map { task.get(it).asString })
         assertTrue(task.get("adStartDay").asString < task.get("adEndDay").asString)
         assertEquals(700, me.get("integral").asInt)
+    }
+
+    @Test
+    fun aTallClubIconIsCutToASquareOfItsWidth() {
+        val icon = clubIcon(rounding(), Bitmap.createBitmap(4, 8, Bitmap.Config.ARGB_8888), 4, 4)
+        assertEquals(listOf(4, 4), listOf(icon.width, icon.height))
+    }
+
+    @Test
+    fun aSecondClubIconGetsTheSameCorners() {
+        val rounding = rounding()
+        val icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)
+        assertTrue(clubIcon(rounding, icon, 64, 64).sameAs(clubIcon(rounding, icon, 64, 64)))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.tornerex.brileren.ui.personal.score.DiamondScoreDetailActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.backend.PersonalRoutes
 import testsupport.MainLooper
 import testsupport.laidOut
 import java.time.Duration
@@ -114,6 +117,21 @@ class SocialDiamondListActivityTest {
     }
 
     @Test
+    fun theMonthWheelsDoNotStayOpenOnceTheScreenIsRebuilt() {
+        val screen = Robolectric.buildActivity(SocialDiamondListActivity::class.java,
+            Intent().putExtra("IM_ACCOUNT_ID", "u1")).setup()
+        val rv = screen.get().findViewById<RecyclerView>(R.id.rvDiamondList)
+        MainLooper.until { (rv.adapter as MultiTypeAdapter).items.isNotEmpty() }
+        laidOut(rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        MainLooper.until { screen.get().supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment")?.view != null }
+
+        // e.g. the phone turned: the rebuilt wheels would have no one to tell the chosen month
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("DiamondMonthChooseDialogFragment"))
+    }
+
+    @Test
     fun pullingDownOnAChosenMonthBringsTheNewerMonth() {
         repeat(21) { i ->
             LocalBackend.store.insert("integral", JsonObject().apply {
@@ -153,5 +171,18 @@ class SocialDiamondListActivityTest {
         val rows = (detail.findViewById<RecyclerView>(R.id.rvLeftTitle).adapter as MultiTypeAdapter).items
         MainLooper.until { rows.isNotEmpty() }
         assertEquals("19.99元", (rows[0] as FormatScoreDetailItemEntity).content)
+    }
+
+    @Test
+    fun aRecordsDetailSaysWhenItFailsToLoad() {
+        // the backend drops the connection of the detail's request
+        LocalBackend.route("integral/flow/details") { throw IllegalStateException("connection dropped") }
+        try {
+            Robolectric.buildActivity(DiamondScoreDetailActivity::class.java, Intent()
+                .putExtra(DiamondScoreDetailActivity.SCORE_DETAIL_ID, LocalBackend.store.table("integral")[0].get("id").asString)).setup()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            PersonalRoutes.register()
+        }
     }
 }
