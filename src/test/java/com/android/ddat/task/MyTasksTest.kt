@@ -179,7 +179,8 @@ class MyTasksTest {
         // pulled down: the first ten again, and the last five still come with the next page
         refresh.autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        until { refresh.state == RefreshState.None }
+        // the clock moves on while waiting: a page that answers within 300 ms of the pull has its finish posted that much later
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
         refresh.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         until { list.adapter?.itemCount == 15 }
