@@ -1,6 +1,5 @@
 package com.android.ddat.task
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -45,6 +44,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
+import testsupport.turnedThenHome
 
 /**
  * Enrolling in an ad task from its detail (as the task center's list opens it) with an authorised display device
@@ -157,10 +157,7 @@ class EnrollAdTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         // within its two seconds the phone is turned, then the user goes home
-        screen.recreate()
-        screen.pause().stop().saveInstanceState(Bundle())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        screen.restart().start().resume()
+        turnedThenHome(screen)
         assertNull(error())
     }
 

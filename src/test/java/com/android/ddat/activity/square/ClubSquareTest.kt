@@ -1,6 +1,5 @@
 package com.android.ddat.activity.square
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -31,6 +30,7 @@ import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import java.time.Duration
+import testsupport.turnedThenHome
 
 /**
  * The club square: a group's clubs in the chosen city (Guangzhou until another is chosen); joining one from
@@ -110,10 +110,7 @@ class ClubSquareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         // within its two seconds the phone is turned, then the user goes home
-        screen.recreate()
-        screen.pause().stop().saveInstanceState(Bundle())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        screen.restart().start().resume()
+        turnedThenHome(screen)
         assertNull(joined())
     }
 

@@ -2,7 +2,6 @@ package com.android.ddat.amap.task
 
 import android.content.Context
 import android.location.LocationManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -32,6 +31,7 @@ import testsupport.BackendLogin
 import testsupport.MainLooper
 import testsupport.Services
 import java.time.Duration
+import testsupport.turnedThenHome
 
 /**
  * The ad task center over the map: under the operator's announcements it lists the tasks in progress, newest
@@ -92,10 +92,7 @@ class DeviceAdTaskCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         // within its two seconds the phone is turned, then the user goes home
-        screen.recreate()
-        screen.pause().stop().saveInstanceState(Bundle())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        screen.restart().start().resume()
+        turnedThenHome(screen)
         assertNull(error())
     }
 }
