@@ -202,6 +202,24 @@ class EventSignUpTest {
     }
 
     @Test
+    fun theSignUpQuestionDoesNotStayOpenOnceTheScreenIsRebuilt() {
+        val id = publishEvent("周末骑行")
+        BackendLogin.signIn("u2", "骑手")
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent().putExtra(ActivityDetailActivity.ACTIVITY_ID, id)).setup().get()
+        until { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "周末骑行" }
+        detail.findViewById<View>(R.id.clSignButton).performClick()
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
+        signUp.get().findViewById<View>(R.id.tvSignUp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // e.g. the phone turned: the rebuilt question's confirm would sign up no one
+        signUp.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(signUp.get().supportFragmentManager.findFragmentByTag("ConfirmDialogFragment"))
+    }
+
+    @Test
     fun aSecondSignUpIsRefusedWithTheServersMessage() {
         val id = publishEvent("夜跑")
         BackendLogin.signIn("u2", "骑手")

@@ -127,6 +127,9 @@ class ConfirmDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // a confirm whose action could not run.
+        if (mIConfirmDialogListener == null) return dismiss()
         initView()
         initData()
     }
