@@ -77,6 +77,9 @@ class EditNameDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // a name that confirm could hand to no one.
+        if (mIEditDeviceNameListener == null) return dismiss()
         initView()
     }
 
@@ -118,7 +121,7 @@ class EditNameDialogFragment : DialogFragment() {
             bundle.putString(DEVICE_NAME, deviceName)
             fragment.arguments = bundle
             // The listener lives only in this field, not in the arguments; a fragment recreated by
-            // the system has none, so confirm then only dismisses.
+            // the system has none, so it closes as soon as its view is created.
             fragment.mIEditDeviceNameListener = listener
             return fragment
         }

@@ -13,6 +13,7 @@ import com.ixdarex.czh.common.data.database.AppDatabase
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,23 @@ class DeviceListTest {
         until { AppDatabase.getInstance(app).deviceDao.queryDeviceGroupByDevice(listOf(left.id, right.id).sorted().joinToString("#")).isNotEmpty() }
         // the group comes first, its devices stay listed below it
         until { (list.adapter?.itemCount ?: 0) == 3 }
+    }
+
+    @Test
+    fun theRenameDialogDoesNotStayOpenOnceTheListIsRebuilt() {
+        BackendLogin.signIn("u1", "小明")
+        DeviceServices.connect(PixelDevice("Pixel pack 01", "AA:BB:CC:DD:EE:01").advertise())
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(DeviceListActivity::class.java, Intent(app, DeviceListActivity::class.java)).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.rvDevice)
+        until { (list.adapter?.itemCount ?: 0) == 1 }
+        row(list, 0).findViewById<android.view.View>(R.id.ivEditDeviceName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // e.g. the phone turned: the rebuilt dialog would drop the new name on its confirm
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("EditNameDialogFragment"))
     }
 
     private fun row(list: RecyclerView, position: Int): android.view.View {
