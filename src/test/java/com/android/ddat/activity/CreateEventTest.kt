@@ -33,6 +33,7 @@ import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -161,6 +162,20 @@ class CreateEventTest {
         page.findViewById<View>(R.id.tvSubmitForm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("请填写第1个问题的第1个选项", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCategoryListDoesNotStayOpenOnceTheCreateScreenIsRebuilt() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DRouter.build(IActivityPageManager::class.java).getService().startCreateActivity(host, "")
+        val screen = Robolectric.buildActivity(CreateActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        screen.get().findViewById<View>(R.id.tvActivityCategory).performClick()
+        dialog(screen.get(), "ActivityCategoryChooseDialogFragment")
+
+        // e.g. the phone turned: the rebuilt list would drop the category picked on it
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("ActivityCategoryChooseDialogFragment"))
     }
 
     /** The create screen as the page manager opens it. */

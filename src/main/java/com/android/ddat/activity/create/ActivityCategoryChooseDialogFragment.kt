@@ -100,6 +100,9 @@ class ActivityCategoryChooseDialogFragment : BaseDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // a category that a tap could hand to no one.
+        if (mListener == null) return dismiss()
         // The adapter must be attached and observed before the first load, so results arriving
         // from initData are shown.
         initView()
