@@ -134,6 +134,9 @@ class CustomTextInputDialogFragment() : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (e.g. after rotation) without the listener: close rather than take
+        // text that commit could hand to no one.
+        if (iSpeechTextInputListener == null) return dismiss()
         initView()
     }
 

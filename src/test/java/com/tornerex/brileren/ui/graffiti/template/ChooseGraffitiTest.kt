@@ -2,6 +2,7 @@ package com.tornerex.brileren.ui.graffiti.template
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -178,6 +180,18 @@ class ChooseGraffitiTest {
         // the work's point file reads back with its text, as the editor opens it
         val info = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!
         assertEquals("你好", info.text?.text)
+    }
+
+    @Test
+    fun theTextInputDoesNotStayOpenOnceTheChooserIsRebuilt() {
+        val custom = customTab(openChooser())
+        custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).performClick()
+        until { custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") != null }
+
+        // e.g. the phone turned: the rebuilt input would drop the typed text on its commit
+        chooserScreen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(customTab(chooserScreen.get()).childFragmentManager.findFragmentByTag("TextInputDialogFragment"))
     }
 
     @Test
