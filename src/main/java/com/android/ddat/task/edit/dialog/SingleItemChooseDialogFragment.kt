@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings
 import com.android.ddat.task.R
 import com.android.ddat.task.databinding.DialogSingleItemChooseBinding
 import com.android.ddat.task.edit.CreateTaskViewModel
+import com.android.ddat.task.edit.SingleItemChooseViewModel
 import com.android.ddat.task.entity.BaseSingleItemChooseInterface
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout
 
@@ -66,6 +67,11 @@ class SingleItemChooseDialogFragment : DialogFragment() {
             dismiss()
         }
         mViewBinding?.tvActionButton?.setOnClickListener {
+            // The item scrolled to goes to the screen's SingleItemChooseViewModel, which holds the
+            // chosen item for the screen.
+            mChooseSingleItem?.let {
+                ViewModelProvider(requireActivity()).get(SingleItemChooseViewModel::class.java).onChooseSingleItem(it)
+            }
             dismiss()
         }
         mViewBinding?.wheelLayout?.setOnOptionSelectedListener { _, data ->
