@@ -53,9 +53,12 @@ class ActivityListViewModel : BaseViewModel() {
             pageSize = 10,
             activityId = choseActivityId
         )
-        // With no network the request is never sent and only the error message is set.
+        // With no network the request is never sent. Then, as on any failure below, the error
+        // message is set and an empty page that replaces nothing is posted, so the list still
+        // finishes its load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _clubActivityListData.postValue(ListCallback(refresh = false, list = listOf()))
         } else {
             viewModelScope.launch {
                 val showDiaLog = false
@@ -96,6 +99,7 @@ class ActivityListViewModel : BaseViewModel() {
                                 } else {
                                     val msg = result.message.toString()
                                     errorMessage.value = msg
+                                    _clubActivityListData.postValue(ListCallback(refresh = false, list = listOf()))
                                 }
 
                             }
@@ -118,10 +122,12 @@ class ActivityListViewModel : BaseViewModel() {
                                 } else {
                                     errorMessage.value = errorText
                                 }
+                                _clubActivityListData.postValue(ListCallback(refresh = false, list = listOf()))
                             }
                         }
                     } catch (e: Exception) {
                         errorMessage.value = e.message
+                        _clubActivityListData.postValue(ListCallback(refresh = false, list = listOf()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (e: Throwable) {
@@ -130,6 +136,7 @@ class ActivityListViewModel : BaseViewModel() {
                     } else {
                         errorMessage.value = e.message
                     }
+                    _clubActivityListData.postValue(ListCallback(refresh = false, list = listOf()))
                 } finally {
                     if (showDiaLog) showDialog.value = false
                 }

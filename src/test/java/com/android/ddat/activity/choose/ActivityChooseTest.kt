@@ -1,6 +1,8 @@
 package com.android.ddat.activity.choose
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +13,9 @@ import com.android.ddat.activity.request.ActivitySignUpRequest
 import com.android.ddat.activity.request.CreateActivityRequest
 import com.android.ddat.activityexport.entity.ClubActivityEntity
 import com.android.ddat.app.export.dynamic.entity.DynamicRelationActivity
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.drakeet.multitype.MultiTypeAdapter
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,10 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.ActivityRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import java.time.Duration
 
 /**
  * Picking the event a post is about (IActivityPageManager.startActivityChooseActivity, as the post editor opens
@@ -78,5 +84,33 @@ class ActivityChooseTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
         assertEquals(ride, shadowOf(choose).resultIntent.getParcelableExtra<DynamicRelationActivity>("activity")!!.id)
+    }
+
+    @Test
+    fun theNextPageOfEventsStopsLoadingWhenItFailsToCome() {
+        BackendLogin.signIn("u1", "骑手")
+        // Eleven events, one more than the first page holds.
+        repeat(11) { publish("夜骑$it", "2030-06-01") }
+        val editor = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ActivityPageManager().startActivityChooseActivity(editor, 7, null)
+        val choose = Robolectric.buildActivity(ActivityChooseActivity::class.java,
+            shadowOf(editor).nextStartedActivityForResult.intent).setup().get()
+        var page: View? = null
+        until {
+            page = choose.supportFragmentManager.fragments.filterIsInstance<ActivityListFragment>()
+                .firstOrNull { it.arguments?.getInt("ACTIVITY_TYPE") == 2 }?.view
+            page?.findViewById<RecyclerView>(R.id.rvActivityList)?.adapter?.itemCount == 10
+        }
+
+        // The connection drops as the list is pulled up for its next page.
+        LocalBackend.route("club/activity/page") { throw IllegalStateException("connection dropped") }
+        try {
+            val more = page!!.findViewById<DTRefreshLayout>(R.id.refreshLayout)
+            more.autoLoadMore()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }
+            assertEquals(10, page!!.findViewById<RecyclerView>(R.id.rvActivityList).adapter?.itemCount)
+        } finally {
+            ActivityRoutes.register()
+        }
     }
 }
