@@ -37,9 +37,12 @@ class ActivityIncomeViewModel : BaseViewModel() {
     private fun getActivityIncomeList(pageNo: Int) {
         // 构建请求参数对象
         val request = ActivityFlowRequest(pageNo, 10, "income")
-        // With no connection, nothing is sent and no list value is posted.
+        // With no connection nothing is sent. Then, as on any failure below, an empty page that
+        // replaces nothing is posted beside the message, so the list still finishes its refresh
+        // or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
+            _activityIncomeListData.postValue(ListCallback(refresh = false, list = emptyList()))
             return
         }
         viewModelScope.launch {
@@ -73,6 +76,7 @@ class ActivityIncomeViewModel : BaseViewModel() {
                                 )
                             } else {
                                 errorMessage.value = it.message.toString()
+                                _activityIncomeListData.postValue(ListCallback(refresh = false, list = emptyList()))
                             }
                         }
                     } else {
@@ -95,10 +99,12 @@ class ActivityIncomeViewModel : BaseViewModel() {
                             } else {
                                 errorMessage.value = errorDetails
                             }
+                            _activityIncomeListData.postValue(ListCallback(refresh = false, list = emptyList()))
                         }
                     }
                 } catch (e: Exception) {
                     errorMessage.value = e.message
+                    _activityIncomeListData.postValue(ListCallback(refresh = false, list = emptyList()))
                     CLog.e("BaseViewModel", e)
                 }
             } catch (e: Throwable) {
@@ -107,6 +113,7 @@ class ActivityIncomeViewModel : BaseViewModel() {
                 } else {
                     errorMessage.value = e.message
                 }
+                _activityIncomeListData.postValue(ListCallback(refresh = false, list = emptyList()))
             } finally {
                 if (isShowDialog) showDialog.value = false
             }
