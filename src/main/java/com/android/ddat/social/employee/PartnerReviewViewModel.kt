@@ -46,8 +46,11 @@ class PartnerReviewViewModel : BaseViewModel() {
     private fun getReviewPartnerListData(pageNo: Int, type: String) {
         // The page size of 10 must match the size check used when posting results.
         val partnerReviewListRequest = PartnerReviewListRequest(pageNo, 10, type)
+        // Offline, as on any failure below, an empty page that replaces nothing is posted beside
+        // the message, so the list still hides its loading view and finishes refresh or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.getBaseAppContext())) {
             errorMessage.value = "网络连接失败"
+            _partnerReviewListData.postValue(ListCallback(false, false, emptyList()))
         } else {
             viewModelScope.launch {
                 try {
@@ -86,6 +89,7 @@ class PartnerReviewViewModel : BaseViewModel() {
                                     )
                                 } else {
                                     errorMessage.value = body.message.toString()
+                                    _partnerReviewListData.postValue(ListCallback(false, false, emptyList()))
                                 }
                             }
                         } else {
@@ -103,10 +107,12 @@ class PartnerReviewViewModel : BaseViewModel() {
                                 } else {
                                     errorMessage.value = errorText
                                 }
+                                _partnerReviewListData.postValue(ListCallback(false, false, emptyList()))
                             }
                         }
                     } catch (e: Exception) {
                         errorMessage.value = e.message
+                        _partnerReviewListData.postValue(ListCallback(false, false, emptyList()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (e: Throwable) {
@@ -115,6 +121,7 @@ class PartnerReviewViewModel : BaseViewModel() {
                     } else {
                         errorMessage.value = e.message
                     }
+                    _partnerReviewListData.postValue(ListCallback(false, false, emptyList()))
                 }
             }
         }
