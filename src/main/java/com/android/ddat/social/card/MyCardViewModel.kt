@@ -149,9 +149,10 @@ class MyCardViewModel : BaseViewModel() {
                                         if (it.success) {
                                             val bean: UserSearchResponse? =
                                                 ResponseHelper.parseResult(it, UserSearchResponse::class.java) as? UserSearchResponse
-                                            // This may post null when parsing into
-                                            // UserSearchResponse fails.
-                                            _userSearchResponse.value = bean
+                                            // A body that does not parse (no user matched)
+                                            // posts a response without a userId, which the
+                                            // search screen shows as not found.
+                                            _userSearchResponse.value = bean ?: UserSearchResponse()
                                         } else {
                                             errorMessage.value = ResponseHelper.logResponseMessage(it, "HTTP RESPONSE")
                                         }
