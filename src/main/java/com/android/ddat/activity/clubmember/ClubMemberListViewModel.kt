@@ -46,14 +46,18 @@ class ClubMemberListViewModel : BaseViewModel() {
         clubId: String,
     ): ListResponse<User> = suspendCoroutine { continuation ->
         val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
-        // Offline, the suspension ends with an exception instead of a value, so refresh posts no
-        // first-page result.
+        // Offline, or when the request fails, the suspension ends with an exception instead of a
+        // value, so refresh posts no first-page result and shows the message instead.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             continuation.resumeWithException(Exception("网络连接失败"))
             return@suspendCoroutine
         }
         requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
             continuation.resume(it)
+        }, {
+            continuation.resumeWithException(Exception(it))
+        }, {
+            continuation.resumeWithException(Exception(it))
         })
     }
 
@@ -113,12 +117,12 @@ class ClubMemberListViewModel : BaseViewModel() {
             pageNo = 1
             // the creator/admin request completes before the member request starts
             val adminResponse = async { getClubCreateUser(clubId) }.await()
-            // The continuation is resumed only from the success lambda, so if this request never
-            // reports success the refresh coroutine stays suspended and no first-page result is
-            // posted.
+            // A failed request ends the suspension with an exception, so its message is shown and
+            // no first-page result is posted.
             val memberResponse = try {
                 firstPageClubMember(clubId)
             } catch (e: Exception) {
+                errorMessage.value = e.message
                 return@launch
             }
             // The creator becomes a one-element list, or null when absent; the admin count is

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.ClubRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 
@@ -112,5 +114,21 @@ class ClubMemberListTest {
         remove.findViewById<View>(SocialR.id.tvFinish).performClick()
         until { LocalBackend.store.table("club_member").none { it.get("userId").asString == "u4" } }
         assertEquals(listOf("u1", "u3"), LocalBackend.store.table("club_member").map { it.get("userId").asString })
+    }
+
+    @Test
+    fun theMemberListSaysWhenItsMembersFailToLoad() {
+        member("c1", "u1", "老张", "creator")
+        // The connection drops as the members are asked for.
+        LocalBackend.route("club/page/user") { throw IllegalStateException("connection dropped") }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
+                .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
+                .putExtra(ClubMemberListActivity.USER_TYPE, "member")
+            Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup()
+            until { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            ClubRoutes.register()
+        }
     }
 }
