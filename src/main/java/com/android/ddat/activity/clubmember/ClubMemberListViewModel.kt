@@ -21,7 +21,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
@@ -115,8 +114,14 @@ class ClubMemberListViewModel : BaseViewModel() {
             // Reset before the first-page request, because firstPageClubMember reads the shared
             // pageNo field.
             pageNo = 1
-            // the creator/admin request completes before the member request starts
-            val adminResponse = async { getClubCreateUser(clubId) }.await()
+            // the creator/admin request completes before the member request starts; a failed one
+            // shows its message and ends the refresh
+            val adminResponse = try {
+                getClubCreateUser(clubId)
+            } catch (e: Exception) {
+                errorMessage.value = e.message
+                return@launch
+            }
             // A failed request ends the suspension with an exception, so its message is shown and
             // no first-page result is posted.
             val memberResponse = try {
@@ -143,6 +148,10 @@ class ClubMemberListViewModel : BaseViewModel() {
         val requestBody = IdRequest(clubId)
         launchWithComposeWithBaseResponse<ClubCreateUserResponse>({ mRepository.clubCreateUser(requestBody) }, {
             continuation.resume(it)
+        }, {
+            continuation.resumeWithException(Exception(it))
+        }, {
+            continuation.resumeWithException(Exception(it))
         })
     }
 

@@ -131,4 +131,20 @@ class ClubMemberListTest {
             ClubRoutes.register()
         }
     }
+
+    @Test
+    fun theMemberListSaysWhenItsCreatorAndAdminsFailToLoad() {
+        member("c1", "u1", "老张", "creator")
+        // The connection drops as the creator and the admins are asked for.
+        LocalBackend.route("club/create/user") { throw IllegalStateException("connection dropped") }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
+                .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
+                .putExtra(ClubMemberListActivity.USER_TYPE, "member")
+            Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup()
+            until { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            ClubRoutes.register()
+        }
+    }
 }
