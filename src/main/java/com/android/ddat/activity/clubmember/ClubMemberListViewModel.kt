@@ -69,14 +69,23 @@ class ClubMemberListViewModel : BaseViewModel() {
         clubId: String
     ) {
         val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
+        // Offline, or when the request fails, the message is shown and a page with no users that
+        // does not end the list is posted, so the list still finishes its load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _clubMemberListData.value = MemberListCallback()
             return
         }
         requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
             this@ClubMemberListViewModel.pageNo = pageNo
             // Only this page's records are posted; a page of fewer than 10 is the last one.
             _clubMemberListData.value = MemberListCallback(it.records, (it.records?.size ?: 0) < 10)
+        }, {
+            errorMessage.value = it
+            _clubMemberListData.value = MemberListCallback()
+        }, {
+            errorMessage.value = it
+            _clubMemberListData.value = MemberListCallback()
         })
     }
 

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.R
 import com.brileren.social.R as SocialR
 import com.google.gson.JsonObject
+import com.android.ddat.ui.refresh.DTRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.ClubRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
+import java.time.Duration
 
 /**
  * The member list of a club: the creator, the admins and the members the backend keeps for that
@@ -143,6 +146,27 @@ class ClubMemberListTest {
                 .putExtra(ClubMemberListActivity.USER_TYPE, "member")
             Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup()
             until { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            ClubRoutes.register()
+        }
+    }
+
+    @Test
+    fun theMemberListStopsLoadingMoreWhenTheNextPageFailsToCome() {
+        member("c1", "u1", "老张", "creator")
+        member("c1", "u3", "阿王", "member")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
+            .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
+            .putExtra(ClubMemberListActivity.USER_TYPE, "member")
+        val activity = Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup().get()
+        until { (activity.findViewById<RecyclerView>(R.id.rvChooseCommunityList).adapter?.itemCount ?: 0) > 0 }
+
+        // The connection drops as the list is pulled up for more members.
+        LocalBackend.route("club/page/user") { throw IllegalStateException("connection dropped") }
+        try {
+            val more = activity.findViewById<DTRefreshLayout>(R.id.refreshLayout)
+            more.autoLoadMore()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }
         } finally {
             ClubRoutes.register()
         }
