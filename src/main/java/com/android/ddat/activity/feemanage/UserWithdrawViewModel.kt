@@ -86,8 +86,11 @@ class UserWithdrawViewModel : BaseViewModel() {
         // Page size 10 must stay equal to the 10 in the list-size check below, or the last-page
         // flag will be wrong.
         val request = ActivityFlowRequest(pageNo, 10, "pay")
+        // Offline, as on any failure below, an empty page that replaces nothing is posted beside
+        // the message, so the list still finishes its refresh or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
+            _userWithdrawListData.postValue(ListCallback(false, false, emptyList()))
         } else {
             viewModelScope.launch {
                 try {
@@ -126,6 +129,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                                     )
                                 } else {
                                     errorMessage.value = body.message.toString()
+                                    _userWithdrawListData.postValue(ListCallback(false, false, emptyList()))
                                 }
                             }
                         } else {
@@ -145,10 +149,12 @@ class UserWithdrawViewModel : BaseViewModel() {
                                 } else {
                                     errorMessage.value = errorText
                                 }
+                                _userWithdrawListData.postValue(ListCallback(false, false, emptyList()))
                             }
                         }
                     } catch (e: Exception) {
                         errorMessage.value = e.message
+                        _userWithdrawListData.postValue(ListCallback(false, false, emptyList()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (e: Throwable) {
@@ -159,6 +165,7 @@ class UserWithdrawViewModel : BaseViewModel() {
                     } else {
                         errorMessage.value = e.message
                     }
+                    _userWithdrawListData.postValue(ListCallback(false, false, emptyList()))
                 }
             }
         }
