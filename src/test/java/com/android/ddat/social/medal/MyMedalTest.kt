@@ -199,8 +199,9 @@ class MyMedalTest {
     fun theMedalsSayWhenTheirGroupsFailToLoad() {
         BackendLogin.signIn("21", "骑手甲")
         dropping("medal/list") {
-            open()
+            val screen = open()
             MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(View.GONE, screen.mViewBiding.loadingView.visibility)
         }
     }
 

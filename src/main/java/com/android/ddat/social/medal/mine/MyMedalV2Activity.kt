@@ -175,7 +175,7 @@ class MyMedalV2Activity :
         initObserver()
         val loginUserId = DRouter.build(IAccountInfoManager::class.java).getService().getLoginUserId()
         mViewModel.getMyMedalInfo(loginUserId)
-        // The loading state stays until the merged medal info arrives and hideAll runs.
+        // The loading state stays until the merged medal info or an error arrives and hideAll runs.
         mViewBiding.loadingView.showEmptyIconAndText(
             R.drawable.user_img_medals_empty,
             "正在加载中"
@@ -237,6 +237,8 @@ class MyMedalV2Activity :
             mViewBiding.loadingView.hideAll()
             mViewBiding.rvMedalCategoryList.post { }
         }
+        // A failed summary or medal list request ends the loading state; its message is shown.
+        mViewModel.errorMessage.observe(this) { mViewBiding.loadingView.hideAll() }
         mViewModel.medalGuideLink.observe(this) {
             if (isGuideRequested) {
                 isGuideRequested = false
