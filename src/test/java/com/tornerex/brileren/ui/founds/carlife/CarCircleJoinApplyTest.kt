@@ -29,7 +29,8 @@ import testsupport.Services
 
 /**
  * The creator of a car circle opens the join requests from the system conversation, passes one, and the
- * applicant becomes a member; the request moves from the pending tab to the processed one.
+ * applicant becomes a member; the request moves from the pending tab to the processed one. Each tab keeps
+ * its requests when the phone turns.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -116,6 +117,33 @@ class CarCircleJoinApplyTest {
         until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "没有审核权限" }
         assertEquals("wait", LocalBackend.store.table("club_apply").single().get("status").asString)
         // closed: its tabs listen for refresh_apply_list, which the other test's decision posts
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun eachTabKeepsItsRequestsWhenThePhoneTurns() {
+        member("c1", "u1", "creator")
+        listOf(Triple("u2", "小李", "wait"), Triple("u3", "小张", "pass")).forEach { (id, nickname, status) ->
+            LocalBackend.store.insert("user", JsonObject().apply {
+                addProperty("id", id)
+                addProperty("nickname", nickname)
+            })
+            LocalBackend.store.insert("club_apply", JsonObject().apply {
+                addProperty("clubId", "c1")
+                addProperty("userId", id)
+                addProperty("title", "申请加入")
+                addProperty("status", status)
+            })
+        }
+        BackendLogin.signIn("u1", "圈主")
+        val screen = Robolectric.buildActivity(
+            CarCircleJoinApplyActivity::class.java,
+            android.content.Intent().putExtra("id", "c1")
+        ).setup()
+        screen.recreate()
+        val tabs = screen.get().supportFragmentManager.fragments.map { it.requireView().findViewById<RecyclerView>(R.id.rvApply) }
+        fun names(list: RecyclerView) = rows(list).map { it.itemView.findViewById<TextView>(R.id.tv_name).text.toString() }
+        until { tabs.map { names(it) } == listOf(listOf("小李"), listOf("小张")) }
         screen.pause().stop().destroy()
     }
 }

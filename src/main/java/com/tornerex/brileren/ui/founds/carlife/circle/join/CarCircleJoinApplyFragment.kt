@@ -19,11 +19,20 @@ import com.ixdarex.czh.common.base.view.BaseFragment
 import com.ixdarex.czh.common.ext.toast
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-class CarCircleJoinApplyFragment(
-    val carcircleId: String,
-    val status: String
-) :
+class CarCircleJoinApplyFragment() :
     BaseFragment<FragmentCarcircleJoinApplyBinding>() {
+    // Read from the arguments, so a tab the system rebuilds (a turn, a restored process) lists the
+    // same circle and status.
+    val carcircleId: String by lazy { arguments?.getString("carcircleId").orEmpty() }
+    val status: String by lazy { arguments?.getString("status").orEmpty() }
+
+    constructor(carcircleId: String, status: String) : this() {
+        arguments = Bundle().apply {
+            putString("carcircleId", carcircleId)
+            putString("status", status)
+        }
+    }
+
     private lateinit var mAdapter: CarCircleJoinApplyAdapter
     private lateinit var mViewModel: CarCircleJoinApplyViewModel
     private var page = 1
