@@ -54,7 +54,8 @@ import java.time.Duration
  * A user opens a post of a car circle's feed: its detail shows the post; the user comments on it and likes it,
  * and the like shows in the detail's like tab with the count beside the like button. A second tap withdraws it.
  * The user gives the post a flower: it shows in the flower tab and the count; a gift that costs more points than
- * the user has is refused and the top-up dialog opens. The author deletes a post from the detail's menu.
+ * the user has is refused and the top-up dialog opens. The author deletes a post from the detail's menu. The like
+ * tab still lists the likers when the phone turns.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -209,6 +210,28 @@ class DynamicDetailTest {
         until { count.text.toString() == "0" }
         until { (likers.adapter as MultiTypeAdapter).items.isEmpty() }
         assertEquals(0, LocalBackend.store.table("give_like").size)
+    }
+
+    @Test
+    fun theLikeTabStillListsTheLikersWhenThePhoneTurns() {
+        BackendLogin.account("u2", "骑手")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u2")
+            addProperty("content", "湖边的风很舒服")
+        })
+        BackendLogin.signIn("u1", "车主")
+        LocalBackend.store.insert("give_like", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("objectId", post.get("id").asString)
+            addProperty("type", "1")
+        })
+        val screen = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }
+        screen.recreate()
+        val liked = { screen.get().supportFragmentManager.fragments.filterIsInstance<DynamicLikedFragment>().singleOrNull() }
+        until { liked()?.view != null }
+        val likers = liked()!!.requireView().findViewById<RecyclerView>(R.id.rvLiked)
+        until { (likers.adapter as MultiTypeAdapter).items.map { (it as DynamicGiveLikeResponse).nickname } == listOf("车主") }
     }
 
     @Test

@@ -23,8 +23,16 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 import com.didi.drouter.api.DRouter
 
-class DynamicLikedFragment(val dynamicId: String) :
+class DynamicLikedFragment() :
     BaseFragment<FragmentDynamicLikedBinding>(), DynamicLikedAdapter.IOnFollowClickListener {
+    // Read from the arguments, so a tab the system rebuilds (a turn, a restored process) lists the
+    // same post's likes.
+    val dynamicId: String by lazy { arguments?.getString("dynamicId").orEmpty() }
+
+    constructor(dynamicId: String) : this() {
+        arguments = Bundle().apply { putString("dynamicId", dynamicId) }
+    }
+
     private val mLikeItems by lazy { arrayListOf<DynamicGiveLikeResponse>() }
     private val mLikeAdapter by lazy {
         MultiTypeAdapter().apply {
