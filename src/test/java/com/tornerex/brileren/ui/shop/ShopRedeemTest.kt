@@ -19,6 +19,8 @@ import com.tornerex.brileren.ui.shop.address.NewAddressActivity
 import com.tornerex.brileren.ui.shop.detail.GoodsDetailActivity
 import com.tornerex.brileren.ui.shop.goods.ShopFragment
 import com.tornerex.brileren.ui.shop.order.detail.OrderDetailActivity
+import com.tornerex.brileren.ui.shop.order.list.OrderListActivity
+import com.tornerex.brileren.ui.shop.order.list.OrderListFragment
 import com.tornerex.brileren.ui.shop.order.write.OrderWriteActivity
 import com.tornerex.brileren.ui.template.TemplateActivity
 import com.tornerex.common.base.application.BaseApplication
@@ -45,7 +47,8 @@ import testsupport.laidOut
  * the order's detail, which shows it. An order the user's points don't cover is refused and takes nothing. The shop's goods list
  * (ShopFragment, which no screen of this version hosts: the tests host it as a tab would) searches the goods by
  * name and opens a goods' page; its top button opens the template export, which saves the animation as a GIF.
- * A new default address (the settings' address list) takes the default from the old one.
+ * A new default address (the settings' address list) takes the default from the old one. The order list's tabs
+ * (all, to be received, received) keep their orders when the phone turns.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -188,6 +191,29 @@ class ShopRedeemTest {
 
         val gif = template.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.single()
         assertEquals("GIF89a", String(gif.readBytes().copyOf(6)))
+    }
+
+    @Test
+    fun eachOrderTabKeepsItsOrdersWhenThePhoneTurns() {
+        for ((status, description) in listOf(1 to "待收货", 2 to "已收货")) {
+            LocalBackend.store.insert("order", JsonObject().apply {
+                addProperty("currentLoginUserId", "u1")
+                addProperty("goodsName", "车载香薰")
+                addProperty("pics", "")
+                addProperty("qty", 1)
+                addProperty("status", status)
+                addProperty("statusDescription", description)
+                addProperty("createTime", "2030-05-01 10:00:00")
+            })
+        }
+        val screen = Robolectric.buildActivity(OrderListActivity::class.java).setup()
+        screen.recreate()
+        // all, to be received, received
+        val tabs = screen.get().supportFragmentManager.fragments.filterIsInstance<OrderListFragment>()
+        MainLooper.until { tabs.map { it.mAdapter.items.map { order -> order.statusDescription } } ==
+            listOf(listOf("已收货", "待收货"), listOf("待收货"), listOf("已收货")) }
+        // closed: its tabs listen for order_search_changed
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -31,7 +31,14 @@ import kotlinx.coroutines.delay
  * Every request from this fragment passes this status, so each instance lists the orders of a
  * single status.
  */
-class OrderListFragment(val status:Int) : BaseFragment<FragmentOrderListBinding>() {
+class OrderListFragment() : BaseFragment<FragmentOrderListBinding>() {
+    // Read from the arguments, so a tab the system rebuilds (a turn, a restored process) lists the
+    // same status.
+    val status: Int by lazy { arguments?.getInt("status") ?: 0 }
+
+    constructor(status: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status) }
+    }
 
     lateinit var mAdapter: OrderListAdapter
     lateinit var mViewModel : OrderListViewModel
