@@ -1,6 +1,7 @@
 package com.android.ddat.ui.memberview
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.android.ddat.ui.CustomViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Shows up to showMax circular avatars in one row, each overlapping its neighbour by `space`
@@ -50,7 +52,7 @@ class MemberAvatarView @JvmOverloads constructor(
     
     
     private var borderColor = "#ffffff"
-    private var borderWidth = 0
+    private var borderWidth = getDp(1)
     
     init {
         space = getDp(2)
@@ -124,7 +126,12 @@ class MemberAvatarView @JvmOverloads constructor(
                 .apply(
                     RequestOptions()
                         .transform(
-                            CircleCrop(1, resources.getColor(R.color.white), 1)
+                            // CircleCrop takes the border width in dp; borderWidth is in px.
+                            CircleCrop(
+                                (borderWidth / resources.displayMetrics.density).roundToInt(),
+                                Color.parseColor(borderColor),
+                                1
+                            )
                         )
                 )
                 .fallback(R.drawable.image_default_avatar)

@@ -1,14 +1,18 @@
 package com.android.ddat.activity.clubdetail
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
 import com.android.ddat.activity.request.CreateActivityRequest
+import com.android.ddat.ui.memberview.MemberAvatarView
 import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
@@ -28,11 +32,15 @@ import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * A club's detail screen, opened as the app opens it: its name, members and events; a user joins an open
- * club at once, while a club that approves its members takes a request.
+ * club at once, while a club that approves its members takes a request. A member avatar row given a border
+ * width in its layout fits its avatars to that border.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -104,6 +112,27 @@ class ClubDetailTest {
         assertTrue(ShadowToast.showedToast("申请已提交"))
         assertTrue(LocalBackend.store.table("club_member").none { it.get("userId").asString == "u3" })
         assertEquals("wait", LocalBackend.store.table("club_apply").single { it.get("userId").asString == "u3" }.get("status").asString)
+    }
+
+    @Test
+    fun aMemberAvatarRowGivenAWideBorderCutsItsAvatarsSmallerToFitIt() {
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "member.png")
+        ImageIO.write(BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", picture)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(com.android.ddat.library.ui.R.attr.headAvatarSize, "30px")
+            .addAttribute(com.android.ddat.library.ui.R.attr.headBorderWidth, "8px")
+            .build()
+        val row = MemberAvatarView(host, attrs)
+        host.setContentView(row)
+        row.setAvatarUrls(listOf(picture.path))
+        // a frame, for the avatar to be laid out and its size known to the picture's load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val avatar = row.getChildAt(0) as ImageView
+        // the 96 px placeholder until the picture comes
+        until { ((avatar.drawable as? BitmapDrawable)?.bitmap?.width ?: 96) < 96 }
+        // a 30 px picture less half of the 8 px border
+        assertEquals(26, (avatar.drawable as BitmapDrawable).bitmap.width)
     }
 
     /** Once a refresh brings a full page again, an events tab that had reached its last page loads the next one. */
