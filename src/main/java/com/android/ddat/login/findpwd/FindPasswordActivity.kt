@@ -32,7 +32,6 @@ import com.tornerex.library.utils.SoftKeyboardHelper
 import com.tornerex.library.utils.SoftKeyboardListener
 import com.ixdarex.czh.common.ext.toast
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.didi.drouter.api.DRouter
@@ -279,11 +278,9 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
                         lifecycleScope.launch {
                             withContext(Dispatchers.Main) {
                                 LoadingDialog.showLoadingDialog(this@FindPasswordActivity)
-                                // The loading dialog stays up for one second before
-                                // phoneOrEmailIsBindTrue is read. This gives the registration
-                                // check, started when clearFocus above made the field lose focus,
-                                // a chance to post its result.
-                                delay(1000)
+                                // phoneOrEmailIsBindTrue is read only once the registration check
+                                // of this number has answered.
+                                mViewModel.phoneOrEmailIsBind(false, mViewModel, mViewModel, PhoneOrEmailIsBindBody(registerType, mViewBiding.etTelephone.text.toString()))
                                 if (mViewModel.phoneOrEmailIsBindTrue.value.equals("已注册")) {
                                     // A visible "false" tip means the latest check reported an
                                     // unregistered account or a format error. No code is sent in
@@ -309,7 +306,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>() {
                         lifecycleScope.launch {
                             withContext(Dispatchers.Main) {
                                 LoadingDialog.showLoadingDialog(this@FindPasswordActivity)
-                                delay(1000)
+                                mViewModel.phoneOrEmailIsBind(false, mViewModel, mViewModel, PhoneOrEmailIsBindBody(registerType, mViewBiding.etTelephone.text.toString()))
                                 if (mViewModel.phoneOrEmailIsBindTrue.value.equals("已注册")) {
                                     if(mViewBiding.tvTipPhoneFalse.visibility == View.GONE){
                                         mViewModel.sendEmailMsg(mViewBiding.etTelephone.text.toString().trim())

@@ -21,8 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
+import standin.backend.LoginRoutes
 import testsupport.MainLooper
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Resetting the password of the AiTu build (FindPasswordActivity, the screen UserPageManager opens for it): by
@@ -71,8 +74,6 @@ class FindPasswordTest {
         MainLooper.until { screen.mViewModel.phoneOrEmailIsBindTrue.value == "已注册" }
 
         screen.mViewBiding.tvSendVerificationCode.performClick()
-        // the screen waits a second for the account check before it sends
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         MainLooper.until { screen.mViewBiding.tvSendVerificationCode.text.startsWith(screen.getString(com.android.ddat.user.R.string.resend)) }
 
         screen.mViewBiding.etVerificationCode.setText(LoginTestEnv.smsCode("rider@example.com"))
@@ -95,9 +96,29 @@ class FindPasswordTest {
         assertEquals("该邮箱未注册", screen.mViewBiding.tvTipPhoneFalse.text.toString())
 
         screen.mViewBiding.tvSendVerificationCode.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("该邮箱未注册", ShadowToast.getTextOfLatestToast())
         assertNull(LoginTestEnv.smsCode("nobody@example.com"))
+    }
+
+    @Test
+    fun aRegisteredEmailWhoseCheckAnswersAfterASecondStillGetsItsCode() {
+        account("rider@example.com")
+        val answer = CountDownLatch(1)
+        LocalBackend.route("my/phoneOrEmail/recover/verify") { call ->
+            answer.await(5, TimeUnit.SECONDS)
+            call.require("verifyObject")
+        }
+        try {
+            val screen = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().visible().get()
+            enterEmail(screen, "rider@example.com")
+            screen.mViewBiding.tvSendVerificationCode.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            answer.countDown()
+            MainLooper.until { LoginTestEnv.smsCode("rider@example.com") != null }
+        } finally {
+            LoginRoutes.register()
+        }
     }
 
     @Test
