@@ -21,6 +21,8 @@ import com.hjq.permissions.XXPermissions
 import app.network.ResponseHelper
 import com.didi.drouter.api.DRouter
 
+import java.io.IOException
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -231,7 +233,8 @@ class DTLocationManager : IDTLocationManager {
     override fun requestIpLocation() {
         CLog.d("DTLocationManager", "requestIpLocation")
         GlobalScope.launch(Dispatchers.IO) {
-            val response = mRepository.locateIp()
+            // Offline or timed out: no result, as for a failed response
+            val response = try { mRepository.locateIp() } catch (e: IOException) { return@launch }
             val result = if (response.isSuccessful) {
                 (response.body() as BaseResponse?)?.takeIf { it.success }?.let {
                     ResponseHelper.parseResultT(it, IPResponse::class.java)
@@ -272,7 +275,8 @@ class DTLocationManager : IDTLocationManager {
     override fun queryIpLocation() {
         CLog.d("DTLocationManager", "requestIpLocation")
         GlobalScope.launch(Dispatchers.IO) {
-            val response = mRepository.locateIp()
+            // Offline or timed out: no result, as for a failed response
+            val response = try { mRepository.locateIp() } catch (e: IOException) { return@launch }
             val result = if (response.isSuccessful) {
                 (response.body() as BaseResponse?)?.takeIf { it.success }?.let {
                     ResponseHelper.parseResultT(it, IPResponse::class.java)

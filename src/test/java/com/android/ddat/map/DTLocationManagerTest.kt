@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.tornerex.common.base.application.BaseApplication
 import com.tornerex.library.utils.log.DTLog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,12 +14,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import standin.backend.MapRoutes
 import testsupport.MainLooper
 import testsupport.TestEnvConfig
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * With the map switched off (the app's config), a one-time location asks no permission and falls back to where
- * the backend places the phone's address.
+ * the backend places the phone's address. A lookup of the address that cannot reach the backend leaves the app running.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -51,5 +55,26 @@ class DTLocationManagerTest {
         assertEquals("广州市", located?.city)
         assertEquals(Location.PROVIDER_IP, located?.provider)
         assertEquals("广东省", manager.getLocation().province)
+    }
+
+    @Test
+    fun anIpLocationThatCannotReachTheServerLeavesTheAppRunning() {
+        DTLog.initLog(RuntimeEnvironment.getApplication())
+        TestEnvConfig.register()
+        LocalBackend.start()
+        val asked = AtomicBoolean()
+        LocalBackend.route("locate/ip") { asked.set(true); throw IllegalStateException("connection dropped") }
+        val crash = AtomicReference<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash.set(e) }
+        try {
+            DTLocationManager().requestIpLocation()
+            MainLooper.until { asked.get() }
+            Thread.sleep(500)
+            assertNull(crash.get())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            MapRoutes.register()
+        }
     }
 }
