@@ -157,10 +157,10 @@ open class BaseViewModel : ViewModel()  {
                                     val errorBody = response.errorBody()
                                     errorBody?.let {
                                         val errorStr = stream2String(errorBody)
-                                        // A body that contains "401" anywhere counts as an auth
-                                        // failure. Login is opened only when user_info is stored
-                                        // and non-empty. Otherwise only the message is reported.
-                                        if (errorStr.contains("401")) {
+                                        // A body whose code is 401 counts as an auth failure.
+                                        // Login is opened only when user_info is stored and
+                                        // non-empty. Otherwise only the message is reported.
+                                        if (JsonUtils.fromJsonT(errorStr, BaseResponse::class.java)?.code == 401) {
                                             val readData = DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(readData)) {
                                                 error("请先登录")
@@ -237,7 +237,7 @@ open class BaseViewModel : ViewModel()  {
                                 val errorBody = response.errorBody()
                                 errorBody?.let {
                                     val errorStr = stream2String(errorBody)
-                                    if (errorStr.contains("401")) {
+                                    if (401 == response.code() || JsonUtils.fromJsonT(errorStr, BaseResponse::class.java)?.code == 401) {
                                         val readData = DataStoreUtils.readStringData("user_info", "")
                                         if (!TextUtils.isEmpty(readData)) {
                                             startLogin()
@@ -328,7 +328,7 @@ open class BaseViewModel : ViewModel()  {
                         val errorBody = response.errorBody()
                         errorBody?.let {
                             val errorStr = stream2String(errorBody)
-                            if (errorStr.contains("401")) {
+                            if (401 == response.code() || JsonUtils.fromJsonT(errorStr, BaseResponse::class.java)?.code == 401) {
                                 val readData = DataStoreUtils.readStringData("user_info", "")
                                 if (!TextUtils.isEmpty(readData)) {
                                     startLogin()
@@ -423,7 +423,7 @@ open class BaseViewModel : ViewModel()  {
                                     val errorBody = response.errorBody()
                                     errorBody?.let {
                                         val errorStr = stream2String(errorBody)
-                                        if (errorStr.contains("401")) {
+                                        if (JsonUtils.fromJsonT(errorStr, BaseResponse::class.java)?.code == 401) {
                                             val readData = DataStoreUtils.readStringData("user_info", "")
                                             if (!TextUtils.isEmpty(readData)) {
                                                 startLogin()
