@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.personal.message
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.LocalBackend
@@ -37,7 +39,8 @@ import testsupport.laidOut
  * System messages: the message centre (opened by the personal page manager) lists the user's message
  * classifications with their unread counts; a classification opens its messages; "mark all read" clears the
  * counts on the backend and on the screen. The centre's comments list shows the comments on the user's works, and
- * a reply to one is sent under it. Its fans entry lists the new fans: who followed the user in the last week.
+ * a reply to one is sent under it. Its fans entry lists the new fans: who followed the user in the last week, a
+ * page more each time the list reaches its end.
  * A message that a work was refused shows the publishing rules (ReleaseTipsDialog) from its "view detail".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -203,5 +206,28 @@ class MessageCentreTest {
         MainLooper.until { fans.followAdapter.items.isNotEmpty() }
         assertEquals(listOf("新车友"), fans.followAdapter.items.map { it.nickname })
         assertEquals("新增粉丝（1）", fans.findViewById<android.widget.TextView>(R.id.tvCount).text.toString())
+    }
+
+    @Test
+    fun theNewFansAddOnePageEachTimeTheListReachesItsEnd() {
+        // 45 new fans, 20 to a page; this screen asks for its page as "pageNo"
+        val rows = (1..45).map { i -> JsonObject().apply { addProperty("userId", "f$i"); addProperty("nickname", "车友$i") } }
+        LocalBackend.route("my/fans/new") { call -> PersonalRoutes.page(call, rows, "pageNo") }
+        try {
+            val centre = PersonalTestEnv.opened(MessageActivity::class.java) {
+                DRouter.build(IPersonalPageManager::class.java).getService().startMessageActivity(it)
+            }
+            centre.findViewById<View>(R.id.tvFans).performClick()
+            val fans = PersonalTestEnv.started(centre, NewFansActivity::class.java)
+            MainLooper.until { fans.followAdapter.items.size == 20 }
+            val rv = fans.findViewById<RecyclerView>(R.id.rvNewFans)
+            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+            MainLooper.until { fans.followAdapter.items.size >= 40 }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals((1..40).map { "车友$it" }, fans.followAdapter.items.map { it.nickname })
+        } finally {
+            PersonalRoutes.register()
+        }
     }
 }

@@ -67,6 +67,10 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                 helper.trailingLoadState = LoadState.NotLoading(false)
             }
         }
+        // A next page that fails ends the footer's loading with a retry of that page.
+        mViewModel.errorMessage.observe(this) {
+            if (helper.trailingLoadState is LoadState.Loading) helper.trailingLoadState = LoadState.Error(Throwable(it))
+        }
         mViewModel.attentionPosition.observe(this) {
 
             val item = followAdapter.getItem(it)
@@ -182,8 +186,9 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>() {
                     helper.trailingLoadState = LoadState.NotLoading(true)
                 } else {
                     page++
+                    // The footer stays loading until the page arrives (fansPageList sets it), so
+                    // the end of the list cannot ask for a further page meanwhile.
                     requestPage()
-                    helper.trailingLoadState = LoadState.NotLoading(false)
                 }
             }
 
