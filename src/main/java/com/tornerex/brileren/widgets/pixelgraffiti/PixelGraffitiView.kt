@@ -4668,10 +4668,10 @@ class PixelGraffitiView @JvmOverloads constructor(
             CompactCanvas(arrayWidthSize, arrayHeightSize), arrayWidthSize, arrayHeightSize
         )
         layerList[position] = currentLayerBean
-        // Dropping the working canvas makes currentLayerMap read as a fresh blank canvas for the
-        // cleared current layer.
+        // The cleared current layer is selected again, so the working canvas is its new blank
+        // canvas and later drawing lands in the list.
         if (position == currentLayerPosition) {
-            mCurrentLayerMap = null
+            resetCurrentLayer(position)
         }
         // viewUpdateListener is lateinit. The isInitialized check stops an
         // UninitializedPropertyAccessException before a listener is set.

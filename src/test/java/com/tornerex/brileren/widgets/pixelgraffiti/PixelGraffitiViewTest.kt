@@ -18,7 +18,8 @@ import testsupport.tap
 /**
  * Drawing on the pixel canvas: a tap on a cell paints that cell of the current layer with the
  * current colour in the layer list the editor keeps; the eraser clears it again. Deleting a layer
- * below the current one leaves the tap on the current layer.
+ * below the current one leaves the tap on the current layer; clearing the current layer leaves the
+ * tap on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -75,5 +76,27 @@ class PixelGraffitiViewTest {
         view.currentColor = Color.RED
         tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
         assertEquals(Color.RED, top.layer.getPixel(5, 7))
+    }
+
+    @Test
+    fun aTapAfterTheCurrentLayerIsClearedPaintsIt() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DTLog.initLog(activity.application)
+        val view = PixelGraffitiView(activity)
+        activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
+        val layers = mutableListOf<GraffitiPreviewBean>()
+        view.changeArraySize(16, 16)
+        view.setLayerList(layers)
+        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 320, 320)
+        view.currentColor = Color.RED
+        tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
+
+        view.clearLayer(0)
+        assertEquals(0, layers[0].layer.getNonTransparentPixelCount())
+        tap(view, 3 * 20 + 10f, 2 * 20 + 10f)
+        assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
     }
 }
