@@ -467,10 +467,10 @@ class CustomViewModel : BaseViewModel() {
                 )
 
                 // ensure equals style
-                val isSameStyle = mTextAnimEntity?.style == textAnimStyle
-                // This holds only when an animation entity with a non-null style is still set
-                // after rendering. With the default style, or after a switch to a different style,
-                // nothing is posted and the text data stay as they were.
+                val isSameStyle = (mTextAnimEntity?.style ?: "\u5411\u53f3\u6eda\u52a8") == textAnimStyle
+                // This holds when the style rendered is still the selected one after rendering, the
+                // default style standing for no animation entity. After a switch to a different
+                // style nothing is posted and the text data stay as they were.
                 if (isSameStyle) {
                     _textBitmapResponseCallback.postValue(textBitmapResponse)
                     // reset text data

@@ -3,6 +3,7 @@ package com.tornerex.brileren.ui.graffiti.template
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.net.ConnectivityManager
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -10,8 +11,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.Utils
 import com.brileren.social.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -36,18 +39,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.DeviceServices.until
 import testsupport.laidOut
 import java.io.File
+import java.util.Base64
 
 /**
  * Picking the picture of an ad task (CreateTaskActivity opens the chooser through
  * IGraffitiPageManager.startChooseGraffitiActivity for its screen size, 96x24): a starred template that fits the
  * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back, on
- * the colour chosen on its background tab.
+ * the colour chosen on its background tab. Offline, where the text animations are not listed, the text takes the
+ * text colour chosen for it, also over a text template chosen before the phone turned.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -143,13 +149,18 @@ class ChooseGraffitiTest {
         return chooser.supportFragmentManager.fragments.filterIsInstance<CustomGraffitiFragment>().single()
     }
 
-    /** Writes [text] on the custom tab and creates the work once the preview plays it. */
-    private fun createCustomWork(chooser: ChooseGraffitiActivity, custom: CustomGraffitiFragment, text: String) {
+    /** Writes [text] in the custom tab's input dialog. */
+    private fun write(custom: CustomGraffitiFragment, text: String) {
         custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).performClick()
         until { custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") != null }
         val input = custom.childFragmentManager.findFragmentByTag("TextInputDialogFragment") as DialogFragment
         input.requireView().findViewById<EditText>(R.id.et_result).setText(text)
         input.requireView().findViewById<View>(R.id.tv_commit).performClick()
+    }
+
+    /** Writes [text] on the custom tab and creates the work once the preview plays it. */
+    private fun createCustomWork(chooser: ChooseGraffitiActivity, custom: CustomGraffitiFragment, text: String) {
+        write(custom, text)
         assertEquals(text, custom.requireView().findViewById<TextView>(R.id.tvGraffitiText).text.toString())
         // the text is drawn in the background behind the loading dialog; the user creates once the preview plays it
         val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
@@ -212,4 +223,78 @@ class ChooseGraffitiTest {
         val red = ColorUtil.getHexString(app.getColor(R.color.adapter_red))
         assertTrue(points.getAsJsonArray(red).map { it.asString }.containsAll(listOf("0,0", "95,23")))
     }
+
+    @Test
+    fun aTextColourChosenOfflineColoursTheSavedText() {
+        // offline: the text tab lists no text animation, so none is chosen
+        offline()
+        val chooser = openChooser()
+        val custom = customTab(chooser)
+        write(custom, "你好")
+        // the third swatch of the text colours is red; the preview then plays the red text
+        val material = custom.childFragmentManager.fragments.filterIsInstance<MaterialFragment>().single()
+        laidOut(material.requireView().findViewById(R.id.rvColorChoose)).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
+        until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
+        until { chooser.isFinishing }
+
+        val work = AppDatabase.getInstance().graffitiDao.getAll().single()
+        val text = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!.text
+        assertEquals("你好", text?.text)
+        assertEquals(ColorUtil.getHexString(app.getColor(R.color.adapter_red)), text?.textColor)
+    }
+
+    @Test
+    fun aTextColourChosenOverATemplateAfterTheScreenTurnsOfflineKeepsTheText() {
+        // UtilCode (FileUtils of the template download) starts from its library manifest's provider on a phone;
+        // Robolectric creates manifest providers only when they are asked for
+        Utils.init(app)
+        // a text template for the 96x24 screen, its animation file kept by the backend
+        val files = System.getProperty("brileren.baseUrl")!!.replace("/appsvc/", "/files/")
+        LocalBackend.store.insert("oss_file", JsonObject().apply {
+            addProperty("url", files + "wave.json")
+            addProperty("data", Base64.getEncoder().encodeToString(waveAnimation.toByteArray()))
+        })
+        LocalBackend.store.insert("text_template", JsonObject().apply {
+            addProperty("name", "波浪"); addProperty("high", 24); addProperty("wide", 96); addProperty("content", "模板")
+            addProperty("calligraphyName", "Unifont"); addProperty("coordinateUrl", files + "wave.json"); addProperty("updateTime", "1")
+        })
+        val chooser = openChooser()
+        val custom = customTab(chooser)
+        val materials = custom.requireView().findViewById<RecyclerView>(R.id.rvMaterialList)
+        until { materials.adapter?.itemCount == 3 }
+        write(custom, "你好")
+        // the template follows the app's two text animations
+        laidOut(materials).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val text = ViewModelProvider(chooser)[CustomViewModel::class.java]
+        until { text.parseLottieCallback.value != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+
+        // offline, the phone turns: the text tab lists nothing again, and its text colours show
+        offline()
+        val turned = chooserScreen.recreate().get()
+        val material = customTab(turned).childFragmentManager.fragments.filterIsInstance<MaterialFragment>().single()
+        val shown = text.textBitmapResponseCallback.value
+        // the third swatch is red; the preview then plays the red text
+        laidOut(material.requireView().findViewById(R.id.rvColorChoose)).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        until { text.textBitmapResponseCallback.value !== shown && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        customTab(turned).requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
+        until { turned.isFinishing }
+
+        val work = AppDatabase.getInstance().graffitiDao.getAll().single()
+        val saved = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!.text
+        assertEquals("你好", saved?.text)
+        assertEquals(ColorUtil.getHexString(app.getColor(R.color.adapter_red)), saved?.textColor)
+    }
+
+    private fun offline() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+    }
+
+    /** A template animation: a 720x240 red block for three frames at 10 per second. */
+    private val waveAnimation = """{"v":"5.7.4","fr":10,"ip":0,"op":3,"w":720,"h":240,"nm":"wave","ddd":0,"assets":[],"layers":[
+        {"ddd":0,"ind":1,"ty":1,"nm":"block","sr":1,"ks":{"o":{"a":0,"k":[100]},"r":{"a":0,"k":[0]},
+        "p":{"a":0,"k":[360,120,0]},"a":{"a":0,"k":[360,120,0]},"s":{"a":0,"k":[100,100,100]}},"ao":0,
+        "sw":720,"sh":240,"sc":"#ff0000","ip":0,"op":3,"st":0,"bm":0}]}"""
 }
