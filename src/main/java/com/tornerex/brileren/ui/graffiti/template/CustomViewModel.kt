@@ -111,9 +111,9 @@ class CustomViewModel : BaseViewModel() {
         mText = text
 
         // An animation style takes precedence over a template. The two are mutually exclusive
-        // because each style setter clears the other.
+        // because each style setter clears the other. With neither, the default style is drawn.
         val textAnimEntity = mTextAnimEntity
-        if (textAnimEntity != null) {
+        if (textAnimEntity != null || mTextTemplateEntity == null) {
             onTextStyleChange(textAnimEntity, context, width, height)
         } else {
             val textTemplateEntity = mTextTemplateEntity

@@ -53,7 +53,8 @@ import java.util.Base64
  * IGraffitiPageManager.startChooseGraffitiActivity for its screen size, 96x24): a starred template that fits the
  * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back, on
  * the colour chosen on its background tab. Offline, where the text animations are not listed, the text takes the
- * text colour chosen for it, also over a text template chosen before the phone turned.
+ * text colour chosen for it, also over a text template chosen before the phone turned, and a text written without
+ * one is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -243,6 +244,17 @@ class ChooseGraffitiTest {
         val text = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!.text
         assertEquals("你好", text?.text)
         assertEquals(ColorUtil.getHexString(app.getColor(R.color.adapter_red)), text?.textColor)
+    }
+
+    @Test
+    fun aTextWrittenOfflineIsKeptInTheCustomWork() {
+        // offline: the text tab lists no text animation, so none is chosen
+        offline()
+        val chooser = openChooser()
+        createCustomWork(chooser, customTab(chooser), "你好")
+
+        val work = AppDatabase.getInstance().graffitiDao.getAll().single()
+        assertEquals("你好", runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!.text?.text)
     }
 
     @Test
