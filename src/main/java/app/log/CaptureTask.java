@@ -226,8 +226,12 @@ public final class CaptureTask implements Runnable {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    ((UpdateDownloadHolder) target).handler.sendEmptyMessage(3);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a failed download drops the partial package and closes the progress dialog
+                    new File(UpdateDownloadHolder.apkPath).delete();
+                    ((UpdateDownloadHolder) target).handler.sendEmptyMessage(3);
                 } finally {
                     if (fos != null) {
                         try {
