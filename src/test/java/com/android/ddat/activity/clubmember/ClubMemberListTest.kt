@@ -119,11 +119,10 @@ class ClubMemberListTest {
         assertEquals(listOf("u1", "u3"), LocalBackend.store.table("club_member").map { it.get("userId").asString })
     }
 
-    @Test
-    fun theMemberListSaysWhenItsMembersFailToLoad() {
+    /** Opens the member list of club c1, whose creator is u1, while [path] drops its connection. */
+    private fun opensDropping(path: String) {
         member("c1", "u1", "老张", "creator")
-        // The connection drops as the members are asked for.
-        LocalBackend.route("club/page/user") { throw IllegalStateException("connection dropped") }
+        LocalBackend.route(path) { throw IllegalStateException("connection dropped") }
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
                 .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
@@ -136,19 +135,15 @@ class ClubMemberListTest {
     }
 
     @Test
+    fun theMemberListSaysWhenItsMembersFailToLoad() {
+        // The connection drops as the members are asked for.
+        opensDropping("club/page/user")
+    }
+
+    @Test
     fun theMemberListSaysWhenItsCreatorAndAdminsFailToLoad() {
-        member("c1", "u1", "老张", "creator")
         // The connection drops as the creator and the admins are asked for.
-        LocalBackend.route("club/create/user") { throw IllegalStateException("connection dropped") }
-        try {
-            val intent = Intent(RuntimeEnvironment.getApplication(), ClubMemberListActivity::class.java)
-                .putExtra(ClubMemberListActivity.CHOOSE_COMMUNITY_ID, "c1")
-                .putExtra(ClubMemberListActivity.USER_TYPE, "member")
-            Robolectric.buildActivity(ClubMemberListActivity::class.java, intent).setup()
-            until { ShadowToast.getTextOfLatestToast() != null }
-        } finally {
-            ClubRoutes.register()
-        }
+        opensDropping("club/create/user")
     }
 
     @Test

@@ -232,11 +232,13 @@ class ChooseGraffitiTest {
         val chooser = openChooser()
         val custom = customTab(chooser)
         write(custom, "你好")
+        val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
+        until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        val written = (preview.drawable as BitmapDrawable).bitmap
         // the third swatch of the text colours is red; the preview then plays the red text
         val material = custom.childFragmentManager.fragments.filterIsInstance<MaterialFragment>().single()
         laidOut(material.requireView().findViewById(R.id.rvColorChoose)).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
-        until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        until { (preview.drawable as? BitmapDrawable)?.bitmap.let { it != null && it !== written } && LoadingDialog.getmLoadingDialog()?.isShowing != true }
         custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
         until { chooser.isFinishing }
 
