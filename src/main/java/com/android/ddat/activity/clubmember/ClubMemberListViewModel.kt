@@ -21,7 +21,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ResponseHelper
@@ -46,14 +45,18 @@ class ClubMemberListViewModel : BaseViewModel() {
         clubId: String,
     ): ListResponse<User> = suspendCoroutine { continuation ->
         val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
-        // Offline, the suspension ends with an exception instead of a value, so refresh posts no
-        // first-page result.
+        // Offline, or when the request fails, the suspension ends with an exception instead of a
+        // value, so refresh posts no first-page result and shows the message instead.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             continuation.resumeWithException(Exception("网络连接失败"))
             return@suspendCoroutine
         }
         requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
             continuation.resume(it)
+        }, {
+            continuation.resumeWithException(Exception(it))
+        }, {
+            continuation.resumeWithException(Exception(it))
         })
     }
 
@@ -66,14 +69,23 @@ class ClubMemberListViewModel : BaseViewModel() {
         clubId: String
     ) {
         val requestBody = IdPageRequestBody(clubId, pageNo, pageNo, 10)
+        // Offline, or when the request fails, the message is shown and a page with no users that
+        // does not end the list is posted, so the list still finishes its load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _clubMemberListData.value = MemberListCallback()
             return
         }
         requestRecordsWithBaseResponse<User>({ mRepository.clubPageUser(requestBody) }, {
             this@ClubMemberListViewModel.pageNo = pageNo
             // Only this page's records are posted; a page of fewer than 10 is the last one.
             _clubMemberListData.value = MemberListCallback(it.records, (it.records?.size ?: 0) < 10)
+        }, {
+            errorMessage.value = it
+            _clubMemberListData.value = MemberListCallback()
+        }, {
+            errorMessage.value = it
+            _clubMemberListData.value = MemberListCallback()
         })
     }
 
@@ -111,14 +123,20 @@ class ClubMemberListViewModel : BaseViewModel() {
             // Reset before the first-page request, because firstPageClubMember reads the shared
             // pageNo field.
             pageNo = 1
-            // the creator/admin request completes before the member request starts
-            val adminResponse = async { getClubCreateUser(clubId) }.await()
-            // The continuation is resumed only from the success lambda, so if this request never
-            // reports success the refresh coroutine stays suspended and no first-page result is
-            // posted.
+            // the creator/admin request completes before the member request starts; a failed one
+            // shows its message and ends the refresh
+            val adminResponse = try {
+                getClubCreateUser(clubId)
+            } catch (e: Exception) {
+                errorMessage.value = e.message
+                return@launch
+            }
+            // A failed request ends the suspension with an exception, so its message is shown and
+            // no first-page result is posted.
             val memberResponse = try {
                 firstPageClubMember(clubId)
             } catch (e: Exception) {
+                errorMessage.value = e.message
                 return@launch
             }
             // The creator becomes a one-element list, or null when absent; the admin count is
@@ -139,6 +157,10 @@ class ClubMemberListViewModel : BaseViewModel() {
         val requestBody = IdRequest(clubId)
         launchWithComposeWithBaseResponse<ClubCreateUserResponse>({ mRepository.clubCreateUser(requestBody) }, {
             continuation.resume(it)
+        }, {
+            continuation.resumeWithException(Exception(it))
+        }, {
+            continuation.resumeWithException(Exception(it))
         })
     }
 
