@@ -25,20 +25,28 @@ import testsupport.tap
 @Config(application = BaseApplication::class)
 class PixelGraffitiViewTest {
 
-    @Test
-    fun tapPaintsTheCellOfTheCurrentLayer() {
+    /**
+     * A 320 px view set up as the editor sets up a 16x16 canvas: the size, its layer list and [layerCount] blank
+     * layers, the last one current.
+     */
+    private fun editor(layerCount: Int): Pair<PixelGraffitiView, MutableList<GraffitiPreviewBean>> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         DTLog.initLog(activity.application) // as AppApplication does
         val view = PixelGraffitiView(activity)
         activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
-        // As the editor sets up a 16x16 canvas: the size, its layer list and a first blank layer.
         val layers = mutableListOf<GraffitiPreviewBean>()
         view.changeArraySize(16, 16)
         view.setLayerList(layers)
-        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
+        repeat(layerCount) { view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16)) }
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 320, 320)
+        return view to layers
+    }
+
+    @Test
+    fun tapPaintsTheCellOfTheCurrentLayer() {
+        val (view, layers) = editor(1)
 
         // 20 px cells: the middle of cell (5, 7)
         view.currentColor = Color.RED
@@ -57,19 +65,8 @@ class PixelGraffitiViewTest {
 
     @Test
     fun aTapAfterALayerBelowIsDeletedPaintsTheCurrentLayer() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DTLog.initLog(activity.application)
-        val view = PixelGraffitiView(activity)
-        activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
-        val layers = mutableListOf<GraffitiPreviewBean>()
-        view.changeArraySize(16, 16)
-        view.setLayerList(layers)
-        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
         // a second layer on top, which becomes the current one
-        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 320, 320)
+        val (view, layers) = editor(2)
         val top = layers[1]
 
         view.deleteLayer(0)
@@ -80,17 +77,7 @@ class PixelGraffitiViewTest {
 
     @Test
     fun aTapAfterTheCurrentLayerIsClearedPaintsIt() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DTLog.initLog(activity.application)
-        val view = PixelGraffitiView(activity)
-        activity.setContentView(view, ViewGroup.LayoutParams(320, 320))
-        val layers = mutableListOf<GraffitiPreviewBean>()
-        view.changeArraySize(16, 16)
-        view.setLayerList(layers)
-        view.addLayer(GraffitiPreviewBean.createEmptyPreviewBean(16, 16))
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 320, 320)
+        val (view, layers) = editor(1)
         view.currentColor = Color.RED
         tap(view, 5 * 20 + 10f, 7 * 20 + 10f)
 

@@ -185,8 +185,8 @@ class DynamicDetailTest {
         assertTrue(LocalBackend.store.table("dynamic").isEmpty())
     }
 
-    @Test
-    fun aSecondTapWithdrawsTheLike() {
+    /** u2's post, which the signed-in u1 has liked. */
+    private fun u2sPostLikedByU1(): JsonObject {
         BackendLogin.account("u2", "骑手")
         val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
             addProperty("userId", "u2")
@@ -198,6 +198,12 @@ class DynamicDetailTest {
             addProperty("objectId", post.get("id").asString)
             addProperty("type", "1")
         })
+        return post
+    }
+
+    @Test
+    fun aSecondTapWithdrawsTheLike() {
+        val post = u2sPostLikedByU1()
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
             Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
         val count = detail.findViewById<TextView>(R.id.tvLikedCount)
@@ -214,17 +220,7 @@ class DynamicDetailTest {
 
     @Test
     fun theLikeTabStillListsTheLikersWhenThePhoneTurns() {
-        BackendLogin.account("u2", "骑手")
-        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
-            addProperty("userId", "u2")
-            addProperty("content", "湖边的风很舒服")
-        })
-        BackendLogin.signIn("u1", "车主")
-        LocalBackend.store.insert("give_like", JsonObject().apply {
-            addProperty("userId", "u1")
-            addProperty("objectId", post.get("id").asString)
-            addProperty("type", "1")
-        })
+        val post = u2sPostLikedByU1()
         val screen = Robolectric.buildActivity(DynamicDetailActivity::class.java,
             Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }
         screen.recreate()
