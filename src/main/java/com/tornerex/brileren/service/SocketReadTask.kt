@@ -28,7 +28,7 @@ internal class SocketReadTask(private var socket: Socket, private val service: C
             socket.close()
         } catch (e: Exception) {
             e.printStackTrace()
-            if (e.message?.contains("abort") == true) {
+            if (e.message?.contains("abort") == true || e.message?.contains("reset") == true) {
                 service.disconnectTCP(socket.remoteSocketAddress.toString())
             }
         }
