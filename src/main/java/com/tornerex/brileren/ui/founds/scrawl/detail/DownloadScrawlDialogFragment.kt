@@ -1,5 +1,6 @@
 package com.tornerex.brileren.ui.founds.scrawl.detail
 
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -17,8 +18,8 @@ class DownloadScrawlDialogFragment : androidx.fragment.app.DialogFragment() {
         private const val TAG = "DownloadScrawlDialogFragment"
         private const val KEY_SCRAWL_RESPONSE = "scrawl_response"
         /**
-         * Only this factory sets the callback. Unlike the response, it is not stored in the
-         * arguments bundle.
+         * This factory sets the callback. Unlike the response, it is not stored in the arguments
+         * bundle; a dialog recreated by the system takes its host activity as callback in onAttach.
          */
         fun getInstance(
             scrawlResponse: ScrawlResponse,
@@ -44,6 +45,13 @@ class DownloadScrawlDialogFragment : androidx.fragment.app.DialogFragment() {
     }
     private var mViewBinding: DialogDownloadScrawlV2Binding? = null
     private var mIDownloadChooseCallback: IDownloadChooseCallback? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (mIDownloadChooseCallback == null) {
+            mIDownloadChooseCallback = context as? IDownloadChooseCallback
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

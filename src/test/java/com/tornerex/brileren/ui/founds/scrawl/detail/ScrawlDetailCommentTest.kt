@@ -61,7 +61,7 @@ import testsupport.shownText
  * A scrawl of the discover feed opened in its detail list, as the feed opens it, and commented on there: the
  * comment is kept by the server and shows in the scrawl's comments; an empty one is refused. Its author rewarded
  * with points from there: a reward beyond the points asks for a top-up, one of the user's own number is 1 to 10. A charged scrawl is unlocked with points
- * before its download, then kept as a local work; its author edits it or deletes it from the row's menu. A template
+ * before its download, then kept as a local work, also when the download's choice was open as the phone turned; its author edits it or deletes it from the row's menu. A template
  * scrawl opens as a template with its texts, and the text edited there is kept in the new local work.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -276,6 +276,21 @@ class ScrawlDetailCommentTest {
         val work = AppDatabase.getInstance().graffitiDao.getAll().first { it.name == "雪山" }
         assertEquals(listOf("snow.gif", "snow.txt"), listOf(work.picturePath, work.txtPath).map { File(it).readText() })
         assertEquals(1, LocalBackend.store.table("scrawl_buy").size)
+    }
+
+    @Test
+    fun aDownloadChosenAfterThePhoneTurnsKeepsTheScrawl() {
+        BackendLogin.signIn("u1", "看客")
+        val snow = withFiles("雪山", "snow").apply { addProperty("isEveryoneEdit", 1) }.get("id").asString
+        val detail = openFromFeed(snow)
+        row(detail, "雪山").findViewById<TextView>(R.id.tv_download).performClick()
+        dialog(detail, "DownloadScrawlDialogFragment")
+
+        // the phone turns with the download's choice open; the rebuilt choice still keeps the scrawl
+        val turned = screens.last().recreate().get()
+        dialog(turned, "DownloadScrawlDialogFragment").findViewById<View>(R.id.tvDownloadLocal).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals("snow.txt", File(AppDatabase.getInstance().graffitiDao.getAll().first { it.name == "雪山" }.txtPath).readText())
     }
 
     /** A text template's point file: one text, "你好", on 16x16. */
