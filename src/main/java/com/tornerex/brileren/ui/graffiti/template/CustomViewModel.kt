@@ -276,8 +276,14 @@ class CustomViewModel : BaseViewModel() {
         // postValue.
         viewModelScope.launch(Dispatchers.IO) {
             showDialog.postValue(true)
-            val gifGraffitiTxtEntity =
+            val gifGraffitiTxtEntity = try {
                 createGraffitiTxt(context, width, height)
+            } catch (e: Exception) {
+                // e.g. the background image could not be downloaded: the save ends with the error
+                errorMessage.postValue(e.message.toString())
+                showDialog.postValue(false)
+                return@launch
+            }
             val tempInfo = Transform.transformGraffitiTxtEntityToTempInfo(
                 context,
                 gifGraffitiTxtEntity,

@@ -27,6 +27,7 @@ import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,7 +53,8 @@ import java.util.Base64
  * Picking the picture of an ad task (CreateTaskActivity opens the chooser through
  * IGraffitiPageManager.startChooseGraffitiActivity for its screen size, 96x24): a starred template that fits the
  * screen comes back as the pick; a text written on the custom tab becomes a new local work that comes back, on
- * the colour chosen on its background tab. Offline, where the text animations are not listed, the text takes the
+ * the colour chosen on its background tab; one on a background picture that cannot be downloaded ends with the
+ * error, no work kept. Offline, where the text animations are not listed, the text takes the
  * text colour chosen for it, also over a text template chosen before the phone turned, and a text written without
  * one is kept.
  */
@@ -223,6 +225,32 @@ class ChooseGraffitiTest {
             .getAsJsonObject("pointDict")
         val red = ColorUtil.getHexString(app.getColor(R.color.adapter_red))
         assertTrue(points.getAsJsonArray(red).map { it.asString }.containsAll(listOf("0,0", "95,23")))
+    }
+
+    @Test
+    fun aBackgroundPictureThatCannotBeDownloadedEndsTheSaveWithTheError() {
+        // a background whose picture lies where nothing answers
+        LocalBackend.store.insert("background", JsonObject().apply {
+            addProperty("name", "天空"); addProperty("high", 24); addProperty("wide", 96)
+            addProperty("backdrop", "http://127.0.0.1:1/sky.gif")
+        })
+        val chooser = openChooser()
+        val custom = customTab(chooser)
+        custom.requireView().findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
+        until { custom.childFragmentManager.fragments.any { it is BackgroundFragment } }
+        val backgrounds = custom.childFragmentManager.fragments.filterIsInstance<BackgroundFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.c)
+        until { backgrounds.adapter?.itemCount == 1 }
+        laidOut(backgrounds).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        write(custom, "你好")
+        val preview = custom.requireView().findViewById<ImageView>(R.id.ivGraffitiPreview)
+        until { (preview.drawable as? BitmapDrawable)?.bitmap != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        custom.requireView().findViewById<View>(R.id.tvCreateGraffiti).performClick()
+
+        val text = ViewModelProvider(chooser)[CustomViewModel::class.java]
+        until { text.errorMessage.value != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
+        assertTrue(AppDatabase.getInstance().graffitiDao.getAll().isEmpty())
+        assertFalse(chooser.isFinishing)
     }
 
     @Test
