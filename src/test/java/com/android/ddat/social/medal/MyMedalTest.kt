@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendError
 import standin.backend.LocalBackend
 import standin.backend.SocialRoutes
 import testsupport.BackendLogin
@@ -202,6 +203,19 @@ class MyMedalTest {
             val screen = open()
             MainLooper.until { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(View.GONE, screen.mViewBiding.loadingView.visibility)
+        }
+    }
+
+    @Test
+    fun theMedalsSayWhenTheServerRefusesTheirGroups() {
+        BackendLogin.signIn("21", "骑手甲")
+        LocalBackend.route("medal/list") { throw BackendError(500, "勋章暂不可用") }
+        try {
+            val screen = open()
+            MainLooper.until { ShadowToast.getTextOfLatestToast() == "勋章暂不可用" }
+            assertEquals(View.GONE, screen.mViewBiding.loadingView.visibility)
+        } finally {
+            SocialRoutes.register()
         }
     }
 

@@ -16,7 +16,6 @@ import com.tornerex.common.base.viewmodel.BaseViewModel
 import com.tornerex.common.utils.NetWorkUtils
 import com.tornerex.common.utils.encoder.AesEncode
 import com.tornerex.library.utils.DataStoreUtils
-import com.tornerex.library.utils.log.CLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,7 +76,7 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                             _mergeMedalDetail.value =
                                                 MergeMyMedalInfo(response, resultList)
                                         } else {
-                                            base.message
+                                            errorMessage.value = base.message
                                         }
                                     }
                                 } else httpResponse.errorBody()?.let {
@@ -145,7 +144,8 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                         // own.
                                         getMedalList(userId, resultObject)
                                     } else {
-                                        CLog.d("HTTP RESPONSE", base.toString())
+                                        errorMessage.value =
+                                            ResponseHelper.logResponseMessage(base, "HTTP RESPONSE")
                                     }
                                 }
                             } else {
@@ -217,8 +217,8 @@ class MyMedalV2ViewModel : BaseViewModel() {
                                         val logResponseMessage =
                                             ResponseHelper.logResponseMessage(base, "HTTP RESPONSE")
                                         // A business failure (HTTP success with success == false)
-                                        // reaches the UI through errorMessage, unlike in the two
-                                        // medal loaders.
+                                        // reaches the UI through errorMessage, as in the two medal
+                                        // loaders.
                                         errorMessage.value = logResponseMessage
                                     }
                                 }
