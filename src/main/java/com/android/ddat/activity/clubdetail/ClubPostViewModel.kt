@@ -34,7 +34,9 @@ class ClubPostViewModel : BaseViewModel() {
         // The size of 10 must match the 10 in the last-page check below.
         val dynamicRequest = DynamicRequest(type = 4, clubId = clubId, pageNo = pageNo, pageSize = 10)
 
-        // Without a connection no request is made and only the error message is set.
+        // Without a connection no request is made. Then, as on any failure below, the error
+        // message is set and an empty page that replaces nothing is posted, so the list still
+        // finishes its refresh or load-more.
         if (NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             viewModelScope.launch {
                 try {
@@ -64,6 +66,7 @@ class ClubPostViewModel : BaseViewModel() {
                                     )
                                 } else {
                                     errorMessage.value = it.message.toString()
+                                    _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                                 }
                             }
                         } else {
@@ -78,11 +81,13 @@ class ClubPostViewModel : BaseViewModel() {
                                 } else {
                                     errorMessage.value = bodyText
                                 }
+                                _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                             }
                         }
                     } catch (e: Exception) {
                         // Decryption or JSON parsing failures land here.
                         errorMessage.value = e.message
+                        _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (e: Throwable) {
@@ -92,10 +97,12 @@ class ClubPostViewModel : BaseViewModel() {
                     } else {
                         errorMessage.value = e.message
                     }
+                    _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                 }
             }
         } else {
             errorMessage.value = "网络连接失败"
+            _clubPostListData.postValue(ListCallback(false, false, emptyList()))
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.android.ddat.activity.ActivityPageManager
 import com.android.ddat.activity.ActivityRepository
 import com.android.ddat.activity.R
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.backend.CommunityRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
@@ -161,5 +163,30 @@ class ClubDetailTest {
         events.requireView().findViewById<DTRefreshLayout>(R.id.refreshLayoutClubActivityList).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         until { count() == 15 }
+    }
+
+    @Test
+    fun thePostsTabFinishesARefreshThatFailsToCome() {
+        club("c4", "晨骑小队", "0")
+        LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "owner"); addProperty("clubId", "c4"); addProperty("content", "周日晨骑")
+        })
+        val detail = open("c4")
+        var posts: View? = null
+        until {
+            posts = detail.supportFragmentManager.fragments.filterIsInstance<ClubPostFragment>().firstOrNull()?.view
+            posts?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter?.itemCount == 1
+        }
+
+        // The connection drops as the list is pulled down again.
+        LocalBackend.route("dynamic/page") { throw IllegalStateException("connection dropped") }
+        try {
+            val refresh = posts!!.findViewById<DTRefreshLayout>(R.id.refreshLayoutClubPostList)
+            refresh.autoRefresh()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
+            assertEquals(1, posts!!.findViewById<RecyclerView>(R.id.rvClubPostList).adapter?.itemCount)
+        } finally {
+            CommunityRoutes.register()
+        }
     }
 }
