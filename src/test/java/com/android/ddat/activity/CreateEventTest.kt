@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import standin.backend.ActivityRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
@@ -224,6 +225,20 @@ class CreateEventTest {
         shadowOf(Looper.getMainLooper()).idle()
         dragToLast(panel.findViewById(R.id.freshLayout))
         until { templates.adapter?.itemCount == 11 }
+    }
+
+    @Test
+    fun theTemplateListStopsLoadingWhenItFailsToCome() {
+        val create = openCreate()
+        // The connection drops as the past events are asked for.
+        LocalBackend.route("club/activity/history/list") { throw IllegalStateException("connection dropped") }
+        try {
+            create.findViewById<View>(R.id.tvHistoryTemplate).performClick()
+            val loading = dialog(create, "HistoryTemplateChooseDialogFragment").findViewById<View>(R.id.emptyView)
+            until { loading.visibility == View.GONE }
+        } finally {
+            ActivityRoutes.register()
+        }
     }
 
     @Test

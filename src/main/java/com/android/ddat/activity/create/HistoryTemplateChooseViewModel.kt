@@ -44,9 +44,12 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
             pageNo,
             PAGE_SIZE
         )
-        // When offline, only an error message is set, and no request is made or list posted.
+        // When offline no request is made. Then, as on any failure below, an error message is set
+        // and an empty page that replaces nothing is posted, so the dialog still stops its loading
+        // view and its refresh or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _templateHistoryListData.postValue(ListCallback(false, false, emptyList()))
             return;
         }
         viewModelScope.launch {
@@ -84,6 +87,7 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                                 )
                             } else {
                                 errorMessage.value = it.message.toString()
+                                _templateHistoryListData.postValue(ListCallback(false, false, emptyList()))
                             }
                         }
                     } else {
@@ -105,10 +109,12 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                             } else {
                                 errorMessage.value = errorText
                             }
+                            _templateHistoryListData.postValue(ListCallback(false, false, emptyList()))
                         }
                     }
                 } catch (e: Exception) {
                     errorMessage.value = e.message
+                    _templateHistoryListData.postValue(ListCallback(false, false, emptyList()))
                     CLog.e("BaseViewModel", e)
                 }
             } catch (e: Throwable) {
@@ -117,6 +123,7 @@ class HistoryTemplateChooseViewModel : BaseViewModel() {
                 } else {
                     errorMessage.value = e.message
                 }
+                _templateHistoryListData.postValue(ListCallback(false, false, emptyList()))
             }
         }
     }
