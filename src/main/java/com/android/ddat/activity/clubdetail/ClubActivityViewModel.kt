@@ -40,9 +40,12 @@ class ClubActivityViewModel : BaseViewModel() {
     ) {
         // The page size of 10 here must match the threshold of 10 in the isEnd check below.
         val request = CommunityActivityListRequest(clubId, null, pageNo, 10)
-        // When offline, no request is sent and only the error is reported.
+        // When offline no request is sent. Then, as on any failure below, the error is reported
+        // and an empty page that replaces nothing is posted, so the list still finishes its
+        // refresh or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _clubActivityListData.postValue(ListCallback(refresh = false, list = emptyList()))
             return
         }
         viewModelScope.launch {
@@ -81,6 +84,7 @@ class ClubActivityViewModel : BaseViewModel() {
                                 )
                             } else {
                                 errorMessage.value = it.message.toString()
+                                _clubActivityListData.postValue(ListCallback(refresh = false, list = emptyList()))
                             }
                         }
                     } else {
@@ -93,10 +97,12 @@ class ClubActivityViewModel : BaseViewModel() {
                                 errorMessage.value = "请先登录"
                             } else
                                 errorMessage.value = errorText
+                            _clubActivityListData.postValue(ListCallback(refresh = false, list = emptyList()))
                         }
                     }
                 } catch (error: Exception) {
                     errorMessage.value = error.message
+                    _clubActivityListData.postValue(ListCallback(refresh = false, list = emptyList()))
                     CLog.e("BaseViewModel", error)
                 }
             } catch (e: Throwable) {
@@ -105,6 +111,7 @@ class ClubActivityViewModel : BaseViewModel() {
                 } else {
                     errorMessage.value = e.message
                 }
+                _clubActivityListData.postValue(ListCallback(refresh = false, list = emptyList()))
             }
         }
     }

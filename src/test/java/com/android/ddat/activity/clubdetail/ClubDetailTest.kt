@@ -1,6 +1,7 @@
 package com.android.ddat.activity.clubdetail
 
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import standin.backend.CommunityRoutes
 import standin.backend.LocalBackend
@@ -188,5 +190,28 @@ class ClubDetailTest {
         } finally {
             CommunityRoutes.register()
         }
+    }
+
+    @Test
+    fun theEventsTabFinishesALoadMoreMadeOffline() {
+        club("c5", "夜骑联盟", "0")
+        repeat(10) {
+            runBlocking { ActivityRepository().createActivity(CreateActivityRequest(clubId = "c5", name = "夜骑", startTime = "2030-05-01 19:00:00",
+                endTime = "2030-05-01 21:00:00", signUpEndTime = "2030-05-01 12:00:00", pics = "https://img.example/a.png",
+                lat = 30.25, lng = 120.15, payType = "user", userNum = 20)) }
+        }
+        val detail = open("c5")
+        detail.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val events = detail.supportFragmentManager.fragments.filterIsInstance<ClubActivityFragment>().single()
+        val list = { events.view?.findViewById<RecyclerView>(R.id.rvClubActivityList) }
+        until { list()?.adapter?.itemCount == 10 }
+
+        // offline: the network no longer reaches the internet
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val more = events.requireView().findViewById<DTRefreshLayout>(R.id.refreshLayoutClubActivityList)
+        more.autoLoadMore()
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }
+        assertEquals(10, list()?.adapter?.itemCount)
     }
 }
