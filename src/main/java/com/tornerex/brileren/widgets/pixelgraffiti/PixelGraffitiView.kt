@@ -7328,7 +7328,9 @@ class PixelGraffitiView @JvmOverloads constructor(
             VaryType.RANGE_MOVE_5, VaryType.RANGE_COPY_6, VaryType.RANGE_ROTATE_7, VaryType.RANGE_TRANSFORM_8 -> {
                 // The area bounds are half-open, so min 2 and max 5 visit columns 2, 3 and 4; an
                 // all-zero selection visits nothing. Only non-zero pixels inside the array are
-                // copied into newAreaMoveLayer, which varyNext then takes as the whole layer.
+                // copied into newAreaMoveLayer, over the layer of the step, which varyNext then
+                // takes as the whole layer.
+                newAreaMoveLayer = newLayerCopy?.deepCopy()
                 for (i in areaMinX until areaMaxX) {
                     for (j in areaMinY until areaMaxY) {
                         if (i >= 0 && j >= 0 && i < arrayWidthSize && j < arrayHeightSize) {

@@ -2,6 +2,8 @@ package com.tornerex.brileren.widgets.pixelgraffiti
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.tornerex.brileren.data.bean.GraffitiPreviewBean
@@ -44,6 +46,16 @@ class PixelGraffitiViewTest {
         return view to layers
     }
 
+    /** One finger pressed on the first cell (x to y), moved over the next ones an event each, lifted on the last. */
+    private fun drag(view: View, vararg cells: Pair<Int, Int>) {
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, cell: Pair<Int, Int>) = MotionEvent.obtain(time, time, action,
+            cell.first * 20 + 10f, cell.second * 20 + 10f, 0).also { view.dispatchTouchEvent(it) }
+        send(MotionEvent.ACTION_DOWN, cells.first())
+        cells.drop(1).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, cells.last())
+    }
+
     @Test
     fun tapPaintsTheCellOfTheCurrentLayer() {
         val (view, layers) = editor(1)
@@ -84,6 +96,20 @@ class PixelGraffitiViewTest {
         view.clearLayer(0)
         assertEquals(0, layers[0].layer.getNonTransparentPixelCount())
         tap(view, 3 * 20 + 10f, 2 * 20 + 10f)
+        assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
+    }
+
+    @Test
+    fun redoOfAnUndoneAreaMoveKeepsTheLayerWithTheMovedPixel() {
+        val (view, layers) = editor(1)
+        tap(view, 2 * 20 + 10f, 2 * 20 + 10f)
+        view.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
+        drag(view, 2 to 2, 4 to 4) // selects cells 2 and 3 on both axes
+        drag(view, 3 to 3, 4 to 3) // moves the selection a cell right
+
+        view.varyBack()
+        view.varyNext()
+        view.varyFinishClick()
         assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
     }
 }
