@@ -7365,8 +7365,9 @@ class PixelGraffitiView @JvmOverloads constructor(
         val isAreaVary =
             varyType == VaryType.RANGE_MOVE_5 || varyType == VaryType.RANGE_COPY_6 || varyType == VaryType.RANGE_ROTATE_7 || varyType == VaryType.RANGE_TRANSFORM_8
         // Without a current layer, the result starts from a blank canvas of the array size before
-        // currentLayerCopy is laid over it.
-        val destination: CompactCanvas = mCurrentLayerMap?.deepCopy()
+        // currentLayerCopy is laid over it. Area modes start from currentLayerCopy, which lacks the
+        // pixels cut out of the selection.
+        val destination: CompactCanvas = (if (isAreaVary) currentLayerCopy else mCurrentLayerMap)?.deepCopy()
             ?: CompactCanvas(arrayWidthSize, arrayHeightSize)
         currentLayerCopy?.let { destination.putAll(it.getPixelMap()) }
         // Each entry is read as x, y and colour; colour 0 counts as empty and is dropped, so it

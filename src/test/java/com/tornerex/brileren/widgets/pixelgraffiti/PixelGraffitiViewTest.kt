@@ -112,4 +112,17 @@ class PixelGraffitiViewTest {
         view.varyFinishClick()
         assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
     }
+
+    @Test
+    fun anAreaMoveLeavesNothingWhereTheSelectionWas() {
+        val (view, layers) = editor(1)
+        tap(view, 2 * 20 + 10f, 2 * 20 + 10f)
+        view.setVaryTypeChanged(VaryType.RANGE_MOVE_5)
+        drag(view, 2 to 2, 4 to 4)
+        drag(view, 3 to 3, 4 to 3)
+
+        view.varyFinishClick()
+        assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
+        assertEquals(0, layers[0].layer.getPixel(2, 2))
+    }
 }
