@@ -1507,8 +1507,9 @@ class PixelGraffitiView @JvmOverloads constructor(
         matrix.postScale(scaleX, scaleY)
         val bitmap = Bitmap.createBitmap(currentRevolveBitmap, 0, 0, currentRevolveBitmap.width, currentRevolveBitmap.height, matrix, false)
         // areaMoveLayer is replaced even when the scaled bitmap is empty, so the old layer is
-        // dropped before the early return.
-        areaMoveLayer = CompactCanvas(bitmap.width, bitmap.height)
+        // dropped before the early return. It has the grid's size, as the pixels keep their grid
+        // coordinates.
+        areaMoveLayer = CompactCanvas(arrayWidthSize, arrayHeightSize)
         if (bitmap.width == 0 || bitmap.height == 0) {
             return
         }
@@ -1534,7 +1535,7 @@ class PixelGraffitiView @JvmOverloads constructor(
         val scaleY = (transformMaxY - transformMinY).toFloat() / currentTransformBitmap.height
         matrix.postScale(scaleX, scaleY)
         val bitmap = Bitmap.createBitmap(currentTransformBitmap, 0, 0, currentTransformBitmap.width, currentTransformBitmap.height, matrix, false)
-        currentLayerCopy = CompactCanvas(bitmap.width, bitmap.height)
+        currentLayerCopy = CompactCanvas(arrayWidthSize, arrayHeightSize)
         for (x in 0 until bitmap.width) {
             for (y in 0 until bitmap.height)
                 currentLayerCopy?.setPixel(transformMinX + x, transformMinY + y, bitmap.getPixel(x, y))

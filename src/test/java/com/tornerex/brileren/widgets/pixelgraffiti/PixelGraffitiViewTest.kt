@@ -125,4 +125,16 @@ class PixelGraffitiViewTest {
         assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
         assertEquals(0, layers[0].layer.getPixel(2, 2))
     }
+
+    @Test
+    fun aSelectionCornerDraggedOutAndBackKeepsAllItsPixels() {
+        val (view, layers) = editor(1)
+        tap(view, 2 * 20 + 10f, 2 * 20 + 10f)
+        view.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
+        drag(view, 2 to 2, 4 to 4) // selects cells 2 and 3 on both axes
+        drag(view, 5 to 5, 6 to 5, 5 to 5) // its bottom-right corner a cell out and back
+
+        view.varyFinishClick()
+        assertEquals(Color.RED, layers[0].layer.getPixel(2, 2))
+    }
 }
