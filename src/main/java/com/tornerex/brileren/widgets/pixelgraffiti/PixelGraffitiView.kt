@@ -2349,10 +2349,11 @@ class PixelGraffitiView @JvmOverloads constructor(
                     // 右上角
                     if (moveX > 0) {
                         // The max edge is an exclusive bound, matching the `until` loops, so
-                        // arrayWidthSize is the largest value it can take.
+                        // arrayWidthSize is the largest value it can take; like the min edge, it
+                        // stays at least one cell away from the other edge.
                         areaMaxX = (areaMaxX + 1).coerceAtMost(arrayWidthSize)
                     } else if (moveX < 0) {
-                        areaMaxX = (areaMaxX - 1).coerceAtLeast(0)
+                        areaMaxX = (areaMaxX - 1).coerceAtLeast(areaMinX + 1)
                     }
                     if (moveY > 0) {
                         areaMinY = (areaMinY + 1).coerceAtMost(areaMaxY - 1)
@@ -2366,12 +2367,12 @@ class PixelGraffitiView @JvmOverloads constructor(
                     if (moveX > 0) {
                         areaMaxX = (areaMaxX + 1).coerceAtMost(arrayWidthSize)
                     } else if (moveX < 0) {
-                        areaMaxX = (areaMaxX - 1).coerceAtLeast(0)
+                        areaMaxX = (areaMaxX - 1).coerceAtLeast(areaMinX + 1)
                     }
                     if (moveY > 0) {
                         areaMaxY = (areaMaxY + 1).coerceAtMost(arrayHeightSize)
                     } else if (moveY < 0) {
-                        areaMaxY = (areaMaxY - 1).coerceAtLeast(0)
+                        areaMaxY = (areaMaxY - 1).coerceAtLeast(areaMinY + 1)
                     }
                     transformAreaBitmap()
                 }
@@ -2385,7 +2386,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     if (moveY > 0) {
                         areaMaxY = (areaMaxY + 1).coerceAtMost(arrayHeightSize)
                     } else if (moveY < 0) {
-                        areaMaxY = (areaMaxY - 1).coerceAtLeast(0)
+                        areaMaxY = (areaMaxY - 1).coerceAtLeast(areaMinY + 1)
                     }
                     transformAreaBitmap()
                 }

@@ -137,4 +137,16 @@ class PixelGraffitiViewTest {
         view.varyFinishClick()
         assertEquals(Color.RED, layers[0].layer.getPixel(2, 2))
     }
+
+    @Test
+    fun aOneColumnSelectionTopRightCornerDraggedLeftKeepsItsColumn() {
+        val (view, layers) = editor(1)
+        tap(view, 0 * 20 + 10f, 1 * 20 + 10f)
+        view.setVaryTypeChanged(VaryType.RANGE_TRANSFORM_8)
+        drag(view, 0 to 0, 1 to 4) // selects rows 0 to 3 of column 0
+        drag(view, 2 to 0, 1 to 0) // its top-right corner a cell left
+
+        view.varyFinishClick()
+        assertEquals(Color.RED, layers[0].layer.getPixel(0, 1))
+    }
 }
