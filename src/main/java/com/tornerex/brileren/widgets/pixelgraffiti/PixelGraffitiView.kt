@@ -4875,7 +4875,8 @@ class PixelGraffitiView @JvmOverloads constructor(
             1 -> {
                 if (dMoveX > 0) {
                     // Min bounds stay at least one cell below the max bound and never below 0. Max
-                    // bounds are clamped to 0..arrayWidthSize or 0..arrayHeightSize.
+                    // bounds stay at least one cell above the min bound and at most arrayWidthSize
+                    // or arrayHeightSize.
                     transformMinX++
                     transformMinX = min(transformMinX, transformMaxX - 1)
                 } else if (dMoveX < 0) {
@@ -4898,7 +4899,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     transformMaxX = min(transformMaxX, arrayWidthSize)
                 } else if (dMoveX < 0) {
                     transformMaxX--
-                    transformMaxX = max(transformMaxX, 0)
+                    transformMaxX = max(transformMaxX, transformMinX + 1)
                 }
                 if (dMoveY > 0) {
                     transformMinY++
@@ -4916,14 +4917,14 @@ class PixelGraffitiView @JvmOverloads constructor(
                     transformMaxX = min(transformMaxX, arrayWidthSize)
                 } else if (dMoveX < 0) {
                     transformMaxX--
-                    transformMaxX = max(transformMaxX, 0)
+                    transformMaxX = max(transformMaxX, transformMinX + 1)
                 }
                 if (dMoveY > 0) {
                     transformMaxY++
                     transformMaxY = min(transformMaxY, arrayHeightSize)
                 } else if (dMoveY < 0) {
                     transformMaxY--
-                    transformMaxY = max(transformMaxY, 0)
+                    transformMaxY = max(transformMaxY, transformMinY + 1)
                 }
                 transformBitmap()
             }
@@ -4941,7 +4942,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                     transformMaxY = min(transformMaxY, arrayHeightSize)
                 } else if (dMoveY < 0) {
                     transformMaxY--
-                    transformMaxY = max(transformMaxY, 0)
+                    transformMaxY = max(transformMaxY, transformMinY + 1)
                 }
                 transformBitmap()
             }
