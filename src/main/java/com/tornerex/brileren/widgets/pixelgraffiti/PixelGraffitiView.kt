@@ -5360,7 +5360,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 currentLayerPosition -= 1
             }
 
-            currentLayerPosition == position -> {
+            currentLayerPosition == position - 1 -> {
                 mCurrentLayerMap = encodeEntireMap
             }
         }

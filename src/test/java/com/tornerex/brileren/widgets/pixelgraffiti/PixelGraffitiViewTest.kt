@@ -149,4 +149,15 @@ class PixelGraffitiViewTest {
         view.varyFinishClick()
         assertEquals(Color.RED, layers[0].layer.getPixel(0, 1))
     }
+
+    @Test
+    fun mergingTheLayerAboveIntoTheCurrentLayerKeepsItsPixels() {
+        val (view, layers) = editor(2)
+        tap(view, 5 * 20 + 10f, 7 * 20 + 10f) // on the top layer
+        view.clickLayer(0)
+
+        view.mergeNext(1)
+        tap(view, 3 * 20 + 10f, 2 * 20 + 10f)
+        assertEquals(Color.RED, layers[0].layer.getPixel(5, 7))
+    }
 }
