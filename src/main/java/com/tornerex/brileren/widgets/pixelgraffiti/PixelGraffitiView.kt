@@ -6222,7 +6222,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                         isTemplateScale = false
                         isTemplateEdit = false
                     } else if (pointInRectScaleTemplate(event.x, event.y)) {
-                        isTemplateScale = false
+                        isTemplateScale = true
                         isTemplateDelete = false
                         isTemplateEdit = false
                     } else if (pointInRectEditTemplate(event.x, event.y)) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.tap
+import java.lang.reflect.Proxy
 
 /**
  * Drawing on the pixel canvas: a tap on a cell paints that cell of the current layer with the
@@ -159,5 +160,21 @@ class PixelGraffitiViewTest {
         view.mergeNext(1)
         tap(view, 3 * 20 + 10f, 2 * 20 + 10f)
         assertEquals(Color.RED, layers[0].layer.getPixel(5, 7))
+    }
+
+    @Test
+    fun draggingTheTemplateScaleHandleWidensTheTemplate() {
+        val (view, _) = editor(1)
+        val listener = PixelGraffitiView.OnViewUpdateListener::class.java
+        view.setOnViewUpdateListener(Proxy.newProxyInstance(listener.classLoader, arrayOf(listener)) { _, _, _ -> null }
+            as PixelGraffitiView.OnViewUpdateListener)
+        view.setTemplateMode(true)
+        view.templateMaxX = 8
+        view.setTemplateMaxY(8)
+        view.setTemplateDX(8)
+        view.setTemplateDY(8)
+
+        drag(view, 8 to 4, 12 to 4) // the scale handle sits mid-height on the right edge
+        assertEquals(0 to 12, view.templateMinX to view.templateMaxX)
     }
 }
