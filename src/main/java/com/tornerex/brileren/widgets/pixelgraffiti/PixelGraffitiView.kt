@@ -3904,7 +3904,7 @@ class PixelGraffitiView @JvmOverloads constructor(
                 }
 
                 val middleX = minX + figureWidth / 2
-                val middleY = minY + figureWidth / 2
+                val middleY = minY + (maxY - minY) / 2
                 // These four axis points are set separately because the quadrant loops below skip
                 // cells where i == middleX or j == middleY.
                 if (figureType == 3) {

@@ -177,4 +177,18 @@ class PixelGraffitiViewTest {
         drag(view, 8 to 4, 12 to 4) // the scale handle sits mid-height on the right edge
         assertEquals(0 to 12, view.templateMinX to view.templateMaxX)
     }
+
+    @Test
+    fun aCircleDrawnInATallBoxIsCentredInItsHeight() {
+        val (view, layers) = editor(1)
+        view.setOnDrawModeChangeListener(object : PixelGraffitiView.OnDrawModeChangeListener {
+            override fun onDrawModeChange(drawMode: Int) {}
+        })
+        view.setDrawMode(3)
+        view.setFigureType(3)
+
+        drag(view, 2 to 2, 4 to 10) // 2 cells wide, 8 high: a circle of radius 4 round (3, 6)
+        assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
+        assertEquals(Color.RED, layers[0].layer.getPixel(3, 10))
+    }
 }
