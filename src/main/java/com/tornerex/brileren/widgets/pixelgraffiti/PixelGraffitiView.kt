@@ -6875,6 +6875,8 @@ class PixelGraffitiView @JvmOverloads constructor(
                     }
                 }
             }
+            // varyFinishClick lays currentLayerCopy over the layer, so it takes the turned layer.
+            currentLayerCopy = mCurrentLayerMap?.deepCopy()
             invalidate()
             updateStepList()
         }

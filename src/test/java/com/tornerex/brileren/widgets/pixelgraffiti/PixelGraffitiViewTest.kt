@@ -191,4 +191,15 @@ class PixelGraffitiViewTest {
         assertEquals(Color.RED, layers[0].layer.getPixel(3, 2))
         assertEquals(Color.RED, layers[0].layer.getPixel(3, 10))
     }
+
+    @Test
+    fun aTurnedLayerKeepsNoPixelWhereTheTurnMovedItAway() {
+        val (view, layers) = editor(1)
+        tap(view, 0 * 20 + 10f, 0 * 20 + 10f)
+        view.setVaryTypeChanged(VaryType.ROTATE_3)
+
+        view.revolve(10)
+        view.varyFinishClick()
+        assertEquals(0, layers[0].layer.getPixel(0, 0))
+    }
 }
