@@ -34,7 +34,9 @@ class PostViewModel : BaseViewModel() {
 
     /**
      * Builds one page of 10 posts for the given order mode and publishes it to clubPostListData.
-     * Errors go to errorMessage or noNetworkMessage.
+     * Errors go to errorMessage or noNetworkMessage. pageNo takes the page's number once it loads;
+     * beside an errorMessage an empty page that replaces nothing is posted, so the list still
+     * finishes its refresh or load-more (noNetworkMessage shows its own view with a retry).
      */
     private fun getPostData(pageNo: Int, type: Int) {
 
@@ -53,7 +55,7 @@ class PostViewModel : BaseViewModel() {
                 cityName = cityName
             )
 
-        // When offline, no request is sent and pageNo is not rolled back.
+        // When offline, no request is sent and pageNo stays as it was.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             noNetworkMessage.value = "网络连接失败"
         } else {
@@ -82,6 +84,7 @@ class PostViewModel : BaseViewModel() {
                                     // A null parse result or null records is treated as an empty
                                     // page.
                                     val records = data?.records ?: emptyList()
+                                    this@PostViewModel.pageNo = pageNo
 
                                     // isLastPage relies on pageSize being 10: a page of 9 or fewer
                                     // records ends paging.
@@ -94,6 +97,7 @@ class PostViewModel : BaseViewModel() {
                                     )
                                 } else {
                                     errorMessage.value = body.message.toString()
+                                    _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                                 }
                             }
                         } else {
@@ -120,10 +124,12 @@ class PostViewModel : BaseViewModel() {
                                     errorMessage.value = errorText
                                 }
                             }
+                            _clubPostListData.postValue(ListCallback(false, false, emptyList()))
 
                         }
                     } catch (e: Exception) {
                         errorMessage.value = e.message
+                        _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (e: Throwable) {
@@ -131,6 +137,7 @@ class PostViewModel : BaseViewModel() {
                         noNetworkMessage.value = e.message
                     } else {
                         errorMessage.value = e.message
+                        _clubPostListData.postValue(ListCallback(false, false, emptyList()))
                     }
                 } finally {
                     if (false) {
@@ -145,8 +152,8 @@ class PostViewModel : BaseViewModel() {
     val clubPostListData: LiveData<ListCallback<DynamicEntity>> = _clubPostListData
 
     fun loadMorePost(type: Int) {
-        // Pre-increment: the first load-more after a refresh requests page 2.
-        getPostData(++pageNo, type)
+        // The next page: the first load-more after a refresh requests page 2.
+        getPostData(pageNo + 1, type)
     }
 
     fun refreshPost(type: Int) {

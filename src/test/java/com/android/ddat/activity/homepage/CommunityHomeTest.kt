@@ -1,5 +1,6 @@
 package com.android.ddat.activity.homepage
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +14,11 @@ import com.android.ddat.activityexport.entity.CityEntity
 import com.android.ddat.activityexport.entity.ClubActivityEntity
 import com.android.ddat.activityexport.entity.DynamicEntity
 import com.android.ddat.activity.entity.ClubEntity
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.didi.drouter.api.DRouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.to.aboomy.pager2banner.Banner
 import com.tornerex.common.base.application.BaseApplication
 import kotlinx.coroutines.runBlocking
@@ -27,11 +30,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.CommunityRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.laidOut
+import java.time.Duration
 
 /**
  * The home tab's community page (IActivityPageManager.getActivityFragment): the chosen city's events and
@@ -174,5 +179,40 @@ class CommunityHomeTest {
         BackendLogin.signIn("u3", "u3")
         val author = postTabs()
         until { author(3) == listOf("我的路线", "珠江骑行") }
+    }
+
+    @Test
+    fun aNextPageOfPostsThatFailedComesWithTheNextPullUp() {
+        groupTabs()
+        BackendLogin.signIn("u2", "u2")
+        (1..15).forEach { n ->
+            LocalBackend.store.insert("dynamic", JsonObject().apply {
+                addProperty("userId", "u2"); addProperty("content", "骑行$n"); addProperty("cityCode", "440100")
+            })
+        }
+        BackendLogin.signIn("u1", "u1")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = DRouter.build(IActivityPageManager::class.java).getService().getActivityFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        var tab: android.view.View? = null
+        fun shown() = (tab?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter as? MultiTypeAdapter)?.items
+        until {
+            tab = page.childFragmentManager.fragments.filterIsInstance<PostFragment>()
+                .firstOrNull { it.arguments?.getInt("GROUP_TYPE") == 3 }?.view
+            shown()?.size == 10
+        }
+        val more = tab!!.findViewById<DTRefreshLayout>(R.id.refreshLayoutClubPostList)
+
+        // The connection drops as the list is pulled up for the next page; pulled up again, it comes.
+        LocalBackend.route("dynamic/page") { throw IllegalStateException("connection dropped") }
+        try {
+            more.autoLoadMore()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }
+        } finally {
+            CommunityRoutes.register()
+        }
+        more.autoLoadMore()
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shown()?.size == 15 }
+        assertEquals("骑行1", (shown()!!.last() as DynamicEntity).content)
     }
 }
