@@ -44,13 +44,16 @@ class EmployeeWorkViewModel : BaseViewModel() {
     }
 
     /**
-     * The pageNo parameter shadows the field and is the page actually requested.
+     * The pageNo parameter shadows the field and is the page actually requested. Offline, and on
+     * any failure below, an empty page that replaces nothing is posted beside the error, so the
+     * list still finishes its refresh or load-more.
      */
     private fun getDetailListData(pageNo: Int, type: Int) {
         val map =
             PageRequestBody(pageNo, 10)
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _detailListData.postValue(ListCallback(false, false, emptyList()))
         } else {
             viewModelScope.launch {
                 val showDialog = false
@@ -71,7 +74,7 @@ class EmployeeWorkViewModel : BaseViewModel() {
                     // error.
                     try {
                         if (response.isSuccessful) {
-                            // A successful response with no body posts nothing and sets no error.
+                            // A successful response with no body sets no error and posts an empty page.
                             response.body()?.let {
                                 if (it.success) {
                                     // The result payload arrives encrypted
@@ -98,9 +101,10 @@ class EmployeeWorkViewModel : BaseViewModel() {
                                     )
                                 } else {
                                     errorMessage.value = it.message.toString()
+                                    _detailListData.postValue(ListCallback(false, false, emptyList()))
                                 }
 
-                            }
+                            } ?: _detailListData.postValue(ListCallback(false, false, emptyList()))
                         } else {
                             response.errorBody()?.let {
                                 // A 401 is found by searching the error body text for the string.
@@ -123,10 +127,12 @@ class EmployeeWorkViewModel : BaseViewModel() {
                                 }
 
                             }
+                            _detailListData.postValue(ListCallback(false, false, emptyList()))
                         }
 
                     } catch (e: Exception) {
                         errorMessage.value = e.message
+                        _detailListData.postValue(ListCallback(false, false, emptyList()))
                         CLog.e("BaseViewModel", e)
                     }
                 } catch (ex: Throwable) {
@@ -137,6 +143,7 @@ class EmployeeWorkViewModel : BaseViewModel() {
                     } else {
                         errorMessage.value = ex.message
                     }
+                    _detailListData.postValue(ListCallback(false, false, emptyList()))
                 }
                 if (showDialog) {
                     this@EmployeeWorkViewModel.showDialog.value = false
