@@ -42,6 +42,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             // 设置错误信息
             errorMessage.value = "网络连接失败"
+            _activityOrderUserList.postValue(ListResponseCallback(false, false, emptyList()))
             return
         }
         viewModelScope.launch {
@@ -91,6 +92,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                             } else {
                                 // 设置错误信息
                                 errorMessage.value = baseResult.getMessage().toString()
+                                _activityOrderUserList.postValue(ListResponseCallback(false, false, emptyList()))
                             }
                         }
                     } else {
@@ -114,9 +116,11 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                                 errorMessage.value = error
                             }
                         }
+                        _activityOrderUserList.postValue(ListResponseCallback(false, false, emptyList()))
                     }
                 } catch (e: Exception) {
                     errorMessage.value = e.message
+                    _activityOrderUserList.postValue(ListResponseCallback(false, false, emptyList()))
                     CLog.e("BaseViewModel", e)
                 }
             } catch (e: Throwable) {
@@ -125,6 +129,7 @@ class ActivityOrderUserListViewModel : BaseViewModel() {
                 } else {
                     errorMessage.value = e.message
                 }
+                _activityOrderUserList.postValue(ListResponseCallback(false, false, emptyList()))
             } finally {
                 //关闭加载框
                 showDialog.value = false
