@@ -48,9 +48,11 @@ class RefundHistoryViewModel : BaseViewModel() {
      */
     private fun getRentRefundHistoryData(orderNo: String, pageNo: Int) {
         val requestModel = RentRefundRecordListRequest(orderNo, pageNo, 100)
-        // When offline, only errorMessage is set and rentOrderListData is left unchanged.
+        // When offline, as on any failure below, errorMessage is set and an empty page that
+        // replaces nothing is posted, so the list still finishes its refresh or load-more.
         if (!NetWorkUtils.isNetConnected(BaseApplication.baseAppContext)) {
             errorMessage.value = "网络连接失败"
+            _rentOrderListData.postValue(ListCallback(false, false, emptyList()))
             return
         }
         // Always false here, so these loads run without the loading dialog.
@@ -99,6 +101,7 @@ class RefundHistoryViewModel : BaseViewModel() {
                                 // Setting value directly works because this code runs on
                                 // viewModelScope's main dispatcher after withContext returns.
                                 errorMessage.value = this.message.toString()
+                                _rentOrderListData.postValue(ListCallback(false, false, emptyList()))
                             }
                         }
                     } else {
@@ -115,9 +118,11 @@ class RefundHistoryViewModel : BaseViewModel() {
                                 errorMessage.value = errorText
                             }
                         }
+                        _rentOrderListData.postValue(ListCallback(false, false, emptyList()))
                     }
                 } catch (e: Exception) {
                     errorMessage.value = e.message
+                    _rentOrderListData.postValue(ListCallback(false, false, emptyList()))
                     CLog.e("BaseViewModel", e)
                 }
             }.onFailure {
@@ -126,6 +131,7 @@ class RefundHistoryViewModel : BaseViewModel() {
                 } else {
                     errorMessage.value = it.message
                 }
+                _rentOrderListData.postValue(ListCallback(false, false, emptyList()))
             }
             if (isShowDialog) showDialog.value = false
         }
