@@ -187,9 +187,10 @@ class FlowerDialogFragment : BaseDialogFragment() {
             }
 
             // Closing waits for the whole sequence: 100 ms fade, 100 ms scale and a 1000 ms hold,
-            // so the dialog dismisses about 1200 ms after a successful send.
+            // so the dialog dismisses about 1200 ms after a successful send, even if the app has
+            // gone to the background and saved its state by then.
             override fun onAnimationEnd(animation: Animator) {
-                dismiss()
+                dismissAllowingStateLoss()
             }
 
         })

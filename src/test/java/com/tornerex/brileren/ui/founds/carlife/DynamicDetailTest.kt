@@ -31,6 +31,7 @@ import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.liked.DynamicLiked
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
@@ -279,5 +281,39 @@ class DynamicDetailTest {
         assertEquals("10", AbsentServices.called("getChargeDialog")!![1])
         assertEquals(1, LocalBackend.store.table("gift_admire").size)
         assertEquals(5, LocalBackend.store.find("user", "id", "u1")!!.get("integral").asInt)
+    }
+
+    @Test
+    fun aFlowerSentJustBeforeTheAppGoesToTheBackgroundStillClosesItsDialog() {
+        BackendLogin.account("u2", "骑手")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u2")
+            addProperty("content", "湖边的风很舒服")
+        })
+        LocalBackend.store.insert("gift", JsonObject().apply {
+            addProperty("name", "鲜花")
+            addProperty("type", "flower")
+            addProperty("number", "1")
+        })
+        BackendLogin.signIn("u1", "车主")
+        val screen = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup()
+        val detail = screen.get()
+        val count = detail.findViewById<TextView>(R.id.tvGiftCount)
+        until { count.text.toString() == "0" }
+        count.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment") as DialogFragment
+        until { dialog.requireView().findViewById<RecyclerView>(R.id.rvGiftList).adapter?.itemCount == 1 }
+        // frames come only as time passes, so the success animation waits for the clock
+        ShadowChoreographer.setPaused(true)
+        dialog.requireView().findViewById<TextView>(R.id.tvReward).performClick()
+        until { dialog.requireView().findViewById<View>(R.id.clFlowerSendGift).visibility == View.VISIBLE }
+
+        // the app goes to the background while the success shows; the dialog closes about 1.2 s after the send
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment"))
+        screen.destroy()
     }
 }
