@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.founds.carlife
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.ddat.activity.clubdetail.ClubPostFragment
 import com.android.ddat.activityexport.entity.GiftEntity
 import com.android.ddat.payexport.IPayPageManager
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.android.ddat.app.export.pagemanager.IFoundPageManager
 import com.android.ddat.social.medal.reward.UserAchievementsManager
 import com.android.ddat.user.export.manager.IUserAchievementsManager
@@ -21,6 +23,7 @@ import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.brileren.data.bean.response.DynamicGiveLikeResponse
 import com.tornerex.brileren.ui.founds.FoundPageManager
 import com.tornerex.brileren.ui.founds.carlife.dynamic.detail.DynamicDetailActivity
@@ -38,10 +41,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.backend.FoundsRoutes
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
@@ -315,5 +321,51 @@ class DynamicDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(detail.supportFragmentManager.findFragmentByTag("FlowerDialogFragment"))
         screen.destroy()
+    }
+
+    /** The pull-down of the flower tab of u1's post, once the tab lists the post's [flowers] flowers. */
+    private fun flowerTab(flowers: Int): DTRefreshLayout {
+        BackendLogin.signIn("u1", "车主")
+        val post = LocalBackend.store.insert("dynamic", JsonObject().apply {
+            addProperty("userId", "u1")
+            addProperty("content", "湖边的风很舒服")
+        })
+        repeat(flowers) {
+            LocalBackend.store.insert("gift_admire", JsonObject().apply {
+                addProperty("objectType", "dynamic")
+                addProperty("objectId", post.get("id").asString)
+                addProperty("userId", "u1")
+            })
+        }
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent().putExtra("dynamicId", post.get("id").asString)).setup().also { screens.add(it) }.get()
+        val tab = { detail.supportFragmentManager.fragments.filterIsInstance<FlowerFragment>().singleOrNull()?.view }
+        until { tab()?.findViewById<RecyclerView>(R.id.rvClubPostList)?.adapter?.itemCount == minOf(flowers, 10) }
+        return tab()!!.findViewById(R.id.refreshLayoutClubPostList)
+    }
+
+    @Test
+    fun theFlowerTabStopsRefreshingOffline() {
+        val pull = flowerTab(1)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        pull.autoRefresh()
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pull.state == RefreshState.None }
+    }
+
+    @Test
+    fun aFailedNextPageOfFlowersComesWhenAskedAgain() {
+        val pull = flowerTab(11)
+        val list = pull.findViewById<RecyclerView>(R.id.rvClubPostList)
+        // the connection drops as the second page is asked for; the load-more stops, and the next one brings it
+        LocalBackend.route("gift/admire/list") { throw IllegalStateException("connection dropped") }
+        try {
+            pull.autoLoadMore()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pull.state == RefreshState.None }
+        } finally {
+            FoundsRoutes.register()
+        }
+        pull.autoLoadMore()
+        until { list.adapter?.itemCount == 11 }
     }
 }

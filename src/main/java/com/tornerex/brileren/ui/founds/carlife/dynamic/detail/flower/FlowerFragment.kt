@@ -59,6 +59,9 @@ class FlowerFragment : BaseFragment<DynamicFragmentFlowerListBinding>(),
         mViewModel.noNetworkMessage.observe(this) {
             mViewBiding.scEmptyViewParent.show()
             mViewBiding.emptyViewClubPostList.showNetworkError()
+            // No list comes offline, so a pull-to-refresh or load-more ends here.
+            mViewBiding.refreshLayoutClubPostList.finishRefresh()
+            mViewBiding.refreshLayoutClubPostList.finishLoadMore()
         }
 
         mViewModel.flowerListData.observe(viewLifecycleOwner, { result ->

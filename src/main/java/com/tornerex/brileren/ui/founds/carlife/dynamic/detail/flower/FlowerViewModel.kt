@@ -47,6 +47,11 @@ class FlowerViewModel : BaseViewModel() {
             _flowerListData.postValue(
                 ListCallback((pageNo == 1), records.size < 10, listResponse?.records ?: emptyList())
             )
+        }, error = {
+            // A page that fails to come steps back as offline above, and an empty page that
+            // replaces nothing ends the refresh or load-more.
+            if (pageNo > 1) this.pageNo = pageNo - 1
+            _flowerListData.postValue(ListCallback(false, false, emptyList()))
         }, isShowDialog = false)
     }
 
