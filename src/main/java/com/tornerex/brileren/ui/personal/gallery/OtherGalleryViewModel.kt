@@ -88,6 +88,10 @@ class OtherGalleryViewModel : BaseViewModel() {
                                                 ListCallback(isRefresh, isLastPage, list)
                                         } else {
                                             ResponseHelper.logResponse(responseBody, "HTTP RESPONSE")
+                                            // An empty page that replaces nothing still ends the
+                                            // refresh or load-more; pageNo stays on the last page
+                                            // loaded.
+                                            _otherUserScrawlListData.value = ListCallback(false, false, listOf())
                                         }
                                     }
                                 } else {
@@ -112,17 +116,20 @@ class OtherGalleryViewModel : BaseViewModel() {
                                             }
                                         }
                                     }
+                                    _otherUserScrawlListData.value = ListCallback(false, false, listOf())
                                 }
                             }
                         }
                     } catch (t: Throwable) {
                         // Only host-lookup failures are published, to noNetworkMessage; other
-                        // throwables are not reported here.
+                        // throwables are not reported here. Either way an empty page ends the
+                        // refresh or load-more.
                         if (t.message.toString().contains("Unable to resolve host")) {
                             noNetworkMessage.value = t.message
                         } else {
                             t.message
                         }
+                        _otherUserScrawlListData.value = ListCallback(false, false, listOf())
                     }
                 }
             }
