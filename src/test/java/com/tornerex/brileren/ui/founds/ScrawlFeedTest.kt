@@ -4,9 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.brileren.social.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.brileren.ui.founds.founds.socail.FoundsActivity
 import com.tornerex.common.base.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -17,11 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.FoundsRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
 import testsupport.laidOut
+import java.time.Duration
 
 /**
  * The discover screen's scrawl feed: the screen groups are its tabs, a tab lists the scrawls published in its
@@ -101,5 +105,34 @@ class ScrawlFeedTest {
         activity.findViewById<View>(R.id.tvFilterCommit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         until { list.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun aFailedNextPageComesWhenAskedAgain() {
+        // 22 scrawls in the first group: a page of 20 and two more
+        repeat(20) { i ->
+            LocalBackend.store.insert("scrawl", JsonObject().apply {
+                addProperty("userId", "u2")
+                addProperty("scrawlTitle", "晚霞$i")
+                addProperty("groupValue", 1)
+                addProperty("high", 16)
+                addProperty("wide", 16)
+            })
+        }
+        val activity = Robolectric.buildActivity(FoundsActivity::class.java).setup().get()
+        until { activity.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount == 20 }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
+        val more = activity.findViewById<DTRefreshLayout>(R.id.sl_refresh)
+
+        // the connection drops as the second page is asked for; the load-more stops, and the next one brings it
+        LocalBackend.route("scrawl/page") { throw IllegalStateException("connection dropped") }
+        try {
+            more.autoLoadMore()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }
+        } finally {
+            FoundsRoutes.register()
+        }
+        more.autoLoadMore()
+        until { list.adapter?.itemCount == 22 }
     }
 }

@@ -33,7 +33,7 @@ class GraffitiListViewModel : BaseViewModel() {
     val likeScrawlCallback: LiveData<LikeScrawlCallback> = _likeScrawlCallback
 
     /**
-     * This is the page last requested, starting at 1. It is exposed read-only so that callers can
+     * This is the page last loaded, starting at 1. It is exposed read-only so that callers can
      * tell the first page from later ones.
      */
     var pageNo = 1
@@ -88,6 +88,7 @@ class GraffitiListViewModel : BaseViewModel() {
                                             // with the flags computed from size 0.
                                             val scrawlResponses =
                                                 pagingScrawlResponse?.records ?: emptyList()
+                                            pageNo = pageNumber
                                             // The end-of-list flag is true when this page holds
                                             // fewer than 10 records. The first flag is true only
                                             // for page 1.
@@ -103,6 +104,9 @@ class GraffitiListViewModel : BaseViewModel() {
                                                 baseResponse,
                                                 "HTTP RESPONSE"
                                             )
+                                            // An empty page that replaces nothing still ends the
+                                            // refresh or load-more, here and on the failures below.
+                                            _scrawlListData.value = ListCallback(false, false, emptyList())
                                         }
                                     }
                                 } else {
@@ -135,6 +139,7 @@ class GraffitiListViewModel : BaseViewModel() {
                                             }
                                         }
                                     }
+                                    _scrawlListData.value = ListCallback(false, false, emptyList())
                                 }
                             }
                         }
@@ -149,6 +154,7 @@ class GraffitiListViewModel : BaseViewModel() {
                         } else {
                             errorMessage.value = it.message
                         }
+                        _scrawlListData.value = ListCallback(false, false, emptyList())
                     }
                 }
             }
@@ -295,10 +301,9 @@ class GraffitiListViewModel : BaseViewModel() {
         pixel: String?,
         searchKey: String?
     ) {
-        // The page number advances before the request is sent and stays advanced even if the
-        // request fails. Only refreshUserScrawl sets it back to 1.
-        pageNo++
-        getUserScrawlList(pageNo, loginUserId, groupType, groupValue, pixel, searchKey)
+        // The page number advances only once the next page has loaded, so a failed page is asked
+        // for again. Only refreshUserScrawl sets it back to 1.
+        getUserScrawlList(pageNo + 1, loginUserId, groupType, groupValue, pixel, searchKey)
     }
     companion object{
         /**
