@@ -76,6 +76,9 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
                                         )
                                     } else {
                                         ResponseHelper.logResponse(this, "HTTP RESPONSE")
+                                        // An empty page that replaces nothing still ends the refresh
+                                        // or load-more, here and on the failures below.
+                                        _otherUserScrawlListData.value = ListCallback(false, false, emptyList())
                                     }
                                 }
                             } else {
@@ -106,6 +109,7 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
                                         }
                                     }
                                 }
+                                _otherUserScrawlListData.value = ListCallback(false, false, emptyList())
                             }
                         }
                     }
@@ -117,6 +121,7 @@ class MineGraffitiWorksViewModel : BaseViewModel() {
                     } else {
                         e.message
                     }
+                    _otherUserScrawlListData.value = ListCallback(false, false, emptyList())
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.tornerex.brileren.ui.graffiti.mine
 
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -8,10 +9,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.android.ddat.app.export.IDownloadManager
 import com.android.ddat.app.export.pagemanager.IGraffitiPageManager
 import com.android.ddat.graffiti.export.entity.ScrawlResponse
+import com.android.ddat.ui.refresh.DTRefreshLayout
 import com.brileren.social.R
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tornerex.brileren.data.bean.database.GraffitiEntity
 import com.tornerex.brileren.download.DownloadManager
 import com.tornerex.brileren.ui.TransparentActivity
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LocalBackend
+import standin.backend.ScrawlRoutes
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
@@ -40,6 +44,7 @@ import testsupport.shownText
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -93,6 +98,24 @@ class MineGraffitiTest {
         val list = works.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         until { list.adapter?.itemCount == 1 }
         assertEquals("日落", ((list.adapter as MultiTypeAdapter).items.single() as ScrawlResponse).scrawlTitle)
+    }
+
+    @Test
+    fun myWorksStopRefreshingWhenTheRefreshFails() {
+        val works = openMine().supportFragmentManager.fragments.filterIsInstance<MineGraffitiWorksFragment>().single()
+        val list = works.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        until { list.adapter?.itemCount == 1 }
+        val pull = works.requireView().findViewById<DTRefreshLayout>(R.id.sl_refresh)
+
+        // the connection drops as the works are asked for again; the pull-down stops and the work stays listed
+        LocalBackend.route("scrawl/page/me") { throw IllegalStateException("connection dropped") }
+        try {
+            pull.autoRefresh()
+            until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pull.state == RefreshState.None }
+        } finally {
+            ScrawlRoutes.register()
+        }
+        assertEquals(1, list.adapter?.itemCount)
     }
 
     @Test
