@@ -3,7 +3,6 @@ package com.android.ddat.task
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import standin.backend.LocalBackend
 import standin.backend.PersonalRoutes
@@ -51,6 +49,7 @@ import standin.wechat.WeChatApp
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Online
 import testsupport.Services
 import testsupport.payInWeChat
 import testsupport.qrPicture
@@ -253,11 +252,9 @@ class RentOrderTest {
         val model = ordersController.get().getViewModel(RentOrderListViewModel::class.java)
 
         // a load more while offline fails; the next one, online again, brings the second page
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val online = manager.getNetworkCapabilities(manager.activeNetwork)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        Online.disconnect()
         model.loadMoreRentOrder()
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        Online.connect()
         model.loadMoreRentOrder()
         until { list.adapter!!.itemCount == 11 }
         ordersController.pause().stop().destroy()

@@ -1,7 +1,6 @@
 package com.android.ddat.activity.clubdetail
 
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -29,13 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import standin.backend.CommunityRoutes
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Online
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -207,8 +206,7 @@ class ClubDetailTest {
         until { list()?.adapter?.itemCount == 10 }
 
         // offline: the network no longer reaches the internet
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        Online.disconnect()
         val more = events.requireView().findViewById<DTRefreshLayout>(R.id.refreshLayoutClubActivityList)
         more.autoLoadMore()
         until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more.state == RefreshState.None }

@@ -1,7 +1,6 @@
 package com.tornerex.brileren.ui.founds.carlife
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -41,18 +40,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.FoundsRoutes
 import standin.backend.LocalBackend
 import testsupport.AbsentServices
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.MainLooper.until
+import testsupport.Online
 import testsupport.Services
 import testsupport.laidOut
 import testsupport.shownText
@@ -347,8 +345,7 @@ class DynamicDetailTest {
     @Test
     fun theFlowerTabStopsRefreshingOffline() {
         val pull = flowerTab(1)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        Online.disconnect()
         pull.autoRefresh()
         until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pull.state == RefreshState.None }
     }

@@ -7,6 +7,7 @@ import com.tornerex.brileren.data.bean.GraffitiAnimationEntity
 import com.tornerex.brileren.ui.personal.PersonalTestEnv
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
+import testsupport.Online
 import testsupport.shownText
 import android.view.KeyEvent
 import android.view.View
@@ -46,11 +47,8 @@ import testsupport.laidOut
 import testsupport.tap
 import java.io.File
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import com.google.gson.JsonObject
 import com.ixdarex.czh.common.data.database.AppDatabase
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import java.io.ByteArrayOutputStream
 import java.util.Base64
@@ -354,8 +352,7 @@ class GraffitiAnimationActivityTest {
         DeviceServices.until { rows.getAll("2").isNotEmpty() }
 
         // offline: the network no longer reaches the internet
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        Online.disconnect()
         val editor = open()
         laidOut((editor.mViewBiding as ActivityAnimationBinding).rvAnimation).findViewHolderForAdapterPosition(0)!!
             .itemView.performClick()

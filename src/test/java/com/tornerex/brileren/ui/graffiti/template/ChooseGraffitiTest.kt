@@ -3,7 +3,6 @@ package com.tornerex.brileren.ui.graffiti.template
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.net.ConnectivityManager
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -40,11 +39,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.backend.LocalBackend
 import testsupport.AppServices
 import testsupport.BackendLogin
 import testsupport.DeviceServices.until
+import testsupport.Online
 import testsupport.laidOut
 import java.io.File
 import java.util.Base64
@@ -256,7 +255,7 @@ class ChooseGraffitiTest {
     @Test
     fun aTextColourChosenOfflineColoursTheSavedText() {
         // offline: the text tab lists no text animation, so none is chosen
-        offline()
+        Online.disconnect()
         val chooser = openChooser()
         val custom = customTab(chooser)
         write(custom, "你好")
@@ -279,7 +278,7 @@ class ChooseGraffitiTest {
     @Test
     fun aTextWrittenOfflineIsKeptInTheCustomWork() {
         // offline: the text tab lists no text animation, so none is chosen
-        offline()
+        Online.disconnect()
         val chooser = openChooser()
         createCustomWork(chooser, customTab(chooser), "你好")
 
@@ -313,7 +312,7 @@ class ChooseGraffitiTest {
         until { text.parseLottieCallback.value != null && LoadingDialog.getmLoadingDialog()?.isShowing != true }
 
         // offline, the phone turns: the text tab lists nothing again, and its text colours show
-        offline()
+        Online.disconnect()
         val turned = chooserScreen.recreate().get()
         val material = customTab(turned).childFragmentManager.fragments.filterIsInstance<MaterialFragment>().single()
         val shown = text.textBitmapResponseCallback.value
@@ -327,11 +326,6 @@ class ChooseGraffitiTest {
         val saved = runBlocking { Transform.loadLocalTxt(app, work.txtPath, FontManager.INSTANCE.fontMap) }!!.text
         assertEquals("你好", saved?.text)
         assertEquals(ColorUtil.getHexString(app.getColor(R.color.adapter_red)), saved?.textColor)
-    }
-
-    private fun offline() {
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }
 
     /** A template animation: a 720x240 red block for three frames at 10 per second. */
