@@ -83,7 +83,7 @@ class ActivityChooseActivity : BaseActivity<ActivityChooseActivityBinding>(), Ac
         })
     }
 
-    private fun onCancelSelectClick(view: View) {
+    fun onCancelSelectClick(view: View) {
         val selectActivity = mSelectActivity
         if (selectActivity != null) {
             // A null id is sent as "", the same as in the card callbacks.
@@ -94,7 +94,7 @@ class ActivityChooseActivity : BaseActivity<ActivityChooseActivityBinding>(), Ac
         }
     }
 
-    private fun onConfirmClick(view: View) {
+    fun onConfirmClick(view: View) {
         val selectActivity = mSelectActivity
         val selectActivityIntent =
             if (selectActivity != null)

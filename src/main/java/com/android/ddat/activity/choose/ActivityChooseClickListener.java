@@ -21,10 +21,10 @@ public final class ActivityChooseClickListener implements View.OnClickListener {
         ActivityChooseActivity activityChooseActivity = this.f$0;
         switch (i) {
             case 0:
-                ActivityChooseActivity.onCancelSelectClick(activityChooseActivity, view);
+                activityChooseActivity.onCancelSelectClick(view);
                 return;
             default:
-                ActivityChooseActivity.onConfirmClick(activityChooseActivity, view);
+                activityChooseActivity.onConfirmClick(view);
                 return;
         }
     }
