@@ -3,7 +3,7 @@ package com.android.ddat.activity.activitydetail.dialog;
 import android.view.View;
 
 /**
- * Action 0 goes to onWechatClick. Any other value goes to onWechatMomentClick, so a mistyped
+ * Action 0 goes to shareToWechat. Any other value goes to shareToWechatMoment, so a mistyped
  * option shares to Moments instead of failing.
  */
 public final class ActivityShareToClickListener implements View.OnClickListener {
@@ -19,10 +19,10 @@ public final class ActivityShareToClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                ActivityShareToDialogFragment.onWechatClick(fragment, v);
+                fragment.shareToWechat();
                 return;
             default:
-                ActivityShareToDialogFragment.onWechatMomentClick(fragment, v);
+                fragment.shareToWechatMoment();
                 return;
         }
     }

@@ -123,13 +123,13 @@ class ActivityShareToDialogFragment :
         mViewBinding?.tvShareToWechatMoment?.setOnClickListener { shareToWechatMoment() }
     }
 
-    private fun shareToWechat() {
+    fun shareToWechat() {
         transformUrlToBitmap(mActivityImage ?: "") { bitmap ->
             DRouter.build(IShareProxy::class.java).getService().shareLinkToWechat(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
         }
     }
 
-    private fun shareToWechatMoment() {
+    fun shareToWechatMoment() {
         transformUrlToBitmap(mActivityImage ?: "") { bitmap ->
             DRouter.build(IShareProxy::class.java).getService().shareLinkToWechatTimeline(mActivityName ?: "", mActivityTime ?: "", shareUrl, bitmap)
         }
