@@ -19,10 +19,10 @@ public final class ShareConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                ShareConfirmDialogFragment.dismissOnClick(fragment, v);
+                fragment.dismiss();
                 return;
             default:
-                ShareConfirmDialogFragment.sendOnClick(fragment, v);
+                fragment.sendActivityMessage();
                 return;
         }
     }

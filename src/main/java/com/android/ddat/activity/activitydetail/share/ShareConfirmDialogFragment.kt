@@ -152,7 +152,7 @@ class ShareConfirmDialogFragment : BaseDialogFragment() {
      * Missing arguments are sent as empty strings and session type 0 rather than stopping the
      * send.
      */
-    private fun sendActivityMessage() {
+    fun sendActivityMessage() {
         (DRouter.build(IDTMessageSender::class.java).getService() as IDTMessageSender).sendActivityMessage(
             mSessionId ?: "",
             mSessionType ?: 0,
