@@ -3,8 +3,8 @@ package com.android.ddat.activity.comment;
 import android.view.View;
 
 /**
- * Click listener for a first-level comment row. Code 0 routes to the content handler, and every
- * other code to the action handler.
+ * Click listener for a first-level comment row. Code 0 asks for more replies, and every other
+ * code opens the comment through onItemClick.
  */
 public final class FirstLevelCommentClickListener implements View.OnClickListener {
     public final int action;
@@ -20,10 +20,10 @@ public final class FirstLevelCommentClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                FirstLevelCommentEntityViewBinder.ViewHolder.onContentClick(this.viewHolder, view);
+                this.viewHolder.onExpandMoreClick();
                 return;
             default:
-                FirstLevelCommentEntityViewBinder.ViewHolder.onActionClick(this.viewHolder, view);
+                this.viewHolder.onItemClick();
                 return;
         }
     }

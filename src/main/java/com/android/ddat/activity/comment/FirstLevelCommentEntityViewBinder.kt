@@ -140,7 +140,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
          * for page 1, which insertSecondComments treats as a full replace. Beyond that it is size
          * / 5 + 1, e.g. 5 shown → page 2, 10 shown → page 3, which assumes pages of 5.
          */
-        private fun onExpandMoreClick(){
+        fun onExpandMoreClick(){
             // Page to request next, after the last loaded page or from the replies already shown
             val currentPage = if (mLoadedPage > 0) {
                 mLoadedPage + 1
@@ -151,7 +151,7 @@ class FirstLevelCommentEntityViewBinder(val listener: ICommentClickListener) :
                 mFirstLevelCommentEntity.id ?: "", currentPage
             )
         }
-        private fun onItemClick() {
+        fun onItemClick() {
             listener.onClickFirstLevelComment(mFirstLevelCommentEntity)
         }
 
