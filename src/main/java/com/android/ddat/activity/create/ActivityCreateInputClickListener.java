@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The buttons of the input dialog share this class. Code 0 cancels, and every other code finishes
- * input through onDoneClick.
+ * input through onClickDone.
  */
 public final class ActivityCreateInputClickListener implements View.OnClickListener {
     public final int action;
@@ -20,10 +20,10 @@ public final class ActivityCreateInputClickListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ActivityCreateInputDialogFragment.onCancelClick(this.fragment, view);
+                this.fragment.dismiss();
                 return;
             default:
-                ActivityCreateInputDialogFragment.onDoneClick(this.fragment, view);
+                this.fragment.onClickDone();
                 return;
         }
     }

@@ -154,7 +154,7 @@ class ActivityCreateInputDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun onClickDone() {
+    fun onClickDone() {
         val text = mViewBinding?.etInputPrice?.text.toString()
 
         // Read again from arguments, giving the same value as mType, including 0 when arguments
