@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The buttons of the price dialog share this class. Code 0 cancels, and every other code applies
- * the price through onDoneClick.
+ * the price through onClickDone.
  */
 public final class ActivityPriceSettingClickListener implements View.OnClickListener {
     public final int action;
@@ -20,10 +20,10 @@ public final class ActivityPriceSettingClickListener implements View.OnClickList
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ActivityPriceSettingDialogFragment.onCancelClick(this.fragment, view);
+                this.fragment.dismiss();
                 return;
             default:
-                ActivityPriceSettingDialogFragment.onDoneClick(this.fragment, view);
+                this.fragment.onClickDone();
                 return;
         }
     }

@@ -132,7 +132,7 @@ class ActivityPriceSettingDialogFragment : DialogFragment() {
         mViewBinding?.etInputPrice?.filters = arrayOf<InputFilter>(MinMaxInputFilter(0, 999), NumberInputFilter())
     }
 
-    private fun onClickDone() {
+    fun onClickDone() {
         // Empty or non-numeric text becomes null, e.g. "" gives null and "120" gives 120.
         mIActivityPriceSettingListener?.onChangeActivityPrice(
             mViewBinding?.etInputPrice?.text.toString().toIntOrNull()
